@@ -1,0 +1,15 @@
+package com.renroza.liquidglass.widgets.activities;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import unnamed.SavedItem;
+
+// Gson type token for a list of saved items.
+class ItemListTypeTokenOne extends TypeToken<List<SavedItem>> {
+    /**
+     * Subclassing keeps List<SavedItem> in the superclass signature, where TypeToken reads it.
+     */
+    public ItemListTypeTokenOne() {}
+}

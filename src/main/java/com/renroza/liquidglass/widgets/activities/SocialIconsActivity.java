@@ -1,0 +1,88 @@
+package com.renroza.liquidglass.widgets.activities;
+
+import android.appwidget.AppWidgetManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.helper.IconComboCatalog;
+import com.renroza.liquidglass.widgets.helper.IconComboSlots;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.ArrayList;
+
+import unnamed.BaseActivity;
+import unnamed.EdgeToEdgeHelper;
+import unnamed.EventRouter;
+import unnamed.IconComboAdapter;
+import unnamed.SocialIconsClickListener;
+
+/**
+ * Chooses which SOCIAL slots one widget shows.
+ */
+public class SocialIconsActivity extends BaseActivity {
+
+    public static final IconComboCatalog.Family family = IconComboCatalog.SOCIAL;
+
+    public IconComboAdapter adapter;
+    public int widgetId;
+    public TextView countText;
+    public final ArrayList<String> selectedSlots = new ArrayList<>();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        EdgeToEdgeHelper.enable(this);
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_social_icons);
+
+        widgetId = getIntent().getIntExtra(
+                AppWidgetManager.EXTRA_APPWIDGET_ID,
+                AppWidgetManager.INVALID_APPWIDGET_ID
+        );
+
+        // Without a widget id no selection can be loaded, so the screen closes without setting a
+        // result.
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            finish();
+            return;
+        }
+
+        countText = findViewById(R.id.socialAppsCountText);
+        RecyclerView recycler = findViewById(R.id.socialAppsRecycler);
+        MaterialButton saveButton = findViewById(R.id.socialSaveButton);
+        MaterialButton clearButton = findViewById(R.id.socialClearAllButton);
+
+        // Starts from the saved selection. This list is handed to the adapter and is read again by
+        // updateCountText.
+        selectedSlots.addAll(IconComboSlots.selection(this, family, widgetId));
+
+        adapter = new IconComboAdapter(
+                family,
+                selectedSlots,
+                new EventRouter(11, this)
+        );
+
+        recycler.setLayoutManager(new GridLayoutManager(3));
+        recycler.setAdapter(adapter);
+        // Without an item animator, changed items redraw in place rather than running the default
+        // change animation.
+        recycler.setItemAnimator(null);
+
+        clearButton.setOnClickListener(new SocialIconsClickListener(this, 0));
+
+        saveButton.setOnClickListener(new SocialIconsClickListener(this, 1));
+
+        updateCountText();
+    }
+
+    public final void updateCountText() {
+        // For example, 2 chosen out of 6 slots reads "2/6 selected".
+        countText.setText(selectedSlots.size() + "/" + family.slotCount + " selected");
+    }
+
+}

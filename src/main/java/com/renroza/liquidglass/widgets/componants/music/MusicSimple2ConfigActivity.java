@@ -1,0 +1,76 @@
+package com.renroza.liquidglass.widgets.componants.music;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renroza.liquidglass.widgets.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.WidgetHelper;
+import unnamed.MusicSimple2Item;
+import unnamed.WidgetItemAdapter;
+import unnamed.BaseActivity;
+
+public class MusicSimple2ConfigActivity extends BaseActivity {
+    public SharedPreferences prefs;
+    public int appWidgetId;
+    Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_music_widget_config);
+
+        Intent intent = getIntent();
+        appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        // Without a valid widget id there is nothing to configure, so the screen closes before
+        // touching preferences or the layout.
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            finish();
+            return;
+        }
+
+        prefs = getSharedPreferences("music_widget_prefs", MODE_PRIVATE);
+        // A null result means no app is stored for this widget, which marks the System Default row
+        // as selected.
+        String selectedPackage = WidgetHelper.getIndexedString(new StringBuilder("music_app_"), appWidgetId, prefs, null);
+
+        RecyclerView recyclerView = findViewById(R.id.music_app_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        PackageManager packageManager = getPackageManager();
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+        mainIntent.addCategory(Intent.CATEGORY_APP_MUSIC);
+        // Only apps exposing a MAIN activity in the music category are listed. An app with several
+        // such activities appears once per activity.
+        List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0);
+
+        List<MusicSimple2Item> items = new ArrayList<>();
+
+        // The default row always comes first and carries a null package and icon.
+        items.add(new MusicSimple2Item("System Default", null, null, selectedPackage == null));
+
+        for (ResolveInfo app : apps) {
+            String label = app.loadLabel(packageManager).toString();
+            String pkg = app.activityInfo.packageName;
+            Drawable icon = app.loadIcon(packageManager);
+            boolean isSelected = pkg.equals(selectedPackage);
+            items.add(new MusicSimple2Item(label, pkg, icon, isSelected));
+        }
+
+        // The third argument differs across the music config screens. This one passes 7.
+        recyclerView.setAdapter(new WidgetItemAdapter(this, items, 7));
+    }
+}

@@ -1,0 +1,331 @@
+package com.renroza.liquidglass.widgets.componants.search_res;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.util.TypedValue;
+import android.widget.RemoteViews;
+
+import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
+import com.renroza.liquidglass.widgets.helper.BlurConfig;
+import com.renroza.liquidglass.widgets.helper.LicenseGate;
+import com.renroza.liquidglass.widgets.helper.ServiceHelper;
+import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
+import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
+import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
+import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
+import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
+
+import unnamed.WidgetHelper;
+import unnamed.StringFormatter;
+import unnamed.WidgetHelpers;
+import unnamed.WidgetUtils;
+import unnamed.WidgetUpdateTask8;
+
+/**
+ * Home-screen provider for the first search bar. Every path ends in updateWidget, which draws
+ * either the locked layout or the bar with its blurred background, tinted icons, a height taken
+ * from the widget options and a tap target for each icon.
+ */
+public class SearchBar1R extends AppWidgetProvider {
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    @Override
+    public final void onEnabled(Context context) {}
+
+    @Override
+    public final void onDisabled(Context context) {}
+
+    @Override
+    public final void onUpdate(Context context, AppWidgetManager appWidgetManager,
+                         int[] appWidgetIds) {
+        // This runs on every update, even when appWidgetIds is empty.
+        ServiceHelper.startServiceIfNotStarted(context, SearchBar1R.class, ThemeCheckerService.class);
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId,
+                    appWidgetManager.getAppWidgetOptions(appWidgetId));
+        }
+    }
+
+    @Override
+    public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
+        // The views are redrawn at the new size first, and only then is scheduleResize called, so
+        // the bar shows the new bounds straight away.
+        updateWidget(context, appWidgetManager, appWidgetId, newOptions);
+
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
+    }
+
+    /**
+     * Builds the full RemoteViews for one widget and pushes it. newOptions may be null, in which
+     * case the bar keeps the sizes from the layout. The click handlers below are set whichever
+     * layout was chosen.
+     */
+    public static void updateWidget(Context context, AppWidgetManager appWidgetManager,
+                             int appWidgetId, Bundle newOptions) {
+
+        final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        RemoteViews views;
+        // The unlock flag is keyed by the class name and defaults to false, so a widget stays
+        // locked until that preference is written.
+        if (!defaultPrefs.getBoolean("SearchBar1R", false)) {
+            views = new RemoteViews(context.getPackageName(), R.layout.material_you_for_2);
+            views.setOnClickPendingIntent(R.id.unlicensedLayout, LicenseGate.recoveryIntent(context));
+        } else {
+            views = new RemoteViews(context.getPackageName(), R.layout.search_bar1_r);
+
+            Bitmap bgBitmap = WallpaperBlurHelper.loadBlurBitmap(context, appWidgetId);
+            if (bgBitmap != null) {
+                BlurConfig config = BlurConfig.load(context);
+                int darkLightCol = config.getDarkLightColor();
+                // A value of 0 is fully transparent and means no overlay. Any other value is
+                // painted over the whole bitmap.
+                if (darkLightCol != 0) {
+                    // Canvas needs a mutable bitmap. Copying also keeps the overlay off the bitmap
+                    // that loadBlurBitmap returned.
+                    bgBitmap = bgBitmap.copy(bgBitmap.getConfig(), true);
+                    Canvas canvas = new Canvas(bgBitmap);
+                    Paint paint = WidgetHelpers.createColorPaint(darkLightCol);
+                    // SRC_ATOP paints the colour only over pixels the blur already covers, so
+                    // transparent corners stay transparent.
+                    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+                    canvas.drawPaint(paint);
+                }
+                views.setImageViewBitmap(R.id.background_image, bgBitmap);
+                int tintCol = config.getTintColor();
+                // The tint is a colour filter on the ImageView and is not baked into the bitmap. A
+                // value of 0 sets no filter.
+                if (tintCol != 0) {
+                    views.setInt(R.id.background_image, "setColorFilter", tintCol);
+                }
+            }
+
+            views.setViewVisibility(R.id.search2_hint_text, android.view.View.GONE);
+            views.setViewVisibility(R.id.widget_container, android.view.View.VISIBLE);
+
+            BlurConfig config = BlurConfig.load(context);
+            int col = config.getIconTintColor();
+            int alpha = config.iconTintAlpha;
+            // A strong tint is darkened for the gemini icon only
+            int darkCol = col;
+            // The threshold reads the saved iconTintAlpha, but the blend uses col's own alpha
+            // channel. Example: col 0xFF8040C0 gives red round(128 × 0.4) = 51 and green round(64
+            // × 0.4) = 26, and blue 192 goes to blendTintColor with the same factor.
+            if (col != 0 && alpha > 60) {
+                alpha = Color.alpha(col);
+                int red = Math.round(Color.red(col) * 0.4f);
+                int green = Math.round(Color.green(col) * 0.4f);
+
+                float factor = 0.4f;
+                darkCol = WidgetUtils.blendTintColor(Color.blue(col), factor, alpha, red, green);
+            }
+            views.setInt(R.id.gemini, "setColorFilter", darkCol);
+            // The gemini_bg backing and every other icon keep the undarkened col.
+            views.setInt(R.id.gemini_bg, "setColorFilter", col);
+            views.setInt(R.id.photo, "setColorFilter", col);
+            views.setInt(R.id.youtube, "setColorFilter", col);
+            views.setInt(R.id.gmail, "setColorFilter", col);
+            views.setInt(R.id.google_icon, "setColorFilter", col);
+        }
+
+        if (newOptions != null) {
+            newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+            // Bundle.getInt returns 0 when the key is absent, which shrinks the bar and every icon
+            // to 0 dp.
+            int maxH = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxOvalHeight = defaultPrefs.getInt("pref_oval_max_height", 72);
+            Log.d("Check value", String.valueOf(maxOvalHeight));
+            // The bar is never taller than the saved maximum height
+            float barHeight = maxH > maxOvalHeight ? maxOvalHeight : maxH;
+            views.setViewLayoutHeight(R.id.search_main, barHeight, TypedValue.COMPLEX_UNIT_DIP);
+            // Icons scale with the clamped height. Example: maxH 110 against the default cap of 72
+            // gives a 72 dp bar, 50.4 dp icons and a gemini slot 108 dp wide.
+            float iconSize = 0.7f * barHeight;
+            views.setViewLayoutHeight(R.id.gemini, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            float wideIconWidth = barHeight * 1.5f;
+            views.setViewLayoutWidth(R.id.gemini, wideIconWidth, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.gemini_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.gemini_bg, wideIconWidth, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.photo, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.photo, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.gmail, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.gmail, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.youtube, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.youtube, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.google_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.google_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+        }
+
+        // Each request code is id × 10 plus a per-target offset (1, 2, 3, 6, 7 and 9 here). This
+        // keeps otherwise equal intents, such as web search on two widgets, from sharing one
+        // PendingIntent under FLAG_UPDATE_CURRENT. Widget 17 uses 171 to 179. Codes stay distinct
+        // only while offsets stay below 10 and id × 10 fits in an int.
+        final int base = appWidgetId * 10;
+        Intent googleSearchIntent = StringFormatter.createFlaggedIntent(Intent.FLAG_ACTIVITY_NEW_TASK, Intent.ACTION_WEB_SEARCH);
+        views.setOnClickPendingIntent(R.id.google_icon,
+                PendingIntent.getActivity(context, base + 1, googleSearchIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+
+        final Context appContext = context;
+
+        android.content.Intent voiceSearchIntent = new android.content.Intent("android.intent.action.VOICE_COMMAND");
+        voiceSearchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // Check if hands free assistant is installed
+        Intent handsFreeIntent = WidgetHelper.createPackageIntent(
+                "android.intent.action.VOICE_SEARCH_HANDS_FREE",
+                "com.google.android.googlequicksearchbox");
+
+        // Use VOICE_SEARCH_HANDS_FREE for assistant if installed, otherwise VOICE_COMMAND
+        android.content.Intent voiceSearchTarget = appContext.getPackageManager().resolveActivity(handsFreeIntent, 0) != null
+                ? handsFreeIntent
+                : voiceSearchIntent;
+
+        // Each icon gets its click, and the next app's intent comes back; a missing app opens its store page
+        Intent photosIntent = StringFormatter.setClickAndGetLaunchIntent(views, R.id.gemini,
+                PendingIntent.getActivity(appContext, base + 2,
+                        voiceSearchTarget,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
+                appContext, "com.google.android.apps.photos");
+        if (photosIntent == null) {
+            photosIntent = new Intent(Intent.ACTION_VIEW);
+            photosIntent.setData(Uri.parse("market://details?id=com.google.android.apps.photos"));
+        }
+
+        // Order matters here. Each call returns the intent that the next icon's PendingIntent
+        // wraps, so gemini, photo, gmail and youtube must be wired in this sequence.
+        Intent gmailIntent = StringFormatter.setClickAndGetLaunchIntent(views, R.id.photo,
+                PendingIntent.getActivity(appContext, base + 6,
+                        photosIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
+                appContext, "com.google.android.gm");
+        if (gmailIntent == null) {
+            gmailIntent = new Intent(Intent.ACTION_VIEW);
+            gmailIntent.setData(Uri.parse("market://details?id=com.google.android.gm"));
+        }
+
+        Intent youtubeIntent = StringFormatter.setClickAndGetLaunchIntent(views, R.id.gmail,
+                PendingIntent.getActivity(appContext, base + 7,
+                        gmailIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
+                appContext, "com.google.android.youtube");
+        if (youtubeIntent == null) {
+            youtubeIntent = new Intent(Intent.ACTION_VIEW);
+            youtubeIntent.setData(Uri.parse("market://details?id=com.google.android.youtube"));
+        }
+
+        // This sets the click for youtube and returns an intent for WidgetConfigureActivity, which
+        // becomes the whole-bar tap below.
+        Intent clickIntent = WidgetHelper.setClickIntent(views, R.id.youtube,
+                PendingIntent.getActivity(appContext, base + 3,
+                        youtubeIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE),
+                appContext, WidgetConfigureActivity.class);
+
+        // Tapping the bar reopens the configuration screen for this widget
+        clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        clickIntent.putExtra("reconfigure", true);
+        clickIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // This uses the same request code as buildReconfigurePendingIntent, so change the two
+        // together.
+        views.setOnClickPendingIntent(R.id.search_main,
+                WidgetTapIntents.getActivity(
+                        context,
+                        base + 9,
+                        clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
+
+        WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+    }
+
+    @Override
+    public final void onDeleted(Context context, int[] appWidgetIds) {
+        // The platform bookkeeping runs first, then per-widget cleanup for every removed id.
+        super.onDeleted(context, appWidgetIds);
+        WidgetCleanup.onDeleted(context, appWidgetIds);
+    }
+
+    // =========================================================================
+    // HINT WIDGET SUPPORT
+    // =========================================================================
+
+    public static PendingIntent buildReconfigurePendingIntent(int appWidgetId, Context context) {
+        // Builds the tap target for the hint, which opens the configure screen for this widget.
+        // Its request code, id × 10 + 9, is the one updateWidget gives the bar tap.
+        Intent intent = WidgetUtils.createConfigIntent(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
+        intent.putExtra("reconfigure", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        return WidgetTapIntents.getActivity(context, appWidgetId * 10 + 9,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+    }
+
+    /**
+     * Refresh all hint widgets for this provider.
+     */
+    public static void refreshHintWidgets(Context context) {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar1R.class);
+        // A null or empty id list returns here, so no thread is started.
+        if (appWidgetIds == null || appWidgetIds.length == 0) return;
+
+        for (int appWidgetId : appWidgetIds) {
+            final AppWidgetManager am = AppWidgetManager.getInstance(context);
+            final int cropX  = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            final int cropY  = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+            final float width  = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+            final float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
+
+            // The hint views and the background task are given the application context rather than
+            // the caller's.
+            final Context appContext = context.getApplicationContext();
+            // A crop counts as usable only with a non-negative origin and a positive width and
+            // height. Anything else falls back to the hint.
+            boolean hasValidCrop = cropX >= 0 && cropY >= 0 && !(width <= 0.0f) && !(height <= 0.0f);
+
+            if (!hasValidCrop) {
+                // No saved crop — restore the hint so user can still tap to (re)configure
+                RemoteViews hintViews = new RemoteViews(appContext.getPackageName(), R.layout.search_bar1_r);
+                // This is the reverse of the visibility pair in updateWidget, so a later full
+                // update hides the hint again.
+                hintViews.setViewVisibility(R.id.widget_container, android.view.View.GONE);
+                hintViews.setViewVisibility(R.id.search2_hint_text, android.view.View.VISIBLE);
+                hintViews.setOnClickPendingIntent(R.id.search2_hint_text, buildReconfigurePendingIntent(appWidgetId, appContext));
+                WidgetCaptureUpdates.update(am, appWidgetId, hintViews);
+                continue;
+            }
+
+            // The blurred background is rebuilt on a worker thread
+            final HandlerThread th = new HandlerThread(StringFormatter.concat("SearchBar1RHintBlur-", appWidgetId));
+            // One thread is started for each widget that has a usable crop, and th itself is also
+            // handed to the task.
+            th.start();
+            // SearchBar2R posts the same task class with 5, so this value differs per provider.
+            int TASK_TYPE = 4;
+
+            // The saved width and height are truncated to whole numbers, so 120.9 becomes 120.
+            new Handler(th.getLooper()).post(new WidgetUpdateTask8(
+                appContext, cropX, cropY, (int) width, (int) height, appWidgetId, th, TASK_TYPE));
+        }
+    }
+}

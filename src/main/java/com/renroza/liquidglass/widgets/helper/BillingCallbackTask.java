@@ -1,0 +1,22 @@
+package com.renroza.liquidglass.widgets.helper;
+
+import unnamed.BillingCallback;
+
+/**
+ * Runnable that hands the captured manager and callback to reportSetupFailure on whichever thread
+ * runs it.
+ */
+public final class BillingCallbackTask implements Runnable {
+    public final BillingManager$1 billingManager;
+    public final BillingCallback callback;
+
+    public BillingCallbackTask(final BillingManager$1 billingManager, final BillingCallback callback) {
+        this.billingManager = billingManager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        BillingManager$1.reportSetupFailure(this.billingManager, this.callback);
+    }
+}

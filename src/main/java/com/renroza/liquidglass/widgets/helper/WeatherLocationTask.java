@@ -1,0 +1,24 @@
+package com.renroza.liquidglass.widgets.helper;
+
+/**
+ * Carries the location text and timestamp fixed at construction. run() passes both unchanged to
+ * runDelayedSearch, not values read at run time.
+ */
+public final class WeatherLocationTask implements Runnable {
+    public final WeatherLocationInput$1 locationInput;
+    public final String location;
+    public final long timestamp;
+
+    public WeatherLocationTask(final WeatherLocationInput$1 locationInput, final String location, final long timestamp) {
+        this.locationInput = locationInput;
+        this.location = location;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void run() {
+        final String location = this.location;
+        final long timestamp = this.timestamp;
+        WeatherLocationInput$1.runDelayedSearch(this.locationInput, location, timestamp);
+    }
+}

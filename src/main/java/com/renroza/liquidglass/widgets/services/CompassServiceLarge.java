@@ -1,0 +1,78 @@
+package com.renroza.liquidglass.widgets.services;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.IBinder;
+
+import com.renroza.liquidglass.widgets.R;
+
+import unnamed.NotificationBuilder;
+import unnamed.ObfuscatedHolder;
+import unnamed.ScreenSensorController;
+
+/**
+ * Foreground service that passes orientation readings to a ScreenSensorController. onBind returns
+ * null, so the service can only be started, never bound.
+ */
+public class CompassServiceLarge extends Service implements SensorEventListener {
+    public SensorManager sensorManager;
+    public ScreenSensorController tracker;
+
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        // Type 3 is Sensor.TYPE_ORIENTATION, whose values[0] is the azimuth in degrees.
+        Sensor orientationSensor = this.sensorManager.getDefaultSensor(3);
+        this.tracker = new ScreenSensorController(this, this, this.sensorManager, orientationSensor, 1, new ObfuscatedHolder(18, this));
+        this.tracker.registerReceivers();
+        int i = 1 << 2;
+        // Creating a channel id that already exists does nothing, so repeat starts leave the
+        // channel unchanged.
+        NotificationChannel channel = new NotificationChannel("compass_service_channel", "Compass Service", NotificationManager.IMPORTANCE_LOW);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        NotificationBuilder builder = new NotificationBuilder(this, "compass_service_channel");
+        builder.contentTitle = NotificationBuilder.limitCharSequenceLength("Compass Service");
+        builder.contentText = NotificationBuilder.limitCharSequenceLength("Tracking your orientation in the background");
+        builder.notification.icon = R.mipmap.ic_launcher;
+        // Every compass service uses notification id 1 on this same channel.
+        startForeground(1, builder.build());
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (this.tracker != null) {
+            this.tracker.close();
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
+    public final void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() == 3) {
+            // The field is read once, so the null check and the call use the same reference.
+            ScreenSensorController tracker = this.tracker;
+            if (tracker != null) {
+                // Rounds to whole degrees, e.g. 359.6 becomes 360.
+                tracker.updateDelay(Math.round(event.values[0]));
+            }
+        }
+    }
+
+    @Override
+    public final void onAccuracyChanged(Sensor sensor, int i) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.renroza.liquidglass.widgets.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import unnamed.ActionRunnable;
+
+public class GlassUpgradeReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (context != null && intent != null) {
+            // Runs only after this app is updated, and only while the flag in "glass_upgrade" is
+            // still false.
+            if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
+                Context applicationContext = context.getApplicationContext();
+                SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("glass_upgrade", 0);
+                if (!sharedPreferences.getBoolean("rebaked_for_shared_corner_opaque_refraction_v12", false)) {
+                    // goAsync keeps the broadcast alive after onReceive returns, and the result is
+                    // handed to the worker thread to finish.
+                    BroadcastReceiver.PendingResult result = goAsync();
+                    new Thread(new ActionRunnable(17, applicationContext, sharedPreferences, result), "glass-upgrade-rebake").start();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.renroza.liquidglass.widgets.services;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.RemoteViewsService;
+
+import com.renroza.liquidglass.widgets.helper.ReminderRemoteViewsFactory;
+
+/**
+ * Supplies the list factory for a reminder widget. The widget ID comes from EXTRA_APPWIDGET_ID, or
+ * from "widget_id" when that extra is absent.
+ */
+public class ReminderWidgetService extends RemoteViewsService {
+
+    @Override
+    public final RemoteViewsFactory onGetViewFactory(Intent intent) {
+        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+
+        Log.d("ReminderWidgetService", "Creating factory for widget ID: " + widgetId +
+                ", Intent URI: " + (intent.getData() != null ? intent.getData().toString() : "null"));
+
+        // Handle case where widget ID might be stored differently
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            // Try to get widget ID from the extras passed during update
+            widgetId = intent.getIntExtra("widget_id", AppWidgetManager.INVALID_APPWIDGET_ID);
+        }
+
+        // The factory can still receive INVALID_APPWIDGET_ID if neither extra is set.
+        return new ReminderRemoteViewsFactory(getApplicationContext(), widgetId);
+    }
+}

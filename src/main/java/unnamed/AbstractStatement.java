@@ -1,0 +1,34 @@
+package unnamed;
+
+public abstract class AbstractStatement implements ClosableResource {
+
+    public final String sql;
+    public final DatabaseConnection connection;
+    public boolean closed;
+
+    public AbstractStatement(DatabaseConnection connection, String sql) {
+        this.connection = connection;
+        this.sql = sql;
+    }
+
+    /**
+     * Reports error code 21 through the helper once closed. If the helper ever returns, the throw
+     * null raises a NullPointerException instead.
+     */
+    public final void checkOpen() {
+        if (closed) {
+            CallerTypeHelper.throwSqlException(21, "statement is closed");
+            throw null;
+        }
+    }
+
+    @Override
+    public void close() {
+        checkOpen();
+    }
+
+    @Override
+    public void reset() {
+        checkOpen();
+    }
+}

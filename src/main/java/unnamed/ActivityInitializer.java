@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * The argument must be an ActivityBinding, otherwise the cast throws. It is bound to the activity
+ * given at construction.
+ */
+public final class ActivityInitializer extends LambdaBase implements pe1 {
+    public final Activity activity;
+
+    public ActivityInitializer(Activity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ((ActivityBinding) obj).bind(this.activity);
+        return j75.a;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Passes the captured activity to onActivityStopped of the listener it is invoked with.
+ */
+public final class ActivityStopper extends LambdaBase implements pe1 {
+    public final Activity activity;
+
+    public ActivityStopper(Activity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ActivityLifecycleListener lifecycleCallbacks = (ActivityLifecycleListener) obj;
+        // Throws if the listener is null.
+        lifecycleCallbacks.getClass();
+        lifecycleCallbacks.onActivityStopped(activity);
+        return j75.a;
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4R;
+
+/**
+ * Action 0 reports a failed address lookup. Any other action closes the activity.
+ */
+public final class AddressLookupRunnable implements Runnable {
+
+    public final int action;
+    public final WorldClockConfigActivity4R activity;
+
+    public AddressLookupRunnable(WorldClockConfigActivity4R activity, int i) {
+        this.action = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.action;
+        WorldClockConfigActivity4R activity = this.activity;
+        switch (i) {
+            case 0:
+                // Hides only the progress bar at currentIndex (8 is View.GONE). Duration 0 is
+                // Toast.LENGTH_SHORT.
+                activity.progressBars[activity.currentIndex].setVisibility(8);
+                Toast.makeText(activity, "No address found", 0).show();
+                break;
+            default:
+                activity.finish();
+                break;
+        }
+    }
+}

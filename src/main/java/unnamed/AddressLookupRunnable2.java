@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity5;
+
+/**
+ * One runnable serves two actions chosen by actionId. 0 saves and closes the activity, and any
+ * other value reports that no address was found.
+ */
+public final class AddressLookupRunnable2 implements Runnable {
+    public final int actionId;
+    public final WorldClockConfigActivity5 activity;
+
+    public AddressLookupRunnable2(WorldClockConfigActivity5 activity, int i) {
+        this.actionId = i;
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.actionId;
+        WorldClockConfigActivity5 worldClockConfigActivity5 = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = WorldClockConfigActivity5.DEFAULT_VALUE;
+                worldClockConfigActivity5.saveAndClose();
+                return;
+            default:
+                // 8 is View.GONE and 0 is Toast.LENGTH_SHORT, so the spinner is removed before the
+                // short message shows.
+                worldClockConfigActivity5.progressBar.setVisibility(8);
+                Toast.makeText(worldClockConfigActivity5, "No address found", 0).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.renroza.liquidglass.widgets.helper.ApiClient;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+/**
+ * OkHttp interceptor that hands every request chain to ApiClient.addApiKeyHeader.
+ */
+public final class ApiInterceptor implements Interceptor
+{
+    @Override
+    public Response intercept( Interceptor.Chain chain )
+    {
+        return ApiClient.addApiKeyHeader( chain );
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+/**
+ * The private constructor means only the nested Success and Unavailable can extend this class.
+ */
+public abstract class AvailabilityState {
+    private AvailabilityState() {
+    }
+
+    public static final class Success extends AvailabilityState {
+        public final f34 result;
+
+        public Success(f34 result) {
+            super((am0) null);
+            this.result = result;
+        }
+
+        public int hashCode() {
+            return this.result.hashCode();
+        }
+
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof Success)) {
+                return false;
+            }
+            // Equality compares results with h62.h. hashCode calls result.hashCode, so result must
+            // not be null.
+            return h62.h(this.result, ((Success) obj).result);
+        }
+
+        public String toString() {
+            return "Success(result=" + this.result + ")";
+        }
+    }
+
+    public static final class Unavailable extends AvailabilityState {
+        /**
+         * Single shared instance. equals accepts any Unavailable and hashCode is constant, which
+         * keeps the two consistent.
+         */
+        public static final Unavailable INSTANCE = new Unavailable();
+
+        private Unavailable() {
+            super((am0) null);
+        }
+
+        public int hashCode() {
+            return 259983066;
+        }
+
+        public boolean equals(Object obj) {
+            return this == obj || (obj instanceof Unavailable);
+        }
+
+        public String toString() {
+            return "Unavailable";
+        }
+    }
+
+    /**
+     * The am0 argument is ignored; both subclasses pass null.
+     */
+    public AvailabilityState(am0 am0) {
+        this();
+    }
+}

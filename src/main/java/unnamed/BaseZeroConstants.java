@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Abstract binder stub base. UNSET is the constant zero.
+ */
+public abstract class BaseZeroConstants extends BinderStub implements RemoteServiceInterface {
+    public static final int UNSET = 0;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Abstract binder stub base for ServiceCallback. UNSET is the constant zero.
+ */
+public abstract class BaseZeroState extends BinderStub implements ServiceCallback {
+    public static final int UNSET = 0;
+}

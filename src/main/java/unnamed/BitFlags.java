@@ -1,0 +1,24 @@
+package unnamed;
+
+public abstract class BitFlags implements LifecycleHost {
+    public final AtomicFlags flags = new AtomicFlags(0);
+
+    public final boolean hasFlag(int flag) {
+        return (flags.get() & flag) != 0;
+    }
+
+    /**
+     * Retries the compare-and-set until it wins. It returns early, without writing, if any bit of
+     * flag is already set.
+     */
+    public final void setFlag(int flag) {
+        int current;
+        do {
+            current = this.flags.get();
+
+            if ((current & flag) != 0) {
+                return;
+            }
+        } while (!this.flags.compareAndSet(current, current | flag));
+    }
+}

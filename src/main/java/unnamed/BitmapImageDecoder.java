@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.util.Log;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * type picks both the input the decoder accepts and the class of delegate it holds. A cast in a or
+ * b throws ClassCastException if the input does not match type.
+ */
+public final class BitmapImageDecoder implements h54 {
+    public final Object delegate;
+    // 0 decodes an ImageDecoder.Source, 1 a ByteBuffer, 2 wraps the bitmap of an ao4
+    public final int type;
+
+    public BitmapImageDecoder(et delegate) {
+        this.type = 2;
+        this.delegate = delegate;
+    }
+
+    /**
+     * Type 1 wraps a type 0 decoder, so ByteBuffer input is turned into a Source and decoded by
+     * that same path. Every other type gets an ap1 delegate.
+     */
+    public BitmapImageDecoder(int i) {
+        this.type = i;
+        switch (i) {
+            case 1:
+                this.delegate = new BitmapImageDecoder(0);
+                break;
+            default:
+                this.delegate = new ap1(25);
+                break;
+        }
+    }
+
+    @Override
+    public final e54 a(Object obj, int i, int i2, ig3 options) throws IOException {
+        int i3 = this.type;
+        Object obj2 = this.delegate;
+        switch (i3) {
+            case 0:
+                ImageDecoder.Source source = (ImageDecoder.Source) obj;
+                return decodeSource(source, i, i2, options);
+            case 1:
+                return ((BitmapImageDecoder) obj2).decodeSource(ImageDecoder.createSource((ByteBuffer) obj), i, i2, options);
+            default:
+                ao4 bitmapSource = (ao4) obj;
+                Bitmap bitmap = bitmapSource.b();
+                return ft.c((et) obj2, bitmap);
+        }
+    }
+
+    @Override
+    public final boolean b(Object obj, ig3 options) {
+        int i = this.type;
+        if (i == 0) {
+            ImageDecoder.Source source = (ImageDecoder.Source) obj;
+            return true;
+        }
+        if (i == 1) {
+            ByteBuffer byteBuffer = (ByteBuffer) obj;
+            return true;
+        }
+        ao4 bitmapSource = (ao4) obj;
+        return true;
+    }
+
+    /**
+     * i and i2 are the requested width and height, forwarded to the header listener. The decoded
+     * size may differ from them, which is what the verbose log reports.
+     */
+    public ft decodeSource(ImageDecoder.Source source, int i, int i2, ig3 options) throws IOException {
+        kn0 headerListener = new kn0(i, i2, options);
+        Bitmap bitmapDecodeBitmap = ImageDecoder.decodeBitmap(source, headerListener);
+        // The level check skips building the log string unless verbose logging is enabled for this
+        // tag.
+        if (Log.isLoggable("BitmapImageDecoder", 2)) {
+            Log.v("BitmapImageDecoder", "Decoded [" + bitmapDecodeBitmap.getWidth() + "x" + bitmapDecodeBitmap.getHeight() + "] for [" + i + "x" + i2 + "]");
+        }
+        return new ft((ap1) this.delegate, bitmapDecodeBitmap);
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class BlockCoroutine extends ContinuationImpl {
+    public int label;
+    public final Function2 receiver;
+    public final Continuation block;
+
+    public BlockCoroutine(final Continuation continuation, TreeNodeBuilder treeNodeBuilder, Function2 pair1, Continuation pair2) {
+        super(continuation, treeNodeBuilder);
+        this.receiver = pair1;
+        this.block = pair2;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object o) {
+        // Label 0 starts the call and label 1 hands the resumed result through. A further resume
+        // raises the completed error.
+        switch (this.label) {
+            case 0 -> {
+                // The label is set before invoke, so a resume after suspension takes the second
+                // branch.
+                this.label = 1;
+                ResultUtils.throwOnFailure(o);
+                final Function2 receiver = this.receiver;
+                receiver.getClass();
+                ArrayUtils.checkFunctionArity(2, receiver);
+                return receiver.invoke(this.block, this);
+            }
+            case 1 -> {
+                this.label = 2;
+                ResultUtils.throwOnFailure(o);
+                return o;
+            }
+            default -> {
+                Preconditions.error("This coroutine had already completed");
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Immutable boolean box.
+ */
+public final class BooleanHolder {
+    public final boolean enabled;
+
+    public BooleanHolder(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/**
+ * One listener object whose kind picks which task outcome it forwards: 0 cancel, 1 any completion,
+ * 2 failure, 3 success, 4 continuation.
+ */
+public final class CallbackDispatcher implements TaskCompletionListener, SuccessListener, FailureListener, CancelListener {
+    // Selects which task outcome is dispatched
+    public final int kind;
+    public final Object lock;
+    public Object delegate;
+    public final Executor executor;
+
+    public CallbackDispatcher(Executor executor, SuccessListener onSuccessListener) {
+        this.kind = 3;
+        this.lock = new Object();
+        this.executor = executor;
+        this.delegate = onSuccessListener;
+    }
+
+    /**
+     * Kind 4 has no private lock object. Here lock holds the continuation and delegate the task,
+     * and clearDelegate rejects this kind.
+     */
+    public CallbackDispatcher(Executor executor, ContinuationHandler continuation, LocationTask task) {
+        this.kind = 4;
+        this.executor = executor;
+        this.lock = continuation;
+        this.delegate = task;
+    }
+
+    public CallbackDispatcher(Executor executor, CancelListener onCanceledListener) {
+        this.kind = 0;
+        this.lock = new Object();
+        this.executor = executor;
+        this.delegate = onCanceledListener;
+    }
+
+    public CallbackDispatcher(Executor executor, Watcher onCompleteListener) {
+        this.kind = 1;
+        this.lock = new Object();
+        this.executor = executor;
+        this.delegate = onCompleteListener;
+    }
+
+    public CallbackDispatcher(Executor executor, FailureListener onFailureListener) {
+        this.kind = 2;
+        this.lock = new Object();
+        this.executor = executor;
+        this.delegate = onFailureListener;
+    }
+
+    /**
+     * The cast holds only in kind 4, where delegate is the LocationTask; the result is forwarded
+     * to it. onFailure and onCancel below follow the same rule.
+     */
+    @Override
+    public void onSuccess(Object result) {
+        ((LocationTask) this.delegate).setResult(result);
+    }
+
+    @Override
+    public final void clearDelegate() {
+        // Clearing under the lock pairs with the checks in onComplete, so an onComplete check made
+        // after this returns sees null and queues nothing.
+        switch (this.kind) {
+            case 0:
+                synchronized (this.lock) {
+                    this.delegate = null;
+                }
+                return;
+            case 1:
+                synchronized (this.lock) {
+                    this.delegate = null;
+                }
+                return;
+            case 2:
+                synchronized (this.lock) {
+                    this.delegate = null;
+                }
+                return;
+            case 3:
+                synchronized (this.lock) {
+                    this.delegate = null;
+                }
+                return;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        ((LocationTask) this.delegate).setException(exception);
+    }
+
+    @Override
+    public final void onComplete(LocationTask task) {
+        switch (this.kind) {
+            case 0:
+                if (task.canceled) {
+                    synchronized (this.lock) {
+                        if (this.delegate == null) {
+                            return;
+                        }
+                    }
+                    this.executor.execute(new ListenerTask(3, this));
+                }
+                return;
+            case 1:
+                synchronized (this.lock) {
+                    if (this.delegate == null) {
+                        return;
+                    }
+                }
+                this.executor.execute(new WidgetTimerTask(17, this, task, false));
+                return;
+            case 2:
+                // Failure here means the task is neither successful nor canceled.
+                if (!task.isSuccessful() && !task.canceled) {
+                    synchronized (this.lock) {
+                        if (this.delegate == null) {
+                            return;
+                        }
+                    }
+                    this.executor.execute(new WidgetTimerTask(18, this, task, false));
+                }
+                return;
+            case 3:
+                if (task.isSuccessful()) {
+                    synchronized (this.lock) {
+                        if (this.delegate == null) {
+                            return;
+                        }
+                    }
+                    this.executor.execute(new ResetTimerTask(17, this, task, false));
+                }
+                return;
+            default:
+                // Kind 4 always dispatches, with no delegate check and no lock.
+                ResetTimerTask resetTimerTask = new ResetTimerTask(18, this, task, false);
+                this.executor.execute(resetTimerTask);
+                return;
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        ((LocationTask) this.delegate).setCanceled();
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.util.ArrayList;
+
+// Work maintenance task: kind 0 runs a transactional action for the periodic health sync work,
+// any other kind cancels every scheduled job; both then reschedule the pending work.
+public final class CancelJobsTask implements ValueSupplier2 {
+
+    public final int kind;
+    public final ContactHolder params;
+
+    public CancelJobsTask(ContactHolder params, int i) {
+        this.kind = i;
+        this.params = params;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.kind;
+        Unit unit = Unit.INSTANCE;
+        ContactHolder params = this.params;
+        // Kind 0 runs the periodic health sync action; every other kind cancels all scheduled
+        // jobs.
+        switch (i) {
+            case 0:
+                WorkDatabase wm = params.workDatabase;
+                wm.getClass();
+                // The action runs inside one database transaction, so its writes land together
+                // before pending work is rescheduled.
+                wm.runInTransaction(new ActionRunnable(wm, "health_sync_periodic", params, 7));
+                WorkSchedulers.reschedulePendingWork(params.configuration, wm, params.pendingWork);
+                return unit;
+
+            default:
+                WorkDatabase wm2 = params.workDatabase;
+                Context appContext = params.context;
+
+                String TAG = JobSchedulerHelper.TAG;
+
+                // This call is made only on API level 34 and above.
+                if (Build.VERSION.SDK_INT >= 34) {
+                    NotificationHelper.forContext(appContext).cancelAll();
+                }
+
+                // "jobscheduler" is the name behind Context.JOB_SCHEDULER_SERVICE.
+                JobScheduler jobScheduler = (JobScheduler) appContext.getSystemService("jobscheduler");
+                ArrayList<JobInfo> allJobInfos = JobSchedulerHelper.getPendingJobs(appContext, jobScheduler);
+
+                // A null or empty job list skips cancellation and goes straight to rescheduling.
+                if (allJobInfos != null && allJobInfos.isEmpty() == false) {
+                    for (JobInfo jobInfo : allJobInfos) {
+                        JobSchedulerHelper.cancelJob(jobScheduler, jobInfo.getId());
+                    }
+                }
+                ((Number) AbstractClientBuilder.performBlocking(wm2.g().a, false, true, new ReminderAction(29))).intValue();
+                // Rescheduling comes after every job is cancelled, so it starts from an empty
+                // scheduler.
+                WorkSchedulers.reschedulePendingWork(params.configuration, wm2, params.pendingWork);
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A job that can run directly, be queued with a callback, or be cancelled.
+ */
+public interface CancellableJob {
+    int getPriority();
+
+    Class getResultType();
+
+    void cancel();
+
+    void execute();
+
+    void enqueue(JobContext proxyCache, JobCallback cache);
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public abstract class CodedEntry extends StreamWriter {
+    public final int code;
+
+    /**
+     * This code is returned unchanged as the format version.
+     */
+    public CodedEntry(int i) {
+        this.code = i;
+    }
+
+    @Override
+    public final int getFormatVersion() {
+        return this.code;
+    }
+}

@@ -1,0 +1,285 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * kind is fixed at construction and selects what invoke does. receiver is the accumulator or
+ * encoding scope; element is the next item.
+ */
+public final class CombinerFunction implements BinaryFunction {
+	public final int kind;
+	
+	public CombinerFunction(
+			int kind) {
+		this.kind = kind;
+	}
+	
+	
+	@Override
+	public final Object invoke(Object receiver, Object element) {
+		UnitValue unit = UnitValue.INSTANCE;
+		switch (this.kind) {
+			// No separator before the first item: "" then "a" gives "a", then "a, b".
+			case 0: {
+				String acc = (String)receiver;
+				String var0 = acc.length() == 0 ? element.toString() : acc + ", " + element;
+				return var0;
+			}
+			
+			case 1: {
+				ExecutionContext var1 = (ExecutionContext)receiver;
+				ContextElement var2 = (ContextElement)element;
+				
+				ExecutionContext result = var2;
+				
+				// Dropping element's key first makes an element with the same key replace the old
+				// one instead of appearing twice.
+				ExecutionContext keyed = var1.minusKey(var2.getKey());
+				final EmptyExecutionContext emptyContext = EmptyExecutionContext.INSTANCE;
+				// If nothing else remains, the result is element alone.
+				if (keyed != emptyContext) {
+					InterceptorKey typeKey = InterceptorKey.INSTANCE;
+					ContextInterceptor dispatcher =
+							(ContextInterceptor)keyed.get(typeKey);
+					if (dispatcher == null) {
+						result = new CombinedExecutionContext(
+								var2,
+								keyed
+						);
+					} else {
+						ExecutionContext mainDispatcher =
+								keyed.minusKey(typeKey);
+						// The interceptor always ends up as the outer pair's first part, wrapping
+						// everything else.
+						if (mainDispatcher == emptyContext) {
+							result = new CombinedExecutionContext(
+									dispatcher,
+									result
+							);
+						} else {
+							result = new CombinedExecutionContext(
+									dispatcher,
+									new CombinedExecutionContext(
+											var2,
+											mainDispatcher
+									)
+							);
+						}
+					}
+				}
+				
+				return result;
+			}
+			
+			// Returns the accumulator unchanged and ignores element.
+			case 2: {
+				Boolean acc = (Boolean)receiver;
+				return acc;
+			}
+			
+			// Kinds 3 and 4 behave the same.
+			case 3:
+				return ((ExecutionContext)receiver).plus((ContextElement)element);
+			
+			case 4:
+				return ((ExecutionContext)receiver).plus((ContextElement)element);
+			
+			// Runs element with receiver as its argument; only the side effect matters.
+			case 5: {
+				UnaryFunction handlerMethod = (UnaryFunction)element;
+				handlerMethod.invoke(receiver);
+				
+				return unit;
+			}
+			
+			case 6:
+				return unit;
+			
+			case 7:
+				return (OffsetValue)element;
+
+      case 8:
+         return unit;
+
+      // Counts items: each call adds 1. A null receiver throws on unboxing.
+      case 9: {
+         int count = (Integer) receiver;
+         return count + 1;
+      }
+
+      // Result order is [text, encoded annotations].
+      case 10: {
+         Object[] result = new Object[2];
+         AbstractRenderer entityKey = (AbstractRenderer) receiver;
+         AnnotatedText entityValue = (AnnotatedText) element;
+         result[0] = entityValue.text;
+         result[1] = RendererUtils.encode(entityValue.annotations, RendererUtils.ANNOTATION_LIST_ENCODER, entityKey);
+         return CollectionUtilsKt.listOf(result);
+      }
+
+      case 11:
+         return ((BaselineShiftValue) element).value;
+
+      // Result order is [scaleX, skewX].
+      case 12: {
+         Float[] floatResult = new Float[2];
+         GeometricTransform transform = (GeometricTransform) element;
+         floatResult[0] = transform.scaleX;
+         floatResult[1] = transform.skewX;
+         return CollectionUtilsKt.listOf(floatResult);
+      }
+
+      // firstLine is encoded before restLine, each as a TextUnitValue with the same encoder and
+      // scope.
+      case 13: {
+         Object[] indentList = new Object[2];
+         AbstractRenderer indentKey = (AbstractRenderer) receiver;
+         IndentSpec indent = (IndentSpec) element;
+         long indentValue = indent.firstLine;
+         TextUnitValue firstIndent = new TextUnitValue(indentValue);
+         ValueEncoder unitEncoder = RendererUtils.TEXT_UNIT_ENCODER;
+         indentList[0] = RendererUtils.encode(firstIndent, unitEncoder, indentKey);
+         long secondIndent = indent.restLine;
+         indentList[1] = RendererUtils.encode(new TextUnitValue(secondIndent), unitEncoder, indentKey);
+         return CollectionUtilsKt.listOf(indentList);
+      }
+
+      case 14:
+         return ((FontWeightValue) element).weight;
+
+      case 15: {
+         Object[] linkList = new Object[2];
+         AbstractRenderer linkKey = (AbstractRenderer) receiver;
+         UrlLink linkValue = (UrlLink) element;
+         linkList[0] = linkValue.url;
+         linkList[1] = RendererUtils.encode(linkValue.styles, RendererUtils.LINK_STYLES_ENCODER, linkKey);
+         return CollectionUtilsKt.listOf(linkList);
+      }
+
+      case 16:
+         return ((ValueHolder) element).value;
+
+      // Keeps input order; each range is encoded with the same scope.
+      case 17: {
+         AbstractRenderer itemKey = (AbstractRenderer) receiver;
+         List items = (List) element;
+         ArrayList itemList = new ArrayList(items.size());
+         int itemSize = items.size();
+         for (int i = 0; i < itemSize; i++) {
+            itemList.add(RendererUtils.encode((AnnotationRange) items.get(i), RendererUtils.ANNOTATION_RANGE_ENCODER, itemKey));
+         }
+         return itemList;
+      }
+
+      case 18: {
+         Integer[] integerResult = new Integer[2];
+         PackedRange range = (PackedRange) element;
+         // High and low 32 bits: 0x0000000500000009 gives [5, 9].
+         integerResult[0] = (int) (range.packedValue >> 32);
+         integerResult[1] = (int) (range.packedValue & 4294967295L);
+         return CollectionUtilsKt.listOf(integerResult);
+      }
+
+      // Result order is [encoded color, encoded offset, blurRadius].
+      case 19: {
+         Object[] textList = new Object[3];
+         AbstractRenderer textKey = (AbstractRenderer) receiver;
+         ShadowSpec textValue = (ShadowSpec) element;
+         long textCode = textValue.color;
+         textList[0] = RendererUtils.encode(new ColorValue(textCode), RendererUtils.COLOR_ENCODER, textKey);
+         long textSize = textValue.offset;
+         textList[1] = RendererUtils.encode(new OffsetValue(textSize), RendererUtils.OFFSET_ENCODER, textKey);
+         textList[2] = textValue.blurRadius;
+         return CollectionUtilsKt.listOf(textList);
+      }
+
+      case 20:
+         return ((TextDecorationValue) element).value;
+
+      case 21:
+         return ((TextDirectionValue) element).value;
+
+      case 22:
+         return ((LocaleValue) element).value;
+
+      case 23:
+         return ((FontStyleValue) element).value;
+
+      case 24:
+         return ((FontSynthesisValue) element).value;
+
+      case 25: {
+         AbstractRenderer renderer = (AbstractRenderer) receiver;
+         TextUnitValue textUnit = (TextUnitValue) element;
+         Object encoded;
+         // An unspecified unit encodes as Boolean.FALSE instead of a [value, type] list.
+         if (textUnit != null && TextUnitValue.isSame(textUnit.packedValue, TextUnitValue.UNSPECIFIED)) {
+            encoded = Boolean.FALSE;
+         } else {
+            Object[] unitList = new Object[2];
+            unitList[0] = TextUnitValue.getValue(textUnit.packedValue);
+            long unitType = TextUnitValue.getType(textUnit.packedValue);
+            unitList[1] = RendererUtils.encode(new TextUnitKind(unitType), RendererUtils.TEXT_UNIT_TYPE_ENCODER, renderer);
+            encoded = CollectionUtilsKt.listOf(unitList);
+         }
+         return encoded;
+      }
+
+      case 26: {
+         Object[] clickableList = new Object[2];
+         AbstractRenderer clickableKey = (AbstractRenderer) receiver;
+         ClickableLink clickableValue = (ClickableLink) element;
+         clickableList[0] = clickableValue.tag;
+         clickableList[1] = RendererUtils.encode(clickableValue.styles, RendererUtils.LINK_STYLES_ENCODER, clickableKey);
+         return CollectionUtilsKt.listOf(clickableList);
+      }
+
+      case 27: {
+         long baselineResult = ((TextUnitKind) element).packedValue;
+         // Only these two kinds map to 0 and 1; every other kind encodes as Boolean.FALSE.
+         return TextUnitKind.isSame(baselineResult, 8589934592L) ? Integer.valueOf(0)
+                 : TextUnitKind.isSame(baselineResult, 4294967296L) ? (Object) Integer.valueOf(1) : Boolean.FALSE;
+      }
+
+      case 28: {
+         OffsetValue offsetValue = (OffsetValue) element;
+         // The sentinel encodes as Boolean.FALSE. Otherwise each 32-bit half is read as float
+         // bits: 0x3F800000 gives 1.0f.
+         return (offsetValue != null && OffsetValue.isSame(offsetValue.packedValue, 9205357640488583168L)) ? Boolean.FALSE
+                 : CollectionUtilsKt.listOf(new Float[]{Float.valueOf(Float.intBitsToFloat((int) (offsetValue.packedValue >> 32))), Float.valueOf(Float.intBitsToFloat((int) (offsetValue.packedValue & 4294967295L)))});
+      }
+
+      // Also reached by every kind not listed above. element is treated as an annotation range and
+      // encoded as [type, item, start, end, tag].
+      default: {
+         AbstractRenderer scope = (AbstractRenderer) receiver;
+         Object encodable = ((AnnotationRange) element).item;
+         if (encodable instanceof ParagraphStyleSpec) {
+            return CollectionUtilsKt.listOf(AnnotationType.Paragraph, RendererUtils.encode((ParagraphStyleSpec) encodable, RendererUtils.PARAGRAPH_STYLE_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         }
+         if (encodable instanceof SpanStyleSpec) {
+            return CollectionUtilsKt.listOf(AnnotationType.Span, RendererUtils.encode((SpanStyleSpec) encodable, RendererUtils.SPAN_STYLE_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         }
+         if (encodable instanceof VerbatimTtsSpec) {
+            return CollectionUtilsKt.listOf(AnnotationType.VerbatimTts, RendererUtils.encode((VerbatimTtsSpec) encodable, RendererUtils.VERBATIM_TTS_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         }
+         if (encodable instanceof UrlSpec) {
+            return CollectionUtilsKt.listOf(AnnotationType.Url, RendererUtils.encode((UrlSpec) encodable, RendererUtils.URL_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         }
+         if (encodable instanceof UrlLink) {
+            return CollectionUtilsKt.listOf(AnnotationType.Link, RendererUtils.encode((UrlLink) encodable, RendererUtils.LINK_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         }
+         if (encodable instanceof ClickableLink) {
+            return CollectionUtilsKt.listOf(AnnotationType.Clickable, RendererUtils.encode((ClickableLink) encodable, RendererUtils.CLICKABLE_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         }
+         if (encodable instanceof StringTag) {
+            return CollectionUtilsKt.listOf(AnnotationType.String, ((StringTag) encodable).value, ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         }
+         // Any item of a type not checked above goes to throwUnsupported.
+         ThrowingHelpers.throwUnsupported();
+         return null;
+      }
+		}
+	}
+}

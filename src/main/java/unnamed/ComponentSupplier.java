@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class ComponentSupplier implements ValueSupplier2 {
+    public final ClickHandler activity;
+    public final int kind;
+
+    public ComponentSupplier(ClickHandler activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    final public Object invoke() {
+        switch (this.kind) {
+            // Kind 0 creates a zq0, registers it through the back-press dispatcher and returns it.
+            // Other kinds wrap task 13 in a lifecycle observer.
+            case 0: {
+                zq0 handler = new zq0();
+                activity.getOnBackPressedDispatcher().b().c.a(handler);
+                return handler;
+            }
+            default: {
+                return new LifecycleObserverA(new TaskRunnable(13, activity));
+            }
+        }
+    }
+}

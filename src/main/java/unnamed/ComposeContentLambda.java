@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * Replays the captured render call, using the composer passed as the first argument. The second
+ * argument is ignored.
+ */
+public final class ComposeContentLambda implements df1 {
+    public final int $changed;
+
+    public final ValueSupplier2 $flingBehavior;
+    public final int $flags;
+
+    public final ContainerColorSpec $containerColor;
+
+    public final pe1 $layoutBoundsHolder;
+    public final ComposeScope $modifier;
+    public final ContentColorSpec $contentColor;
+
+    public final ComposeRenderer $state;
+
+    public ComposeContentLambda(ComposeRenderer gridLayoutOverlayState, ValueSupplier2 valueSupplier2, pe1 layoutBoundsHolder, ContentColorSpec contentColor, int i, ComposeScope layerTransform, ContainerColorSpec dial, int i2) {
+        this.$state = gridLayoutOverlayState;
+        this.$flingBehavior = valueSupplier2;
+        this.$layoutBoundsHolder = layoutBoundsHolder;
+        this.$contentColor = contentColor;
+        this.$flags = i;
+        this.$modifier = layerTransform;
+        this.$containerColor = dial;
+        this.$changed = i2;
+    }
+
+    @Override // unnamed.df1
+    public final Object invoke(Object obj, Object obj2) {
+        int i;
+        dg1 composer = (dg1) obj;
+        // The lowest bit is forced on for this call only. The stored $changed value is never
+        // modified, so every replay starts from the same flags.
+        i = l9.L(this.$changed | 1);
+        this.$state.render(this.$flingBehavior, this.$layoutBoundsHolder, this.$contentColor, this.$flags, this.$modifier, this.$containerColor, composer, i);
+        return j75.a;
+    }
+}

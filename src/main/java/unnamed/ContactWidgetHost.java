@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker interface. It adds no members to Provider.
+ */
+public interface ContactWidgetHost
+extends Provider {
+}

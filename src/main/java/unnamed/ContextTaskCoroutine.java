@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Suspend lambda whose two modes run identical bodies. Each run rethrows a failed resume result
+ * and returns Unit.
+ */
+public final class ContextTaskCoroutine extends SuspendLambda implements Function2 {
+    public final int mode;
+    public final Context context;
+
+    public ContextTaskCoroutine(Context context, Continuation continuation, int i) {
+        super(2, continuation);
+        this.mode = i;
+        this.context = context;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        switch (mode){
+            case 0:return new ContextTaskCoroutine(context, continuation, 0);
+            default:return new ContextTaskCoroutine(context, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (mode){
+            case 0:{
+                // Each invoke builds a new coroutine and starts it with Unit as the resume value.
+                return ((ContextTaskCoroutine) create((DataSourceProvider) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+            }
+            default:{
+                return ((ContextTaskCoroutine) create((DataSourceProvider) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+            }
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        switch (mode){
+            case 0:{
+                // Rethrows if the coroutine was resumed with a failure result.
+                ResultUtils.throwOnFailure(obj);
+                SharedState state = MainThread.sharedState;
+                return Unit.INSTANCE;
+            }
+            default:{
+                ResultUtils.throwOnFailure(obj);
+                SharedState state = MainThread.sharedState;
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

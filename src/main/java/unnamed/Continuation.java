@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives a suspended computation's result through resumeWith, running within getContext.
+ */
+public interface Continuation<T> {
+    CoroutineContext getContext();
+
+    void resumeWith(Object result);
+}

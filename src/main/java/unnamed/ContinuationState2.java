@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Keeps result and label between suspensions of owner.execute.
+ */
+public final class ContinuationState2 extends CoroutineStep {
+    public CoroutineOwner scope;
+    public ScopeHandle source;
+    public Object result;
+    public int label;
+    public final CoroutineOwner owner;
+
+    public ContinuationState2(CoroutineOwner owner, CoroutineCallback<? super ContinuationState2> continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumed call
+        this.label |= 0x80000000;
+        int i = CoroutineOwner.stable;
+        return this.owner.execute(null, this);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Every lookup forwards to the wrapped context unchanged. The stored error is carried alongside
+ * but is not consulted by any of these methods.
+ */
+public final class CoroutineContextWrapper implements TreeNodeBuilder {
+    public final TreeNodeBuilder context;
+    public final Throwable error;
+
+    public CoroutineContextWrapper(TreeNodeBuilder treeNodeBuilder, Throwable th) {
+        this.context = treeNodeBuilder;
+        this.error = th;
+    }
+
+    @Override // unnamed.TreeNodeBuilder
+    public final TreeNodeBuilder wrap(TreeNodeBuilder treeNodeBuilder) {
+        return this.context.wrap(treeNodeBuilder);
+    }
+
+    @Override // unnamed.TreeNodeBuilder
+    public final ContextElement createEntry(ContextKey key) {
+        return this.context.createEntry(key);
+    }
+
+    @Override // unnamed.TreeNodeBuilder
+    public final Object resolve(Function2 function2, Object obj) {
+        return this.context.resolve(function2, obj);
+    }
+
+    @Override // unnamed.TreeNodeBuilder
+    public final TreeNodeBuilder withKey(ContextKey key) {
+        return this.context.withKey(key);
+    }
+}

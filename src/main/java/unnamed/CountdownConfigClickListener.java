@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCountDown;
+import com.renroza.liquidglass.widgets.componants.creative.EventWidget2;
+
+/**
+ * Click handler for the countdown widget setup; {@code $r8$classId} 0 opens the
+ * date picker, anything else saves the widget.
+ */
+public final class CountdownConfigClickListener implements View.OnClickListener {
+    public final /* synthetic */ int $r8$classId;
+    public final /* synthetic */ WidgetConfigActivityEventCountDown this$0;
+
+    public /* synthetic */ CountdownConfigClickListener(WidgetConfigActivityEventCountDown widgetConfigActivityEventCountDown, int i) {
+        this.$r8$classId = i;
+        this.this$0 = widgetConfigActivityEventCountDown;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        WidgetConfigActivityEventCountDown widgetConfigActivityEventCountDown = this.this$0;
+        switch (this.$r8$classId) {
+            case 0:
+                // The calendar's current time is passed to the picker builder.
+                long timeInMillis = widgetConfigActivityEventCountDown.calendar.getTimeInMillis();
+                CalendarConstraintsBuilder calendarConstraintsBuilder = new CalendarConstraintsBuilder();
+                mo2 builder = mo2.b();
+                builder.e = "Select countdown date";
+                builder.b = 0;
+                builder.f = timeInMillis;
+                builder.d = calendarConstraintsBuilder.build();
+                builder.a = R.style.ThemeOverlay_Material3_MaterialCalendar;
+                tr2 datePicker = builder.a();
+                datePicker.h(widgetConfigActivityEventCountDown.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
+                o5 positiveListener = new o5(2, widgetConfigActivityEventCountDown);
+                datePicker.A.add(positiveListener);
+                rs0 negativeListener = new rs0(1);
+                datePicker.B.add(negativeListener);
+                DialogDismissListener dialogDismissListener = new DialogDismissListener(1);
+                datePicker.D.add(dialogDismissListener);
+                return;
+            default:
+                // The title is checked before the date, so with both empty only the title error
+                // shows.
+                String text = WidgetUtils.getText(widgetConfigActivityEventCountDown.titleEditText);
+                String text2 = WidgetUtils.getText(widgetConfigActivityEventCountDown.dateEditText);
+                if (text.isEmpty()) {
+                    widgetConfigActivityEventCountDown.titleEditText.setError("Please enter a title");
+                    return;
+                }
+                // The date check reads the date field's text, not the calendar, so an empty field
+                // blocks saving.
+                if (text2.isEmpty()) {
+                    Toast.makeText(widgetConfigActivityEventCountDown, "Please select a date", 0).show();
+                    return;
+                }
+                // Every key ends with the widget id, so each placed widget keeps its own date,
+                // title and recurrence. Yearly and monthly are stored separately and may both be
+                // true.
+                SharedPreferences.Editor edit = widgetConfigActivityEventCountDown.getSharedPreferences("CountdownWidgetPrefs", 0).edit();
+                edit.putLong("widget_date_" + widgetConfigActivityEventCountDown.widgetId, widgetConfigActivityEventCountDown.calendar.getTimeInMillis());
+                edit.putString("widget_title_" + widgetConfigActivityEventCountDown.widgetId, text);
+                edit.putBoolean("widget_recur_yearly_" + widgetConfigActivityEventCountDown.widgetId, widgetConfigActivityEventCountDown.yearlySwitch.isChecked());
+                edit.putBoolean("widget_recur_monthly_" + widgetConfigActivityEventCountDown.widgetId, widgetConfigActivityEventCountDown.monthlySwitch.isChecked());
+                // apply() writes to disk later but updates the in-memory prefs at once. That lets
+                // the widget update below read the new values.
+                edit.apply();
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(widgetConfigActivityEventCountDown);
+                int widgetId = widgetConfigActivityEventCountDown.widgetId;
+                // The widget is redrawn with its current options before the activity closes.
+                EventWidget2.updateWidget(widgetConfigActivityEventCountDown, appWidgetManager, widgetId, appWidgetManager.getAppWidgetOptions(widgetId));
+                Intent intent = new Intent();
+                intent.putExtra("appWidgetId", widgetConfigActivityEventCountDown.widgetId);
+                // RESULT_OK with the widget id confirms the configuration. Without it, the host
+                // treats the setup as cancelled.
+                widgetConfigActivityEventCountDown.setResult(-1, intent);
+                widgetConfigActivityEventCountDown.finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class CpuInfo {
+    /**
+     * Read once at class initialization. Later changes to the processor count are not reflected.
+     */
+    public static final int AVAILABLE_PROCESSORS = Runtime.getRuntime().availableProcessors();
+}

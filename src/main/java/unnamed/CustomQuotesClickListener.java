@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.activities.CustomQuotesConfigActivity;
+
+/**
+ * Action 0 opens the add-quote dialog. Any other value saves and closes the activity.
+ */
+public final class CustomQuotesClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final CustomQuotesConfigActivity activity;
+
+    public CustomQuotesClickListener(CustomQuotesConfigActivity customQuotesConfigActivity, int i) {
+        this.action = i;
+        this.activity = customQuotesConfigActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        final CustomQuotesConfigActivity ctx = this.activity;
+        switch (i) {
+            case 0:
+                // Asks for a new quote and its author
+                int i0 = CustomQuotesConfigActivity.DEFAULT_INDEX;
+                AlertDialogBuilder builder = new AlertDialogBuilder(ctx, 0);
+                View viewInf = ctx.getLayoutInflater().inflate(R.layout.dialog_add_quote, null);
+                ((d7) builder.params).u = viewInf;
+
+                EditText etQuote = (EditText) viewInf.findViewById(R.id.quoteInput);
+                EditText etAuthor = (EditText) viewInf.findViewById(R.id.authorInput);
+
+                builder.setTitle(R.string.add_quote);
+                builder.setPositiveButton(R.string.add, new QuoteDialogListener(0, ctx, etQuote, etAuthor));
+                builder.setNegativeButton(android.R.string.cancel, null);
+
+                Dialog dialog = builder.create();
+                // The elevation is applied to the window of the dialog just created, before it is
+                // shown.
+                dialog.getWindow().setElevation(10.0f);
+
+                // Show the dialog
+                dialog.show();
+                return;
+            default:
+                int i10 = CustomQuotesConfigActivity.DEFAULT_INDEX;
+                ctx.saveAndFinish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * kind 0 fills a wallpaper adapter for the activity. Any other kind hands the list to a fragment
+ * after a minimum delay.
+ */
+public final class DataCallbackTask implements ConfigArg {
+    public final int kind;
+    public final Object owner;
+    public final Object target;
+
+    public DataCallbackTask(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.owner = obj;
+        this.target = obj2;
+    }
+
+    @Override // unnamed.ConfigArg
+    public final void onResult(Object obj) {
+        int i = this.kind;
+        Object target = this.target;
+        Object owner = this.owner;
+        switch (i) {
+            case 0:
+                GlassWallpaperActivity glassWallpaperActivity = (GlassWallpaperActivity) owner;
+                WallpaperAdapter wallpaperAdapter = (WallpaperAdapter) target;
+                List list = (List) obj;
+                String[] names = GlassWallpaperActivity.NAMES;
+                // A null or empty result leaves the adapter's items and both views as they were.
+                if (list != null && !list.isEmpty()) {
+                    ArrayList arrayList = wallpaperAdapter.allItems;
+                    arrayList.clear();
+                    arrayList.addAll(list);
+                    wallpaperAdapter.refreshFiltered();
+                    // 0 is VISIBLE and 8 is GONE. The list is shown only if filtering leaves at
+                    // least one item. Otherwise the views keep their current visibility.
+                    if (wallpaperAdapter.filteredItems.size() != 0) {
+                        ((RecyclerView) glassWallpaperActivity.binding.wallpaperList).setVisibility(0);
+                        ((TextView) glassWallpaperActivity.binding.emptyView).setVisibility(8);
+                        break;
+                    }
+                }
+                break;
+            default:
+                WallpapersFragmentState wallpapersFragmentState = (WallpapersFragmentState) owner;
+                RecyclerView recyclerView = (RecyclerView) target;
+                List list2 = (List) obj;
+                Log.d("WallpapersFragment", "Received wallpapers: " + (list2 != null ? Integer.valueOf(list2.size()) : "null"));
+                if (list2 != null && !list2.isEmpty()) {
+                    // The delay makes sure at least 2000 ms pass from the start of loading. If 500
+                    // ms have passed, it waits 1500 ms. Past 2000 ms, max clamps the delay to 0.
+                    wallpapersFragmentState.handler.postDelayed(new ActionRunnable(25, wallpapersFragmentState, list2, recyclerView), Math.max(0L, 2000 - (System.currentTimeMillis() - wallpapersFragmentState.loadStartTime)));
+                    break;
+                }
+                break;
+        }
+    }
+}

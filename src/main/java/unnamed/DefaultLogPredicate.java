@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Rejects every level. A null level still throws NullPointerException.
+ */
+public final class DefaultLogPredicate extends Lambda implements Function1 {
+
+    public static final DefaultLogPredicate instance = new DefaultLogPredicate();
+
+    public DefaultLogPredicate() {
+        super(1);
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        ((LogLevel) p1).getClass();
+        return Boolean.FALSE;
+    }
+}

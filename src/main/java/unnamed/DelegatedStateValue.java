@@ -1,0 +1,66 @@
+package unnamed;
+
+// Mutable holder delegating state value lookup/assignment to the current map state within
+// the stored state reference.
+public final class DelegatedStateValue extends ReadOnlyEntry implements MutableValue {
+
+    public final StateReference owner;
+    public Object value;
+
+    public DelegatedStateValue(StateReference owner, Object key, Object value) {
+        super(0, key, value);
+
+        this.owner = owner;
+        this.value = value;
+    }
+
+
+    @Override
+    public Object getValue() {
+
+        return value;
+    }
+
+
+    /**
+     * Returns the previous value; the local value is updated even when the map no longer has the
+     * key.
+     */
+    @Override
+    public Object setValue(Object obj2) {
+        Object currentValue = this.value;
+        this.value = obj2;
+        MapState mapState = (MapState) this.owner.holder;
+
+        StateMap map = mapState.map;
+        Object key = this.key;
+
+        // If the key was removed from the map, only this entry's value changes.
+        if (!map.containsKey(key)) {
+            return currentValue;
+        }
+
+        if (mapState.locked) {
+            if (!mapState.locked) {
+                MultiFunctionAdapter.throwNoSuchElement();
+                return null;
+            }
+            StateSlot slot = mapState.slots[mapState.index];
+            Object readIndex = slot.values[slot.index];
+            // Hash of the key at the current read position, or 0 when that key is null.
+            int i = readIndex != null ? readIndex.hashCode() : 0;
+
+            map.put(key, obj2);
+            // rebuilds the iteration path from the map's current root
+            mapState.resetPath(i, map.root, readIndex, 0);
+        }
+        else map.put(key, obj2);
+
+        // Syncs the state's version with the map after this write, so the write is not seen as an
+        // outside change.
+        mapState.version = map.modificationCount;
+        return currentValue;
+    }
+
+
+}

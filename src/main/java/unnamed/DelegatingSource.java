@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Kind 0 expects a DatabaseRunner as delegate; any other kind expects a DatabaseExecutor. A
+ * mismatched delegate throws ClassCastException on first use.
+ */
+public final class DelegatingSource implements StyleProvider, RequestDispatcher {
+    public final int kind;
+    public final Object delegate;
+
+    public DelegatingSource(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final Object dispatch(String str, pe1 block, ContinuationImpl continuationImpl) {
+        switch (this.kind) {
+            case 0:
+                return ((DatabaseRunner) this.delegate).dispatch(str, block, continuationImpl);
+            default:
+                return ((DatabaseExecutor) this.delegate).dispatch(str, block, continuationImpl);
+        }
+    }
+
+    @Override
+    public final SqlDatabase getStyle() {
+        switch (this.kind) {
+            case 0:
+                return ((DatabaseRunner) this.delegate).database;
+            default:
+                return ((DatabaseExecutor) this.delegate).database;
+        }
+    }
+}

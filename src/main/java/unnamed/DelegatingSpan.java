@@ -1,0 +1,167 @@
+package unnamed;
+
+public final class DelegatingSpan extends o03 {
+    public final o03 delegate;
+    public final boolean ensureStartBound;
+    public final boolean ensureEndBound;
+    public final long createdAt;
+    public pe1 startBound;
+    public pe1 endBound;
+
+    public DelegatingSpan(o03 delegate, pe1 startBound, pe1 endBound, boolean ensureStartBound, boolean ensureEndBound) {
+        // The bounds are computed in static helpers because super must run before any field is
+        // set.
+        super(0L, ml4.o, startOf(delegate, startBound, ensureStartBound), endOf(delegate, endBound));
+        this.delegate = delegate;
+        this.ensureStartBound = ensureStartBound;
+        this.ensureEndBound = ensureEndBound;
+        // startBound and endBound come from the inherited e and f, not straight from the
+        // constructor arguments.
+        this.startBound = e;
+        this.endBound = f;
+        this.createdAt = jk1.f();
+    }
+
+    /**
+     * When the parent is null or y() gives null, ol4.j.e is used as the base start. The
+     * ensureStartBound flag is passed through as the third argument to ol4.k.
+     */
+    private static pe1 startOf(o03 parent, pe1 sBound, boolean sInclusive) {
+        ta4 ta4 = ol4.a;
+        pe1 startBound = parent == null ? null : parent.y();
+        if (startBound == null) {
+            startBound = ol4.j.e;
+        }
+        return ol4.k(sBound, startBound, sInclusive);
+    }
+
+    private static pe1 endOf(o03 parent, pe1 eBound) {
+        ta4 ta4 = ol4.a;
+        pe1 endBound = parent == null ? null : parent.i();
+        if (endBound == null) {
+            endBound = ol4.j.f;
+        }
+        return ol4.l(eBound, endBound);
+    }
+
+    // Falls back to ol4.j when no delegate was given.
+    public final o03 getDelegate() {
+        o03 timerSpan = this.delegate;
+        if (timerSpan == null) {
+            return ol4.j;
+        }
+        return timerSpan;
+    }
+
+    public long g() {
+        return getDelegate().g();
+    }
+
+    public pe1 y() {
+        return this.startBound;
+    }
+
+    public void B(l03 metric) {
+        l9.K();
+        throw null;
+    }
+
+    /**
+     * With ensureStartBound, the delegate gets the merged start. Otherwise it is called with null,
+     * and the merged start is applied afterwards through ol4.g.
+     */
+    public il4 u(pe1 b) {
+        pe1 sameInclusiveStart = ol4.k(b, this.startBound, true);
+        if (this.ensureStartBound) {
+            return getDelegate().u(sameInclusiveStart);
+        }
+        return ol4.g(getDelegate().u((pe1) null), sameInclusiveStart, true);
+    }
+
+    public pe1 e() {
+        return this.startBound;
+    }
+
+    public pe1 i() {
+        return this.endBound;
+    }
+
+    /**
+     * Without ensureStartBound, the child is created with no start bound and is wrapped again. The
+     * wrapper holds the start and has ensureEndBound set, so c() reaches the child.
+     */
+    public o03 C(pe1 sBound, pe1 eBound) {
+        pe1 consolidatedStart = ol4.k(sBound, this.startBound, true);
+        pe1 consolidatedEnd = ol4.l(eBound, this.endBound);
+        if (this.ensureStartBound) {
+            return getDelegate().C(consolidatedStart, consolidatedEnd);
+        }
+        o03 childSpan = getDelegate().C((pe1) null, consolidatedEnd);
+        return new DelegatingSpan(childSpan, consolidatedStart, consolidatedEnd, false, true);
+    }
+
+    public boolean f() {
+        return getDelegate().f();
+    }
+
+    /**
+     * Propagates only to the delegate actually passed in, never to the ol4.j fallback.
+     */
+    public void c() {
+        this.c = true;
+        if (this.ensureEndBound) {
+            o03 parent = this.delegate;
+            if (parent != null) {
+                parent.c();
+            }
+        }
+    }
+
+    public void l() {
+        l9.K();
+        throw null;
+    }
+
+    public void m() {
+        getDelegate().m();
+    }
+
+    public void k() {
+        l9.K();
+        throw null;
+    }
+
+    public int h() {
+        return getDelegate().h();
+    }
+
+    public void n(uo4 src) {
+        getDelegate().n(src);
+    }
+
+    public ot5 w() {
+        return getDelegate().w();
+    }
+
+    public ml4 d() {
+        return getDelegate().d();
+    }
+
+    public void r(ml4 aSpanSet) {
+        l9.K();
+        throw null;
+    }
+
+    public void s(long a) {
+        l9.K();
+        throw null;
+    }
+
+    public void t(int percentageOfLeavesParentMustSample) {
+        getDelegate().t(percentageOfLeavesParentMustSample);
+    }
+
+    public l03 x() {
+        return getDelegate().x();
+    }
+}

@@ -1,0 +1,722 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.renroza.liquidglass.widgets.activities.ContactPhotoActivity6;
+import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity3;
+import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity5;
+import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * One class serves many roles, chosen by kind. The delegate's type depends on kind, and each
+ * method casts it to the type its role expects. Calling a method meant for another kind throws
+ * ClassCastException.
+ */
+public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewListener, jt2, StringCallback, Updater, DataListener, ResourceCallback, BoundsProvider {
+    public static DispatchHolder instance;
+    public static final StateValues defaultState = new StateValues(0, false, false, 0, 0);
+    public static final String[] DATA_PROJECTION = {"_data"};
+    public final int kind;
+    public Object delegate;
+
+    public DispatchHolder(TextView textView) {
+        this.kind = 20;
+        this.delegate = new TextViewHelper(textView);
+    }
+
+    public DispatchHolder(View view) {
+        this.kind = 26;
+        this.delegate = view;
+        ComposeEffectLambda effect = new ComposeEffectLambda(5, this);
+        BinaryIo.dispatch(ExecutionMode.NONE, effect);
+    }
+
+    /**
+     * Kind to delegate: 8 is an ArrayDeque pool used by release, 16 is a LinkedHashMap filled by
+     * putAllValues, 17 is a HashSet, 18 is an async main-thread Handler, 24 is null, 28 is the
+     * BufferState read by writeHeartBeatsTo. Any other kind gets DefaultCallbacks.
+     */
+    public DispatchHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 8:
+                this.delegate = new ArrayDeque(0);
+                break;
+            case 16:
+                this.delegate = new LinkedHashMap();
+                break;
+            case 17:
+                this.delegate = new HashSet();
+                break;
+            case 18:
+                this.delegate = Handler.createAsync(Looper.getMainLooper());
+                break;
+            case 24:
+                this.delegate = null;
+                break;
+            case 28:
+                this.delegate = new BufferState();
+                break;
+            default:
+                this.delegate = new DefaultCallbacks(this);
+                break;
+        }
+    }
+
+    public DispatchHolder(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
+    }
+
+    /**
+     * The heartbeat storage methods below cast the delegate to SharedPreferences. The file name is
+     * "FirebaseHeartBeat" plus appId, opened in mode 0 (private).
+     */
+    public DispatchHolder(Context context, String appId) {
+        this.kind = 25;
+        this.delegate = context.getSharedPreferences("FirebaseHeartBeat".concat(appId), 0);
+    }
+
+    /**
+     * The flag is ignored and the delegate stays null.
+     */
+    public DispatchHolder(int kind, boolean z) {
+        this.kind = kind;
+    }
+
+    /**
+     * References are cleared before pooling so a pooled item keeps nothing alive. The lock guards
+     * the ArrayDeque, which is not thread-safe on its own.
+     */
+    public void release(PoolItem item) {
+        synchronized (this) {
+            item.source = null;
+            item.value = null;
+            ((ArrayDeque<PoolItem>) this.delegate).offer(item);
+        }
+    }
+
+    /**
+     * Kinds 11, 12 and 13 pick their activity. Every other kind is treated as
+     * ContactSelectionActivityLong. Each getClass() call only serves to throw early when the
+     * adapter is null.
+     */
+    @Override
+    public void accept(String str) {
+        final ContactSelectionActivityLong this$0;
+        final ContactSelectionActivity5 this$02;
+        final ContactSelectionActivity3 this$03;
+        final ContactPhotoActivity6 this$04;
+        switch (this.kind) {
+            case 11:
+                this$04 = (ContactPhotoActivity6) this.delegate;
+                final ContactAdapter adapter = this$04.adapter;
+                adapter.getClass();
+                new ItemFilter(adapter, 1).filter(str);
+                return;
+            case 12:
+                this$03 = (ContactSelectionActivity3) this.delegate;
+                final ContactAdapter adapter2 = this$03.adapter;
+                adapter2.getClass();
+                new ItemFilter(adapter2, 5).filter(str);
+                return;
+            case 13:
+                this$02 = (ContactSelectionActivity5) this.delegate;
+                final ContactAdapter adapter3 = this$02.adapter;
+                adapter3.getClass();
+                new ItemFilter(adapter3, 9).filter(str);
+                return;
+            default:
+                this$0 = (ContactSelectionActivityLong) this.delegate;
+                final ContactAdapter adapter4 = this$0.adapter;
+                adapter4.getClass();
+                new ItemFilter(adapter4, 13).filter(str);
+                return;
+        }
+    }
+
+    /**
+     * Returns true whether or not the window has a callback.
+     */
+    @Override
+    public boolean openMenu(dt2 menuBuilder) {
+        MenuHostView menuHostView = ((MenuHostView) this.delegate);
+        Window.Callback callback = menuHostView.window.getCallback();
+        if (callback != null) {
+            callback.onMenuOpened(108, menuBuilder);
+            return true;
+        }
+        return true;
+    }
+
+    public y2 createCallbackAt(int i) {
+        return null;
+    }
+
+    public y2 createSessionAt(int i) {
+        return null;
+    }
+
+    @Override
+    public void closePanel(dt2 menuBuilder, boolean z) {
+        ((MenuHostView) this.delegate).closeMenu(menuBuilder);
+    }
+
+    public void onSessionEvent(int i, y2 nodeInfo, String str, Bundle bundle) {
+    }
+
+    public boolean handleCommand(int i, int i2, Bundle bundle) {
+        return false;
+    }
+
+    @Override
+    public void cancelPendingAction(dt2 menuBuilder, MenuItem menuItem) {
+        ((z00) this.delegate).q.removeCallbacksAndMessages(menuBuilder);
+    }
+
+    /**
+     * Clears every pending message first, so only the latest hover is ever pending. The menu is
+     * found by identity. If it is not in the list, nothing is posted.
+     */
+    @Override
+    public void dispatchEventAfterDelay(dt2 menu, kt2 menuItem) {
+        MenuEntry menuEntry;
+        z00 menuHost = (z00) this.delegate;
+        Handler handler = menuHost.q;
+        handler.removeCallbacksAndMessages(null);
+        ArrayList arrayList = menuHost.s;
+        int size = arrayList.size();
+        int i = 0;
+        while (true) {
+            if (i >= size) {
+                i = -1;
+                break;
+            } else if (menu == ((MenuEntry) arrayList.get(i)).menu) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (i != -1) {
+            // The following entry is handed on, or null when the menu is last. Example: with three
+            // entries and the menu at index 2, null is passed.
+            int i2 = i + 1;
+            if (i2 < arrayList.size()) {
+                menuEntry = (MenuEntry) arrayList.get(i2);
+            } else {
+                menuEntry = null;
+            }
+            // The menu is the token, so cancelPendingAction(menu) can drop this post. The delay is
+            // 200 ms on the uptime clock.
+            handler.postAtTime(new MenuOpenRunnable(this, menuEntry, menuItem, menu), menu, SystemClock.uptimeMillis() + 200);
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return (ResultHolder) this.delegate;
+    }
+
+    @Override
+    public InsetsHolder onApplyWindowInsets(View view, InsetsHolder insetsHolder) {
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.delegate;
+        kk5 windowInsetsCompat = insetsHolder.insets;
+        // Work is done only when the insets actually change.
+        if (!Objects.equals(coordinatorLayout.x, insetsHolder)) {
+            coordinatorLayout.x = insetsHolder;
+            boolean z = insetsHolder.getTop() > 0;
+            coordinatorLayout.y = z;
+            // The layout draws only when there is a positive top inset or it has a background.
+            coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
+            if (!windowInsetsCompat.s()) {
+                int childCount = coordinatorLayout.getChildCount();
+                int i = 0;
+                while (true) {
+                    if (i >= childCount) {
+                        break;
+                    }
+                    View childAt = coordinatorLayout.getChildAt(i);
+                    if (childAt.getFitsSystemWindows() && ((BehaviorLayoutParams) childAt.getLayoutParams()).behavior != null && windowInsetsCompat.s()) {
+                        break;
+                    } else {
+                        i++;
+                    }
+                }
+            }
+            coordinatorLayout.requestLayout();
+        }
+        // The insets are returned unchanged, so nothing is consumed here.
+        return insetsHolder;
+    }
+
+    @Override
+    public int getCollapsedHeight() {
+        // The collapsed button is square, so width and height share one size, and both paddings
+        // share one value.
+        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedSize();
+    }
+
+    @Override
+    public int getCollapsedWidth() {
+        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedSize();
+    }
+
+    @Override
+    public int getCollapsedPaddingStart() {
+        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedPadding();
+    }
+
+    @Override
+    public int getCollapsedPaddingEnd() {
+        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedPadding();
+    }
+
+    @Override
+    public Cursor query2(Uri uri) {
+        String lastPathSegment = uri.getLastPathSegment();
+        // The last path segment is bound as image_id through a selection argument, not
+        // concatenated into the SQL. Only the _data column is returned.
+        return ((ContentResolver) this.delegate).query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, DATA_PROJECTION, "kind = 1 AND image_id = ?", new String[]{lastPathSegment}, null);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams createLayoutParams() {
+        // Square layout params at the collapsed size.
+        return new ViewGroup.LayoutParams(((ExtendedFloatingActionButton) this.delegate).getCollapsedSize(), ((ExtendedFloatingActionButton) this.delegate).getCollapsedSize());
+    }
+
+    @Override
+    public CancellableJob openFontAsset(AssetManager assetManager, String fileName) {
+        return new FontLoadJob(assetManager, fileName, 0);
+    }
+
+    @Override
+    public uv2 createLoader(ChannelHolder channelHolder) {
+        return new ContextBackedLoader(0, (AssetManager) this.delegate, this);
+    }
+
+    /**
+     * Its only effect is to throw when the delegate is null or not a PrefetchHost.
+     */
+    public void checkReady() {
+        ((PrefetchHost) this.delegate).getClass();
+    }
+
+    /**
+     * Formats the time as the UTC calendar day in ISO form. Example: 0 gives "1970-01-01" and
+     * 86400000 gives "1970-01-02". Such strings sort lexically in date order, which
+     * removeOldestFireDate relies on.
+     */
+    public String formatDate(long j2) {
+        String format;
+        synchronized (this) {
+            format = new Date(j2).toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE);
+        }
+        return format;
+    }
+
+    /**
+     * Moves a date under key str. It is removed from whichever key held it first, so a date lives
+     * under at most one key.
+     */
+    public void storeDateForKey(String str, String str2) {
+        synchronized (this) {
+            removeDateKey(str2);
+            // Copies the set, because the set returned by getStringSet must not be modified.
+            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(str, new HashSet()));
+            hashSet.add(str2);
+            ((SharedPreferences) this.delegate).edit().putStringSet(str, hashSet).commit();
+        }
+    }
+
+    /**
+     * Returns true and stores j2 only when "fire-global" is missing or falls on a different UTC
+     * day. Example: 23:00 on one day and 01:00 the next count as different days.
+     */
+    public boolean updateGlobalDate(long j2) {
+        synchronized (this) {
+            boolean contains = ((SharedPreferences) this.delegate).contains("fire-global");
+            boolean z = false;
+            if (contains) {
+                Object obj = this.delegate;
+                long j3 = ((SharedPreferences) obj).getLong("fire-global", -1L);
+                String formatDate = formatDate(j3);
+                String formatDate2 = formatDate(j2);
+                synchronized (this) {
+                    if (!formatDate.equals(formatDate2)) {
+                        ((SharedPreferences) this.delegate).edit().putLong("fire-global", j2).commit();
+                        z = true;
+                    }
+                }
+            } else {
+                ((SharedPreferences) this.delegate).edit().putLong("fire-global", j2).commit();
+                z = true;
+            }
+            return z;
+        }
+    }
+
+    /**
+     * Counts at most one date per UTC day. On a new day the date is added under str and fire-count
+     * is raised. On the same day, the date is moved to str only if another key already holds it.
+     */
+    public void recordUsage(long j2, String str) {
+        synchronized (this) {
+            String formatDate = formatDate(j2);
+            String string2 = ((SharedPreferences) this.delegate).getString("last-used-date", "");
+            if (!string2.equals(formatDate)) {
+                long j3 = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
+                // Keeps the count below 30. At a count of 29 the oldest date is dropped, leaving
+                // 28, and the new date brings it back to 29.
+                if (1 + j3 == 30) {
+                    removeOldestFireDate();
+                    j3 = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
+                }
+                HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(str, new HashSet()));
+                hashSet.add(formatDate);
+                ((SharedPreferences) this.delegate).edit().putStringSet(str, hashSet).putLong("fire-count", 1 + j3).putString("last-used-date", formatDate).commit();
+            } else {
+                String findDateForKey = findDateForKey(formatDate);
+                if (findDateForKey != null) {
+                    if (findDateForKey.equals(str)) {
+                        return;
+                    }
+                    storeDateForKey(str, formatDate);
+                }
+            }
+        }
+    }
+
+    /**
+     * str here is a date string. The key holding it is deleted once its set becomes empty.
+     * fire-count is not changed.
+     */
+    public void removeDateKey(String str) {
+        synchronized (this) {
+            String findDateForKey = findDateForKey(str);
+            if (findDateForKey == null) {
+                return;
+            }
+            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(findDateForKey, new HashSet()));
+            hashSet.remove(str);
+            if (hashSet.isEmpty()) {
+                ((SharedPreferences) this.delegate).edit().remove(findDateForKey).commit();
+            } else {
+                ((SharedPreferences) this.delegate).edit().putStringSet(findDateForKey, hashSet).commit();
+            }
+        }
+    }
+
+    /**
+     * The oldest date is the lexically smallest ISO string across all set-valued entries. It is
+     * removed and fire-count drops by one.
+     */
+    public void removeOldestFireDate() {
+        synchronized (this) {
+            Map<String, ?> all = ((SharedPreferences) this.delegate).getAll();
+            long j2 = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
+            String str = null;
+            String str2 = "";
+            for (Map.Entry<String, ?> entry : all.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof Set) {
+                    Iterator it = ((Set) value).iterator();
+                    while (it.hasNext()) {
+                        String str3 = (String) it.next();
+                        if (str == null || str.compareTo(str3) > 0) {
+                            str2 = entry.getKey();
+                            str = str3;
+                        }
+                    }
+                }
+            }
+            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(str2, new HashSet()));
+            hashSet.remove(str);
+            ((SharedPreferences) this.delegate).edit().putStringSet(str2, hashSet).putLong("fire-count", j2 - 1).commit();
+        }
+    }
+
+    /**
+     * Returns each key's dates except today's. Keys holding only today are omitted. "fire-global"
+     * is then stamped with the current time.
+     */
+    public ArrayList collectStoredDates() {
+        ArrayList arrayList;
+        synchronized (this) {
+            arrayList = new ArrayList();
+            for (Map.Entry<String, ?> entry : ((SharedPreferences) this.delegate).getAll().entrySet()) {
+                if (entry.getValue() instanceof Set) {
+                    HashSet hashSet = new HashSet((Set) entry.getValue());
+                    hashSet.remove(formatDate(System.currentTimeMillis()));
+                    if (!hashSet.isEmpty()) {
+                        arrayList.add(new DateEntry(entry.getKey(), new ArrayList(hashSet)));
+                    }
+                }
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            // The lock is re-entrant, so this nested block is already held.
+            synchronized (this) {
+                ((SharedPreferences) this.delegate).edit().putLong("fire-global", currentTimeMillis).commit();
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Keeps today's date only, under the keys that had it. All other set-valued keys are removed,
+     * and non-set entries are left alone.
+     */
+    public void pruneStoredDates() {
+        synchronized (this) {
+            SharedPreferences.Editor edit = ((SharedPreferences) this.delegate).edit();
+            Map<String, ?> all = ((SharedPreferences) this.delegate).getAll();
+            int i = 0;
+            for (Map.Entry<String, ?> entry : all.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof Set) {
+                    Set set = (Set) value;
+                    String formatDate = formatDate(System.currentTimeMillis());
+                    String key = entry.getKey();
+                    if (set.contains(formatDate)) {
+                        HashSet hashSet = new HashSet();
+                        hashSet.add(formatDate);
+                        edit.putStringSet(key, hashSet);
+                        i++;
+                    } else {
+                        edit.remove(key);
+                    }
+                }
+            }
+            // fire-count becomes the number of keys kept, or is removed when none remain. One
+            // commit applies all changes.
+            if (i == 0) {
+                edit.remove("fire-count");
+            } else {
+                edit.putLong("fire-count", i);
+            }
+            edit.commit();
+        }
+    }
+
+    /**
+     * Returns the first key whose set contains str, or null. getAll() has no defined order, so
+     * this relies on each date living under only one key.
+     */
+    public String findDateForKey(String str) {
+        synchronized (this) {
+            for (Map.Entry<String, ?> entry : ((SharedPreferences) this.delegate).getAll().entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof Set) {
+                    for (Object str2 : (Set) value) {
+                        if (str.equals((String) str2)) {
+                            return entry.getKey();
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Lazy singleton created under the class lock. Its delegate is null.
+     */
+    public static DispatchHolder getInstance() {
+        DispatchHolder dispatchHolder;
+        synchronized (DispatchHolder.class) {
+            if (instance == null) {
+                instance = new DispatchHolder(0, false);
+            }
+            dispatchHolder = instance;
+        }
+        return dispatchHolder;
+    }
+
+    /**
+     * Writes the entry count as a varint, then the buffer contents.
+     */
+    public void writeHeartBeatsTo(OutputStream outputStream) throws IOException {
+        BufferState bufferState = (BufferState) this.delegate;
+        PrimitiveCodecImpl primitiveCodecImpl = CodecBase.intCodec;
+        Integer valueOf = Integer.valueOf(bufferState.count);
+        primitiveCodecImpl.getClass();
+        outputStream.getClass();
+        ByteSink byteSink = SinkFactory.sinkOf(outputStream);
+        ny3 bufferedSink = new ny3(byteSink);
+        VarintWriter varintWriter = new VarintWriter(0);
+        int intValue = valueOf.intValue();
+        // A varint uses 7 bits per byte, low bits first, with the high bit set on every byte but
+        // the last. Example: 300 is written as 0xAC 0x02. Values below 128 take 1 byte and values
+        // below 16384 take 2.
+        if (intValue >= 0) {
+            int i = 1;
+            if ((intValue & (-128)) != 0) {
+                if ((intValue & (-16384)) == 0) {
+                    i = 2;
+                } else if ((intValue & (-2097152)) == 0) {
+                    i = 3;
+                } else if ((intValue & (-268435456)) == 0) {
+                    i = 4;
+                } else {
+                    i = 5;
+                }
+            }
+            varintWriter.reserve(i);
+            int i2 = varintWriter.position - i;
+            varintWriter.position = i2;
+            int i3 = i2;
+            byte[] bArr;
+            while (true) {
+                bArr = (byte[]) varintWriter.buffer;
+                if ((intValue & (-128)) == 0) {
+                    break;
+                }
+                bArr[i3] = (byte) ((intValue & 127) | 128);
+                intValue >>>= 7;
+                i3++;
+            }
+            bArr[i3] = (byte) intValue;
+        } else {
+            // A negative count is sign-extended to a long before encoding.
+            long j2 = intValue;
+            int varintSize = SvgPathParser.varintSize(j2);
+            varintWriter.reserve(varintSize);
+            int i4 = varintWriter.position - varintSize;
+            varintWriter.position = i4;
+            int i5 = i4;
+            byte[] bArr2;
+            while (true) {
+                bArr2 = (byte[]) varintWriter.buffer;
+                if ((j2 & (-128)) == 0) {
+                    break;
+                }
+                bArr2[i5] = (byte) ((j2 & 127) | 128);
+                j2 >>>= 7;
+                i5++;
+            }
+            bArr2[i5] = (byte) j2;
+        }
+        varintWriter.finish();
+        ByteWriter byteWriter = (ByteWriter) varintWriter.output;
+        bufferedSink.Q(byteWriter);
+        // Buffered prefix bytes go to the sink before bufferState writes straight to the stream,
+        // so the count always comes first.
+        if (!bufferedSink.m) {
+            ByteWriter byteWriter2 = bufferedSink.l;
+            long j3 = byteWriter2.size;
+            if (j3 > 0) {
+                byteSink.write(byteWriter2, j3);
+            }
+            bufferState.writeTo(outputStream);
+            return;
+        }
+        c.g("closed");
+    }
+
+    /**
+     * A null value is stored as null. Boxed primitives, String and their object arrays are stored
+     * as given. An unsupported type throws, and entries already put stay in the map.
+     */
+    public void putAllValues(HashMap hashMap) {
+        Object obj;
+        hashMap.getClass();
+        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+            String str = (String) entry.getKey();
+            Object value = entry.getValue();
+            str.getClass();
+            LinkedHashMap valueMap = (LinkedHashMap) this.delegate;
+            if (value == null) {
+                obj = null;
+            } else {
+                v30 clazz = ReflectionHolder.createKotlinClass(value.getClass());
+                if (!clazz.equals(ReflectionHolder.createKotlinClass(Boolean.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Byte.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Integer.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Long.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Float.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Double.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(String.class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Boolean[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Byte[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Integer[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Long[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Float[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Double[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(String[].class))) {
+                    // primitive arrays are stored boxed
+                    Object[] boxed;
+                    if (clazz.equals(ReflectionHolder.createKotlinClass(boolean[].class))) {
+                        boolean[] source = (boolean[]) value;
+                        Boolean[] result = new Boolean[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(byte[].class))) {
+                        byte[] source = (byte[]) value;
+                        Byte[] result = new Byte[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(int[].class))) {
+                        int[] source = (int[]) value;
+                        Integer[] result = new Integer[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(long[].class))) {
+                        long[] source = (long[]) value;
+                        Long[] result = new Long[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(float[].class))) {
+                        float[] source = (float[]) value;
+                        Float[] result = new Float[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(double[].class))) {
+                        double[] source = (double[]) value;
+                        Double[] result = new Double[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else {
+                        MultiFunctionAdapter.throwIllegalArgumentDetailed("Key ", str, " has invalid type ", clazz);
+                        return;
+                    }
+                    obj = boxed;
+                } else {
+                    obj = value;
+                }
+            }
+            valueMap.put(str, obj);
+        }
+    }
+}

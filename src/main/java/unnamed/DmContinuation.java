@@ -1,0 +1,28 @@
+package unnamed;
+
+import org.json.JSONException;
+
+public final class DmContinuation extends ContinuationFrame {
+    public Object L$0;
+    public Object L$1;
+    public Object L$2;
+    public Object L$3;
+    public Object result;
+    public int label;
+    public final DmSyncService this$0;
+
+    public DmContinuation(DmSyncService service, ResumeHandle<? super DmContinuation> continuation) {
+        super(continuation);
+        this.this$0 = service;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws JSONException {
+        this.result = obj;
+        // Setting the sign bit of label tells process this is a resumption, so it continues from
+        // the state saved in this frame.
+        this.label |= Integer.MIN_VALUE;
+        int mode = DmSyncService.MODE;
+        return this.this$0.process(null, null, this);
+    }
+}

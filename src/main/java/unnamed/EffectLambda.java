@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class EffectLambda extends LambdaBase implements Function2 {
+    public final int kind;
+    public final IndexedAction[] stops;
+
+    public EffectLambda(IndexedAction[] stops, int kind) {
+        super(2);
+        this.kind = kind;
+        this.stops = stops;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.kind;
+        IndexedAction[] stops = this.stops;
+        // Kind 0 evaluates with true and any other kind with false. The second argument must be a
+        // Number; it is read as a float.
+        switch (i) {
+            case 0:
+                return DatabaseQueries.evaluate((PlacementHelper) obj, true, stops, ((Number) obj2).floatValue());
+            default:
+                return DatabaseQueries.evaluate((PlacementHelper) obj, false, stops, ((Number) obj2).floatValue());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Owner whose reset and visibility callbacks have no effect.
+ */
+public class EmptyListener implements Owner {
+    @Override
+    public void onReset() {}
+    @Override
+    public void onVisibilityChanged(boolean visible) {}
+}

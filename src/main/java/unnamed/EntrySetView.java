@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+import java.util.Map;
+
+public class EntrySetView extends AbstractSet {
+
+    public final int kind;
+    public final Map map;
+
+    public EntrySetView(Map map, int type) {
+        this.kind = type;
+        this.map = map;
+    }
+
+    /**
+     * Adds the specified element to this set if it is not already present
+     * (optional operation). More formally, adds the specified element
+     * <tt>e</tt> to this set if this set contains no element <tt>e2</tt>
+     * such that
+     * <tt>(e==null&nbsp;?&nbsp;e2==null&nbsp;:&nbsp;e.equals(e2))</tt>.
+     * If this set already contains the specified element, the call leaves
+     * the set unchanged and returns <tt>false</tt>.
+     *
+     * @param objectA element to be added to this set
+     * @return <tt>true</tt> if this set did not already contain the specified
+     * element
+     */
+    @Override // java.util.AbstractCollection, java.util.Set, java.util.Collection
+    public boolean add(Object objectA) {
+        switch (this.kind) {
+            case 1:
+                Map.Entry entry = (Map.Entry) objectA;
+                if (contains(entry)) {
+                    return false;
+                }
+                ((SortedArrayMap) this.map).putInternal((Comparable) entry.getKey(), entry.getValue());
+                return true;
+            default:
+                return super.add(objectA);
+        }
+    }
+
+    /**
+     * Removes all of the elements from this collection (optional operation).
+     * The collection will be empty after this method returns.
+     */
+    @Override // java.util.AbstractCollection, java.util.Set, java.util.Collection
+    public void clear() {
+        switch (this.kind) {
+            case 1:
+                ((SortedArrayMap) this.map).clear();
+                break;
+            default:
+                super.clear();
+                break;
+        }
+    }
+
+    /**
+     * Returns <tt>true</tt> if this collection contains the specified
+     * element.  More formally, returns <tt>true</tt> if and only if this
+     * collection contains at least one element <tt>e</tt> such that
+     * <tt>(o==null&nbsp;?&nbsp;e==null&nbsp;:&nbsp;o.equals(e))</tt>.
+     *
+     * @param objectA element whose presence in this collection is to be tested
+     * @return <tt>true</tt> if this collection contains the specified
+     * element
+     */
+    @Override // java.util.AbstractCollection, java.util.Collection
+    public boolean contains(Object objectA) {
+        switch (this.kind) {
+            case 1:
+                Map.Entry entry = (Map.Entry) objectA;
+                Object objectA2 = ((SortedArrayMap) this.map).get(entry.getKey());
+                Object value = entry.getValue();
+                return objectA2 == value || (objectA2 != null && objectA2.equals(value));
+            default:
+                return super.contains(objectA);
+        }
+    }
+
+    /**
+     * Returns an iterator over the elements contained in this collection.
+     *
+     * @return an iterator over the elements contained in this collection
+     */
+    @Override // java.util.AbstractCollection, java.util.Iterable, java.util.Set, java.util.Collection
+    public Iterator iterator() {
+        switch (this.kind) {
+            case 0:
+                return new AnimatorEntryIterator((AnimatorList) this.map);
+            default:
+                return new SmallSortedMapIterator((SortedArrayMap) this.map);
+        }
+    }
+
+    /**
+     * Removes the specified element from this collection if it is present
+     * (optional operation).  More formally, removes an element <tt>e</tt>
+     * such that
+     * <tt>(o==null&nbsp;?&nbsp;e==null&nbsp;:&nbsp;o.equals(e))</tt>, if
+     * this collection contains one or more such elements.  Returns
+     * <tt>true</tt> if this collection contained the specified element (or
+     * equivalently, if this collection changed as a result of the call).
+     *
+     * @param objectA element to be removed from this collection, if present
+     * @return <tt>true</tt> if an element was removed as a result of this call
+     */
+    @Override // java.util.AbstractCollection, java.util.Set, java.util.Collection
+    public boolean remove(Object objectA) {
+        switch (this.kind) {
+            case 1:
+                Map.Entry entry = (Map.Entry) objectA;
+                if (!contains(entry)) {
+                    return false;
+                }
+                ((SortedArrayMap) this.map).remove(entry.getKey());
+                return true;
+            default:
+                return super.remove(objectA);
+        }
+    }
+
+    /**
+     * Returns the number of elements in this collection.
+     *
+     * @return the number of elements in this collection
+     */
+    @Override // java.util.AbstractCollection, java.util.Collection
+    public final int size() {
+        switch (this.kind) {
+            case 0:
+                return ((AnimatorList) this.map).count;
+            default:
+                return ((SortedArrayMap) this.map).size();
+        }
+    }
+}

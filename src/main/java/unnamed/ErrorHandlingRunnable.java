@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * Runs a task on behalf of the future held by ChipStateHolder. Only Exception is caught, so an
+ * Error propagates without touching the future.
+ */
+public final class ErrorHandlingRunnable implements Runnable {
+    public final int mode;
+    public final ChipStateHolder completer;
+    public final Runnable task;
+
+    public ErrorHandlingRunnable(Runnable runnable, ChipStateHolder chipStateHolder, int i) {
+        this.mode = i;
+        this.task = runnable;
+        this.completer = chipStateHolder;
+    }
+
+    @Override
+    public final void run() {
+        int i = mode;
+        ChipStateHolder chipStateHolder = completer;
+        Runnable runnable = task;
+        switch (i) {
+            // Mode 0 records the failure and then rethrows it, so the running thread still sees
+            // it.
+            case 0:
+                try {
+                    runnable.run();
+                    return;
+                } catch (Exception e) {
+                    ((DelegatingScheduledFuture) chipStateHolder.future).setFailure(e);
+                    throw e;
+                }
+            // Mode 1 records the failure and swallows it; success leaves the future as it is.
+            case 1:
+                try {
+                    runnable.run();
+                    return;
+                } catch (Exception e2) {
+                    ((DelegatingScheduledFuture) chipStateHolder.future).setFailure(e2);
+                    return;
+                }
+            // Other modes also complete the future with null when the task succeeds.
+            default:
+                DelegatingScheduledFuture future = (DelegatingScheduledFuture) chipStateHolder.future;
+                try {
+                    runnable.run();
+                    future.setResult(null);
+                    return;
+                } catch (Exception e3) {
+                    future.setFailure(e3);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class ExceptionHandlerImpl extends ContextElement implements ServiceProvider2 {
+    private volatile Object _preHandler;
+
+    /**
+     * Takes no action, so exceptions passed to it are dropped.
+     */
+    @Override
+    public final void handleException(TreeNodeBuilder context, Throwable exception) {
+    }
+
+    public ExceptionHandlerImpl() {
+        super(ActionRegistry.handlerKey);
+
+        // _preHandler starts out pointing at this instance.
+        this._preHandler = this;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import org.json.JSONException;
+
+public final class FetchResumeContinuation extends ContinuationImpl {
+    public Object result;
+
+    public int resumeLabel;
+    public final CoroutineOwner owner;
+
+    public FetchResumeContinuation(CoroutineOwner owner, Continuation<? super FetchResumeContinuation> continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override // unnamed.ContinuationImpl
+    public final Object invokeSuspend(Object result) throws JSONException {
+        this.result = result;
+        // Setting the sign bit marks this as a resumed call, so fetch continues from its saved
+        // state instead of starting over.
+        this.resumeLabel |= Integer.MIN_VALUE;
+        int ownerCounter = CoroutineOwner.counter;
+        return this.owner.fetch(null, this);
+    }
+}

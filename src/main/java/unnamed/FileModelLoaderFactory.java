@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.File;
+
+public final class FileModelLoaderFactory implements uv2 {
+    public final int kind;
+
+    /**
+     * Shared instance of kind 0, which accepts every model.
+     */
+    public static final FileModelLoaderFactory DEFAULT = new FileModelLoaderFactory(0);
+
+    public FileModelLoaderFactory(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 0 accepts anything, kind 1 requires a File (any other type throws ClassCastException),
+     * and other kinds accept nothing.
+     */
+    @Override
+    public final boolean a(Object model) {
+        switch (this.kind) {
+            case 0: {
+                return true;
+            }
+            case 1: {
+                File file = (File) model;
+                return true;
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public final tv2 b(Object model, int width, int height, ig3 options) {
+        switch (this.kind) {
+            case 0: {
+                return new tv2(new fa3(model), new yx(1, model));
+            }
+            case 1: {
+                File file = (File) model;
+                return new tv2(new fa3(file), new yx(0, file));
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public final class FilteredIterable extends ForwardingIterable {
+    public final int kind;
+    public final Object function;
+    public final Iterable source2;
+
+    public FilteredIterable(Iterable source, Object function, int kind) {
+        this.kind = kind;
+        this.source2 = source;
+        this.function = function;
+    }
+
+    @Override
+    public final Iterator iterator() {
+        // Kind 0 treats function as an it3 and wraps it in m72. Any other kind treats it as an
+        // EventRouter for n72. A mismatched function throws ClassCastException.
+        switch (this.kind) {
+            case 0: {
+                Iterator iterator = this.source2.iterator();
+                it3 predicate = (it3) this.function;
+                // Fails fast with NullPointerException on a null iterator.
+                iterator.getClass();
+                return new m72(iterator, predicate);
+            }
+            default: {
+                Iterator iterator = this.source2.iterator();
+                EventRouter router = (EventRouter) this.function;
+                return new n72(iterator, router);
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.os.Bundle;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * This tracker logs notification events through reflection on analyticsClass, which must be set
+ * first. Any failure is printed and swallowed by a and b.
+ */
+public final class FirebaseAnalyticsTracker implements ds1 {
+    public static final ReflectionHelper HELPER = new ReflectionHelper(null);
+    public static Class analyticsClass;
+    public AtomicLong lastOpenedTime;
+    public AtomicLong lastReceivedTime;
+    public Object analyticsInstance;
+    public final fs1 applicationProvider;
+    public final oa0 configModelStore;
+
+    public FirebaseAnalyticsTracker(fs1 applicationProvider, oa0 configModelStore, sw1 time) {
+        applicationProvider.getClass();
+        configModelStore.getClass();
+        time.getClass();
+        this.applicationProvider = applicationProvider;
+        this.configModelStore = configModelStore;
+    }
+
+    @Override
+    public final void a(String str, String str2) {
+        // Nothing happens unless the config enables Firebase Analytics.
+        if (!((na0) this.configModelStore.a()).getFirebaseAnalytics()) return;
+        try {
+            Object analyticsInstance = this.getAnalyticsInstance();
+            ReflectionHelper reflectionHelper = HELPER;
+            Method logEventMethod = ReflectionHelper.getLogEventMethod(reflectionHelper, analyticsClass);
+            BaseBundle bundle = new Bundle();
+            bundle.putString("source", "OneSignal");
+            bundle.putString("medium", "notification");
+            bundle.putString("notification_id", str);
+            bundle.putString("campaign", str2);
+            // When logEvent is missing, the null method throws here. The catch below absorbs it,
+            // so no event is logged and no time is recorded.
+            logEventMethod.getClass();
+            logEventMethod.invoke(analyticsInstance, "os_notification_received", bundle);
+            // The received time is recorded only after a successful log. The opened time in b is
+            // set before logging, whatever the outcome.
+            if (this.lastReceivedTime == null) {
+                this.lastReceivedTime = new AtomicLong();
+            }
+            AtomicLong lastReceivedTime = this.lastReceivedTime;
+            lastReceivedTime.getClass();
+            lastReceivedTime.set(System.currentTimeMillis());
+        } catch (Throwable e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void b(String str, String str2) {
+        if (!((na0) this.configModelStore.a()).getFirebaseAnalytics()) return;
+        if (this.lastOpenedTime == null) {
+            this.lastOpenedTime = new AtomicLong();
+        }
+        AtomicLong lastOpenedTime = this.lastOpenedTime;
+        lastOpenedTime.getClass();
+        lastOpenedTime.set(System.currentTimeMillis());
+        try {
+            Object analyticsInstance = this.getAnalyticsInstance();
+            ReflectionHelper reflectionHelper = HELPER;
+            Method logEventMethod = ReflectionHelper.getLogEventMethod(reflectionHelper, analyticsClass);
+            BaseBundle bundle = new Bundle();
+            bundle.putString("source", "OneSignal");
+            bundle.putString("medium", "notification");
+            bundle.putString("notification_id", str);
+            bundle.putString("campaign", str2);
+            logEventMethod.getClass();
+            logEventMethod.invoke(analyticsInstance, "os_notification_opened", bundle);
+        } catch (Throwable e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public final Object getAnalyticsInstance() {
+        // The instance is cached once obtained. A failure returns null without caching, so the
+        // lookup is retried on the next call.
+        if (this.analyticsInstance == null) {
+            Class analyticsClass1 = analyticsClass;
+            Method method;
+            try {
+                analyticsClass1.getClass();
+                method = analyticsClass1.getMethod("getInstance", Context.class);
+            } catch (NoSuchMethodException noSuchMethodException) {
+                noSuchMethodException.printStackTrace();
+                method = null;
+            }
+            try {
+                Object[] objArr = new Object[1];
+                (objArr[0] = ((com.onesignal.core.internal.application.impl.a) this.applicationProvider).o).getClass();
+                this.analyticsInstance = method.invoke(null, objArr);
+            } catch (Throwable t) {
+                t.printStackTrace();
+                return null;
+            }
+        }
+        return this.analyticsInstance;
+    }
+
+    public static final class ReflectionHelper {
+        private ReflectionHelper() {
+        }
+
+        public ReflectionHelper(am0 marker) {
+            this();
+        }
+
+        /**
+         * This returns null when logEvent(String, Bundle) is absent, and callers turn that into a
+         * thrown exception.
+         */
+        public static final Method getLogEventMethod(ReflectionHelper i, Class cls) {
+            i.getClass();
+            try {
+                cls.getClass();
+                return cls.getMethod("logEvent", String.class, Bundle.class);
+            } catch (NoSuchMethodException noSuchMethodException) {
+                noSuchMethodException.printStackTrace();
+                return null;
+            }
+        }
+    }
+}

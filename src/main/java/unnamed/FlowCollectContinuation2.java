@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public final class FlowCollectContinuation2 extends pf0 {
+    public u63 collector;
+    public int suspendFlags;
+    public Object result;
+    public final u63 owner;
+
+    public Iterator iterator;
+    public Integer currentIndex;
+    public int label;
+
+
+    public FlowCollectContinuation2(u63 owner, nf0<? super FlowCollectContinuation2> continuation) {
+        this.owner = owner;
+        super(continuation);
+    }
+
+    /**
+     * The result is stored and the high bit of suspendFlags set before re-entering owner.b with 0
+     * and this continuation.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.suspendFlags |= Integer.MIN_VALUE;
+        return this.owner.b(0, this);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class FlowSubscriberContinuation extends pf0 {
+    public q53 collector;
+    public Object result;
+    public final b63 source;
+    public int suspendFlags;
+
+    public FlowSubscriberContinuation(b63 source, nf0<? super FlowSubscriberContinuation> continuation) {
+        this.source = source;
+        super(continuation);
+    }
+
+    /**
+     * The result is stored and the high bit of suspendFlags set before re-entering source.c with
+     * this continuation.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.suspendFlags |= Integer.MIN_VALUE;
+        return this.source.c(null, this);
+    }
+}

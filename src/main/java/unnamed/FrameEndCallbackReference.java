@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Equality and hashing go through getScope, so two wrappers compare as their bound references do
+ * rather than by identity.
+ */
+public final class FrameEndCallbackReference implements FrameEndCallbackScheduler, ScopeProvider {
+    public final FrameEndCallbackOwner owner;
+
+    public FrameEndCallbackReference(FrameEndCallbackOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override // unnamed.ScopeProvider
+    public final ef1 getScope() {
+        return new BoundMethodReference(1, this.owner, FrameEndCallbackOwner.class, "scheduleFrameEndCallback", "scheduleFrameEndCallback(Lkotlin/jvm/functions/Function0;)Landroidx/compose/runtime/CancellationHandle;", 0, 0);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // The other object must implement both interfaces. Anything else is unequal, even if its
+        // scope would match.
+        if ((obj instanceof FrameEndCallbackScheduler) && (obj instanceof ScopeProvider)) {
+            return getScope().equals(((ScopeProvider) obj).getScope());
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return getScope().hashCode();
+    }
+}

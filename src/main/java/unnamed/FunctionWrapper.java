@@ -1,0 +1,36 @@
+package unnamed;
+
+public final class FunctionWrapper implements ConfigArg, ScopeProvider {
+    public final pe1 function;
+
+    public FunctionWrapper(pe1 function) {
+        this.function = function;
+    }
+
+    @Override
+    public final Provider getScope() {
+        return this.function;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        this.function.invoke(obj);
+    }
+
+    @Override
+    public final boolean equals(Object object) {
+        // Accepts any object implementing both interfaces and compares its scope with the wrapped
+        // function, so equal functions give equal wrappers.
+        if (!(object instanceof ConfigArg && object instanceof ScopeProvider)) {
+            return false;
+        } else {
+            Provider scope = ((ScopeProvider)object).getScope();
+            return this.function.equals(scope);
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.function.hashCode();
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * The build version code is fixed at 34, so only the extension version differs between instances.
+ */
+public final class HealthConnectPlatformVersion {
+    public final Integer sdkExtensionVersion;
+
+    public HealthConnectPlatformVersion(Integer sdkExtensionVersion) {
+        this.sdkExtensionVersion = sdkExtensionVersion;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof HealthConnectPlatformVersion)) {
+            return false;
+        }
+        HealthConnectPlatformVersion other = (HealthConnectPlatformVersion) obj;
+        if (!this.sdkExtensionVersion.equals(other.sdkExtensionVersion)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // The fixed 34 enters the hash as a constant, and equality compares only the extension
+        // version.
+        return this.sdkExtensionVersion.hashCode() + (Integer.hashCode(34) * 31);
+    }
+
+    public final String toString() {
+        return "HealthConnectPlatformVersion(buildVersionCode=34, sdkExtensionVersion=" + this.sdkExtensionVersion + ")";
+    }
+}

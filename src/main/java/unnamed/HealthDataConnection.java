@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import java.util.HashSet;
+
+/**
+ * Turns a bound binder into a health service, hands it to the callback with the future, and sends
+ * errors to the future.
+ */
+public final class HealthDataConnection extends TaskCompleter {
+    public final HealthClientHolder healthClient;
+    public final ConnectionCallback callback;
+    public final ResultFuture future;
+
+    public HealthDataConnection(HealthClientHolder healthClient, ChoreographerHolder looper,
+                                ConnectionCallback callback, ResultFuture future) {
+        super(looper);
+        this.healthClient = healthClient;
+        this.callback = callback;
+        this.future = future;
+    }
+
+
+    @Override
+    public final void execute(IBinder binder) throws RemoteException {
+        // Throws NullPointerException early if the client is null.
+        healthClient.client.getClass();
+        int code = BinderStubBase.transactionBase;
+
+        HealthDataService service;
+        if (binder == null) {
+            // A null binder is passed on to the callback as a null service.
+            service = null;
+        } else {
+            // queryLocalInterface returns an object only for a same-process service. Otherwise the
+            // raw binder is wrapped in a proxy for cross-process calls.
+            IInterface iInterface = binder.queryLocalInterface("androidx.health.platform.client.service.IHealthDataService");
+            if (iInterface != null && iInterface instanceof HealthDataService) {
+                service = (HealthDataService) iInterface;
+            } else {
+                HealthDataServiceProxy proxy = new HealthDataServiceProxy();
+                proxy.remote = binder;
+                service = proxy;
+            }
+        }
+        ResultFuture future = this.future;
+        callback.invoke(service, future);
+    }
+
+    @Override
+    public final void onError(Exception e) {
+        future.setException(e);
+    }
+
+    @Override
+    public final TaskCompleter track(DispatchHolder unregisterHolder) {
+        com.google.common.util.concurrent.a future = this.future;
+
+        // The add and the listener registration happen while the set is locked, so other code
+        // locking the same set sees both together.
+        synchronized ((HashSet) unregisterHolder.futures) {
+            ((HashSet) unregisterHolder.futures).add(future);
+            future.addListener(new TaskRunner(2, unregisterHolder, future), DirectExecutor.INSTANCE);
+            return this;
+        }
+    }
+}

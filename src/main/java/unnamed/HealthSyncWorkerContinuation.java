@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
+
+public final class HealthSyncWorkerContinuation extends pf0 {
+    public Context L$0;
+    public int label;
+    public Object result;
+    public final HealthSyncWorker this$0;
+
+    public HealthSyncWorkerContinuation(HealthSyncWorker healthSyncWorker, pf0 continuation) {
+        super(continuation);
+        this.this$0 = healthSyncWorker;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of label marks a resumption, and result carries the resumed value into
+        // doWork.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.doWork(this);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class IndexedEntry extends BaseEntry {
+    public final int index;
+
+    /**
+     * An entry whose only data is the index fixed at construction.
+     */
+    public IndexedEntry(int i) {
+        this.index = i;
+    }
+}

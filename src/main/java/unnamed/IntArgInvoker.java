@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class IntArgInvoker implements ValueSupplier2 {
+    public final pe1 callback;
+    public final int value;
+
+    public IntArgInvoker(pe1 callback, int value) {
+        this.callback = callback;
+        this.value = value;
+    }
+
+    /**
+     * Boxes the stored int and passes it on, then always returns j75.a.
+     */
+    @Override
+    public final Object invoke() {
+        Integer boxedValue = value;
+        callback.invoke(boxedValue);
+        return j75.a;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Keeps the state of a suspended SuspendingService.execute call between resumptions. The fields
+ * hold values that must survive each suspension.
+ */
+public final class InvokeSuspendContinuation extends ContinuationImpl {
+    public SavedArgument argument;
+    public Object result;
+    public int label;
+    public SuspendingService target;
+    public String stringA;
+    public String stringB;
+    public ConfigValue configValue;
+
+    public InvokeSuspendContinuation(SuspendingService owner, Continuation<? super InvokeSuspendContinuation> continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    public final SuspendingService owner;
+
+    @Override
+    public final Object invokeSuspend(Object result) throws SuspendFailure {
+        this.result = result;
+        // The sign bit marks a resume; execute then gets null arguments and reads its state from
+        // this object.
+        this.label |= Integer.MIN_VALUE;
+        int shift = 7 >> 0;
+        return this.owner.execute(null, null, null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+class ItemsRefreshContinuation(private val owner: ItemStore) {
+    suspend fun run() {
+        val l = owner
+        val k1 = l.items
+        k1.refresh()
+        for (jf in (CollectionHelpers.toListCopy(k1.all()) as List<Item>)) {
+            l.add(ItemStore.Entry(jf, null, l.source, 0, 10, null), false, false, 0)
+        }
+        // Posted once, after every item has been added, and before the store syncs.
+        l.updates.post(Unit)
+        ItemStore.sync(l)
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class JsonElementSerializer implements sa2 {
+    public static final JsonElementSerializer INSTANCE = new JsonElementSerializer();
+    /**
+     * The serial name is that of kotlinx.serialization's JsonElement. The descriptor is built once
+     * and shared by every use.
+     */
+    public static final ElementDescriptor descriptor = CacheReader.buildSerialDescriptor("kotlinx.serialization.json.JsonElement", DefaultSingleton.DEFAULT, new Descriptor[0], new ElementBuilder(9));
+
+    @Override
+    public final Object deserialize(InlineValue inlineValue) {
+        InlineValue inlineValue2 = inlineValue;
+        // Works only through a JSON decoder, since the element is read as a tree.
+        return ActionRunner.asJsonDecoder(inlineValue2).decodeJsonElement();
+    }
+
+    @Override
+    public final Descriptor getDescriptor() {
+        return descriptor;
+    }
+
+    @Override
+    public final void serialize(wp4 jsonEncoder, Object obj) {
+        JsonNode jsonNode = (JsonNode) obj;
+        wp4 jsonEncoder2 = jsonEncoder;
+        jsonNode.getClass();
+        ActionRunner.asJsonEncoder(jsonEncoder2);
+        // Each of the three node kinds goes to its own serializer. Any other JsonNode throws.
+        if (jsonNode instanceof s92) {
+            jsonEncoder.m(t92.a, jsonNode);
+        } else if (jsonNode instanceof n92) {
+            jsonEncoder.m(q92.a, jsonNode);
+        } else if (jsonNode instanceof m82) {
+            jsonEncoder.m(p82.a, jsonNode);
+        } else {
+            ThrowingHelpers.throwCodecException();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class LazyValueHolder implements Callbacks {
+	public final pe1 factory;
+	public Releasable value;
+
+	public LazyValueHolder(pe1 function1) {
+		this.factory = function1;
+	}
+
+	@Override
+	public final void onStart() {
+		// Each start builds a fresh value and replaces the previous one without releasing it; only
+		// onDestroy releases the value.
+		this.value = (Releasable) this.factory.invoke(ThreadContextHelper.defaultArgument);
+	}
+
+	@Override
+	public final void onStop() {
+	}
+
+	@Override
+	public final void onDestroy() {
+		Releasable releasable = this.value;
+		if (releasable != null) {
+			releasable.release();
+		}
+		this.value = null;
+	}
+}

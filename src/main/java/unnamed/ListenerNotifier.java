@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public final class ListenerNotifier implements StateListener {
+    public final ListenerRegistry owner;
+
+    public ListenerNotifier(ListenerRegistry owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onStateChanged(boolean value) {
+        // Must run on the main thread.
+        ComposeCompositionHelper.assertMainThread();
+        ListenerRegistry registry = this.owner;
+        // Listeners are copied under the registry lock and called after it is released. A listener
+        // may then add or remove listeners during its callback without holding the lock or
+        // breaking the loop.
+        ArrayList arrayList = new ArrayList();
+        synchronized (registry) {
+            arrayList.addAll((HashSet) registry.listeners);
+        }
+        int size = arrayList.size();
+        for (int i = 0; i < size; i++) {
+            ((StateListener) arrayList.get(i)).onStateChanged(value);
+        }
+    }
+}

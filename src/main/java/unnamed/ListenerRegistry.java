@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class ListenerRegistry {
+    public volatile HostView current;
+    /**
+     * Copy-on-write lets listeners be iterated while others are added or removed without locking.
+     * A duplicate listener is kept once.
+     */
+    public final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet<>();
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.UUID;
+
+public final class LocalIdUtil {
+    public static final LocalIdUtil INSTANCE = new LocalIdUtil();
+
+    private LocalIdUtil() {
+    }
+
+    /**
+     * The prefix is what lets isLocalId tell these ids apart.
+     */
+    public static String newLocalId() {
+        return "local-" + UUID.randomUUID();
+    }
+
+    public static boolean isLocalId(String id) {
+        return StringUtils.startsWith(id, "local-", false);
+    }
+}

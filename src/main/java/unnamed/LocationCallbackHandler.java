@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.location.Location;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4;
+
+/**
+ * Receives both outcomes of a single location request.
+ */
+public final class LocationCallbackHandler implements SuccessListener, FailureListener {
+    public final WorldClockConfigActivity4 activity;
+    public final ProgressBar progressBar;
+
+    public LocationCallbackHandler(WorldClockConfigActivity4 activity, ProgressBar progressBar) {
+        this.activity = activity;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        Location location = (Location) result;
+        if (location != null) {
+            // A found location is handed to the activity's executor, so the follow-up work runs
+            // off this callback.
+            this.activity.executor.execute(new DispatchTask(26, this.activity, location));
+        } else {
+            ProgressBar progressBar = this.progressBar;
+            int[] colors = WorldClockConfigActivity4.PRESET_COLORS;
+            // 8 is View.GONE. A null location hides the spinner and shows a short toast asking to
+            // retry.
+            progressBar.setVisibility(8);
+            Toast.makeText(this.activity, "Unable to get location. Please try again.", 0).show();
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        int[] colors = WorldClockConfigActivity4.PRESET_COLORS;
+        // hides the progress bar and starts the message text
+        Toast.makeText(this.activity, CategoryHelper.createMessage(this.progressBar, 8, "Failed to get location: ").append(e.getMessage()).toString(), 0).show();
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
+import com.renroza.liquidglass.widgets.helper.WeatherProxy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles location callbacks for the world clock config screen. kind chooses which location's
+ * error path onError follows.
+ */
+public final class LocationCallbacks implements ResponseListener, ErrorListener, ActivityResultCallback {
+    public final int kind;
+    public final WorldClockConfigActivity activity;
+
+    public LocationCallbacks(WorldClockConfigActivity worldClockConfigActivity, int i) {
+        this.kind = i;
+        this.activity = worldClockConfigActivity;
+    }
+
+    @Override // unnamed.ErrorListener
+    public final void onError(RequestError error) {
+        // Kind 0 hides progress bar 1 and reports location 1. Kind 2 hides both bars and any other
+        // kind hides only bar 2, and both report location 2. Visibility 8 is View.GONE and toast
+        // duration 0 is short.
+        int i = this.kind;
+        WorldClockConfigActivity worldClockConfigActivity = this.activity;
+        switch (i) {
+            case 0: {
+                int position = WorldClockConfigActivity.DEFAULT_POSITION;
+                Log.e("WorldClockConfig", "Error fetching location 1", error);
+                Toast.makeText(worldClockConfigActivity, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivity.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), 0).show();
+                break;
+            }
+            case 2: {
+                int position = WorldClockConfigActivity.DEFAULT_POSITION;
+                Log.e("WorldClockConfig", "Error fetching location 2", error);
+                worldClockConfigActivity.progressBar1.setVisibility(8);
+                Toast.makeText(worldClockConfigActivity, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                break;
+            }
+            default: {
+                int position = WorldClockConfigActivity.DEFAULT_POSITION;
+                Log.e("WorldClockConfig", "Error fetching location 2", error);
+                Toast.makeText(worldClockConfigActivity, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                break;
+            }
+        }
+    }
+
+    @Override // unnamed.ResponseListener
+    public final void onLocationFetched(Object obj) {
+        final WorldClockConfigActivity worldClockConfigActivity = this.activity;
+        String str = (String) obj;
+        int i = WorldClockConfigActivity.DEFAULT_POSITION;
+        try {
+            JSONObject location = new JSONObject(str).getJSONObject("location");
+            String name = location.getString("name");
+            String timezoneId = WeatherProxy.timezoneId(location);
+            String region = location.getString("region");
+            String country = location.getString("country");
+            // All three keys go into one editor and are committed together by apply(), which
+            // writes in the background.
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(worldClockConfigActivity).edit();
+            editor.putString(worldClockConfigActivity.prefKey("world_clock_location2_name"), name);
+            editor.putString(worldClockConfigActivity.prefKey("world_clock_location2_timezone"), timezoneId);
+            editor.putString(worldClockConfigActivity.prefKey("world_clock_location2_full"), name + ", " + region + ", " + country);
+            editor.apply();
+            worldClockConfigActivity.progressBar1.setVisibility(8);
+            worldClockConfigActivity.progressBar2.setVisibility(8);
+            worldClockConfigActivity.refreshWidgets();
+            Toast.makeText(worldClockConfigActivity, "Locations saved successfully", 0).show();
+            // Runs the follow-up task half a second later on the main thread, so it starts after
+            // the toast.
+            new Handler(Looper.getMainLooper()).postDelayed(new ConfigActivityTask(worldClockConfigActivity, 0), 500L);
+        } catch (JSONException e) {
+            Log.e("WorldClockConfig", "Error parsing location 2 data", e);
+            worldClockConfigActivity.progressBar1.setVisibility(8);
+            worldClockConfigActivity.progressBar2.setVisibility(8);
+            Toast.makeText(worldClockConfigActivity, "Error fetching location 2 data", 0).show();
+        }
+    }
+
+    @Override // unnamed.ActivityResultCallback
+    public final void onPermissionResult(Object obj) {
+        // A null result would throw when unboxed. A grant requests the current location and a
+        // denial only shows a toast.
+        boolean z = ((Boolean) obj).booleanValue();
+        int i = WorldClockConfigActivity.DEFAULT_POSITION;
+        WorldClockConfigActivity worldClockConfigActivity = this.activity;
+        if (z) {
+            worldClockConfigActivity.requestCurrentLocation();
+        } else {
+            Toast.makeText(worldClockConfigActivity, "Location permission denied", 0).show();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Mutable long box; the no-arg constructor leaves value at 0.
+ */
+public final class LongHolder {
+    public long value;
+
+    public LongHolder(long l) {
+        this.value = l;
+    }
+
+    public LongHolder() {
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Key view backed by map: size and membership are read from it on every call, so this set holds no
+ * keys of its own.
+ */
+public final class MapKeySet extends AbstractSetBase implements Set, Collection, KotlinIterable {
+    public static final MapKeySet EMPTY = new MapKeySet(UninitializedMarker.UNINITIALIZED, UninitializedMarker.UNINITIALIZED, MatchResultData.EMPTY);
+    public final Object baseRef;
+    public final Object baseValue;
+    public final MatchResultData map;
+
+    public MapKeySet(Object root, Object leaf, MatchResultData map) {
+        this.baseRef = root;
+        this.baseValue = leaf;
+        this.map = map;
+    }
+
+    @Override
+    public final int getSize() {
+        return this.map.size;
+    }
+
+    @Override
+    public final boolean contains(Object value) {
+        return this.map.containsKey(value);
+    }
+
+    @Override
+    public final Iterator iterator() {
+        // Iteration starts from baseRef. baseValue is not read by any method here.
+        return new SlotHolder(this.baseRef, this.map);
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.AbstractMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A map is written as a flat element list that alternates key and value. Entry i uses indices 2i
+ * and 2i+1.
+ */
+public final class MapSerializer extends CollectionSerializerBase {
+    public final ObjectDescriptorDelegate descriptor = new ObjectDescriptorDelegate
+            (KeySerializer.descriptor, ValueSerializer.descriptor);
+
+    @Override
+    public final DescriptorBase getDescriptor() {
+        return this.descriptor;
+    }
+
+    @Override
+    public final void serialize(StructureEncoder encoder, Object collection) {
+        collectionSize(collection);
+        ObjectDescriptorDelegate d = this.descriptor;
+        StructureEncoder composite = encoder.beginStructure(d);
+        Iterator iterator = collectionIterator(collection);
+
+        int index = 0;
+        while (iterator.hasNext()) {
+            Map.Entry element = (Map.Entry) iterator.next();
+            Object key = element.getKey();
+            Object value = element.getValue();
+            // Key and value indices step together, for example the third entry has its key at 4
+            // and its value at 5.
+            int elementIndex = index + 1;
+            KeySerializer keyDescriptor = KeySerializer.INSTANCE;
+            composite.encodeElement(d, index, keyDescriptor, key);
+            index += 2;
+            composite.encodeElement(d, elementIndex, ValueSerializer.INSTANCE, value);
+        }
+        composite.endStructure(d);
+    }
+
+    @Override
+    public final Object createBuilder() {
+        // LinkedHashMap keeps entries in decoded order.
+        return new LinkedHashMap();
+    }
+
+    @Override
+    public final int builderSize(Object builder) {
+        AbstractMap lHM = (LinkedHashMap) builder;
+        // Two elements per entry, so 3 entries give 6.
+        return lHM.size() * 2;
+    }
+
+    @Override
+    public final Iterator collectionIterator(Object collection) {
+        Map map = (Map) collection;
+        return map.entrySet().iterator();
+    }
+
+    @Override
+    public final int collectionSize(Object map) {
+        Map mainh = (Map) map;
+        return mainh.size();
+    }
+
+    @Override
+    public final void readElement(StructureDecoder decoder, int startIndex, Object builder) {
+        Map localHashMap = (Map) builder;
+        ValueSerializer valueSerializer = ValueSerializer.INSTANCE;
+        KeySerializer keyDescriptor = KeySerializer.INSTANCE;
+        ObjectDescriptorDelegate d = this.descriptor;
+        Object key = decoder.decodeElement(d, startIndex, keyDescriptor, null);
+        int lastIndexPlusOne = decoder.decodeElementIndex(d);
+        // The decoder must return the index right after the key; anything else is an error.
+        if (lastIndexPlusOne == startIndex + 1) {
+            boolean keyPresent = localHashMap.containsKey(key);
+            // If the key already exists and the value is not primitive, the old value is passed as
+            // the base for decoding. A duplicate key always ends with the later value replacing
+            // the earlier.
+            Object any = ValueSerializer.descriptor.kind instanceof PrimitiveDescriptorKind || !keyPresent ? decoder.decodeElement(d, lastIndexPlusOne, valueSerializer, null) : decoder.decodeElement(d, lastIndexPlusOne, valueSerializer, MapUtils.getValue(key, localHashMap));
+            localHashMap.put(key, any);
+        } else {
+            MultiFunctionAdapter.throwIllegalArgument(MessageBuilder.concat("Value must follow key in a map, index for key: ",
+                    ", returned index for value: ", startIndex, lastIndexPlusOne));
+        }
+    }
+
+    @Override
+    public final Object finishBuilder(Object builder) {
+        throw null;
+    }
+
+    @Override
+    public final Object toBuilder(Object builder) {
+        // Returns the same map, not a copy.
+        LinkedHashMap mainh = (LinkedHashMap) builder;
+        return mainh;
+    }
+}

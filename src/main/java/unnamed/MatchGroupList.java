@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.regex.Matcher;
+
+/**
+ * With kind 0, source is a MatchHolder wrapping a java.util.regex.Matcher; any other kind treats
+ * source as MatchResultData.
+ */
+public final class MatchGroupList extends AbstractCollection2 {
+    public final int kind;
+    public final Object source;
+
+    public MatchGroupList(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final boolean contains(Object element) {
+        switch (this.kind) {
+            case 0:
+                // Null is accepted as a missing group; other foreign types are not
+                if (element != null && !(element instanceof MatchGroup)) {
+                    return false;
+                }
+                return super.contains((MatchGroup) element);
+            default:
+                return ((MatchResultData) this.source).containsValue(element);
+        }
+    }
+
+    @Override
+    public final Iterator iterator() {
+        switch (this.kind) {
+            case 0:
+                Object empty = IntProgression.EMPTY;
+                // Covers group 0, the whole match, through the last capturing group.
+                IntProgression range = new IntProgression(0, size() - 1, 1);
+                Flow flow = FlowOps.map(new IntProgression2(0, range), new ResumeCallback(10, this));
+                return new FlowIterator(flow);
+            default:
+                StateFlow stateFlow = ((MatchResultData) this.source).node;
+                StateSlot[] slotArray = new StateSlot[8];
+                for (int index = 0; index < 8; index++) {
+                    slotArray[index] = new StateSlotImpl(2);
+                }
+                return new StateIterator(stateFlow, slotArray);
+        }
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        switch (this.kind) {
+            case 0:
+                // With kind 0 the list is never empty, because group 0 always exists.
+                return false;
+            default:
+                return super.isEmpty();
+        }
+    }
+
+    @Override
+    public final int size2() {
+        switch (this.kind) {
+            case 0:
+                // The + 1 counts group 0; for the pattern "(a)(b)", groupCount is 2, so the size
+                // is 3.
+                return ((Matcher) ((MatchHolder) this.source).matcher).groupCount() + 1;
+            default:
+                MatchResultData matchResultData = (MatchResultData) this.source;
+                return matchResultData.count;
+        }
+    }
+
+    public MatchGroup getGroup(int groupIndex) {
+        Matcher matcher = (Matcher) ((MatchHolder) this.source).matcher;
+        IntProgression range = ImageUtils.until(matcher.start(groupIndex), matcher.end(groupIndex));
+        // Matcher.start returns -1 for a group that did not take part, so null is returned instead
+        // of a MatchGroup.
+        if (range.first >= 0) {
+            String group = matcher.group(groupIndex);
+            Objects.requireNonNull(group);
+            return new MatchGroup(group, range);
+        }
+        return null;
+    }
+}

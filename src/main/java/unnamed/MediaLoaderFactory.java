@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+
+public final class MediaLoaderFactory implements ModelLoaderFactory {
+	public final int kind;
+	public final Context context;
+	
+	public MediaLoaderFactory(Context context, int kind) {
+		super();
+		this.kind = kind;
+		this.context = context;
+	}
+	
+	@Override
+	public DataFetcher build(ChannelHolder multiFactory) {
+		// Kind 0 builds a resource loader directly. Any other kind wraps the loader that
+		// multiFactory gives for Integer models with AssetFileDescriptor data.
+		switch (kind) {
+			case 0: {
+				return new ResourceModelLoader(context, 2);
+			}
+			default: {
+				final Class modelClass = Integer.class;
+				final Class dataClass = AssetFileDescriptor.class;
+				ModelLoader assetLoader = multiFactory.build(modelClass, dataClass);
+				AssetDescriptorLoader loader = new AssetDescriptorLoader(context, assetLoader);
+				return loader;
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/**
+ * Callbacks that a menu owner receives when an item is clicked and when the menu closes.
+ */
+public interface MenuCallback {
+    boolean onItemClicked(dt2 menu, MenuItem menuItem);
+
+    void onMenuClosed(dt2 menu);
+}

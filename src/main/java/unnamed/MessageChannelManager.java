@@ -1,0 +1,187 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.onesignal.common.AndroidUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Keeps a SubscriptionList that is replaced, never modified in place, on each change, and fires
+ * added, removed and changed events to the listeners in notificationQueue.
+ */
+public final class MessageChannelManager implements SubscriptionManager, ModelChangeHandler, SessionLifecycleHandler {
+
+    public final AppState appContext;
+    public SubscriptionList currentList;
+    public final EventSource eventSource;
+    public final LifecycleHandlerHolder notificationQueue;
+    public final SubscriptionModelStore subscriptionModel;
+
+
+    public MessageChannelManager(AppState appContext,
+                                 EventSource config,
+                                 SubscriptionModelStore subscriptionModel
+    ) {
+        this.notificationQueue = new LifecycleHandlerHolder();
+        this.appContext = appContext;
+        this.eventSource = config;
+        this.subscriptionModel = subscriptionModel;
+        // Starts empty, with a placeholder push subscription standing in until a push model is
+        // added.
+        this.currentList = new SubscriptionList(EmptyList.INSTANCE, new EmptyPushSubscription());
+        // Existing models are replayed before this manager subscribes to store changes. Events
+        // fired during this replay reach no listeners, because none can subscribe before the
+        // constructor returns.
+        Iterator iterator = subscriptionModel.list().iterator();
+        while (iterator.hasNext()) {
+            addSubscription((SubscriptionModel) iterator.next());
+        }
+        this.subscriptionModel.changeNotifier.subscribe(this);
+        ((ModelStore) this.eventSource).subscribe(this);
+    }
+
+    @Override
+    public void onSessionEnded(long j) {
+    }
+
+    @Override
+    public void onModelAdded(Model model, String str) {
+        SubscriptionModel sub = (SubscriptionModel) model;
+        addSubscription(sub);
+    }
+
+    public void addSubscription(SubscriptionModel sub) {
+        SubscriptionBase subHolder;
+        switch (sub.getType()) {
+            case SMS:
+                subHolder = new SmsSubscription(sub);
+                break;
+            case EMAIL:
+                subHolder = new EmailSubscription(sub);
+                break;
+            case PUSH:
+                subHolder = new PushSubscriptionImpl(sub);
+                break;
+            default:
+                // An unknown type leaves the list unchanged and fires no event.
+                ThrowingHelpers.noMatchingBranch();
+                return;
+        }
+        // Works on a copy, so anyone holding the previous currentList keeps an unchanged view.
+        ArrayList arrayList = new ArrayList(this.currentList.collection);
+        // Only one push subscription is kept: a new one replaces the previous one and inherits its
+        // listeners.
+        if (sub.getType() == SubscriptionType.PUSH) {
+            PushSubscriptionImpl previousPush = (PushSubscriptionImpl) this.currentList.getPush();
+            LifecycleHandlerHolder lifecycleHandlerHolder = ((PushSubscriptionImpl) subHolder).tracker;
+            LifecycleHandlerHolder previousHandlers = previousPush.tracker;
+            // carry the listeners of the replaced push subscription over to the new one
+            synchronized (lifecycleHandlerHolder.subscribers) {
+                for (Object next : previousHandlers.subscribers) {
+                    lifecycleHandlerHolder.subscribe(next);
+                }
+            }
+            arrayList.remove(previousPush);
+        }
+        arrayList.add(subHolder);
+        this.currentList = new SubscriptionList(arrayList, new EmptyPushSubscription());
+        this.notificationQueue.fire(new SubscriptionAddedEvent(subHolder));
+    }
+
+    @Override
+    public void onModelRemoved(Model model, String str) {
+        SubscriptionModel sub = (SubscriptionModel) model;
+        // Push removals are ignored here. SMS and email subscriptions are matched by id; with no
+        // match, nothing changes and no event fires.
+        if (sub.getType() != SubscriptionType.PUSH) {
+            Iterator it = this.currentList.collection.iterator();
+            Subscription match = null;
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                Object next = it.next();
+                Subscription candidate = (Subscription) next;
+                if (ObjectUtils.areEqual(((SubscriptionBase) candidate).getId(), sub.getId())) {
+                    match = (Subscription) next;
+                    break;
+                }
+            }
+            Subscription removed = match;
+            if (removed != null) {
+                ArrayList arrayList = new ArrayList(this.currentList.collection);
+                arrayList.remove(removed);
+                this.currentList = new SubscriptionList(arrayList, new EmptyPushSubscription());
+                this.notificationQueue.fire(new ModifierApplier(removed));
+            }
+        }
+    }
+
+    @Override
+    public void subscribe(Object obj) {
+        this.notificationQueue.subscribe((SubscriptionChangedListener) obj);
+    }
+
+    @Override
+    public void onModelUpdated(ModelChangedArgs args, String str) {
+        Model changedModel = args.model;
+        Iterator it = this.currentList.collection.iterator();
+        Object obj = null;
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            Object next = it.next();
+            Subscription candidate = (Subscription) next;
+            // Matches by model equality, not by id. An updated model that is not yet in the list
+            // is treated as added.
+            if (changedModel.equals(((SubscriptionBase) candidate).model)) {
+                obj = next;
+                break;
+            }
+        }
+        Subscription subscription = (Subscription) obj;
+        if (subscription == null) {
+            addSubscription((SubscriptionModel) changedModel);
+            return;
+        }
+        // A push subscription first notifies its own listeners, then the manager-wide event fires.
+        if (subscription instanceof PushSubscriptionImpl) {
+            LifecycleHandlerHolder sourceValueQueue = ((PushSubscriptionImpl) subscription).tracker;
+            sourceValueQueue.dispatch(new PushChangedEvent(subscription));
+        }
+        SubscriptionChangedEvent updateSubscriptionQueueEntry = new SubscriptionChangedEvent(subscription, args);
+        this.notificationQueue.fire(updateSubscriptionQueueEntry);
+    }
+
+    @Override
+    public void onUnfocused() {
+    }
+
+    @Override
+    public void onFocus() {
+        PushSubscriptionView pushSubscription = this.currentList.getPush();
+        // On focus, refreshes the push model's SDK, OS release, carrier and app version. Carrier
+        // and app version are written only when known. Nothing happens while only the placeholder
+        // exists.
+        if (!(pushSubscription instanceof EmptyPushSubscription)) {
+            SubscriptionModel pushModel = ((SubscriptionBase) pushSubscription).model;
+            pushModel.setSdk(SdkInfo.version());
+            String str = Build.VERSION.RELEASE;
+            Model.setStringProperty(pushModel, "deviceOS", str, 12);
+            Context context = ((com.onesignal.core.internal.application.impl.a) this.appContext).o;
+            String str2 = DeviceInfo.carrierName(context);
+            if (str2 != null) {
+                Model.setStringProperty(pushModel, "carrier", str2, 12);
+            }
+            Context context2 = ((com.onesignal.core.internal.application.impl.a) this.appContext).o;
+            String appVersion = AndroidUtils.a(context2);
+            if (appVersion != null) {
+                Model.setStringProperty(pushModel, "appVersion", appVersion, 12);
+            }
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package unnamed;
+
+import android.view.View;
+
+import com.renroza.liquidglass.widgets.activities.WeatherAppSelectActivity;
+import com.renroza.liquidglass.widgets.activities.WeatherConfigActivity;
+import com.renroza.liquidglass.widgets.activities.WeatherSettingsActivity;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigActivity;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCountDown;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCountDownResp;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventOval;
+import com.renroza.liquidglass.widgets.activities.WidgetCustomAppConfigActivityRN;
+import com.renroza.liquidglass.widgets.activities.WidgetCustomAppConfigActivityResp;
+import com.renroza.liquidglass.widgets.activities.WidgetSizeControlActivity;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
+import com.google.firebase.datatransport.TransportRegistrar;
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.UUID;
+
+public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Updater, ComponentProvider {
+    public final int type;
+
+    public MultiFunctionAdapter(int type) {
+        this.type = type;
+    }
+
+    /**
+     * These helpers always throw, so callers can use them as plain statements.
+     */
+    public static void throwNoSuchElement() {
+        throw new NoSuchElementException();
+    }
+
+    public static void throwIllegalArgument(Object x) {
+        // A null x raises a NullPointerException here instead.
+        throw new IllegalArgumentException(x.toString());
+    }
+
+    public static void throwNoSuchElementWithMessage(String message) {
+        throw new NoSuchElementException(message);
+    }
+
+    public static void throwIllegalState(String prefix, Object obj) {
+        // A null obj is appended as the text "null".
+        String message = new StringBuilder(prefix).append(obj).toString();
+        throw new IllegalStateException(message);
+    }
+
+    public static void throwIllegalArgumentDetailed(String prefix, Object a, Object b, Object c) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(a).append(b).append(c).toString());
+    }
+
+    public static void throwIllegalArgumentFromBuilder(StringBuilder builder, Object prefixOrA, Object aOrB) {
+        // Appends to the caller's builder, so that builder is changed even though this always
+        // throws.
+        builder.append(prefixOrA);
+        builder.append(aOrB);
+        String message = builder.toString();
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void throwIOException(String prefix, Object obj) throws IOException {
+        throw new IOException(new StringBuilder(prefix).append(obj).toString());
+    }
+
+    @Override
+    public void handle(TransitionState state, TransitionInfo info) {
+        // Completes the transition at once and ignores info.
+        state.complete();
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        Iterable<WorkInfoRecord> list = ((List<WorkInfoRecord>) obj);
+
+        // A null list maps to null. Otherwise the output holds one WorkStatus per record, in input
+        // order.
+        if(list !=null) {
+            ArrayList arrayList = new ArrayList(CollectionMapper.sizeOrDefault(list, 10));
+
+            for (WorkInfoRecord workInfoPojo : list) {
+
+                List list2 = workInfoPojo.progress;
+                WorkState state;
+
+                uj0 progress;
+                state = workInfoPojo.state;
+                // Only the first progress entry is used. An empty list gives uj0.b.
+                progress = list2.isEmpty() ? uj0.b : (uj0) list2.get(0);
+                // The id must be a valid UUID string, or this throws IllegalArgumentException.
+                UUID id = UUID.fromString(workInfoPojo.id);
+                id.getClass();
+                HashSet tags = new HashSet(workInfoPojo.tags);
+                uj0 inputData = workInfoPojo.input;
+                int runAttemptCount = workInfoPojo.runAttemptCount;
+                int generation;
+                long nextScheduleTimeMillis;
+                generation = workInfoPojo.generation;
+                PeriodInfo periodicityInfo;
+                WorkConstraints constraints = workInfoPojo.constraints;
+                long initialDelayMillis = workInfoPojo.initialDelay;
+                long intervalDuration = workInfoPojo.intervalDuration;
+                long flexDuration;
+                int stopReason = workInfoPojo.stopReason;
+                // An interval of 0 marks one-off work, which gets no period info.
+                if (intervalDuration != 0) {
+                    flexDuration = workInfoPojo.flexDuration;
+                    periodicityInfo = new PeriodInfo(intervalDuration, flexDuration);
+                } else {
+                    periodicityInfo = null;
+                }
+                WorkState state2 = WorkState.ENQUEUED;
+                // A next run time is computed only for ENQUEUED work. Every other state gets
+                // Long.MAX_VALUE.
+                if (state == state2) {
+                    String tag = WorkSpecRecord.TAG;
+                    // True once the work has run at least once, since state already equals
+                    // ENQUEUED here.
+                    boolean isPeriodic = (state == state2 && runAttemptCount > 0);
+                    BackoffMode backoffPolicy = workInfoPojo.backoffPolicy;
+                    long backoffDelayDuration = workInfoPojo.backoffDelayDuration;
+                    long lastEnqueueTime = workInfoPojo.lastEnqueueTime;
+                    int periodCount = workInfoPojo.periodCount;
+                    boolean isPeriodicFlag = intervalDuration != 0;
+                    flexDuration = workInfoPojo.flexDuration;
+                    long currentTimeMillis = workInfoPojo.scheduleOverride;
+                    nextScheduleTimeMillis = DatabaseQueries.nextRunTime(isPeriodic, runAttemptCount, backoffPolicy, backoffDelayDuration, lastEnqueueTime, periodCount, isPeriodicFlag, initialDelayMillis, flexDuration, intervalDuration, currentTimeMillis);
+                } else {
+                    nextScheduleTimeMillis = Long.MAX_VALUE;
+                }
+                WorkStatus status = new WorkStatus(id, state, tags, inputData, progress, runAttemptCount, stopReason, constraints, initialDelayMillis, periodicityInfo, nextScheduleTimeMillis, generation);
+                arrayList.add(status);
+            }
+            return arrayList;
+        }
+        return null;
+    }
+
+    @Override
+    public InsetsHolder onApplyWindowInsets(View view, InsetsHolder insets){
+        // Cases without a return reach the final return insets. Padding values are in pixels.
+        switch (type){
+            case 6 ->{
+                return UCropActivity.m(view, insets);
+            }
+            case 14 ->{
+                final int n = WeatherAppSelectActivity.DEFAULT_VALUE;
+                kk5 windowInsetsCompat = insets.impl;
+                // Side and top padding come from the insets, and the bottom is always 0.
+                InsetsBounds f = windowInsetsCompat.i(519);
+                view.setPadding(f.left, f.top, f.right, 0);
+            }
+            case 15 ->{
+                final int n = WeatherConfigActivity.NO_VALUE;
+                kk5 windowInsetsCompat = insets.impl;
+                InsetsBounds insetsForType1 = windowInsetsCompat.i(519);
+                InsetsBounds insetsForType2 = windowInsetsCompat.i(8);
+                int k = insetsForType1.bottom;
+                // Bottom padding is the larger of the two bottom insets. Example: 24 and 300 give
+                // 300.
+                int max = Math.max(k, insetsForType2.bottom);
+                view.setPadding(insetsForType1.left, insetsForType1.top, insetsForType1.right, max);
+            }
+            case 16 ->{
+                final int n = WeatherSettingsActivity.DEFAULT_VALUE;
+                kk5 windowInsetsCompat = insets.impl;
+                InsetsBounds insetsForType1 = windowInsetsCompat.i(519);
+                InsetsBounds insetsForType2 = windowInsetsCompat.i(8);
+                view.setPadding(insetsForType1.left, insetsForType1.top, insetsForType1.right, Math.max(insetsForType1.bottom,insetsForType2.bottom));
+            }
+            case 17 ->{
+                final int n = WidgetConfigActivity.DEFAULT_VALUE;
+                InsetsBounds insetsForType = insets.impl.i(519);
+                view.setPadding(insetsForType.left, insetsForType.top, insetsForType.right, 0);
+            }
+            case 18 ->{
+                final int i2 = WidgetConfigActivityEventCountDown.DEFAULT_VALUE;
+                kk5 windowInsetsCompat2 = insets.impl;
+                InsetsBounds insetsForType2 = windowInsetsCompat2.i(519);
+                // Only the top comes from the insets. Left, right and bottom are fixed at 70
+                // pixels.
+                view.setPadding(70, insetsForType2.top, 70, 70);
+            }
+            case 19 ->{
+                final int i2 = WidgetConfigActivityEventCountDownResp.DEFAULT_VALUE;
+                kk5 windowInsetsCompat2 = insets.impl;
+                InsetsBounds insetsForType2 = windowInsetsCompat2.i(519);
+                view.setPadding(70, insetsForType2.top, 70, 70);
+            }
+            case 20 ->{
+                final int i2 = WidgetConfigActivityEventOval.DEFAULT_VALUE;
+                kk5 windowInsetsCompat2 = insets.impl;
+                InsetsBounds insetsForType2 = windowInsetsCompat2.i(519);
+                view.setPadding(70, insetsForType2.top, 70, 70);
+            }
+            case 21 ->{
+                final int n = WidgetCustomAppConfigActivityRN.DEFAULT_RESULT;
+                kk5 windowInsetsCompat = insets.impl;
+                final InsetsBounds f = windowInsetsCompat.i(519);
+                view.setPadding(f.left, f.top, f.right, 0);
+                return insets;
+            }
+            case 23 -> {
+                final int n = WidgetCustomAppConfigActivityResp.DEFAULT_RESULT;
+                kk5 windowInsetsCompat = insets.impl;
+                final InsetsBounds f = windowInsetsCompat.i(519);
+                view.setPadding(f.left, f.top, f.right, 0);
+                return insets;
+            }
+            case 27 ->{
+                final int n = WidgetSizeControlActivity.DEFAULT_RESULT;
+                kk5 windowInsetsCompat = insets.impl;
+                InsetsBounds f = windowInsetsCompat.i(519);
+                view.setPadding(f.left, f.top, f.right, 0);
+                return insets;
+            }
+            // Every type not listed takes this branch.
+            default ->{
+                final int n = WorldClockConfigActivity.DEFAULT_POSITION;
+                kk5 windowInsetsCompat = insets.impl;
+                InsetsBounds insetsForType1 = windowInsetsCompat.i(519);
+                InsetsBounds insetsForType2 = windowInsetsCompat.i(8);
+                int k = insetsForType1.bottom;
+                int k2 = Math.max(k,insetsForType2.bottom);
+                view.setPadding(insetsForType1.left, insetsForType1.top, insetsForType1.right, k2);
+            }
+        }
+        return insets;
+    }
+
+    @Override
+    public Object getComponents(ComponentSource registrar){
+        // Types 2 and 3 have their own registrations, and every other type uses a().
+        switch (this.type){
+            case 2 ->{
+                return  TransportRegistrar.c(registrar);
+            }
+            case 3 ->{
+               return  TransportRegistrar.b(registrar);
+            }
+            default ->{
+                return TransportRegistrar.a(registrar);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * Shared singleton key with no arguments.
+ */
+public final class NoArgsKey implements KeyBase {
+    public static final NoArgsKey INSTANCE = new NoArgsKey();
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        // Another NoArgsKey counts as equal only when every `PermissionChecker.check(null, null)`
+        // call returns true.
+        if (obj != null && (obj instanceof NoArgsKey)) {
+            if (PermissionChecker.check(null, null) && PermissionChecker.check(null, null) && PermissionChecker.check(null, null) && PermissionChecker.check(null, null) && PermissionChecker.check(null, null)) {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The array is fixed, so every instance has the same hash.
+        Boolean bool = Boolean.FALSE;
+        Object[] objArr = new Object[9];
+        objArr[0] = bool;
+        objArr[1] = bool;
+        objArr[2] = null;
+        objArr[3] = bool;
+        objArr[4] = bool;
+        objArr[5] = null;
+        objArr[6] = null;
+        objArr[7] = null;
+        objArr[8] = null;
+        return Arrays.hashCode(objArr);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class NoOpBlock extends LambdaBase implements SingleArgFunction {
+    public static final NoOpBlock INSTANCE = new NoOpBlock();
+
+    public NoOpBlock() {
+        super(1);
+    }
+
+    /**
+     * Throws on null or a non-BlockReceiver argument; otherwise does nothing and returns Unit.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        ((BlockReceiver) obj).getClass();
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Implements TimerStats and adds no members of its own.
+ */
+public final class NoOpCallback implements TimerStats {
+}

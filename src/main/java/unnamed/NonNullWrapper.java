@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Objects;
+
+public final class NonNullWrapper extends SafeIdProvider {
+    public NonNullWrapper(IdSource obj) {
+        // A null source throws NullPointerException before the superclass constructor runs.
+        super(Objects.requireNonNull(obj));
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class NotPredicate implements Condition, Serializable
+{
+	public final EqualToClassPredicate target;
+
+	public NotPredicate(EqualToClassPredicate target)
+	{
+		this.target = target;
+	}
+
+	@Override
+    public final boolean apply(Object t)
+	{
+		return !Object.class.equals(t);
+	}
+
+	@Override
+    public final boolean equals(Object obj)
+	{
+		// Equality depends only on the wrapped target.
+		if (obj instanceof NotPredicate)
+		{
+			NotPredicate that = (NotPredicate) obj;
+			return this.target.equals(that.target);
+		}
+		return false;
+	}
+
+	@Override
+    public final int hashCode()
+	{
+		// Inverting every bit keeps a negation's hash distinct from its target's own hash.
+		return this.target.hashCode() ^ -1;
+	}
+
+	@Override
+    public final String toString()
+	{
+		return "Predicates.not(" + this.target + ")";
+	}
+}

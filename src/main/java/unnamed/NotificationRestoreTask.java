@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.onesignal.notifications.internal.restoration.impl.NotificationRestoreWorkManager;
+
+public final class NotificationRestoreTask extends LambdaBase implements ValueSupplier2 {
+    public final k93 owner;
+
+    public NotificationRestoreTask(k93 owner) {
+        super(0);
+        this.owner = owner;
+    }
+
+    /**
+     * Starts restoration through the work manager with false, then passes c63.a(appContext, null)
+     * to owner.d.
+     */
+    @Override
+    public final Object invoke() {
+        k93 owner = this.owner;
+        zu1 workManager = owner.m;
+        com.onesignal.core.internal.application.impl.a application = (com.onesignal.core.internal.application.impl.a) owner.k;
+        Context context = application.o;
+        // Fails fast with NullPointerException if the application context is null.
+        context.getClass();
+        ((NotificationRestoreWorkManager) workManager).a(context, false);
+        c63 helper = c63.a;
+        Context appContext = application.o;
+        appContext.getClass();
+        helper.getClass();
+        owner.d(c63.a(appContext, null));
+        return j75.a;
+    }
+}

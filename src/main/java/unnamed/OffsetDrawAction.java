@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Adds up to two color entries to the session, the first color before the second.
+ */
+public final class OffsetDrawAction implements pe1 {
+
+    public final int firstColor;
+    public final int secondColor;
+
+    public OffsetDrawAction(int firstColor, int secondColor) {
+        this.firstColor = firstColor;
+        this.secondColor = secondColor;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Session session = (Session) obj;
+        session.getClass();
+        // A value of 0 means the entry is skipped.
+        int i = this.firstColor;
+        if (i != 0) {
+            // Both entries use the same fixed trailing arguments.
+            Session.add(session, DatabaseQueries.fromInt(i), 0L, 0.0f, 0, 126);
+        }
+        int j = this.secondColor;
+        if (j != 0) {
+            Session.add(session, DatabaseQueries.fromInt(j), 0L, 0.0f, 0, 126);
+        }
+        return j75.a;
+    }
+}

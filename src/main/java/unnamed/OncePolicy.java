@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class OncePolicy extends SlotBase {
+    /**
+     * Null means the slot is free; any non-null value means it is taken.
+     */
+    public final AtomicReference guard = new AtomicReference(null);
+
+    // Takes the slot only while nothing has been stored in it yet.
+    @Override
+    public final boolean tryAcquire(SlotOwner owner) {
+        StateSlotOwner stateOwner = (StateSlotOwner) owner;
+        AtomicReference guard = this.guard;
+        if (guard.get() != null) {
+            return false;
+        }
+        guard.set(BitmapUtil.ACQUIRED);
+        return true;
+    }
+
+    @Override
+    public final nf0[] release(SlotOwner owner) {
+        StateSlotOwner stateOwner = (StateSlotOwner) owner;
+        // Clearing the guard lets the next tryAcquire take the slot again.
+        this.guard.set(null);
+        return DrawableResolver.RELEASED;
+    }
+}

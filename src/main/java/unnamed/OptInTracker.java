@@ -1,0 +1,21 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+public class OptInTracker extends SafeIdProvider implements OptInCallback {
+    public final LifecycleHandlerHolder tracker = new LifecycleHandlerHolder();
+
+    public OptInTracker(@NonNull OptInState source) {
+        super(source);
+
+        // The recorder is created here and not kept
+        OptInState state = this.optInState;
+        // The flag passed is true only when the state is opted in and its status is anything but
+        // NO_PERMISSION.
+        new OptInRecorder(
+                getValidId(),
+                state.getAddress(),
+                state.getOptedIn() && state.getStatus() != PermissionStatus.NO_PERMISSION
+        );
+    }
+}

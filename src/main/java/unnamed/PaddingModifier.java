@@ -1,0 +1,72 @@
+package unnamed;
+
+/**
+ * Padding per side. Equal modifiers let an existing node be updated instead of recreated.
+ */
+final class PaddingModifier extends ModifierFactory {
+    public final float left;
+    public final float top;
+    public final float right;
+    public final float bottom;
+
+    public PaddingModifier(float f, float f2, float f3, float f4) {
+        this.left = f;
+        this.top = f2;
+        this.right = f3;
+        this.bottom = f4;
+        // A side passes when it is non-negative or NaN. NaN fails every comparison, so it has to
+        // be allowed explicitly. For example, (4, 0, 4, -1) fails, while (4, NaN, 0, 0) passes.
+        boolean booleanValue = f >= 0.0f || Float.isNaN(f);
+        boolean booleanValue2 = this.top >= 0.0f || Float.isNaN(this.top);
+        boolean booleanValue3 = this.right >= 0.0f || Float.isNaN(this.right);
+        boolean booleanValue4 = this.bottom >= 0.0f || Float.isNaN(this.bottom);
+        if (booleanValue && booleanValue2 && booleanValue3 && booleanValue4) {
+            return;
+        }
+        Validation.fail("Padding must be non-negative");
+    }
+
+    @Override
+    public final ModifierNodeBase createNode() {
+        PaddingNode paddingNode = new PaddingNode();
+        paddingNode.left = this.left;
+        paddingNode.top = this.top;
+        paddingNode.right = this.right;
+        paddingNode.bottom = this.bottom;
+        // Marking the node forces a remeasure with the new padding.
+        paddingNode.invalidateMeasure = true;
+        return paddingNode;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        PaddingModifier paddingModifier = null;
+        if (obj instanceof PaddingModifier) {
+            paddingModifier = (PaddingModifier) obj;
+        }
+        // Equal only when the other object is a PaddingModifier and all four sides match under
+        // `Dp.a`.
+        if (paddingModifier != null && Dp.a(this.left, paddingModifier.left) && Dp.a(this.top, paddingModifier.top) && Dp.a(this.right, paddingModifier.right) && Dp.a(this.bottom, paddingModifier.bottom)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void updateNode(ModifierNodeBase modifierNodeBase) {
+        PaddingNode paddingNode = (PaddingNode) modifierNodeBase;
+        paddingNode.left = this.left;
+        paddingNode.top = this.top;
+        paddingNode.right = this.right;
+        paddingNode.bottom = this.bottom;
+        // Update mirrors `createNode`, so a reused node ends in the same state as a new one.
+        paddingNode.invalidateMeasure = true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash combines left, top, right and bottom in that order, plus a constant. Swapping
+        // two sides changes the hash.
+        return Boolean.hashCode(true) + WidgetUtils.combineHash(WidgetUtils.combineHash(WidgetUtils.combineHash(Float.hashCode(this.left) * 31, this.top, 31), this.right, 31), this.bottom, 31);
+    }
+}

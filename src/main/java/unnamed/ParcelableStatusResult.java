@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Field numbers 1 and 2 written here must match what the CREATOR reads back.
+ */
+public final class ParcelableStatusResult extends AbstractSafeParcelable implements ResultHolder2 {
+    public static final Parcelable.Creator<ParcelableStatusResult> CREATOR = new ParcelableCreator(11);
+    public final List results;
+    public final String statusMessage;
+
+    public ParcelableStatusResult(String str, ArrayList arrayList) {
+        this.results = arrayList;
+        this.statusMessage = str;
+    }
+
+    @Override // unnamed.ResultHolder2
+    public final Status getStatus() {
+        String str = this.statusMessage;
+        if (str != null) {
+            // The status depends only on whether statusMessage is null. The list contents play no
+            // part.
+            return Status.o;
+        }
+        return Status.r;
+    }
+
+    @Override // android.os.Parcelable
+    public final void writeToParcel(Parcel parcel, int i) {
+        int header = ParcelizerInternalAccess.beginHeader(parcel, 20293);
+        List list = this.results;
+        // A null list is omitted entirely rather than written as an empty field 1.
+        if (list != null) {
+            int header2 = ParcelizerInternalAccess.beginHeader(parcel, 1);
+            parcel.writeStringList(list);
+            ParcelizerInternalAccess.finishHeader(parcel, header2);
+        }
+        ParcelizerInternalAccess.writeString(parcel, 2, this.statusMessage);
+        ParcelizerInternalAccess.finishHeader(parcel, header);
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.PhotoActivityName2;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * kind 0 handles a permission request result; any other kind handles a picked image.
+ */
+public final class PhotoResultHandler implements q4 {
+   public final int kind;
+   public final PhotoActivityName2 activity;
+
+   public PhotoResultHandler(PhotoActivityName2 activity, int kind) {
+      this.kind = kind;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void h(Object result) {
+      int kind = this.kind;
+      PhotoActivityName2 activity = this.activity;
+      switch (kind) {
+         case 0:
+            Map permissions = (Map)result;
+            int noResult = PhotoActivityName2.NO_RESULT;
+            boolean allGranted = true;
+            // Every value must be true. An empty map counts as all granted.
+            Iterator iterator = permissions.values().iterator();
+
+            while(iterator.hasNext()) {
+               Boolean granted = (Boolean)iterator.next();
+               if (allGranted && granted) {
+                  allGranted = true;
+               } else {
+                  allGranted = false;
+               }
+            }
+
+            if (allGranted) {
+               activity.openImagePicker();
+            } else {
+               Toast.makeText(activity, "Permissions required to select images", 1).show();
+            }
+            break;
+         default:
+            p4 res = (p4)result;
+            int noResultCode = PhotoActivityName2.NO_RESULT;
+            // -1 equals Activity.RESULT_OK. Any other value, or missing data or URI, does nothing.
+            if (res.k == -1) {
+               Intent data = res.l;
+               if (data != null) {
+                  Uri sourceUri = data.getData();
+                  if (sourceUri != null) {
+                     // The millisecond timestamp gives each crop a new cache file name; two crops
+                     // within one millisecond would share a name.
+                     String fileName = "cropped_" + System.currentTimeMillis() + ".jpg";
+                     Uri destinationUri = Uri.fromFile(new File(activity.getCacheDir(), fileName));
+                     UCrop.Options uCropOptions = new UCrop.Options();
+                     uCropOptions.setCompressionQuality(100);
+                     uCropOptions.setCircleDimmedLayer(true);
+                     uCropOptions.setShowCropFrame(false);
+                     uCropOptions.setShowCropGrid(false);
+                     uCropOptions.setHideBottomControls(false);
+                     uCropOptions.setToolbarTitle("Edit Photo");
+                     // Square crop capped at 512 by 512 pixels. start(activity) delivers the crop
+                     // result back to this activity.
+                     UCrop.of(sourceUri, destinationUri).withAspectRatio(1.0F, 1.0F).withMaxResultSize(512, 512).withOptions(uCropOptions).start(activity);
+                  }
+               }
+            }
+      }
+
+   }
+}

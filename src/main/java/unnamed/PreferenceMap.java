@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class PreferenceMap extends PreferenceNode implements Map, MutableMapMarker {
+    public PreferenceMap() {
+        this(null, null, 3, null);
+    }
+
+    public PreferenceMap(PreferenceNode node, String str) {
+        super(node, str);
+    }
+
+    public PreferenceMap(PreferenceNode node, String str, int i, ConstructorMarker marker) {
+        // Bit 1 of the mask nulls node and bit 2 nulls str, so 3 nulls both.
+        this((i & 1) != 0 ? null : node, (i & 2) != 0 ? null : str);
+    }
+
+    @Override
+    public final void clear() {
+        // Clearing writes null for each key, the same path remove uses.
+        Iterator it = getData().keySet().iterator();
+        while (it.hasNext()) {
+            write(this, (String) it.next(), null, 12);
+        }
+    }
+
+    @Override
+    public final boolean containsKey(Object obj) {
+        // Non-String keys are never present; get and remove also return null for them.
+        return obj instanceof String ? getData().containsKey((String) obj) : false;
+    }
+
+    @Override
+    public boolean containsValue(Object obj) {
+        return getData().containsValue(obj);
+    }
+
+    @Override
+    public final Set entrySet() {
+        return getEntries();
+    }
+
+    @Override
+    public final Object get(Object obj) {
+        // A missing key reads as null through the null default.
+        return obj instanceof String ? read((String) obj, null) : null;
+    }
+
+    public Set<Map.Entry<String, Object>> getEntries() {
+        Iterable iterable = (Iterable) getData().entrySet();
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : iterable) {
+            if (obj instanceof Map.Entry) {
+                boolean z = false;
+                // Keeps an entry unless it is marked read-only without also being marked mutable.
+                if (!(obj instanceof ReadOnlyMarker) || obj instanceof MutableEntryMarker) {
+                    z = true;
+                }
+                if (z) {
+                    arrayList.add(obj);
+                }
+            }
+        }
+        return JoinHelper.toSet(arrayList);
+    }
+
+    public Set<String> getKeys() {
+        return getData().keySet();
+    }
+
+    public int getSize() {
+        return getData().size();
+    }
+
+    public Collection<Object> getValues() {
+        Iterable iterable = (Iterable) getData().values();
+        Collection arrayList = new ArrayList(CollectionMapper.sizeOrDefault(iterable, 10));
+        Iterator it = iterable.iterator();
+        while (it.hasNext()) {
+            arrayList.add(it.next());
+        }
+        // Returns a fresh list, so changing it does not touch the stored data.
+        return new ArrayList(arrayList);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getData().isEmpty();
+    }
+
+    @Override
+    public final Set keySet() {
+        return getKeys();
+    }
+
+    @Override
+    public final Object put(Object obj, Object obj2) {
+        String str = (String) obj;
+        // A null key throws NullPointerException before anything is written; a non-String key
+        // throws ClassCastException on the cast above.
+        str.getClass();
+        write(this, str, obj2, 12);
+        return obj2;
+    }
+
+    @Override
+    public final void putAll(Map map) {
+        map.getClass();
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            write(this, (String) entry.getKey(), entry.getValue(), 12);
+        }
+    }
+
+    @Override
+    public final Object remove(Object obj) {
+        if (!(obj instanceof String)) {
+            return null;
+        }
+        String str = (String) obj;
+        // The old value is read before the null write so it can still be returned.
+        Object previous = read(str, null);
+        write(this, str, null, 12);
+        return previous;
+    }
+
+    @Override
+    public final int size() {
+        return getSize();
+    }
+
+    @Override
+    public final Collection values() {
+        return getValues();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An AutoCloseable scope whose withResource runs the block with the given continuation.
+ */
+public interface ResourceScope extends AutoCloseable {
+    Object withResource(boolean flag, SuspendBlock block, ContinuationRef continuation);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResultCallback3 {
+    /**
+     * A single-method callback that receives a ConnectionStatus, so a lambda can implement it.
+     */
+    void onResult(ConnectionStatus status);
+}

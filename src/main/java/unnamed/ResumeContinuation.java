@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ResumeContinuation extends pf0 {
+    public FilterScope scope;
+    public FilterState state;
+    public Object result;
+    public int resumeState;
+
+    public ResumeContinuation(nf0 continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Marks the resume with the sign bit, then re-enters filter with a null first argument.
+        this.resumeState |= Integer.MIN_VALUE;
+        return NodeFilter.filter(null, this);
+    }
+}

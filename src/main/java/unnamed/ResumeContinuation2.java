@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ResumeContinuation2 extends ContinuationBase {
+    public SuspendOwner collector;
+    public CollectorSlot producer;
+    public Object result;
+    public final SuspendOwner target;
+    public int resumeLabel;
+
+    public ResumeContinuation2(SuspendOwner target, ResultContinuation<? super ResumeContinuation2> continuation) {
+        super(continuation);
+        this.target = target;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Stores the resumed value and sets the top bit of resumeLabel before re-entering
+        // target.suspend with this continuation.
+        this.result = obj;
+        this.resumeLabel |= Integer.MIN_VALUE;
+        return target.suspend(null, this);
+    }
+}

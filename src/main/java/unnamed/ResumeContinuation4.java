@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class ResumeContinuation4 extends SuspendFrame {
+    public FlowSource delegate;
+    public Object result;
+    public int label;
+    public final FlowSource flow;
+
+    public ResumeContinuation4(FlowSource source, ResumeCallback<? super ResumeContinuation4> completion) {
+        super(completion);
+        flow = source;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) throws SuspendException {
+        this.result = result;
+        // Flag the call as resumed before re-entering
+        label |= 0x80000000;
+        return flow.execute(null, null, null, null, null,false, this);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Calls a renderer entry point again with the captured arguments and the composer it is given.
+ */
+public final class ScopedInvoker implements df1 {
+
+    // Selects which renderer entry point is called.
+    public final int variant;
+    public final ComposeRenderer renderer;
+    public final Object target;
+    public final ValueSupplier2 supplier;
+    public final ef1 function;
+    public final int flags;
+
+    public ScopedInvoker(ComposeRenderer renderer, Object target, ValueSupplier2 supplier, ef1 function, int flags, int variant) {
+        this.variant = variant;
+        this.renderer = renderer;
+        this.target = target;
+        this.supplier = supplier;
+        this.function = function;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        int i = this.variant;
+        j75 unit = j75.a;
+        int currentFlags = this.flags;
+        ef1 function = this.function;
+        Object value = this.target;
+        switch (i) {
+            case 0:
+                ((Integer) changed).getClass();
+                // flags | 1 sets the low bit before l9.L, so flags 6 becomes 7.
+                this.renderer.render((RenderInput) value, this.supplier, (pe1) function, (dg1) composer, l9.L(currentFlags | 1));
+                return unit;
+            default:
+                ((Integer) changed).getClass();
+                // Any variant other than 0 takes this styled, color-based path.
+                this.renderer.renderWithColors((StyledInput) value, this.supplier, (ComposeColors) function, (dg1) composer, l9.L(currentFlags | 1));
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+public final class ScrollEnabledModifier extends kw2 implements ud4 {
+    public final boolean scrollEnabled;
+    public final pe1 configure;
+
+    public ScrollEnabledModifier(pe1 configure, boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+        this.configure = configure;
+    }
+
+    /**
+     * scrollEnabled is set before configure runs, so configure can read or overwrite it.
+     */
+    @Override public final td4 d() {
+        td4 semanticsNode = new td4();
+        semanticsNode.m = this.scrollEnabled;
+        this.configure.invoke(semanticsNode);
+        return semanticsNode;
+    }
+
+    @Override public final fw2 e() {
+        return new ag0(this.scrollEnabled, false, this.configure);
+    }
+
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ScrollEnabledModifier)) {
+            return false;
+        }
+        ScrollEnabledModifier that = (ScrollEnabledModifier) other;
+        // configure is compared by reference, so two distinct but equivalent lambdas count as
+        // unequal.
+        return that.scrollEnabled == this.scrollEnabled && this.configure == that.configure;
+    }
+
+    /**
+     * Updates an existing node with the same two values e() uses to create one.
+     */
+    @Override public final void f(fw2 node) {
+        ag0 scrollNode = (ag0) node;
+        scrollNode.y = this.scrollEnabled;
+        scrollNode.A = this.configure;
+    }
+
+    @Override public final int hashCode() {
+        return this.configure.hashCode() + (Boolean.hashCode(this.scrollEnabled) * 31);
+    }
+}

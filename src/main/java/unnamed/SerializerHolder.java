@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SerializerHolder {
+    /**
+     * Returns the same p82.a on every call.
+     */
+    public final sa2 serializer() {
+        return p82.a;
+    }
+}

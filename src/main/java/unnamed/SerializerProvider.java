@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SerializerProvider {
+    /**
+     * Always returns the shared ElementSerializer.INSTANCE; nothing is created per call.
+     */
+    public final ValueSerializer serializer() {
+        return ElementSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.os.Handler;
+
+/**
+ * Process-wide lifecycle holder reached through INSTANCE. It starts paused and first, and
+ * getLifecycle always returns the same tracker.
+ */
+public final class ServiceLifecycleOwner implements LifecycleHost {
+    public static final ServiceLifecycleOwner INSTANCE = new ServiceLifecycleOwner();
+    public int startedCount;
+    public int resumedCount;
+    public boolean isPaused = true;
+    public boolean isFirst = true;
+    public final LifecycleTracker lifecycleRegistry = new LifecycleTracker(this);
+    public final DispatchRunnable3 dispatchRunner = new DispatchRunnable3(12, this);
+    public Handler handler;
+
+    @Override
+    public final Publisher getLifecycle() {
+        return lifecycleRegistry;
+    }
+}

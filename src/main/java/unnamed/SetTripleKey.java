@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Set;
+
+public final class SetTripleKey {
+    public final Set config;
+    public final TimeRange executor;
+    public final Set rule;
+
+    public SetTripleKey(Set set, TimeRange timeRange, Set set2) {
+        this.config = set;
+        this.executor = timeRange;
+        this.rule = set2;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        Class cls = null;
+        if (obj != null) {
+            cls = obj.getClass();
+        }
+        // Exact class match is required, and null compares unequal.
+        if (!SetTripleKey.class.equals(cls)) {
+            return false;
+        }
+        SetTripleKey setTripleKey = (SetTripleKey) obj;
+        if (!ObjectUtils.areEqual(this.config, setTripleKey.config) || !ObjectUtils.areEqual(this.executor, setTripleKey.executor) || !ObjectUtils.areEqual(this.rule, setTripleKey.rule)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Computed as (config * 31 + executor) * 31 + rule. It dereferences every field, so a null
+        // field throws here.
+        return this.rule.hashCode() + ((this.executor.hashCode() + (this.config.hashCode() * 31)) * 31);
+    }
+}

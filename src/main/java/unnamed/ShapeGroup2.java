@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class ShapeGroup2 implements ye0 {
+    public final String name;
+    public final List shapes;
+    public final boolean hidden;
+
+    public ShapeGroup2(String str, List shapes, boolean hidden) {
+        this.name = str;
+        this.shapes = shapes;
+        this.hidden = hidden;
+    }
+
+    @Override
+    public final se0 a(yn2 lottieDrawable, kn2 composition, bq baseLayer) {
+        // Each call builds a new we0, passing the group itself rather than its fields.
+        return new we0(lottieDrawable, baseLayer, this, composition);
+    }
+
+    public final String toString() {
+        // Prints the shapes' elements, not the list reference; hidden is left out.
+        return "ShapeGroup{name='" + this.name + "' Shapes: " + Arrays.toString(this.shapes.toArray()) + '}';
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+/**
+ * Holds title, subtitle and icon views. The constructor leaves all three null.
+ */
+public final class ShapeableViewHolder extends RecyclerView.ViewHolder
+{
+    public TextView titleView;
+    public TextView subtitleView;
+    public ShapeableImageView iconView;
+
+    public ShapeableViewHolder( View view )
+    {
+        super( view );
+    }
+}

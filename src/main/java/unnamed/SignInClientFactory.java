@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+public final class SignInClientFactory extends AbstractClientBuilder {
+    public final int kind;
+
+    public SignInClientFactory(int i) {
+        super();
+        this.kind = i;
+    }
+
+    @Override
+    public com.google.android.gms.common.internal.a f(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks3 callbacks, ConnectionFailedListener failedListener) {
+        switch (this.kind) {
+            case 0:
+                NoArgsKey noArgsKey = (NoArgsKey) options;
+                // Fails fast with a null pointer exception if clientSettings is null.
+                clientSettings.getClass();
+                Integer num = (Integer) clientSettings.sessionId;
+                Bundle bundle = new Bundle();
+                // Requests no specific account, no offline access and no ID token, with prompt
+                // mode on. sessionId is added only when present.
+                bundle.putParcelable("com.google.android.gms.signin.internal.clientRequestedAccount", null);
+                if (num != null) {
+                    bundle.putInt("com.google.android.gms.common.internal.ClientSettings.sessionId", num.intValue());
+                }
+                bundle.putBoolean("com.google.android.gms.signin.internal.offlineAccessRequested", false);
+                bundle.putBoolean("com.google.android.gms.signin.internal.idTokenRequested", false);
+                bundle.putString("com.google.android.gms.signin.internal.serverClientId", null);
+                bundle.putBoolean("com.google.android.gms.signin.internal.usePromptModeForAuthCode", true);
+                bundle.putBoolean("com.google.android.gms.signin.internal.forceCodeForRefreshToken", false);
+                bundle.putString("com.google.android.gms.signin.internal.hostedDomain", null);
+                bundle.putString("com.google.android.gms.signin.internal.logSessionId", null);
+                bundle.putBoolean("com.google.android.gms.signin.internal.waitForAccessTokenRefresh", false);
+                return new SignInClient(context, looper, clientSettings, bundle, callbacks, failedListener);
+            case 1:
+                // Kind 1 always throws instead of building a client.
+                throw MiscUtils.put(options);
+            default:
+                return super.f(context, looper, clientSettings, options, callbacks, failedListener);
+        }
+    }
+
+    @Override
+    public com.google.android.gms.common.internal.a g(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks3 callbacks, ConnectionFailedListener failedListener) {
+        switch (this.kind) {
+            case 2:
+                EmptyApiOptions emptyOptions = (EmptyApiOptions) options;
+                return new GmsServiceClient(context, looper, 449, clientSettings, callbacks, failedListener);
+            case 3:
+                ServiceOptions serviceOptions = (ServiceOptions) options;
+                return new OptionsGmsClient(context, looper, clientSettings, serviceOptions, callbacks, failedListener);
+            case 4:
+                EmptyApiOptions noOptions = (EmptyApiOptions) options;
+                return new SimpleGmsClient(context, looper, clientSettings, callbacks, failedListener);
+            default:
+                return super.g(context, looper, clientSettings, options, callbacks, failedListener);
+        }
+    }
+}

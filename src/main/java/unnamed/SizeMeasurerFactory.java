@@ -1,0 +1,70 @@
+package unnamed;
+
+final class SizeMeasurerFactory extends kw2 {
+
+  public final sj5 sizeMeasurer;
+
+  public SizeMeasurerFactory(sj5 sizeMeasurer) {
+    this.sizeMeasurer = sizeMeasurer;
+  }
+
+  /**
+   * Each new node gets lk1.e in both y and z and holds this factory's measurer.
+   */
+  @Override
+  public fw2 e() {
+
+    final g42 node =
+        new g42();
+
+    node.z = node.y = lk1.e;
+
+    node.A = sizeMeasurer;
+
+    return node;
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (this == other) {
+      return true;
+    } else if (!(other instanceof SizeMeasurerFactory)) {
+      return false;
+    } else {
+
+      return h62.h(((SizeMeasurerFactory) other).sizeMeasurer, sizeMeasurer);
+    }
+  }
+
+  /**
+   * Matches equals, which compares only sizeMeasurer; a null measurer throws here.
+   */
+  @Override
+  public int hashCode() {
+    int result = sizeMeasurer.hashCode();
+
+    return result;
+  }
+
+  /**
+   * The measurer is written and F0 is called only when the measurer changed, so an equal factory
+   * leaves the node untouched.
+   */
+  @Override
+  public void f(fw2 node) {
+
+    final g42 sizeMeasurerModifierNode =
+        (g42)
+            node;
+
+    final sj5 sizeMeasurerA =
+        sizeMeasurerModifierNode.A;
+
+    if (!h62.h(sizeMeasurer, sizeMeasurerA)) {
+
+      sizeMeasurerModifierNode.A = sizeMeasurer;
+
+      sizeMeasurerModifierNode.F0();
+    }
+  }
+}

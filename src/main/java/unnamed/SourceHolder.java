@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Only holds source; this class adds no methods of its own.
+ */
+public final class SourceHolder implements SourceProvider {
+
+    public final CardHost source;
+
+    public SourceHolder(CardHost source) {
+        this.source = source;
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.List;
+
+public final class SpringAnimationSpec implements xp, wc {
+   public final Object spring;
+   public float value;
+
+   public SpringAnimationSpec(float dampingRatio, float stiffness, float value) {
+      this.value = value;
+      nn4 settings = new nn4();
+      settings.a = 1.0F;
+      // Stiffness is held as its square root: the default of 50 is about 7.07, and 400 would
+      // become 20.
+      settings.b = Math.sqrt((double)50.0F);
+      settings.c = 1.0F;
+      if (dampingRatio < 0.0F) {
+         ht3.a("Damping ratio must be non-negative");
+      }
+      settings.c = dampingRatio;
+      double current = settings.b;
+      if ((float)(current * current) <= 0.0F) {
+         ht3.a("Spring stiffness constant must be positive.");
+      }
+      settings.b = Math.sqrt((double)stiffness);
+      this.spring = settings;
+   }
+
+   /**
+    * Only the first keyframe is kept, and value starts at -1.
+    */
+   public SpringAnimationSpec(List keyframes) {
+      this.value = -1.0F;
+      this.spring = (kb2)keyframes.get(0);
+   }
+
+   @Override
+   public sa5 a(iv3 converter) {
+      return new sf4(new ex3(7, this));
+   }
+
+   @Override
+   public kb2 k() {
+      return (kb2)this.spring;
+   }
+
+   @Override
+   public float f() {
+      return ((kb2)this.spring).a();
+   }
+
+   @Override
+   public float j() {
+      return ((kb2)this.spring).b();
+   }
+
+   @Override
+   public boolean h(float progress) {
+      // Reports a repeat. Starting from another value, two calls with 0.5 in a row return false,
+      // then true.
+      if (this.value == progress) {
+         return true;
+      } else {
+         this.value = progress;
+         return false;
+      }
+   }
+
+   @Override
+   public boolean isEmpty() {
+      return false;
+   }
+
+   @Override
+   public boolean p(float progress) {
+      return !((kb2)this.spring).c();
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * Wraps a {@link SQLiteStatement} and executes it.
+ */
+public final class SqliteStatementWrapper extends AbstractSqliteWrapper implements Executable {
+
+  public final SQLiteStatement statement;
+
+  public SqliteStatementWrapper(SQLiteStatement statement) {
+    super(statement);
+    this.statement = statement;
+  }
+
+  /**
+   * Ignores any result, so this suits statements such as CREATE or DROP that return no rows.
+   */
+  @Override
+  public final void execute() {
+    statement.execute();
+  }
+}

@@ -1,0 +1,277 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.util.AttributeSet;
+import android.util.StateSet;
+import android.util.Xml;
+
+import com.renroza.liquidglass.widgets.R;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Picks a shape by view state, with optional per-corner size lists that override the chosen
+ * shape's corners. Only the first stateCount entries of stateSpecs and shapes are used; the arrays
+ * may be longer.
+ */
+public final class StateListShapeAppearance implements LiquidGlassShaderFactory {
+   public final int stateCount;
+   public final ph4 defaultShape;
+   public final int[][] stateSpecs;
+   public final ph4[] shapes;
+   public final CornerSizeStates topLeftSize;
+   public final CornerSizeStates topRightSize;
+   public final CornerSizeStates bottomLeftSize;
+   public final CornerSizeStates bottomRightSize;
+
+   public StateListShapeAppearance(ShapeAppearanceStateListBuilder builder) {
+      this.stateCount = builder.stateCount;
+      this.defaultShape = builder.defaultShape;
+      this.stateSpecs = builder.stateSpecs;
+      this.shapes = builder.shapes;
+      this.topLeftSize = builder.topLeftSize;
+      this.topRightSize = builder.topRightSize;
+      this.bottomLeftSize = builder.bottomLeftSize;
+      this.bottomRightSize = builder.bottomRightSize;
+   }
+
+   // Reads the <item> children of a <selector> and adds one shape per state set to the builder.
+   public static void inflateItems(ShapeAppearanceStateListBuilder builder, Context context, XmlResourceParser parser, AttributeSet attrs, Resources.Theme theme) throws XmlPullParserException, IOException {
+      // Items must be direct children of the selector; tags nested deeper are skipped.
+      int innerDepth = parser.getDepth() + 1;
+
+      while(true) {
+         int type = parser.next();
+         // 1 is END_DOCUMENT; 2 and 3 below are START_TAG and END_TAG.
+         if (type == 1) {
+            return;
+         }
+
+         int depth = parser.getDepth();
+         // An end tag above item depth closes the selector and ends the scan.
+         if (depth < innerDepth && type == 3) {
+            break;
+         }
+
+         if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+            Resources res = context.getResources();
+            int[] attrIndices = ShapeAppearanceStyleable.SHAPE_APPEARANCE_ATTRS;
+            TypedArray a;
+            if (theme == null) {
+               a = res.obtainAttributes(attrs, attrIndices);
+            } else {
+               a = theme.obtainStyledAttributes(attrs, attrIndices, 0, 0);
+            }
+
+            ph4 shape = ph4.g(a.getResourceId(0, 0), context, a.getResourceId(1, 0)).a();
+            // Recycled before the state loop, which reads attrs directly rather than the
+            // TypedArray.
+            a.recycle();
+            int attrCount = attrs.getAttributeCount();
+            int[] states = new int[attrCount];
+            int j = 0;
+
+            // Every attribute except the two shape attributes counts as a state. A false value is
+            // stored as the negated id, as StateSet expects, so a state set to false must be
+            // absent from the view.
+            for(int i = 0; i < attrCount; ++i) {
+               int stateResId = attrs.getAttributeNameResource(i);
+               if (stateResId != R.attr.shapeAppearance && stateResId != R.attr.shapeAppearanceOverlay) {
+                  int stateInt = j++;
+                  if (!attrs.getAttributeBooleanValue(i, false)) {
+                     stateResId = -stateResId;
+                  }
+
+                  states[stateInt] = stateResId;
+               }
+            }
+
+            // Trims to the j states actually written. An item with no state attributes gives an
+            // empty spec, which matches any state.
+            int[] statesArray = StateSet.trimStateSet(states, j);
+            builder.addStateShape(statesArray, shape);
+         }
+      }
+   }
+
+   /**
+    * Returns null unless the attribute points at an xml resource. A parse or lookup failure resets
+    * the builder and still builds from it instead of throwing.
+    */
+   public static StateListShapeAppearance fromAttributes(Context context, TypedArray attributes, int index) {
+      int resourceId = attributes.getResourceId(index, 0);
+      if (resourceId == 0 || !Objects.equals(context.getResources().getResourceTypeName(resourceId), "xml")) {
+         return null;
+      }
+
+      ShapeAppearanceStateListBuilder builder = new ShapeAppearanceStateListBuilder();
+      builder.reset();
+
+      try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
+         AttributeSet attrs = Xml.asAttributeSet(parser);
+         int type;
+         // Skips prolog events up to the first start tag or the end of the document.
+         do {
+            type = parser.next();
+         } while (type != 2 && type != 1);
+
+         if (type != 2) {
+            throw new XmlPullParserException("No start tag found");
+         }
+
+         // A root other than selector adds no items.
+         if (parser.getName().equals("selector")) {
+            inflateItems(builder, context, parser, attrs, context.getTheme());
+         }
+      } catch (XmlPullParserException | IOException | Resources.NotFoundException e) {
+         builder.reset();
+      }
+
+      return builder.build();
+   }
+
+   @Override
+   public final ph4 withCornerSize(float cornerSize) {
+      return this.getDefaultShapeWithOverrides().a(cornerSize);
+   }
+
+   @Override
+   public final ph4 getShapeForState(int[] state) {
+      // The first matching spec wins, so item order in the XML decides precedence.
+      int index = -1;
+
+      for(int i = 0; i < this.stateCount; ++i) {
+         if (StateSet.stateSetMatches(this.stateSpecs[i], state)) {
+            index = i;
+            break;
+         }
+      }
+
+      // Falls back to the first spec that matches the wildcard. At least one spec must match,
+      // because index is used unchecked below.
+      if (index < 0) {
+         int[] wildcard = StateSet.WILD_CARD;
+
+         for(int i = 0; i < this.stateCount; ++i) {
+            if (StateSet.stateSetMatches(this.stateSpecs[i], wildcard)) {
+               index = i;
+               break;
+            }
+         }
+      }
+
+      ph4[] shapes = this.shapes;
+      CornerSizeStates topLeftSize = this.topLeftSize;
+      CornerSizeStates topRightSize = this.topRightSize;
+      CornerSizeStates bottomLeftSize = this.bottomLeftSize;
+      CornerSizeStates bottomRightSize = this.bottomRightSize;
+      // With no corner overrides, the stored shape is returned as is.
+      if (topLeftSize == null && topRightSize == null && bottomLeftSize == null && bottomRightSize == null) {
+         return shapes[index];
+      } else {
+         // Field mapping: top-left goes to e, top-right to f, bottom-left to h and bottom-right to
+         // g.
+         nh4 builder = shapes[index].m();
+         if (topLeftSize != null) {
+            builder.e = topLeftSize.getCornerSizeForState(state);
+         }
+
+         if (topRightSize != null) {
+            builder.f = topRightSize.getCornerSizeForState(state);
+         }
+
+         if (bottomLeftSize != null) {
+            builder.h = bottomLeftSize.getCornerSizeForState(state);
+         }
+
+         if (bottomRightSize != null) {
+            builder.g = bottomRightSize.getCornerSizeForState(state);
+         }
+
+         return builder.a();
+      }
+   }
+
+   @Override
+   public final ph4[] getShapes() {
+      return this.shapes;
+   }
+
+   @Override
+   public final ph4 getDefaultShape() {
+      return this.getDefaultShapeWithOverrides();
+   }
+
+   @Override
+   public final ph4 withTransformedCornerSizes(EdgeTransform provider) {
+      return this.getDefaultShapeWithOverrides().e(provider);
+   }
+
+   @Override
+   public final boolean isEnabled() {
+      // True when anything varies with state: more than one item, or any corner list with more
+      // than one state.
+      return this.stateCount > 1 || (this.topLeftSize != null && this.topLeftSize.stateCount > 1) || (this.topRightSize != null && this.topRightSize.stateCount > 1) || (this.bottomLeftSize != null && this.bottomLeftSize.stateCount > 1) || (this.bottomRightSize != null && this.bottomRightSize.stateCount > 1);
+   }
+
+   /**
+    * Like getShapeForState, but the base is defaultShape and each override uses its list's
+    * defaultCornerSize.
+    */
+   public final ph4 getDefaultShapeWithOverrides() {
+      ph4 shape = this.defaultShape;
+      CornerSizeStates topLeftSize = this.topLeftSize;
+      CornerSizeStates topRightSize = this.topRightSize;
+      CornerSizeStates bottomLeftSize = this.bottomLeftSize;
+      CornerSizeStates bottomRightSize = this.bottomRightSize;
+      if (topLeftSize == null && topRightSize == null && bottomLeftSize == null && bottomRightSize == null) {
+         return shape;
+      } else {
+         nh4 builder = shape.m();
+         if (topLeftSize != null) {
+            builder.e = topLeftSize.defaultCornerSize;
+         }
+
+         if (topRightSize != null) {
+            builder.f = topRightSize.defaultCornerSize;
+         }
+
+         if (bottomLeftSize != null) {
+            builder.h = bottomLeftSize.defaultCornerSize;
+         }
+
+         if (bottomRightSize != null) {
+            builder.g = bottomRightSize.defaultCornerSize;
+         }
+
+         return builder.a();
+      }
+   }
+
+   /**
+    * The new arrays keep the source lengths, but only the first stateCount entries are copied. The
+    * inner spec arrays and the corner lists are shared, not cloned.
+    */
+   public final ShapeAppearanceStateListBuilder toBuilder() {
+      ShapeAppearanceStateListBuilder builder = new ShapeAppearanceStateListBuilder();
+      int stateCount = builder.stateCount = this.stateCount;
+      builder.defaultShape = this.defaultShape;
+      int[][] stateSpecs = this.stateSpecs;
+      int[][] copiedSpecs = builder.stateSpecs = new int[stateSpecs.length][];
+      ph4[] shapes = this.shapes;
+      builder.shapes = new ph4[shapes.length];
+      System.arraycopy(stateSpecs, 0, copiedSpecs, 0, stateCount);
+      System.arraycopy(shapes, 0, builder.shapes, 0, builder.stateCount);
+      builder.topLeftSize = this.topLeftSize;
+      builder.topRightSize = this.topRightSize;
+      builder.bottomLeftSize = this.bottomLeftSize;
+      builder.bottomRightSize = this.bottomRightSize;
+      return builder;
+   }
+}

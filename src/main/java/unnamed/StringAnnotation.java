@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class StringAnnotation implements Annotation {
+    public final String value;
+
+    public StringAnnotation(String str) {
+        this.value = str;
+    }
+
+    /**
+     * Equality and hash use only value. A null value throws here.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        return (obj instanceof StringAnnotation) && this.value.equals(((StringAnnotation) obj).value);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.value.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "StringAnnotation(value=" + this.value + ')';
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Mutable pair of strings. Both fields are null until assigned.
+ */
+public final class StringPair {
+    public String action;
+    public String value;
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+public abstract class StyleMerger {
+   public static final int NO_VALUE;
+   public static final long DEFAULT_FLAGS;
+
+   static {
+      NO_VALUE = 0;
+      PackedUnitType[] types = PackedUnits.TYPES;
+      DEFAULT_FLAGS = PackedUnits.UNSPECIFIED;
+   }
+
+   // Arguments that are 0, null or carry no unit type keep the parent's value
+   public static final ParagraphAttrs copyWithOverrides(ParagraphAttrs parent, int textAlign, int textDirection, long lineHeight, IndentSpec textIndent, PlatformStyleSpec platformStyle, LineHeightSpec lineHeightStyle, int lineBreak, int hyphens, MotionSpec textMotion) {
+      // Fast path: when every argument is unset or equal to the parent's value, the parent object
+      // itself is returned, so callers may not get a fresh instance.
+      if (textAlign == 0 || textAlign == parent.textAlign) {
+         PackedUnitType[] types = PackedUnits.TYPES;
+         // The mask keeps bits 32 to 39 of the packed line height; zero there means no unit type,
+         // so that value counts as unset.
+         if (((lineHeight & 0xff00000000L) == 0L || PackedUnits.equal(lineHeight, parent.lineHeight))
+               && (textIndent == null || textIndent.equals(parent.textIndent))
+               && (textDirection == 0 || textDirection == parent.textDirection)
+               && (platformStyle == null || platformStyle.equals(parent.platformStyle))
+               && (lineHeightStyle == null || lineHeightStyle.equals(parent.lineHeightStyle))
+               && (lineBreak == 0 || lineBreak == parent.lineBreak)
+               && (hyphens == 0 || hyphens == parent.hyphens)
+               && (textMotion == null || textMotion.equals(parent.textMotion))) {
+            return parent;
+         }
+      }
+
+      PackedUnitType[] types = PackedUnits.TYPES;
+      long resolvedLineHeight;
+      if ((lineHeight & 0xff00000000L) == 0L) {
+         resolvedLineHeight = parent.lineHeight;
+      } else {
+         resolvedLineHeight = lineHeight;
+      }
+
+      IndentSpec resolvedIndent = textIndent == null ? parent.textIndent : textIndent;
+      int resolvedAlign = textAlign == 0 ? parent.textAlign : textAlign;
+      int resolvedDirection = textDirection == 0 ? parent.textDirection : textDirection;
+      PlatformStyleSpec parentPlatformStyle = parent.platformStyle;
+      // A null platformStyle keeps the parent's; if both are null the result is null.
+      PlatformStyleSpec resolvedPlatformStyle = parentPlatformStyle != null && platformStyle == null ? parentPlatformStyle : platformStyle;
+      LineHeightSpec resolvedLineHeightStyle = lineHeightStyle == null ? parent.lineHeightStyle : lineHeightStyle;
+      int resolvedLineBreak = lineBreak == 0 ? parent.lineBreak : lineBreak;
+      int resolvedHyphens = hyphens == 0 ? parent.hyphens : hyphens;
+      MotionSpec resolvedMotion = textMotion == null ? parent.textMotion : textMotion;
+      return new ParagraphAttrs(resolvedAlign, resolvedDirection, resolvedLineHeight, resolvedIndent, resolvedPlatformStyle, resolvedLineHeightStyle, resolvedLineBreak, resolvedHyphens, resolvedMotion);
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Final subclass with no members; all behaviour comes from BaseDelegate.
+ */
+public final class SubDelegate extends BaseDelegate {
+}

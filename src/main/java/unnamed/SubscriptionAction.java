@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class SubscriptionAction extends LambdaBase implements SingleArgFunction {
+    public final SubscriptionSource source;
+    public final String name;
+
+    public SubscriptionAction(SubscriptionSource source, String name) {
+        super(1);
+        this.source = source;
+        this.name = name;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Throws on null or a wrong target type; otherwise attaches the captured source under the
+        // captured name.
+        SubscriptionTarget target = (SubscriptionTarget) obj;
+        target.getClass();
+        target.attach(this.source, this.name);
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class SuccessResult extends RetryBase {
+    public final WorkData outputData;
+
+    public SuccessResult() {
+        this.outputData = WorkData.EMPTY;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        // Requires the exact class, so a subclass instance is never equal.
+        if (obj == null || SuccessResult.class != obj.getClass()) {
+            return false;
+        }
+        return this.outputData.equals(((SuccessResult) obj).outputData);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Mixes the class name with the output data, matching what equals compares.
+        return (SuccessResult.class.getName().hashCode() * 31) + this.outputData.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Success {mOutputData=" + this.outputData + "}";
+    }
+}

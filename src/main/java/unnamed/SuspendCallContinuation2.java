@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class SuspendCallContinuation2 extends pf0 {
+    public final SuspendOperation owner;
+
+    public Object result;
+    public int label;
+    public SuspendCallContinuation2(SuspendOperation operation, nf0<? super SuspendCallContinuation2> continuation) {
+        super(continuation);
+
+        owner = operation;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws SuspendException {
+        this.result = obj;
+        // Stores the resumed value and sets the sign bit of label, then re-enters execute with
+        // this object as its continuation.
+        this.label |= Integer.MIN_VALUE;
+
+        return owner.execute( null, null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Continuation that holds the state of a suspended AbstractClientBuilder.runSuspend call.
+ */
+public final class SuspendCallbackImpl extends ContinuationImpl {
+    public FlowCollector flow;
+    public Function1 transform;
+    public boolean firstOption;
+    public boolean secondOption;
+    public Object result;
+    public int label;
+
+    public SuspendCallbackImpl(Continuation continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        result = obj;
+        // The sign bit of label is set before runSuspend is re-entered with this continuation.
+        label |= Integer.MIN_VALUE;
+        int i = label & 0;
+        return AbstractClientBuilder.runSuspend(null, false, false, null, this);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class SuspendContinuation12 extends ContinuationImpl {
+    public Object result;
+    public final oh0 owner;
+
+    public int label;
+
+    public SuspendContinuation12(oh0 owner, Continuation<? super SuspendContinuation12> completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the sign bit of label and keeps its low bits, then re-enters a with this
+        // continuation and a null first argument.
+        this.label = this.label | Integer.MIN_VALUE;
+        return this.owner.a(null, this);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class SuspendContinuation13 extends pf0 {
+    public String text;
+    public CollectState state;
+    public CollectValue value;
+    public Object result;
+    public int label;
+    public final SuspendOwner owner;
+
+    public SuspendContinuation13(SuspendOwner owner, nf0<? super SuspendContinuation13> continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /**
+     * Keeps the resumed value and sets the sign bit of label before re-entering collect with this
+     * object. The other collect arguments are passed as null.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.collect(null, null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class SuspendContinuation14 extends pf0 {
+
+    public final SuspendingOperation owner;
+
+    public Object result;
+
+    public int state;
+
+    public SuspendContinuation14(SuspendingOperation owner, nf0 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    // Stores the result, flags the resumed state and re-enters the suspending call.
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumed call for perform; the lower bits of state are left
+        // unchanged.
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.perform(null, this);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public final class SuspendContinuation22 extends pf0 {
+    public ArrayList cachedWidgets;
+    public Object result;
+    public int label;
+    public final DatabaseHolder owner;
+
+    public SuspendContinuation22(DatabaseHolder databaseHolder, nf0<? super SuspendContinuation22> continuation) {
+        super(continuation);
+        this.owner = databaseHolder;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Keeps the resumed value and sets the sign bit of label before calling fetch again with
+        // this object.
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.fetch(this);
+    }
+}

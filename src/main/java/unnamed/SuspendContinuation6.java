@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class SuspendContinuation6 extends pf0 {
+    public SuspendOwner cachedStep;
+    public mz1 cachedSource;
+    public final SuspendOwner owner;
+    public Object result;
+    public int label;
+
+    public SuspendContinuation6(SuspendOwner suspendOwner, nf0<? super SuspendContinuation6> continuation) {
+        super(continuation);
+        this.owner = suspendOwner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the top bit of label before re-entering process with this continuation, so process
+        // can tell a resume from a first call.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.process(null, this);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class SuspendContinuation8 extends ContinuationBase {
+    public Object result;
+    public int state;
+    public final SuspendOperation operation;
+
+    public SuspendContinuation8(SuspendOperation operation, ContinuationBase completion) {
+        super(completion);
+        this.operation = operation;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // The resumed value is stored before re-entry so the operation can read it from this
+        // continuation.
+        this.result = obj;
+        // flags the continuation as resumed before re-entering the operation
+        this.state |= Integer.MIN_VALUE;
+        return this.operation.execute(null, this);
+    }
+}

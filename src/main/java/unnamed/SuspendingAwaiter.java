@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class SuspendingAwaiter extends pf0 {
+    public u63 source;
+    public final u63 owner;
+    public Object result;
+    public int state;
+    public int label;
+    public SuspendingAwaiter(u63 receiver, nf0<? super SuspendingAwaiter> completion) {
+        super(completion);
+        this.owner = receiver;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object args) {
+        this.result = args;
+        // The sign bit flags a resumption, so owner.a continues from this object's saved state.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.a(0, this);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class SuspendingContinuation extends pf0 {
+
+    public final SuspendingTask owner;
+    // The high bit marks a call that resumes this continuation.
+    public int label;
+    public Object result;
+    public SuspendingTask savedTask;
+
+    public SuspendingContinuation(SuspendingTask owner, nf0 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Stores the resumed value first, then re-enters owner.run with this continuation.
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return owner.run(this);
+    }
+}

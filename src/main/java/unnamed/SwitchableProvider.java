@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * In mode 0 the wrapped strategy is kept but every method throws. Other modes describe an object
+ * with no elements, whose descriptor is built lazily.
+ */
+public final class SwitchableProvider implements DeserializationStrategy {
+    public final int mode;
+    public final Object holder;
+
+    public SwitchableProvider() {
+        mode = 1;
+        // PUBLICATION lets racing first calls each build the descriptor, and only one result is
+        // kept.
+        holder = ThreadContextHelper.lazy(LazyThreadSafetyMode.PUBLICATION, new DefaultValueFactory(2, this));
+    }
+
+    public SwitchableProvider(DeserializationStrategy sup) {
+        mode = 0;
+        holder = sup;
+    }
+
+    @Override
+    public final Object resolve(InlineValue decoder) {
+        switch (mode) {
+            case 0:
+                throw new IllegalStateException("unsupported");
+            default:
+                Descriptor descriptor = getDelegate();
+                CompositeDecoder composite = decoder.beginStructure(descriptor);
+                // The structure must be empty; any index other than -1, the end marker, is
+                // rejected.
+                int index = composite.decodeElementIndex(getDelegate());
+                if (index != -1) {
+                    throw new SerializationException(StringConcat.concat("Unexpected index ", index));
+                }
+                composite.endStructure(descriptor);
+                return Unit.INSTANCE;
+        }
+    }
+
+    @Override
+    public final Descriptor getDelegate() {
+        switch (mode) {
+            case 0:
+                throw new IllegalStateException("unsupported");
+            default:
+                return (Descriptor) ((Lazy) holder).getValue();
+        }
+    }
+
+    @Override
+    public final void write(Encoder encoder, Object obj) {
+        switch (mode) {
+            case 0:
+                throw new IllegalStateException("unsupported");
+            default:
+                // Writes an empty structure; the value passed in is ignored.
+                encoder.beginStructure(getDelegate()).endStructure(getDelegate());
+                return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A holder linking a fixed source to a reassignable index and payload.
+ */
+public final class TaggedItem {
+    public final ComposeScopeUpdate source;
+    public int index;
+    public Object payload;
+
+    public TaggedItem(ComposeScopeUpdate source, int i, Object obj) {
+        this.source = source;
+        this.index = i;
+        this.payload = obj;
+    }
+}

@@ -1,0 +1,513 @@
+package unnamed;
+
+import android.app.WallpaperManager;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
+import com.renroza.liquidglass.widgets.activities.GlassTutorialActivity;
+import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
+import com.renroza.liquidglass.widgets.activities.IntroActivity;
+import com.renroza.liquidglass.widgets.activities.MassageSelectAvtivity;
+import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
+import com.renroza.liquidglass.widgets.helper.LicenseState;
+import com.renroza.liquidglass.widgets.helper.MaterialYouScrollController;
+import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+/**
+ * Runs one of many small actions chosen by `kind`. `first` and `second` are cast to different
+ * types per kind, so a kind only works with the argument types its case expects. Any kind without
+ * its own case, including negative values, runs the music-app filter in `default`.
+ */
+public final class TaskRunner implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public TaskRunner(int classId, Object obj, Object obj2) {
+        this.kind = classId;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    /**
+     * The transition argument is not stored. Kind 3 only needs the view and the rect.
+     */
+    public TaskRunner(TransitionImplBase obj, View view, Rect rect) {
+        this.kind = 3;
+        this.first = view;
+        this.second = rect;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.kind;
+        // Each kind runs one action on the two captured values.
+        switch (i) {
+            // Priority and StrictMode policy are set on the running thread before the wrapped
+            // runnable, so its work runs under them. A null policy leaves the thread's current
+            // policy in place.
+            case 0:
+                NamedThreadFactory namedThreadFactory = (NamedThreadFactory) this.first;
+                Runnable runnable = (Runnable) this.second;
+                android.os.Process.setThreadPriority(namedThreadFactory.threadPriority);
+                StrictMode.ThreadPolicy threadPolicy = namedThreadFactory.threadPolicy;
+                if (threadPolicy != null) {
+                    StrictMode.setThreadPolicy(threadPolicy);
+                }
+                runnable.run();
+                return;
+            case 1:
+                DateTextWatcher dateTextWatcher = (DateTextWatcher) this.first;
+                final String str2 = (String) this.second;
+                TextInputLayout textInputLayout = dateTextWatcher.textInputLayout;
+                DateFormat dateFormat = dateTextWatcher.dateFormat;
+                Context context = textInputLayout.getContext();
+                String string = context.getString(R.string.mtrl_picker_invalid_format);
+                String string2 = context.getString(R.string.mtrl_picker_invalid_format_use);
+                Object[] objArr2 = new Object[1];
+                // Char 160 is a non-breaking space, so the pattern does not wrap mid-text inside
+                // the error.
+                String replace = str2.replace(' ', (char) 160);
+                objArr2[0] = replace;
+                String format = String.format(string2, objArr2);
+                String string3 = context.getString(R.string.mtrl_picker_invalid_format_example);
+                Object[] objArr3 = new Object[1];
+                // The example shows today, taken from the UTC calendar and formatted with the
+                // field's own format.
+                String replace2 = dateFormat.format(new Date(UtcCalendarProvider.getTodayCalendar().getTimeInMillis())).replace(' ', (char) 160);
+                objArr3[0] = replace2;
+                textInputLayout.setError(string + "\n" + format + "\n" + String.format(string3, objArr3));
+                dateTextWatcher.inputField.getError();
+                dateTextWatcher.invalidInputListener.onInvalidInput();
+                return;
+            case 2:
+                DispatchHolder dispatchHolder = (DispatchHolder) this.first;
+                ResultFuture resultFuture = (ResultFuture) this.second;
+                // The set is locked on its own monitor. Any other code touching `delegate` has to
+                // take the same lock to stay consistent.
+                synchronized ((HashSet) dispatchHolder.delegate) {
+                    ((HashSet) dispatchHolder.delegate).remove(resultFuture);
+                }
+                return;
+            case 3:
+                TransitionImplBase.applyTransition((View) this.first, (Rect) this.second);
+                return;
+            // The effect is finished first. The completion is logged only when FragmentManager
+            // verbose logging (level 2) is on.
+            case 4:
+                androidx.fragment.app.e transitionEffect = (TransitionEffect) this.first;
+                androidx.fragment.app.a0 operation = (androidx.fragment.app.a0) this.second;
+                transitionEffect.a();
+                if (FragmentManager.isLoggingEnabled(2)) {
+                    StringBuilder sb = new StringBuilder("Transition for operation ");
+                    sb.append(operation);
+                    sb.append(" has completed");
+                    Log.v("FragmentManager", sb.toString());
+                    return;
+                }
+                return;
+            // Any Exception thrown by the callable goes into the future, so the future is
+            // completed either way. Only an Error escapes.
+            case 5:
+                Callable callable = (Callable) this.first;
+                AbstractFutureBase future = (DefaultFuture) ((ChipStateHolder) this.second).owner;
+                try {
+                    future.set(callable.call());
+                } catch (Exception e) {
+                    future.setException(e);
+                }
+                return;
+            // A failure fetching the token completes the sender with that exception instead of
+            // escaping the runnable.
+            case 6:
+                FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.first;
+                Sender sender = (Sender) this.second;
+                try {
+                    sender.send(firebaseMessaging.a());
+                    return;
+                } catch (Exception e) {
+                    sender.completion.setException(e);
+                    return;
+                }
+            case 7:
+                FirstWidgetCoach.maybeShowCoach((AccessibilityServiceState) this.first, (Rect) this.second);
+                return;
+            // A null or blank query keeps every app. Otherwise the query is lowercased and
+            // trimmed, and each entry field is checked with a plain `contains` as stored. Matches
+            // are posted to the main handler as action 13, together with the untrimmed query.
+            case 8:
+                GallerySelectActivity galleryAppSelectActivity = (GallerySelectActivity) this.first;
+                String str3 = (String) this.second;
+                int i4 = GallerySelectActivity.DEFAULT_VALUE;
+                List arrayList = new ArrayList();
+                if (str3 == null || str3.trim().isEmpty()) {
+                    arrayList.addAll(galleryAppSelectActivity.allApps);
+                } else {
+                    String lowerCase = str3.toLowerCase().trim();
+                    for (Object item : galleryAppSelectActivity.allApps) {
+                        AppEntry appEntry = (AppEntry) item;
+                        if (appEntry.label.contains(lowerCase) || appEntry.packageName.contains(lowerCase) || appEntry.category.contains(lowerCase)) {
+                            arrayList.add(appEntry);
+                        }
+                    }
+                }
+                galleryAppSelectActivity.mainHandler.post(new ActionRunnable(13, galleryAppSelectActivity, arrayList, str3));
+                return;
+            // Reports the load error and hides the loading indicator on the UI thread. Duration 0
+            // is a short toast.
+            case 9:
+                GallerySelectActivity galleryAppSelectActivity2 = (GallerySelectActivity) this.first;
+                Exception exc = (Exception) this.second;
+                int i5 = GallerySelectActivity.DEFAULT_VALUE;
+                Toast.makeText(galleryAppSelectActivity2, "Error loading gallery apps: " + exc.getMessage(), 0).show();
+                galleryAppSelectActivity2.runOnUiThread(new HideLoadingRunnable(galleryAppSelectActivity2, 1));
+                return;
+            // The watcher's target must be a GallerySelectActivity. The text is converted to a
+            // String before filtering.
+            case 10:
+                ModeTextWatcher modeTextWatcher = (ModeTextWatcher) this.first;
+                GallerySelectActivity targetActivity = (GallerySelectActivity) modeTextWatcher.target;
+                String query = ((CharSequence) this.second).toString();
+                int i12 = GallerySelectActivity.DEFAULT_VALUE;
+                targetActivity.filterApps(query);
+                return;
+            // The screenshot is taken through the service held by the callback, with the flag set
+            // to false.
+            case 11:
+                ScreenshotCallback screenshotCallback = (ScreenshotCallback) this.first;
+                BitmapCallback bitmapCallback = (BitmapCallback) this.second;
+                GlassAccessibilityService glassAccessibilityService = screenshotCallback.service;
+                GlassAccessibilityService current = GlassAccessibilityService.instance;
+                glassAccessibilityService.captureScreenshot(bitmapCallback, false);
+                return;
+            // The supplier runs only while the view is still attached. Once the view is detached,
+            // the call is dropped.
+            case 12:
+                View view = (FrameLayout) this.first;
+                ValueSupplier2 valueSupplier2 = (ValueSupplier2) this.second;
+                if (view.isAttachedToWindow()) {
+                    valueSupplier2.invoke();
+                    return;
+                }
+                return;
+            // Wallpaper lookup runs in this order: non-empty cache file, `getDrawable`,
+            // `peekDrawable`, the system wallpaper file (flag 1), then the bundled drawable. Each
+            // failure is swallowed so the next source is tried. If every source fails, nothing is
+            // posted.
+            case 13:
+                GlassTutorialActivity guideActivity = (GlassTutorialActivity) this.first;
+                ImageView bgImageView = (ImageView) this.second;
+                int i7 = GlassTutorialActivity.DEFAULT_VALUE;
+                Drawable wallpaperDrawable = null;
+                try {
+                    File cacheFile = ConstraintUtils.wallpaperCacheFile(guideActivity);
+                    if (cacheFile.exists() && cacheFile.length() > 0L) {
+                        Bitmap cachedBitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
+                        if (cachedBitmap != null) {
+                            wallpaperDrawable = new BitmapDrawable(guideActivity.getResources(), cachedBitmap);
+                        }
+                    }
+                } catch (Throwable unused) {
+                }
+                // A failure rethrown from the descriptor branch lands in this catch, so the
+                // bundled fallback below is still reached.
+                try {
+                    WallpaperManager instance = WallpaperManager.getInstance(guideActivity);
+                    if (wallpaperDrawable == null) {
+                        try {
+                            wallpaperDrawable = instance.getDrawable();
+                        } catch (Throwable unused2) {
+                        }
+                    }
+                    if (wallpaperDrawable == null) {
+                        try {
+                            wallpaperDrawable = instance.peekDrawable();
+                        } catch (Throwable unused3) {
+                        }
+                    }
+                    if (wallpaperDrawable == null) {
+                        ParcelFileDescriptor wallpaperFile = instance.getWallpaperFile(1);
+                        if (wallpaperFile != null) {
+                            // The descriptor is closed on both the success path and the failure
+                            // path. A failure from close is attached to the decode error as
+                            // suppressed.
+                            try {
+                                Bitmap decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(wallpaperFile.getFileDescriptor());
+                                if (decodeFileDescriptor != null) {
+                                    wallpaperDrawable = new BitmapDrawable(guideActivity.getResources(), decodeFileDescriptor);
+                                }
+                            } catch (Throwable th) {
+                                try {
+                                    wallpaperFile.close();
+                                } catch (Throwable th2) {
+                                    th.addSuppressed(th2);
+                                }
+                                throw th;
+                            }
+                        }
+                        if (wallpaperFile != null) {
+                            wallpaperFile.close();
+                        }
+                    }
+                } catch (Throwable unused4) {
+                }
+                if (wallpaperDrawable == null) {
+                    try {
+                        wallpaperDrawable = guideActivity.getDrawable(R.drawable.wallpaper1);
+                    } catch (Throwable unused5) {
+                    }
+                }
+                // Only a BitmapDrawable yields `wallpaperBitmap`. Any non-null drawable is still
+                // posted to the UI as action 16.
+                if (wallpaperDrawable != null) {
+                    if (wallpaperDrawable instanceof BitmapDrawable) {
+                        guideActivity.wallpaperBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
+                    }
+                    guideActivity.handler.post(new ActionRunnable(16, guideActivity, bgImageView, wallpaperDrawable));
+                    return;
+                }
+                return;
+            // The overlay is activated before the intro animation starts.
+            case 14:
+                GlassTutorialActivity guideActivity2 = (GlassTutorialActivity) this.first;
+                CaptureOverlay captureOverlay = (CaptureOverlay) this.second;
+                int i8 = GlassTutorialActivity.DEFAULT_VALUE;
+                captureOverlay.setActive(true);
+                guideActivity2.startIntroAnimation();
+                return;
+            // Blocks on `target.get()`, so this must run off the UI thread. A failed download
+            // leaves the file null, and kind 16 turns that into a failure toast.
+            case 15:
+                GlassWallpaperActivity glassWallpaperActivity = (GlassWallpaperActivity) this.first;
+                String str4 = (String) this.second;
+                String[] strArr = GlassWallpaperActivity.DEFAULT_VALUE;
+                File downloadedFile = null;
+                // Downloads the template synchronously; the result is handled on the UI thread.
+                try {
+                    ImageRequestManager requestManager = com.bumptech.glide.a.d(glassWallpaperActivity.getApplicationContext());
+                    ImageRequestBuilder fileRequest = new ImageRequestBuilder(requestManager.imageLoader, requestManager, File.class, requestManager.context);
+                    // The shared options are built once and locked, so every request reuses them
+                    // without mutating them.
+                    if (ImageRequestOptions.sharedOptions == null) {
+                        ImageRequestOptions options = (ImageRequestOptions) new ImageRequestOptions().withFlag(true);
+                        if (options.locked && !options.autoLocked) {
+                            throw new IllegalStateException("You cannot auto lock an already locked options object, try clone() first");
+                        }
+                        options.autoLocked = true;
+                        options.locked = true;
+                        ImageRequestOptions.sharedOptions = options;
+                    }
+                    ImageRequestBuilder request = fileRequest.apply(ImageRequestOptions.sharedOptions).load(str4);
+                    ImageFutureTarget target = new ImageFutureTarget();
+                    request.into(target, target, request, ExecutorHolder.callbackExecutor);
+                    downloadedFile = (File) target.get();
+                } catch (Exception e2) {
+                    Log.e("GlassWallpaperActivity", "template download failed", e2);
+                }
+                glassWallpaperActivity.runOnUiThread(new TaskRunner(16, glassWallpaperActivity, downloadedFile));
+                return;
+            // Nothing is done once the activity is finishing or destroyed. A null file means the
+            // download failed.
+            case 16:
+                GlassWallpaperActivity glassWallpaperActivity2 = (GlassWallpaperActivity) this.first;
+                File file2 = (File) this.second;
+                String[] strArr2 = GlassWallpaperActivity.DEFAULT_VALUE;
+                if (glassWallpaperActivity2.isFinishing() || glassWallpaperActivity2.isDestroyed()) {
+                    return;
+                }
+                if (file2 != null) {
+                    glassWallpaperActivity2.loadImage(Uri.fromFile(file2));
+                    return;
+                } else {
+                    Toast.makeText(glassWallpaperActivity2, R.string.glass_wallpaper_photo_failed, 0).show();
+                    return;
+                }
+            // Skipped once the engine is destroyed. Cached settings are used before reading them
+            // from the context, then a redraw is forced.
+            case 17:
+                GlassWallpaperEngine glassWallpaperEngine = (GlassWallpaperEngine) this.first;
+                Context context2 = (Context) this.second;
+                if (!glassWallpaperEngine.destroyed) {
+                    StabilityInfo stabilityInfo = DockSettings.cached;
+                    if (stabilityInfo == null) {
+                        stabilityInfo = DockSettings.loadSettings(context2);
+                    }
+                    glassWallpaperEngine.blurConfig = stabilityInfo;
+                    glassWallpaperEngine.needsRedraw = true;
+                    glassWallpaperEngine.requestFrame();
+                    return;
+                }
+                return;
+            // A missing token is sent as an empty string. The transaction is one-way (flag 1), so
+            // no reply parcel is read. The parcel is recycled even if `transact` throws.
+            case 18:
+                HealthDataSdkService healthDataSdkService = (HealthDataSdkService) this.first;
+                RemoteBinderHolder remoteBinderHolder = (RemoteBinderHolder) this.second;
+                try {
+                    String string4 = healthDataSdkService.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null);
+                    if (string4 == null) {
+                        string4 = "";
+                    }
+                    remoteBinderHolder.getClass();
+                    Parcel obtain = Parcel.obtain();
+                    try {
+                        obtain.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback");
+                        obtain.writeString(string4);
+                        remoteBinderHolder.binder.transact(1, obtain, null, 1);
+                        return;
+                    } finally {
+                        obtain.recycle();
+                    }
+                } catch (RemoteException e3) {
+                    Log.e("vo1", "HealthDataSdkService#getPermissionToken failed: " + e3.getMessage());
+                    return;
+                }
+            // Same pattern as kind 6: a token failure completes the sender with the exception.
+            case 19:
+                TokenSource tokenSource = (TokenSource) this.first;
+                Sender sender2 = (Sender) this.second;
+                try {
+                    sender2.send(tokenSource.getToken());
+                    return;
+                } catch (Exception e4) {
+                    sender2.completion.setException(e4);
+                    return;
+                }
+            case 20:
+                ((EventConsumer) this.first).accept((ConsumerEvent) this.second);
+                return;
+            case 21:
+                IntroActivity introActivity = (IntroActivity) this.first;
+                View view2 = (View) this.second;
+                introActivity.dynamicMode = true;
+                introActivity.bindModePage(view2);
+                return;
+            // `false` tells the scheduler not to reschedule this job.
+            case 22:
+                JobService jobInfoSchedulerService = (JobInfoSchedulerService) this.first;
+                JobParameters jobParameters = (JobParameters) this.second;
+                int i9 = JobInfoSchedulerService.k;
+                jobInfoSchedulerService.jobFinished(jobParameters, false);
+                return;
+            case 23:
+                LicenseState.redrawWidgetEntries((HashSet) this.first, (Context) this.second);
+                return;
+            // The item is prepared before it is queued, so a reader of the queue never sees an
+            // unprepared item.
+            case 24:
+                PendingQueueOwner pendingQueueOwner = (PendingQueueOwner) this.first;
+                PendingItem pendingItem = (PendingItem) this.second;
+                pendingQueueOwner.getClass();
+                pendingItem.prepare();
+                ((ConcurrentLinkedDeque) pendingQueueOwner.queue).add(pendingItem);
+                return;
+            // Skipped once the activity is finishing. The search listener is set only after the
+            // adapter exists, because filtering goes through it.
+            case 25:
+                MassageSelectAvtivity massageSelectAvtivity = (MassageSelectAvtivity) this.first;
+                ArrayList arrayList2 = (ArrayList) this.second;
+                int i10 = MassageSelectAvtivity.defaultState;
+                if (!massageSelectAvtivity.isFinishing()) {
+                    massageSelectAvtivity.contactAdapter = new ContactAdapter(massageSelectAvtivity, arrayList2);
+                    massageSelectAvtivity.contactList.setAdapter(massageSelectAvtivity.contactAdapter);
+                    ((SearchView) massageSelectAvtivity.findViewById(R.id.search_view)).setOnQueryTextListener(new MultiTypeHandler(27, massageSelectAvtivity));
+                    return;
+                }
+                return;
+            // The runnable runs first. Pending layout params are applied once and then cleared, so
+            // later runs only request a layout.
+            case 26:
+                MaterialButton materialButton = (MaterialButton) this.first;
+                Runnable runnable2 = (Runnable) this.second;
+                int[] iArr = MaterialButton.a0;
+                runnable2.run();
+                LinearLayout.LayoutParams layoutParams = materialButton.M;
+                if (layoutParams != null) {
+                    materialButton.setLayoutParams(layoutParams);
+                    materialButton.M = null;
+                    materialButton.J = -2.14748365E9f;
+                }
+                materialButton.requestLayout();
+                return;
+            case 27:
+                MaterialYouScrollController.invokeScrollHighlight((MaterialYouScrollController) this.first, (RecyclerView) this.second);
+                return;
+            // The JSON is loaded, then cached in the activity's private prefs (mode 0). The cache
+            // write is skipped when the fragment has no activity. The loading view is hidden with
+            // GONE (8).
+            case 28:
+                ChipStateHolder chipStateHolder = (ChipStateHolder) this.first;
+                String str5 = (String) this.second;
+                MoreAppsFragment moreAppsFragment = (MoreAppsFragment) chipStateHolder.owner;
+                moreAppsFragment.loadAppsFromJson(str5);
+                if (moreAppsFragment.getActivity() != null) {
+                    SharedPreferences.Editor edit = moreAppsFragment.getActivity().getPreferences(0).edit();
+                    edit.putString("cached_more_apps_data", str5);
+                    edit.apply();
+                }
+                View view3 = moreAppsFragment.loadingView;
+                if (view3 != null) {
+                    view3.setVisibility(8);
+                    return;
+                }
+                return;
+            // Same as kind 8, but only the label and package name are matched. Results are posted
+            // as action 19.
+            default:
+                MusicAppSelectActivity galleryAppSelectActivity3 = (MusicAppSelectActivity) this.first;
+                String str6 = (String) this.second;
+                String[][] strArr3 = MusicAppSelectActivity.MUSIC_APPS;
+                List arrayList3 = new ArrayList();
+                if (str6 == null || str6.trim().isEmpty()) {
+                    arrayList3.addAll(galleryAppSelectActivity3.allApps);
+                } else {
+                    String lowerCase2 = str6.toLowerCase().trim();
+                    for (Object item : galleryAppSelectActivity3.allApps) {
+                        AppEntry9 appEntry9 = (AppEntry9) item;
+                        if (appEntry9.label.contains(lowerCase2) || appEntry9.packageName.contains(lowerCase2)) {
+                            arrayList3.add(appEntry9);
+                        }
+                    }
+                }
+                galleryAppSelectActivity3.mainHandler.post(new ActionRunnable(19, galleryAppSelectActivity3, arrayList3, str6));
+                return;
+        }
+    }
+}

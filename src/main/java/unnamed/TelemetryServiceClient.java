@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+
+/**
+ * Binder client for the client-notification telemetry service; the strings below name its
+ * interface and start action.
+ */
+public final class TelemetryServiceClient extends com.google.android.gms.common.internal.a {
+    @Override
+    public final int g() {
+        return 253600000;
+    }
+
+    @Override
+    public final ApiFeature[] d() {
+        return AppListUpdater.FEATURES;
+    }
+
+    @Override
+    public final String j() {
+        return "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService";
+    }
+
+    @Override
+    public final String k() {
+        return "com.google.android.gms.common.telemetry.notification.service.START";
+    }
+
+    @Override
+    public final boolean l() {
+        return true;
+    }
+
+    @Override
+    public final IInterface a(IBinder iBinder) {
+        // A null binder gives null. A binder in the same process that already yields a
+        // RemoteServiceProxy is reused; otherwise the remote binder is wrapped in a new proxy.
+        if (iBinder == null) {
+            return null;
+        }
+        String string = "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService";
+        IInterface iInterface = iBinder.queryLocalInterface(string);
+        if (iInterface instanceof RemoteServiceProxy) {
+            return (RemoteServiceProxy)iInterface;
+        }
+        return new RemoteServiceProxy(iBinder, "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService", 0);
+    }
+
+    public TelemetryServiceClient(Context context, Looper looper, int n, ClientSettings settings, ConnectionCallbacks3 connectionCallbacks, ConnectionFailedListener failedListener) {
+        super(context, looper, n, settings, connectionCallbacks, failedListener);
+    }
+}

@@ -1,0 +1,404 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.renroza.liquidglass.widgets.activities.ColorSettingsActivity;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity2R;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity3R;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity5;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity6;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
+import com.skydoves.colorpickerview.ColorPickerView;
+
+/**
+ * One watcher class serves several input fields. `type` picks the branch in every callback, so a
+ * type, the constructor that sets it and the class of `target` must stay matched.
+ */
+public final class TextInputWatcher implements TextWatcher {
+    // selects which input field's behaviour this watcher applies
+    public final int type;
+    /**
+     * This is the colour picker for type 0, and the owning screen for every other type.
+     */
+    public final KeyEvent.Callback target;
+    /**
+     * For type 0 this is the caller's one-element array, which receives each parsed colour. For
+     * other types it holds the last lookup task posted, so the next edit can cancel it. It is null
+     * until the first post.
+     */
+    public Object pending;
+    /**
+     * This is the preview swatch for type 0. For every other type it is a Handler on the main
+     * looper, so lookups run on the UI thread and removeCallbacks touches only this watcher's
+     * posts.
+     */
+    public final Object view;
+
+    public TextInputWatcher(final ColorSettingsActivity activity,
+                        final View swatch,
+                        final int[] currentColor,
+                        final ColorPickerView picker) {
+        this.type = 0;
+        this.view = swatch;
+        this.pending = currentColor;
+        this.target = picker;
+    }
+
+    /**
+     * n must be 11 or 12 here; those are the afterTextChanged branches that cast target to this
+     * class.
+     */
+    public TextInputWatcher(final WorldClockConfigActivityR activity, final int n) {
+        this.type = n;
+        switch (n) {
+            default -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+            case 12 -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+        }
+    }
+
+    /**
+     * The fixed type 9 pairs this screen with the branch that posts a LocationAddressTask.
+     */
+    public TextInputWatcher(final WorldClockConfigActivity5 activity) {
+        this.type = 9;
+        this.target = activity;
+        this.view = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * The fixed type 10 pairs this screen with its own LocationAddressTask branch.
+     */
+    public TextInputWatcher(final WorldClockConfigActivity6 activity) {
+        this.type = 10;
+        this.target = activity;
+        this.view = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * n must be 3, 4 or 5, the branches that cast target to this class.
+     */
+    public TextInputWatcher(final WorldClockConfigActivity2R activity, final int n) {
+        this.type = n;
+        switch (n) {
+            default -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+            case 4 -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+            case 5 -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+        }
+    }
+
+    /**
+     * n must be 6, 7 or 8, the branches that cast target to this class.
+     */
+    public TextInputWatcher(final WorldClockConfigActivity3R activity, final int n) {
+        this.type = n;
+        switch (n) {
+            default -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+            case 6 -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+            case 7 -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+            case 8 -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+        }
+    }
+
+    /**
+     * n must be 1 or 2, the branches that cast target to this class.
+     */
+    public TextInputWatcher(final WorldClockConfigActivity activity, final int n) {
+        this.type = n;
+        switch (n) {
+            default -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+            case 1 -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+            case 2 -> {
+                this.target = activity;
+                this.view = new Handler(Looper.getMainLooper());
+            }
+        }
+    }
+
+    /**
+     * This does nothing for any type.
+     */
+    @Override
+    public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
+        switch (this.type) {
+            default -> {}
+        }
+    }
+
+    @Override
+    public final void afterTextChanged(final Editable editable) {
+        switch (this.type) {
+            // Only exactly six hex digits are accepted, with or without a leading '#'. Empty,
+            // three-digit or eight-digit input leaves the swatch, the array and the picker
+            // unchanged.
+            case 0 -> {
+                final String trim = editable.toString().trim();
+                final int integer = ColorSettingsActivity.defaultIconColor;
+                if (trim != null && !trim.isEmpty() && (trim.startsWith("#") ? trim.substring(1) : trim).matches("^[0-9A-Fa-f]{6}$")) {
+                    // Alpha is forced to opaque, so only RGB is typed. For example, "#FF8800"
+                    // becomes 0xFFFF8800, which is -30720 as an int.
+                    final int n = (int) (Long.parseLong(trim.startsWith("#") ? trim.substring(1) : trim, 16) | 0xFF000000L);
+                    ((View) this.view).setBackgroundColor(n);
+                    ((int[]) this.pending)[0] = n;
+                    ((ColorPickerView) this.target).setInitialColor(n);
+                }
+            }
+            case 1 -> {
+                final WorldClockConfigActivity target = (WorldClockConfigActivity) this.target;
+                // While this flag is set, an edit starts no lookup and does not clear the
+                // suggestions.
+                if (!target.ignoreText1) {
+                    String s = editable.toString().trim();
+                    // Three or more non-space characters post a lookup 500 ms later. onTextChanged
+                    // removes the earlier post first, so only the edit that ends a 500 ms pause
+                    // runs. For example, "Par" then "Pari" typed quickly queries only "Pari".
+                    if (s.length() > 2) {
+                        // pending is overwritten on every post, so it always names the one task
+                        // still queued.
+                        this.pending = new DispatchTask(10, this, s);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        // Shorter input hides the card and empties the list. The adapter is
+                        // notified after the clear so it drops the old rows.
+                        target.suggestions1Card.setVisibility(View.GONE);
+                        target.suggestions1Items.clear();
+                        target.suggestionAdapter1.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce as type 1, for the second field and its own flag,
+            // card and list.
+            case 2 -> {
+                final  WorldClockConfigActivity target2 = (WorldClockConfigActivity) this.target;
+                if (!target2.ignoreText2) {
+                    String amount = editable.toString().trim();
+                    if (amount.length() > 2) {
+                        this.pending = new DispatchTask(11, this, amount);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        WorldClockConfigActivity obj2 = target2;
+                        obj2.suggestions2Card.setVisibility(View.GONE);
+                        WorldClockConfigActivity obj3 = target2;
+                        obj3.suggestions2Items.clear();
+                        WorldClockConfigActivity obj4 = target2;
+                        obj4.suggestionAdapter2.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce, for the first field of this screen.
+            case 3 -> {
+                WorldClockConfigActivity2R target3 = (WorldClockConfigActivity2R) this.target;
+                if (!target3.ignoreText1) {
+                    String trim2 = editable.toString().trim();
+                    if (trim2.length() > 2) {
+                        this.pending = new DispatchTask(16, this, trim2);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target3.suggestions1Card.setVisibility(View.GONE);
+                        target3.suggestions1Items.clear();
+                        target3.suggestionAdapter1.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce, for the second field.
+            case 4 -> {
+                final WorldClockConfigActivity2R target4 = (WorldClockConfigActivity2R) this.target;
+                if (!target4.ignoreText2) {
+                    String trim3 = editable.toString().trim();
+                    if (trim3.length() > 2) {
+                        this.pending = new DispatchTask(17, this, trim3);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target4.suggestions2Card.setVisibility(View.GONE);
+                        target4.suggestions2Items.clear();
+                        target4.suggestionAdapter2.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce, for the third field.
+            case 5 -> {
+                WorldClockConfigActivity2R target5 = (WorldClockConfigActivity2R) this.target;
+                if (!target5.ignoreText3) {
+                    String trim4 = editable.toString().trim();
+                    if (trim4.length() > 2) {
+                        this.pending = new DispatchTask(18, this, trim4);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target5.suggestions3Card.setVisibility(View.GONE);
+                        target5.suggestions3Items.clear();
+                        target5.suggestionAdapter3.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce, skipped while settingLocation1Text is set.
+            case 6 -> {
+                final WorldClockConfigActivity3R target6 = (WorldClockConfigActivity3R) this.target;
+                if (!target6.settingLocation1Text) {
+                    String trim5 = editable.toString().trim();
+                    if (trim5.length() > 2) {
+                        this.pending = new DispatchTask(23, this, trim5);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target6.suggestions1Card.setVisibility(View.GONE);
+                        target6.suggestions1Items.clear();
+                        target6.suggestions1Adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce, skipped while settingLocation2Text is set.
+            case 7 -> {
+                final WorldClockConfigActivity3R target7 = (WorldClockConfigActivity3R) this.target;
+                if (!target7.settingLocation2Text) {
+                    String trim6 = editable.toString().trim();
+                    if (trim6.length() > 2) {
+                        this.pending = new DispatchTask(24, this, trim6);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target7.suggestions2Card.setVisibility(View.GONE);
+                        target7.suggestions2Items.clear();
+                        target7.suggestions2Adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce, skipped while settingLocation3Text is set.
+            case 8 -> {
+                final WorldClockConfigActivity3R target8 = (WorldClockConfigActivity3R) this.target;
+                if (!target8.settingLocation3Text) {
+                    String trim7 = editable.toString().trim();
+                    if (trim7.length() > 2) {
+                        this.pending = new DispatchTask(25, this, trim7);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target8.suggestions3Card.setVisibility(View.GONE);
+                        target8.suggestions3Items.clear();
+                        target8.suggestions3Adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce but posts a LocationAddressTask, which is why
+            // onTextChanged casts differently from type 9 on.
+            case 9 -> {
+                final WorldClockConfigActivity5 target9 = (WorldClockConfigActivity5) this.target;
+                if (!target9.suppressTextChange) {
+                    String trim8 = editable.toString().trim();
+                    if (trim8.length() > 2) {
+                        this.pending = new LocationAddressTask(6, this, trim8);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target9.suggestionCard.setVisibility(View.GONE);
+                        target9.suggestions.clear();
+                        target9.suggestionAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+            case 10 -> {
+                final WorldClockConfigActivity6 target10 = (WorldClockConfigActivity6) this.target;
+                if (!target10.suppressTextChange) {
+                    String trim9 = editable.toString().trim();
+                    if (trim9.length() > 2) {
+                        this.pending = new LocationAddressTask(11, this, trim9);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target10.suggestionCard.setVisibility(View.GONE);
+                        target10.suggestions.clear();
+                        target10.suggestionAdapter.notifyDataSetChanged();
+                    }
+                }
+            }
+            // This follows the same debounce, for the first field of WorldClockConfigActivityR.
+            case 11 -> {
+                final WorldClockConfigActivityR target11 = (WorldClockConfigActivityR) this.target;
+                if (!target11.updatingLocation1) {
+                    String trim10 = editable.toString().trim();
+                    if (trim10.length() > 2) {
+                        this.pending = new LocationAddressTask(16, this, trim10);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target11.suggestions1Card.setVisibility(View.GONE);
+                        target11.suggestions1.clear();
+                        target11.suggestions1Adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+            // Type 12 and any value not listed above land here and expect a
+            // WorldClockConfigActivityR target.
+            default -> {
+                final WorldClockConfigActivityR target13 = (WorldClockConfigActivityR) this.target;
+                if (!target13.updatingLocation2) {
+                    String trim11 = editable.toString().trim();
+                    if (trim11.length() > 2) {
+                        this.pending = new LocationAddressTask(17, this, trim11);
+                        ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
+                    } else {
+                        target13.suggestions2Card.setVisibility(View.GONE);
+                        target13.suggestions2.clear();
+                        target13.suggestions2Adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+
+    // cancels the lookup still waiting from the previous keystroke
+    @Override public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        switch (this.type) {
+            // A colour field posts nothing, so there is nothing to cancel.
+            case 0: return;
+            // Types 1 to 8 hold a DispatchTask. A null check covers the first keystroke, before
+            // anything was posted.
+            case 1: { final DispatchTask itemToRemove2 = (DispatchTask) this.pending; if (itemToRemove2 != null) { ((Handler) this.view).removeCallbacks(itemToRemove2); } return; }
+            case 2: { final DispatchTask itemToRemove3 = (DispatchTask) this.pending; if (itemToRemove3 != null) { ((Handler) this.view).removeCallbacks(itemToRemove3); } return; }
+            case 3: { final DispatchTask itemToRemove4 = (DispatchTask) this.pending; if (itemToRemove4 != null) { ((Handler) this.view).removeCallbacks(itemToRemove4); } return; }
+            case 4: { final DispatchTask itemToRemove5 = (DispatchTask) this.pending; if (itemToRemove5 != null) { ((Handler) this.view).removeCallbacks(itemToRemove5); } return; }
+            case 5: { final DispatchTask itemToRemove6 = (DispatchTask) this.pending; if (itemToRemove6 != null) { ((Handler) this.view).removeCallbacks(itemToRemove6); } return; }
+            case 6: { final DispatchTask itemToRemove7 = (DispatchTask) this.pending; if (itemToRemove7 != null) { ((Handler) this.view).removeCallbacks(itemToRemove7); } return; }
+            case 7: { final DispatchTask itemToRemove8 = (DispatchTask) this.pending; if (itemToRemove8 != null) { ((Handler) this.view).removeCallbacks(itemToRemove8); } return; }
+            case 8: { final DispatchTask itemToRemove9 = (DispatchTask) this.pending; if (itemToRemove9 != null) { ((Handler) this.view).removeCallbacks(itemToRemove9); } return; }
+            // Types 9 and up hold a LocationAddressTask, matching what afterTextChanged posts for
+            // them.
+            case 9: { final LocationAddressTask itemToRemove10 = (LocationAddressTask) this.pending; if (itemToRemove10 != null) { ((Handler) this.view).removeCallbacks(itemToRemove10); } return; }
+            case 10: { final LocationAddressTask itemToRemove11 = (LocationAddressTask) this.pending; if (itemToRemove11 != null) { ((Handler) this.view).removeCallbacks(itemToRemove11); } return; }
+            case 11: { final LocationAddressTask itemToRemove12 = (LocationAddressTask) this.pending; if (itemToRemove12 != null) { ((Handler) this.view).removeCallbacks(itemToRemove12); } return; }
+            default: { final LocationAddressTask itemToRemove13 = (LocationAddressTask) this.pending; if (itemToRemove13 != null) { ((Handler) this.view).removeCallbacks(itemToRemove13); } }
+        }
+    }
+
+}

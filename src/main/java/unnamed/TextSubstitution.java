@@ -1,0 +1,58 @@
+package unnamed;
+
+public final class TextSubstitution {
+    public final String originalText;
+    public String substitutedText;
+    public boolean showingSubstitution;
+    public LayoutCache layoutCache;
+
+    /**
+     * Starts with the substitution hidden and no cached layout.
+     */
+    public TextSubstitution(String originalText, String substitutedText) {
+        this.originalText = originalText;
+        this.substitutedText = substitutedText;
+        this.showingSubstitution = false;
+        this.layoutCache = null;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+
+        if (!(obj instanceof TextSubstitution)) {
+            return false;
+        }
+
+        TextSubstitution other = (TextSubstitution) obj;
+
+        return ObjectUtils.areEqual(originalText, other.originalText) &&
+                ObjectUtils.areEqual(substitutedText, other.substitutedText) &&
+                showingSubstitution == other.showingSubstitution &&
+                ObjectUtils.areEqual(layoutCache, other.layoutCache);
+    }
+
+    /**
+     * Folds in originalText, substitutedText, showingSubstitution and layoutCache, the same fields
+     * equals compares, so equal objects hash alike.
+     */
+    @Override
+    public final int hashCode() {
+        int result = originalText.hashCode() * 31;
+        result = CommonUtils.hashBoolean(HashUtils.hashString(substitutedText, result, 31), 31, showingSubstitution);
+        return result + (layoutCache != null ? layoutCache.hashCode() : 0);
+    }
+
+    /**
+     * Prints only layoutCache and the flag, leaving out both texts.
+     */
+    @Override
+    public final String toString() {
+        return "TextSubstitution(" +
+                "layoutCache=" + layoutCache +
+                ", isShowingSubstitution=" + showingSubstitution +
+                ")";
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class TimeoutCoroutine extends ScopedCoroutine implements Runnable {
+    public final long timeMillis;
+
+    public TimeoutCoroutine(long j, ContinuationHandle continuationHandle) {
+        super(continuationHandle, continuationHandle.getContext());
+        this.timeMillis = j;
+    }
+
+    @Override
+    public final String describe() {
+        return super.describe() + "(timeMillis=" + this.timeMillis + ")";
+    }
+
+    @Override
+    public final void run() {
+        CoroutineSupport.onTimeout(this.continuation);
+        StringBuilder sb = new StringBuilder("Timed out waiting for ");
+        sb.append(this.timeMillis);
+        sb.append("");
+        cancelWith(new CoroutineTimeoutException(sb.toString(), this));
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class TrackedObjectSet implements t64 {
+  public boolean  clearing;
+  public boolean  pendingClear;
+  public final k03 entries   = new k03();
+  public boolean  active     = true;
+
+  public final void clearAll() {
+      k03 localEntries = entries;
+      Object[] objects = localEntries.c_2;
+      long[] control = localEntries.a;
+      int last = control.length - 2;
+      if (last >= 0) {
+        int index = 0;
+        // Walks the occupied slots, eight control bytes per group.
+        while (true) {
+          long bitset = control[index];
+          // A group is skipped when none of its eight control bytes marks a full slot. A full
+          // slot's byte is below 0x80.
+          if ((~bitset << 7 & bitset & 0x8080808080808080L) != 0x8080808080808080L) {
+            // The last group has 7 slots and the others have 8. When index == last, ~0 >>> 31 is
+            // 1.
+            int count = 8 - (~(index - last) >>> 31);
+            for (int i = 0; i < count; i++) {
+              if ((bitset & 0xFFL) < 0x80L) {
+                  Object key = objects[(index<<3) + i];
+                  if (key instanceof c03) {
+                      c03 set = (c03) key;
+                      Object[] elements = set.a;
+                      int length = set.b;
+                      for (int jj = 0; jj < length; ++jj) {
+                          Object element = elements[jj];
+                      }
+                  }
+              }
+              bitset >>= 8;
+            }
+            if (count != 8) break;
+          }
+          if (index == last) break;
+          index++;
+        }
+      }
+      localEntries.a();
+  }
+}

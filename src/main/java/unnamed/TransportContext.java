@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.util.Base64;
+
+import java.util.Arrays;
+
+public final class TransportContext {
+    public final String backendName;
+    public final byte[] payload;
+    public final TransportPriority priority;
+
+    /**
+     * The payload array is kept as given, so later changes to its contents change equals, hashCode
+     * and toString.
+     */
+    public TransportContext(String backendName, byte[] payload, TransportPriority priority) {
+        this.backendName = backendName;
+        this.payload = payload;
+        this.priority = priority;
+    }
+
+    public static Dispatcher2 defaultBuilder() {
+        // The builder starts with DEFAULT priority.
+        Dispatcher2 dispatcher2 = new Dispatcher2(5, false);
+        dispatcher2.priority = TransportPriority.DEFAULT;
+        return dispatcher2;
+    }
+
+    public final boolean equals(Object transportContext) {
+        if (transportContext == this) {
+            return true;
+        }
+        if (transportContext instanceof TransportContext) {
+            TransportContext transportContext2 = (TransportContext) transportContext;
+            // The payload is compared by content, not by reference. Two null payloads count as
+            // equal.
+            if (this.backendName.equals(transportContext2.backendName) && Arrays.equals(this.payload, transportContext2.payload) && this.priority.equals(transportContext2.priority)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        // Arrays.hashCode gives 0 for a null payload and a content-based hash otherwise, matching
+        // the content comparison in equals.
+        return ((((this.backendName.hashCode() ^ 1000003) * 1000003) ^ Arrays.hashCode(this.payload)) * 1000003) ^ this.priority.hashCode();
+    }
+
+    public final String toString() {
+        String string;
+        byte[] bArr = this.payload;
+        if (bArr == null) {
+            // A null payload prints as nothing after the last comma.
+            string = "";
+        } else {
+            // Flag 2 is Base64.NO_WRAP, so the encoded payload stays on one line.
+            string = Base64.encodeToString(bArr, 2);
+        }
+        StringBuilder stringBuilder = new StringBuilder("TransportContext(");
+        stringBuilder.append(this.backendName);
+        stringBuilder.append(", ");
+        stringBuilder.append(this.priority);
+        stringBuilder.append(", ");
+        return WidgetHelper.concatBuilderStrings(stringBuilder, string, ")");
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds no members to Function1 and only narrows the type.
+ */
+public interface TypeFilter extends Function1 {}

@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class UnsignedShort implements Comparable {
+    public final short value;
+
+    public UnsignedShort(short s) {
+        this.value = s;
+    }
+
+    @Override
+    public final int compareTo(Object obj) {
+        short s = ((UnsignedShort) obj).value;
+        int i = this.value & 65535;
+        int i2 = s & 65535;
+        if (i < i2) {
+            return -1;
+        }
+        return i == i2 ? 0 : 1;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        return (obj instanceof UnsignedShort) && this.value == ((UnsignedShort) obj).value;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Short.hashCode(this.value);
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.value & 65535);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ValueSource2 {
+
+    Object resolveValue(Continuation continuation);
+
+    boolean isResolved();
+
+}

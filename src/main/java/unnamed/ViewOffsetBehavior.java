@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+public abstract class ViewOffsetBehavior extends CoordinatorBehavior {
+    public int pendingOffset = 0;
+    public OpContext offsetHelper;
+
+    public ViewOffsetBehavior() {}
+
+    public ViewOffsetBehavior(int i) {}
+
+    /**
+     * Returns 0 until the first layout creates the helper.
+     */
+    public final int getOffset() {
+        OpContext opContext = this.offsetHelper;
+        if (opContext != null) {
+            return opContext.topOffset;
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View view, int i) {
+        layoutChild(coordinatorLayout, view, i);
+        if (this.offsetHelper == null) {
+            this.offsetHelper = new OpContext(view);
+        }
+        OpContext opContext = this.offsetHelper;
+        View view2 = (View) opContext.target;
+        // The laid-out position is recorded before apply, so offsets count from where layout
+        // placed the view.
+        opContext.layoutTop = view2.getTop();
+        opContext.layoutLeft = view2.getLeft();
+        this.offsetHelper.apply();
+        // A pending offset is applied once after layout and then cleared; 0 means none is pending.
+        int i2 = this.pendingOffset;
+        if (i2 != 0) {
+            OpContext opContext2 = this.offsetHelper;
+            if (opContext2.topOffset != i2) {
+                opContext2.topOffset = i2;
+                opContext2.apply();
+            }
+            this.pendingOffset = 0;
+        }
+        return true;
+    }
+
+    public void layoutChild(CoordinatorLayout coordinatorLayout, View view, int i) {
+        coordinatorLayout.l(i, view);
+    }
+}

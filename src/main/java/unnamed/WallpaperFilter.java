@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.renroza.liquidglass.widgets.helper.Wallpaper;
+import com.renroza.liquidglass.widgets.helper.WallpaperRepository;
+
+import java.util.function.Predicate;
+
+/**
+ * Constructor arguments are (value, mode). Mode 0 keeps Integers strictly greater than value. Any
+ * other mode keeps Wallpapers that match category value.
+ */
+public final class WallpaperFilter implements Predicate {
+    public final int mode;
+    public final int value;
+
+    public WallpaperFilter(int value, int mode) {
+        this.mode = mode;
+        this.value = value;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        switch (this.mode) {
+            case 0:
+                return ((Integer) obj).intValue() > this.value;
+            default:
+                return WallpaperRepository.matchesCategory(this.value, (Wallpaper) obj);
+        }
+    }
+}

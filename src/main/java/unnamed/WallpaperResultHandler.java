@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
+
+/**
+ * kind 0 handles a picked Uri, any other kind a result object; onCheckedChanged stores the scroll
+ * toggle whatever the kind.
+ */
+public final class WallpaperResultHandler implements q4, CheckedChangeListener {
+    public final int kind;
+    public final GlassWallpaperActivity wallpaperActivity;
+
+    public WallpaperResultHandler(GlassWallpaperActivity glassWallpaperActivity, int i) {
+        this.kind = i;
+        this.wallpaperActivity = glassWallpaperActivity;
+    }
+
+    @Override public void onCheckedChanged(boolean isChecked) {
+        this.wallpaperActivity.getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs", 0).edit().putBoolean("scroll_enabled", isChecked).apply();
+    }
+
+    @Override
+    public void h(Object obj) {
+        switch (this.kind) {
+            case 0:
+                Uri pickedUri = (Uri) obj;
+                // A null Uri means nothing was picked. If a pick was pending, the flag is cleared
+                // and the saved photo reapplied, but only when one is stored.
+                if (pickedUri != null) {
+                    this.wallpaperActivity.onPhotoPicked(pickedUri);
+                } else if (this.wallpaperActivity.pickerPending) {
+                    this.wallpaperActivity.pickerPending = false;
+                    if (WidgetPlacementTracker.getPrefs(this.wallpaperActivity).getString("photo_uri", null) != null) {
+                        this.wallpaperActivity.applySavedPhoto();
+                    }
+                }
+                return;
+            default:
+                // Only k == -1, the value of Activity.RESULT_OK, counts as success; anything else
+                // shows a toast and reopens the picker for images.
+                if (((p4) obj).k == -1) {
+                    this.wallpaperActivity.onPeekSucceeded();
+                    this.wallpaperActivity.applySavedPhoto();
+                } else {
+                    Toast.makeText(this.wallpaperActivity, R.string.glass_wallpaper_peek_failed, 1).show();
+                    this.wallpaperActivity.photoPickerLauncher.a("image/*", null);
+                }
+                return;
+        }
+    }
+}

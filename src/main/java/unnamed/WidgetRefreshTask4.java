@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
+
+/**
+ * Carries the arguments of one applyCandidateBitmap call so it can be posted as a Runnable; all
+ * fields are fixed at construction.
+ */
+public final class WidgetRefreshTask4 implements Runnable {
+    public final WidgetConfigureActivity activity;
+    public final Context context;
+    public final Bitmap bitmap;
+    public final int widgetId;
+    public final boolean animate;
+
+    public WidgetRefreshTask4(WidgetConfigureActivity widgetConfigureActivity, Context context, Bitmap bitmap, int i, boolean z) {
+        this.activity = widgetConfigureActivity;
+        this.context = context;
+        this.bitmap = bitmap;
+        this.widgetId = i;
+        this.animate = z;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.applyCandidateBitmap(this.context, this.bitmap, this.widgetId, this.animate);
+    }
+}

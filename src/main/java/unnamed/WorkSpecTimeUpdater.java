@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Writes a timestamp to one workspec row. Kind 0 sets schedule_requested_at and any other kind
+ * sets last_enqueue_time.
+ */
+public final class WorkSpecTimeUpdater implements pe1 {
+    public final int kind;
+    public final long time;
+    public final String workSpecId;
+
+    public WorkSpecTimeUpdater(int kind, String workSpecId, long time) {
+        this.kind = kind;
+        this.time = time;
+        this.workSpecId = workSpecId;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int type = this.kind;
+        String id = this.workSpecId;
+        long timestamp = this.time;
+        SqlDatabase db = (SqlDatabase) obj;
+        switch (type) {
+            case 0:
+                ClosableResource scheduleStatement = db.compile("UPDATE workspec SET schedule_requested_at=? WHERE id=?");
+                // The statement is closed in finally, even when binding or execution throws.
+                try {
+                    scheduleStatement.putLong(1, timestamp);
+                    scheduleStatement.putString(2, id);
+                    scheduleStatement.execute();
+                    // Only this branch returns the count of changed rows. The other branch returns
+                    // j75.a.
+                    return DatabaseChanges.countChanges(db);
+                } finally {
+                    scheduleStatement.close();
+                }
+            default:
+                ClosableResource enqueueStatement = db.compile("UPDATE workspec SET last_enqueue_time=? WHERE id=?");
+                try {
+                    enqueueStatement.putLong(1, timestamp);
+                    enqueueStatement.putString(2, id);
+                    enqueueStatement.execute();
+                    return j75.a;
+                } finally {
+                    enqueueStatement.close();
+                }
+        }
+    }
+}

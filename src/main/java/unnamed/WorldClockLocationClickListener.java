@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity6;
+import com.renroza.liquidglass.widgets.helper.WeatherProxy;
+
+/**
+ * One listener serves two controls: `which` 0 requests the device location, and any other value
+ * looks up the location typed into locationInput.
+ */
+public final class WorldClockLocationClickListener implements View.OnClickListener {
+    public final int which;
+    public final WorldClockConfigActivity6 activity;
+
+    public WorldClockLocationClickListener(WorldClockConfigActivity6 worldClockConfigActivity6, int i) {
+        this.which = i;
+        this.activity = worldClockConfigActivity6;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.which;
+        WorldClockConfigActivity6 activity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = WorldClockConfigActivity6.CLASS_INIT_MARKER;
+                // If fine location is already granted (check returns 0), the location is fetched
+                // at once. Otherwise only the permission request is launched, and nothing is
+                // fetched on this click.
+                if (PermissionHelper.check(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    activity.requestLocation();
+                    return;
+                } else {
+                    activity.permissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION", null);
+                    return;
+                }
+            default:
+                String trim = WidgetHelpers.getTrimmedText(activity.locationInput);
+                // Empty or whitespace-only input shows a toast and sends no request.
+                if (trim.isEmpty()) {
+                    Toast.makeText(activity, "Please select a location", 0).show();
+                    return;
+                }
+                // The progress bar is shown before the weather request is queued, so it is visible
+                // for the whole request.
+                activity.progressBar.setVisibility(0);
+                StringListenerRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.weatherUrl(trim, 1, false), new WorldClockLocationCallback(activity, 4), new WorldClockLocationCallback(activity, 5));
+                activity.locationStore.enqueue(request);
+                return;
+        }
+    }
+}

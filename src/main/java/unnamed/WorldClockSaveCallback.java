@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
+import com.renroza.liquidglass.widgets.helper.WeatherProxy;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The same class handles location lookup results through a and b, and the location permission
+ * result through h.
+ */
+public final class WorldClockSaveCallback implements q4, c64, ResponseListener {
+    public final WorldClockConfigActivityR activity;
+
+    public WorldClockSaveCallback(WorldClockConfigActivityR worldClockConfigActivityR, int i) {
+        this.step = i;
+        this.activity = worldClockConfigActivityR;
+    }
+
+    /**
+     * step only changes the messages and spinners in a. Step 3 reports location 1 and hides
+     * progressBar1. Step 2 reports location 2 and hides both bars. Any other step reports location
+     * 2 and hides progressBar2.
+     */
+    public final int step;
+
+    @Override
+    public void a(xd5 error) {
+        WorldClockConfigActivityR worldClockConfigActivityR = this.activity;
+        switch (this.step) {
+            case 2: {
+                int invalidId = WorldClockConfigActivityR.INVALID_ID;
+                Log.e("WorldClockConfig", "Error fetching location 2", error);
+                worldClockConfigActivityR.progressBar1.setVisibility(8);
+                // 8 is View.GONE. It is applied to progressBar2 while the toast text is built.
+                Toast.makeText(worldClockConfigActivityR, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                break;
+            }
+            case 3: {
+                int invalidId = WorldClockConfigActivityR.INVALID_ID;
+                Log.e("WorldClockConfig", "Error fetching location 1", error);
+                Toast.makeText(worldClockConfigActivityR, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivityR.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), 0).show();
+                break;
+            }
+            default: {
+                int invalidId = WorldClockConfigActivityR.INVALID_ID;
+                Log.e("WorldClockConfig", "Error fetching location 2", error);
+                Toast.makeText(worldClockConfigActivityR, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void b(Object obj) {
+        WorldClockConfigActivityR worldClockConfigActivityR = this.activity;
+        String str = (String) obj;
+        int invalidId = WorldClockConfigActivityR.INVALID_ID;
+        try {
+            // b always stores the result as location 2, whatever the step. It writes name,
+            // timezone, and "name, region, country" under the widget-scoped keys from prefKey.
+            JSONObject jSONObject = new JSONObject(str).getJSONObject("location");
+            String string = jSONObject.getString("name");
+            String timezoneId = WeatherProxy.timezoneId(jSONObject);
+            String string2 = jSONObject.getString("region");
+            String string3 = jSONObject.getString("country");
+            SharedPreferences.Editor editorEdit = PreferenceManager.getDefaultSharedPreferences(worldClockConfigActivityR).edit();
+            editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_name_r"), string);
+            editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_timezone_r"), timezoneId);
+            editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_full_r"), string + ", " + string2 + ", " + string3);
+            // apply commits to memory at once and writes to disk in the background.
+            editorEdit.apply();
+            worldClockConfigActivityR.progressBar1.setVisibility(8);
+            worldClockConfigActivityR.progressBar2.setVisibility(8);
+            worldClockConfigActivityR.notifyWidgets();
+            Toast.makeText(worldClockConfigActivityR, "Locations saved successfully", 0).show();
+            Intent intent = new Intent();
+            intent.putExtra("appWidgetId", worldClockConfigActivityR.appWidgetId);
+            // Sets RESULT_OK with the widget id, then runs ConfigActivityTask(activity, 0) 500 ms
+            // later on the main looper.
+            worldClockConfigActivityR.setResult(-1, intent);
+            new Handler(Looper.getMainLooper()).postDelayed(new ConfigActivityTask(worldClockConfigActivityR, 0), 500L);
+        } catch (JSONException e) {
+            Log.e("WorldClockConfig", "Error parsing location 2 data", e);
+            worldClockConfigActivityR.progressBar1.setVisibility(8);
+            worldClockConfigActivityR.progressBar2.setVisibility(8);
+            Toast.makeText(worldClockConfigActivityR, "Error fetching location 2 data", 0).show();
+        }
+    }
+
+    @Override
+    public void h(Object obj) {
+        Boolean bool = (Boolean) obj;
+        int invalidId = WorldClockConfigActivityR.INVALID_ID;
+        boolean granted = bool;
+        WorldClockConfigActivityR worldClockConfigActivityR = this.activity;
+        // A grant switches to the current location. A denial only shows a toast.
+        if (granted) {
+            worldClockConfigActivityR.useCurrentLocation();
+            return;
+        }
+        Toast.makeText(worldClockConfigActivityR, "Location permission denied", 0).show();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Reports kotlin.collections.ArrayList as the name for the given element descriptor.
+ */
+public final class ik extends uh2 {
+    @Override
+    public final String b() {
+        return "kotlin.collections.ArrayList";
+    }
+
+    public ik(ye4 elementDescriptor) {
+        super(elementDescriptor);
+    }
+}

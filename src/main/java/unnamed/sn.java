@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Value type in which the id, transport context and event all take part in equality and hashing.
+ */
+public final class sn {
+    public final long id;
+    public final ho transportContext;
+    public final EventRecord event;
+
+    public sn(long id, ho transportContext, EventRecord event) {
+        this.id = id;
+        this.transportContext = transportContext;
+        this.event = event;
+    }
+
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (obj instanceof sn) {
+            sn other = (sn) obj;
+            return this.id == other.id && this.transportContext.equals(other.transportContext) && this.event.equals(other.event);
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        long value = this.id;
+        // The long id is folded to int by xoring its halves. It is then mixed with the context and
+        // event using the 1000003 multiplier.
+        return this.event.hashCode() ^ ((((((int) (value ^ (value >>> 32))) ^ 1000003) * 1000003) ^ this.transportContext.hashCode()) * 1000003);
+    }
+
+    public final String toString() {
+        return "PersistedEvent{id=" + this.id + ", transportContext=" + this.transportContext + ", event=" + this.event + "}";
+    }
+}

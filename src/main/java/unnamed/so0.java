@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * Delete-subscription operation that applies to the subscription record and is never grouped with
+ * other operations.
+ */
+public final class so0 extends UserOperation {
+    public final GroupingMode groupComparisonType = GroupingMode.NONE;
+
+    @Override
+    public String getApplyToRecordId() {
+        return getSubscriptionId();
+    }
+
+    @Override
+    public GroupingMode getGroupComparisonType() {
+        return this.groupComparisonType;
+    }
+
+    public so0(String appId, String onesignalId, String type, String subscriptionId) {
+        this();
+        ModelProperties.putString(this, "appId", appId, 12);
+        ModelProperties.putString(this, "onesignalId", onesignalId, 12);
+        setType(type);
+        ModelProperties.putString(this, "subscriptionId", subscriptionId, 12);
+    }
+
+    public so0() {
+        super("delete-subscription");
+    }
+
+    @Override
+    public String getCreateComparisonKey() {
+        // The create key groups at user level, while the modify key below adds the subscription
+        // id.
+        return getAppId() + ".User." + getOnesignalId();
+    }
+
+    @Override
+    public String getModifyComparisonKey() {
+        return getAppId() + ".User." + getOnesignalId() + ".Subscription." + getSubscriptionId();
+    }
+
+    /**
+     * Can start only when neither the onesignal id nor the subscription id is still a local id.
+     */
+    @Override
+    public boolean getCanStartExecute() {
+        String onesignalId = getOnesignalId();
+        if (!LocalIdUtil.isLocalId(onesignalId)) {
+            String subscriptionId = getSubscriptionId();
+            if (!LocalIdUtil.isLocalId(subscriptionId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final String getAppId() {
+        Object obj = readProperty("appId", null);
+        return (String) obj;
+    }
+
+    public final String getOnesignalId() {
+        Object obj = readProperty("onesignalId", null);
+        return (String) obj;
+    }
+
+    public final String getSubscriptionId() {
+        Object obj = readProperty("subscriptionId", null);
+        return (String) obj;
+    }
+
+    @Override
+    public void replaceIds(Map map) {
+        // A field is replaced only when its current value is a key in the map. Fields without an
+        // entry stay as they are.
+        if (map.containsKey(getOnesignalId())) {
+            Object obj = map.get(getOnesignalId());
+            ModelProperties.putString(this, "onesignalId", (String) obj, 12);
+        }
+        if (map.containsKey(getSubscriptionId())) {
+            Object obj2 = map.get(getSubscriptionId());
+            ModelProperties.putString(this, "subscriptionId", (String) obj2, 12);
+        }
+    }
+}
