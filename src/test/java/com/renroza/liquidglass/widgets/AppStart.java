@@ -1,0 +1,154 @@
+package com.renroza.liquidglass.widgets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Starts the app under Robolectric as Android would: the application of the manifest, then a named
+ * activity (-Dstart=MainActivity, the default) with its intent, or a named widget provider updated
+ * through AppWidgetManager as a launcher would. What shows is drawn to target/start-NAME.png and its
+ * text printed. Run it with: mvn test -Dtest=AppStart -Dstart=NAME (see README). Tests share its
+ * helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static final String[] PACKAGES = {
+            "", "com.renroza.liquidglass.widgets.", "com.renroza.liquidglass.widgets.activities.",
+            "com.renroza.liquidglass.widgets.services.", "com.renroza.liquidglass.widgets.helper.", "unnamed."};
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start", "MainActivity");
+        Class<?> type = find(name);
+        if (type == null) {
+            System.out.println("start: " + name + " is not in the build yet");
+            return;
+        }
+        Context context = ApplicationProvider.getApplicationContext();
+        System.out.println("start: application " + context.getClass().getName());
+        View shown;
+        if (Activity.class.isAssignableFrom(type)) {
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) type,
+                    new Intent(context, type)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = activity.getWindow().getDecorView();
+        } else if (AppWidgetProvider.class.isAssignableFrom(type)) {
+            shown = updateWidget(type, 1);
+        } else {
+            System.out.println("start: " + type.getName() + " is neither an activity nor a widget provider");
+            return;
+        }
+        if (shown == null) {
+            System.out.println("start: nothing shows");
+            return;
+        }
+        File png = new File("target", "start-" + type.getSimpleName() + ".png");
+        render(shown, 1080, 1920, png);
+        System.out.println("start: drew " + png.getPath());
+        System.out.println(texts(shown));
+    }
+
+    static Class<?> find(String name) {
+        for (String p : PACKAGES) {
+            try {
+                return Class.forName(p + name);
+            } catch (ClassNotFoundException ignored) {
+                // try the next package
+            }
+        }
+        for (String area : new String[]{"analog_clock", "apps", "apps_res", "battery", "betttery_res", "calender",
+                "compass", "creative", "custom", "digital_clock", "earbuds", "folder", "game", "music", "music_res",
+                "pedometer", "photos", "photos_res", "quotes_and_facts", "search", "search_res", "small_system",
+                "small_system_res", "tap_counter", "weather", "weather_res"}) {
+            try {
+                return Class.forName("com.renroza.liquidglass.widgets.componants." + area + "." + name);
+            } catch (ClassNotFoundException ignored) {
+                // try the next area
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Binds widget id {@code id} to the provider and sends it the update broadcast, as a launcher
+     * does, then returns the view that its RemoteViews built (null when it pushed none).
+     */
+    public static View updateWidget(Class<?> provider, int id) {
+        Context context = ApplicationProvider.getApplicationContext();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        ShadowAppWidgetManager shadow = shadowOf(manager);
+        ComponentName component = new ComponentName(context, provider);
+        shadow.bindAppWidgetId(id, component);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(component)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+        context.sendBroadcast(update);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadow.getViewFor(id);
+    }
+
+    /** Lays the view out at the given size and draws it to a PNG file. */
+    public static void render(View view, int width, int height, File png) throws IOException {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), Math.max(1, view.getMeasuredHeight()));
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The texts of the visible TextViews under the view, one a line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
