@@ -2,7 +2,8 @@
 """Prepares the Android parts of the Maven build (run by exec-maven-plugin in generate-sources).
 
 1. Links every source file that is in the build (all of src/main/java but the entries of
-   build/excluded-sources.txt) under target/src, the compiler's source root.
+   build/excluded-sources.txt) under target/src, the compiler's source root, and every test that
+   uses none of the others under target/test-src.
 2. Unpacks every AAR (copied by maven-dependency-plugin to target/aar-files) under target/aar,
    and its classes into target/classes, so that javac, kotlinc and the tests see them.
 3. Compiles every AAR's res and src/main/res with Debian's aapt2 (Material's <macro>s inlined,
@@ -71,6 +72,42 @@ def link_sources():
             os.symlink(os.path.join(d, f), dst)
             n += 1
     print(f'prepare: {n} source files in the build')
+    return exact, prefixes
+
+
+def link_tests(exact, prefixes):
+    """Links the tests under target/test-src, but for those that use a class that is not in the
+    build yet (by import, full name or same-package name): they come in with it."""
+    out = os.path.join(T, 'test-src')
+    shutil.rmtree(out, ignore_errors=True)
+    tests = os.path.join(ROOT, 'src', 'test', 'java')
+    out_classes = set()
+    for e in [e for e in exact] + [p[:-1] for p in prefixes]:
+        base = os.path.join(SRC, e)
+        if os.path.isdir(base):
+            for d, _, files in os.walk(base):
+                for f in files:
+                    out_classes.add(os.path.relpath(os.path.join(d, f), SRC).rsplit('.', 1)[0].replace('/', '.'))
+        else:
+            out_classes.add(e.rsplit('.', 1)[0].replace('/', '.'))
+    kept = left = 0
+    for d, _, files in os.walk(tests):
+        for f in files:
+            p = os.path.join(d, f)
+            text = open(p, encoding='utf-8').read()
+            text = re.sub(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\])*"', '', text, flags=re.S)
+            pkg = re.search(r'^package ([\w.]+);', text, re.M)
+            pkg = pkg.group(1) if pkg else ''
+            used = set(re.findall(r'\b((?:com\.renroza\.liquidglass\.widgets|unnamed)(?:\.\w+)+)', text))
+            used |= {pkg + '.' + t for t in re.findall(r'\b[A-Z]\w*\b', text)}
+            if any(u in out_classes for u in used):
+                left += 1
+                continue
+            dst = os.path.join(out, os.path.relpath(p, tests))
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            os.symlink(p, dst)
+            kept += 1
+    print(f'prepare: {kept} test files in the build, {left} wait for classes that are not')
 
 
 # 2. AAR classes -------------------------------------------------------------------------------
@@ -266,7 +303,7 @@ def robolectric_config(apk):
 
 
 if __name__ == '__main__':
-    link_sources()
+    link_tests(*link_sources())
     unpack_aars()
     unpack_aar_classes()
     libs, app_zip = compile_res()
