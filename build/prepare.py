@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Prepares the Android parts of the Maven build (run by exec-maven-plugin in generate-sources).
 
-1. Links every source file that is in the build (all of src/main/java but the entries of
-   build/excluded-sources.txt) under target/src, the compiler's source root, and every test that
+1. Links every source file that is in the build (all of src/main/java and stubs/ but the entries
+   of build/excluded-sources.txt; stubs/ entries start with "stubs/") under target/src, the compiler's source root, and every test that
    uses none of the others under target/test-src.
 2. Unpacks every AAR (copied by maven-dependency-plugin to target/aar-files) under target/aar,
    and its classes into target/classes, so that javac, kotlinc and the tests see them.
@@ -17,6 +17,7 @@ import os, re, shutil, subprocess, sys, zipfile, glob
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
 SRC = os.path.join(ROOT, 'src', 'main', 'java')
+STUBS = os.path.join(ROOT, 'stubs')
 RES = os.path.join(ROOT, 'src', 'main', 'res')
 MANIFEST = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
 FRAMEWORK = os.environ.get('ANDROID_FRAMEWORK_RES', '/usr/share/android-framework-res/framework-res.apk')
@@ -60,17 +61,16 @@ def link_sources():
     out = os.path.join(T, 'src')
     shutil.rmtree(out, ignore_errors=True)
     n = 0
-    for d, _, files in os.walk(SRC):
-        for f in files:
-            if not f.endswith(('.java', '.kt')):
-                continue
-            rel = os.path.relpath(os.path.join(d, f), SRC)
-            if rel in exact or rel.startswith(prefixes):
-                continue
-            dst = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(dst), exist_ok=True)
-            os.symlink(os.path.join(d, f), dst)
-            n += 1
+    for top, label in ((SRC, ''), (STUBS, 'stubs/')):
+        for d, _, files in os.walk(top):
+            for f in files:
+                rel = label + os.path.relpath(os.path.join(d, f), top)
+                if not f.endswith(('.java', '.kt')) or rel in exact or rel.startswith(prefixes):
+                    continue
+                dst = os.path.join(out, os.path.relpath(os.path.join(d, f), top))
+                os.makedirs(os.path.dirname(dst), exist_ok=True)
+                os.symlink(os.path.join(d, f), dst)
+                n += 1
     print(f'prepare: {n} source files in the build')
     return exact, prefixes
 

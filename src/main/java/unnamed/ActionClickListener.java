@@ -58,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener{
             }
 
             case 2: { // Color palette selection
-                PaletteSelectionCallback callback = (PaletteSelectionCallback)((PaletteItemHolder)target).holder.multiCallback;
+                MultiCallback callback = ((PaletteItemHolder)target).holder.multiCallback;
                 // Without a callback there is no activity or section to update, so the click is
                 // dropped before any animation starts.
                 if (callback==null)return;
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener{
                         .scaleX(0.9f)
                         .scaleY(0.9f)
                         .setDuration(100)
-                        .withEndAction(new ViewTask(10,v))
+                        .withEndAction(new ViewRunnable(10,v))
                         .start();
 
                 ColorSettingsActivity activity = (ColorSettingsActivity) callback.target;
@@ -78,10 +78,10 @@ public final class ActionClickListener implements View.OnClickListener{
                 activity.lastCategory = value;
 
                 // value must be a valid index into this section's palettes, or get throws.
-                ColorPalette palette = (ColorPalette) category.palettes.get(value);
+                ColorPreset palette = (ColorPreset) category.items.get(value);
 
                 activity.iconColor = palette.iconColor;
-                activity.bgColor = palette.shapeColor;
+                activity.bgColor = palette.bgColor;
                 if (activity.iconColorView != null)
                     activity.iconColorView.setBackgroundColor(activity.iconColor);
                 if (activity.bgColorView != null)
@@ -94,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 String msg = "Icon: " +
                         String.format("#%06X", (0xFFFFFF & palette.iconColor)) +
                         " | Shape: " +
-                        String.format("#%06X", (0xFFFFFF & palette.shapeColor));
+                        String.format("#%06X", (0xFFFFFF & palette.bgColor));
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 break;
             }case 3: {
@@ -105,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 HabitActivity activity = (HabitActivity) target;
                 int NONE = HabitActivity.NONE;
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                DialogParams params = (DialogParams) builder.params;
+                AlertParams params = (AlertParams) builder.params;
                 params.title = "Are you Sure";
                 params.message = "Mark today as done? This can't be changed later.";
                 builder.setNegativeButton("Cancel",null);
@@ -117,7 +117,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 HabitActivityNonR activity = (HabitActivityNonR) target;
                 int NONE = HabitActivityNonR.NONE;
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                DialogParams params = (DialogParams) builder.params;
+                AlertParams params = (AlertParams) builder.params;
                 params.title = "Are you Sure";
                 params.message = "Mark today as done? This can't be changed later.";
                 builder.setNegativeButton("Cancel",null);

@@ -45,7 +45,7 @@ public final class ActionDispatcher implements CheckedChangeListener, Watcher, S
     }
 
     @Override
-    public void setSingleTapAction(boolean isOpenGlassApp) {
+    public void onCheckedChanged(boolean isOpenGlassApp) {
         WidgetConfigureActivity a = (WidgetConfigureActivity) target;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a.getApplicationContext());
         // apply() makes the value visible in memory at once and writes it to disk in the

@@ -16,6 +16,7 @@ public final class AlertParams {
     public CharSequence title;
     public CharSequence message;
     public Drawable icon;
+    public int iconId;
     public View customTitleView;
     public View view;
     

@@ -13,6 +13,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.RoundedCorner;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
@@ -572,7 +575,7 @@ public abstract class AppUtilsKt {
     public static void refreshHealthWidgets(final Context context) {
         try {
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            for (final Class widgetClass : (List<Class>) HealthSyncWorker.healthWidgetClasses) {
+            for (final Class widgetClass : (List<Class>) HealthSyncWorker.widgetClasses) {
                 final ComponentName componentName = new ComponentName(context, widgetClass);
                 final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
                 if (appWidgetIds == null || appWidgetIds.length == 0) {
@@ -745,17 +748,14 @@ public abstract class AppUtilsKt {
      */
     public static void scheduleHealthSync(final Context context) {
         try {
-            final ContactHolder workManager = ContactHolder.getInstance(context);
+            final WorkManager workManager = WorkManager.getInstance(context);
             if (!hasHealthWidgets(context)) {
-                final Tracer tracer = workManager.configuration.tracer;
-                final String label = "CancelWorkByName_".concat("health_sync_periodic");
-                final SerialExecutor executor = (SerialExecutor) ((TaskExecutor) workManager.taskExecutor).serialExecutor;
-                RuntimeHelpers.launchOperation(tracer, label, executor, new CancelByNameTask(workManager, 0));
+                workManager.cancelUniqueWork("health_sync_periodic");
                 return;
             }
             final Class workerClass = HealthSyncWorker.class;
             final TimeUnit unit = TimeUnit.MINUTES;
-            workManager.enqueueUniquePeriodicWork("health_sync_periodic", (UuidWorkInfo) new PeriodicRequestBuilder(workerClass, 15L, unit).build());
+            workManager.enqueueUniquePeriodicWork("health_sync_periodic", ExistingPeriodicWorkPolicy.KEEP, new PeriodicWorkRequest.Builder(workerClass, 15L, unit).build());
         }
         catch (final Throwable thrown) {
             Log.w("HealthSync", "schedule failed", thrown);
@@ -829,7 +829,7 @@ public abstract class AppUtilsKt {
     public static boolean hasHealthWidgets(final Context context) {
         try {
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            final List widgetClasses = HealthSyncWorker.healthWidgetClasses;
+            final List widgetClasses = HealthSyncWorker.widgetClasses;
             if (widgetClasses == null || !widgetClasses.isEmpty()) {
                 for (final Class widgetClass : (List<Class>) widgetClasses) {
                     final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetClass));

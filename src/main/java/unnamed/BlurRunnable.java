@@ -743,7 +743,7 @@ public final class BlurRunnable implements Runnable {
         int w0 = this.blurWidth;
         int h0 = this.blurHeight;
 
-        final WidgetProgressTag timeTickReceiver = NewClockDigi.timeTickReceiver;
+        final CalendarLaunchSpec timeTickReceiver = NewClockDigi.timeTickReceiver;
         final Context ctx = ctx0;
         final int ox = ox0;
         final int oy = oy0;
@@ -778,7 +778,7 @@ public final class BlurRunnable implements Runnable {
         int w0 = this.blurWidth;
         int h0 = this.blurHeight;
 
-        final WidgetProgressTag timeReceiver = NewClockDigi10.timeReceiver;
+        final CalendarLaunchSpec timeReceiver = NewClockDigi10.timeReceiver;
         final Context ctx = ctx0;
         final int ox = ox0;
         final int oy = oy0;
@@ -812,7 +812,7 @@ public final class BlurRunnable implements Runnable {
         int w0 = this.blurWidth;
         int h0 = this.blurHeight;
 
-        final WidgetProgressTag clockTickReceiver = NewClockDigi11.clockTickReceiver;
+        final CalendarLaunchSpec clockTickReceiver = NewClockDigi11.clockTickReceiver;
         final Context ctx = ctx0;
         final int ox = ox0;
         final int oy = oy0;
@@ -980,7 +980,7 @@ public final class BlurRunnable implements Runnable {
         int w0 = this.blurWidth;
         int h0 = this.blurHeight;
 
-        final WidgetProgressTag receiver = NewClockDigi4.receiver;
+        final CalendarLaunchSpec receiver = NewClockDigi4.receiver;
         final Context ctx = ctx0;
         final int ox = ox0;
         final int oy = oy0;
@@ -1017,7 +1017,7 @@ public final class BlurRunnable implements Runnable {
         int w0 = this.blurWidth;
         int h0 = this.blurHeight;
 
-        final WidgetProgressTag receiver = NewClockDigi7.receiver;
+        final CalendarLaunchSpec receiver = NewClockDigi7.receiver;
         final Context ctx = ctx0;
         final int ox = ox0;
         final int oy = oy0;
@@ -1050,7 +1050,7 @@ public final class BlurRunnable implements Runnable {
         int w0 = this.blurWidth;
         int h0 = this.blurHeight;
 
-        final WidgetProgressTag timeReceiver = NewClockDigi8.timeReceiver;
+        final CalendarLaunchSpec timeReceiver = NewClockDigi8.timeReceiver;
         final Context ctx = ctx0;
         final int ox = ox0;
         final int oy = oy0;
@@ -1086,7 +1086,7 @@ public final class BlurRunnable implements Runnable {
         int w0 = this.blurWidth;
         int h0 = this.blurHeight;
 
-        final WidgetProgressTag receiver = NewClockDigi9R.receiver;
+        final CalendarLaunchSpec receiver = NewClockDigi9R.receiver;
         final Context ctx = ctx0;
         final int ox = ox0;
         final int oy = oy0;
@@ -1124,7 +1124,7 @@ public final class BlurRunnable implements Runnable {
         int w0 = this.blurWidth;
         int h0 = this.blurHeight;
 
-        final WidgetProgressTag timeReceiver = NewClockDigiR.timeReceiver;
+        final CalendarLaunchSpec timeReceiver = NewClockDigiR.timeReceiver;
         final Context ctx = ctx0;
         final int ox = ox0;
         final int oy = oy0;

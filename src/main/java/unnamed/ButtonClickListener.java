@@ -181,12 +181,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 activity.spareButton.setOnClickListener(new ButtonClickListener(activity, 0));
                 activity.resetButton.setOnClickListener(new ButtonClickListener(activity, 1));
 
-                DialogBuilder builder = new DialogBuilder(activity, 0);
-                DialogParams params = (DialogParams) builder.params;
-                params.customView = dialogView;
-                params.onDismissListener = new DismissHandler(activity, 0);
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+                AlertParams params = (AlertParams) builder.params;
+                params.view = dialogView;
+                params.dismissListener = new DismissHandler(activity, 0);
 
-                AppAlertDialog appSelectionDialog = builder.create();
+                AppDialog appSelectionDialog = builder.create();
                 appSelectionDialog.show();
 
                 View doneButton = dialogView.findViewById(R.id.dialog_done_button);

@@ -87,7 +87,7 @@ public final class CalendarSelectTask implements Runnable {
                 calendarSelectActivity.updateAppsCount();
                 break;
             case 4: {
-                int loadingTimeout = CalendarSelectActivity.LOADING_TIMEOUT;
+                int loadingTimeout = CalendarSelectActivity.DEFAULT_VALUE;
                 try {
                     calendarSelectActivity.allApps.clear();
                     // The two fixed entries, "auto" and "settings", always come first. The sort

@@ -103,7 +103,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
                     try {
                         cursor.getInt(cursor.getColumnIndexOrThrow("displayColor"));
                     } catch (Exception unused) {
-                        Color.parseColor("");
+                        Color.parseColor("#4385ff");
                     }
                     if (string != null && !string.trim().isEmpty()) {
                         if (z) {
@@ -215,7 +215,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
             remoteViews2.setTextColor(R.id.event_time, tinted2 ? applyTint(color2, this.tintColor) : color2);
             int color3 = context.getColor(R.color.white);
             remoteViews2.setTextColor(R.id.event_title, tinted2 ? applyTint(color3, this.tintColor) : color3);
-            instance.getInt("widget_blue_color", Color.parseColor(""));
+            instance.getInt("widget_blue_color", Color.parseColor("#4385ff"));
             remoteViews2.setInt(R.id.event_color_indicator, "setColorFilter", this.tintColor);
             Intent intent = new Intent();
             intent.putExtra("event_id", trackInfo.position);

@@ -31,7 +31,7 @@ public final class ClickAction2 implements View.OnClickListener {
                 .withEndAction(new ViewRunnable(22,view));
                 break;
             case 1:
-                int mode = TikTokSelectActivity.SELECT_MODE;
+                int mode = TikTokSelectActivity.DEFAULT_ID;
                 activity.finish();
                 // Set right after finish so the exit uses the slide animations.
                 activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

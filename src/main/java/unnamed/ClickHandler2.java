@@ -99,8 +99,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                     // An unchanged entry reuses the name and time zone stored for this slot and
                     // widget, falling back to the defaults, and no request is made.
                     if (query[i].equals(activity3.selectedLocations[i])) {
-                        activity3.locationNames[i] = sharedPreferences.getString(WorldClockWidget4.locationNameKey(i, activity3.appWidgetId), WorldClockWidget4.defaultLocationNames[i]);
-                        activity3.locationTimeZones[i] = sharedPreferences.getString(WorldClockWidget4.timeZoneKey(i, activity3.appWidgetId), WorldClockWidget4.timeZoneIds[i]);
+                        activity3.locationNames[i] = sharedPreferences.getString(WorldClockWidget4.buildNameKey(i, activity3.appWidgetId), WorldClockWidget4.cityNames[i]);
+                        activity3.locationTimeZones[i] = sharedPreferences.getString(WorldClockWidget4.buildTimeZoneKey(i, activity3.appWidgetId), WorldClockWidget4.timeZoneIds[i]);
                         activity3.locationFullNames[i] = query[i];
                         // 8 is View.GONE.
                         progressBars[i].setVisibility(8);
@@ -138,8 +138,8 @@ public final class ClickHandler2 implements View.OnClickListener {
                 SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(activity4);
                 for (int i = 0; i < 4; i++) {
                     if (query2[i].equals(activity4.previousValues[i])) {
-                        activity4.locationNames[i] = sharedPreferences2.getString(WorldClockWidget4R.locationNameKey(i, activity4.appWidgetId), WorldClockWidget4R.defaultLocationNames[i]);
-                        activity4.timeZoneIds[i] = sharedPreferences2.getString(WorldClockWidget4R.timeZoneKey(i, activity4.appWidgetId), WorldClockWidget4R.timeZoneIds[i]);
+                        activity4.locationNames[i] = sharedPreferences2.getString(WorldClockWidget4R.getLocationNameKey(i, activity4.appWidgetId), WorldClockWidget4R.cityNames[i]);
+                        activity4.timeZoneIds[i] = sharedPreferences2.getString(WorldClockWidget4R.getLocationTimeZoneKey(i, activity4.appWidgetId), WorldClockWidget4R.timeZoneIds[i]);
                         activity4.fullLocations[i] = query2[i];
                         progressBars2[i].setVisibility(8);
                         activity4.onFetchComplete(true);

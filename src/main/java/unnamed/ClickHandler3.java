@@ -60,14 +60,14 @@ import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
  */
 public final class ClickHandler3 implements View.OnClickListener {
     public final int kind;
-    public final androidx.recyclerview.widget.d owner;
+    public final androidx.recyclerview.widget.RecyclerView.Adapter owner;
     public final Object item;
 
     /**
      * kind fixes the behaviour for the listener's whole lifetime. owner must be the adapter type
      * the matching branch casts to, and item must be the model type of the bound row.
      */
-    public ClickHandler3(androidx.recyclerview.widget.d owner, Object item, int kind) {
+    public ClickHandler3(androidx.recyclerview.widget.RecyclerView.Adapter owner, Object item, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.item = item;
@@ -76,7 +76,7 @@ public final class ClickHandler3 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int kind = this.kind;
-                    androidx.recyclerview.widget.d owner = this.owner;
+                    androidx.recyclerview.widget.RecyclerView.Adapter owner = this.owner;
         Object item = this.item;
 // Every branch ends in return, so none falls through into the next.
 switch (kind) {

@@ -55,7 +55,7 @@ public final class ColorSettingsClickListener implements View.OnClickListener {
                 // Clears the category and the palette selection before the picker opens, so no
                 // preset stays selected. The adapter may be null.
                 this.activity.lastCategory = -1;
-                CategoryAdapter adapter = this.activity.paletteAdapter;
+                ColorAdapter adapter = this.activity.paletteAdapter;
                 if (adapter != null) {
                     adapter.setSelectedPosition(-1);
                 }
@@ -66,7 +66,7 @@ public final class ColorSettingsClickListener implements View.OnClickListener {
             }
             case 3: {
                 this.activity.lastCategory = -1;
-                CategoryAdapter adapter = this.activity.paletteAdapter;
+                ColorAdapter adapter = this.activity.paletteAdapter;
                 if (adapter != null) {
                     adapter.setSelectedPosition(-1);
                 }

@@ -32,7 +32,7 @@ public final class ConfigureDialogClickListener implements DialogInterface.OnCli
             default:
                 WidgetConfigureActivity context2 = this.activity;
 
-                int currentId = WidgetConfigureActivity.currentWidgetId;
+                int currentId = WidgetConfigureActivity.lastWidgetId;
                 context2.removeOverlay();
                 Intent tapIntent2 = this.intent;
                 WidgetConfigureActivity.runTapAction(context2, tapIntent2);

@@ -75,7 +75,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 2: {
                 AppSelectActivity activity = (AppSelectActivity) receiver;
                 Throwable throwable = (Exception) this.argument;
-                int defaultColor = AppSelectActivity.DEFAULT_FLAGS;
+                int defaultColor = AppSelectActivity.DEFAULT_VALUE;
                 Toast.makeText(activity, "Error loading apps: " + throwable.getMessage(), 0).show();
                 activity.runOnUiThread(new AppSelectTask(activity, 1));
                 return;
@@ -84,7 +84,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 3: {
                 AppSelectActivity activity2 = (AppSelectActivity) receiver;
                 String query = (String) this.argument;
-                int defaultColor2 = AppSelectActivity.DEFAULT_FLAGS;
+                int defaultColor2 = AppSelectActivity.DEFAULT_VALUE;
                 ArrayList filteredList = new ArrayList();
                 // A null, empty or whitespace-only query lists every app. Otherwise the trimmed,
                 // lower-cased query is matched as a substring against the prebuilt lower-case
@@ -115,7 +115,7 @@ public final class DispatchRunnable2 implements Runnable {
                 CharSequence s = (CharSequence) this.argument;
                 AppSelectActivity activity3 = (AppSelectActivity) watcher.target;
                 String text = s.toString();
-                int defaultColor3 = AppSelectActivity.DEFAULT_FLAGS;
+                int defaultColor3 = AppSelectActivity.DEFAULT_VALUE;
                 // Text changes only forward to filterApps, which decides where the filtering runs.
                 activity3.filterApps(text);
                 return;

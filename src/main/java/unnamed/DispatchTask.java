@@ -90,12 +90,12 @@ public final class DispatchTask implements Runnable {
                 // The runnable is removed from pendingRunnables whether or not the tap is
                 // dispatched, so it is not tracked twice.
                 service.pendingRunnables.remove(request);
-                HashMap pending = (HashMap) service.pendingTaps.entries;
+                HashMap pending = (HashMap) service.pendingTaps.next;
                 // This is an identity comparison. If a newer request was stored under the same id,
                 // this older one finds a different object and does nothing, so only the latest
                 // request for an id is dispatched.
-                if (pending.get(request.id) == request) {
-                    pending.remove(Integer.valueOf(request.id));
+                if (pending.get(request.widgetId) == request) {
+                    pending.remove(Integer.valueOf(request.widgetId));
                     service.dispatchSingleTap(request);
                     // This runs only after the entry has been removed, so the idle check sees the
                     // map without this tap.

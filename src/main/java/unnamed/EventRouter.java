@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Toast;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.renroza.liquidglass.widgets.activities.GoogleIconsActivity;
 import com.renroza.liquidglass.widgets.activities.GoogleIconsActivityR;
@@ -32,6 +33,7 @@ import com.renroza.liquidglass.widgets.helper.WeatherLocationInput;
 import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
 import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.internal.CheckableImageButton;
 
 import java.lang.reflect.Type;
@@ -39,13 +41,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One object serves many callback interfaces. Kind decides which owner type target is cast to, so
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements SystemServiceSource, BinderResultCallback, q4, CheckedChangeListener, ClickHandler, g00, Receiver, Updater, InsetsListener, eu4, Watcher, ResponseListener, WeatherLocationInput.VerifiedListener {
+public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, SystemServiceSource, BinderResultCallback, q4, CheckedChangeListener, ClickHandler, g00, Receiver, Updater, InsetsListener, eu4, Watcher, ErrorListener, WeatherLocationInput.VerifiedListener {
     public final int kind;
     public final Object target;
 
@@ -55,10 +60,10 @@ public final class EventRouter implements SystemServiceSource, BinderResultCallb
     }
 
     @Override
-    public final void onError(RequestError requestError) {
+    public final void onErrorResponse(VolleyError requestError) {
         // A failed check is passed to WeatherLocationInput's handler. Preferences are written only
         // in onVerified, so nothing is saved on error.
-        WeatherLocationInput.onVerifyError((WeatherLocationInput) this.target, requestError);
+        WeatherLocationInput.onVerifyFailure((WeatherLocationInput) this.target, requestError);
     }
 
     @Override
@@ -203,7 +208,7 @@ public final class EventRouter implements SystemServiceSource, BinderResultCallb
     }
 
     @Override
-    public final void setBwAlbumArt(boolean enabled) {
+    public final void onCheckedChanged(boolean enabled) {
         MusicAppSelectActivity musicAppSelectActivity = (MusicAppSelectActivity) this.target;
         // apply() updates the in-memory preferences at once, so widgets updated on the next line
         // in this process read the new value even before the disk write ends.
@@ -212,7 +217,7 @@ public final class EventRouter implements SystemServiceSource, BinderResultCallb
     }
 
     @Override
-    public final void onChipSelected(ArrayList checkedIds) {
+    public final void onCheckedChanged(ChipGroup group, List<Integer> checkedIds) {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
@@ -488,18 +493,24 @@ public final class EventRouter implements SystemServiceSource, BinderResultCallb
                     AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
                     alertParams.title = "No health data";
                     alertParams.message = "Nothing was allowed, so the heart-rate and sleep widgets have nothing to show. You can change this any time in Health Connect.";
-                    alertDialogBuilder.setPositiveButton("Open Health Connect", new ButtonClickListener(healthConnectActivity, 4));
-                    alertDialogBuilder.setNegativeButton("Not now", new ButtonClickListener(healthConnectActivity, 5));
+                    alertDialogBuilder.setPositiveButton("Open Health Connect", (d, which) -> {
+                        d.dismiss();
+                        healthConnectActivity.openHealthConnect();
+                    });
+                    alertDialogBuilder.setNegativeButton("Not now", (d, which) -> {
+                        d.dismiss();
+                        healthConnectActivity.finish();
+                    });
                     // Dismissing the dialog without a button goes to this cancel listener, not
                     // either button's listener.
                     alertParams.onCancelListener = new FinishOnCancelListener(healthConnectActivity, 2);
                     alertDialogBuilder.show();
                 } else {
-                    List syncTypes = HealthSyncWorker.syncTypes;
+                    List syncTypes = HealthSyncWorker.widgetClasses;
                     // Sync is scheduled once at least one read permission is granted. The task
                     // gets the whole granted set, not just the read subset.
-                    SyncScheduler.schedule(healthConnectActivity);
-                    CoroutineBuilder.launch(WorkUtils.scopeFor(healthConnectActivity), null, null, new GrantedPermissionsTask(healthConnectActivity, set, null), 3);
+                    AppUtilsKt.scheduleHealthSync(healthConnectActivity);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(healthConnectActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GrantedPermissionsTask(healthConnectActivity, set, null));
                 }
                 return;
             default:

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 public final class GlassTutorialInsetsListener implements Updater {
     public final int maxSystemInset;
     public final int bottomPadding;
@@ -12,8 +15,8 @@ public final class GlassTutorialInsetsListener implements Updater {
     }
 
     @Override
-    public final InsetsHolder update(View v, InsetsHolder insets) {
-        InsetsBounds value = insets.insets.getInsets(519);
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        Insets value = insets.getInsets(519);
         v.setPadding(v.getPaddingLeft(), value.top + this.maxSystemInset, v.getPaddingRight(), value.bottom + this.bottomPadding);
         // Returns the insets unconsumed, so child views still receive them.
         return insets;

@@ -100,7 +100,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidget1.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget1_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -132,7 +132,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidget1R.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget1_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -165,7 +165,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryInfoBarR.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_info_bar_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -201,7 +201,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryPercentageWithProgress2.receiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_percentage_with_progress2_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -234,7 +234,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryPercentageWithProgress2R.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_percentage_with_progress2_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -267,7 +267,7 @@ public final class HintUpdateTask implements Runnable {
         int bx = blurX, by = blurY, bw = blurWidth, bh = blurHeight, id = appWidgetId;
         HandlerThread w = worker;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_percentage_with_progress_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -302,7 +302,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryProgress2R.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_progress2_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -334,7 +334,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         int greenColor = BatteryProgressR.defaultGreenColor;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_progress_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -370,7 +370,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidget.receiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -405,7 +405,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidgetDot2.receiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_dot2_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -437,7 +437,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidgetDot2R.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_dot2_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -469,7 +469,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidgetDot5R.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_dot5_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -499,7 +499,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidgetDotR.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_dot_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -530,7 +530,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidgetEmoji.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_emoji_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -563,7 +563,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidgetEmojiR.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_emoji_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -596,7 +596,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidgetOvalR.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_oval_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -626,7 +626,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWidgetR.receiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_widget_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -660,7 +660,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BatteryWithClockRV.batteryReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_with_clock_r_v);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -836,7 +836,7 @@ public final class HintUpdateTask implements Runnable {
                 try {
                     // The radius is looked up per widget id before blurring because the blur call
                     // takes it as its last argument.
-                    int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+                    float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
                     RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery5_r);
                     // With no blurred bitmap the background view keeps whatever the layout sets,
@@ -891,7 +891,7 @@ public final class HintUpdateTask implements Runnable {
                 HandlerThread w = worker;
                 ClockTickReceiver mgr = Battery5R.batteryReceiver;
                 try {
-                    int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+                    float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
                     RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery5_r);
                     if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -924,7 +924,7 @@ public final class HintUpdateTask implements Runnable {
                 HandlerThread w = worker;
                 ClockTickReceiver mgr = BatteryDataUsage2R.batteryReceiver;
                 try {
-                    int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+                    float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
                     RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_data_usage2_r);
                     if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -956,7 +956,7 @@ public final class HintUpdateTask implements Runnable {
                 HandlerThread w = worker;
                 ClockTickReceiver mgr = BatteryDataUsageR.batteryReceiver;
                 try {
-                    int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+                    float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
                     RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_data_usage_r);
                     if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -986,7 +986,7 @@ public final class HintUpdateTask implements Runnable {
                 HandlerThread w = worker;
                 WidgetUpdateReceiver2 mgr = BatteryInfoBar2R.batteryReceiver;
                 try {
-                    int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+                    float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
                     RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.battery_info_bar2_r);
                     if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -1025,7 +1025,7 @@ public final class HintUpdateTask implements Runnable {
                 HandlerThread w = worker;
                 WidgetUpdateReceiver2 mgr = BatteryPercentageMini.batteryReceiver;
                 try {
-                    int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+                    float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
                     // The blurred bitmap is set after the build, so it replaces whatever
                     // background buildRemoteViews put on background_image.
@@ -1048,7 +1048,7 @@ public final class HintUpdateTask implements Runnable {
                 HandlerThread w = worker;
                 WidgetUpdateReceiver2 mgr = BatteryPercentageMiniR.batteryReceiver;
                 try {
-                    int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+                    float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
                     RemoteViews views = BatteryPercentageMiniR.buildRemoteViews(id, ctx);
                     if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);

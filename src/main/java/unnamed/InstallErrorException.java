@@ -7,11 +7,10 @@ import java.util.Locale;
 
 public final class InstallErrorException extends StatusException {
     public InstallErrorException(int errorCode) {
-        super(new Status(errorCode, messageFor(errorCode), null, null));
+        super(new Status(errorCode, messageFor(errorCode)));
         // The Status is already built by the time code 0 is rejected. Callers must never pass 0.
         if (errorCode == 0) {
-            Errors.argumentError("errorCode should not be 0.");
-            throw null;
+            throw new IllegalArgumentException("errorCode should not be 0.");
         }
     }
 

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.renroza.liquidglass.widgets.MainActivity;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Kinds 0, 1, 2 and 5 behave the same: they close the dialog, and they also finish the activity
@@ -52,25 +54,25 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 activity.permissionDialog.dismiss();
                 return;
             case 4:
-                UpdateManagerHolder updateManagerHolder = activity.appUpdateManager;
+                UpdateManager updateManagerHolder = activity.appUpdateManager;
                 UpdateService updateService = updateManagerHolder.service;
                 String packageName = updateManagerHolder.context.getPackageName();
                 UpdateServiceClient updateServiceClient = updateService.client;
                 // With no client, the update is not completed. The code logs onError(-9) at ERROR
                 // level and reports InstallErrorException(-9) instead.
                 if (updateServiceClient == null) {
-                    ActivityCallback logger = UpdateService.logger;
+                    PlayCoreLogger logger = UpdateService.logger;
                     Object[] args = {-9};
                     logger.getClass();
                     int level = 4 ^ 6;
                     if (Log.isLoggable("PlayCore", 6)) {
-                        Log.e("PlayCore", ActivityCallback.format((String) logger.payload, "onError(%d)", args));
+                        Log.e("PlayCore", PlayCoreLogger.format((String) logger.payload, "onError(%d)", args));
                     }
-                    DatabaseChanges.report(new InstallErrorException(-9));
+                    Tasks.forException(new InstallErrorException(-9));
                     return;
                 }
                 UpdateService.logger.log("completeUpdate(%s)", packageName);
-                Sender sender = new Sender();
+                TaskCompletionSource<Void> sender = new TaskCompletionSource<>();
                 CompleteUpdateTask completeUpdateTask = new CompleteUpdateTask(updateService, sender, sender, packageName, 1);
                 // The outer task runs on the client's handler thread and wraps the completeUpdate
                 // task.

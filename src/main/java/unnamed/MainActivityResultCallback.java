@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.renroza.liquidglass.widgets.MainActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Starts an immediate update from a PendingAction. Kind 0 needs request code 2 and a non-null
  * intent. Other kinds need only request code 3.
  */
-public final class MainActivityResultCallback implements ValueListener {
+public final class MainActivityResultCallback implements OnSuccessListener<Object> {
     public final int kind;
     public final MainActivity activity;
 
@@ -16,7 +17,7 @@ public final class MainActivityResultCallback implements ValueListener {
     }
 
     @Override
-    public final void onValue(Object obj) {
+    public final void onSuccess(Object obj) {
         int currentKind = this.kind;
         MainActivity mainActivity = this.activity;
         switch (currentKind) {

@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.music.MusicDisk;
@@ -226,7 +228,7 @@ public final class MainActivityTask implements Runnable {
                 // The tutorial needs all of these: activity alive and focused, tab 1 current, tab
                 // bounds available, no overlay already pending, lifecycle at least RESUMED, and
                 // the tutorial not shown before.
-                if (!mainActivity.isFinishing() && !mainActivity.isDestroyed() && mainActivity.hasWindowFocus() && mainActivity.currentTab == 1 && mainActivity.tabState != null && mainActivity.pendingUpdate == null && ((LifecycleTracker) mainActivity.getLifecycle()).currentState.compareTo(LifecycleState.RESUMED) >= 0 && !PreferenceManager.getDefaultSharedPreferences(mainActivity).getBoolean("edit_glass_tutorial_shown", false)) {
+                if (!mainActivity.isFinishing() && !mainActivity.isDestroyed() && mainActivity.hasWindowFocus() && mainActivity.currentTab == 1 && mainActivity.tabState != null && mainActivity.pendingUpdate == null && mainActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0 && !PreferenceManager.getDefaultSharedPreferences(mainActivity).getBoolean("edit_glass_tutorial_shown", false)) {
                     Rect rect = (Rect) mainActivity.tabState.bounds;
                     if (rect != null) {
                         // Copied so later changes to tabState.bounds cannot move the highlight

@@ -2,9 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.util.Log;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.renroza.liquidglass.widgets.helper.CalendarIntentHelper;
 import com.renroza.liquidglass.widgets.helper.IconSquare;
@@ -106,7 +110,7 @@ public abstract class MiscUtils {
         Log.d(tag, new StringBuilder(a).append(b).toString());
     }
 
-    public static String buildFragmentString(String p, androidx.fragment.app.m fragment, String s) {
+    public static String buildFragmentString(String p, androidx.fragment.app.Fragment fragment, String s) {
         return new StringBuilder(p).append(fragment).append(s).toString();
     }
 
@@ -172,5 +176,295 @@ public abstract class MiscUtils {
             case 2:  return "LATEST";
             default: return "null";
         }
+    }
+
+    /** Returns prefix, number and suffix as one string, e.g. ("image2_", 7, ".png") gives "image2_7.png". */
+    public static String appendIntAndString(String prefix, int number, String suffix) {
+        return prefix + number + suffix;
+    }
+
+    /** Returns a paint set to the colour, like WidgetHelpers.createColorPaint; callers use it for colour overlays. */
+    public static Paint createAntiAliasPaint(int color) {
+        return WidgetHelpers.createColorPaint(color);
+    }
+
+    /** Same as createAntiAliasPaint(boolean). */
+    public static Paint createPaint(boolean enabled) {
+        return createAntiAliasPaint(enabled);
+    }
+
+    /** Same as createAntiAliasPaint(boolean). */
+    public static Paint newPaint(boolean enabled) {
+        return createAntiAliasPaint(enabled);
+    }
+
+    /** Returns a paint set to the colour. */
+    public static Paint createColorPaint(int color) {
+        return WidgetHelpers.createColorPaint(color);
+    }
+
+    /** Same as appendIntAndString(StringBuilder, int, String). */
+    public static String appendAndBuild(StringBuilder sb, int a, String b) {
+        return appendIntAndString(sb, a, b);
+    }
+
+    /** Same as appendIntAndString(StringBuilder, int, String). */
+    public static String appendNumberAndSuffix(StringBuilder sb, int a, String b) {
+        return appendIntAndString(sb, a, b);
+    }
+
+    /** Same as appendIntAndString(StringBuilder, int, String). */
+    public static String buildString(StringBuilder sb, int a, String b) {
+        return appendIntAndString(sb, a, b);
+    }
+
+    /** Reads the string stored under prefix+index, or defValue when there is none. */
+    public static String getPrefString(String prefix, int index, SharedPreferences prefs, String defValue) {
+        return prefs.getString(prefix + index, defValue);
+    }
+
+    /** Returns the prefix followed by the decimal number. */
+    public static String appendInt(String prefix, int number) {
+        return prefix + number;
+    }
+
+    /** Returns the prefix followed by the decimal number. */
+    public static String q(String prefix, int number) {
+        return prefix + number;
+    }
+
+    /** Same as buildStringBuilder. */
+    public static StringBuilder buildMessage(int n, int n2, String str, String str2, String str3) {
+        return buildStringBuilder(n, n2, str, str2, str3);
+    }
+
+    /** Same as buildStringBuilder. */
+    public static StringBuilder buildPairMessage(int n, int n2, String str, String str2, String str3) {
+        return buildStringBuilder(n, n2, str, str2, str3);
+    }
+
+    /** Same as buildStringBuilder. */
+    public static StringBuilder buildResizeLog(int n, int n2, String str, String str2, String str3) {
+        return buildStringBuilder(n, n2, str, str2, str3);
+    }
+
+    /** Same as buildStringBuilder. */
+    public static StringBuilder formatTwoValues(int n, int n2, String str, String str2, String str3) {
+        return buildStringBuilder(n, n2, str, str2, str3);
+    }
+
+    /** Same as buildStringBuilder. */
+    public static StringBuilder join(int n, int n2, String str, String str2, String str3) {
+        return buildStringBuilder(n, n2, str, str2, str3);
+    }
+
+    /** Same as buildStringBuilder. */
+    public static StringBuilder joinLabels(int n, int n2, String str, String str2, String str3) {
+        return buildStringBuilder(n, n2, str, str2, str3);
+    }
+
+    /** Same as buildStringBuilder. */
+    public static StringBuilder sizeMessageBuilder(int n, int n2, String str, String str2, String str3) {
+        return buildStringBuilder(n, n2, str, str2, str3);
+    }
+
+    /** Same as buildStringBuilder. */
+    public static StringBuilder startSizeMessage(int n, int n2, String str, String str2, String str3) {
+        return buildStringBuilder(n, n2, str, str2, str3);
+    }
+
+    /** Same as formatIntPair. */
+    public static String sizeMessage(int a, int b, String p, String m, String s) {
+        return formatIntPair(a, b, p, m, s);
+    }
+
+    /** Same as logIntPair. */
+    public static void logDimensions(int a, int b, String p, String m, String t) {
+        logIntPair(a, b, p, m, t);
+    }
+
+    /** Same as logIntPair. */
+    public static void logJoined(int a, int b, String p, String m, String t) {
+        logIntPair(a, b, p, m, t);
+    }
+
+    /** Same as logIntPair. */
+    public static void logPair(int a, int b, String p, String m, String t) {
+        logIntPair(a, b, p, m, t);
+    }
+
+    /** Same as logIntPair. */
+    public static void logValues(int a, int b, String p, String m, String t) {
+        logIntPair(a, b, p, m, t);
+    }
+
+    /** Same as logIntArray. */
+    public static void appendIdsAndLog(int[] arr, StringBuilder sb, String tag) {
+        logIntArray(arr, sb, tag);
+    }
+
+    /** Same as logIntArray. */
+    public static void buildIntArrayString(int[] arr, StringBuilder sb, String tag) {
+        logIntArray(arr, sb, tag);
+    }
+
+    /** Same as logIntArray. */
+    public static void logArray(int[] arr, StringBuilder sb, String tag) {
+        logIntArray(arr, sb, tag);
+    }
+
+    /** Same as logIntArray. */
+    public static void logIds(int[] arr, StringBuilder sb, String tag) {
+        logIntArray(arr, sb, tag);
+    }
+
+    /** Logs the message followed by the index at debug level. */
+    public static void logDebugIndexed(int index, String message, String tag) {
+        WidgetHelpers.logDebugIndexed(index, message, tag);
+    }
+
+    /** Returns prefix, count and suffix as one string. */
+    public static String surroundCount(int count, String prefix, String suffix) {
+        return prefix + count + suffix;
+    }
+
+    /** Same as logStringInt. */
+    public static void logDebugIndexedWithSuffix(String p, String s, int a, String t) {
+        logStringInt(p, s, a, t);
+    }
+
+    /** Same as logStringInt. */
+    public static void logDebugWithId(String p, String s, int a, String t) {
+        logStringInt(p, s, a, t);
+    }
+
+    /** Same as logStringInt. */
+    public static void logWidgetMessage(String p, String s, int a, String t) {
+        logStringInt(p, s, a, t);
+    }
+
+    /** Same as logStringInt. */
+    public static void logWithId(String p, String s, int a, String t) {
+        logStringInt(p, s, a, t);
+    }
+
+    /** Same as logTwoStrings. */
+    public static void log(String a, String b, String tag) {
+        logTwoStrings(a, b, tag);
+    }
+
+    /** Same as logTwoStrings. */
+    public static void logConcat(String a, String b, String tag) {
+        logTwoStrings(a, b, tag);
+    }
+
+    /** Same as logTwoStrings. */
+    public static void logDebugConcat(String a, String b, String tag) {
+        logTwoStrings(a, b, tag);
+    }
+
+    /** Same as appendAndLog. */
+    public static void logBuilderWithTag(StringBuilder sb, String str, String tag) {
+        appendAndLog(sb, str, tag);
+    }
+
+    /** Same as appendAndLog. */
+    public static void appendAndLogDebug(StringBuilder sb, String str, String tag) {
+        appendAndLog(sb, str, tag);
+    }
+
+    /** Same as appendAndLog. */
+    public static void finishAndLog(StringBuilder sb, String str, String tag) {
+        appendAndLog(sb, str, tag);
+    }
+
+    /** Same as appendAndLog. */
+    public static void logWithSuffix(StringBuilder sb, String str, String tag) {
+        appendAndLog(sb, str, tag);
+    }
+
+    /** Same as putCalendarExtras. */
+    public static void putBooleanAndTapAction(Intent intent, String key, boolean value, Context ctx, String extraCalendar) {
+        putCalendarExtras(intent, key, value, ctx, extraCalendar);
+    }
+
+    /** Same as putCalendarExtras. */
+    public static void putReconfigureExtras(Intent intent, String key, boolean value, Context ctx, String extraCalendar) {
+        putCalendarExtras(intent, key, value, ctx, extraCalendar);
+    }
+
+    /** Same as putCalendarExtras. */
+    public static void putTapActionExtras(Intent intent, String key, boolean value, Context ctx, String extraCalendar) {
+        putCalendarExtras(intent, key, value, ctx, extraCalendar);
+    }
+
+    /** Same as putCalendarExtras. */
+    public static void putTapExtras(Intent intent, String key, boolean value, Context ctx, String extraCalendar) {
+        putCalendarExtras(intent, key, value, ctx, extraCalendar);
+    }
+
+    /** Same as createWidgetIntent. */
+    public static Intent applySquareAndCreateIntent(RemoteViews rv, int id, Context ctx, Class cls) {
+        return createWidgetIntent(rv, id, ctx, cls);
+    }
+
+    /** Same as createWidgetIntent. */
+    public static Intent buildConfigureIntent(RemoteViews rv, int id, Context ctx, Class cls) {
+        return createWidgetIntent(rv, id, ctx, cls);
+    }
+
+    /** Returns an explicit intent for cls with the action set. */
+    public static Intent createActionIntent(Context context, Class<?> cls, String action) {
+        Intent intent = new Intent(context, cls);
+        intent.setAction(action);
+        return intent;
+    }
+
+    /** Returns a filter that matches both actions. */
+    public static IntentFilter intentFilterOf(String a, String b) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(a);
+        filter.addAction(b);
+        return filter;
+    }
+
+    /** Same as WidgetHelper.setVisibilityAndGetTintColor. */
+    public static int setVisibilityAndGetTintColor(Context context, RemoteViews rv, int viewId, int visibility) {
+        return WidgetHelper.setVisibilityAndGetTintColor(context, rv, viewId, visibility);
+    }
+
+    /** Same as newClassCast. */
+    public static ClassCastException invalidMessage(Object o) {
+        return newClassCast(o);
+    }
+
+    /** Same as newClassCast. */
+    public static ClassCastException put(Object o) {
+        return newClassCast(o);
+    }
+
+    /** Returns the sum of the two points as a new point. */
+    public static PointF addPoints(PointF a, PointF b) {
+        return new PointF(a.x + b.x, a.y + b.y);
+    }
+
+    /** Same as WidgetHelpers.scaleAndOffset, e.g. 21.4 C with (9, 5, 32) gives 70.52 F. */
+    public static double scaleAndOffset(double v, double factor, double divisor, double offset) {
+        return WidgetHelpers.scaleAndOffset(v, factor, divisor, offset);
+    }
+
+    /** Same as product5. */
+    public static float computeTextSize(float a, float b, float c, float d, float e) {
+        return product5(a, b, c, d, e);
+    }
+
+    /** Same as WidgetHelper.roundScaledDifference. */
+    public static int roundScaledDifference(float val, float offset, float scale) {
+        return WidgetHelper.roundScaledDifference(val, offset, scale);
+    }
+
+    /** Shows the value followed by the suffix, e.g. 80 and "%" show "80%". */
+    public static void setTextWithSuffix(int value, String suffix, TextView view) {
+        view.setText(value + suffix);
     }
 }

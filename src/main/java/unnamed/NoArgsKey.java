@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Shared singleton key with no arguments.
@@ -13,10 +14,10 @@ public final class NoArgsKey implements KeyBase {
         if (obj == this) {
             return true;
         }
-        // Another NoArgsKey counts as equal only when every `PermissionChecker.check(null, null)`
-        // call returns true.
+        // Another NoArgsKey counts as equal only when every `Objects.equals(null, null)` call
+        // returns true.
         if (obj != null && (obj instanceof NoArgsKey)) {
-            if (PermissionChecker.check(null, null) && PermissionChecker.check(null, null) && PermissionChecker.check(null, null) && PermissionChecker.check(null, null) && PermissionChecker.check(null, null)) {
+            if (Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null)) {
                 return true;
             }
             return false;

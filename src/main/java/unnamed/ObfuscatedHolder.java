@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.renroza.liquidglass.widgets.activities.AiIconsActivity;
@@ -648,18 +650,17 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
      * type-8 insets. The same insets object is returned unchanged rather than consumed.
      */
     @Override
-    public InsetsHolder applyWindowInsetsPadding(View view, InsetsHolder nk) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat nk) {
         switch (kind) {
             case 3: {
                 AppSelectionActivity a = (AppSelectionActivity) target;
-                InsetsImpl compat = nk.insets;
-                InsetsBounds bars = compat.getInsets(519);
+                Insets bars = nk.getInsets(519);
                 // Top and bottom padding are zeroed, so only left and right follow the insets.
                 view.setPadding(bars.left, 0, bars.right, 0);
                 // The control moves up by exactly this bottom value. For example, 800 px lifts it
                 // 800 px, and 0 puts it back at its resting position, so it tracks the inset as it
                 // grows and shrinks.
-                int keyboardBottom = compat.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(8).bottom;
                 if (keyboardBottom > 0) {
                     a.saveFab.setTranslationY(-keyboardBottom);
                 } else {
@@ -669,10 +670,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
             }
             case 4: {
                 AppSelectionActivityLargeR a = (AppSelectionActivityLargeR) target;
-                InsetsImpl compat = nk.insets;
-                InsetsBounds bars = compat.getInsets(519);
+                Insets bars = nk.getInsets(519);
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = compat.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(8).bottom;
                 if (keyboardBottom > 0) {
                     a.saveFab.setTranslationY(-keyboardBottom);
                 } else {
@@ -682,10 +682,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
             }
             case 5: {
                 AppSelectionActivityR a = (AppSelectionActivityR) target;
-                InsetsImpl compat = nk.insets;
-                InsetsBounds bars = compat.getInsets(519);
+                Insets bars = nk.getInsets(519);
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = compat.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(8).bottom;
                 if (keyboardBottom > 0) {
                     a.saveButton.setTranslationY(-keyboardBottom);
                 } else {
@@ -695,10 +694,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
             }
             case 6: {
                 AppSelectionActivitySquare a = (AppSelectionActivitySquare) target;
-                InsetsImpl compat = nk.insets;
-                InsetsBounds bars = compat.getInsets(519);
+                Insets bars = nk.getInsets(519);
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = compat.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(8).bottom;
                 if (keyboardBottom > 0) {
                     a.saveButton.setTranslationY(-keyboardBottom);
                 } else {
@@ -708,10 +706,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
             }
             case 7: {
                 AppSelectionActivitySquareR a = (AppSelectionActivitySquareR) target;
-                InsetsImpl compat = nk.insets;
-                InsetsBounds bars = compat.getInsets(519);
+                Insets bars = nk.getInsets(519);
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = compat.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(8).bottom;
                 if (keyboardBottom > 0) {
                     a.saveFab.setTranslationY(-keyboardBottom);
                 } else {
@@ -721,10 +718,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
             }
             case 8: {
                 AppSelectionActivityVertical a = (AppSelectionActivityVertical) target;
-                InsetsImpl compat = nk.insets;
-                InsetsBounds bars = compat.getInsets(519);
+                Insets bars = nk.getInsets(519);
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = compat.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(8).bottom;
                 if (keyboardBottom > 0) {
                     a.saveFab.setTranslationY(-keyboardBottom);
                 } else {
@@ -734,8 +730,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
             }
             case 13: {
                 ColorSettingsActivity a = (ColorSettingsActivity) target;
-                InsetsImpl compat = nk.insets;
-                InsetsBounds bars = compat.getInsets(519);
+                Insets bars = nk.getInsets(519);
                 // Here the top inset is applied too. The bottom is handled by the action bar
                 // margin instead of padding.
                 view.setPadding(bars.left, bars.top, bars.right, 0);
@@ -751,8 +746,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
             }
             default: {
                 FragmentContainerView f = (FragmentContainerView) target;
-                InsetsImpl compat = nk.insets;
-                InsetsBounds bars = compat.getInsets(519);
+                Insets bars = nk.getInsets(519);
                 // The container gets left, top and right padding, and none at the bottom.
                 f.setPadding(bars.left, bars.top, bars.right, 0);
                 return nk;

@@ -7,18 +7,18 @@ package unnamed;
 public final class Outcome {
     public final Object value;
 
-    public final Resource provider;
-    public final Failure error;
+    public final CacheResponse provider;
+    public final VolleyError error;
 
     public boolean handled;
 
-    public Outcome(Object value, Resource resource) {
+    public Outcome(Object value, CacheResponse resource) {
         this.handled = false;
         this.value = value;
         this.provider = resource;
         this.error = null;
     }
-    public Outcome(Failure error) {
+    public Outcome(VolleyError error) {
         this.handled = false;
         this.value = null;
         this.provider = null;

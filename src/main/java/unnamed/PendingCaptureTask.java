@@ -6,8 +6,8 @@ import android.widget.TextView;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 
 /**
- * One Runnable for three jobs chosen by kind. Kind 0 notifies a transition between two operations.
- * Kind 1 sets a permission screen label. Any other kind finishes the widget configure flow.
+ * One Runnable for two jobs chosen by kind. Kind 1 sets a permission screen label. Any other kind
+ * finishes the widget configure flow.
  */
 public final class PendingCaptureTask implements Runnable {
     public final int kind;
@@ -15,14 +15,6 @@ public final class PendingCaptureTask implements Runnable {
     public final Object second;
     public final boolean flag;
     public final Object third;
-
-    public PendingCaptureTask(androidx.fragment.app.a0 firstOperation, androidx.fragment.app.a0 secondOperation, boolean flag, ViewNameMap views) {
-        this.kind = 0;
-        this.first = firstOperation;
-        this.second = secondOperation;
-        this.flag = flag;
-        this.third = views;
-    }
 
     public PendingCaptureTask(WidgetConfigureActivity widgetConfigureActivity, boolean directMode, android.content.Intent intent,
                               int widgetId, String widgetSizeKey) {
@@ -49,9 +41,6 @@ public final class PendingCaptureTask implements Runnable {
         Object secondValue = this.second;
         Object firstValue = this.first;
         switch (currentKind) {
-            case 0:
-                TransitionHelper.notifyTransition(((androidx.fragment.app.a0) firstValue).c, ((androidx.fragment.app.a0) secondValue).c, flagValue, (ViewNameMap) thirdValue);
-                break;
             case 1:
                 PermissionCheckScreen permissionCheckScreen = (PermissionCheckScreen) firstValue;
                 View view = (View) secondValue;
@@ -75,7 +64,7 @@ public final class PendingCaptureTask implements Runnable {
                 String widgetSizeKey = (String) thirdValue;
 
                 // Cleared before any early return, so the flag is never left set.
-                activity.isProcessing = false;
+                activity.captureActive = false;
 
                 // Drops the static reference only if it still points at this activity, so a newer
                 // activity stays registered.
@@ -86,22 +75,22 @@ public final class PendingCaptureTask implements Runnable {
 
                 // A pending close takes priority over both the direct action and the configuration
                 // screen.
-                if (WidgetConfigureActivity.isClosing) {
+                if (WidgetConfigureActivity.refreshPending) {
                     activity.finish();
                     return;
                 }
                 // The stored tap time and widget id are reset before either action runs.
-                WidgetConfigureActivity.lastTapTime = 0L;
-                WidgetConfigureActivity.lastTapWidgetId = -1;
+                WidgetConfigureActivity.lastLaunchMillis = 0L;
+                WidgetConfigureActivity.lastWidgetId = -1;
 
                 if (directMode) {
                     android.util.Log.d("WidgetConfigure", "★ SINGLE TAP (direct mode) → firing widget action");
-                    WidgetConfigureActivity.fireWidgetAction(activity, intent);
+                    WidgetConfigureActivity.runTapAction(activity, intent);
                     // Zero animations make the activity close without a transition.
                     activity.overridePendingTransition(0, 0);
                     activity.finish();
                 } else {
-                    activity.openConfiguration(intent, widgetSizeKey);
+                    activity.showActionDialog(intent, widgetSizeKey);
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builds a new SdkImpl on each call. SdkInitializer uses it to fill its lazy value.
+ * Builds a new SdkCore on each call. SdkInitializer uses it to fill its lazy value.
  */
 public final class SdkFactory extends LambdaBase implements ValueSupplier2 {
     public static final SdkFactory INSTANCE = new SdkFactory();
@@ -12,6 +12,6 @@ public final class SdkFactory extends LambdaBase implements ValueSupplier2 {
 
     @Override
     public final Object invoke() {
-        return new SdkImpl();
+        return new SdkCore();
     }
 }

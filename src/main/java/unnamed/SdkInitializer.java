@@ -2,13 +2,18 @@ package unnamed;
 
 import android.content.Context;
 
+import com.onesignal.debug.LogLevel;
+import com.onesignal.debug.internal.logging.Logging;
+
+import kotlin.coroutines.Continuation;
+
 public final class SdkInitializer {
     public static final SdkInitializer INSTANCE = new SdkInitializer();
     /**
      * The SDK object is created on the first getValue call, so none exists until getSdk or
      * initialize runs.
      */
-    public static final LazyValue sdkLazy = BinaryIo.lazyOf(SdkFactory.INSTANCE);
+    public static final LazyValue sdkLazy = new SynchronizedLazyHolder(SdkFactory.INSTANCE);
 
     private SdkInitializer() {
     }
@@ -23,13 +28,13 @@ public final class SdkInitializer {
      * Logs the call and prepares threading. It then runs the init task on the background context
      * and returns whatever runInContext returns.
      */
-    public static final Object initialize(Context context, ContinuationHandle continuation) {
+    public static final Object initialize(Context context, Continuation<?> continuation) {
         INSTANCE.getClass();
-        SdkImpl sdk = (SdkImpl) (SdkInstance) sdkLazy.getValue();
+        SdkCore sdk = (SdkCore) (SdkInstance) sdkLazy.getValue();
         sdk.getClass();
         LogLevel level = LogLevel.DEBUG;
-        SdkLogging.log(level, "initWithContext(context: " + context + ")");
-        SdkLogging.logWithCause(level, "initWithContext(context: " + context + ", appId: null)", null);
+        Logging.log(level, "initWithContext(context: " + context + ")");
+        Logging.log(level, "initWithContext(context: " + context + ", appId: null)", null);
         ThreadingHelper.INSTANCE.getClass();
         ThreadingHelper.prepare();
         return ContextRunner.runInContext((TaskContext) ThreadingHelper.dispatchers.backgroundContext.getValue(), new InitWithContextTask(sdk, context, null, null), continuation);

@@ -14,7 +14,7 @@ public final class Section {
         this.items = new ArrayList();
     }
 
-    public final void addItem(SectionItem item) {
+    public final void add(ColorPreset item) {
         items.add(item);
     }
 }

@@ -41,7 +41,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
     /**
      * Holds two different things depending on kind. The single-activity constructors store the
      * saved package name as a String, and binding compares each row against it. The
-     * ConfigActivityBase constructors store the activity, which kinds 1, 5 and 7 use as the
+     * BaseActivity constructors store the activity, which kinds 1, 5 and 7 use as the
      * inflater context. Mixing them up fails with a ClassCastException in onCreateViewHolder or
      * onBindViewHolder.
      */
@@ -107,7 +107,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
      * here). A kind in 0, 2-4, 6 or 8-9 would cast the activity to String during bind. The list is
      * kept by reference, so changes made in onItemMove are seen through the caller's list.
      */
-    public SelectionAdapter(ConfigActivityBase configActivityBase, ArrayList items2, Object obj, int i) {
+    public SelectionAdapter(BaseActivity configActivityBase, ArrayList items2, Object obj, int i) {
         this.kind = i;
         this.selectedApp = configActivityBase;
         this.items = items2;
@@ -117,7 +117,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
     /**
      * The list is copied, so the caller's list is never changed by onItemMove.
      */
-    public SelectionAdapter(ConfigActivityBase context, List initialItems, ImageActionListener listener) {
+    public SelectionAdapter(BaseActivity context, List initialItems, ImageActionListener listener) {
         this.kind = 5;
         this.selectedApp = context;
         this.items = new ArrayList(initialItems);
@@ -152,7 +152,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
             case 1:
                 // The activity held in selectedApp supplies the inflater context. This is used
                 // instead of parent's context as in the other branches.
-                View inflate = LayoutInflater.from((ConfigActivityBase) this.selectedApp).inflate(R.layout.item_bookmark, parent, false);
+                View inflate = LayoutInflater.from((BaseActivity) this.selectedApp).inflate(R.layout.item_bookmark, parent, false);
                 BookmarkViewHolder bookmarkViewHolder = new BookmarkViewHolder(inflate);
                 bookmarkViewHolder.nameEditText = (TextInputEditText) inflate.findViewById(R.id.bookmark_name_edit_text);
                 bookmarkViewHolder.urlEditText = (TextInputEditText) inflate.findViewById(R.id.bookmark_url_edit_text);
@@ -189,7 +189,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 itemViewHolder5.divider = view4.findViewById(R.id.selection_ring);
                 return itemViewHolder5;
             case 5:
-                View inflate2 = LayoutInflater.from((ConfigActivityBase) this.selectedApp).inflate(R.layout.item_image, parent, false);
+                View inflate2 = LayoutInflater.from((BaseActivity) this.selectedApp).inflate(R.layout.item_image, parent, false);
                 ImageViewHolder imageViewHolder = new ImageViewHolder(inflate2);
                 imageViewHolder.imageCardView = (CardView) inflate2.findViewById(R.id.imageCardView);
                 imageViewHolder.imageView = (ImageView) inflate2.findViewById(R.id.imageItem);
@@ -206,7 +206,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 musicAppViewHolder.root = view5.findViewById(R.id.selection_ring);
                 return musicAppViewHolder;
             case 7:
-                View inflate3 = LayoutInflater.from((ConfigActivityBase) this.selectedApp).inflate(R.layout.reminder_item_layout, parent, false);
+                View inflate3 = LayoutInflater.from((BaseActivity) this.selectedApp).inflate(R.layout.reminder_item_layout, parent, false);
                 EditableViewHolder editableViewHolder = new EditableViewHolder(inflate3);
                 editableViewHolder.editText = (TextInputEditText) inflate3.findViewById(R.id.lineText);
                 editableViewHolder.iconView = inflate3.findViewById(R.id.editButton);

@@ -13,8 +13,8 @@ public class StatusException extends Exception {
     }
 
     private static String describe(Status status) {
-        int i = status.k;
-        String str = status.l;
+        int i = status.getStatusCode();
+        String str = status.getStatusMessage();
         if (str == null) {
             str = "";
         }

@@ -1,19 +1,19 @@
 package unnamed;
 
-public abstract class StringListenerRequest extends BaseRequest {
+public abstract class StringListenerRequest extends Request {
     /**
      * mLock guards mListener. cancel clears it under the lock.
      */
     private final Object mLock;
-    private c64 mListener;
+    private ResponseListener mListener;
 
-    public StringListenerRequest(int i, String str, c64 listener, ResponseListener responseListener) {
-        super(i, str, responseListener);
+    public StringListenerRequest(int i, String str, ResponseListener listener, ErrorListener errorListener) {
+        super(i, str, errorListener);
         this.mLock = new Object();
         this.mListener = listener;
     }
 
-    @Override // unnamed.BaseRequest
+    @Override // unnamed.Request
     public void cancel() {
         super.cancel();
         synchronized (this.mLock) {
@@ -21,20 +21,20 @@ public abstract class StringListenerRequest extends BaseRequest {
         }
     }
 
-    @Override // unnamed.BaseRequest
+    @Override // unnamed.Request
     public void deliverResponse(Object obj) {
         deliverResponse((String) obj);
     }
 
     public void deliverResponse(String str) {
-        c64 listener;
+        ResponseListener listener;
         // The listener is copied under the lock and invoked outside it, so a delivery that copied
         // it before cancel may still call it.
         synchronized (this.mLock) {
             listener = this.mListener;
         }
         if (listener != null) {
-            listener.b(str);
+            listener.onResponse(str);
         }
     }
 }

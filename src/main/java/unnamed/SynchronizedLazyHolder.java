@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public final class SynchronizedLazyHolder implements LazyValue, Serializable {
     public volatile Object _value;
-    public ValueInitializer initializer;
+    public ValueSupplier2 initializer;
     public final Object lock;
 
-    public SynchronizedLazyHolder(ValueInitializer valueInitializer) {
+    public SynchronizedLazyHolder(ValueSupplier2 valueInitializer) {
         valueInitializer.getClass();
         this.initializer = valueInitializer;
         this._value = UninitializedMarker.INSTANCE;
@@ -30,7 +30,7 @@ public final class SynchronizedLazyHolder implements LazyValue, Serializable {
         synchronized (this.lock) {
             t = this._value;
             if (t == uninitializedMarker) {
-                ValueInitializer valueInitializer = this.initializer;
+                ValueSupplier2 valueInitializer = this.initializer;
                 valueInitializer.getClass();
                 t = valueInitializer.invoke();
                 this._value = t;

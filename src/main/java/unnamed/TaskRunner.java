@@ -182,8 +182,8 @@ public final class TaskRunner implements Runnable {
                 } else {
                     String lowerCase = str3.toLowerCase().trim();
                     for (Object item : galleryAppSelectActivity.allApps) {
-                        AppEntry appEntry = (AppEntry) item;
-                        if (appEntry.label.contains(lowerCase) || appEntry.packageName.contains(lowerCase) || appEntry.category.contains(lowerCase)) {
+                        GalleryAppEntry appEntry = (GalleryAppEntry) item;
+                        if (appEntry.label.contains(lowerCase) || appEntry.packageName.contains(lowerCase) || appEntry.className.contains(lowerCase)) {
                             arrayList.add(appEntry);
                         }
                     }
@@ -197,7 +197,7 @@ public final class TaskRunner implements Runnable {
                 Exception exc = (Exception) this.second;
                 int i5 = GallerySelectActivity.DEFAULT_VALUE;
                 Toast.makeText(galleryAppSelectActivity2, "Error loading gallery apps: " + exc.getMessage(), 0).show();
-                galleryAppSelectActivity2.runOnUiThread(new HideLoadingRunnable(galleryAppSelectActivity2, 1));
+                galleryAppSelectActivity2.runOnUiThread(new GallerySelectTask(galleryAppSelectActivity2, 1));
                 return;
             // The watcher's target must be a GallerySelectActivity. The text is converted to a
             // String before filtering.

@@ -45,7 +45,7 @@ public final class ThanksTask implements Runnable {
                 // The inflated view is passed to the builder as the dialog's content.
                 AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext(), 
                     R.style.MaterialAlertDialog_Rounded);
-                ((DialogParams) builder.params).view = dialogView;
+                ((AlertParams) builder.params).view = dialogView;
                 AppDialog dialog = builder.create();
                 
                 dialog.show();

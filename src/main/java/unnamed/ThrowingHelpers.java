@@ -7,6 +7,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
 import com.renroza.liquidglass.widgets.activities.HabitActivity;
@@ -20,10 +25,10 @@ import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
 /**
- * Implements several single-method interfaces in one class; only applyInsetsPadding reads variant,
+ * Implements several single-method interfaces in one class; only onApplyWindowInsets reads variant,
  * every other method ignores it.
  */
-public final class ThrowingHelpers implements Updater, SystemServiceSource, InsetsListener, ActivityResultCallback, ValueTransformer, TaskContinuation {
+public final class ThrowingHelpers implements Updater, SystemServiceSource, ActivityResultCallback, ValueTransformer, TaskContinuation {
     public final int variant;
 
     public ThrowingHelpers(int registry) {
@@ -31,7 +36,7 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Inse
     }
 
     /**
-     * The handler is not kept; variant is fixed at 3, which applyInsetsPadding handles in its
+     * The handler is not kept; variant is fixed at 3, which onApplyWindowInsets handles in its
      * default branch.
      */
     public ThrowingHelpers(DedupeHandler dedupeHandler) {
@@ -94,7 +99,7 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Inse
     public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
         int defaultValue = MainActivity.DEFAULT_VALUE;
-        int resultCode = result.resultCode;
+        int resultCode = result.getResultCode();
         // -1 is Activity.RESULT_OK; any other code, cancel included, is only logged.
         if (resultCode != -1) {
             Log.e("Update", "Update flow failed! Result code: " + resultCode);
@@ -102,37 +107,37 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Inse
     }
 
     @Override
-    public final InsetsSnapshot applyInsetsPadding(View v, InsetsSnapshot insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Variants 9 and 10 pad all four sides; 0, 24 and any other value keep bottom padding at
         // 0. Insets are always returned unconsumed.
         switch (this.variant) {
             case 0: {
                 int classInit = GallerySelectActivity.DEFAULT_VALUE;
-                InsetValues values = insets.impl.getInsets(519);
+                Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, 0);
                 return insets;
             }
             case 9: {
                 int classInit = HabitActivity.NONE;
-                InsetValues values = insets.impl.getInsets(519);
+                Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, values.bottom);
                 return insets;
             }
             case 10: {
                 int classInit = HabitActivityNonR.NONE;
-                InsetValues values = insets.impl.getInsets(519);
+                Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, values.bottom);
                 return insets;
             }
             case 24: {
                 String[][] classInit = MusicAppSelectActivity.MUSIC_APPS;
-                InsetValues values = insets.impl.getInsets(519);
+                Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, 0);
                 return insets;
             }
             default: {
                 int classInit = MusicSettingsActivity.defaultFlags;
-                InsetValues values = insets.impl.getInsets(519);
+                Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, 0);
                 return insets;
             }

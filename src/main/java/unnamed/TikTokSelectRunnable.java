@@ -70,7 +70,7 @@ public final class TikTokSelectRunnable implements Runnable {
         case 5: {
     // Collect launcher apps on a worker thread
     // Reading the static field makes sure the activity class is initialized
-    int creator = TikTokSelectActivity.CREATOR;
+    int creator = TikTokSelectActivity.DEFAULT_ID;
     try {
         activity.allApps.clear();
 

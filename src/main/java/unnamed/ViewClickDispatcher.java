@@ -267,8 +267,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // the Done button has no listener of its own.
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 3));
             opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 3));
-            DialogBuilder builder = new DialogBuilder(activity, 0);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+            AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -293,8 +293,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 4));
             opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 4));
-            DialogBuilder builder = new DialogBuilder(activity, 0);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+            AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -319,8 +319,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 5));
             opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 5));
-            DialogBuilder builder = new DialogBuilder(activity, 0);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+            AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -345,8 +345,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 6));
             opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 6));
-            DialogBuilder builder = new DialogBuilder(activity, 0);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+            AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -371,8 +371,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 7));
             opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 7));
-            DialogBuilder builder = new DialogBuilder(activity, 0);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+            AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -397,8 +397,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 8));
             opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 8));
-            DialogBuilder builder = new DialogBuilder(activity, 0);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+            AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -423,8 +423,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 9));
             opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 9));
-            DialogBuilder builder = new DialogBuilder(activity, 0);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+            AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -631,11 +631,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          case 26 -> {
             ReminderActivity activity = (ReminderActivity) target;
             int defaultValue = ReminderActivity.DEFAULT_VALUE;
-            DialogBuilder builder = new DialogBuilder(activity, 0);
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             builder.setTitle(R.string.add_new_item);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
             EditText input = (EditText) dialogView.findViewById(R.id.edit_text);
-            ((DialogParams) builder.params).view = dialogView;
+            ((AlertParams) builder.params).view = dialogView;
             // The variant numbers given to AddItemListener and CancelListener2 differ between this
             // case and case 27 and must stay paired with their activity.
             builder.setPositiveButton(R.string.add, new AddItemListener(5, activity, input));
@@ -645,11 +645,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          case 27 -> {
             ReminderActivityR activity = (ReminderActivityR) target;
             int defaultValue = ReminderActivityR.DEFAULT_VALUE;
-            DialogBuilder builder = new DialogBuilder(activity, 0);
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             builder.setTitle(R.string.add_new_item);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
             EditText input = (EditText) dialogView.findViewById(R.id.edit_text);
-            ((DialogParams) builder.params).view = dialogView;
+            ((AlertParams) builder.params).view = dialogView;
             builder.setPositiveButton(R.string.add, new AddItemListener(6, activity, input));
             builder.setNegativeButton(R.string.cancel, new CancelListener2(6));
             builder.show();

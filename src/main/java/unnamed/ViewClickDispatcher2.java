@@ -529,7 +529,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
 
                 activity.prefs.edit().putBoolean("target_enabled_12", isTargetEnabled).apply();
 
-                Intent updateIntent = new Intent(activity, StepCounterWidget2R.class);
+                Intent updateIntent = new Intent(activity, StepCounterWidget2.class);
                 updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 activity.sendBroadcast(updateIntent);
 

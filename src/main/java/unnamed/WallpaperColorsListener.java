@@ -787,7 +787,7 @@ public final class WallpaperColorsListener
         MonthProgressWidgetR.refreshAllWidgets(accessibilityService.getApplicationContext());
         DayProgressWidget.refreshAllWidgets(accessibilityService.getApplicationContext());
         YearProgress.refreshYearProgressHints(accessibilityService.getApplicationContext());
-        MonthProgressWidget.refreshAllWidgets(accessibilityService.getApplicationContext());
+        MonthProgressWidget.refreshBlurredWidgets(accessibilityService.getApplicationContext());
         HoursCountWidgetR.refreshBlurredWidgets(accessibilityService.getApplicationContext());
         HoursCountWidget.refreshAll(accessibilityService.getApplicationContext());
         MonthDaysCountWidgetR.refreshAllWidgets(accessibilityService.getApplicationContext());
@@ -800,7 +800,7 @@ public final class WallpaperColorsListener
         OvalCalender2R.refreshAllWidgets(accessibilityService.getApplicationContext());
         OvalCalender3R.refreshAllWidgets(accessibilityService.getApplicationContext());
         CalenderNTrans10R.refreshAllWidgets(accessibilityService.getApplicationContext());
-        CalenderNTrans10.refreshAllWidgets(accessibilityService.getApplicationContext());
+        CalenderNTrans10.refreshBlurHints(accessibilityService.getApplicationContext());
         ClockNTransR.refreshAllWidgets(accessibilityService.getApplicationContext());
         ClockNTrans.updateHintBlurWidgets(accessibilityService.getApplicationContext());
         ClockNTrans8R.refreshAllWidgets(accessibilityService.getApplicationContext());
@@ -809,7 +809,7 @@ public final class WallpaperColorsListener
         AllinfoWidgetR.refreshHintBlur(accessibilityService.getApplicationContext());
         Calander01WidgetR.refreshBlurredWidgets(accessibilityService.getApplicationContext());
         Calander01Widget.updateAllWidgets(accessibilityService.getApplicationContext());
-        ClockNTrans6R.refreshWidgets(accessibilityService.getApplicationContext());
+        ClockNTrans6R.updateAllWidgets(accessibilityService.getApplicationContext());
         ClockNTrans6.refreshWidgets(accessibilityService.getApplicationContext());
         EventWidgetlongR.refreshAllWidgets(accessibilityService.getApplicationContext());
         CalanderVerticleWidget2R.renderWidgets(accessibilityService.getApplicationContext());
@@ -832,7 +832,7 @@ public final class WallpaperColorsListener
         ShapeClockYou.refreshWidgets(accessibilityService.getApplicationContext());
         ShapeClockYou2R.refreshAllWidgets(accessibilityService.getApplicationContext());
         ShapeClockYou2.refreshWidgets(accessibilityService.getApplicationContext());
-        DigitalAnalogNewR.updateAllWidgets(accessibilityService.getApplicationContext());
+        DigitalAnalogNewR.refreshHintBlur(accessibilityService.getApplicationContext());
         DigitalAnalogNew.updateAllWidgets(accessibilityService.getApplicationContext());
         DayTimeDigiClockR.refreshBlurredWidgets(accessibilityService.getApplicationContext());
         ClockWithR.refreshAllWidgets(accessibilityService.getApplicationContext());
@@ -854,11 +854,11 @@ public final class WallpaperColorsListener
         NewClockDigi7.updateAllWidgets(accessibilityService.getApplicationContext());
         TimeWidgetOvalR.refreshAllWidgets(accessibilityService.getApplicationContext());
         Analog13WidgetR.updateHintWidgets(accessibilityService.getApplicationContext());
-        DigitalOceanClock.refreshWidgets(accessibilityService.getApplicationContext());
+        DigitalOceanClock.refreshHints(accessibilityService.getApplicationContext());
         NewClockDigi4.refreshHintWidgets(accessibilityService.getApplicationContext());
         NewClockDigi10.refreshWidgets(accessibilityService.getApplicationContext());
-        NewClockDigi11.updateAllWidgets(accessibilityService.getApplicationContext());
-        AnalogClockLargeR.refreshWidgets(accessibilityService.getApplicationContext());
+        NewClockDigi11.refreshHintBlur(accessibilityService.getApplicationContext());
+        AnalogClockLargeR.refreshHints(accessibilityService.getApplicationContext());
         // ClockWidgetRefresher has no import, so it resolves from this file's own package.
         ClockWidgetRefresher.refreshAllWidgets(accessibilityService.getApplicationContext());
         NewClockDigi8.updateAllWidgets(accessibilityService.getApplicationContext());
@@ -1058,7 +1058,7 @@ public final class WallpaperColorsListener
         StepCalorieCounterWidgetR.refreshCalorieHintWidgets(accessibilityService.getApplicationContext());
         StepCalorieCounterWidget.refreshAllWidgets(accessibilityService.getApplicationContext());
         StepCalorieCounterWidgetLargeR.refreshHintBlur(accessibilityService.getApplicationContext());
-        StepCalorieCounterWidgetLarge.refreshAllWidgets(accessibilityService.getApplicationContext());
+        StepCalorieCounterWidgetLarge.refreshHintWidgets(accessibilityService.getApplicationContext());
         NoteWidgetR.updateHintWidgets(accessibilityService.getApplicationContext());
         StepCounterWidget2R.refreshWidgets(accessibilityService.getApplicationContext());
         StepCounterWidget2.refreshWidgets(accessibilityService.getApplicationContext());

@@ -18,13 +18,13 @@ public final class WeatherLocationCallback2 implements ErrorListener, ResponseLi
     }
 
     @Override // unnamed.ErrorListener
-    public void onFailure(WeatherLocationError weatherLocationError) {
-        WeatherLocationError error = weatherLocationError;
-        WeatherLocationInput.onSearchFailed(this.input, this.locationId, error);
+    public void onErrorResponse(VolleyError weatherLocationError) {
+        VolleyError error = weatherLocationError;
+        WeatherLocationInput.onSearchFailure(this.input, this.locationId, error);
     }
 
     @Override // unnamed.ResponseListener
-    public void onSuccess(Object obj) {
+    public void onResponse(Object obj) {
         // A success payload that is not a JSONArray throws ClassCastException here.
         JSONArray response = (JSONArray) obj;
         WeatherLocationInput.onSearchResult(this.input, this.locationId, response);

@@ -23,10 +23,10 @@ import org.json.JSONObject;
 
 /**
  * One instance per request callback. kind picks both the widget class and whether the object
- * serves as error listener (a) or success listener (b). Context, options and location are captured
- * at request time and passed to that widget's update methods.
+ * serves as error listener (onErrorResponse) or success listener (onResponse). Context, options
+ * and location are captured at request time and passed to that widget's update methods.
  */
-public final class WeatherResponseHandler implements c64, b64 {
+public final class WeatherResponseHandler implements ResponseListener, ErrorListener {
     public final int kind;
     public final int widgetId;
     public final Context context;
@@ -49,7 +49,7 @@ public final class WeatherResponseHandler implements c64, b64 {
 
     // Error callbacks use odd kinds, success callbacks use even kinds
     @Override
-    public void a(xd5 error) {
+    public void onErrorResponse(VolleyError error) {
         // Pairs of success and error kinds: 0/1 AllinfoWidgetR, 2/3 LocationAndWeatherWidget2, 4/5
         // LocationAndWeatherWidget2R, 6/7 ThreeDayWeatherWidget, 8/9 ThreeDayWeatherWidgetR, 10/11
         // WeatherBigL3, 12/13 WeatherLargeR, 14/15 WeatherLongR, 16/17 WeatherOval2R, 18/19
@@ -179,7 +179,7 @@ public final class WeatherResponseHandler implements c64, b64 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(Object response) {
         // Any kind not listed here, including an odd one, goes to WeatherWidgetProvider2R in
         // default.
         switch (this.kind) {

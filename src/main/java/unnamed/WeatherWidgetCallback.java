@@ -57,7 +57,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
      * including negatives, lands in default and is treated as the wind speed widget.
      */
     @Override
-    public void onErrorResponse(final RequestError error) {
+    public void onErrorResponse(final VolleyError error) {
         // Only the visibility branches assign this; the others leave the error text to
         // WidgetUtils.
         String message;

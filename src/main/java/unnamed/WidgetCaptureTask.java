@@ -76,7 +76,7 @@ public final class WidgetCaptureTask implements Runnable {
                     } finally {
                         // Runs whether the save succeeded, was skipped or threw, so every
                         // candidate with bounds is re-added.
-                        host.restoreCandidate(candidateId, (ComponentName) components.get(commitIndex));
+                        host.restoreWidget(candidateId, (ComponentName) components.get(commitIndex));
                     }
                 }
             }

@@ -36,7 +36,7 @@ public final class WidgetConfigureRunnable implements Runnable {
                 break;
             }
             case 1: {
-                WidgetConfigureActivity.scheduleCapture(this.activity);
+                WidgetConfigureActivity.awaitSweepAndCapture(this.activity);
                 break;
             }
             // Timeout path. It finishes without setting a result here.

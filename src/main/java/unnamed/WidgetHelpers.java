@@ -15,7 +15,7 @@ import com.renroza.liquidglass.widgets.helper.AppWidgetClickTargets;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public abstract class WidgetHelpers {
 
@@ -107,7 +107,7 @@ public abstract class WidgetHelpers {
      * Counts back from the end: index 1 returns the last element. Index 0 or an index above the
      * size throws IndexOutOfBoundsException.
      */
-    public static Object getFromEnd(int index, ArrayList<?> list) {
+    public static Object getFromEnd(int index, List<?> list) {
         return list.get(list.size() - index);
     }
 
@@ -217,5 +217,315 @@ public abstract class WidgetHelpers {
             case 6: return "FINISHED";
             default: return "null";
         }
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint colorPaint(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint buildGlassLightTintPaint(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint createFillPaint(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint createPaint(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint fillPaint(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint l(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint newColorPaint(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint newPaint(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint paintForColor(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Same as createColorPaint(int). */
+    public static Paint solidPaint(int color) {
+        return createColorPaint(color);
+    }
+
+    /** Returns a paint created with the flags and set to the colour. */
+    public static Paint newPaint(int flags, int color) {
+        Paint paint = new Paint(flags);
+        paint.setColor(color);
+        return paint;
+    }
+
+    /** Same as roundScaled, for an int value: 80 on a 0-100 scale maps to round(204.0) = 204 on 0-255. */
+    public static int mapRange(float value, float scale, float factor) {
+        return roundScaled(value, scale, factor);
+    }
+
+    /** Same as mapRange. */
+    public static int percentToRange(float value, float scale, float factor) {
+        return roundScaled(value, scale, factor);
+    }
+
+    /** Same as mapRange. */
+    public static int scaleToRange(float value, float scale, float factor) {
+        return roundScaled(value, scale, factor);
+    }
+
+    /** Same as mapRange. */
+    public static int scaleValue(float value, float scale, float factor) {
+        return roundScaled(value, scale, factor);
+    }
+
+    /** Returns part as a share of whole times factor, truncated: 15 of 30 with 100 gives 50. */
+    public static int percentOf(int part, int whole, float factor) {
+        return (int) ((float) part / whole * factor);
+    }
+
+    /** Moves from b towards a by the fraction t and adds offset: (a - b) * t + offset. */
+    public static float lerp(float a, float b, float t, float offset) {
+        return (a - b) * t + offset;
+    }
+
+    /** Same as lerp(float, float, float, float), for a long first value. */
+    public static float lerp(long a, float b, float t, float offset) {
+        return (a - b) * t + offset;
+    }
+
+    /** Same as setIntentDataAndFlags. */
+    public static int applyUriAndFlags(String scheme, int id, Intent intent, int flagA, int flagB, int flagC) {
+        return setIntentDataAndFlags(scheme, id, intent, flagA, flagB, flagC);
+    }
+
+    /** Same as setIntentDataAndFlags. */
+    public static int prepareRequestCode(String scheme, int id, Intent intent, int flagA, int flagB, int flagC) {
+        return setIntentDataAndFlags(scheme, id, intent, flagA, flagB, flagC);
+    }
+
+    /** Same as setIntentDataAndFlags. */
+    public static int tapRequestCode(String scheme, int id, Intent intent, int flagA, int flagB, int flagC) {
+        return setIntentDataAndFlags(scheme, id, intent, flagA, flagB, flagC);
+    }
+
+    /** Same as getIndexedInt. */
+    public static int g(String prefix, int index, SharedPreferences prefs, int defaultValue) {
+        return getIndexedInt(prefix, index, prefs, defaultValue);
+    }
+
+    /** Same as getIndexedInt. */
+    public static int getIntForId(String prefix, int index, SharedPreferences prefs, int defaultValue) {
+        return getIndexedInt(prefix, index, prefs, defaultValue);
+    }
+
+    /** Same as getIndexedInt. */
+    public static int getIntForWidget(String prefix, int index, SharedPreferences prefs, int defaultValue) {
+        return getIndexedInt(prefix, index, prefs, defaultValue);
+    }
+
+    /** Same as getIndexedInt. */
+    public static int getPrefInt(String prefix, int index, SharedPreferences prefs, int defaultValue) {
+        return getIndexedInt(prefix, index, prefs, defaultValue);
+    }
+
+    /** Same as getIndexedInt. */
+    public static int getWidgetInt(String prefix, int index, SharedPreferences prefs, int defaultValue) {
+        return getIndexedInt(prefix, index, prefs, defaultValue);
+    }
+
+    /** Same as getIndexedLong. */
+    public static long getLong(String prefix, int index, SharedPreferences prefs, long defaultValue) {
+        return getIndexedLong(prefix, index, prefs, defaultValue);
+    }
+
+    /** Same as getIndexedLong. */
+    public static long getPrefLong(String prefix, int index, SharedPreferences prefs, long defaultValue) {
+        return getIndexedLong(prefix, index, prefs, defaultValue);
+    }
+
+    /** Same as getIndexedLong. */
+    public static long getWidgetLong(String prefix, int index, SharedPreferences prefs, long defaultValue) {
+        return getIndexedLong(prefix, index, prefs, defaultValue);
+    }
+
+    /** Same as getIndexedString(String, int, String, SharedPreferences, String). */
+    public static String getPrefString(String prefix, int index, String key, SharedPreferences prefs, String defaultValue) {
+        return getIndexedString(prefix, index, key, prefs, defaultValue);
+    }
+
+    /** Returns the prefix followed by the decimal index. */
+    public static String withIndex(String prefix, int index) {
+        return prefix + index;
+    }
+
+    /** Returns a, b and c joined. */
+    public static String concat(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    /** Same as concatStrings. */
+    public static String concat(String a, String b) {
+        return concatStrings(a, b);
+    }
+
+    /** Same as appendFloatAndChar. */
+    public static String appendWithSuffix(StringBuilder sb, float value, char separator) {
+        return appendFloatAndChar(sb, value, separator);
+    }
+
+    /** Returns an explicit intent for cls with the action set. */
+    public static Intent createActionIntent(Context context, Class<?> cls, String action) {
+        Intent intent = new Intent(context, cls);
+        intent.setAction(action);
+        return intent;
+    }
+
+    /** Adds the flags to the given intent, then returns a new explicit intent for cls. */
+    public static Intent addFlagsAndCreateIntent(Intent intent, int flags, Context context, Class<?> cls) {
+        intent.addFlags(flags);
+        return new Intent(context, cls);
+    }
+
+    /** Same as addFlagsAndCreateIntent. */
+    public static Intent flagAndCreateIntent(Intent intent, int flags, Context context, Class<?> cls) {
+        return addFlagsAndCreateIntent(intent, flags, context, cls);
+    }
+
+    /** Same as createIntentWithFlags. */
+    public static Intent setFlagsAndCreate(Intent intent, int flags, Context context, Class<?> cls) {
+        return createIntentWithFlags(intent, flags, context, cls);
+    }
+
+    /** Same as createIntentWithFlags. */
+    public static Intent setFlagsAndCreateIntent(Intent intent, int flags, Context context, Class<?> cls) {
+        return createIntentWithFlags(intent, flags, context, cls);
+    }
+
+    /** Same as cleanupAndEditPrefs. */
+    public static SharedPreferences.Editor editPrefs(Context context, int[] ids, String name, int mode) {
+        return cleanupAndEditPrefs(context, ids, name, mode);
+    }
+
+    /** Same as cleanupAndEditPrefs. */
+    public static SharedPreferences.Editor prefsEditor(Context context, int[] ids, String name, int mode) {
+        return cleanupAndEditPrefs(context, ids, name, mode);
+    }
+
+    /** Same as bindWidgetActions. */
+    public static void applyHintViews(RemoteViews dest, PendingIntent pendingIntent, Context context, int widgetId, RemoteViews captureViews) {
+        bindWidgetActions(dest, pendingIntent, context, widgetId, captureViews);
+    }
+
+    /** Same as bindWidgetActions. */
+    public static void bindAndUpdate(RemoteViews dest, PendingIntent pendingIntent, Context context, int widgetId, RemoteViews captureViews) {
+        bindWidgetActions(dest, pendingIntent, context, widgetId, captureViews);
+    }
+
+    /** Same as bindWidgetActions. */
+    public static void bindHintClick(RemoteViews dest, PendingIntent pendingIntent, Context context, int widgetId, RemoteViews captureViews) {
+        bindWidgetActions(dest, pendingIntent, context, widgetId, captureViews);
+    }
+
+    /** Same as bindWidgetActions. */
+    public static void bindHintTargets(RemoteViews dest, PendingIntent pendingIntent, Context context, int widgetId, RemoteViews captureViews) {
+        bindWidgetActions(dest, pendingIntent, context, widgetId, captureViews);
+    }
+
+    /** Same as appendAll. */
+    public static void appendFields(StringBuilder sb, int index, String k1, int k2, String k3) {
+        appendAll(sb, index, k1, k2, k3);
+    }
+
+    /** Same as appendAll. */
+    public static void appendIntPair(StringBuilder sb, int index, String k1, int k2, String k3) {
+        appendAll(sb, index, k1, k2, k3);
+    }
+
+    /** Same as appendAll. */
+    public static void appendPair(StringBuilder sb, int index, String k1, int k2, String k3) {
+        appendAll(sb, index, k1, k2, k3);
+    }
+
+    /** Same as appendAll. */
+    public static void appendValues(StringBuilder sb, int index, String k1, int k2, String k3) {
+        appendAll(sb, index, k1, k2, k3);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logDebugValue(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logDebugWithValue(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logDimension(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logForWidget(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logValue(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logWidgetId(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logWithId(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logWithValue(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logDebugIndexed. */
+    public static void logWithWidgetId(int index, String message, String tag) {
+        logDebugIndexed(index, message, tag);
+    }
+
+    /** Same as logErrorWithMessage. */
+    public static void logError(Exception e, StringBuilder sb, String tag) {
+        logErrorWithMessage(e, sb, tag);
+    }
+
+    /** Same as logErrorWithMessage. */
+    public static void logException(Exception e, StringBuilder sb, String tag) {
+        logErrorWithMessage(e, sb, tag);
+    }
+
+    /** Logs the prefix and the exception's message as an error. */
+    public static void unwrapErrMsg(Exception e, String prefix, String tag) {
+        Log.e(tag, prefix + e.getMessage());
     }
 }

@@ -462,7 +462,7 @@ public final class WidgetHintTask2 implements Runnable {
                 int wallpaperWidth28 = this.wallpaperWidth;
                 int wallpaperHeight28 = this.wallpaperHeight;
                 int widgetId28 = this.widgetId;
-                SpeedTestConfig ref28 = DayProgressWidgetR.reference;
+                WidgetUpdateReceiver3 ref28 = DayProgressWidgetR.reference;
 
                 HandlerThread workerThread28 = this.workerThread;
 
@@ -908,7 +908,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId1 = this.widgetId;
         HandlerThread workerThread1 = this.workerThread;
 
-        WidgetRefB ref1i = DateWidget2R.reference;
+        WidgetUpdateReceiver5 ref1i = DateWidget2R.reference;
 
         try {
             Bitmap bmp1i = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context9, wallpaperX1, wallpaperY1, wallpaperWidth1, wallpaperHeight1, WidgetConfigureActivity.getRadiusForWidget(widgetId1, context9));
@@ -964,7 +964,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId0 = this.widgetId;
         HandlerThread workerThread0 = this.workerThread;
 
-        SpeedTestConfig ref0j = DayProgressWidget.reference;
+        WidgetUpdateReceiver3 ref0j = DayProgressWidget.reference;
 
         try {
             Bitmap bmp0j = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context8, wallpaperX0, wallpaperY0, wallpaperWidth0, wallpaperHeight0, WidgetConfigureActivity.getRadiusForWidget(widgetId0, context8));

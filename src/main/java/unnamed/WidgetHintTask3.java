@@ -116,7 +116,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery2R.$r8$clinit;
         try {
             // The blur radius is read from the per-widget configuration. Variants 3, 4, 6, 26, 27,
             // 28 and the default branch call the five-argument overload instead and pass no
@@ -159,7 +158,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery3.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBattery3.buildHintViews(widgetId, context);
@@ -187,7 +185,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery3R.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBattery3R.buildHintViews(widgetId, context);
@@ -215,7 +212,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery4.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews createHintViews = EarBudsBattery4.createHintViews(widgetId, context);
@@ -243,7 +239,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery4R.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews createHintViews = EarBudsBattery4R.createHintViews(widgetId, context);
@@ -270,7 +265,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery5.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBattery5.buildHintViews(widgetId, context);
@@ -298,7 +292,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery5R.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews createHintViews = EarBudsBattery5R.createHintViews(widgetId, context);
@@ -326,7 +319,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery6.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews createHintViews = EarBudsBattery6.createHintViews(widgetId, context);
@@ -354,7 +346,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery6R.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             // Whatever buildPermissionViews returns is what the widget shows as its hint. It must
@@ -383,7 +374,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery7.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBattery7.buildHintViews(widgetId, context);
@@ -411,7 +401,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBattery7R.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews createHintViews = EarBudsBattery7R.createHintViews(widgetId, context);
@@ -438,7 +427,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBatteryLongR.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBatteryLongR.buildHintViews(widgetId, context);
@@ -465,7 +453,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBatteryMini.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBatteryMini.buildHintViews(widgetId, context);
@@ -492,7 +479,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBatteryMiniR.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBatteryMiniR.buildHintViews(widgetId, context);
@@ -519,7 +505,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBatteryOval2R.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildRemoteViews = EarBudsBatteryOval2R.buildRemoteViews(widgetId, context);
@@ -546,7 +531,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBatteryOvalR.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBatteryOvalR.buildHintViews(widgetId, context);
@@ -574,7 +558,6 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        int classInit = EarBudsBatteryR.$r8$clinit;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews buildHintViews = EarBudsBatteryR.buildHintViews(widgetId, context);
@@ -602,7 +585,7 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        SpeedTestConfig speedTestConfig = EventCalenderWidgetR.dateChangeReceiver;
+        WidgetUpdateReceiver3 speedTestConfig = EventCalenderWidgetR.dateChangeReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
             // The bitmap is set before showHintOnly runs on the same RemoteViews. If showHintOnly
@@ -714,7 +697,7 @@ public final class WidgetHintTask3 implements Runnable {
                 int top = this.blurTop;
                 int width = this.blurWidth;
                 int height = this.blurHeight;
-                SpeedTestConfig speedTestConfig = DayTimeDigiClockR.sConfig;
+                WidgetUpdateReceiver3 speedTestConfig = DayTimeDigiClockR.dateReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     // Variant 0 builds the DayTimeDigiClockR hint inline. It blurs with the
@@ -818,7 +801,7 @@ public final class WidgetHintTask3 implements Runnable {
                 return;
             }
             case 3: {
-                SpeedTestConfig speedTestConfig = DigitalAnalogNew.timeReceiver;
+                WidgetUpdateReceiver3 speedTestConfig = DigitalAnalogNew.timeReceiver;
                 try {
                     // Variant 3 blurs without a per-widget radius and inflates
                     // digital_analog_new_r, the same layout as variant 4.
@@ -845,7 +828,7 @@ public final class WidgetHintTask3 implements Runnable {
                 return;
             }
             case 4: {
-                SpeedTestConfig speedTestConfig = DigitalAnalogNewR.timeReceiver;
+                WidgetUpdateReceiver3 speedTestConfig = DigitalAnalogNewR.timeReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
                     // This is the layout shared with variant 3. Renaming imageHour, imageMinute,
@@ -858,7 +841,7 @@ public final class WidgetHintTask3 implements Runnable {
                     remoteViews.setViewVisibility(R.id.imageMinute, 8);
                     remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
                     remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
-                    remoteViews.setOnClickPendingIntent(R.id.digi_oval, DigitalAnalogNewR.buildTapIntent(widgetId, context));
+                    remoteViews.setOnClickPendingIntent(R.id.digi_oval, DigitalAnalogNewR.createConfigurePendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
                     Log.d("DigitalAnalogNewR", "DigitalAnalog widget " + widgetId + ": update hint shown");
                 } catch (Exception e) {
@@ -874,7 +857,7 @@ public final class WidgetHintTask3 implements Runnable {
                 int top = this.blurTop;
                 int width = this.blurWidth;
                 int height = this.blurHeight;
-                SpeedTestConfig speedTestConfig = DigitalClockVerticalR.sConfig;
+                WidgetUpdateReceiver3 speedTestConfig = DigitalClockVerticalR.sConfig;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     // Variant 5 delegates the visibility changes to
@@ -896,7 +879,7 @@ public final class WidgetHintTask3 implements Runnable {
                 return;
             }
             case 6: {
-                SpeedTestConfig speedTestConfig = DigitalOvalClockWidgetR.timeTickReceiver;
+                WidgetUpdateReceiver3 speedTestConfig = DigitalOvalClockWidgetR.timeTickReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
                     // Variant 6 inflates new_clock_digi3. It hides main_font and date, and its tap
@@ -926,7 +909,6 @@ public final class WidgetHintTask3 implements Runnable {
                 int height = this.blurHeight;
                 // Variant 7 is the plain EarBuds widget, handled inline with the same steps as the
                 // helper-method EarBuds variants.
-                int classInit = EarBudsBattery.$r8$clinit;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     RemoteViews createHintViews = EarBudsBattery.createHintViews(widgetId, hintContext);
@@ -950,7 +932,6 @@ public final class WidgetHintTask3 implements Runnable {
                 int height = this.blurHeight;
                 // Variant 8 is handled inline like variant 7 but through
                 // EarBudsBattery2.createHintViews.
-                int classInit = EarBudsBattery2.$r8$clinit;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     RemoteViews createHintViews = EarBudsBattery2.createHintViews(widgetId, hintContext);

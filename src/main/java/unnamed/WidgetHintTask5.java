@@ -743,7 +743,7 @@ public final class WidgetHintTask5 implements Runnable {
                 return;
             }
             case 25: {
-                int defaultValue = HeartRateWidgetR.ZERO;
+                int defaultValue = HeartRateWidgetR.DEFAULT_VALUE;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, width, height, WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context));
                     // heart_rate_widget_r is shared with case 22. There, hiding is done by

@@ -747,7 +747,7 @@ public final class WidgetHintTask6 implements Runnable {
             views.setViewLayoutWidth(R.id.ana_6, w, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.ana_6, w, TypedValue.COMPLEX_UNIT_DIP);
             // DigitalOceanClock is imported from the analog_clock package, not digital_clock.
-            views.setOnClickPendingIntent(R.id.ana_6, DigitalOceanClock.buildTapIntent(appWidgetId, context, size));
+            views.setOnClickPendingIntent(R.id.ana_6, DigitalOceanClock.createConfigurePendingIntent(appWidgetId, context, size));
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);

@@ -566,7 +566,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * hint, which opens the provider's tap intent.
      */
     private final void showAlarmClock3RHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AlarmClock3R.timeReceiver;
+        ClockTickReceiver spec = AlarmClock3R.timeReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.alarm_clock3_r);
@@ -587,7 +587,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * Same as the clock 3 branch, but the hint opens the provider's configure intent.
      */
     private final void showAlarmClockBarRHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AlarmClockWidgetBarR.clockReceiver;
+        ClockTickReceiver spec = AlarmClockWidgetBarR.clockReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.alarm_clock_widget_bar_r);
@@ -608,7 +608,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * Hides the alarm label and time and shows the hint, which is the only tappable view.
      */
     private final void showAlarmOval2RHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AlarmOvalWidget2R.spec;
+        ClockTickReceiver spec = AlarmOvalWidget2R.spec;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.alarm_oval_widget2_r);
@@ -631,7 +631,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * must exist in alarm_oval_widget_r.
      */
     private final void showAlarmOvalRHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AlarmOvalWidgetR.spec;
+        ClockTickReceiver spec = AlarmOvalWidgetR.spec;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.alarm_oval_widget_r);
@@ -702,7 +702,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * clock area reacts.
      */
     private final void showAnalog13RHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = Analog13WidgetR.clockReceiver;
+        ClockTickReceiver spec = Analog13WidgetR.clockReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.new_clock_digi7_you);
@@ -727,7 +727,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * visibility.
      */
     private final void showAnalogClockLargeRHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AnalogClockLargeR.clockReceiver;
+        ClockTickReceiver spec = AnalogClockLargeR.analogClockReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.analog_clock_large_r);
@@ -737,7 +737,7 @@ public final class WidgetHintUpdater2 implements Runnable {
             views.setViewVisibility(R.id.a_second, android.view.View.GONE);
             views.setViewVisibility(R.id.index, android.view.View.GONE);
             views.setViewVisibility(R.id.mobile_data_hint_text, android.view.View.VISIBLE);
-            views.setOnClickPendingIntent(R.id.ana_6, AnalogClockLargeR.createTapIntent(widgetId, ctx));
+            views.setOnClickPendingIntent(R.id.ana_6, AnalogClockLargeR.createConfigurePendingIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("AnalogClockLargeR", "Analog widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -752,7 +752,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * CalendarIntentHelper returns.
      */
     private final void showAnalogDateHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AnalogDateWidget.dateReceiver;
+        ClockTickReceiver spec = AnalogDateWidget.dateReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.analog_date_widget);
@@ -783,7 +783,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * whole widget is tappable.
      */
     private final void showAnalogTimeHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AnalogTimeWidget.timeReceiver;
+        ClockTickReceiver spec = AnalogTimeWidget.timeReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.analog_time_widget);
@@ -792,7 +792,7 @@ public final class WidgetHintUpdater2 implements Runnable {
             }
             views.setViewVisibility(R.id.timeDisplay, android.view.View.GONE);
             views.setViewVisibility(R.id.mobile_data_hint_text, android.view.View.VISIBLE);
-            views.setOnClickPendingIntent(R.id.widget_layout, AnalogTimeWidget.createTapIntent(widgetId, ctx));
+            views.setOnClickPendingIntent(R.id.widget_layout, AnalogTimeWidget.createReconfigurePendingIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("AnalogTimeWidget", "AnalogTime widget " + widgetId + ": update hint shown");
         } catch (Exception e) {

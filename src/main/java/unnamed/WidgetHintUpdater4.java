@@ -412,7 +412,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * Month progress R: hides the bar and its three texts and shows battery_hint_text as the hint.
      */
     private void refreshMonthProgressWidgetR() {
-        final var RC_MONTH_UPDATE_CONFIG = MonthProgressWidgetR.MONTH_UPDATE_CONFIG_R;
+        final var RC_MONTH_UPDATE_CONFIG = MonthProgressWidgetR.receiver;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -462,7 +462,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * below has to exist in that layout.
      */
     private void refreshMonthProgressWidget() {
-        final var RC_MONTH_UPDATE_CONFIG = MonthProgressWidget.RC_MONTH_UPDATE_CONFIG;
+        final var RC_MONTH_UPDATE_CONFIG = MonthProgressWidget.receiver;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -504,7 +504,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * configuration with the calendar intent.
      */
     private void refreshMonthDaysCountWidgetR() {
-        final var RC_MONTH_DAYS_UPDATE_CONFIG = MonthDaysCountWidgetR.MONTH_DAYS_UPDATE_CONFIG_R;
+        final var RC_MONTH_DAYS_UPDATE_CONFIG = MonthDaysCountWidgetR.timeReceiver;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -551,7 +551,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      */
     private void refreshMonthDaysCountWidget() {
 
-        final var RC_MONTH_DAYS_UPDATE_CONFIG = MonthDaysCountWidget.RC_MONTH_DAYS_UPDATE_CONFIG;
+        final var RC_MONTH_DAYS_UPDATE_CONFIG = MonthDaysCountWidget.timeReceiver;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -1213,7 +1213,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * as single_tap_action.
      */
     private void refreshHoursCountWidgetR() {
-        final var HOURS_UPDATE_CONFIG = HoursCountWidgetR.HOURS_UPDATE_CONFIG_R;
+        final var HOURS_UPDATE_CONFIG = HoursCountWidgetR.timeTickReceiver;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(

@@ -31,7 +31,7 @@ import java.util.WeakHashMap;
  * match the casts in onBindViewHolder. For any other mode it must be an int[]. A mismatch throws
  * ClassCastException at count or bind time.
  */
-public final class WidgetItemAdapter extends androidx.recyclerview.widget.d {
+public final class WidgetItemAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final int viewMode;
     public final Activity host;
     public Object items;
@@ -94,7 +94,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.d {
      * An empty list gives 0 rows. Modes 2 to 13 cast to ArrayList, so another List type stored
      * there throws, while 0, 1, 14 and 15 accept any List.
      */
-    @Override // androidx.recyclerview.widget.d
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
         switch (this.viewMode) {
             case 0:
@@ -138,7 +138,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.d {
      * Only modes 12 and 13 supply their own ids. An out-of-range position yields -1 instead of
      * throwing. Every other mode defers to the base implementation.
      */
-    @Override // androidx.recyclerview.widget.d
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public long getItemId(int position) {
         switch (this.viewMode) {
             case 12:
@@ -155,7 +155,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.d {
      * so every branch sets each visible property on both paths and never relies on what a previous
      * row left behind.
      */
-    @Override // androidx.recyclerview.widget.d
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(final androidx.recyclerview.widget.i holder, final int position) {
         int mode = this.viewMode;
         Activity activity = this.host;
@@ -474,7 +474,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.d {
         }
     }
 
-    @Override // androidx.recyclerview.widget.d
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final androidx.recyclerview.widget.i onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.viewMode) {
             case 0:

@@ -52,7 +52,7 @@ public final class WidgetSizeClickListener implements View.OnClickListener {
                         dialog.getWindow().setAttributes(attributes);
                     }
                     dialog.show();
-                    dialogView.findViewById(R.id.dialogGotIt).setOnClickListener(new DialogViewClickListener(dialog, 13));
+                    dialogView.findViewById(R.id.dialogGotIt).setOnClickListener(new DialogDismissListener2(dialog, 13));
                     return;
                 }
             case 2:
@@ -69,15 +69,15 @@ public final class WidgetSizeClickListener implements View.OnClickListener {
                         dialog.getWindow().setAttributes(attributes);
                     }
                     dialog.show();
-                    dialogView.findViewById(R.id.dialogGotIt).setOnClickListener(new DialogViewClickListener(dialog, 14));
+                    dialogView.findViewById(R.id.dialogGotIt).setOnClickListener(new DialogDismissListener2(dialog, 14));
                     return;
                 }
             case 3:
                 {
                     // Slider values are floats truncated to int, so 145.7 is saved as 145.
-                    int padding = (int) activity.paddingSlider.getValue();
-                    int ovalHeight = (int) activity.ovalHeightSlider.getValue();
-                    Slider responsiveSlider = activity.responsiveHeightSlider;
+                    int padding = (int) activity.thresholdSlider.getValue();
+                    int ovalHeight = (int) activity.ovalSlider.getValue();
+                    Slider responsiveSlider = activity.responsiveSlider;
                     int heightPct;
                     // Without the responsive slider the height is stored as 100, which the reset
                     // dialog describes as full height.
@@ -95,9 +95,9 @@ public final class WidgetSizeClickListener implements View.OnClickListener {
                             .putInt("widget1_margin_scale", 0).apply();
                     // The activity fields mirror what was just stored, so the screen and the
                     // preferences agree.
-                    activity.paddingValue = padding;
-                    activity.ovalHeight = ovalHeight;
-                    activity.responsiveHeightPct = heightPct;
+                    activity.lastThreshold = padding;
+                    activity.lastOvalHeight = ovalHeight;
+                    activity.lastResponsivePct = heightPct;
                     WidgetUpdater.updateAllWidgets(activity);
                     Toast.makeText(activity, "Widget size settings saved successfully!", Toast.LENGTH_SHORT).show();
                     StringBuilder message = new StringBuilder("Widget size settings saved - 2x2 Padding: ");
@@ -113,7 +113,7 @@ public final class WidgetSizeClickListener implements View.OnClickListener {
                     DialogParams params = (DialogParams) builder.params;
                     params.title = "Reset Widget Sizes";
                     params.message = "Are you sure you want to reset widget sizes to default values?\n\n2x2 Padding: 145\n2x1 & 4x1 Height: 72\n2x2 & 4x2 Height: 100 (full)";
-                    builder.setPositiveButton("Reset", new DialogButtonListener(9, activity));
+                    builder.setPositiveButton("Reset", new DialogClickListener(9, activity));
                     builder.setNegativeButton("Cancel", null);
                     builder.show();
                     return;

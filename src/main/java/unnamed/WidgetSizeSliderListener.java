@@ -41,7 +41,7 @@ public final class WidgetSizeSliderListener implements SliderValueListener2 {
                 // The preview reads the slider's current value, not the callback value; with no
                 // slider it falls back to the stored threshold, default 145.
                 WidgetSizePreview.applyThreshold(view, viewGroup, slider != null ? (int) slider.getValue() : widgetSizeControlActivity.prefs.getInt("widget_min_height_threshold", 145));
-                widgetSizeControlActivity.applyPreviewSizes();
+                widgetSizeControlActivity.applyResponsivePreview();
                 return;
             case 1:
                 if (fromUser) {
@@ -53,7 +53,7 @@ public final class WidgetSizeSliderListener implements SliderValueListener2 {
                 }
                 Slider slider2 = widgetSizeControlActivity.ovalSlider;
                 // Without an oval slider the oval preview is left as is; this branch has no stored
-                // fallback and does not call applyPreviewSizes.
+                // fallback and does not call applyResponsivePreview.
                 if (slider2 != null) {
                     WidgetSizePreview.applyOval(widgetSizeControlActivity.ovalPreview, widgetSizeControlActivity.ovalPreviewCell, (int) slider2.getValue());
                     return;
@@ -68,7 +68,7 @@ public final class WidgetSizeSliderListener implements SliderValueListener2 {
                 } else {
                     int defaultResult = WidgetSizeControlActivity.DEFAULT_RESULT;
                 }
-                widgetSizeControlActivity.applyPreviewSizes();
+                widgetSizeControlActivity.applyResponsivePreview();
                 return;
         }
     }

@@ -24,10 +24,10 @@ import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 import org.json.JSONObject;
 
 /**
- * Callback for one widget's weather request. Method b draws the widget from a reply and method a
- * handles a failed request. One instance serves one widget id and one kind.
+ * Callback for one widget's weather request. onResponse draws the widget from a reply and
+ * onErrorResponse handles a failed request. One instance serves one widget id and one kind.
  */
-public final class WidgetUpdateCallback implements c64, b64 {
+public final class WidgetUpdateCallback implements ResponseListener, ErrorListener {
 
     /**
      * All five fields are final and set once in the constructor, so an instance stays bound to a
@@ -57,7 +57,7 @@ public final class WidgetUpdateCallback implements c64, b64 {
      * If it does not, the reply is dropped with no redraw and no log.
      */
     @Override
-    public void b(Object response) {
+    public void onResponse(Object response) {
         int widgetKind = kind;
         AppWidgetManager appWidgetManager = widgetManager;
         String widgetLocation = location;
@@ -299,7 +299,7 @@ public final class WidgetUpdateCallback implements c64, b64 {
      * drawn.
      */
     @Override
-    public void a(xd5 error) {
+    public void onErrorResponse(VolleyError error) {
         int widgetKind = kind;
         AppWidgetManager appWidgetManager = widgetManager;
         String widgetLocation = location;

@@ -93,7 +93,7 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
             case 4:
                 if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                     AppWidgetManager appWidgetManager5 = AppWidgetManager.getInstance(context);
-                    BatteryWidgetProvider.updateWidgets(context, appWidgetManager5, appWidgetManager5.getAppWidgetIds(new ComponentName(context, BatteryWidgetProvider.class)));
+                    BatteryPercentageWithProgress.updateWidgets(context, appWidgetManager5, appWidgetManager5.getAppWidgetIds(new ComponentName(context, BatteryPercentageWithProgress.class)));
                     return;
                 }
                 return;
@@ -114,21 +114,21 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
             case 7:
                 if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                     AppWidgetManager appWidgetManager8 = AppWidgetManager.getInstance(context);
-                    BatteryPercentageWidget.updateWidgets(context, appWidgetManager8, appWidgetManager8.getAppWidgetIds(new ComponentName(context, BatteryPercentageWidget.class)));
+                    BatteryPercentageWithProgress3.updateWidgets(context, appWidgetManager8, appWidgetManager8.getAppWidgetIds(new ComponentName(context, BatteryPercentageWithProgress3.class)));
                     return;
                 }
                 return;
             case 8:
                 if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                     AppWidgetManager appWidgetManager9 = AppWidgetManager.getInstance(context);
-                    BatteryStatusWidget.updateWidgets(context, appWidgetManager9, appWidgetManager9.getAppWidgetIds(new ComponentName(context, BatteryStatusWidget.class)));
+                    BatteryPercentageWithProgress4.updateWidgets(context, appWidgetManager9, appWidgetManager9.getAppWidgetIds(new ComponentName(context, BatteryPercentageWithProgress4.class)));
                     return;
                 }
                 return;
             case 9:
                 if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                     AppWidgetManager appWidgetManager10 = AppWidgetManager.getInstance(context);
-                    BatteryPercentageWidgetProvider.updateWidgets(context, appWidgetManager10, appWidgetManager10.getAppWidgetIds(new ComponentName(context, BatteryPercentageWidgetProvider.class)));
+                    BatteryPercentageWithProgressR.updateWidgets(context, appWidgetManager10, appWidgetManager10.getAppWidgetIds(new ComponentName(context, BatteryPercentageWithProgressR.class)));
                     return;
                 }
                 return;
@@ -149,7 +149,7 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
             case 11:
                 if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
                     AppWidgetManager appWidgetManager12 = AppWidgetManager.getInstance(context);
-                    BatteryInfoWidget.updateWidgets(context, appWidgetManager12, appWidgetManager12.getAppWidgetIds(new ComponentName(context, BatteryInfoWidget.class)));
+                    BatteryVerticalWidget.updateWidgets(context, appWidgetManager12, appWidgetManager12.getAppWidgetIds(new ComponentName(context, BatteryVerticalWidget.class)));
                     return;
                 }
                 return;

@@ -674,7 +674,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        BatteryDateReceiver batteryDateReceiver = ShapeClockYou2.batteryDateReceiver;
+        BatteryDateReceiver batteryDateReceiver = ShapeClockYou2.clockReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.shape_clock_you2_r);
@@ -710,7 +710,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        BatteryDateReceiver batteryDateReceiver = ShapeClockYou2R.batteryDateReceiver;
+        BatteryDateReceiver batteryDateReceiver = ShapeClockYou2R.clockReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.shape_clock_you2_r);
@@ -741,7 +741,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        BatteryDateReceiver batteryDateReceiver = ShapeClockYou3.batteryDateReceiver;
+        BatteryDateReceiver batteryDateReceiver = ShapeClockYou3.timeReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.shape_clock_you3_r);
@@ -774,7 +774,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        BatteryDateReceiver batteryDateReceiver = ShapeClockYou3R.batteryDateReceiver;
+        BatteryDateReceiver batteryDateReceiver = ShapeClockYou3R.timeReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.shape_clock_you3_r);
@@ -805,7 +805,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        BatteryDateReceiver batteryDateReceiver = ShapeClockYou4.batteryDateReceiver;
+        BatteryDateReceiver batteryDateReceiver = ShapeClockYou4.timeReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.shape_clock_you4_r);
@@ -837,7 +837,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        BatteryDateReceiver batteryDateReceiver = ShapeClockYou4R.batteryDateReceiver;
+        BatteryDateReceiver batteryDateReceiver = ShapeClockYou4R.timeReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.shape_clock_you4_r);
@@ -1198,7 +1198,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom9 = this.bottom;
                 int widgetId9 = this.widgetId;
                 HandlerThread workerThread9 = this.workerThread;
-                BatteryDateReceiver batteryDateReceiver = ShapeClockYou5.batteryDateReceiver;
+                BatteryDateReceiver batteryDateReceiver = ShapeClockYou5.tickReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig9 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context9, left9, top9, right9, bottom9);
                     RemoteViews remoteViews9 = new RemoteViews(context9.getPackageName(), R.layout.shape_clock_you5_r);

@@ -5,31 +5,29 @@ import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.renroza.liquidglass.widgets.fcm.AppFirebaseMessagingService;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.services.WallpaperChangeReceiver;
+import com.google.android.material.color.DynamicColors;
+import com.onesignal.debug.LogLevel;
+import com.onesignal.debug.internal.logging.Logging;
+import com.onesignal.notifications.INotificationsManager;
 
 import unnamed.InitWithContextTask;
-import unnamed.NightModeHelper;
 import unnamed.ServiceAccessor;
-import unnamed.DynamicColors;
 import unnamed.AwaitInitTask;
 import unnamed.TaskRunnable;
-import unnamed.SynchronizedLazyHolder;
-import unnamed.ValueSource;
+import unnamed.LazyValue;
 import unnamed.SdkInitializer;
-import unnamed.LocationStoreProvider;
-import unnamed.WorkUtils;
 import unnamed.WidgetHelpers;
 import unnamed.PushConfig;
-import unnamed.SdkStartup;
-import unnamed.CoroutineBuilder;
+import unnamed.ThreadingHelper;
 import unnamed.DefaultCallback;
 import unnamed.CallbackDefaults;
-import unnamed.OneSignalLogger;
 import unnamed.SdkInitState;
 import unnamed.SdkCore;
-import unnamed.LogLevel;
 
 public class DynamicColorApplication extends Application {
     public static final int INIT_VALUE = 0;
@@ -42,14 +40,14 @@ public class DynamicColorApplication extends Application {
         LicenseState.migrate(this);
         // License bootstrap runs on its own thread so onCreate does not wait for it.
         new Thread(new TaskRunnable(26, this), "license-bootstrap").start();
-        SynchronizedLazyHolder sdkLazy = SdkInitializer.lazyInstance;
+        LazyValue sdkLazy = SdkInitializer.sdkLazy;
         // Make sure the SDK instance exists before its log level is changed
         sdkLazy.getValue();
-        OneSignalLogger.logLevel = LogLevel.VERBOSE;
+        Logging.setLogLevel(LogLevel.VERBOSE);
         String appId = PushConfig.appId;
         SdkCore sdk = (SdkCore) sdkLazy.getValue();
-        OneSignalLogger.log(LogLevel.DEBUG, "Calling deprecated initWithContext(context: " + this + ", appId: " + appId + ")");
-        SdkStartup.prepare();
+        Logging.log(LogLevel.DEBUG, "Calling deprecated initWithContext(context: " + this + ", appId: " + appId + ")");
+        ThreadingHelper.prepare();
         Object lock = sdk.initLock;
         initialization:
         {
@@ -58,7 +56,7 @@ public class DynamicColorApplication extends Application {
             synchronized (lock) {
                 SdkInitState state = sdk.initState;
                 if (state == SdkInitState.IN_PROGRESS || state == SdkInitState.SUCCESS) {
-                    OneSignalLogger.log(LogLevel.DEBUG, "initWithContext: SDK already initialized or in progress", null);
+                    Logging.log(LogLevel.DEBUG, "initWithContext: SDK already initialized or in progress", null);
                     // Leaving the block skips startInit and the background launch, but still falls
                     // through to the wait below.
                     break initialization;
@@ -67,14 +65,14 @@ public class DynamicColorApplication extends Application {
                 // attached to it as suppressed.
                 sdk.initFailure = new IllegalStateException("OneSignal initWithContext failed.");
                 sdk.initState = SdkInitState.IN_PROGRESS;
-                sdk.initCompletion = CoroutineBuilder.newCompletion();
+                sdk.initCompletion = ThreadingHelper.newCompletion();
             }
             try {
                 sdk.startInit(this);
             } catch (Exception e) {
                 IllegalStateException initFailure = sdk.initFailure;
                 if (initFailure != null) {
-                    WorkUtils.addSuppressed(initFailure, e);
+                    initFailure.addSuppressed(e);
                 }
                 // State becomes FAILED before rethrowing, so the exception ends onCreate and
                 // nothing later in it runs.
@@ -82,7 +80,7 @@ public class DynamicColorApplication extends Application {
                 throw e;
             }
             // The remaining initialization continues in the background
-            LocationStoreProvider.launch(new InitWithContextTask(sdk, this, appId, null), true);
+            ThreadingHelper.launch(new InitWithContextTask(sdk, this, appId, null), true);
         }
         SdkCore readySdk = (SdkCore) sdkLazy.getValue();
         ServiceAccessor serviceAccessor = new ServiceAccessor(readySdk);
@@ -90,14 +88,14 @@ public class DynamicColorApplication extends Application {
         // main thread.
         if (readySdk.initState != SdkInitState.SUCCESS) {
             // Block until the SDK has finished initializing
-            CoroutineBuilder.awaitBlocking(new AwaitInitTask(readySdk, null, null));
+            ThreadingHelper.awaitBlocking(new AwaitInitTask(readySdk, null, null));
         }
-        ValueSource valueSource = (ValueSource) serviceAccessor.invoke();
+        INotificationsManager valueSource = (INotificationsManager) serviceAccessor.invoke();
         int defaultValue = CallbackDefaults.DEFAULT;
-        valueSource.request(false, new DefaultCallback());
+        valueSource.requestPermission(false, new DefaultCallback());
         // -1 is passed when no theme has been saved.
-        NightModeHelper.setMode(PreferenceManager.getDefaultSharedPreferences(this).getInt("app_theme", -1));
-        DynamicColors.apply(this, R.style.AppTheme_Overlay);
+        AppCompatDelegate.setDefaultNightMode(PreferenceManager.getDefaultSharedPreferences(this).getInt("app_theme", -1));
+        DynamicColors.applyToActivitiesIfAvailable(this, R.style.AppTheme_Overlay);
         // A registration failure is only logged and start-up carries on, though the field may
         // already hold the receiver.
         try {

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -53,29 +55,29 @@ import com.renroza.liquidglass.widgets.helper.WelcomeOfferHandler;
 import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.DynamicColors;
+import com.google.android.material.color.DynamicColorsOptions;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
 
 import unnamed.ImmutableStringList;
 import unnamed.RefreshTask;
-import unnamed.ThemeHelper;
 import unnamed.GlassShellContent;
-import unnamed.DynamicColorHelper;
-import unnamed.BatteryLevel;
 import unnamed.UpdateState;
 import unnamed.RuntimeBuilder;
 import unnamed.ListenerHub;
 import unnamed.WidgetPickerFragment;
 import unnamed.WallpapersFragmentState;
 import unnamed.AboutUsFragment;
-import unnamed.LocationTask;
-import unnamed.ImageUtils;
 import unnamed.ComposeRenderer;
 import unnamed.UpdateManager;
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
-import unnamed.PermissionCheckScreen;
+import unnamed.SettingsFragment;
+import unnamed.ComposeColors;
 import unnamed.MoreAppsFragment;
 import unnamed.WidgetInfo3;
 import unnamed.MainActivityResultCallback;
@@ -84,13 +86,10 @@ import unnamed.PermissionRequestContract;
 import unnamed.ThrowingHelpers;
 import unnamed.MainActivityTask;
 import unnamed.MainActivityClickListener;
-import unnamed.ComposeColors;
-import unnamed.StateHolder;
 import unnamed.PermissionRequestClickListener;
 import unnamed.PendingAction;
 import unnamed.UpdateListener;
 import unnamed.UpdateStateStore;
-import unnamed.UiExecutors;
 import unnamed.SuspendHelper;
 import unnamed.UpdateComponent;
 
@@ -228,10 +227,9 @@ public class MainActivity extends BaseActivity {
         }
         // Theme and dynamic colors must be set before setContentView so the inflated views pick
         // them up.
-        ThemeHelper.applyTheme(2);
+        AppCompatDelegate.setDefaultNightMode(2);
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("material_you", false)) {
-            BatteryLevel dynamicColorsOverrides = new BatteryLevel(0, 0);
-            DynamicColorHelper.apply(this, new BatteryLevel(dynamicColorsOverrides));
+            DynamicColors.applyToActivityIfAvailable(this, new DynamicColorsOptions.Builder().build());
         }
         // Holds the screen on only while this window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -248,13 +246,13 @@ public class MainActivity extends BaseActivity {
         // Double-checked under the class lock, so all activities share one component. The
         // application context is preferred so the component does not hold this activity. This
         // activity is used only if that context is null.
-        synchronized (ImageUtils.class) {
-            if (ImageUtils.component == null) {
+        synchronized (UpdateComponent.class) {
+            if (UpdateComponent.component == null) {
                 Context applicationContext = getApplicationContext();
                 RuntimeBuilder builder = new RuntimeBuilder(applicationContext == null ? this : applicationContext, 3);
-                ImageUtils.component = new UpdateComponent(builder);
+                UpdateComponent.component = new UpdateComponent(builder);
             }
-            component = ImageUtils.component;
+            component = UpdateComponent.component;
         }
         UpdateManager manager = (UpdateManager) component.managerProvider.get();
         this.appUpdateManager = manager;
@@ -272,9 +270,9 @@ public class MainActivity extends BaseActivity {
             }
         }
         // Update info is also requested on every onResume. Both callbacks run on the main thread.
-        LocationTask updateTask = appUpdateManager.requestInfo();
+        Task<PendingAction> updateTask = appUpdateManager.requestInfo();
         MainActivityResultCallback result1 = new MainActivityResultCallback(this, 0);
-        updateTask.addOnSuccessListener(UiExecutors.MAIN_THREAD, result1);
+        updateTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, result1);
         SharedPreferences sharedPrefs = getSharedPreferences("AppPrefs", MODE_PRIVATE);
         // The flag is cleared below only when the monitor service was not yet running.
         boolean isFirstLaunch = sharedPrefs.getBoolean("isFirstLaunch", true);
@@ -593,7 +591,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         scheduleEditTutorial();
         Context applicationContext = getApplicationContext();
-        StateHolder selectedUpdateState = UpdateStateStore.sharedState;
+        MutableState<UpdateState> selectedUpdateState = UpdateStateStore.sharedState;
         // Pending update state is cleared on each resume. It is written only when set, so an
         // already-null state is left alone.
         if ((UpdateState) selectedUpdateState.getValue() != null) {
@@ -601,9 +599,9 @@ public class MainActivity extends BaseActivity {
         }
         UpdateManager manager = appUpdateManager;
         if (manager != null) {
-            LocationTask updateTask = manager.requestInfo();
+            Task<PendingAction> updateTask = manager.requestInfo();
             MainActivityResultCallback result2 = new MainActivityResultCallback(this, 2);
-            updateTask.addOnSuccessListener(UiExecutors.MAIN_THREAD, result2);
+            updateTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, result2);
         }
     }
 
@@ -690,7 +688,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * With animate false, only the state and shell are updated and no fragment is swapped.
-     * Repeating the current tab with animate true does nothing. Tab 0 shows the permission check,
+     * Repeating the current tab with animate true does nothing. Tab 0 shows the settings,
      * 2 the wallpapers and 3 more apps. Any other value, 1 and -1 included, shows the widget
      * picker.
      */
@@ -718,7 +716,7 @@ public class MainActivity extends BaseActivity {
                     showFragment(new WallpapersFragmentState());
                 }
             } else {
-                showFragment(new PermissionCheckScreen());
+                showFragment(new SettingsFragment());
             }
         }
         scheduleEditTutorial();

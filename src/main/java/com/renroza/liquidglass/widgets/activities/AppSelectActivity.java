@@ -106,15 +106,15 @@ public class AppSelectActivity extends BaseActivity {
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         TextView customTitle = findViewById(R.id.custom_title);
         if (customTitle != null) customTitle.setText("Select App");
         toolbar.setNavigationOnClickListener(new AppSelectClickListener(this, 3    ));
 
         // Setup RecyclerView
-        appsList.setLayoutManager(new LinearLayoutManager());
+        appsList.setLayoutManager(new LinearLayoutManager(this));
         allApps = new ArrayList<>();
         filteredApps = new ArrayList<>();
         // The adapter displays filteredApps, so a filter result must end up in this same list to

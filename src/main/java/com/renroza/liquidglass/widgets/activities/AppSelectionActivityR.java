@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.AppEntry4;
 import unnamed.AppListAdapter;
 import unnamed.CheckChangeHandler;
-import unnamed.ConfigActivityBase;
+import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.IconPackItem;
 import unnamed.ItemClickDispatcher;
@@ -49,7 +49,7 @@ import unnamed.WindowInsetsCallback;
  * Configuration screen for one folder widget instance. It covers the chosen apps (counted against
  * 8), the icon pack, grayscale and icon opacity, all stored under appWidgetId.
  */
-public class AppSelectionActivityR extends ConfigActivityBase {
+public class AppSelectionActivityR extends BaseActivity {
 
 
     public static final int DEFAULT_VALUE = 0;

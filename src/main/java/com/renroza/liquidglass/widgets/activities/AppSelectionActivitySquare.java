@@ -43,13 +43,13 @@ import unnamed.ViewPropertyStore;
 import unnamed.WidgetHelper;
 import unnamed.WidgetUtils;
 import unnamed.WindowInsetsCallback;
-import unnamed.ConfigActivityBase;
+import unnamed.BaseActivity;
 
 /**
  * Configuration screen for one square folder widget instance. It holds the selected apps (counted
  * against 4), the icon pack, grayscale and icon opacity, all keyed by appWidgetId.
  */
-public class AppSelectionActivitySquare extends ConfigActivityBase {
+public class AppSelectionActivitySquare extends BaseActivity {
 
 
     public static final int DEFAULT_VALUE = 0;

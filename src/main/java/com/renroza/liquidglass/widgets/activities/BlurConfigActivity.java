@@ -68,7 +68,6 @@ import unnamed.MultiTypeAdapter;
 import unnamed.PermissionRequestContract;
 import unnamed.ResultLauncher;
 import unnamed.SliderChangeListener2;
-import unnamed.TabItem;
 import unnamed.ActivityCallback;
 import unnamed.NamedThreadFactory4;
 
@@ -305,7 +304,7 @@ public class BlurConfigActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final com.google.android.material.slider.Slider corner;
-        getOnBackPressedDispatcher().a(this,
+        getOnBackPressedDispatcher().addCallback(this,
                 new BackPressCallback2(this, 2));
         EdgeToEdgeHelper.apply(this);
         Window window = getWindow();
@@ -355,14 +354,14 @@ public class BlurConfigActivity extends BaseActivity {
             // example, 1.37 becomes round(5.48)*0.25 = 1.25.
             edgeWidthSlider.setValue(
                     Math.round(ew / 0.25f) * 0.25f);
-            edgeWidthSlider.a(new SliderChangeListener2(this, 5));
+            edgeWidthSlider.addOnChangeListener(new SliderChangeListener2(this, 5));
         }
         if (edgeAlphaSlider != null) {
             edgeAlphaSlider.setValueFrom(0f);
             edgeAlphaSlider.setValueTo(100f);
             edgeAlphaSlider.setStepSize(1f);
             edgeAlphaSlider.setValue(Math.max(0, Math.min(100, BlurConfig.getEdgeAlpha(this))));
-            edgeAlphaSlider.a(new SliderChangeListener2(this, 6));
+            edgeAlphaSlider.addOnChangeListener(new SliderChangeListener2(this, 6));
         }
         previewIcon = findViewById(R.id.preview_icon);
         hueRainbowTrack = findViewById(R.id.hue_rainbow_track);
@@ -438,39 +437,39 @@ public class BlurConfigActivity extends BaseActivity {
             corner.setValueFrom(14f);
             cornerSlider.setValueTo(23f);
             cornerSlider.setStepSize(1f);
-            cornerSlider.a(new SliderChangeListener2(this, 7));
+            cornerSlider.addOnChangeListener(new SliderChangeListener2(this, 7));
         }
         refractionHeightSlider.setValueFrom(12);
         refractionHeightSlider.setValueTo(50f);
-        refractionHeightSlider.a(new SliderChangeListener2(this, 8));
+        refractionHeightSlider.addOnChangeListener(new SliderChangeListener2(this, 8));
         refractionOffsetSlider.setValueFrom(20f);
         refractionOffsetSlider.setValueTo(120f);
-        refractionOffsetSlider.a(new SliderChangeListener2(this, 9));
+        refractionOffsetSlider.addOnChangeListener(new SliderChangeListener2(this, 9));
         blurRadiusSlider.setValueFrom(0f);
         blurRadiusSlider.setValueTo(50f);
-        blurRadiusSlider.a(new SliderChangeListener2(this, 10));
+        blurRadiusSlider.addOnChangeListener(new SliderChangeListener2(this, 10));
         dispersionSlider.setValueFrom(0f);
         dispersionSlider.setValueTo(1f);
-        dispersionSlider.a(new SliderChangeListener2(this, 11));
+        dispersionSlider.addOnChangeListener(new SliderChangeListener2(this, 11));
         tintHueSlider.setValueFrom(0f);
         tintHueSlider.setValueTo(360f);
         tintHueSlider.setStepSize(1f);
         tintHueSlider.setTrackActiveTintList(ColorStateList.valueOf(Color.TRANSPARENT));
         tintHueSlider.setTrackInactiveTintList(ColorStateList.valueOf(Color.TRANSPARENT));
         tintHueSlider.setHaloTintList(ColorStateList.valueOf(0x40FFFFFF));
-        tintHueSlider.a(new SliderChangeListener2(this, 0));
+        tintHueSlider.addOnChangeListener(new SliderChangeListener2(this, 0));
         tintAlphaSlider.setValueFrom(0f);
         tintAlphaSlider.setValueTo(100f);
         tintAlphaSlider.setStepSize(1f);
         tintAlphaSlider.setTrackActiveTintList(ColorStateList.valueOf(Color.TRANSPARENT));
         tintAlphaSlider.setTrackInactiveTintList(ColorStateList.valueOf(Color.TRANSPARENT));
         tintAlphaSlider.setHaloTintList(ColorStateList.valueOf(0x40FFFFFF));
-        tintAlphaSlider.a(new SliderChangeListener2(this, 1));
+        tintAlphaSlider.addOnChangeListener(new SliderChangeListener2(this, 1));
         if (iconTintAlphaSlider != null) {
             iconTintAlphaSlider.setValueFrom(0f);
             iconTintAlphaSlider.setValueTo(100f);
             iconTintAlphaSlider.setStepSize(1f);
-            iconTintAlphaSlider.a(new SliderChangeListener2(this, 2));
+            iconTintAlphaSlider.addOnChangeListener(new SliderChangeListener2(this, 2));
         }
         if (iconOwnColorSwitch != null) {
             iconOwnColorSwitch.setChecked(false);
@@ -483,7 +482,7 @@ public class BlurConfigActivity extends BaseActivity {
             iconTintHueSlider.setTrackActiveTintList(ColorStateList.valueOf(Color.TRANSPARENT));
             iconTintHueSlider.setTrackInactiveTintList(ColorStateList.valueOf(Color.TRANSPARENT));
             iconTintHueSlider.setHaloTintList(ColorStateList.valueOf(0x40FFFFFF));
-            iconTintHueSlider.a(new SliderChangeListener2(this, 3));
+            iconTintHueSlider.addOnChangeListener(new SliderChangeListener2(this, 3));
         }
         if (iconHueRainbowTrack != null) {
             int[] iconRainbowColors = {0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF,
@@ -521,24 +520,21 @@ public class BlurConfigActivity extends BaseActivity {
             }
             String[] labels = {"Theme", "Corner", "Effect", "Colour", "Border", "Size"};
             for (int i = 0; i < labels.length; i++) {
-                TabItem tab = tabs.g();
+                TabLayout.Tab tab = tabs.newTab();
                 tab.setText(labels[i]);
                 // The first tab added becomes the selected one.
-                tabs.a(tab, tabs.l.isEmpty());
+                tabs.addTab(tab, tabs.getTabCount() == 0);
             }
             TabSelectionListener tabListener = new TabSelectionListener(this, tabs, tabGroups);
-            ArrayList selectedListeners = tabs.V;
-            // The contains check keeps the listener from being added twice.
-            if (!selectedListeners.contains(tabListener)) {
-                selectedListeners.add(tabListener);
-            }
+            // addOnTabSelectedListener keeps the listener from being added twice.
+            tabs.addOnTabSelectedListener(tabListener);
             SegmentedTabs.stripTooltips(tabs);
         }
         if (darkLightIntensitySlider != null) {
             darkLightIntensitySlider.setValueFrom(0f);
             darkLightIntensitySlider.setValueTo(100f);
             darkLightIntensitySlider.setStepSize(1f);
-            darkLightIntensitySlider.a(new SliderChangeListener2(this, 4));
+            darkLightIntensitySlider.addOnChangeListener(new SliderChangeListener2(this, 4));
         }
         darkLightDefaultButton.setOnClickListener(new BlurConfigClickListener(this, 0));
         darkLightDarkButton.setOnClickListener(new BlurConfigClickListener(this, 1));
@@ -634,25 +630,25 @@ public class BlurConfigActivity extends BaseActivity {
             // Horizontal strip of colour swatches.
             RecyclerView colours = findViewById(R.id.template_colours);
             if (colours != null) {
-                colours.setLayoutManager(new LinearLayoutManager(
+                colours.setLayoutManager(new LinearLayoutManager(this,
                         RecyclerView.HORIZONTAL, false));
                 colours.setAdapter(new ColourAdapter(this));
                 // Proportional scrollbar on the track under the strip.
                 View colourTrack = findViewById(R.id.colour_scroll_track);
                 View colourThumb = findViewById(R.id.colour_scroll_thumb);
                 if (colourTrack != null && colourThumb != null) {
-                    colours.i(new ScrollSyncListener(this, colourTrack, colourThumb));
+                    colours.addOnScrollListener(new ScrollSyncListener(this, colourTrack, colourThumb));
                     colours.post(new ScrollbarUpdater(this, colours, colourTrack, colourThumb, 0));
                 }
             }
             // Four columns with dpToPx(10) spacing.
-            templateGrid.setLayoutManager(new GridLayoutManager(4));
+            templateGrid.setLayoutManager(new GridLayoutManager(this, 4));
             int spacingPx = Math.round(dpToPx(10f));
-            templateGrid.g(new SpacingDecoration(spacingPx));
+            templateGrid.addItemDecoration(new SpacingDecoration(spacingPx));
 
             templateAdapter = new MultiTypeAdapter(this, 3);
             templateGrid.setAdapter(templateAdapter);
-            templateGrid.i(new TouchListener(0, this));
+            templateGrid.addOnItemTouchListener(new TouchListener(0, this));
 
             // This must run after templateAdapter is set, because it returns early while the
             // adapter is null.
@@ -674,7 +670,7 @@ public class BlurConfigActivity extends BaseActivity {
         }
         if (templateAdapter != null) {
             templateAdapter.notifyDataSetChanged();
-            if (templateGrid != null) templateGrid.e0(0);
+            if (templateGrid != null) templateGrid.scrollToPosition(0);
         }
     }
 
@@ -817,7 +813,7 @@ public class BlurConfigActivity extends BaseActivity {
         // its position in the active filter before the holder lookup.
         int pos = filteredIndices.indexOf(templateIndex);
         if (pos < 0) return false;
-        RecyclerView.ViewHolder holder = templateGrid.G(pos);
+        RecyclerView.ViewHolder holder = templateGrid.findViewHolderForAdapterPosition(pos);
         if (holder == null || !holder.itemView.isAttachedToWindow()) return false;
         View cell = holder.itemView;
         // The cell counts as visible only if it overlaps the area between the grid's top and

@@ -30,7 +30,6 @@ import unnamed.EditorActionHandler;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.FocusChangeHandler;
 import unnamed.InsetsHelper;
-import unnamed.InsetsListener;
 import unnamed.ModeTextWatcher;
 import unnamed.SelectionAdapter;
 import unnamed.StringFormatter;
@@ -93,7 +92,7 @@ public class CalendarSelectActivity extends BaseActivity {
         EdgeToEdgeHelper.enableEdgeToEdge(this);
         setContentView(R.layout.activity_app_select);
 
-        InsetsHelper.applyInsets(findViewById(R.id.main), new InsetsListener(15));
+        InsetsHelper.applyInsets(findViewById(R.id.main), new InsetsHelper(15));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -117,8 +116,8 @@ public class CalendarSelectActivity extends BaseActivity {
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         MaterialTextView toolbarTitle = findViewById(R.id.custom_title);
         if (toolbarTitle != null) toolbarTitle.setText("Select App");

@@ -255,9 +255,9 @@ public class ColorSettingsActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // Each ColorSettingsClickListener gets its own integer: 0 toolbar navigation, 1 info icon,
         // 2 icon color option, 3 background color option, 4 save, 5 more options.
@@ -302,7 +302,7 @@ public class ColorSettingsActivity extends BaseActivity {
             for (int i = 0; i < palettes.size(); i++) {
                 Section section = palettes.get(i);
                 Chip chip = new Chip(this, null);
-                chip.setText(section.name);
+                chip.setText(section.title);
                 chip.setCheckable(true);
                 chip.setChipBackgroundColorResource(R.color.chip_background_selector);
                 chip.setTextColor(getColorStateList(R.color.chip_text_selector));
@@ -321,7 +321,7 @@ public class ColorSettingsActivity extends BaseActivity {
                 // create a drawable for the first color of this palette
                 android.graphics.drawable.GradientDrawable colorDrawable = new android.graphics.drawable.GradientDrawable();
                 colorDrawable.setShape(android.graphics.drawable.GradientDrawable.OVAL);
-                ArrayList<ColorPreset> colors = section.presets;
+                ArrayList<ColorPreset> colors = section.items;
                 // A section with no presets gets an opaque grey dot instead of a color from its
                 // first preset.
                 if (!colors.isEmpty()) {
@@ -348,7 +348,7 @@ public class ColorSettingsActivity extends BaseActivity {
             }
 
             // setup grid
-            GridLayoutManager layoutManager = new GridLayoutManager(4);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
             palettesGrid.setLayoutManager(layoutManager);
             // The grid does not start nested scrolls of its own, so scrolling is left to its
             // parent.
@@ -500,9 +500,7 @@ public class ColorSettingsActivity extends BaseActivity {
         hexInput.setText(String.format("%06X", 0xFFFFFF & currentColor));
 
         // Attach brightness slider
-        colorPickerView.r = brightnessSlideBar;
-        brightnessSlideBar.k = colorPickerView;
-        brightnessSlideBar.d();
+        colorPickerView.attachBrightnessSlider(brightnessSlideBar);
         if (colorPickerView.getPreferenceName() != null) {
             brightnessSlideBar.setPreferenceName(colorPickerView.getPreferenceName());
         }

@@ -22,7 +22,7 @@ import unnamed.EditorActionHandler;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.FocusChangeHandler;
 import unnamed.GalleryClickListener;
-import unnamed.GalleryRunnable;
+import unnamed.GallerySelectTask;
 import unnamed.InsetsHelper;
 import unnamed.ModeTextWatcher;
 import unnamed.SelectionAdapter;
@@ -146,8 +146,8 @@ public class GallerySelectActivity extends BaseActivity {
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         MaterialTextView customTitle = findViewById(R.id.custom_title);
@@ -183,11 +183,11 @@ public class GallerySelectActivity extends BaseActivity {
             clearSearchEmptyButton.setOnClickListener(new GalleryClickListener(this, 0));
         }
 
-        this.runOnUiThread(new GalleryRunnable(this, 5));
+        this.runOnUiThread(new GallerySelectTask(this, 5));
 
         // The load goes into the same single-thread executor as filterAppsAsync, so any filter
         // submitted later runs only after this load has finished.
-        executor.execute(new GalleryRunnable(this, 6));
+        executor.execute(new GallerySelectTask(this, 6));
     }
 
     /**

@@ -5,30 +5,36 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.health.connect.client.HealthConnectClient;
+import androidx.health.connect.client.PermissionController;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.renroza.liquidglass.widgets.helper.HealthData;
 
 import java.util.ArrayList;
 import java.util.Set;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import unnamed.PermissionRequestBlock;
-import unnamed.HealthConnectActions;
 import unnamed.AlertParams;
 import unnamed.WidgetHelper;
-import unnamed.WorkUtils;
-import unnamed.JoinHelper;
 import unnamed.AlertDialogBuilder;
-import unnamed.CoroutineBuilder;
 import unnamed.BaseActivity;
-import unnamed.ResultLauncher;
-import unnamed.HealthPermissionContract;
 
 /**
  * Asks Health Connect for read access and tells the user which of the widgets' data types
  * (heart rate, sleep, steps) are coming through.
  */
 public final class HealthConnectActivity extends BaseActivity {
+    /**
+     * Read by EventRouter's permission-result case; it carries no state.
+     */
+    public static final int NONE = 0;
 
-    public ResultLauncher permissionLauncher;
+    public ActivityResultLauncher<Set<String>> permissionLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -36,7 +42,7 @@ public final class HealthConnectActivity extends BaseActivity {
         // Result launchers must be registered before the activity is started, so this happens in
         // onCreate. The callback gets the set of granted permission names.
         permissionLauncher = registerForActivityResult(
-                new HealthPermissionContract("com.google.android.apps.healthdata", 1),
+                PermissionController.createRequestPermissionResultContract("com.google.android.apps.healthdata"),
                 granted -> showPermissionSummary(this, granted));
 
         // Every state other than the two handled ones shows the unavailable dialog.
@@ -48,12 +54,11 @@ public final class HealthConnectActivity extends BaseActivity {
     }
 
     private void requestPermissionsNow() {
-        CoroutineBuilder.launch(
-                WorkUtils.getLifecycleScope(this),
-                null,
-                null,
-                new PermissionRequestBlock(this, null),
-                3);
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new PermissionRequestBlock(this, null));
     }
 
     /**
@@ -94,7 +99,7 @@ public final class HealthConnectActivity extends BaseActivity {
         if (missingApis.isEmpty()) {
             dataStatus = "\nEverything your widgets need is coming through.";
         } else {
-            String names = JoinHelper.joinItems(missingApis, " and ", null, null, null, 62);
+            String names = String.join(" and ", missingApis);
             // Wording follows the count: one name gets "is ... it", two or more get "are ...
             // them".
             String isAre = missingApis.size() > 1 ? "are" : "is";
@@ -172,7 +177,7 @@ public final class HealthConnectActivity extends BaseActivity {
      */
     public final void openHealthConnect() {
         try {
-            startActivity(new Intent(HealthConnectActions.SETTINGS_ACTION));
+            startActivity(new Intent(HealthConnectClient.getHealthConnectSettingsAction()));
         } catch (ActivityNotFoundException e) {
             openPlayStore();
         } catch (Throwable ignored) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import unnamed.AlertDialogBuilder;
 import unnamed.AlertParams;
 import unnamed.BaseActivity;
-import unnamed.CancelListener;
 import unnamed.RationaleClickListener;
 
 /**
@@ -37,7 +36,7 @@ public final class HealthPermissionsRationaleActivity extends BaseActivity {
         builder.setNegativeButton("Close", new RationaleClickListener(this, 1));
         // Dismissing without a button, by back press or an outside tap, gets its own listener
         // instead of falling through silently.
-        params.onCancelListener = new CancelListener(2, this);
+        params.onCancelListener = new RationaleClickListener(this, 2);
         builder.show();
     }
 }

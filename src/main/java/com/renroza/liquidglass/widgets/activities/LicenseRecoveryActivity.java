@@ -6,25 +6,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.helper.LicenseCheckWorker;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.DynamicColors;
+import com.google.android.material.color.DynamicColorsOptions;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import unnamed.BackgroundExecutor;
 import unnamed.BaseActivity;
-import unnamed.DynamicColorOptions;
-import unnamed.DynamicColors;
 import unnamed.EdgeToEdgeHelper;
-import unnamed.LiveDataHolder;
-import unnamed.MapAction;
-import unnamed.MappedSourceObserver;
 import unnamed.RecoveryClickListener;
 import unnamed.StatusObserver;
-import unnamed.TrackerLiveData;
-import unnamed.WorkEngine;
-import unnamed.WorkQueryCallable;
-import unnamed.WorkSpecDao;
-import unnamed.WorkSpecRecord;
 
 /**
  * Shown while the license is rechecked. The screen follows the background work's status and can
@@ -50,8 +42,7 @@ public class LicenseRecoveryActivity extends BaseActivity {
         // off.
         if (PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("material_you", false)) {
-            DynamicColorOptions options = new DynamicColorOptions(0, 0);
-            DynamicColors.applyToActivityIfAvailable(this, new DynamicColorOptions(options));
+            DynamicColors.applyToActivityIfAvailable(this, new DynamicColorsOptions.Builder().build());
         }
 
         setContentView(R.layout.activity_license_recovery);
@@ -72,20 +63,10 @@ public class LicenseRecoveryActivity extends BaseActivity {
         LicenseState.forceRecheck(this);
 
         // Observe the work info of the background work so the screen follows the license check.
-        WorkEngine workEngine = WorkEngine.getInstance(this);
-        WorkSpecDao workSpecDao = workEngine.workDatabase.workSpecDao();
-        // The query is re-run whenever one of the four listed tables changes, so status updates
+        // WorkManager re-runs its query whenever the work's tables change, so status updates
         // reach the screen without polling.
-        TrackerLiveData workSpecs = workSpecDao.database.getInvalidationTracker()
-                .createLiveData(new String[]{"WorkTag", "WorkProgress", "workspec", "workname"}, true,
-                        new WorkQueryCallable(23, workSpecDao));
-        MapAction workInfoMapper = WorkSpecRecord.workInfoMapper;
-        BackgroundExecutor taskExecutor = workEngine.taskExecutor;
-        Object lock = new Object();
-        LiveDataHolder workInfos = new LiveDataHolder();
-        workInfos.addSource(workSpecs, new MappedSourceObserver(taskExecutor, lock, workInfoMapper, workInfos));
         // Observed with this activity as lifecycle owner, so updates stop when it is destroyed.
-        workInfos.observe(this, new StatusObserver(2, this));
+        LicenseCheckWorker.workInfos(this).observe(this, new StatusObserver(2, this));
     }
 
     /**

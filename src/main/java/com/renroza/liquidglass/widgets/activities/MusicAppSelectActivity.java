@@ -24,18 +24,19 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.AppEntry9;
 import unnamed.AppListLoader;
 import unnamed.BaseActivity;
-import unnamed.CheckedChangeHandler;
+import unnamed.EventRouter;
 import unnamed.EditorActionHandler;
 import unnamed.InsetsHelper;
 import unnamed.ModeTextWatcher;
-import unnamed.MusicAppEntry;
 import unnamed.SelectionAdapter;
 import unnamed.SelectorClickListener;
 import unnamed.StringFormatter;
+import unnamed.TaskRunner2;
+import unnamed.ThrowingHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WindowInsetsHandler;
 
 /**
  * Lets the user pick a music app for the widgets. It also holds the black-and-white album-art
@@ -76,14 +77,16 @@ public class MusicAppSelectActivity extends BaseActivity {
      * Pending callbacks on this handler are dropped in onDestroy.
      */
     public Handler uiHandler;
-    public MusicAppEntry selectedApp;
+    public AppEntry9 selectedApp;
+    /** The pending debounced search, posted on uiHandler by the search field's watcher. */
+    public TaskRunner2 appFilter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_select);
         
-        InsetsHelper.apply(findViewById(R.id.main), new WindowInsetsHandler(24));
+        InsetsHelper.apply(findViewById(R.id.main), new ThrowingHelpers(24));
 
         // "music_widget_prefs" is also read by MusicBar2RConfigActivity. The name must match in
         // both places.
@@ -112,8 +115,8 @@ public class MusicAppSelectActivity extends BaseActivity {
         // Toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         MaterialTextView customTitle = findViewById(R.id.custom_title);
         if (customTitle != null) {
@@ -144,7 +147,7 @@ public class MusicAppSelectActivity extends BaseActivity {
             // The switch starts from the stored "bw_album_art" value, default off.
             boolean isBwEnabled = prefs.getBoolean("bw_album_art", false);
             bwAlbumArtSwitch.setChecked(isBwEnabled);
-            bwAlbumArtSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(5, this));
+            bwAlbumArtSwitch.setOnCheckedChangeListener(new EventRouter(5, this));
         }
 
         // Load apps on the UI thread first, then in the background

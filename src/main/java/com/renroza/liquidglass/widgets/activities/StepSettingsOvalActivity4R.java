@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.core.view.ViewCompat;
+
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.divider.MaterialDivider;
 import com.google.android.material.materialswitch.MaterialSwitch;
@@ -16,7 +18,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.WeakHashMap;
 
-import unnamed.BinderHelper;
 import unnamed.InsetsHelper;
 import unnamed.StepSettingsSwitchListener;
 import unnamed.ViewClickDispatcher2;
@@ -70,7 +71,7 @@ public class StepSettingsOvalActivity4R extends Activity {
         View mainView = findViewById(R.id.main);
         InsetsHelper insetsListener = new InsetsHelper(20);
         WeakHashMap viewCache = ViewCompatCache.cache;
-        BinderHelper.setOnApplyWindowInsetsListener(mainView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
 
         Bundle extra = getIntent().getExtras();
         if (extra != null) {

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 import unnamed.BaseActivity;
-import unnamed.BinderHelper;
 import unnamed.DispatchRunnable3;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
@@ -50,7 +49,7 @@ public class TapActionConfigurationsActivity extends BaseActivity {
         View mainView = findViewById(R.id.main);
         InsetsHelper insetsListener = new InsetsHelper(23);
         WeakHashMap viewCache = ViewCompatCache.cache;
-        BinderHelper.setOnApplyWindowInsetsListener(mainView, insetsListener);
+        InsetsHelper.setOnApplyWindowInsetsListener(mainView, insetsListener);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -58,9 +57,9 @@ public class TapActionConfigurationsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         toolbar.setNavigationOnClickListener(new TapActionClickListener(this, 4));

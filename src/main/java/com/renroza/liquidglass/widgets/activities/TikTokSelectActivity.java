@@ -25,7 +25,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.BaseActivity;
-import unnamed.BinderHelper;
 import unnamed.ClickAction2;
 import unnamed.EditorActionHandler;
 import unnamed.EdgeToEdgeHelper;
@@ -79,7 +78,7 @@ public class TikTokSelectActivity extends BaseActivity {
         View mainView = findViewById(R.id.main);
         InsetsHelper insetsListener = new InsetsHelper(25);
         WeakHashMap viewCache = ViewCompatCache.cache;
-        BinderHelper.setOnApplyWindowInsetsListener(mainView, insetsListener);
+        InsetsHelper.setOnApplyWindowInsetsListener(mainView, insetsListener);
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -115,8 +114,8 @@ public class TikTokSelectActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         MaterialTextView customTitle = findViewById(R.id.custom_title);
@@ -125,7 +124,7 @@ public class TikTokSelectActivity extends BaseActivity {
         }
 
         toolbar.setNavigationOnClickListener(new ClickAction2(this, 1));
-        appsRecyclerView.setLayoutManager(new LinearLayoutManager());
+        appsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         allApps = new ArrayList<>();
         filteredApps = new ArrayList<>();

@@ -125,7 +125,7 @@ public class WaterTargetActivity2NonR extends BaseActivity {
             // immediately, so the widgets read the new target.
             getSharedPreferences("WaterIntakeMlPrefs2", MODE_PRIVATE).edit()
                     .putInt("water_target_ml", targetMl).apply();
-            WaterIntakeWidget2.updateWidgets(this);
+            WaterIntakeWidget2.updateAllWidgets(this);
             finish();
         });
         reset.setOnClickListener(v -> WaterTargetActivity2NonR.this.onBackPressed());

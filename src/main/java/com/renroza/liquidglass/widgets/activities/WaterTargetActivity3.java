@@ -123,7 +123,7 @@ public class WaterTargetActivity3 extends BaseActivity {
             // once, so the widget refresh sees the new value.
             getSharedPreferences("WaterIntakeMl3Prefs", MODE_PRIVATE).edit()
                     .putInt("water_target_ml", targetMl).apply();
-            WaterIntakeWidget3R.updateWidgets(this);
+            WaterIntakeWidget3R.updateAllWidgets(this);
             finish();
         });
         reset.setOnClickListener(v -> WaterTargetActivity3.this.onBackPressed());

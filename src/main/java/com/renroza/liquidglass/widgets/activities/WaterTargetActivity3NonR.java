@@ -123,7 +123,7 @@ public class WaterTargetActivity3NonR extends BaseActivity {
             // immediately, so updateAllWidgets reads the new target.
             getSharedPreferences("WaterIntakeMl3PrefsNonR", MODE_PRIVATE).edit()
                     .putInt("water_target_ml", targetMl).apply();
-            WaterIntakeWidget3.updateAllWidgets(this);
+            WaterIntakeWidget3.refreshAllWidgets(this);
             finish();
         });
         reset.setOnClickListener(v -> WaterTargetActivity3NonR.this.onBackPressed());

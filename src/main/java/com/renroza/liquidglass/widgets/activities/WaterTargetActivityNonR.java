@@ -124,7 +124,7 @@ public class WaterTargetActivityNonR extends BaseActivity {
             // once, so the widgets see the new count.
             getSharedPreferences("WaterIntakePrefsNonR", MODE_PRIVATE).edit()
                     .putInt("water_target", targetMl).apply();
-            WaterIntakeWidget.updateAllWidgets(this);
+            WaterIntakeWidget.refreshAllWidgets(this);
             finish();
         });
         reset.setOnClickListener(v -> WaterTargetActivityNonR.this.onBackPressed());

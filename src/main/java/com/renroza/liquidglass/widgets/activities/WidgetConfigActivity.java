@@ -92,8 +92,8 @@ public class WidgetConfigActivity extends Activity {
         int spacing = getResources().getDimensionPixelSize(R.dimen.grid_spacing);
         SpacingDecoration decoration = new SpacingDecoration();
         decoration.spacing = spacing;
-        recyclerView.g(decoration);
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new WidgetItemAdapter(this));
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);

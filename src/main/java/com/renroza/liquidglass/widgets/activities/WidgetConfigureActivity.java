@@ -67,7 +67,7 @@ import unnamed.BaseActivity;
 import unnamed.CandidateBakeTask;
 import unnamed.CandidateComparator;
 import unnamed.CaptureOverlay;
-import unnamed.CheckedChangeListener;
+import unnamed.ActionDispatcher;
 import unnamed.ConfigureDialogClickListener;
 import unnamed.DialogBuilder;
 import unnamed.DialogCancelHandler;
@@ -449,7 +449,7 @@ public class WidgetConfigureActivity extends BaseActivity {
             if (opts == null) return;
             // Nothing is scheduled unless the tracker reports the stored size for this widget as
             // changed.
-            if (!WidgetPlacementTracker.updateWidgetSize(context, widgetId,
+            if (!WidgetPlacementTracker.updateOptionSize(context, widgetId,
                     WidgetSize.width(opts), WidgetSize.height(opts))) return;
         } catch (Exception e) {
             Log.w(TAG, "resize size check failed", e);
@@ -563,14 +563,14 @@ public class WidgetConfigureActivity extends BaseActivity {
             return;
         }
         saveWidgetRect(applicationContext, widgetId, fitted);
-        GlassAccessibilityService.measureOffsets();
+        GlassAccessibilityService.readIndicatorOnDemand();
         int scroll = WidgetPlacementTracker.currentPage;
         if (scroll >= 0) {
-            WidgetPlacementTracker.setWidgetScroll(widgetId, applicationContext, scroll);
+            WidgetPlacementTracker.saveWidgetScroll(widgetId, applicationContext, scroll);
         }
         float offset = WidgetPlacementTracker.getCurrentOffset(applicationContext);
         if (offset != -1f) {
-            WidgetPlacementTracker.setWidgetOffset(applicationContext, widgetId, offset);
+            WidgetPlacementTracker.saveWidgetOffset(applicationContext, widgetId, offset);
         }
         WidgetPlacementTracker.recordHomeLeft(widgetId, applicationContext, measuredLeft);
         WidgetPlacementTracker.setBlurStale(applicationContext, false);
@@ -587,7 +587,7 @@ public class WidgetConfigureActivity extends BaseActivity {
         } catch (Exception e) {
             Log.w(TAG, "applyMeasuredRect refresh failed", e);
         }
-        WidgetRelocator.lastMeasuredAt = SystemClock.elapsedRealtime();
+        WidgetRelocator.lastPassTime = SystemClock.elapsedRealtime();
         Log.i(TAG, "Resize measured from the launcher's tree: " + fitted.width() + "x" + fitted.height()
                 + " at " + fitted.left + "," + fitted.top + " for " + widgetId);
     }
@@ -980,7 +980,7 @@ public class WidgetConfigureActivity extends BaseActivity {
         }
         Log.d(TAG, "Same-screen cascade done" + (bake ? "" : " (rect + stamps only)")
                 + " \u2014 " + found + " neighbour(s)");
-        CaptureDebt.notePageLooked(context, WidgetPlacementTracker.getCurrentPage(context));
+        CaptureDebt.notePageLooked(context, WidgetPlacementTracker.offsetKey(context));
     }
 
     public final void restoreCandidates() {
@@ -1072,7 +1072,7 @@ public class WidgetConfigureActivity extends BaseActivity {
         Context context = getApplicationContext();
         // When dynamic glass is stale and the engine is off, a setup prompt is shown instead of
         // the normal dialog. Its negative button still runs the tap.
-        if (GlassMode.isDynamic(context) && WidgetPlacementTracker.isGlassEnabled(context)
+        if (GlassMode.isDynamic(context) && WidgetPlacementTracker.hasEverRun(context)
                 && WidgetPlacementTracker.getPrefs(context).getBoolean("blur_stale", false)
                 && !WidgetPlacementTracker.isEngineActive(context)) {
             try {
@@ -1094,7 +1094,7 @@ public class WidgetConfigureActivity extends BaseActivity {
             View view = getLayoutInflater().inflate(R.layout.dialog_widget_tap_options, null);
             LiquidGlassSwitch directTapSwitch = view.findViewById(R.id.dialogDirectTapActionSwitch);
             directTapSwitch.setChecked(isDirectSingleTap(this));
-            directTapSwitch.setOnCheckedChangeListener(new CheckedChangeListener(0, this));
+            directTapSwitch.setOnCheckedChangeListener(new ActionDispatcher(0, this));
             DialogBuilder builder = new DialogBuilder(this, 0);
             DialogParams params = (DialogParams) builder.params;
             params.title = "Liquid Glass";
@@ -1131,19 +1131,19 @@ public class WidgetConfigureActivity extends BaseActivity {
             // gets the same home page values.
             if (!metricsCached) {
                 if (WidgetPlacementTracker.getOffsetStep(context) <= 0f) {
-                    GlassAccessibilityService.measureOffsets();
+                    GlassAccessibilityService.readIndicatorOnDemand();
                 }
                 // A value below 0 means the scroll is unknown, and no scroll is stored.
                 cachedHostLeft = WidgetPlacementTracker.currentPage;
-                cachedScale = WidgetPlacementTracker.readCurrentOffset(context);
+                cachedScale = WidgetPlacementTracker.getCachedOffset(context);
                 metricsCached = true;
             }
             if (cachedHostLeft >= 0) {
-                WidgetPlacementTracker.setWidgetScroll(id, context, cachedHostLeft);
+                WidgetPlacementTracker.saveWidgetScroll(id, context, cachedHostLeft);
             }
             // -1 means the offset is unknown, and no offset is stored.
             if (cachedScale != -1f) {
-                WidgetPlacementTracker.setWidgetOffset(context, id, cachedScale);
+                WidgetPlacementTracker.saveWidgetOffset(context, id, cachedScale);
             }
         }
     }

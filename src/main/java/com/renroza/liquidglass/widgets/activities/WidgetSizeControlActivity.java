@@ -72,9 +72,9 @@ public class WidgetSizeControlActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         // Handle toolbar back button press
@@ -105,7 +105,7 @@ public class WidgetSizeControlActivity extends BaseActivity {
             // Store the fixed maximum width used for scaling.
             prefs.edit().putInt("widget_max_width_for_scaling", 200).apply();
 
-            thresholdSlider.a(new WidgetSizeSliderListener(this, 0));
+            thresholdSlider.addOnChangeListener(new WidgetSizeSliderListener(this, 0));
         }
 
         if (infoButton != null) {
@@ -122,7 +122,7 @@ public class WidgetSizeControlActivity extends BaseActivity {
             ovalSlider.setValue(saved);
             ovalValueText.setText(String.valueOf(saved));
             lastOvalHeight = saved;
-            ovalSlider.a(new WidgetSizeSliderListener(this, 1));
+            ovalSlider.addOnChangeListener(new WidgetSizeSliderListener(this, 1));
         }
         if (ovalInfoButton != null) {
             ovalInfoButton.setOnTouchListener(new TouchListener(7));
@@ -146,7 +146,7 @@ public class WidgetSizeControlActivity extends BaseActivity {
             // This records the clamped value, while onResume records the raw stored one. An
             // out-of-range stored value is therefore clamped one more time on the first resume.
             lastResponsivePct = saved;
-            responsiveSlider.a(new WidgetSizeSliderListener(this, 2));
+            responsiveSlider.addOnChangeListener(new WidgetSizeSliderListener(this, 2));
         }
 
         // Live previews sized to the current slider values.

@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.CityResultCallback;
-import unnamed.ConfigActivityBase;
+import unnamed.BaseActivity;
 import unnamed.ContractStarter;
 import unnamed.CurrentLocationListener;
 import unnamed.InsetsHelper;
@@ -51,7 +51,7 @@ import unnamed.WorldClockItemClickListener;
  * Configuration screen for WorldClockWidget with two location fields. Every setting is stored
  * under a key ending in this widget's id, built by prefKey.
  */
-public class WorldClockConfigActivity extends ConfigActivityBase {
+public class WorldClockConfigActivity extends BaseActivity {
 
     // Constants
     public static final int DEFAULT_POSITION = 0;

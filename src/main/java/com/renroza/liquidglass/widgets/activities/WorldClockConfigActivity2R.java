@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.ActionDispatcher;
 import unnamed.CityResultCallback;
-import unnamed.ConfigActivityBase;
+import unnamed.BaseActivity;
 import unnamed.ContractStarter;
 import unnamed.DispatchTask;
 import unnamed.InsetsHelper;
@@ -57,7 +57,7 @@ import unnamed.WorldClock2RItemClickListener;
  * Configuration screen for WorldClockWidget2R with three location fields. It saves only after
  * every pending lookup has reported back through notifyValidated.
  */
-public class WorldClockConfigActivity2R extends ConfigActivityBase {
+public class WorldClockConfigActivity2R extends BaseActivity {
 
     /**
      * Index i in both arrays describes the same city, so keep the two arrays in the same order and

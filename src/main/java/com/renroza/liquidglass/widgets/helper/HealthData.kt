@@ -380,6 +380,14 @@ object HealthData {
         false
     }
 
+    /** Whether every one of [readPermissions] is granted; false on any failure. Blocks the caller. */
+    @JvmStatic
+    fun allRequiredGranted(context: Context): Boolean = try {
+        runBlocking { granted(context).containsAll(readPermissions()) }
+    } catch (t: Throwable) {
+        false
+    }
+
     /** Whether any of [readPermissions] is currently granted. */
     suspend fun hasAnyReadPermission(context: Context): Boolean =
         granted(context).any { it in readPermissions() }

@@ -120,10 +120,10 @@ public final class LicenseState {
         // The posted task works on its own copy, not on the set returned by the preferences.
         HashSet<String> entries = new HashSet<>(classes);
         android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        main.post(() -> redrawEntries(entries, context));
+        main.post(() -> redrawWidgetEntries(entries, context));
     }
 
-    private static void redrawEntries(Set<String> entries, Context context) {
+    public static void redrawWidgetEntries(Set<String> entries, Context context) {
         for (String entry : entries) {
             int sep = entry.indexOf('|');
             // Skips entries with no '|' or an empty simple name.
@@ -198,6 +198,11 @@ public final class LicenseState {
         if (st != LICENSED) return true;
         // A licensed state is rechecked once a day has passed since the last success.
         return now - p.getLong(K_LAST_OK_AT, 0) >= REFRESH_MS;
+    }
+
+    /** Starts a license check now, whatever the schedule says; the answer comes through the worker. */
+    public static void forceRecheck(Context context) {
+        LicenseCheckWorker.enqueue(context, true);
     }
 
     /** Records a denial; DENY_CONFIRM consecutive denials lock the state to NOT_LICENSED. */

@@ -34,17 +34,17 @@ import unnamed.InsetsBounds;
 import unnamed.InsetsHolder;
 import unnamed.InsetsSource;
 import unnamed.LayoutCallback;
-import unnamed.LocationStoreProvider;
 import unnamed.NetworkWorker;
+import unnamed.QueueFactory;
+import unnamed.Request;
 import unnamed.RequestQueue;
 import unnamed.RevealViewRunnable;
 import unnamed.SuggestionsRunnable;
 import unnamed.ViewportLayoutListener;
 import unnamed.VerifyResponseListener;
-import unnamed.WeatherFailure;
+import unnamed.VolleyError;
 import unnamed.WeatherLocationCallback2;
 import unnamed.WeatherLocationItemClickListener;
-import unnamed.WeatherRequest;
 import unnamed.WidgetHelpers;
 import unnamed.WindowInsetsHelper;
 
@@ -113,7 +113,7 @@ public final class WeatherLocationInput implements AutoCloseable {
         this.save = save;
         this.status = status;
         // A private queue, so close() can stop its workers without touching other requests.
-        queue = LocationStoreProvider.newRequestQueue(activity.getApplicationContext());
+        queue = QueueFactory.newRequestQueue(activity.getApplicationContext());
         adapter = new ArrayAdapter<>(
                 activity,
                 R.layout.weather_suggestion_item,
@@ -275,7 +275,7 @@ public final class WeatherLocationInput implements AutoCloseable {
         suggestionsView.setVisibility(android.view.View.VISIBLE);
         progress.setVisibility(android.view.View.VISIBLE);
         showStatus(activity.getString(R.string.weather_searching_locations));
-        WeatherRequest request = WeatherProxy.arrayRequest(
+        Request request = WeatherProxy.arrayRequest(
                 activity,
                 0,
                 WeatherProxy.searchUrl(query),
@@ -327,7 +327,7 @@ public final class WeatherLocationInput implements AutoCloseable {
         revealSuggestions();
     }
 
-    private void handleSearchFailure(long revisionId, WeatherFailure failure) {
+    private void handleSearchFailure(long revisionId, VolleyError failure) {
         if (!active() || verifying || verified || !revision.accepts(revisionId)) {
             return;
         }
@@ -396,7 +396,7 @@ public final class WeatherLocationInput implements AutoCloseable {
                 : requireAirQuality
                 ? WeatherProxy.astronomyUrl(query)
                 : WeatherProxy.weatherUrl(query, 1, requireAstronomy);
-        WeatherRequest request = WeatherProxy.objectRequest(
+        Request request = WeatherProxy.objectRequest(
                 activity,
                 0,
                 url,
@@ -488,7 +488,7 @@ public final class WeatherLocationInput implements AutoCloseable {
         }
     }
 
-    private void handleVerifyFailure(WeatherFailure failure) {
+    private void handleVerifyFailure(VolleyError failure) {
         if (!active()) {
             return;
         }
@@ -776,7 +776,7 @@ public final class WeatherLocationInput implements AutoCloseable {
 
     // Entry points for the listener, runnable and text watcher classes.
 
-    public static void onSearchFailure(WeatherLocationInput input, long revisionId, WeatherFailure failure) {
+    public static void onSearchFailure(WeatherLocationInput input, long revisionId, VolleyError failure) {
         input.handleSearchFailure(revisionId, failure);
     }
 
@@ -818,7 +818,7 @@ public final class WeatherLocationInput implements AutoCloseable {
                 explicitLocation, listener, response);
     }
 
-    public static void onVerifyFailure(WeatherLocationInput input, WeatherFailure failure) {
+    public static void onVerifyFailure(WeatherLocationInput input, VolleyError failure) {
         input.handleVerifyFailure(failure);
     }
 

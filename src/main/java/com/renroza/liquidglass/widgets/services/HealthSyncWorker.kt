@@ -34,7 +34,7 @@ import com.renroza.liquidglass.widgets.componants.pedometer.StepCounterWidgetMin
 import com.renroza.liquidglass.widgets.componants.pedometer.StepCounterWidgetR
 import com.renroza.liquidglass.widgets.helper.HealthData
 import com.renroza.liquidglass.widgets.helper.ServiceStarter
-import unnamed.refreshHealthWidgets
+import unnamed.AppUtilsKt.refreshHealthWidgets
 
 /**
  * Refreshes the Health Connect snapshot ([HealthData]) and re-draws the health
@@ -123,7 +123,7 @@ class HealthSyncWorker(context: Context, params: WorkerParameters) :
                 // run.
                 try { ServiceStarter.startMonitorService(context) }
                 catch (t: Throwable) { Log.w("HealthSync", "could not (re)start ScreenMonitorService", t) }
-                unnamed.schedule(context)
+                unnamed.AppUtilsKt.scheduleHealthSync(context)
                 // A snapshot read at 12:00:00 is stale from 12:10:00.001 on; a last-read time of 0
                 // always counts as stale.
                 if (System.currentTimeMillis() - HealthData.lastReadAt(context) > ENSURE_INTERVAL_MS) {

@@ -109,7 +109,7 @@ public final class WidgetTapService extends Service {
      * since.
      */
     public final void stopIfIdle() {
-        if (((HashMap) this.pendingTaps.requests).isEmpty()) {
+        if (((HashMap) this.pendingTaps.next).isEmpty()) {
             this.stopSelfResult(this.startId);
         }
 
@@ -133,7 +133,7 @@ public final class WidgetTapService extends Service {
         }
         this.pendingFutures.clear();
         tapExecutor.purge();
-        ((HashMap) this.pendingTaps.requests).clear();
+        ((HashMap) this.pendingTaps.next).clear();
         super.onDestroy();
     }
 
@@ -168,7 +168,7 @@ public final class WidgetTapService extends Service {
                 MusicIntentHelp.normalizeWidgetTap(this, launchIntent);
                 long now = SystemClock.uptimeMillis();
                 ChainedBitSet taps = pendingTaps;
-                HashMap requests = (HashMap) taps.requests;
+                HashMap requests = (HashMap) taps.next;
                 // The previous tap is always taken out of the map. Only a tap that opens a new
                 // window is put back.
                 TapRequest last = (TapRequest) requests.remove(widgetId);
@@ -187,7 +187,7 @@ public final class WidgetTapService extends Service {
                 if (last != null && gap >= 0L && gap < last.windowMillis) {
                     decision = new TapDecision(last, null, true);
                 } else {
-                    TapRequest request = new TapRequest(widgetId, now, launchIntent, taps.tapWindowMillis);
+                    TapRequest request = new TapRequest(widgetId, now, launchIntent, taps.bits);
                     requests.put(widgetId, request);
                     decision = new TapDecision(last, request, false);
                 }

@@ -214,7 +214,7 @@ public class Battery5 extends AppWidgetProvider {
                     views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
 
                     Intent setupIntent = WidgetUtils.createWidgetIntent(widgetId, appContext, WidgetConfigureActivity.class, "appWidgetId");
-                    WidgetHelper.putTapActionExtras(setupIntent, "reconfigure", true, Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+                    WidgetHelper.putTapActionExtras(setupIntent, "reconfigure", true, Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
                     setupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     views.setOnClickPendingIntent(R.id.battery_t, WidgetTapIntents.getActivity(appContext, widgetId, setupIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appContext), widgetId, views);
@@ -410,7 +410,7 @@ public class Battery5 extends AppWidgetProvider {
         // Tapping the widget opens the configure activity in reconfigure mode, with the
         // power-usage settings action and its label passed as extras.
         Intent configIntent = WidgetUtils.createWidgetIntent(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
-        WidgetHelper.putTapActionExtras(configIntent, "reconfigure", true, Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+        WidgetHelper.putTapActionExtras(configIntent, "reconfigure", true, Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
         configIntent.putExtra("action_label", "Battery Settings");
         configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -35,7 +35,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.HintUpdateTask;
-import unnamed.RefreshToken;
+import unnamed.CaptureToken;
 import unnamed.WidgetHelper;
 import unnamed.WidgetUpdateReceiver2;
 import unnamed.WidgetUtils;
@@ -49,7 +49,7 @@ public class  BatteryWidgetEmoji extends AppWidgetProvider {
      * Counts update passes. It is bumped once per widget in refreshWidgets, and once per onUpdate,
      * options change and battery broadcast.
      */
-    public static final AtomicLong sUpdateCounter = new AtomicLong();
+    public static final AtomicLong updateCounter = new AtomicLong();
 
 
     /**
@@ -64,7 +64,7 @@ public class  BatteryWidgetEmoji extends AppWidgetProvider {
             return;
         }
         for (int appWidgetId : appWidgetIds) {
-            sUpdateCounter.incrementAndGet();
+            updateCounter.incrementAndGet();
             int x = WidgetConfigureActivity.getSavedX(appWidgetId, context);
             int y = WidgetConfigureActivity.getSavedY(appWidgetId, context);
             float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
@@ -109,7 +109,7 @@ public class  BatteryWidgetEmoji extends AppWidgetProvider {
 
     /**
      * Builds the full view for one widget. A null newOptions skips all sizing. encodedToken is
-     * wrapped in RefreshToken(1, ...) for updateIfCurrent, and every caller in this class passes
+     * wrapped in CaptureToken(1, ...) for updateIfCurrent, and every caller in this class passes
      * -1.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions, long encodedToken) {
@@ -316,7 +316,7 @@ public class  BatteryWidgetEmoji extends AppWidgetProvider {
         designView.setOnClickPendingIntent(R.id.battery_t,
                 WidgetTapIntents.getActivity(context, appWidgetId, configIntent, PENDING_INTENT_FLAGS));
 
-        WidgetCaptureUpdates.updateIfCurrent(appWidgetManager, appWidgetId, designView, new RefreshToken(1, encodedToken));
+        WidgetCaptureUpdates.updateIfCurrent(appWidgetManager, appWidgetId, designView, new CaptureToken(1, encodedToken));
 
     }
 
@@ -324,7 +324,7 @@ public class  BatteryWidgetEmoji extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
-        sUpdateCounter.incrementAndGet();
+        updateCounter.incrementAndGet();
         Context appContext = context.getApplicationContext();
         WidgetConfigureActivity.scheduleResize(appWidgetId, appContext);
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
@@ -342,7 +342,7 @@ public class  BatteryWidgetEmoji extends AppWidgetProvider {
     public final void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-            sUpdateCounter.incrementAndGet();
+            updateCounter.incrementAndGet();
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetEmoji.class);
             for (int appWidgetId : appWidgetIds) {
@@ -358,7 +358,7 @@ public class  BatteryWidgetEmoji extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        sUpdateCounter.incrementAndGet();
+        updateCounter.incrementAndGet();
         ServiceHelper.startServiceIfNotStarted(context, BatteryWidgetEmoji.class, ThemeCheckerService.class);
         // The receiver is registered once per process, on the application context, so it outlives
         // this provider instance. The static field is the only record of it.

@@ -240,7 +240,7 @@ public class BatteryDataUsage2R extends AppWidgetProvider {
                 WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
         WidgetHelper.putBoolAndIntent(settingsIntent,
                 "reconfigure", true,
-                Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+                Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
         settingsIntent.putExtra("action_label", "Battery Settings");
         // The tap starts the activity from outside an activity, hence NEW_TASK. CLEAR_TOP brings
         // an existing instance forward instead of stacking another.
@@ -281,7 +281,7 @@ public class BatteryDataUsage2R extends AppWidgetProvider {
                 hintViews.setViewVisibility(R.id.better_text, View.GONE);
                 hintViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                 Intent configIntent = WidgetUtils.buildConfigIntent(widgetId, appCtx, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
-                WidgetHelper.putBoolAndIntent(configIntent, "reconfigure", true, Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+                WidgetHelper.putBoolAndIntent(configIntent, "reconfigure", true, Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
                 configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 hintViews.setOnClickPendingIntent(R.id.widget_layout, WidgetTapIntents.getActivity(appCtx, widgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                 WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appCtx), widgetId, hintViews);

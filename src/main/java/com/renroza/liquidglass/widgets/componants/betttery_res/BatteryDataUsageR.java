@@ -214,7 +214,7 @@ public class BatteryDataUsageR extends AppWidgetProvider {
                 WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
         WidgetHelper.putBoolAndIntent(batterySettingsIntent,
                 "reconfigure", true,
-                Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+                Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
         batterySettingsIntent.putExtra("action_label", "Battery Settings");
         batterySettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         views.setOnClickPendingIntent(R.id.widget_layout,
@@ -247,7 +247,7 @@ public class BatteryDataUsageR extends AppWidgetProvider {
                 hintViews.setViewVisibility(R.id.progressBar, View.GONE);
                 hintViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                 Intent configIntent = WidgetUtils.buildConfigIntent(widgetId, appCtx, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
-                WidgetHelper.putBoolAndIntent(configIntent, "reconfigure", true, Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+                WidgetHelper.putBoolAndIntent(configIntent, "reconfigure", true, Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
                 configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 hintViews.setOnClickPendingIntent(R.id.widget_layout, WidgetTapIntents.getActivity(appCtx, widgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                 WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appCtx), widgetId, hintViews);

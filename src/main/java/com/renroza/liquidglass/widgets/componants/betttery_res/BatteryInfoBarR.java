@@ -78,7 +78,7 @@ public class BatteryInfoBarR extends AppWidgetProvider {
                     views.setViewVisibility(R.id.progressBar, View.GONE);
                     views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent clickIntent = WidgetUtils.createWidgetIntent(appWidgetId, appContext, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
-                    WidgetHelper.putBoolAndIntent(clickIntent, "reconfigure", true, Settings.ACTION_POWER_USAGE_SUMMARY,
+                    WidgetHelper.putBoolAndIntent(clickIntent, "reconfigure", true, Intent.ACTION_POWER_USAGE_SUMMARY,
                                                              "single_tap_action");
                     clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     views.setOnClickPendingIntent(R.id.main,
@@ -392,7 +392,7 @@ public class BatteryInfoBarR extends AppWidgetProvider {
         // A tap opens the configure activity in reconfigure mode, with the power usage screen
         // passed as its single tap action.
         Intent clickIntent = WidgetUtils.createWidgetIntent(appWidgetId, context, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
-        WidgetHelper.putBoolAndIntent(clickIntent, "reconfigure", true, Settings.ACTION_POWER_USAGE_SUMMARY,
+        WidgetHelper.putBoolAndIntent(clickIntent, "reconfigure", true, Intent.ACTION_POWER_USAGE_SUMMARY,
                                                  "single_tap_action");
         clickIntent.putExtra("action_label", "Battery Settings");
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

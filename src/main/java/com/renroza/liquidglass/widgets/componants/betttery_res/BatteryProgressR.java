@@ -116,7 +116,7 @@ public class BatteryProgressR extends AppWidgetProvider {
                 views.setViewVisibility(R.id.progress1, View.GONE);
                 views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                 Intent tapIntent = WidgetUtils.createConfigureIntent(id, appCtx, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
-                WidgetHelper.putTapActionExtras(tapIntent, "reconfigure", true, Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+                WidgetHelper.putTapActionExtras(tapIntent, "reconfigure", true, Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
                 tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 views.setOnClickPendingIntent(R.id.bat_first, WidgetTapIntents.getActivity(appCtx, id, tapIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appCtx), id, views);
@@ -509,7 +509,7 @@ public class BatteryProgressR extends AppWidgetProvider {
             // This is the same tap target as the hint path, with an added label for the settings
             // action.
             Intent tapIntent = WidgetUtils.createConfigureIntent(appWidgetId, context, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
-            WidgetHelper.putTapActionExtras(tapIntent, "reconfigure", true, Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+            WidgetHelper.putTapActionExtras(tapIntent, "reconfigure", true, Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
             tapIntent.putExtra("action_label", "Battery Settings");
             tapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -37,7 +37,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
 import unnamed.HintUpdateTask;
-import unnamed.PaintUtils;
+import unnamed.WidgetHelpers;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetUpdateReceiver2;
@@ -195,7 +195,7 @@ public class BatteryWidgetEmojiR extends AppWidgetProvider {
                     // unchanged.
                     blurredWallpaper = blurredWallpaper.copy(blurredWallpaper.getConfig(), true);
                     Canvas tintCanvas = new Canvas(blurredWallpaper);
-                    Paint tintPaint = PaintUtils.createColorPaint(tintColor);
+                    Paint tintPaint = WidgetHelpers.createColorPaint(tintColor);
                     // SRC_ATOP colours only pixels that already have alpha, so transparent areas
                     // stay transparent.
                     tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));

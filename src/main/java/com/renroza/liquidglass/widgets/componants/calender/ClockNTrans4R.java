@@ -25,8 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.PaintUtils;
-import unnamed.TintUtils;
+import unnamed.WidgetHelpers;
+import unnamed.WidgetHelper;
 import unnamed.WidgetUtils;
 import unnamed.WidgetHintTask6;
 import unnamed.WidgetUpdateReceiver5;
@@ -89,7 +89,7 @@ public class ClockNTrans4R extends AppWidgetProvider {
                     // Apply custom dark/light mode
                     blurredBitmap = blurredBitmap.copy(blurredBitmap.getConfig(), true);
                     android.graphics.Canvas canvas = new android.graphics.Canvas(blurredBitmap);
-                    android.graphics.Paint colorPaint = PaintUtils.createColorPaint(darkLightOverride);
+                    android.graphics.Paint colorPaint = WidgetHelpers.createColorPaint(darkLightOverride);
                     colorPaint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_ATOP));
                     canvas.drawPaint(colorPaint);
                 }
@@ -105,7 +105,7 @@ public class ClockNTrans4R extends AppWidgetProvider {
                 
                 // Returns an int that the next lines reuse as a color filter. These text filters
                 // are set only when a blurred background was loaded.
-                int currentTime = TintUtils.applyTintColor(context, views, R.id.current_time, "setColorFilter");
+                int currentTime = WidgetHelper.setTintColorOnView(context, views, R.id.current_time, "setColorFilter");
                 // Apply the same text color to the day and month images
                 views.setInt(R.id.current_day, "setColorFilter", currentTime);
                 views.setInt(R.id.date_of_y, "setColorFilter", currentTime);

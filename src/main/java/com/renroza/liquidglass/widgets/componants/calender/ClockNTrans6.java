@@ -26,8 +26,8 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import unnamed.PaintUtils;
-import unnamed.TintUtils;
+import unnamed.WidgetHelpers;
+import unnamed.WidgetHelper;
 import unnamed.WidgetUtils;
 import unnamed.WidgetHintTask6;
 import unnamed.WidgetUpdateReceiver5;
@@ -91,7 +91,7 @@ public class ClockNTrans6 extends AppWidgetProvider {
                     // Apply custom dark/light mode
                     blurredBitmap = blurredBitmap.copy(blurredBitmap.getConfig(), true);
                     android.graphics.Canvas canvas = new android.graphics.Canvas(blurredBitmap);
-                    android.graphics.Paint colorPaint = PaintUtils.createColorPaint(darkLightOverride);
+                    android.graphics.Paint colorPaint = WidgetHelpers.createColorPaint(darkLightOverride);
                     colorPaint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_ATOP));
                     canvas.drawPaint(colorPaint);
                 }
@@ -112,7 +112,7 @@ public class ClockNTrans6 extends AppWidgetProvider {
             views.setViewVisibility(R.id.date_bg, View.VISIBLE);
             // Unlike the background tint, this text color is applied whether or not a blur was
             // loaded. One color serves the time, date and weekday.
-            int calendarColor = TintUtils.setVisibilityAndGetTintColor(context, views, R.id.date, 0);
+            int calendarColor = WidgetHelper.setVisibilityAndGetTintColor(context, views, R.id.date, 0);
             views.setInt(R.id.current_time, "setColorFilter", calendarColor);
             views.setInt(R.id.date, "setColorFilter", calendarColor);
             views.setInt(R.id.day, "setColorFilter", calendarColor);

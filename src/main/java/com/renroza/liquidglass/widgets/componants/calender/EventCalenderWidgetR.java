@@ -297,7 +297,7 @@ public class EventCalenderWidgetR extends AppWidgetProvider {
             views.setViewVisibility(R.id.permission_request_view, android.view.View.VISIBLE);
 
             // Set click to open permission dialog
-            Intent permissionIntent = MainActivity.m(context, EventCalenderWidgetR.class.getName(), "CALENDAR_READ");
+            Intent permissionIntent = MainActivity.createPermissionIntent(context, EventCalenderWidgetR.class.getName(), "CALENDAR_READ");
             PendingIntent permissionPendingIntent = PendingIntent.getActivity(context, appWidgetId + 3000, permissionIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.permission_request_view, permissionPendingIntent);

@@ -45,7 +45,7 @@ import unnamed.MiscUtils;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
-import unnamed.WidgetHintTask;
+import unnamed.WidgetHintUpdater4;
 import unnamed.WidgetUtils;
 
 /**
@@ -149,7 +149,7 @@ public class MonthDaysCountWidget extends AppWidgetProvider {
             // not share a queue, and the thread is handed to the task together with its sizes.
             thread.start();
             new Handler(thread.getLooper())
-                    .post(new WidgetHintTask(appContext, minX, minY, (int) width, (int) height, id, thread, 18));
+                    .post(new WidgetHintUpdater4(appContext, minX, minY, (int) width, (int) height, id, thread, 18));
         }
     }
 

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.HintTask;
+import unnamed.WidgetHintTask;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
@@ -199,7 +199,7 @@ public class WorldClockWidget4 extends AppWidgetProvider {
                     HandlerThread thread = new HandlerThread(StringFormatter.concat("WorldClockWidget4HintBlur-", widgetId));
                     thread.start();
                     new Handler(thread.getLooper())
-                            .post(new HintTask(appContext, x, y, (int) width, (int) height, widgetId, thread, 29));
+                            .post(new WidgetHintTask(appContext, x, y, (int) width, (int) height, widgetId, thread, 29));
                 }
             }
         }

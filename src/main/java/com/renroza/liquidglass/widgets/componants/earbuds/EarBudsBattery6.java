@@ -432,7 +432,7 @@ public class EarBudsBattery6 extends AppWidgetProvider {
                                      int id, BatteryLevel status,
                                      Bundle opts) {
 
-        int level = status.value;
+        int level = status.level;
         
         // Get the global settings once
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);

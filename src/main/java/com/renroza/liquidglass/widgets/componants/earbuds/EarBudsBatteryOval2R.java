@@ -93,7 +93,7 @@ public class EarBudsBatteryOval2R extends AppWidgetProvider {
 
     public static void updateAppWidgetViews(Context context, AppWidgetManager appWidgetManager,
                                              int appWidgetId, BatteryLevel batteryLevel, Bundle options) {
-        final int batteryPercentage = batteryLevel.value;
+        final int batteryPercentage = batteryLevel.level;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         RemoteViews rv;
         // If this flag is false, the unlicensed layout is shown, and tapping it opens the license
@@ -168,7 +168,7 @@ public class EarBudsBatteryOval2R extends AppWidgetProvider {
             buttonIntent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         } else {
             buttonLabel = "Grant Permission";
-            buttonIntent = MainActivity.showFragment(context,
+            buttonIntent = MainActivity.createPermissionIntent(context,
                     EarBudsBatteryOval2R.class.getName(), "BLUETOOTH");
         }
 
@@ -273,7 +273,7 @@ public class EarBudsBatteryOval2R extends AppWidgetProvider {
             actionIntent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         } else {
             actionLabel = "Grant Permission";
-            actionIntent = MainActivity.showFragment(context,
+            actionIntent = MainActivity.createPermissionIntent(context,
                     EarBudsBatteryOval2R.class.getName(), "BLUETOOTH");
         }
 

@@ -170,7 +170,7 @@ public class StepCalorieCounterWidget extends AppWidgetProvider {
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
 
         // Notifies the configure activity after the new size is drawn.
-        WidgetConfigureActivity.notifyWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager,
@@ -637,10 +637,10 @@ public class StepCalorieCounterWidget extends AppWidgetProvider {
         for (int appWidgetId : ids) {
             if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("StepCalorieCounterWidget", false)) continue;
             AppWidgetManager widgetMgr = AppWidgetManager.getInstance(context);
-            int left   = WidgetConfigureActivity.getWidgetLeft(appWidgetId, context);
-            int top    = WidgetConfigureActivity.getWidgetTop(appWidgetId, context);
-            float width  = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-            float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+            int left   = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            int top    = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+            float width  = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+            float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
             Context app = context.getApplicationContext();
             // Stored geometry must have a non-negative position and a positive size before a
             // capture is attempted.

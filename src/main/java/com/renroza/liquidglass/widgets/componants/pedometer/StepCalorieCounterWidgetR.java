@@ -354,10 +354,10 @@ public class StepCalorieCounterWidgetR extends AppWidgetProvider {
             // global, so it gives the same answer for every id.
             if (showCalories) {
                 AppWidgetManager wm = AppWidgetManager.getInstance(context);
-                int x = WidgetConfigureActivity.getWidgetX(appWidgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(appWidgetId, context);
-                float widthDp = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float heightDp = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float widthDp = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float heightDp = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
 
                 Context appContext = context.getApplicationContext();
                 final int finalWidgetId = appWidgetId;
@@ -1384,7 +1384,7 @@ public class StepCalorieCounterWidgetR extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidgetViews(context, appWidgetManager, appWidgetId, newOptions);
 
-        WidgetConfigureActivity.refreshWidget(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

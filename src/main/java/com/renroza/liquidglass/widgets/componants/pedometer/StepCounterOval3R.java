@@ -197,7 +197,7 @@ public class StepCounterOval3R extends AppWidgetProvider {
 
         SharedPreferences widgetPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean targetEnabled = widgetPrefs.getBoolean("target_enabled_4", true);
-        int targetSteps = widgetPrefs.getInt("target_step_4", 7000);
+        int targetSteps = widgetPrefs.getInt("target_steps_4", 7000);
         boolean OVAL_ACTIVE = widgetPrefs.getBoolean("StepCounterOval3R", false);
 
         try {

@@ -106,10 +106,10 @@ public class StepCounterWidget2 extends AppWidgetProvider {
                 if (defaultPreferences.getBoolean("StepCounterWidget2", false)) {
                     AppWidgetManager manager = AppWidgetManager.getInstance(context);
 
-                    int startX = WidgetConfigureActivity.J(widgetId, context);
-                    int startY = WidgetConfigureActivity.K(widgetId, context);
-                    float widgetWidth = WidgetConfigureActivity.I(widgetId, context);
-                    float widgetHeight = WidgetConfigureActivity.H(widgetId, context);
+                    int startX = WidgetConfigureActivity.getSavedX(widgetId, context);
+                    int startY = WidgetConfigureActivity.getSavedY(widgetId, context);
+                    float widgetWidth = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                    float widgetHeight = WidgetConfigureActivity.getSavedHeight(widgetId, context);
 
                     final Context finalContext = context.getApplicationContext();
 
@@ -190,8 +190,8 @@ public class StepCounterWidget2 extends AppWidgetProvider {
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         int minHeightThreshold = defaultPrefs.getInt("widget_min_height_threshold", 145);
         int maxWidthForScaling = defaultPrefs.getInt("widget_max_width_for_scaling", 200);
-        boolean isTargetEnabled = defaultPrefs.getBoolean("target_enabled_11", false);
-        int targetSteps = defaultPrefs.getInt("target_steps_11", 10000);
+        boolean isTargetEnabled = defaultPrefs.getBoolean("target_enabled_12", false);
+        int targetSteps = defaultPrefs.getInt("target_steps_12", 10000);
 
         // The license flag is stored under the class name. A missing key counts as unlicensed.
         boolean isUnlicensed = !defaultPrefs.getBoolean("StepCounterWidget2", false);
@@ -384,7 +384,7 @@ public class StepCounterWidget2 extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // Redraws with the new options so sizes follow a resize.
         updateAppWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.V(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class StepCounterWidget2 extends AppWidgetProvider {
 
         // Reached only when none of the three providers has an instance left.
         if (!hasOtherWidgets) {
-            MidnightResetReceiver.a(context);
+            MidnightResetReceiver.cancelAlarm(context);
             android.util.Log.d("StepCounterWidget2", "All widgets removed, alarm cancelled");
         }
     }
@@ -434,7 +434,7 @@ public class StepCounterWidget2 extends AppWidgetProvider {
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         startStepService(context);
-        MidnightResetReceiver.b(context);
+        MidnightResetReceiver.scheduleAlarm(context);
         android.util.Log.d("StepCounterWidget2", "Widget enabled, centralized alarm scheduled");
     }
 
@@ -455,7 +455,7 @@ public class StepCounterWidget2 extends AppWidgetProvider {
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Ensures the background work and services are running before each widget is redrawn.
-        HealthSyncWorker.b(context);
+        HealthSyncWorker.ensureFresh(context);
         startStepService(context);
         ServiceHelper.startServiceIfNotStarted(context, StepCounterWidget2.class, ThemeCheckerService.class);
         for (int appWidgetId : appWidgetIds) {

@@ -103,10 +103,10 @@ public class StepCounterWidgetMini extends AppWidgetProvider {
 
                 if (show) {
                     AppWidgetManager manager = AppWidgetManager.getInstance(context);
-                    int wpX = WidgetConfigureActivity.getWallpaperX(appWidgetId, context);
-                    int wpY = WidgetConfigureActivity.getWallpaperY(appWidgetId, context);
-                    float wpW = WidgetConfigureActivity.getWallpaperWidth(appWidgetId, context);
-                    float wpH = WidgetConfigureActivity.getWallpaperHeight(appWidgetId, context);
+                    int wpX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                    int wpY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                    float wpW = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                    float wpH = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                     // The application context is used because the posted task runs after this call
                     // returns.
                     final Context ctx = context.getApplicationContext();
@@ -433,7 +433,7 @@ public class StepCounterWidgetMini extends AppWidgetProvider {
         // The redraw uses the new options bundle, since the stored options may not reflect the new
         // size yet.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

@@ -64,6 +64,10 @@ import unnamed.WidgetUtils;
 public class StepCounterWidgetR extends AppWidgetProvider {
 
     private static final String TAG = "StepCounterWidgetR";
+    /**
+     * Read by the hint task (WidgetHintUpdater kind 1); it carries no state.
+     */
+    public static final int defaultIndex = 0;
 /**
  * Leaves only the hint text visible. It is used when a widget has no saved position or size, so
  * step content would have nothing to lay out against.

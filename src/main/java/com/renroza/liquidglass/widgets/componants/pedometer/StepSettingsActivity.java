@@ -22,6 +22,10 @@ import unnamed.InsetsListener;
  * preferences, then asks StepCounterWidget to redraw.
  */
 public class StepSettingsActivity extends Activity {
+    /**
+     * Same value as View.VISIBLE, which is 0.
+     */
+    public static final int zeroValue = 0;
 
     public SharedPreferences prefs;
     public MaterialSwitch targetSwitch;

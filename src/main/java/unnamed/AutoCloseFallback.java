@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+/**
+ * Window insets listener of the step settings screens (kinds 5, 7, 15, 16, 17 and 21, one per
+ * screen): the root view is padded by the system bars on every side, so the content stays clear
+ * of the status and navigation bars when the screen draws edge to edge. The insets are passed on
+ * unchanged.
+ */
+public final class AutoCloseFallback implements OnApplyWindowInsetsListener {
+    public final int kind;
+
+    public AutoCloseFallback(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+        return insets;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/** One row of the gallery app picker: the app's label, package, icon and a short description. */
+public final class GalleryAppEntry {
+    public final String label;
+    public final String packageName;
+    public final Drawable icon;
+    /** The row's second line, a short description. */
+    public final String className;
+
+    public GalleryAppEntry(String label, String packageName, Drawable icon, String className) {
+        this.label = label;
+        this.packageName = packageName;
+        this.icon = icon;
+        this.className = className;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Builds and writes debug log lines from numbers and text pieces.
+ */
+public final class LogUtils {
+    private LogUtils() {}
+
+    /**
+     * Appends first, firstSuffix, second and secondSuffix to the builder, in that order.
+     */
+    public static StringBuilder appendAll(StringBuilder builder, int first, String firstSuffix,
+                                          int second, String secondSuffix) {
+        return builder.append(first).append(firstSuffix).append(second).append(secondSuffix);
+    }
+
+    /**
+     * Logs message followed by value at debug level.
+     */
+    public static void logWithValue(int value, String message, String tag) {
+        Log.d(tag, message + value);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+
+import com.renroza.liquidglass.widgets.activities.WeatherAppSelectActivity;
+
+/**
+ * The buttons of the app picker: 2 goes back, 0 clears the search, 1 runs the search, and 3
+ * clears the search from the empty state.
+ */
+public final class ModeClickListener implements View.OnClickListener {
+    public final WeatherAppSelectActivity activity;
+    public final int action;
+
+    public ModeClickListener(WeatherAppSelectActivity activity, int action) {
+        this.activity = activity;
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        WeatherAppSelectActivity a = this.activity;
+        switch (action) {
+            case 2:
+                a.finish();
+                // After finish, so the slide applies to the closing screen.
+                a.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                return;
+            case 0:
+                a.searchField.setText("");
+                a.searchField.clearFocus();
+                view.animate().scaleX(0.9f).scaleY(0.9f).setDuration(100).withEndAction(new ViewRunnable(action, view));
+                return;
+            case 3:
+                a.searchField.setText("");
+                a.searchField.clearFocus();
+                view.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new ViewRunnable(action, view));
+                return;
+            default:
+                a.filterApps(a.searchField.getText().toString());
+                a.searchField.clearFocus();
+                return;
+        }
+    }
+}

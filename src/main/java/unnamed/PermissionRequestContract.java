@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+/**
+ * Activity-result contracts by kind; each kind hands its work to the matching AndroidX contract.
+ * Each area adds its own kinds.
+ */
+public final class PermissionRequestContract extends ActivityResultContract<Object, Object> {
+    public final int kind;
+    private final ActivityResultContract<Object, ?> delegate;
+
+    @SuppressWarnings("unchecked")
+    public PermissionRequestContract(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 5:
+                // An IntentSenderRequest in, an ActivityResult out: the in-app update flow.
+                delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.StartIntentSenderForResult();
+                break;
+            default:
+                throw new IllegalArgumentException("PermissionRequestContract kind " + kind + " has no contract");
+        }
+    }
+
+    @Override
+    public Intent createIntent(Context context, Object input) {
+        return delegate.createIntent(context, input);
+    }
+
+    @Override
+    public Object parseResult(int resultCode, Intent intent) {
+        return delegate.parseResult(resultCode, intent);
+    }
+}

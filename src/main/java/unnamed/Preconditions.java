@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Argument checks that end the call with an exception.
+ */
+public final class Preconditions {
+    private Preconditions() {}
+
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}
