@@ -8,7 +8,8 @@
    and its classes into target/classes, so that javac, kotlinc and the tests see them.
 3. Compiles every AAR's res and src/main/res with Debian's aapt2 (Material's <macro>s inlined,
    qualifier folders -v30 and newer left out: API 29's framework-res.apk lacks what they name),
-   links them against Debian's framework-res.apk into target/app-res.apk, and writes R.java for the
+   links them with the manifest (merged with the libraries' manifests into
+   target/AndroidManifest.xml) against Debian's framework-res.apk into target/app-res.apk, and writes R.java for the
    app and for each library package with that library's own symbols.
 4. Writes Robolectric's test_config.properties, which points it at the resource APK and manifest.
 """
@@ -255,17 +256,17 @@ def r_java(pkg, entries):
     return ''.join(out)
 
 
-def link_res(libs, app_zip):
+def link_res(libs, app_zip, manifest):
     apk = os.path.join(T, 'app-res.apk')
     symbols = os.path.join(T, 'R.txt')
-    cmd = [AAPT2, 'link', '-o', apk, '-I', FRAMEWORK, '--manifest', MANIFEST, '--auto-add-overlay',
+    cmd = [AAPT2, 'link', '-o', apk, '-I', FRAMEWORK, '--manifest', manifest, '--auto-add-overlay',
            '--no-version-vectors', '--output-text-symbols', symbols]
     for _, _, z in libs:
         if z:
             cmd += ['-R', z]
     if app_zip:
         cmd += ['-R', app_zip]
-    inputs = [MANIFEST] + [z for _, _, z in libs if z] + ([app_zip] if app_zip else [])
+    inputs = [manifest] + [z for _, _, z in libs if z] + ([app_zip] if app_zip else [])
     if not os.path.exists(apk) or os.path.getmtime(apk) < max(os.path.getmtime(i) for i in inputs):
         run(cmd)
     final = {}
@@ -289,14 +290,89 @@ def link_res(libs, app_zip):
     return apk
 
 
+# 3b. Manifest ---------------------------------------------------------------------------------
+ANDROID_NS = 'http://schemas.android.com/apk/res/android'
+TOOLS_NS = 'http://schemas.android.com/tools'
+
+
+def framework_attrs():
+    cache = os.path.join(T, 'framework-attrs.txt')
+    if not os.path.exists(cache):
+        dump = run([AAPT2, 'dump', 'resources', FRAMEWORK])
+        names = sorted(set(re.findall(r'resource 0x01\w+ attr/(\w+)', dump)))
+        open(cache, 'w').write('\n'.join(names))
+    return set(open(cache).read().split())
+
+
+def merge_manifests():
+    """The app's manifest with the components and permissions of every AAR's manifest, as Android's
+    manifest merger would: ${applicationId} filled in, meta-data of a component that several
+    libraries declare (androidx.startup's InitializationProvider) merged, tools: attributes and
+    attributes that API 29's framework lacks dropped."""
+    import xml.etree.ElementTree as ET
+    ET.register_namespace('android', ANDROID_NS)
+    ET.register_namespace('tools', TOOLS_NS)
+    name_key = '{%s}name' % ANDROID_NS
+    known = framework_attrs()
+    app = ET.parse(MANIFEST).getroot()
+    application = app.find('application')
+    components = {(e.tag, e.get(name_key)): e for e in application}
+    permissions = {(e.tag, e.get(name_key)) for e in app if e.tag.startswith('uses-permission') or e.tag == 'permission'}
+
+    def clean(e):
+        for k in list(e.attrib):
+            if k.startswith('{%s}' % TOOLS_NS) or (k.startswith('{%s}' % ANDROID_NS) and k.split('}')[1] not in known):
+                del e.attrib[k]
+            else:
+                e.set(k, e.get(k).replace('${applicationId}', APP_PACKAGE))
+        for c in list(e):
+            if c.tag in ('queries',):
+                e.remove(c)
+            else:
+                clean(c)
+        return e
+
+    for d in aar_dirs():
+        path = os.path.join(d, 'AndroidManifest.xml')
+        if not os.path.exists(path):
+            continue
+        lib = ET.parse(path).getroot()
+        for e in lib:
+            key = (e.tag, e.get(name_key))
+            if (e.tag.startswith('uses-permission') or e.tag == 'permission') and key not in permissions:
+                permissions.add(key)
+                app.insert(list(app).index(application), clean(e))
+        lib_app = lib.find('application')
+        if lib_app is None:
+            continue
+        for e in lib_app:
+            key = (e.tag, e.get(name_key))
+            if e.tag not in ('activity', 'activity-alias', 'service', 'receiver', 'provider'):
+                continue
+            if key in components:
+                if components[key].get('{%s}node' % TOOLS_NS) == 'remove':
+                    continue
+                have = {(c.tag, c.get(name_key)) for c in components[key]}
+                for c in e:
+                    if (c.tag, c.get(name_key)) not in have:
+                        components[key].append(clean(c))
+                continue
+            components[key] = clean(e)
+            application.append(e)
+    clean(app)
+    merged = os.path.join(T, 'AndroidManifest.xml')
+    write_if_changed(merged, ET.tostring(app, encoding='unicode'))
+    return merged
+
+
 # 4. Robolectric -------------------------------------------------------------------------------
-def robolectric_config(apk):
+def robolectric_config(apk, manifest):
     assets = os.path.join(ROOT, 'src', 'main', 'assets')
     if not os.path.isdir(assets):
         assets = os.path.join(T, 'assets')
         os.makedirs(assets, exist_ok=True)
     text = (f'android_resource_apk={apk}\n'
-            f'android_merged_manifest={MANIFEST}\n'
+            f'android_merged_manifest={manifest}\n'
             f'android_merged_assets={assets}\n'
             f'android_custom_package={APP_PACKAGE}\n')
     write_if_changed(os.path.join(T, 'test-classes', 'com', 'android', 'tools', 'test_config.properties'), text)
@@ -307,6 +383,7 @@ if __name__ == '__main__':
     unpack_aars()
     unpack_aar_classes()
     libs, app_zip = compile_res()
-    apk = link_res(libs, app_zip)
-    robolectric_config(apk)
+    manifest = merge_manifests()
+    apk = link_res(libs, app_zip, manifest)
+    robolectric_config(apk, manifest)
     print('prepare: resources linked into ' + os.path.relpath(apk, ROOT))

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
-public class AboutUsFragment extends androidx.fragment.app.m {
+public class AboutUsFragment extends androidx.fragment.app.Fragment {
 
     public View rootView;
     public BillingManager billingManager;

@@ -171,7 +171,7 @@ public final class AppListLoader implements Runnable {
           // Keep the system default entry first and sort the rest
           if (activity.allApps.size() > 1) {
             final ArrayList otherApps = new ArrayList(activity.allApps.subList(1, activity.allApps.size()));
-            Collections.sort(otherApps, new AppComparator(13));
+            Collections.sort(otherApps, new NameComparator(13));
             final ArrayList sortedApps = new ArrayList();
             sortedApps.add(activity.allApps.get(0));
             sortedApps.addAll(otherApps);

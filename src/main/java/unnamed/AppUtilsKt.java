@@ -575,7 +575,7 @@ public abstract class AppUtilsKt {
     public static void refreshHealthWidgets(final Context context) {
         try {
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            for (final Class widgetClass : (List<Class>) HealthSyncWorker.widgetClasses) {
+            for (final Class widgetClass : HealthSyncWorker.widgetClasses) {
                 final ComponentName componentName = new ComponentName(context, widgetClass);
                 final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
                 if (appWidgetIds == null || appWidgetIds.length == 0) {

@@ -9,6 +9,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.BlurConfigActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
@@ -48,7 +52,7 @@ public final class BlurConfigClickListener implements View.OnClickListener {
                 activity.setDarkLightMode(2);
                 break;
             case 3:
-                activity.getOnBackPressedDispatcher().b().a();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             // Restores defaults on every control and then on the preview; optional controls are
             // null-checked, the others must exist.
@@ -64,7 +68,7 @@ public final class BlurConfigClickListener implements View.OnClickListener {
                 activity.dispersionSlider.setValue(0.5F);
                 activity.tintHueSlider.setValue(0.0F);
                 activity.tintAlphaSlider.setValue(0.0F);
-                BlurConfigActivity.setSliderValueSnapped(activity.intensitySlider, 50.0F);
+                BlurConfigActivity.setSliderValueSnapped(activity.darkLightIntensitySlider, 50.0F);
                 slider = activity.iconTintAlphaSlider;
                 if (slider != null) {
                     slider.setValue(0.0F);
@@ -115,21 +119,15 @@ public final class BlurConfigClickListener implements View.OnClickListener {
                     }
                 }
 
-                ResultLauncher launcher = activity.resultLauncher;
+                ActivityResultLauncher<PickVisualMediaRequest> launcher = activity.resultLauncher;
                 if (Build.VERSION.SDK_INT >= 33 || SdkExtensions.getExtensionVersion(30) >= 2) {
                     AndroidApiCompat.getPickImagesMaxLimit();
                 }
 
-                PickerOption option = PickerOption.DEFAULT;
-                PickerRequest request = new PickerRequest();
-                request.mediaType = ImagesContract.INSTANCE;
-                if (Build.VERSION.SDK_INT >= 33 || SdkExtensions.getExtensionVersion(30) >= 2) {
-                    AndroidApiCompat.getPickImagesMaxLimit();
-                }
-
-                request.mediaType = ImagesContractMode.INSTANCE;
-                request.option = option;
-                launcher.launch(request, null);
+                PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
+                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                        .build();
+                launcher.launch(request);
                 break;
             }
             default: {
@@ -174,7 +172,7 @@ public final class BlurConfigClickListener implements View.OnClickListener {
                     iconTintColor = 0;
                 }
 
-                Slider intensitySlider = activity.intensitySlider;
+                Slider intensitySlider = activity.darkLightIntensitySlider;
                 // Intensity falls back to 50 without its slider, matching the reset default.
                 BlurConfig config = new BlurConfig(
                     23.0F, activity.refractionHeightSlider.getValue(), activity.refractionOffsetSlider.getValue(),

@@ -32,7 +32,7 @@ public final class BlurConfigRefreshTask implements Runnable {
         BlurConfigActivity blurConfigActivity = this.activity;
         switch (i) {
             case 0:
-                BlurConfigActivity.relayoutSheet(blurConfigActivity);
+                BlurConfigActivity.updateSheetHeights(blurConfigActivity);
                 break;
             default:
                 // Rebuilds the preview foreground layers from the current settings
@@ -71,14 +71,14 @@ public final class BlurConfigRefreshTask implements Runnable {
                     if (blurConfigActivity.darkLightMode == 1) {
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setShape(0);
-                        Slider slider3 = blurConfigActivity.darkLightStrengthSlider;
+                        Slider slider3 = blurConfigActivity.darkLightIntensitySlider;
                         gradientDrawable.setColor(Color.argb(BlurConfig.scaledDarkLightAlpha(90, Math.round(slider3 != null ? slider3.getValue() : 50.0f)), 0, 0, 0));
                         gradientDrawable.setCornerRadius(f2);
                         arrayList.add(gradientDrawable);
                     } else if (blurConfigActivity.darkLightMode == 2) {
                         GradientDrawable gradientDrawable2 = new GradientDrawable();
                         gradientDrawable2.setShape(0);
-                        Slider slider4 = blurConfigActivity.darkLightStrengthSlider;
+                        Slider slider4 = blurConfigActivity.darkLightIntensitySlider;
                         gradientDrawable2.setColor(Color.argb(BlurConfig.scaledDarkLightAlpha(60, Math.round(slider4 != null ? slider4.getValue() : 50.0f)), 255, 255, 255));
                         gradientDrawable2.setCornerRadius(f2);
                         arrayList.add(gradientDrawable2);

@@ -373,7 +373,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SelectionAdapter selectionAdapter = (SelectionAdapter) arg1;
                 AppEntry3 appEntry = (AppEntry3) arg2;
                 // Press animation only; the selection below does not wait for it.
-                v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new IndexedRunnable(23,v));
+                v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new ViewRunnable(23,v));
                 // selectedApp is set before notifyDataSetChanged so the rows rebind with the new
                 // choice.
                 selectionAdapter.selectedApp = appEntry.packageName;
@@ -382,11 +382,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // refreshed afterwards.
                 tiktokActivity.prefs.edit()
                     .putString("selected_tiktok_app", appEntry.packageName)
-                    .putString("selected_tiktok_app_name", appEntry.name)
+                    .putString("selected_tiktok_app_name", appEntry.label)
                     .apply();
                 WidgetUpdater.updateAllWidgets(tiktokActivity);
                 selectionAdapter.notifyDataSetChanged();
-                Toast.makeText(tiktokActivity, "Selected: " + appEntry.name, Toast.LENGTH_SHORT).show();
+                Toast.makeText(tiktokActivity, "Selected: " + appEntry.label, Toast.LENGTH_SHORT).show();
                 break;
             case 13:
                 ItemViewHolder4 itemViewHolder = (ItemViewHolder4) arg1;
@@ -404,16 +404,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 WeatherAppInfo weatherAppInfo = (WeatherAppInfo) arg2;
                 // Same flow as kind 12 for the weather app choice, through the activity's
                 // preferences field.
-                v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new IndexedRunnable(27,v));
+                v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new ViewRunnable(27,v));
                 selectionAdapter2.selectedApp = weatherAppInfo.packageName;
                 WeatherAppSelectActivity weatherActivity = (WeatherAppSelectActivity) selectionAdapter2.source;
                 weatherActivity.preferences.edit()
                     .putString("selected_weather_app", weatherAppInfo.packageName)
-                    .putString("selected_weather_app_name", weatherAppInfo.name)
+                    .putString("selected_weather_app_name", weatherAppInfo.label)
                     .apply();
                 WidgetUpdater.updateAllWidgets(weatherActivity);
                 selectionAdapter2.notifyDataSetChanged();
-                Toast.makeText(weatherActivity, "Selected: " + weatherAppInfo.name, Toast.LENGTH_SHORT).show();
+                Toast.makeText(weatherActivity, "Selected: " + weatherAppInfo.label, Toast.LENGTH_SHORT).show();
                 break;
             case 15:
                 ContactAdapter ca4 = (ContactAdapter) arg1;

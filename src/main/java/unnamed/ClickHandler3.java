@@ -82,7 +82,7 @@ public final class ClickHandler3 implements View.OnClickListener {
 switch (kind) {
             case 0: {
                         SelectionAdapter appAdapter = (SelectionAdapter) owner;
-                        AppModelRC appModel = (AppModelRC) item;
+                        AppInfo2 appModel = (AppInfo2) item;
                         // Press feedback shrinks the row to 95% over 100 ms. The animator starts
                         // on its own on the next frame, without an explicit start call. The end
                         // action is handed to ViewRunnable with code 3; each app-selection branch
@@ -98,21 +98,21 @@ switch (kind) {
                         // are always stored as a pair.
                         activity.preferences.edit()
                                 .putString("selected_clock_app", pkg)
-                                .putString("selected_clock_app_name", appModel.name)
+                                .putString("selected_clock_app_name", appModel.appName)
                                 .apply();
                         // This runs after apply, which has already updated the in-memory values,
                         // so every widget refreshed here reads the new app.
                         WidgetUpdater.updateAllWidgets(activity);
                         appAdapter.notifyDataSetChanged();
                         // The toast shows the model's name as displayed in the list.
-                        Toast.makeText(activity, "Selected: " + appModel.name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Selected: " + appModel.appName, Toast.LENGTH_SHORT).show();
                         return;
                     }
             case 1: {
                         ColourAdapter colourAdapter = (ColourAdapter) owner;
                         String category = (String) item;
                         BlurConfigActivity config = colourAdapter.activity;
-                        int i = BlurConfigActivity.UNUSED_ZERO;
+                        int i = BlurConfigActivity.SHEET_COLLAPSED;
                         // The templates are filtered before notifyDataSetChanged so the category
                         // list redraws against the new filter.
                         config.filterTemplates(category);
@@ -123,7 +123,7 @@ switch (kind) {
                         MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) owner;
                         GlassTemplate template = (GlassTemplate) item;
                         BlurConfigActivity config = (BlurConfigActivity) multiTypeAdapter.source;
-                        int i = BlurConfigActivity.UNUSED_ZERO;
+                        int i = BlurConfigActivity.SHEET_COLLAPSED;
                         // This resets the default corner radius to 23 dp, converted to pixels,
                         // whatever the template says. The template's own cornerRadius goes to
                         // mainGlassView further down.
@@ -155,14 +155,14 @@ switch (kind) {
                         config.mainGlassView.setDispersion(template.dispersion);
                         // Intensity is not part of the template, so every template apply resets it
                         // to 50.
-                        BlurConfigActivity.setSliderValueSnapped(config.intensitySlider, 50.0f);
+                        BlurConfigActivity.setSliderValueSnapped(config.darkLightIntensitySlider, 50.0f);
                         // The mode is applied last, after every other template field is set.
                         config.setDarkLightMode(template.darkLightMode);
                         return;
                     }
             case 3: {
                         SelectionAdapter clockAppAdapter = (SelectionAdapter) owner;
-                        ClockAppModel clockAppModel = (ClockAppModel) item;
+                        AppEntry8 clockAppModel = (AppEntry8) item;
                         v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new ViewRunnable(6, v));
 
                         String pkg = clockAppModel.packageName;
@@ -173,16 +173,16 @@ switch (kind) {
                         CalcSelectActivity activity = (CalcSelectActivity) clockAppAdapter.source;
                         activity.prefs.edit()
                                 .putString("selected_calc_app", pkg)
-                                .putString("selected_calc_app_name", clockAppModel.name)
+                                .putString("selected_calc_app_name", clockAppModel.label)
                                 .apply();
                         WidgetUpdater.updateAllWidgets(activity);
                         clockAppAdapter.notifyDataSetChanged();
-                        Toast.makeText(activity, "Selected: " + clockAppModel.name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Selected: " + clockAppModel.label, Toast.LENGTH_SHORT).show();
                         return;
                     }
             case 4: {
                         SelectionAdapter calendarAdapter = (SelectionAdapter) owner;
-                        CalendarAppModel calendarModel = (CalendarAppModel) item;
+                        AppInfo calendarModel = (AppInfo) item;
                         v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new ViewRunnable(9, v));
 
                         String pkg = calendarModel.packageName;
@@ -658,7 +658,7 @@ switch (kind) {
                     }
             case 24: {
                         SelectionAdapter selectionAdapter = (SelectionAdapter) owner;
-                        AppModel8 appModel8 = (AppModel8) item;
+                        GalleryAppEntry appModel8 = (GalleryAppEntry) item;
                         v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new ViewRunnable(14, v));
 
                         String pkg = appModel8.packageName;
@@ -666,11 +666,11 @@ switch (kind) {
                         GallerySelectActivity activity = (GallerySelectActivity) selectionAdapter.source;
                         activity.prefs.edit()
                                 .putString("selected_gallery_app", pkg)
-                                .putString("selected_gallery_app_name", appModel8.name)
+                                .putString("selected_gallery_app_name", appModel8.label)
                                 .apply();
                         WidgetUpdater.updateAllWidgets(activity);
                         selectionAdapter.notifyDataSetChanged();
-                        Toast.makeText(activity, "Selected: " + appModel8.name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Selected: " + appModel8.label, Toast.LENGTH_SHORT).show();
                         return;
                     }
             case 25: {
@@ -747,11 +747,11 @@ switch (kind) {
             // happen to fit.
             default: {
                         SelectionAdapter selectionAdapter = (SelectionAdapter) owner;
-                        AppModel9 appModel9 = (AppModel9) item;
+                        AppEntry9 appModel9 = (AppEntry9) item;
                         v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(new ViewRunnable(18, v));
 
                         String pkg = appModel9.packageName;
-                        String name = appModel9.name;
+                        String name = appModel9.label;
                         selectionAdapter.selectedApp = pkg;
                         MusicAppSelectActivity activity = (MusicAppSelectActivity) selectionAdapter.source;
                         SharedPreferences.Editor editor = activity.prefs.edit();

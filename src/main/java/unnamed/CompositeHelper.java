@@ -1106,13 +1106,13 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
 
                 int total = 0;
                 for (int i = 0; i < windowSize; i++) {
-                    if (GlassAccessibilityService.isOpaqueNearWhite(windowPixels[i])) {
+                    if (GlassAccessibilityService.isOpaqueMagenta(windowPixels[i])) {
                         isMkr[i] = true;
                         total++;
                     }
                 }
 
-                // Fewer than 100 near-white pixels in the window counts as no marker, and no fill
+                // Fewer than 100 magenta marker pixels in the window counts as no marker, and no fill
                 // is seeded.
                 if (total >= 100) {
                     int seedX, seedY, i;
@@ -1271,13 +1271,13 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
                 // When the own marker is missing, retry on a first capture, or on a recapture
                 // during its first two looks. If every neighbour is located, stop. Otherwise retry
                 // on any sign below that more may still appear.
-                if (!captured && (!activity3.recapture || activity3.scanIndex < 2)) {
+                if (!captured && (!activity3.speculative || activity3.scanIndex < 2)) {
                     retryCapture = true;
                 } else if (alone) {
                     retryCapture = false;
                 } else {
                     int provisional = 0;
-                    for (int v : (Collection<Integer>) activity3.providerWidgetIds.values()) {
+                    for (int v : (Collection<Integer>) activity3.candidateProviderIds.values()) {
                         provisional += v;
                     }
                     // Retry if any of these holds: this is the first look; an unlocated neighbour
@@ -1290,7 +1290,7 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
                             (provisional > located + (captured ? 1 : 0)) ||
                             (provisional == 0 && activity3.scanIndex < 2) ||
                             (anySeen && activity3.scanIndex > 0) ||
-                            (activity3.recapture && activity3.scanIndex < 2);
+                            (activity3.speculative && activity3.scanIndex < 2);
                     WidgetHelper.logDebugWithIndex(
                             new StringBuilder("Cascade: ").append(located).append(" of ").append(ids.size())
                                     .append(" neighbours found; retry=").append(retryCapture).append(" after "),
@@ -1377,7 +1377,7 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
             // hold: it differs from the host cell by more than 24 px (or no cell exists), it is
             // under 80% filled, and either side is outside 0.7 to 1.35 of the expected size.
             // Expected 300 x 300 with a 150 x 300 blob gives rw 0.5, so it is a speck.
-            if (activity5.recapture && found != null) {
+            if (activity5.speculative && found != null) {
                 Rect cellRect = GlassAccessibilityService.hostViewRectAt(markerX, markerY);
                 boolean sizeMismatch = cellRect == null
                         || Math.abs(found.width() - cellRect.width()) > 24
@@ -1432,7 +1432,7 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
                 // the marker point. It uses the host cell when that is over 40 px each way, else
                 // the expected size, else 120 dp square. At density 2.5 with nothing known, that
                 // is 300 x 300 px.
-                if (!activity7.recapture && WidgetPlacementTracker.isDynamicGlass(activity7.getApplicationContext())) {
+                if (!activity7.speculative && WidgetPlacementTracker.isDynamicGlass(activity7.getApplicationContext())) {
                     Rect cellRect = GlassAccessibilityService.hostViewRectAt(markerX, markerY);
                     int cellW, cellH, left, top;
 
@@ -1452,24 +1452,24 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
                         top = markerY - cellH / 2;
                     }
 
-                    LogBuilder.logWithPair(
+                    LogFormat.appendAndLog(
                             new StringBuilder("Dynamic miss — saving rect from the launcher's bounds and repainting: ")
                                     .append(cellW).append("x").append(cellH).append(" at "),
                             left, ",", top, "WidgetConfigure");
-                    WidgetConfigureActivity.captureAt((WidgetConfigureActivity) secondary, left, top, cellW, cellH,
+                    WidgetConfigureActivity.onWidgetLocated((WidgetConfigureActivity) secondary, left, top, cellW, cellH,
                             screenW, screenH);
                     return;
                 }
 
                 WidgetConfigureActivity activity8 = (WidgetConfigureActivity) secondary;
-                Runnable nextStep = activity8.recapture ? new WidgetConfigureTask(this, 1)
+                Runnable nextStep = activity8.speculative ? new WidgetConfigureTask(this, 1)
                         : new WidgetConfigureTask(this, 2);
 
                 // If neighbours were found, their markers are cleared and the next step runs 600
                 // ms later. If none were, candidates are restored and the next step runs at once.
                 if (othersFound > 0) {
                     GlassAccessibilityService svc = (GlassAccessibilityService) primary;
-                    activity8.clearCandidates();
+                    activity8.clearFoundCandidates();
                     activity8.uiHandler.postDelayed(new DispatchRunnable4(0, activity8, svc, nextStep), 600L);
                 } else {
                     activity8.restoreCandidates();
@@ -1600,11 +1600,11 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
                 if (dynamic) {
                     Log.d("WidgetConfigure", "Dynamic mode — hide, save rects, repaint (no clean shot)");
                     WidgetPlacementTracker.markWidgetRemoved(((WidgetConfigureActivity) secondary).widgetId);
-                    WidgetConfigureActivity.captureAt((WidgetConfigureActivity) secondary, left2, top2, width2,
+                    WidgetConfigureActivity.onWidgetLocated((WidgetConfigureActivity) secondary, left2, top2, width2,
                             height2, originalW, originalH);
                 } else {
-                    ((WidgetConfigureActivity) secondary).clearWidgetForCapture();
-                    ((WidgetConfigureActivity) secondary).clearCandidates();
+                    ((WidgetConfigureActivity) secondary).clearWidgetCompletely();
+                    ((WidgetConfigureActivity) secondary).clearFoundCandidates();
                     ((WidgetConfigureActivity) secondary).markTiming("clear");
                     WidgetConfigureActivity activity9 = (WidgetConfigureActivity) secondary;
                     GlassAccessibilityService svc = (GlassAccessibilityService) primary;

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Shows a fixed set of 79 icons in a four-column grid.
  */
-public class CustomIconFragment2 extends androidx.fragment.app.m {
+public class CustomIconFragment2 extends androidx.fragment.app.Fragment {
     /**
      * Arrays.asList gives a fixed-size list. Entries can be replaced with set, but add or remove
      * throws UnsupportedOperationException.

@@ -73,9 +73,9 @@ public final class DeferredBindTask implements Runnable {
                             if (act.templateGrid != null && pos >= 0) {
                                 // If the card for this key is bound, set the image directly and
                                 // stop.
-                                RecyclerView.ViewHolder vh = act.templateGrid.G(pos);
+                                RecyclerView.ViewHolder vh = act.templateGrid.findViewHolderForAdapterPosition(pos);
                                 if (vh instanceof GlassTemplateViewHolder) {
-                                    ((GlassTemplateViewHolder) vh).image.setImageBitmap(result);
+                                    ((GlassTemplateViewHolder) vh).previewImage.setImageBitmap(result);
                                     return;
                                 }
                             }

@@ -20,9 +20,9 @@ import com.renroza.liquidglass.widgets.helper.DynamicBetaDialog;
 public final class DialogDismissListener2 implements View.OnClickListener {
 
     public final int actionId;
-    public final Dialog2 dialog;
+    public final AppDialog dialog;
 
-    public DialogDismissListener2(Dialog2 d, int action) {
+    public DialogDismissListener2(AppDialog d, int action) {
         actionId = action;
         dialog = d;
     }

@@ -35,6 +35,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.WeakHashMap;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * One Runnable type serves many posted tasks. kind selects the branch, and target must be the type
@@ -378,9 +385,9 @@ public final class DispatchRunnable implements Runnable {
                 screenMonitorService.lastHealthTickTime = SystemClock.elapsedRealtime();
                 List list = HealthSyncWorker.widgetClasses;
                 Context appContext = screenMonitorService.getApplicationContext();
-                SchedulerDispatcher sharedDispatcher = DispatcherPool.shared;
+                CoroutineDispatcher sharedDispatcher = Dispatchers.getDefault();
                 // The sync runs as a launched coroutine, so this tick does not wait for it.
-                CoroutineBuilder.launch(SvgPathParser.scopeOf(Jobs.supervisor), null, null, new HealthSyncTask(appContext, null, 5), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(sharedDispatcher)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HealthSyncTask(appContext, null, 5));
                 // Reschedules every 120000 ms (two minutes). lastHealthTickTime records when the
                 // last tick ran.
                 screenMonitorService.handler.postDelayed(this, 120000L);

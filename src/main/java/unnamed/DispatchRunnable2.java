@@ -128,7 +128,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 6: {
                 BlurConfigActivity activity4 = (BlurConfigActivity) receiver;
                 View bottomSheet = (View) this.argument;
-                int unusedZero = BlurConfigActivity.UNUSED_ZERO;
+                int unusedZero = BlurConfigActivity.SHEET_COLLAPSED;
                 View glassGroup = activity4.findViewById(R.id.group_glass);
 
                 // Falls back to the parent's content width while the sheet has no width yet.
@@ -207,11 +207,11 @@ public final class DispatchRunnable2 implements Runnable {
                                 StringBuilder sb = new StringBuilder("panel sizing: root=");
                                 sb.append(rootH);
                                 sb.append(" chip=");
-                                StringBuilderUtil.appendPair(sb, headerH, " overhead=", controlsOverhead, " room=");
-                                StringBuilderUtil.appendPair(sb, room, " pitch=", tileHeightPx, " glassNeeds=");
+                                WidgetHelpers.appendPair(sb, headerH, " overhead=", controlsOverhead, " room=");
+                                WidgetHelpers.appendPair(sb, room, " pitch=", tileHeightPx, " glassNeeds=");
                                 // This only logs the sizing inputs and results under the
                                 // BlurConfigActivity tag.
-                                LogUtil.appendPairAndLog(sb.append(glassGroup.getMeasuredHeight()).append(" fixed=")
+                                LogFormat.appendAndLog(sb.append(glassGroup.getMeasuredHeight()).append(" fixed=")
                                                 .append(glassNaturalH).append(" rowsInside="),
                                         rowsInside, " grid=", gridH, "BlurConfigActivity");
                             }
@@ -251,7 +251,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 7: {
                 View root = (View) receiver;
                 LiquidGlassView targetLgv = (LiquidGlassView) this.argument;
-                int unusedZero = BlurConfigActivity.UNUSED_ZERO;
+                int unusedZero = BlurConfigActivity.SHEET_COLLAPSED;
                 View sourceView = root;
                 // The size source is the first child that is neither the glass view nor GONE. With
                 // no such child, the root itself is used.

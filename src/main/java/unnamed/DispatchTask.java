@@ -173,7 +173,7 @@ public final class DispatchTask implements Runnable {
                 WorldClockConfigActivity activity = (WorldClockConfigActivity) target;
                 IOException exception = (IOException) argument;
                 View view = activity.activeIndex == 1 ? activity.progressBar1 : activity.progressBar2;
-                Toast.makeText(activity, CategoryHelper.setVisibilityAndBuild(view, 8, "Error getting address: ").append(exception.getMessage()).toString(), 0).show();
+                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(view, 8, "Error getting address: ").append(exception.getMessage()).toString(), 0).show();
                 break;
             }
             case 10: {
@@ -212,7 +212,7 @@ public final class DispatchTask implements Runnable {
                         String place = locality == null ? address.getAdminArea() : locality;
                         r.runOnUiThread(new DispatchTask(14, r, place));
                     } else {
-                        r.runOnUiThread(new ShowNoLocationRunnableR(r, 1));
+                        r.runOnUiThread(new SaveCompleteRunnable(r, 1));
                     }
                 } catch (IOException e) {
                     Log.e("WorldClockConfig", "Error getting address from location", e);
@@ -406,7 +406,7 @@ public final class DispatchTask implements Runnable {
             case 28: {
                 WorldClockConfigActivity4 activity = (WorldClockConfigActivity4) target;
                 IOException exception = (IOException) argument;
-                Toast.makeText(activity, CategoryHelper.setVisibilityAndBuild(activity.progressBars[activity.activeIndex], 8, "Error getting address: ").append(exception.getMessage()).toString(), 0).show();
+                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBars[activity.activeIndex], 8, "Error getting address: ").append(exception.getMessage()).toString(), 0).show();
                 break;
             }
             default: {

@@ -503,7 +503,7 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
                     });
                     // Dismissing the dialog without a button goes to this cancel listener, not
                     // either button's listener.
-                    alertParams.onCancelListener = new FinishOnCancelListener(healthConnectActivity, 2);
+                    alertParams.cancelListener = new FinishOnCancelListener(healthConnectActivity, 2);
                     alertDialogBuilder.show();
                 } else {
                     List syncTypes = HealthSyncWorker.widgetClasses;

@@ -54,7 +54,7 @@ public abstract class HintBlurWidgetProvider extends AppWidgetProvider {
                 var thread = new HandlerThread(DigestHelper.format("HintBlur-", widgetId));
                 thread.start();
                 var threadHandler = new Handler(thread.getLooper());
-                threadHandler.post(new WidgetUpdateHintTask(
+                threadHandler.post(new BlurRunnable(
                     appContext,
                     x,
                     y,

@@ -624,7 +624,7 @@ public final class HintUpdateTask implements Runnable {
         Context ctx = context;
         int bx = blurX, by = blurY, bw = blurWidth, bh = blurHeight, id = appWidgetId;
         HandlerThread w = worker;
-        WidgetUpdateReceiver2 mgr = BatteryWidgetR.receiver;
+        WidgetUpdateReceiver2 mgr = BatteryWidgetR.batteryReceiver;
         try {
             float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);

@@ -23,7 +23,7 @@ public final class LayoutCallback implements ViewTreeObserver.OnGlobalLayoutList
                 ((Slider) this.target).I();
                 break;
             default:
-                WeatherLocationInput.onGlobalViewportChanged((WeatherLocationInput) this.target);
+                WeatherLocationInput.onGlobalViewportChange((WeatherLocationInput) this.target);
                 break;
         }
     }

@@ -4,9 +4,11 @@ import android.location.Location;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4R;
 
-public final class LocationCallback implements SuccessListener, FailureListener {
+public final class LocationCallback implements OnSuccessListener, OnFailureListener {
     public final WorldClockConfigActivity4R activity;
     public final ProgressBar progressBar;
 
@@ -35,7 +37,7 @@ public final class LocationCallback implements SuccessListener, FailureListener 
         int[] ids = WorldClockConfigActivity4R.editTextIds;
         // Hides the progress bar and starts the message. The exception message may be null and
         // would then be appended as "null".
-        StringBuilder message = CategoryHelper.setVisibilityAndStart(this.progressBar, 8, "Failed to get location: ");
+        StringBuilder message = ViewHelpers.setVisibilityAndBuild(this.progressBar, 8, "Failed to get location: ");
         message.append(exc.getMessage());
         Toast.makeText(this.activity, message.toString(), 0).show();
     }

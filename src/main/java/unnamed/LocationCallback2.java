@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 
-public final class LocationCallback2 implements qb3, cc3 {
+public final class LocationCallback2 implements OnFailureListener, OnSuccessListener {
     public final WorldClockConfigActivityR activity;
     public final ProgressBar progressBar;
 
@@ -17,7 +19,7 @@ public final class LocationCallback2 implements qb3, cc3 {
     }
 
     @Override
-    public void c(Object result) {
+    public void onSuccess(Object result) {
         Location location = (Location) result;
         // With a location, address lookup runs on the executor and the progress bar stays visible.
         // A null location hides the bar and shows a retry hint.

@@ -4,12 +4,14 @@ import android.location.Location;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4;
 
 /**
  * Receives both outcomes of a single location request.
  */
-public final class LocationCallbackHandler implements SuccessListener, FailureListener {
+public final class LocationCallbackHandler implements OnSuccessListener, OnFailureListener {
     public final WorldClockConfigActivity4 activity;
     public final ProgressBar progressBar;
 
@@ -27,7 +29,7 @@ public final class LocationCallbackHandler implements SuccessListener, FailureLi
             this.activity.executor.execute(new DispatchTask(26, this.activity, location));
         } else {
             ProgressBar progressBar = this.progressBar;
-            int[] colors = WorldClockConfigActivity4.PRESET_COLORS;
+            int[] colors = WorldClockConfigActivity4.editTextIds;
             // 8 is View.GONE. A null location hides the spinner and shows a short toast asking to
             // retry.
             progressBar.setVisibility(8);
@@ -37,8 +39,8 @@ public final class LocationCallbackHandler implements SuccessListener, FailureLi
 
     @Override
     public void onFailure(Exception e) {
-        int[] colors = WorldClockConfigActivity4.PRESET_COLORS;
+        int[] colors = WorldClockConfigActivity4.editTextIds;
         // hides the progress bar and starts the message text
-        Toast.makeText(this.activity, CategoryHelper.createMessage(this.progressBar, 8, "Failed to get location: ").append(e.getMessage()).toString(), 0).show();
+        Toast.makeText(this.activity, ViewHelpers.setVisibilityAndBuild(this.progressBar, 8, "Failed to get location: ").append(e.getMessage()).toString(), 0).show();
     }
 }

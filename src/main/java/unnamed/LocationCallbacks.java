@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -27,7 +29,7 @@ public final class LocationCallbacks implements ResponseListener, ErrorListener,
     }
 
     @Override // unnamed.ErrorListener
-    public final void onError(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         // Kind 0 hides progress bar 1 and reports location 1. Kind 2 hides both bars and any other
         // kind hides only bar 2, and both report location 2. Visibility 8 is View.GONE and toast
         // duration 0 is short.
@@ -37,27 +39,27 @@ public final class LocationCallbacks implements ResponseListener, ErrorListener,
             case 0: {
                 int position = WorldClockConfigActivity.DEFAULT_POSITION;
                 Log.e("WorldClockConfig", "Error fetching location 1", error);
-                Toast.makeText(worldClockConfigActivity, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivity.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), 0).show();
                 break;
             }
             case 2: {
                 int position = WorldClockConfigActivity.DEFAULT_POSITION;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
                 worldClockConfigActivity.progressBar1.setVisibility(8);
-                Toast.makeText(worldClockConfigActivity, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
                 break;
             }
             default: {
                 int position = WorldClockConfigActivity.DEFAULT_POSITION;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
-                Toast.makeText(worldClockConfigActivity, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
                 break;
             }
         }
     }
 
     @Override // unnamed.ResponseListener
-    public final void onLocationFetched(Object obj) {
+    public final void onResponse(Object obj) {
         final WorldClockConfigActivity worldClockConfigActivity = this.activity;
         String str = (String) obj;
         int i = WorldClockConfigActivity.DEFAULT_POSITION;
@@ -80,7 +82,7 @@ public final class LocationCallbacks implements ResponseListener, ErrorListener,
             Toast.makeText(worldClockConfigActivity, "Locations saved successfully", 0).show();
             // Runs the follow-up task half a second later on the main thread, so it starts after
             // the toast.
-            new Handler(Looper.getMainLooper()).postDelayed(new ConfigActivityTask(worldClockConfigActivity, 0), 500L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(worldClockConfigActivity, 0), 500L);
         } catch (JSONException e) {
             Log.e("WorldClockConfig", "Error parsing location 2 data", e);
             worldClockConfigActivity.progressBar1.setVisibility(8);
@@ -89,8 +91,8 @@ public final class LocationCallbacks implements ResponseListener, ErrorListener,
         }
     }
 
-    @Override // unnamed.ActivityResultCallback
-    public final void onPermissionResult(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         // A null result would throw when unboxed. A grant requests the current location and a
         // denial only shows a toast.
         boolean z = ((Boolean) obj).booleanValue();

@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity2R;
 
-public final class LocationResultHandler implements cc3, qb3 {
+public final class LocationResultHandler implements OnSuccessListener, OnFailureListener {
 
     public final WorldClockConfigActivity2R activity;
 
@@ -18,7 +20,8 @@ public final class LocationResultHandler implements cc3, qb3 {
         this.progressBar = progressBar;
     }
 
-    public void c(Object p1) {
+    @Override
+    public void onSuccess(Object p1) {
         Location location = (Location) p1;
         WorldClockConfigActivity2R activity2 = this.activity;
         // A null location counts as failure: the progress bar is hidden and a short toast is
@@ -26,14 +29,15 @@ public final class LocationResultHandler implements cc3, qb3 {
         if (location != null) {
             activity2.executor.execute(new DispatchTask(13, activity2, location));
         } else {
-            String[] entries = WorldClockConfigActivity2R.ENTRIES;
+            String[] entries = WorldClockConfigActivity2R.DEFAULT_CITY_NAMES;
             this.progressBar.setVisibility(View.GONE);
             Toast.makeText(activity2, "Unable to get location. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
+    @Override
     public void onFailure(Exception e) {
-        String[] entries = WorldClockConfigActivity2R.ENTRIES;
+        String[] entries = WorldClockConfigActivity2R.DEFAULT_CITY_NAMES;
         // 8 is View.GONE, which hides the bar. A null exception message is shown as "null".
         String message = ViewHelpers.setVisibilityAndBuild(this.progressBar, 8, "Failed to get location: ")
                 .append(e.getMessage()).toString();

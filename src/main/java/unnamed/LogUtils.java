@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Builds and writes debug log lines from numbers and text pieces.
  */
@@ -21,5 +23,12 @@ public final class LogUtils {
      */
     public static void logWithValue(int value, String message, String tag) {
         Log.d(tag, message + value);
+    }
+
+    /**
+     * Logs prefix followed by the ids, e.g. "Updating widgets: [4, 7]", at debug level.
+     */
+    public static void logIntArray(int[] ids, StringBuilder prefix, String tag) {
+        Log.d(tag, prefix.append(Arrays.toString(ids)).toString());
     }
 }

@@ -214,12 +214,12 @@ public final class ModeTextWatcher implements TextWatcher {
                     visible = s.length() > 0 ? View.VISIBLE : View.GONE;
                     clearSearchButton.setVisibility(visible);
                 }
-                unnamed.TaskRunner gTask = gallery.worker;
+                unnamed.TaskRunner gTask = gallery.pendingSearch;
                 if (gTask != null) {
                     gallery.uiHandler.removeCallbacks(gTask);
                 }
                 gTask = new unnamed.TaskRunner(10, ModeTextWatcher.this, s);
-                gallery.worker = gTask;
+                gallery.pendingSearch = gTask;
                 gallery.uiHandler.postDelayed(gTask, 150L);
                 break;
             }

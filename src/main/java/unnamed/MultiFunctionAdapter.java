@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.renroza.liquidglass.widgets.activities.WeatherAppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.WeatherConfigActivity;
 import com.renroza.liquidglass.widgets.activities.WeatherSettingsActivity;
@@ -13,6 +16,8 @@ import com.renroza.liquidglass.widgets.activities.WidgetCustomAppConfigActivityR
 import com.renroza.liquidglass.widgets.activities.WidgetCustomAppConfigActivityResp;
 import com.renroza.liquidglass.widgets.activities.WidgetSizeControlActivity;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -23,7 +28,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.UUID;
 
-public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Updater, ComponentProvider {
+public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Updater, ComponentProvider, TabLayoutMediator.TabConfigurationStrategy {
     public final int type;
 
     public MultiFunctionAdapter(int type) {
@@ -67,6 +72,22 @@ public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Up
 
     public static void throwIOException(String prefix, Object obj) throws IOException {
         throw new IOException(new StringBuilder(prefix).append(obj).toString());
+    }
+
+    /**
+     * Tab titles of the widget lists: 25 (WidgetListActivity) and 26 (WidgetSearchActivity) show
+     * the responsive widgets on tab 0 and the square ones on tab 1.
+     */
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
+        switch (this.type) {
+            case 25:
+            case 26:
+                tab.setText(position == 0 ? "Responsive" : "Square");
+                return;
+            default:
+                throw new IllegalStateException("MultiFunctionAdapter type " + this.type + " configures no tabs");
+        }
     }
 
     @Override
@@ -143,7 +164,7 @@ public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Up
     }
 
     @Override
-    public InsetsHolder onApplyWindowInsets(View view, InsetsHolder insets){
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets){
         // Cases without a return reach the final return insets. Padding values are in pixels.
         switch (type){
             case 6 ->{
@@ -151,16 +172,14 @@ public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Up
             }
             case 14 ->{
                 final int n = WeatherAppSelectActivity.DEFAULT_VALUE;
-                kk5 windowInsetsCompat = insets.impl;
                 // Side and top padding come from the insets, and the bottom is always 0.
-                InsetsBounds f = windowInsetsCompat.i(519);
+                Insets f = insets.getInsets(519);
                 view.setPadding(f.left, f.top, f.right, 0);
             }
             case 15 ->{
                 final int n = WeatherConfigActivity.NO_VALUE;
-                kk5 windowInsetsCompat = insets.impl;
-                InsetsBounds insetsForType1 = windowInsetsCompat.i(519);
-                InsetsBounds insetsForType2 = windowInsetsCompat.i(8);
+                Insets insetsForType1 = insets.getInsets(519);
+                Insets insetsForType2 = insets.getInsets(8);
                 int k = insetsForType1.bottom;
                 // Bottom padding is the larger of the two bottom insets. Example: 24 and 300 give
                 // 300.
@@ -169,63 +188,55 @@ public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Up
             }
             case 16 ->{
                 final int n = WeatherSettingsActivity.DEFAULT_VALUE;
-                kk5 windowInsetsCompat = insets.impl;
-                InsetsBounds insetsForType1 = windowInsetsCompat.i(519);
-                InsetsBounds insetsForType2 = windowInsetsCompat.i(8);
+                Insets insetsForType1 = insets.getInsets(519);
+                Insets insetsForType2 = insets.getInsets(8);
                 view.setPadding(insetsForType1.left, insetsForType1.top, insetsForType1.right, Math.max(insetsForType1.bottom,insetsForType2.bottom));
             }
             case 17 ->{
                 final int n = WidgetConfigActivity.DEFAULT_VALUE;
-                InsetsBounds insetsForType = insets.impl.i(519);
+                Insets insetsForType = insets.getInsets(519);
                 view.setPadding(insetsForType.left, insetsForType.top, insetsForType.right, 0);
             }
             case 18 ->{
                 final int i2 = WidgetConfigActivityEventCountDown.DEFAULT_VALUE;
-                kk5 windowInsetsCompat2 = insets.impl;
-                InsetsBounds insetsForType2 = windowInsetsCompat2.i(519);
+                Insets insetsForType2 = insets.getInsets(519);
                 // Only the top comes from the insets. Left, right and bottom are fixed at 70
                 // pixels.
                 view.setPadding(70, insetsForType2.top, 70, 70);
             }
             case 19 ->{
                 final int i2 = WidgetConfigActivityEventCountDownResp.DEFAULT_VALUE;
-                kk5 windowInsetsCompat2 = insets.impl;
-                InsetsBounds insetsForType2 = windowInsetsCompat2.i(519);
+                Insets insetsForType2 = insets.getInsets(519);
                 view.setPadding(70, insetsForType2.top, 70, 70);
             }
             case 20 ->{
                 final int i2 = WidgetConfigActivityEventOval.DEFAULT_VALUE;
-                kk5 windowInsetsCompat2 = insets.impl;
-                InsetsBounds insetsForType2 = windowInsetsCompat2.i(519);
+                Insets insetsForType2 = insets.getInsets(519);
                 view.setPadding(70, insetsForType2.top, 70, 70);
             }
             case 21 ->{
                 final int n = WidgetCustomAppConfigActivityRN.DEFAULT_RESULT;
-                kk5 windowInsetsCompat = insets.impl;
-                final InsetsBounds f = windowInsetsCompat.i(519);
+                final Insets f = insets.getInsets(519);
                 view.setPadding(f.left, f.top, f.right, 0);
                 return insets;
             }
             case 23 -> {
                 final int n = WidgetCustomAppConfigActivityResp.DEFAULT_RESULT;
-                kk5 windowInsetsCompat = insets.impl;
-                final InsetsBounds f = windowInsetsCompat.i(519);
+                final Insets f = insets.getInsets(519);
                 view.setPadding(f.left, f.top, f.right, 0);
                 return insets;
             }
             case 27 ->{
                 final int n = WidgetSizeControlActivity.DEFAULT_RESULT;
-                kk5 windowInsetsCompat = insets.impl;
-                InsetsBounds f = windowInsetsCompat.i(519);
+                Insets f = insets.getInsets(519);
                 view.setPadding(f.left, f.top, f.right, 0);
                 return insets;
             }
             // Every type not listed takes this branch.
             default ->{
                 final int n = WorldClockConfigActivity.DEFAULT_POSITION;
-                kk5 windowInsetsCompat = insets.impl;
-                InsetsBounds insetsForType1 = windowInsetsCompat.i(519);
-                InsetsBounds insetsForType2 = windowInsetsCompat.i(8);
+                Insets insetsForType1 = insets.getInsets(519);
+                Insets insetsForType2 = insets.getInsets(8);
                 int k = insetsForType1.bottom;
                 int k2 = Math.max(k,insetsForType2.bottom);
                 view.setPadding(insetsForType1.left, insetsForType1.top, insetsForType1.right, k2);

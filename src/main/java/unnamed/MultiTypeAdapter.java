@@ -147,7 +147,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder5.nameText.setText(template.name);
                 holder5.blurbText.setText(template.blurb);
                 holder5.itemView.setSelected(idx == activity3.selectedTemplateIndex);
-                holder5.itemView.setOnClickListener(new JpegUtils(this, template, 2));
+                holder5.itemView.setOnClickListener(new ClickHandler3(this, template, 2));
                 LruCache cache = activity3.swatchCache;
                 // The cache may be absent, and a hit may hold a recycled bitmap, which cannot be
                 // drawn.

@@ -1024,7 +1024,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
             Handler handler = new Handler(thread.getLooper());
             // Each widget gets its own named HandlerThread. The thread is handed to the task
             // together with the posted work.
-            handler.post(new WidgetUpdateHintTask(appCtx, x, y, (int) w, (int) h, id, thread, 3));
+            handler.post(new BlurRunnable(appCtx, x, y, (int) w, (int) h, id, thread, 3));
         }
     }
 

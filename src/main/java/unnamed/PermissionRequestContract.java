@@ -18,6 +18,16 @@ public final class PermissionRequestContract extends ActivityResultContract<Obje
     public PermissionRequestContract(int kind) {
         this.kind = kind;
         switch (kind) {
+            case 2:
+                // Permission names in, a map of name to granted out: the weather configuration
+                // screen's fine and coarse location.
+                delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.RequestMultiplePermissions();
+                break;
+            case 3:
+                // A permission name in, whether it was granted out: the world-clock screens'
+                // location permission.
+                delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.RequestPermission();
+                break;
             case 5:
                 // An IntentSenderRequest in, an ActivityResult out: the in-app update flow.
                 delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.StartIntentSenderForResult();

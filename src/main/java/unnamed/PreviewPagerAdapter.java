@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class PreviewPagerAdapter extends FragmentPageAdapter {
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+public final class PreviewPagerAdapter extends FragmentStateAdapter {
 
     public String shape;
 
@@ -14,7 +17,7 @@ public final class PreviewPagerAdapter extends FragmentPageAdapter {
     }
 
     @Override
-    public final androidx.fragment.app.m createFragment(int i) {
+    public final Fragment createFragment(int i) {
         String str = this.shape;
         return ("square".equals(str) ? new SquareFragment() : new RoundFragment());
     }

@@ -71,7 +71,7 @@ public final class ScreenshotCleanCallback implements BitmapCallback {
                     for (int px = cropX; px < cropX + cropW; px += stepX) {
                         sampled++;
                         int pc = bmp.getPixel(px, py);
-                        if (GlassAccessibilityService.isOpaqueNearWhite(pc)) opaque++;
+                        if (GlassAccessibilityService.isOpaqueMagenta(pc)) opaque++;
                     }
                 }
                 // Integer division rounds down: with 576 samples, 115 opaque pixels give 19 and

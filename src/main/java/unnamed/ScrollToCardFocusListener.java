@@ -32,7 +32,7 @@ public final class ScrollToCardFocusListener implements View.OnFocusChangeListen
         switch (i) {
             case 0:
                 WorldClockConfigActivity4 worldClockConfigActivity4 = (WorldClockConfigActivity4) baseActivity;
-                int[] iArr = WorldClockConfigActivity4.EDIT_TEXT_IDS;
+                int[] iArr = WorldClockConfigActivity4.editTextIds;
                 if (z) {
                     ScrollView scrollView = (ScrollView) worldClockConfigActivity4.findViewById(R.id.scroll_view);
                     // The index must lie within locationCards. A missing scroll view or a null
@@ -49,7 +49,7 @@ public final class ScrollToCardFocusListener implements View.OnFocusChangeListen
                 return;
             default:
                 WorldClockConfigActivity4R worldClockConfigActivity4R = (WorldClockConfigActivity4R) baseActivity;
-                int[] iArr2 = WorldClockConfigActivity4R.EDIT_TEXT_IDS;
+                int[] iArr2 = WorldClockConfigActivity4R.editTextIds;
                 if (z) {
                     ScrollView scrollView2 = (ScrollView) worldClockConfigActivity4R.findViewById(R.id.scroll_view);
                     MaterialCardView materialCardView2 = worldClockConfigActivity4R.locationCards[cardIndex];

@@ -436,6 +436,11 @@ public abstract class StringFormatter {
         return new StringBuilder(a).append(b).append(c);
     }
 
+    /** Appends a and b to the caller's builder and returns its text. */
+    public static String concat(StringBuilder builder, String a, String b) {
+        return builder.append(a).append(b).toString();
+    }
+
     /** Returns a builder holding prefix, number and suffix, to be finished by the caller. */
     public static StringBuilder buildMessage(int number, String prefix, String suffix) {
         return new StringBuilder(prefix).append(number).append(suffix);

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SwipePagerAdapter extends ld1 {
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+public final class SwipePagerAdapter extends FragmentStateAdapter {
     public final int variant;
 
     public SwipePagerAdapter(BaseActivity host, int variant) {
@@ -13,7 +16,7 @@ public final class SwipePagerAdapter extends ld1 {
      * second.
      */
     @Override
-    public final androidx.fragment.app.m c(int position) {
+    public final Fragment createFragment(int position) {
         switch (this.variant) {
             case 0 -> {
                 return position == 0 ? new PresetIconFragment() : new CustomIconFragment();

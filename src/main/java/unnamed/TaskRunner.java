@@ -206,7 +206,7 @@ public final class TaskRunner implements Runnable {
                 GallerySelectActivity targetActivity = (GallerySelectActivity) modeTextWatcher.target;
                 String query = ((CharSequence) this.second).toString();
                 int i12 = GallerySelectActivity.DEFAULT_VALUE;
-                targetActivity.filterApps(query);
+                targetActivity.filterAppsAsync(query);
                 return;
             // The screenshot is taken through the service held by the callback, with the flag set
             // to false.

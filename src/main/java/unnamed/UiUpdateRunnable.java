@@ -43,7 +43,7 @@ public final class UiUpdateRunnable implements Runnable {
                 fragment.widgetList.scrollToPosition(position);
                 Toast toast = Toast.makeText(fragment.getContext(), "Found: " + found, 0); toast.show(); return;
             case 1: BlurConfigActivity blurActivity = (BlurConfigActivity)this.target; int swatchIndex = this.index;
-                GlassTemplate template = (GlassTemplate)this.payload; int unusedZero = BlurConfigActivity.UNUSED_ZERO;
+                GlassTemplate template = (GlassTemplate)this.payload; int unusedZero = BlurConfigActivity.SHEET_COLLAPSED;
                 blurActivity.renderSwatchAsync(swatchIndex, template);
                 return;
             case 2: { ResultRegistry registry = (RegistryImpl)this.target;

@@ -203,7 +203,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                         activity.targetInputLayout.setError(null);
                         // Written only when the switch is on; turning the switch off keeps the
                         // last saved target under this key.
-                        activity.preferences.edit().putInt("target_steps", target).apply();
+                        activity.prefs.edit().putInt("target_steps", target).apply();
                     } catch (NumberFormatException e) {
                         activity.targetInputLayout.setError("Invalid number");
                         return;
@@ -212,7 +212,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
 
                 // Reached only after validation passed or was skipped, so a rejected target saves
                 // neither value.
-                activity.preferences.edit().putBoolean("target_enabled", isTargetEnabled).apply();
+                activity.prefs.edit().putBoolean("target_enabled", isTargetEnabled).apply();
 
                 // An explicit broadcast to the provider class. It carries no widget ids, so which
                 // instances refresh depends on how that receiver handles the update action.

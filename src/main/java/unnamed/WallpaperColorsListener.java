@@ -662,7 +662,7 @@ public final class WallpaperColorsListener
         BatteryWidgetEmoji.refreshWidgets(accessibilityService.getApplicationContext());
         Battery5R.updateAllWidgets(accessibilityService.getApplicationContext());
         Battery5.updateAllWidgets(accessibilityService.getApplicationContext());
-        BatteryWidgetEmojiR.refreshAllWidgets(accessibilityService.getApplicationContext());
+        BatteryWidgetEmojiR.updateHints(accessibilityService.getApplicationContext());
         BatteryProgress2R.updateAllWidgets(accessibilityService.getApplicationContext());
         // This starts the apps_res launcher variants. The calls mostly follow the same order as
         // their apps counterparts above, but some method names differ between a class and its R
@@ -711,9 +711,9 @@ public final class WallpaperColorsListener
         OpenWhatsappR.refreshWhatsappWidgets(accessibilityService.getApplicationContext());
         OpenYoutubeR.refreshYoutubeWidgets(accessibilityService.getApplicationContext());
         OpenClaudeAiR.updateAllWidgets(accessibilityService.getApplicationContext());
-        // BatteryPercentageWidgetProvider has no import, so it resolves from this file's own
+        // BatteryPercentageWithProgressR has no import, so it resolves from this file's own
         // package.
-        BatteryPercentageWidgetProvider.showBatteryHintWidgets(accessibilityService.getApplicationContext());
+        BatteryPercentageWithProgressR.showBatteryHintWidgets(accessibilityService.getApplicationContext());
         BatteryWidget1R.updateAllWidgets(accessibilityService.getApplicationContext());
         // This starts the oval toggle widgets from small_system_res. MobileDataWidgetProvider, a
         // few lines down, comes from small_system instead. The square toggle widgets and their R
@@ -877,9 +877,9 @@ public final class WallpaperColorsListener
         BatteryWidgetRefresher.refreshAllWidgets(accessibilityService.getApplicationContext());
         BatteryWidgetRefresher2.refreshAllWidgets(accessibilityService.getApplicationContext());
         BatteryWidgetRefresher3.refreshAllWidgets(accessibilityService.getApplicationContext());
-        BatteryWidgetDot2R.refreshAllWidgets(accessibilityService.getApplicationContext());
+        BatteryWidgetDot2R.refreshHints(accessibilityService.getApplicationContext());
         BatteryWidgetDot2.refreshAll(accessibilityService.getApplicationContext());
-        BatteryInfoBarR.refreshAllWidgets(accessibilityService.getApplicationContext());
+        BatteryInfoBarR.updateHintViews(accessibilityService.getApplicationContext());
         BatteryInfoBar2R.refreshAllWidgets(accessibilityService.getApplicationContext());
         BatteryWidgetR.refreshWidgets(accessibilityService.getApplicationContext());
         BatteryWidget.refreshHintWidgets(accessibilityService.getApplicationContext());

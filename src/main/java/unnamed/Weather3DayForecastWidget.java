@@ -515,11 +515,11 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
             // °C gives 70.52, which rounds to 71 °F; with the preference off it rounds to 21.
             // Despite its name, tempC holds Fahrenheit when show_temp_fahrenheit is true.
             int tempC = (int) (useFahrenheit
-                    ? Math.round(NumberUtils.mulDivAdd(tempRaw, 9.0, 5.0, 32.0))
+                    ? Math.round(WidgetHelpers.scaleAndOffset(tempRaw, 9.0, 5.0, 32.0))
                     : Math.round(tempRaw));
 
             int feel = (int) (useFahrenheit
-                    ? Math.round(NumberUtils.mulDivAdd(tempC_f, 9.0, 5.0, 32.0))
+                    ? Math.round(WidgetHelpers.scaleAndOffset(tempC_f, 9.0, 5.0, 32.0))
                     : Math.round(tempC_f));
             String condition_text = condition.getString("text");
             int isDay = current.getInt("is_day");

@@ -5,6 +5,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WeatherConfigActivity;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationChoice;
@@ -16,7 +18,7 @@ import java.util.Map;
  * Handles the location-permission result and the verified location choice for the weather widget
  * configuration screen.
  */
-public final class WeatherConfigListener implements q4, WeatherLocationInput.VerifiedListener {
+public final class WeatherConfigListener implements ActivityResultCallback<Object>, WeatherLocationInput.VerifiedListener {
 
     public final WeatherConfigActivity activity;
 
@@ -25,7 +27,7 @@ public final class WeatherConfigListener implements q4, WeatherLocationInput.Ver
     }
 
     @Override
-    public final void h(Object obj) {
+    public final void onActivityResult(Object obj) {
         Map permissions = (Map) obj;
         int i = WeatherConfigActivity.NO_VALUE;
         // Either fine or coarse permission is enough. Only when both are missing does the pending

@@ -5,6 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.view.View;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WeatherConfigActivity;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationChoice;
@@ -15,7 +18,7 @@ import com.renroza.liquidglass.widgets.helper.WeatherLocationInput;
  * location lookup. With a TransportContext, apply stores requestMs as next_request_ms. Using the
  * other role fails on the cast.
  */
-public final class WeatherLocationCallback implements ApplyFunction, SuccessListener, FailureListener
+public final class WeatherLocationCallback implements ApplyFunction, OnSuccessListener<Object>, OnFailureListener
 {
     public final long requestMs;
     public final Object target;

@@ -20,10 +20,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Serves two roles. As a response listener, mode 1 targets WorldClockConfigActivity and any other
- * mode targets WorldClockConfigActivityR. As a task step, process reacts to result code 402.
+ * Response listener of the world-clock save lookups: mode 1 targets WorldClockConfigActivity and
+ * any other mode targets WorldClockConfigActivityR.
  */
-public final class WeatherLocationCallback4 implements LocationTaskListener, ErrorListener {
+public final class WeatherLocationCallback4 implements ResponseListener {
     public final int mode;
     public final Context context;
     public final Object extra;
@@ -38,16 +38,6 @@ public final class WeatherLocationCallback4 implements LocationTaskListener, Err
         this.context = baseActivity;
         this.useRequest = z;
         this.extra = str;
-    }
-
-    /**
-     * Task form. extra is the Intent that process passes on when it builds a new request.
-     */
-    public WeatherLocationCallback4(Context context, Intent intent, boolean z) {
-        this.mode = 0;
-        this.context = context;
-        this.extra = intent;
-        this.useRequest = z;
     }
 
     @Override
@@ -99,7 +89,7 @@ public final class WeatherLocationCallback4 implements LocationTaskListener, Err
                         // shown.
                         new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(bootstrapTrustManager, 0), 500L);
                     } else {
-                        StringRequest stringRequest2 = WeatherProxy.stringRequest
+                        StringListenerRequest stringRequest2 = WeatherProxy.stringRequest
                                 (
                                  bootstrapTrustManager,
                                  0,
@@ -158,9 +148,9 @@ public final class WeatherLocationCallback4 implements LocationTaskListener, Err
                         // RESULT_OK together with this widget id.
                         str.setResult(Activity.RESULT_OK, resultValue);
 
-                        new Handler(Looper.getMainLooper()).postDelayed(new FinishActivityRunnable(str, 0), 500L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(str, 0), 500L);
                     } else {
-                        StringRequest stringRequest2 = WeatherProxy.stringRequest
+                        StringListenerRequest stringRequest2 = WeatherProxy.stringRequest
                                 (
                                  str,
                                  0,
@@ -183,17 +173,5 @@ public final class WeatherLocationCallback4 implements LocationTaskListener, Err
                     return;
                 }
         }
-    }
-
-    @Override
-    public Object process(LocationTask locationTask) {
-        int intValue = (Integer) locationTask.getResultCode();
-        Intent intent = (Intent) this.extra;
-        // Every code except 402 passes the task through unchanged. Only 402 builds a new request
-        // from the stored intent.
-        if (intValue != 402) {
-            return locationTask;
-        }
-        return ChoreographerHolder.createRequest(this.context, intent, this.useRequest).then(new DirectOrPoolExecutor(1), new IndexErrors(19));
     }
 }

@@ -170,7 +170,7 @@ public final class WeatherResponseHandler implements ResponseListener, ErrorList
                 String logTag12 = "WeatherWidgetProvider";
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.widgetId, this.location)) {
                     Log.e(logTag12, "Volley error: " + error.toString());
-                    WeatherWidgetProvider2R.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
+                    WeatherWidgetProvider2R.updateWidgetWithLocation(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                     return;
                 }
                 return;
@@ -369,7 +369,7 @@ public final class WeatherResponseHandler implements ResponseListener, ErrorList
                         return;
                     } catch (Exception e12) {
                         Log.e(logTag12, "Error processing weather data", e12);
-                        WeatherWidgetProvider2R.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
+                        WeatherWidgetProvider2R.updateWidgetWithLocation(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }
                 }

@@ -127,7 +127,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                         // The payload has a null uv under current and the widget's own location
                         // name, so the normal layout renders with an empty reading. Shape:
                         // {"current":{"uv":null},"location":{"name":locationName}}.
-                        UVWidget.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, new JSONObject().put("current", new JSONObject().put("uv", JSONObject.NULL)).put("location", new JSONObject().put("name", this.locationName)), options);
+                        UVWidget.applyWeatherData(this.context, this.appWidgetManager, this.appWidgetId, new JSONObject().put("current", new JSONObject().put("uv", JSONObject.NULL)).put("location", new JSONObject().put("name", this.locationName)), options);
                     }
                     catch (final JSONException ignored) {}
                     return;
@@ -142,7 +142,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                     sb.append("Volley error: ");
                     final Bundle options = WidgetUtils.logErrorAndGetOptions(error, sb, "UVWidgetR", this.appWidgetManager, this.appWidgetId);
                     try {
-                        UVWidgetR.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, new JSONObject().put("current", new JSONObject().put("uv", JSONObject.NULL)).put("location", new JSONObject().put("name", this.locationName)), options);
+                        UVWidgetR.applyWeatherData(this.context, this.appWidgetManager, this.appWidgetId, new JSONObject().put("current", new JSONObject().put("uv", JSONObject.NULL)).put("location", new JSONObject().put("name", this.locationName)), options);
                     }
                     catch (final JSONException ignored) {}
                     return;
@@ -202,7 +202,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     final StringBuilder sb = new StringBuilder();
                     sb.append("Volley error: ");
-                    WeatherBigL4.showErrorState(this.appWidgetId, this.appWidgetManager, this.context, WidgetUtils.logErrorAndGetOptions(error, sb, "WeatherWidgetL4", this.appWidgetManager, this.appWidgetId), this.locationName);
+                    WeatherBigL4.showRetryState(this.appWidgetId, this.appWidgetManager, this.context, WidgetUtils.logErrorAndGetOptions(error, sb, "WeatherWidgetL4", this.appWidgetManager, this.appWidgetId), this.locationName);
                     return;
                 }
                 break;
@@ -222,7 +222,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     final StringBuilder sb = new StringBuilder();
                     sb.append("Volley error: ");
-                    WeatherSimpleProvider.showErrorState(this.appWidgetId, this.appWidgetManager, this.context, WidgetUtils.logErrorAndGetOptions(error, sb, "WeatherSimpleProvider", this.appWidgetManager, this.appWidgetId), this.locationName);
+                    WeatherSimpleProvider.showError(this.appWidgetId, this.appWidgetManager, this.context, WidgetUtils.logErrorAndGetOptions(error, sb, "WeatherSimpleProvider", this.appWidgetManager, this.appWidgetId), this.locationName);
                     return;
                 }
                 break;
@@ -243,7 +243,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     final StringBuilder sb = new StringBuilder();
                     sb.append("Volley error: ");
-                    WeatherWidgetProvider.showErrorState(this.appWidgetId, this.appWidgetManager, this.context, WidgetUtils.logErrorAndGetOptions(error, sb, "WeatherWidgetProvider", this.appWidgetManager, this.appWidgetId), this.locationName);
+                    WeatherWidgetProvider.updateWidgetWithLocation(this.appWidgetId, this.appWidgetManager, this.context, WidgetUtils.logErrorAndGetOptions(error, sb, "WeatherWidgetProvider", this.appWidgetManager, this.appWidgetId), this.locationName);
                     return;
                 }
                 break;
@@ -253,7 +253,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     final StringBuilder sb = new StringBuilder();
                     sb.append("Volley error: ");
-                    WeatherWidgetProviderR.showErrorState(this.appWidgetId, this.appWidgetManager, this.context, WidgetUtils.logErrorAndGetOptions(error, sb, "WeatherWidgetProvider", this.appWidgetManager, this.appWidgetId), this.locationName);
+                    WeatherWidgetProviderR.updateWidgetWithLocation(this.appWidgetId, this.appWidgetManager, this.context, WidgetUtils.logErrorAndGetOptions(error, sb, "WeatherWidgetProvider", this.appWidgetManager, this.appWidgetId), this.locationName);
                     return;
                 }
                 break;
@@ -277,7 +277,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
 
     /**
      * Success path: the even widgetType values choose the widget, and the JSON reply is passed to
-     * its updateWithWeather together with the current options. A failure while processing is
+     * its weather method together with the current options. A failure while processing is
      * caught per branch and, for most widgets, replaced by the error state.
      */
     @Override
@@ -295,7 +295,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                     try {
                         // Options are fetched at delivery time, so a resize since the request was
                         // sent is taken into account.
-                        SunTimesProvider2R.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        SunTimesProvider2R.applyForecastData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("SunTimesProvider2R", "Error processing weather data", e);
@@ -313,7 +313,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final int zero = SunTimesProviderR.ZERO;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        SunTimesProviderR.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        SunTimesProviderR.applySunData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("SunTimesProvider", "Error processing weather data", e);
@@ -329,7 +329,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final int defaultValue = SunriseOvalR.DEFAULT_VALUE;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        SunriseOvalR.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        SunriseOvalR.applySunData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("SunriseOvalR", "Error processing weather data", e);
@@ -344,7 +344,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final int defaultValue = SunsetOvalR.DEFAULT_VALUE;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        SunsetOvalR.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        SunsetOvalR.applySunTimes(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("SunsetOvalR", "Error processing weather data", e);
@@ -361,7 +361,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
                         Log.d("UVWidget", "Weather data received successfully");
-                        UVWidget.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        UVWidget.applyWeatherData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         // Unlike the other branches, a failed UV update only logs, so the widget
@@ -379,7 +379,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
                         Log.d("UVWidgetR", "Weather data received successfully");
-                        UVWidgetR.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        UVWidgetR.applyWeatherData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("UVWidgetR", "Error processing weather data", e);
@@ -396,7 +396,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     Log.d("VisibilityWidget", "Weather API response received successfully");
                     try {
-                        VisibilityWidget.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        VisibilityWidget.showVisibilityData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("VisibilityWidget", "Error processing weather data", e);
@@ -413,7 +413,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     Log.d("VisibilityWidget", "Weather API response received successfully");
                     try {
-                        VisibilityWidgetR.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        VisibilityWidgetR.showVisibilityData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("VisibilityWidget", "Error processing weather data", e);
@@ -430,11 +430,11 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final int[] dayIds = WeatherBigL4.dayIds;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        WeatherBigL4.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        WeatherBigL4.renderWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("WeatherWidgetL4", "Error processing weather data", e);
-                        WeatherBigL4.showErrorState(this.appWidgetId, this.appWidgetManager, this.context, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId), this.locationName);
+                        WeatherBigL4.showRetryState(this.appWidgetId, this.appWidgetManager, this.context, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId), this.locationName);
                     }
                     break;
                 }
@@ -445,7 +445,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final int zero = WeatherLong.ZERO;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        WeatherLong.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        WeatherLong.renderWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("WeatherLong", "Error processing weather data", e);
@@ -460,11 +460,11 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final int defaultValue = WeatherSimpleProvider.DEFAULT_VALUE;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        WeatherSimpleProvider.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        WeatherSimpleProvider.renderWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("WeatherSimpleProvider", "Error processing weather data", e);
-                        WeatherSimpleProvider.showErrorState(this.appWidgetId, this.appWidgetManager, this.context, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId), this.locationName);
+                        WeatherSimpleProvider.showError(this.appWidgetId, this.appWidgetManager, this.context, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId), this.locationName);
                     }
                     break;
                 }
@@ -475,7 +475,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final int none = WeatherSimpleProviderR.NONE;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        WeatherSimpleProviderR.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        WeatherSimpleProviderR.applyWeatherData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("WeatherSimpleProviderR", "Error processing weather data", e);
@@ -490,11 +490,11 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final Object receiver = WeatherWidgetProvider.timeTickReceiver;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        WeatherWidgetProvider.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        WeatherWidgetProvider.applyWeatherData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("WeatherWidgetProvider", "Error processing weather data", e);
-                        WeatherWidgetProvider.showErrorState(this.appWidgetId, this.appWidgetManager, this.context, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId), this.locationName);
+                        WeatherWidgetProvider.updateWidgetWithLocation(this.appWidgetId, this.appWidgetManager, this.context, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId), this.locationName);
                     }
                     break;
                 }
@@ -505,12 +505,12 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final Object receiver = WeatherWidgetProviderR.timeTickReceiver;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        WeatherWidgetProviderR.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        WeatherWidgetProviderR.applyWeatherData(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         // Logs under the same tag as type 24.
                         Log.e("WeatherWidgetProvider", "Error processing weather data", e);
-                        WeatherWidgetProviderR.showErrorState(this.appWidgetId, this.appWidgetManager, this.context, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId), this.locationName);
+                        WeatherWidgetProviderR.updateWidgetWithLocation(this.appWidgetId, this.appWidgetManager, this.context, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId), this.locationName);
                     }
                     break;
                 }
@@ -523,7 +523,7 @@ public final class WeatherWidgetCallback implements ErrorListener, ResponseListe
                 final HashMap directions = WindSpeedProvider.directionDegrees;
                 if (WeatherProxy.isCurrentWidgetLocation(this.context, this.appWidgetId, this.locationName)) {
                     try {
-                        WindSpeedProvider.updateWithWeather(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
+                        WindSpeedProvider.applyWeatherJson(this.context, this.appWidgetManager, this.appWidgetId, json, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId));
                     }
                     catch (final Exception e) {
                         Log.e("WindSpeedProvider", "Error processing weather data", e);

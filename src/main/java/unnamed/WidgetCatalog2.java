@@ -223,7 +223,7 @@ public class WidgetCatalog2 extends WidgetTabFragment {
      * here is a WidgetItem. An unknown category gives an empty list rather than null, just as a
      * null category does.
      */
-    public static ArrayList getCategoryWidgets(String category) {
+    public static ArrayList<WidgetItem> getCategoryWidgets(String category) {
         ArrayList<WidgetItem> widgets = new ArrayList<>();
         // This guards the equals calls below; without it, a null key would throw a
         // NullPointerException on the first comparison.

@@ -24,8 +24,8 @@ public final class WidgetConfigureTask implements Runnable {
         switch (kind) {
             case 0:
                 WidgetConfigureActivity widgetConfigureActivity = (WidgetConfigureActivity) compositeHelper.secondary;
-                int defaultValue = WidgetConfigureActivity.DEFAULT_VALUE;
-                widgetConfigureActivity.captureFallback();
+                int defaultValue = WidgetConfigureActivity.lastWidgetId;
+                widgetConfigureActivity.runFallbackCapture();
                 break;
             case 1:
                 WidgetConfigureActivity widgetConfigureActivity2 = (WidgetConfigureActivity) compositeHelper.secondary;
@@ -37,8 +37,8 @@ public final class WidgetConfigureTask implements Runnable {
                 return;
             default:
                 WidgetConfigureActivity widgetConfigureActivity3 = (WidgetConfigureActivity) compositeHelper.secondary;
-                int defaultValue2 = WidgetConfigureActivity.DEFAULT_VALUE;
-                widgetConfigureActivity3.captureFallback();
+                int defaultValue2 = WidgetConfigureActivity.lastWidgetId;
+                widgetConfigureActivity3.runFallbackCapture();
                 break;
         }
     }

@@ -170,7 +170,7 @@ public final class WidgetHintTask implements Runnable {
             // The radius must be read before blurring because it selects the radius overload.
             // Every variant that calls getRadiusForWidget blurs with the widget's own setting. The
             // others use the helper's no-radius path.
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context2);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context2);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context2, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context2.getPackageName(), R.layout.water_intake_widget2_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -196,7 +196,7 @@ public final class WidgetHintTask implements Runnable {
         int appWidgetId = this.appWidgetId;
         Context context2 = this.context;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context2);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context2);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context2, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context2.getPackageName(), R.layout.water_intake_widget2_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -222,7 +222,7 @@ public final class WidgetHintTask implements Runnable {
         int appWidgetId = this.appWidgetId;
         Context context2 = this.context;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context2);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context2);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context2, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context2.getPackageName(), R.layout.water_intake_widget3_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -247,7 +247,7 @@ public final class WidgetHintTask implements Runnable {
         int appWidgetId = this.appWidgetId;
         Context context2 = this.context;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context2);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context2);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context2, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context2.getPackageName(), R.layout.water_intake_widget3_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);

@@ -116,7 +116,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * the hint text carries the tap intent.
      */
     private final void showAgeTrackerHint(Context localContext, int localCropX, int localCropY, int localCropWidth, int localCropHeight, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AgeTrackerWidgetProvider.timeChangeReceiver;
+        ClockTickReceiver spec = AgeTrackerWidgetProvider.timeChangeReceiver;
         try {
             // The five-argument form passes only the crop rectangle and no per-widget radius,
             // unlike branches that call getRadiusForWidget.
@@ -154,7 +154,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * age_tracker_widget_provider_resp.
      */
     private final void showAgeTrackerRespHint(Context localContext, int localCropX, int localCropY, int localCropWidth, int localCropHeight, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AgeTrackerWidgetProviderResp.spec;
+        ClockTickReceiver spec = AgeTrackerWidgetProviderResp.spec;
         try {
             Bitmap blurredWallpaper = WallpaperBlurHelper.getBlurredWallpaperFromConfig(localContext, localCropX, localCropY, localCropWidth, localCropHeight);
             RemoteViews views = new RemoteViews(localContext.getPackageName(), R.layout.age_tracker_widget_provider_resp);
@@ -536,7 +536,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * action opens airplane mode settings.
      */
     private final void showAirplaneOvalRHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AirplaneOvalR.airplaneModeReceiver;
+        ClockTickReceiver spec = AirplaneOvalR.airplaneModeReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.airplane_oval_r);
@@ -652,7 +652,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * binds the tap.
      */
     private final void showAllinfoHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AllinfoWidget.timeReceiver;
+        ClockTickReceiver spec = AllinfoWidget.timeReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.allinfo_widget);
@@ -678,7 +678,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * helpers.
      */
     private final void showAllinfoRHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AllinfoWidgetR.timeReceiver;
+        ClockTickReceiver spec = AllinfoWidgetR.timeReceiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.allinfo_widget);
@@ -807,7 +807,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * tap intent.
      */
     private final void showAndroidVersionHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        WidgetReceiver spec = AndroidVersionWidget.receiver;
+        ClockTickReceiver spec = AndroidVersionWidget.receiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.android_version_widget);

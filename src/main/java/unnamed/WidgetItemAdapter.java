@@ -156,7 +156,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
      * row left behind.
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(final androidx.recyclerview.widget.i holder, final int position) {
+    public final void onBindViewHolder(final androidx.recyclerview.widget.RecyclerView.ViewHolder holder, final int position) {
         int mode = this.viewMode;
         Activity activity = this.host;
         // 8 is View.GONE. The check or badge stays hidden unless the item is selected, and it is
@@ -475,7 +475,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final androidx.recyclerview.widget.i onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.viewMode) {
             case 0:
                 View quoteView = WidgetUtils.inflate(viewGroup, R.layout.item_quote, viewGroup, false);

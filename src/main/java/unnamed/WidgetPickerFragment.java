@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.activities.WidgetListActivity;
+import com.renroza.liquidglass.widgets.activities.WidgetSearchActivity;
 import com.renroza.liquidglass.widgets.componants.analog_clock.Analog12Widget;
 import com.renroza.liquidglass.widgets.componants.analog_clock.Analog1Widget;
 import com.renroza.liquidglass.widgets.componants.analog_clock.Analog2Widget;
@@ -120,10 +122,10 @@ import java.util.List;
 
 /**
  * Top-level picker screen. It builds the category list and a widget list per category name, shows
- * the categories in a RecyclerView, and opens WigetPickerSubActivity for the tapped category. It
+ * the categories in a RecyclerView, and opens WidgetListActivity for the tapped category. It
  * also shows a one-time follow dialog and handles the gift button.
  */
-public class WidgetPickerFragment extends androidx.fragment.app.m {
+public class WidgetPickerFragment extends androidx.fragment.app.Fragment {
     public RecyclerView recyclerView ;
     public ArrayList<WidgetCategory> categories;
     public HashMap<String, List<WidgetItem>> widgetsByCategory;
@@ -516,12 +518,12 @@ public class WidgetPickerFragment extends androidx.fragment.app.m {
         adapter.items = adapterItems;
         // Only a category with a list stored under its exact name opens the sub screen; tapping
         // any other category does nothing. The sub screen receives only the name as
-        // "category_name", not the list itself.
+        // "category", not the list itself.
         adapter.listener = (category) -> {
             List<WidgetItem> widgets = widgetsByCategory.get(category.getName());
             if (widgets != null) {
-                Intent intent = new Intent(getContext(), WigetPickerSubActivity.class);
-                intent.putExtra("category_name", category.getName());
+                Intent intent = new Intent(getContext(), WidgetListActivity.class);
+                intent.putExtra("category", category.getName());
                 startActivity(intent);
             }
         };
@@ -540,7 +542,7 @@ public class WidgetPickerFragment extends androidx.fragment.app.m {
         adapter.notifyDataSetChanged();
 
         view.findViewById(R.id.search_btn).setOnClickListener(v -> {
-        Intent intent = new Intent(getContext(),Search.class);
+        Intent intent = new Intent(getContext(),WidgetSearchActivity.class);
         startActivity(intent);
         });
 

@@ -19,7 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.AppSelectionActivity;
@@ -134,7 +137,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                 }
             } else if ("android.permission.ACCESS_BACKGROUND_LOCATION".equals(permissionType)) {
                 // 0 is PERMISSION_GRANTED. The recursive call with null reaches the pin path.
-                if (PermissionCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
                     requestWidgetPin(null, cls);
                     return;
                 } else {
@@ -163,10 +166,10 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                     PermissionDialogHelper.showMusicPermissionDialog(context, new SettingsLauncher(this, 0));
                     return;
                 }
-            } else if (PermissionCompat.checkSelfPermission(context, permissionType) != 0) {
+            } else if (ContextCompat.checkSelfPermission(context, permissionType) != 0) {
                 this.pendingWidgetClass = cls;
                 this.pendingPermission = permissionType;
-                PermissionCompat.requestPermissions((Activity) context, new String[]{permissionType}, 1001);
+                ActivityCompat.requestPermissions((Activity) context, new String[]{permissionType}, 1001);
                 return;
             }
         }
@@ -218,7 +221,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                 activityClass = null;
             }
             // Folder widgets are configured through WidgetConfigReceiver once pinned
-            PendingIntent pendingIntent = activityClass != null ? PendingIntent.getBroadcast(context, cls.hashCode(), new Intent(context, WidgetConfigReceiver.class).putExtra("widget_class", cls.getName()), 167772160) : CategoryHelper.createPendingIntent(context, cls, context, 0, 67108864);
+            PendingIntent pendingIntent = activityClass != null ? PendingIntent.getBroadcast(context, cls.hashCode(), new Intent(context, WidgetConfigReceiver.class).putExtra("widget_class", cls.getName()), 167772160) : PendingIntent.getBroadcast(context, 0, new Intent(context, cls), 67108864);
             // The broadcast callback uses flags 167772160, which is FLAG_UPDATE_CURRENT |
             // FLAG_MUTABLE. Its request code is cls.hashCode(), so each widget class keeps its own
             // PendingIntent.
@@ -298,8 +301,8 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
             finalHeight = minSizePx;
         }
         ViewGroup.LayoutParams lp2 = holder.itemView.getLayoutParams();
-        if (lp2 instanceof SpanLayoutParams) {
-            ViewGroup.MarginLayoutParams spanLp = (SpanLayoutParams) lp2;
+        if (lp2 instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ViewGroup.MarginLayoutParams spanLp = (StaggeredGridLayoutManager.LayoutParams) lp2;
             spanLp.width = finalWidth;
             spanLp.height = finalHeight;
             holder.itemView.setLayoutParams(spanLp);
@@ -426,13 +429,13 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
         if (pos != -1) {
             WidgetItem item = (WidgetItem) this.items.get(pos);
             boolean wide = item.isShowFullWidth() || item.hasPlaystoreUrl();
-            SpanLayoutParams lp = (SpanLayoutParams) holder.itemView.getLayoutParams();
+            StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             String size = item.getSize();
             // 4-column widgets and wide items take the full row
             if (!size.equals("4x1") && !size.equals("4x2") && !wide) {
-                lp.fullSpan = false;
+                lp.setFullSpan(false);
             } else {
-                lp.fullSpan = true;
+                lp.setFullSpan(true);
             }
             holder.itemView.setLayoutParams(lp);
         }

@@ -37,8 +37,8 @@ public final class WidgetSizeClickListener implements View.OnClickListener {
             case 1:
                 {
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_padding_info, null);
-                    DialogBuilder builder = new DialogBuilder(activity, R.style.GlassDialog);
-                    ((DialogParams) builder.params).view = dialogView;
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.GlassDialog);
+                    builder.params.view = dialogView;
                     AppDialog dialog = builder.create();
                     // The window can be null. Styling and sizing are then skipped, but the dialog
                     // is still shown.
@@ -58,8 +58,8 @@ public final class WidgetSizeClickListener implements View.OnClickListener {
             case 2:
                 {
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_oval_padding_info, null);
-                    DialogBuilder builder = new DialogBuilder(activity, R.style.GlassDialog);
-                    ((DialogParams) builder.params).view = dialogView;
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.GlassDialog);
+                    builder.params.view = dialogView;
                     AppDialog dialog = builder.create();
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -109,8 +109,8 @@ public final class WidgetSizeClickListener implements View.OnClickListener {
                 {
                     // This branch only asks for confirmation; the reset runs in the positive
                     // button's listener. The defaults in the message are fixed text.
-                    DialogBuilder builder = new DialogBuilder(activity, 0);
-                    DialogParams params = (DialogParams) builder.params;
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+                    AlertParams params = builder.params;
                     params.title = "Reset Widget Sizes";
                     params.message = "Are you sure you want to reset widget sizes to default values?\n\n2x2 Padding: 145\n2x1 & 4x1 Height: 72\n2x2 & 4x2 Height: 100 (full)";
                     builder.setPositiveButton("Reset", new DialogClickListener(9, activity));

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -15,7 +16,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.ArrayList;
 
-public abstract class WidgetTabFragment extends androidx.fragment.app.m {
+public abstract class WidgetTabFragment extends Fragment {
     public WidgetPreviewAdapter adapter;
     public boolean showShimmer = true;
     public ShimmerFrameLayout shimmerContainer;
@@ -28,7 +29,7 @@ public abstract class WidgetTabFragment extends androidx.fragment.app.m {
      */
     public abstract ArrayList loadWidgets();
 
-    @Override // androidx.fragment.app.m
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_widgets_tab, container, false);
         // The tab key and target name are only set when hosted by WidgetListActivity. Otherwise
@@ -46,16 +47,16 @@ public abstract class WidgetTabFragment extends androidx.fragment.app.m {
         if (widgets.isEmpty()) {
             this.widgetList.setVisibility(8);
             this.shimmerContainer.setVisibility(0);
-            this.shimmerContainer.b();
+            this.shimmerContainer.startShimmer();
             return view;
         }
         this.adapter = new WidgetPreviewAdapter(getContext(), widgets);
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager();
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.widgetList.setLayoutManager(staggeredGridLayoutManager);
         // setPadding takes pixels, so this is 16 px on each side, not dp.
         this.widgetList.setPadding(16, 16, 16, 16);
         this.widgetList.setAdapter(this.adapter);
-        this.widgetList.h(new WidgetScrollListener(this));
+        this.widgetList.addOnScrollListener(new WidgetScrollListener(this));
         this.widgetList.post(new WidgetTabTask(this, 0));
         if (this.targetWidgetName != null && !this.targetWidgetName.isEmpty()) {
             String str = this.targetWidgetName;

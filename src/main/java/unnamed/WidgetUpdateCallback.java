@@ -207,11 +207,11 @@ public final class WidgetUpdateCallback implements ResponseListener, ErrorListen
             case 16:
                 if (WeatherProxy.isCurrentWidgetLocation(context, appWidgetId, widgetLocation)) {
                     try {
-                        MoonTimesProviderR.applyAstroJson(context, appWidgetManager, appWidgetId, weatherJson, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                        MoonTimesProviderR.updateWithAstronomyData(context, appWidgetManager, appWidgetId, weatherJson, appWidgetManager.getAppWidgetOptions(appWidgetId));
                         return;
                     } catch (Exception e) {
                         Log.e("MoonTimesProviderR", "Error processing weather data", e);
-                        MoonTimesProviderR.showErrorState(context, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                        MoonTimesProviderR.updateWithError(context, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
                         return;
                     }
                 }
@@ -231,7 +231,7 @@ public final class WidgetUpdateCallback implements ResponseListener, ErrorListen
             case 20:
                 if (WeatherProxy.isCurrentWidgetLocation(context, appWidgetId, widgetLocation)) {
                     try {
-                        MoonsetOvalR.bindAstronomyData(context, appWidgetManager, appWidgetId, weatherJson, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                        MoonsetOvalR.handleAstronomyResponse(context, appWidgetManager, appWidgetId, weatherJson, appWidgetManager.getAppWidgetOptions(appWidgetId));
                         return;
                     } catch (Exception e) {
                         Log.e("MoonsetOvalR", "Error processing moon data", e);
@@ -351,7 +351,7 @@ public final class WidgetUpdateCallback implements ResponseListener, ErrorListen
                 return;
             case 17:
                 if (WeatherProxy.isCurrentWidgetLocation(context, appWidgetId, widgetLocation)) {
-                    MoonTimesProviderR.showErrorState(context, appWidgetManager, appWidgetId, WidgetUtils.logErrorAndGetOptions(error, new StringBuilder("Volley error: "), "MoonTimesProviderR", appWidgetManager, appWidgetId));
+                    MoonTimesProviderR.updateWithError(context, appWidgetManager, appWidgetId, WidgetUtils.logErrorAndGetOptions(error, new StringBuilder("Volley error: "), "MoonTimesProviderR", appWidgetManager, appWidgetId));
                     return;
                 }
                 return;

@@ -2,53 +2,75 @@ package unnamed;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
 
+import com.google.android.material.card.MaterialCardView;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 
 import java.util.ArrayList;
 
 /**
- * Kind 0 serves the first location's suggestions and any other kind the second.
+ * Suggestion click of the two-city world clock screens (WorldClockConfigActivity and
+ * WorldClockConfigActivityR). Kind 0 serves the first location's suggestions and any other kind
+ * the second. The tapped suggestion fills the field without starting a new search (the field's
+ * "set from code" flag is raised around setText), and the list is cleared and closed.
  */
 public final class WorldClockItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
-    public final WorldClockConfigActivity activity;
+    public final Object activity;
 
     public WorldClockItemClickListener(WorldClockConfigActivity worldClockConfigActivity, int kind) {
         this.kind = kind;
         this.activity = worldClockConfigActivity;
     }
 
+    public WorldClockItemClickListener(WorldClockConfigActivityR worldClockConfigActivityR, int kind) {
+        this.kind = kind;
+        this.activity = worldClockConfigActivityR;
+    }
+
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int currentKind = this.kind;
-        WorldClockConfigActivity activity = this.activity;
-        switch (currentKind) {
-            case 0:
-                ArrayList items = activity.suggestions1Items;
-                // The selection is read before the list is cleared further down.
-                String selected = (String) items.get(position);
-                // The flag is raised only around setText, so this programmatic change can be told
-                // apart from typing.
-                activity.ignoreText1 = true;
-                activity.location1Edit.setText(selected);
-                activity.ignoreText1 = false;
-                // 8 is View.GONE. The list is cleared and the adapter notified, so the hidden card
-                // keeps no old items.
-                activity.suggestions1Card.setVisibility(8);
-                items.clear();
-                activity.suggestionAdapter1.notifyDataSetChanged();
-                break;
-            default:
-                ArrayList items2 = activity.suggestions2Items;
-                String selected2 = (String) items2.get(position);
-                activity.ignoreText2 = true;
-                activity.location2Edit.setText(selected2);
-                activity.ignoreText2 = false;
-                activity.suggestions2Card.setVisibility(8);
-                items2.clear();
-                activity.suggestionAdapter2.notifyDataSetChanged();
-                break;
+        boolean first = this.kind == 0;
+        if (activity instanceof WorldClockConfigActivity) {
+            WorldClockConfigActivity a = (WorldClockConfigActivity) activity;
+            ArrayList items = first ? a.suggestions1Items : a.suggestions2Items;
+            // The selection is read before the list is cleared further down.
+            String selected = (String) items.get(position);
+            if (first) {
+                a.ignoreText1 = true;
+                a.location1Edit.setText(selected);
+                a.ignoreText1 = false;
+            } else {
+                a.ignoreText2 = true;
+                a.location2Edit.setText(selected);
+                a.ignoreText2 = false;
+            }
+            close(first ? a.suggestions1Card : a.suggestions2Card, items,
+                    first ? a.suggestionAdapter1 : a.suggestionAdapter2);
+        } else {
+            WorldClockConfigActivityR a = (WorldClockConfigActivityR) activity;
+            ArrayList items = first ? a.suggestions1 : a.suggestions2;
+            String selected = (String) items.get(position);
+            if (first) {
+                a.updatingLocation1 = true;
+                a.location1EditText.setText(selected);
+                a.updatingLocation1 = false;
+            } else {
+                a.updatingLocation2 = true;
+                a.location2EditText.setText(selected);
+                a.updatingLocation2 = false;
+            }
+            close(first ? a.suggestions1Card : a.suggestions2Card, items,
+                    first ? a.suggestions1Adapter : a.suggestions2Adapter);
         }
+    }
+
+    private static void close(MaterialCardView card, ArrayList items, ArrayAdapter adapter) {
+        card.setVisibility(View.GONE);
+        items.clear();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,21 +1,22 @@
 package unnamed;
 
 import android.util.Log;
-import android.view.View;
 
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity2R;
+import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity3R;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The meaning of target depends on the entry point. For location results it is a
- * WorldClockConfigActivity2R and index is the city slot. For f it is a SideSheetBehavior and index
- * is passed to w.
+ * Outcome of one save lookup of the three-city world clock screens. target is the
+ * WorldClockConfigActivity2R or WorldClockConfigActivity3R that queued it and index the city slot
+ * (0..2). A parsed answer fills the slot's name, time zone and full name; either outcome counts
+ * the lookup down (notifyValidated / onLookupFinished), and the last one saves or reports the
+ * error.
  */
-public final class WorldClockLocationCallback2 implements c64, ResponseListener, ConfigSource {
+public final class WorldClockLocationCallback2 implements ResponseListener, ErrorListener {
     public final int index;
     public final Object target;
 
@@ -25,43 +26,48 @@ public final class WorldClockLocationCallback2 implements c64, ResponseListener,
     }
 
     @Override
-    public void a(xd5 error) {
-        WorldClockConfigActivity2R worldClockConfigActivity2R = (WorldClockConfigActivity2R) this.target;
-        String[] strArr = WorldClockConfigActivity2R.DEFAULT_CITY_NAMES;
+    public void onErrorResponse(VolleyError error) {
         // The logged number is 1-based, so slot 0 appears as "location 1".
         Log.e("WorldClockConfig", "Error fetching location " + (this.index + 1), error);
-        worldClockConfigActivity2R.onLookupFinished(false);
+        finished(false);
     }
 
     @Override
-    public void b(Object obj) {
-        WorldClockConfigActivity2R worldClockConfigActivity2R = (WorldClockConfigActivity2R) this.target;
+    public void onResponse(Object obj) {
         int i = this.index;
-        String str = (String) obj;
-        String[] strArr = WorldClockConfigActivity2R.DEFAULT_CITY_NAMES;
         try {
             // Needs a "location" object with name, region and country. A missing key throws before
-            // any array is written, so the slot keeps its old values. fullNames then looks like
+            // any array is written, so the slot keeps its old values. The full name looks like
             // "Paris, Ile-de-France, France".
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("location");
-            String string = jSONObject.getString("name");
+            JSONObject jSONObject = new JSONObject((String) obj).getJSONObject("location");
+            String name = jSONObject.getString("name");
             String timezoneId = WeatherProxy.timezoneId(jSONObject);
-            String string2 = jSONObject.getString("region");
-            String string3 = jSONObject.getString("country");
-            worldClockConfigActivity2R.names[i] = string;
-            worldClockConfigActivity2R.timeZones[i] = timezoneId;
-            worldClockConfigActivity2R.fullNames[i] = string + ", " + string2 + ", " + string3;
-            worldClockConfigActivity2R.onLookupFinished(true);
+            String region = jSONObject.getString("region");
+            String country = jSONObject.getString("country");
+            String full = name + ", " + region + ", " + country;
+            if (target instanceof WorldClockConfigActivity2R) {
+                WorldClockConfigActivity2R a = (WorldClockConfigActivity2R) target;
+                a.names[i] = name;
+                a.timeZones[i] = timezoneId;
+                a.fullNames[i] = full;
+            } else {
+                WorldClockConfigActivity3R a = (WorldClockConfigActivity3R) target;
+                a.locationNames[i] = name;
+                a.locationTimeZones[i] = timezoneId;
+                a.locationFullNames[i] = full;
+            }
+            finished(true);
         } catch (JSONException e) {
             Log.e("WorldClockConfig", "Error parsing location " + (i + 1) + " data", e);
-            worldClockConfigActivity2R.onLookupFinished(false);
+            finished(false);
         }
     }
 
-    @Override
-    public boolean f(View view) {
-        ((SideSheetBehavior) this.target).w(this.index);
-        // Returning true reports the view event as handled.
-        return true;
+    private void finished(boolean success) {
+        if (target instanceof WorldClockConfigActivity2R) {
+            ((WorldClockConfigActivity2R) target).notifyValidated(success);
+        } else {
+            ((WorldClockConfigActivity3R) target).onLookupFinished(success);
+        }
     }
 }

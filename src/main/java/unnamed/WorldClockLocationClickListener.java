@@ -25,7 +25,7 @@ public final class WorldClockLocationClickListener implements View.OnClickListen
         WorldClockConfigActivity6 activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = WorldClockConfigActivity6.CLASS_INIT_MARKER;
+                int i2 = WorldClockConfigActivity6.defaultValue;
                 // If fine location is already granted (check returns 0), the location is fetched
                 // at once. Otherwise only the permission request is launched, and nothing is
                 // fetched on this click.
@@ -47,7 +47,7 @@ public final class WorldClockLocationClickListener implements View.OnClickListen
                 // for the whole request.
                 activity.progressBar.setVisibility(0);
                 StringListenerRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.weatherUrl(trim, 1, false), new WorldClockLocationCallback(activity, 4), new WorldClockLocationCallback(activity, 5));
-                activity.locationStore.enqueue(request);
+                activity.locationStore.add(request);
                 return;
         }
     }

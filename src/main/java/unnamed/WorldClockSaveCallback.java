@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -15,10 +17,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The same class handles location lookup results through a and b, and the location permission
- * result through h.
+ * The same class handles location lookup results through onErrorResponse and onResponse, and
+ * the location permission result through onActivityResult.
  */
-public final class WorldClockSaveCallback implements q4, c64, ResponseListener {
+public final class WorldClockSaveCallback implements ActivityResultCallback, ErrorListener, ResponseListener {
     public final WorldClockConfigActivityR activity;
 
     public WorldClockSaveCallback(WorldClockConfigActivityR worldClockConfigActivityR, int i) {
@@ -27,14 +29,14 @@ public final class WorldClockSaveCallback implements q4, c64, ResponseListener {
     }
 
     /**
-     * step only changes the messages and spinners in a. Step 3 reports location 1 and hides
-     * progressBar1. Step 2 reports location 2 and hides both bars. Any other step reports location
-     * 2 and hides progressBar2.
+     * step only changes the messages and spinners in onErrorResponse. Step 3 reports location 1 and
+     * hides progressBar1. Step 2 reports location 2 and hides both bars. Any other step reports
+     * location 2 and hides progressBar2.
      */
     public final int step;
 
     @Override
-    public void a(xd5 error) {
+    public void onErrorResponse(VolleyError error) {
         WorldClockConfigActivityR worldClockConfigActivityR = this.activity;
         switch (this.step) {
             case 2: {
@@ -42,26 +44,26 @@ public final class WorldClockSaveCallback implements q4, c64, ResponseListener {
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
                 worldClockConfigActivityR.progressBar1.setVisibility(8);
                 // 8 is View.GONE. It is applied to progressBar2 while the toast text is built.
-                Toast.makeText(worldClockConfigActivityR, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
                 break;
             }
             case 3: {
                 int invalidId = WorldClockConfigActivityR.INVALID_ID;
                 Log.e("WorldClockConfig", "Error fetching location 1", error);
-                Toast.makeText(worldClockConfigActivityR, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivityR.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), 0).show();
                 break;
             }
             default: {
                 int invalidId = WorldClockConfigActivityR.INVALID_ID;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
-                Toast.makeText(worldClockConfigActivityR, CategoryHelper.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
                 break;
             }
         }
     }
 
     @Override
-    public void b(Object obj) {
+    public void onResponse(Object obj) {
         WorldClockConfigActivityR worldClockConfigActivityR = this.activity;
         String str = (String) obj;
         int invalidId = WorldClockConfigActivityR.INVALID_ID;
@@ -88,7 +90,7 @@ public final class WorldClockSaveCallback implements q4, c64, ResponseListener {
             // Sets RESULT_OK with the widget id, then runs ConfigActivityTask(activity, 0) 500 ms
             // later on the main looper.
             worldClockConfigActivityR.setResult(-1, intent);
-            new Handler(Looper.getMainLooper()).postDelayed(new ConfigActivityTask(worldClockConfigActivityR, 0), 500L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(worldClockConfigActivityR, 0), 500L);
         } catch (JSONException e) {
             Log.e("WorldClockConfig", "Error parsing location 2 data", e);
             worldClockConfigActivityR.progressBar1.setVisibility(8);
@@ -98,7 +100,7 @@ public final class WorldClockSaveCallback implements q4, c64, ResponseListener {
     }
 
     @Override
-    public void h(Object obj) {
+    public void onActivityResult(Object obj) {
         Boolean bool = (Boolean) obj;
         int invalidId = WorldClockConfigActivityR.INVALID_ID;
         boolean granted = bool;

@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,8 +68,6 @@ import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
 import unnamed.ColourAdapter;
 import unnamed.MultiTypeAdapter;
-import unnamed.PermissionRequestContract;
-import unnamed.ResultLauncher;
 import unnamed.SliderChangeListener2;
 import unnamed.ActivityCallback;
 import unnamed.NamedThreadFactory4;
@@ -117,7 +118,7 @@ public class BlurConfigActivity extends BaseActivity {
     public View hueRainbowTrack;
     public ImageView previewIcon;
     public StaticGlassPreviewBackdrop glassBackdrop;
-    public ResultLauncher resultLauncher;
+    public ActivityResultLauncher<PickVisualMediaRequest> resultLauncher;
     public int sheetState = SHEET_COLLAPSED;
     public int darkLightMode = 0;
     public boolean scrolling;
@@ -155,6 +156,10 @@ public class BlurConfigActivity extends BaseActivity {
     public Bitmap swatchBitmap;
     public final Set pendingSwatches = Collections.synchronizedSet(new HashSet());
     public final HashMap swatchMap = new HashMap<>();
+    /** True while a picked photo waits in the cache file to be committed by saving. */
+    public boolean unusedFlag;
+    /** Swatches that arrived while their card was not bound. */
+    public int unusedCounter;
 
     /** Replaces the alpha byte of a colour. */
     public static int withAlpha(int color, int alpha) {
@@ -320,7 +325,7 @@ public class BlurConfigActivity extends BaseActivity {
         // registerForActivityResult must be called before the activity reaches STARTED, which is
         // why it runs in onCreate.
         resultLauncher = registerForActivityResult(
-                new PermissionRequestContract(1), new ActivityCallback(this, 4));
+                new ActivityResultContracts.PickVisualMedia(), new ActivityCallback(this, 4));
         setContentView(R.layout.activity_blur_config);
         mainGlassView =findViewById(R.id.liquidGlassView);
         closeGlassView = findViewById(R.id.glass_close);

@@ -125,7 +125,7 @@ public final class HealthConnectActivity extends BaseActivity {
             d.dismiss();
             activity.openHealthConnect();
         });
-        params.onCancelListener = d -> activity.finish();
+        params.cancelListener = d -> activity.finish();
         dialog.show();
     }
 
@@ -147,7 +147,7 @@ public final class HealthConnectActivity extends BaseActivity {
             d.dismiss();
             finish();
         });
-        params.onCancelListener = d -> finish();
+        params.cancelListener = d -> finish();
         dialog.show();
     }
 
@@ -167,7 +167,7 @@ public final class HealthConnectActivity extends BaseActivity {
             d.dismiss();
             finish();
         });
-        params.onCancelListener = d -> finish();
+        params.cancelListener = d -> finish();
         dialog.show();
     }
 

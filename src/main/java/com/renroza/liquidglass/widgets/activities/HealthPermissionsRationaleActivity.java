@@ -36,7 +36,7 @@ public final class HealthPermissionsRationaleActivity extends BaseActivity {
         builder.setNegativeButton("Close", new RationaleClickListener(this, 1));
         // Dismissing without a button, by back press or an outside tap, gets its own listener
         // instead of falling through silently.
-        params.onCancelListener = new RationaleClickListener(this, 2);
+        params.cancelListener = new RationaleClickListener(this, 2);
         builder.show();
     }
 }

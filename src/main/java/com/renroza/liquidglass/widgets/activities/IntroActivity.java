@@ -101,7 +101,7 @@ public class IntroActivity extends BaseActivity {
             if (pager.getAdapter() != null) {
                 // The count is copied once here. Later changes to the adapter's count do not reach
                 // the dots.
-                dots.pageCount = pager.getAdapter().getItemCount();
+                dots.dotCount = pager.getAdapter().getItemCount();
             }
             pager.registerOnPageChangeCallback(new PageChangeListener(3, dots));
             dots.requestLayout();

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.creative.AllinfoWidget;
@@ -59,6 +62,9 @@ import com.renroza.liquidglass.widgets.componants.weather_res.WeatherWidgetProvi
 import com.renroza.liquidglass.widgets.componants.weather_res.WindSpeedProviderR;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationChoice;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationInput;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -68,16 +74,12 @@ import java.util.concurrent.Executors;
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
-import unnamed.LocationClient;
-import unnamed.LocationClientFactory;
-import unnamed.LocationTask;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
-import unnamed.PermissionResultCallback;
 import unnamed.PreferenceHelper;
-import unnamed.ResultLauncher;
 import unnamed.ViewPropertyStore;
 import unnamed.WeatherClickListener;
+import unnamed.WeatherConfigListener;
 import unnamed.WeatherLocationCallback;
 import unnamed.WeatherWidgetProvider3;
 import unnamed.Weather3DayForecastWidget;
@@ -111,11 +113,11 @@ public class WeatherConfigActivity extends BaseActivity {
      * Registered in a field initializer so registration happens during construction. Result
      * launchers must be registered before the activity reaches the started state.
      */
-    public final ResultLauncher permissionLauncher = registerForActivityResult(
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
             new PermissionRequestContract(2),
-            new PermissionResultCallback(this)
+            new WeatherConfigListener(this)
     );
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     /**
      * Starts at -1 so that no real request id can match it before the first request is made.
      */
@@ -728,7 +730,7 @@ public class WeatherConfigActivity extends BaseActivity {
         suggestionsCard = findViewById(R.id.suggestions_card);
         // Created after the views are bound and before any location request can be triggered by
         // the location button listener.
-        locationClient = LocationClientFactory.create(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         
         // An empty string is the default when no location was saved for this id.
         String savedLocation = PreferenceHelper.getIndexedString(new StringBuilder("location"), appWidgetId, prefs, "");
@@ -774,11 +776,11 @@ public class WeatherConfigActivity extends BaseActivity {
         // A SecurityException can still occur if permission is revoked between the check above and
         // building the request. Catching it reports the same denied message instead of crashing.
         try {
-            LocationTask task = locationClient.buildLocationRequest();
+            Task<Location> task = locationClient.getLastLocation();
             // Both listeners carry requestId, so a late success or failure for an older request
             // can be told apart from the current one.
-            task.addSuccessListener(this, new WeatherLocationCallback(this, requestId));
-            task.addFailureListener(new WeatherLocationCallback(this, requestId));
+            task.addOnSuccessListener(this, new WeatherLocationCallback(this, requestId));
+            task.addOnFailureListener(new WeatherLocationCallback(this, requestId));
         } catch (SecurityException securityException) {
             locationInput.coordinateRequestFailed(requestId, getString(R.string.weather_location_permission_denied));
         }

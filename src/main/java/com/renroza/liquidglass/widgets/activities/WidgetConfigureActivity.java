@@ -3,6 +3,7 @@ package com.renroza.liquidglass.widgets.activities;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,17 +62,17 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import unnamed.ActionClickListener2;
+import unnamed.ActionDispatcher;
 import unnamed.ActionRunnable;
+import unnamed.AlertDialogBuilder;
+import unnamed.AlertParams;
 import unnamed.AppDialog;
 import unnamed.BaseActivity;
 import unnamed.CandidateBakeTask;
 import unnamed.CandidateComparator;
 import unnamed.CaptureOverlay;
-import unnamed.ActionDispatcher;
 import unnamed.ConfigureDialogClickListener;
-import unnamed.DialogBuilder;
 import unnamed.DialogCancelHandler;
-import unnamed.DialogParams;
 import unnamed.FallbackCaptureTask;
 import unnamed.FirstWidgetCoach;
 import unnamed.LogFormat;
@@ -1076,13 +1077,13 @@ public class WidgetConfigureActivity extends BaseActivity {
                 && WidgetPlacementTracker.getPrefs(context).getBoolean("blur_stale", false)
                 && !WidgetPlacementTracker.isEngineActive(context)) {
             try {
-                DialogBuilder builder = new DialogBuilder(this, 0);
-                DialogParams params = (DialogParams) builder.params;
+                AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
+                AlertParams params = builder.params;
                 builder.setTitle(R.string.glass_setup_needed_title);
                 params.message = params.context.getText(R.string.glass_setup_needed_message);
                 builder.setPositiveButton(R.string.glass_setup_needed_action, new ActionClickListener2(this, 0));
                 builder.setNegativeButton(actionLabel, new ConfigureDialogClickListener(this, tapIntent, 0));
-                params.onCancelListener = new DialogCancelHandler(this, 0);
+                params.cancelListener = new DialogCancelHandler(this, 0);
                 builder.show();
             } catch (Exception e) {
                 Log.e(TAG, "showSetupGlassDialog failed", e);
@@ -1095,19 +1096,19 @@ public class WidgetConfigureActivity extends BaseActivity {
             LiquidGlassSwitch directTapSwitch = view.findViewById(R.id.dialogDirectTapActionSwitch);
             directTapSwitch.setChecked(isDirectSingleTap(this));
             directTapSwitch.setOnCheckedChangeListener(new ActionDispatcher(0, this));
-            DialogBuilder builder = new DialogBuilder(this, 0);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
+            AlertParams params = builder.params;
             params.title = "Liquid Glass";
             params.message = "What would you like to do?";
             params.view = view;
             builder.setPositiveButton("Update Glass", new ActionClickListener2(this, 1));
             builder.setNegativeButton(actionLabel, new ConfigureDialogClickListener(this, tapIntent, 1));
-            params.onCancelListener = new DialogCancelHandler(this, 1);
+            params.cancelListener = new DialogCancelHandler(this, 1);
             AppDialog dialog = builder.show();
             SharedPreferences prefs = getWidgetPrefs(getApplicationContext());
             if (!prefs.getBoolean("coached_update_glass", false)) {
                 // Point the user at the "Update Glass" button once.
-                View button = dialog.alert.positiveButton;
+                View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (button != null) {
                     // The coach flag is stored only when the button exists, so the hint can appear
                     // on a later dialog if not now.

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.material.textview.MaterialTextView;
 
 import unnamed.AlertDialogBuilder;
@@ -24,7 +25,6 @@ import unnamed.MultiFunctionAdapter;
 import unnamed.NavClickListener;
 import unnamed.PreviewPagerAdapter;
 import unnamed.SwipePagerAdapter;
-import unnamed.TabMediator;
 import unnamed.WidgetPreviewAdapter;
 import unnamed.WidgetTabFragment;
 
@@ -112,7 +112,7 @@ public class WidgetListActivity extends BaseActivity {
             tabLayout.setVisibility(View.VISIBLE);
             SwipePagerAdapter adapter = new SwipePagerAdapter(this, 2);
             viewPager.setAdapter(adapter);
-            new TabMediator(tabLayout, viewPager, new MultiFunctionAdapter(25)).attach();
+            new TabLayoutMediator(tabLayout, viewPager, new MultiFunctionAdapter(25)).attach();
         }
 
         // The info dialog appears once per install. The flag is cleared as soon as the dialog is
@@ -150,7 +150,7 @@ public class WidgetListActivity extends BaseActivity {
         // fragment or a different type makes the instanceof test fail, and the result is dropped.
         String fragmentTag = "f" + viewPager.getCurrentItem();
         Fragment fragment =
-                getSupportFragmentManager().B(fragmentTag);
+                getSupportFragmentManager().findFragmentByTag(fragmentTag);
 
         if (fragment instanceof WidgetTabFragment) {
             WidgetPreviewAdapter adapter = ((WidgetTabFragment) fragment).adapter;

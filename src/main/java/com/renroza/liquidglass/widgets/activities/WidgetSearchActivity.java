@@ -13,6 +13,7 @@ import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.helper.SegmentedTabs;
 import com.renroza.liquidglass.widgets.helper.WidgetCatalog;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import unnamed.ActivityClickListener;
 import unnamed.BaseActivity;
@@ -20,8 +21,6 @@ import unnamed.EdgeToEdgeHelper;
 import unnamed.ModeTextWatcher;
 import unnamed.MultiFunctionAdapter;
 import unnamed.MultiTypeAdapter;
-import unnamed.TabItem;
-import unnamed.TabMediator;
 import unnamed.UiActionTask;
 import unnamed.WidgetPreviewAdapter;
 
@@ -61,7 +60,7 @@ public class WidgetSearchActivity extends BaseActivity {
         // With only two pages, a limit of 1 keeps both pages alive while the user switches tabs.
         viewPager.setOffscreenPageLimit(1);
         tabLayout = findViewById(R.id.tab_layout);
-        new TabMediator(tabLayout, viewPager, new MultiFunctionAdapter(26)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new MultiFunctionAdapter(26)).attach();
 
         // Disable tab tooltips.
         SegmentedTabs.stripTooltips(tabLayout);
@@ -84,7 +83,7 @@ public class WidgetSearchActivity extends BaseActivity {
         boolean searching = !q.isEmpty();
         String[] titles = {"Responsive", "Square"};
         for (int tab = 0; tab < 2; tab++) {
-            TabItem t = tabLayout.f(tab);
+            TabLayout.Tab t = tabLayout.getTabAt(tab);
             // A tab can be missing before the mediator has created it.
             if (t == null) continue;
             // A query of only whitespace counts as empty and shows the bare labels.

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,6 +18,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.digital_clock.WorldClockWidget;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
@@ -32,19 +38,15 @@ import unnamed.ContractStarter;
 import unnamed.CurrentLocationListener;
 import unnamed.InsetsHelper;
 import unnamed.LocationCallbacks;
-import unnamed.LocationClient;
-import unnamed.LocationClientFactory;
 import unnamed.LocationFocusListener;
-import unnamed.LocationStore;
-import unnamed.LocationStoreProvider;
-import unnamed.LocationTask;
 import unnamed.MultiFunctionAdapter;
 import unnamed.PermissionHelper;
-import unnamed.ResultLauncher;
+import unnamed.QueueFactory;
+import unnamed.RequestQueue;
 import unnamed.SearchErrorListener;
 import unnamed.StringListenerRequest;
 import unnamed.TextInputWatcher;
-import unnamed.WorldClockClickListener;
+import unnamed.WorldClockClickListener2;
 import unnamed.WorldClockItemClickListener;
 
 /**
@@ -89,13 +91,13 @@ public class WorldClockConfigActivity extends BaseActivity {
     public boolean ignoreText1 = false;
     public boolean ignoreText2 = false;
 
-    public LocationClient locationClient;
-    public LocationStore requestQueue;
+    public FusedLocationProviderClient locationClient;
+    public RequestQueue requestQueue;
     /**
      * registerForActivityResult must run before the activity is started, which is why this is a
      * field initializer and not part of onCreate.
      */
-    public final ResultLauncher permissionLauncher =
+    public final ActivityResultLauncher permissionLauncher =
             registerForActivityResult(new ContractStarter(3), new LocationCallbacks(this, 3));
     /**
      * These hold the long names shown in the fields. They start empty and are filled from
@@ -118,8 +120,8 @@ public class WorldClockConfigActivity extends BaseActivity {
         View rootView = findViewById(R.id.main);
         InsetsHelper.setInsetsListener(rootView, new MultiFunctionAdapter(29));
 
-        requestQueue = LocationStoreProvider.newRequestQueue(this);
-        locationClient = LocationClientFactory.getClient(this);
+        requestQueue = QueueFactory.newRequestQueue(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Initialize Views
         scrollView = findViewById(R.id.scroll_view);
@@ -168,15 +170,15 @@ public class WorldClockConfigActivity extends BaseActivity {
         // Location 1 listeners
         location1Edit.addTextChangedListener(new TextInputWatcher(this, 1));
         suggestions1List.setOnItemClickListener(new WorldClockItemClickListener(this, 0));
-        location1Button.setOnClickListener(new WorldClockClickListener(this, 0));
+        location1Button.setOnClickListener(new WorldClockClickListener2(this, 0));
 
         // Location 2 listeners
         location2Edit.addTextChangedListener(new TextInputWatcher(this, 2));
         suggestions2List.setOnItemClickListener(new WorldClockItemClickListener(this, 1));
-        location2Button.setOnClickListener(new WorldClockClickListener(this, 1));
+        location2Button.setOnClickListener(new WorldClockClickListener2(this, 1));
 
         // Save button
-        saveButton.setOnClickListener(new WorldClockClickListener(this, 2));
+        saveButton.setOnClickListener(new WorldClockClickListener2(this, 2));
     }
 
     /**
@@ -191,7 +193,7 @@ public class WorldClockConfigActivity extends BaseActivity {
             bar.setVisibility(View.GONE);
             return;
         }
-        LocationTask task = locationClient.getLastLocation();
+        Task<Location> task = locationClient.getLastLocation();
         // The success listener is tied to this activity; the failure listener is not.
         task.addOnSuccessListener(this, new CurrentLocationListener(this, bar));
         task.addOnFailureListener(new CurrentLocationListener(this, bar));

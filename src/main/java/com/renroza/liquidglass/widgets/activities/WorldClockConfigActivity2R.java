@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,11 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.digital_clock.WorldClockWidget2R;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
@@ -36,14 +42,10 @@ import unnamed.ContractStarter;
 import unnamed.DispatchTask;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
-import unnamed.LocationClient;
-import unnamed.LocationClientFactory;
 import unnamed.LocationResultHandler;
-import unnamed.LocationStore;
-import unnamed.LocationStoreProvider;
-import unnamed.LocationTask;
 import unnamed.PermissionHelper;
-import unnamed.ResultLauncher;
+import unnamed.QueueFactory;
+import unnamed.RequestQueue;
 import unnamed.SaveCompleteRunnable;
 import unnamed.SearchErrorListener;
 import unnamed.StringListenerRequest;
@@ -100,8 +102,8 @@ public class WorldClockConfigActivity2R extends BaseActivity {
     public boolean ignoreText2 = false;
     public boolean ignoreText3 = false;
 
-    public LocationClient locationClient;
-    public LocationStore requestQueue;
+    public FusedLocationProviderClient locationClient;
+    public RequestQueue requestQueue;
 
     // Values stored on save, one slot per location
     public final String[] names = new String[3];
@@ -125,7 +127,7 @@ public class WorldClockConfigActivity2R extends BaseActivity {
      * registerForActivityResult must run before the activity is started, so it lives in a field
      * initializer.
      */
-    public final ResultLauncher permissionLauncher =
+    public final ActivityResultLauncher permissionLauncher =
             registerForActivityResult(new ContractStarter(3), new ActionDispatcher(5, this));
 
     @Override
@@ -153,8 +155,8 @@ public class WorldClockConfigActivity2R extends BaseActivity {
         View rootView = findViewById(R.id.main);
         InsetsHelper.setInsetsListener(rootView, new InsetsListener(0));
 
-        requestQueue = LocationStoreProvider.newRequestQueue(this);
-        locationClient = LocationClientFactory.getClient(this);
+        requestQueue = QueueFactory.newRequestQueue(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Initialize views
         scrollView = findViewById(R.id.scroll_view);
@@ -266,6 +268,14 @@ public class WorldClockConfigActivity2R extends BaseActivity {
     }
 
     /**
+     * Called by the permission launcher's callback (ActionDispatcher) once the location
+     * permission has been granted: fetches the position for the active field.
+     */
+    public final void onLocationPermissionGranted() {
+        requestCurrentLocation();
+    }
+
+    /**
      * The permission is checked again here. Without it the spinner is hidden and nothing is
      * requested.
      */
@@ -276,7 +286,7 @@ public class WorldClockConfigActivity2R extends BaseActivity {
             bar.setVisibility(View.GONE);
             return;
         }
-        LocationTask task = locationClient.getLastLocation();
+        Task<Location> task = locationClient.getLastLocation();
         // The success listener is tied to this activity; the failure listener is not.
         task.addOnSuccessListener(this, new LocationResultHandler(this, bar));
         task.addOnFailureListener(new LocationResultHandler(this, bar));

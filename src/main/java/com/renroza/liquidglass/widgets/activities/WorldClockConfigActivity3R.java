@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,6 +19,11 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.digital_clock.WorldClockWidget3R;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
@@ -27,29 +33,25 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.QueueFactory;
+import unnamed.RequestQueue;
 import unnamed.SuggestionItemClickListener;
-import unnamed.ButtonClickListener;
+import unnamed.WorldClock2RClickListener;
 import unnamed.LocationResultListener;
 import unnamed.ShowNoLocationRunnable3R;
 import unnamed.FocusChangeListener;
 import unnamed.StringListenerRequest;
-import unnamed.LocationStoreProvider;
 import unnamed.StringFormatter;
 import unnamed.TextInputWatcher;
 import unnamed.DispatchTask;
 import unnamed.PermissionChecker;
-import unnamed.LocationClient;
-import unnamed.LocationClientFactory;
-import unnamed.LocationTask;
 import unnamed.CityResultCallback;
 import unnamed.BaseActivity;
-import unnamed.ProgressErrorListener;
+import unnamed.SearchErrorListener;
 import unnamed.InsetsHelper;
 import unnamed.PermissionRequestContract;
 import unnamed.WidgetBackCallback;
 import unnamed.InsetsListener;
-import unnamed.LocationStore;
-import unnamed.ResultLauncher;
 import unnamed.ActionDispatcher;
 
 /**
@@ -95,9 +97,9 @@ public class WorldClockConfigActivity3R extends BaseActivity {
     public MaterialCardView suggestions3Card;
     public Button saveButton;
     public ScrollView scrollView;
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public LocationStore requestQueue;
+    public RequestQueue requestQueue;
     public final ArrayList<String> suggestions1Items = new ArrayList<>();
     public final ArrayList<String> suggestions2Items = new ArrayList<>();
     public final ArrayList<String> suggestions3Items = new ArrayList<>();
@@ -135,7 +137,7 @@ public class WorldClockConfigActivity3R extends BaseActivity {
      * Registered as a field initializer because activity-result launchers must be registered
      * before the activity reaches the started state.
      */
-    public final ResultLauncher permissionLauncher = registerForActivityResult
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult
             (new PermissionRequestContract(3), new ActionDispatcher
                     (6, this));
 
@@ -166,8 +168,8 @@ public class WorldClockConfigActivity3R extends BaseActivity {
         }
         getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(this, 12));
         InsetsHelper.setWindowInsetsListener(findViewById(R.id.main), new InsetsListener(1));
-        requestQueue = LocationStoreProvider.getStore(this);
-        locationClient = LocationClientFactory.create(this);
+        requestQueue = QueueFactory.newRequestQueue(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         scrollView = findViewById(R.id.scroll_view);
         location1Edit = findViewById(R.id.location1_edit_text);
         suggestions1ListView = findViewById(R.id.suggestions1_list_view);
@@ -219,14 +221,14 @@ public class WorldClockConfigActivity3R extends BaseActivity {
         // rewiring.
         location1Edit.addTextChangedListener(new TextInputWatcher(this, 6));
         suggestions1ListView.setOnItemClickListener(new SuggestionItemClickListener(this, 1));
-        location1Button.setOnClickListener(new ButtonClickListener(this, 2));
+        location1Button.setOnClickListener(new WorldClock2RClickListener(this, 2));
         location2Edit.addTextChangedListener(new TextInputWatcher(this, 7));
         suggestions2ListView.setOnItemClickListener(new SuggestionItemClickListener(this, 2));
-        location2Button.setOnClickListener(new ButtonClickListener(this, 3));
+        location2Button.setOnClickListener(new WorldClock2RClickListener(this, 3));
         location3Edit.addTextChangedListener(new TextInputWatcher(this, 8));
         suggestions3ListView.setOnItemClickListener(new SuggestionItemClickListener(this, 0));
-        location3Button.setOnClickListener(new ButtonClickListener(this, 0));
-        saveButton.setOnClickListener(new ButtonClickListener(this, 1));
+        location3Button.setOnClickListener(new WorldClock2RClickListener(this, 0));
+        saveButton.setOnClickListener(new WorldClock2RClickListener(this, 1));
     }
 
     /**
@@ -251,6 +253,14 @@ public class WorldClockConfigActivity3R extends BaseActivity {
     }
 
     /**
+     * Called by the permission launcher's callback (ActionDispatcher) once the location
+     * permission has been granted: fetches the position for the active field.
+     */
+    public final void onLocationPermissionGranted() {
+        fetchCurrentLocation();
+    }
+
+    /**
      * Permission is checked again here, so a call without it just hides the spinner it showed and
      * returns. Both outcome listeners get the same spinner so either path can hide it.
      */
@@ -261,7 +271,7 @@ public class WorldClockConfigActivity3R extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             return;
         }
-        LocationTask locationTask = locationClient.buildLocationRequest();
+        Task<Location> locationTask = locationClient.getLastLocation();
         locationTask.addOnSuccessListener(this, new LocationResultListener(this, progressBar));
         locationTask.addOnFailureListener(new LocationResultListener(this, progressBar));
     }
@@ -352,7 +362,7 @@ public class WorldClockConfigActivity3R extends BaseActivity {
         ArrayAdapter<String> suggestionsAdapter = index == 1 ? self.suggestions1Adapter : (index == 2 ? self.suggestions2Adapter : self.suggestions3Adapter);
         progressBar.setVisibility(View.VISIBLE);
         suggestionsCard.setVisibility(View.VISIBLE);
-        StringListenerRequest request = WeatherProxy.stringRequest(self, 0, WeatherProxy.searchUrl(query), new CityResultCallback(suggestionsItems, suggestionsAdapter, progressBar, suggestionsCard, 2), new ProgressErrorListener(progressBar, 2));
+        StringListenerRequest request = WeatherProxy.stringRequest(self, 0, WeatherProxy.searchUrl(query), new CityResultCallback(suggestionsItems, suggestionsAdapter, progressBar, suggestionsCard, 2), new SearchErrorListener(progressBar, 2));
         self.requestQueue.add(request);
     }
 }

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,6 +17,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.digital_clock.WorldClockWidget4;
 import com.google.android.material.card.MaterialCardView;
@@ -26,23 +32,19 @@ import java.util.concurrent.Executors;
 
 import unnamed.ActionClickListener;
 import unnamed.LocationCallbackHandler;
-import unnamed.LocationStoreProvider;
+import unnamed.QueueFactory;
+import unnamed.RequestQueue;
 import unnamed.ShowNoLocationRunnable4;
 import unnamed.ScrollToCardFocusListener;
 import unnamed.PermissionChecker;
 import unnamed.SuggestionClickListener;
-import unnamed.LocationClient;
 import unnamed.ClickHandler2;
-import unnamed.LocationClientFactory;
 import unnamed.IndexedTextWatcher;
-import unnamed.LocationTask;
 import unnamed.BaseActivity;
 import unnamed.InsetsHelper;
 import unnamed.PermissionRequestContract;
 import unnamed.WidgetBackCallback;
 import unnamed.InsetsListener;
-import unnamed.LocationStore;
-import unnamed.ResultLauncher;
 import unnamed.ActionDispatcher;
 
 /**
@@ -86,9 +88,9 @@ public class WorldClockConfigActivity4 extends BaseActivity {
     public final MaterialCardView[] suggestionsCards = new MaterialCardView[4];
     public final MaterialCardView[] locationCards = new MaterialCardView[4];
     public Button saveButton;
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public LocationStore requestQueue;
+    public RequestQueue requestQueue;
     /**
      * Generic arrays cannot be created directly, so these are raw arrays filled slot by slot in
      * onCreate.
@@ -107,7 +109,7 @@ public class WorldClockConfigActivity4 extends BaseActivity {
     public int pendingLookups = 0;
     public boolean lookupFailed = false;
     public final String[] selectedLocations = new String[4];
-    public final ResultLauncher permissionLauncher = registerForActivityResult
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult
             (new PermissionRequestContract(3), new ActionDispatcher
                     (7, this));
 
@@ -126,8 +128,8 @@ public class WorldClockConfigActivity4 extends BaseActivity {
         }
         getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(this, 13));
         InsetsHelper.setWindowInsetsListener(findViewById(R.id.main), new InsetsListener(2));
-        requestQueue = LocationStoreProvider.getStore(this);
-        locationClient = LocationClientFactory.create(this);
+        requestQueue = QueueFactory.newRequestQueue(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         saveButton = findViewById(R.id.save_button);
         // Each slot's text watcher is attached inside this loop, before the saved text is restored
         // below. That order is why the suppress flags matter here.
@@ -164,6 +166,14 @@ public class WorldClockConfigActivity4 extends BaseActivity {
     }
 
     /**
+     * Called by the permission launcher's callback (ActionDispatcher) once the location
+     * permission has been granted: fetches the position for the active field.
+     */
+    public final void onLocationPermissionGranted() {
+        fetchCurrentLocation();
+    }
+
+    /**
      * The spinner of the active slot is shown and then hidden again if permission is missing. Both
      * outcome listeners get that spinner so either one can hide it.
      */
@@ -174,7 +184,7 @@ public class WorldClockConfigActivity4 extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             return;
         }
-        LocationTask locationTask = locationClient.buildLocationRequest();
+        Task<Location> locationTask = locationClient.getLastLocation();
         locationTask.addOnSuccessListener(this, new LocationCallbackHandler(this, progressBar));
         locationTask.addOnFailureListener(new LocationCallbackHandler(this, progressBar));
     }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.digital_clock.WorldClockWidget4R;
 import com.google.android.material.card.MaterialCardView;
@@ -33,17 +39,13 @@ import unnamed.BaseActivity;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
 import unnamed.IndexedTextWatcher;
-import unnamed.LocationClient;
-import unnamed.LocationClientFactory;
 import unnamed.LocationCallback;
-import unnamed.LocationStore;
-import unnamed.LocationStoreProvider;
-import unnamed.LocationTask;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
-import unnamed.PermissionResultCallback;
-import unnamed.ResultLauncher;
-import unnamed.SaveButtonClickListener;
+import unnamed.ActionDispatcher;
+import unnamed.QueueFactory;
+import unnamed.RequestQueue;
+import unnamed.ClickHandler2;
 import unnamed.ScrollToCardFocusListener;
 import unnamed.SuggestionClickListener;
 import unnamed.WidgetBackCallback;
@@ -71,7 +73,7 @@ public class WorldClockConfigActivity4R extends BaseActivity {
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
 
     public final EditText[] editTexts = new EditText[4];
 
@@ -103,7 +105,7 @@ public class WorldClockConfigActivity4R extends BaseActivity {
 
     public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
-    public LocationStore locationStore;
+    public RequestQueue locationStore;
 
     public int currentIndex = 0;
 
@@ -124,7 +126,7 @@ public class WorldClockConfigActivity4R extends BaseActivity {
      */
     public boolean fetchFailed = false;
 
-    public final ResultLauncher permissionLauncher = registerForActivityResult(new PermissionRequestContract(3), new PermissionResultCallback(8, this));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new PermissionRequestContract(3), new ActionDispatcher(8, this));
 
     public final String[] previousValues = new String[4];
 
@@ -154,8 +156,8 @@ public class WorldClockConfigActivity4R extends BaseActivity {
 
         InsetsHelper.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(3));
 
-        locationStore = LocationStoreProvider.of(this);
-        locationClient = LocationClientFactory.create(this);
+        locationStore = QueueFactory.newRequestQueue(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         saveButton = findViewById(R.id.save_button);
 
@@ -196,7 +198,15 @@ public class WorldClockConfigActivity4R extends BaseActivity {
             previousValues[i] = savedValue;
         }
 
-        saveButton.setOnClickListener(new SaveButtonClickListener(5, this));
+        saveButton.setOnClickListener(new ClickHandler2(5, this));
+    }
+
+    /**
+     * Called by the permission launcher's callback (ActionDispatcher) once the location
+     * permission has been granted: fetches the position for the active field.
+     */
+    public final void onLocationPermissionGranted() {
+        requestLocation();
     }
 
     /**
@@ -212,7 +222,7 @@ public class WorldClockConfigActivity4R extends BaseActivity {
             return;
         }
 
-        LocationTask locationTask = locationClient.buildLocationRequest();
+        Task<Location> locationTask = locationClient.getLastLocation();
         // Only the success listener is tied to this activity's lifecycle. Both listeners get the
         // same spinner so either outcome can hide it.
         locationTask.addOnSuccessListener(this, new LocationCallback(this, pb));

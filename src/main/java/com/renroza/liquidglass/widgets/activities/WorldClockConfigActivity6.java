@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,6 +17,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.digital_clock.WorldClockWidget6;
 import com.google.android.material.card.MaterialCardView;
@@ -29,14 +35,10 @@ import unnamed.FocusChangeHandler;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
 import unnamed.ItemClickDispatcher;
-import unnamed.LocationClient;
-import unnamed.LocationClientFactory;
-import unnamed.LocationStore;
-import unnamed.LocationStoreProvider;
-import unnamed.LocationTask;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
-import unnamed.ResultLauncher;
+import unnamed.QueueFactory;
+import unnamed.RequestQueue;
 import unnamed.StringFormatter;
 import unnamed.TextInputWatcher;
 import unnamed.WidgetBackCallback;
@@ -53,7 +55,7 @@ public class WorldClockConfigActivity6 extends BaseActivity {
 
     public final ArrayList<String> suggestions = new ArrayList<>();
 
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
 
     public EditText locationInput;
 
@@ -75,11 +77,11 @@ public class WorldClockConfigActivity6 extends BaseActivity {
 
     public boolean suppressTextChange = false;
 
-    public LocationStore locationStore;
+    public RequestQueue locationStore;
 
     public ScrollView scrollView;
 
-    public final ResultLauncher permissionLauncher = registerForActivityResult(new PermissionRequestContract(3), new WorldClockLocationCallback(this, 0));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new PermissionRequestContract(3), new WorldClockLocationCallback(this, 0));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -103,8 +105,8 @@ public class WorldClockConfigActivity6 extends BaseActivity {
 
         setContentView(R.layout.activity_world_clock_config_activity6_r);
         InsetsHelper.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(5));
-        locationStore = LocationStoreProvider.of(this);
-        locationClient = LocationClientFactory.create(this);
+        locationStore = QueueFactory.newRequestQueue(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         scrollView = findViewById(R.id.scroll_view);
         locationInput = findViewById(R.id.location1_edit_text);
@@ -158,7 +160,7 @@ public class WorldClockConfigActivity6 extends BaseActivity {
             return;
         }
 
-        LocationTask locationTask = locationClient.buildLocationRequest();
+        Task<Location> locationTask = locationClient.getLastLocation();
         locationTask.addOnSuccessListener(this, new WorldClockLocationCallback(this, 6));
         locationTask.addOnFailureListener(new WorldClockLocationCallback(this, 1));
 

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,6 +17,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.digital_clock.WorldClockWidgetR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
@@ -29,17 +35,13 @@ import unnamed.BaseActivity;
 import unnamed.CityResultCallback;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
-import unnamed.ItemClickListener;
+import unnamed.WorldClockItemClickListener;
 import unnamed.LocationCallback2;
-import unnamed.LocationClient;
-import unnamed.LocationClientFactory;
-import unnamed.LocationStore;
-import unnamed.LocationStoreProvider;
-import unnamed.LocationTask;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
-import unnamed.RequestErrorListener;
-import unnamed.ResultLauncher;
+import unnamed.QueueFactory;
+import unnamed.SearchErrorListener;
+import unnamed.RequestQueue;
 import unnamed.StringFormatter;
 import unnamed.StringListenerRequest;
 import unnamed.TextInputWatcher;
@@ -78,13 +80,13 @@ public class WorldClockConfigActivityR extends BaseActivity {
      */
     public boolean updatingLocation1 = false;
     public boolean updatingLocation2 = false;
-    public LocationStore requestQueue;
-    public LocationClient locationClient;
+    public RequestQueue requestQueue;
+    public FusedLocationProviderClient locationClient;
     /**
      * Any non-null result retries useCurrentLocation, which checks the permission again and stops
      * if it is still not granted.
      */
-    public final ResultLauncher permissionLauncher = registerForActivityResult(
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
             new PermissionRequestContract(3),
             result -> {
                 if (result != null) {
@@ -118,8 +120,8 @@ public class WorldClockConfigActivityR extends BaseActivity {
         View rootView = findViewById(R.id.main);
         InsetsHelper.setWindowInsetsListener(rootView, new InsetsListener(6));
 
-        requestQueue = LocationStoreProvider.newStore(this);
-        locationClient = LocationClientFactory.newClient(this);
+        requestQueue = QueueFactory.newRequestQueue(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         scrollView = findViewById(R.id.scroll_view);
         location1EditText = findViewById(R.id.location1_edit_text);
@@ -167,11 +169,11 @@ public class WorldClockConfigActivityR extends BaseActivity {
         // Watchers are attached only after the saved text is loaded, so filling the fields does
         // not start a search.
         location1EditText.addTextChangedListener(new TextInputWatcher(this, 11));
-        suggestions1ListView.setOnItemClickListener(new ItemClickListener(this, 0));
+        suggestions1ListView.setOnItemClickListener(new WorldClockItemClickListener(this, 0));
         location1Button.setOnClickListener(new WorldClockClickListener(this, 0));
 
         location2EditText.addTextChangedListener(new TextInputWatcher(this, 12));
-        suggestions2ListView.setOnItemClickListener(new ItemClickListener(this, 1));
+        suggestions2ListView.setOnItemClickListener(new WorldClockItemClickListener(this, 1));
         location2Button.setOnClickListener(new WorldClockClickListener(this, 1));
 
         saveButton.setOnClickListener(new WorldClockClickListener(this, 2));
@@ -193,7 +195,7 @@ public class WorldClockConfigActivityR extends BaseActivity {
         StringListenerRequest stringRequest = WeatherProxy.stringRequest(activity,
                 0, WeatherProxy.searchUrl(query),
                 new CityResultCallback(targetList, targetAdapter, targetPb, targetCard, 5),
-                new RequestErrorListener(targetPb, 5)
+                new SearchErrorListener(targetPb, 5)
         );
         activity.requestQueue.add(stringRequest);
     }
@@ -210,7 +212,7 @@ public class WorldClockConfigActivityR extends BaseActivity {
             targetPb.setVisibility(View.GONE);
             return;
         }
-        LocationTask task = locationClient.buildLocationRequest();
+        Task<Location> task = locationClient.getLastLocation();
         task.addOnSuccessListener(this, new LocationCallback2(this, targetPb));
         task.addOnFailureListener(new LocationCallback2(this, targetPb));
     }
@@ -238,6 +240,6 @@ public class WorldClockConfigActivityR extends BaseActivity {
      * "world_clock_location1_full_r_42".
      */
     public final String prefKey(String base) {
-        return StringFormatter.concat(base, "_").append(appWidgetId).toString();
+        return StringFormatter.newBuilder(base, "_").append(appWidgetId).toString();
     }
 }

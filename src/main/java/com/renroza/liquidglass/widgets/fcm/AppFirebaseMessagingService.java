@@ -6,12 +6,12 @@ import android.app.PendingIntent;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,13 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BigTextStyle;
-import unnamed.EntrySetView;
-import unnamed.AnimatorList;
-import unnamed.MatchHolder;
 import unnamed.NotificationBuilder;
 import unnamed.PermissionChecker;
-import unnamed.RemoteMessage;
-import unnamed.SearchQueryListener;
 
 /**
  * Posts a system notification for each incoming message unless the message carries a "custom" JSON
@@ -57,30 +52,10 @@ public final class AppFirebaseMessagingService extends FirebaseMessagingService 
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        AnimatorList data = remoteMessage.data;
-        // Without a parsed data map, one is rebuilt from the raw bundle. Non-string values and
-        // transport keys ("google.", "gcm.", "from", "message_type", "collapse_key") are dropped.
-        // The result is stored back on the message so later reads reuse it.
-        if (data == null) {
-            Bundle bundle = remoteMessage.bundle;
-            AnimatorList filteredData = new AnimatorList(0);
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (!(value instanceof String)) {
-                    continue;
-                } else {
-                    String stringValue = (String) value;
-                    if (key.startsWith("google.") || key.startsWith("gcm.") || key.equals("from") || key.equals("message_type") || key.equals("collapse_key")) {
-                    } else {
-                        filteredData.put(key, stringValue);
-                    }
-                }
-            }
-            remoteMessage.data = filteredData;
-            data = filteredData;
-        }
-        AnimatorList messageData = data;
-        String custom = (String) messageData.get("custom");
+        // getData() drops non-string values and transport keys ("google.", "gcm.", "from",
+        // "message_type", "collapse_key") and keeps the map for later reads.
+        Map<String, String> messageData = remoteMessage.getData();
+        String custom = messageData.get("custom");
         boolean hasCustomField = false;
         if (custom != null) {
             // Malformed "custom" JSON counts the same as no "custom" field, and the message is
@@ -94,12 +69,9 @@ public final class AppFirebaseMessagingService extends FirebaseMessagingService 
             return;
         }
         // Build the display payload; prefer the SDK's notification field over data keys.
-        Bundle bundle2 = remoteMessage.bundle;
-        if (remoteMessage.notification == null && SearchQueryListener.hasNotificationPayload(bundle2)) {
-            remoteMessage.notification = new MatchHolder(new SearchQueryListener(bundle2));
-        }
-        String title = remoteMessage.notification == null ? (String) messageData.get("title") : (String) remoteMessage.notification.title;
-        String body = remoteMessage.notification == null ? (String) messageData.get("body") : (String) remoteMessage.notification.body;
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification == null ? messageData.get("title") : notification.getTitle();
+        String body = notification == null ? messageData.get("body") : notification.getBody();
         
         // Nothing is posted only when both title and body are null or empty. An empty title alone
         // falls back to the app name below.
@@ -121,7 +93,7 @@ public final class AppFirebaseMessagingService extends FirebaseMessagingService 
         if (notificationManager == null) {
             return;
         }
-        String channelId = remoteMessage.notification == null ? null : (String) remoteMessage.notification.channelId;
+        String channelId = notification == null ? null : notification.getChannelId();
         // A channel id from the payload is used only if this app registered it. Otherwise the
         // default channel is used.
         if (channelId == null || notificationManager.getNotificationChannel(channelId) == null) {
@@ -135,8 +107,8 @@ public final class AppFirebaseMessagingService extends FirebaseMessagingService 
         int flags = 134217728;
         // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
         Intent intent = openIntent.addFlags(603979776);
-        for (Map.Entry entry : (Iterable<Map.Entry>) (EntrySetView) messageData.entrySet()) {
-            intent.putExtra((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : messageData.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
         }
         // The tap marker is added after the data extras, so a data key with the same name is
         // overwritten.

@@ -10,7 +10,6 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.CardTouchListener;
-import unnamed.RecyclerAttachListener;
 
 public class CardTransformationEffect {
 
@@ -38,7 +37,7 @@ public class CardTransformationEffect {
             }
         }
 
-        RecyclerAttachListener attachListener = new RecyclerAttachListener() {
+        RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 prepareAttachedItem(view);
@@ -48,7 +47,7 @@ public class CardTransformationEffect {
             public void onChildViewDetachedFromWindow(View view) {
             }
         };
-        recyclerView.h(attachListener);
+        recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**

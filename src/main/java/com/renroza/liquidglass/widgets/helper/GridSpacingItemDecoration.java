@@ -5,10 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.OffsetDecoration;
-import unnamed.RecyclerState;
-
-public class GridSpacingItemDecoration extends OffsetDecoration {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int spacing;
     private boolean includeEdge;
@@ -20,8 +17,8 @@ public class GridSpacingItemDecoration extends OffsetDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerState state) {
-        int position = RecyclerView.J(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // Column is derived from position, which holds only when every item spans exactly one
         // column.
         int column = position % spanCount;

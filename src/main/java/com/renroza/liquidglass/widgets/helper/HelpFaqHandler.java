@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import unnamed.CancelableDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import unnamed.HelpTutorialRunnable;
 
 /**
  * Shows the FAQ as a bottom sheet of six collapsible items, with at most one expanded at a time.
  */
 public class HelpFaqHandler {
-    private CancelableDialog bottomSheetDialog;
+    private BottomSheetDialog bottomSheetDialog;
     /**
      * -1 means no item is expanded.
      */
@@ -34,7 +34,7 @@ public class HelpFaqHandler {
     }
 
     public void showHelpFaq() {
-        bottomSheetDialog = new CancelableDialog(context);
+        bottomSheetDialog = new BottomSheetDialog(context);
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_help_faq, null);
         bottomSheetDialog.setContentView(view);

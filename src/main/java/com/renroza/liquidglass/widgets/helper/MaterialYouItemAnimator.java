@@ -8,12 +8,11 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
 
-import unnamed.AnimationHolderInfo;
-import unnamed.DefaultItemAnimatorCompat;
-
-public class MaterialYouItemAnimator extends DefaultItemAnimatorCompat {
+public class MaterialYouItemAnimator extends DefaultItemAnimator {
 
     private static final float SCALE_INITIAL = 0.85f;
     private static final float TRANSLATION_Y_IN = 300f;
@@ -59,7 +58,7 @@ public class MaterialYouItemAnimator extends DefaultItemAnimatorCompat {
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
-                                 AnimationHolderInfo preInfo, AnimationHolderInfo postInfo) {
+                                 ItemHolderInfo preInfo, ItemHolderInfo postInfo) {
         // A change that keeps the same holder gets a lift of 12 in elevation over 300 ms, followed
         // by a drop of the same size.
         if (oldHolder == newHolder) {

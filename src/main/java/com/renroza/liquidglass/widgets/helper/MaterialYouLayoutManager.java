@@ -5,23 +5,20 @@ import android.graphics.PointF;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-
-import unnamed.LinearSmoothScrollerCompat;
-import unnamed.RecyclerStateCompat;
-import unnamed.SmoothScrollerCompat;
 
 public class MaterialYouLayoutManager extends GridLayoutManager {
     private static final float MILLISECONDS_PER_INCH = 100f;
     private final Context context;
 
     public MaterialYouLayoutManager(Context context, int spanCount) {
-        super(spanCount);
+        super(context, spanCount);
         this.context = context;
     }
 
     public MaterialYouLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
-        super(spanCount, orientation, reverseLayout);
+        super(context, spanCount, orientation, reverseLayout);
         this.context = context;
     }
 
@@ -33,8 +30,8 @@ public class MaterialYouLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerStateCompat state, int position) {
-        SmoothScrollerCompat smoothScroller = new LinearSmoothScrollerCompat(context) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(context) {
             @Override
             public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // 100 ms per inch of travel; at 480 dpi this is about 0.21 ms per pixel.

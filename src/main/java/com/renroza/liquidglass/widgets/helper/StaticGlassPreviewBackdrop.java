@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.qmdeve.liquidglass.widget.LiquidGlassView;
 
-import unnamed.LiquidGlassRenderer;
+import unnamed.LiquidGlassRenderer2;
 import unnamed.RoundedFrameLayout;
 
 /**
@@ -72,7 +72,7 @@ public final class StaticGlassPreviewBackdrop {
             pane.l = snapshotSource;
             RoundedFrameLayout host = pane.k;
             if (host != null && snapshotSource != null) {
-                host.setSource(snapshotSource);
+                host.setBlurTarget(snapshotSource);
             }
         }
     }
@@ -194,7 +194,7 @@ public final class StaticGlassPreviewBackdrop {
             scaleX = pane.getScaleX();
             scaleY = pane.getScaleY();
             renderedChild = child;
-            LiquidGlassRenderer node = child.renderer;
+            LiquidGlassRenderer2 node = child.blurNode;
             if (node != null) {
                 node.applySettings();
                 child.invalidate();

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import unnamed.CancelableDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import unnamed.StringFormatter;
 
 /**
@@ -28,7 +28,7 @@ import unnamed.StringFormatter;
 public class TutorialHandler {
 
     private final Context context;
-    private CancelableDialog bottomSheetDialog;
+    private BottomSheetDialog bottomSheetDialog;
     /**
      * Position (1 to 5) of the expanded item, or -1 when none is.
      */
@@ -60,7 +60,7 @@ public class TutorialHandler {
     }
 
     public void showTutorial() {
-        bottomSheetDialog = new CancelableDialog(context);
+        bottomSheetDialog = new BottomSheetDialog(context);
         View bottomSheetView = LayoutInflater.from(context).inflate(R.layout.layout_tutorial, null);
         bottomSheetDialog.setContentView(bottomSheetView);
 

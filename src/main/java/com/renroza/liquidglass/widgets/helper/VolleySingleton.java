@@ -2,13 +2,13 @@ package com.renroza.liquidglass.widgets.helper;
 
 import android.content.Context;
 
-import unnamed.LocationStore;
-import unnamed.LocationStoreProvider;
-import unnamed.NetworkRequest;
+import unnamed.QueueFactory;
+import unnamed.Request;
+import unnamed.RequestQueue;
 
 public class VolleySingleton {
     private static VolleySingleton instance;
-    private LocationStore requestQueue;
+    private RequestQueue requestQueue;
     private static Context context;
 
     private VolleySingleton(Context context) {
@@ -27,15 +27,15 @@ public class VolleySingleton {
         return instance;
     }
 
-    public LocationStore getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // Created lazily from the application context.
-            requestQueue = LocationStoreProvider.create(context.getApplicationContext());
+            requestQueue = QueueFactory.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(NetworkRequest req) {
+    public <T> void addToRequestQueue(Request req) {
         getRequestQueue().add(req);
     }
 }

@@ -455,7 +455,7 @@ public class WallpaperBlurHelper {
                 // The engine path needs the input at exactly the output size.
                 Bitmap fit = (bitmap.getWidth() == wPx && bitmap.getHeight() == hPx)
                         ? bitmap : Bitmap.createScaledBitmap(bitmap, wPx, hPx, true);
-                Bitmap out = GlassLayer.bakeGlass(context, fit, config,
+                Bitmap out = GlassLayer.bake(context, fit, config,
                         density, cornerDp,
                         LiquidGlassRenderer.loadBakeShaderCode(context),
                         -1f, -1, null, false);

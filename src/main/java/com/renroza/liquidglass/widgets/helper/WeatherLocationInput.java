@@ -17,6 +17,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -30,9 +33,6 @@ import org.json.JSONObject;
 
 import unnamed.CacheWorker;
 import unnamed.EventRouter;
-import unnamed.InsetsBounds;
-import unnamed.InsetsHolder;
-import unnamed.InsetsSource;
 import unnamed.LayoutCallback;
 import unnamed.NetworkWorker;
 import unnamed.QueueFactory;
@@ -46,7 +46,6 @@ import unnamed.VolleyError;
 import unnamed.WeatherLocationCallback2;
 import unnamed.WeatherLocationItemClickListener;
 import unnamed.WidgetHelpers;
-import unnamed.WindowInsetsHelper;
 
 /**
  * Drives a location text field: debounced search suggestions, coordinate lookups and a final
@@ -393,9 +392,9 @@ public final class WeatherLocationInput implements AutoCloseable {
         showStatus(activity.getString(R.string.weather_verifying_location));
         String url = requireUvIndex
                 ? WeatherProxy.uvWeatherUrl(query)
-                : requireAirQuality
+                : requireAstronomy
                 ? WeatherProxy.astronomyUrl(query)
-                : WeatherProxy.weatherUrl(query, 1, requireAstronomy);
+                : WeatherProxy.weatherUrl(query, 1, requireAirQuality);
         Request request = WeatherProxy.objectRequest(
                 activity,
                 0,
@@ -681,10 +680,10 @@ public final class WeatherLocationInput implements AutoCloseable {
     private android.graphics.Rect unobscuredViewport() {
         android.graphics.Rect viewport = new android.graphics.Rect(
                 activity.getWindowManager().getCurrentWindowMetrics().getBounds());
-        InsetsHolder insets = WindowInsetsHelper.getRootWindowInsets(rootView);
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView);
         if (insets != null) {
-            InsetsSource source = insets.impl;
-            InsetsBounds bars = source.getInsets(519);
+            WindowInsetsCompat source = insets;
+            Insets bars = source.getInsets(519);
             // Type 8 is the keyboard; its inset only counts while it is visible.
             int keyboard = source.isVisible(8)
                     ? source.getInsets(8).bottom

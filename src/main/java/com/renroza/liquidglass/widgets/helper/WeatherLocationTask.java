@@ -2,7 +2,7 @@ package com.renroza.liquidglass.widgets.helper;
 
 /**
  * Carries the location text and timestamp fixed at construction. run() passes both unchanged to
- * runDelayedSearch, not values read at run time.
+ * runSearch, not values read at run time.
  */
 public final class WeatherLocationTask implements Runnable {
     public final WeatherLocationInput$1 locationInput;
@@ -19,6 +19,6 @@ public final class WeatherLocationTask implements Runnable {
     public final void run() {
         final String location = this.location;
         final long timestamp = this.timestamp;
-        WeatherLocationInput$1.runDelayedSearch(this.locationInput, location, timestamp);
+        WeatherLocationInput$1.runSearch(this.locationInput, location, timestamp);
     }
 }

@@ -40,7 +40,12 @@ import unnamed.VolleyError;
  * payload in SharedPreferences, used when a later request fails.
  */
 public final class WeatherProxy {
-    private static final String BASE =
+    /**
+     * System property that points the app at another copy of the service (such as the local
+     * stand-in in stubs/); the service's own address is the default.
+     */
+    public static final String BASE_URL_PROPERTY = "weather.api.url";
+    private static final String DEFAULT_BASE =
             "https://weather.example/weathercon/api/";
     private static final String APP =
             "YOUR_APP_ID";
@@ -57,6 +62,10 @@ public final class WeatherProxy {
     private static volatile RequestQueue sharedQueue;
 
     private WeatherProxy() {}
+
+    private static String base() {
+        return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE);
+    }
 
     public static JSONObject cachedFallback(
             Context context,
@@ -402,7 +411,7 @@ public final class WeatherProxy {
     }
 
     public static String searchUrl(String location) {
-        return BASE + "search.php?app_id=" + APP + "&q=" + encode(location);
+        return base() + "search.php?app_id=" + APP + "&q=" + encode(location);
     }
 
     public static StringListenerRequest stringRequest(
@@ -481,9 +490,9 @@ public final class WeatherProxy {
     private static void trusted(String url) {
         if (url == null
                 || !url.startsWith(
-                        BASE + "weather.php?app_id=" + APP + "&")
+                        base() + "weather.php?app_id=" + APP + "&")
                 && !url.startsWith(
-                        BASE + "search.php?app_id=" + APP + "&")) {
+                        base() + "search.php?app_id=" + APP + "&")) {
             Preconditions.fail(
                     "Unsupported weather endpoint.");
         }
@@ -554,7 +563,7 @@ public final class WeatherProxy {
     }
 
     private static boolean weather(String url) {
-        return url.startsWith(BASE + "weather.php?");
+        return url.startsWith(base() + "weather.php?");
     }
 
     public static String weatherUrl(String location, int days, boolean aqi) {
@@ -567,7 +576,7 @@ public final class WeatherProxy {
             boolean aqi,
             boolean uv) {
         // days is limited to 1, 3 or 5, and any other value becomes 1.
-        return BASE + "weather.php?app_id=" + APP
+        return base() + "weather.php?app_id=" + APP
                 + "&q=" + encode(location)
                 + "&days=" + (days == 5 ? 5 : days == 3 ? 3 : 1)
                 + "&aqi=" + (aqi ? "yes" : "no")

@@ -15,7 +15,7 @@ import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 
-import unnamed.CancelableDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shows a one-time welcome offer in a bottom sheet. Its claim button bounces in, and a tap opens
@@ -26,7 +26,7 @@ public class WelcomeOfferHandler {
     private static final String PREF_OFFER_SHOWN = "welcome_offer_shown";
     private static final String DOWNLOAD_URL = "https://forms.example/welcome-offer";
     private final Context context;
-    private CancelableDialog bottomSheetDialog;
+    private BottomSheetDialog bottomSheetDialog;
 
     public WelcomeOfferHandler(Context context) {
         this.context = context;
@@ -52,7 +52,7 @@ public class WelcomeOfferHandler {
     }
 
     public void showWelcomeOffer() {
-        bottomSheetDialog = new CancelableDialog(context);
+        bottomSheetDialog = new BottomSheetDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_welcome_offer, null);
         bottomSheetDialog.setContentView(view);
 

@@ -24,8 +24,6 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.ActionRunnable;
 import unnamed.DispatchTask;
-import unnamed.FunctionDispatch;
-import unnamed.UnrestoredIdFilter;
 
 /**
  * Pushes RemoteViews to widgets. Writes hold the GATE lock and skip ids rejected by
@@ -122,10 +120,10 @@ public final class WidgetCaptureUpdates {
                               boolean useStableCallback) {
         synchronized (GATE) {
             if (!asyncRenderIsCurrent()) return;
-            // Ids rejected by UnrestoredIdFilter are left out. If none remain, including for an
+            // Ids waiting to be restored are left out. If none remain, including for an
             // empty array, nothing is sent.
             int[] visibleWidgets = Arrays.stream(appWidgetIds)
-                    .filter(new UnrestoredIdFilter())
+                    .filter(WidgetCaptureUpdates::isNotRestored)
                     .toArray();
             if (visibleWidgets.length == 0) return;
             if (partial) {
@@ -259,7 +257,7 @@ public final class WidgetCaptureUpdates {
                 try {
                     AppWidgetProviderInfo info = manager.getAppWidgetInfo(id);
                     if (info != null && info.provider != null) {
-                        providers.computeIfAbsent(info.provider, new FunctionDispatch(4)).add(id);
+                        providers.computeIfAbsent(info.provider, provider -> new ArrayList<>()).add(id);
                     }
                 } catch (RuntimeException e) {
                     Log.w("WidgetCaptureUpdates", "Resolve failed: " + id, e);

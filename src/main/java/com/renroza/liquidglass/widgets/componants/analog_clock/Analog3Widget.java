@@ -129,10 +129,10 @@ public class Analog3Widget extends AppWidgetProvider {
                 int size = widgetHeight < widgetMinHeightThreshold
                         ? Math.min(widgetWidth, widgetMaxWidthForScaling)
                         : Math.min(widgetWidth, widgetHeight);
-                int hintLeft = WidgetConfigureActivity.getHintLeft(appWidgetId, context);
-                int hintTop = WidgetConfigureActivity.getHintTop(appWidgetId, context);
-                float hintWidth = WidgetConfigureActivity.getHintWidth(appWidgetId, context);
-                float hintHeight = WidgetConfigureActivity.getHintHeight(appWidgetId, context);
+                int hintLeft = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int hintTop = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float hintWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float hintHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // All four hint values must be set: left and top zero or more, width and height
                 // above zero. Any unset value falls through to the plain hint layout.

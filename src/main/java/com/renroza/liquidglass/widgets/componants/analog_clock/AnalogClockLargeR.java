@@ -104,10 +104,10 @@ public class AnalogClockLargeR extends AppWidgetProvider {
         if (widgetIds != null) {
             for (int appWidgetId : widgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int left = WidgetConfigureActivity.getWidgetLeft(appWidgetId, context);
-                int top = WidgetConfigureActivity.getWidgetTop(appWidgetId, context);
-                float boundsWidth = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float boundsHeight = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float boundsWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float boundsHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context applicationContext = context.getApplicationContext();
                 // With usable bounds, each widget gets its own HandlerThread named after its id.
                 // The thread is handed to the task along with the bounds, which are truncated to
@@ -168,7 +168,7 @@ public class AnalogClockLargeR extends AppWidgetProvider {
         // The widget is redrawn with the new size before the configure activity is told about the
         // change.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {

@@ -112,10 +112,10 @@ public class DigitalOceanClock extends AppWidgetProvider {
                 // Example: 300 × 120 gives 120 < 145, so the side is min(300, 200) = 200. 180 ×
                 // 250 gives min(180, 250) = 180.
                 int scaledSize = widgetHeight < widgetMinHeightThreshold ? Math.min(widgetWidth, widgetMaxWidthForScaling) : Math.min(widgetWidth, widgetHeight);
-                int left = WidgetConfigureActivity.getWidgetLeft(appWidgetId, context);
-                int top = WidgetConfigureActivity.getWidgetTop(appWidgetId, context);
-                float boundsWidth = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float boundsHeight = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float boundsWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float boundsHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context applicationContext = context.getApplicationContext();
                 // A stored left or top below 0, or a width or height of 0 or less, means the
                 // widget's position is unknown. In that case the hint layout is shown instead of
@@ -182,7 +182,7 @@ public class DigitalOceanClock extends AppWidgetProvider {
         // The widget is redrawn with the new size before the configure activity is told about the
         // change.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     /**

@@ -31,7 +31,7 @@ import unnamed.WidgetHelper;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 
 /**
  * Home-screen shortcut provider that opens the voice assistant. It schedules no alarm of its own
@@ -81,7 +81,7 @@ public class OpemGiminiR extends AppWidgetProvider {
                     hintExtraction.start();
 
                     Handler handler = new Handler(hintExtraction.getLooper());
-                    handler.post(new WidgetUpdateHintTask(
+                    handler.post(new BlurRunnable(
                         appContext,
                         xPosition,
                         yPosition,

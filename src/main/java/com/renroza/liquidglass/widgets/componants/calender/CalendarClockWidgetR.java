@@ -125,10 +125,10 @@ public class CalendarClockWidgetR extends AppWidgetProvider {
         if (materialYouWidgets != null) {
             for (int appWidgetId : materialYouWidgets) {
                 AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
-                int xOffset = WidgetConfigureActivity.getCropX(appWidgetId, context);
-                int yOffset = WidgetConfigureActivity.getCropY(appWidgetId, context);
-                float width = WidgetConfigureActivity.getCropWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getCropHeight(appWidgetId, context);
+                int xOffset = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int yOffset = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
 
                 Context appContext = context.getApplicationContext();
                 // A negative offset or a non-positive size means no crop is stored, so only the
@@ -514,7 +514,7 @@ public class CalendarClockWidgetR extends AppWidgetProvider {
         // The widget is redrawn with the new size before the configure activity is told about the
         // change.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

@@ -88,10 +88,10 @@ public class CalenderNTrans10 extends AppWidgetProvider {
         int[] appWidgetIds = WidgetUtils.getAppWidgetIds(AppWidgetManager.getInstance(context), context, CalenderNTrans10.class);
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
-                int captureX = WidgetConfigureActivity.getCaptureX(appWidgetId, context);
-                int captureY = WidgetConfigureActivity.getCaptureY(appWidgetId, context);
-                float captureWidth = WidgetConfigureActivity.getCaptureWidth(appWidgetId, context);
-                float captureHeight = WidgetConfigureActivity.getCaptureHeight(appWidgetId, context);
+                int captureX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int captureY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float captureWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float captureHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 if (captureX >= 0 && captureY >= 0 && !(captureWidth <= 0.0f) && !(captureHeight <= 0.0f)) {
                     // Render the blurred background on a background thread
@@ -318,7 +318,7 @@ public class CalenderNTrans10 extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // Resize handling runs before the redraw so the update uses the new options.
-        WidgetConfigureActivity.handleWidgetResize(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
     }

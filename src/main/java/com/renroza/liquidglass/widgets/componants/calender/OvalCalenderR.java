@@ -146,7 +146,7 @@ public class OvalCalenderR extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
         // The configure screen is told about the new size before the redraw uses newOptions.
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         updateOvalWidget(context, appWidgetManager, appWidgetId, newOptions);
     }
 

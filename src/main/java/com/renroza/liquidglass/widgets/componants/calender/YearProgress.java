@@ -308,7 +308,7 @@ public class YearProgress extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateYearProgressWidget(context, appWidgetManager, appWidgetId, newOptions);
     }

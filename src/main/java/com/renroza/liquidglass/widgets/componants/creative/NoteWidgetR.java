@@ -38,7 +38,7 @@ import com.renroza.liquidglass.widgets.services.NoteWidgetService;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 
 /**
  * Note widget variant with colors from default prefs, a grid-based header text size and a hint
@@ -346,7 +346,7 @@ public class NoteWidgetR extends AppWidgetProvider {
 
     /**
      * Refreshes every NoteWidgetR instance. Without usable saved bounds it shows the hint layout;
-     * otherwise it hands the bounds to WidgetUpdateHintTask on a new thread.
+     * otherwise it hands the bounds to BlurRunnable on a new thread.
      */
     public static void updateHintWidgets(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -390,7 +390,7 @@ public class NoteWidgetR extends AppWidgetProvider {
             int boundW = (int) targetW;
             int boundH = (int) targetH;
             new Handler(ht.getLooper()).post(
-                    new WidgetUpdateHintTask(
+                    new BlurRunnable(
                             appContext,
                             boundX, boundY, boundW, boundH,
                             appWidgetId,

@@ -34,7 +34,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import unnamed.CoroutineBuilder;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUtils;
 
 /**
@@ -96,7 +96,7 @@ public class NameWidgetRWithAppLauncher extends AppWidgetProvider {
             HandlerThread thread = new HandlerThread("NameWidgetRHintBlur-" + appWidgetId);
             thread.start();
             // The last argument selects the task's variant for this widget
-            new Handler(thread.getLooper()).post(new WidgetUpdateHintTask(
+            new Handler(thread.getLooper()).post(new BlurRunnable(
                     appContext, x, y, (int) width, (int) height, appWidgetId, thread, 11));
         }
     }

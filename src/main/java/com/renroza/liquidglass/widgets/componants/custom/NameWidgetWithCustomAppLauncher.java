@@ -35,7 +35,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetSize;
 import unnamed.CoroutineBuilder;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUtils;
 
 /**
@@ -98,7 +98,7 @@ public class NameWidgetWithCustomAppLauncher extends AppWidgetProvider {
             HandlerThread thread = new HandlerThread("NameWidgetCustomHintBlur-" + appWidgetId);
             thread.start();
             // The last argument selects the task's variant for this widget
-            new Handler(thread.getLooper()).post(new WidgetUpdateHintTask(
+            new Handler(thread.getLooper()).post(new BlurRunnable(
                     appContext, x, y, (int) width, (int) height, appWidgetId, thread, 12));
         }
     }

@@ -163,7 +163,7 @@ public class ClockWidgetOvalR extends AppWidgetProvider {
         // Redraw first so the new size takes effect, then let the configure activity react to the
         // change.
         updateClockWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     /**
@@ -182,10 +182,10 @@ public class ClockWidgetOvalR extends AppWidgetProvider {
 
                 // Square side from the smaller minimum dimension, e.g. 180 × 110 gives 110.
                 int size = Math.min(minWidth, minHeight);
-                int selectedX = WidgetConfigureActivity.getSelectedX(appWidgetId, context);
-                int selectedY = WidgetConfigureActivity.getSelectedY(appWidgetId, context);
-                float previewWidth = WidgetConfigureActivity.getPreviewWidth(appWidgetId, context);
-                float previewHeight = WidgetConfigureActivity.getPreviewHeight(appWidgetId, context);
+                int selectedX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int selectedY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float previewWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float previewHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
 
                 Context appContext = context.getApplicationContext();
 

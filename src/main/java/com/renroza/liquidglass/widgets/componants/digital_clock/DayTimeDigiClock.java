@@ -127,7 +127,7 @@ public class DayTimeDigiClock extends AppWidgetProvider {
                                           int appWidgetId, Bundle newOptions) {
         Context appContext = context.getApplicationContext();
         // Here the configure activity is told about the change before the redraw.
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, appContext);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, appContext);
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateCalendarWidget(context, appWidgetManager, appWidgetId, newOptions);
     }

@@ -86,10 +86,10 @@ public class DigitalAnalogNewR extends AppWidgetProvider {
                 // Same sizing rule as updateWidget, so the hint task renders at the size the
                 // widget will use.
                 int baseSize = (minHeight < threshold) ? Math.min(minWidth, fallbackWidth) : Math.min(minWidth, minHeight);
-                int blurLeft = WidgetConfigureActivity.getBlurLeft(appWidgetId, context);
-                int blurTop = WidgetConfigureActivity.getBlurTop(appWidgetId, context);
-                float blurWidth = WidgetConfigureActivity.getBlurWidth(appWidgetId, context);
-                float blurHeight = WidgetConfigureActivity.getBlurHeight(appWidgetId, context);
+                int blurLeft = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int blurTop = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float blurWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float blurHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // A stored blur region counts as usable only with a non-negative origin and a
                 // positive size. Otherwise the clock images are hidden and the hint text invites

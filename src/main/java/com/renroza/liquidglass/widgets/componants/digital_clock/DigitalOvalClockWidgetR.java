@@ -80,7 +80,7 @@ public class DigitalOvalClockWidgetR extends AppWidgetProvider {
         // Redraws first so the new size options take effect before the configuration screen is
         // told about the resize.
         updateWidget(context, appWidgetManager, appWidgetId);
-        WidgetConfigureActivity.handleWidgetResized(appWidgetId,context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId,context);
     }
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -164,10 +164,10 @@ public class DigitalOvalClockWidgetR extends AppWidgetProvider {
         if (widgetIds != null) {
             for (int appWidgetId : widgetIds) {
                 AppWidgetManager appManager = AppWidgetManager.getInstance(context);
-                int x = WidgetConfigureActivity.getBlurX(appWidgetId, context);
-                int y = WidgetConfigureActivity.getBlurY(appWidgetId, context);
-                float width = WidgetConfigureActivity.getBlurWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getBlurHeight(appWidgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
 
                 // A negative origin or a zero or negative size means no usable blur region is

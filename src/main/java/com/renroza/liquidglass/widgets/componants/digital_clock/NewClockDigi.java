@@ -41,7 +41,7 @@ import java.util.Locale;
 import unnamed.CalendarLaunchSpec;
 import unnamed.WidgetHelpers;
 import unnamed.StringFormatter;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUtils;
 
 public class NewClockDigi extends AppWidgetProvider {
@@ -132,7 +132,7 @@ public class NewClockDigi extends AppWidgetProvider {
                 Handler handler = new Handler(thread.getLooper());
                 final int fWidgetId = widgetId;
                 final int fSize = size;
-                handler.post(new WidgetUpdateHintTask(appContext, x, y, (int) w, (int) h,
+                handler.post(new BlurRunnable(appContext, x, y, (int) w, (int) h,
                         fWidgetId, fSize, thread, 15));
             }
         }

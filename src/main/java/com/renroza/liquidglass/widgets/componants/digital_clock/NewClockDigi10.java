@@ -44,7 +44,7 @@ import unnamed.WidgetHelper;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.CalendarLaunchSpec;
 
 public class NewClockDigi10 extends AppWidgetProvider {
@@ -116,10 +116,10 @@ public class NewClockDigi10 extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int widgetX = WidgetConfigureActivity.getWidgetX(appWidgetId, context);
-                int widgetY = WidgetConfigureActivity.getWidgetY(appWidgetId, context);
-                float widgetWidth = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float widgetHeight = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int widgetX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int widgetY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float widgetWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float widgetHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // Bounds count as known only when the position is non-negative and neither size is
                 // zero or negative. Otherwise the clock and date are hidden and the hint text is
@@ -128,7 +128,7 @@ public class NewClockDigi10 extends AppWidgetProvider {
                     HandlerThread thread = new HandlerThread(StringFormatter.concat("NewClockDigi10HintBlur-", appWidgetId));
                     thread.start();
                     new Handler(thread.getLooper())
-                            .post(new WidgetUpdateHintTask(appContext, widgetX, widgetY, (int) widgetWidth,
+                            .post(new BlurRunnable(appContext, widgetX, widgetY, (int) widgetWidth,
                                     (int) widgetHeight, appWidgetId, thread, 16));
                 } else {
                     RemoteViews views = new RemoteViews(appContext.getPackageName(), R.layout.new_clock_digi10);
@@ -436,9 +436,9 @@ public class NewClockDigi10 extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        // Redraws at the new size from the updated options before the stored bounds are updated.
+        // Redraws at the new size from the updated options before the resize is scheduled.
         updateWidget(context, appWidgetManager, appWidgetId);
-        WidgetConfigureActivity.updateWidgetBounds(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

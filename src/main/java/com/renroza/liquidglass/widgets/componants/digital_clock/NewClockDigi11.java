@@ -43,7 +43,7 @@ import unnamed.CalendarLaunchSpec;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUtils;
 
 public class NewClockDigi11 extends AppWidgetProvider {
@@ -92,10 +92,10 @@ public class NewClockDigi11 extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int left = WidgetConfigureActivity.getWidgetLeft(appWidgetId, context);
-                int top = WidgetConfigureActivity.getWidgetTop(appWidgetId, context);
-                float width = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // Blurring needs a saved non-negative position and a positive size. Otherwise the
                 // time and date are hidden (8 is GONE) and the hint text is shown (0 is VISIBLE).
@@ -105,7 +105,7 @@ public class NewClockDigi11 extends AppWidgetProvider {
                     HandlerThread thread = new HandlerThread(StringFormatter.concat("NewClockDigi11HintBlur-", appWidgetId));
                     thread.start();
                     new Handler(thread.getLooper())
-                            .post(new WidgetUpdateHintTask(appContext, left, top, (int) width, (int) height, appWidgetId, thread, 17));
+                            .post(new BlurRunnable(appContext, left, top, (int) width, (int) height, appWidgetId, thread, 17));
                 } else {
                     RemoteViews views = new RemoteViews(appContext.getPackageName(), R.layout.new_clock_digi11);
                     views.setViewVisibility(R.id.main_font, 8);
@@ -438,6 +438,6 @@ public class NewClockDigi11 extends AppWidgetProvider {
         // The widget is redrawn for the new size first, and the configure activity is told about
         // the resize after that.
         updateWidget(context, appWidgetManager, appWidgetId);
-        WidgetConfigureActivity.onWidgetResized(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 }

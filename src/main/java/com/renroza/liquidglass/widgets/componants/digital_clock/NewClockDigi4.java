@@ -37,7 +37,7 @@ import java.util.Locale;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.CalendarLaunchSpec;
 
 public class NewClockDigi4 extends AppWidgetProvider {
@@ -161,7 +161,7 @@ public class NewClockDigi4 extends AppWidgetProvider {
             // Blur work runs on its own thread per widget, named after the widget id, and the
             // thread is handed to the task.
             HandlerThread t = new HandlerThread("NewClockDigi4HintBlur-" + id); t.start();
-            new Handler(t.getLooper()).post(new WidgetUpdateHintTask(ctx, x, y, (int) w, (int) h, id, t, 22));
+            new Handler(t.getLooper()).post(new BlurRunnable(ctx, x, y, (int) w, (int) h, id, t, 22));
         }
     }
     /**

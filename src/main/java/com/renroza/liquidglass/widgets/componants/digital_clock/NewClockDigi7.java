@@ -44,7 +44,7 @@ import unnamed.WidgetHelper;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.CalendarLaunchSpec;
 
 /**
@@ -142,7 +142,7 @@ public class NewClockDigi7 extends AppWidgetProvider {
                     HandlerThread thread = new HandlerThread(StringFormatter.concat("NewClockDigi7HintBlur-", id));
                     thread.start();
                     Handler handler = new Handler(thread.getLooper());
-                    handler.post(new WidgetUpdateHintTask(appContext, x, y, (int) width, (int) height, id, thread, 23));
+                    handler.post(new BlurRunnable(appContext, x, y, (int) width, (int) height, id, thread, 23));
                 }
             }
         }

@@ -43,7 +43,7 @@ import unnamed.CalendarLaunchSpec;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUtils;
 
 /**
@@ -142,7 +142,7 @@ public class NewClockDigi8 extends AppWidgetProvider {
                 // carries the widget id.
                 HandlerThread blurThread = new HandlerThread(StringFormatter.concat("NewClockDigi8HintBlur-", appWidgetId));
                 blurThread.start();
-                new Handler(blurThread.getLooper()).post(new WidgetUpdateHintTask(ctx, widgetX, widgetY, (int) widgetWidth, (int) widgetHeight, appWidgetId, blurThread, 24));
+                new Handler(blurThread.getLooper()).post(new BlurRunnable(ctx, widgetX, widgetY, (int) widgetWidth, (int) widgetHeight, appWidgetId, blurThread, 24));
             }
         }
     }

@@ -43,7 +43,7 @@ import unnamed.WidgetHelper;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 
 /**
  * Serif digits clock widget: hour and minute as two separate bitmaps, one above the other, over
@@ -115,7 +115,7 @@ public class NewClockDigi9R extends AppWidgetProvider {
                 HandlerThread t = new HandlerThread(
                         StringFormatter.concat("NewClockDigi9RHintBlur-", widgetId));
                 t.start();
-                new Handler(t.getLooper()).post(new WidgetUpdateHintTask(
+                new Handler(t.getLooper()).post(new BlurRunnable(
                         appCtx, cx, cy, (int) cw, (int) ch, widgetId, t, 25));
             } else {
                 // Hint state: both digit images are hidden and the hint text shows. Unlike the

@@ -44,7 +44,7 @@ import unnamed.CalendarLaunchSpec;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUtils;
 
 public class NewClockDigiR extends AppWidgetProvider {
@@ -151,7 +151,7 @@ public class NewClockDigiR extends AppWidgetProvider {
                     handlerThread.start();
                     Handler handler = new Handler(handlerThread.getLooper());
 
-                    Runnable runnable = new WidgetUpdateHintTask(finalContext, x, y, (int)width, (int)height, finalMobileAppWidgetId, finalRawPixelSize, handlerThread, 26);
+                    Runnable runnable = new BlurRunnable(finalContext, x, y, (int)width, (int)height, finalMobileAppWidgetId, finalRawPixelSize, handlerThread, 26);
                     handler.post(runnable);
                 }
             }

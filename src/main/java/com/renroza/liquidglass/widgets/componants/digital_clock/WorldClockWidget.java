@@ -81,7 +81,7 @@ public class WorldClockWidget extends AppWidgetProvider {
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
 
         // The new layout is pushed before the configure activity is told of the new options.
-        WidgetConfigureActivity.handleWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

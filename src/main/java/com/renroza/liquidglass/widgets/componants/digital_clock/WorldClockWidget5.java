@@ -106,10 +106,10 @@ public class WorldClockWidget5 extends AppWidgetProvider {
         for (int widgetId : widgetIds) {
             AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
 
-            int locationX = WidgetConfigureActivity.J(widgetId, context);
-            int locationY = WidgetConfigureActivity.K(widgetId, context);
-            float widthDp = WidgetConfigureActivity.I(widgetId, context);
-            float heightDp = WidgetConfigureActivity.H(widgetId, context);
+            int locationX = WidgetConfigureActivity.getSavedX(widgetId, context);
+            int locationY = WidgetConfigureActivity.getSavedY(widgetId, context);
+            float widthDp = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+            float heightDp = WidgetConfigureActivity.getSavedHeight(widgetId, context);
 
             Context finalContext = context.getApplicationContext();
 
@@ -374,9 +374,9 @@ public class WorldClockWidget5 extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        // The widget is redrawn for the new size before V is called.
+        // The widget is redrawn for the new size before the resize is scheduled.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.V(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

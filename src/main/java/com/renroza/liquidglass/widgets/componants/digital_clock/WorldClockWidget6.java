@@ -100,8 +100,8 @@ public class WorldClockWidget6 extends AppWidgetProvider {
         if (widgetIds != null) {
             for (int appWidgetId : widgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int left = WidgetConfigureActivity.getSavedLeft(appWidgetId, context);
-                int top = WidgetConfigureActivity.getSavedTop(appWidgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
                 float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
                 float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
@@ -325,9 +325,9 @@ public class WorldClockWidget6 extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        // Re-render with the new size before requesting the recapture.
+        // Re-render with the new size before the resize is scheduled.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.requestRecapture(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

@@ -114,9 +114,8 @@ public class WorldClockWidgetR extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
 
-        // This runs after the resized views are pushed, so the reconfigure state follows the new
-        // layout.
-        WidgetConfigureActivity.enableReconfigure(appWidgetId, context);
+        // This runs after the resized views are pushed, so the resize follows the new layout.
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override
@@ -540,10 +539,10 @@ public class WorldClockWidgetR extends AppWidgetProvider {
 
         for (int widgetId : widgetIds) {
             AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-            int x = WidgetConfigureActivity.getCropX(widgetId, context);
-            int y = WidgetConfigureActivity.getCropY(widgetId, context);
-            float w = WidgetConfigureActivity.getCropWidth(widgetId, context);
-            float h = WidgetConfigureActivity.getCropHeight(widgetId, context);
+            int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+            int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+            float w = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+            float h = WidgetConfigureActivity.getSavedHeight(widgetId, context);
             Context appCtx = context.getApplicationContext();
             // With no custom crop yet, push a hint (prompt + tap intent)
             if (x < 0 || y < 0 || w <= 0 || h <= 0) {

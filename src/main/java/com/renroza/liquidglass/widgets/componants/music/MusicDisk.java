@@ -60,7 +60,7 @@ import unnamed.NotificationBuilder;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetSizeBundle;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUpdateRunnable;
 import unnamed.WidgetUtils;
 
@@ -504,7 +504,7 @@ public class MusicDisk extends AppWidgetProvider {
                 HandlerThread t = new HandlerThread("MusicDiskHintBlur-" + id);
                 t.start();
                 new Handler(t.getLooper()).post(
-                        new WidgetUpdateHintTask(appContext, x, y, (int) w, (int) h, id, t, 0));
+                        new BlurRunnable(appContext, x, y, (int) w, (int) h, id, t, 0));
             } else {
                 // Fallback layout: controls hidden, hint text shown, and the tap still opening the
                 // configure screen.

@@ -58,7 +58,7 @@ import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetLayoutTask;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUpdateRunnable;
 import unnamed.WidgetUtils;
 
@@ -785,7 +785,7 @@ public class MusicSimple2 extends AppWidgetProvider {
                     HandlerThread ht = new HandlerThread(StringFormatter.concat("MusicSimple2HintBlur-", widgetId));
                     ht.start();
                     Handler handler = new Handler(ht.getLooper());
-                    handler.post(new WidgetUpdateHintTask(
+                    handler.post(new BlurRunnable(
                             appCtx,
                             left,
                             top,

@@ -64,7 +64,7 @@ import unnamed.MusicProgressTask;
 import unnamed.NotificationBuilder;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUpdateRunnable;
 import unnamed.WidgetDimensions;
 import unnamed.WidgetUtils;
@@ -173,7 +173,7 @@ public class MusicSmall extends AppWidgetProvider {
             final int finalWidgetH = (int) widgetH;
             final int finalId = id;
             final HandlerThread finalThread = thread;
-            handler.post(new WidgetUpdateHintTask(appContext,finalWallpaperX,
+            handler.post(new BlurRunnable(appContext,finalWallpaperX,
                     finalWallpaperY,finalWidgetW,
                     finalWidgetH,finalId, finalThread, 9));
         }

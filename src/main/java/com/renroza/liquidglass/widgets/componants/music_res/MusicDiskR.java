@@ -64,7 +64,7 @@ import unnamed.MusicProgressTask;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetSizeSpec;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUpdateRunnable;
 import unnamed.WidgetUtils;
 
@@ -386,7 +386,7 @@ public class MusicDiskR extends AppWidgetProvider {
                     HandlerThread thread = new HandlerThread(CommonUtils.appendId("MusicDiskRHintBlur-", widgetId));
                     thread.start();
                     new Handler(thread.getLooper())
-                            .post(new WidgetUpdateHintTask(appContext, left, top, (int) width, (int) height, widgetId, thread, 1));
+                            .post(new BlurRunnable(appContext, left, top, (int) width, (int) height, widgetId, thread, 1));
                 } else {
                     RemoteViews rv = new RemoteViews(appContext.getPackageName(), R.layout.music_disk_r);
                     hideMusicControls(rv);

@@ -63,7 +63,7 @@ import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 import unnamed.WidgetUpdateRunnable;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.MediaSessionCallback;
 import unnamed.WidgetDimensions;
 
@@ -937,7 +937,7 @@ public static void refreshHintBlur(Context context) {
         Handler h2 = new Handler(ht.getLooper());
         // Width and height are truncated to whole pixels. The HandlerThread is handed to the task,
         // and this method never quits it.
-        h2.post(new WidgetUpdateHintTask(appCtx, x, y, (int)w, (int)h, id, ht, 2));
+        h2.post(new BlurRunnable(appCtx, x, y, (int)w, (int)h, id, ht, 2));
     }
 }
 

@@ -58,7 +58,7 @@ import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetLayoutTask;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUpdateRunnable;
 import unnamed.WidgetUtils;
 
@@ -533,7 +533,7 @@ public class MusicOval extends AppWidgetProvider {
             HandlerThread ht = new HandlerThread(StringFormatter.appendId("MusicOvalHintBlur-", fid));
             ht.start();
             Handler h2 = new Handler(ht.getLooper());
-            h2.post(new WidgetUpdateHintTask(ctx, fx, fy, fw, fh, fid, ht, 4));
+            h2.post(new BlurRunnable(ctx, fx, fy, fw, fh, fid, ht, 4));
         }
     }
 

@@ -68,7 +68,7 @@ import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 import unnamed.WidgetUpdateRunnable;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.MusicProgressTask;
 import unnamed.MediaSessionCallback;
 
@@ -835,7 +835,7 @@ public class MusicSimple2R extends AppWidgetProvider {
                 HandlerThread bg = new HandlerThread(StringFormatter.appendInt("MusicSimple2RHintBlur-", id));
                 bg.start();
                 Handler h2 = new Handler(bg.getLooper());
-                h2.post(new WidgetUpdateHintTask(appCtx, x, y, (int) w, (int) h, id, bg, 7));
+                h2.post(new BlurRunnable(appCtx, x, y, (int) w, (int) h, id, bg, 7));
             }
         }
     }

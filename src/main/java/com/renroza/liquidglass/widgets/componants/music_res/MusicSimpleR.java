@@ -63,7 +63,7 @@ import unnamed.NotificationBuilder;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetSizer;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUpdateRunnable;
 import unnamed.WidgetUtils;
 
@@ -600,7 +600,7 @@ public class MusicSimpleR extends AppWidgetProvider {
                     HandlerThread thread = new HandlerThread(MiscUtils.appendInt("MusicSimpleRHintBlur-", appWidgetId));
                     thread.start();
                     new Handler(thread.getLooper())
-                            .post(new WidgetUpdateHintTask(appContext, offsetX, offsetY, (int) width, (int) height, appWidgetId, thread, 8));
+                            .post(new BlurRunnable(appContext, offsetX, offsetY, (int) width, (int) height, appWidgetId, thread, 8));
                 } else {
                     // This plain layout has all controls hidden and only the mobile data hint
                     // shown, and it keeps the tap action.

@@ -62,7 +62,7 @@ import unnamed.MediaSessionListener;
 import unnamed.MusicProgressTask;
 import unnamed.NotificationBuilder;
 import unnamed.WidgetSizeSpec;
-import unnamed.WidgetUpdateHintTask;
+import unnamed.BlurRunnable;
 import unnamed.WidgetUpdateRunnable;
 import unnamed.WidgetUtils;
 
@@ -810,7 +810,7 @@ public class MusicSmallR extends AppWidgetProvider {
                 HandlerThread thread = new HandlerThread("MusicSmallRHintBlur-" + widgetId);
                 thread.start();
                 new Handler(thread.getLooper()).post(
-                        new WidgetUpdateHintTask(appContext, left, top, (int) width, (int) height, widgetId, thread, 10));
+                        new BlurRunnable(appContext, left, top, (int) width, (int) height, widgetId, thread, 10));
             }
         }
     }

@@ -57,7 +57,7 @@ import unnamed.StringFormatter;
 import unnamed.ResultUtils;
 import unnamed.WidgetUtils;
 import unnamed.WeatherWidgetCallback;
-import unnamed.LocationStore;
+import unnamed.RequestQueue;
 
 public class SunTimesProviderR extends AppWidgetProvider {
     /**
@@ -308,7 +308,7 @@ public class SunTimesProviderR extends AppWidgetProvider {
         Uri.encode(location);
         String url = WeatherProxy.weatherUrl(location, 1, false);
         
-        LocationStore queue = WeatherProxy.queue(context);
+        RequestQueue queue = WeatherProxy.queue(context);
         WeatherWidgetCallback successCallback;
         // Both callbacks carry the same widget, manager, context and location and differ only in
         // the second argument. One is queued as the success handler and the other as the error

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+
+/**
+ * Static checks and helpers shared by unrelated callers. Members are added as callers need them.
+ */
+public abstract class DatabaseChanges {
+
+    /** Marks a removed slot in a sparse array until the array is compacted. */
+    public static final Object REMOVED = new Object();
+
+    /** Throws IllegalArgumentException when the value is negative. */
+    public static void validate(int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException("Value must not be negative: " + value);
+        }
+    }
+
+    /** Loads the drawable resource with the theme, from the resources of the first context. */
+    public static Drawable loadDrawable(Context context, Context targetContext, int resId, Resources.Theme theme) {
+        return context.getResources().getDrawable(resId, theme);
+    }
+
+    /** Maps the file behind the content URI read-only into memory; null when it cannot be opened. */
+    public static MappedByteBuffer mapFile(Context context, Uri uri) {
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r", null)) {
+            if (pfd == null) {
+                return null;
+            }
+            try (FileInputStream in = new FileInputStream(pfd.getFileDescriptor())) {
+                FileChannel channel = in.getChannel();
+                return channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

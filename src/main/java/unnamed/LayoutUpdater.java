@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.renroza.liquidglass.widgets.activities.WeatherSettingsActivity;
+
+/**
+ * A deferred step, posted to a handler. kind picks what target is and what runs; each area adds
+ * its own kinds.
+ */
+public final class LayoutUpdater implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public LayoutUpdater(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 28:
+                // The weather settings were saved: the screen closes once the confirmation has
+                // been seen.
+                ((WeatherSettingsActivity) target).finishSafely();
+                break;
+            default:
+                throw new IllegalStateException("LayoutUpdater kind " + kind + " has no step");
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.util.Log;
+
+import com.renroza.liquidglass.widgets.helper.WeatherProxy;
+
+/**
+ * Error listener of the air quality and humidity widgets' weather requests. kind names the
+ * widget: 0 AirQualityWidget, 1 AirQualityWidgetR, 2 HumidityWidget, 3 HumidityWidgetR. A failure
+ * is only logged, so the widget keeps what it last published, like the success path of these
+ * widgets does when a reply cannot be read. A failure for a location the widget no longer shows
+ * is dropped without a log line.
+ */
+public final class RetryAction implements ErrorListener {
+    private static final String[] TAGS =
+            {"AirQualityWidget", "AirQualityWidgetR", "HumidityWidget", "HumidityWidgetR"};
+
+    public final Context context;
+    public final int widgetId;
+    public final int kind;
+    public final String location;
+
+    public RetryAction(Context context, int widgetId, int kind, String location) {
+        this.context = context;
+        this.widgetId = widgetId;
+        this.kind = kind;
+        this.location = location;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (!WeatherProxy.isCurrentWidgetLocation(context, widgetId, location)) {
+            return;
+        }
+        String tag = kind >= 0 && kind < TAGS.length ? TAGS[kind] : "WeatherWidget";
+        Log.e(tag, "Volley error for widget " + widgetId + ": " + error);
+    }
+}
