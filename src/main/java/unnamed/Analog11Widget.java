@@ -54,7 +54,15 @@ public final class Analog11Widget extends AppWidgetProvider {
         }
         // Type 1 is RTC_WAKEUP. The alarm fires once, even in idle, so it must be set again after
         // each run.
-        alarmManager.setExactAndAllowWhileIdle(1, System.currentTimeMillis() + delaySeconds * 1000, broadcast);
+        // Without the exact-alarm grant (Android 12+, SCHEDULE_EXACT_ALARM revoked or not yet
+        // granted) an exact alarm throws SecurityException, so the chain falls back to an inexact
+        // one that may fire a little late.
+        final long triggerAt = System.currentTimeMillis() + delaySeconds * 1000L;
+        if (android.os.Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+            alarmManager.setAndAllowWhileIdle(1, triggerAt, broadcast);
+        } else {
+            alarmManager.setExactAndAllowWhileIdle(1, triggerAt, broadcast);
+        }
     }
 
     public static void updateWidget(final Context context, final AppWidgetManager appWidgetManager, final int appWidgetId, final Bundle bundle) {

@@ -103,7 +103,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 7:
                 int[] iArr = (int[]) obj;
-                int i2 = PermissionCheckScreen.DEFAULT_ICON_COLOR;
+                int i2 = SettingsFragment.DEFAULT_ICON_COLOR;
                 // The chosen item index is written into the one-element array, so the caller can
                 // read it after the dialog closes.
                 iArr[0] = which;

@@ -55,7 +55,7 @@ public final class DispatchTask implements Runnable {
 
         switch (taskKind) {
             case 0: {
-                WeatherLocationInput.requestViewOnScreen((WeatherLocationInput)target, (View)argument);
+                WeatherLocationInput.onRevealView((WeatherLocationInput)target, (View)argument);
                 break;
             }
             case 1: {

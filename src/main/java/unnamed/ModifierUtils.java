@@ -3,8 +3,7 @@ package unnamed;
 /**
  * Weather arithmetic shared by the widgets.
  */
-public final class ModifierUtils {
-    private ModifierUtils() {}
+public class ModifierUtils {
 
     /**
      * Apparent temperature in degrees Celsius. Warm and humid air (27 °C and above, humidity 40%

@@ -25,7 +25,7 @@ public final class PendingCaptureTask implements Runnable {
         this.third = widgetSizeKey;
     }
 
-    public PendingCaptureTask(PermissionCheckScreen permissionCheckScreen, View view, TextView textView, boolean connected) {
+    public PendingCaptureTask(SettingsFragment permissionCheckScreen, View view, TextView textView, boolean connected) {
         this.kind = 1;
         this.first = permissionCheckScreen;
         this.second = view;
@@ -42,11 +42,11 @@ public final class PendingCaptureTask implements Runnable {
         Object firstValue = this.first;
         switch (currentKind) {
             case 1:
-                PermissionCheckScreen permissionCheckScreen = (PermissionCheckScreen) firstValue;
+                SettingsFragment permissionCheckScreen = (SettingsFragment) firstValue;
                 View view = (View) secondValue;
                 TextView textView = (TextView) thirdValue;
                 boolean connected = flagValue;
-                View currentView = permissionCheckScreen.currentView;
+                View currentView = permissionCheckScreen.rootView;
                 // The label is set only if the screen still shows the view this task was created
                 // with. A later view is left untouched.
                 if (currentView != null && currentView == view) {

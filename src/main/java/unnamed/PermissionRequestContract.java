@@ -28,6 +28,11 @@ public final class PermissionRequestContract extends ActivityResultContract<Obje
                 // location permission.
                 delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.RequestPermission();
                 break;
+            case 4:
+                // An Intent in, an ActivityResult out: the settings screen's returns from system
+                // settings, the photo screens' image pickers.
+                delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.StartActivityForResult();
+                break;
             case 5:
                 // An IntentSenderRequest in, an ActivityResult out: the in-app update flow.
                 delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.StartIntentSenderForResult();

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.renroza.liquidglass.widgets.helper.BillingManager;
 
 public final class PurchaseCallback2 implements BillingManager.BillingCallback {
-    public final PermissionCheckScreen fragment;
+    public final SettingsFragment fragment;
     public final AppDialog dialog;
 
-    public PurchaseCallback2(PermissionCheckScreen fragment, AppDialog dialog) {
+    public PurchaseCallback2(SettingsFragment fragment, AppDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -16,8 +16,8 @@ public final class PurchaseCallback2 implements BillingManager.BillingCallback {
     @Override
     public void onPurchaseComplete() {
         dialog.dismiss();
-        PermissionCheckScreen fragment = this.fragment;
-        int iconColor = PermissionCheckScreen.DEFAULT_ICON_COLOR;
+        SettingsFragment fragment = this.fragment;
+        int iconColor = SettingsFragment.DEFAULT_ICON_COLOR;
         // Billing may finish after the fragment has left its activity. Then only the dialog is
         // dismissed.
         if (fragment.getActivity() == null) {

@@ -9,8 +9,7 @@ import android.widget.RemoteViews;
  * height, the factor by which text bitmaps shrink when that height is smaller than the base
  * size, and scaling the bitmaps by it. The several names are the ones the widgets call.
  */
-public final class ResultUtils {
-    private ResultUtils() {}
+public class ResultUtils {
 
     /**
      * Sets the container's height in dp. A height of 0 or less means none is known, and the

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
 import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
@@ -30,11 +31,14 @@ import com.renroza.liquidglass.widgets.helper.HelpFaqHandler;
 import com.renroza.liquidglass.widgets.helper.SettingsModePreviews;
 import com.renroza.liquidglass.widgets.helper.TutorialHandler;
 import com.renroza.liquidglass.widgets.helper.WelcomeOfferHandler;
+import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
 import com.renroza.liquidglass.widgets.ui.LiquidGlassButton;
 import com.renroza.liquidglass.widgets.ui.LiquidGlassCard;
 import com.renroza.liquidglass.widgets.ui.LiquidGlassSwitch;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.DynamicColors;
+import com.google.android.material.color.DynamicColorsOptions;
 import com.google.android.material.textview.MaterialTextView;
 
 import java.util.ArrayList;
@@ -83,17 +87,17 @@ public class SettingsFragment extends Fragment {
      * happen before the fragment reaches CREATED; registering later, such as from a click handler,
      * throws.
      */
-    public final ResultLauncher wallpaperPickerLauncher = registerForActivityResult(
-            new ResultContract(3), new SettingsCallback(this, 4));
+    public final ActivityResultLauncher wallpaperPickerLauncher = registerForActivityResult(
+            new PermissionRequestContract(3), new SettingsCallback(this, 4));
 
-    public final ResultLauncher healthPermissionLauncher = registerForActivityResult(
-            new ResultContract(4), new SettingsCallback(this, 5));
+    public final ActivityResultLauncher healthPermissionLauncher = registerForActivityResult(
+            new PermissionRequestContract(4), new SettingsCallback(this, 5));
 
     public boolean healthSourceReady = false;
     public final Handler refreshHandler = new Handler(Looper.getMainLooper());
 
-    public final ResultLauncher stepPermissionLauncher = registerForActivityResult(
-            new ResultContract(4), new SettingsCallback(this, 9));
+    public final ActivityResultLauncher stepPermissionLauncher = registerForActivityResult(
+            new PermissionRequestContract(4), new SettingsCallback(this, 9));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -114,8 +118,7 @@ public class SettingsFragment extends Fragment {
         // the stored flag is set, and the flag defaults to off.
         if (prefs.getBoolean("material_you", false)) {
             // Apply Material You colours to the hosting activity
-            ColorOptions defaultOptions = new ColorOptions(0, 0);
-            ThemeColors.apply(requireActivity(), new ColorOptions(defaultOptions));
+            DynamicColors.applyToActivityIfAvailable(requireActivity(), new DynamicColorsOptions.Builder().build());
         }
 
         animatedViews = new ArrayList<>();
@@ -165,15 +168,15 @@ public class SettingsFragment extends Fragment {
         // them. applyTouchFeedback itself ignores null.
         LiquidGlassButton rateBtn = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.rateButton);
         applyTouchFeedback(rateBtn);
-        rateBtn.setOnClickListener(new SettingsClickListener(this, 2));
+        rateBtn.setOnClickListener(new WidgetSettingsClickListener(this, 2));
 
         LiquidGlassButton shareBtn = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.shareButton);
         applyTouchFeedback(shareBtn);
-        shareBtn.setOnClickListener(new SettingsClickListener(this, 7));
+        shareBtn.setOnClickListener(new WidgetSettingsClickListener(this, 7));
 
         LiquidGlassButton donateBtn = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.donateButton);
         applyTouchFeedback(donateBtn);
-        donateBtn.setOnClickListener(new SettingsClickListener(this, 8));
+        donateBtn.setOnClickListener(new WidgetSettingsClickListener(this, 8));
 
         if (twitterCard != null)
             twitterCard.setOnClickListener(v -> handleSocialClick(twitterCard));
@@ -184,45 +187,45 @@ public class SettingsFragment extends Fragment {
         }
 
         if (mailButton != null)
-            mailButton.setOnClickListener(new SettingsClickListener(this, 11));
+            mailButton.setOnClickListener(new WidgetSettingsClickListener(this, 11));
 
         if (telegramButton != null)
             telegramButton.setOnClickListener(v -> openTelegram());
 
         MaterialButton privacyBtn = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.privacyPolicyButton);
         applyTouchFeedback(privacyBtn);
-        privacyBtn.setOnClickListener(new SettingsClickListener(this, 13));
+        privacyBtn.setOnClickListener(new WidgetSettingsClickListener(this, 13));
 
         MaterialButton suggestionsBtn = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.suggestionsButton);
         applyTouchFeedback(suggestionsBtn);
-        suggestionsBtn.setOnClickListener(new SettingsClickListener(this, 14));
+        suggestionsBtn.setOnClickListener(new WidgetSettingsClickListener(this, 14));
 
         MaterialButton ideaBtn = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.idea_button);
         applyTouchFeedback(ideaBtn);
-        ideaBtn.setOnClickListener(new SettingsClickListener(this, 15));
+        ideaBtn.setOnClickListener(new WidgetSettingsClickListener(this, 15));
 
         View helpFaqOption = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.help_faq_option);
         if (helpFaqOption != null) {
             applyTouchFeedback(helpFaqOption);
-            helpFaqOption.setOnClickListener(new SettingsClickListener(this, 3));
+            helpFaqOption.setOnClickListener(new WidgetSettingsClickListener(this, 3));
         }
 
         View tutorialsOption = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.tutorials_option);
         if (tutorialsOption != null) {
             applyTouchFeedback(tutorialsOption);
-            tutorialsOption.setOnClickListener(new SettingsClickListener(this, 4));
+            tutorialsOption.setOnClickListener(new WidgetSettingsClickListener(this, 4));
         }
 
         View welcomeOfferCard = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.welcome_offer_card);
         if (welcomeOfferCard != null) {
             applyTouchFeedback(welcomeOfferCard);
-            welcomeOfferCard.setOnClickListener(new SettingsClickListener(this, 5));
+            welcomeOfferCard.setOnClickListener(new WidgetSettingsClickListener(this, 5));
         }
 
         MaterialButton aboutUsButton = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.aboutUsButton);
         if (aboutUsButton != null) {
             applyTouchFeedback(aboutUsButton);
-            aboutUsButton.setOnClickListener(new SettingsClickListener(this, 6));
+            aboutUsButton.setOnClickListener(new WidgetSettingsClickListener(this, 6));
         }
 
         accessibilitySwitch = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.accessibilitySwitch);
@@ -261,7 +264,7 @@ public class SettingsFragment extends Fragment {
 
         if (twentyFourHourSwitch != null) {
             twentyFourHourSwitch.setChecked(prefs.getBoolean("enable_24_hour_clock", false));
-            twentyFourHourSwitch.setOnCheckedChangeListener((btn, isChecked) -> {
+            twentyFourHourSwitch.setOnCheckedChangeListener(isChecked -> {
                 // Each toggle saves its key immediately. apply() updates the in-memory value at
                 // once and writes to disk asynchronously.
                 prefs.edit().putBoolean("enable_24_hour_clock", isChecked).apply();
@@ -270,14 +273,14 @@ public class SettingsFragment extends Fragment {
 
         if (tempFahrenheitSwitch != null) {
             tempFahrenheitSwitch.setChecked(prefs.getBoolean("show_temp_fahrenheit", false));
-            tempFahrenheitSwitch.setOnCheckedChangeListener((btn, isChecked) -> {
+            tempFahrenheitSwitch.setOnCheckedChangeListener(isChecked -> {
                 prefs.edit().putBoolean("show_temp_fahrenheit", isChecked).apply();
             });
         }
 
         if (weekStartSwitch != null) {
             weekStartSwitch.setChecked(prefs.getBoolean("calendar_week_start_monday", false));
-            weekStartSwitch.setOnCheckedChangeListener((btn, isChecked) -> {
+            weekStartSwitch.setOnCheckedChangeListener(isChecked -> {
                 prefs.edit().putBoolean("calendar_week_start_monday", isChecked).apply();
             });
         }
@@ -293,7 +296,7 @@ public class SettingsFragment extends Fragment {
         }
 
         if (dateRow != null) {
-            dateRow.setOnClickListener(new SettingsClickListener(this, 1));
+            dateRow.setOnClickListener(new WidgetSettingsClickListener(this, 1));
         }
 
         iconColorView = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.widget_icon_color_view);
@@ -314,7 +317,7 @@ public class SettingsFragment extends Fragment {
 
         if (improveVisibilitySwitch != null) {
             improveVisibilitySwitch.setChecked(visibilityMode);
-            improveVisibilitySwitch.setOnCheckedChangeListener((btn, isChecked) ->
+            improveVisibilitySwitch.setOnCheckedChangeListener(isChecked ->
                     prefs.edit().putBoolean("improve_visibility", isChecked).apply()
             );
         }
@@ -322,7 +325,7 @@ public class SettingsFragment extends Fragment {
         View tapActionOption = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.tap_action_option);
         if (tapActionOption != null) {
             applyTouchFeedback(tapActionOption);
-            tapActionOption.setOnClickListener(new SettingsClickListener(this, 29));
+            tapActionOption.setOnClickListener(new WidgetSettingsClickListener(this, 29));
         }
 
         refreshDirectTapSwitch();
@@ -330,27 +333,27 @@ public class SettingsFragment extends Fragment {
         View healthConnectOption = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.health_connect_option);
         if (healthConnectOption != null) {
             applyTouchFeedback(healthConnectOption);
-            healthConnectOption.setOnClickListener(new SettingsClickListener(this, 18));
+            healthConnectOption.setOnClickListener(new WidgetSettingsClickListener(this, 18));
             refreshHealthConnectStatus();
         }
 
         View stepSourceOption = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.step_source_option);
         if (stepSourceOption != null) {
             applyTouchFeedback(stepSourceOption);
-            stepSourceOption.setOnClickListener(new SettingsClickListener(this, 0));
+            stepSourceOption.setOnClickListener(new WidgetSettingsClickListener(this, 0));
             refreshStepSource();
         }
 
         View weatherSettingsOption = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.weather_settings_option);
         if (weatherSettingsOption != null) {
             applyTouchFeedback(weatherSettingsOption);
-            weatherSettingsOption.setOnClickListener(new SettingsClickListener(this, 23));
+            weatherSettingsOption.setOnClickListener(new WidgetSettingsClickListener(this, 23));
         }
 
         View widgetSizeControlOption = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.widget_size_control_option);
         if (widgetSizeControlOption != null) {
             applyTouchFeedback(widgetSizeControlOption);
-            widgetSizeControlOption.setOnClickListener(new SettingsClickListener(this, 22));
+            widgetSizeControlOption.setOnClickListener(new WidgetSettingsClickListener(this, 22));
         }
 
         if (rootView != null) {
@@ -364,7 +367,7 @@ public class SettingsFragment extends Fragment {
                 View dynamicPhotoRow = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.dynamic_photo_row);
                 if (dynamicPhotoRow != null) {
                     applyTouchFeedback(dynamicPhotoRow);
-                    dynamicPhotoRow.setOnClickListener(new SettingsClickListener(this, 21));
+                    dynamicPhotoRow.setOnClickListener(new WidgetSettingsClickListener(this, 21));
                 }
             }
         }
@@ -375,7 +378,7 @@ public class SettingsFragment extends Fragment {
         View liquidDockOption = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.liquid_dock_option);
         if (liquidDockOption != null) {
             applyTouchFeedback(liquidDockOption);
-            liquidDockOption.setOnClickListener(new SettingsClickListener(this, 24));
+            liquidDockOption.setOnClickListener(new WidgetSettingsClickListener(this, 24));
         }
         updateDockSummary();
 
@@ -394,7 +397,7 @@ public class SettingsFragment extends Fragment {
 
         if (musicSettingsOption != null) {
             applyTouchFeedback(musicSettingsOption);
-            musicSettingsOption.setOnClickListener(new SettingsClickListener(this, 16));
+            musicSettingsOption.setOnClickListener(new WidgetSettingsClickListener(this, 16));
         }
 
         // The view starts fully transparent and fades in over 160 ms.
@@ -405,7 +408,7 @@ public class SettingsFragment extends Fragment {
 
         View verifyLayoutView = rootView.findViewById(com.renroza.liquidglass.widgets.R.id.verifyPurchaseLayout);
         if (verifyLayoutView != null) {
-            verifyLayoutView.setOnClickListener(new SettingsClickListener(this, 17));
+            verifyLayoutView.setOnClickListener(new WidgetSettingsClickListener(this, 17));
         }
         return rootView;
     }
@@ -439,11 +442,11 @@ public class SettingsFragment extends Fragment {
         if (settingsModePreviews != null) {
             settingsModePreviews.onPause();
         }
-        if (shimmerWelcome != null) shimmerWelcome.c();
-        if (shimmerConnect != null) shimmerConnect.c();
-        if (shimmerTwitter != null) shimmerTwitter.c();
-        if (shimmerEmail != null) shimmerEmail.c();
-        if (shimmerTelegram != null) shimmerTelegram.c();
+        if (shimmerWelcome != null) shimmerWelcome.stopShimmer();
+        if (shimmerConnect != null) shimmerConnect.stopShimmer();
+        if (shimmerTwitter != null) shimmerTwitter.stopShimmer();
+        if (shimmerEmail != null) shimmerEmail.stopShimmer();
+        if (shimmerTelegram != null) shimmerTelegram.stopShimmer();
 
         // This also cancels the one-second task posted in onCreateView. That task is posted
         // nowhere else, so pausing within the first second drops it until the view is created
@@ -470,11 +473,11 @@ public class SettingsFragment extends Fragment {
             refreshHealthConnectStatus();
         }
 
-        if (shimmerWelcome != null) shimmerWelcome.b();
-        if (shimmerConnect != null) shimmerConnect.b();
-        if (shimmerTwitter != null) shimmerTwitter.b();
-        if (shimmerEmail != null) shimmerEmail.b();
-        if (shimmerTelegram != null) shimmerTelegram.b();
+        if (shimmerWelcome != null) shimmerWelcome.startShimmer();
+        if (shimmerConnect != null) shimmerConnect.startShimmer();
+        if (shimmerTwitter != null) shimmerTwitter.startShimmer();
+        if (shimmerEmail != null) shimmerEmail.startShimmer();
+        if (shimmerTelegram != null) shimmerTelegram.startShimmer();
 
         refreshAccessibilitySwitch();
 
@@ -501,6 +504,32 @@ public class SettingsFragment extends Fragment {
     public static void applyTouchFeedback(View v) {
         if (v == null) return;
         v.setOnTouchListener(new TouchFeedbackListener(4));
+    }
+
+    /**
+     * Opens the app's store listing for a rating: the Play Store app when installed, else its web
+     * page.
+     */
+    public final void showReviewPrompt() {
+        if (!isAdded()) return;
+        String packageName = requireContext().getPackageName();
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (android.content.ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
+    /**
+     * Saves where step widgets take their count from (Health Connect or the phone sensor),
+     * refreshes them and shows the new choice.
+     */
+    public final void setStepSourceEnabled(boolean fromHealthConnect) {
+        if (!isAdded()) return;
+        Context context = requireContext().getApplicationContext();
+        HealthData.setStepsFromHealthConnect(context, fromHealthConnect);
+        WidgetUpdater.updateAllWidgets(context);
+        refreshStepSource();
     }
 
     public final void openTelegram() {
@@ -681,7 +710,7 @@ public class SettingsFragment extends Fragment {
                     healthSourceReady = ready;
                     // The phone sensor is reported unless Health Connect is enabled and the stored
                     // choice also selects it.
-                    boolean useHealthConnect = ready && StepSource.fromHealthConnect(context);
+                    boolean useHealthConnect = ready && HealthData.stepsFromHealthConnect(context);
                     summary.setText(useHealthConnect
                             ? "Health Connect — includes all your sources · tap to change"
                             : "Phone sensor · tap to change");

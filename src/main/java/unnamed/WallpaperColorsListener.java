@@ -1131,7 +1131,7 @@ public final class WallpaperColorsListener
         SunriseOvalR.refreshHintWidgets(accessibilityService.getApplicationContext());
         SunsetOvalR.updateAllWidgets(accessibilityService.getApplicationContext());
         MoonriseOvalR.refreshAllWidgets(accessibilityService.getApplicationContext());
-        MoonsetOvalR.refreshAllWidgets(accessibilityService.getApplicationContext());
+        MoonsetOvalR.refreshHintBlurWidgets(accessibilityService.getApplicationContext());
         WeatherOvalR.updateAllWidgets(accessibilityService.getApplicationContext());
         WeatherOval2R.updateHintBlur(accessibilityService.getApplicationContext());
         AirQualityWidgetR.refreshAllWidgets(accessibilityService.getApplicationContext());
@@ -1148,7 +1148,7 @@ public final class WallpaperColorsListener
         LocationAndWeatherWidget2.refreshAllWidgets(accessibilityService.getApplicationContext());
         WeatherWidgetProvider.refreshAllWidgets(accessibilityService.getApplicationContext());
         WeatherWidgetProviderR.updateHintBlurWidgets(accessibilityService.getApplicationContext());
-        WeatherWidgetProvider2R.refreshAllWidgets(accessibilityService.getApplicationContext());
+        WeatherWidgetProvider2R.refreshAll(accessibilityService.getApplicationContext());
         WeatherWidgetProvider2.refreshAllBlurred(accessibilityService.getApplicationContext());
         SunTimesProviderR.refreshWidgets(accessibilityService.getApplicationContext());
         SunTimesProvider.refreshHintBlur(accessibilityService.getApplicationContext());
@@ -1156,12 +1156,12 @@ public final class WallpaperColorsListener
         SunTimesProvider2.refreshHintWidgets(accessibilityService.getApplicationContext());
         MoonTimesProviderR.refreshBlurredWidgets(accessibilityService.getApplicationContext());
         MoonTimesProvider.showMobileDataHints(accessibilityService.getApplicationContext());
-        MoonPhaseIconWidgetR.refreshAllWidgets(accessibilityService.getApplicationContext());
-        MoonPhaseIconWidget.updateAllWidgets(accessibilityService.getApplicationContext());
+        MoonPhaseIconWidgetR.refreshHintViews(accessibilityService.getApplicationContext());
+        MoonPhaseIconWidget.showDataHint(accessibilityService.getApplicationContext());
         VisibilityWidgetR.updateAllWidgets(accessibilityService.getApplicationContext());
         VisibilityWidget.updateAllWidgets(accessibilityService.getApplicationContext());
         // WeatherBigL3 and WeatherBigL4 are imported from weather_res and carry no R suffix.
-        WeatherBigL3.updateAllWidgets(accessibilityService.getApplicationContext());
+        WeatherBigL3.updateHintBlur(accessibilityService.getApplicationContext());
         WeatherBigL4.refreshHintBlur(accessibilityService.getApplicationContext());
         ThreeDayWeatherWidget.updateAllWidgets(accessibilityService.getApplicationContext());
         ThreeDayWeatherWidgetR.updateAll(accessibilityService.getApplicationContext());

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.view.View;
 
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 

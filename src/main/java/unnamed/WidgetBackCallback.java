@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.renroza.liquidglass.widgets.activities.PhotoActivityName2R;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityNameR;
 import com.renroza.liquidglass.widgets.activities.PhotoLoveActivity;
@@ -26,7 +28,7 @@ import com.renroza.liquidglass.widgets.helper.WeatherLocationInput;
  * Back handler shared by many widget configuration activities. The target must be the activity
  * class that matches actionId, or the cast in that branch throws ClassCastException.
  */
-public final class WidgetBackCallback extends BackPressCallback {
+public final class WidgetBackCallback extends OnBackPressedCallback {
     public final int actionId;
     public final BaseActivity target;
 
@@ -37,7 +39,7 @@ public final class WidgetBackCallback extends BackPressCallback {
     }
 
     @Override
-    public final void onBackInvoked() {
+    public final void handleOnBackPressed() {
         int i = this.actionId;
         BaseActivity baseActivity = this.target;
         switch (i) {

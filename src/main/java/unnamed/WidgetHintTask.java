@@ -452,7 +452,7 @@ public final class WidgetHintTask implements Runnable {
      * Kind 13 hides icon, temperature and city on the oval layout.
      */
     private final void showUpdateHintOnly13() {
-        int variantTag = WeatherOvalR.zero;
+        int variantTag = WeatherOvalR.DEFAULT_VALUE;
         int appWidgetId = this.appWidgetId;
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
@@ -598,7 +598,7 @@ public final class WidgetHintTask implements Runnable {
      * WeatherWidgetProvider2R.
      */
     private final void showUpdateHintOnly18() {
-        TimeTickReceiver variantTag = WeatherWidgetProvider2R.tickReceiver;
+        TimeTickReceiver variantTag = WeatherWidgetProvider2R.timeTickReceiver;
         int appWidgetId = this.appWidgetId;
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
@@ -615,7 +615,7 @@ public final class WidgetHintTask implements Runnable {
             views.setViewVisibility(R.id.city_name, View.GONE);
             views.setViewVisibility(R.id.country_name, View.GONE);
             views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
-            WeatherWidgetProvider2R.bindTapIntent(context, views, appWidgetId);
+            WeatherWidgetProvider2R.setTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("WeatherWidgetProvider", "Weather Widget Provider R " + appWidgetId + ": update hint shown");
         } catch (Exception e) {

@@ -1225,7 +1225,7 @@ public final class WidgetHintUpdater implements Runnable {
                 int blockTop = this.top;
                 int blockRight = this.right;
                 int blockBottom = this.bottom;
-                int[] sunProgressFrames = SunTimesProvider2.sunProgressFrames;
+                int[] sunProgressFrames = SunTimesProvider2.SUN_PROGRESS_FRAMES;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                         blockContext,

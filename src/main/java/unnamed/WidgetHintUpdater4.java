@@ -204,7 +204,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * Moonset oval: hides icon, time and label, shows the hint, and lets MoonsetOvalR set the tap.
      */
     private void refreshMoonsetOvalWidget() {
-        final int MOONSET_TAP_ID = MoonsetOvalR.REQUEST_MOONSET_TAP;
+        final int MOONSET_TAP_ID = MoonsetOvalR.NO_FLAGS;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -225,7 +225,7 @@ public final class WidgetHintUpdater4 implements Runnable {
             // In this layout the hint also carries the id mobile_data_hint_text. Renaming that id
             // means changing every layout that shares it.
             views.setViewVisibility(R.id.mobile_data_hint_text, VISIBLE);
-            MoonsetOvalR.setTapIntent(context, views, widgetId);
+            MoonsetOvalR.attachReconfigureClick(context, views, widgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views);
             Log.d("MoonsetOvalR", "Moonset Oval R widget " + widgetId + ": update hint shown");
 
@@ -240,7 +240,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * Moonrise oval: the moonset refresh with the moonrise icon and layout.
      */
     private void refreshMoonriseOvalWidget() {
-        final int MOONRISE_TAP_ID = MoonriseOvalR.REQUEST_MOONRISE_TAP;
+        final int MOONRISE_TAP_ID = MoonriseOvalR.DEFAULT_VALUE;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -273,7 +273,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * labels and times, leaving only the hint.
      */
     private void refreshMoonTimesProviderR() {
-        final int[] RC_MOONTIMES_PROVIDER_UPDATE_CONFIG = MoonTimesProviderR.RC_MOONTIMES_PROVIDER_UPDATE_CONFIG_R;
+        final int[] RC_MOONTIMES_PROVIDER_UPDATE_CONFIG = MoonTimesProviderR.moonPhaseIcons;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -314,7 +314,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * MoonTimesProvider.
      */
     private void refreshMoonTimesProvider() {
-        final int[] RC_MOONTIMES_PROVIDER_UPDATE_CONFIG = MoonTimesProvider.RC_MOONTIMES_PROVIDER_UPDATE_CONFIG;
+        final int[] RC_MOONTIMES_PROVIDER_UPDATE_CONFIG = MoonTimesProvider.moonProgressFrames;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -352,7 +352,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * hint.
      */
     private void refreshMoonPhaseIconWidgetR() {
-        final int RC_MOON_PHASE_ICON_WIDGET_UPDATE_CONFIG = MoonPhaseIconWidgetR.RC_MOON_PHASE_ICON_WIDGET_UPDATE_CONFIG_R;
+        final int RC_MOON_PHASE_ICON_WIDGET_UPDATE_CONFIG = MoonPhaseIconWidgetR.INITIAL_VALUE;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -382,7 +382,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * Moon phase icon on the plain layout, with the tap from MoonPhaseIconWidget.
      */
     private void refreshMoonPhaseIconWidget() {
-        final int RC_MOON_PHASE_ICON_WIDGET_UPDATE_CONFIG = MoonPhaseIconWidget.RC_UPDATE_CONFIG;
+        final int RC_MOON_PHASE_ICON_WIDGET_UPDATE_CONFIG = MoonPhaseIconWidget.NO_FLAGS;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -1052,7 +1052,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * the tap.
      */
     private void refreshLocationAndWeatherWidget2R() {
-        final int RC_WEATHER_UPDATE_CONFIG = LocationAndWeatherWidget2R.RC_UPDATE_CONFIG;
+        final int RC_WEATHER_UPDATE_CONFIG = LocationAndWeatherWidget2R.NO_FLAGS;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(

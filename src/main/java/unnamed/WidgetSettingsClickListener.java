@@ -27,21 +27,21 @@ import com.renroza.liquidglass.widgets.helper.LicenseState;
  */
 public final class WidgetSettingsClickListener implements View.OnClickListener {
     public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ PermissionCheckScreen this$0;
+    public final /* synthetic */ SettingsFragment this$0;
 
-    public /* synthetic */ WidgetSettingsClickListener(PermissionCheckScreen permissionCheckScreen, int i) {
+    public /* synthetic */ WidgetSettingsClickListener(SettingsFragment permissionCheckScreen, int i) {
         this.$r8$classId = i;
         this.this$0 = permissionCheckScreen;
     }
 
     @Override
     public final void onClick(View view) {
-        PermissionCheckScreen permissionCheckScreen = this.this$0;
+        SettingsFragment permissionCheckScreen = this.this$0;
         // Ids 25 to 28 are used by the donate cards created in case 8. Any id above 28 falls
         // through to default.
         switch (this.$r8$classId) {
             case 0:
-                if (permissionCheckScreen.healthConnected) {
+                if (permissionCheckScreen.healthSourceReady) {
                     if (permissionCheckScreen.isAdded()) {
                         boolean stepsFromHealthConnect = HealthData.stepsFromHealthConnect(permissionCheckScreen.requireContext());
                         CharSequence[] sources = {"Health Connect  (watch and phone)", "Phone sensor  (this phone only)"};
@@ -111,13 +111,13 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                permissionCheckScreen.helpManager.showHelpFaq();
+                permissionCheckScreen.helpFaqHandler.showHelpFaq();
                 return;
             case 4:
-                permissionCheckScreen.tutorialManager.showTutorial();
+                permissionCheckScreen.tutorialHandler.showTutorial();
                 return;
             case 5:
-                permissionCheckScreen.offerManager.showWelcomeOffer();
+                permissionCheckScreen.welcomeOfferHandler.showWelcomeOffer();
                 return;
             case 6:
                 // Hosts other than MainActivity ignore this click.
@@ -143,10 +143,10 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                     // gets this dialog.
                     permissionCheckScreen.billingManager = new BillingManager(permissionCheckScreen.requireContext());
                     permissionCheckScreen.billingManager.setBillingCallback(new PurchaseCallback2(permissionCheckScreen, donateDialog));
-                    PermissionCheckScreen.styleCard(donateView.findViewById(R.id.chocolateCard));
-                    PermissionCheckScreen.styleCard(donateView.findViewById(R.id.coffeeCard));
-                    PermissionCheckScreen.styleCard(donateView.findViewById(R.id.pizzaCard));
-                    PermissionCheckScreen.styleCard(donateView.findViewById(R.id.dinnerCard));
+                    SettingsFragment.applyTouchFeedback(donateView.findViewById(R.id.chocolateCard));
+                    SettingsFragment.applyTouchFeedback(donateView.findViewById(R.id.coffeeCard));
+                    SettingsFragment.applyTouchFeedback(donateView.findViewById(R.id.pizzaCard));
+                    SettingsFragment.applyTouchFeedback(donateView.findViewById(R.id.dinnerCard));
                     // Each card reuses this listener with ids 25 to 28, which launch the matching
                     // billing flow.
                     donateView.findViewById(R.id.chocolateCard).setOnClickListener(new WidgetSettingsClickListener(permissionCheckScreen, 25));
@@ -157,11 +157,11 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 }
                 return;
             case 9:
-                permissionCheckScreen.openPage(view);
+                permissionCheckScreen.handleSocialClick(view);
                 return;
             // Same action as case 9. openPage receives the clicked view.
             case 10:
-                permissionCheckScreen.openPage(view);
+                permissionCheckScreen.handleSocialClick(view);
                 return;
             case 11:
                 // A null view runs the email action at once. A real view first dims to 0.7 alpha
@@ -227,7 +227,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 // Forces a new license check and only tells the user it has started. The result is
                 // not awaited here.
                 LicenseState.forceRecheck(permissionCheckScreen.requireContext());
-                CustomSnackbar.make(permissionCheckScreen.anchorView, permissionCheckScreen.anchorView.getResources().getText(R.string.verify_purchase_started), 0).refreshTimeout();
+                CustomSnackbar.make(permissionCheckScreen.rootView, permissionCheckScreen.rootView.getResources().getText(R.string.verify_purchase_started), 0).refreshTimeout();
                 return;
             case 18:
                 permissionCheckScreen.startActivity(new Intent(permissionCheckScreen.requireContext(), HealthConnectActivity.class));

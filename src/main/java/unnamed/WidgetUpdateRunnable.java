@@ -370,7 +370,7 @@ public final class WidgetUpdateRunnable implements Runnable {
                     break;
                 }
                 case 14: {
-                    PermissionCheckScreen permissionCheckScreen = ((PermissionCheckScreen) target);
+                    SettingsFragment permissionCheckScreen = ((SettingsFragment) target);
                     Context context = (Context) this.context;
                     View decorView = (View) manager;
                     TextView textView = (TextView) payload;

@@ -10,43 +10,27 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import unnamed.BillingChecks;
-import unnamed.BillingClientBase;
-import unnamed.BillingClientBuilder;
-import unnamed.BillingResponse;
-import unnamed.BillingSetupListener;
-import unnamed.ConsumeRequest;
-import unnamed.DefaultBillingClient;
-import unnamed.ExtendedBillingClient;
-import unnamed.FlowUpdateParams;
-import unnamed.FrozenList;
-import unnamed.PendingPurchasesConfig;
-import unnamed.ProductDetailsResult;
-import unnamed.ProductInfo;
-import unnamed.ProductParams;
-import unnamed.ProductParamsBuilder;
-import unnamed.ProductQuery;
-import unnamed.ProductQueryBuilder;
-import unnamed.ProductQueryParams;
-import unnamed.ProductQueryParamsBuilder;
-import unnamed.PurchaseFlowParams;
-import unnamed.PurchaseRecord;
-import unnamed.PurchasesListener;
-import unnamed.RequirementChecks;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 /**
  * Wraps a billing client for four one-time products. The "rate_app" id opens the store listing
  * instead of buying. Results go to BillingCallback.
  */
-public class BillingManager implements PurchasesListener {
+public class BillingManager implements PurchasesUpdatedListener {
 
     private static final String TAG = "BillingManager";
 
     private final Context context;
-    private final BillingClientBase billingClient;
+    private final BillingClient billingClient;
 
     private BillingCallback billingCallback;
     private final ExecutorService executorService;
@@ -82,57 +66,32 @@ public class BillingManager implements PurchasesListener {
         this.context = context;
         this.executorService = Executors.newSingleThreadExecutor();
 
-        BillingClientBuilder builder = new BillingClientBuilder(context);
-        builder.purchasesListener = this;
-        builder.enabled = true;
-        builder.pendingPurchases = new PendingPurchasesConfig(18);
-
-        // If fail returns, throw null raises a NullPointerException, so a failed check always
-        // stops construction.
-        if (context == null) {
-            BillingChecks.fail("Please provide a valid Context.");
-            throw null;
-        }
-        if (builder.purchasesListener == null) {
-            BillingChecks.fail("Please provide a valid listener for purchases updates.");
-            throw null;
-        }
-        if (builder.pendingPurchases == null) {
-            BillingChecks.fail("Pending purchases for one-time products must be supported.");
-            throw null;
-        }
-
-        DefaultBillingClient client;
-        if (builder.purchasesListener != null) {
-            client = builder.usesExtendedClient()
-                    ? new ExtendedBillingClient(builder.pendingPurchases, context, builder.purchasesListener, builder)
-                    : new DefaultBillingClient(builder.pendingPurchases, context, builder.purchasesListener, builder);
-        } else {
-            client = builder.usesExtendedClient()
-                    ? new ExtendedBillingClient(builder.pendingPurchases, context, builder)
-                    : new DefaultBillingClient(builder.pendingPurchases, context, builder);
-        }
-        this.billingClient = client;
+        // The builder rejects a null context or listener; pending purchases are enabled for the
+        // one-time products.
+        this.billingClient = BillingClient.newBuilder(context)
+                .setListener(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
         // Connecting is asynchronous; product details are queried only after a successful setup.
         connectToPlayBilling();
     }
 
     private void connectToPlayBilling() {
         Log.d(TAG, "Connecting to billing service...");
-        billingClient.startConnection(new BillingSetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(BillingResponse billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // Response code 0 is treated as success throughout this class.
-                if (billingResult.responseCode == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     Log.d(TAG, "Billing client connected successfully");
                     isConnected = true;
                     queryProductDetails();
                 } else {
-                    Log.e(TAG, "Billing client connection failed: " + billingResult.debugMessage);
+                    Log.e(TAG, "Billing client connection failed: " + billingResult.getDebugMessage());
                     // Notify callback on main thread if needed
                     if (billingCallback != null && context instanceof Activity) {
                         ((Activity) context).runOnUiThread(() ->
-                                billingCallback.onPurchaseError("Failed to connect to billing service: " + billingResult.debugMessage)
+                                billingCallback.onPurchaseError("Failed to connect to billing service: " + billingResult.getDebugMessage())
                         );
                     }
                 }
@@ -151,52 +110,34 @@ public class BillingManager implements PurchasesListener {
     private void queryProductDetails() {
         Log.d(TAG, "Querying product details...");
 
-        List<ProductQuery> products = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> products = new ArrayList<>();
 
         // All four products are queried as one-time "inapp" products. This result is only logged.
-        ProductQueryBuilder builder1 = new ProductQueryBuilder(1);
-        builder1.productId = PRODUCT_ID_CHOCOLATE;
-        builder1.productType = "inapp";
-        products.add(builder1.build());
-
-        ProductQueryBuilder builder2 = new ProductQueryBuilder(1);
-        builder2.productId = PRODUCT_ID_COFFEE;
-        builder2.productType = "inapp";
-        products.add(builder2.build());
-
-        ProductQueryBuilder builder3 = new ProductQueryBuilder(1);
-        builder3.productId = PRODUCT_ID_PIZZA;
-        builder3.productType = "inapp";
-        products.add(builder3.build());
-
-        ProductQueryBuilder builder4 = new ProductQueryBuilder(1);
-        builder4.productId = PRODUCT_ID_DINNER;
-        builder4.productType = "inapp";
-        products.add(builder4.build());
-
-        ProductQueryParamsBuilder paramsBuilder = new ProductQueryParamsBuilder(4);
-        paramsBuilder.setProductList(products);
-
-        if (paramsBuilder.productList != null) {
-            ProductQueryParams queryProductDetailsParams = new ProductQueryParams(paramsBuilder);
-            billingClient.queryProducts(queryProductDetailsParams,
-                    (result, productDetailsResult) -> onProductDetailsQueried(result, productDetailsResult));
-            return;
+        for (String productId : new String[]{PRODUCT_ID_CHOCOLATE, PRODUCT_ID_COFFEE, PRODUCT_ID_PIZZA, PRODUCT_ID_DINNER}) {
+            products.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(productId)
+                    .setProductType(BillingClient.ProductType.INAPP)
+                    .build());
         }
-        BillingChecks.fail("Product list must be set to a non empty list.");
+
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(products)
+                .build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                (result, productDetailsList) -> onProductDetailsQueried(result, productDetailsList));
     }
 
-    private void onProductDetailsQueried(BillingResponse billingResult, ProductDetailsResult productDetailsResult) {
+    private void onProductDetailsQueried(BillingResult billingResult, List<ProductDetails> productDetailsList) {
         // On success, the details list is assumed to be non-null.
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             Log.d(TAG, "Product details query successful. Found " +
-                    productDetailsResult.productDetailsList.size() + " products");
+                    productDetailsList.size() + " products");
         } else {
-            Log.e(TAG, "Failed to query product details: " + billingResult.debugMessage);
+            Log.e(TAG, "Failed to query product details: " + billingResult.getDebugMessage());
             // Notify callback on main thread if needed
             if (billingCallback != null && context instanceof Activity) {
                 ((Activity) context).runOnUiThread(() ->
-                        billingCallback.onPurchaseError("Failed to get product details: " + billingResult.debugMessage)
+                        billingCallback.onPurchaseError("Failed to get product details: " + billingResult.getDebugMessage())
                 );
             }
         }
@@ -238,80 +179,29 @@ public class BillingManager implements PurchasesListener {
         Log.d(TAG, "Launching billing flow for product: " + productId);
 
         // Fresh details are fetched for just this product, so only the first entry is used below.
-        ProductQueryBuilder productBuilder = new ProductQueryBuilder(1);
-        productBuilder.productId = productId;
-        productBuilder.productType = "inapp";
-        ProductQuery products = productBuilder.build();
-
-        ProductQueryParamsBuilder paramsBuilder = new ProductQueryParamsBuilder(4);
-        paramsBuilder.setProductList(List.of(products));
-
-        if (paramsBuilder.productList != null) {
-            ProductQueryParams queryProductDetailsParams = new ProductQueryParams(paramsBuilder);
-            billingClient.queryProducts(queryProductDetailsParams,
-                    (result, productDetailsResult) -> onProductDetailsLoaded(activity, productId, result, productDetailsResult));
-            return;
-        }
-        BillingChecks.fail("Product list must be set to a non empty list.");
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(List.of(QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(productId)
+                        .setProductType(BillingClient.ProductType.INAPP)
+                        .build()))
+                .build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                (result, productDetailsList) -> onProductDetailsLoaded(activity, productId, result, productDetailsList));
     }
 
     private void onProductDetailsLoaded(Activity activity, String productId,
-                                        BillingResponse billingResult, ProductDetailsResult productDetailsResult) {
-        List<ProductInfo> productDetailsList = productDetailsResult.productDetailsList;
+                                        BillingResult billingResult, List<ProductDetails> productDetailsList) {
+        if (billingResult.getResponseCode() == 0 && !productDetailsList.isEmpty()) {
+            ProductDetails productDetails = productDetailsList.get(0);
 
-        if (billingResult.responseCode == 0 && !productDetailsList.isEmpty()) {
-            ProductInfo productDetails = productDetailsList.get(0);
-
-            ProductParamsBuilder productDetailsParamsBuilder =
-                    new ProductParamsBuilder(15, false);
-            productDetailsParamsBuilder.productDetails = productDetails;
-
-            // The offer token is optional and is set only when the product has one.
-            if (productDetails.getOneTimeOffer() != null) {
-                productDetails.getOneTimeOffer().getClass();
-                String offerToken = productDetails.getOneTimeOffer().offerToken;
-                if (offerToken != null) {
-                    productDetailsParamsBuilder.offerToken = offerToken;
-                }
-            }
-
-            if (productDetailsParamsBuilder.productDetails == null) {
-                RequirementChecks.fail("ProductDetails is required for constructing ProductDetailsParams.");
-                return;
-            }
-
-            List<ProductParams> productDetailsParamsList =
-                    List.of(new ProductParams(productDetailsParamsBuilder));
-            ArrayList<ProductParams> paramsCopy = new ArrayList<>(productDetailsParamsList);
-
-            if (paramsCopy.isEmpty()) {
-                BillingChecks.fail("Details of the products must be provided.");
-                return;
-            }
-            for (ProductParams params : paramsCopy) {
-                if (params == null) {
-                    BillingChecks.fail("ProductDetailsParams cannot be null.");
-                    return;
-                }
-            }
-
-            PurchaseFlowParams flowParams = new PurchaseFlowParams();
-            // optString returns "" for a missing key, so this is true only for a non-empty
-            // "packageName".
-            flowParams.hasPackageName =
-                    !paramsCopy.get(0).productDetails.json.optString("packageName").isEmpty();
-
-            // No old purchase or external transaction is set for a one-time product
-            boolean hasOldPurchase = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null);
-            boolean noExternalTransaction = TextUtils.isEmpty(null);
-            if (hasOldPurchase && !noExternalTransaction) {
-                BillingChecks.fail("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                return;
-            }
-
-            flowParams.updateParams = new FlowUpdateParams(25);
-            flowParams.extraParams = new ArrayList<>();
-            flowParams.productParamsList = FrozenList.copyOf(paramsCopy);
+            // One-time products need no offer token; the product details are all the flow needs.
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
+                    List.of(BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetails)
+                            .build());
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(productDetailsParamsList)
+                    .build();
 
             // The purchase screen is started from the activity's UI thread, whatever thread
             // delivered these details.
@@ -330,30 +220,30 @@ public class BillingManager implements PurchasesListener {
         }
     }
 
-    private void startBillingFlow(Activity activity, PurchaseFlowParams flowParams) {
+    private void startBillingFlow(Activity activity, BillingFlowParams flowParams) {
         // Runs on the UI thread, so the callback is invoked directly.
-        BillingResponse responseCode = billingClient.launchFlow(activity, flowParams);
+        BillingResult responseCode = billingClient.launchBillingFlow(activity, flowParams);
 
-        if (responseCode.responseCode != 0) {
-            Log.e(TAG, "Failed to launch billing flow: " + responseCode.debugMessage);
+        if (responseCode.getResponseCode() != 0) {
+            Log.e(TAG, "Failed to launch billing flow: " + responseCode.getDebugMessage());
             if (billingCallback != null) {
-                billingCallback.onPurchaseError("Failed to start purchase: " + responseCode.debugMessage);
+                billingCallback.onPurchaseError("Failed to start purchase: " + responseCode.getDebugMessage());
             }
         }
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResponse billingResult,
-                                   List<PurchaseRecord> purchases) {
-        Log.d(TAG, "Purchases updated. Response code: " + billingResult.responseCode);
+    public void onPurchasesUpdated(BillingResult billingResult,
+                                   List<Purchase> purchases) {
+        Log.d(TAG, "Purchases updated. Response code: " + billingResult.getResponseCode());
 
         // A success code with a null list falls through to the error branch.
-        if (billingResult.responseCode == 0 && purchases != null) {
-            for (PurchaseRecord purchase : purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
+            for (Purchase purchase : purchases) {
                 // Every reported purchase is consumed, so each product can be bought again.
                 handlePurchase(purchase);
             }
-        } else if (billingResult.responseCode == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             Log.d(TAG, "Purchase cancelled by user");
             if (billingCallback != null && context instanceof Activity) {
                 ((Activity) context).runOnUiThread(() ->
@@ -361,44 +251,29 @@ public class BillingManager implements PurchasesListener {
                 );
             }
         } else {
-            Log.e(TAG, "Purchase failed: " + billingResult.debugMessage);
+            Log.e(TAG, "Purchase failed: " + billingResult.getDebugMessage());
             if (billingCallback != null && context instanceof Activity) {
                 ((Activity) context).runOnUiThread(() ->
-                        billingCallback.onPurchaseError("Error processing purchase: " + billingResult.debugMessage)
+                        billingCallback.onPurchaseError("Error processing purchase: " + billingResult.getDebugMessage())
                 );
             }
         }
     }
 
-    private void handlePurchase(PurchaseRecord purchase) {
-        List<String> purchasedProducts = new ArrayList<>();
-        JSONObject purchaseJson = purchase.json;
-        // A "productIds" array is preferred, with "productId" as the fallback. The ids are only
-        // logged.
-        if (purchaseJson.has("productIds")) {
-            JSONArray productIds = purchaseJson.optJSONArray("productIds");
-            if (productIds != null) {
-                for (int i = 0; i < productIds.length(); i++) {
-                    purchasedProducts.add(productIds.optString(i));
-                }
-            }
-        } else if (purchaseJson.has("productId")) {
-            purchasedProducts.add(purchaseJson.optString("productId"));
-        }
+    private void handlePurchase(Purchase purchase) {
+        // The product ids are only logged.
+        List<String> purchasedProducts = new ArrayList<>(purchase.getProducts());
         Log.d(TAG, "Handling purchase: " + purchasedProducts);
 
-        // Purchases with purchaseState 4 are neither consumed nor reported. A missing state counts
-        // as 1.
-        if (purchaseJson.optInt("purchaseState", 1) != 4) {
-            // Uses "token", else "purchaseToken", else an empty string.
-            String purchaseToken = purchaseJson.optString("token", purchaseJson.optString("purchaseToken"));
+        // Pending purchases are neither consumed nor reported.
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING) {
+            String purchaseToken = purchase.getPurchaseToken();
             if (purchaseToken != null) {
-                ConsumeRequest consumeRequest = new ConsumeRequest(9);
-                consumeRequest.purchaseToken = purchaseToken;
+                ConsumeParams consumeRequest = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
                 // Each consumed purchase triggers its own onPurchaseComplete, so several purchases
                 // in one update mean several calls.
-                billingClient.consume((billingResult, token) -> {
-                    if (billingResult.responseCode == 0) {
+                billingClient.consumeAsync(consumeRequest, (billingResult, token) -> {
+                    if (billingResult.getResponseCode() == 0) {
                         Log.d(TAG, "Purchase consumed successfully");
                         if (billingCallback != null && context instanceof Activity) {
                             ((Activity) context).runOnUiThread(() ->
@@ -406,17 +281,15 @@ public class BillingManager implements PurchasesListener {
                             );
                         }
                     } else {
-                        Log.e(TAG, "Error consuming purchase: " + billingResult.debugMessage);
+                        Log.e(TAG, "Error consuming purchase: " + billingResult.getDebugMessage());
                         if (billingCallback != null && context instanceof Activity) {
                             ((Activity) context).runOnUiThread(() ->
-                                    billingCallback.onPurchaseError("Error processing purchase: " + billingResult.debugMessage)
+                                    billingCallback.onPurchaseError("Error processing purchase: " + billingResult.getDebugMessage())
                             );
                         }
                     }
-                }, consumeRequest);
-                return;
+                });
             }
-            BillingChecks.fail("Purchase token must be set");
         }
     }
 

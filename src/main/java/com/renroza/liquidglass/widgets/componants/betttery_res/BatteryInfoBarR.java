@@ -55,10 +55,10 @@ public class BatteryInfoBarR extends AppWidgetProvider {
         int[] appWidgetIds = WidgetUtils.getAppWidgetIds(AppWidgetManager.getInstance(context), context, BatteryInfoBarR.class);
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
-                int x = WidgetConfigureActivity.getWidgetX(appWidgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(appWidgetId, context);
-                float width = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // Only saved bounds with a non-negative origin and a size above zero get the
                 // blurred hint; anything else falls through to the plain setup hint below.
@@ -452,7 +452,7 @@ public class BatteryInfoBarR extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // The resize is reported before the redraw with the new options.
-        WidgetConfigureActivity.onWidgetResized(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateAppWidget(context, appWidgetManager, appWidgetId, newOptions);
 

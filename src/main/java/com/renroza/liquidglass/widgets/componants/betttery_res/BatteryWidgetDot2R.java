@@ -150,10 +150,10 @@ public class BatteryWidgetDot2R extends AppWidgetProvider {
         // No placed widgets means nothing to refresh.
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
-                int x = WidgetConfigureActivity.getWidgetX(appWidgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(appWidgetId, context);
-                float width = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // A negative position or a non-positive size means no usable saved placement, so
                 // the hint layout is shown instead.

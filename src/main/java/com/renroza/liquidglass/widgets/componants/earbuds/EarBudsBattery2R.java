@@ -445,10 +445,10 @@ public class EarBudsBattery2R extends AppWidgetProvider {
 
         if (hintWidgetIds != null) {
             for (int widgetId : hintWidgetIds) {
-                int x = WidgetConfigureActivity.getCaptureX(widgetId, context);
-                int y = WidgetConfigureActivity.getCaptureY(widgetId, context);
-                float width = WidgetConfigureActivity.getCaptureWidth(widgetId, context);
-                float height = WidgetConfigureActivity.getCaptureHeight(widgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                 Context appCtx = context.getApplicationContext();
 
                 if (x < 0 || y < 0 || width <= 0 || height <= 0) {

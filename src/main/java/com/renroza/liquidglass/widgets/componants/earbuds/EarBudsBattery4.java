@@ -313,10 +313,10 @@ public class EarBudsBattery4 extends AppWidgetProvider {
         int[] ids = unnamed.WidgetUtils.getAppWidgetIds(mgr, context, EarBudsBattery4.class);
         if (ids == null) return;
         for (int id : ids) {
-            int ax = WidgetConfigureActivity.getWidgetX(id, context);
-            int ay = WidgetConfigureActivity.getWidgetY(id, context);
-            float aw = WidgetConfigureActivity.getWidgetWidth(id, context);
-            float ah = WidgetConfigureActivity.getWidgetHeight(id, context);
+            int ax = WidgetConfigureActivity.getSavedX(id, context);
+            int ay = WidgetConfigureActivity.getSavedY(id, context);
+            float aw = WidgetConfigureActivity.getSavedWidth(id, context);
+            float ah = WidgetConfigureActivity.getSavedHeight(id, context);
             Context appCtx = context.getApplicationContext();
             boolean ok = ax >= 0 && ay >= 0 && !(aw <= 0) && !(ah <= 0);
             if (ok) {
@@ -503,7 +503,7 @@ public class EarBudsBattery4 extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // The new size is handed to the configure activity's helper before the redraw, and the
         // redraw reads a fresh battery level.
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
         BatteryLevel level = readBatteryLevel(context);
         updateWidget(context, appWidgetManager, appWidgetId, level, newOptions);
     }

@@ -64,10 +64,10 @@ public class EarBudsBattery6 extends AppWidgetProvider {
         int[] widgetIds = WidgetUtils.getWidgetIds(AppWidgetManager.getInstance(context), context, EarBudsBattery6.class);
         if (widgetIds != null) {
             for (int widgetId : widgetIds) {
-                int x = WidgetConfigureActivity.getWidgetX(widgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(widgetId, context);
-                float w = WidgetConfigureActivity.getWidgetWidth(widgetId, context);
-                float h = WidgetConfigureActivity.getWidgetHeight(widgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+                float w = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                float h = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                 Context appCtx = context.getApplicationContext();
                 // A negative position or a non-positive size means no stored bounds, so the hint
                 // views are pushed at once without a blur.
@@ -181,7 +181,7 @@ public class EarBudsBattery6 extends AppWidgetProvider {
                                           int id, Bundle opts) {
         super.onAppWidgetOptionsChanged(ctx, mgr, id, opts);
         // The stored widget bounds are refreshed before the redraw on every resize.
-        WidgetConfigureActivity.refreshWidgetBounds(id, ctx);
+        WidgetConfigureActivity.scheduleResize(id, ctx);
         BatteryLevel earbud = readEarbudBattery(ctx);
         updateWidget(ctx, mgr, id, earbud, opts);
     }

@@ -418,10 +418,10 @@ public class EarBudsBattery6R extends AppWidgetProvider {
                 AppWidgetManager.getInstance(context), context, EarBudsBattery6R.class);
         if (widgetIds != null) {
             for (int widgetId : widgetIds) {
-                int x = WidgetConfigureActivity.getWidgetX(widgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(widgetId, context);
-                float width = WidgetConfigureActivity.getWidgetWidth(widgetId, context);
-                float height = WidgetConfigureActivity.getWidgetHeight(widgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                 Context appContext = context.getApplicationContext();
                 if (x >= 0 && y >= 0 && !(width <= 0.0f) && !(height <= 0.0f)) {
                     // Render the blurred hint background off the main thread

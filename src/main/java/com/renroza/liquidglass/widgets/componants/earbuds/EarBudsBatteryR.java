@@ -61,7 +61,7 @@ public class EarBudsBatteryR extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager manager, int widgetId, Bundle bundle) {
         super.onAppWidgetOptionsChanged(context, manager, widgetId, bundle);
-        WidgetConfigureActivity.V(widgetId, context);
+        WidgetConfigureActivity.scheduleResize(widgetId, context);
         // Resizing queries the battery again, so the redraw at the new size also shows the current
         // reading.
         IndexedLabel result = queryEarbudsBattery(context);
@@ -408,10 +408,10 @@ public class EarBudsBatteryR extends AppWidgetProvider {
                 EarBudsBatteryR.class);
         if (ids == null) return;
         for (int widgetId : ids) {
-            int minWPx = WidgetConfigureActivity.J(widgetId, context);
-            int minHPx = WidgetConfigureActivity.K(widgetId, context);
-            float minWdp = WidgetConfigureActivity.I(widgetId, context);
-            float minHdp = WidgetConfigureActivity.H(widgetId, context);
+            int minWPx = WidgetConfigureActivity.getSavedX(widgetId, context);
+            int minHPx = WidgetConfigureActivity.getSavedY(widgetId, context);
+            float minWdp = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+            float minHdp = WidgetConfigureActivity.getSavedHeight(widgetId, context);
             // The background task gets the application context, which outlives the caller's
             // context.
             final Context appContext = context.getApplicationContext();

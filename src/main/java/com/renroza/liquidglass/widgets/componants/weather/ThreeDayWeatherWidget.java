@@ -57,6 +57,8 @@ import unnamed.WidgetUtils;
 import unnamed.WeatherResponseHandler;
 
 public class ThreeDayWeatherWidget extends AppWidgetProvider {
+    public static final int ZERO = 0;
+
 
     /**
      * Maps a condition text to a day or night drawable. Only is_day == 1 counts as day; any other
