@@ -32,6 +32,7 @@ import com.renroza.liquidglass.widgets.componants.music.MusicSimple2;
 import com.renroza.liquidglass.widgets.componants.music.MusicSmall;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicDiskR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicLarge2R;
+import com.renroza.liquidglass.widgets.componants.music_res.MusicLargeR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicOval;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimple2R;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimpleR;
@@ -217,10 +218,8 @@ public final class BlurRunnable implements Runnable {
                     if (blurred != null) {
                         views.setImageViewBitmap(R.id.background_image, blurred);
                     }
-                    // This case hides controls and binds the tap through MusicWidgetProvider, not
-                    // through a class named after its layout.
-                    MusicWidgetProvider.hideAllControls(views);
-                    MusicWidgetProvider.bindConfigureIntent(ctx, views, wid);
+                    MusicLargeR.hideAllControls(views);
+                    MusicLargeR.bindConfigureIntent(ctx, views, wid);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
                     Log.d("MusicLargeRNewasdasdTest", "Music Large R widget " + wid + ": update hint shown");
                 } catch (Exception e) {

@@ -30,7 +30,7 @@ public class MoreAppsFragment extends Fragment {
     public RecyclerView appsList;
     public String packageName;
     public final ArrayList<AppSection> sections = new ArrayList<>();
-    public ColorAdapter adapter;
+    public MoreAppsAdapter adapter;
     public ShimmerFrameLayout shimmerHeader;
     public View noNetworkView, notFoundView, loadingView;
     public WelcomeOfferHandler welcomeOfferHandler;
@@ -134,13 +134,13 @@ public class MoreAppsFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        if (shimmerHeader != null) shimmerHeader.c();
+        if (shimmerHeader != null) shimmerHeader.stopShimmer();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (shimmerHeader != null) shimmerHeader.b();
+        if (shimmerHeader != null) shimmerHeader.startShimmer();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MoreAppsFragment extends Fragment {
         loadingView = view.findViewById(R.id.loading_ic);
         welcomeOfferCard = view.findViewById(R.id.welcome_offer_card);
         Context adapterContext = requireContext();
-        ColorAdapter colorAdapter = new ColorAdapter();
+        MoreAppsAdapter colorAdapter = new MoreAppsAdapter();
         colorAdapter.selectedPosition = -1;
         colorAdapter.context = adapterContext;
         colorAdapter.sections = sections;
@@ -168,7 +168,7 @@ public class MoreAppsFragment extends Fragment {
             welcomeOfferCard.setOnTouchListener(new TouchListener(2));
             welcomeOfferCard.setOnClickListener(new ViewClickDispatcher(19, this));
         }
-        if (shimmerHeader != null) shimmerHeader.b();
+        if (shimmerHeader != null) shimmerHeader.startShimmer();
         // Cached JSON from the activity's preferences, when present and non-empty, is shown and
         // the network request is skipped entirely. Without an activity there is no cache.
         SharedPreferences prefs = getActivity() != null ? getActivity().getPreferences(Context.MODE_PRIVATE) : null;
@@ -183,6 +183,7 @@ public class MoreAppsFragment extends Fragment {
         if (appsList != null) appsList.setVisibility(View.GONE);
         if (noNetworkView != null) noNetworkView.setVisibility(View.GONE);
         if (notFoundView != null) notFoundView.setVisibility(View.GONE);
-        new OkHttpClient().newCall(new Request.Builder().url("https://more-apps.example/api/more.json").build()).enqueue(new ChipStateHolder(26, this));
+        // The system property "liquidglass.moreapps.url" points the list at another server.
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("liquidglass.moreapps.url", "https://more-apps.example/api/more.json")).build()).enqueue(new MoreAppsCallback(this));
     }
 }

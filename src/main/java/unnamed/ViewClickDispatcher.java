@@ -436,7 +436,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             glassSwitch.setChecked(!((Boolean) glassSwitch.checkedState.getValue()));
          }
          case 18 -> ((ToggleHandler) target).toggle();
-         case 19 -> ((OfferController) target).welcomeOfferHandler.showWelcomeOffer();
+         case 19 -> ((MoreAppsFragment) target).welcomeOfferHandler.showWelcomeOffer();
          case 20 -> {
             NoteActivity activity = (NoteActivity) target;
             String[] defaults = NoteActivity.defaultItems;

@@ -323,6 +323,7 @@ import com.renroza.liquidglass.widgets.componants.music_res.MusicBar2R;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicBarR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicDiskR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicLarge2R;
+import com.renroza.liquidglass.widgets.componants.music_res.MusicLargeR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicOval;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimple2R;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimpleR;
@@ -1114,9 +1115,8 @@ public final class WallpaperColorsListener
         MusicSimpleR.refreshHintWidgets(accessibilityService.getApplicationContext());
         MusicSimple2R.refreshHintWidgets(accessibilityService.getApplicationContext());
         MusicDiskR.refreshHintBlur(accessibilityService.getApplicationContext());
-        // MusicWidgetProvider has no import, so it resolves from this file's own package. Its
-        // entry point is named startBlurRefresh.
-        MusicWidgetProvider.startBlurRefresh(accessibilityService.getApplicationContext());
+        // MusicLargeR's entry point is named startBlurRefresh.
+        MusicLargeR.startBlurRefresh(accessibilityService.getApplicationContext());
         MusicLarge2R.refreshHintBlur(accessibilityService.getApplicationContext());
         MusicBarR.refreshAllWidgets(accessibilityService.getApplicationContext());
         MusicOval.refreshHintBlur(accessibilityService.getApplicationContext());

@@ -22,6 +22,7 @@ import com.renroza.liquidglass.widgets.componants.creative.SpeedTestWidget;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicBar2R;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicBarR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicLarge2R;
+import com.renroza.liquidglass.widgets.componants.music_res.MusicLargeR;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoLoveSquare;
 import com.renroza.liquidglass.widgets.componants.photos_res.PhotoLoveLargeR;
 import com.renroza.liquidglass.widgets.componants.photos_res.PhotoLoveSquareR;
@@ -270,9 +271,9 @@ public final class WidgetTaskRunnable implements Runnable {
                     Thread.currentThread().interrupt();
                 }
                 return;
-            // Same polling as task 4, for a MusicWidgetProvider.
+            // Same polling as task 4, for a MusicLargeR.
             case 5:
-                MusicWidgetProvider musicProvider = (MusicWidgetProvider) this.payload;
+                MusicLargeR musicProvider = (MusicLargeR) this.payload;
                 MediaController controller4 = (MediaController) this.extra;
                 Context context6 = (Context) this.context;
                 AppWidgetManager appWidgetManager9 = (AppWidgetManager) this.manager;

@@ -20,6 +20,7 @@ import com.renroza.liquidglass.widgets.componants.music.MusicSimple2;
 import com.renroza.liquidglass.widgets.componants.music.MusicSmall;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicDiskR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicLarge2R;
+import com.renroza.liquidglass.widgets.componants.music_res.MusicLargeR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicOval;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimple2R;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimpleR;
@@ -313,19 +314,19 @@ public final class WidgetUpdateRunnable implements Runnable {
                     break;
                 }
                 case 5: {
-                    MusicLargeRProvider widgetA = ((MusicLargeRProvider) target);
+                    MusicLargeR widgetA = ((MusicLargeR) target);
                     Context context = (Context) this.context;
                     AppWidgetManager manager = (AppWidgetManager) this.manager;
                     int[] appWidgetIds = (int[]) payload;
 
-                    synchronized (MusicLargeRProvider.lock) {
+                    synchronized (MusicLargeR.lock) {
                         try {
                             widgetA.updateWidgets(context, manager, appWidgetIds);
                         } catch (Exception e) {
                             Log.e("MusicLargeRNewasdasdTest", "Error in scheduled update", e);
                         } finally {
-                            MusicLargeRProvider.updatePending = false;
-                            MusicLargeRProvider.pendingUpdateTask = null;
+                            MusicLargeR.updatePending = false;
+                            MusicLargeR.pendingUpdateTask = null;
                         }
                     }
 

@@ -62,10 +62,26 @@ public final class HolidayIcsHelper
         // The calendar id is inserted into a percent-encoded path, so it must already be URL-safe,
         // as all mapped ids are.
         return WidgetHelpers.concatThreeStrings(
-            "https://calendar.google.com/calendar/ical/",
+            feedBase(),
             calId,
             "%23holiday%40group.v.calendar.google.com/public/basic.ics"
         );
+    }
+
+    /**
+     * System property that replaces the feed server's base URL (everything before the calendar
+     * id), for instance with the local stand-in's URL on a test machine. Unset, the real Google
+     * Calendar address is used.
+     */
+    public static final String FEED_BASE_PROPERTY = "holiday.ics.url";
+
+    /** The real base URL of the public-holiday feeds. */
+    public static final String DEFAULT_FEED_BASE = "https://calendar.google.com/calendar/ical/";
+
+    /** The feed base URL: the {@value #FEED_BASE_PROPERTY} property, else the Google address. */
+    static String feedBase()
+    {
+        return System.getProperty(FEED_BASE_PROPERTY, DEFAULT_FEED_BASE);
     }
 
     /** Maps an ISO country code to the id of its Google public-holiday calendar. */

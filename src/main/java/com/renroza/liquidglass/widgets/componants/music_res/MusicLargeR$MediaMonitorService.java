@@ -17,10 +17,9 @@ import com.renroza.liquidglass.widgets.services.NotificationListener;
 import java.util.List;
 
 import unnamed.MediaSessionListener;
-import unnamed.MusicWidgetProvider;
 
 /**
- * Foreground service that watches active media sessions and notifies MusicWidgetProvider when a
+ * Foreground service that watches active media sessions and notifies MusicLargeR when a
  * session is present.
  */
 public class MusicLargeR$MediaMonitorService extends Service {
@@ -104,9 +103,9 @@ public class MusicLargeR$MediaMonitorService extends Service {
         );
 
         // Nothing is sent when no session is active. The explicit target means only
-        // MusicWidgetProvider receives the broadcast.
+        // MusicLargeR receives the broadcast.
         if (!sessions.isEmpty()) {
-            Intent intent = new Intent(getApplicationContext(), MusicWidgetProvider.class);
+            Intent intent = new Intent(getApplicationContext(), MusicLargeR.class);
             intent.setAction("com.demo.ioswidgets.musicwidget.ACTION_MEDIA_UPDATE");
             sendBroadcast(intent);
             Log.d("MusicLargeRNewasdasdTest", "Sent media update broadcast");

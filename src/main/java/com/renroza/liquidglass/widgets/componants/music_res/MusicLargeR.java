@@ -1,4 +1,4 @@
-package unnamed;
+package com.renroza.liquidglass.widgets.componants.music_res;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -34,7 +34,6 @@ import android.widget.RemoteViews;
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
-import com.renroza.liquidglass.widgets.componants.music_res.MusicLargeR.MediaMonitorService;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
@@ -50,7 +49,15 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class MusicWidgetProvider extends AppWidgetProvider
+import unnamed.BlurRunnable;
+import unnamed.LogHelper;
+import unnamed.StringFormatter;
+import unnamed.WidgetHelper;
+import unnamed.WidgetHelpers;
+import unnamed.WidgetSizeBundle;
+import unnamed.WidgetUtils;
+
+public final class MusicLargeR extends AppWidgetProvider
 {
     /**
      * Queued updates, and so all RemoteViews pushes from scheduleUpdate, run on the main thread.
@@ -81,7 +88,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
         int box_bg = preferences.getInt("black_white_mode_color", Color.BLACK);
         int iconColor = preferences.getInt("widget_icon_color", defaultIconColor);
         int bgColor = preferences.getInt("widget_bg_color", defaultBgColor);
-        String provider = MusicWidgetProvider.class.getSimpleName();
+        String provider = MusicLargeR.class.getSimpleName();
 
         // The license flag is stored under the simple class name. If it is absent or false, the
         // widget gets the unlicensed layout with a recovery tap and no blur or configure tap.
@@ -362,10 +369,10 @@ public final class MusicWidgetProvider extends AppWidgetProvider
         private final WeakReference<Context> contextRef;
         private final WeakReference<AppWidgetManager> appWidgetManagerRef;
         private final WeakReference<int[]> appWidgetIdsRef;
-        private final WeakReference<MusicWidgetProvider> providerRef;
+        private final WeakReference<MusicLargeR> providerRef;
 
         MediaSessionCallback(Context context, AppWidgetManager manager,
-                             int[] appWidgetIds, MusicWidgetProvider provider) {
+                             int[] appWidgetIds, MusicLargeR provider) {
             this.contextRef = new WeakReference<>(context);
             this.appWidgetManagerRef = new WeakReference<>(manager);
             this.appWidgetIdsRef = new WeakReference<>(appWidgetIds);
@@ -376,7 +383,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
         public void onPlaybackStateChanged(PlaybackState state) {
             Context context = contextRef.get();
             AppWidgetManager manager = appWidgetManagerRef.get();
-            MusicWidgetProvider provider = providerRef.get();
+            MusicLargeR provider = providerRef.get();
             if (context != null && manager != null && provider != null) {
                 Log.d("MusicLargeRNewasdasdTest", "Playback state changed: " +
                         (state != null ? state.getState() : "null"));
@@ -390,7 +397,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
         public void onMetadataChanged(MediaMetadata metadata) {
             Context context = contextRef.get();
             AppWidgetManager manager = appWidgetManagerRef.get();
-            MusicWidgetProvider provider = providerRef.get();
+            MusicLargeR provider = providerRef.get();
             if (context != null && manager != null && provider != null) {
                 Log.d("MusicLargeRNewasdasdTest", "Metadata changed: " + (metadata != null ?
                         metadata.getString(MediaMetadata.METADATA_KEY_TITLE) : "null"));
@@ -404,10 +411,10 @@ public final class MusicWidgetProvider extends AppWidgetProvider
         private final WeakReference<Context> contextRef;
         private final WeakReference<AppWidgetManager> managerRef;
         private final int[] appWidgetIds;
-        private final WeakReference<MusicWidgetProvider> providerRef;
+        private final WeakReference<MusicLargeR> providerRef;
 
         WidgetUpdateRunnable(Context context, AppWidgetManager manager, int[] ids,
-                             MusicWidgetProvider prov) {
+                             MusicLargeR prov) {
             this.contextRef = new WeakReference<>(context);
             this.managerRef = new WeakReference<>(manager);
             this.appWidgetIds = ids;
@@ -418,7 +425,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
         public void run() {
             Context context = contextRef.get();
             AppWidgetManager manager = managerRef.get();
-            MusicWidgetProvider provider = providerRef.get();
+            MusicLargeR provider = providerRef.get();
             // The pending flags are cleared only after updateWidgets returns, and only when all
             // three references are still alive. If any was collected, updatePending stays set and
             // non-forced calls keep being skipped until a forced call replaces the task.
@@ -437,12 +444,12 @@ public final class MusicWidgetProvider extends AppWidgetProvider
         private final WeakReference<MediaController> controllerRef;
         private final WeakReference<Context> contextRef;
         private final WeakReference<AppWidgetManager> managerRef;
-        private final WeakReference<MusicWidgetProvider> providerRef;
+        private final WeakReference<MusicLargeR> providerRef;
         private final int widgetId;
 
         WidgetTaskRunnable(MediaController controller, Context context,
                            AppWidgetManager manager, int appWidgetId,
-                           MusicWidgetProvider provider) {
+                           MusicLargeR provider) {
             this.controllerRef = new WeakReference<>(controller);
             this.contextRef = new WeakReference<>(context);
             this.managerRef = new WeakReference<>(manager);
@@ -455,7 +462,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
             MediaController controller = controllerRef.get();
             Context context = contextRef.get();
             AppWidgetManager manager = managerRef.get();
-            MusicWidgetProvider provider = providerRef.get();
+            MusicLargeR provider = providerRef.get();
             if (controller != null && context != null && manager != null && provider != null) {
                 // This runs on its own thread, started from updateWidgets. If the session has no
                 // playback state, it interrupts the thread stored for this widget, which may be
@@ -565,7 +572,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
 
                 // This runs on every update of every permitted widget. startService on a running
                 // service only delivers another start command.
-                Intent serviceIntent = new Intent(context, MediaMonitorService.class);
+                Intent serviceIntent = new Intent(context, MusicLargeR$MediaMonitorService.class);
                 context.startService(serviceIntent);
                 Log.d("MusicLargeRNewasdasdTest", "Started MediaMonitorService for widget ID: " + appWidgetId);
 
@@ -627,7 +634,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
                         + appWidgetId);
                 Intent pendingIntent = MainActivity.createPermissionIntent(
                         context,
-                        MusicWidgetProvider.class.getName(),
+                        MusicLargeR.class.getName(),
                         "NOTIFICATION_LISTENER"
                 );
                 // The widget id as request code keeps the permission intents of different widgets
@@ -663,7 +670,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        ServiceHelper.startServiceIfNotStarted(context, MusicWidgetProvider.class, ThemeCheckerService.class);
+        ServiceHelper.startServiceIfNotStarted(context, MusicLargeR.class, ThemeCheckerService.class);
         // A forced update cancels any queued delayed update and posts immediately.
         scheduleUpdate(context, appWidgetManager, appWidgetIds, true);
     }
@@ -698,7 +705,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
         Log.d("MusicLargeRNewasdasdTest", "Received action: " + action);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicWidgetProvider.class);
+        int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicLargeR.class);
         // Every button action targets only the first widget id. With no widgets the id is -1.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController controller = getActiveMediaController(context);
@@ -788,7 +795,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
     // Each click helper returns a fresh explicit intent that receives the next action
     public static void bindButtonIntents(Context context, RemoteViews views)
     {
-        Class<?> cls = MusicWidgetProvider.class;
+        Class<?> cls = MusicLargeR.class;
 
         // Request codes 0 to 4 are the same for every widget, so all instances share one
         // PendingIntent per action. A tap acts on the first widget id found in onReceive.
@@ -998,7 +1005,7 @@ public final class MusicWidgetProvider extends AppWidgetProvider
 
     public static void startBlurRefresh(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        int[] ids = WidgetUtils.getWidgetIds(manager, context, MusicWidgetProvider.class);
+        int[] ids = WidgetUtils.getWidgetIds(manager, context, MusicLargeR.class);
         if (ids == null) return;
         for (int id : ids) {
             int x = WidgetConfigureActivity.getSavedX(id, context);
