@@ -587,7 +587,7 @@ public final class ActionRunnable implements Runnable {
                 WallpapersFragmentState wallpapersFragmentState = (WallpapersFragmentState) first;
                 List wallpapers = (List) second;
                 View recyclerView = (RecyclerView) third;
-                if (wallpapersFragmentState.swipeRefresh.m) {
+                if (wallpapersFragmentState.swipeRefresh.isRefreshing()) {
                     wallpapersFragmentState.swipeRefresh.setRefreshing(false);
                 }
 
@@ -598,7 +598,7 @@ public final class ActionRunnable implements Runnable {
                         .withEndAction(new WallpapersTask(wallpapersFragmentState, 3))
                         .start();
 
-                WallpaperAdapter wallpaperAdapter = wallpapersFragmentState.adapter;
+                WallpaperGridAdapter wallpaperAdapter = wallpapersFragmentState.adapter;
                 // A null result becomes an empty list so the adapter never holds null.
                 if (wallpapers == null) {
                     wallpaperAdapter.getClass();

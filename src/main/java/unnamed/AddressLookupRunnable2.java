@@ -23,7 +23,7 @@ public final class AddressLookupRunnable2 implements Runnable {
         WorldClockConfigActivity5 worldClockConfigActivity5 = this.activity;
         switch (i) {
             case 0:
-                int i2 = WorldClockConfigActivity5.DEFAULT_VALUE;
+                int i2 = WorldClockConfigActivity5.defaultValue;
                 worldClockConfigActivity5.saveAndClose();
                 return;
             default:

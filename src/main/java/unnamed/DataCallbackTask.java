@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
@@ -14,7 +15,7 @@ import java.util.List;
  * kind 0 fills a wallpaper adapter for the activity. Any other kind hands the list to a fragment
  * after a minimum delay.
  */
-public final class DataCallbackTask implements ConfigArg {
+public final class DataCallbackTask implements Observer<Object> {
     public final int kind;
     public final Object owner;
     public final Object target;
@@ -25,8 +26,8 @@ public final class DataCallbackTask implements ConfigArg {
         this.target = obj2;
     }
 
-    @Override // unnamed.ConfigArg
-    public final void onResult(Object obj) {
+    @Override
+    public final void onChanged(Object obj) {
         int i = this.kind;
         Object target = this.target;
         Object owner = this.owner;

@@ -286,7 +286,7 @@ public final class DispatchTask implements Runnable {
             case 20: {
                 WorldClockConfigActivity3R r = (WorldClockConfigActivity3R) target;
                 Location location = (Location) argument;
-                String[] defaultCityNames = WorldClockConfigActivity3R.DEFAULT_CITY_NAMES;
+                String[] defaultCityNames = WorldClockConfigActivity3R.cityNames;
                 Geocoder geocoder = new Geocoder(r, Locale.getDefault());
                 try {
                     List<Address> fromLocation = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
@@ -317,17 +317,17 @@ public final class DispatchTask implements Runnable {
                 if (locationName != null) {
                     int index = r.activeIndex;
                     if (index == 1) {
-                        r.settingLocation1Text = true;
+                        r.suppressWatcher1 = true;
                         editText.setText(locationName);
-                        r.settingLocation1Text = false;
+                        r.suppressWatcher1 = false;
                     } else if (index == 2) {
-                        r.settingLocation2Text = true;
+                        r.suppressWatcher2 = true;
                         editText.setText(locationName);
-                        r.settingLocation2Text = false;
+                        r.suppressWatcher2 = false;
                     } else {
-                        r.settingLocation3Text = true;
+                        r.suppressWatcher3 = true;
                         editText.setText(locationName);
-                        r.settingLocation3Text = false;
+                        r.suppressWatcher3 = false;
                     }
                 } else {
                     Toast.makeText(r, "Could not determine your location", 0).show();
@@ -345,19 +345,19 @@ public final class DispatchTask implements Runnable {
             case 23: {
                 TextInputWatcher watcher = (TextInputWatcher) target;
                 String query = (String) argument;
-                WorldClockConfigActivity3R.searchLocation((WorldClockConfigActivity3R) watcher.target, query, 1);
+                WorldClockConfigActivity3R.fetchSuggestions((WorldClockConfigActivity3R) watcher.target, query, 1);
                 break;
             }
             case 24: {
                 TextInputWatcher watcher = (TextInputWatcher) target;
                 String query = (String) argument;
-                WorldClockConfigActivity3R.searchLocation((WorldClockConfigActivity3R) watcher.target, query, 2);
+                WorldClockConfigActivity3R.fetchSuggestions((WorldClockConfigActivity3R) watcher.target, query, 2);
                 break;
             }
             case 25: {
                 TextInputWatcher watcher = (TextInputWatcher) target;
                 String query = (String) argument;
-                WorldClockConfigActivity3R.searchLocation((WorldClockConfigActivity3R) watcher.target, query, 3);
+                WorldClockConfigActivity3R.fetchSuggestions((WorldClockConfigActivity3R) watcher.target, query, 3);
                 break;
             }
             case 26: {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.renroza.liquidglass.widgets.activities.WeatherSettingsActivity;
+import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 
 /**
  * A deferred step, posted to a handler. kind picks what target is and what runs; each area adds
@@ -18,6 +19,12 @@ public final class LayoutUpdater implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 15:
+                // The screen widget refresh is done: the 8-second fallback is dropped and run now,
+                // which finishes the screen receiver's pending broadcast.
+                ScreenStateReceiver.mainHandler.removeCallbacks((Runnable) target);
+                ((Runnable) target).run();
+                break;
             case 28:
                 // The weather settings were saved: the screen closes once the confirmation has
                 // been seen.

@@ -25,7 +25,7 @@ public final class MediaMonitorTask implements Runnable {
         int action = this.action;
         switch (action) {
             case 0: {
-                int flags = MusicBar2R.MediaMonitorService.defaultFlags;
+                int flags = MusicBar2R.MediaMonitorService.DEFAULT_STATE;
                 Intent intent = new Intent(mediaMonitorService.getApplicationContext(), MusicBar2R.class);
                 intent.setAction("com.demo.ioswidgets.musicwidget.ACTION_MEDIA_UPDATE");
                 mediaMonitorService.sendBroadcast(intent);
@@ -36,7 +36,7 @@ public final class MediaMonitorTask implements Runnable {
                 return;
             }
             default: {
-                int flags = MusicBar2R.MediaMonitorService.defaultFlags;
+                int flags = MusicBar2R.MediaMonitorService.DEFAULT_STATE;
                 String string = Settings.Secure.getString(mediaMonitorService.getContentResolver(), "enabled_notification_listeners");
                 // The setting is a list of enabled listener components, or null when none are set.
                 // The package name is matched as a substring.

@@ -102,7 +102,7 @@ public final class MusicProgressTask implements Runnable {
                             int progress = duration > 0 ? (int) ((100 * position) / duration) : 0;
                             // Raw position and duration travel with the percentage, so the widget
                             // can show times as well as the bar.
-                            MusicDisk.updateProgress(this.context, this.appWidgetManager, this.appWidgetId, progress, position, duration, new WidgetSizeInfo(this.context, 3, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId)));
+                            MusicDisk.updateProgress(this.context, this.appWidgetManager, this.appWidgetId, progress, position, duration, new WidgetSizeBundle(this.context, 3, this.appWidgetManager.getAppWidgetOptions(this.appWidgetId)));
                         }
                     }
                     return;

@@ -268,10 +268,10 @@ public final class TextInputWatcher implements TextWatcher {
                     }
                 }
             }
-            // This follows the same debounce, skipped while settingLocation1Text is set.
+            // This follows the same debounce, skipped while suppressWatcher1 is set.
             case 6 -> {
                 final WorldClockConfigActivity3R target6 = (WorldClockConfigActivity3R) this.target;
-                if (!target6.settingLocation1Text) {
+                if (!target6.suppressWatcher1) {
                     String trim5 = editable.toString().trim();
                     if (trim5.length() > 2) {
                         this.pending = new DispatchTask(23, this, trim5);
@@ -283,10 +283,10 @@ public final class TextInputWatcher implements TextWatcher {
                     }
                 }
             }
-            // This follows the same debounce, skipped while settingLocation2Text is set.
+            // This follows the same debounce, skipped while suppressWatcher2 is set.
             case 7 -> {
                 final WorldClockConfigActivity3R target7 = (WorldClockConfigActivity3R) this.target;
-                if (!target7.settingLocation2Text) {
+                if (!target7.suppressWatcher2) {
                     String trim6 = editable.toString().trim();
                     if (trim6.length() > 2) {
                         this.pending = new DispatchTask(24, this, trim6);
@@ -298,10 +298,10 @@ public final class TextInputWatcher implements TextWatcher {
                     }
                 }
             }
-            // This follows the same debounce, skipped while settingLocation3Text is set.
+            // This follows the same debounce, skipped while suppressWatcher3 is set.
             case 8 -> {
                 final WorldClockConfigActivity3R target8 = (WorldClockConfigActivity3R) this.target;
-                if (!target8.settingLocation3Text) {
+                if (!target8.suppressWatcher3) {
                     String trim7 = editable.toString().trim();
                     if (trim7.length() > 2) {
                         this.pending = new DispatchTask(25, this, trim7);

@@ -1,8 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
 
-public final class ViewModelFactory implements ViewModelCreator {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     public final int kind;
     public final Object owner;
 
@@ -12,17 +15,18 @@ public final class ViewModelFactory implements ViewModelCreator {
     }
 
     @Override
-    public final BaseViewModel create(Class kclass) {
+    @SuppressWarnings("unchecked")
+    public final <T extends ViewModel> T create(Class<T> kclass) {
         int currentKind = this.kind;
         Object currentOwner = this.owner;
         // kclass is ignored. Both kinds build a WallpaperViewModel from the application: kind 0
         // expects a GlassWallpaperActivity owner, any other kind a WallpapersFragmentState.
         switch (currentKind) {
             case 0: {
-                return new WallpaperViewModel(((GlassWallpaperActivity) currentOwner).getApplication());
+                return (T) new WallpaperViewModel(((GlassWallpaperActivity) currentOwner).getApplication());
             }
             default: {
-                return new WallpaperViewModel(((WallpapersFragmentState) currentOwner).requireActivity().getApplication());
+                return (T) new WallpaperViewModel(((WallpapersFragmentState) currentOwner).requireActivity().getApplication());
             }
         }
     }

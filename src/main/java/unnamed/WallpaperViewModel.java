@@ -3,20 +3,23 @@ package unnamed;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
 import com.renroza.liquidglass.widgets.helper.WallpaperRepository;
 
-public class WallpaperViewModel extends ApplicationViewModel {
+public class WallpaperViewModel extends AndroidViewModel {
 
     public final WallpaperRepository repository;
 
-    public final ObjectWrapper categories =new ObjectWrapper();
-    public final ObjectWrapper wallpapers =new ObjectWrapper();
+    public final MutableLiveData categories =new MutableLiveData();
+    public final MutableLiveData wallpapers =new MutableLiveData();
     /**
      * The selected index starts at 0.
      */
-    public final ObjectWrapper selected =new ObjectWrapper(Integer.valueOf(0));
+    public final MutableLiveData selected =new MutableLiveData(Integer.valueOf(0));
 
-    public final ObjectWrapper loading =new ObjectWrapper();
+    public final MutableLiveData loading =new MutableLiveData();
 
     public WallpaperViewModel(Application application) {
         super(application);

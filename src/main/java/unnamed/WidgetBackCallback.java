@@ -164,11 +164,11 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 worldClockConfigActivity4R.finish();
                 return;
             case 15:
-                int i5 = WorldClockConfigActivity5.DEFAULT_VALUE;
+                int i5 = WorldClockConfigActivity5.defaultValue;
                 ((WorldClockConfigActivity5) baseActivity).saveAndClose();
                 return;
             case 16:
-                int i6 = WorldClockConfigActivity6.DEFAULT_VALUE;
+                int i6 = WorldClockConfigActivity6.defaultValue;
                 ((WorldClockConfigActivity6) baseActivity).saveAndClose();
                 return;
             // The default branch takes every actionId other than 0 to 16. An unexpected id with

@@ -427,7 +427,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                 return;
             case 11:
                 MusicAppViewHolder musicAppViewHolder = (MusicAppViewHolder) holder;
-                MusicAppItem musicAppItem = (MusicAppItem) ((ArrayList) this.items).get(position);
+                MusicWidgetItem musicAppItem = (MusicWidgetItem) ((ArrayList) this.items).get(position);
                 musicAppViewHolder.title.setText(musicAppItem.title);
                 Drawable musicAppIcon = musicAppItem.icon;
                 if (musicAppIcon != null) {

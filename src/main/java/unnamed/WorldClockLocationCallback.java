@@ -97,7 +97,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
                 return;
 
             case 2:
-                ArrayList results = activity.locationResults;
+                ArrayList results = activity.suggestions;
                 try {
                     // The array is parsed before clear(), so a malformed response leaves the
                     // previous results in place.
@@ -118,12 +118,12 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
                             results.add(entry);
                         }
                     }
-                    activity.resultsAdapter.notifyDataSetChanged();
+                    activity.suggestionAdapter.notifyDataSetChanged();
                     activity.progressBar.setVisibility(8);
-                    // An empty result hides the list. A non-empty one does not make it visible
+                    // An empty result hides the suggestions card. A non-empty one does not make it visible
                     // here.
                     if (results.isEmpty()) {
-                        activity.resultsList.setVisibility(8);
+                        activity.suggestionCard.setVisibility(8);
                     }
                 } catch (JSONException e) {
                     Log.e("WorldClockConfig", "JSON parsing error", e);

@@ -61,7 +61,7 @@ public class MusicDiskConfigActivity extends BaseActivity {
         String selectedPackage = WidgetHelper.getIndexedString(new StringBuilder("music_app_"), appWidgetId, prefs, null);
 
         RecyclerView recycler = findViewById(R.id.music_app_recycler);
-        recycler.setLayoutManager(new LinearLayoutManager());
+        recycler.setLayoutManager(new LinearLayoutManager(this));
 
         PackageManager pm = getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);

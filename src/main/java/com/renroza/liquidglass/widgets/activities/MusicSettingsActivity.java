@@ -23,7 +23,7 @@ import unnamed.ViewPropertyStore;
  */
 public class MusicSettingsActivity extends BaseActivity {
 
-    public static final int DEFAULT = 0;
+    public static final int defaultFlags = 0;
 
     public SharedPreferences prefs;
     public MaterialTextView selectedAppText;

@@ -29,8 +29,10 @@ public class ApiClient {
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(ApiClient::addApiKeyHeader)
                     .build();
+            // The system property "liquidglass.wallpaper.api" points the app at another server
+            // (for example a local stand-in); BASE_URL is the default.
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("liquidglass.wallpaper.api", BASE_URL))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -33,7 +33,7 @@ public class WidgetUpdater {
     /** Batch of the queued screen refresh; cleared once its finishers have run. */
     private static ScreenRefreshBatch queuedScreenRefresh;
 
-    private static void runConfigUpdate(int generation, Context app) {
+    public static void runConfigUpdate(int generation, Context app) {
         // Counted before taking the lock, so sweepRunning also reports a sweep still waiting for
         // it. Nested calls count again; only zero means idle.
         SWEEPS_IN_FLIGHT.incrementAndGet();
@@ -61,7 +61,7 @@ public class WidgetUpdater {
         return t;
     }
 
-    private static void runScreenRefresh(int generation, ScreenRefreshBatch batch, Context app) {
+    static void runScreenRefresh(int generation, ScreenRefreshBatch batch, Context app) {
         SWEEPS_IN_FLIGHT.incrementAndGet();
         boolean swept = false;
         try {
@@ -210,4 +210,37 @@ public class WidgetUpdater {
         }
     }
 
+    /** Redraws every placed widget of the app through its own provider's onUpdate. */
+    private static void updateAllWidgetsInner(Context context) {
+        WidgetUpdaterScreenON.updateAllWidgets(context.getApplicationContext());
+    }
+
+    /**
+     * Queues a refresh of every placed widget on the worker thread. Calls that arrive before the
+     * queued refresh has started join its batch and push it back, so a burst of screen-on and
+     * unlock broadcasts gives one sweep; each caller's finisher runs once that sweep is done.
+     */
+    public static void updateScreenWidgetsAsync(Context context, Runnable finisher) {
+        synchronized (WidgetUpdater.class) {
+            final Context app = context.getApplicationContext();
+            ScreenRefreshBatch batch = queuedScreenRefresh;
+            if (batch == null || batch.started) {
+                batch = new ScreenRefreshBatch();
+                queuedScreenRefresh = batch;
+            }
+            if (finisher != null) batch.finishers.add(finisher);
+            final int generation = SCREEN_REFRESH_GENERATION.incrementAndGet();
+            if (pendingScreenRefresh != null) pendingScreenRefresh.cancel(false);
+            pendingScreenRefresh = CONFIG_WORKER.schedule(
+                    new ScreenRefreshTask(generation, batch, app), 250, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The finishers waiting on one queued screen refresh. */
+    public static final class ScreenRefreshBatch {
+        /** Set under the WidgetUpdater lock once the sweep begins; later callers start a new batch. */
+        boolean started;
+        /** Added to only while started is false; run and cleared by the sweep. */
+        final ArrayList<Runnable> finishers = new ArrayList<>();
+    }
 }

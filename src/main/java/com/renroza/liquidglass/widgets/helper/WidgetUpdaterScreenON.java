@@ -503,35 +503,35 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.NewClockDigi12Alt2;
-import unnamed.OpenChatGptAi;
+import unnamed.OpenChatGptAiWidget;
 import unnamed.NewClockDigi12Alt;
 import unnamed.SearchOvalWidget;
-import unnamed.OpenChatGptAiR;
-import unnamed.ChromeDinoWidget;
+import unnamed.ChatGptWidgetProvider;
+import unnamed.DinoWidgetProvider;
 import unnamed.BatteryPercentageWithProgress4;
-import unnamed.ChromeDinoWidgetR;
+import unnamed.DinoWidgetProvider2;
 import unnamed.BatteryPercentageWithProgress3;
 import unnamed.BatteryPercentageWithProgress;
 import unnamed.BatteryPercentageWithProgressR;
 import unnamed.BatteryVerticalWidget;
 import unnamed.TicTacToeWidget;
-import unnamed.AppLauncherWidgetProviderR;
+import unnamed.AppLauncherWidgetProvider2;
 import unnamed.AppLauncherWidgetProvider;
 import unnamed.TruthAndDareWidget;
-import unnamed.TruthAndDareWidget2;
+import unnamed.TruthDareWidgetProvider;
 import unnamed.WatchBatteryWidget2;
-import unnamed.WidgetIdList;
+import unnamed.WidgetPlacementTracker;
 import unnamed.DiceSpinnerWidget;
-import unnamed.WidgetIdHelper;
+import unnamed.WidgetUtils;
 import unnamed.WatchBatteryWidget;
 import unnamed.DiceSpinnerWidget2;
 import unnamed.TicTacToeWidget2;
 import unnamed.TicTacToeWidget3;
-import unnamed.OpenChatGptVoice;
-import unnamed.OpenChatGptVoiceR;
+import unnamed.ChatGptVoiceWidget;
+import com.renroza.liquidglass.widgets.componants.apps_res.OpenChatGptVoiceR;
 import unnamed.Analog10Widget;
 import unnamed.Analog11Widget;
-import unnamed.MusicLargeR;
+import com.renroza.liquidglass.widgets.componants.music_res.MusicLargeR;
 import unnamed.NewClockDigi12;
 import unnamed.Analog13Widget;
 import unnamed.NewClockDigi12R;
@@ -544,7 +544,7 @@ public class WidgetUpdaterScreenON {
 
         // Collect the providers of all placed widgets
         Set<ComponentName> activeProviders = new HashSet<>();
-        for (Object widgetId : WidgetIdList.getAllWidgetIds(context)) {
+        for (Object widgetId : WidgetPlacementTracker.getWidgetIds(context)) {
             AppWidgetProviderInfo info = appWidgetManager.getAppWidgetInfo((Integer) widgetId);
             if (info != null && info.provider != null) {
                 activeProviders.add(info.provider);
@@ -560,7 +560,7 @@ public class WidgetUpdaterScreenON {
         };
 
         if (widgetManager.isWidgetActive(ClockWidgets.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockWidgets.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockWidgets.class);
             if (ids.length > 0) {
                 ClockWidgets clockWidget = new ClockWidgets();
                 clockWidget.onUpdate(context, appWidgetManager, ids);
@@ -568,7 +568,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenCamera.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenCamera.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenCamera.class);
             if (ids.length > 0) {
                 OpenCamera openCamera = new OpenCamera();
                 openCamera.onUpdate(context, appWidgetManager, ids);
@@ -576,7 +576,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Calander01WidgetR .class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Calander01WidgetR .class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Calander01WidgetR .class);
             if (ids.length > 0) {
                 Calander01WidgetR provider = new Calander01WidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -584,7 +584,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenDeepSeekR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenDeepSeekR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenDeepSeekR.class);
             if (ids.length > 0) {
                 OpenDeepSeekR openDeepSeek = new OpenDeepSeekR();
                 openDeepSeek.onUpdate(context, appWidgetManager, ids);
@@ -592,7 +592,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenCameraR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenCameraR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenCameraR.class);
             if (ids.length > 0) {
                 OpenCameraR openCamera = new OpenCameraR();
                 openCamera.onUpdate(context, appWidgetManager, ids);
@@ -600,7 +600,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenChatGptVoiceR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenChatGptVoiceR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenChatGptVoiceR.class);
             if (ids.length > 0) {
                 OpenChatGptVoiceR chatGptVoice = new OpenChatGptVoiceR();
                 chatGptVoice.onUpdate(context, appWidgetManager, ids);
@@ -608,7 +608,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpemGiminiR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpemGiminiR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpemGiminiR.class);
             if (ids.length > 0) {
                 OpemGiminiR gemini = new OpemGiminiR();
                 gemini.onUpdate(context, appWidgetManager, ids);
@@ -616,7 +616,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenChromeR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenChromeR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenChromeR.class);
         if (ids.length > 0) {
             OpenChromeR chrome = new OpenChromeR();
             chrome.onUpdate(context, appWidgetManager, ids);
@@ -624,7 +624,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenChatgptR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenChatgptR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenChatgptR.class);
             if (ids.length > 0) {
                 OpenChatgptR chatgpt = new OpenChatgptR();
                 chatgpt.onUpdate(context, appWidgetManager, ids);
@@ -632,7 +632,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenDial.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenDial.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenDial.class);
             if (ids.length > 0) {
                 OpenDial openDial = new OpenDial();
                 openDial.onUpdate(context, appWidgetManager, ids);
@@ -640,7 +640,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Battery5.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Battery5.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Battery5.class);
             if (ids.length > 0) {
                 Battery5 provider = new Battery5();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -648,7 +648,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Battery5R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Battery5R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Battery5R.class);
             if (ids.length > 0) {
                 Battery5R provider = new Battery5R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -656,7 +656,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TapQuotas.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TapQuotas.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TapQuotas.class);
             if (ids.length > 0) {
                 TapQuotas provider = new TapQuotas();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -664,7 +664,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TapQuotasR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TapQuotasR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TapQuotasR.class);
             if (ids.length > 0) {
                 TapQuotasR provider = new TapQuotasR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -672,7 +672,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TapQuotas2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TapQuotas2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TapQuotas2R.class);
             if (ids.length > 0) {
                 TapQuotas2R provider = new TapQuotas2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -680,7 +680,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TapQuotas2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TapQuotas2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TapQuotas2.class);
             if (ids.length > 0) {
                 TapQuotas2 provider = new TapQuotas2();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -688,7 +688,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryDataUsageR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryDataUsageR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryDataUsageR.class);
             if (ids.length > 0) {
                 BatteryDataUsageR provider = new BatteryDataUsageR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -696,7 +696,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryDataUsage2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryDataUsage2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryDataUsage2R.class);
             if (ids.length > 0) {
                 BatteryDataUsage2R provider = new BatteryDataUsage2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -704,7 +704,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MemoryWidgetProgressR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MemoryWidgetProgressR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MemoryWidgetProgressR.class);
             if (ids.length > 0) {
                 MemoryWidgetProgressR provider = new MemoryWidgetProgressR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -712,39 +712,39 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StorageWidgetProgressR .class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StorageWidgetProgressR .class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StorageWidgetProgressR .class);
             if (ids.length > 0) {
                 StorageWidgetProgressR provider = new StorageWidgetProgressR();
                 provider.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "StorageWidgetProgressR updated.");
             }
         }
-        if (widgetManager.isWidgetActive(ChromeDinoWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ChromeDinoWidget.class);
+        if (widgetManager.isWidgetActive(DinoWidgetProvider.class)) {
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DinoWidgetProvider.class);
         if (ids.length > 0) {
-            ChromeDinoWidget dino = new ChromeDinoWidget();
+            DinoWidgetProvider dino = new DinoWidgetProvider();
             dino.onUpdate(context, appWidgetManager, ids);
             Log.d(TAG, "ChromeDino Widget updated.");
         }
     }
         if (widgetManager.isWidgetActive(TruthAndDareWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TruthAndDareWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TruthAndDareWidget.class);
             if (ids.length > 0) {
                 TruthAndDareWidget gameWidget = new TruthAndDareWidget();
                 gameWidget.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "TruthAndDareWidget updated.");
             }
         }
-        if (widgetManager.isWidgetActive(ChromeDinoWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ChromeDinoWidgetR.class);
+        if (widgetManager.isWidgetActive(DinoWidgetProvider2.class)) {
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DinoWidgetProvider2.class);
             if (ids.length > 0) {
-                ChromeDinoWidgetR dino = new ChromeDinoWidgetR();
+                DinoWidgetProvider2 dino = new DinoWidgetProvider2();
                 dino.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "ChromeDinoR updated.");
             }
         }
         if (widgetManager.isWidgetActive(DiceSpinnerWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DiceSpinnerWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DiceSpinnerWidget.class);
             if (ids.length > 0) {
                 DiceSpinnerWidget diceWidget = new DiceSpinnerWidget();
                 diceWidget.onUpdate(context, appWidgetManager, ids);
@@ -752,23 +752,23 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DiceSpinnerWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DiceSpinnerWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DiceSpinnerWidget2.class);
             if (ids.length > 0) {
                 DiceSpinnerWidget2 diceWidget = new DiceSpinnerWidget2();
                 diceWidget.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "DiceSpinnerWidget updated.");
             }
         }
-        if (widgetManager.isWidgetActive(TruthAndDareWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TruthAndDareWidget2.class);
+        if (widgetManager.isWidgetActive(TruthDareWidgetProvider.class)) {
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TruthDareWidgetProvider.class);
             if (ids.length > 0) {
-                TruthAndDareWidget2 gameWidget = new TruthAndDareWidget2();
+                TruthDareWidgetProvider gameWidget = new TruthDareWidgetProvider();
                 gameWidget.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "TruthAndDareWidget updated.");
             }
         }
         if (widgetManager.isWidgetActive(OpenMessage.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenMessage.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenMessage.class);
             if (ids.length > 0) {
                 OpenMessage openMessage = new OpenMessage();
                 openMessage.onUpdate(context, appWidgetManager, ids);
@@ -776,7 +776,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenMXPlayerR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenMXPlayerR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenMXPlayerR.class);
             if (ids.length > 0) {
                 OpenMXPlayerR mxPlayer = new OpenMXPlayerR();
                 mxPlayer.onUpdate(context, appWidgetManager, ids);
@@ -784,7 +784,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockWidgetsR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockWidgetsR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockWidgetsR.class);
             if (ids.length > 0) {
                 ClockWidgetsR clockWidget = new ClockWidgetsR();
                 clockWidget.onUpdate(context, appWidgetManager, ids);
@@ -792,7 +792,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenDialR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenDialR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenDialR.class);
         if (ids.length > 0) {
             OpenDialR dialR = new OpenDialR();
             dialR.onUpdate(context, appWidgetManager, ids);
@@ -800,7 +800,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenDiscordR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenDiscordR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenDiscordR.class);
             if (ids.length > 0) {
                 OpenDiscordR discordR = new OpenDiscordR();
                 discordR.onUpdate(context, appWidgetManager, ids);
@@ -808,7 +808,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenEmailR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenEmailR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenEmailR.class);
             if (ids.length > 0) {
                 OpenEmailR emailR = new OpenEmailR();
                 emailR.onUpdate(context, appWidgetManager, ids);
@@ -816,7 +816,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenFacebookR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenFacebookR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenFacebookR.class);
             if (ids.length > 0) {
                 OpenFacebookR facebookR = new OpenFacebookR();
                 facebookR.onUpdate(context, appWidgetManager, ids);
@@ -824,7 +824,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenFileManagerR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenFileManagerR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenFileManagerR.class);
             if (ids.length > 0) {
                 OpenFileManagerR fileManagerR = new OpenFileManagerR();
                 fileManagerR.onUpdate(context, appWidgetManager, ids);
@@ -832,7 +832,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenGalleryR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenGalleryR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenGalleryR.class);
             if (ids.length > 0) {
                 OpenGalleryR galleryR = new OpenGalleryR();
                 galleryR.onUpdate(context, appWidgetManager, ids);
@@ -840,7 +840,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenContactR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenContactR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenContactR.class);
             if (ids.length > 0) {
                 OpenContactR contactR = new OpenContactR();
                 contactR.onUpdate(context, appWidgetManager, ids);
@@ -848,7 +848,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RamWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RamWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RamWidget.class);
             if (ids.length > 0) {
                 RamWidget ramWidgetR = new RamWidget();
                 ramWidgetR.onUpdate(context, appWidgetManager, ids);
@@ -856,7 +856,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RamWidgetSR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RamWidgetSR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RamWidgetSR.class);
             if (ids.length > 0) {
                 RamWidgetSR ramWidgetSR = new RamWidgetSR();
                 ramWidgetSR.onUpdate(context, appWidgetManager, ids);
@@ -864,7 +864,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RamWidgetS2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RamWidgetS2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RamWidgetS2R.class);
             if (ids.length > 0) {
                 RamWidgetS2R ramWidgetS2R = new RamWidgetS2R();
                 ramWidgetS2R.onUpdate(context, appWidgetManager, ids);
@@ -872,7 +872,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RomWidgetS2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RomWidgetS2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RomWidgetS2R.class);
             if (ids.length > 0) {
                 RomWidgetS2R romWidgetS2R = new RomWidgetS2R();
                 romWidgetS2R.onUpdate(context, appWidgetManager, ids);
@@ -880,7 +880,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RamWidgetS2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RamWidgetS2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RamWidgetS2.class);
             if (ids.length > 0) {
                 RamWidgetS2 ramWidgetS2 = new RamWidgetS2();
                 ramWidgetS2.onUpdate(context, appWidgetManager, ids);
@@ -888,7 +888,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RomWidgetS2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RomWidgetS2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RomWidgetS2.class);
             if (ids.length > 0) {
                 RomWidgetS2 romWidgetS2 = new RomWidgetS2();
                 romWidgetS2.onUpdate(context, appWidgetManager, ids);
@@ -896,7 +896,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RomWidgetSR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RomWidgetSR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RomWidgetSR.class);
             if (ids.length > 0) {
                 RomWidgetSR romWidgetSR = new RomWidgetSR();
                 romWidgetSR.onUpdate(context, appWidgetManager, ids);
@@ -904,7 +904,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RamWidgetS.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RamWidgetS.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RamWidgetS.class);
             if (ids.length > 0) {
                 RamWidgetS ramWidgetS = new RamWidgetS();
                 ramWidgetS.onUpdate(context, appWidgetManager, ids);
@@ -912,7 +912,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RomWidgetS.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RomWidgetS.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RomWidgetS.class);
             if (ids.length > 0) {
                 RomWidgetS romWidgetS = new RomWidgetS();
                 romWidgetS.onUpdate(context, appWidgetManager, ids);
@@ -920,7 +920,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StopWatchWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StopWatchWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StopWatchWidgetR.class);
             if (ids.length > 0) {
                 StopWatchWidgetR stopWatchWidgetR = new StopWatchWidgetR();
                 stopWatchWidgetR.onUpdate(context, appWidgetManager, ids);
@@ -928,7 +928,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StopWatchWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StopWatchWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StopWatchWidget.class);
             if (ids.length > 0) {
                 StopWatchWidget stopWatchWidget = new StopWatchWidget();
                 stopWatchWidget.onUpdate(context, appWidgetManager, ids);
@@ -936,7 +936,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(PomodoroWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PomodoroWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PomodoroWidgetR.class);
             if (ids.length > 0) {
                 PomodoroWidgetR pomodoroWidgetR = new PomodoroWidgetR();
                 pomodoroWidgetR.onUpdate(context, appWidgetManager, ids);
@@ -944,7 +944,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(PomodoroWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PomodoroWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PomodoroWidget.class);
             if (ids.length > 0) {
                 PomodoroWidget pomodoroWidget = new PomodoroWidget();
                 pomodoroWidget.onUpdate(context, appWidgetManager, ids);
@@ -952,7 +952,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(HabitWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HabitWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HabitWidgetR.class);
             if (ids.length > 0) {
                 HabitWidgetR habitWidgetR = new HabitWidgetR();
                 habitWidgetR.onUpdate(context, appWidgetManager, ids);
@@ -960,7 +960,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(HabitWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HabitWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HabitWidget.class);
             if (ids.length > 0) {
                 HabitWidget habitWidget = new HabitWidget();
                 habitWidget.onUpdate(context, appWidgetManager, ids);
@@ -968,7 +968,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DeviceIpWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DeviceIpWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DeviceIpWidget.class);
             if (ids.length > 0) {
                 DeviceIpWidget ramWidget = new DeviceIpWidget();
                 ramWidget.onUpdate(context, appWidgetManager, ids);
@@ -976,7 +976,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AndroidVersionWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AndroidVersionWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AndroidVersionWidget.class);
             if (ids.length > 0) {
                 AndroidVersionWidget ramWidget = new AndroidVersionWidget();
                 ramWidget.onUpdate(context, appWidgetManager, ids);
@@ -984,7 +984,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DeviceNameWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DeviceNameWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DeviceNameWidget.class);
             if (ids.length > 0) {
                 DeviceNameWidget deviceNameWidget = new DeviceNameWidget();
                 deviceNameWidget.onUpdate(context, appWidgetManager, ids);
@@ -992,7 +992,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OwnerNameWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OwnerNameWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OwnerNameWidget.class);
             if (ids.length > 0) {
                 OwnerNameWidget ownerNameWidget = new OwnerNameWidget();
                 ownerNameWidget.onUpdate(context, appWidgetManager, ids);
@@ -1000,7 +1000,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SpeedTestWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SpeedTestWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SpeedTestWidget.class);
             if (ids.length > 0) {
                 SpeedTestWidget speedTestWidget = new SpeedTestWidget();
                 speedTestWidget.onUpdate(context, appWidgetManager, ids);
@@ -1008,7 +1008,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(InternerSpeedTestOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, InternerSpeedTestOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, InternerSpeedTestOval.class);
             if (ids.length > 0) {
                 InternerSpeedTestOval speedTestWidget = new InternerSpeedTestOval();
                 speedTestWidget.onUpdate(context, appWidgetManager, ids);
@@ -1016,7 +1016,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DeviceTempOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DeviceTempOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DeviceTempOval.class);
             if (ids.length > 0) {
                 DeviceTempOval speedTestWidget = new DeviceTempOval();
                 speedTestWidget.onUpdate(context, appWidgetManager, ids);
@@ -1024,7 +1024,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Uptimewidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Uptimewidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Uptimewidget.class);
             if (ids.length > 0) {
                 Uptimewidget uptimeWidget = new Uptimewidget();
                 uptimeWidget.onUpdate(context, appWidgetManager, ids);
@@ -1032,7 +1032,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MemoryWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MemoryWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MemoryWidget.class);
             if (ids.length > 0) {
                 MemoryWidget memoryWidget = new MemoryWidget();
                 memoryWidget.onUpdate(context, appWidgetManager, ids);
@@ -1040,7 +1040,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DataUsageWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DataUsageWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DataUsageWidgetR.class);
             if (ids.length > 0) {
                 DataUsageWidgetR dataUsageWidgetR = new DataUsageWidgetR();
                 dataUsageWidgetR.onUpdate(context, appWidgetManager, ids);
@@ -1048,7 +1048,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RamStorageWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RamStorageWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RamStorageWidgetR.class);
             if (ids.length > 0) {
                 RamStorageWidgetR ramStorageWidgetR = new RamStorageWidgetR();
                 ramStorageWidgetR.onUpdate(context, appWidgetManager, ids);
@@ -1056,7 +1056,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RomWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RomWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RomWidget.class);
             if (ids.length > 0) {
                 RomWidget romWidget = new RomWidget();
                 romWidget.onUpdate(context, appWidgetManager, ids);
@@ -1064,7 +1064,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchAi.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchAi.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchAi.class);
         if (ids.length > 0) {
             SearchAi searchAi = new SearchAi();
             searchAi.onUpdate(context, appWidgetManager, ids);
@@ -1072,7 +1072,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(SearchAiR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchAiR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchAiR.class);
         if (ids.length > 0) {
             SearchAiR searchAiR = new SearchAiR();
             searchAiR.onUpdate(context, appWidgetManager, ids);
@@ -1080,7 +1080,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenSetting.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenSetting.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenSetting.class);
             if (ids.length > 0) {
                 OpenSetting openSetting = new OpenSetting();
                 openSetting.onUpdate(context, appWidgetManager, ids);
@@ -1088,7 +1088,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchGeminiIncog.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchGeminiIncog.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchGeminiIncog.class);
         if (ids.length > 0) {
             SearchGeminiIncog searchIncognito = new SearchGeminiIncog();
             searchIncognito.onUpdate(context, appWidgetManager, ids);
@@ -1096,7 +1096,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(SearchGeminiIncog3R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchGeminiIncog3R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchGeminiIncog3R.class);
         if (ids.length > 0) {
             SearchGeminiIncog3R widget = new SearchGeminiIncog3R();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -1104,7 +1104,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(SearchGeminiIncog3.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchGeminiIncog3.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchGeminiIncog3.class);
         if (ids.length > 0) {
             SearchGeminiIncog3 widget = new SearchGeminiIncog3();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -1112,7 +1112,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(AiMixBar2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AiMixBar2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AiMixBar2R.class);
             if (ids.length > 0) {
                 AiMixBar2R widget = new AiMixBar2R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1120,7 +1120,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AiMixBar3R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AiMixBar3R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AiMixBar3R.class);
             if (ids.length > 0) {
                 AiMixBar3R widget = new AiMixBar3R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1128,7 +1128,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CloudeAskWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CloudeAskWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CloudeAskWidgetR.class);
             if (ids.length > 0) {
                 CloudeAskWidgetR widget = new CloudeAskWidgetR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1136,7 +1136,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ChatGPTAskWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ChatGPTAskWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ChatGPTAskWidgetR.class);
             if (ids.length > 0) {
                 ChatGPTAskWidgetR widget = new ChatGPTAskWidgetR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1144,7 +1144,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AiMixBar4R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AiMixBar4R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AiMixBar4R.class);
             if (ids.length > 0) {
                 AiMixBar4R widget = new AiMixBar4R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1152,7 +1152,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AiGrockOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AiGrockOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AiGrockOval.class);
             if (ids.length > 0) {
                 AiGrockOval widget = new AiGrockOval();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1160,7 +1160,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AiClaudeOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AiClaudeOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AiClaudeOval.class);
             if (ids.length > 0) {
                 AiClaudeOval widget = new AiClaudeOval();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1168,7 +1168,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AiCopilotOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AiCopilotOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AiCopilotOval.class);
             if (ids.length > 0) {
                 AiCopilotOval widget = new AiCopilotOval();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1176,7 +1176,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GoogleDriveOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GoogleDriveOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GoogleDriveOvalR.class);
             if (ids.length > 0) {
                 GoogleDriveOvalR widget = new GoogleDriveOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1184,7 +1184,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CromeOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CromeOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CromeOvalR.class);
             if (ids.length > 0) {
                 CromeOvalR widget = new CromeOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1192,7 +1192,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GoogleOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GoogleOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GoogleOvalR.class);
             if (ids.length > 0) {
                 GoogleOvalR widget = new GoogleOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1200,7 +1200,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(PlaystoreOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PlaystoreOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PlaystoreOvalR.class);
             if (ids.length > 0) {
                 PlaystoreOvalR widget = new PlaystoreOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1208,7 +1208,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(PhotoOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoOvalR.class);
             if (ids.length > 0) {
                 PhotoOvalR widget = new PhotoOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1216,7 +1216,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GaminiOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GaminiOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GaminiOvalR.class);
             if (ids.length > 0) {
                 GaminiOvalR widget = new GaminiOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1224,7 +1224,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GoogleSheetOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GoogleSheetOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GoogleSheetOval.class);
             if (ids.length > 0) {
                 GoogleSheetOval widget = new GoogleSheetOval();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1232,7 +1232,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GoogleMapsOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GoogleMapsOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GoogleMapsOvalR.class);
             if (ids.length > 0) {
                 GoogleMapsOvalR widget = new GoogleMapsOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1240,7 +1240,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GpayOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GpayOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GpayOvalR.class);
             if (ids.length > 0) {
                 GpayOvalR widget = new GpayOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1248,7 +1248,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GoogleDocsOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GoogleDocsOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GoogleDocsOvalR.class);
             if (ids.length > 0) {
                 GoogleDocsOvalR widget = new GoogleDocsOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1256,7 +1256,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MailOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MailOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MailOvalR.class);
             if (ids.length > 0) {
                 MailOvalR widget = new MailOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1264,7 +1264,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(YoutubeOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, YoutubeOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, YoutubeOvalR.class);
             if (ids.length > 0) {
                 YoutubeOvalR widget = new YoutubeOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1272,7 +1272,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AiperplexOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AiperplexOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AiperplexOval.class);
             if (ids.length > 0) {
                 AiperplexOval widget = new AiperplexOval();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1280,7 +1280,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AiChatOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AiChatOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AiChatOval.class);
             if (ids.length > 0) {
                 AiChatOval widget = new AiChatOval();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1288,7 +1288,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchGeminiIncogR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchGeminiIncogR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchGeminiIncogR.class);
             if (ids.length > 0) {
                 SearchGeminiIncogR widget = new SearchGeminiIncogR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1296,7 +1296,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBar1R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBar1R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar1R.class);
             if (ids.length > 0) {
                 SearchBar1R widget = new SearchBar1R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1304,7 +1304,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBar2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBar2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar2R.class);
             if (ids.length > 0) {
                 SearchBar2R widget = new SearchBar2R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1312,7 +1312,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBar8R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBar8R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar8R.class);
             if (ids.length > 0) {
                 SearchBar8R widget = new SearchBar8R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1320,7 +1320,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBar4R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBar4R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar4R.class);
             if (ids.length > 0) {
                 SearchBar4R widget = new SearchBar4R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1328,7 +1328,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBar5R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBar5R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar5R.class);
             if (ids.length > 0) {
                 SearchBar5R widget = new SearchBar5R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1336,7 +1336,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBar6R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBar6R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar6R.class);
             if (ids.length > 0) {
                 SearchBar6R widget = new SearchBar6R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1344,7 +1344,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchOvalR.class);
             if (ids.length > 0) {
                 SearchOvalR widget = new SearchOvalR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1352,7 +1352,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBar7R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBar7R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar7R.class);
             if (ids.length > 0) {
                 SearchBar7R widget = new SearchBar7R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1360,7 +1360,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBar9R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBar9R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBar9R.class);
             if (ids.length > 0) {
                 SearchBar9R widget = new SearchBar9R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -1368,7 +1368,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(NameWidgetRWithAppLauncher.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NameWidgetRWithAppLauncher.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NameWidgetRWithAppLauncher.class);
             if (ids.length > 0) {
                 NameWidgetRWithAppLauncher provider = new NameWidgetRWithAppLauncher();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1376,7 +1376,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SocialIconsWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SocialIconsWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SocialIconsWidget.class);
             if (ids.length > 0) {
                 SocialIconsWidget provider = new SocialIconsWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1384,7 +1384,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SocialIconsWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SocialIconsWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SocialIconsWidgetR.class);
             if (ids.length > 0) {
                 SocialIconsWidgetR provider = new SocialIconsWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1392,7 +1392,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GoogleIconsWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GoogleIconsWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GoogleIconsWidgetR.class);
             if (ids.length > 0) {
                 GoogleIconsWidgetR provider = new GoogleIconsWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1400,7 +1400,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AIIconsWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AIIconsWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AIIconsWidgetR.class);
             if (ids.length > 0) {
                 AIIconsWidgetR provider = new AIIconsWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1408,7 +1408,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AIIconsWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AIIconsWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AIIconsWidget.class);
             if (ids.length > 0) {
                 AIIconsWidget provider = new AIIconsWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1416,7 +1416,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(GoogleIconsWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GoogleIconsWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GoogleIconsWidget.class);
             if (ids.length > 0) {
                 GoogleIconsWidget provider = new GoogleIconsWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1424,7 +1424,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SocialIconsWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SocialIconsWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SocialIconsWidget2.class);
             if (ids.length > 0) {
                 SocialIconsWidget2 provider = new SocialIconsWidget2();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1432,7 +1432,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AppLauncherWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AppLauncherWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AppLauncherWidgetProvider.class);
             if (ids.length > 0) {
                 AppLauncherWidgetProvider provider = new AppLauncherWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1440,7 +1440,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BookmarkListWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BookmarkListWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BookmarkListWidgetR.class);
             if (ids.length > 0) {
                 BookmarkListWidgetR provider = new BookmarkListWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1448,7 +1448,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BookmarkWidgetLongR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BookmarkWidgetLongR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BookmarkWidgetLongR.class);
             if (ids.length > 0) {
                 BookmarkWidgetLongR provider = new BookmarkWidgetLongR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1456,7 +1456,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BookmarkListWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BookmarkListWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BookmarkListWidget.class);
             if (ids.length > 0) {
                 BookmarkListWidget provider = new BookmarkListWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1464,7 +1464,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(NameWidgetWithCustomAppLauncher.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NameWidgetWithCustomAppLauncher.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NameWidgetWithCustomAppLauncher.class);
             if (ids.length > 0) {
                 NameWidgetWithCustomAppLauncher provider = new NameWidgetWithCustomAppLauncher();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1472,23 +1472,23 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(NameWidgetWithCustomAppLauncherR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NameWidgetWithCustomAppLauncherR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NameWidgetWithCustomAppLauncherR.class);
             if (ids.length > 0) {
                 NameWidgetWithCustomAppLauncherR provider = new NameWidgetWithCustomAppLauncherR();
                 provider.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "NameWidgetWithCustomAppLauncherR updated.");
             }
         }
-        if (widgetManager.isWidgetActive(AppLauncherWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AppLauncherWidgetProviderR.class);
+        if (widgetManager.isWidgetActive(AppLauncherWidgetProvider2.class)) {
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AppLauncherWidgetProvider2.class);
             if (ids.length > 0) {
-                AppLauncherWidgetProviderR provider = new AppLauncherWidgetProviderR();
+                AppLauncherWidgetProvider2 provider = new AppLauncherWidgetProvider2();
                 provider.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "AppLauncherWidgetProviderR updated.");
             }
         }
         if (widgetManager.isWidgetActive(SearchIncGemLenR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchIncGemLenR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchIncGemLenR.class);
         if (ids.length > 0) {
             SearchIncGemLenR searchLen = new SearchIncGemLenR();
             searchLen.onUpdate(context, appWidgetManager, ids);
@@ -1497,7 +1497,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(SearchIncGemLen.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchIncGemLen.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchIncGemLen.class);
         if (ids.length > 0) {
             SearchIncGemLen searchLen = new SearchIncGemLen();
             searchLen.onUpdate(context, appWidgetManager, ids);
@@ -1505,7 +1505,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenTelegram.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenTelegram.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenTelegram.class);
         if (ids.length > 0) {
             OpenTelegram telegram = new OpenTelegram();
             telegram.onUpdate(context, appWidgetManager, ids);
@@ -1514,7 +1514,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenChrome.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenChrome.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenChrome.class);
         if (ids.length > 0) {
             OpenChrome chrome = new OpenChrome();
             chrome.onUpdate(context, appWidgetManager, ids);
@@ -1523,7 +1523,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenFacebook.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenFacebook.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenFacebook.class);
         if (ids.length > 0) {
             OpenFacebook facebook = new OpenFacebook();
             facebook.onUpdate(context, appWidgetManager, ids);
@@ -1532,7 +1532,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenDeepSeek.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenDeepSeek.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenDeepSeek.class);
         if (ids.length > 0) {
             OpenDeepSeek deepSeek = new OpenDeepSeek();
             deepSeek.onUpdate(context, appWidgetManager, ids);
@@ -1541,7 +1541,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenGrok.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenGrok.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenGrok.class);
         if (ids.length > 0) {
             OpenGrok grok = new OpenGrok();
             grok.onUpdate(context, appWidgetManager, ids);
@@ -1550,7 +1550,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenCopilot.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenCopilot.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenCopilot.class);
         if (ids.length > 0) {
             OpenCopilot copilot = new OpenCopilot();
             copilot.onUpdate(context, appWidgetManager, ids);
@@ -1559,7 +1559,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenPerplexity.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenPerplexity.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenPerplexity.class);
         if (ids.length > 0) {
             OpenPerplexity perplexity = new OpenPerplexity();
             perplexity.onUpdate(context, appWidgetManager, ids);
@@ -1567,7 +1567,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(OpenPerplexityR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenPerplexityR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenPerplexityR.class);
         if (ids.length > 0) {
             OpenPerplexityR perplexity = new OpenPerplexityR();
             perplexity.onUpdate(context, appWidgetManager, ids);
@@ -1575,7 +1575,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenPhotosR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenPhotosR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenPhotosR.class);
         if (ids.length > 0) {
             OpenPhotosR photos = new OpenPhotosR();
             photos.onUpdate(context, appWidgetManager, ids);
@@ -1583,7 +1583,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenPlaystoreR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenPlaystoreR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenPlaystoreR.class);
         if (ids.length > 0) {
             OpenPlaystoreR playstore = new OpenPlaystoreR();
             playstore.onUpdate(context, appWidgetManager, ids);
@@ -1591,7 +1591,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenRedditR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenRedditR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenRedditR.class);
         if (ids.length > 0) {
             OpenRedditR reddit = new OpenRedditR();
             reddit.onUpdate(context, appWidgetManager, ids);
@@ -1599,7 +1599,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenSettingR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenSettingR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenSettingR.class);
         if (ids.length > 0) {
             OpenSettingR setting = new OpenSettingR();
             setting.onUpdate(context, appWidgetManager, ids);
@@ -1607,7 +1607,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenSnapchatR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenSnapchatR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenSnapchatR.class);
         if (ids.length > 0) {
             OpenSnapchatR snapchat = new OpenSnapchatR();
             snapchat.onUpdate(context, appWidgetManager, ids);
@@ -1615,7 +1615,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenSpotifyR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenSpotifyR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenSpotifyR.class);
         if (ids.length > 0) {
             OpenSpotifyR spotify = new OpenSpotifyR();
             spotify.onUpdate(context, appWidgetManager, ids);
@@ -1623,7 +1623,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenFileManager.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenFileManager.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenFileManager.class);
         if (ids.length > 0) {
             OpenFileManager fileManager = new OpenFileManager();
             fileManager.onUpdate(context, appWidgetManager, ids);
@@ -1632,7 +1632,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenInsta.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenInsta.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenInsta.class);
         if (ids.length > 0) {
             OpenInsta insta = new OpenInsta();
             insta.onUpdate(context, appWidgetManager, ids);
@@ -1641,7 +1641,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenWhatsapp.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenWhatsapp.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenWhatsapp.class);
         if (ids.length > 0) {
             OpenWhatsapp whatsapp = new OpenWhatsapp();
             whatsapp.onUpdate(context, appWidgetManager, ids);
@@ -1650,7 +1650,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenX.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenX.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenX.class);
         if (ids.length > 0) {
             OpenX openX = new OpenX();
             openX.onUpdate(context, appWidgetManager, ids);
@@ -1659,7 +1659,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenYoutube.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenYoutube.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenYoutube.class);
         if (ids.length > 0) {
             OpenYoutube openYoutube = new OpenYoutube();
             openYoutube.onUpdate(context, appWidgetManager, ids);
@@ -1667,7 +1667,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenClaudeAi.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenClaudeAi.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenClaudeAi.class);
             if (ids.length > 0) {
                 OpenClaudeAi openYoutube = new OpenClaudeAi();
                 openYoutube.onUpdate(context, appWidgetManager, ids);
@@ -1675,7 +1675,7 @@ public class WidgetUpdaterScreenON {
             }
         }
     if (widgetManager.isWidgetActive(OpenPlaystore.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenPlaystore.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenPlaystore.class);
         if (ids.length > 0) {
             OpenPlaystore playstore = new OpenPlaystore();
             playstore.onUpdate(context, appWidgetManager, ids);
@@ -1684,7 +1684,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenCalculator.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenCalculator.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenCalculator.class);
         if (ids.length > 0) {
             OpenCalculator calculator = new OpenCalculator();
             calculator.onUpdate(context, appWidgetManager, ids);
@@ -1693,7 +1693,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenCalendarR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenCalendarR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenCalendarR.class);
         if (ids.length > 0) {
             OpenCalendarR calendarR = new OpenCalendarR();
             calendarR.onUpdate(context, appWidgetManager, ids);
@@ -1702,7 +1702,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(ClockWidgets.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockWidgets.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockWidgets.class);
         if (ids.length > 0) {
             ClockWidgets clockWidget = new ClockWidgets();
             clockWidget.onUpdate(context, appWidgetManager, ids);
@@ -1711,7 +1711,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenAmazonR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenAmazonR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenAmazonR.class);
         if (ids.length > 0) {
             OpenAmazonR amazon = new OpenAmazonR();
             amazon.onUpdate(context, appWidgetManager, ids);
@@ -1720,7 +1720,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenCalculatorR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenCalculatorR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenCalculatorR.class);
         if (ids.length > 0) {
             OpenCalculatorR calculator = new OpenCalculatorR();
             calculator.onUpdate(context, appWidgetManager, ids);
@@ -1729,7 +1729,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenMessageR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenMessageR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenMessageR.class);
         if (ids.length > 0) {
             OpenMessageR message = new OpenMessageR();
             message.onUpdate(context, appWidgetManager, ids);
@@ -1738,7 +1738,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenNetflixR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenNetflixR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenNetflixR.class);
         if (ids.length > 0) {
             OpenNetflixR netflix = new OpenNetflixR();
             netflix.onUpdate(context, appWidgetManager, ids);
@@ -1747,7 +1747,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenGoogle.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenGoogle.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenGoogle.class);
         if (ids.length > 0) {
             OpenGoogle google = new OpenGoogle();
             google.onUpdate(context, appWidgetManager, ids);
@@ -1756,7 +1756,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenCopilotR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenCopilotR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenCopilotR.class);
         if (ids.length > 0) {
             OpenCopilotR copilotR = new OpenCopilotR();
             copilotR.onUpdate(context, appWidgetManager, ids);
@@ -1765,7 +1765,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenIncognito.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenIncognito.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenIncognito.class);
         if (ids.length > 0) {
             OpenIncognito incognito = new OpenIncognito();
             incognito.onUpdate(context, appWidgetManager, ids);
@@ -1774,7 +1774,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenInstaR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenInstaR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenInstaR.class);
         if (ids.length > 0) {
             OpenInstaR instaR = new OpenInstaR();
             instaR.onUpdate(context, appWidgetManager, ids);
@@ -1783,7 +1783,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenIncognitoR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenIncognitoR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenIncognitoR.class);
         if (ids.length > 0) {
             OpenIncognitoR incognitoR = new OpenIncognitoR();
             incognitoR.onUpdate(context, appWidgetManager, ids);
@@ -1792,7 +1792,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenDiscord.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenDiscord.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenDiscord.class);
         if (ids.length > 0) {
             OpenDiscord discord = new OpenDiscord();
             discord.onUpdate(context, appWidgetManager, ids);
@@ -1801,7 +1801,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenEmail.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenEmail.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenEmail.class);
         if (ids.length > 0) {
             OpenEmail email = new OpenEmail();
             email.onUpdate(context, appWidgetManager, ids);
@@ -1810,7 +1810,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenCalendar.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenCalendar.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenCalendar.class);
         if (ids.length > 0) {
             OpenCalendar calendar = new OpenCalendar();
             calendar.onUpdate(context, appWidgetManager, ids);
@@ -1819,7 +1819,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenThreads.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenThreads.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenThreads.class);
         if (ids.length > 0) {
             OpenThreads threads = new OpenThreads();
             threads.onUpdate(context, appWidgetManager, ids);
@@ -1828,7 +1828,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenTikTok.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenTikTok.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenTikTok.class);
         if (ids.length > 0) {
             OpenTikTok tiktok = new OpenTikTok();
             tiktok.onUpdate(context, appWidgetManager, ids);
@@ -1837,7 +1837,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenThreadsR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenThreadsR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenThreadsR.class);
         if (ids.length > 0) {
             OpenThreadsR threads = new OpenThreadsR();
             threads.onUpdate(context, appWidgetManager, ids);
@@ -1846,7 +1846,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenTikTokR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenTikTokR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenTikTokR.class);
         if (ids.length > 0) {
             OpenTikTokR tiktok = new OpenTikTokR();
             tiktok.onUpdate(context, appWidgetManager, ids);
@@ -1855,7 +1855,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenXR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenXR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenXR.class);
         if (ids.length > 0) {
             OpenXR openXR = new OpenXR();
             openXR.onUpdate(context, appWidgetManager, ids);
@@ -1863,7 +1863,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenYoutubeR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenYoutubeR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenYoutubeR.class);
         if (ids.length > 0) {
             OpenYoutubeR youtubeR = new OpenYoutubeR();
             youtubeR.onUpdate(context, appWidgetManager, ids);
@@ -1872,7 +1872,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenClaudeAiR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenClaudeAiR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenClaudeAiR.class);
         if (ids.length > 0) {
             OpenClaudeAiR claudeR = new OpenClaudeAiR();
             claudeR.onUpdate(context, appWidgetManager, ids);
@@ -1881,7 +1881,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenWhatsappR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenWhatsappR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenWhatsappR.class);
         if (ids.length > 0) {
             OpenWhatsappR whatsappR = new OpenWhatsappR();
             whatsappR.onUpdate(context, appWidgetManager, ids);
@@ -1890,7 +1890,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenVLCR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenVLCR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenVLCR.class);
         if (ids.length > 0) {
             OpenVLCR vlcR = new OpenVLCR();
             vlcR.onUpdate(context, appWidgetManager, ids);
@@ -1899,7 +1899,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenVLC.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenVLC.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenVLC.class);
         if (ids.length > 0) {
             OpenVLC openVLC = new OpenVLC();
             openVLC.onUpdate(context, appWidgetManager, ids);
@@ -1909,7 +1909,7 @@ public class WidgetUpdaterScreenON {
 
 
         if (widgetManager.isWidgetActive(MassageNameWidgetOvel.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MassageNameWidgetOvel.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MassageNameWidgetOvel.class);
             if (ids.length > 0) {
                 MassageNameWidgetOvel provider = new MassageNameWidgetOvel();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1918,7 +1918,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(TelegramChatOvalWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TelegramChatOvalWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TelegramChatOvalWidgetR.class);
         if (ids.length > 0) {
             TelegramChatOvalWidgetR provider = new TelegramChatOvalWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -1927,7 +1927,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(ContactWidgetProviderLong.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProviderLong.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProviderLong.class);
             if (ids.length > 0) {
                 ContactWidgetProviderLong provider = new ContactWidgetProviderLong();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1936,7 +1936,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(WhatsappChatOvalWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WhatsappChatOvalWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WhatsappChatOvalWidgetR.class);
         if (ids.length > 0) {
             WhatsappChatOvalWidgetR provider = new WhatsappChatOvalWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -1945,7 +1945,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(ContactNameWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactNameWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactNameWidgetProvider.class);
             if (ids.length > 0) {
                 ContactNameWidgetProvider provider = new ContactNameWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1954,7 +1954,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ContactWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProviderR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProviderR.class);
             if (ids.length > 0) {
                 ContactWidgetProviderR provider = new ContactWidgetProviderR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1963,7 +1963,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ContactWidgetProvider6R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider6R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider6R.class);
             if (ids.length > 0) {
                 ContactWidgetProvider6R provider = new ContactWidgetProvider6R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1972,7 +1972,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ContactWidgetProvider6.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider6.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider6.class);
             if (ids.length > 0) {
                 ContactWidgetProvider6 provider = new ContactWidgetProvider6();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1981,7 +1981,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ContactWidgetProvider2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider2.class);
             if (ids.length > 0) {
                 ContactWidgetProvider2 provider = new ContactWidgetProvider2();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1990,7 +1990,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ContactWidgetProvider3.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider3.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider3.class);
             if (ids.length > 0) {
                 ContactWidgetProvider3 provider = new ContactWidgetProvider3();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -1999,7 +1999,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(TodoListWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TodoListWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TodoListWidgetProvider.class);
             if (ids.length > 0) {
                 TodoListWidgetProvider provider = new TodoListWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2008,7 +2008,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ReminderWidgetProviderR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ReminderWidgetProviderR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ReminderWidgetProviderR.class);
         if (ids.length > 0) {
             ReminderWidgetProviderR provider = new ReminderWidgetProviderR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -2017,7 +2017,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(ReminderWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ReminderWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ReminderWidgetProvider.class);
             if (ids.length > 0) {
                 ReminderWidgetProvider provider = new ReminderWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2026,14 +2026,14 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(OpenSnapchat.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenSnapchat.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenSnapchat.class);
             if (ids.length > 0) {
                 OpenSnapchat snapchat = new OpenSnapchat();
                 snapchat.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "OpenSnapchat Widget updated.");
             }
         } 		if (widgetManager.isWidgetActive(OpenSpotify.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenSpotify.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenSpotify.class);
         if (ids.length > 0) {
             OpenSpotify spotify = new OpenSpotify();
             spotify.onUpdate(context, appWidgetManager, ids);
@@ -2041,7 +2041,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenReddit.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenReddit.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenReddit.class);
         if (ids.length > 0) {
             OpenReddit reddit = new OpenReddit();
             reddit.onUpdate(context, appWidgetManager, ids);
@@ -2050,7 +2050,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenNetflix.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenNetflix.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenNetflix.class);
         if (ids.length > 0) {
             OpenNetflix netflix = new OpenNetflix();
             netflix.onUpdate(context, appWidgetManager, ids);
@@ -2059,7 +2059,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenPhotos.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenPhotos.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenPhotos.class);
         if (ids.length > 0) {
             OpenPhotos openGallery = new OpenPhotos();
             openGallery.onUpdate(context, appWidgetManager, ids);
@@ -2067,7 +2067,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenMapR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenMapR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenMapR.class);
         if (ids.length > 0) {
             OpenMapR mapR = new OpenMapR();
             mapR.onUpdate(context, appWidgetManager, ids);
@@ -2075,7 +2075,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenMXPlayer.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenMXPlayer.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenMXPlayer.class);
         if (ids.length > 0) {
             OpenMXPlayer mxPlayer = new OpenMXPlayer();
             mxPlayer.onUpdate(context, appWidgetManager, ids);
@@ -2084,23 +2084,23 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(OpenChatgpt.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenChatgpt.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenChatgpt.class);
             if (ids.length > 0) {
                 OpenChatgpt openChatgpt = new OpenChatgpt();
                 openChatgpt.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "OpenChatgpt Widget updated.");
             }
         }
-    if (widgetManager.isWidgetActive(OpenChatGptVoice.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenChatGptVoice.class);
+    if (widgetManager.isWidgetActive(ChatGptVoiceWidget.class)) {
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ChatGptVoiceWidget.class);
         if (ids.length > 0) {
-            OpenChatGptVoice chatGptVoice = new OpenChatGptVoice();
+            ChatGptVoiceWidget chatGptVoice = new ChatGptVoiceWidget();
             chatGptVoice.onUpdate(context, appWidgetManager, ids);
             Log.d(TAG, "OpenChatGptVoice Widget updated.");
         }
     }
     if (widgetManager.isWidgetActive(OpemGimini.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpemGimini.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpemGimini.class);
         if (ids.length > 0) {
             OpemGimini gemini = new OpemGimini();
             gemini.onUpdate(context, appWidgetManager, ids);
@@ -2108,7 +2108,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(OpenGoogleLense.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenGoogleLense.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenGoogleLense.class);
         if (ids.length > 0) {
             OpenGoogleLense lense = new OpenGoogleLense();
             lense.onUpdate(context, appWidgetManager, ids);
@@ -2116,7 +2116,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(OpenGoogleLenseR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenGoogleLenseR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenGoogleLenseR.class);
         if (ids.length > 0) {
             OpenGoogleLenseR lenseR = new OpenGoogleLenseR();
             lenseR.onUpdate(context, appWidgetManager, ids);
@@ -2124,31 +2124,31 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenGrokR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenGrokR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenGrokR.class);
         if (ids.length > 0) {
             OpenGrokR grokR = new OpenGrokR();
             grokR.onUpdate(context, appWidgetManager, ids);
             Log.d(TAG, "OpenGrokR Widget updated.");
         }
     }
-        if (widgetManager.isWidgetActive(OpenChatGptAi.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenChatGptAi.class);
+        if (widgetManager.isWidgetActive(OpenChatGptAiWidget.class)) {
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenChatGptAiWidget.class);
         if (ids.length > 0) {
-            OpenChatGptAi chatGptAi = new OpenChatGptAi();
+            OpenChatGptAiWidget chatGptAi = new OpenChatGptAiWidget();
             chatGptAi.onUpdate(context, appWidgetManager, ids);
             Log.d(TAG, "openChatGptAi Widget updated.");
         }
     }
-        if (widgetManager.isWidgetActive(OpenChatGptAiR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenChatGptAiR.class);
+        if (widgetManager.isWidgetActive(ChatGptWidgetProvider.class)) {
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ChatGptWidgetProvider.class);
         if (ids.length > 0) {
-            OpenChatGptAiR chatGptAiR = new OpenChatGptAiR();
+            ChatGptWidgetProvider chatGptAiR = new ChatGptWidgetProvider();
             chatGptAiR.onUpdate(context, appWidgetManager, ids);
             Log.d(TAG, "OpenChatGptAiR Widget updated.");
         }
     }
         if (widgetManager.isWidgetActive(OpenMap.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenMap.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenMap.class);
         if (ids.length > 0) {
             OpenMap googleMaps = new OpenMap();
             googleMaps.onUpdate(context, appWidgetManager, ids);
@@ -2157,7 +2157,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenAmazon.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenAmazon.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenAmazon.class);
         if (ids.length > 0) {
             OpenAmazon amazon = new OpenAmazon();
             amazon.onUpdate(context, appWidgetManager, ids);
@@ -2166,7 +2166,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenGallery.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenGallery.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenGallery.class);
         if (ids.length > 0) {
             OpenGallery openGallery = new OpenGallery();
             openGallery.onUpdate(context, appWidgetManager, ids);
@@ -2174,7 +2174,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OpenGoogleR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenGoogleR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenGoogleR.class);
         if (ids.length > 0) {
             OpenGoogleR google = new OpenGoogleR();
             google.onUpdate(context, appWidgetManager, ids);
@@ -2183,7 +2183,7 @@ public class WidgetUpdaterScreenON {
     }
 
     if (widgetManager.isWidgetActive(OpenContact.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenContact.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenContact.class);
         if (ids.length > 0) {
             OpenContact openContact = new OpenContact();
             openContact.onUpdate(context, appWidgetManager, ids);
@@ -2191,7 +2191,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(MobileDataWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MobileDataWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MobileDataWidgetProvider.class);
             if (ids.length > 0) {
                 MobileDataWidgetProvider provider = new MobileDataWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2199,7 +2199,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(QuickSettingsWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, QuickSettingsWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, QuickSettingsWidget.class);
             if (ids.length > 0) {
                 QuickSettingsWidget quickSettingsWidget = new QuickSettingsWidget();
                     quickSettingsWidget.onUpdate(context, appWidgetManager, ids);
@@ -2207,7 +2207,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(QuickSettingsWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, QuickSettingsWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, QuickSettingsWidget2.class);
             if (ids.length > 0) {
                 QuickSettingsWidget2 quickSettingsWidget = new QuickSettingsWidget2();
                 quickSettingsWidget.onUpdate(context, appWidgetManager, ids);
@@ -2215,7 +2215,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BluetoothWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BluetoothWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BluetoothWidgetProvider.class);
             if (ids.length > 0) {
                 BluetoothWidgetProvider provider = new BluetoothWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2223,7 +2223,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WifiWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WifiWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WifiWidgetProvider.class);
             if (ids.length > 0) {
                 WifiWidgetProvider provider = new WifiWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2231,7 +2231,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TorchWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TorchWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TorchWidget.class);
             if (ids.length > 0) {
                 TorchWidget provider = new TorchWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2239,7 +2239,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(VibrateWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, VibrateWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, VibrateWidgetR.class);
             if (ids.length > 0) {
                 VibrateWidgetR provider = new VibrateWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2248,7 +2248,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(MobileDataWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MobileDataWidgetProviderR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MobileDataWidgetProviderR.class);
             if (ids.length > 0) {
                 MobileDataWidgetProviderR provider = new MobileDataWidgetProviderR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2256,7 +2256,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(QuickSettingsWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, QuickSettingsWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, QuickSettingsWidgetR.class);
             if (ids.length > 0) {
                 QuickSettingsWidgetR quickSettingsWidget = new QuickSettingsWidgetR();
                 quickSettingsWidget.onUpdate(context, appWidgetManager, ids);
@@ -2264,7 +2264,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(QuickSettingsWidget2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, QuickSettingsWidget2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, QuickSettingsWidget2R.class);
             if (ids.length > 0) {
                 QuickSettingsWidget2R quickSettingsWidget = new QuickSettingsWidget2R();
                 quickSettingsWidget.onUpdate(context, appWidgetManager, ids);
@@ -2272,7 +2272,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MobileDataWidgetOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MobileDataWidgetOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MobileDataWidgetOvalR.class);
             if (ids.length > 0) {
                 MobileDataWidgetOvalR provider = new MobileDataWidgetOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2280,7 +2280,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BluetoothOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BluetoothOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BluetoothOvalR.class);
             if (ids.length > 0) {
                 BluetoothOvalR provider = new BluetoothOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2288,7 +2288,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WifiovalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WifiovalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WifiovalR.class);
             if (ids.length > 0) {
                 WifiovalR provider = new WifiovalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2296,7 +2296,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TorchOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TorchOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TorchOvalR.class);
             if (ids.length > 0) {
                 TorchOvalR provider = new TorchOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2304,7 +2304,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(RotateOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, RotateOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, RotateOvalR.class);
             if (ids.length > 0) {
                 RotateOvalR provider = new RotateOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2312,7 +2312,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(HotspotOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HotspotOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HotspotOvalR.class);
             if (ids.length > 0) {
                 HotspotOvalR provider = new HotspotOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2320,7 +2320,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(VibrateOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, VibrateOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, VibrateOvalR.class);
             if (ids.length > 0) {
                 VibrateOvalR provider = new VibrateOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2328,7 +2328,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DarkModeOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DarkModeOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DarkModeOvalR.class);
             if (ids.length > 0) {
                 DarkModeOvalR provider = new DarkModeOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2336,7 +2336,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(LocationOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, LocationOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, LocationOvalR.class);
             if (ids.length > 0) {
                 LocationOvalR provider = new LocationOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2344,7 +2344,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DNDOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DNDOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DNDOvalR.class);
             if (ids.length > 0) {
                 DNDOvalR provider = new DNDOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2352,7 +2352,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AirplaneOvalR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AirplaneOvalR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AirplaneOvalR.class);
         if (ids.length > 0) {
             AirplaneOvalR provider = new AirplaneOvalR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -2360,7 +2360,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(SoundModeWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SoundModeWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SoundModeWidget.class);
         if (ids.length > 0) {
             Intent intent = new Intent(context, SoundModeWidget.class);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -2370,7 +2370,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(SoundModeWidgetVertical.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SoundModeWidgetVertical.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SoundModeWidgetVertical.class);
             if (ids.length > 0) {
                 Intent intent = new Intent(context, SoundModeWidgetVertical.class);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -2380,7 +2380,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(VolumeWidgetVertical.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, VolumeWidgetVertical.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, VolumeWidgetVertical.class);
             if (ids.length > 0) {
                 VolumeWidgetVertical provider = new VolumeWidgetVertical();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2388,7 +2388,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(VolumeWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, VolumeWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, VolumeWidgetR.class);
             if (ids.length > 0) {
                 VolumeWidgetR provider = new VolumeWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2396,7 +2396,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(VolumeWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, VolumeWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, VolumeWidget.class);
             if (ids.length > 0) {
                 VolumeWidget provider = new VolumeWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2404,7 +2404,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(VolumeWidgetHorizontal.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, VolumeWidgetHorizontal.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, VolumeWidgetHorizontal.class);
             if (ids.length > 0) {
                 VolumeWidgetHorizontal provider = new VolumeWidgetHorizontal();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2412,7 +2412,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SoundModeWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SoundModeWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SoundModeWidget2.class);
             if (ids.length > 0) {
                 Intent intent = new Intent(context, SoundModeWidget2.class);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -2422,7 +2422,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SoundModeWidgetSquare.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SoundModeWidgetSquare.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SoundModeWidgetSquare.class);
             if (ids.length > 0) {
                 Intent intent = new Intent(context, SoundModeWidgetSquare.class);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -2432,7 +2432,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SoundModeWidgetSquareR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SoundModeWidgetSquareR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SoundModeWidgetSquareR.class);
             if (ids.length > 0) {
                 Intent intent = new Intent(context, SoundModeWidgetSquareR.class);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
@@ -2442,7 +2442,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AutoRotateWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AutoRotateWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AutoRotateWidget.class);
             if (ids.length > 0) {
                 AutoRotateWidget provider = new AutoRotateWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2450,7 +2450,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AutoRotateWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AutoRotateWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AutoRotateWidgetR.class);
             if (ids.length > 0) {
                 AutoRotateWidgetR provider = new AutoRotateWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2458,7 +2458,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BluetoothWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BluetoothWidgetProviderR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BluetoothWidgetProviderR.class);
             if (ids.length > 0) {
                 BluetoothWidgetProviderR provider = new BluetoothWidgetProviderR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2466,7 +2466,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DNDWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DNDWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DNDWidgetR.class);
             if (ids.length > 0) {
                 DNDWidgetR provider = new DNDWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2474,7 +2474,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(LocationWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, LocationWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, LocationWidgetR.class);
             if (ids.length > 0) {
                 LocationWidgetR provider = new LocationWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2482,7 +2482,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(HotspotWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HotspotWidgetProviderR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HotspotWidgetProviderR.class);
             if (ids.length > 0) {
                 HotspotWidgetProviderR provider = new HotspotWidgetProviderR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2490,7 +2490,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TorchWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TorchWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TorchWidgetR.class);
             if (ids.length > 0) {
                 TorchWidgetR provider = new TorchWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2498,7 +2498,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TorchWidgeR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TorchWidgeR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TorchWidgeR.class);
             if (ids.length > 0) {
                 TorchWidgeR provider = new TorchWidgeR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2506,7 +2506,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TorchWidge.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TorchWidge.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TorchWidge.class);
             if (ids.length > 0) {
                 TorchWidge provider = new TorchWidge();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2514,7 +2514,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AirplaneModeWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AirplaneModeWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AirplaneModeWidgetProvider.class);
             if (ids.length > 0) {
                 AirplaneModeWidgetProvider provider = new AirplaneModeWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2522,7 +2522,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AirplaneModeWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AirplaneModeWidgetProviderR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AirplaneModeWidgetProviderR.class);
             if (ids.length > 0) {
                 AirplaneModeWidgetProviderR provider = new AirplaneModeWidgetProviderR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2530,7 +2530,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(HotspotWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HotspotWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HotspotWidgetProvider.class);
             if (ids.length > 0) {
                 HotspotWidgetProvider provider = new HotspotWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2538,7 +2538,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DNDWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DNDWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DNDWidget.class);
             if (ids.length > 0) {
                 DNDWidget provider = new DNDWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2546,7 +2546,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(LocationWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, LocationWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, LocationWidget.class);
             if (ids.length > 0) {
                 LocationWidget provider = new LocationWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2554,7 +2554,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(VibrateWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, VibrateWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, VibrateWidget.class);
             if (ids.length > 0) {
                 VibrateWidget provider = new VibrateWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2562,7 +2562,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DarkModeWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DarkModeWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DarkModeWidgetR.class);
             if (ids.length > 0) {
                 DarkModeWidgetR provider = new DarkModeWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2570,7 +2570,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DarkModeWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DarkModeWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DarkModeWidgetProvider.class);
             if (ids.length > 0) {
                 DarkModeWidgetProvider provider = new DarkModeWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2578,7 +2578,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DigitalOvalClockWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DigitalOvalClockWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DigitalOvalClockWidgetR.class);
             if (ids.length > 0) {
                 DigitalOvalClockWidgetR analog = new DigitalOvalClockWidgetR();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2586,7 +2586,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog1Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog1Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog1Widget.class);
             if (ids.length > 0) {
                 Analog1Widget analog = new Analog1Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2594,7 +2594,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog2Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog2Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog2Widget.class);
             if (ids.length > 0) {
                 Analog2Widget analog = new Analog2Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2602,7 +2602,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog3Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog3Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog3Widget.class);
             if (ids.length > 0) {
                 Analog3Widget analog = new Analog3Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2611,7 +2611,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ClockNTrans3R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans3R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans3R.class);
             if (ids.length > 0) {
                 ClockNTrans3R provider = new ClockNTrans3R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2619,7 +2619,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog4Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog4Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog4Widget.class);
             if (ids.length > 0) {
                 Analog4Widget analog = new Analog4Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2627,7 +2627,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog5Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog5Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog5Widget.class);
             if (ids.length > 0) {
                 Analog5Widget analog = new Analog5Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2635,7 +2635,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog6Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog6Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog6Widget.class);
             if (ids.length > 0) {
                 Analog6Widget analog = new Analog6Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2643,7 +2643,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AnalogClockLargeR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AnalogClockLargeR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AnalogClockLargeR.class);
             if (ids.length > 0) {
                 AnalogClockLargeR analog = new AnalogClockLargeR();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2651,7 +2651,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog7Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog7Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog7Widget.class);
             if (ids.length > 0) {
                 Analog7Widget analog = new Analog7Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2659,7 +2659,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog8Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog8Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog8Widget.class);
             if (ids.length > 0) {
                 Analog8Widget analog = new Analog8Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2667,7 +2667,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AnalogTimeWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AnalogTimeWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AnalogTimeWidget.class);
             if (ids.length > 0) {
                 AnalogTimeWidget analog = new AnalogTimeWidget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2675,7 +2675,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TimeWidgetOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TimeWidgetOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TimeWidgetOvalR.class);
             if (ids.length > 0) {
                 TimeWidgetOvalR analog = new TimeWidgetOvalR();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2683,7 +2683,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockWidgetOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockWidgetOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockWidgetOvalR.class);
             if (ids.length > 0) {
                 ClockWidgetOvalR analog = new ClockWidgetOvalR();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2691,7 +2691,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AlarmOvalWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AlarmOvalWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AlarmOvalWidgetR.class);
             if (ids.length > 0) {
                 AlarmOvalWidgetR alarm = new AlarmOvalWidgetR();
                 alarm.onUpdate(context, appWidgetManager, ids);
@@ -2699,7 +2699,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AlarmOvalWidget2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AlarmOvalWidget2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AlarmOvalWidget2R.class);
             if (ids.length > 0) {
                 AlarmOvalWidget2R alarm = new AlarmOvalWidget2R();
                 alarm.onUpdate(context, appWidgetManager, ids);
@@ -2707,7 +2707,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AlarmClockWidgetBarR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AlarmClockWidgetBarR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AlarmClockWidgetBarR.class);
             if (ids.length > 0) {
                 AlarmClockWidgetBarR alarm = new AlarmClockWidgetBarR();
                 alarm.onUpdate(context, appWidgetManager, ids);
@@ -2716,7 +2716,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(AlarmClock3R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AlarmClock3R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AlarmClock3R.class);
             if (ids.length > 0) {
                 AlarmClock3R alarm = new AlarmClock3R();
                 alarm.onUpdate(context, appWidgetManager, ids);
@@ -2725,7 +2725,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou3R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou3R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou3R.class);
             if (ids.length > 0) {
                 ShapeClockYou3R shape = new ShapeClockYou3R();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2734,7 +2734,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou4R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou4R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou4R.class);
             if (ids.length > 0) {
                 ShapeClockYou4R shape = new ShapeClockYou4R();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2743,7 +2743,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou5R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou5R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou5R.class);
             if (ids.length > 0) {
                 ShapeClockYou5R shape = new ShapeClockYou5R();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2752,7 +2752,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou6R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou6R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou6R.class);
             if (ids.length > 0) {
                 ShapeClockYou6R shape = new ShapeClockYou6R();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2761,7 +2761,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou7R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou7R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou7R.class);
             if (ids.length > 0) {
                 ShapeClockYou7R shape = new ShapeClockYou7R();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2770,7 +2770,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou3.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou3.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou3.class);
             if (ids.length > 0) {
                 ShapeClockYou3 shape = new ShapeClockYou3();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2779,7 +2779,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou4.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou4.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou4.class);
             if (ids.length > 0) {
                 ShapeClockYou4 shape = new ShapeClockYou4();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2788,7 +2788,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou5.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou5.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou5.class);
             if (ids.length > 0) {
                 ShapeClockYou5 shape = new ShapeClockYou5();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2797,7 +2797,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou6.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou6.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou6.class);
             if (ids.length > 0) {
                 ShapeClockYou6 shape = new ShapeClockYou6();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2806,7 +2806,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ShapeClockYou7.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou7.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou7.class);
             if (ids.length > 0) {
                 ShapeClockYou7 shape = new ShapeClockYou7();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -2814,7 +2814,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(AnalogDateWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AnalogDateWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AnalogDateWidget.class);
             if (ids.length > 0) {
                 AnalogDateWidget analog = new AnalogDateWidget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2822,7 +2822,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DateWidget2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DateWidget2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DateWidget2R.class);
             if (ids.length > 0) {
                 DateWidget2R analog = new DateWidget2R();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2830,7 +2830,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EventWidgetlongR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EventWidgetlongR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EventWidgetlongR.class);
             if (ids.length > 0) {
                 EventWidgetlongR analog = new EventWidgetlongR();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2838,7 +2838,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EventWidgetlong2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EventWidgetlong2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EventWidgetlong2R.class);
             if (ids.length > 0) {
                 EventWidgetlong2R analog = new EventWidgetlong2R();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2846,7 +2846,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog9Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog9Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog9Widget.class);
             if (ids.length > 0) {
                 Analog9Widget analog = new Analog9Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2854,7 +2854,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DigitalOceanClock.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DigitalOceanClock.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DigitalOceanClock.class);
             if (ids.length > 0) {
                 DigitalOceanClock analog = new DigitalOceanClock();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2862,7 +2862,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DigitalHybridClock.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DigitalHybridClock.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DigitalHybridClock.class);
             if (ids.length > 0) {
                 DigitalHybridClock analog = new DigitalHybridClock();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2870,7 +2870,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Analog10Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog10Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog10Widget.class);
             if (ids.length > 0) {
                 Analog10Widget analog = new Analog10Widget();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -2878,7 +2878,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockNTrans.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans.class);
             if (ids.length > 0) {
                 ClockNTrans provider = new ClockNTrans();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2886,7 +2886,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockNTrans8.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans8.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans8.class);
             if (ids.length > 0) {
                 ClockNTrans8 provider = new ClockNTrans8();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2894,7 +2894,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockNTrans8R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans8R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans8R.class);
             if (ids.length > 0) {
                 ClockNTrans8R provider = new ClockNTrans8R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2902,7 +2902,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockNTransR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTransR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTransR.class);
             if (ids.length > 0) {
                 ClockNTransR provider = new ClockNTransR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2910,7 +2910,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CalenderNTrans9.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalenderNTrans9.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalenderNTrans9.class);
             if (ids.length > 0) {
                 CalenderNTrans9 provider = new CalenderNTrans9();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2918,7 +2918,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CalenderNTrans10.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalenderNTrans10.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalenderNTrans10.class);
             if (ids.length > 0) {
                 CalenderNTrans10 provider = new CalenderNTrans10();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2927,7 +2927,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(CalenderNTrans10R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalenderNTrans10R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalenderNTrans10R.class);
             if (ids.length > 0) {
                 CalenderNTrans10R provider = new CalenderNTrans10R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2935,7 +2935,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CalenderNTrans9R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalenderNTrans9R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalenderNTrans9R.class);
             if (ids.length > 0) {
                 CalenderNTrans9R provider = new CalenderNTrans9R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2943,7 +2943,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DayTimeDigiClock.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DayTimeDigiClock.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DayTimeDigiClock.class);
             if (ids.length > 0) {
                 DayTimeDigiClock provider = new DayTimeDigiClock();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2951,7 +2951,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DayTimeDigiClockR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DayTimeDigiClockR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DayTimeDigiClockR.class);
             if (ids.length > 0) {
                 DayTimeDigiClockR provider = new DayTimeDigiClockR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2959,7 +2959,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(NewClockDigi9.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi9.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi9.class);
             if (ids.length > 0) {
                 NewClockDigi9 provider = new NewClockDigi9();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2967,7 +2967,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(NewClockDigi9R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi9R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi9R.class);
             if (ids.length > 0) {
                 NewClockDigi9R provider = new NewClockDigi9R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2975,7 +2975,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockNTrans3.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans3.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans3.class);
             if (ids.length > 0) {
                 ClockNTrans3 provider = new ClockNTrans3();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2983,7 +2983,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockNTrans4.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans4.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans4.class);
             if (ids.length > 0) {
                 ClockNTrans4 provider = new ClockNTrans4();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2991,7 +2991,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockNTrans6.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans6.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans6.class);
             if (ids.length > 0) {
                 ClockNTrans6 provider = new ClockNTrans6();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -2999,7 +2999,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockNTrans6R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans6R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans6R.class);
             if (ids.length > 0) {
                 ClockNTrans6R provider = new ClockNTrans6R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3007,7 +3007,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockCalWidget2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockCalWidget2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockCalWidget2R.class);
             if (ids.length > 0) {
                 ClockCalWidget2R provider = new ClockCalWidget2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3015,7 +3015,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(YearProgressR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, YearProgressR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, YearProgressR.class);
             if (ids.length > 0) {
                 YearProgressR provider = new YearProgressR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3023,7 +3023,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(YearProgress.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, YearProgress.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, YearProgress.class);
             if (ids.length > 0) {
                 YearProgress provider = new YearProgress();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3031,7 +3031,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockCalWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockCalWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockCalWidget2.class);
             if (ids.length > 0) {
                 ClockCalWidget2 provider = new ClockCalWidget2();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3039,7 +3039,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CalanderVerticleWidget2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalanderVerticleWidget2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalanderVerticleWidget2R.class);
             if (ids.length > 0) {
                 CalanderVerticleWidget2R provider = new CalanderVerticleWidget2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3047,7 +3047,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DigitalClockVerticalR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DigitalClockVerticalR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DigitalClockVerticalR.class);
         if (ids.length > 0) {
             DigitalClockVerticalR provider = new DigitalClockVerticalR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3055,7 +3055,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(WorldClockWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WorldClockWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WorldClockWidgetR.class);
         if (ids.length > 0) {
             WorldClockWidgetR provider = new WorldClockWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3063,7 +3063,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(WorldClockWidget3R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WorldClockWidget3R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WorldClockWidget3R.class);
             if (ids.length > 0) {
                 WorldClockWidget3R provider = new WorldClockWidget3R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3071,7 +3071,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WorldClockWidget4R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WorldClockWidget4R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WorldClockWidget4R.class);
             if (ids.length > 0) {
                 WorldClockWidget4R provider = new WorldClockWidget4R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3079,7 +3079,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WorldClockWidget2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WorldClockWidget2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WorldClockWidget2R.class);
             if (ids.length > 0) {
                 WorldClockWidget2R provider = new WorldClockWidget2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3087,7 +3087,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WorldClockWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WorldClockWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WorldClockWidget.class);
             if (ids.length > 0) {
                 WorldClockWidget provider = new WorldClockWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3095,7 +3095,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WorldClockWidget6.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WorldClockWidget6.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WorldClockWidget6.class);
             if (ids.length > 0) {
                 WorldClockWidget6 provider = new WorldClockWidget6();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3103,7 +3103,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WorldClockWidget5.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WorldClockWidget5.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WorldClockWidget5.class);
             if (ids.length > 0) {
                 WorldClockWidget5 provider = new WorldClockWidget5();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3111,7 +3111,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WorldClockWidget4.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WorldClockWidget4.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WorldClockWidget4.class);
             if (ids.length > 0) {
                 WorldClockWidget4 provider = new WorldClockWidget4();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3120,7 +3120,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(ClockNTrans4R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockNTrans4R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockNTrans4R.class);
             if (ids.length > 0) {
                 ClockNTrans4R provider = new ClockNTrans4R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3128,7 +3128,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CalenderOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalenderOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalenderOval.class);
             if (ids.length > 0) {
                 CalenderOval provider = new CalenderOval();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3136,7 +3136,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWidget1.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidget1.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidget1.class);
             if (ids.length > 0) {
                 BatteryWidget1 provider = new BatteryWidget1();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3144,7 +3144,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWidgetEmoji.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetEmoji.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetEmoji.class);
             if (ids.length > 0) {
                 BatteryWidgetEmoji analog = new BatteryWidgetEmoji();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -3152,7 +3152,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWidgetEmojiR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetEmojiR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetEmojiR.class);
             if (ids.length > 0) {
                 BatteryWidgetEmojiR analog = new BatteryWidgetEmojiR();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -3160,7 +3160,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OpenTelegramR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OpenTelegramR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OpenTelegramR.class);
         if (ids.length > 0) {
             OpenTelegramR telegramR = new OpenTelegramR();
             telegramR.onUpdate(context, appWidgetManager, ids);
@@ -3168,7 +3168,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryWidgetDot.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetDot.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetDot.class);
             if (ids.length > 0) {
                 BatteryWidgetDot provider = new BatteryWidgetDot();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3176,7 +3176,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWidgetDot5.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetDot5.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetDot5.class);
             if (ids.length > 0) {
                 BatteryWidgetDot5 provider = new BatteryWidgetDot5();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3184,7 +3184,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWidgetDot5R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetDot5R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetDot5R.class);
             if (ids.length > 0) {
                 BatteryWidgetDot5R provider = new BatteryWidgetDot5R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3192,7 +3192,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWithClockRV.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWithClockRV.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWithClockRV.class);
         if (ids.length > 0) {
             BatteryWithClockRV provider = new BatteryWithClockRV();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3200,7 +3200,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryWidgetOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetOvalR.class);
             if (ids.length > 0) {
                 BatteryWidgetOvalR provider = new BatteryWidgetOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3208,7 +3208,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryInfoBarR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryInfoBarR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryInfoBarR.class);
             if (ids.length > 0) {
                 BatteryInfoBarR provider = new BatteryInfoBarR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3216,7 +3216,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryInfoBar2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryInfoBar2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryInfoBar2R.class);
             if (ids.length > 0) {
                 BatteryInfoBar2R provider = new BatteryInfoBar2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3224,7 +3224,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClockWithR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockWithR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockWithR.class);
         if (ids.length > 0) {
             ClockWithR provider = new ClockWithR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3232,7 +3232,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ClockMini.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockMini.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockMini.class);
         if (ids.length > 0) {
             ClockMini provider = new ClockMini();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3240,7 +3240,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ClockMiniR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClockMiniR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClockMiniR.class);
         if (ids.length > 0) {
             ClockMiniR provider = new ClockMiniR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3248,7 +3248,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(StepCounterWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterWidget.class);
         if (ids.length > 0) {
             StepCounterWidget widget = new StepCounterWidget();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3256,7 +3256,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(StepCounterWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterWidgetR.class);
         if (ids.length > 0) {
             StepCounterWidgetR widgetR = new StepCounterWidgetR();
             widgetR.onUpdate(context, appWidgetManager, ids);
@@ -3264,7 +3264,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(SleepQualityWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SleepQualityWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SleepQualityWidgetR.class);
         if (ids.length > 0) {
             SleepQualityWidgetR widgetR = new SleepQualityWidgetR();
             widgetR.onUpdate(context, appWidgetManager, ids);
@@ -3272,7 +3272,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(SleepQualityWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SleepQualityWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SleepQualityWidget.class);
         if (ids.length > 0) {
             SleepQualityWidget widget = new SleepQualityWidget();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3280,7 +3280,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(SleepQualityWidget2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SleepQualityWidget2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SleepQualityWidget2R.class);
         if (ids.length > 0) {
             SleepQualityWidget2R widget = new SleepQualityWidget2R();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3288,7 +3288,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(SleepQualityWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SleepQualityWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SleepQualityWidget2.class);
             if (ids.length > 0) {
                 SleepQualityWidget2 widget = new SleepQualityWidget2();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -3296,7 +3296,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SleepQualityWidget3R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SleepQualityWidget3R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SleepQualityWidget3R.class);
             if (ids.length > 0) {
                 SleepQualityWidget3R widget = new SleepQualityWidget3R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -3304,7 +3304,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SleepQualityWidget3.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SleepQualityWidget3.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SleepQualityWidget3.class);
         if (ids.length > 0) {
             SleepQualityWidget3 widget = new SleepQualityWidget3();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3312,7 +3312,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(HeartRateWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HeartRateWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HeartRateWidget2.class);
             if (ids.length > 0) {
                 HeartRateWidget2 widget = new HeartRateWidget2();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -3320,7 +3320,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(HeartRateWidget2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HeartRateWidget2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HeartRateWidget2R.class);
         if (ids.length > 0) {
             HeartRateWidget2R widget = new HeartRateWidget2R();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3328,7 +3328,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(HeartRateWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HeartRateWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HeartRateWidget.class);
         if (ids.length > 0) {
             HeartRateWidget widget = new HeartRateWidget();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3336,7 +3336,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(HeartRateWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HeartRateWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HeartRateWidgetR.class);
         if (ids.length > 0) {
             HeartRateWidgetR widget = new HeartRateWidgetR();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3344,7 +3344,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(StepCounterWidget4R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterWidget4R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterWidget4R.class);
         if (ids.length > 0) {
             StepCounterWidget4R widget = new StepCounterWidget4R();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3352,7 +3352,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(StepCounterWidget4.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterWidget4.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterWidget4.class);
             if (ids.length > 0) {
                 StepCounterWidget4 widget = new StepCounterWidget4();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -3361,7 +3361,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(StepCounterWidgetMini.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterWidgetMini.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterWidgetMini.class);
         if (ids.length > 0) {
             StepCounterWidgetMini widget = new StepCounterWidgetMini();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3369,7 +3369,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(StepCounterOval3R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterOval3R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterOval3R.class);
         if (ids.length > 0) {
             StepCounterOval3R widget = new StepCounterOval3R();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3377,7 +3377,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(StepCounterWidgetMiniR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterWidgetMiniR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterWidgetMiniR.class);
             if (ids.length > 0) {
                 StepCounterWidgetMiniR widget = new StepCounterWidgetMiniR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -3385,7 +3385,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StepCounterOval4R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterOval4R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterOval4R.class);
         if (ids.length > 0) {
             StepCounterOval4R widget = new StepCounterOval4R();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -3393,7 +3393,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(StepCounterOval5R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterOval5R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterOval5R.class);
             if (ids.length > 0) {
                 StepCounterOval5R widget = new StepCounterOval5R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -3401,7 +3401,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StepCounterBarR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterBarR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterBarR.class);
             if (ids.length > 0) {
                 StepCounterBarR widget = new StepCounterBarR();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -3409,7 +3409,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StepCounterWidget2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterWidget2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterWidget2R.class);
             if (ids.length > 0) {
                 StepCounterWidget2R widgetR = new StepCounterWidget2R();
                 widgetR.onUpdate(context, appWidgetManager, ids);
@@ -3417,7 +3417,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StepCalorieCounterWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCalorieCounterWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCalorieCounterWidgetR.class);
         if (ids.length > 0) {
             StepCalorieCounterWidgetR widbeR = new StepCalorieCounterWidgetR();
             widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3425,7 +3425,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(StepCalorieCounterWidgetLargeR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCalorieCounterWidgetLargeR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCalorieCounterWidgetLargeR.class);
             if (ids.length > 0) {
                 StepCalorieCounterWidgetLargeR widbeR = new StepCalorieCounterWidgetLargeR();
                 widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3433,7 +3433,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WaterIntakeWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WaterIntakeWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WaterIntakeWidgetR.class);
         if (ids.length > 0) {
             WaterIntakeWidgetR widbeR = new WaterIntakeWidgetR();
             widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3441,7 +3441,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(WaterIntakeWidget2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WaterIntakeWidget2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WaterIntakeWidget2R.class);
             if (ids.length > 0) {
                 WaterIntakeWidget2R widbeR = new WaterIntakeWidget2R();
                 widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3449,7 +3449,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WaterIntakeWidget3R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WaterIntakeWidget3R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WaterIntakeWidget3R.class);
             if (ids.length > 0) {
                 WaterIntakeWidget3R widbeR = new WaterIntakeWidget3R();
                 widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3457,7 +3457,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WaterIntakeWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WaterIntakeWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WaterIntakeWidget2.class);
             if (ids.length > 0) {
                 WaterIntakeWidget2 widbeR = new WaterIntakeWidget2();
                 widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3465,7 +3465,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WaterIntakeWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WaterIntakeWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WaterIntakeWidget.class);
         if (ids.length > 0) {
             WaterIntakeWidget widbeR = new WaterIntakeWidget();
             widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3473,7 +3473,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(WaterIntakeWidget3.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WaterIntakeWidget3.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WaterIntakeWidget3.class);
             if (ids.length > 0) {
                 WaterIntakeWidget3 widbeR = new WaterIntakeWidget3();
                 widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3482,7 +3482,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(StepCalorieCounterWidgetLarge.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCalorieCounterWidgetLarge.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCalorieCounterWidgetLarge.class);
             if (ids.length > 0) {
                 StepCalorieCounterWidgetLarge widbeR = new StepCalorieCounterWidgetLarge();
                 widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3490,7 +3490,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StepCalorieCounterWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCalorieCounterWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCalorieCounterWidget.class);
             if (ids.length > 0) {
                 StepCalorieCounterWidget widbeR = new StepCalorieCounterWidget();
                 widbeR.onUpdate(context, appWidgetManager, ids);
@@ -3499,7 +3499,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(StepCounterWidget2.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StepCounterWidget2.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StepCounterWidget2.class);
         if (ids.length > 0) {
             StepCounterWidget2 widgetR = new StepCounterWidget2();
             widgetR.onUpdate(context, appWidgetManager, ids);
@@ -3507,7 +3507,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(NewClockDigi.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi.class);
             if (ids.length > 0) {
                 NewClockDigi analog = new NewClockDigi();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -3515,7 +3515,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(NewClockDigi4.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi4.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi4.class);
         if (ids.length > 0) {
             NewClockDigi4 analog = new NewClockDigi4();
             analog.onUpdate(context, appWidgetManager, ids);
@@ -3523,7 +3523,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(NewClockDigi7.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi7.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi7.class);
             if (ids.length > 0) {
                 NewClockDigi7 analog = new NewClockDigi7();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -3532,7 +3532,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(NewClockDigi10.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi10.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi10.class);
         if (ids.length > 0) {
             NewClockDigi10 analog = new NewClockDigi10();
             analog.onUpdate(context, appWidgetManager, ids);
@@ -3540,7 +3540,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(NewClockDigi8.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi8.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi8.class);
             if (ids.length > 0) {
                 NewClockDigi8 analog = new NewClockDigi8();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -3548,7 +3548,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryPercentageWithProgress.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress.class);
         if (ids.length > 0) {
             BatteryPercentageWithProgress provider = new BatteryPercentageWithProgress();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3556,7 +3556,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryPercentageWithProgress2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress2.class);
             if (ids.length > 0) {
                 BatteryPercentageWithProgress2 provider = new BatteryPercentageWithProgress2();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3564,7 +3564,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryPercentageWithProgress2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress2R.class);
         if (ids.length > 0) {
             BatteryPercentageWithProgress2R provider = new BatteryPercentageWithProgress2R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3572,7 +3572,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryPercentageWithProgress3.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress3.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress3.class);
             if (ids.length > 0) {
                 BatteryPercentageWithProgress3 provider = new BatteryPercentageWithProgress3();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3580,7 +3580,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryPercentageWithProgress4.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress4.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgress4.class);
         if (ids.length > 0) {
             BatteryPercentageWithProgress4 provider = new BatteryPercentageWithProgress4();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3588,7 +3588,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryPercentageWithProgressR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgressR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryPercentageWithProgressR.class);
             if (ids.length > 0) {
                 BatteryPercentageWithProgressR provider = new BatteryPercentageWithProgressR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3596,7 +3596,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(WatchBatteryWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WatchBatteryWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WatchBatteryWidget.class);
         if (ids.length > 0) {
             WatchBatteryWidget provider = new WatchBatteryWidget();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3604,7 +3604,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(WatchBatteryWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WatchBatteryWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WatchBatteryWidget2.class);
             if (ids.length > 0) {
                 WatchBatteryWidget2 provider = new WatchBatteryWidget2();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3612,7 +3612,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchOvalWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchOvalWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchOvalWidget.class);
             if (ids.length > 0) {
                 SearchOvalWidget provider = new SearchOvalWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3620,7 +3620,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBox.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBox.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBox.class);
         if (ids.length > 0) {
             SearchBox provider = new SearchBox();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3628,7 +3628,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(SearchBoxR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBoxR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBoxR.class);
             if (ids.length > 0) {
                 SearchBoxR provider = new SearchBoxR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3636,7 +3636,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBox2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBox2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBox2R.class);
             if (ids.length > 0) {
                 SearchBox2R provider = new SearchBox2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3644,7 +3644,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(SearchBox2.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, SearchBox2.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SearchBox2.class);
         if (ids.length > 0) {
             SearchBox2 provider = new SearchBox2();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3652,7 +3652,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryVerticalWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryVerticalWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryVerticalWidget.class);
         if (ids.length > 0) {
             BatteryVerticalWidget provider = new BatteryVerticalWidget();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3660,7 +3660,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(GoogleAlllargeR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, GoogleAlllargeR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, GoogleAlllargeR.class);
         if (ids.length > 0) {
             GoogleAlllargeR provider = new GoogleAlllargeR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3668,7 +3668,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(NoteWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NoteWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NoteWidget.class);
             if (ids.length > 0) {
                 NoteWidget provider = new NoteWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3676,7 +3676,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ClipBoardListWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClipBoardListWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClipBoardListWidget.class);
         if (ids.length > 0) {
             ClipBoardListWidget provider = new ClipBoardListWidget();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3684,7 +3684,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(NoteWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NoteWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NoteWidgetR.class);
         if (ids.length > 0) {
             NoteWidgetR provider = new NoteWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3692,7 +3692,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ClipBoardListWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ClipBoardListWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ClipBoardListWidgetR.class);
         if (ids.length > 0) {
             ClipBoardListWidgetR provider = new ClipBoardListWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3700,7 +3700,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(TodoListWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TodoListWidgetProviderR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TodoListWidgetProviderR.class);
             if (ids.length > 0) {
                 TodoListWidgetProviderR provider = new TodoListWidgetProviderR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3708,7 +3708,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(Calander01Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Calander01Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Calander01Widget.class);
             if (ids.length > 0) {
                 Calander01Widget provider = new Calander01Widget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3716,7 +3716,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetR.class);
         if (ids.length > 0) {
             BatteryWidgetR provider = new BatteryWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3724,7 +3724,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidget.class);
         if (ids.length > 0) {
             BatteryWidget provider = new BatteryWidget();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3732,7 +3732,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryWidget1R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidget1R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidget1R.class);
             if (ids.length > 0) {
                 BatteryWidget1R provider = new BatteryWidget1R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3740,7 +3740,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryProgressR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryProgressR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryProgressR.class);
         if (ids.length > 0) {
             BatteryProgressR provider = new BatteryProgressR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3748,7 +3748,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryProgress2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryProgress2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryProgress2R.class);
             if (ids.length > 0) {
                 BatteryProgress2R provider = new BatteryProgress2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3756,7 +3756,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWidgetDotR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetDotR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetDotR.class);
             if (ids.length > 0) {
                 BatteryWidgetDotR provider = new BatteryWidgetDotR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3764,7 +3764,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryWidgetDot2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetDot2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetDot2R.class);
         if (ids.length > 0) {
             BatteryWidgetDot2R provider = new BatteryWidgetDot2R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3772,7 +3772,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(BatteryWidgetDot2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryWidgetDot2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryWidgetDot2.class);
             if (ids.length > 0) {
                 BatteryWidgetDot2 provider = new BatteryWidgetDot2();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3780,7 +3780,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ShapeClockYou.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou.class);
             if (ids.length > 0) {
                 ShapeClockYou shape = new ShapeClockYou();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -3788,7 +3788,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ShapeClockYou2.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou2.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou2.class);
         if (ids.length > 0) {
             ShapeClockYou2 shape = new ShapeClockYou2();
             shape.onUpdate(context, appWidgetManager, ids);
@@ -3796,7 +3796,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ShapeClockYou2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYou2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYou2R.class);
         if (ids.length > 0) {
             ShapeClockYou2R shape = new ShapeClockYou2R();
             shape.onUpdate(context, appWidgetManager, ids);
@@ -3804,7 +3804,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ShapeClockYouR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ShapeClockYouR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ShapeClockYouR.class);
             if (ids.length > 0) {
                 ShapeClockYouR shape = new ShapeClockYouR();
                 shape.onUpdate(context, appWidgetManager, ids);
@@ -3813,7 +3813,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(PhotoCustom.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoCustom.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoCustom.class);
         if (ids.length > 0) {
             PhotoCustom photoWidget = new PhotoCustom();
             photoWidget.onUpdate(context, appWidgetManager, ids);
@@ -3821,7 +3821,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(PhotoCustomDuplicate.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoCustomDuplicate.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoCustomDuplicate.class);
             if (ids.length > 0) {
                 PhotoCustomDuplicate photoDuplicateWidget = new PhotoCustomDuplicate();
                 photoDuplicateWidget.onUpdate(context, appWidgetManager, ids);
@@ -3829,7 +3829,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(PhotoCustomRoundedR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoCustomRoundedR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoCustomRoundedR.class);
             if (ids.length > 0) {
                 PhotoCustomRoundedR photoWidgetRes = new PhotoCustomRoundedR();
                 photoWidgetRes.onUpdate(context, appWidgetManager, ids);
@@ -3837,7 +3837,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(PhotoLoveSquare.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoLoveSquare.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoLoveSquare.class);
         if (ids.length > 0) {
             PhotoLoveSquare photoLoveSquare = new PhotoLoveSquare();
             photoLoveSquare.onUpdate(context, appWidgetManager, ids);
@@ -3845,7 +3845,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(PhotoLoveSquareR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoLoveSquareR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoLoveSquareR.class);
         if (ids.length > 0) {
             PhotoLoveSquareR photoLoveSquareR = new PhotoLoveSquareR();
             photoLoveSquareR.onUpdate(context, appWidgetManager, ids);
@@ -3853,7 +3853,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(PhotoLoveLargeR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoLoveLargeR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoLoveLargeR.class);
         if (ids.length > 0) {
             PhotoLoveLargeR photoLoveLargeR = new PhotoLoveLargeR();
             photoLoveLargeR.onUpdate(context, appWidgetManager, ids);
@@ -3861,7 +3861,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EarBudsBattery.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery.class);
         if (ids.length > 0) {
             EarBudsBattery provider = new EarBudsBattery();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3869,7 +3869,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EarBudsBattery2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery2R.class);
             if (ids.length > 0) {
                 EarBudsBattery2R provider = new EarBudsBattery2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3877,7 +3877,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBattery3R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery3R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery3R.class);
         if (ids.length > 0) {
             EarBudsBattery3R provider = new EarBudsBattery3R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3885,7 +3885,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EarBudsBattery4R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery4R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery4R.class);
             if (ids.length > 0) {
                 EarBudsBattery4R provider = new EarBudsBattery4R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3893,7 +3893,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBattery4.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery4.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery4.class);
         if (ids.length > 0) {
             EarBudsBattery4 provider = new EarBudsBattery4();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3901,7 +3901,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EarBudsBattery5R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery5R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery5R.class);
             if (ids.length > 0) {
                 EarBudsBattery5R provider = new EarBudsBattery5R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3909,7 +3909,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBattery5.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery5.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery5.class);
         if (ids.length > 0) {
             EarBudsBattery5 provider = new EarBudsBattery5();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3917,7 +3917,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EarBudsBattery6R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery6R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery6R.class);
             if (ids.length > 0) {
                 EarBudsBattery6R provider = new EarBudsBattery6R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3925,7 +3925,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBattery6.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery6.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery6.class);
         if (ids.length > 0) {
             EarBudsBattery6 provider = new EarBudsBattery6();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3933,7 +3933,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EarBudsBattery7R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery7R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery7R.class);
             if (ids.length > 0) {
                 EarBudsBattery7R provider = new EarBudsBattery7R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3941,7 +3941,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBattery7.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery7.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery7.class);
         if (ids.length > 0) {
             EarBudsBattery7 provider = new EarBudsBattery7();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -3949,7 +3949,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EarBudsBatteryMini.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBatteryMini.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBatteryMini.class);
             if (ids.length > 0) {
                 EarBudsBatteryMini provider = new EarBudsBatteryMini();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3957,7 +3957,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBatteryMiniR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBatteryMiniR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBatteryMiniR.class);
             if (ids.length > 0) {
                 EarBudsBatteryMiniR provider = new EarBudsBatteryMiniR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3965,7 +3965,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBatteryOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBatteryOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBatteryOvalR.class);
             if (ids.length > 0) {
                 EarBudsBatteryOvalR provider = new EarBudsBatteryOvalR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3973,7 +3973,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBatteryOval2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBatteryOval2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBatteryOval2R.class);
             if (ids.length > 0) {
                 EarBudsBatteryOval2R provider = new EarBudsBatteryOval2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3981,7 +3981,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBatteryLongR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBatteryLongR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBatteryLongR.class);
             if (ids.length > 0) {
                 EarBudsBatteryLongR provider = new EarBudsBatteryLongR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3989,7 +3989,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryPercentageMiniR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryPercentageMiniR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryPercentageMiniR.class);
             if (ids.length > 0) {
                 BatteryPercentageMiniR provider = new BatteryPercentageMiniR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -3997,7 +3997,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(BatteryPercentageMini.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, BatteryPercentageMini.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, BatteryPercentageMini.class);
             if (ids.length > 0) {
                 BatteryPercentageMini provider = new BatteryPercentageMini();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4005,7 +4005,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EarBudsBattery3.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery3.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery3.class);
         if (ids.length > 0) {
             EarBudsBattery3 provider = new EarBudsBattery3();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4013,7 +4013,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(EarBudsBatteryR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBatteryR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBatteryR.class);
         if (ids.length > 0) {
             EarBudsBatteryR provider = new EarBudsBatteryR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4021,7 +4021,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EarBudsBattery2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EarBudsBattery2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EarBudsBattery2.class);
             if (ids.length > 0) {
                 EarBudsBattery2 provider = new EarBudsBattery2();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4029,7 +4029,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(FolderWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, FolderWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, FolderWidget.class);
             if (ids.length > 0) {
                 FolderWidget provider = new FolderWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4037,7 +4037,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(FolderWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, FolderWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, FolderWidgetR.class);
         if (ids.length > 0) {
             FolderWidgetR provider = new FolderWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4045,7 +4045,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(FolderSquareR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, FolderSquareR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, FolderSquareR.class);
             if (ids.length > 0) {
                 FolderSquareR provider = new FolderSquareR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4053,7 +4053,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(FolderSquare.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, FolderSquare.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, FolderSquare.class);
         if (ids.length > 0) {
             FolderSquare provider = new FolderSquare();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4061,7 +4061,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(FolderWidgetVertical.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, FolderWidgetVertical.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, FolderWidgetVertical.class);
             if (ids.length > 0) {
                 FolderWidgetVertical provider = new FolderWidgetVertical();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4069,7 +4069,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(FolderWidgetLargeR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, FolderWidgetLargeR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, FolderWidgetLargeR.class);
             if (ids.length > 0) {
                 FolderWidgetLargeR provider = new FolderWidgetLargeR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4077,7 +4077,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TicTacToeWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TicTacToeWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TicTacToeWidget.class);
             if (ids.length > 0) {
                 TicTacToeWidget provider = new TicTacToeWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4085,7 +4085,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(TicTacToeWidget2.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TicTacToeWidget2.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TicTacToeWidget2.class);
         if (ids.length > 0) {
             TicTacToeWidget2 provider = new TicTacToeWidget2();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4093,7 +4093,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(TicTacToeWidget3.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TicTacToeWidget3.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TicTacToeWidget3.class);
             if (ids.length > 0) {
                 TicTacToeWidget3 provider = new TicTacToeWidget3();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4101,7 +4101,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DigitalAnalogNew.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DigitalAnalogNew.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DigitalAnalogNew.class);
             if (ids.length > 0) {
                 DigitalAnalogNew analog = new DigitalAnalogNew();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -4109,7 +4109,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DigitalAnalogNewR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DigitalAnalogNewR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DigitalAnalogNewR.class);
         if (ids.length > 0) {
             DigitalAnalogNewR provider = new DigitalAnalogNewR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4117,7 +4117,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ContactWidgetProvider3R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider3R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider3R.class);
         if (ids.length > 0) {
             ContactWidgetProvider3R provider = new ContactWidgetProvider3R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4125,7 +4125,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ContactWidgetProvider4R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider4R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider4R.class);
             if (ids.length > 0) {
                 ContactWidgetProvider4R provider = new ContactWidgetProvider4R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4133,7 +4133,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ContactWidgetProvider5R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider5R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider5R.class);
         if (ids.length > 0) {
             ContactWidgetProvider5R provider = new ContactWidgetProvider5R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4141,7 +4141,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ContactWidgetProvider4.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider4.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider4.class);
             if (ids.length > 0) {
                 ContactWidgetProvider4 provider = new ContactWidgetProvider4();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4149,7 +4149,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ContactWidgetProvider5.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider5.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider5.class);
             if (ids.length > 0) {
                 ContactWidgetProvider5 provider = new ContactWidgetProvider5();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4157,7 +4157,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CompassWidgetLarge.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CompassWidgetLarge.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CompassWidgetLarge.class);
             if (ids.length > 0) {
                 CompassWidgetLarge provider = new CompassWidgetLarge();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4165,7 +4165,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CompassWidgetLarge2.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CompassWidgetLarge2.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CompassWidgetLarge2.class);
         if (ids.length > 0) {
             CompassWidgetLarge2 provider = new CompassWidgetLarge2();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4173,7 +4173,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(CompassWidgetLargeR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CompassWidgetLargeR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CompassWidgetLargeR.class);
             if (ids.length > 0) {
                 CompassWidgetLargeR provider = new CompassWidgetLargeR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4181,7 +4181,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CompassWidgetLarge2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CompassWidgetLarge2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CompassWidgetLarge2R.class);
         if (ids.length > 0) {
             CompassWidgetLarge2R provider = new CompassWidgetLarge2R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4189,7 +4189,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ContactWidgetProvider2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ContactWidgetProvider2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ContactWidgetProvider2R.class);
         if (ids.length > 0) {
             ContactWidgetProvider2R provider = new ContactWidgetProvider2R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4197,7 +4197,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(CallWidgetProviderR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CallWidgetProviderR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CallWidgetProviderR.class);
         if (ids.length > 0) {
             CallWidgetProviderR provider = new CallWidgetProviderR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4205,7 +4205,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(MessageWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MessageWidgetProviderR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MessageWidgetProviderR.class);
             if (ids.length > 0) {
                 MessageWidgetProviderR provider = new MessageWidgetProviderR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4213,7 +4213,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CallWidgetProvider.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CallWidgetProvider.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CallWidgetProvider.class);
         if (ids.length > 0) {
             CallWidgetProvider provider = new CallWidgetProvider();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4221,7 +4221,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(MessageWidgetProvider.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MessageWidgetProvider.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MessageWidgetProvider.class);
         if (ids.length > 0) {
             MessageWidgetProvider provider = new MessageWidgetProvider();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4229,7 +4229,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(WifiWidgetProviderR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, WifiWidgetProviderR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, WifiWidgetProviderR.class);
             if (ids.length > 0) {
                 WifiWidgetProviderR provider = new WifiWidgetProviderR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4237,7 +4237,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidget.class);
         if (ids.length > 0) {
             ScreenTimeWidget provider = new ScreenTimeWidget();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4245,7 +4245,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji.class);
         if (ids.length > 0) {
             ScreenTimeWidgetEmoji provider = new ScreenTimeWidgetEmoji();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4253,7 +4253,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmojiR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmojiR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmojiR.class);
         if (ids.length > 0) {
             ScreenTimeWidgetEmojiR provider = new ScreenTimeWidgetEmojiR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4261,7 +4261,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji2R.class);
         if (ids.length > 0) {
             ScreenTimeWidgetEmoji2R provider = new ScreenTimeWidgetEmoji2R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4269,7 +4269,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji3R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji3R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji3R.class);
         if (ids.length > 0) {
             ScreenTimeWidgetEmoji3R provider = new ScreenTimeWidgetEmoji3R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4277,7 +4277,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji2.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji2.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji2.class);
         if (ids.length > 0) {
             ScreenTimeWidgetEmoji2 wgt = new ScreenTimeWidgetEmoji2();
             wgt.onUpdate(context, appWidgetManager, ids);
@@ -4286,7 +4286,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji3.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji3.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji3.class);
         if (ids.length > 0) {
             ScreenTimeWidgetEmoji3 provider = new ScreenTimeWidgetEmoji3();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4294,7 +4294,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji4R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji4R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji4R.class);
             if (ids.length > 0) {
                 ScreenTimeWidgetEmoji4R provider = new ScreenTimeWidgetEmoji4R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4302,7 +4302,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji4.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji4.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji4.class);
         if (ids.length > 0) {
             ScreenTimeWidgetEmoji4 provider = new ScreenTimeWidgetEmoji4();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4310,7 +4310,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji5R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji5R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetEmoji5R.class);
         if (ids.length > 0) {
             ScreenTimeWidgetEmoji5R provider = new ScreenTimeWidgetEmoji5R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4318,7 +4318,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetOvelR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetOvelR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetOvelR.class);
             if (ids.length > 0) {
                 ScreenTimeWidgetOvelR provider = new ScreenTimeWidgetOvelR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4326,7 +4326,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeWidgetR.class);
             if (ids.length > 0) {
                 ScreenTimeWidgetR provider = new ScreenTimeWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4334,7 +4334,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(ScreenTimeProgressWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeProgressWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeProgressWidgetR.class);
         if (ids.length > 0) {
             ScreenTimeProgressWidgetR provider = new ScreenTimeProgressWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4342,7 +4342,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(ScreenTimeProgressWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, ScreenTimeProgressWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, ScreenTimeProgressWidget.class);
         if (ids.length > 0) {
             ScreenTimeProgressWidget widgetS = new ScreenTimeProgressWidget();
             widgetS.onUpdate(context, appWidgetManager, ids);
@@ -4350,7 +4350,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(CalendarWidgetProvider.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalendarWidgetProvider.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalendarWidgetProvider.class);
         if (ids.length > 0) {
             CalendarWidgetProvider provider = new CalendarWidgetProvider();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4358,7 +4358,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(CalendarWidgetProviderR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalendarWidgetProviderR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalendarWidgetProviderR.class);
         if (ids.length > 0) {
             CalendarWidgetProviderR provider = new CalendarWidgetProviderR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4366,7 +4366,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(CalendarClockWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CalendarClockWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CalendarClockWidgetR.class);
         if (ids.length > 0) {
             CalendarClockWidgetR provider = new CalendarClockWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4374,7 +4374,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EventCalenderWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EventCalenderWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EventCalenderWidgetR.class);
             if (ids.length > 0) {
                 EventCalenderWidgetR provider = new EventCalenderWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4382,7 +4382,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MonthProgressWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MonthProgressWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MonthProgressWidgetR.class);
             if (ids.length > 0) {
                 MonthProgressWidgetR provider = new MonthProgressWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4390,7 +4390,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(HoursCountWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HoursCountWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HoursCountWidgetR.class);
         if (ids.length > 0) {
             HoursCountWidgetR provider = new HoursCountWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4398,7 +4398,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(HoursCountWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, HoursCountWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, HoursCountWidget.class);
             if (ids.length > 0) {
                 HoursCountWidget provider = new HoursCountWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4406,7 +4406,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MonthDaysCountWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MonthDaysCountWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MonthDaysCountWidgetR.class);
         if (ids.length > 0) {
             MonthDaysCountWidgetR provider = new MonthDaysCountWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4414,7 +4414,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(YearsDaysCountR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, YearsDaysCountR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, YearsDaysCountR.class);
             if (ids.length > 0) {
                 YearsDaysCountR provider = new YearsDaysCountR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4422,7 +4422,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MonthDaysCountWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MonthDaysCountWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MonthDaysCountWidget.class);
         if (ids.length > 0) {
             MonthDaysCountWidget provider = new MonthDaysCountWidget();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4430,7 +4430,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(DayProgressWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DayProgressWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DayProgressWidgetR.class);
             if (ids.length > 0) {
                 DayProgressWidgetR provider = new DayProgressWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4438,7 +4438,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MonthProgressWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MonthProgressWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MonthProgressWidget.class);
             if (ids.length > 0) {
                 MonthProgressWidget provider = new MonthProgressWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4446,7 +4446,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DayProgressWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DayProgressWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DayProgressWidget.class);
             if (ids.length > 0) {
                 DayProgressWidget provider = new DayProgressWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4454,7 +4454,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OvalCalenderR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OvalCalenderR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OvalCalenderR.class);
         if (ids.length > 0) {
             OvalCalenderR provider = new OvalCalenderR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4462,7 +4462,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(OvalCalender2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OvalCalender2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OvalCalender2R.class);
             if (ids.length > 0) {
                 OvalCalender2R provider = new OvalCalender2R();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4470,7 +4470,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(OvalCalender3R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, OvalCalender3R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, OvalCalender3R.class);
         if (ids.length > 0) {
             OvalCalender3R provider = new OvalCalender3R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4478,7 +4478,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(QuotesWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, QuotesWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, QuotesWidget.class);
             if (ids.length > 0) {
                 QuotesWidget provider = new QuotesWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4486,7 +4486,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(QuotesWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, QuotesWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, QuotesWidgetR.class);
         if (ids.length > 0) {
             QuotesWidgetR provider = new QuotesWidgetR();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4494,7 +4494,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(JokesWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, JokesWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, JokesWidgetR.class);
             if (ids.length > 0) {
                 JokesWidgetR provider = new JokesWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4502,7 +4502,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DailyTipsWidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DailyTipsWidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DailyTipsWidgetR.class);
             if (ids.length > 0) {
                 DailyTipsWidgetR provider = new DailyTipsWidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4510,7 +4510,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(DailyTipsWidget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, DailyTipsWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, DailyTipsWidget.class);
         if (ids.length > 0) {
             DailyTipsWidget provider = new DailyTipsWidget();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4518,7 +4518,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(JokesWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, JokesWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, JokesWidget.class);
             if (ids.length > 0) {
                 JokesWidget provider = new JokesWidget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4526,7 +4526,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MusicSmall.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicSmall.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSmall.class);
         if (ids.length > 0) {
             MusicSmall musicWidget = new MusicSmall();
             musicWidget.onUpdate(context, appWidgetManager, ids);
@@ -4534,7 +4534,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(MusicSmallR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicSmallR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSmallR.class);
             if (ids.length > 0) {
                 MusicSmallR musicWidgetR = new MusicSmallR();
                 musicWidgetR.onUpdate(context, appWidgetManager, ids);
@@ -4542,7 +4542,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MusicBar2R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicBar2R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicBar2R.class);
             if (ids.length > 0) {
                 MusicBar2R musicR = new MusicBar2R();
                 musicR.onUpdate(context, appWidgetManager, ids);
@@ -4550,7 +4550,7 @@ public class WidgetUpdaterScreenON {
             }
         }
     if (widgetManager.isWidgetActive(MusicSimple.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicSimple.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimple.class);
         if (ids.length > 0) {
             MusicSimple musicSimple = new MusicSimple();
             musicSimple.onUpdate(context, appWidgetManager, ids);
@@ -4558,7 +4558,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(MusicSimple2.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicSimple2.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimple2.class);
         if (ids.length > 0) {
             MusicSimple2 musicSimple = new MusicSimple2();
             musicSimple.onUpdate(context, appWidgetManager, ids);
@@ -4566,7 +4566,7 @@ public class WidgetUpdaterScreenON {
         }
     }
     if (widgetManager.isWidgetActive(MusicSimple2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicSimple2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimple2R.class);
         if (ids.length > 0) {
             MusicSimple2R musicSimple2R = new MusicSimple2R();
             musicSimple2R.onUpdate(context, appWidgetManager, ids);
@@ -4574,7 +4574,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(MusicSimpleR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicSimpleR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimpleR.class);
             if (ids.length > 0) {
                 MusicSimpleR musicSimpleR = new MusicSimpleR();
                 musicSimpleR.onUpdate(context, appWidgetManager, ids);
@@ -4582,7 +4582,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MusicOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicOval.class);
             if (ids.length > 0) {
                 MusicOval musicSimple = new MusicOval();
                 musicSimple.onUpdate(context, appWidgetManager, ids);
@@ -4590,7 +4590,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MusicDisk.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicDisk.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicDisk.class);
         if (ids.length > 0) {
             MusicDisk musicSimple = new MusicDisk();
             musicSimple.onUpdate(context, appWidgetManager, ids);
@@ -4598,7 +4598,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(MusicDiskR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicDiskR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicDiskR.class);
             if (ids.length > 0) {
                 MusicDiskR musicSimple = new MusicDiskR();
                 musicSimple.onUpdate(context, appWidgetManager, ids);
@@ -4606,7 +4606,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(MusicBarR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicBarR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicBarR.class);
         if (ids.length > 0) {
             MusicBarR musicBar = new MusicBarR();
             musicBar.onUpdate(context, appWidgetManager, ids);
@@ -4614,7 +4614,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(MusicLargeR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicLargeR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicLargeR.class);
         if (ids.length > 0) {
             MusicLargeR musicLargeR = new MusicLargeR();
             musicLargeR.onUpdate(context, appWidgetManager, ids);
@@ -4622,7 +4622,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(MusicLarge2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, MusicLarge2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicLarge2R.class);
         if (ids.length > 0) {
             MusicLarge2R musicLarge2R = new MusicLarge2R();
             musicLarge2R.onUpdate(context, appWidgetManager, ids);
@@ -4630,7 +4630,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(PhotoWidgetName.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoWidgetName.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoWidgetName.class);
             if (ids.length > 0) {
                 PhotoWidgetName photoWidypeName = new PhotoWidgetName();
                 photoWidypeName.onUpdate(context, appWidgetManager, ids);
@@ -4638,7 +4638,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(PhotoWidgetNameR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoWidgetNameR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoWidgetNameR.class);
             if (ids.length > 0) {
                 PhotoWidgetNameR photoWidypeName = new PhotoWidgetNameR();
                 photoWidypeName.onUpdate(context, appWidgetManager, ids);
@@ -4647,7 +4647,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(PhotoWidgetName2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoWidgetName2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoWidgetName2R.class);
         if (ids.length > 0) {
             PhotoWidgetName2R provider = new PhotoWidgetName2R();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4656,7 +4656,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(PersonalizationWidgeLarge.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PersonalizationWidgeLarge.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PersonalizationWidgeLarge.class);
             if (ids.length > 0) {
                 PersonalizationWidgeLarge widget = new PersonalizationWidgeLarge();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -4665,7 +4665,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(PersonalizationWidgeOval.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PersonalizationWidgeOval.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PersonalizationWidgeOval.class);
             if (ids.length > 0) {
                 PersonalizationWidgeOval widget = new PersonalizationWidgeOval();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -4674,7 +4674,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(PhotoWidgetName2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, PhotoWidgetName2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoWidgetName2.class);
             if (ids.length > 0) {
                 PhotoWidgetName2 photoWidypeName = new PhotoWidgetName2();
                 photoWidypeName.onUpdate(context, appWidgetManager, ids);
@@ -4682,7 +4682,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(FactsWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, FactsWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, FactsWidgetR.class);
         if (ids.length > 0) {
             FactsWidgetR facts = new FactsWidgetR();
             facts.onUpdate(context, appWidgetManager, ids);
@@ -4690,7 +4690,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(CustomQuotesWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CustomQuotesWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CustomQuotesWidget.class);
             if (ids.length > 0) {
                 CustomQuotesWidget quotes = new CustomQuotesWidget();
                 quotes.onUpdate(context, appWidgetManager, ids);
@@ -4698,7 +4698,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(CustomQuotesWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, CustomQuotesWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, CustomQuotesWidgetR.class);
         if (ids.length > 0) {
             CustomQuotesWidgetR quotesR = new CustomQuotesWidgetR();
             quotesR.onUpdate(context, appWidgetManager, ids);
@@ -4706,7 +4706,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(StyleNoteWidget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StyleNoteWidget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StyleNoteWidget.class);
             if (ids.length > 0) {
                 StyleNoteWidget facts = new StyleNoteWidget();
                 facts.onUpdate(context, appWidgetManager, ids);
@@ -4714,7 +4714,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(StyleNoteWidgetR.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, StyleNoteWidgetR.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, StyleNoteWidgetR.class);
         if (ids.length > 0) {
             StyleNoteWidgetR widget = new StyleNoteWidgetR();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -4723,7 +4723,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(Analog11Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog11Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog11Widget.class);
             if (ids.length > 0) {
                 Analog11Widget provider = new Analog11Widget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4732,7 +4732,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(Analog12Widget.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog12Widget.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog12Widget.class);
             if (ids.length > 0) {
                 Analog12Widget provider = new Analog12Widget();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4741,7 +4741,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(Analog13Widget.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog13Widget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog13Widget.class);
         if (ids.length > 0) {
             Analog13Widget provider = new Analog13Widget();
             provider.onUpdate(context, appWidgetManager, ids);
@@ -4750,7 +4750,7 @@ public class WidgetUpdaterScreenON {
     }
 
         if (widgetManager.isWidgetActive(Analog13WidgetR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, Analog13WidgetR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, Analog13WidgetR.class);
             if (ids.length > 0) {
                 Analog13WidgetR provider = new Analog13WidgetR();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4759,7 +4759,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(NewClockDigiR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigiR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigiR.class);
             if (ids.length > 0) {
                 NewClockDigiR analog = new NewClockDigiR();
                 analog.onUpdate(context, appWidgetManager, ids);
@@ -4768,7 +4768,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(NewClockDigi12R.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi12R.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi12R.class);
             if (ids.length > 0) {
                 NewClockDigi12R widget = new NewClockDigi12R();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -4776,7 +4776,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(NewClockDigi12.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi12.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi12.class);
         if (ids.length > 0) {
             NewClockDigi12 widget = new NewClockDigi12();
             widget.onUpdate(context, appWidgetManager, ids);
@@ -4784,7 +4784,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(NewClockDigi12Alt.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi12Alt.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi12Alt.class);
             if (ids.length > 0) {
                 NewClockDigi12Alt widget = new NewClockDigi12Alt();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -4793,7 +4793,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(NewClockDigi12Alt2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, NewClockDigi12Alt2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi12Alt2.class);
             if (ids.length > 0) {
                 NewClockDigi12Alt2 widget = new NewClockDigi12Alt2();
                 widget.onUpdate(context, appWidgetManager, ids);
@@ -4802,7 +4802,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(AgeTrackerWidgetProvider.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AgeTrackerWidgetProvider.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AgeTrackerWidgetProvider.class);
             if (ids.length > 0) {
                 AgeTrackerWidgetProvider provider = new AgeTrackerWidgetProvider();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4811,7 +4811,7 @@ public class WidgetUpdaterScreenON {
         }
 
         if (widgetManager.isWidgetActive(AgeTrackerWidgetProviderResp.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, AgeTrackerWidgetProviderResp.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, AgeTrackerWidgetProviderResp.class);
             if (ids.length > 0) {
                 AgeTrackerWidgetProviderResp provider = new AgeTrackerWidgetProviderResp();
                 provider.onUpdate(context, appWidgetManager, ids);
@@ -4819,7 +4819,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EventWidget2R.class)) {
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EventWidget2R.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EventWidget2R.class);
         if (ids.length > 0) {
             EventWidget2R eventwidget2R = new EventWidget2R();
             eventwidget2R.onUpdate(context, appWidgetManager, ids);
@@ -4827,7 +4827,7 @@ public class WidgetUpdaterScreenON {
         }
     }
         if (widgetManager.isWidgetActive(EventWidgetOvalR.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EventWidgetOvalR.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EventWidgetOvalR.class);
             if (ids.length > 0) {
                 EventWidgetOvalR eventwidgetR = new EventWidgetOvalR();
                 eventwidgetR.onUpdate(context, appWidgetManager, ids);
@@ -4835,7 +4835,7 @@ public class WidgetUpdaterScreenON {
             }
         }
         if (widgetManager.isWidgetActive(EventWidget2.class)) {
-            int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, EventWidget2.class);
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, EventWidget2.class);
             if (ids.length > 0) {
                 EventWidget2 eventwidget2 = new EventWidget2();
                 eventwidget2.onUpdate(context, appWidgetManager, ids);

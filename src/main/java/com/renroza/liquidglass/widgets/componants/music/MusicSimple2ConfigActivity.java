@@ -57,7 +57,7 @@ public class MusicSimple2ConfigActivity extends BaseActivity {
         // such activities appears once per activity.
         List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0);
 
-        List<MusicSimple2Item> items = new ArrayList<>();
+        ArrayList<MusicSimple2Item> items = new ArrayList<>();
 
         // The default row always comes first and carries a null package and icon.
         items.add(new MusicSimple2Item("System Default", null, null, selectedPackage == null));

@@ -57,7 +57,7 @@ public class MusicSimpleConfigActivity extends BaseActivity {
         // such activities appears once per activity.
         List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0);
 
-        List<MusicSimpleItem> items = new ArrayList<>();
+        ArrayList<MusicSimpleItem> items = new ArrayList<>();
         // Add "System Default" option
         items.add(new MusicSimpleItem("System Default", null, null, selectedPackage == null));
 

@@ -57,7 +57,7 @@ public class MusicWidgetConfigActivity extends BaseActivity {
         // such activities appears once per activity.
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
 
-        List<MusicWidgetItem> list = new ArrayList<>();
+        ArrayList<MusicWidgetItem> list = new ArrayList<>();
         // Add "System Default" option
         list.add(new MusicWidgetItem("System Default", null, null, selectedPackage == null));
         for (ResolveInfo app : apps) {

@@ -57,7 +57,7 @@ public class MusicBarRConfigActivity extends BaseActivity {
         // such activities appears once per activity.
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
 
-        List<MusicBarRItem> list = new ArrayList<>();
+        ArrayList<MusicBarRItem> list = new ArrayList<>();
         // Add "System Default" option
         list.add(new MusicBarRItem("System Default", null, null, selectedPackage == null));
         for (ResolveInfo app : apps) {

@@ -57,7 +57,7 @@ public class MusicLargeRConfigActivity extends BaseActivity {
         // such activities appears once per activity.
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
 
-        List<MusicLargeRItem> list = new ArrayList<>();
+        ArrayList<MusicLargeRItem> list = new ArrayList<>();
         // Add "System Default" option
         list.add(new MusicLargeRItem("System Default", null, null, selectedPackage == null));
         for (ResolveInfo app : apps) {

@@ -57,7 +57,7 @@ public class MusicOvalConfigActivity extends BaseActivity {
         // such activities appears once per activity.
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
 
-        List<MusicOvalItem> list = new ArrayList<>();
+        ArrayList<MusicOvalItem> list = new ArrayList<>();
         // Add "System Default" option
         list.add(new MusicOvalItem("System Default", null, null, selectedPackage == null));
         for (ResolveInfo app : apps) {

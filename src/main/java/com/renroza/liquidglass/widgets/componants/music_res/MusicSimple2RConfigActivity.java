@@ -57,7 +57,7 @@ public class MusicSimple2RConfigActivity extends BaseActivity {
         // such activities appears once per activity.
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
 
-        List<MusicSimple2RItem> list = new ArrayList<>();
+        ArrayList<MusicSimple2RItem> list = new ArrayList<>();
         // Add "System Default" option
         list.add(new MusicSimple2RItem("System Default", null, null, selectedPackage == null));
         for (ResolveInfo app : apps) {

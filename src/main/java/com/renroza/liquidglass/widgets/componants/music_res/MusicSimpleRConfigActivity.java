@@ -57,7 +57,7 @@ public class MusicSimpleRConfigActivity extends BaseActivity {
         // such activities appears once per activity.
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
 
-        List<MusicSimpleRItem> list = new ArrayList<>();
+        ArrayList<MusicSimpleRItem> list = new ArrayList<>();
         // Add "System Default" option
         list.add(new MusicSimpleRItem("System Default", null, null, selectedPackage == null));
         for (ResolveInfo app : apps) {

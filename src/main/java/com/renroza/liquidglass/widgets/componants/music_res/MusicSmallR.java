@@ -56,9 +56,9 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.IntentUtils;
 import unnamed.MediaSessionCallback;
 import unnamed.MediaSessionListener;
+import unnamed.MiscUtils;
 import unnamed.MusicProgressTask;
 import unnamed.NotificationBuilder;
 import unnamed.WidgetSizeSpec;
@@ -334,7 +334,7 @@ public class MusicSmallR extends AppWidgetProvider {
                         PendingIntent.getActivity(
                                 context,
                                 widgetId,
-                                MainActivity.buildPermissionIntent(context, MusicSmallR.class.getName(), "NOTIFICATION_LISTENER"),
+                                MainActivity.createPermissionIntent(context, MusicSmallR.class.getName(), "NOTIFICATION_LISTENER"),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                         ));
                 Log.d("MusicSmallRNewTest", "Set permission PendingIntent for widget ID: " + widgetId);
@@ -498,7 +498,7 @@ public class MusicSmallR extends AppWidgetProvider {
         PendingIntent playPauseIntent = PendingIntent.getBroadcast(
                 context,
                 0,
-                IntentUtils.createActionIntent(context, MusicSmallR.class, ACTION_PLAY_PAUSE),
+                MiscUtils.createActionIntent(context, MusicSmallR.class, ACTION_PLAY_PAUSE),
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
         views.setOnClickPendingIntent(R.id.button_play_pause, playPauseIntent);
@@ -507,7 +507,7 @@ public class MusicSmallR extends AppWidgetProvider {
         PendingIntent nextIntent = PendingIntent.getBroadcast(
                 context,
                 1,
-                IntentUtils.createActionIntent(context, MusicSmallR.class, ACTION_NEXT),
+                MiscUtils.createActionIntent(context, MusicSmallR.class, ACTION_NEXT),
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
         views.setOnClickPendingIntent(R.id.button_next, nextIntent);
@@ -516,7 +516,7 @@ public class MusicSmallR extends AppWidgetProvider {
         PendingIntent previousIntent = PendingIntent.getBroadcast(
                 context,
                 2,
-                IntentUtils.createActionIntent(context, MusicSmallR.class, ACTION_PREVIOUS),
+                MiscUtils.createActionIntent(context, MusicSmallR.class, ACTION_PREVIOUS),
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
         views.setOnClickPendingIntent(R.id.button_previous, previousIntent);

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One row of the music app picker in MusicSimpleConfigActivity: the app's label, package and icon, and whether it is
+ * the chosen one. The "System Default" row has a null package and icon.
+ */
+public final class MusicSimpleItem {
+    public final String title;
+    public final String packageName;
+    public final Drawable icon;
+    public boolean selected;
+
+    public MusicSimpleItem(String title, String packageName, Drawable icon, boolean selected) {
+        this.title = title;
+        this.packageName = packageName;
+        this.icon = icon;
+        this.selected = selected;
+    }
+}
