@@ -39,13 +39,13 @@ public final class DataCallbackTask implements Observer<Object> {
                 String[] names = GlassWallpaperActivity.NAMES;
                 // A null or empty result leaves the adapter's items and both views as they were.
                 if (list != null && !list.isEmpty()) {
-                    ArrayList arrayList = wallpaperAdapter.allItems;
+                    ArrayList arrayList = wallpaperAdapter.allWallpapers;
                     arrayList.clear();
                     arrayList.addAll(list);
                     wallpaperAdapter.refreshFiltered();
                     // 0 is VISIBLE and 8 is GONE. The list is shown only if filtering leaves at
                     // least one item. Otherwise the views keep their current visibility.
-                    if (wallpaperAdapter.filteredItems.size() != 0) {
+                    if (wallpaperAdapter.filteredWallpapers.size() != 0) {
                         ((RecyclerView) glassWallpaperActivity.binding.wallpaperList).setVisibility(0);
                         ((TextView) glassWallpaperActivity.binding.emptyView).setVisibility(8);
                         break;

@@ -285,7 +285,7 @@ public final class MusicProgressTask implements Runnable {
                     Thread.currentThread().interrupt();
                     return;
                 }
-            // Kind 6 applies the same change check as kind 3, using MusicSimpleR.lastProgress.
+            // Kind 6 applies the same change check as kind 3, using MusicSimpleR.progressByWidget.
             case 6:
                 android.os.Handler handler7 = MusicSimpleR.mainHandler;
                 try {
@@ -301,7 +301,7 @@ public final class MusicProgressTask implements Runnable {
                             long position7 = ((long) (playbackState7.getPlaybackSpeed() * elapsed7)) + playbackState7.getPosition();
                             long duration7 = metadata7.getLong("android.media.metadata.DURATION");
                             int progress7 = duration7 > 0 ? (int) ((100 * position7) / duration7) : 0;
-                            ConcurrentHashMap progressMap2 = MusicSimpleR.lastProgress;
+                            ConcurrentHashMap progressMap2 = MusicSimpleR.progressByWidget;
                             Integer num2 = (Integer) progressMap2.getOrDefault(Integer.valueOf(appWidgetId), -1);
                             if (progress7 != num2.intValue() && Math.abs(progress7 - num2.intValue()) >= 1) {
                                 progressMap2.put(Integer.valueOf(appWidgetId), Integer.valueOf(progress7));
@@ -314,7 +314,7 @@ public final class MusicProgressTask implements Runnable {
                     Thread.currentThread().interrupt();
                     return;
                 }
-            // Kind 7 applies the same change check, using MusicSmall.lastProgress.
+            // Kind 7 applies the same change check, using MusicSmall.widgetProgressMap.
             case 7:
                 android.os.Handler handler8 = MusicSmall.mainHandler;
                 try {
@@ -330,7 +330,7 @@ public final class MusicProgressTask implements Runnable {
                             long position8 = ((long) (playbackState8.getPlaybackSpeed() * elapsed8)) + playbackState8.getPosition();
                             long duration8 = metadata8.getLong("android.media.metadata.DURATION");
                             int progress8 = duration8 > 0 ? (int) ((100 * position8) / duration8) : 0;
-                            ConcurrentHashMap progressMap3 = MusicSmall.lastProgress;
+                            ConcurrentHashMap progressMap3 = MusicSmall.widgetProgressMap;
                             Integer num3 = (Integer) progressMap3.getOrDefault(Integer.valueOf(appWidgetId), -1);
                             if (progress8 != num3.intValue() && Math.abs(progress8 - num3.intValue()) >= 1) {
                                 progressMap3.put(Integer.valueOf(appWidgetId), Integer.valueOf(progress8));
@@ -359,7 +359,7 @@ public final class MusicProgressTask implements Runnable {
                             long position9 = ((long) (playbackState9.getPlaybackSpeed() * elapsed9)) + playbackState9.getPosition();
                             long duration9 = metadata9.getLong("android.media.metadata.DURATION");
                             int progress9 = duration9 > 0 ? (int) ((100 * position9) / duration9) : 0;
-                            ConcurrentHashMap progressMap4 = MusicSmallR.lastProgress;
+                            ConcurrentHashMap progressMap4 = MusicSmallR.progressByWidget;
                             Integer num4 = (Integer) progressMap4.getOrDefault(Integer.valueOf(appWidgetId), -1);
                             if (progress9 != num4.intValue() && Math.abs(progress9 - num4.intValue()) >= 1) {
                                 progressMap4.put(Integer.valueOf(appWidgetId), Integer.valueOf(progress9));

@@ -237,7 +237,7 @@ public final class TaskRunner implements Runnable {
                 int i7 = GlassTutorialActivity.DEFAULT_VALUE;
                 Drawable wallpaperDrawable = null;
                 try {
-                    File cacheFile = ConstraintUtils.wallpaperCacheFile(guideActivity);
+                    File cacheFile = new File(guideActivity.getFilesDir(), "glass_wallpaper_photo.jpg");
                     if (cacheFile.exists() && cacheFile.length() > 0L) {
                         Bitmap cachedBitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                         if (cachedBitmap != null) {
@@ -321,23 +321,7 @@ public final class TaskRunner implements Runnable {
                 File downloadedFile = null;
                 // Downloads the template synchronously; the result is handled on the UI thread.
                 try {
-                    ImageRequestManager requestManager = com.bumptech.glide.a.d(glassWallpaperActivity.getApplicationContext());
-                    ImageRequestBuilder fileRequest = new ImageRequestBuilder(requestManager.imageLoader, requestManager, File.class, requestManager.context);
-                    // The shared options are built once and locked, so every request reuses them
-                    // without mutating them.
-                    if (ImageRequestOptions.sharedOptions == null) {
-                        ImageRequestOptions options = (ImageRequestOptions) new ImageRequestOptions().withFlag(true);
-                        if (options.locked && !options.autoLocked) {
-                            throw new IllegalStateException("You cannot auto lock an already locked options object, try clone() first");
-                        }
-                        options.autoLocked = true;
-                        options.locked = true;
-                        ImageRequestOptions.sharedOptions = options;
-                    }
-                    ImageRequestBuilder request = fileRequest.apply(ImageRequestOptions.sharedOptions).load(str4);
-                    ImageFutureTarget target = new ImageFutureTarget();
-                    request.into(target, target, request, ExecutorHolder.callbackExecutor);
-                    downloadedFile = (File) target.get();
+                    downloadedFile = com.bumptech.glide.Glide.with(glassWallpaperActivity.getApplicationContext()).asFile().load(str4).submit().get();
                 } catch (Exception e2) {
                     Log.e("GlassWallpaperActivity", "template download failed", e2);
                 }

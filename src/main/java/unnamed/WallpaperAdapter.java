@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
 import com.renroza.liquidglass.widgets.helper.Wallpaper;
@@ -60,10 +63,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
         Wallpaper wallpaper = (Wallpaper) this.filteredWallpapers.get(pos);
-        ImageRequestManager requests = com.bumptech.glide.a.d(templateViewHolder.imageView.getContext());
         String thumbnailUrl = wallpaper.getThumbnailUrl();
-        requests.getClass();
-        ((ImageRequestBuilder) new ImageRequestBuilder(requests.glide, requests, Drawable.class, requests.context).load(thumbnailUrl).transform(new ImageTransformation())).into(templateViewHolder.imageView);
+        Glide.with(templateViewHolder.imageView.getContext()).load(thumbnailUrl).transform(new CenterCrop()).into(templateViewHolder.imageView);
         // The listener is set again on every bind so that a recycled row opens its current
         // wallpaper, not the one it showed before.
         templateViewHolder.itemView.setOnClickListener(new ClickHandler3(this, wallpaper, 25));
@@ -73,6 +74,6 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
         // The second argument is the view type. It is unused because every row inflates the same
         // layout.
-        return new TemplateViewHolder(LayoutHelpers.inflate(parent, R.layout.item_glass_wallpaper_template, parent, false));
+        return new TemplateViewHolder(ViewInflater.inflate(parent, R.layout.item_glass_wallpaper_template, parent, false));
     }
 }

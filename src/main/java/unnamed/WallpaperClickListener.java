@@ -28,7 +28,7 @@ public final class WallpaperClickListener implements View.OnClickListener {
         switch(kind) {
             case 0:
                 GlassWallpaperActivity a = activity;
-                 a.imagePicker.a("image/*", null);
+                 a.imagePicker.launch("image/*");
                 break;
             case 1:
                 activity.pickWallpaper();

@@ -554,7 +554,7 @@ public final class WallpaperColorsListener
         // live-glass path returns early. It uses the same tag as the live-glass message, so one
         // log filter shows both.
         Log.d("GlassA11yService", "Wallpaper colors changed — showing update hint on all widgets");
-        int receiverState = WallpaperChangeReceiver.state;
+        int receiverState = WallpaperChangeReceiver.NONE;
 
         // Live-glass setup: only schedule a refresh.
         if (WidgetPlacementTracker.hasEverRun(accessibilityService.getApplicationContext())) {
@@ -720,17 +720,17 @@ public final class WallpaperColorsListener
         // few lines down, comes from small_system instead. The square toggle widgets and their R
         // variants are refreshed as pairs further down.
         MobileDataWidgetOvalR.refreshAllWidgets(accessibilityService.getApplicationContext());
-        MobileDataWidgetProviderR.updateWidgets(accessibilityService.getApplicationContext());
+        MobileDataWidgetProviderR.refreshAllWidgets(accessibilityService.getApplicationContext());
         MobileDataWidgetProvider.updateWidgets(accessibilityService.getApplicationContext());
         BluetoothOvalR.updateAllWidgets(accessibilityService.getApplicationContext());
         WifiovalR.refreshAllWidgets(accessibilityService.getApplicationContext());
         TorchOvalR.refreshWidgets(accessibilityService.getApplicationContext());
-        RotateOvalR.refreshWidgetBlur(accessibilityService.getApplicationContext());
+        RotateOvalR.refreshHintBlur(accessibilityService.getApplicationContext());
         AirplaneOvalR.refreshAllWidgets(accessibilityService.getApplicationContext());
         HotspotOvalR.updateWidgets(accessibilityService.getApplicationContext());
         DNDOvalR.updateHintWidgets(accessibilityService.getApplicationContext());
         LocationOvalR.refreshWidgets(accessibilityService.getApplicationContext());
-        VibrateOvalR.updateAllWidgets(accessibilityService.getApplicationContext());
+        VibrateOvalR.updateHintBlur(accessibilityService.getApplicationContext());
         DarkModeOvalR.refreshAll(accessibilityService.getApplicationContext());
         TorchWidgetR.refreshWidgets(accessibilityService.getApplicationContext());
         TorchWidget.refreshAll(accessibilityService.getApplicationContext());
@@ -743,7 +743,7 @@ public final class WallpaperColorsListener
         DeviceIpWidget.refreshAllWidgets(accessibilityService.getApplicationContext());
         AndroidVersionWidget.refreshAllWidgets(accessibilityService.getApplicationContext());
         DeviceNameWidget.updateAllWidgets(accessibilityService.getApplicationContext());
-        OwnerNameWidget.updateAllWidgets(accessibilityService.getApplicationContext());
+        OwnerNameWidget.refreshWidgetBackgrounds(accessibilityService.getApplicationContext());
         SpeedTestWidget.refreshAllWidgets(accessibilityService.getApplicationContext());
         // CalenderOval is imported from the calender package. It is called only in its plain form.
         CalenderOval.refreshAllWidgets(accessibilityService.getApplicationContext());
@@ -753,7 +753,7 @@ public final class WallpaperColorsListener
         // directly before its plain counterpart from small_system.
         BluetoothWidgetProviderR.updateAllWidgets(accessibilityService.getApplicationContext());
         BluetoothWidgetProvider.updateAllWidgets(accessibilityService.getApplicationContext());
-        WifiWidgetProviderR.refreshWidgets(accessibilityService.getApplicationContext());
+        WifiWidgetProviderR.refreshAllWidgets(accessibilityService.getApplicationContext());
         WifiWidgetProvider.refreshWidgets(accessibilityService.getApplicationContext());
         AirplaneModeWidgetProviderR.refreshWidgets(accessibilityService.getApplicationContext());
         AirplaneModeWidgetProvider.updateAllWidgets(accessibilityService.getApplicationContext());
@@ -765,7 +765,7 @@ public final class WallpaperColorsListener
         DNDWidget.refreshAllWidgets(accessibilityService.getApplicationContext());
         LocationWidgetR.refreshWidgets(accessibilityService.getApplicationContext());
         LocationWidget.updateWidgets(accessibilityService.getApplicationContext());
-        VibrateWidgetR.updateAllWidgets(accessibilityService.getApplicationContext());
+        VibrateWidgetR.updateHintBlur(accessibilityService.getApplicationContext());
         VibrateWidget.refreshAll(accessibilityService.getApplicationContext());
         DarkModeWidgetR.refreshAll(accessibilityService.getApplicationContext());
         DarkModeWidgetProvider.refreshWidgets(accessibilityService.getApplicationContext());
@@ -896,7 +896,7 @@ public final class WallpaperColorsListener
         DataUsageWidgetR.refreshAllWidgets(accessibilityService.getApplicationContext());
         RamStorageWidgetR.updateAllWidgets(accessibilityService.getApplicationContext());
         MemoryWidgetProgressR.updateAllWidgets(accessibilityService.getApplicationContext());
-        StorageWidgetProgressR.updateAllWidgets(accessibilityService.getApplicationContext());
+        StorageWidgetProgressR.prepareHintBlur(accessibilityService.getApplicationContext());
         // These two oval widgets sit in the storage block but are imported from betttery_res and
         // digital_clock.
         BatteryWidgetOvalR.refreshWidgets(accessibilityService.getApplicationContext());
@@ -906,14 +906,13 @@ public final class WallpaperColorsListener
         // further down.
         SoundModeWidgetSquareR.refreshHintWidgets(accessibilityService.getApplicationContext());
         SoundModeWidget.refreshWidgetHints(accessibilityService.getApplicationContext());
-        SoundModeWidgetVertical.refreshBlurredWidgets(accessibilityService.getApplicationContext());
+        SoundModeWidgetVertical.refreshHintBlur(accessibilityService.getApplicationContext());
         VolumeWidgetVertical.refreshWidgets(accessibilityService.getApplicationContext());
         VolumeWidgetHorizontal.refreshHintBlur(accessibilityService.getApplicationContext());
         SoundModeWidget2.refreshHintWidgets(accessibilityService.getApplicationContext());
         // This starts the AI and search widgets, from both the search and search_res packages. The
-        // method names here (refreshBatteryHintWidgets, updateBatteryHintWidgets,
-        // refreshBatteryHints) are whatever each class declares. They do not follow the package
-        // the class lives in.
+        // method names here (refreshBatteryHintWidgets, refreshBatteryHints) are whatever each
+        // class declares. They do not follow the package the class lives in.
         AiGrockOval.updateAllWidgets(accessibilityService.getApplicationContext());
         AiClaudeOval.refreshWidgets(accessibilityService.getApplicationContext());
         AiperplexOval.updateAllWidgets(accessibilityService.getApplicationContext());
@@ -943,7 +942,7 @@ public final class WallpaperColorsListener
         GoogleDocsOvalR.refreshHintWidgets(accessibilityService.getApplicationContext());
         GoogleMapsOvalR.updateAll(accessibilityService.getApplicationContext());
         GpayOvalR.updateAllWidgets(accessibilityService.getApplicationContext());
-        SearchIncGemLenR.updateBatteryHintWidgets(accessibilityService.getApplicationContext());
+        SearchIncGemLenR.updateHintWidgets(accessibilityService.getApplicationContext());
         SearchIncGemLen.refreshAllWidgets(accessibilityService.getApplicationContext());
         SearchGeminiIncogR.refreshAllWidgets(accessibilityService.getApplicationContext());
         SearchGeminiIncog.refreshBatteryHintWidgets(accessibilityService.getApplicationContext());
@@ -996,7 +995,7 @@ public final class WallpaperColorsListener
         TelegramChatOvalWidgetR.prepareHintBlur(accessibilityService.getApplicationContext());
         ContactWidgetProviderLong.updateAllWidgets(accessibilityService.getApplicationContext());
         ContactWidgetProvider3R.updateAllWidgets(accessibilityService.getApplicationContext());
-        ContactWidgetProvider3.refreshAllWidgets(accessibilityService.getApplicationContext());
+        ContactWidgetProvider3.showContactHints(accessibilityService.getApplicationContext());
         ContactWidgetProvider2R.updateWidgets(accessibilityService.getApplicationContext());
         CallWidgetProviderR.refreshWidgets(accessibilityService.getApplicationContext());
         MessageWidgetProviderR.updateHintWidgets(accessibilityService.getApplicationContext());
@@ -1007,7 +1006,7 @@ public final class WallpaperColorsListener
         ContactWidgetProvider5.refreshHintWidgets(accessibilityService.getApplicationContext());
         ContactWidgetProvider5R.refreshAllWidgets(accessibilityService.getApplicationContext());
         ContactWidgetProvider4.updateAllWidgets(accessibilityService.getApplicationContext());
-        ContactWidgetProviderR.updateAllWidgets(accessibilityService.getApplicationContext());
+        ContactWidgetProviderR.refreshHints(accessibilityService.getApplicationContext());
         ContactWidgetProvider6R.refreshAllWidgets(accessibilityService.getApplicationContext());
         ContactWidgetProvider6.refreshHintBlurWidgets(accessibilityService.getApplicationContext());
         // These alarm widgets from digital_clock are called only in their R form.
@@ -1026,7 +1025,7 @@ public final class WallpaperColorsListener
         // further down.
         ScreenTimeWidget.refreshWidgets(accessibilityService.getApplicationContext());
         ScreenTimeWidgetR.updateAllWidgets(accessibilityService.getApplicationContext());
-        ScreenTimeProgressWidgetR.updateAllWidgets(accessibilityService.getApplicationContext());
+        ScreenTimeProgressWidgetR.refreshHints(accessibilityService.getApplicationContext());
         ScreenTimeProgressWidget.updateAllWidgets(accessibilityService.getApplicationContext());
         StepCounterWidgetR.stopServiceIfNoWidgets(accessibilityService.getApplicationContext());
         // This starts the pedometer-package widgets (heart rate, sleep quality, step counters).
@@ -1051,7 +1050,7 @@ public final class WallpaperColorsListener
         // form.
         CompassWidgetLarge5R.updateAllWidgets(accessibilityService.getApplicationContext());
         CompassWidgetLarge.refreshWidgets(accessibilityService.getApplicationContext());
-        CompassWidgetLarge3R.hasActiveWidgets(accessibilityService.getApplicationContext());
+        CompassWidgetLarge3R.refreshWidgets(accessibilityService.getApplicationContext());
         CompassWidgetLarge3.refreshWidgetHints(accessibilityService.getApplicationContext());
         CompassWidgetLarge4R.updateAllWidgets(accessibilityService.getApplicationContext());
         CompassWidgetLarge4.updateAllWidgets(accessibilityService.getApplicationContext());
@@ -1072,13 +1071,13 @@ public final class WallpaperColorsListener
         ScreenTimeWidgetEmoji4R.updateAllWidgets(accessibilityService.getApplicationContext());
         ScreenTimeWidgetEmoji4.updateAllWidgets(accessibilityService.getApplicationContext());
         ScreenTimeWidgetEmoji5R.updateAllWidgets(accessibilityService.getApplicationContext());
-        ScreenTimeWidgetOvelR.updateAllWidgets(accessibilityService.getApplicationContext());
+        ScreenTimeWidgetOvelR.refreshBlurredBackgrounds(accessibilityService.getApplicationContext());
         ScreenTimeWidgetEmoji2R.updateAllWidgets(accessibilityService.getApplicationContext());
         ScreenTimeWidgetEmoji3R.updateAllWidgets(accessibilityService.getApplicationContext());
         // Both clipboard widgets share the method name refreshBookmarkHints.
         ClipBoardListWidget.refreshBookmarkHints(accessibilityService.getApplicationContext());
         ClipBoardListWidgetR.refreshBookmarkHints(accessibilityService.getApplicationContext());
-        StyleNoteWidget.updateAllWidgets(accessibilityService.getApplicationContext());
+        StyleNoteWidget.refreshHintViews(accessibilityService.getApplicationContext());
         StyleNoteWidgetR.updateAllWidgets(accessibilityService.getApplicationContext());
         ReminderWidgetProvider.updateAllHintWidgets(accessibilityService.getApplicationContext());
         ReminderWidgetProviderR.updateAllWidgets(accessibilityService.getApplicationContext());
@@ -1087,9 +1086,9 @@ public final class WallpaperColorsListener
         PhotoLoveSquare.updateAllWidgets(accessibilityService.getApplicationContext());
         PhotoLoveSquareR.updateAllWidgets(accessibilityService.getApplicationContext());
         PhotoLoveLargeR.updateAllWidgets(accessibilityService.getApplicationContext());
-        PhotoWidgetNameR.refreshAllWidgets(accessibilityService.getApplicationContext());
+        PhotoWidgetNameR.refreshHints(accessibilityService.getApplicationContext());
         PhotoWidgetName.updateAllWidgets(accessibilityService.getApplicationContext());
-        PhotoWidgetName2R.refreshAllWidgets(accessibilityService.getApplicationContext());
+        PhotoWidgetName2R.updateHints(accessibilityService.getApplicationContext());
         PhotoWidgetName2.refreshHintWidgets(accessibilityService.getApplicationContext());
         PersonalizationWidgeLarge.updateAllWidgets(accessibilityService.getApplicationContext());
         PersonalizationWidgeOval.updateAllWidgets(accessibilityService.getApplicationContext());

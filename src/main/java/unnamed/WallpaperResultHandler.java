@@ -3,6 +3,9 @@ package unnamed;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
 
@@ -10,7 +13,7 @@ import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
  * kind 0 handles a picked Uri, any other kind a result object; onCheckedChanged stores the scroll
  * toggle whatever the kind.
  */
-public final class WallpaperResultHandler implements q4, CheckedChangeListener {
+public final class WallpaperResultHandler implements ActivityResultCallback<Object>, CheckedChangeListener {
     public final int kind;
     public final GlassWallpaperActivity wallpaperActivity;
 
@@ -24,7 +27,7 @@ public final class WallpaperResultHandler implements q4, CheckedChangeListener {
     }
 
     @Override
-    public void h(Object obj) {
+    public void onActivityResult(Object obj) {
         switch (this.kind) {
             case 0:
                 Uri pickedUri = (Uri) obj;
@@ -42,12 +45,12 @@ public final class WallpaperResultHandler implements q4, CheckedChangeListener {
             default:
                 // Only k == -1, the value of Activity.RESULT_OK, counts as success; anything else
                 // shows a toast and reopens the picker for images.
-                if (((p4) obj).k == -1) {
+                if (((ActivityResult) obj).getResultCode() == -1) {
                     this.wallpaperActivity.onPeekSucceeded();
                     this.wallpaperActivity.applySavedPhoto();
                 } else {
                     Toast.makeText(this.wallpaperActivity, R.string.glass_wallpaper_peek_failed, 1).show();
-                    this.wallpaperActivity.photoPickerLauncher.a("image/*", null);
+                    this.wallpaperActivity.photoPickerLauncher.launch("image/*");
                 }
                 return;
         }

@@ -10,8 +10,8 @@ import com.renroza.liquidglass.widgets.componants.music_res.MusicBarR;
 import java.util.Arrays;
 
 /**
- * Runs one of several MusicBarR update jobs, chosen by kind: 0 calls updateWidgets with false, 1
- * runs performUpdate under updateLock, and any other value calls updateWidgets with true.
+ * Runs one of several MusicBarR update jobs, chosen by kind: 0 calls scheduleUpdate with false, 1
+ * runs updateWidgets under lock, and any other value calls scheduleUpdate with true.
  */
 public final class WidgetUpdateTask5 implements Runnable {
     public final int kind;
@@ -48,20 +48,20 @@ public final class WidgetUpdateTask5 implements Runnable {
                 AppWidgetManager appWidgetManager = this.appWidgetManager;
                 int[] widgetIds = this.widgetIds;
                 Handler handler = MusicBarR.mainHandler;
-                widget.updateWidgets(context, appWidgetManager, widgetIds, false);
+                widget.scheduleUpdate(context, appWidgetManager, widgetIds, false);
                 return;
             case 1:
                 MusicBarR task = this.widget;
                 int[] ids = this.widgetIds;
                 Context c = this.context;
                 AppWidgetManager awm = this.appWidgetManager;
-                Object obj = MusicBarR.updateLock;
-                // Holding updateLock serializes this update with other code that takes the same
+                Object obj = MusicBarR.lock;
+                // Holding lock serializes this update with other code that takes the same
                 // lock.
                 synchronized (obj) {
                     try {
                         Log.d("MusicBarRFixed", "Executing scheduled update for widgets: " + Arrays.toString(ids));
-                        task.performUpdate(c, awm, ids);
+                        task.updateWidgets(c, awm, ids);
                     } catch (Exception e) {
                         Log.e("MusicBarRFixed", "Error in scheduled update", e);
                     } finally {
@@ -77,7 +77,7 @@ public final class WidgetUpdateTask5 implements Runnable {
                 AppWidgetManager appWidgetManager3 = this.appWidgetManager;
                 int[] widgetIds3 = this.widgetIds;
                 Handler handler3 = MusicBarR.mainHandler;
-                widget3.updateWidgets(context3, appWidgetManager3, widgetIds3, true);
+                widget3.scheduleUpdate(context3, appWidgetManager3, widgetIds3, true);
                 return;
             case 3:
                 MusicBarR widget2 = this.widget;
@@ -85,7 +85,7 @@ public final class WidgetUpdateTask5 implements Runnable {
                 AppWidgetManager awm2 = this.appWidgetManager;
                 int[] ids2 = this.widgetIds;
                 Handler handler2 = MusicBarR.mainHandler;
-                widget2.updateWidgets(c3, awm2, ids2, true);
+                widget2.scheduleUpdate(c3, awm2, ids2, true);
                 return;
             default:
                 MusicBarR widget4 = this.widget;
@@ -93,7 +93,7 @@ public final class WidgetUpdateTask5 implements Runnable {
                 AppWidgetManager appWidgetManager4 = this.appWidgetManager;
                 int[] widgetIds4 = this.widgetIds;
                 Handler handler4 = MusicBarR.mainHandler;
-                widget4.updateWidgets(context4, appWidgetManager4, widgetIds4, true);
+                widget4.scheduleUpdate(context4, appWidgetManager4, widgetIds4, true);
                 return;
         }
     }

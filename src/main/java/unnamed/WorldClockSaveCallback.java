@@ -87,7 +87,7 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Err
             Toast.makeText(worldClockConfigActivityR, "Locations saved successfully", 0).show();
             Intent intent = new Intent();
             intent.putExtra("appWidgetId", worldClockConfigActivityR.appWidgetId);
-            // Sets RESULT_OK with the widget id, then runs ConfigActivityTask(activity, 0) 500 ms
+            // Sets RESULT_OK with the widget id, then runs ShowNoLocationRunnableR(activity, 0) 500 ms
             // later on the main looper.
             worldClockConfigActivityR.setResult(-1, intent);
             new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(worldClockConfigActivityR, 0), 500L);

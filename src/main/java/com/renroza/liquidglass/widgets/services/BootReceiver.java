@@ -121,43 +121,43 @@ public class BootReceiver
         // Each active screen time class gets its own static call with the context. Inactive
         // classes are skipped.
         if (widgetManager.isWidgetActive(ScreenTimeWidget.class)) {
-            ScreenTimeWidget.c(context);
+            ScreenTimeWidget.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetR.class)) {
-            ScreenTimeWidgetR.d(context);
+            ScreenTimeWidgetR.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji.class)) {
-            ScreenTimeWidgetEmoji.c(context);
+            ScreenTimeWidgetEmoji.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji2.class)) {
-            ScreenTimeWidgetEmoji2.c(context);
+            ScreenTimeWidgetEmoji2.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeProgressWidgetR.class)) {
-            ScreenTimeProgressWidgetR.e(context);
+            ScreenTimeProgressWidgetR.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeProgressWidget.class)) {
-            ScreenTimeProgressWidget.e(context);
+            ScreenTimeProgressWidget.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji2R.class)) {
-            ScreenTimeWidgetEmoji2R.c(context);
+            ScreenTimeWidgetEmoji2R.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji3R.class)) {
-            ScreenTimeWidgetEmoji3R.d(context);
+            ScreenTimeWidgetEmoji3R.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji3.class)) {
-            ScreenTimeWidgetEmoji3.c(context);
+            ScreenTimeWidgetEmoji3.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji4R.class)) {
-            ScreenTimeWidgetEmoji4R.d(context);
+            ScreenTimeWidgetEmoji4R.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji4.class)) {
-            ScreenTimeWidgetEmoji4.c(context);
+            ScreenTimeWidgetEmoji4.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetEmoji5R.class)) {
-            ScreenTimeWidgetEmoji5R.c(context);
+            ScreenTimeWidgetEmoji5R.scheduleUpdateAlarm(context);
         }
         if (widgetManager.isWidgetActive(ScreenTimeWidgetOvelR.class)) {
-            ScreenTimeWidgetOvelR.b(context);
+            ScreenTimeWidgetOvelR.scheduleUpdateAlarm(context);
         }
         Log.d("BootReceiverTT", "Scheduled alarms for active screen time widgets");
         // Runs on every accepted action, including package replacement. Both flags end up false,

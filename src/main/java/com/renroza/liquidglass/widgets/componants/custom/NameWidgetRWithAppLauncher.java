@@ -73,10 +73,10 @@ public class NameWidgetRWithAppLauncher extends AppWidgetProvider {
         if (ids == null) return;
         for (int appWidgetId : ids) {
             AppWidgetManager gm = AppWidgetManager.getInstance(context);
-            int x = WidgetConfigureActivity.getWidgetX(appWidgetId, context);
-            int y = WidgetConfigureActivity.getWidgetY(appWidgetId, context);
-            float width = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-            float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+            int x = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            int y = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+            float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+            float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
 
             Context appContext = context.getApplicationContext();
             // A negative coordinate or a size of zero or less means no placement is stored, so no
@@ -209,7 +209,7 @@ public class NameWidgetRWithAppLauncher extends AppWidgetProvider {
         // Change the text size based on the new width
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
 
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     // Removes the saved preferences of the deleted widgets

@@ -265,7 +265,7 @@ public class MusicSimple2 extends AppWidgetProvider {
 
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-        WidgetConfigureActivity.onWidgetResized(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         Log.d(TAG, "onAppWidgetOptionsChanged called for widget ID: " + appWidgetId);
         // Immediate, so the new size is applied without the 500 ms delay.
         scheduleUpdate(context, appWidgetManager, new int[]{appWidgetId}, true);
@@ -761,8 +761,8 @@ public class MusicSimple2 extends AppWidgetProvider {
         int[] appWidgetIds= WidgetUtils.getWidgetIds(manager,context,MusicSimple2.class);
         if (appWidgetIds != null) {
             for (int widgetId : appWidgetIds) {
-                int left = WidgetConfigureActivity.getSavedLeft(widgetId, context);
-                int top = WidgetConfigureActivity.getSavedTop(widgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(widgetId, context);
                 float width = WidgetConfigureActivity.getSavedWidth(widgetId, context);
                 float height = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                 Context appCtx = context.getApplicationContext();

@@ -1096,7 +1096,7 @@ public class MusicBarR extends AppWidgetProvider {
             mediaCallbacks.put(widgetId, callback);
             Log.d("MusicBarRFixed", "Successfully registered callback for widget: " + widgetId);
         } catch (Exception e) {
-            Log.e("MusicBarRFixed", StringFormatter.buildIntMessage(widgetId, "Failed to register callback for widget: ", ", attempt: ") + (attempt + 1), e);
+            Log.e("MusicBarRFixed", StringFormatter.buildIntMessage(widgetId, "Failed to register callback for widget: ", ", attempt: ").append(attempt + 1).toString(), e);
             if (attempt < MAX_RETRY_ATTEMPTS) {
                 mainHandler.postDelayed(new DeferredBindTask(this , controller, callback, widgetId, attempt, 2), 1000 * (attempt + 1));
             } else {

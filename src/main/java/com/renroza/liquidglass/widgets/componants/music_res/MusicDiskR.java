@@ -376,8 +376,8 @@ public class MusicDiskR extends AppWidgetProvider {
         int[] appWidgetIds = WidgetUtils.getWidgetIds(AppWidgetManager.getInstance(context), context, MusicDiskR.class);
         if (appWidgetIds != null) {
             for (int widgetId : appWidgetIds) {
-                int left = WidgetConfigureActivity.getSavedLeft(widgetId, context);
-                int top = WidgetConfigureActivity.getSavedTop(widgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(widgetId, context);
                 float width = WidgetConfigureActivity.getSavedWidth(widgetId, context);
                 float height = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                 Context appContext = context.getApplicationContext();

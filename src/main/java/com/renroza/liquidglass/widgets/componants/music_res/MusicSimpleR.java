@@ -310,7 +310,7 @@ public class MusicSimpleR extends AppWidgetProvider {
      * API 31.
      */
     public static void applyDimensions(RemoteViews views, WidgetSizer sizer) {
-        int iconSize = sizer.iconSize;
+        int iconSize = sizer.controlSize;
         int heightDp = sizer.heightDp;
         int minSize = sizer.minDimension;
 
@@ -588,10 +588,10 @@ public class MusicSimpleR extends AppWidgetProvider {
         int[] appWidgetIds = WidgetUtils.getWidgetIds(AppWidgetManager.getInstance(context), context, MusicSimpleR.class);
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
-                int offsetX = WidgetConfigureActivity.getBlurOffsetX(appWidgetId, context);
-                int offsetY = WidgetConfigureActivity.getBlurOffsetY(appWidgetId, context);
-                float width = WidgetConfigureActivity.getBlurWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getBlurHeight(appWidgetId, context);
+                int offsetX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int offsetY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // The blur task runs only when a saved position and size exist. Otherwise the
                 // plain layout is used without a background.
@@ -647,7 +647,7 @@ public class MusicSimpleR extends AppWidgetProvider {
 
         Bitmap albumArt = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
         if (albumArt != null) {
-            int iconSize = sizer.minSize;
+            int iconSize = sizer.textSafePadding;
             Bitmap resizedBitmap;
             try {
                 int width = albumArt.getWidth();
@@ -680,9 +680,9 @@ public class MusicSimpleR extends AppWidgetProvider {
         // position and is not advanced by elapsed time. position * 100 is computed in long, so it
         // cannot overflow.
         int progress = duration > 0 ? (int) (position * 100 / duration) : 0;
-        // The 0–100 percentage becomes a 0–1 fraction, and contentPadding is used as the pill's
+        // The 0–100 percentage becomes a 0–1 fraction, and padding is used as the pill's
         // height.
-        Bitmap pillBitmap = createPillBitmap(progress / 100f, sizer.contentWidth, sizer.contentPadding, context);
+        Bitmap pillBitmap = createPillBitmap(progress / 100f, sizer.contentWidth, sizer.padding, context);
         views.setImageViewBitmap(R.id.progressBar, pillBitmap);
         progressByWidget.put(appWidgetId, progress);
         Log.d("MusicSimpleRNewTest", "Updated progress for widget ID " + appWidgetId + ": " + progress);
@@ -696,11 +696,11 @@ public class MusicSimpleR extends AppWidgetProvider {
         views.setTextViewText(R.id.text_artist, "Tap to play");
         int cardBgColor = getCardColor(context);
         // Draws the circular progress at 0, sized by iconSize.
-        Bitmap circularProgressBitmap = CircularProgressCreator.getSolidCircularProgressBitmap(context, 0, sizer.iconSize, cardBgColor);
+        Bitmap circularProgressBitmap = CircularProgressCreator.getSolidCircularProgressBitmap(context, 0, sizer.controlSize, cardBgColor);
         if (circularProgressBitmap != null && !circularProgressBitmap.isRecycled()) {
             views.setImageViewBitmap(R.id.circularProgressImageView, circularProgressBitmap);
         }
-        views.setImageViewBitmap(R.id.progressBar, createPillBitmap(0f, sizer.contentWidth, sizer.contentPadding, context));
+        views.setImageViewBitmap(R.id.progressBar, createPillBitmap(0f, sizer.contentWidth, sizer.padding, context));
         views.setImageViewResource(R.id.button_play_pause, R.drawable.ic_play_s);
         views.setImageViewResource(R.id.album_art, R.drawable.music_face_fimale3);
     }

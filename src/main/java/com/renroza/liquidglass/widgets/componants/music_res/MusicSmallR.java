@@ -238,7 +238,7 @@ public class MusicSmallR extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
-       WidgetConfigureActivity.onWidgetResized(appWidgetId, context.getApplicationContext());
+       WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         // Immediate as well. The new size is read back through getAppWidgetOptions in
         // performUpdate.
         scheduleUpdate(context, appWidgetManager, new int[]{appWidgetId}, true);
@@ -789,10 +789,10 @@ public class MusicSmallR extends AppWidgetProvider {
         if (widgetIds == null) return;
 
         for (final int widgetId : widgetIds) {
-             int left = WidgetConfigureActivity.getWidgetLeft(widgetId, context);
-            int top = WidgetConfigureActivity.getWidgetTop(widgetId, context);
-            float width = WidgetConfigureActivity.getWidgetWidth(widgetId, context);
-            float height = WidgetConfigureActivity.getWidgetHeight(widgetId, context);
+             int left = WidgetConfigureActivity.getSavedX(widgetId, context);
+            int top = WidgetConfigureActivity.getSavedY(widgetId, context);
+            float width = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+            float height = WidgetConfigureActivity.getSavedHeight(widgetId, context);
             Context appContext = context.getApplicationContext();
 
             // A negative position or a non-positive size means no stored bounds for this widget.

@@ -239,7 +239,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
         // The widget is re-rendered with the new size before the configure activity is notified.
-        WidgetConfigureActivity.onOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override // android.appwidget.AppWidgetProvider
@@ -317,10 +317,10 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         if (widgetIds != null) {
             for (int i : widgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int cropX = WidgetConfigureActivity.getCropX(i, context);
-                int cropY = WidgetConfigureActivity.getCropY(i, context);
-                float cropWidth = WidgetConfigureActivity.getCropWidth(i, context);
-                float cropHeight = WidgetConfigureActivity.getCropHeight(i, context);
+                int cropX = WidgetConfigureActivity.getSavedX(i, context);
+                int cropY = WidgetConfigureActivity.getSavedY(i, context);
+                float cropWidth = WidgetConfigureActivity.getSavedWidth(i, context);
+                float cropHeight = WidgetConfigureActivity.getSavedHeight(i, context);
                 Context applicationContext = context.getApplicationContext();
                 // Without a complete crop, the widget shows the hint text in place of the image,
                 // and a tap opens the edit flow.

@@ -83,7 +83,7 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
             int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override
@@ -379,10 +379,10 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
             for (int id : widgetIds) {
                 AppWidgetManager imWidg = AppWidgetManager.getInstance(context);
 
-                int left = WidgetConfigureActivity.getCaptureLeft(id, context);
-                int top  = WidgetConfigureActivity.getCaptureTop(id, context);
-                float width = WidgetConfigureActivity.getCaptureWidth(id, context);
-                float height = WidgetConfigureActivity.getCaptureHeight(id, context);
+                int left = WidgetConfigureActivity.getSavedX(id, context);
+                int top  = WidgetConfigureActivity.getSavedY(id, context);
+                float width = WidgetConfigureActivity.getSavedWidth(id, context);
+                float height = WidgetConfigureActivity.getSavedHeight(id, context);
                 Context appContext = context.getApplicationContext();
 
                 // A missing or empty capture rectangle shows the hint text instead of the image,

@@ -287,7 +287,7 @@ public class PhotoLoveSquare extends AppWidgetProvider {
         // The widget is redrawn for its new options before the configure activity's options
         // handling runs.
         updateWidget(context, appWidgetManager, appWidgetId);
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

@@ -291,10 +291,10 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for(int appWidgetId : appWidgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int x = WidgetConfigureActivity.getWidgetX(appWidgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(appWidgetId, context);
-                float widthInDp = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float heightInDp = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float widthInDp = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float heightInDp = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
 
                 // Both coordinates must be zero or more and both sizes positive; otherwise the
@@ -790,7 +790,7 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // Redraws at the new size before the resize is passed to the configure activity's handler.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.handleWidgetResize(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

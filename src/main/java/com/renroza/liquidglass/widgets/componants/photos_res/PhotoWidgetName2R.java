@@ -147,10 +147,10 @@ public class PhotoWidgetName2R extends AppWidgetProvider {
         if (ids != null) {
             for (int widgetId : ids) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int x = WidgetConfigureActivity.getWidgetX(widgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(widgetId, context);
-                float width = WidgetConfigureActivity.getWidgetWidth(widgetId, context);
-                float height = WidgetConfigureActivity.getWidgetHeight(widgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                 Context appContext = context.getApplicationContext();
                 // Blur runs only when a position and size were captured. Otherwise the hint is
                 // shown at once without a blurred background.
@@ -712,7 +712,7 @@ public class PhotoWidgetName2R extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // Re-renders with the new options before notifying the configure activity.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override // called when one or more widget instances are deleted

@@ -96,8 +96,8 @@ public class PhotoWidgetNameR extends AppWidgetProvider {
 
         for (int appWidgetId : ids) {
             AppWidgetManager awm = AppWidgetManager.getInstance(context);
-            int l = WidgetConfigureActivity.getSavedLeft(appWidgetId, context);
-            int t = WidgetConfigureActivity.getSavedTop(appWidgetId, context);
+            int l = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            int t = WidgetConfigureActivity.getSavedY(appWidgetId, context);
             float w = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
             float h = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
             Context appCtx = context.getApplicationContext();
@@ -199,7 +199,7 @@ public class PhotoWidgetNameR extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // The widget is rebuilt with the new size options before handleOptionsChanged runs.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
 
     }
 
