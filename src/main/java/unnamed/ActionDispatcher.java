@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.activities.WidgetListActivity;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity2R;
@@ -24,7 +26,7 @@ import okhttp3.internal._UtilJvmKt;
  * expects, and kind picks the type where a method serves more than one. A mismatched target or
  * kind ends in ClassCastException.
  */
-public final class ActionDispatcher implements CheckedChangeListener, Watcher, Subscriber, q4, EventListener.Factory {
+public final class ActionDispatcher implements CheckedChangeListener, Watcher, Subscriber, ActivityResultCallback, EventListener.Factory {
     public final int kind;
     public final Object target;
 
@@ -71,7 +73,7 @@ public final class ActionDispatcher implements CheckedChangeListener, Watcher, S
     }
 
     @Override
-    public void onLocationPermissionResult(Object o) {
+    public void onActivityResult(Object o) {
         // Kinds 5, 6 and 7 select their activity, and every other kind is treated as
         // WorldClockConfigActivity4R. The argument must be a non-null Boolean, because unboxing
         // null throws NullPointerException.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ProgressBar;
 
+import com.android.volley.Response;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity2R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity3R;
@@ -25,9 +26,9 @@ import org.json.JSONObject;
  * A callback class that handles the result of a city search request.
  * It processes the JSON response that contains the city details.
  */
-public final class CityResultCallback implements ErrorListener {
+public final class CityResultCallback implements Response.Listener {
     /**
-     * Selects the branch in onCitiesLoaded. Values 0 to 4 have their own cases, and any other
+     * Selects the branch in onResponse. Values 0 to 4 have their own cases, and any other
      * value takes the default branch. All branches parse the same way and differ only in the log
      * tag.
      */
@@ -54,10 +55,10 @@ public final class CityResultCallback implements ErrorListener {
         this.cardView = cardView;
     }
 
-    // onCitiesLoaded is the callback method invoked when the JSON response is available.
+    // onResponse is the callback method invoked when the JSON response is available.
     // It processes the JSON and then updates the adapter, progress indicator, and card view accordingly.
     @Override
-    public void onCitiesLoaded(Object responseq) {
+    public void onResponse(Object responseq) {
         // Use a switch statement based on the variant to choose the right parsing logic and UI hooks.
         switch (variant) {
             // Every branch updates views and the adapter, so this callback must run on the main

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.TodoListActivity;
 import com.renroza.liquidglass.widgets.activities.TodoListActivityR;
@@ -108,7 +109,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                     } else {
                         // A changed entry queues a weather lookup. The same callback class is used
                         // for both the success and error listeners.
-                        StringListenerRequest weatherRequest = WeatherProxy.stringRequest(activity3, 0, WeatherProxy.weatherUrl(query[i], 1, false), new WeatherLocationCallback3(activity3, i), new WeatherLocationCallback3(activity3, i));
+                        StringRequest weatherRequest = WeatherProxy.stringRequest(activity3, 0, WeatherProxy.weatherUrl(query[i], 1, false), new WeatherLocationCallback3(activity3, i), new WeatherLocationCallback3(activity3, i));
                         activity3.requestQueue.add(weatherRequest);
                     }
                 }
@@ -144,7 +145,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         progressBars2[i].setVisibility(8);
                         activity4.onFetchComplete(true);
                     } else {
-                        StringListenerRequest weatherRequest2 = WeatherProxy.stringRequest(activity4, 0, WeatherProxy.weatherUrl(query2[i], 1, false), new WeatherLocationCallbackR(activity4, i), new WeatherLocationCallbackR(activity4, i));
+                        StringRequest weatherRequest2 = WeatherProxy.stringRequest(activity4, 0, WeatherProxy.weatherUrl(query2[i], 1, false), new WeatherLocationCallbackR(activity4, i), new WeatherLocationCallbackR(activity4, i));
                         activity4.locationStore.add(weatherRequest2);
                     }
                 }

@@ -691,12 +691,12 @@ switch (kind) {
                         return;
                     }
             case 26: {
-                        ComboAppAdapter comboAppAdapter = (ComboAppAdapter) owner;
+                        IconComboAdapter comboAppAdapter = (IconComboAdapter) owner;
                         IconComboCatalog.ComboApp comboApp = (IconComboCatalog.ComboApp) item;
                         BinderResultCallback binderResultCallback = comboAppAdapter.callback;
                         // With no callback attached, the tap is ignored.
                         if (binderResultCallback != null) {
-                            binderResultCallback.onComboAppSelected(comboApp);
+                            binderResultCallback.onAppToggled(comboApp);
                             return;
                         }
                         return;

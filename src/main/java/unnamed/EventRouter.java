@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Toast;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.renroza.liquidglass.widgets.activities.GoogleIconsActivity;
@@ -32,6 +35,8 @@ import com.renroza.liquidglass.widgets.helper.WeatherLocationChoice;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationInput;
 import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
 import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.internal.CheckableImageButton;
@@ -50,7 +55,7 @@ import kotlinx.coroutines.CoroutineStart;
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, SystemServiceSource, BinderResultCallback, q4, CheckedChangeListener, ClickHandler, g00, Receiver, Updater, InsetsListener, eu4, Watcher, ErrorListener, WeatherLocationInput.VerifiedListener {
+public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, SystemServiceSource, BinderResultCallback, q4, CheckedChangeListener, ClickHandler, g00, Receiver, Updater, OnApplyWindowInsetsListener, eu4, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener {
     public final int kind;
     public final Object target;
 
@@ -536,12 +541,12 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
     }
 
     @Override
-    public final InsetsHolder applyInsets(View view, InsetsHolder insetsHolder) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsHolder) {
         ScrimController scrimController = (ScrimController) this.target;
         List list = scrimController.items;
         // Combines the insets of type masks 519 and 64, once for visible and once for maximum insets.
-        InsetsBounds visibleBounds = InsetsBounds.max(insetsHolder.insets.getInsetsForType(519), insetsHolder.insets.getInsetsForType(64));
-        InsetsBounds maxBounds = InsetsBounds.max(insetsHolder.insets.getMaxInsets(519), insetsHolder.insets.getMaxInsets(64));
+        Insets visibleBounds = Insets.max(insetsHolder.getInsets(519), insetsHolder.getInsets(64));
+        Insets maxBounds = Insets.max(insetsHolder.getInsetsIgnoringVisibility(519), insetsHolder.getInsetsIgnoringVisibility(64));
         // Targets are touched only when either bounds differ from the last stored pair, so a
         // repeated identical dispatch refreshes nothing.
         if (!visibleBounds.equals(scrimController.previousState) || !maxBounds.equals(scrimController.state)) {

@@ -693,7 +693,7 @@ public final class HintUpdateTask implements Runnable {
         HandlerThread w = worker;
         WidgetUpdateReceiver2 mgr = BluetoothOvalR.stateReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.bluetooth_oval_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -723,9 +723,9 @@ public final class HintUpdateTask implements Runnable {
         Context ctx = context;
         int bx = blurX, by = blurY, bw = blurWidth, bh = blurHeight, id = appWidgetId;
         HandlerThread w = worker;
-        BluetoothStateReceiver mgr = BluetoothWidgetProvider.stateReceiver;
+        WidgetUpdateReceiver mgr = BluetoothWidgetProvider.bluetoothReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.bluetooth_widget_provider_sq);
             // Applied before the background bitmap, so the square sizing is in place on the views
@@ -763,9 +763,9 @@ public final class HintUpdateTask implements Runnable {
         Context ctx = context;
         int bx = blurX, by = blurY, bw = blurWidth, bh = blurHeight, id = appWidgetId;
         HandlerThread w = worker;
-        BluetoothStateReceiver mgr = BluetoothWidgetProviderR.bluetoothStateReceiver;
+        WidgetUpdateReceiver mgr = BluetoothWidgetProviderR.bluetoothStateReceiver;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.bluetooth_widget_provider_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);

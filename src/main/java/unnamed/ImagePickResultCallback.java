@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -14,7 +16,7 @@ import java.util.Map;
 /**
  * Id 0 takes the permission map from a request. Any other id takes the picker's activity result.
  */
-public final class ImagePickResultCallback implements q4 {
+public final class ImagePickResultCallback implements ActivityResultCallback<Object> {
     public final PersonalizationActvityLarge activity;
 
     public final int id;
@@ -25,7 +27,7 @@ public final class ImagePickResultCallback implements q4 {
     }
 
     @Override
-    public final void h(Object result) {
+    public final void onActivityResult(Object result) {
         int i = this.id;
         PersonalizationActvityLarge instance = this.activity;
         switch (i) {
@@ -48,11 +50,11 @@ public final class ImagePickResultCallback implements q4 {
                 }
                 break;
             default:
-                p4 activityResult = (p4) result;
+                ActivityResult activityResult = (ActivityResult) result;
                 // -1 is Activity.RESULT_OK. A cancelled pick, or one with no data or no URI, does
                 // nothing.
-                if (activityResult.k == -1) {
-                    Intent data = activityResult.l;
+                if (activityResult.getResultCode() == -1) {
+                    Intent data = activityResult.getData();
                     if (data != null) {
                         Uri source = data.getData();
                         if (source != null) {

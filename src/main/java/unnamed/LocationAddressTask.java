@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity5;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity6;
@@ -130,8 +131,8 @@ public final class LocationAddressTask implements Runnable {
             // queued.
             activity.progressBar.setVisibility(0);
             activity.suggestionCard.setVisibility(0);
-            StringListenerRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.searchUrl(query), new WorldClockLocationCallbacks(activity, 2), new WorldClockLocationCallbacks(activity, 3));
-            activity.locationStore.a(request);
+            StringRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.searchUrl(query), new WorldClockLocationCallbacks(activity, 2), new WorldClockLocationCallbacks(activity, 3));
+            activity.locationStore.add(request);
             return;
          }
          case 7: {
@@ -192,8 +193,8 @@ public final class LocationAddressTask implements Runnable {
             WorldClockConfigActivity6 activity = (WorldClockConfigActivity6)watcher.target;
             activity.progressBar.setVisibility(0);
             activity.suggestionCard.setVisibility(0);
-            StringListenerRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.searchUrl(query), new WorldClockLocationCallback(activity, 2), new WorldClockLocationCallback(activity, 3));
-            activity.locationStore.a(request);
+            StringRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.searchUrl(query), new WorldClockLocationCallback(activity, 2), new WorldClockLocationCallback(activity, 3));
+            activity.locationStore.add(request);
             return;
          }
          case 12: {

@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -19,7 +21,7 @@ import org.json.JSONObject;
  * Handles location callbacks for the world clock config screen. kind chooses which location's
  * error path onError follows.
  */
-public final class LocationCallbacks implements ResponseListener, ErrorListener, ActivityResultCallback {
+public final class LocationCallbacks implements Response.Listener, Response.ErrorListener, ActivityResultCallback {
     public final int kind;
     public final WorldClockConfigActivity activity;
 
@@ -28,7 +30,7 @@ public final class LocationCallbacks implements ResponseListener, ErrorListener,
         this.activity = worldClockConfigActivity;
     }
 
-    @Override // unnamed.ErrorListener
+    @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError error) {
         // Kind 0 hides progress bar 1 and reports location 1. Kind 2 hides both bars and any other
         // kind hides only bar 2, and both report location 2. Visibility 8 is View.GONE and toast
@@ -58,7 +60,7 @@ public final class LocationCallbacks implements ResponseListener, ErrorListener,
         }
     }
 
-    @Override // unnamed.ResponseListener
+    @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         final WorldClockConfigActivity worldClockConfigActivity = this.activity;
         String str = (String) obj;

@@ -23,6 +23,7 @@ import com.renroza.liquidglass.widgets.componants.music_res.MusicBar2R;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicBarR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicDiskR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicLarge2R;
+import com.renroza.liquidglass.widgets.componants.music_res.MusicLargeR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicOval;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimple2R;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimpleR;
@@ -161,12 +162,12 @@ public final class MainActivityTask implements Runnable {
                     mainActivity.sendBroadcast(intent7);
                     LogUtils.logIntArray(appWidgetIds7, new StringBuilder("Force update triggered for widget IDs: "), "MusicBarRFixed");
 
-                    // Same pattern for MusicWidgetProvider. Adding a new music widget provider
+                    // Same pattern for MusicLargeR. Adding a new music widget provider
                     // needs another block like this, or it will not refresh after the grant.
-                    Handler handler8 = MusicWidgetProvider.mainHandler;
+                    Handler handler8 = MusicLargeR.mainHandler;
                     AppWidgetManager appWidgetManagerInstance8 = AppWidgetManager.getInstance(mainActivity);
-                    int[] appWidgetIds8 = appWidgetManagerInstance8.getAppWidgetIds(new ComponentName(mainActivity, (Class<?>) MusicWidgetProvider.class));
-                    Intent intent8 = new Intent(mainActivity, (Class<?>) MusicWidgetProvider.class);
+                    int[] appWidgetIds8 = appWidgetManagerInstance8.getAppWidgetIds(new ComponentName(mainActivity, (Class<?>) MusicLargeR.class));
+                    Intent intent8 = new Intent(mainActivity, (Class<?>) MusicLargeR.class);
                     intent8.setAction("android.appwidget.action.APPWIDGET_UPDATE");
                     intent8.putExtra("appWidgetIds", appWidgetIds8);
                     mainActivity.sendBroadcast(intent8);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.health.platform.client.permission.Permission;
+import com.android.volley.Response;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
@@ -41,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MultiCallback implements ComponentProvider, HealthServiceCall, CheckedChangeListener, GuardedSection, CancelListener, DatabaseFunction, ConnectionCallback, CompletionListener, FutureResolver, ErrorListener
+public final class MultiCallback implements ComponentProvider, HealthServiceCall, CheckedChangeListener, GuardedSection, CancelListener, DatabaseFunction, ConnectionCallback, CompletionListener, FutureResolver, Response.Listener
 {
     public final int kind;
     public final Object target;
@@ -208,7 +209,7 @@ public final class MultiCallback implements ComponentProvider, HealthServiceCall
     }
     
     @Override
-    public void onLocationParsed(final Object o) {
+    public void onResponse(final Object o) {
         switch (this.kind) {
             default: {
                 final WorldClockConfigActivityR this$0 = (WorldClockConfigActivityR)this.target;

@@ -12,7 +12,7 @@ import com.renroza.liquidglass.widgets.activities.PhotoActivityCircle;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircleDuplicate;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircleRounded;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
-import com.google.android.play.core.install.zza;
+import com.google.android.play.core.install.InstallState;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.HashSet;
@@ -60,7 +60,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
             case 2: ((ScreenSensorController)this.target).setSensorActive(Intent.ACTION_SCREEN_ON.equals(intent.getAction())); return;
             // Ignored unless this overlay is still the active editor, so an older receiver cannot
             // close a newer dock.
-            case 3: if (OverlayState.activeEditor != (DockLiveOverlay) this.target) return; if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) { OverlayState.closeDock("screen_off", false); } return;
+            case 3: if (DockControls.activeEditor != (DockLiveOverlay) this.target) return; if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) { DockControls.closeDock("screen_off", false); } return;
             // A power-save change clears offset velocity and frame timing before the frame rate is
             // refreshed and a frame is requested.
             case 4: { GlassWallpaperEngine engine = (GlassWallpaperEngine)this.target; if (PowerManager.ACTION_POWER_SAVE_MODE_CHANGED.equals(intent.getAction())) { engine.offsetVelocity = 0.0F; engine.hasOffsetVelocity = false; engine.lastFrameNanos = 0L; engine.refreshFrameRate(); engine.requestFrame(); } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
@@ -87,7 +87,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                     this.target = null;
                 } return; }
             default: {
-                ListenerRegistry registry = (ListenerRegistry)this.target;
+                ListenerHub registry = (ListenerHub)this.target;
                 // Broadcasts for another package are only logged.
                 if (!context.getPackageName().equals(intent.getStringExtra("package.name"))) {
                     registry.logger.log("ListenerRegistryBroadcastReceiver received broadcast for third party app: %s", intent.getStringExtra("package.name"));
@@ -104,22 +104,22 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                 registry.logger.log("Key: %s; value: %s", "error.code", intent.getIntExtra("error.code", 0));
 
                 // Missing extras default to 0.
-                zza installState = new zza(intent.getIntExtra("install.status", 0), intent.getLongExtra("bytes.downloaded", 0L), intent.getLongExtra("total.bytes.to.download", 0L), intent.getIntExtra("error.code", 0), intent.getStringExtra("package.name"));
+                InstallState installState = InstallState.zza(intent.getIntExtra("install.status", 0), intent.getLongExtra("bytes.downloaded", 0L), intent.getLongExtra("total.bytes.to.download", 0L), intent.getIntExtra("error.code", 0), intent.getStringExtra("package.name"));
                 registry.logger.log("ListenerRegistryBroadcastReceiver.onReceive: %s", installState);
                 synchronized(registry) {
                     // Iterates over a copy, so the listener set can change during dispatch; the
                     // registry lock is held throughout.
-                    Iterator<MainActivityHolder> iterator = new HashSet(registry.listeners).iterator();
+                    Iterator<UpdateListener> iterator = new HashSet(registry.listeners).iterator();
                     while (iterator.hasNext()) {
-                        MainActivityHolder holder = iterator.next();
+                        UpdateListener holder = iterator.next();
                         MainActivity activity = holder.activity;
                         int code = MainActivity.DEFAULT_VALUE;
                         // In Play Core, status 11 is DOWNLOADED and 4 is INSTALLED.
-                        if (installState.a == 11) {
+                        if (installState.installStatus() == 11) {
                             CustomSnackbar snackbar = CustomSnackbar.make(activity.findViewById(android.R.id.content), "Update downloaded. Restart to install.", -2);
                             snackbar.setAction("RESTART", new MainActivityClickListener(activity, 4));
                             snackbar.refreshTimeout();
-                        } else if (installState.a == 4) {
+                        } else if (installState.installStatus() == 4) {
                             activity.appUpdateManager.registerListener(activity.updateListener);
                         }
                     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentContainerView;
 
@@ -76,7 +77,7 @@ import java.util.zip.GZIPOutputStream;
  * construct.
  */
 public final class ObfuscatedHolder implements BinderResultCallback, Updater, ConfigSource,
-        InsetsListener, ConnectionCallback, ObjectConstructor {
+        OnApplyWindowInsetsListener, ConnectionCallback, ObjectConstructor {
 
     public final int kind;
     public final Object target;
@@ -115,7 +116,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
      * AiMixBar4ActivityR.
      */
     @Override
-    public void toggleAppSelection(IconComboCatalog.ComboApp app) {
+    public void onAppToggled(IconComboCatalog.ComboApp app) {
         switch (kind) {
             case 0: {
                 AiIconsActivity a = (AiIconsActivity) target;
@@ -170,7 +171,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                     a.adapter.notifyDataSetChanged();
                     a.updateCountText();
                 } else {
-                    int max = AiMixBar4ActivityR.family.slotCount;
+                    int max = AiMixBar4ActivityR.FAMILY.slotCount;
                     if (sel.size() >= max) {
                         Toast.makeText(a, "You can select up to " + max + " apps. Tap a selected app to remove it.", Toast.LENGTH_SHORT).show();
                     } else {

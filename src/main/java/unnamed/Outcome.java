@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+
 /**
  * A success holds value and provider with null error; a failure holds only error. Test error,
  * since value may be null.
@@ -7,12 +10,12 @@ package unnamed;
 public final class Outcome {
     public final Object value;
 
-    public final CacheResponse provider;
+    public final Cache.Entry provider;
     public final VolleyError error;
 
     public boolean handled;
 
-    public Outcome(Object value, CacheResponse resource) {
+    public Outcome(Object value, Cache.Entry resource) {
         this.handled = false;
         this.value = value;
         this.provider = resource;

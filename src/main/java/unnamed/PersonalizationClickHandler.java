@@ -73,8 +73,8 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
             }
             case 1: {
                 int unsetValue = PersonalizationActvityLarge.UNSET_VALUE;
-                // From API 33 the picker opens straight away. Below that, a non-zero result from
-                // l9.e makes appPickerLauncher ask for WRITE_EXTERNAL_STORAGE instead of opening
+                // From API 33 the picker opens straight away. Below that, a non-zero permission
+                // check makes appPickerLauncher ask for WRITE_EXTERNAL_STORAGE instead of opening
                 // the picker.
                 if (Build.VERSION.SDK_INT >= 33) {
                     personalizationActvityLarge.openImagePicker();
@@ -82,8 +82,8 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
                 }
                 String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                 String str = strArr[0];
-                if (l9.e(personalizationActvityLarge, str) != 0) {
-                    personalizationActvityLarge.appPickerLauncher.a(strArr, null);
+                if (PermissionHelper.checkPermission(personalizationActvityLarge, str) != 0) {
+                    personalizationActvityLarge.appPickerLauncher.launch(strArr, null);
                     return;
                 } else {
                     personalizationActvityLarge.openImagePicker();

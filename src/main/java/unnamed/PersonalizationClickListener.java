@@ -91,7 +91,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                     return;
                 }
                 String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (l9.checkPermission(pickerActivity, strArr[0]) != 0) {
+                if (PermissionHelper.checkPermission(pickerActivity, strArr[0]) != 0) {
                     pickerActivity.cropLauncher.launch(strArr, null);
                     return;
                 } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -14,7 +16,7 @@ import java.util.Map;
 /**
  * mode 0 handles a multi-permission result. Any other value handles a picked image.
  */
-public final class PhotoLoveResultHandler implements ActivityResultCallback {
+public final class PhotoLoveResultHandler implements ActivityResultCallback<Object> {
     public final int mode;
     public final PhotoLoveActivityR activity;
 
@@ -49,8 +51,8 @@ public final class PhotoLoveResultHandler implements ActivityResultCallback {
                 ActivityResult activityResult = (ActivityResult) obj;
                 String[] resultPrefixes = PhotoLoveActivityR.imagePrefixes;
                 // -1 is a successful pick. Cancelling or picking with no data URI does nothing.
-                if (activityResult.resultCode == -1) {
-                    Intent intent = activityResult.data;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();
                         if (data != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -11,7 +13,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class PhotoPickResultHandler implements ActivityResultHandler {
+public final class PhotoPickResultHandler implements ActivityResultCallback<Object> {
     public final int kind;
     public final PhotoActivityNameR activity;
 
@@ -49,12 +51,12 @@ public final class PhotoPickResultHandler implements ActivityResultHandler {
                     return;
                 }
             default:
-                ActivityResultData activityResult = (ActivityResultData) result;
+                ActivityResult activityResult = (ActivityResult) result;
                 int pickDefault = PhotoActivityNameR.NO_RESULT;
-                Intent intent = activityResult.data;
+                Intent intent = activityResult.getData();
                 // -1 is RESULT_OK. A cancelled pick, or one with no intent, is ignored without
                 // feedback.
-                if (activityResult.resultCode == -1 && intent != null) {
+                if (activityResult.getResultCode() == -1 && intent != null) {
                     Uri data = intent.getData();
                     if (data != null) {
                         // A millisecond timestamp keeps repeated crops from overwriting each other

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +16,7 @@ import java.util.Map;
  * One callback class serves two launchers. Action 0 handles the permission request result, and any
  * other value handles the image picker result.
  */
-public final class PhotoPickerCallback implements ActivityResultCallback {
+public final class PhotoPickerCallback implements ActivityResultCallback<Object> {
     public final int action;
     public final PhotoActivityCircle activity;
 
@@ -24,7 +26,7 @@ public final class PhotoPickerCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onActivityResult(Object result) {
         int action = this.action;
         PhotoActivityCircle activity = this.activity;
         switch (action) {
@@ -52,9 +54,9 @@ public final class PhotoPickerCallback implements ActivityResultCallback {
                 ActivityResult activityResult = (ActivityResult) result;
                 int i2 = PhotoActivityCircle.UNUSED_ZERO;
                 int i3 = 0;
-                Intent intent = activityResult.data;
+                Intent intent = activityResult.getData();
                 // -1 is Activity.RESULT_OK. A cancelled pick or a missing intent does nothing.
-                if (activityResult.resultCode == -1 && intent != null) {
+                if (activityResult.getResultCode() == -1 && intent != null) {
                     // A multi-select result arrives in ClipData and a single pick in getData(), so
                     // ClipData is checked first.
                     if (intent.getClipData() != null) {

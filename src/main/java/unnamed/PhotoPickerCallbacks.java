@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -15,7 +17,7 @@ import java.util.Map;
  * Kind 0 handles the permission result map; any other kind handles the image picker's activity
  * result.
  */
-public final class PhotoPickerCallbacks implements ActivityResultCallback {
+public final class PhotoPickerCallbacks implements ActivityResultCallback<Object> {
     public final int kind;
     public final PhotoActivityName2R activity;
 
@@ -25,17 +27,17 @@ public final class PhotoPickerCallbacks implements ActivityResultCallback {
     }
 
     @Override
-    public final void onResult(Object object) {
+    public final void onActivityResult(Object object) {
         int n;
         switch (this.kind) {
             default: {
                 ActivityResult activityResult = (ActivityResult)object;
                 int n2 = PhotoActivityName2R.NO_RESULT;
-                n = activityResult.resultCode;
+                n = activityResult.getResultCode();
                 // -1 is RESULT_OK. A cancelled pick, or a result with no intent or no URI, does
                 // nothing.
                 if (n == -1) {
-                    Intent intent = activityResult.data;
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri source = intent.getData();
                         if (source != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -11,7 +13,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class PhotoResultCallback implements ActivityResultCallback {
+public final class PhotoResultCallback implements ActivityResultCallback<Object> {
     public final int mode;
     public final PhotoActivityName activity;
 
@@ -21,7 +23,7 @@ public final class PhotoResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onActivityResult(Object result) {
         PhotoActivityName activity = this.activity;
         // Mode 0 handles a permission-map result. Any other mode handles a picked-image activity
         // result.
@@ -47,8 +49,8 @@ public final class PhotoResultCallback implements ActivityResultCallback {
             int defaultValue = PhotoActivityName.DEFAULT_VALUE;
             // -1 is Activity.RESULT_OK. Cancelled picks and results without a data URI are
             // ignored.
-            if (activityResult.resultCode == -1) {
-                Intent intent = activityResult.data;
+            if (activityResult.getResultCode() == -1) {
+                Intent intent = activityResult.getData();
                 if (intent != null) {
                     Uri uri = intent.getData();
                     if (uri != null) {

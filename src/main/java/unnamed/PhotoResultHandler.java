@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -14,7 +16,7 @@ import java.util.Map;
 /**
  * kind 0 handles a permission request result; any other kind handles a picked image.
  */
-public final class PhotoResultHandler implements q4 {
+public final class PhotoResultHandler implements ActivityResultCallback<Object> {
    public final int kind;
    public final PhotoActivityName2 activity;
 
@@ -24,7 +26,7 @@ public final class PhotoResultHandler implements q4 {
    }
 
    @Override
-   public final void h(Object result) {
+   public final void onActivityResult(Object result) {
       int kind = this.kind;
       PhotoActivityName2 activity = this.activity;
       switch (kind) {
@@ -51,11 +53,11 @@ public final class PhotoResultHandler implements q4 {
             }
             break;
          default:
-            p4 res = (p4)result;
+            ActivityResult res = (ActivityResult) result;
             int noResultCode = PhotoActivityName2.NO_RESULT;
             // -1 equals Activity.RESULT_OK. Any other value, or missing data or URI, does nothing.
-            if (res.k == -1) {
-               Intent data = res.l;
+            if (res.getResultCode() == -1) {
+               Intent data = res.getData();
                if (data != null) {
                   Uri sourceUri = data.getData();
                   if (sourceUri != null) {

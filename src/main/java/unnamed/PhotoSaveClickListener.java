@@ -47,13 +47,13 @@ public final class PhotoSaveClickListener implements View.OnClickListener {
                 }
 
                 String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
-                if (l9.e(photoActivityName, permission) ==
+                if (PermissionHelper.checkPermission(photoActivityName, permission) ==
                         PackageManager.PERMISSION_GRANTED) {
                     photoActivityName.pickImage();
                 } else {
                     // Below API 33, the storage permission is requested when it has not been
                     // granted.
-                    photoActivityName.resultLauncher.a(
+                    photoActivityName.resultLauncher.launch(
                             new String[]{permission},
                             null);
                 }

@@ -45,6 +45,13 @@ public final class RefreshTask implements Runnable {
                 }
                 return;
             }
+            case 14: {
+                // Posted 1.5 s after the accessibility service connects, once the launcher's
+                // windows are up: the page indicator tracker starts (it does nothing when the
+                // service is gone or real scrolls were already seen).
+                GlassAccessibilityService.startIndicatorTrack();
+                return;
+            }
             default:
                 throw new IllegalStateException("RefreshTask kind " + kind + " has no case");
         }

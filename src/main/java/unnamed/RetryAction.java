@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
 /**
@@ -13,7 +15,7 @@ import com.renroza.liquidglass.widgets.helper.WeatherProxy;
  * widgets does when a reply cannot be read. A failure for a location the widget no longer shows
  * is dropped without a log line.
  */
-public final class RetryAction implements ErrorListener {
+public final class RetryAction implements Response.ErrorListener {
     private static final String[] TAGS =
             {"AirQualityWidget", "AirQualityWidgetR", "HumidityWidget", "HumidityWidgetR"};
 

@@ -5,14 +5,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
+
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 public final class ScrimController {
     public final ScrimView scrimView;
     public final ArrayList items = new ArrayList();
-    public InsetsBounds state = InsetsBounds.EMPTY;
-    public InsetsBounds previousState = InsetsBounds.EMPTY;
+    public Insets state = Insets.NONE;
+    public Insets previousState = Insets.NONE;
     /**
      * Stays 0 (transparent) unless the parent's background is a ColorDrawable.
      */

@@ -4,11 +4,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Error listener of the world-clock screens' city searches: logs the failure and hides the
  * field's spinner, leaving the suggestions as they were. kind names the screen, for the log.
  */
-public final class SearchErrorListener implements ErrorListener {
+public final class SearchErrorListener implements Response.ErrorListener {
 
     public final ProgressBar progressBar;
     public final int kind;

@@ -193,7 +193,7 @@ case 4:
 
         {
 
-            Runnable runnable = service.rearrangeScanTask;
+            Runnable runnable = service.dispatchTask;
             Handler handler = service.handler;
             if (handler == null) {
                 return;
@@ -214,7 +214,7 @@ case 4:
                     boolean isHost = packageName != null && packageName.toString().equals(service.resolveLauncherPackage(null));
                     boolean hasBackground = false;
                     if (isHost) {
-                        hasBackground = GlassAccessibilityService.hasResizeFrame(root, 0);
+                        hasBackground = GlassAccessibilityService.hasEditModeFrame(root, 0);
                     }
                     // The root is recycled before the result is used, so it is not kept past this
                     // check.

@@ -677,7 +677,7 @@ public class SettingsFragment extends Fragment {
         // Only the availability check runs on the calling thread. The enabled and permission query
         // runs on the single background thread, and the result is posted back to the main thread.
         backgroundExecutor.execute(() -> {
-            boolean enabled = HealthData.isHealthConnectEnabled(context)
+            boolean enabled = HealthData.hasAnyReadPermissionBlocking(context)
                     && HealthData.allRequiredGranted(context);
             mainHandler.post(() -> {
                 // The view may have been destroyed while the query ran, so the result is dropped
@@ -702,7 +702,7 @@ public class SettingsFragment extends Fragment {
 
         if (HealthData.isAvailable(context)) {
             backgroundExecutor.execute(() -> {
-                boolean ready = HealthData.isHealthConnectEnabled(context);
+                boolean ready = HealthData.hasAnyReadPermissionBlocking(context);
                 mainHandler.post(() -> {
                     if (!isAdded() || rootView == null || summary.getParent() == null) return;
                     // healthSourceReady is written only here and at the unavailable branch below,

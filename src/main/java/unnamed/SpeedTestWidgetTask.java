@@ -49,10 +49,10 @@ public final class SpeedTestWidgetTask implements Runnable {
             case 1:
             case 2:
             case 3:
-                MusicBar2R.updateWidgets(context, widgetManager, widgetIds);
+                MusicBar2R.updatePlaybackStateNow(context, widgetManager, widgetIds);
                 return;
             default:
-                MusicBarR.updateWidgets(context, widgetManager, widgetIds);
+                MusicBarR.immediateUpdate(context, widgetManager, widgetIds);
                 return;
         }
 

@@ -1,19 +1,22 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+
 public abstract class StringListenerRequest extends Request {
     /**
      * mLock guards mListener. cancel clears it under the lock.
      */
     private final Object mLock;
-    private ResponseListener mListener;
+    private Response.Listener mListener;
 
-    public StringListenerRequest(int i, String str, ResponseListener listener, ErrorListener errorListener) {
+    public StringListenerRequest(int i, String str, Response.Listener listener, Response.ErrorListener errorListener) {
         super(i, str, errorListener);
         this.mLock = new Object();
         this.mListener = listener;
     }
 
-    @Override // unnamed.Request
+    @Override // com.android.volley.Request
     public void cancel() {
         super.cancel();
         synchronized (this.mLock) {
@@ -21,13 +24,13 @@ public abstract class StringListenerRequest extends Request {
         }
     }
 
-    @Override // unnamed.Request
+    @Override // com.android.volley.Request
     public void deliverResponse(Object obj) {
         deliverResponse((String) obj);
     }
 
     public void deliverResponse(String str) {
-        ResponseListener listener;
+        Response.Listener listener;
         // The listener is copied under the lock and invoked outside it, so a delivery that copied
         // it before cancel may still call it.
         synchronized (this.mLock) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.activities.BlurConfigActivity;
 import com.renroza.liquidglass.widgets.activities.PhotoLoveActivity;
 import com.renroza.liquidglass.widgets.activities.PhotoLoveActivityR;
@@ -112,7 +113,7 @@ public final class UiUpdateRunnable implements Runnable {
                 progressBar.setVisibility(0); card.setVisibility(0); String url = WeatherProxy.searchUrl(query);
                 // The callbacks receive this panel's own views, so results land in the panel that
                 // started the search.
-                StringListenerRequest request = WeatherProxy.stringRequest(owner, 0, url, new CityResultCallback(items, adapter, progressBar, card, 3), new SearchErrorListener(progressBar, 3));
+                StringRequest request = WeatherProxy.stringRequest(owner, 0, url, new CityResultCallback(items, adapter, progressBar, card, 3), new SearchErrorListener(progressBar, 3));
                 // The default kind repeats kind 9 for WorldClockConfigActivity4R, queuing the
                 // request on locationStore.
                 owner.requestQueue.add(request); return; } default: { IndexedTextWatcher watcher = (IndexedTextWatcher)this.target;
@@ -121,7 +122,7 @@ public final class UiUpdateRunnable implements Runnable {
                 ProgressBar progressBar = owner.progressBars[panel]; MaterialCardView card = owner.suggestionCards[panel];
                 ArrayList items = owner.suggestionItems[panel]; ArrayAdapter adapter = owner.adapters[panel];
                 progressBar.setVisibility(0); card.setVisibility(0); String url = WeatherProxy.searchUrl(query);
-                StringListenerRequest request = WeatherProxy.stringRequest(owner, 0, url, new CityResultCallback(items, adapter, progressBar, card, 4), new SearchErrorListener(progressBar, 4));
+                StringRequest request = WeatherProxy.stringRequest(owner, 0, url, new CityResultCallback(items, adapter, progressBar, card, 4), new SearchErrorListener(progressBar, 4));
                 owner.locationStore.add(request); return; } } }
 
 }

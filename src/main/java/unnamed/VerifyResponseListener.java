@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationChoice;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationInput;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  * Success listener of the location verification request. It carries what verify() decided when
  * it sent the request and hands the reply back to WeatherLocationInput with it.
  */
-public final class VerifyResponseListener implements ResponseListener {
+public final class VerifyResponseListener implements Response.Listener {
     public final WeatherLocationInput input;
     public final boolean requireUvIndex;
     public final boolean requireAirQuality;

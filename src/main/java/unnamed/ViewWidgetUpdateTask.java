@@ -50,7 +50,7 @@ public final class ViewWidgetUpdateTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                WidgetProgressTag tag = PhotoCustomDuplicate.unlockReceiver;
+                CalendarLaunchSpec tag = PhotoCustomDuplicate.unlockReceiver;
                 views.setImageViewBitmap(R.id.widgetImage, bitmap);
                 try {
                     // In kinds 0 and 1 viewId only chooses the path; the image always goes to

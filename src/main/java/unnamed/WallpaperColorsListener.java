@@ -60,6 +60,7 @@ import com.renroza.liquidglass.widgets.componants.apps.OpenYoutube;
 import com.renroza.liquidglass.widgets.componants.apps_res.ClockWidgetsR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpemGiminiR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenAmazonR;
+import com.renroza.liquidglass.widgets.componants.apps_res.OpenChatGptVoiceR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenCalculatorR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenCalendarR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenCameraR;
@@ -672,10 +673,9 @@ public final class WallpaperColorsListener
         OpenCalendarR.refreshWidgets(accessibilityService.getApplicationContext());
         OpenCameraR.refreshWidgets(accessibilityService.getApplicationContext());
         OpenChatgptR.refreshWidgets(accessibilityService.getApplicationContext());
-        // ChatGptWidgetProvider and ChatGptVoiceRIntents have no import, so they resolve from this
-        // file's own package.
+        // ChatGptWidgetProvider has no import, so it resolves from this file's own package.
         ChatGptWidgetProvider.refreshAllWidgets(accessibilityService.getApplicationContext());
-        ChatGptVoiceRIntents.refreshAllWidgets(accessibilityService.getApplicationContext());
+        OpenChatGptVoiceR.refreshAllWidgets(accessibilityService.getApplicationContext());
         OpemGiminiR.refreshAllWidgets(accessibilityService.getApplicationContext());
         OpenChromeR.refreshWidgets(accessibilityService.getApplicationContext());
         OpenContactR.updateAllWidgets(accessibilityService.getApplicationContext());
@@ -1111,13 +1111,13 @@ public final class WallpaperColorsListener
         // even though it is imported from music_res.
         MusicBar2R.refreshHintWidgets(accessibilityService.getApplicationContext());
         MusicSmallR.refreshAllWidgets(accessibilityService.getApplicationContext());
-        MusicSimpleR.refreshHintWidgets(accessibilityService.getApplicationContext());
+        MusicSimpleR.updateHintWidgets(accessibilityService.getApplicationContext());
         MusicSimple2R.refreshHintWidgets(accessibilityService.getApplicationContext());
-        MusicDiskR.refreshHintBlur(accessibilityService.getApplicationContext());
+        MusicDiskR.showMobileDataHint(accessibilityService.getApplicationContext());
         // MusicLargeR's entry point is named startBlurRefresh.
         MusicLargeR.startBlurRefresh(accessibilityService.getApplicationContext());
         MusicLarge2R.refreshHintBlur(accessibilityService.getApplicationContext());
-        MusicBarR.refreshAllWidgets(accessibilityService.getApplicationContext());
+        MusicBarR.startHintBlurs(accessibilityService.getApplicationContext());
         MusicOval.refreshHintBlur(accessibilityService.getApplicationContext());
         MusicSmall.refreshHintBlurWidgets(accessibilityService.getApplicationContext());
         MusicSimple.updateHintBlur(accessibilityService.getApplicationContext());

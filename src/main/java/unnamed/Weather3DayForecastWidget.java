@@ -256,10 +256,10 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
         // A null id list is treated as no widgets.
         if (ids == null) return;
         for (int id : ids) {
-            int x = WidgetConfigureActivity.getBlurX(id, context);
-            int y = WidgetConfigureActivity.getBlurY(id, context);
-            float w = WidgetConfigureActivity.getBlurWidth(id, context);
-            float h = WidgetConfigureActivity.getBlurHeight(id, context);
+            int x = WidgetConfigureActivity.getSavedX(id, context);
+            int y = WidgetConfigureActivity.getSavedY(id, context);
+            float w = WidgetConfigureActivity.getSavedWidth(id, context);
+            float h = WidgetConfigureActivity.getSavedHeight(id, context);
             // The application context is used so background work does not keep the caller's
             // context.
             Context app = context.getApplicationContext();
@@ -421,7 +421,7 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
         Uri.encode(location);
         String url = WeatherProxy.weatherUrl(location, 3, false);
 // Create the JSON request
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(
                 context, 0, url, null,
                 new WidgetUpdateCallback(appWidgetId, 8, appWidgetManager, context, location),
                 new WidgetUpdateCallback(appWidgetId, 9, appWidgetManager, context, location)
@@ -592,7 +592,7 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
      */
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-        WidgetConfigureActivity.handleResize(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         loadWeather(context, appWidgetManager, appWidgetId, newOptions);
         int width = WidgetSize.width(newOptions);

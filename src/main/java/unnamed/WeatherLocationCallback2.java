@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationInput;
 
 import org.json.JSONArray;
@@ -8,7 +10,7 @@ import org.json.JSONArray;
  * Passes results of one location search on to WeatherLocationInput, tagged with the locationId
  * given at construction.
  */
-public final class WeatherLocationCallback2 implements ErrorListener, ResponseListener {
+public final class WeatherLocationCallback2 implements Response.ErrorListener, Response.Listener {
     public final WeatherLocationInput input;
     public final long locationId;
 
@@ -17,13 +19,13 @@ public final class WeatherLocationCallback2 implements ErrorListener, ResponseLi
         this.locationId = j;
     }
 
-    @Override // unnamed.ErrorListener
+    @Override // com.android.volley.Response.ErrorListener
     public void onErrorResponse(VolleyError weatherLocationError) {
         VolleyError error = weatherLocationError;
         WeatherLocationInput.onSearchFailure(this.input, this.locationId, error);
     }
 
-    @Override // unnamed.ResponseListener
+    @Override // com.android.volley.Response.Listener
     public void onResponse(Object obj) {
         // A success payload that is not a JSONArray throws ClassCastException here.
         JSONArray response = (JSONArray) obj;

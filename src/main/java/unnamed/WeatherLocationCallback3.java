@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Handles one location lookup; index is the zero-based slot filled in the activity's arrays and is
  * logged as index + 1.
  */
-public final class WeatherLocationCallback3 implements ErrorListener, ResponseListener {
+public final class WeatherLocationCallback3 implements Response.ErrorListener, Response.Listener {
     public final WorldClockConfigActivity4 activity;
     public final int index;
 
@@ -22,7 +24,7 @@ public final class WeatherLocationCallback3 implements ErrorListener, ResponseLi
     }
 
     @Override
-    public void onError(RequestError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         int[] iArr = WorldClockConfigActivity4.editTextIds;
         Log.e("WorldClockConfig4", "Error fetching location " + (this.index + 1), volleyError);
         // Every path ends in exactly one onLookupFinished call.
@@ -30,7 +32,7 @@ public final class WeatherLocationCallback3 implements ErrorListener, ResponseLi
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onResponse(Object obj) {
         WorldClockConfigActivity4 worldClockConfigActivity4 = this.activity;
         int i = this.index;
         String str = (String) obj;

@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
@@ -23,7 +25,7 @@ import org.json.JSONObject;
  * Response listener of the world-clock save lookups: mode 1 targets WorldClockConfigActivity and
  * any other mode targets WorldClockConfigActivityR.
  */
-public final class WeatherLocationCallback4 implements ResponseListener {
+public final class WeatherLocationCallback4 implements Response.Listener {
     public final int mode;
     public final Context context;
     public final Object extra;
@@ -89,7 +91,7 @@ public final class WeatherLocationCallback4 implements ResponseListener {
                         // shown.
                         new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(bootstrapTrustManager, 0), 500L);
                     } else {
-                        StringListenerRequest stringRequest2 = WeatherProxy.stringRequest
+                        StringRequest stringRequest2 = WeatherProxy.stringRequest
                                 (
                                  bootstrapTrustManager,
                                  0,
@@ -150,7 +152,7 @@ public final class WeatherLocationCallback4 implements ResponseListener {
 
                         new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(str, 0), 500L);
                     } else {
-                        StringListenerRequest stringRequest2 = WeatherProxy.stringRequest
+                        StringRequest stringRequest2 = WeatherProxy.stringRequest
                                 (
                                  str,
                                  0,

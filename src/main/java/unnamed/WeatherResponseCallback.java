@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.componants.weather_res.WindSpeedProviderR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * location the widget no longer shows is dropped, a reply that cannot be drawn and a failed
  * request both end in the error state.
  */
-public final class WeatherResponseCallback implements ResponseListener, ErrorListener {
+public final class WeatherResponseCallback implements Response.Listener, Response.ErrorListener {
     public final Context context;
     public final int appWidgetId;
     public final String location;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.componants.creative.AllinfoWidgetR;
 import com.renroza.liquidglass.widgets.componants.weather.ThreeDayWeatherWidget;
 import com.renroza.liquidglass.widgets.componants.weather.WeatherWidgetProvider2;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
  * serves as error listener (onErrorResponse) or success listener (onResponse). Context, options
  * and location are captured at request time and passed to that widget's update methods.
  */
-public final class WeatherResponseHandler implements ResponseListener, ErrorListener {
+public final class WeatherResponseHandler implements Response.Listener, Response.ErrorListener {
     public final int kind;
     public final int widgetId;
     public final Context context;

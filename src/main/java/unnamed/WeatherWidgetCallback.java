@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.componants.weather.UVWidget;
 import com.renroza.liquidglass.widgets.componants.weather.VisibilityWidget;
 import com.renroza.liquidglass.widgets.componants.weather.WeatherSimpleProvider;
@@ -32,7 +34,7 @@ import org.json.JSONObject;
  * picks which widget class receives the result, and locationName is the location the request was
  * made for. Every branch ignores the result once the widget has moved to another location.
  */
-public final class WeatherWidgetCallback implements ErrorListener, ResponseListener {
+public final class WeatherWidgetCallback implements Response.ErrorListener, Response.Listener {
     public final AppWidgetManager appWidgetManager;
     public final int appWidgetId;
     public final Context context;

@@ -447,7 +447,7 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
         Uri.encode(location);
         String url = WeatherProxy.weatherUrl(location, 3, false);
 
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(
                 context, 0, url, null,
                 new WidgetUpdateCallback(appWidgetId, 6, appWidgetManager, context, location),
                 new WidgetUpdateCallback(appWidgetId, 7, appWidgetManager, context, location)));

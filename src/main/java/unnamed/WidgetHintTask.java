@@ -738,7 +738,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.wifioval_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -786,7 +786,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.wifi_widget_provider_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -821,7 +821,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.wifi_widget_provider_sq);
             // The square side from sideDp is applied before anything else touches the views. The

@@ -1060,7 +1060,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId6 = this.widgetId;
         HandlerThread workerThread6 = this.workerThread;
 
-        DndWidgetRef ref6l = DNDOvalR.reference;
+        SettingsObserver ref6l = DNDOvalR.observer;
 
         try {
             Bitmap bmp6l = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context6, wallpaperX6, wallpaperY6, wallpaperWidth6, wallpaperHeight6, WidgetConfigureActivity.getRadiusForWidget(widgetId6, context6));
@@ -1112,7 +1112,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId5 = this.widgetId;
         HandlerThread workerThread5 = this.workerThread;
 
-        DndWidgetRef ref5m = DNDWidget.reference;
+        SettingsObserver ref5m = DNDWidget.settingsObserver;
 
         try {
             Bitmap bmp5m = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context5, wallpaperX5, wallpaperY5, wallpaperWidth5, wallpaperHeight5, WidgetConfigureActivity.getRadiusForWidget(widgetId5, context5));
@@ -1172,7 +1172,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId4 = this.widgetId;
         HandlerThread workerThread4 = this.workerThread;
 
-        DndWidgetRef ref4n = DNDWidgetR.reference;
+        SettingsObserver ref4n = DNDWidgetR.observer;
 
         try {
             Bitmap bmp4n = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context4, wallpaperX4, wallpaperY4, wallpaperWidth4, wallpaperHeight4, WidgetConfigureActivity.getRadiusForWidget(widgetId4, context4));

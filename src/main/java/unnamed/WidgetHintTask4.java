@@ -355,9 +355,9 @@ public final class WidgetHintTask4 implements Runnable {
                 views.setImageViewBitmap(R.id.background_image, blurredBg);
             }
 
-            SoundModeWidgetSquare.hideAllAreasShowHint(views);
+            SoundModeWidgetSquare.applyHintVisibility(views);
 
-            PendingIntent configPi = SoundModeWidgetSquare.createReconfigurePendingIntent(this.appWidgetId, this.context);
+            PendingIntent configPi = SoundModeWidgetSquare.createReconfigureIntent(this.appWidgetId, this.context);
             views.setOnClickPendingIntent(R.id.sound_hint_text, configPi);
 
             AppWidgetManager manager = AppWidgetManager.getInstance(this.context);

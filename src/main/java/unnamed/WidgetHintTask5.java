@@ -375,7 +375,7 @@ public final class WidgetHintTask5 implements Runnable {
                 return;
             }
             case 10: {
-                int defaultValue = GaminiOvalR.zeroValue;
+                int defaultValue = GaminiOvalR.NONE;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, width, height);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.gamini_oval_r);

@@ -620,7 +620,7 @@ public final class WidgetHintUpdater implements Runnable {
         HandlerThread workerThread = this.workerThread;
         // Reading this static field initializes TorchOvalR, if it was not initialized already,
         // before the blur work starts.
-        TorchChecker torchChecker = TorchOvalR.torchChecker;
+        TorchChecker torchChecker = TorchOvalR.objTorchChecker;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                 context,
@@ -755,7 +755,7 @@ public final class WidgetHintUpdater implements Runnable {
         int bottom = this.bottom;
         int appWidgetId = this.appWidgetId;
         HandlerThread workerThread = this.workerThread;
-        RotateWidgetInfo ringerObserver = VibrateOvalR.ringerObserver;
+        SettingsObserver ringerObserver = VibrateOvalR.ringerObserver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                 context,
@@ -799,7 +799,7 @@ public final class WidgetHintUpdater implements Runnable {
         int bottom = this.bottom;
         int appWidgetId = this.appWidgetId;
         HandlerThread workerThread = this.workerThread;
-        RotateWidgetInfo ringerObserver = VibrateWidget.ringerObserver;
+        SettingsObserver ringerObserver = VibrateWidget.ringerObserver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                 context,
@@ -854,7 +854,7 @@ public final class WidgetHintUpdater implements Runnable {
         int bottom = this.bottom;
         int appWidgetId = this.appWidgetId;
         HandlerThread workerThread = this.workerThread;
-        RotateWidgetInfo ringerObserver = VibrateWidgetR.ringerObserver;
+        SettingsObserver ringerObserver = VibrateWidgetR.ringerObserver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                 context,

@@ -205,7 +205,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * inflated here.
      */
     private final void showAiClaudeOvalHint(Context localContext, int localCropX, int localCropY, int localCropWidth, int localCropHeight, int widgetId, HandlerThread thread) {
-        int spec = AiClaudeOval.defaultValue;
+        int spec = AiClaudeOval.INITIAL_VALUE;
         try {
             Bitmap blurredWallpaper = WallpaperBlurHelper.getBlurredWallpaperFromConfig(localContext, localCropX, localCropY, localCropWidth, localCropHeight);
             RemoteViews views = new RemoteViews(localContext.getPackageName(), R.layout.ai_claude_oval);
@@ -231,7 +231,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * order has no effect because all three are set to GONE in the same batch.
      */
     private final void showAiCopilotOvalHint(Context localContext, int localCropX, int localCropY, int localCropWidth, int localCropHeight, int widgetId, HandlerThread thread) {
-        int spec = AiCopilotOval.defaultValue;
+        int spec = AiCopilotOval.INITIAL_VALUE;
         try {
             Bitmap blurredWallpaper = WallpaperBlurHelper.getBlurredWallpaperFromConfig(localContext, localCropX, localCropY, localCropWidth, localCropHeight);
             RemoteViews views = new RemoteViews(localContext.getPackageName(), R.layout.ai_copilot_oval);
@@ -470,7 +470,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * Square tile variant. IconSquare sizes the tile before anything else is drawn on it.
      */
     private final void showAirplaneModeHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        AirplaneModeReceiver spec = AirplaneModeWidgetProvider.receiver;
+        WidgetUpdateReceiver spec = AirplaneModeWidgetProvider.receiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.airplane_mode_widget_provider_sq);
@@ -506,7 +506,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * Non-square airplane variant. There is no IconSquare step, and the click goes to test_patan.
      */
     private final void showAirplaneModeRHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        AirplaneModeReceiver spec = AirplaneModeWidgetProviderR.receiver;
+        WidgetUpdateReceiver spec = AirplaneModeWidgetProviderR.receiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.airplane_mode_widget_provider_r);
@@ -831,7 +831,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * with the TOGGLE_ROTATE action.
      */
     private final void showAutoRotateHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        RotationReceiver spec = AutoRotateWidget.receiver;
+        SettingsObserver spec = AutoRotateWidget.rotationObserver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.auto_rotate_widget_sq);
@@ -867,7 +867,7 @@ public final class WidgetHintUpdater2 implements Runnable {
      * IconSquare sizing, and the click goes on test_patan.
      */
     private final void showAutoRotateRHint(Context ctx, int x, int y, int w, int h, int widgetId, HandlerThread thread) {
-        RotationReceiver spec = AutoRotateWidgetR.receiver;
+        SettingsObserver spec = AutoRotateWidgetR.rotationObserver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, x, y, w, h, WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.auto_rotate_widget_r);

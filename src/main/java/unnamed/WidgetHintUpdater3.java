@@ -105,7 +105,7 @@ public final class WidgetHintUpdater3 implements Runnable {
         switch (this.action) {
             case 0:
                 {
-                    int defaultColor = PhotoLoveSquare.defaultColor;
+                    int defaultColor = PhotoLoveSquare.ZERO;
                     try {
                         // This is the blur overload without a radius. Only cases 8, 9, 13, 16, 17
                         // and 28 pass WidgetConfigureActivity.getRadiusForWidget. Only those hints
@@ -114,10 +114,10 @@ public final class WidgetHintUpdater3 implements Runnable {
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
                         
                         RemoteViews views = new RemoteViews(this.context.getPackageName(), R.layout.photo_love_square_r);
-                        // Only case 0 calls prepareViews. RemoteViews applies its recorded actions
+                        // Only case 0 calls applySquareSize. RemoteViews applies its recorded actions
                         // in the order they are added. The background and hint changes below come
-                        // later, so they win for any view prepareViews also sets.
-                        PhotoLoveSquare.prepareViews(this.context, views, this.widgetId);
+                        // later, so they win for any view applySquareSize also sets.
+                        PhotoLoveSquare.applySquareSize(this.context, views, this.widgetId);
                         
                         // A null bitmap leaves the layout's own background_image in place, and the
                         // hint is still pushed. Only a thrown exception skips the update.
@@ -125,12 +125,12 @@ public final class WidgetHintUpdater3 implements Runnable {
                             views.setImageViewBitmap(R.id.background_image, blurred);
                         }
                         
-                        PhotoLoveSquare.hideContentForHint(views);
+                        PhotoLoveSquare.hideImagesShowHint(views);
                         
-                        // The tap listener sits on the hint text, which hideContentForHint is
+                        // The tap listener sits on the hint text, which hideImagesShowHint is
                         // expected to leave visible. Views set to GONE take no space and receive
                         // no taps.
-                        views.setOnClickPendingIntent(R.id.photo_love_hint_text, PhotoLoveSquare.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.photo_love_hint_text, PhotoLoveSquare.createTapIntent(this.widgetId, this.context));
                         
                         // The update targets this.widgetId only. Other instances of the same
                         // widget kind are not touched by this call.
@@ -153,13 +153,13 @@ public final class WidgetHintUpdater3 implements Runnable {
                 }
             case 1:
                 {
-                    int defaultColor = PhotoLoveSquareR.defaultColor;
+                    int defaultColor = PhotoLoveSquareR.INITIAL_VALUE;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
                         
                         // Case 1 inflates the same photo_love_square_r layout as case 0.
-                        // PhotoLoveSquareR.hideContentForHint and R.id.photo_love_hint_text must
+                        // PhotoLoveSquareR.showHintOnly and R.id.photo_love_hint_text must
                         // therefore match that shared layout.
                         RemoteViews views = new RemoteViews(this.context.getPackageName(), R.layout.photo_love_square_r);
                         
@@ -167,9 +167,9 @@ public final class WidgetHintUpdater3 implements Runnable {
                             views.setImageViewBitmap(R.id.background_image, blurred);
                         }
                         
-                        PhotoLoveSquareR.hideContentForHint(views);
+                        PhotoLoveSquareR.showHintOnly(views);
                         
-                        views.setOnClickPendingIntent(R.id.photo_love_hint_text, PhotoLoveSquareR.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.photo_love_hint_text, PhotoLoveSquareR.createEditIntent(this.widgetId, this.context));
                         
                         WidgetCaptureUpdates.update(
                                 AppWidgetManager.getInstance(this.context), this.widgetId, views);
@@ -184,7 +184,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                 }
             case 2:
                 {
-                    int photoOvalDefaultColor = PhotoOvalR.defaultColor;
+                    int photoOvalDefaultColor = PhotoOvalR.NONE;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
@@ -206,7 +206,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                         // attached to it, so a hidden hint would leave no tap target.
                         views.setViewVisibility(R.id.photo_hint_text, View.VISIBLE);
                         
-                        views.setOnClickPendingIntent(R.id.photo_hint_text, PhotoOvalR.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.photo_hint_text, PhotoOvalR.buildPhotosTapIntent(this.widgetId, this.context));
                         
                         WidgetCaptureUpdates.update(
                                 AppWidgetManager.getInstance(this.context), this.widgetId, views);
@@ -221,7 +221,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                 }
             case 3:
                 {
-                    PhotoNameStore nameStore = PhotoWidgetName.nameStore;
+                    PersonalizationSpec nameStore = PhotoWidgetName.timeTickReceiver;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
@@ -234,9 +234,9 @@ public final class WidgetHintUpdater3 implements Runnable {
                             views.setImageViewBitmap(R.id.background_image, blurred);
                         }
                         
-                        PhotoWidgetName.hideContentForHint(views);
+                        PhotoWidgetName.showHintOnly(views);
                         
-                        views.setOnClickPendingIntent(R.id.photo_name_hint_text, PhotoWidgetName.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.photo_name_hint_text, PhotoWidgetName.createEditIntent(this.widgetId, this.context));
                         
                         WidgetCaptureUpdates.update(
                                 AppWidgetManager.getInstance(this.context), this.widgetId, views);
@@ -253,7 +253,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                 }
             case 4:
                 {
-                    PhotoNameStore nameStore = PhotoWidgetName2.nameStore;
+                    PersonalizationSpec nameStore = PhotoWidgetName2.timeTickReceiver;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
@@ -266,9 +266,9 @@ public final class WidgetHintUpdater3 implements Runnable {
                             views.setImageViewBitmap(R.id.background_image, blurred);
                         }
                         
-                        PhotoWidgetName2.hideContentForHint(views);
+                        PhotoWidgetName2.showHintOnly(views);
                         
-                        views.setOnClickPendingIntent(R.id.photo_name_hint_text, PhotoWidgetName2.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.photo_name_hint_text, PhotoWidgetName2.createEditPendingIntent(this.widgetId, this.context));
                         
                         WidgetCaptureUpdates.update(
                                 AppWidgetManager.getInstance(this.context), this.widgetId, views);
@@ -283,7 +283,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                 }
             case 5:
                 {
-                    PhotoNameStore nameStore = PhotoWidgetName2R.nameStore;
+                    PersonalizationSpec nameStore = PhotoWidgetName2R.timeTickReceiver;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
@@ -294,9 +294,9 @@ public final class WidgetHintUpdater3 implements Runnable {
                             views.setImageViewBitmap(R.id.background_image, blurred);
                         }
                         
-                        PhotoWidgetName2R.hideContentForHint(views);
+                        PhotoWidgetName2R.hideContentViews(views);
                         
-                        views.setOnClickPendingIntent(R.id.photo_name_hint_text, PhotoWidgetName2R.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.photo_name_hint_text, PhotoWidgetName2R.createEditPendingIntent(this.widgetId, this.context));
                         
                         WidgetCaptureUpdates.update(
                                 AppWidgetManager.getInstance(this.context), this.widgetId, views);
@@ -311,7 +311,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                 }
             case 6:
                 {
-                    PhotoNameStore nameStore = PhotoWidgetNameR.nameStore;
+                    PersonalizationSpec nameStore = PhotoWidgetNameR.timeTickReceiver;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
@@ -322,9 +322,9 @@ public final class WidgetHintUpdater3 implements Runnable {
                             views.setImageViewBitmap(R.id.background_image, blurred);
                         }
                         
-                        PhotoWidgetNameR.hideContentForHint(views);
+                        PhotoWidgetNameR.showPhotoHint(views);
                         
-                        views.setOnClickPendingIntent(R.id.photo_name_hint_text, PhotoWidgetNameR.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.photo_name_hint_text, PhotoWidgetNameR.createTapPendingIntent(this.widgetId, this.context));
                         
                         WidgetCaptureUpdates.update(
                                 AppWidgetManager.getInstance(this.context), this.widgetId, views);
@@ -339,7 +339,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                 }
             case 7:
                 {
-                    int playstoreOvalDefaultColor = PlaystoreOvalR.defaultColor;
+                    int playstoreOvalDefaultColor = PlaystoreOvalR.DEFAULT_VALUE;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
@@ -359,7 +359,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                         // background are hidden. The reconfigure tap is bound to it.
                         views.setViewVisibility(R.id.playstore_hint_text, View.VISIBLE);
                         
-                        views.setOnClickPendingIntent(R.id.playstore_hint_text, PlaystoreOvalR.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.playstore_hint_text, PlaystoreOvalR.getPlayStorePendingIntent(this.widgetId, this.context));
                         
                         WidgetCaptureUpdates.update(
                                 AppWidgetManager.getInstance(this.context), this.widgetId, views);

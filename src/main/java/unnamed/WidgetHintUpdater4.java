@@ -139,7 +139,7 @@ public final class WidgetHintUpdater4 implements Runnable {
 
     /**
      * Music Bar R: blurred background, media views hidden by MusicBarR, and the tap from
-     * MusicBarR.bindConfigureIntent.
+     * MusicBarR.setReconfigureClick.
      */
     private void refreshMusicBarRWidget() {
         try {
@@ -155,8 +155,8 @@ public final class WidgetHintUpdater4 implements Runnable {
             if (blurredBitmap != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredBitmap);
             }
-            MusicBarR.hideMediaViews(views);
-            MusicBarR.bindConfigureIntent(context, views, widgetId);
+            MusicBarR.hideControls(views);
+            MusicBarR.setReconfigureClick(context, views, widgetId);
             // Pushes the finished views. Every change above is only recorded in the RemoteViews
             // until this call, so each step that alters the widget has to come before it.
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views);
@@ -594,7 +594,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * single_tap_action.
      */
     private void refreshMobileDataWidgetProviderR() {
-        final var RC_MOBILE_DATA_UPDATE_CONFIG = MobileDataWidgetProviderR.RC_UPDATE_CONFIG;
+        final var networkCallback = MobileDataWidgetProviderR.networkCallback;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
@@ -976,7 +976,7 @@ public final class WidgetHintUpdater4 implements Runnable {
      * test_patan carries the location settings.
      */
     private void refreshLocationWidgetOvalR() {
-        final var LOCATION_HINT_ID = LocationOvalR.LOCATION_UPDATE_CONFIG_R;
+        final var locationReceiver = LocationOvalR.locationReceiver;
 
         try {
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(

@@ -185,7 +185,7 @@ public final class WidgetHintUpdater6 implements Runnable {
             remoteViews.setViewVisibility(R.id.ask_anything_hint_text, 0);
             // The tap opens the configure intent built for this widget id, bound to the hint text
             // that was just made visible.
-            remoteViews.setOnClickPendingIntent(R.id.ask_anything_hint_text, ChatGPTAskWidgetR.createConfigureIntent(appWidgetId, context));
+            remoteViews.setOnClickPendingIntent(R.id.ask_anything_hint_text, ChatGPTAskWidgetR.createConfigurePendingIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ChatGPTAskWidgetR", "ChatGPTAskWidgetR widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {

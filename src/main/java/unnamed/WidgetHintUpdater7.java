@@ -1306,7 +1306,7 @@ public final class WidgetHintUpdater7 implements Runnable {
                 return;
             // Reached for kind 29 and above and for every negative kind.
             default:
-                int photoLoveInit = PhotoLoveLargeR.classInitMarker;
+                int photoLoveInit = PhotoLoveLargeR.INITIAL_VALUE;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.photo_love_large_r);

@@ -145,6 +145,8 @@ public abstract class WidgetPlacementTracker {
     public static final ConcurrentHashMap<Integer, Long> stampTimes = new ConcurrentHashMap<>();
     public static volatile float cachedOffset = -1f;
     public static final AtomicInteger refreshVersion = new AtomicInteger();
+    /** Widget refreshes running now (see WidgetRefreshTask mode 0); WidgetUpdater.sweepRunning reads it. */
+    public static final AtomicInteger activeRefreshes = new AtomicInteger();
     public static final AtomicInteger pruneVersion = new AtomicInteger();
 
     public static final ScheduledExecutorService scheduler =
@@ -722,7 +724,7 @@ public abstract class WidgetPlacementTracker {
             if (previous != null) {
                 previous.cancel(false);
             }
-            pendingRefresh = scheduler.schedule(new DebouncedWidgetTask(generation, applicationContext, 0),
+            pendingRefresh = scheduler.schedule(new WidgetRefreshTask(generation, applicationContext, 0),
                     150L, TimeUnit.MILLISECONDS);
         }
     }

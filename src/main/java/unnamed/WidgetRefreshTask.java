@@ -27,7 +27,7 @@ public final class WidgetRefreshTask implements Runnable {
         Handler mainHandler = WidgetRelocator.mainHandler;
         int treeState = 1;
         try {
-            treeState = WidgetRelocator.checkHostTree(this.context);
+            treeState = WidgetRelocator.checkNodeTree(this.context);
         } catch (Exception e) {
             WidgetHelper.logWarning(e, "node-tree pre-check failed: ", "WidgetRelocator");
         }
@@ -45,10 +45,10 @@ public final class WidgetRefreshTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0 -> {
-                AtomicInteger activeRefreshes = GlassWallpaperPrefs.activeRefreshes;
+                AtomicInteger activeRefreshes = WidgetPlacementTracker.activeRefreshes;
                 // Runs only if no newer refresh generation has been set since this task was made;
                 // stale tasks are dropped.
-                if (this.widgetId == GlassWallpaperPrefs.refreshGeneration.get()) {
+                if (this.widgetId == WidgetPlacementTracker.refreshVersion.get()) {
                     activeRefreshes.incrementAndGet();
                     try {
                         WidgetUpdater.updateAllWidgets(this.context);

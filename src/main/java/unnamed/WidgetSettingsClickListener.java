@@ -46,25 +46,25 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                         boolean stepsFromHealthConnect = HealthData.stepsFromHealthConnect(permissionCheckScreen.requireContext());
                         CharSequence[] sources = {"Health Connect  (watch and phone)", "Phone sensor  (this phone only)"};
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(permissionCheckScreen.requireContext(), 0);
-                        d7 alertParams = (d7) alertDialogBuilder.params;
-                        alertParams.e = "Step data source";
+                        AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                        alertParams.title = "Step data source";
                         StepSourceListener stepSourceListener = new StepSourceListener(permissionCheckScreen, 1);
-                        alertParams.r = sources;
-                        alertParams.t = stepSourceListener;
+                        alertParams.items = sources;
+                        alertParams.itemListener = stepSourceListener;
                         // 0 (the first entry) when steps come from Health Connect, 1 otherwise.
                         // Keep this in step with the order of sources.
-                        alertParams.w = !stepsFromHealthConnect ? 1 : 0;
-                        alertParams.v = true;
-                        alertDialogBuilder.setNegativeButtonRes(android.R.string.cancel, null);
+                        alertParams.checkedItem = !stepsFromHealthConnect ? 1 : 0;
+                        alertParams.singleChoice = true;
+                        alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
                         alertDialogBuilder.show();
                     }
                 } else if (permissionCheckScreen.isAdded()) {
                     AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(permissionCheckScreen.requireContext(), 0);
-                    d7 alertParams2 = (d7) alertDialogBuilder2.params;
-                    alertParams2.e = "Connect Health Connect first";
-                    alertParams2.g = "Your step widgets are counting with this phone's own sensor, which only counts while the phone is on you.\n\nConnect Health Connect to use your watch's count instead — then you can switch between the two here.";
+                    AlertParams alertParams2 = (AlertParams) alertDialogBuilder2.params;
+                    alertParams2.title = "Connect Health Connect first";
+                    alertParams2.message = "Your step widgets are counting with this phone's own sensor, which only counts while the phone is on you.\n\nConnect Health Connect to use your watch's count instead — then you can switch between the two here.";
                     alertDialogBuilder2.setPositiveButton("Connect", new StepSourceListener(permissionCheckScreen, 0));
-                    alertDialogBuilder2.setNegativeButtonRes(android.R.string.cancel, null);
+                    alertDialogBuilder2.setNegativeButton(android.R.string.cancel, null);
                     alertDialogBuilder2.show();
                 }
                 return;
@@ -88,13 +88,13 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 // choice. Only Apply writes it back.
                 int[] selection = {selectedFormat};
                 AlertDialogBuilder dateFormatBuilder = new AlertDialogBuilder(permissionCheckScreen.requireContext(), R.style.RoundedColorPickerDialog);
-                d7 alertParams3 = (d7) dateFormatBuilder.params;
-                alertParams3.e = "Date Format";
+                AlertParams alertParams3 = (AlertParams) dateFormatBuilder.params;
+                alertParams3.title = "Date Format";
                 DialogClickListener dialogClickListener = new DialogClickListener(7, selection);
-                alertParams3.r = formatLabels;
-                alertParams3.t = dialogClickListener;
-                alertParams3.w = selectedFormat;
-                alertParams3.v = true;
+                alertParams3.items = formatLabels;
+                alertParams3.itemListener = dialogClickListener;
+                alertParams3.checkedItem = selectedFormat;
+                alertParams3.singleChoice = true;
                 dateFormatBuilder.setPositiveButton("Apply", new DateFormatApplyListener(5, permissionCheckScreen, formatPatterns, selection));
                 dateFormatBuilder.setNegativeButton("Cancel", null);
                 dateFormatBuilder.show();
@@ -136,8 +136,8 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 if (permissionCheckScreen.getActivity() != null) {
                     View donateView = LayoutInflater.from(permissionCheckScreen.requireContext()).inflate(R.layout.dialog_donate, null);
                     AlertDialogBuilder donateBuilder = new AlertDialogBuilder(permissionCheckScreen.requireContext(), R.style.MaterialAlertDialog_Rounded);
-                    ((d7) donateBuilder.params).u = donateView;
-                    h7 donateDialog = donateBuilder.create();
+                    ((AlertParams) donateBuilder.params).view = donateView;
+                    AppDialog donateDialog = donateBuilder.create();
                     donateDialog.show();
                     // A fresh BillingManager is created each time the dialog opens. Its callback
                     // gets this dialog.
@@ -193,9 +193,9 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 MainActivity activity = (MainActivity) permissionCheckScreen.requireActivity();
                 View whatsNewView = activity.getLayoutInflater().inflate(R.layout.layout_whats_new, null);
                 AlertDialogBuilder whatsNewBuilder = new AlertDialogBuilder(activity, R.style.MaterialAlertDialog_Rounded);
-                ((d7) whatsNewBuilder.params).u = whatsNewView;
+                ((AlertParams) whatsNewBuilder.params).view = whatsNewView;
                 whatsNewBuilder.setPositiveButton("Close", new DialogClickListener(2, activity));
-                h7 whatsNewDialog = whatsNewBuilder.create();
+                AppDialog whatsNewDialog = whatsNewBuilder.create();
                 // The window is styled before show(). Width is 85% of the screen, e.g. 1080 px
                 // wide gives 918 px.
                 if (whatsNewDialog.getWindow() != null) {
@@ -205,7 +205,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                     whatsNewDialog.getWindow().setAttributes(attributes);
                 }
                 whatsNewDialog.show();
-                TextView textView = whatsNewDialog.q.i;
+                TextView textView = whatsNewDialog.findViewById(androidx.appcompat.R.id.alertTitle);
                 if (textView != null) {
                     textView.setTextColor(activity.getColor(R.color.white));
                     return;

@@ -13,8 +13,8 @@ import android.preference.PreferenceManager;
  */
 public final class WidgetSizeBundle {
     /**
-     * MusicDisk: side of the disk in dp, one tenth of it is unit, and the circular progress is
-     * progressSize dp. For example, 150 gives unit 15 and progressSize 93.
+     * MusicDisk: side of the disk in dp, the unit its controls scale from (9% of the side) and the
+     * circular progress's side in dp.
      */
     public int widgetSize;
     public float unit;
@@ -65,10 +65,10 @@ public final class WidgetSizeBundle {
                 this.progressHeight = 1;
             }
         } else {
+            // The same proportions as MusicDiskR's sizes: for 150, unit 13.5 and progressSize 50.
             this.widgetSize = responsiveSize;
-            this.unit = responsiveSize / 10f;
-            // The circular progress matches the progress ring, 6.2 units across.
-            this.progressSize = (int) (this.unit * 6.2f);
+            this.unit = responsiveSize * 0.09f;
+            this.progressSize = (int) (responsiveSize * 0.339f);
         }
     }
 }

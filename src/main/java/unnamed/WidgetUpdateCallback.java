@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.componants.creative.AllinfoWidget;
 import com.renroza.liquidglass.widgets.componants.weather.AirQualityWidget;
 import com.renroza.liquidglass.widgets.componants.weather.HumidityWidget;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  * Callback for one widget's weather request. onResponse draws the widget from a reply and
  * onErrorResponse handles a failed request. One instance serves one widget id and one kind.
  */
-public final class WidgetUpdateCallback implements ResponseListener, ErrorListener {
+public final class WidgetUpdateCallback implements Response.Listener, Response.ErrorListener {
 
     /**
      * All five fields are final and set once in the constructor, so an instance stays bound to a

@@ -107,7 +107,7 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                 if (!"android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
                     return;
                 }
-                WidgetUpdateReceiver bluetoothReceiver = BluetoothWidgetProvider.stateReceiver;
+                WidgetUpdateReceiver bluetoothReceiver = BluetoothWidgetProvider.bluetoothReceiver;
                 try {
                     AppWidgetManager appWidgetManager3 = AppWidgetManager.getInstance(context2);
                     int[] allAppWidgetIds3 = appWidgetManager3.getAppWidgetIds(new ComponentName(context2, BluetoothWidgetProvider.class));

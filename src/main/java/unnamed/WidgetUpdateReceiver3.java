@@ -137,7 +137,7 @@ public final class WidgetUpdateReceiver3 extends BroadcastReceiver {
                 if ("com.renroza.glass.widgets.SHOW_DEVICE_TEMP".equals(action)) {
                     // The flag is written before the redraw. From then on, battery broadcasts
                     // below also refresh these widgets.
-                    PreferenceUtils.putBoolean(context, "DeviceTempOval", 0, "has_result", true);
+                    StringFormatter.putBoolean(context, "DeviceTempOval", 0, "has_result", true);
                     com.renroza.liquidglass.widgets.componants.creative.DeviceTempOval.updateAllWidgets(context);
                 } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                     // Battery changes redraw only while has_result reads true, so nothing is

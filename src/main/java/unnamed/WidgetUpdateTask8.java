@@ -119,7 +119,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchBar6R.widgetState;
+        int i = SearchBar6R.ZERO;
         try {
             // The result may be null. In that case the layout's own background stays in place.
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
@@ -165,7 +165,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int[] states = SearchBar7R.widgetStates;
+        int[] states = SearchBar7R.FIRST_ICON_IDS;
         try {
             // The radius is read per widget ID at run time. A change made in the configure screen
             // therefore applies on the next hint, without rebuilding the task.
@@ -201,7 +201,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchBar8R.widgetState;
+        int i = SearchBar8R.defaultValue;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             // The layout is shared with SearchBar2R. Renaming IDs in search_bar2_r affects both
@@ -234,7 +234,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchBar9R.widgetState;
+        int i = SearchBar9R.defaultValue;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_bar7_r);
@@ -266,7 +266,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchBox.widgetState;
+        int i = SearchBox.BASE_VALUE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_box_r);
@@ -299,7 +299,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchBox2.widgetState;
+        int i = SearchBox2.DEFAULT_COLOR;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_box2_r);
@@ -332,7 +332,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchBox2R.widgetState;
+        int i = SearchBox2R.ZERO;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_box2_r);
@@ -365,7 +365,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchBoxR.widgetState;
+        int i = SearchBoxR.ZERO;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_box_r);
@@ -399,7 +399,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchGeminiIncog.widgetState;
+        int i = SearchGeminiIncog.DEFAULT_COLOR;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_gemini_incog_r);
@@ -449,7 +449,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchGeminiIncog3.widgetState;
+        int i = SearchGeminiIncog3.DEFAULT_VALUE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_gemini_incog3_r);
@@ -487,7 +487,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchGeminiIncog3R.widgetState;
+        int i = SearchGeminiIncog3R.DEFAULT_VALUE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_gemini_incog3_r);
@@ -525,7 +525,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchGeminiIncogR.widgetState;
+        int i = SearchGeminiIncogR.DEFAULT_VALUE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_gemini_incog_r);
@@ -564,7 +564,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchIncGemLen.widgetState;
+        int i = SearchIncGemLen.defaultIconColor;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_inc_gem_len_r);
@@ -602,7 +602,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchIncGemLenR.widgetState;
+        int i = SearchIncGemLenR.defaultIconColor;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom, WidgetConfigureActivity.getRadiusForWidget(widgetId, context));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_inc_gem_len_r);
@@ -641,7 +641,7 @@ public final class WidgetUpdateTask8 implements Runnable {
         int bottom = this.bottom;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int i = SearchOvalR.widgetState;
+        int i = SearchOvalR.NONE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, left, top, right, bottom);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_oval_r);
@@ -944,7 +944,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom3 = this.bottom;
                 int widgetId3 = this.widgetId;
                 HandlerThread workerThread3 = this.workerThread;
-                int i3 = SearchAi.widgetState;
+                int i3 = SearchAi.BASE_VALUE;
                 try {
                     Bitmap blurredWallpaperFromConfig3 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context3, left3, top3, right3, bottom3, WidgetConfigureActivity.getRadiusForWidget(widgetId3, context3));
                     // Type 2 reuses search_gemini_incog3_r but hides claude_main, gemini_icon_main
@@ -982,7 +982,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom4 = this.bottom;
                 int widgetId4 = this.widgetId;
                 HandlerThread workerThread4 = this.workerThread;
-                int i4 = SearchAiR.widgetState;
+                int i4 = SearchAiR.DEFAULT_VALUE;
                 try {
                     Bitmap blurredWallpaperFromConfig4 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context4, left4, top4, right4, bottom4, WidgetConfigureActivity.getRadiusForWidget(widgetId4, context4));
                     // Type 3 repeats type 2 step for step. Only the log tag differs.
@@ -1017,7 +1017,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom5 = this.bottom;
                 int widgetId5 = this.widgetId;
                 HandlerThread workerThread5 = this.workerThread;
-                int i5 = SearchBar1R.widgetState;
+                int i5 = SearchBar1R.DEFAULT_VALUE;
                 try {
                     Bitmap blurredWallpaperFromConfig5 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context5, left5, top5, right5, bottom5);
                     // Type 4 draws into search_bar1_r and changes the same two IDs as types 5 and
@@ -1046,7 +1046,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom6 = this.bottom;
                 int widgetId6 = this.widgetId;
                 HandlerThread workerThread6 = this.workerThread;
-                int i6 = SearchBar2R.widgetState;
+                int i6 = SearchBar2R.DEFAULT_VALUE;
                 try {
                     Bitmap blurredWallpaperFromConfig6 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context6, left6, top6, right6, bottom6);
                     // Type 5. search_bar2_r is also used by type 10.
@@ -1074,7 +1074,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom7 = this.bottom;
                 int widgetId7 = this.widgetId;
                 HandlerThread workerThread7 = this.workerThread;
-                int i7 = SearchBar4R.widgetState;
+                int i7 = SearchBar4R.defaultIconColor;
                 try {
                     Bitmap blurredWallpaperFromConfig7 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context7, left7, top7, right7, bottom7);
                     RemoteViews remoteViews7 = new RemoteViews(context7.getPackageName(), R.layout.search_bar4_r);
@@ -1102,7 +1102,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom8 = this.bottom;
                 int widgetId8 = this.widgetId;
                 HandlerThread workerThread8 = this.workerThread;
-                int i8 = SearchBar5R.widgetState;
+                int i8 = SearchBar5R.initialValue;
                 try {
                     Bitmap blurredWallpaperFromConfig8 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context8, left8, top8, right8, bottom8);
                     RemoteViews remoteViews8 = new RemoteViews(context8.getPackageName(), R.layout.search_bar5_r);

@@ -119,7 +119,7 @@ public final class WidgetUpdateTask9 implements Runnable {
                 LiveCornerUpdater.runStaticRefresh(context);
                 return;
             case 3:
-                NetworkStateCallback networkCallback = MobileDataWidgetProvider.networkCallback;
+                WidgetNetworkCallback networkCallback = MobileDataWidgetProvider.networkCallback;
                 try {
                     AppWidgetManager appWidgetManagerInstance = AppWidgetManager.getInstance(context);
                     ComponentName componentName3 = new ComponentName(context, (Class<?>) MobileDataWidgetProvider.class);
@@ -136,7 +136,7 @@ public final class WidgetUpdateTask9 implements Runnable {
                     return;
                 }
             case 4:
-                NetworkStateCallback networkCallback2 = MobileDataWidgetProviderR.networkCallback;
+                WidgetNetworkCallback networkCallback2 = MobileDataWidgetProviderR.networkCallback;
                 try {
                     AppWidgetManager appWidgetManagerInstance2 = AppWidgetManager.getInstance(context);
                     ComponentName componentName5 = new ComponentName(context, (Class<?>) MobileDataWidgetProviderR.class);
@@ -164,7 +164,7 @@ public final class WidgetUpdateTask9 implements Runnable {
                 context.sendBroadcast(intentF);
                 return;
             case 6:
-                if (MusicBarR.iconColor(context)) {
+                if (MusicBarR.isMusicPermissionGranted(context)) {
                     Log.d("MusicBarRFixed", "Permission granted, restarting service and updating widgets");
                     SafeService.startForeground(context, new Intent(context, (Class<?>) MusicBarR.MediaMonitorService.class));
                     Log.d("MusicBarRFixed", "Ensured MediaMonitorService is running");

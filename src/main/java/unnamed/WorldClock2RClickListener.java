@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity2R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity3R;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
@@ -88,7 +90,7 @@ public final class WorldClock2RClickListener implements View.OnClickListener {
         }
         for (int i = 0; i < texts.length; i++) {
             WorldClockLocationCallback2 callback = new WorldClockLocationCallback2(i, activity);
-            StringListenerRequest request = WeatherProxy.stringRequest(fields[i].getContext(), 0,
+            StringRequest request = WeatherProxy.stringRequest(fields[i].getContext(), 0,
                     WeatherProxy.weatherUrl(texts[i], 1, false), callback, callback);
             queue.add(request);
         }

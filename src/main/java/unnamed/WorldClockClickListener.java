@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -68,12 +69,12 @@ public final class WorldClockClickListener implements View.OnClickListener {
                     // Location 1 is looked up first. Its callback gets location 2's text and
                     // changed flag so it can chain the second lookup. Saving and finishing happen
                     // in the callbacks.
-                    StringListenerRequest stringRequest = WeatherProxy.stringRequest(worldClockConfigActivityR, 0, WeatherProxy.weatherUrl(trimmedText, 1, false), new WeatherLocationCallback4(worldClockConfigActivityR, location2Changed, trimmedText2, 2), new WorldClockSaveCallback(worldClockConfigActivityR, 3));
+                    StringRequest stringRequest = WeatherProxy.stringRequest(worldClockConfigActivityR, 0, WeatherProxy.weatherUrl(trimmedText, 1, false), new WeatherLocationCallback4(worldClockConfigActivityR, location2Changed, trimmedText2, 2), new WorldClockSaveCallback(worldClockConfigActivityR, 3));
                     worldClockConfigActivityR.requestQueue.add(stringRequest);
                     return;
                 }
                 if (!equals2) {
-                    StringListenerRequest stringRequest2 = WeatherProxy.stringRequest(worldClockConfigActivityR, 0, WeatherProxy.weatherUrl(trimmedText2, 1, false), new WorldClockSaveCallback(worldClockConfigActivityR, 1), new WorldClockSaveCallback(worldClockConfigActivityR, 2));
+                    StringRequest stringRequest2 = WeatherProxy.stringRequest(worldClockConfigActivityR, 0, WeatherProxy.weatherUrl(trimmedText2, 1, false), new WorldClockSaveCallback(worldClockConfigActivityR, 1), new WorldClockSaveCallback(worldClockConfigActivityR, 2));
                     worldClockConfigActivityR.requestQueue.add(stringRequest2);
                     return;
                 }

@@ -8,6 +8,12 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity6;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -18,10 +24,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Kind selects the behaviour only in onResponse (2 or other) and onError (3 or other). The other
- * callbacks ignore it.
+ * Kind selects the behaviour only in onResponse (2 or other) and onErrorResponse (3 or other). The
+ * other callbacks ignore it.
  */
-public final class WorldClockLocationCallback implements ActivityResultCallback, SuccessListener, ErrorListener, ResponseListener, FailureListener {
+public final class WorldClockLocationCallback implements ActivityResultCallback, OnSuccessListener, Response.ErrorListener, Response.Listener, OnFailureListener {
     public final int kind;
 
     public final WorldClockConfigActivity6 activity;
@@ -135,7 +141,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
     }
 
     @Override
-    public void onError(ErrorDetail error) {
+    public void onErrorResponse(VolleyError error) {
         WorldClockConfigActivity6 activity = this.activity;
         switch (this.kind) {
             default:

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity2R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity3R;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * the lookup down (notifyValidated / onLookupFinished), and the last one saves or reports the
  * error.
  */
-public final class WorldClockLocationCallback2 implements ResponseListener, ErrorListener {
+public final class WorldClockLocationCallback2 implements Response.Listener, Response.ErrorListener {
     public final int index;
     public final Object target;
 

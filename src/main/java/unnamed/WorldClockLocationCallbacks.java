@@ -8,6 +8,12 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity5;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -16,10 +22,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One object serves several callback roles. onError branches on mode 1 and onSuccess on mode 2,
- * with every other mode taking the default branch; the other callbacks ignore mode.
+ * One object serves several callback roles. onErrorResponse branches on mode 1 and onResponse on
+ * mode 2, with every other mode taking the default branch; the other callbacks ignore mode.
  */
-public final class WorldClockLocationCallbacks implements ActivityResultCallback, ResponseListener, ErrorListener, LocationListener, FailureListener {
+public final class WorldClockLocationCallbacks implements ActivityResultCallback, Response.Listener, Response.ErrorListener, OnSuccessListener, OnFailureListener {
     public final int mode;
     public final WorldClockConfigActivity5 activity;
 
@@ -29,7 +35,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         WorldClockConfigActivity5 configActivity = this.activity;
         // Only mode 1 shows the error to the user; the default branch just logs it and hides the
         // progress bar.
@@ -50,7 +56,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onResponse(Object object) {
         WorldClockConfigActivity5 configActivity = this.activity;
         switch (this.mode) {
             case 2: {
@@ -126,7 +132,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
     }
 
     @Override
-    public void onLocation(Object object) {
+    public void onSuccess(Object object) {
         Location location = (Location)object;
         WorldClockConfigActivity5 configActivity = this.activity;
         // A null location means no fix was available, so the user is asked to retry.
@@ -142,7 +148,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
     }
 
     @Override
-    public void onResult(Object object) {
+    public void onActivityResult(Object object) {
         Boolean granted = (Boolean)object;
         int n = WorldClockConfigActivity5.defaultValue;
         WorldClockConfigActivity5 configActivity = this.activity;

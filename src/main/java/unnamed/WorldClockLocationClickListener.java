@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity6;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -46,7 +47,7 @@ public final class WorldClockLocationClickListener implements View.OnClickListen
                 // The progress bar is shown before the weather request is queued, so it is visible
                 // for the whole request.
                 activity.progressBar.setVisibility(0);
-                StringListenerRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.weatherUrl(trim, 1, false), new WorldClockLocationCallback(activity, 4), new WorldClockLocationCallback(activity, 5));
+                StringRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.weatherUrl(trim, 1, false), new WorldClockLocationCallback(activity, 4), new WorldClockLocationCallback(activity, 5));
                 activity.locationStore.add(request);
                 return;
         }

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * The same class handles location lookup results through onErrorResponse and onResponse, and
  * the location permission result through onActivityResult.
  */
-public final class WorldClockSaveCallback implements ActivityResultCallback, ErrorListener, ResponseListener {
+public final class WorldClockSaveCallback implements ActivityResultCallback, Response.ErrorListener, Response.Listener {
     public final WorldClockConfigActivityR activity;
 
     public WorldClockSaveCallback(WorldClockConfigActivityR worldClockConfigActivityR, int i) {

@@ -16,19 +16,19 @@ import java.util.ArrayList;
 
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
-import unnamed.IconSlotAdapter;
+import unnamed.IconComboAdapter;
 import unnamed.IconsActionListener;
-import unnamed.SlotSelectionListener;
+import unnamed.ObfuscatedHolder;
 
 /**
  * Edits which slots of the AI icon family are selected for one widget.
  */
 public class AiIconsActivity extends BaseActivity {
 
-    public static final IconComboCatalog.Family FAMILY       = IconComboCatalog.AI;
+    public static final IconComboCatalog.Family family       = IconComboCatalog.AI;
     public int widgetId       = 0;
 
-    public IconSlotAdapter adapter;
+    public IconComboAdapter adapter;
     public final ArrayList<String> selectedSlots = new ArrayList<>();
     public TextView countText;
 
@@ -36,7 +36,7 @@ public class AiIconsActivity extends BaseActivity {
     public final void updateCountText() {
         // For example, 2 chosen of 6 slots shows "2/6 selected". The count is shown as it is, with
         // no cap.
-        countText.setText(selectedSlots.size() + "/" + FAMILY.slotCount + " selected");
+        countText.setText(selectedSlots.size() + "/" + family.slotCount + " selected");
     }
 
     @Override
@@ -64,10 +64,10 @@ public class AiIconsActivity extends BaseActivity {
 
         // The stored selection for this widget is loaded first. The adapter receives this same
         // list object.
-        selectedSlots.addAll(IconComboSlots.selection(this, FAMILY, widgetId));
+        selectedSlots.addAll(IconComboSlots.selection(this, family, widgetId));
 
-        adapter = new IconSlotAdapter(FAMILY, selectedSlots, new SlotSelectionListener(0, this));
-        aiAppsRecycler.setLayoutManager(new GridLayoutManager(3));
+        adapter = new IconComboAdapter(family, selectedSlots, new ObfuscatedHolder(0, this));
+        aiAppsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         aiAppsRecycler.setAdapter(adapter);
         // The animator is off, so toggling a slot redraws the item without a change animation.
         aiAppsRecycler.setItemAnimator(null);

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import unnamed.AiMixBarClickListener;
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
-import unnamed.IconSlotAdapter;
-import unnamed.SlotSelectionListener;
+import unnamed.IconComboAdapter;
+import unnamed.ObfuscatedHolder;
 
 /**
  * Edits which slots of the AI_BAR icon family are selected for one widget, with listener variant 2
@@ -29,7 +29,7 @@ public class AiMixBar4ActivityR extends BaseActivity {
     public static final IconComboCatalog.Family FAMILY       = IconComboCatalog.AI_BAR;
     public int widgetId       = 0;
 
-    public IconSlotAdapter adapter;
+    public IconComboAdapter adapter;
     public final ArrayList<String> selectedSlots = new ArrayList<>();
     public TextView countText;
 
@@ -67,8 +67,8 @@ public class AiMixBar4ActivityR extends BaseActivity {
         // list object.
         selectedSlots.addAll(IconComboSlots.selection(this, FAMILY, widgetId));
 
-        adapter = new IconSlotAdapter(FAMILY, selectedSlots, new SlotSelectionListener(2, this));
-        aiAppsRecycler.setLayoutManager(new GridLayoutManager(3));
+        adapter = new IconComboAdapter(FAMILY, selectedSlots, new ObfuscatedHolder(2, this));
+        aiAppsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         aiAppsRecycler.setAdapter(adapter);
         // The animator is off, so toggling a slot redraws the item without a change animation.
         aiAppsRecycler.setItemAnimator(null);

@@ -30,14 +30,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CheckChangeHandler;
-import unnamed.OpacityChangeListener;
+import unnamed.SliderChangeListener;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 import unnamed.BackPressCallback2;
 import unnamed.BaseActivity;
 import unnamed.PermissionRequestContract;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PersonalizationClickHandler;
 import unnamed.ImagePickResultCallback;
 import unnamed.EdgeToEdgeHelper;
@@ -75,12 +75,12 @@ public class PersonalizationActvityLarge extends BaseActivity {
 
     public Uri croppedUri;
 
-    public final ResultLauncher appPickerLauncher =
+    public final ActivityResultLauncher appPickerLauncher =
             registerForActivityResult(
                     new PermissionRequestContract(2),
                     new ImagePickResultCallback(this, 0)
             );
-    public final ResultLauncher imagePickerLauncher =
+    public final ActivityResultLauncher imagePickerLauncher =
             registerForActivityResult(
                     new PermissionRequestContract(4),
                     new ImagePickResultCallback(this, 1)
@@ -243,7 +243,7 @@ public class PersonalizationActvityLarge extends BaseActivity {
 
         // Listeners are attached after the initial slider and switch values are set, so loading
         // does not fire them.
-        opacitySlider.addListener(new OpacityChangeListener(7, this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(7, this));
 
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckChangeHandler(
                 this,

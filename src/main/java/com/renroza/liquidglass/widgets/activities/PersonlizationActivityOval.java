@@ -35,7 +35,7 @@ import unnamed.CheckChangeHandler;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.PermissionRequestContract;
 import unnamed.PersonalizationClickListener;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.SliderChangeListener;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
@@ -61,11 +61,11 @@ public class PersonlizationActivityOval extends BaseActivity {
      * Launchers are registered as field initializers so registration happens before the activity
      * is started, as the activity result API requires.
      */
-    public final ResultLauncher cropLauncher = registerForActivityResult(
+    public final ActivityResultLauncher cropLauncher = registerForActivityResult(
             new PermissionRequestContract(2),
             new ActivityResultHandler(this, 0)
     );
-    public final ResultLauncher pickImageLauncher = registerForActivityResult(
+    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(
             new PermissionRequestContract(4),
             new ActivityResultHandler(this, 1)
     );

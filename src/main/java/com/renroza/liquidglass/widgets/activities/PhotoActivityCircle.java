@@ -57,9 +57,9 @@ import java.util.concurrent.Executors;
 import unnamed.ColorAdapter;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.Failures;
-import unnamed.ImageItemListener;
+import unnamed.ImageActionListener;
 import unnamed.InsetsHelper;
-import unnamed.ItemTouchHelperAttacher;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.BaseActivity;
 import unnamed.ButtonClickListener;
 import unnamed.ImageLoadTask;
@@ -69,7 +69,7 @@ import unnamed.NameFocusListener;
 import unnamed.PermissionRequestContract;
 import unnamed.PhotoCircleCheckListener;
 import unnamed.PhotoPickerCallback;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.SelectionAdapter;
 import unnamed.SliderChangeListener;
 import unnamed.SpinnerSelectionListener;
@@ -81,7 +81,7 @@ import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 
-public class PhotoActivityCircle extends BaseActivity implements ImageItemListener {
+public class PhotoActivityCircle extends BaseActivity implements ImageActionListener {
 
     // --- Constants ---
     public static final int UNUSED_ZERO = 0;
@@ -127,8 +127,8 @@ public class PhotoActivityCircle extends BaseActivity implements ImageItemListen
     public int opacity;
     public List<String> imagePaths;
 
-    public final ResultLauncher permissionLauncher;
-    public final ResultLauncher imagePickerLauncher;
+    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher imagePickerLauncher;
 
     // =========================================================================
     // userPresentReceiver
@@ -170,11 +170,11 @@ public class PhotoActivityCircle extends BaseActivity implements ImageItemListen
     }
 
     // =========================================================================
-    // Adapter Callback Implementation (from ImageItemListener)
+    // Adapter Callback Implementation (from ImageActionListener)
     // =========================================================================
 
     @Override
-    public final void onImageClick(int position) {
+    public final void onItemClick(int position) {
         // Positions outside the list are ignored, for example after a click or removal arrives
         // while the list is changing.
         if (position < 0 || position >= imagePaths.size()) return;
@@ -184,7 +184,7 @@ public class PhotoActivityCircle extends BaseActivity implements ImageItemListen
     }
 
     @Override
-    public final void onImageRemoved(int position) {
+    public final void onItemRemoved(int position) {
         if (position < 0 || position >= imagePaths.size()) return;
         imagePaths.remove(position);
         imageAdapter.replaceItems(imagePaths);
@@ -358,7 +358,7 @@ public class PhotoActivityCircle extends BaseActivity implements ImageItemListen
 
         // Attach the touch helper to the images list
         ItemTouchHelperCallback dragCallback = new ItemTouchHelperCallback(imageAdapter);
-        ItemTouchHelperAttacher touchHelper = new ItemTouchHelperAttacher(dragCallback);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
         touchHelper.attachToRecyclerView(imagesRecyclerView);
 
         // Setup animation spinner with options

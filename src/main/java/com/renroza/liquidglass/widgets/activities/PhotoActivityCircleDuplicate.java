@@ -55,11 +55,11 @@ import unnamed.ClickHandler;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.Failures;
 import unnamed.InsetsHelper;
-import unnamed.ItemActionListener;
-import unnamed.ItemTouchHelperAttacher;
+import unnamed.ImageActionListener;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.MultiplexReceiver;
 import unnamed.PermissionRequestContract;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.SelectionAdapter;
 import unnamed.SliderChangeListener;
 import unnamed.SpinnerSelectionListener;
@@ -71,7 +71,7 @@ import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 
-public class PhotoActivityCircleDuplicate extends BaseActivity implements ItemActionListener {
+public class PhotoActivityCircleDuplicate extends BaseActivity implements ImageActionListener {
 
     public ImageView previewImage;
     public FrameLayout previewContainer;
@@ -125,7 +125,7 @@ public class PhotoActivityCircleDuplicate extends BaseActivity implements ItemAc
      * Registration happens in a field initializer so it is done before the activity reaches
      * STARTED, as the activity result API requires.
      */
-    public final ResultLauncher cropLauncher = registerForActivityResult(new PermissionRequestContract(2), new ActivityResultHandler(this, 0));
+    public final ActivityResultLauncher cropLauncher = registerForActivityResult(new PermissionRequestContract(2), new ActivityResultHandler(this, 0));
 
     @Override
     public final void onItemClick(int position) {
@@ -155,7 +155,7 @@ public class PhotoActivityCircleDuplicate extends BaseActivity implements ItemAc
         }
     }
 
-    public final ResultLauncher galleryLauncher = registerForActivityResult(new PermissionRequestContract(4), new ActivityResultHandler(this, 1));
+    public final ActivityResultLauncher galleryLauncher = registerForActivityResult(new PermissionRequestContract(4), new ActivityResultHandler(this, 1));
 
 
     public final void setBlackAndWhite(boolean blackAndWhite) {
@@ -265,7 +265,7 @@ public class PhotoActivityCircleDuplicate extends BaseActivity implements ItemAc
         imagesRecyclerView.setAdapter(imageAdapter);
 
         ItemTouchHelperCallback callback = new ItemTouchHelperCallback(imageAdapter);
-        new ItemTouchHelperAttacher(callback).attachToRecyclerView(imagesRecyclerView);
+        new ItemTouchHelper(callback).attachToRecyclerView(imagesRecyclerView);
 
         String[] animations = {"Fade", "Slide", "Zoom", "Rotate"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, animations);
@@ -397,13 +397,13 @@ public class PhotoActivityCircleDuplicate extends BaseActivity implements ItemAc
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(this, 0));
         changeOnUnlockSwitch.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
 
-        intervalSlider.a(new SliderChangeListener(this, 3));
+        intervalSlider.addOnChangeListener(new SliderChangeListener(this, 3));
 
-        namePositionSlider.a(new SliderChangeListener(this, 0));
+        namePositionSlider.addOnChangeListener(new SliderChangeListener(this, 0));
 
-        textSizeSlider.a(new SliderChangeListener(this, 1));
+        textSizeSlider.addOnChangeListener(new SliderChangeListener(this, 1));
 
-        opacitySlider.a(new SliderChangeListener(this, 2));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(this, 2));
 
         nameEditText.addTextChangedListener(new TextChangeWatcher(this, 0));
 

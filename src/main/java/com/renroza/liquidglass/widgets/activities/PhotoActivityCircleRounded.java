@@ -43,13 +43,13 @@ import unnamed.CircleSwitchListener;
 import unnamed.DecodeBitmapTask;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.Failures;
-import unnamed.ImageListCallbacks;
-import unnamed.ItemTouchHelperAttacher;
+import unnamed.ImageActionListener;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.MultiplexReceiver;
 import unnamed.NameTextWatcher;
 import unnamed.PermissionRequestContract;
 import unnamed.PhotoActivityClickListener;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.SelectionAdapter;
 import unnamed.SpinnerSelectionListener;
 import unnamed.StringFormatter;
@@ -59,11 +59,11 @@ import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 
-public class PhotoActivityCircleRounded extends BaseActivity implements ImageListCallbacks {
+public class PhotoActivityCircleRounded extends BaseActivity implements ImageActionListener {
 
     private static final String TAG = "PhotoActivityCircleRounded";
 
-    public final ResultLauncher requestLauncher =
+    public final ActivityResultLauncher requestLauncher =
             registerForActivityResult(new PermissionRequestContract(2), new CircleResultCallback(this, 0));
 
     public int widgetId;
@@ -95,7 +95,7 @@ public class PhotoActivityCircleRounded extends BaseActivity implements ImageLis
 
 
     // Create the launcher at class level
-    public final ResultLauncher pickImageLauncher =
+    public final ActivityResultLauncher pickImageLauncher =
             registerForActivityResult(new PermissionRequestContract(4), new CircleResultCallback(this, 1));
 
     // User present receiver
@@ -112,7 +112,7 @@ public class PhotoActivityCircleRounded extends BaseActivity implements ImageLis
 
 
     @Override
-    public void onItemDeleted(int position) {
+    public void onItemRemoved(int position) {
         // Out-of-range positions are ignored, so nothing is removed.
         if (position < 0 || position >= imagePaths.size()) return;
 
@@ -264,8 +264,8 @@ public class PhotoActivityCircleRounded extends BaseActivity implements ImageLis
 
         // Enable drag & drop
         ItemTouchHelperCallback callback = new ItemTouchHelperCallback(imagesAdapter);
-        new ItemTouchHelperAttacher(callback)
-                .attachTo(imagesRecyclerView);
+        new ItemTouchHelper(callback)
+                .attachToRecyclerView(imagesRecyclerView);
 
         // Setup Animation Spinner
         String[] animations = {"Fade", "Slide", "Zoom", "Rotate"};
@@ -412,10 +412,10 @@ public class PhotoActivityCircleRounded extends BaseActivity implements ImageLis
         // Set listeners
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CircleSwitchListener(this,0));
         changeOnUnlockSwitch.setOnCheckedChangeListener(new CircleSwitchListener(this,1));
-        intervalSlider.a(new CircleSliderListener(this,0));
-        opacitySlider.a(new CircleSliderListener(this,1));
-        namePositionSlider.a(new CircleSliderListener(this,2));
-        textSizeSlider.a(new CircleSliderListener(this,3));
+        intervalSlider.addOnChangeListener(new CircleSliderListener(this,0));
+        opacitySlider.addOnChangeListener(new CircleSliderListener(this,1));
+        namePositionSlider.addOnChangeListener(new CircleSliderListener(this,2));
+        textSizeSlider.addOnChangeListener(new CircleSliderListener(this,3));
         nameEditText.addTextChangedListener(new NameTextWatcher(this,1));
         selectButton.setOnClickListener(new PhotoActivityClickListener(this,0));
         saveButton.setOnClickListener(new PhotoActivityClickListener(this,1));

@@ -26,11 +26,11 @@ import unnamed.BackPressCallback2;
 import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
 import unnamed.EdgeToEdgeHelper;
-import unnamed.OpacitySliderListener;
+import unnamed.SliderChangeListener;
 import unnamed.PermissionRequestContract;
 import unnamed.PhotoResultCallback;
 import unnamed.PhotoSaveClickListener;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
@@ -39,10 +39,10 @@ public class PhotoActivityName extends BaseActivity {
 
     private static final String TAG = "PhotoActivityName";
 
-    public final ResultLauncher resultLauncher =
+    public final ActivityResultLauncher resultLauncher =
             registerForActivityResult(new PermissionRequestContract(2), new PhotoResultCallback(this, 0));
 
-    public final ResultLauncher pickImageLauncher =
+    public final ActivityResultLauncher pickImageLauncher =
             registerForActivityResult(new PermissionRequestContract(4), new PhotoResultCallback(this, 1));
 
     public int widgetId;
@@ -159,7 +159,7 @@ public class PhotoActivityName extends BaseActivity {
         nameInput.setText(savedName);
         // Listeners are attached after the initial slider and switch values are set, so those
         // assignments do not reach them.
-        opacitySlider.a(new OpacitySliderListener(9,this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(9,this));
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckChangeHandler(this,11));
 
         selectButton.setOnClickListener(new PhotoSaveClickListener(this,0));

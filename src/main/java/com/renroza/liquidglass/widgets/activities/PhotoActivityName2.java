@@ -38,7 +38,7 @@ import unnamed.PhotoResultHandler;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.WidgetSaveClickListener;
 import unnamed.PermissionRequestContract;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Settings screen for one photo widget, identified by the EXTRA_APPWIDGET_ID extra. All of its
@@ -75,10 +75,10 @@ public class PhotoActivityName2 extends BaseActivity {
      * Both launchers are registered while the activity is being constructed, because result
      * registration has to happen before the activity starts.
      */
-    public final ResultLauncher appPickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher appPickerLauncher = registerForActivityResult(
             new PermissionRequestContract(2), new PhotoResultHandler(this, 0));
 
-    public final ResultLauncher imagePickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher imagePickerLauncher = registerForActivityResult(
             new PermissionRequestContract(4), new PhotoResultHandler(this, 1));
 
     /**
@@ -205,7 +205,7 @@ public class PhotoActivityName2 extends BaseActivity {
         nameInput.setText(nameValue);
         textInput.setText(prefs.getString("textPD_" + widgetId, ""));
 
-        opacitySlider.a(new SliderChangeListener(10, PhotoActivityName2.this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(10, PhotoActivityName2.this));
 
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckChangeHandler(PhotoActivityName2.this, 12));
 
@@ -213,7 +213,7 @@ public class PhotoActivityName2 extends BaseActivity {
 
         saveButton.setOnClickListener(new WidgetSaveClickListener(this, 2));
 
-        getOnBackPressedDispatcher().a(this, new BackPressCallback2(PhotoActivityName2.this, 29));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback2(PhotoActivityName2.this, 29));
     }
 
     /**

@@ -38,7 +38,7 @@ import unnamed.PhotoActivityClickListener2;
 import unnamed.PhotoPickerCallbacks;
 import unnamed.PermissionRequestContract;
 import unnamed.WidgetBackCallback;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Settings screen for one photo widget, identified by the EXTRA_APPWIDGET_ID extra. All of its
@@ -71,9 +71,9 @@ public class PhotoActivityName2R extends BaseActivity {
     public boolean blackAndWhite = false;
     public Uri croppedUri;
 
-    public final ResultLauncher appPickerLauncher;
+    public final ActivityResultLauncher appPickerLauncher;
 
-    public final ResultLauncher imagePickerLauncher;
+    public final ActivityResultLauncher imagePickerLauncher;
 
     /**
      * Both launchers are assigned in the constructor, before the activity starts, because result
@@ -211,7 +211,7 @@ public class PhotoActivityName2R extends BaseActivity {
         nameInput.setText(nameValue);
         textInput.setText(prefs.getString("textPD_" + widgetId, ""));
 
-        opacitySlider.a(new SliderChangeListener(11, PhotoActivityName2R.this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(11, PhotoActivityName2R.this));
 
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckChangeHandler(PhotoActivityName2R.this, 13));
 
@@ -219,7 +219,7 @@ public class PhotoActivityName2R extends BaseActivity {
 
         saveButton.setOnClickListener(new PhotoActivityClickListener2(this, 2));
 
-        getOnBackPressedDispatcher().a(this, new WidgetBackCallback(PhotoActivityName2R.this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(PhotoActivityName2R.this, 0));
     }
 
     /**

@@ -32,7 +32,7 @@ import unnamed.EdgeToEdgeHelper;
 import unnamed.WidgetBackCallback;
 import unnamed.PhotoPickResultHandler;
 import unnamed.PhotoWidgetSaveClickListener;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Settings screen for one photo widget with a name, opacity and grayscale option but no app list.
@@ -61,10 +61,10 @@ public class PhotoActivityNameR extends BaseActivity {
      * Both launchers are registered while the activity is being constructed, because result
      * registration has to happen before the activity starts.
      */
-    public final ResultLauncher appPickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher appPickerLauncher = registerForActivityResult(
             new PermissionRequestContract(2), new PhotoPickResultHandler(this, 0));
 
-    public final ResultLauncher imagePickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher imagePickerLauncher = registerForActivityResult(
             new PermissionRequestContract(4), new PhotoPickResultHandler(this, 1));
 
     /**
@@ -172,7 +172,7 @@ public class PhotoActivityNameR extends BaseActivity {
 
         nameInput.setText(nameValue);
 
-        opacitySlider.a(new SliderChangeListener(12, PhotoActivityNameR.this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(12, PhotoActivityNameR.this));
 
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckChangeHandler(PhotoActivityNameR.this, 14));
 
@@ -181,7 +181,7 @@ public class PhotoActivityNameR extends BaseActivity {
         int i = 3 >> 1;
         saveButton.setOnClickListener(new PhotoWidgetSaveClickListener(this, 1));
 
-        getOnBackPressedDispatcher().a(this, new WidgetBackCallback(PhotoActivityNameR.this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(PhotoActivityNameR.this, 1));
     }
 
     /**

@@ -36,7 +36,7 @@ import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
 import unnamed.ActionClickListener;
 import unnamed.MiscUtils;
-import unnamed.OpacityChangeListener;
+import unnamed.SliderChangeListener;
 import unnamed.PermissionRequestContract;
 import unnamed.PhotoLoveActivityResultHandler;
 import unnamed.PhotoLoveSaveTask;
@@ -47,7 +47,7 @@ import unnamed.WidgetBackCallback;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Configuration screen for one widget id, with four photo slots plus grayscale and opacity
@@ -62,8 +62,8 @@ public class PhotoLoveActivity extends BaseActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ImageView[] selectedImages = new ImageView[4];
     public final MaterialButton[] selectButtons = new MaterialButton[4];
-    public final ResultLauncher cropLauncher = registerForActivityResult(new PermissionRequestContract(2), new PhotoLoveActivityResultHandler(this, 0));
-    public final ResultLauncher pickImageLauncher = registerForActivityResult(new PermissionRequestContract(4), new PhotoLoveActivityResultHandler(this, 1));
+    public final ActivityResultLauncher cropLauncher = registerForActivityResult(new PermissionRequestContract(2), new PhotoLoveActivityResultHandler(this, 0));
+    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new PermissionRequestContract(4), new PhotoLoveActivityResultHandler(this, 1));
     /**
      * A null entry means no image was cropped into that slot while this screen was open.
      */
@@ -201,7 +201,7 @@ public class PhotoLoveActivity extends BaseActivity {
         executor.execute(saveTask);
 
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckChangeHandler(this, 15));
-        opacitySlider.a(new OpacityChangeListener(13, this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(13, this));
         for (int i = 0; i < 4; i++) {
             // The listener gets i + 1, matching the slot numbering that onActivityResult checks.
             selectButtons[i].setOnClickListener(new ActionClickListener(i + 1, 6, this));

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
-import unnamed.OpacityChangeListener;
+import unnamed.SliderChangeListener;
 import unnamed.PhotoLoveResultHandler;
 import unnamed.SaveImagesTask;
 import unnamed.ActionClickListener;
@@ -46,7 +46,7 @@ import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 import unnamed.PermissionRequestContract;
 import unnamed.WidgetBackCallback;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.EdgeToEdgeHelper;
 
 /**
@@ -62,8 +62,8 @@ public class PhotoLoveActivityR extends BaseActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ImageView[] selectedImages = new ImageView[4];
     public final MaterialButton[] selectButtons = new MaterialButton[4];
-    public final ResultLauncher cropLauncher = registerForActivityResult(new PermissionRequestContract(2), new PhotoLoveResultHandler(this, 0));
-    public final ResultLauncher pickImageLauncher = registerForActivityResult(new PermissionRequestContract(4), new PhotoLoveResultHandler(this, 1));
+    public final ActivityResultLauncher cropLauncher = registerForActivityResult(new PermissionRequestContract(2), new PhotoLoveResultHandler(this, 0));
+    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new PermissionRequestContract(4), new PhotoLoveResultHandler(this, 1));
     /**
      * A null entry means no image was cropped into that slot while this screen was open.
      */
@@ -201,7 +201,7 @@ public class PhotoLoveActivityR extends BaseActivity {
         executor.execute(saveTask);
 
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckChangeHandler(this, 16));
-        opacitySlider.a(new OpacityChangeListener(14, this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(14, this));
         for (int i = 0; i < 4; i++) {
             // The listener gets i + 1, matching the slot numbering that onActivityResult checks.
             selectButtons[i].setOnClickListener(new ActionClickListener(i + 1, 7, this));

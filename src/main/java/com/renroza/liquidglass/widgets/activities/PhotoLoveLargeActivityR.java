@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
-import unnamed.OpacityChangeListener;
+import unnamed.SliderChangeListener;
 import unnamed.PhotoLoveLargeSaveTask;
 import unnamed.PhotoLoveLargeResultHandler;
 import unnamed.ActionClickListener;
@@ -46,7 +46,7 @@ import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 import unnamed.PermissionRequestContract;
 import unnamed.WidgetBackCallback;
-import unnamed.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.EdgeToEdgeHelper;
 
 /**
@@ -62,8 +62,8 @@ public class PhotoLoveLargeActivityR extends BaseActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ImageView[] selectedImages = new ImageView[2];
     public final MaterialButton[] selectButtons = new MaterialButton[2];
-    public final ResultLauncher cropLauncher = registerForActivityResult(new PermissionRequestContract(2), new PhotoLoveLargeResultHandler(this, 0));
-    public final ResultLauncher pickImageLauncher = registerForActivityResult(new PermissionRequestContract(4), new PhotoLoveLargeResultHandler(this, 1));
+    public final ActivityResultLauncher cropLauncher = registerForActivityResult(new PermissionRequestContract(2), new PhotoLoveLargeResultHandler(this, 0));
+    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new PermissionRequestContract(4), new PhotoLoveLargeResultHandler(this, 1));
     /**
      * A null entry means no image was cropped into that slot while this screen was open.
      */
@@ -198,7 +198,7 @@ public class PhotoLoveLargeActivityR extends BaseActivity {
         executor.execute(saveTask);
 
         blackAndWhiteSwitch.setOnCheckedChangeListener(new CheckChangeHandler(this, 17));
-        opacitySlider.a(new OpacityChangeListener(15, this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(15, this));
         for (int i = 0; i < 2; i++) {
             // The listener gets i + 1, matching the slot numbering that onActivityResult checks.
             selectButtons[i].setOnClickListener(new ActionClickListener(i + 1, 8, this));

@@ -55,7 +55,7 @@ public class SearchBar7ActivityR extends BaseActivity {
         selectedSlots.addAll(IconComboSlots.selection(this, family, widgetId));
         adapter = new IconComboAdapter(family, selectedSlots, new EventRouter(9, this));
 
-        recycler.setLayoutManager(new GridLayoutManager(3));
+        recycler.setLayoutManager(new GridLayoutManager(this, 3));
         recycler.setAdapter(adapter);
         // Without an item animator, changed items redraw in place rather than running the default
         // change animation.

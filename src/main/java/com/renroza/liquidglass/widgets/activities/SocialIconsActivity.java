@@ -67,7 +67,7 @@ public class SocialIconsActivity extends BaseActivity {
                 new EventRouter(11, this)
         );
 
-        recycler.setLayoutManager(new GridLayoutManager(3));
+        recycler.setLayoutManager(new GridLayoutManager(this, 3));
         recycler.setAdapter(adapter);
         // Without an item animator, changed items redraw in place rather than running the default
         // change animation.

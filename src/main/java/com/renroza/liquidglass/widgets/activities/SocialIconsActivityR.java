@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.EventRouter;
-import unnamed.IconGridAdapter;
+import unnamed.IconComboAdapter;
 import unnamed.SocialIconsClickListener2;
 
 /**
@@ -31,7 +31,7 @@ public class SocialIconsActivityR extends BaseActivity {
     public static final IconComboCatalog.Family family = IconComboCatalog.SOCIAL;
 
     public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    public IconGridAdapter adapter;
+    public IconComboAdapter adapter;
 
     public final ArrayList<String> selectedIcons = new ArrayList<>();
     public TextView countText;
@@ -68,7 +68,7 @@ public class SocialIconsActivityR extends BaseActivity {
 
         // The adapter gets this same list instance, so the adapter and this activity always work
         // on one selection.
-        adapter = new IconGridAdapter(
+        adapter = new IconComboAdapter(
                 family,
                 selectedIcons,
                 new EventRouter(13, this)

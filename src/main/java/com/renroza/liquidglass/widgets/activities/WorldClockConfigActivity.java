@@ -20,6 +20,9 @@ import android.widget.ScrollView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
@@ -41,10 +44,7 @@ import unnamed.LocationCallbacks;
 import unnamed.LocationFocusListener;
 import unnamed.MultiFunctionAdapter;
 import unnamed.PermissionHelper;
-import unnamed.QueueFactory;
-import unnamed.RequestQueue;
 import unnamed.SearchErrorListener;
-import unnamed.StringListenerRequest;
 import unnamed.TextInputWatcher;
 import unnamed.WorldClockClickListener2;
 import unnamed.WorldClockItemClickListener;
@@ -120,7 +120,7 @@ public class WorldClockConfigActivity extends BaseActivity {
         View rootView = findViewById(R.id.main);
         InsetsHelper.setInsetsListener(rootView, new MultiFunctionAdapter(29));
 
-        requestQueue = QueueFactory.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Initialize Views
@@ -220,7 +220,7 @@ public class WorldClockConfigActivity extends BaseActivity {
         card.setVisibility(View.VISIBLE);
 
         // Method 0 = GET
-        StringListenerRequest req = WeatherProxy.stringRequest(
+        StringRequest req = WeatherProxy.stringRequest(
                 activity,
                 0,
                 WeatherProxy.searchUrl(query),

@@ -23,6 +23,9 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
@@ -44,11 +47,8 @@ import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
 import unnamed.LocationResultHandler;
 import unnamed.PermissionHelper;
-import unnamed.QueueFactory;
-import unnamed.RequestQueue;
 import unnamed.SaveCompleteRunnable;
 import unnamed.SearchErrorListener;
-import unnamed.StringListenerRequest;
 import unnamed.TextInputWatcher;
 import unnamed.TimeZoneFocusListener;
 import unnamed.WidgetBackCallback;
@@ -155,7 +155,7 @@ public class WorldClockConfigActivity2R extends BaseActivity {
         View rootView = findViewById(R.id.main);
         InsetsHelper.setInsetsListener(rootView, new InsetsListener(0));
 
-        requestQueue = QueueFactory.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Initialize views
@@ -320,7 +320,7 @@ public class WorldClockConfigActivity2R extends BaseActivity {
         card.setVisibility(View.VISIBLE);
 
         // Method 0 = GET
-        StringListenerRequest req = WeatherProxy.stringRequest(
+        StringRequest req = WeatherProxy.stringRequest(
                 activity,
                 0,
                 WeatherProxy.searchUrl(query),

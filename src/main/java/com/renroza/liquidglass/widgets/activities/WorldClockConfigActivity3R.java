@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
@@ -33,14 +36,11 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.QueueFactory;
-import unnamed.RequestQueue;
 import unnamed.SuggestionItemClickListener;
 import unnamed.WorldClock2RClickListener;
 import unnamed.LocationResultListener;
 import unnamed.ShowNoLocationRunnable3R;
 import unnamed.FocusChangeListener;
-import unnamed.StringListenerRequest;
 import unnamed.StringFormatter;
 import unnamed.TextInputWatcher;
 import unnamed.DispatchTask;
@@ -168,7 +168,7 @@ public class WorldClockConfigActivity3R extends BaseActivity {
         }
         getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(this, 12));
         InsetsHelper.setWindowInsetsListener(findViewById(R.id.main), new InsetsListener(1));
-        requestQueue = QueueFactory.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         scrollView = findViewById(R.id.scroll_view);
         location1Edit = findViewById(R.id.location1_edit_text);
@@ -362,7 +362,7 @@ public class WorldClockConfigActivity3R extends BaseActivity {
         ArrayAdapter<String> suggestionsAdapter = index == 1 ? self.suggestions1Adapter : (index == 2 ? self.suggestions2Adapter : self.suggestions3Adapter);
         progressBar.setVisibility(View.VISIBLE);
         suggestionsCard.setVisibility(View.VISIBLE);
-        StringListenerRequest request = WeatherProxy.stringRequest(self, 0, WeatherProxy.searchUrl(query), new CityResultCallback(suggestionsItems, suggestionsAdapter, progressBar, suggestionsCard, 2), new SearchErrorListener(progressBar, 2));
+        StringRequest request = WeatherProxy.stringRequest(self, 0, WeatherProxy.searchUrl(query), new CityResultCallback(suggestionsItems, suggestionsAdapter, progressBar, suggestionsCard, 2), new SearchErrorListener(progressBar, 2));
         self.requestQueue.add(request);
     }
 }

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
@@ -32,8 +34,6 @@ import java.util.concurrent.Executors;
 
 import unnamed.ActionClickListener;
 import unnamed.LocationCallbackHandler;
-import unnamed.QueueFactory;
-import unnamed.RequestQueue;
 import unnamed.ShowNoLocationRunnable4;
 import unnamed.ScrollToCardFocusListener;
 import unnamed.PermissionChecker;
@@ -128,7 +128,7 @@ public class WorldClockConfigActivity4 extends BaseActivity {
         }
         getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(this, 13));
         InsetsHelper.setWindowInsetsListener(findViewById(R.id.main), new InsetsListener(2));
-        requestQueue = QueueFactory.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         saveButton = findViewById(R.id.save_button);
         // Each slot's text watcher is attached inside this loop, before the saved text is restored

@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
@@ -43,8 +45,6 @@ import unnamed.LocationCallback;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
 import unnamed.ActionDispatcher;
-import unnamed.QueueFactory;
-import unnamed.RequestQueue;
 import unnamed.ClickHandler2;
 import unnamed.ScrollToCardFocusListener;
 import unnamed.SuggestionClickListener;
@@ -156,7 +156,7 @@ public class WorldClockConfigActivity4R extends BaseActivity {
 
         InsetsHelper.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(3));
 
-        locationStore = QueueFactory.newRequestQueue(this);
+        locationStore = Volley.newRequestQueue(this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         saveButton = findViewById(R.id.save_button);

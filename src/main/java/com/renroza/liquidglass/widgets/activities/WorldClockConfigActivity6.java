@@ -19,6 +19,8 @@ import android.widget.ScrollView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
@@ -37,8 +39,6 @@ import unnamed.InsetsListener;
 import unnamed.ItemClickDispatcher;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
-import unnamed.QueueFactory;
-import unnamed.RequestQueue;
 import unnamed.StringFormatter;
 import unnamed.TextInputWatcher;
 import unnamed.WidgetBackCallback;
@@ -105,7 +105,7 @@ public class WorldClockConfigActivity6 extends BaseActivity {
 
         setContentView(R.layout.activity_world_clock_config_activity6_r);
         InsetsHelper.setOnApplyWindowInsetsListener(findViewById(R.id.main), new InsetsListener(5));
-        locationStore = QueueFactory.newRequestQueue(this);
+        locationStore = Volley.newRequestQueue(this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         scrollView = findViewById(R.id.scroll_view);

@@ -19,6 +19,9 @@ import android.widget.ScrollView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
@@ -39,11 +42,8 @@ import unnamed.WorldClockItemClickListener;
 import unnamed.LocationCallback2;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
-import unnamed.QueueFactory;
 import unnamed.SearchErrorListener;
-import unnamed.RequestQueue;
 import unnamed.StringFormatter;
-import unnamed.StringListenerRequest;
 import unnamed.TextInputWatcher;
 import unnamed.WidgetBackCallback;
 import unnamed.WorldClockClickListener;
@@ -120,7 +120,7 @@ public class WorldClockConfigActivityR extends BaseActivity {
         View rootView = findViewById(R.id.main);
         InsetsHelper.setWindowInsetsListener(rootView, new InsetsListener(6));
 
-        requestQueue = QueueFactory.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         scrollView = findViewById(R.id.scroll_view);
@@ -192,7 +192,7 @@ public class WorldClockConfigActivityR extends BaseActivity {
         targetPb.setVisibility(View.VISIBLE);
         targetCard.setVisibility(View.VISIBLE);
 
-        StringListenerRequest stringRequest = WeatherProxy.stringRequest(activity,
+        StringRequest stringRequest = WeatherProxy.stringRequest(activity,
                 0, WeatherProxy.searchUrl(query),
                 new CityResultCallback(targetList, targetAdapter, targetPb, targetCard, 5),
                 new SearchErrorListener(targetPb, 5)

@@ -40,7 +40,7 @@ public class HelpFaqHandler {
         bottomSheetDialog.setContentView(view);
         View bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            BottomSheetBehavior.E(bottomSheet).O(3);
+            BottomSheetBehavior.from(bottomSheet).setState(3);
         }
         ViewGroup container = view.findViewById(R.id.faq_container);
         LayoutTransition transition = new LayoutTransition();

@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.PreferenceHelpers;
 import unnamed.WidgetHelpers;
 
 /**
@@ -74,7 +73,7 @@ public final class SquareWidgets {
         if (context == null || appWidgetId <= 0 || sideDp <= 0) return;
         // Skips the write and the log line when the stored side already matches, since this can
         // run on every render.
-        if (PreferenceHelpers.getIndexedInt(PREF_PREFIX_SQUARE_DP, appWidgetId, prefs(context), -1) == sideDp)
+        if (WidgetHelpers.getIndexedInt(PREF_PREFIX_SQUARE_DP, appWidgetId, prefs(context), -1) == sideDp)
             return;
         prefs(context).edit().putInt(PREF_PREFIX_SQUARE_DP + appWidgetId, sideDp).apply();
         Log.d(TAG, "widget " + appWidgetId + " is square, side " + sideDp + "dp");
@@ -117,7 +116,7 @@ public final class SquareWidgets {
 
     public static int sideDp(Context context, int appWidgetId, String providerClassName, Bundle opts) {
         if (context == null || appWidgetId <= 0) return 0;
-        int remembered = PreferenceHelpers.getIndexedInt(PREF_PREFIX_SQUARE_DP, appWidgetId, prefs(context), -1);
+        int remembered = WidgetHelpers.getIndexedInt(PREF_PREFIX_SQUARE_DP, appWidgetId, prefs(context), -1);
         if (providerClassName == null) return Math.max(0, remembered);
         // the roster holds simple class names
         String simpleProviderName = providerClassName.substring(providerClassName.lastIndexOf('.') + 1);

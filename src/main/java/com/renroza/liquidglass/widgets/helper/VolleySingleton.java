@@ -2,9 +2,9 @@ package com.renroza.liquidglass.widgets.helper;
 
 import android.content.Context;
 
-import unnamed.QueueFactory;
-import unnamed.Request;
-import unnamed.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class VolleySingleton {
     private static VolleySingleton instance;
@@ -30,7 +30,7 @@ public class VolleySingleton {
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // Created lazily from the application context.
-            requestQueue = QueueFactory.newRequestQueue(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }

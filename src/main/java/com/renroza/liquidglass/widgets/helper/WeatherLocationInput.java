@@ -22,6 +22,10 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.widget.NestedScrollView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.renroza.liquidglass.widgets.R;
 
 import java.util.ArrayList;
@@ -31,18 +35,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CacheWorker;
 import unnamed.EventRouter;
 import unnamed.LayoutCallback;
-import unnamed.NetworkWorker;
-import unnamed.QueueFactory;
-import unnamed.Request;
-import unnamed.RequestQueue;
 import unnamed.RevealViewRunnable;
 import unnamed.SuggestionsRunnable;
 import unnamed.ViewportLayoutListener;
 import unnamed.VerifyResponseListener;
-import unnamed.VolleyError;
 import unnamed.WeatherLocationCallback2;
 import unnamed.WeatherLocationItemClickListener;
 import unnamed.WidgetHelpers;
@@ -112,7 +110,7 @@ public final class WeatherLocationInput implements AutoCloseable {
         this.save = save;
         this.status = status;
         // A private queue, so close() can stop its workers without touching other requests.
-        queue = QueueFactory.newRequestQueue(activity.getApplicationContext());
+        queue = Volley.newRequestQueue(activity.getApplicationContext());
         adapter = new ArrayAdapter<>(
                 activity,
                 R.layout.weather_suggestion_item,
@@ -186,19 +184,9 @@ public final class WeatherLocationInput implements AutoCloseable {
         }
         // cancelSearch only cancels searchTag requests, so an in-flight verification is cancelled
         // here.
-        queue.cancel(verifyTag);
+        queue.cancelAll(verifyTag);
         // Stop the queue's worker threads.
-        CacheWorker cacheWorker = queue.cacheWorker;
-        if (cacheWorker != null) {
-            cacheWorker.quit = true;
-            cacheWorker.interrupt();
-        }
-        for (NetworkWorker worker : queue.networkWorkers) {
-            if (worker != null) {
-                worker.quit = true;
-                worker.interrupt();
-            }
-        }
+        queue.stop();
     }
 
     public void coordinateRequestFailed(long revisionId, String message) {
@@ -259,7 +247,7 @@ public final class WeatherLocationInput implements AutoCloseable {
             handler.removeCallbacks(pendingSearch);
             pendingSearch = null;
         }
-        queue.cancel(searchTag);
+        queue.cancelAll(searchTag);
     }
 
     /**

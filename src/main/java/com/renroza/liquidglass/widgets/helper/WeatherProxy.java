@@ -17,23 +17,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ArrayRequest;
-import unnamed.CacheResponse;
-import unnamed.ErrorListener;
-import unnamed.NetworkResponse;
-import unnamed.ObjectRequest;
-import unnamed.ObjectUtils;
-import unnamed.Outcome;
-import unnamed.ParseError;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.Preconditions;
 import unnamed.PrefKeys;
-import unnamed.QueueFactory;
-import unnamed.Request;
-import unnamed.RequestQueue;
-import unnamed.ResponseListener;
-import unnamed.StringListenerRequest;
-import unnamed.TimeoutRetryPolicy;
-import unnamed.VolleyError;
 
 /**
  * Builds and checks requests to one weather service. For each weather URL it keeps a last-good
@@ -74,19 +73,19 @@ public final class WeatherProxy {
         return fallback(context, serviceUrl, error);
     }
 
-    public static ArrayRequest arrayRequest(
+    public static JsonArrayRequest arrayRequest(
             Context context,
             int method,
             String url,
             JSONArray body,
-            ResponseListener onSuccess,
-            ErrorListener onError) {
+            Response.Listener onSuccess,
+            Response.ErrorListener onError) {
         // Rejects any URL outside the two accepted endpoints before the request is built.
         trusted(url);
-        return configured(new ArrayRequest(
+        return configured(new JsonArrayRequest(
                 method,
                 url,
-                body == null ? null : body.toString(),
+                body,
                 onSuccess,
                 onError) {
             @Override
@@ -136,7 +135,7 @@ public final class WeatherProxy {
     }
 
     private static <T extends Request> T configured(T request) {
-        request.setRetryPolicy(new TimeoutRetryPolicy(30_000, 0));
+        request.setRetryPolicy(new DefaultRetryPolicy(30_000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request;
     }
 
@@ -280,16 +279,16 @@ public final class WeatherProxy {
         return failureKind(error) == WeatherCachePolicy.Failure.LOCATION;
     }
 
-    public static ObjectRequest objectRequest(
+    public static JsonObjectRequest objectRequest(
             Context context,
             int method,
             String url,
             JSONObject body,
-            ResponseListener onSuccess,
-            ErrorListener onError) {
+            Response.Listener onSuccess,
+            Response.ErrorListener onError) {
         trusted(url);
         Context app = context.getApplicationContext();
-        return configured(new ObjectRequest(
+        return configured(new JsonObjectRequest(
                 method,
                 url,
                 body,
@@ -301,24 +300,24 @@ public final class WeatherProxy {
             }
 
             @Override
-            public Outcome parseNetworkResponse(NetworkResponse response) {
-                Outcome outcome = super.parseNetworkResponse(response);
-                Object value = outcome.value;
+            public Response parseNetworkResponse(NetworkResponse response) {
+                Response outcome = super.parseNetworkResponse(response);
+                Object value = outcome.result;
                 // Responses from non-weather URLs, such as search, pass through unchanged.
                 if (outcome.error != null || !isWeatherUrl(url)) return outcome;
                 JSONObject result = (JSONObject) value;
                 // Valid JSON that fails the payload rules becomes a ParseError, which deliverError
                 // then routes to the cached fallback.
                 if (!isValidWeather(result, url)) {
-                    return new Outcome(new ParseError());
+                    return Response.error(new ParseError());
                 }
                 // Order matters: UV substitution runs first, and the possibly substituted payload
                 // is what gets stored.
                 JSONObject annotated = applyUvOrLastGood(app, url, result);
                 rememberLastGood(app, url, annotated);
-                return new Outcome(
+                return Response.success(
                         annotated,
-                        outcome.provider);
+                        outcome.cacheEntry);
             }
 
             @Override
@@ -342,7 +341,7 @@ public final class WeatherProxy {
             synchronized (WeatherProxy.class) {
                 if (sharedQueue == null) {
                     sharedQueue =
-                            QueueFactory.newRequestQueue(
+                            Volley.newRequestQueue(
                                     context.getApplicationContext());
                 }
             }
@@ -414,15 +413,15 @@ public final class WeatherProxy {
         return base() + "search.php?app_id=" + APP + "&q=" + encode(location);
     }
 
-    public static StringListenerRequest stringRequest(
+    public static StringRequest stringRequest(
             Context context,
             int method,
             String url,
-            ResponseListener onSuccess,
-            ErrorListener onError) {
+            Response.Listener onSuccess,
+            Response.ErrorListener onError) {
         trusted(url);
         Context app = context.getApplicationContext();
-        return configured(new StringListenerRequest(
+        return configured(new StringRequest(
                 method,
                 url,
                 onSuccess,
@@ -433,34 +432,34 @@ public final class WeatherProxy {
             }
 
             @Override
-            public Outcome parseNetworkResponse(NetworkResponse response) {
+            public Response parseNetworkResponse(NetworkResponse response) {
                 // Uses the charset from the response headers, or ISO-8859-1 when none is given.
                 String data;
                 try {
                     data = new String(
                             response.data,
-                            ObjectUtils.parseCharset("ISO-8859-1", response.headers));
+                            HttpHeaderParser.parseCharset(response.headers, "ISO-8859-1"));
                 } catch (UnsupportedEncodingException ignored) {
                     data = new String(response.data);
                 }
-                CacheResponse provider = ObjectUtils.parseCacheHeaders(response);
-                Outcome outcome = new Outcome(data, provider);
+                Cache.Entry provider = HttpHeaderParser.parseCacheHeaders(response);
+                Response outcome = Response.success(data, provider);
                 // Same validation as objectRequest, but on the decoded text. Any JSON error also
                 // becomes a ParseError.
                 if (!isWeatherUrl(url)) return outcome;
                 try {
                     JSONObject result = new JSONObject(data);
                     if (!isValidWeather(result, url)) {
-                        return new Outcome(new ParseError());
+                        return Response.error(new ParseError());
                     }
                     JSONObject annotated = applyUvOrLastGood(app, url, result);
                     rememberLastGood(app, url, annotated);
                     data = annotated.toString();
-                    return new Outcome(
+                    return Response.success(
                             data,
                             provider);
                 } catch (Exception ignored) {
-                    return new Outcome(new ParseError());
+                    return Response.error(new ParseError());
                 }
             }
 

@@ -11,22 +11,21 @@ import java.util.TreeSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CacheResponse;
-import unnamed.ErrorListener;
-import unnamed.NetworkResponse;
-import unnamed.ObjectRequest;
-import unnamed.Outcome;
-import unnamed.QueueFactory;
-import unnamed.RequestQueue;
-import unnamed.ResponseListener;
-import unnamed.VolleyError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.WidgetHelper;
 
 /**
  * A JSON request that saves each successful body with its fetch time and replays that body on
  * error for up to six hours.
  */
-public final class WeatherRequest extends ObjectRequest {
+public final class WeatherRequest extends JsonObjectRequest {
     /**
      * Cached entries are fresh for 10 minutes after the fetch time. A saved body may be replayed
      * for 6 hours.
@@ -36,7 +35,7 @@ public final class WeatherRequest extends ObjectRequest {
     private static RequestQueue sharedQueue;
 
     private final SharedPreferences saved;
-    private final ResponseListener listener;
+    private final Response.Listener listener;
     private final String cacheKey;
 
     public WeatherRequest(
@@ -44,8 +43,8 @@ public final class WeatherRequest extends ObjectRequest {
             int method,
             String url,
             JSONObject body,
-            ResponseListener onSuccess,
-            ErrorListener onError) {
+            Response.Listener onSuccess,
+            Response.ErrorListener onError) {
         super(method, url, body, onSuccess, onError);
         listener = onSuccess;
         saved = context.getApplicationContext()
@@ -65,7 +64,7 @@ public final class WeatherRequest extends ObjectRequest {
     public static RequestQueue queue(Context context) {
         synchronized (WeatherRequest.class) {
             if (sharedQueue == null) {
-                sharedQueue = QueueFactory.newRequestQueue(
+                sharedQueue = Volley.newRequestQueue(
                         context.getApplicationContext());
             }
             return sharedQueue;
@@ -99,10 +98,10 @@ public final class WeatherRequest extends ObjectRequest {
     }
 
     @Override
-    public Outcome parseNetworkResponse(NetworkResponse response) {
-        Outcome outcome = super.parseNetworkResponse(response);
+    public Response parseNetworkResponse(NetworkResponse response) {
+        Response outcome = super.parseNetworkResponse(response);
         if (outcome.error != null) return outcome;
-        JSONObject body = (JSONObject) outcome.value;
+        JSONObject body = (JSONObject) outcome.result;
         // Error bodies are passed through but never cached or saved.
         if (body.has("error")) return outcome;
         long now = System.currentTimeMillis();
@@ -115,8 +114,8 @@ public final class WeatherRequest extends ObjectRequest {
             fetchedAt = Long.parseLong(fetchedHeader);
         } catch (NumberFormatException ignored) {
         }
-        CacheResponse entry = outcome.provider;
-        if (entry == null) entry = new CacheResponse();
+        Cache.Entry entry = outcome.cacheEntry;
+        if (entry == null) entry = new Cache.Entry();
         entry.data = response.data;
         entry.responseHeaders = new HashMap<>();
         if (response.headers != null) entry.responseHeaders.putAll(response.headers);
@@ -129,6 +128,6 @@ public final class WeatherRequest extends ObjectRequest {
                 .putString(cacheKey, body.toString())
                 .putLong(WidgetHelper.concatBuilderStrings(new StringBuilder(), cacheKey, "#time"), fetchedAt)
                 .apply();
-        return new Outcome(body, entry);
+        return Response.success(body, entry);
     }
 }

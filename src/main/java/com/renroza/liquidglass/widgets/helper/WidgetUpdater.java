@@ -190,7 +190,7 @@ public class WidgetUpdater {
             // Lock order here is WidgetUpdater.class then WidgetPlacementTracker.class; taking
             // them the other way elsewhere could deadlock.
             synchronized (WidgetPlacementTracker.class) {
-                if (WidgetPlacementTracker.refreshVersion.get() > 0) {
+                if (WidgetPlacementTracker.activeRefreshes.get() > 0) {
                     trackerBusy = true;
                 } else {
                     Future<?> pending = WidgetPlacementTracker.pendingRefresh;

@@ -57,7 +57,6 @@ import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetPlacementTracker;
 import unnamed.WidgetRelocator;
-import unnamed.WindowFlags;
 
 public class GlassAccessibilityService extends AccessibilityService {
     private static final String TAG = "GlassA11yService";
@@ -536,7 +535,7 @@ public class GlassAccessibilityService extends AccessibilityService {
                 // On API 34 and above, a requested motion event flag or a motion source counts as
                 // a mismatch and is cleared below.
                 if (sdk >= 34 && ((info.flags & FLAG_MOTION_EVENTS) != 0
-                        || WindowFlags.getMotionSourceFlags(info) != 0)) {
+                        || info.getMotionEventSources() != 0)) {
                     declaredKeyFlags = false;
                 }
                 int needed = android.view.accessibility.AccessibilityEvent.TYPE_VIEW_SCROLLED
@@ -554,7 +553,7 @@ public class GlassAccessibilityService extends AccessibilityService {
                     info.flags |= i;
                     if (sdk >= 34) {
                         info.flags &= ~FLAG_MOTION_EVENTS;
-                        WindowFlags.applyFlagsUpdate(info);
+                        info.setMotionEventSources(0);
                     }
                     info.eventTypes |= needed;
                     info.notificationTimeout = NOTIFICATION_TIMEOUT_MS;
@@ -565,7 +564,7 @@ public class GlassAccessibilityService extends AccessibilityService {
                             + " flags=0x" + Integer
                             .toHexString(after != null ? after.flags : 0)
                             + " motionSources=0x" + Integer
-                            .toHexString(after != null && sdk >= 34 ? WindowFlags.getMotionSourceFlags(after) : 0)
+                            .toHexString(after != null && sdk >= 34 ? after.getMotionEventSources() : 0)
                             + " wantedFlag=0x" + Integer
                             .toHexString(FLAG_MOTION_EVENTS));
                 }
@@ -822,7 +821,7 @@ public class GlassAccessibilityService extends AccessibilityService {
             int page = WidgetPlacementTracker.pageWidth;
             int last = lastScrollX;
             // These flags only shape the log line. Whether the event is handled depends on
-            // snap.widgetSurface alone. lastScrollX starts at -1, so a first event at x = 0 is
+            // snap.isEnabled alone. lastScrollX starts at -1, so a first event at x = 0 is
             // tagged zero but never jump. Example: a page of 1080, last 0 and x 2200 is tagged
             // jump.
             boolean rejectZero = x == 0 && last != 0;
@@ -832,7 +831,7 @@ public class GlassAccessibilityService extends AccessibilityService {
             lastScrollX = x;
             lastScrollTime = nowUp;
             if (rejectZero || rejectTruncated || firstInBurst) {
-                Log.i(SCROLL_TAG, (snap.widgetSurface ? "ACCEPT" : "reject")
+                Log.i(SCROLL_TAG, (snap.isEnabled ? "ACCEPT" : "reject")
                         + (rejectZero ? " zero" : "") + (rejectTruncated ? " jump" : "") +
                         (firstInBurst ? " first" : "") + " x=" + x + " y=" + event.getScrollY()
                         + " dx=" + event.getScrollDeltaX() + " maxX=" + event.getMaxScrollX()
@@ -845,13 +844,13 @@ public class GlassAccessibilityService extends AccessibilityService {
         }
         // Non-widget scrolls are debounced: only the last one in a 350 ms window runs
         // rejectedScrollTask, on the rearrange thread.
-        if (!snap.widgetSurface) {
+        if (!snap.isEnabled) {
             if (handler != null) {
                 handler.removeCallbacks(rejectedScrollTask);
                 handler.postDelayed(rejectedScrollTask, 350);
             }
         }
-        if (!snap.widgetSurface)
+        if (!snap.isEnabled)
             return;
         WidgetPlacementTracker.pageSettled = true;
         // The first accepted scroll proves real scroll events arrive. It discards everything
@@ -1525,23 +1524,24 @@ public class GlassAccessibilityService extends AccessibilityService {
     }
 
     /**
-     * Measuring from the accessibility tree is tried first. It needs a non-negative saved position
-     * and a positive saved size. Otherwise the configure activity is launched with force_blur for
+     * With dynamic glass (the live wallpaper draws the glass, so only the rect matters), measuring
+     * from the accessibility tree is tried first. It needs a non-negative saved position and a
+     * positive saved size. Otherwise the configure activity is launched with force_blur for
      * a capture, and if that launch is refused, a capture debt is recorded.
      */
     public final void recaptureWidget(int widgetId) {
         try {
             Context appContext = getApplicationContext();
-            if (WidgetPlacementTracker.canMeasureFromTree(appContext)) {
-                int left = WidgetConfigureActivity.getSavedLeft(widgetId, appContext);
-                int top = WidgetConfigureActivity.getSavedTop(widgetId, appContext);
+            if (WidgetPlacementTracker.isDynamicGlass(appContext)) {
+                int left = WidgetConfigureActivity.getSavedX(widgetId, appContext);
+                int top = WidgetConfigureActivity.getSavedY(widgetId, appContext);
                 float width = WidgetConfigureActivity.getSavedWidth(widgetId, appContext);
                 float height = WidgetConfigureActivity.getSavedHeight(widgetId, appContext);
                 if (left >= 0 && top >= 0 && width > 0f && height > 0f) {
                     Rect cell = findWidgetCellRect(appContext, widgetId, left, top, (int) width, (int) height);
                     if (cell != null) {
-                        WidgetPlacementTracker.updateWidgetSize(appContext, widgetId, cell.width(), cell.height());
-                        WidgetConfigureActivity.storeCellRect(appContext, widgetId, cell);
+                        WidgetPlacementTracker.updateHostSize(appContext, widgetId, cell.width(), cell.height());
+                        WidgetConfigureActivity.applyMeasuredRect(appContext, widgetId, cell);
                         return;
                     }
                     Log.d(TAG, "recaptureWidget: tree had no host cell for " + widgetId

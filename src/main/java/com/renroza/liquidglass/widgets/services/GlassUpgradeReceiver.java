@@ -8,6 +8,15 @@ import android.content.SharedPreferences;
 import unnamed.ActionRunnable;
 
 public class GlassUpgradeReceiver extends BroadcastReceiver {
+    /**
+     * Read by the re-bake task when it starts. Assigned in the static block, so it is read at run
+     * time rather than copied into callers as a constant.
+     */
+    public static final int NO_FLAGS;
+
+    static {
+        NO_FLAGS = 0;
+    }
 
     @Override
     public final void onReceive(Context context, Intent intent) {

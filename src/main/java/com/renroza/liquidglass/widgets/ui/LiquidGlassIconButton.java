@@ -24,7 +24,7 @@ import unnamed.g74;
 import unnamed.gm5;
 import unnamed.gw2;
 import unnamed.gy0;
-import unnamed.h0;
+import unnamed.ClickTaskRunner;
 import unnamed.hk1;
 import unnamed.jt;
 import unnamed.k90;
@@ -51,7 +51,7 @@ import unnamed.zw5;
  * Icon button whose content is emitted in a(), with a glass effect and an optional icon drawn from
  * a resource.
  */
-public final class LiquidGlassIconButton extends h0 {
+public final class LiquidGlassIconButton extends ClickTaskRunner {
 
     public final sk3 iconResource = new sk3(0);
     /**

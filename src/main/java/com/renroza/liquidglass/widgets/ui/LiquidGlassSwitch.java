@@ -10,7 +10,7 @@ import unnamed.ScopeUpdateBlock;
 import unnamed.ToggleStateLambda;
 import unnamed.dg1;
 import unnamed.g95;
-import unnamed.h0;
+import unnamed.ClickTaskRunner;
 import unnamed.k90;
 import unnamed.ne1;
 import unnamed.pe1;
@@ -23,7 +23,7 @@ import unnamed.ww0;
  * Switch whose checked and enabled flags live in state objects that the GlassToggle lambdas
  * receive through this.
  */
-public final class LiquidGlassSwitch extends h0 {
+public final class LiquidGlassSwitch extends ClickTaskRunner {
 
     public final vk3 checkedState;
     public final vk3 enabledState;

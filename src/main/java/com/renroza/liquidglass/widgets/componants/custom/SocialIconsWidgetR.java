@@ -35,7 +35,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.IconPrefFilter;
+import unnamed.SlotResolver;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 import unnamed.WidgetHintTask4;
@@ -225,7 +225,7 @@ public class SocialIconsWidgetR extends AppWidgetProvider {
 
         // Fill the icon slots from the user's selection for the social family.
         IconComboCatalog.Family netFamily = IconComboCatalog.SOCIAL;
-        IconPrefFilter netPrefs = new IconPrefFilter(preferences, 2);
+        SlotResolver netPrefs = new SlotResolver(preferences, 2);
         IconComboSlots.apply(context, views, appWidgetId, netFamily,
                 SocialIconsWidgetR.folderSlotIds,
                 SocialIconsWidgetR.socialIconIds, netPrefs);

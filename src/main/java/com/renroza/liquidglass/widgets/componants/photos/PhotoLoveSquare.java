@@ -35,9 +35,9 @@ import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
 import unnamed.CommonUtils;
-import unnamed.HintBlurTask;
-import unnamed.IntentHelper;
-import unnamed.PhotoLoadTask;
+import unnamed.WidgetHintUpdater3;
+import unnamed.WidgetHelper;
+import unnamed.PhotoWidgetLoader;
 import unnamed.WidgetUtils;
 
 public class PhotoLoveSquare extends AppWidgetProvider {
@@ -75,7 +75,7 @@ public class PhotoLoveSquare extends AppWidgetProvider {
     }
 
     public static PendingIntent createTapIntent(int appWidgetId, Context context) {
-        Intent singleTapIntent = IntentHelper.createFlaggedIntent(
+        Intent singleTapIntent = WidgetHelper.createFlaggedIntent(
                 context,
                 PhotoLoveActivity.class,
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -111,7 +111,7 @@ public class PhotoLoveSquare extends AppWidgetProvider {
         if (uriString != null) {
             // Each saved photo loads on its own thread, sharing this views object. The main update
             // is pushed in updateWidget after these threads start.
-            new Thread(new PhotoLoadTask(uriString, context, appWidgetId, alpha,
+            new Thread(new PhotoWidgetLoader(uriString, context, appWidgetId, alpha,
                     views, imageViewId, appWidgetManager, 2)).start();
         }
     }
@@ -137,7 +137,7 @@ public class PhotoLoveSquare extends AppWidgetProvider {
                 HandlerThread handlerThread = new HandlerThread("PhotoLoveSquareHintBlur-" + id);
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
-                handler.post(new HintBlurTask(appCtx, x, y, (int) w, (int) h, id, handlerThread, ZERO));
+                handler.post(new WidgetHintUpdater3(appCtx, x, y, (int) w, (int) h, id, handlerThread, ZERO));
             } else {
                 RemoteViews views = new RemoteViews(appCtx.getPackageName(), R.layout.photo_love_square_r);
                 applySquareSize(appCtx, views, id);

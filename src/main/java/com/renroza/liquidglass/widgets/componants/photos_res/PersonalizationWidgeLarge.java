@@ -63,7 +63,7 @@ import unnamed.MiscUtils;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.ObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.WidgetHintUpdater7;
 
 /**
@@ -166,7 +166,7 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
             final Bundle safeOptions = options != null ? options : appWidgetManager.getAppWidgetOptions(appWidgetId);
             final String queryLocation = loadWeatherLocation(appWidgetId, context);
             final Context appContext = context.getApplicationContext();
-            ObjectRequest request = WeatherProxy.objectRequest(
+            JsonObjectRequest request = WeatherProxy.objectRequest(
                     context,
                     0,
                     WeatherProxy.weatherUrl(queryLocation, 1, false),

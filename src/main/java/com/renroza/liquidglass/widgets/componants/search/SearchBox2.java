@@ -50,7 +50,7 @@ public class SearchBox2 extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
@@ -262,9 +262,9 @@ public class SearchBox2 extends AppWidgetProvider {
 
     HandlerThread bgTaskThread;
     Handler bgTaskHandler;
-                int[] coords = new int[] {WidgetConfigureActivity.getScreenX(widgetId, context), WidgetConfigureActivity.getScreenY(widgetId, context)};
-                 float xCoord =  WidgetConfigureActivity.getCellWidth(widgetId, context);
-                 float yCoord =  WidgetConfigureActivity.getCellHeight(widgetId, context);
+                int[] coords = new int[] {WidgetConfigureActivity.getSavedX(widgetId, context), WidgetConfigureActivity.getSavedY(widgetId, context)};
+                 float xCoord =  WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                 float yCoord =  WidgetConfigureActivity.getSavedHeight(widgetId, context);
 
                 // A screen position of 0 counts as known; only negative values mean none is
                 // stored. Cell sizes must be above 0 and are truncated to whole numbers, so 187.9

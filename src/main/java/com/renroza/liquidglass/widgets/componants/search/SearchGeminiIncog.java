@@ -50,7 +50,7 @@ public class SearchGeminiIncog extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // Here the configure activity hears of the change first, using the application context,
         // and the widget is redrawn last.
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
     }
@@ -248,9 +248,9 @@ public class SearchGeminiIncog extends AppWidgetProvider {
 
     HandlerThread bgTaskThread;
     Handler bgTaskHandler;
-                int[] coords = new int[] {WidgetConfigureActivity.getScreenX(widgetId, context), WidgetConfigureActivity.getScreenY(widgetId, context)};
-                 float xCoord =  WidgetConfigureActivity.getCellWidth(widgetId, context);
-                 float yCoord =  WidgetConfigureActivity.getCellHeight(widgetId, context);
+                int[] coords = new int[] {WidgetConfigureActivity.getSavedX(widgetId, context), WidgetConfigureActivity.getSavedY(widgetId, context)};
+                 float xCoord =  WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                 float yCoord =  WidgetConfigureActivity.getSavedHeight(widgetId, context);
 
                 // A screen position of 0 counts as known. Cell sizes must be above 0 and are
                 // truncated, so 92.5 becomes 92.

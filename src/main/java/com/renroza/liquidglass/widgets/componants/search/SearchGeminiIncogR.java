@@ -89,7 +89,7 @@ public class SearchGeminiIncogR extends AppWidgetProvider {
                         widgetId, appCtx, WidgetConfigureActivity.class,
                         AppWidgetManager.EXTRA_APPWIDGET_ID);
                 WidgetHelper.putExtras(reconfigureIntent, "reconfigure", true,
-                        android.provider.Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+                        Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
                 // NEW_TASK is needed because the activity starts from the widget host, not from an
                 // activity. CLEAR_TOP reuses a configure screen that is already on the stack.
                 reconfigureIntent.setFlags(
@@ -259,7 +259,7 @@ public class SearchGeminiIncogR extends AppWidgetProvider {
         PendingIntent voicePendingIntent;
 
         // Hands-free voice search in the Google app, falling back to the voice command intent
-        Intent geminiIntent = WidgetHelper.createPackageIntent(Intent.ACTION_VOICE_SEARCH_HANDS_FREE, 
+        Intent geminiIntent = WidgetHelper.createPackageIntent("android.intent.action.VOICE_SEARCH_HANDS_FREE", 
                 "com.google.android.googlequicksearchbox");
         
         // resolveActivity returns null when nothing in that package handles hands-free search, and

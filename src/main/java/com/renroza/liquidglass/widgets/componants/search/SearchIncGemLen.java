@@ -162,7 +162,7 @@ public class SearchIncGemLen extends AppWidgetProvider {
         PendingIntent voicePendingIntent;
 
         // Hands-free voice search in the Google app, falling back to the voice command intent
-        Intent geminiIntent = WidgetHelper.createPackageIntent(Intent.ACTION_VOICE_SEARCH_HANDS_FREE, 
+        Intent geminiIntent = WidgetHelper.createPackageIntent("android.intent.action.VOICE_SEARCH_HANDS_FREE", 
                 "com.google.android.googlequicksearchbox");
         
         // resolveActivity returns null when the Google app does not handle hands-free search, and
@@ -309,7 +309,7 @@ public class SearchIncGemLen extends AppWidgetProvider {
                         widgetId, appCtx, WidgetConfigureActivity.class,
                         AppWidgetManager.EXTRA_APPWIDGET_ID);
                 WidgetHelper.putExtras(reconfigureIntent, "reconfigure", true,
-                        android.provider.Settings.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
+                        Intent.ACTION_POWER_USAGE_SUMMARY, "single_tap_action");
                 reconfigureIntent.setFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 android.app.PendingIntent reconfigurePi =

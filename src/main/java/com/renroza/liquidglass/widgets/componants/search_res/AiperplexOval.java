@@ -141,7 +141,7 @@ public class AiperplexOval extends AppWidgetProvider {
         // The views are rebuilt with the new options first; the configure activity is notified
         // after that.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     /**

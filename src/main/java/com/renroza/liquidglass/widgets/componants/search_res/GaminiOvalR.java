@@ -288,7 +288,7 @@ public class GaminiOvalR extends AppWidgetProvider {
         // The views are rebuilt for the new size before the configuration screen is told about the
         // change.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

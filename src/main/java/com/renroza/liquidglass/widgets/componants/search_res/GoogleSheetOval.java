@@ -37,7 +37,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHintTask5;
-import unnamed.WidgetIconHelpers;
+import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 
 /**
@@ -64,7 +64,7 @@ public class GoogleSheetOval extends AppWidgetProvider {
             launch = new android.content.Intent(android.content.Intent.ACTION_VIEW);
             launch.setData(android.net.Uri.parse("market://details?id=com.google.android.apps.docs.editors.sheets"));
         }
-        android.content.Intent configIntent = unnamed.WidgetIconHelpers.createIntentWithFlags(launch, android.content.Intent.FLAG_ACTIVITY_NEW_TASK, context, com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity.class);
+        android.content.Intent configIntent = unnamed.WidgetHelpers.createIntentWithFlags(launch, android.content.Intent.FLAG_ACTIVITY_NEW_TASK, context, com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity.class);
         configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         configIntent.putExtra("reconfigure", true);
         configIntent.putExtra("single_tap_action", launch);
@@ -144,7 +144,7 @@ public class GoogleSheetOval extends AppWidgetProvider {
                     // Canvas needs a mutable bitmap, so the overlay is drawn on a mutable copy.
                     blurBitmap = blurBitmap.copy(blurBitmap.getConfig(), true);
                     Canvas canvas = new Canvas(blurBitmap);
-                    Paint paint = unnamed.WidgetIconHelpers.createColorPaint(overlayColor);
+                    Paint paint = unnamed.WidgetHelpers.createColorPaint(overlayColor);
                     // SRC_ATOP paints only where the bitmap already has pixels and keeps their
                     // alpha, so transparent areas stay transparent.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
@@ -223,7 +223,7 @@ public class GoogleSheetOval extends AppWidgetProvider {
             launchIntent = new Intent(Intent.ACTION_VIEW);
             launchIntent.setData(Uri.parse("market://details?id=com.google.android.apps.docs.editors.sheets"));
         }
-        android.content.Intent tapIntent = unnamed.WidgetIconHelpers.createIntentWithFlags(launchIntent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK, context, WidgetConfigureActivity.class);
+        android.content.Intent tapIntent = unnamed.WidgetHelpers.createIntentWithFlags(launchIntent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK, context, WidgetConfigureActivity.class);
         tapIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         tapIntent.putExtra("reconfigure", true);
         tapIntent.putExtra("single_tap_action", launchIntent);

@@ -37,7 +37,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHintTask5;
-import unnamed.WidgetIconHelpers;
+import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 
 /**
@@ -63,7 +63,7 @@ public class GpayOvalR extends AppWidgetProvider {
             launch = new Intent(android.content.Intent.ACTION_VIEW);
             launch.setData(android.net.Uri.parse("market://details?id=com.google.android.apps.nbu.paisa.user"));
         }
-        Intent configIntent = WidgetIconHelpers.createIntentWithFlags(launch, android.content.Intent.FLAG_ACTIVITY_NEW_TASK, context, com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity.class);
+        Intent configIntent = WidgetHelpers.createIntentWithFlags(launch, android.content.Intent.FLAG_ACTIVITY_NEW_TASK, context, com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity.class);
         configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         configIntent.putExtra("reconfigure", true);
         configIntent.putExtra("single_tap_action", launch);
@@ -142,7 +142,7 @@ public class GpayOvalR extends AppWidgetProvider {
                     // Drawing needs a mutable bitmap, so the overlay goes onto a mutable copy.
                     blurBitmap = blurBitmap.copy(blurBitmap.getConfig(), true);
                     Canvas canvas = new Canvas(blurBitmap);
-                    Paint paint = WidgetIconHelpers.createColorPaint(overlayColor);
+                    Paint paint = WidgetHelpers.createColorPaint(overlayColor);
                     // SRC_ATOP colors only pixels already present and preserves their alpha.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
                     canvas.drawPaint(paint);
@@ -216,7 +216,7 @@ public class GpayOvalR extends AppWidgetProvider {
             launchIntent = new Intent(Intent.ACTION_VIEW);
             launchIntent.setData(Uri.parse("market://details?id=com.google.android.apps.nbu.paisa.user"));
         }
-        android.content.Intent tapIntent = WidgetIconHelpers.createIntentWithFlags(launchIntent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK, context, WidgetConfigureActivity.class);
+        android.content.Intent tapIntent = WidgetHelpers.createIntentWithFlags(launchIntent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK, context, WidgetConfigureActivity.class);
         tapIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         tapIntent.putExtra("reconfigure", true);
         tapIntent.putExtra("single_tap_action", launchIntent);

@@ -151,7 +151,7 @@ public class SearchBar4R extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     /**
@@ -330,7 +330,7 @@ public class SearchBar4R extends AppWidgetProvider {
         voiceSearch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The hands-free intent is used only if an activity resolves it; otherwise the plain voice
         // command intent is used.
-        Intent handsFreeSearch = WidgetHelper.newPackageIntent("android.intent.action.VOICE_SEARCH_HANDS_FREE", "com.google.android.googlequickSearchBoxR");
+        Intent handsFreeSearch = WidgetHelper.newPackageIntent("android.intent.action.VOICE_SEARCH_HANDS_FREE", "com.google.android.googlequicksearchbox");
         // فتح Lens إن كان مثبتاً، وإلا صفحته في المتجر
         Intent lense = StringFormatter.setClickAndGetLaunchIntent(views, R.id.voice, PendingIntent.getActivity(context, requestCode + 3, context.getPackageManager().resolveActivity(handsFreeSearch, 0) != null ? handsFreeSearch : voiceSearch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE), context, "com.google.ar.lens");
         // If no launch intent comes back, the tap opens the app's store page instead.

@@ -35,7 +35,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.HintBlurTask;
+import unnamed.WidgetHintTask2;
 import unnamed.SettingsObserver;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
@@ -162,7 +162,7 @@ public class DNDWidget extends AppWidgetProvider {
                     HandlerThread thread = new HandlerThread(StringFormatter.formatWithIndex("DNDRHintBlur-", widgetId));
                     thread.start();
                     Handler handler = new Handler(thread.getLooper());
-                    handler.post(new HintBlurTask(
+                    handler.post(new WidgetHintTask2(
                             appContext, x, y, (int) width, (int) height,
                             widgetId, thread, 19
                     ));

@@ -30,7 +30,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHintTask2;
 import unnamed.WidgetHelpers;
-import unnamed.PrefsHelper;
+import unnamed.PreferenceHelper;
 import unnamed.WidgetUtils;
 
 /**
@@ -50,7 +50,7 @@ public class DarkModeWidgetProvider extends AppWidgetProvider {
         int[] ids = WidgetUtils.getAppWidgetIds(appWidgetManager, context, DarkModeWidgetProvider.class);
         if (ids == null) return;
         for (int appWidgetId : ids) {
-            SharedPreferences prefs = PrefsHelper.getPrefs(context);
+            SharedPreferences prefs = PreferenceHelper.getPrefs(context);
             // This flag is keyed by class name, not widget id, so all instances share one enabled
             // state.
             boolean isWidgetEnabled = prefs.getBoolean("DarkModeWidgetProvider", false);
@@ -110,7 +110,7 @@ public class DarkModeWidgetProvider extends AppWidgetProvider {
 
 
         for (int appWidgetId : appWidgetIds) {
-            SharedPreferences prefs = PrefsHelper.getPrefs(context);
+            SharedPreferences prefs = PreferenceHelper.getPrefs(context);
             boolean isWidgetEnabled = prefs.getBoolean("DarkModeWidgetProvider", false);
             // While disabled, each instance gets the unlicensed layout, whose tap opens the
             // licence recovery intent.

@@ -31,7 +31,7 @@ import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 
-import unnamed.ReceiverCompat;
+import unnamed.PermissionChecker;
 import unnamed.WidgetHelper;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
@@ -65,7 +65,7 @@ public class LocationWidget extends AppWidgetProvider {
             if (Build.VERSION.SDK_INT >= 33) {
                 appContext.registerReceiver(locationReceiver, filter, 4);
             } else {
-                ReceiverCompat.registerReceiver(appContext, locationReceiver, filter, null, 4);
+                PermissionChecker.registerReceiverCompat(appContext, locationReceiver, filter, null, 4);
             }
             receiverRegistered = true;
             Log.d("LocationWidget", "Location state receiver registered");

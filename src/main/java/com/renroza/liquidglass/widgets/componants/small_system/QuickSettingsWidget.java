@@ -45,7 +45,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
 import java.lang.reflect.Method;
 
-import unnamed.PaintHelper;
+import unnamed.WidgetHelpers;
 import unnamed.SettingsObserver;
 import unnamed.WidgetNetworkCallback;
 import unnamed.WidgetUpdateReceiver;
@@ -234,7 +234,7 @@ public class QuickSettingsWidget extends AppWidgetProvider {
                         // The bitmap returned by the loader is left untouched.
                         originalBmp = originalBmp.copy(originalBmp.getConfig(), true);
                         Canvas canvas = new Canvas(originalBmp);
-                        Paint tintPaint5 = PaintHelper.createColorPaint(lightDarkTint5);
+                        Paint tintPaint5 = WidgetHelpers.createColorPaint(lightDarkTint5);
                         // SRC_ATOP paints the tint only over pixels the bitmap already covers, so
                         // transparent corners stay transparent.
                         tintPaint5.setXfermode(new PorterDuffXfermode(

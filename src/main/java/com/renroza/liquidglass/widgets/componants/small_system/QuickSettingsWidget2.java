@@ -45,7 +45,7 @@ import unnamed.WidgetUpdateReceiver;
 import unnamed.WidgetHelper;
 import unnamed.SettingsObserver;
 import unnamed.WidgetHelpers;
-import unnamed.ReceiverCompat;
+import unnamed.PermissionChecker;
 import unnamed.WidgetUtils;
 
 public class QuickSettingsWidget2 extends AppWidgetProvider {
@@ -132,7 +132,7 @@ public class QuickSettingsWidget2 extends AppWidgetProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     appCtx.registerReceiver(locationReceiver, f, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    ReceiverCompat.registerReceiverCompat(appCtx, locationReceiver, f, null, Context.RECEIVER_NOT_EXPORTED);
+                    PermissionChecker.registerReceiverCompat(appCtx, locationReceiver, f, null, Context.RECEIVER_NOT_EXPORTED);
                 }
                 locationReceiverRegistered = true;
                 Log.d(TAG, "Location state receiver registered");

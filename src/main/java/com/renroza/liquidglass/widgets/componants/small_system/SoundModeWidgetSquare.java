@@ -530,10 +530,10 @@ public class SoundModeWidgetSquare extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int left = WidgetConfigureActivity.getWidgetLeft(appWidgetId, context);
-                int top = WidgetConfigureActivity.getWidgetTop(appWidgetId, context);
-                float width = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // The wallpaper can only be blurred behind the widget when a non-negative position
                 // and a positive size were saved. Otherwise the hint is shown without a

@@ -37,7 +37,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
 import unnamed.ClockTickReceiver;
-import unnamed.PaintUtils;
+import unnamed.WidgetHelpers;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHintUpdater2;
 import unnamed.StringFormatter;
@@ -148,7 +148,7 @@ public class AirplaneOvalR extends AppWidgetProvider {
                         // bitmap untouched.
                         blurred = blurred.copy(blurred.getConfig(), true);
                         Canvas canvas = new Canvas(blurred);
-                        Paint paint = PaintUtils.fillPaint(darkLightColor);
+                        Paint paint = WidgetHelpers.fillPaint(darkLightColor);
                         // SRC_ATOP paints only where the wallpaper pixels already have alpha, so
                         // transparent areas stay transparent.
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));

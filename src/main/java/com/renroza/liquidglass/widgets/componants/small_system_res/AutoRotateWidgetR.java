@@ -28,7 +28,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.PaintUtils;
+import unnamed.WidgetHelpers;
 import unnamed.SettingsObserver;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHintUpdater2;
@@ -63,7 +63,7 @@ public class AutoRotateWidgetR extends AppWidgetProvider {
                 // Canvas needs a mutable bitmap. The copy also keeps the loaded bitmap unchanged.
                 blurred = blurred.copy(blurred.getConfig(), true);
                 android.graphics.Canvas canvas = new android.graphics.Canvas(blurred);
-                android.graphics.Paint dlPaint = PaintUtils.fillPaint(darkLightColor);
+                android.graphics.Paint dlPaint = WidgetHelpers.fillPaint(darkLightColor);
                 // SRC_ATOP tints only the opaque wallpaper pixels.
                 dlPaint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_ATOP));
                 canvas.drawPaint(dlPaint);

@@ -42,7 +42,7 @@ import unnamed.WidgetHelper;
 import unnamed.StringFormatter;
 import unnamed.WidgetUpdateReceiver3;
 import unnamed.WidgetHelpers;
-import unnamed.ReceiverRegistrar;
+import unnamed.PermissionChecker;
 import unnamed.WidgetUtils;
 import unnamed.WidgetHintUpdater4;
 
@@ -70,9 +70,9 @@ public class LocationOvalR extends AppWidgetProvider {
             locationReceiver = new WidgetUpdateReceiver3(29);
             final IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
             // On API 33 and above the export flag must be passed to registerReceiver directly.
-            // Older levels go through ReceiverRegistrar with the same filter and flag.
+            // Older levels go through PermissionChecker.registerReceiverCompat with the same filter and flag.
             filter.addAction("android.intent.action.PROVIDER_CHANGED"); if (Build.VERSION.SDK_INT >= 33) { context.getApplicationContext().registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else { ReceiverRegistrar.registerReceiver(context.getApplicationContext(), locationReceiver, filter, null, Context.RECEIVER_NOT_EXPORTED); }
+            } else { PermissionChecker.registerReceiverCompat(context.getApplicationContext(), locationReceiver, filter, null, Context.RECEIVER_NOT_EXPORTED); }
         }
     }
 

@@ -37,7 +37,7 @@ import unnamed.WidgetUpdateReceiver;
 import unnamed.WidgetHelper;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
-import unnamed.ReceiverRegistrar;
+import unnamed.PermissionChecker;
 import unnamed.WidgetUtils;
 import unnamed.WidgetHintUpdater4;
 
@@ -76,7 +76,7 @@ public class LocationWidgetR extends AppWidgetProvider {
         locationReceiver = new WidgetUpdateReceiver(app, 7);
         try { final IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
             filter.addAction("android.intent.action.PROVIDER_CHANGED"); if (Build.VERSION.SDK_INT >= 33) { app.registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else { ReceiverRegistrar.registerReceiver(app, locationReceiver, filter, null, Context.RECEIVER_NOT_EXPORTED); }
+            } else { PermissionChecker.registerReceiverCompat(app, locationReceiver, filter, null, Context.RECEIVER_NOT_EXPORTED); }
             registered = true;
             Log.d("LocationWidgetR", "Location state receiver registered");
         } catch (Exception e) {

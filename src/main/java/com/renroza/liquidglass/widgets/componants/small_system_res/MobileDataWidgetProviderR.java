@@ -36,7 +36,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.NetworkCallback;
+import unnamed.WidgetNetworkCallback;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
@@ -69,7 +69,7 @@ public class MobileDataWidgetProviderR extends AppWidgetProvider {
         // Post a delayed task after 400 milliseconds
         handler.postDelayed(new WidgetUpdateTask9(context, 4), 400);
     }
-    public static NetworkCallback networkCallback;
+    public static WidgetNetworkCallback networkCallback;
     /**
      * Registers only once per process. The request is limited to cellular transport, so the
      * callback only hears about cellular networks.
@@ -82,7 +82,7 @@ public class MobileDataWidgetProviderR extends AppWidgetProvider {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return;
 
-        networkCallback = new NetworkCallback(1, app);
+        networkCallback = new WidgetNetworkCallback(1, app);
         try {
             NetworkRequest req = new NetworkRequest.Builder()
                     .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)

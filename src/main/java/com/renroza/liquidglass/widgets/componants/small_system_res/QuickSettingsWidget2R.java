@@ -40,8 +40,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.ColorMath;
-import unnamed.PaintFactory;
+import unnamed.WidgetHelpers;
 import unnamed.PermissionChecker;
 import unnamed.SettingsObserver;
 import unnamed.WidgetUpdateReceiver;
@@ -61,7 +60,7 @@ public class QuickSettingsWidget2R extends AppWidgetProvider {
             // Alpha is kept unchanged.
             int red = Math.round(Color.red(color) * 0.4F);
             int green = Math.round(Color.green(color) * 0.4F);
-            color = ColorMath.argbWithScaledBlue(Color.blue(color), 0.4F, alpha, red, green);
+            color = WidgetUtils.argbWithScaledBlue(Color.blue(color), 0.4F, alpha, red, green);
         }
         return color;
     }
@@ -129,7 +128,7 @@ public class QuickSettingsWidget2R extends AppWidgetProvider {
                         // instead of the loaded bitmap.
                         blurredBitmap = blurredBitmap.copy(blurredBitmap.getConfig(), true);
                         Canvas canvas = new Canvas(blurredBitmap);
-                        Paint tintPaint = PaintFactory.createColorPaint(darkLightTint);
+                        Paint tintPaint = WidgetHelpers.createColorPaint(darkLightTint);
                         // SRC_ATOP paints only where the bitmap already has pixels, so transparent
                         // areas stay transparent.
                         tintPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));

@@ -39,7 +39,7 @@ import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.NetworkCallback;
+import unnamed.WidgetNetworkCallback;
 import unnamed.SettingsObserver;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
@@ -61,7 +61,7 @@ public class QuickSettingsWidgetR extends AppWidgetProvider {
     public static boolean hotspotReceiverRegistered;
 
     public static SettingsObserver mobileDataObserver;
-    public static NetworkCallback cellularNetworkCallback;
+    public static WidgetNetworkCallback cellularNetworkCallback;
     public static android.os.Handler netHandler;
 
     /**
@@ -104,7 +104,7 @@ public class QuickSettingsWidgetR extends AppWidgetProvider {
         ConnectivityManager cm = (ConnectivityManager)
                 app.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return;
-        cellularNetworkCallback = new NetworkCallback(
+        cellularNetworkCallback = new WidgetNetworkCallback(
                 3, app);
         try {
             cm.registerNetworkCallback(

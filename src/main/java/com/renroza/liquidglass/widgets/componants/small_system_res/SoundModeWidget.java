@@ -42,12 +42,12 @@ import unnamed.WidgetHelper;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.SettingsObserver;
+import unnamed.RingerModeObserver;
 import unnamed.WidgetHintTask4;
 
 public class SoundModeWidget extends AppWidgetProvider {
 
-    public static final ConcurrentHashMap<Integer, SettingsObserver> contentObservers = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Integer, RingerModeObserver> contentObservers = new ConcurrentHashMap<>();
 
     public static PendingIntent createReconfigureIntent(int widgetId, Context context) {
         Intent intent = WidgetUtils.buildWidgetIntent(widgetId, context, WidgetConfigureActivity.class, "appWidgetId");
@@ -120,7 +120,7 @@ public class SoundModeWidget extends AppWidgetProvider {
     }
 
 
-    public static void unregisterObserver(Context context, SettingsObserver observer) {
+    public static void unregisterObserver(Context context, RingerModeObserver observer) {
         if (observer != null) {
             try {
                 context.getContentResolver().unregisterContentObserver(observer);
@@ -319,7 +319,7 @@ public class SoundModeWidget extends AppWidgetProvider {
 
         // Clean up observers for deleted widgets
         for (int widgetId : appWidgetIds) {
-            SettingsObserver observer = contentObservers.remove(widgetId);
+            RingerModeObserver observer = contentObservers.remove(widgetId);
             if (observer != null) {
                 unregisterObserver(context, observer);
             }
@@ -332,7 +332,7 @@ public class SoundModeWidget extends AppWidgetProvider {
         Log.d("SoundModeWidget", "Widget disabled");
 
         // Clean up all observers
-        for (SettingsObserver observer : contentObservers.values()) {
+        for (RingerModeObserver observer : contentObservers.values()) {
             unregisterObserver(context, observer);
         }
         contentObservers.clear();
@@ -430,13 +430,13 @@ public class SoundModeWidget extends AppWidgetProvider {
 
             // Clean up old observer if exists
             Integer widgetKey = widgetId;
-            SettingsObserver existingObserver = contentObservers.get(widgetKey);
+            RingerModeObserver existingObserver = contentObservers.get(widgetKey);
             if (existingObserver != null) {
                 unregisterObserver(context, existingObserver);
             }
 
             // Create and register observer for reading system state
-            SettingsObserver volumeObserver = new SettingsObserver(
+            RingerModeObserver volumeObserver = new RingerModeObserver(
                     new Handler(Looper.getMainLooper()),
                     context,
                     widgetId

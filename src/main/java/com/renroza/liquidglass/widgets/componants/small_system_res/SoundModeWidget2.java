@@ -456,7 +456,7 @@ public class SoundModeWidget2 extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // Redraw at the new size first, then refresh the capture.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.updateWidgetCapture(appWidgetId,context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId,context);
     }
 
     @Override
@@ -541,10 +541,10 @@ public class SoundModeWidget2 extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int id : appWidgetIds) {
                 AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-                int tlx = WidgetConfigureActivity.getCaptureLeft(id, context);
-                int tly = WidgetConfigureActivity.getCaptureTop(id, context);
-                float w = WidgetConfigureActivity.getCaptureWidth(id, context);
-                float h = WidgetConfigureActivity.getCaptureHeight(id, context);
+                int tlx = WidgetConfigureActivity.getSavedX(id, context);
+                int tly = WidgetConfigureActivity.getSavedY(id, context);
+                float w = WidgetConfigureActivity.getSavedWidth(id, context);
+                float h = WidgetConfigureActivity.getSavedHeight(id, context);
                 Context ctx = context.getApplicationContext();
                 if (tlx < 0 || tly < 0 || w <= 0 || h <= 0) {
                     // A fresh layout with only the hint visible; the three mode areas are hidden.

@@ -48,7 +48,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.SettingsObserver;
+import unnamed.RingerModeObserver;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
@@ -59,7 +59,7 @@ import unnamed.WidgetUtils;
 public class SoundModeWidgetSquareR extends AppWidgetProvider {
 
     private static final String TAG = "SoundModeWidgetSquareR";
-    public static final ConcurrentHashMap<Integer, SettingsObserver> observers = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Integer, RingerModeObserver> observers = new ConcurrentHashMap<>();
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -305,11 +305,11 @@ public class SoundModeWidgetSquareR extends AppWidgetProvider {
             updateWidget(context, appWidgetManager, appWidgetId, options);
 
             // Register content observer for each widget
-            SettingsObserver existingObserver = observers.get(appWidgetId);
+            RingerModeObserver existingObserver = observers.get(appWidgetId);
             if (existingObserver != null) {
                 unregisterObserver(context, existingObserver);
             }
-            SettingsObserver observer = new SettingsObserver(new Handler(Looper.getMainLooper()), context, appWidgetId);
+            RingerModeObserver observer = new RingerModeObserver(new Handler(Looper.getMainLooper()), context, appWidgetId);
             observers.put(appWidgetId, observer);
 
             try {
@@ -337,7 +337,7 @@ public class SoundModeWidgetSquareR extends AppWidgetProvider {
         WidgetCleanup.onDeleted(context, appWidgetIds);
         super.onDeleted(context, appWidgetIds);
         for (int appWidgetId : appWidgetIds) {
-            SettingsObserver observer = observers.remove(appWidgetId);
+            RingerModeObserver observer = observers.remove(appWidgetId);
             if (observer != null) {
                 unregisterObserver(context, observer);
             }
@@ -357,7 +357,7 @@ public class SoundModeWidgetSquareR extends AppWidgetProvider {
         Log.d(TAG, "Widget disabled");
 
         // Unregister all observers
-        for (SettingsObserver observer : observers.values()) {
+        for (RingerModeObserver observer : observers.values()) {
             unregisterObserver(context, observer);
         }
         observers.clear();
@@ -788,7 +788,7 @@ public class SoundModeWidgetSquareR extends AppWidgetProvider {
     /**
      * A null observer is ignored, and unregister failures are only logged.
      */
-    public static void unregisterObserver(Context context, SettingsObserver observer) {
+    public static void unregisterObserver(Context context, RingerModeObserver observer) {
         if (observer != null) {
             try {
                 context.getContentResolver().unregisterContentObserver(observer);

@@ -46,7 +46,7 @@ import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 import unnamed.WidgetHintTask4;
-import unnamed.RingerObserver;
+import unnamed.RingerModeObserver;
 
 /**
  * App widget provider for the vertical sound-mode widget. It shows three ringer-mode buttons,
@@ -59,7 +59,7 @@ public class SoundModeWidgetVertical extends AppWidgetProvider {
      * One observer per widget id, shared by the whole process. onUpdate replaces the entry and
      * onDeleted and onDisabled empty it, so each id never has more than one live registration.
      */
-    public static final ConcurrentHashMap<Integer, RingerObserver> observers = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Integer, RingerModeObserver> observers = new ConcurrentHashMap<>();
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -78,7 +78,7 @@ public class SoundModeWidgetVertical extends AppWidgetProvider {
             // The previous observer for this id is unregistered above before a new one is made.
             // Otherwise repeated onUpdate calls would pile up observers that each trigger a
             // redraw.
-            RingerObserver observer = new RingerObserver(
+            RingerModeObserver observer = new RingerModeObserver(
                     new Handler(Looper.getMainLooper()),
                     context, appWidgetId);
             observers.put(appWidgetId, observer);
@@ -142,10 +142,10 @@ public class SoundModeWidgetVertical extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int captureX = WidgetConfigureActivity.getCaptureX(appWidgetId, context);
-                int captureY = WidgetConfigureActivity.getCaptureY(appWidgetId, context);
-                float captureWidth = WidgetConfigureActivity.getCaptureWidth(appWidgetId, context);
-                float captureHeight = WidgetConfigureActivity.getCaptureHeight(appWidgetId, context);
+                int captureX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int captureY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float captureWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float captureHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 if (captureX >= 0 && captureY >= 0 && !(captureWidth <= 0.0f) && !(captureHeight <= 0.0f)) {
                     // Build the blurred background on a background thread
@@ -431,7 +431,7 @@ public class SoundModeWidgetVertical extends AppWidgetProvider {
         Log.d("SoundModeWidgetHorizontal", "Widget disabled");
 
         // Unregister all observers
-        for (RingerObserver observer : observers.values()) {
+        for (RingerModeObserver observer : observers.values()) {
             unregisterObserver(context, observer);
         }
         observers.clear();
@@ -456,7 +456,7 @@ public class SoundModeWidgetVertical extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             // remove returns the observer, so it is unregistered and dropped from the map in one
             // step. Ids without an observer are skipped.
-            RingerObserver observer = observers.remove(appWidgetId);
+            RingerModeObserver observer = observers.remove(appWidgetId);
             if (observer != null) {
                 unregisterObserver(context, observer);
             }
@@ -473,7 +473,7 @@ public class SoundModeWidgetVertical extends AppWidgetProvider {
         WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
-    public static void unregisterObserver(Context context, RingerObserver observer) {
+    public static void unregisterObserver(Context context, RingerModeObserver observer) {
         // Null is ignored. Unregister errors are logged and not rethrown.
         if (observer != null) {
             try {

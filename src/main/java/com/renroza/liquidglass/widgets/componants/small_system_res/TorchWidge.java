@@ -34,7 +34,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetSize;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
 import unnamed.StringFormatter;
-import unnamed.TorchWidgeHintBlurTask;
+import unnamed.HintBlurRunnable;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
@@ -175,12 +175,12 @@ public class TorchWidge extends AppWidgetProvider {
                         WidgetTapIntents.getActivity(objAppContext, intWidgetId, objConfigIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                 WidgetCaptureUpdates.update(AppWidgetManager.getInstance(objAppContext), intWidgetId, objRemoteViews);
             } else {
-                // One HandlerThread per widget. The thread goes to TorchWidgeHintBlurTask and is
+                // One HandlerThread per widget. The thread goes to HintBlurRunnable and is
                 // not quit here.
                 HandlerThread objThread = new HandlerThread(StringFormatter.concat("TorchWidgeHintBlur-", intWidgetId));
                 objThread.start();
                 new Handler(objThread.getLooper()).post(
-                        new TorchWidgeHintBlurTask(objAppContext, intX, intY, (int) fltWidth, (int) fltHeight, intWidgetId,
+                        new HintBlurRunnable(objAppContext, intX, intY, (int) fltWidth, (int) fltHeight, intWidgetId,
                                 objToggleIntent, objThread, 0));
             }
         }

@@ -28,7 +28,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.BlurHintTask;
+import unnamed.HintBlurRunnable;
 import unnamed.StringFormatter;
 import unnamed.WidgetUtils;
 
@@ -365,7 +365,7 @@ public class TorchWidgeR extends AppWidgetProvider {
             );
 
             // Saved width and height are truncated to int, e.g. 120.7 becomes 120.
-            handler.post(new BlurHintTask(
+            handler.post(new HintBlurRunnable(
                     appContext, x, y, (int) w, (int) h, appWidgetId, torchAction, handlerThread,1
                     ));
         }

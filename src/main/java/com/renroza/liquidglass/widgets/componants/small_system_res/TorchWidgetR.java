@@ -26,7 +26,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.BlurHintTask;
+import unnamed.HintBlurRunnable;
 import unnamed.StringFormatter;
 import unnamed.WidgetUtils;
 
@@ -300,7 +300,7 @@ public class TorchWidgetR extends AppWidgetProvider {
             );
 
             // Saved width and height are truncated to int.
-            handler.post(new BlurHintTask(
+            handler.post(new HintBlurRunnable(
                     appContext, x, y, (int) w, (int) h, appWidgetId, torchAction, handlerThread, 3
                     ));
         }

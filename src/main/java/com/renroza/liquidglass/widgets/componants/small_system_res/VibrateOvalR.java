@@ -83,10 +83,10 @@ public class VibrateOvalR extends AppWidgetProvider {
         int[] appWidgetIds = WidgetUtils.getAppWidgetIds(AppWidgetManager.getInstance(context), context, VibrateOvalR.class);
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
-                int hintX = WidgetConfigureActivity.getHintX(appWidgetId, context);
-                int hintY = WidgetConfigureActivity.getHintY(appWidgetId, context);
-                float hintWidth = WidgetConfigureActivity.getHintWidth(appWidgetId, context);
-                float hintHeight = WidgetConfigureActivity.getHintHeight(appWidgetId, context);
+                int hintX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int hintY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float hintWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float hintHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // A hint area counts as saved only with non-negative coordinates and a strictly
                 // positive size. Width and height are truncated to whole pixels when passed on.

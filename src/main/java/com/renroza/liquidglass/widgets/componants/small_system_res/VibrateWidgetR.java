@@ -133,10 +133,10 @@ public class VibrateWidgetR extends AppWidgetProvider {
         int[] ids = WidgetUtils.getAppWidgetIds(AppWidgetManager.getInstance(context), context, VibrateWidgetR.class);
         if (ids != null) {
             for (int id : ids) {
-                int hintX = WidgetConfigureActivity.getHintX(id, context);
-                int hintY = WidgetConfigureActivity.getHintY(id, context);
-                float hintWidth = WidgetConfigureActivity.getHintWidth(id, context);
-                float hintHeight = WidgetConfigureActivity.getHintHeight(id, context);
+                int hintX = WidgetConfigureActivity.getSavedX(id, context);
+                int hintY = WidgetConfigureActivity.getSavedY(id, context);
+                float hintWidth = WidgetConfigureActivity.getSavedWidth(id, context);
+                float hintHeight = WidgetConfigureActivity.getSavedHeight(id, context);
                 Context appContext = context.getApplicationContext();
                 // A hint area counts as saved only with non-negative coordinates and a strictly
                 // positive size. Otherwise the hint text is shown and the icons are hidden.

@@ -247,8 +247,8 @@ public class HumidityWidget extends AppWidgetProvider {
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
         String encodedLocation = Uri.encode(location);
         String url = WeatherProxy.weatherUrl(location, 1, false);
-        unnamed.ObjectRequest jsonObjectRequest = WeatherProxy.objectRequest(
-                context, unnamed.Request.Method.GET, url, null,
+        com.android.volley.toolbox.JsonObjectRequest jsonObjectRequest = WeatherProxy.objectRequest(
+                context, com.android.volley.Request.Method.GET, url, null,
                 new WidgetUpdateCallback(appWidgetId, 4, appWidgetManager, context, location),
                 new RetryAction(context, appWidgetId, 2, location));
         WeatherProxy.queue(context).add(jsonObjectRequest);

@@ -242,7 +242,7 @@ public class MoonPhaseIconWidget extends AppWidgetProvider {
             if (showMoonIcon) {
                 Uri.encode(weatherLocation);
                 String astronomyUrl = WeatherProxy.astronomyUrl(weatherLocation);
-                WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0, astronomyUrl, null,
+                WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0, astronomyUrl, null,
                         new WidgetUpdateCallback(appWidgetId, 10, appWidgetManager, context, weatherLocation),
                         new WidgetUpdateCallback(appWidgetId, 11, appWidgetManager, context, weatherLocation)));
             }

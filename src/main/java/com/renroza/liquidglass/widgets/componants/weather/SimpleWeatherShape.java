@@ -356,7 +356,7 @@ public class SimpleWeatherShape extends AppWidgetProvider {
         WidgetCaptureUpdates.update(appWidgetManager, widgetId, views);
         Uri.encode(location);
         String url = WeatherProxy.weatherUrl(location, 3, true);
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0, url, null,
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0, url, null,
                 new WidgetUpdateCallback(widgetId, 22, appWidgetManager, context, location),
                 new WidgetUpdateCallback(widgetId, 23, appWidgetManager, context, location)));
     }

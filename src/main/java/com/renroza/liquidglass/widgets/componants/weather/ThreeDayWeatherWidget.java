@@ -432,7 +432,7 @@ public class ThreeDayWeatherWidget extends AppWidgetProvider {
         String url = WeatherProxy.weatherUrl(city, 5, false);
 
         // Add the request to the request queue
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(
                 context,
                 0, // GET
                 url,

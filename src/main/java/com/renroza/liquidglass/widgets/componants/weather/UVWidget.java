@@ -284,7 +284,7 @@ public class UVWidget extends AppWidgetProvider {
         Uri.encode(location);
         String url = WeatherProxy.uvWeatherUrl(location);
 
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context,
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context,
                 0,
                 url,
                 null,

@@ -425,7 +425,7 @@ public class WeatherSimpleProvider extends AppWidgetProvider {
         String url = WeatherProxy.weatherUrl(defLoc, 1, false);
         // Both callbacks get the same widget id, manager, context and location and differ only in
         // the numeric argument.
-        WeatherProxy.queue(context).a(
+        WeatherProxy.queue(context).add(
                 WeatherProxy.objectRequest(context, 0, url, null,
                         new WeatherWidgetCallback(appWidgetId, 20, manager, context, cleaned),
                         new WeatherWidgetCallback(appWidgetId, 21, manager, context, cleaned)));

@@ -342,7 +342,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         String url = WeatherProxy.weatherUrl(location, 3, false);
         // The two callbacks differ only in their mode value, one for the response and one for the
         // error. Both get the id, manager and location needed to redraw this widget.
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0, url, null, new WeatherWidgetCallback(appWidgetId, 24, appWidgetManager, context, location), new WeatherWidgetCallback(appWidgetId, 25, appWidgetManager, context, location)));
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0, url, null, new WeatherWidgetCallback(appWidgetId, 24, appWidgetManager, context, location), new WeatherWidgetCallback(appWidgetId, 25, appWidgetManager, context, location)));
     }
 
     /**

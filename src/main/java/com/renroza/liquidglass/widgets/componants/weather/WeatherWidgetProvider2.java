@@ -793,7 +793,7 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
         // Both handlers carry the same widget id, location and options, so the later render uses
         // the size known at request time.
         WeatherProxy.queue(context)
-                .a(
+                .add(
                         WeatherProxy.objectRequest(
                                 context,
                                 0,

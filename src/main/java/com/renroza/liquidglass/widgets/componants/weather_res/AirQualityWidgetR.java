@@ -343,7 +343,7 @@ public class AirQualityWidgetR extends AppWidgetProvider {
 
         // Widget id and location go to both the success callback and the retry action, which lets
         // either one target this widget.
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(
                 context,
                 0,
                 url,

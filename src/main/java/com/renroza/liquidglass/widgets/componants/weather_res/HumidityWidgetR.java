@@ -274,7 +274,7 @@ public class HumidityWidgetR extends AppWidgetProvider {
         String url = WeatherProxy.weatherUrl(location, 1, false);
 
 
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context,
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context,
                 0, url, null,
                 new WidgetUpdateCallback(appWidgetId, 5, appWidgetManager, context, location),
                 new RetryAction(context, appWidgetId, 3, location))

@@ -428,7 +428,7 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
 
         // Both handlers get the same newOptions, so the response is laid out at the size computed
         // here. The trailing 2 and 3 are the only difference between them.
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(
                 context, 0, url, null,
                 new WeatherResponseHandler(context, appWidgetId, location,
                         appWidgetManager, newOptions,

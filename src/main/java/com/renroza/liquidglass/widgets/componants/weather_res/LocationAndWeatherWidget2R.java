@@ -397,7 +397,7 @@ public class LocationAndWeatherWidget2R extends AppWidgetProvider {
         WeatherResponseHandler errorListener = new WeatherResponseHandler(context, appWidgetId, rawLoc, appWidgetManager, options, 5);
 
         // Method 0 is a GET request
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0, url, null, listener, errorListener));
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0, url, null, listener, errorListener));
     }
 
     // Shows placeholder values when the weather data could not be loaded

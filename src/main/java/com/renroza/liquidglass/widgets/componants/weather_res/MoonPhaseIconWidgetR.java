@@ -139,10 +139,10 @@ public class MoonPhaseIconWidgetR extends AppWidgetProvider {
             return;
         }
         for (int appWidgetId : appWidgetIds) {
-            int left = WidgetConfigureActivity.getWidgetLeft(appWidgetId, context);
-            int top = WidgetConfigureActivity.getWidgetTop(appWidgetId, context);
-            float width = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-            float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+            int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+            float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+            float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
             Context appContext = context.getApplicationContext();
             // The blurred hint background needs a known on-screen position and size. Any negative
             // offset or non-positive size falls back to the plain hint text.
@@ -218,7 +218,7 @@ public class MoonPhaseIconWidgetR extends AppWidgetProvider {
 
             String url = WeatherProxy.astronomyUrl(city);
 
-            WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0, url, null,
+            WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0, url, null,
                     new WidgetUpdateCallback(appWidgetId, 12, appWidgetManager, context, city),
                     new WidgetUpdateCallback(appWidgetId, 13, appWidgetManager, context, city)));
         }

@@ -164,7 +164,7 @@ public class MoonTimesProvider extends AppWidgetProvider {
         Uri.encode(ref);
         String url = WeatherProxy.astronomyUrl(ref);
 
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(
             context,
             0,
             url,

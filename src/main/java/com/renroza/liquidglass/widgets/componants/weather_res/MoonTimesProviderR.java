@@ -172,7 +172,7 @@ public class MoonTimesProviderR extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // The configure activity is notified first; the re-render then uses the new options
         // directly.
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
         int width = WidgetSize.width(newOptions);

@@ -257,7 +257,7 @@ public class MoonriseOvalR extends AppWidgetProvider {
 
             // Two callbacks are registered for the same widget and location, the first for a
             // response and the second for a failure. Either one rebuilds the views from scratch.
-            WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0, url, null, new WidgetUpdateCallback(appWidgetId, 18, appWidgetManager, context, location),
+            WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0, url, null, new WidgetUpdateCallback(appWidgetId, 18, appWidgetManager, context, location),
                     new WidgetUpdateCallback(appWidgetId, 19, appWidgetManager, context, location)));
         }
     }

@@ -397,7 +397,7 @@ public class MoonsetOvalR extends AppWidgetProvider {
             String url =WeatherProxy.astronomyUrl(location);
 
             // Success and failure each get their own callback, told apart by the codes 20 and 21.
-            WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0,url,null,
+            WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0,url,null,
                     new WidgetUpdateCallback(appWidgetId,20, appWidgetManager, context, location),
                     new WidgetUpdateCallback(appWidgetId,21, appWidgetManager, context, location)));
             }

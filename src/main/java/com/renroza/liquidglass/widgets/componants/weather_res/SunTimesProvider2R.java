@@ -117,7 +117,7 @@ public class SunTimesProvider2R extends AppWidgetProvider {
      */
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-        WidgetConfigureActivity.handleWidgetResize(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
         int widthDp = WidgetSize.width(newOptions);
@@ -282,10 +282,10 @@ public class SunTimesProvider2R extends AppWidgetProvider {
         int[] ids = WidgetUtils.getWidgetIds(mgr, context, SunTimesProvider2R.class);
         if (ids == null) return;
         for (int widgetId : ids) {
-            int x = WidgetConfigureActivity.getHintX(widgetId, context);
-            int y = WidgetConfigureActivity.getHintY(widgetId, context);
-            float w = WidgetConfigureActivity.getHintWidth(widgetId, context);
-            float h = WidgetConfigureActivity.getHintHeight(widgetId, context);
+            int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+            int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+            float w = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+            float h = WidgetConfigureActivity.getSavedHeight(widgetId, context);
             Context appContext = context.getApplicationContext();
             // A usable hint needs a non-negative position and a positive width and height. Width
             // and height are truncated to int when passed on.

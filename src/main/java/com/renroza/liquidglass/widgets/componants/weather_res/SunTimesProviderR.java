@@ -25,6 +25,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.android.volley.RequestQueue;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
@@ -57,7 +58,6 @@ import unnamed.StringFormatter;
 import unnamed.ResultUtils;
 import unnamed.WidgetUtils;
 import unnamed.WeatherWidgetCallback;
-import unnamed.RequestQueue;
 
 public class SunTimesProviderR extends AppWidgetProvider {
     /**

@@ -208,10 +208,10 @@ public class SunriseOvalR extends AppWidgetProvider {
         int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, SunriseOvalR.class);
         if (ids == null) return;
         for (int widgetId : ids) {
-            int x = WidgetConfigureActivity.getWidgetX(widgetId, context);
-            int y = WidgetConfigureActivity.getWidgetY(widgetId, context);
-            float w = WidgetConfigureActivity.getWidgetWidth(widgetId, context);
-            float h = WidgetConfigureActivity.getWidgetHeight(widgetId, context);
+            int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+            int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+            float w = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+            float h = WidgetConfigureActivity.getSavedHeight(widgetId, context);
             final int fx = x, fy = y, fw = (int) w, fh = (int) h, fwid = widgetId;
             final Context fCtx = context.getApplicationContext();
             // A capture needs a non-negative position and a positive size. Floats are truncated to
@@ -508,7 +508,7 @@ public class SunriseOvalR extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // Size bookkeeping is stored before re-rendering, so the new layout sees the updated
         // values.
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 
         // Resizing triggers a full refetch, because every dimension is derived from the new

@@ -225,10 +225,10 @@ public class SunsetOvalR extends AppWidgetProvider {
         // A null id array means there is nothing to refresh.
         if (ids == null) return;
         for (int appWidgetId : ids) {
-            int placedX = WidgetConfigureActivity.getPlacedX(appWidgetId, context);
-            int placedY = WidgetConfigureActivity.getPlacedY(appWidgetId, context);
-            float wallW = WidgetConfigureActivity.getWallpaperWidth(appWidgetId, context);
-            float wallH = WidgetConfigureActivity.getWallpaperHeight(appWidgetId, context);
+            int placedX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            int placedY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+            float wallW = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+            float wallH = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
 
             Context appCtx = context.getApplicationContext();
             // If the placement or wallpaper size is unknown (negative or non-positive), the time
@@ -343,7 +343,7 @@ public class SunsetOvalR extends AppWidgetProvider {
 
         Uri.encode(location);
         String url = WeatherProxy.weatherUrl(location, 1, false);
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context,
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context,
                 0,
                 url, null,
                 new WeatherWidgetCallback(appWidgetId, 6, appWidgetManager, context, location),
@@ -560,7 +560,7 @@ public class SunsetOvalR extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // Mark the widget as resized
-        WidgetConfigureActivity.markResized(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
 
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 

@@ -190,7 +190,7 @@ public class ThreeDayWeatherWidgetR extends AppWidgetProvider {
   public final void onAppWidgetOptionsChanged(
       Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
     // The configure activity learns of the new options before the widget is redrawn with them.
-    WidgetConfigureActivity.onOptionsChanged(appWidgetId, context.getApplicationContext());
+    WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
     super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     updateWidget(context, appWidgetManager, appWidgetId, newOptions);
     int width = WidgetSize.width(newOptions);

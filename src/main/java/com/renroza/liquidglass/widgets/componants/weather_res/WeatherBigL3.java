@@ -361,10 +361,10 @@ public class WeatherBigL3 extends AppWidgetProvider {
         int[] widgetIds = WidgetUtils.getWidgetIds(AppWidgetManager.getInstance(context), context, WeatherBigL3.class);
         if (widgetIds != null) {
             for (int id : widgetIds) {
-                int captureX = WidgetConfigureActivity.savedCaptureX(id, context);
-                int captureY = WidgetConfigureActivity.savedCaptureY(id, context);
-                float captureWidth = WidgetConfigureActivity.savedCaptureWidth(id, context);
-                float captureHeight = WidgetConfigureActivity.savedCaptureHeight(id, context);
+                int captureX = WidgetConfigureActivity.getSavedX(id, context);
+                int captureY = WidgetConfigureActivity.getSavedY(id, context);
+                float captureWidth = WidgetConfigureActivity.getSavedWidth(id, context);
+                float captureHeight = WidgetConfigureActivity.getSavedHeight(id, context);
                 Context app = context.getApplicationContext();
                 if (captureX >= 0 && captureY >= 0 && !(captureWidth <= 0f) && !(captureHeight <= 0f)) {
                     HandlerThread thread = new HandlerThread(StringFormatter.concat("WeatherBigL3HintBlur-", id));

@@ -287,7 +287,7 @@ public class WeatherBigL4 extends AppWidgetProvider {
         // Fire network request
         Uri.encode(location);
         String url = WeatherProxy.weatherUrl(location, 5, false);
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(
                         context, 0, url,
                         null,
                         new WeatherWidgetCallback(appWidgetId, 16,

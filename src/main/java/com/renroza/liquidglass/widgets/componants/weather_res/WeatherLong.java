@@ -326,7 +326,7 @@ public class WeatherLong extends AppWidgetProvider {
         var request = WeatherProxy.objectRequest(context, 0, url, null,
                 new WeatherWidgetCallback(appWidgetId, 18, appWidgetManager, context, locationName), new WeatherWidgetCallback(appWidgetId, 19, appWidgetManager, context, locationName));
 
-        queue.a(request);
+        queue.add(request);
     }
 
     public static void renderWeather(Context context, AppWidgetManager appWidgetManager, int appWidgetId, JSONObject response, Bundle options) {

@@ -131,7 +131,7 @@ public class WeatherOval2R extends AppWidgetProvider {
             String resle = Uri.encode(location);
             Url = WeatherProxy.weatherUrl(location, 3, false);
             // The two handlers differ only in their last argument.
-            WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0, Url, null,
+            WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0, Url, null,
                     new WeatherResponseHandler(context, appWidgetId, location, appWidgetManager, newOptions, 16),
                     new WeatherResponseHandler(context, appWidgetId, location, appWidgetManager, newOptions, 17)));
         }

@@ -142,10 +142,10 @@ public class WeatherOvalR extends AppWidgetProvider {
       int[] appWidgetIds = WidgetUtils.getWidgetIds(AppWidgetManager.getInstance(context), context, WeatherOvalR.class);
       if (appWidgetIds != null) {
          for (int appWidgetId : appWidgetIds) {
-            int widgetX = WidgetConfigureActivity.getWidgetX(appWidgetId, context);
-            int widgetY = WidgetConfigureActivity.getWidgetY(appWidgetId, context);
-            float widgetWidth = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-            float widgetHeight = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+            int widgetX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            int widgetY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+            float widgetWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+            float widgetHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
             final Context appContext = context.getApplicationContext();
             // Only stored bounds with a non-negative position and a positive size take the
             // background path. Width and height are truncated to int for the task.
@@ -631,7 +631,7 @@ public class WeatherOvalR extends AppWidgetProvider {
    public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
       Context appContext = context.getApplicationContext();
       // The stored bounds are reset before the widget is re-rendered at its new size.
-      WidgetConfigureActivity.resetWidgetBounds(appWidgetId, appContext);
+      WidgetConfigureActivity.scheduleResize(appWidgetId, appContext);
       super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
       updateWidget(context, appWidgetManager, appWidgetId, newOptions);
 

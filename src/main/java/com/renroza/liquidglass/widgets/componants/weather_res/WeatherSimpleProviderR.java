@@ -210,10 +210,10 @@ public class WeatherSimpleProviderR extends AppWidgetProvider {
 
         if (appWidgetIds != null) {
             for (int widgetId : appWidgetIds) {
-                int x = WidgetConfigureActivity.getWidgetX(widgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(widgetId, context);
-                float w = WidgetConfigureActivity.getWidgetWidth(widgetId, context);
-                float h = WidgetConfigureActivity.getWidgetHeight(widgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+                float w = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                float h = WidgetConfigureActivity.getSavedHeight(widgetId, context);
 
                 // The task runs after this method returns, so it receives the application context
                 // rather than the caller's.
@@ -698,7 +698,7 @@ public class WeatherSimpleProviderR extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // The new size is recorded before re-rendering, so layout uses the resized dimensions.
-        WidgetConfigureActivity.onWidgetResized(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
         int newWidth = WidgetSize.width(newOptions);

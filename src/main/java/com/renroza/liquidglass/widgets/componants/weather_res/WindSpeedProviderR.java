@@ -241,7 +241,7 @@ public class WindSpeedProviderR extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context ctx, AppWidgetManager manager,
                                           int id, Bundle newOptions) {
         // Record the resize before redrawing, so the new layout uses the updated size.
-        WidgetConfigureActivity.onWidgetResized(id, ctx.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(id, ctx.getApplicationContext());
         super.onAppWidgetOptionsChanged(ctx, manager, id, newOptions);
         updateWidget(ctx, manager, id, newOptions);
         int minWidth = WidgetSize.width(newOptions);
@@ -318,7 +318,7 @@ public class WindSpeedProviderR extends AppWidgetProvider {
         String apiUrl = WeatherProxy.weatherUrl(locationQuery, 1, false);
 
         // Method 0 is a GET request.
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(
                 context, 0, apiUrl, null,
                 new WeatherResponseCallback(context, appWidgetId, locationQuery, appWidgetManager),
                 new WeatherResponseCallback(context, appWidgetId, locationQuery, appWidgetManager)
