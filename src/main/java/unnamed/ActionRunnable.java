@@ -560,7 +560,7 @@ public final class ActionRunnable implements Runnable {
                     if (processor.findWorker(workId) == runner) {
                         processor.removeWorker(workId);
                     }
-                    BatteryLevel.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + workId + " executed; reschedule = " + runsBackgroundResults);
+                    androidx.work.Logger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + workId + " executed; reschedule = " + runsBackgroundResults);
                     // Listeners are called while the processor lock is held, after the worker has
                     // been removed.
                     Iterator listenerIterator = processor.listeners.iterator();

@@ -4,13 +4,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.renroza.liquidglass.widgets.R;
 
 /**
  * Builds the app's alert dialogs. Callers fill {@link #params} (title, message, content view,
  * buttons, listeners) directly or through the setters, then call {@link #create} or {@link #show}.
- * Every button dismisses the dialog after its listener ran.
+ * Every button dismisses the dialog after its listener ran. Items (or an adapter) show as a list:
+ * a plain list dismisses on a tap, a single-choice list keeps the dialog open and marks the tapped
+ * item.
  */
 public class AlertDialogBuilder {
 
@@ -82,6 +87,8 @@ public class AlertDialogBuilder {
         }
         if (p.view != null) {
             dialog.setView(p.view);
+        } else if (p.items != null || p.adapter != null) {
+            dialog.setView(createList(p, dialog));
         }
         if (p.positiveText != null) {
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, p.positiveText, p.positiveListener);
@@ -99,6 +106,33 @@ public class AlertDialogBuilder {
         dialog.setOnCancelListener(p.cancelListener);
         dialog.setOnDismissListener(p.dismissListener);
         return dialog;
+    }
+
+    private static ListView createList(AlertParams p, AppDialog dialog) {
+        ListView list = new ListView(p.context);
+        ListAdapter adapter = p.adapter;
+        if (adapter == null) {
+            int layout = p.singleChoice
+                    ? android.R.layout.simple_list_item_single_choice
+                    : android.R.layout.simple_list_item_1;
+            adapter = new ArrayAdapter<>(p.context, layout, p.items);
+        }
+        list.setAdapter(adapter);
+        if (p.singleChoice) {
+            list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            if (p.checkedItem >= 0) {
+                list.setItemChecked(p.checkedItem, true);
+            }
+        }
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            if (p.itemListener != null) {
+                p.itemListener.onClick(dialog, position);
+            }
+            if (!p.singleChoice) {
+                dialog.dismiss();
+            }
+        });
+        return list;
     }
 
     /** Builds the dialog and shows it. */

@@ -38,6 +38,7 @@ public final class AlertParams {
     public DialogInterface.OnClickListener itemListener;
     
     public boolean multiChoice;
+    public boolean singleChoice;
     public int checkedItem;
     
     public MultiChoiceListener multiChoiceListener;

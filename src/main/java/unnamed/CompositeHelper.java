@@ -24,6 +24,7 @@ import com.renroza.liquidglass.widgets.helper.ResizeCaptureBounds;
 import com.renroza.liquidglass.widgets.helper.SquareWidgets;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
+import com.google.android.material.internal.ViewUtils;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -440,7 +441,7 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
     @Override
     public InsetsHolder onApplyWindowInsets(View v, InsetsHolder applied) {
         SheetInsetsListener sheetListener = (SheetInsetsListener) primary;
-        WidgetSizeBundle initial = (WidgetSizeBundle) secondary;
+        ViewUtils.RelativePadding initial = (ViewUtils.RelativePadding) secondary;
         kk5 insets = applied.impl;
         InsetsBounds systemSystemBars = insets.i(519);
         InsetsBounds systemImeInsets = insets.i(32);

@@ -24,19 +24,19 @@ public final class IconSelectionClickListener implements View.OnClickListener {
 
             switch (this.variant) {
                 case 0: {
-                    // The adapter is notified after the set is cleared, and refreshSelection runs
+                    // The adapter is notified after the set is cleared, and updateCountText runs
                     // last.
-                    this.activity.selectedIcons.clear();
+                    this.activity.selectedSlots.clear();
                     this.activity.adapter.notifyDataSetChanged();
-                    this.activity.refreshSelection();
+                    this.activity.updateCountText();
                     return;
                 }
                 default: {
                     final GoogleIconsActivity activity = this.activity;
                     // The selection is stored before the widget is redrawn.
-                    IconComboSlots.saveSelection(activity, GoogleIconsActivity.selectionSlot, activity.appWidgetId, activity.selectedIcons);
+                    IconComboSlots.saveSelection(activity, GoogleIconsActivity.family, activity.widgetId, activity.selectedSlots);
                     final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.activity);
-                    final int appWidgetId = this.activity.appWidgetId;
+                    final int appWidgetId = this.activity.widgetId;
                     // Passes the current options of the same widget id.
                     GoogleIconsWidget.updateWidget(this.activity, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
                     // RESULT_OK is set before finish() so the caller receives it.

@@ -38,7 +38,7 @@ public final class MultiTask implements ValueSupplier2 {
                 // Removing a listener that is absent never unregisters.
                 synchronized (processorInput.lock) {
                     if (((LinkedHashSet) processorInput.listeners).remove(listener) && ((LinkedHashSet) processorInput.listeners).isEmpty()) {
-                        BatteryLevel.get().debug(BroadcastLog.TAG, processorInput.getClass().getSimpleName().concat(": unregistering receiver"));
+                        androidx.work.Logger.get().debug(BroadcastLog.TAG, processorInput.getClass().getSimpleName().concat(": unregistering receiver"));
                         processorInput.context.unregisterReceiver((StateReceiver) processorInput.receiver);
                     }
                 }
@@ -260,7 +260,7 @@ public final class MultiTask implements ValueSupplier2 {
                     Map listeners = SharedNetworkCallback.listeners;
                     listeners.remove(listener);
                     if (listeners.isEmpty()) {
-                        BatteryLevel.get().debug(NetworkLog.TAG, "NetworkRequestConstraintController unregister shared callback");
+                        androidx.work.Logger.get().debug(NetworkLog.TAG, "NetworkRequestConstraintController unregister shared callback");
                         connectivityManager.unregisterNetworkCallback(SharedNetworkCallback.INSTANCE);
                         SharedNetworkCallback.currentCapabilities = null;
                         SharedNetworkCallback.currentNetwork = null;

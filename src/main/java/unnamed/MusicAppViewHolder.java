@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,7 +10,8 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * A row of the music app picker. The adapter assigns the views after construction.
+ * A row of the music app picker (MusicAppSelectActivity's list, and WidgetItemAdapter's mode 11
+ * list of MusicWidgetConfigActivity). The adapter assigns the views after construction.
  */
 public final class MusicAppViewHolder extends RecyclerView.ViewHolder {
     public MaterialCardView card;
@@ -18,6 +20,8 @@ public final class MusicAppViewHolder extends RecyclerView.ViewHolder {
     public MaterialTextView subtitleText;
     public ImageView badge;
     public View root;
+    public TextView title;
+    public ImageView checkIcon;
 
     public MusicAppViewHolder(View itemView) {
         super(itemView);

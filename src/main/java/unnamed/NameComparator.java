@@ -136,20 +136,20 @@ public final class NameComparator implements Comparator<Object> {
             case 14:
                 NameAppEntry n0 = (NameAppEntry) a;
                 NameAppEntry n1 = (NameAppEntry) b;
-                int i7 = PersonalizeNameWithAppActivity.DEFAULT_VALUE;
-                return n0.label.compareToIgnoreCase(n1.label);
+                int i7 = PersonalizeNameWithAppActivity.UNSET_VALUE;
+                return n0.appName.compareToIgnoreCase(n1.appName);
 
             case 15:
-                NameAppEntry2 n2 = (NameAppEntry2) a;
-                NameAppEntry2 n3 = (NameAppEntry2) b;
-                int i8 = PersonalizeNameWithAppActivity2.DEFAULT_VALUE;
-                return n2.label.compareToIgnoreCase(n3.label);
+                NameAppEntry n2 = (NameAppEntry) a;
+                NameAppEntry n3 = (NameAppEntry) b;
+                int i8 = PersonalizeNameWithAppActivity2.UNSET_VALUE;
+                return n2.appName.compareToIgnoreCase(n3.appName);
 
             case 16:
-                NameAppEntryR n4 = (NameAppEntryR) a;
-                NameAppEntryR n5 = (NameAppEntryR) b;
-                int i9 = PersonalizeNameWithAppActivityR.DEFAULT_VALUE;
-                return n4.label.compareToIgnoreCase(n5.label);
+                NameAppEntry n4 = (NameAppEntry) a;
+                NameAppEntry n5 = (NameAppEntry) b;
+                int i9 = PersonalizeNameWithAppActivityR.UNSET_VALUE;
+                return n4.appName.compareToIgnoreCase(n5.appName);
 
             case 17:
                 SortEntry r0 = (SortEntry) a;

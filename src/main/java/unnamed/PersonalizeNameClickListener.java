@@ -31,7 +31,7 @@ public final class PersonalizeNameClickListener implements View.OnClickListener 
         PersonalizeNameWithAppActivityR activity = this.activity;
         switch (this.mode) {
             case 0: {
-                int requestCode = PersonalizeNameWithAppActivityR.REQUEST_CODE;
+                int requestCode = PersonalizeNameWithAppActivityR.UNSET_VALUE;
                 activity.finish();
                 return;
             }
@@ -45,15 +45,15 @@ public final class PersonalizeNameClickListener implements View.OnClickListener 
                 SharedPreferences.Editor editor = activity.getSharedPreferences("NameWidgetRWithAppPrefs", 0).edit();
                 // Keys carry the widget id so each widget instance keeps its own values. Widget 42
                 // uses "nametext_r_42" and "apppackage_r_42".
-                editor.putString("nametext_r_" + activity.widgetId, name);
-                editor.putString("apppackage_r_" + activity.widgetId, activity.selectedPackage);
+                editor.putString("nametext_r_" + activity.appWidgetId, name);
+                editor.putString("apppackage_r_" + activity.appWidgetId, activity.selectedPackage);
                 // apply() updates the in-memory values at once and writes to disk in the
                 // background.
                 editor.apply();
 
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
-                Bundle options = appWidgetManager.getAppWidgetOptions(activity.widgetId);
-                NameWidgetRWithAppLauncher.updateWidget(activity, appWidgetManager, activity.widgetId, options);
+                Bundle options = appWidgetManager.getAppWidgetOptions(activity.appWidgetId);
+                NameWidgetRWithAppLauncher.updateWidget(activity, appWidgetManager, activity.appWidgetId, options);
 
                 String toastMsg;
                 // An empty selectedPackage means no app was chosen. selectedPackage must be
@@ -64,9 +64,9 @@ public final class PersonalizeNameClickListener implements View.OnClickListener 
                     // The first entry with a matching package supplies the label. If none matches,
                     // appName stays empty and the toast ends after "launch ".
                     for (Object item : appEntries) {
-                        NameAppEntryR entry = (NameAppEntryR) item;
+                        NameAppEntry entry = (NameAppEntry) item;
                         if (entry.packageName.equals(activity.selectedPackage)) {
-                            appName = entry.label;
+                            appName = entry.appName;
                             break;
                         }
                     }
@@ -79,7 +79,7 @@ public final class PersonalizeNameClickListener implements View.OnClickListener 
                 Intent resultValue = new Intent();
                 // "appWidgetId" is the AppWidgetManager.EXTRA_APPWIDGET_ID key. It returns the
                 // configured widget's id along with RESULT_OK.
-                resultValue.putExtra("appWidgetId", activity.widgetId);
+                resultValue.putExtra("appWidgetId", activity.appWidgetId);
                 activity.setResult(Activity.RESULT_OK, resultValue);
                 activity.finish();
                 return;

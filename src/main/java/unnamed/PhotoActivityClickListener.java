@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.common.util.concurrent.SettableFuture;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircleRounded;
 
 /**
@@ -47,9 +48,9 @@ public final class PhotoActivityClickListener implements View.OnClickListener {
 
                 // The work runs on the executor. Completion is delivered through the main handler,
                 // so the callback may touch views.
-                TaskSource task = new TaskSource();
+                SettableFuture<Object> task = SettableFuture.create();
                 this.activity.executor.execute(new ResultNotifier(task, 2));
-                CompletionCallback onDone = new CompletionCallback(9, this.activity, task);
+                TaskRunner2 onDone = new TaskRunner2(9, this.activity, task);
                 Handler handler = this.activity.mainHandler;
                 // Deliver the completion on the activity's handler
                 task.addListener(onDone, handler::post); return;

@@ -29,7 +29,7 @@ public final class PhotoPickResultHandler implements ActivityResultCallback<Obje
         switch (kind) {
             case 0:
                 Map permissions = (Map) result;
-                int permissionDefault = PhotoActivityNameR.NO_RESULT;
+                int permissionDefault = PhotoActivityNameR.STABLE;
                 // An empty map leaves allGranted true, so the picker opens. A null value in the
                 // map would throw when unboxed.
                 Iterator it = permissions.values().iterator();
@@ -52,7 +52,7 @@ public final class PhotoPickResultHandler implements ActivityResultCallback<Obje
                 }
             default:
                 ActivityResult activityResult = (ActivityResult) result;
-                int pickDefault = PhotoActivityNameR.NO_RESULT;
+                int pickDefault = PhotoActivityNameR.STABLE;
                 Intent intent = activityResult.getData();
                 // -1 is RESULT_OK. A cancelled pick, or one with no intent, is ignored without
                 // feedback.

@@ -32,7 +32,7 @@ public final class PhotoPickerCallbacks implements ActivityResultCallback<Object
         switch (this.kind) {
             default: {
                 ActivityResult activityResult = (ActivityResult)object;
-                int n2 = PhotoActivityName2R.NO_RESULT;
+                int n2 = PhotoActivityName2R.STABLE;
                 n = activityResult.getResultCode();
                 // -1 is RESULT_OK. A cancelled pick, or a result with no intent or no URI, does
                 // nothing.
@@ -62,7 +62,7 @@ public final class PhotoPickerCallbacks implements ActivityResultCallback<Object
             }
             case 0: {
                 Map map = (Map)object;
-                int n2 = PhotoActivityName2R.NO_RESULT;
+                int n2 = PhotoActivityName2R.STABLE;
                 Iterator iterator = map.values().iterator();
                 // The flag starts true and is ANDed with every grant. An empty map therefore
                 // counts as fully granted and opens the picker.

@@ -32,7 +32,7 @@ public final class PhotoResultHandler implements ActivityResultCallback<Object> 
       switch (kind) {
          case 0:
             Map permissions = (Map)result;
-            int noResult = PhotoActivityName2.NO_RESULT;
+            int noResult = PhotoActivityName2.STABLE;
             boolean allGranted = true;
             // Every value must be true. An empty map counts as all granted.
             Iterator iterator = permissions.values().iterator();
@@ -54,7 +54,7 @@ public final class PhotoResultHandler implements ActivityResultCallback<Object> 
             break;
          default:
             ActivityResult res = (ActivityResult) result;
-            int noResultCode = PhotoActivityName2.NO_RESULT;
+            int noResultCode = PhotoActivityName2.STABLE;
             // -1 equals Activity.RESULT_OK. Any other value, or missing data or URI, does nothing.
             if (res.getResultCode() == -1) {
                Intent data = res.getData();

@@ -88,16 +88,16 @@ public class SettingsFragment extends Fragment {
      * throws.
      */
     public final ActivityResultLauncher wallpaperPickerLauncher = registerForActivityResult(
-            new PermissionRequestContract(3), new SettingsCallback(this, 4));
+            new PermissionRequestContract(3), new SettingsToggleListener(this, 4));
 
     public final ActivityResultLauncher healthPermissionLauncher = registerForActivityResult(
-            new PermissionRequestContract(4), new SettingsCallback(this, 5));
+            new PermissionRequestContract(4), new SettingsToggleListener(this, 5));
 
     public boolean healthSourceReady = false;
     public final Handler refreshHandler = new Handler(Looper.getMainLooper());
 
     public final ActivityResultLauncher stepPermissionLauncher = registerForActivityResult(
-            new PermissionRequestContract(4), new SettingsCallback(this, 9));
+            new PermissionRequestContract(4), new SettingsToggleListener(this, 9));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -235,7 +235,7 @@ public class SettingsFragment extends Fragment {
             // not trigger the change handler.
             refreshAccessibilitySwitch();
 
-            accessibilitySwitch.setOnCheckedChangeListener(new SettingsCallback(this, 3));
+            accessibilitySwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 3));
         }
 
 
@@ -246,7 +246,7 @@ public class SettingsFragment extends Fragment {
             boolean state = prefs.getBoolean("material_you", false);
             // Likewise, the stored value is applied before listening for changes.
             materialYouSwitch.setChecked(state);
-            materialYouSwitch.setOnCheckedChangeListener(new SettingsCallback(this, 6));
+            materialYouSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 6));
         }
 
         if (batteryOptSwitch != null) {
@@ -254,7 +254,7 @@ public class SettingsFragment extends Fragment {
             // is attached.
             refreshBatteryOptimization();
 
-            batteryOptSwitch.setOnCheckedChangeListener(new SettingsCallback(this, 7));
+            batteryOptSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 7));
 
         }
 
@@ -528,8 +528,15 @@ public class SettingsFragment extends Fragment {
         if (!isAdded()) return;
         Context context = requireContext().getApplicationContext();
         HealthData.setStepsFromHealthConnect(context, fromHealthConnect);
-        WidgetUpdater.updateAllWidgets(context);
+        AppUtilsKt.refreshHealthWidgets(context);
         refreshStepSource();
+    }
+
+    /** After the step permission screen: the step source and Health Connect rows are read again. */
+    public final void updateUi() {
+        if (!isAdded() || rootView == null) return;
+        refreshStepSource();
+        refreshHealthConnectStatus();
     }
 
     public final void openTelegram() {
@@ -598,7 +605,7 @@ public class SettingsFragment extends Fragment {
         } else {
             // Switching to dynamic opens the wallpaper screen only when the glass wallpaper is not
             // already set.
-            boolean hasGlassWallpaper = GlassWallpaperUtils.isGlassWallpaperSet(requireContext());
+            boolean hasGlassWallpaper = WidgetPlacementTracker.isEngineActive(requireContext());
             if (!hasGlassWallpaper) {
                 startActivity(new Intent(requireContext(), GlassWallpaperActivity.class));
             }
@@ -654,7 +661,7 @@ public class SettingsFragment extends Fragment {
         // enabled.
         if (!DockSettings.load(requireContext()).enabled)
             resId = com.renroza.liquidglass.widgets.R.string.dock_summary_off;
-        else if (GlassWallpaperUtils.isGlassWallpaperSet(requireContext()))
+        else if (WidgetPlacementTracker.isEngineActive(requireContext()))
             resId = com.renroza.liquidglass.widgets.R.string.dock_summary_on;
         else resId = com.renroza.liquidglass.widgets.R.string.dock_summary_needs_wallpaper;
         dockSummary.setText(resId);
@@ -751,8 +758,8 @@ public class SettingsFragment extends Fragment {
         // The listener is detached while the stored state is restored, so loading the value does
         // not fire the change handler and write it back.
         directTapSwitch.setOnCheckedChangeListener(null);
-        directTapSwitch.setChecked(WidgetConfigureActivity.isDirectTapEnabled(requireContext()));
-        directTapSwitch.setOnCheckedChangeListener(new SettingsCallback(this, 10));
+        directTapSwitch.setChecked(WidgetConfigureActivity.isDirectSingleTap(requireContext()));
+        directTapSwitch.setOnCheckedChangeListener(new SettingsToggleListener(this, 10));
     }
 
     public final void refreshAccessibilitySwitch() {

@@ -16,70 +16,76 @@ import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
 
 import java.util.List;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.material.color.DynamicColors;
+
 /**
  * One listener serves several switches and result callbacks; mode picks the branch. Modes 0–3 and
  * 6–8 are handled in onToggleChanged, modes 4 and 5 in h, and every other mode falls to the
  * defaults.
  */
-public final class SettingsToggleListener implements CheckedChangeListener, q4 {
+public final class SettingsToggleListener implements CheckedChangeListener, ActivityResultCallback<Object> {
     public final int mode;
-    public final PermissionCheckScreen fragment;
+    public final SettingsFragment fragment;
 
-    public SettingsToggleListener(PermissionCheckScreen permissionCheckScreen, int i) {
+    public SettingsToggleListener(SettingsFragment permissionCheckScreen, int i) {
         this.mode = i;
         this.fragment = permissionCheckScreen;
     }
 
     @Override
-    public void onToggleChanged(boolean checked) {
+    public void onCheckedChanged(boolean checked) {
         boolean voicePromptEnabled = checked;
         switch (this.mode) {
             // Modes 0–2 save the new value and then redraw all widgets, so the widgets pick up the
             // setting at once.
             case 0:
-                PermissionCheckScreen permissionCheckScreen = this.fragment;
+                SettingsFragment permissionCheckScreen = this.fragment;
                 permissionCheckScreen.prefs.edit().putBoolean("enable_24_hour_clock", voicePromptEnabled).apply();
                 WidgetUpdater.updateAllWidgets(permissionCheckScreen.requireContext());
                 break;
             case 1:
-                PermissionCheckScreen permissionCheckScreen2 = this.fragment;
+                SettingsFragment permissionCheckScreen2 = this.fragment;
                 permissionCheckScreen2.prefs.edit().putBoolean("show_temp_fahrenheit", voicePromptEnabled).apply();
                 WidgetUpdater.updateAllWidgets(permissionCheckScreen2.requireContext());
                 break;
             case 2:
-                PermissionCheckScreen permissionCheckScreen3 = this.fragment;
+                SettingsFragment permissionCheckScreen3 = this.fragment;
                 permissionCheckScreen3.prefs.edit().putBoolean("calendar_week_start_monday", voicePromptEnabled).apply();
                 WidgetUpdater.updateAllWidgets(permissionCheckScreen3.requireContext());
                 break;
             case 3:
-                PermissionCheckScreen fragment = this.fragment;
+                SettingsFragment fragment = this.fragment;
                 // While ready is false, changes are ignored; this lets the code set the switch by
                 // hand without starting a request.
-                if (fragment.ready) {
+                if (fragment.suppressListeners) {
                     if (voicePromptEnabled) {
                         // Turning the switch on only shows the disclosure; no setting is stored
                         // here.
                         AccessibilityDisclosure.show(fragment.requireContext(), new PermissionScreenTask(fragment, 2), new PermissionScreenTask(fragment, 1));
                     } else {
                         Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                        fragment.settingsLauncher.a(intent, null);
+                        fragment.healthPermissionLauncher.launch(intent);
                     }
                     // Called on both paths, so the switch matches the real service state again.
-                    fragment.syncState();
+                    fragment.refreshAccessibilitySwitch();
                     break;
                 }
                 break;
             case 6:
-                int defaultRed = PermissionCheckScreen.DEFAULT_ICON_COLOR;
+                int defaultRed = SettingsFragment.DEFAULT_ICON_COLOR;
                 // The overlay style is applied to the application when on; when off, AppTheme goes
                 // to both the current theme and the application.
                 if (voicePromptEnabled) {
-                    dw0.a(this.fragment.requireActivity().getApplication(), R.style.AppTheme_Overlay);
+                    DynamicColors.applyToActivitiesIfAvailable(this.fragment.requireActivity().getApplication(), R.style.AppTheme_Overlay);
                     WidgetUpdater.updateAllWidgets(this.fragment.requireContext());
                     Log.d("CHECK_ERROR", "TRUE");
                 } else {
                     this.fragment.requireActivity().getTheme().applyStyle(R.style.AppTheme, true);
-                    dw0.a(this.fragment.requireActivity().getApplication(), R.style.AppTheme);
+                    DynamicColors.applyToActivitiesIfAvailable(this.fragment.requireActivity().getApplication(), R.style.AppTheme);
                     WidgetUpdater.updateAllWidgets(this.fragment.requireContext());
                     Log.d("CHECK_ERROR", "FALSE");
                 }
@@ -93,9 +99,9 @@ public final class SettingsToggleListener implements CheckedChangeListener, q4 {
                 this.fragment.startActivity(intent2);
                 break;
             case 7:
-                PermissionCheckScreen permissionCheckScreen4 = this.fragment;
-                x4 batteryLauncher = permissionCheckScreen4.batteryLauncher;
-                if (permissionCheckScreen4.ready) {
+                SettingsFragment permissionCheckScreen4 = this.fragment;
+                ActivityResultLauncher batteryLauncher = permissionCheckScreen4.healthPermissionLauncher;
+                if (permissionCheckScreen4.suppressListeners) {
                     if (voicePromptEnabled) {
                         PowerManager powerManager = (PowerManager) permissionCheckScreen4.getContext().getSystemService("power");
                         String packageName = permissionCheckScreen4.getContext().getPackageName();
@@ -104,29 +110,29 @@ public final class SettingsToggleListener implements CheckedChangeListener, q4 {
                         if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
                             Intent intent3 = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                             intent3.setData(Uri.parse("package:" + packageName));
-                            batteryLauncher.a(intent3, null);
+                            batteryLauncher.launch(intent3);
                         }
                     } else {
                         // Keep the switch on without re-entering this listener, then open the system list.
-                        permissionCheckScreen4.ready = false;
-                        permissionCheckScreen4.batterySwitch.setChecked(true);
-                        permissionCheckScreen4.ready = true;
-                        batteryLauncher.a(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"), null);
+                        permissionCheckScreen4.suppressListeners = false;
+                        permissionCheckScreen4.batteryOptSwitch.setChecked(true);
+                        permissionCheckScreen4.suppressListeners = true;
+                        batteryLauncher.launch(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
                     }
                     break;
                 }
                 break;
             case 8:
-                int defaultRed2 = PermissionCheckScreen.DEFAULT_ICON_COLOR;
+                int defaultRed2 = SettingsFragment.DEFAULT_ICON_COLOR;
                 Log.d("SettingFragment", "Improve Visibility changed to: " + voicePromptEnabled);
-                PermissionCheckScreen permissionCheckScreen5 = this.fragment;
+                SettingsFragment permissionCheckScreen5 = this.fragment;
                 permissionCheckScreen5.prefs.edit().putBoolean("improve_visibility", voicePromptEnabled).apply();
                 Toast.makeText(permissionCheckScreen5.requireContext(), voicePromptEnabled ? "Background visibility enabled" : "Background visibility disabled", 0).show();
                 break;
             // Any other mode writes to the default shared preferences of the context, not through
             // fragment.prefs.
             default:
-                int defaultRed3 = PermissionCheckScreen.DEFAULT_ICON_COLOR;
+                int defaultRed3 = SettingsFragment.DEFAULT_ICON_COLOR;
                 Context context = this.fragment.requireContext();
                 int lastWidgetId = WidgetConfigureActivity.lastWidgetId;
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_direct_single_tap_action", voicePromptEnabled).apply();
@@ -135,36 +141,36 @@ public final class SettingsToggleListener implements CheckedChangeListener, q4 {
     }
 
     @Override
-    public void h(Object p0) {
+    public void onActivityResult(Object p0) {
         switch (this.mode) {
             case 4:
                 Boolean granted = (Boolean) p0;
-                int defaultRed = PermissionCheckScreen.DEFAULT_ICON_COLOR;
+                int defaultRed = SettingsFragment.DEFAULT_ICON_COLOR;
                 // The result may arrive after the fragment has left its activity; requireContext
                 // would then throw, so nothing runs.
                 if (this.fragment.isAdded()) {
-                    this.fragment.refreshPermissionState();
+                    this.fragment.refreshStepSource();
                     Context appContext = this.fragment.requireContext().getApplicationContext();
                     List widgetClasses = HealthSyncWorker.widgetClasses;
-                    AppUtilsKt.updateStepWidgets(appContext);
+                    AppUtilsKt.refreshHealthWidgets(appContext);
                     if (!granted.booleanValue()) {
                         Toast.makeText(this.fragment.requireContext(), "Without Physical activity permission the phone cannot count steps", 1).show();
                     }
                 }
                 break;
             case 5:
-                p4 result = (p4) p0;
-                int defaultRed2 = PermissionCheckScreen.DEFAULT_ICON_COLOR;
-                this.fragment.syncState();
+                ActivityResult result = (ActivityResult) p0;
+                int defaultRed2 = SettingsFragment.DEFAULT_ICON_COLOR;
+                this.fragment.refreshAccessibilitySwitch();
                 // Clearing pending tasks first keeps repeated results from stacking up checks. The
                 // state is checked again at 400 ms and at 1200 ms.
-                this.fragment.handler.removeCallbacksAndMessages(null);
-                this.fragment.handler.postDelayed(new PermissionScreenTask(this.fragment, 1), 400L);
-                this.fragment.handler.postDelayed(new PermissionScreenTask(this.fragment, 1), 1200L);
+                this.fragment.refreshHandler.removeCallbacksAndMessages(null);
+                this.fragment.refreshHandler.postDelayed(new PermissionScreenTask(this.fragment, 1), 400L);
+                this.fragment.refreshHandler.postDelayed(new PermissionScreenTask(this.fragment, 1), 1200L);
                 break;
             default:
-                p4 activityResult = (p4) p0;
-                int defaultRed3 = PermissionCheckScreen.DEFAULT_ICON_COLOR;
+                ActivityResult activityResult = (ActivityResult) p0;
+                int defaultRed3 = SettingsFragment.DEFAULT_ICON_COLOR;
                 this.fragment.updateUi();
                 break;
         }

@@ -49,6 +49,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -335,7 +336,7 @@ public final class TaskRunner2 implements Runnable {
 
                 Handler handler = photoActivityCircle.mainHandler;
 
-                TaskSource taskSource = (TaskSource) arg;
+                Future<?> taskSource = (Future<?>) arg;
                 int i = PhotoActivityCircle.UNUSED_ZERO;
 
                 // A null result fails when unboxed to boolean. The catch below treats that like
@@ -447,7 +448,7 @@ public final class TaskRunner2 implements Runnable {
 
                 Handler handler = photoActivityCircle.mainHandler;
 
-                TaskSource taskSource = (TaskSource) arg;
+                Future<?> taskSource = (Future<?>) arg;
                 int i = PhotoActivityCircleDuplicate.DEFAULT_FLAGS;
 
 
@@ -577,7 +578,7 @@ public final class TaskRunner2 implements Runnable {
 
                 Handler handler = photoActivityCircleRounded.mainHandler;
 
-                TaskSource taskSource = (TaskSource) arg;
+                Future<?> taskSource = (Future<?>) arg;
 
                 int defaultValue = PhotoActivityCircleRounded.DEFAULT_VALUE;
 

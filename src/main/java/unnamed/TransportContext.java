@@ -2,18 +2,20 @@ package unnamed;
 
 import android.util.Base64;
 
+import com.google.android.datatransport.Priority;
+
 import java.util.Arrays;
 
 public final class TransportContext {
     public final String backendName;
     public final byte[] payload;
-    public final TransportPriority priority;
+    public final Priority priority;
 
     /**
      * The payload array is kept as given, so later changes to its contents change equals, hashCode
      * and toString.
      */
-    public TransportContext(String backendName, byte[] payload, TransportPriority priority) {
+    public TransportContext(String backendName, byte[] payload, Priority priority) {
         this.backendName = backendName;
         this.payload = payload;
         this.priority = priority;
@@ -22,7 +24,7 @@ public final class TransportContext {
     public static Dispatcher2 defaultBuilder() {
         // The builder starts with DEFAULT priority.
         Dispatcher2 dispatcher2 = new Dispatcher2(5, false);
-        dispatcher2.priority = TransportPriority.DEFAULT;
+        dispatcher2.priority = Priority.DEFAULT;
         return dispatcher2;
     }
 

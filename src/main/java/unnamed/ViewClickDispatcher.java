@@ -48,6 +48,7 @@ import com.renroza.liquidglass.widgets.ui.LiquidGlassSwitch;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -521,12 +522,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         }
                      }
 
-                     Task task = new TaskSource();
+                     SettableFuture<Object> task = SettableFuture.create();
                      // The load task gets the 1-based slot number (i + 1), while the completion
                      // listener below gets the 0-based index i. Keep the two numbering schemes as
                      // they are.
-                     activity.executor.execute(new ImageLoadTask(activity, uri, i + 1, bitmap, task, 7));
-                     ImageLoadTask onLoaded = new ImageLoadTask(activity, task, i, allSucceeded, remaining, 6);
+                     activity.executor.execute(new WidgetTaskRunnable(activity, uri, i + 1, bitmap, task, 7));
+                     WidgetTaskRunnable onLoaded = new WidgetTaskRunnable(activity, task, i, allSucceeded, remaining, 6);
                      // The completion listener runs through the main handler's executor, so its UI
                      // work happens on the main thread even though loading runs on
                      // activity.executor.
@@ -572,9 +573,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         }
                      }
 
-                     Task task = new TaskSource();
-                     activity.executor.execute(new ImageLoadTask(activity, uri, i + 1, bitmap, task, 9));
-                     ImageLoadTask onLoaded = new ImageLoadTask(activity, task, i, allSucceeded, remaining, 8);
+                     SettableFuture<Object> task = SettableFuture.create();
+                     activity.executor.execute(new WidgetTaskRunnable(activity, uri, i + 1, bitmap, task, 9));
+                     WidgetTaskRunnable onLoaded = new WidgetTaskRunnable(activity, task, i, allSucceeded, remaining, 8);
                      task.addListener(onLoaded, new HandlerExecutor(activity.mainHandler));
                   }
                }
@@ -620,9 +621,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         }
                      }
 
-                     Task task = new TaskSource();
-                     activity.executor.execute(new ImageLoadTask(activity, uri, i + 1, bitmap, task, 11));
-                     ImageLoadTask onLoaded = new ImageLoadTask(activity, task, i, allSucceeded, remaining, 10);
+                     SettableFuture<Object> task = SettableFuture.create();
+                     activity.executor.execute(new WidgetTaskRunnable(activity, uri, i + 1, bitmap, task, 11));
+                     WidgetTaskRunnable onLoaded = new WidgetTaskRunnable(activity, task, i, allSucceeded, remaining, 10);
                      task.addListener(onLoaded, new HandlerExecutor(activity.mainHandler));
                   }
                }

@@ -296,7 +296,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_big_l3);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -326,7 +326,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_big_l4);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -351,7 +351,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_large_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -376,7 +376,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_long);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -403,7 +403,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_long_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -431,7 +431,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_oval2_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -457,7 +457,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_oval_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -485,7 +485,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_simple_provider_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -513,7 +513,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_simple_provider_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -541,7 +541,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_provider_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -571,7 +571,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_provider2);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -603,7 +603,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_provider2);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -635,7 +635,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_provider_r);
             if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);
@@ -865,7 +865,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.wind_speed_provider_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);
@@ -893,7 +893,7 @@ public final class WidgetHintTask implements Runnable {
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;
         try {
-            int radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
+            float radius = WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context);
             Bitmap blurredBitmap = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, bl, bt, bw, bh, radius);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.wind_speed_provider_r);
             if (blurredBitmap != null) views.setImageViewBitmap(R.id.background_image, blurredBitmap);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.EventRouter;
-import unnamed.GoogleIconsClickListener;
+import unnamed.IconSelectionClickListener;
 import unnamed.IconComboAdapter;
 
 /**
@@ -66,8 +66,8 @@ public class GoogleIconsActivity extends BaseActivity {
         googleAppsRecycler.setAdapter(adapter);
         googleAppsRecycler.setItemAnimator(null);
 
-        googleClearAllButton.setOnClickListener(new GoogleIconsClickListener(this, 0));
-        googleSaveButton.setOnClickListener(new GoogleIconsClickListener(this, 1));
+        googleClearAllButton.setOnClickListener(new IconSelectionClickListener(this, 0));
+        googleSaveButton.setOnClickListener(new IconSelectionClickListener(this, 1));
 
         updateCountText();
     }

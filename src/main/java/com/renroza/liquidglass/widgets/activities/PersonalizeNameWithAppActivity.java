@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import unnamed.AppComparator;
+import unnamed.NameComparator;
 import unnamed.WidgetHelper;
 import unnamed.NameWithAppButtonListener;
 import unnamed.NameAppEntry;
@@ -94,7 +94,7 @@ public class PersonalizeNameWithAppActivity extends BaseActivity {
         }
         // Sorted once, before the names are copied out, so the name list keeps the same order as
         // appEntries.
-        Collections.sort(appEntries, new AppComparator(14));
+        Collections.sort(appEntries, new NameComparator(14));
 
         List<String> appNames = new ArrayList<>();
         // Position 0 is this placeholder, so dropdown position n maps to appEntries index n - 1.

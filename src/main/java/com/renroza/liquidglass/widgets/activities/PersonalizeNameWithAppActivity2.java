@@ -19,11 +19,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import unnamed.AppComparator;
+import unnamed.NameComparator;
 import unnamed.WidgetHelper;
 import unnamed.Failures;
 import unnamed.NameWithApp2ButtonListener;
-import unnamed.NameAppEntry2;
+import unnamed.NameAppEntry;
 import unnamed.BaseActivity;
 import unnamed.InsetsHelper;
 import unnamed.ViewPropertyStore;
@@ -42,7 +42,7 @@ public class PersonalizeNameWithAppActivity2 extends BaseActivity {
     public MaterialButton cancelButton;
 
     public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    public ArrayList<NameAppEntry2> appEntries;
+    public ArrayList<NameAppEntry> appEntries;
     public String selectedPackage = "";
 
     @Override
@@ -86,7 +86,7 @@ public class PersonalizeNameWithAppActivity2 extends BaseActivity {
             // launched never appear.
             if (pm.getLaunchIntentForPackage(info.packageName) != null) {
                 String name = info.loadLabel(pm).toString();
-                NameAppEntry2 newEntry = new NameAppEntry2();
+                NameAppEntry newEntry = new NameAppEntry();
                 newEntry.appName = name;
                 newEntry.packageName = info.packageName;
                 appEntries.add(newEntry);
@@ -94,12 +94,12 @@ public class PersonalizeNameWithAppActivity2 extends BaseActivity {
         }
         // Sorted once, before the names are copied out, so the name list keeps the same order as
         // appEntries.
-        Collections.sort(appEntries, new AppComparator(15));
+        Collections.sort(appEntries, new NameComparator(15));
 
         List<String> appNames = new ArrayList<>();
         // Position 0 is this placeholder, so dropdown position n maps to appEntries index n - 1.
         appNames.add("No App Selected");
-        for (NameAppEntry2 entry : appEntries)
+        for (NameAppEntry entry : appEntries)
             appNames.add(entry.appName);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
@@ -122,7 +122,7 @@ public class PersonalizeNameWithAppActivity2 extends BaseActivity {
         // If the saved package is not among the listed apps, no text is set and selectedPackage
         // still holds the saved value.
         if (!selectedPackage.isEmpty()) {
-            for (NameAppEntry2 entry : appEntries) {
+            for (NameAppEntry entry : appEntries) {
                 if (entry.packageName.equals(selectedPackage)) {
                     // Passing false stops setText from running the dropdown filter.
                     appSelector.setText(entry.appName, false);

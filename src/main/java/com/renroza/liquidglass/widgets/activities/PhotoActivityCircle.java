@@ -61,8 +61,8 @@ import unnamed.ImageActionListener;
 import unnamed.InsetsHelper;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import unnamed.BaseActivity;
-import unnamed.ButtonClickListener;
-import unnamed.ImageLoadTask;
+import unnamed.PhotoButtonListener;
+import unnamed.PhotoDecodeTask;
 import unnamed.ModeTextWatcher;
 import unnamed.MultiplexReceiver;
 import unnamed.NameFocusListener;
@@ -179,7 +179,7 @@ public class PhotoActivityCircle extends BaseActivity implements ImageActionList
         // while the list is changing.
         if (position < 0 || position >= imagePaths.size()) return;
         String imagePath = imagePaths.get(position);
-        ImageLoadTask task = new ImageLoadTask(this, imagePath, 1);
+        PhotoDecodeTask task = new PhotoDecodeTask(this, imagePath, 1);
         backgroundExecutor.execute(task);
     }
 
@@ -196,7 +196,7 @@ public class PhotoActivityCircle extends BaseActivity implements ImageActionList
         } else {
             // The preview falls back to the new first image after a removal.
             String firstImagePath = imagePaths.get(0);
-            ImageLoadTask task = new ImageLoadTask(this, firstImagePath, 2);
+            PhotoDecodeTask task = new PhotoDecodeTask(this, firstImagePath, 2);
             backgroundExecutor.execute(task);
         }
     }
@@ -419,7 +419,7 @@ public class PhotoActivityCircle extends BaseActivity implements ImageActionList
         if (!imagePaths.isEmpty()) {
             imageAdapter.replaceItems(imagePaths);
             String firstImagePath = imagePaths.get(0);
-            ImageLoadTask initialLoadTask = new ImageLoadTask(this, firstImagePath, 0);
+            PhotoDecodeTask initialLoadTask = new PhotoDecodeTask(this, firstImagePath, 0);
             backgroundExecutor.execute(initialLoadTask);
             saveButton.setEnabled(true);
         }
@@ -533,8 +533,8 @@ public class PhotoActivityCircle extends BaseActivity implements ImageActionList
         nameEditText.addTextChangedListener(new ModeTextWatcher(this,13));
 
         // Setup button click listeners
-        selectButton.setOnClickListener(new ButtonClickListener(this, 0));
-        saveButton.setOnClickListener(new ButtonClickListener(this, 1));
+        selectButton.setOnClickListener(new PhotoButtonListener(this, 0));
+        saveButton.setOnClickListener(new PhotoButtonListener(this, 1));
 
         // Register receiver for USER_PRESENT
         IntentFilter presentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);

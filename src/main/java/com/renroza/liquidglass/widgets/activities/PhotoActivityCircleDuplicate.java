@@ -51,7 +51,7 @@ import unnamed.ActivityResultHandler;
 import unnamed.BaseActivity;
 import unnamed.BitmapDecodeTask;
 import unnamed.CheckedChangeHandler;
-import unnamed.ClickHandler;
+import unnamed.PhotoButtonListener;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.Failures;
 import unnamed.InsetsHelper;
@@ -249,7 +249,7 @@ public class PhotoActivityCircleDuplicate extends BaseActivity implements ImageA
         // Stays disabled until at least one image is loaded or picked.
         saveButton.setEnabled(false);
         MaterialButton premiumShapesButton = findViewById(R.id.premiumShapesButton);
-        premiumShapesButton.setOnClickListener(new ClickHandler(this, 2));
+        premiumShapesButton.setOnClickListener(new PhotoButtonListener(this, 2));
 
         appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
@@ -407,9 +407,9 @@ public class PhotoActivityCircleDuplicate extends BaseActivity implements ImageA
 
         nameEditText.addTextChangedListener(new TextChangeWatcher(this, 0));
 
-        selectButton.setOnClickListener(new ClickHandler(this, 0));
+        selectButton.setOnClickListener(new PhotoButtonListener(this, 0));
 
-        saveButton.setOnClickListener(new ClickHandler(this, 1));
+        saveButton.setOnClickListener(new PhotoButtonListener(this, 1));
 
         IntentFilter unlockFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         // Unregistered in onDestroy.

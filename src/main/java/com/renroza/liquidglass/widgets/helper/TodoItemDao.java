@@ -2,7 +2,7 @@ package com.renroza.liquidglass.widgets.helper;
 
 import java.util.List;
 
-import unnamed.ParentOwner;
+import androidx.lifecycle.LiveData;
 
 public interface TodoItemDao {
     long insert(TodoItem todoItem);
@@ -13,11 +13,11 @@ public interface TodoItemDao {
     
     List<TodoItem> getAllTodoItemsSync();
     
-    ParentOwner getAllTodoItems();
+    LiveData<List<TodoItem>> getAllTodoItems();
     
     TodoItem getItemById(int id);
     
-    ParentOwner getTodoItemsForWidget(int widgetId);
+    LiveData<List<TodoItem>> getTodoItemsForWidget(int widgetId);
 
     List<TodoItem> getTodoItemsForWidgetSync(int widgetId);
     

@@ -4,38 +4,40 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ClosableResource;
-import unnamed.FlowCollector;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
+import kotlin.Unit;
+
 import unnamed.IndexedQueryFunction;
-import unnamed.InsertAdapter;
 import unnamed.ItemCallable;
 import unnamed.ModelMapper;
-import unnamed.ParentOwner;
-import unnamed.SqlDatabase;
-import unnamed.SvgPathParser;
 import unnamed.SyncItemsCallable;
-import unnamed.Unit;
-import unnamed.BatchStatementExecutor;
-import unnamed.AbstractClientBuilder;
 import unnamed.WidgetDefaultsCallable;
 
 /**
- * Every public DAO method hands a callable to AbstractClientBuilder.execute. Reads pass the flags
+ * Every public DAO method hands a callable to DBUtil.performBlocking. Reads pass the flags
  * (true, false) and writes pass (false, true).
  */
 @SuppressWarnings({"unchecked", "deprecation", "nullness"})
 public final class TodoItemDao_Impl implements TodoItemDao {
-  private final FlowCollector __db;
+  private final RoomDatabase __db;
 
-  private final InsertAdapter<TodoItem> __insertAdapterOfTodoItem;
+  private final EntityInsertAdapter<TodoItem> __insertAdapterOfTodoItem;
 
-  private final BatchStatementExecutor<TodoItem> __deleteAdapterOfTodoItem;
+  private final EntityDeleteOrUpdateAdapter<TodoItem> __deleteAdapterOfTodoItem;
 
-  private final BatchStatementExecutor<TodoItem> __updateAdapterOfTodoItem;
+  private final EntityDeleteOrUpdateAdapter<TodoItem> __updateAdapterOfTodoItem;
 
-  public TodoItemDao_Impl(final FlowCollector __db) {
+  public TodoItemDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfTodoItem = new InsertAdapter<TodoItem>() {
+    this.__insertAdapterOfTodoItem = new EntityInsertAdapter<TodoItem>() {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns id 0 into NULL, so AUTOINCREMENT picks the id. For example, a new
@@ -45,7 +47,7 @@ public final class TodoItemDao_Impl implements TodoItemDao {
       }
 
       @Override
-      public void bind(final ClosableResource statement,
+      public void bind(final SQLiteStatement statement,
           final TodoItem entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getText() == null) {
@@ -60,7 +62,7 @@ public final class TodoItemDao_Impl implements TodoItemDao {
         statement.bindLong(4, entity.getWidgetId());
       }
     };
-    this.__deleteAdapterOfTodoItem = new BatchStatementExecutor<TodoItem>() {
+    this.__deleteAdapterOfTodoItem = new EntityDeleteOrUpdateAdapter<TodoItem>() {
       @Override
       public String createQuery() {
         // Matches on id only, so the other fields of the entity are ignored. An item that was
@@ -69,12 +71,12 @@ public final class TodoItemDao_Impl implements TodoItemDao {
       }
 
       @Override
-      public void bind(final ClosableResource statement,
+      public void bind(final SQLiteStatement statement,
           final TodoItem entity) {
         statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfTodoItem = new BatchStatementExecutor<TodoItem>() {
+    this.__updateAdapterOfTodoItem = new EntityDeleteOrUpdateAdapter<TodoItem>() {
       @Override
       public String createQuery() {
         // The id is bound twice: at index 1 for SET and at index 5 for WHERE. Both come from
@@ -83,7 +85,7 @@ public final class TodoItemDao_Impl implements TodoItemDao {
       }
 
       @Override
-      public void bind(final ClosableResource statement,
+      public void bind(final SQLiteStatement statement,
           final TodoItem entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getText() == null) {
@@ -102,109 +104,109 @@ public final class TodoItemDao_Impl implements TodoItemDao {
   @Override
   public long insert(final TodoItem todoItem) {
     // The callable's result is cast and unboxed to the new row id, so it must not be null.
-    return (Long) AbstractClientBuilder.execute(__db, false, true, new ItemCallable(this, todoItem, 0));
+    return (Long) DBUtil.performBlocking(__db, false, true, new ItemCallable(this, todoItem, 0));
   }
 
   @Override
   public void update(final TodoItem todoItem) {
-    AbstractClientBuilder.execute(__db, false, true, new ItemCallable(this, todoItem, 2));
+    DBUtil.performBlocking(__db, false, true, new ItemCallable(this, todoItem, 2));
   }
 
   @Override
   public void delete(final TodoItem todoItem) {
-    AbstractClientBuilder.execute(__db, false, true, new ItemCallable(this, todoItem, 1));
+    DBUtil.performBlocking(__db, false, true, new ItemCallable(this, todoItem, 1));
   }
 
   // Overrides the interface default so that all four default inserts go through one execute call
   // instead of four separate ones.
   @Override
   public void createDefaultItemForWidget(final int widgetId) {
-    AbstractClientBuilder.execute(__db, false, true, new WidgetDefaultsCallable(this, widgetId));
+    DBUtil.performBlocking(__db, false, true, new WidgetDefaultsCallable(this, widgetId));
   }
 
   @Override
   public List<TodoItem> getAllTodoItemsSync() {
-    return (List<TodoItem>) AbstractClientBuilder.execute(__db, true, false, new SyncItemsCallable(0));
+    return (List<TodoItem>) DBUtil.performBlocking(__db, true, false, new SyncItemsCallable(0));
   }
 
   @Override
-  public ParentOwner getAllTodoItems() {
+  public LiveData<List<TodoItem>> getAllTodoItems() {
     return __db.getInvalidationTracker().createLiveData(new String[] {"todo_items"}, false,
         new ModelMapper(29));
   }
 
   @Override
   public TodoItem getItemById(final int id) {
-    return (TodoItem) AbstractClientBuilder.execute(__db, true, false, new IndexedQueryFunction(id, 7));
+    return (TodoItem) DBUtil.performBlocking(__db, true, false, new IndexedQueryFunction(id, 7));
   }
 
   @Override
-  public ParentOwner getTodoItemsForWidget(final int widgetId) {
+  public LiveData<List<TodoItem>> getTodoItemsForWidget(final int widgetId) {
     return __db.getInvalidationTracker().createLiveData(new String[] {"todo_items"}, false,
         new IndexedQueryFunction(widgetId, 4));
   }
 
   @Override
   public List<TodoItem> getTodoItemsForWidgetSync(final int widgetId) {
-    return (List<TodoItem>) AbstractClientBuilder.execute(__db, true, false, new IndexedQueryFunction(widgetId, 3));
+    return (List<TodoItem>) DBUtil.performBlocking(__db, true, false, new IndexedQueryFunction(widgetId, 3));
   }
 
   @Override
   public int getItemCountForWidget(final int widgetId) {
-    return (Integer) AbstractClientBuilder.execute(__db, true, false, new IndexedQueryFunction(widgetId, 2));
+    return (Integer) DBUtil.performBlocking(__db, true, false, new IndexedQueryFunction(widgetId, 2));
   }
 
   @Override
   public void insertDefaultItem1(final int widgetId) {
-    AbstractClientBuilder.execute(__db, false, true, new IndexedQueryFunction(widgetId, 5));
+    DBUtil.performBlocking(__db, false, true, new IndexedQueryFunction(widgetId, 5));
   }
 
   @Override
   public void insertDefaultItem2(final int widgetId) {
-    AbstractClientBuilder.execute(__db, false, true, new IndexedQueryFunction(widgetId, 8));
+    DBUtil.performBlocking(__db, false, true, new IndexedQueryFunction(widgetId, 8));
   }
 
   @Override
   public void insertDefaultItem3(final int widgetId) {
-    AbstractClientBuilder.execute(__db, false, true, new IndexedQueryFunction(widgetId, 1));
+    DBUtil.performBlocking(__db, false, true, new IndexedQueryFunction(widgetId, 1));
   }
 
   @Override
   public void insertDefaultItem4(final int widgetId) {
-    AbstractClientBuilder.execute(__db, false, true, new IndexedQueryFunction(widgetId, 6));
+    DBUtil.performBlocking(__db, false, true, new IndexedQueryFunction(widgetId, 6));
   }
 
-  private Long insertItem(final TodoItem todoItem, final SqlDatabase _connection) {
+  private Long insertItem(final TodoItem todoItem, final SQLiteConnection _connection) {
     return __insertAdapterOfTodoItem.insertAndReturnId(_connection, todoItem);
   }
 
-  private Object updateItem(final TodoItem todoItem, final SqlDatabase _connection) {
+  private Object updateItem(final TodoItem todoItem, final SQLiteConnection _connection) {
     __updateAdapterOfTodoItem.handle(_connection, todoItem);
     // Returns null because the callable that calls this expects an Object result.
     return null;
   }
 
-  private Object deleteItem(final TodoItem todoItem, final SqlDatabase _connection) {
+  private Object deleteItem(final TodoItem todoItem, final SQLiteConnection _connection) {
     __deleteAdapterOfTodoItem.handle(_connection, todoItem);
     return null;
   }
 
   // The public static run* methods are the entry points called by the callables passed to execute.
-  public static List runGetAllTodoItemsSync(final SqlDatabase _connection) throws Exception {
+  public static List runGetAllTodoItemsSync(final SQLiteConnection _connection) {
     return queryAllTodoItemsSync(_connection);
   }
 
-  private static List queryAllTodoItemsSync(final SqlDatabase _connection) throws Exception {
+  private static List queryAllTodoItemsSync(final SQLiteConnection _connection) {
     // Unchecked items come first, then lower ids. For example, ids 3 (checked), 5 and 7 come back
     // as 5, 7, 3.
     final String _sql = "SELECT * FROM todo_items ORDER BY isChecked ASC, id ASC";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not matter.
-      final int _columnIndexOfId = SvgPathParser.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfText = SvgPathParser.getColumnIndex(_stmt, "text");
-      final int _columnIndexOfIsChecked = SvgPathParser.getColumnIndex(_stmt, "isChecked");
-      final int _columnIndexOfWidgetId = SvgPathParser.getColumnIndex(_stmt, "widgetId");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+      final int _columnIndexOfIsChecked = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isChecked");
+      final int _columnIndexOfWidgetId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "widgetId");
       final List<TodoItem> _result = new ArrayList<TodoItem>();
       while (_stmt.step()) {
         final String _tmpText;
@@ -236,25 +238,25 @@ public final class TodoItemDao_Impl implements TodoItemDao {
   }
 
   private Unit createDefaultItemsForWidget(final int widgetId,
-      final SqlDatabase _connection) {
+      final SQLiteConnection _connection) {
     TodoItemDao.super.createDefaultItemForWidget(widgetId);
     return Unit.INSTANCE;
   }
 
   public static Unit runCreateDefaultItemForWidget(final TodoItemDao_Impl __dao, final int widgetId,
-      final SqlDatabase _connection) {
+      final SQLiteConnection _connection) {
     return __dao.createDefaultItemsForWidget(widgetId, _connection);
   }
 
   // Same query and row mapping as queryAllTodoItemsSync. Keep the two in step.
-  private static List queryAllTodoItems(final SqlDatabase _connection) throws Exception {
+  private static List queryAllTodoItems(final SQLiteConnection _connection) {
     final String _sql = "SELECT * FROM todo_items ORDER BY isChecked ASC, id ASC";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
-      final int _columnIndexOfId = SvgPathParser.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfText = SvgPathParser.getColumnIndex(_stmt, "text");
-      final int _columnIndexOfIsChecked = SvgPathParser.getColumnIndex(_stmt, "isChecked");
-      final int _columnIndexOfWidgetId = SvgPathParser.getColumnIndex(_stmt, "widgetId");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+      final int _columnIndexOfIsChecked = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isChecked");
+      final int _columnIndexOfWidgetId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "widgetId");
       final List<TodoItem> _result = new ArrayList<TodoItem>();
       while (_stmt.step()) {
         final String _tmpText;
@@ -282,20 +284,20 @@ public final class TodoItemDao_Impl implements TodoItemDao {
     }
   }
 
-  public static TodoItem runGetItemById(final int id, final SqlDatabase _connection) throws Exception {
+  public static TodoItem runGetItemById(final int id, final SQLiteConnection _connection) {
     return queryItemById(id, _connection);
   }
 
-  private static TodoItem queryItemById(final int id, final SqlDatabase _connection) throws Exception {
+  private static TodoItem queryItemById(final int id, final SQLiteConnection _connection) {
     final String _sql = "SELECT * FROM todo_items WHERE id = ?";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, id);
-      final int _columnIndexOfId = SvgPathParser.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfText = SvgPathParser.getColumnIndex(_stmt, "text");
-      final int _columnIndexOfIsChecked = SvgPathParser.getColumnIndex(_stmt, "isChecked");
-      final int _columnIndexOfWidgetId = SvgPathParser.getColumnIndex(_stmt, "widgetId");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+      final int _columnIndexOfIsChecked = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isChecked");
+      final int _columnIndexOfWidgetId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "widgetId");
       final TodoItem _result;
       // id is the primary key, so at most one row matches. With no row the result is null.
       if (_stmt.step()) {
@@ -324,30 +326,30 @@ public final class TodoItemDao_Impl implements TodoItemDao {
     }
   }
 
-  public static List runGetTodoItemsForWidget(final int widgetId, final SqlDatabase _connection) throws Exception {
+  public static List runGetTodoItemsForWidget(final int widgetId, final SQLiteConnection _connection) {
     return queryTodoItemsForWidget(widgetId, _connection);
   }
 
-  public static Object runInsertDefaultItem1(final int widgetId, final SqlDatabase _connection) throws Exception {
+  public static Object runInsertDefaultItem1(final int widgetId, final SQLiteConnection _connection) {
     return insertDefaultItem1Row(widgetId, _connection);
   }
 
   public static Long runInsert(final TodoItemDao_Impl __dao, final TodoItem todoItem,
-      final SqlDatabase _connection) {
+      final SQLiteConnection _connection) {
     return __dao.insertItem(todoItem, _connection);
   }
 
-  private static List queryTodoItemsForWidget(final int widgetId, final SqlDatabase _connection) throws Exception {
+  private static List queryTodoItemsForWidget(final int widgetId, final SQLiteConnection _connection) {
     // Same filter, order and mapping as queryTodoItemsForWidgetSync. Keep the two in step.
     final String _sql = "SELECT * FROM todo_items WHERE widgetId = ? ORDER BY isChecked ASC, id ASC";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, widgetId);
-      final int _columnIndexOfId = SvgPathParser.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfText = SvgPathParser.getColumnIndex(_stmt, "text");
-      final int _columnIndexOfIsChecked = SvgPathParser.getColumnIndex(_stmt, "isChecked");
-      final int _columnIndexOfWidgetId = SvgPathParser.getColumnIndex(_stmt, "widgetId");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+      final int _columnIndexOfIsChecked = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isChecked");
+      final int _columnIndexOfWidgetId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "widgetId");
       final List<TodoItem> _result = new ArrayList<TodoItem>();
       while (_stmt.step()) {
         final String _tmpText;
@@ -375,25 +377,25 @@ public final class TodoItemDao_Impl implements TodoItemDao {
     }
   }
 
-  public static Object runInsertDefaultItem2(final int widgetId, final SqlDatabase _connection) throws Exception {
+  public static Object runInsertDefaultItem2(final int widgetId, final SQLiteConnection _connection) {
     return insertDefaultItem2Row(widgetId, _connection);
   }
 
-  public static List runGetTodoItemsForWidgetSync(final int widgetId, final SqlDatabase _connection) throws Exception {
+  public static List runGetTodoItemsForWidgetSync(final int widgetId, final SQLiteConnection _connection) {
     return queryTodoItemsForWidgetSync(widgetId, _connection);
   }
 
   private static List queryTodoItemsForWidgetSync(final int widgetId,
-      final SqlDatabase _connection) throws Exception {
+      final SQLiteConnection _connection) {
     final String _sql = "SELECT * FROM todo_items WHERE widgetId = ? ORDER BY isChecked ASC, id ASC";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, widgetId);
-      final int _columnIndexOfId = SvgPathParser.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfText = SvgPathParser.getColumnIndex(_stmt, "text");
-      final int _columnIndexOfIsChecked = SvgPathParser.getColumnIndex(_stmt, "isChecked");
-      final int _columnIndexOfWidgetId = SvgPathParser.getColumnIndex(_stmt, "widgetId");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+      final int _columnIndexOfIsChecked = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isChecked");
+      final int _columnIndexOfWidgetId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "widgetId");
       final List<TodoItem> _result = new ArrayList<TodoItem>();
       while (_stmt.step()) {
         final String _tmpText;
@@ -422,11 +424,11 @@ public final class TodoItemDao_Impl implements TodoItemDao {
   }
 
   private static Object insertDefaultItem1Row(final int widgetId,
-      final SqlDatabase _connection) throws Exception {
+      final SQLiteConnection _connection) {
     // The id is left out, so the database assigns it. The text is fixed in the SQL and only
     // widgetId is bound. There is no uniqueness rule, so running this twice adds a second copy.
     final String _sql = "INSERT INTO todo_items (text, isChecked, widgetId) VALUES ('Wake up early', 0, ?)";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, widgetId);
@@ -439,28 +441,28 @@ public final class TodoItemDao_Impl implements TodoItemDao {
   }
 
   public static Object runDelete(final TodoItemDao_Impl __dao, final TodoItem todoItem,
-      final SqlDatabase _connection) {
+      final SQLiteConnection _connection) {
     return __dao.deleteItem(todoItem, _connection);
   }
 
-  public static List runGetAllTodoItems(final SqlDatabase _connection) throws Exception {
+  public static List runGetAllTodoItems(final SQLiteConnection _connection) {
     return queryAllTodoItems(_connection);
   }
 
   public static Object runUpdate(final TodoItemDao_Impl __dao, final TodoItem todoItem,
-      final SqlDatabase _connection) {
+      final SQLiteConnection _connection) {
     return __dao.updateItem(todoItem, _connection);
   }
 
   public static Integer runGetItemCountForWidget(final int widgetId,
-      final SqlDatabase _connection) throws Exception {
+      final SQLiteConnection _connection) {
     return queryItemCountForWidget(widgetId, _connection);
   }
 
   private static Object insertDefaultItem2Row(final int widgetId,
-      final SqlDatabase _connection) throws Exception {
+      final SQLiteConnection _connection) {
     final String _sql = "INSERT INTO todo_items (text, isChecked, widgetId) VALUES ('Work/study with focus', 0, ?)";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, widgetId);
@@ -471,16 +473,16 @@ public final class TodoItemDao_Impl implements TodoItemDao {
     }
   }
 
-  public static Object runInsertDefaultItem3(final int widgetId, final SqlDatabase _connection) throws Exception {
+  public static Object runInsertDefaultItem3(final int widgetId, final SQLiteConnection _connection) {
     return insertDefaultItem3Row(widgetId, _connection);
   }
 
   private static Integer queryItemCountForWidget(final int widgetId,
-      final SqlDatabase _connection) throws Exception {
+      final SQLiteConnection _connection) {
     // COUNT(*) always yields one row, so the else branch only guards a step that returns nothing.
     // Either way the caller gets a value, 0 when no row matches.
     final String _sql = "SELECT COUNT(*) FROM todo_items WHERE widgetId = ?";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, widgetId);
@@ -500,9 +502,9 @@ public final class TodoItemDao_Impl implements TodoItemDao {
   }
 
   private static Object insertDefaultItem3Row(final int widgetId,
-      final SqlDatabase _connection) throws Exception {
+      final SQLiteConnection _connection) {
     final String _sql = "INSERT INTO todo_items (text, isChecked, widgetId) VALUES ('Light workout/walk', 0, ?)";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, widgetId);
@@ -513,14 +515,14 @@ public final class TodoItemDao_Impl implements TodoItemDao {
     }
   }
 
-  public static Object runInsertDefaultItem4(final int widgetId, final SqlDatabase _connection) throws Exception {
+  public static Object runInsertDefaultItem4(final int widgetId, final SQLiteConnection _connection) {
     return insertDefaultItem4Row(widgetId, _connection);
   }
 
   private static Object insertDefaultItem4Row(final int widgetId,
-      final SqlDatabase _connection) throws Exception {
+      final SQLiteConnection _connection) {
     final String _sql = "INSERT INTO todo_items (text, isChecked, widgetId) VALUES ('Reduce screen time', 0, ?)";
-    final ClosableResource _stmt = _connection.prepare(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, widgetId);

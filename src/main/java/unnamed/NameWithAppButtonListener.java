@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.PersonalizeNameWithAppActivity;
+import com.renroza.liquidglass.widgets.componants.custom.NameWidgetWithCustomAppLauncher;
+
+/**
+ * Buttons of PersonalizeNameWithAppActivity. Mode 0 closes the screen without saving. Any other mode saves the
+ * name and chosen app in "NameWithAppWidgetPrefs", redraws NameWidgetWithCustomAppLauncher, shows a toast and
+ * returns RESULT_OK with the widget id.
+ */
+public final class NameWithAppButtonListener implements View.OnClickListener {
+    public final PersonalizeNameWithAppActivity activity;
+    public final int mode;
+
+    public NameWithAppButtonListener(PersonalizeNameWithAppActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        PersonalizeNameWithAppActivity activity = this.activity;
+        if (mode == 0) {
+            activity.finish();
+            return;
+        }
+        String name = WidgetUtils.getText(activity.nameEditText);
+        // A blank name is stored as "Your Name".
+        if (name.isEmpty()) {
+            name = "Your Name";
+        }
+        SharedPreferences.Editor editor = activity.getSharedPreferences("NameWithAppWidgetPrefs", 0).edit();
+        editor.putString("nametext_" + activity.appWidgetId, name);
+        editor.putString("apppackage_" + activity.appWidgetId, activity.selectedPackage);
+        editor.apply();
+
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
+        Bundle options = appWidgetManager.getAppWidgetOptions(activity.appWidgetId);
+        NameWidgetWithCustomAppLauncher.updateWidget(activity, appWidgetManager, activity.appWidgetId, options);
+
+        String toastMsg = "Widget updated successfully!";
+        if (!activity.selectedPackage.isEmpty()) {
+            String appName = "";
+            for (NameAppEntry entry : activity.appEntries) {
+                if (entry.packageName.equals(activity.selectedPackage)) {
+                    appName = entry.appName;
+                    break;
+                }
+            }
+            toastMsg = "Widget updated! Tap to launch " + appName;
+        }
+        Toast.makeText(activity, toastMsg, Toast.LENGTH_LONG).show();
+
+        Intent resultValue = new Intent();
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId);
+        activity.setResult(Activity.RESULT_OK, resultValue);
+        activity.finish();
+    }
+}

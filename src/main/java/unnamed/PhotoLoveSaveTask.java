@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.Toast;
+
+import com.renroza.liquidglass.widgets.activities.PhotoLoveActivity;
+
+/**
+ * taskType 0 reports a failed save. Any other value reloads the saved images.
+ */
+public final class PhotoLoveSaveTask implements Runnable {
+    public final int taskType;
+    public final PhotoLoveActivity activity;
+
+    public PhotoLoveSaveTask(PhotoLoveActivity photoLoveActivity, int taskType) {
+        this.taskType = taskType;
+        this.activity = photoLoveActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        PhotoLoveActivity photoLoveActivity = this.activity;
+        switch (this.taskType) {
+            case 0:
+                // Case 0 touches views directly, so it must run on the main thread. The default
+                // branch posts to mainHandler and can run elsewhere.
+                photoLoveActivity.saveButton.setEnabled(true);
+                Toast.makeText(photoLoveActivity, "Failed to save images. Please try again.", 0).show();
+                return;
+            default:
+                // Reload the four saved images for this widget and post them to the UI thread.
+                for (int i = 0; i < 4; i++) {
+                    int widgetId = photoLoveActivity.widgetId;
+                    // Key is prefix plus widget id. For example, index 2 with widget 15 reads
+                    // imagePrefixes[2] + "15".
+                    String str = PhotoLoveActivity.imagePrefixes[i] + widgetId;
+                    SharedPreferences sharedPreferences = photoLoveActivity.getSharedPreferences("WidgetPrefss", 0);
+                    String string = sharedPreferences.getString(str, null);
+                    // Slots with no saved path are skipped, leaving their current image as is.
+                    if (string != null) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(string);
+                        photoLoveActivity.mainHandler.post(new UiUpdateRunnable(photoLoveActivity, bitmap, i, 6));
+                    }
+                }
+                String[] prefixes = PhotoLoveActivity.imagePrefixes;
+                return;
+        }
+    }
+}
