@@ -63,7 +63,7 @@ public final class AnimationFinishListener extends AnimatorListenerAdapter {
                 objectAnimatorOfFloat.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Only this mode chains a further callback when its animation ends, passing this
                 // listener.
-                objectAnimatorOfFloat.addListener(new AnimatorCallback(16, this));
+                objectAnimatorOfFloat.addListener(new AnimatorCallback(14, this));
                 objectAnimatorOfFloat.start();
                 return;
         }

@@ -5,9 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 
 /**
  * End of the half-turn entrance of a photo screen's preview (180 to 360 degrees): the rotation is
- * set back to 0, the same upright pose, so the next rotate animation starts from 0 again. kind 15
- * is PhotoActivityCircleRounded's (owner an ImageRevealListener), 16 PhotoActivityCircleDuplicate's
- * (owner an AnimationFinishListener).
+ * set back to 0, the same upright pose, so the next rotate animation starts from 0 again. kind 13
+ * is PhotoActivityCircle's (owner a PhotoAnimationEndListener), 14 PhotoActivityCircleDuplicate's
+ * (owner an AnimationFinishListener), 15 PhotoActivityCircleRounded's (owner an
+ * ImageRevealListener).
  */
 public final class AnimatorCallback extends AnimatorListenerAdapter {
     public final int kind;
@@ -20,10 +21,15 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (kind == 15) {
-            ((ImageRevealListener) owner).target.previewImage.setRotation(0f);
-        } else {
-            ((AnimationFinishListener) owner).target.previewImage.setRotation(0f);
+        switch (kind) {
+            case 13:
+                ((PhotoAnimationEndListener) owner).activity.currentPreviewImage.setRotation(0f);
+                return;
+            case 14:
+                ((AnimationFinishListener) owner).target.previewImage.setRotation(0f);
+                return;
+            default:
+                ((ImageRevealListener) owner).target.previewImage.setRotation(0f);
         }
     }
 }

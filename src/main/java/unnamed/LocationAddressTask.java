@@ -222,7 +222,7 @@ public final class LocationAddressTask implements Runnable {
                   String city = cityName == null ? address.getAdminArea() : cityName;
                   activity.runOnUiThread(new LocationAddressTask(14, activity, city));
                } else {
-                  activity.runOnUiThread(new ConfigActivityRRunnable(activity, 1));
+                  activity.runOnUiThread(new ShowNoLocationRunnableR(activity, 1));
                }
             } catch (IOException e) {
                Log.e("WorldClockConfig", "Error getting address from location", e);

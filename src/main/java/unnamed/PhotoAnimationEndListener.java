@@ -29,29 +29,29 @@ public final class PhotoAnimationEndListener extends AnimatorListenerAdapter
     public final void onAnimationEnd(final Animator animation) {
         switch (this.kind) {
             default: {
-                // The bitmap and selection are applied before the entrance starts, so the new
+                // The bitmap and black-and-white mode are applied before the entrance starts, so the new
                 // photo is what animates in.
-                this.activity.photoView.setImageBitmap(this.bitmap);
-                this.activity.applySelection(this.activity.selection);
+                this.activity.currentPreviewImage.setImageBitmap(this.bitmap);
+                this.activity.setBlackAndWhite(this.activity.blackAndWhite);
                 // The start value is set before start() so that no frame shows the view at its old
                 // rotation. Ending at 360 looks the same as 0.
-                this.activity.photoView.setRotation(180.0F);
-                ObjectAnimator rotation = ObjectAnimator.ofFloat(this.activity.photoView, "rotation", 180.0F, 360.0F);
+                this.activity.currentPreviewImage.setRotation(180.0F);
+                ObjectAnimator rotation = ObjectAnimator.ofFloat(this.activity.currentPreviewImage, "rotation", 180.0F, 360.0F);
                 rotation.setDuration(500L);
                 rotation.setInterpolator(new AccelerateDecelerateInterpolator());
-                rotation.addListener(new AnimatorListenerDispatcher(13, this));
+                rotation.addListener(new AnimatorCallback(13, this));
                 rotation.start();
                 break;
             }
             case 2: {
-                this.activity.photoView.setImageBitmap(this.bitmap);
-                this.activity.applySelection(this.activity.selection);
+                this.activity.currentPreviewImage.setImageBitmap(this.bitmap);
+                this.activity.setBlackAndWhite(this.activity.blackAndWhite);
                 // Both scales are preset to 0.3 so that no frame shows the new photo at full size
                 // before the animators run.
-                this.activity.photoView.setScaleX(0.3F);
-                this.activity.photoView.setScaleY(0.3F);
-                ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.activity.photoView, "scaleX", 0.3F, 1.0F);
-                ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.activity.photoView, "scaleY", 0.3F, 1.0F);
+                this.activity.currentPreviewImage.setScaleX(0.3F);
+                this.activity.currentPreviewImage.setScaleY(0.3F);
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.activity.currentPreviewImage, "scaleX", 0.3F, 1.0F);
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(this.activity.currentPreviewImage, "scaleY", 0.3F, 1.0F);
                 scaleX.setDuration(500L);
                 scaleY.setDuration(500L);
                 scaleX.start();
@@ -59,22 +59,22 @@ public final class PhotoAnimationEndListener extends AnimatorListenerAdapter
                 break;
             }
             case 1: {
-                this.activity.photoView.setImageBitmap(this.bitmap);
-                this.activity.applySelection(this.activity.selection);
+                this.activity.currentPreviewImage.setImageBitmap(this.bitmap);
+                this.activity.setBlackAndWhite(this.activity.blackAndWhite);
                 // The slide starts one container width to the right: a width of 1080 gives
                 // translationX 1080 down to 0. If the container has not been laid out, getWidth()
                 // is 0 and nothing visibly slides.
-                this.activity.photoView.setTranslationX(this.activity.previewContainer.getWidth());
-                ObjectAnimator slide = ObjectAnimator.ofFloat(this.activity.photoView, "translationX",
-                        this.activity.previewContainer.getWidth(), 0.0F);
+                this.activity.currentPreviewImage.setTranslationX(this.activity.previewImageContainer.getWidth());
+                ObjectAnimator slide = ObjectAnimator.ofFloat(this.activity.currentPreviewImage, "translationX",
+                        this.activity.previewImageContainer.getWidth(), 0.0F);
                 slide.setDuration(500L);
                 slide.start();
                 break;
             }
             case 0: {
-                this.activity.photoView.setImageBitmap(this.bitmap);
-                this.activity.applySelection(this.activity.selection);
-                ObjectAnimator fade = ObjectAnimator.ofFloat(this.activity.photoView, "alpha", 0.0F, 1.0F);
+                this.activity.currentPreviewImage.setImageBitmap(this.bitmap);
+                this.activity.setBlackAndWhite(this.activity.blackAndWhite);
+                ObjectAnimator fade = ObjectAnimator.ofFloat(this.activity.currentPreviewImage, "alpha", 0.0F, 1.0F);
                 fade.setDuration(500L);
                 fade.start();
             }

@@ -498,7 +498,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                int opacity = activity.opacity;
                // The stored opacity is clamped to 50..100, so 30 is saved as 50 and 120 as 100.
                activity.getSharedPreferences("WidgetPrefss", 0).edit()
-                       .putInt(StringUtil.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
+                       .putInt(StringFormatter.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
                // remaining starts at the number of slots counted above, and the second loop starts
                // one task per slot using the same hasImage test. The two loops must keep the same
                // condition, or the counter will not match the number of callbacks that actually
@@ -558,7 +558,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                int opacityWidgetId = activity.widgetId;
                int opacity = activity.opacity;
                activity.getSharedPreferences("WidgetPrefss", 0).edit()
-                       .putInt(StringUtil.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
+                       .putInt(StringFormatter.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
                AtomicInteger remaining = new AtomicInteger(selectedCount);
                AtomicBoolean allSucceeded = new AtomicBoolean(true);
 
@@ -605,7 +605,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                int opacityWidgetId = activity.widgetId;
                int opacity = activity.opacity;
                activity.getSharedPreferences("WidgetPrefss", 0).edit()
-                       .putInt(StringUtil.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
+                       .putInt(StringFormatter.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
                AtomicInteger remaining = new AtomicInteger(selectedCount);
                AtomicBoolean allSucceeded = new AtomicBoolean(true);
 

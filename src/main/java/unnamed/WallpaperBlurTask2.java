@@ -31,19 +31,19 @@ public final class WallpaperBlurTask2 implements Runnable {
         // The clean crop and the blur are produced independently. A failed crop does not stop the
         // blur attempt.
         if (cropped != null) {
-            WallpaperBlurHelper.saveCleanBitmap(activity.getApplicationContext(), activity.appWidgetId, cropped);
+            WallpaperBlurHelper.saveCleanBitmap(activity.getApplicationContext(), activity.widgetId, cropped);
         }
         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
-                activity.getApplicationContext(), cropX, cropY, cropWidth, cropHeight, WidgetConfigureActivity.getRadiusForWidget(activity.appWidgetId, activity.getApplicationContext())
+                activity.getApplicationContext(), cropX, cropY, cropWidth, cropHeight, WidgetConfigureActivity.getRadiusForWidget(activity.widgetId, activity.getApplicationContext())
         );
         if (blurred != null) {
-            WallpaperBlurHelper.saveBlurBitmap(activity.getApplicationContext(), activity.appWidgetId, blurred);
+            WallpaperBlurHelper.saveBlurBitmap(activity.getApplicationContext(), activity.widgetId, blurred);
             // The widget is refreshed only after a new blur has been saved.
             activity.refreshWidgetProvider();
         } else {
             // Don't wipe the previous look if the fallback blur produced nothing.
             Log.w("WidgetConfigure",
-                    "Fallback blur produced nothing for widget " + activity.appWidgetId + " \u2014 widget keeps its previous look");
+                    "Fallback blur produced nothing for widget " + activity.widgetId + " \u2014 widget keeps its previous look");
         }
         // Runs whether or not either bitmap was produced, so the stored crop rectangle is always
         // updated.

@@ -29,6 +29,7 @@ import com.renroza.liquidglass.widgets.componants.apps_res.OpenAmazonR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenCalculatorR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenCalendarR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenCameraR;
+import com.renroza.liquidglass.widgets.componants.apps_res.OpenChatGptVoiceR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenChatgptR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenChromeR;
 import com.renroza.liquidglass.widgets.componants.apps_res.OpenClaudeAiR;
@@ -228,7 +229,7 @@ public final class WidgetHintUpdater5 implements Runnable {
             // This is the square-icon calculator variant. Like case 0, it passes the per-widget
             // blur radius from WidgetConfigureActivity.
             case 2: {
-                int ignored = OpenCalculator.placeholderValue;
+                int ignored = OpenCalculator.VARIANT;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight, WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context));
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_calculator_you);
@@ -334,9 +335,9 @@ public final class WidgetHintUpdater5 implements Runnable {
                 }
             }
             case 5: {
-                // The "_r" calendar variant reads its class's launchSpec field, which is also a
-                // CalendarLaunchSpec.
-                CalendarLaunchSpec ignored = OpenCalendarR.launchSpec;
+                // The "_r" calendar variant reads its class's dateChangeReceiver field, which is
+                // also a CalendarLaunchSpec.
+                CalendarLaunchSpec ignored = OpenCalendarR.dateChangeReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_calendar_r);
@@ -367,7 +368,7 @@ public final class WidgetHintUpdater5 implements Runnable {
             }
             // The square-icon camera variant builds its target intent inline, with no helper.
             case 6: {
-                int ignored = OpenCamera.placeholderValue;
+                int ignored = OpenCamera.VARIANT;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_camera_you);
@@ -461,8 +462,7 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     IconSquare.putExtras(intent, sideDp);
                     // The voice target comes from ChatGptVoiceWidget, while case 9 uses
-                    // ChatGptVoiceRIntents. The two variants can therefore differ in what a tap
-                    // opens.
+                    // OpenChatGptVoiceR.
                     intent.putExtra("single_tap_action", ChatGptVoiceWidget.getVoiceIntent(context));
                     intent.putExtra("action_label", "Open ChatGPT Voice");
                     intent.setFlags(335544320);
@@ -494,7 +494,7 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
-                    intent.putExtra("single_tap_action", ChatGptVoiceRIntents.getVoiceIntent(context));
+                    intent.putExtra("single_tap_action", OpenChatGptVoiceR.getVoiceIntent(context));
                     intent.putExtra("action_label", "Open ChatGPT Voice");
                     intent.setFlags(335544320);
                     PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);

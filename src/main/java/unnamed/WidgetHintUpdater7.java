@@ -91,7 +91,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
         // Reading the marker makes sure the widget class is initialized.
-        int initMarker = OpenSpotifyR.classInitMarker;
+        int initMarker = OpenSpotifyR.defaultValue;
         try {
             // Inside the try, so a throwing blur skips the update and only logs.
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
@@ -135,7 +135,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenTelegram.classInitMarker;
+        int initMarker = OpenTelegram.DEFAULT_INDEX;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_telegram_you);
@@ -153,7 +153,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             IconSquare.putExtras(intent, sideDp);
-            intent.putExtra("single_tap_action", OpenTelegram.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenTelegram.getOpenAppIntent(context));
             intent.putExtra("action_label", "Open Telegram");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -180,7 +180,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenTelegramR.classInitMarker;
+        int initMarker = OpenTelegramR.defaultValue;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_telegram_r);
@@ -219,7 +219,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenThreads.classInitMarker;
+        int initMarker = OpenThreads.DEFAULT_INDEX;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_threads_you);
@@ -236,7 +236,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             IconSquare.putExtras(intent, sideDp);
-            intent.putExtra("single_tap_action", OpenThreads.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenThreads.getOpenAppIntent(context));
             intent.putExtra("action_label", "Open Threads");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -262,7 +262,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenThreadsR.classInitMarker;
+        int initMarker = OpenThreadsR.threadsDefault;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_threads_r);
@@ -275,7 +275,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
-            intent.putExtra("single_tap_action", OpenThreadsR.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenThreadsR.getThreadsLaunchIntent(context));
             intent.putExtra("action_label", "Open Threads");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -301,7 +301,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenTikTok.classInitMarker;
+        int initMarker = OpenTikTok.DEFAULT_VALUE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_tik_tok_you);
@@ -317,7 +317,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             IconSquare.putExtras(intent, sideDp);
-            intent.putExtra("single_tap_action", OpenTikTok.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenTikTok.getTikTokLaunchIntent(context));
             intent.putExtra("action_label", "Open TikTok");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -343,7 +343,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenTikTokR.classInitMarker;
+        int initMarker = OpenTikTokR.tikTokDefault;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_tik_tok_r);
@@ -356,7 +356,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
-            intent.putExtra("single_tap_action", OpenTikTokR.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenTikTokR.getTikTokLaunchIntent(context));
             intent.putExtra("action_label", "Open TikTok");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -382,7 +382,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenVLC.classInitMarker;
+        int initMarker = OpenVLC.DEFAULT_VALUE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_v_l_c_you);
@@ -398,7 +398,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             IconSquare.putExtras(intent, sideDp);
-            intent.putExtra("single_tap_action", OpenVLC.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenVLC.getVlcLaunchIntent(context));
             intent.putExtra("action_label", "Open VLC");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -424,7 +424,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenVLCR.classInitMarker;
+        int initMarker = OpenVLCR.vlcDefault;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_v_l_c_r);
@@ -437,7 +437,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
-            intent.putExtra("single_tap_action", OpenVLCR.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenVLCR.getVlcLaunchIntent(context));
             intent.putExtra("action_label", "Open VLC");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -463,7 +463,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenWhatsapp.classInitMarker;
+        int initMarker = OpenWhatsapp.DEFAULT_VALUE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_whatsapp_you);
@@ -479,7 +479,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             IconSquare.putExtras(intent, sideDp);
-            intent.putExtra("single_tap_action", OpenWhatsapp.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenWhatsapp.getWhatsappLaunchIntent(context));
             intent.putExtra("action_label", "Open WhatsApp");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -505,7 +505,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenWhatsappR.classInitMarker;
+        int initMarker = OpenWhatsappR.DEFAULT_INDEX;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_whatsapp_r);
@@ -518,7 +518,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
-            intent.putExtra("single_tap_action", OpenWhatsappR.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenWhatsappR.createWhatsappLaunchIntent(context));
             intent.putExtra("action_label", "Open WhatsApp");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -544,7 +544,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenX.classInitMarker;
+        int initMarker = OpenX.defaultValue;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_x_you);
@@ -561,7 +561,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             IconSquare.putExtras(intent, sideDp);
-            intent.putExtra("single_tap_action", OpenX.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenX.getTwitterLaunchIntent(context));
             intent.putExtra("action_label", "Open X");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -587,7 +587,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenXR.classInitMarker;
+        int initMarker = OpenXR.DEFAULT_INDEX;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_x_r);
@@ -600,7 +600,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
-            intent.putExtra("single_tap_action", OpenXR.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenXR.createXLaunchIntent(context));
             intent.putExtra("action_label", "Open X");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -626,7 +626,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenYoutube.classInitMarker;
+        int initMarker = OpenYoutube.defaultValue;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_youtube_you);
@@ -642,7 +642,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             IconSquare.putExtras(intent, sideDp);
-            intent.putExtra("single_tap_action", OpenYoutube.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenYoutube.getYoutubeLaunchIntent(context));
             intent.putExtra("action_label", "Open YouTube");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -668,7 +668,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         int h = this.h;
         int widgetId = this.widgetId;
         HandlerThread handlerThread = this.thread;
-        int initMarker = OpenYoutubeR.classInitMarker;
+        int initMarker = OpenYoutubeR.DEFAULT_INDEX;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_youtube_r);
@@ -681,7 +681,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
-            intent.putExtra("single_tap_action", OpenYoutubeR.buildLaunchIntent(context));
+            intent.putExtra("single_tap_action", OpenYoutubeR.createYoutubeLaunchIntent(context));
             intent.putExtra("action_label", "Open YouTube");
             intent.setFlags(335544320);
             PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
@@ -1005,7 +1005,7 @@ public final class WidgetHintUpdater7 implements Runnable {
         switch (kind) {
             case 0:
                 // Reading the marker makes sure the widget class is initialized.
-                int settingInit = OpenSetting.classInitMarker;
+                int settingInit = OpenSetting.DEFAULT_VALUE;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_setting_you);
@@ -1075,7 +1075,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             case 1:
                 // The _r variant sets no IconSquare size, and its tap target is test_patan rather
                 // than square_box.
-                int settingRInit = OpenSettingR.classInitMarker;
+                int settingRInit = OpenSettingR.DEFAULT_FLAG;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_setting_r);
@@ -1109,7 +1109,7 @@ public final class WidgetHintUpdater7 implements Runnable {
                 }
             case 2:
                 // Kind 2 is the square Snapchat layout; its launch intent comes from OpenSnapchat.
-                int snapchatInit = OpenSnapchat.classInitMarker;
+                int snapchatInit = OpenSnapchat.DEFAULT_VALUE;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_snapchat_you);
@@ -1142,7 +1142,7 @@ public final class WidgetHintUpdater7 implements Runnable {
                 }
             case 3:
                 // Kind 3 is the _r Snapchat layout, following the same steps as case 1.
-                int snapchatRInit = OpenSnapchatR.classInitMarker;
+                int snapchatRInit = OpenSnapchatR.defaultValue;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_snapchat_r);
@@ -1173,7 +1173,7 @@ public final class WidgetHintUpdater7 implements Runnable {
             case 4:
                 // Kind 4 is the square Spotify layout. The _r Spotify variant (kind 5) has its own
                 // method.
-                int spotifyInit = OpenSpotify.classInitMarker;
+                int spotifyInit = OpenSpotify.DEFAULT_INDEX;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_spotify_you);

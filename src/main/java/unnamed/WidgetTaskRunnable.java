@@ -27,6 +27,8 @@ import com.renroza.liquidglass.widgets.componants.photos.PhotoLoveSquare;
 import com.renroza.liquidglass.widgets.componants.photos_res.PhotoLoveLargeR;
 import com.renroza.liquidglass.widgets.componants.photos_res.PhotoLoveSquareR;
 
+import com.google.common.util.concurrent.SettableFuture;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -300,7 +302,7 @@ public final class WidgetTaskRunnable implements Runnable {
                 return;
             case 6:
                 PhotoLoveActivity activity = (PhotoLoveActivity) this.payload;
-                ResultFuture imageDataFuture = (SettableResultFuture) this.extra;
+                SettableFuture<Object> imageDataFuture = (SettableFuture<Object>) this.extra;
                 AtomicBoolean allSuccess = (AtomicBoolean) this.manager;
                 AtomicInteger latch = (AtomicInteger) this.context;
                 int index = this.widgetId;
@@ -353,7 +355,7 @@ public final class WidgetTaskRunnable implements Runnable {
                 PhotoLoveActivity activity2 = (PhotoLoveActivity) this.payload;
                 Uri imageUri = (Uri) this.extra;
                 Bitmap selectedBitmap = (Bitmap) this.manager;
-                ResultFuture futureImpl = (SettableResultFuture) this.context;
+                SettableFuture<Object> futureImpl = (SettableFuture<Object>) this.context;
                 try {
                     // A Uri takes precedence over selectedBitmap. With neither, the future gets
                     // null, which task 6 counts as a failure.
@@ -369,7 +371,7 @@ public final class WidgetTaskRunnable implements Runnable {
             // "PhotoLoveActivity".
             case 8:
                 PhotoLoveActivityR activity3 = (PhotoLoveActivityR) this.payload;
-                ResultFuture imageDataFuture2 = (SettableResultFuture) this.extra;
+                SettableFuture<Object> imageDataFuture2 = (SettableFuture<Object>) this.extra;
                 AtomicBoolean allSuccess2 = (AtomicBoolean) this.manager;
                 AtomicInteger latch2 = (AtomicInteger) this.context;
                 int index2 = this.widgetId;
@@ -411,7 +413,7 @@ public final class WidgetTaskRunnable implements Runnable {
                 PhotoLoveActivityR activity4 = (PhotoLoveActivityR) this.payload;
                 Uri imageUri2 = (Uri) this.extra;
                 Bitmap selectedBitmap2 = (Bitmap) this.manager;
-                ResultFuture futureImpl2 = (SettableResultFuture) this.context;
+                SettableFuture<Object> futureImpl2 = (SettableFuture<Object>) this.context;
                 try {
                     futureImpl2.set(imageUri2 != null
                             ? activity4.saveBitmap(MediaStore.Images.Media.getBitmap(activity4.getContentResolver(), imageUri2), this.widgetId)
@@ -424,7 +426,7 @@ public final class WidgetTaskRunnable implements Runnable {
             // PhotoLoveLargeSaveTask with 1.
             case 10:
                 PhotoLoveLargeActivityR activity5 = (PhotoLoveLargeActivityR) this.payload;
-                ResultFuture imageDataFuture3 = (SettableResultFuture) this.extra;
+                SettableFuture<Object> imageDataFuture3 = (SettableFuture<Object>) this.extra;
                 AtomicBoolean allSuccess3 = (AtomicBoolean) this.manager;
                 AtomicInteger latch3 = (AtomicInteger) this.context;
                 int index3 = this.widgetId;
@@ -466,7 +468,7 @@ public final class WidgetTaskRunnable implements Runnable {
                 PhotoLoveLargeActivityR activity6 = (PhotoLoveLargeActivityR) this.payload;
                 Uri imageUri3 = (Uri) this.extra;
                 Bitmap selectedBitmap3 = (Bitmap) this.manager;
-                ResultFuture futureImpl3 = (SettableResultFuture) this.context;
+                SettableFuture<Object> futureImpl3 = (SettableFuture<Object>) this.context;
                 try {
                     futureImpl3.set(imageUri3 != null
                             ? activity6.saveBitmap(MediaStore.Images.Media.getBitmap(activity6.getContentResolver(), imageUri3), this.widgetId)

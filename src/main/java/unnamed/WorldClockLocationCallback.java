@@ -56,7 +56,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
         if (location != null) {
             // A non-null location is handed to the activity's executor instead of being processed
             // in this callback.
-            activity.executor.execute(new DispatchRunnable(7, activity, location));
+            activity.executor.execute(new LocationAddressTask(7, activity, location));
             return;
         }
         // 8 is View.GONE. The spinner is hidden on every path that ends the request.
@@ -67,7 +67,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
     @Override
     public void onFailure(Exception e) {
         WorldClockConfigActivity6 activity = this.activity;
-        Toast.makeText(activity, ViewTextHelper.setVisibilityAndBuild(activity.progressBar, 8, "Failed to get location: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, 8, "Failed to get location: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
                     activity.progressBar.setVisibility(8);
                     Toast.makeText(activity, "Location saved successfully", Toast.LENGTH_SHORT).show();
                     // The follow-up step runs 500 ms later on the main looper.
-                    new Handler(Looper.getMainLooper()).postDelayed(new WorldClockConfigRunnable(activity, 0), 500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ActivityRunnable(activity, 0), 500L);
                 } catch (JSONException e) {
                     Log.e("WorldClockConfig", "Error parsing location data", e);
                     activity.progressBar.setVisibility(8);
@@ -146,7 +146,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
         switch (this.kind) {
             default:
                 Log.e("WorldClockConfig", "Error fetching location", error);
-                Toast.makeText(activity, ViewTextHelper.setVisibilityAndBuild(activity.progressBar, 8, "Error fetching location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT)
+                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, 8, "Error fetching location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT)
                         .show();
                 return;
 

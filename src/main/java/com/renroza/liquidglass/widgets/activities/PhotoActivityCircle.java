@@ -54,7 +54,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ColorAdapter;
+import unnamed.ShapeAdapter;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.Failures;
 import unnamed.ImageActionListener;
@@ -109,7 +109,7 @@ public class PhotoActivityCircle extends BaseActivity implements ImageActionList
 
     // --- Adapters ---
     public SelectionAdapter imageAdapter;
-    public ColorAdapter shapeAdapter;
+    public ShapeAdapter shapeAdapter;
 
     // --- Helpers ---
     public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
@@ -345,7 +345,7 @@ public class PhotoActivityCircle extends BaseActivity implements ImageActionList
         shapes.add(new Shape(25, "Clover", getDrawable(R.drawable.bg_i28)));
 
         // Setup shape selector RecyclerView
-        shapeAdapter = new ColorAdapter(shapes, PhotoActivityCircle.this);
+        shapeAdapter = new ShapeAdapter(shapes, PhotoActivityCircle.this);
         LinearLayoutManager shapeLayoutManager = new LinearLayoutManager(PhotoActivityCircle.this, LinearLayoutManager.HORIZONTAL, false);
         shapeRecyclerView.setLayoutManager(shapeLayoutManager);
         shapeRecyclerView.setAdapter(shapeAdapter);

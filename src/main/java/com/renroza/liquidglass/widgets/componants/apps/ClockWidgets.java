@@ -47,6 +47,9 @@ import unnamed.WidgetHintUpdater6;
  */
 public class ClockWidgets extends AppWidgetProvider {
 
+    /** Read by the update-hint task before it draws this widget's hint. */
+    public static final int ZERO = 0;
+
     /**
      * Renders one widget. The license flag is a default-preference boolean keyed by this class
      * name; when it is missing or false, only the unlicensed layout is pushed and nothing below

@@ -44,6 +44,9 @@ import unnamed.BlurRunnable;
  */
 public class OpemGimini extends AppWidgetProvider {
 
+    /** Read by the update-hint task before it draws this widget's hint. */
+    public static final int ZERO = 0;
+
     /**
      * Renders one widget. The license flag is the default-preference boolean keyed "OpemGimini",
      * and without it only the unlicensed layout is pushed.

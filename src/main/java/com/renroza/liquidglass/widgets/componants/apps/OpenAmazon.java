@@ -48,6 +48,9 @@ import unnamed.WidgetHintUpdater5;
  */
 public class OpenAmazon extends AppWidgetProvider {
 
+    /** Read by the update-hint task before it draws this widget's hint. */
+    public static final int ZERO = 0;
+
     /**
      * Picks the Amazon app package for the device's country. India and Japan map to their own
      * packages, and any other country gets the global one.
