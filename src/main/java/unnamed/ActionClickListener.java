@@ -103,7 +103,6 @@ public final class ActionClickListener implements View.OnClickListener{
             }
             case 4: { // Ask before marking today as done
                 HabitActivity activity = (HabitActivity) target;
-                int NONE = HabitActivity.NONE;
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
                 AlertParams params = (AlertParams) builder.params;
                 params.title = "Are you Sure";
@@ -115,7 +114,6 @@ public final class ActionClickListener implements View.OnClickListener{
                 break;
             }case 5: { // Ask before marking today as done
                 HabitActivityNonR activity = (HabitActivityNonR) target;
-                int NONE = HabitActivityNonR.NONE;
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
                 AlertParams params = (AlertParams) builder.params;
                 params.title = "Are you Sure";
@@ -140,7 +138,7 @@ public final class ActionClickListener implements View.OnClickListener{
                     String[] permissions={"android.permission.WRITE_EXTERNAL_STORAGE"};
                     // A non-zero result means the permission is not granted. The request goes
                     // through cropLauncher, and the picker is not opened on that path.
-                    if (PermissionUtil.checkSelfPermission(activity,permissions[0])!=0)
+                    if (PermissionHelper.checkSelfPermission(activity,permissions[0])!=0)
                         activity.cropLauncher.launch(permissions,null);
                     else activity.launchImagePicker();
                 }
@@ -152,7 +150,7 @@ public final class ActionClickListener implements View.OnClickListener{
                     activity.launchImagePicker();
                 } else {
                     String[] permissions={"android.permission.WRITE_EXTERNAL_STORAGE"};
-                    if (PermissionUtil.checkSelfPermission(activity,permissions[0])!=0)
+                    if (PermissionHelper.checkSelfPermission(activity,permissions[0])!=0)
                         activity.cropLauncher.launch(permissions,null);
                     else activity.launchImagePicker();
                 }
@@ -164,7 +162,7 @@ public final class ActionClickListener implements View.OnClickListener{
                     activity.launchImagePicker();
                 } else {
                     String[] permissions={"android.permission.WRITE_EXTERNAL_STORAGE"};
-                    if (PermissionUtil.checkSelfPermission(activity,permissions[0])!=0)
+                    if (PermissionHelper.checkSelfPermission(activity,permissions[0])!=0)
                         activity.cropLauncher.launch(permissions,null);
                     else activity.launchImagePicker();
                 }

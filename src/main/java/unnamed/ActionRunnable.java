@@ -500,7 +500,7 @@ public final class ActionRunnable implements Runnable {
                         photoActivityCircle.updateNameOverlay();
                     }
                     photoActivityCircle.imagePaths.add(imagePath);
-                    photoActivityCircle.imageAdapter.setImages(photoActivityCircle.imagePaths);
+                    photoActivityCircle.imageAdapter.replaceItems(photoActivityCircle.imagePaths);
                     photoActivityCircle.saveButton.setEnabled(true);
                 } else {
                     int ignoredZero = PhotoActivityCircle.UNUSED_ZERO;
@@ -517,7 +517,7 @@ public final class ActionRunnable implements Runnable {
                         photoActivityCircleDuplicate.setBlackAndWhite(photoActivityCircleDuplicate.blackAndWhite);
                     }
                     photoActivityCircleDuplicate.imagePaths.add(duplicatePath);
-                    photoActivityCircleDuplicate.imageAdapter.setImages(photoActivityCircleDuplicate.imagePaths);
+                    photoActivityCircleDuplicate.imageAdapter.replaceItems(photoActivityCircleDuplicate.imagePaths);
                     photoActivityCircleDuplicate.saveButton.setEnabled(true);
                 } else {
                     int ignoredFlags = PhotoActivityCircleDuplicate.DEFAULT_FLAGS;
@@ -534,7 +534,7 @@ public final class ActionRunnable implements Runnable {
                         photoActivityCircleRounded.applyPreviewStyle(photoActivityCircleRounded.grayscaleEnabled);
                     }
                     photoActivityCircleRounded.imagePaths.add(roundedPath);
-                    photoActivityCircleRounded.imagesAdapter.setImages(photoActivityCircleRounded.imagePaths);
+                    photoActivityCircleRounded.imagesAdapter.replaceItems(photoActivityCircleRounded.imagePaths);
                     photoActivityCircleRounded.saveButton.setEnabled(true);
                 } else {
                     int ignoredValue = PhotoActivityCircleRounded.DEFAULT_VALUE;

@@ -228,8 +228,8 @@ public final class AppListAdapter extends ArrayAdapter {
 
                                 if (checkBox != null) {
                                     String packageName = info.activityInfo.packageName;
-                                    // Types 3, 4 and 5 look the package up in selectedApps. Types
-                                    // 0, 1 and 2 use selectedPackages.
+                                    // Types 4 and 5 look the package up in selectedApps. Types
+                                    // 0 to 3 use selectedPackages.
                                     boolean isApplied = activity.selectedApps.contains(packageName);
                                     checkBox.setChecked(isApplied);
                                 }
@@ -275,7 +275,7 @@ public final class AppListAdapter extends ArrayAdapter {
 
                             if (appCheckBox != null) {
                                 String pkg = info.activityInfo.packageName;
-                                isSelected = activity.selectedApps.contains(pkg);
+                                isSelected = activity.selectedPackages.contains(pkg);
                                 appCheckBox.setChecked(isSelected);
                             }
                         }

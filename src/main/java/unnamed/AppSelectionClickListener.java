@@ -66,7 +66,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                     // widgets keep separate lists.
                     editor.putString(StringFormatter.concat("selected_apps_", widgetId), String.join(",", selected));
                     editor.apply();
-                    IconPackEntry iconPack = (IconPackEntry) activity.iconPackSpinner.getSelectedItem();
+                    IconPackItem iconPack = (IconPackItem) activity.iconPackSpinner.getSelectedItem();
                     // With no icon pack selected, any icon_pack_ value stored earlier for this
                     // widget is left unchanged.
                     if (iconPack != null) {
@@ -124,7 +124,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_app_selection, null);
                 activity.appList = dialogView.findViewById(R.id.app_list);
                 activity.searchBox = dialogView.findViewById(R.id.search_edit_text);
-                activity.iconView = dialogView.findViewById(R.id.clear_search);
+                activity.clearSearchButton = dialogView.findViewById(R.id.clear_search);
                 activity.resetButton = dialogView.findViewById(R.id.check_all_button);
                 activity.spareButton = dialogView.findViewById(R.id.uncheck_all_button);
 
@@ -147,7 +147,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                 }
 
                 // Sort using a Comparator object
-                apps.sort(new AppComparator(1));
+                apps.sort(new NameComparator(1));
 
                 activity.allApps = apps;
                 adapter = new AppListAdapter(activity, activity, activity.allApps);
@@ -160,7 +160,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                 activity.searchBox.addTextChangedListener(new ModeTextWatcher(activity, 2));
 
                 // Set up custom clear button
-                activity.iconView.setOnClickListener(new AppSelectionClickListener(activity, 0));
+                activity.clearSearchButton.setOnClickListener(new AppSelectionClickListener(activity, 0));
 
                 // Set up dialog buttons
                 activity.spareButton.setOnClickListener(new AppSelectionClickListener(activity, 4));
@@ -170,7 +170,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
                 AlertParams params = (AlertParams) builder.params;
                 params.view = dialogView;
-                params.onDismissListener = new DismissHandler(activity, 1);
+                params.dismissListener = new DismissHandler(activity, 1);
                 AppDialog dialog = builder.create();
 
                 dialog.show();
@@ -198,7 +198,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                     adapter.notifyDataSetChanged();
                 }
 
-                activity.refreshSelectedIcons();
+                activity.updateSelectionUI();
                 Toast.makeText(activity, "All selections cleared", Toast.LENGTH_SHORT).show();
 
                 break;
@@ -222,7 +222,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                     adapter.notifyDataSetChanged();
                 }
 
-                activity.refreshSelectedIcons();
+                activity.updateSelectionUI();
                 // The count shown is what was actually added, not the limit.
                 Toast.makeText(activity, "" + activity.selectedPackages.size() + " apps selected", Toast.LENGTH_SHORT).show();
                 break;

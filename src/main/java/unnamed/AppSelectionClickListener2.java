@@ -68,11 +68,11 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                     SharedPreferences.Editor editor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
                     // Stored per widget as a comma-joined list. Example for widget 42: key
                     // "selected_apps_42", value "a.b,c.d".
-                    editor.putString(StringHelper.concat("selected_apps_", widgetId), String.join(",", selected));
+                    editor.putString(StringFormatter.concat("selected_apps_", widgetId), String.join(",", selected));
                     editor.apply();
 
                     // Save selected icon pack
-                    PackItem selectedPack = (PackItem) activity.iconPackSpinner.getSelectedItem();
+                    IconPackItem selectedPack = (IconPackItem) activity.iconPackSpinner.getSelectedItem();
                     // With no pack selected, any earlier icon_pack_ value for this widget is left
                     // unchanged.
                     if (selectedPack != null) {
@@ -158,11 +158,11 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                     String appName = info.loadLabel(pm).toString();
                     AppEntry5 entry = new AppEntry5();
                     entry.label = appName;
-                    entry.info = info;
+                    entry.resolveInfo = info;
                     entries.add(entry);
                 }
 
-                entries.sort(new AppComparator(3));
+                entries.sort(new NameComparator(3));
                 activity.allApps = entries;
 
                 // Initialize adapter
@@ -171,7 +171,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                 activity.appList.setOnItemClickListener(new ItemClickDispatcher(activity, 3));
 
                 // Search field listener
-                activity.searchField.addTextChangedListener(new TextChangeWatcher(activity, 4));
+                activity.searchField.addTextChangedListener(new ModeTextWatcher(activity, 4));
 
                 // Clear search button
                 activity.iconImage.setOnClickListener(new AppSelectionClickListener2(activity, 0));
@@ -184,7 +184,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
 
                 // Build and show dialog
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                DialogParams params = (DialogParams) builder.params;
+                AlertParams params = (AlertParams) builder.params;
                 params.view = root;
                 params.dismissListener = new DismissHandler(activity, 3);
                 AppDialog dialog = builder.create();
@@ -227,7 +227,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                     AppEntry5 item = (AppEntry5) activity.appListAdapter.getItem(i);
                     // Null items are skipped, so fewer than the limit may be selected.
                     if (item != null) {
-                        activity.selectedPackages.add(item.info.activityInfo.packageName);
+                        activity.selectedPackages.add(item.resolveInfo.activityInfo.packageName);
                     }
                 }
 

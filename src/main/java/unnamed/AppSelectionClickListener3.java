@@ -59,7 +59,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 SharedPreferences.Editor editor = appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
                 // Package names cannot contain commas, so the comma-joined list can be split back
                 // without loss.
-                editor.putString(StringUtil.concat("selected_apps_", appsWidgetId), String.join(",", appSelectionActivity.selectedApps));
+                editor.putString(StringFormatter.concat("selected_apps_", appsWidgetId), String.join(",", appSelectionActivity.selectedApps));
                 editor.apply();
                 IconPackItem selectedItem = (IconPackItem) appSelectionActivity.iconPackSpinner.getSelectedItem();
                 // With no spinner item, the icon pack key keeps whatever value it had before.
@@ -103,7 +103,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 appSelectionActivity.finish();
                 return;
             case 2:
-                int marker = AppSelectionActivitySquareR.initMarker;
+                int marker = AppSelectionActivitySquareR.NO_WIDGET_ID;
                 View inflate = appSelectionActivity.getLayoutInflater().inflate(R.layout.dialog_app_selection, null);
                 appSelectionActivity.appListView = (ListView) inflate.findViewById(R.id.app_list);
                 appSelectionActivity.searchEditText = (EditText) inflate.findViewById(R.id.search_edit_text);
@@ -127,15 +127,15 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 AppListAdapter appListAdapter = new AppListAdapter(appSelectionActivity, appSelectionActivity, appSelectionActivity.allApps);
                 appSelectionActivity.appAdapter = appListAdapter;
                 appSelectionActivity.appListView.setAdapter(appListAdapter);
-                appSelectionActivity.appListView.setOnItemClickListener(new ItemClickListener(appSelectionActivity, 4));
-                appSelectionActivity.searchEditText.addTextChangedListener(new SearchTextWatcher(appSelectionActivity, 5));
+                appSelectionActivity.appListView.setOnItemClickListener(new ItemClickDispatcher(appSelectionActivity, 4));
+                appSelectionActivity.searchEditText.addTextChangedListener(new ModeTextWatcher(appSelectionActivity, 5));
                 // The clear icon resets the search, uncheck-all uses action 4 and check-all uses
                 // the default branch.
                 appSelectionActivity.previewImage.setOnClickListener(new AppSelectionClickListener3(appSelectionActivity, 0));
                 appSelectionActivity.tertiaryButton.setOnClickListener(new AppSelectionClickListener3(appSelectionActivity, 4));
                 appSelectionActivity.secondaryButton.setOnClickListener(new AppSelectionClickListener3(appSelectionActivity, 5));
                 AlertDialogBuilder builder = new AlertDialogBuilder(appSelectionActivity, 0);
-                DialogParams params = (DialogParams) builder.params;
+                AlertParams params = (AlertParams) builder.params;
                 params.view = inflate;
                 params.dismissListener = new DismissHandler(appSelectionActivity, 4);
                 AppDialog show = builder.create();
@@ -153,7 +153,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int cancelMarker = AppSelectionActivitySquareR.initMarker;
+                int cancelMarker = AppSelectionActivitySquareR.NO_WIDGET_ID;
                 // RESULT_CANCELED, so the host drops the widget it was configuring.
                 appSelectionActivity.setResult(0);
                 appSelectionActivity.finish();

@@ -59,7 +59,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     SharedPreferences.Editor editor = prefs.edit();
                     // Joined with commas. Android package names cannot contain commas, so
                     // splitting on commas recovers the list.
-                    editor.putString(KeyFormat.append("selected_apps_", appWidgetId), String.join(",", selected));
+                    editor.putString(StringFormatter.concat("selected_apps_", appWidgetId), String.join(",", selected));
                     editor.apply();
                     // With no icon pack selected, any previously stored pack for this widget is
                     // left unchanged.
@@ -92,7 +92,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     SharedPreferences.Editor editor4 = prefs4.edit();
                     editor4.putInt("icon_opacity_" + appWidgetId4, clampedOpacity);
                     editor4.apply();
-                    DebugLog.appendAndLog(new StringBuilder("Saved icon opacity for widget "), appWidgetId4, ": ", clampedOpacity, "FolderWidgetVertical");
+                    WidgetUtils.appendAndLog(new StringBuilder("Saved icon opacity for widget "), appWidgetId4, ": ", clampedOpacity, "FolderWidgetVertical");
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
                     Bundle options = appWidgetManager.getAppWidgetOptions(activity.appWidgetId);
                     FolderWidgetVertical widgetProvider = new FolderWidgetVertical();
@@ -132,7 +132,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     appEntry3.resolveInfo = info;
                     entries.add(appEntry3);
                 }
-                entries.sort(new AppComparator(5));
+                entries.sort(new NameComparator(5));
                 activity.allApps = entries;
                 AppListAdapter appListAdapter = activity.appAdapter = new AppListAdapter(activity, activity, activity.allApps);
                 activity.appListView.setAdapter(appListAdapter);
@@ -146,7 +146,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, 0);
                 AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
                 alertParams.view = dialogView;
-                alertParams.onDismissListener = new DismissHandler(activity, 5);
+                alertParams.dismissListener = new DismissHandler(activity, 5);
                 AppDialog dialog = alertDialogBuilder.create();
                 dialog.show();
                 View doneButton = dialogView.findViewById(R.id.dialog_done_button);

@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 
 /**
@@ -11,13 +14,13 @@ import com.renroza.liquidglass.widgets.helper.BlurConfig;
  */
 public abstract class BlurConfigStore {
     public static PreferenceChangeListener prefsListener;
-    public static final MutableState blurConfig = ComposeCompositionHelper.mutableStateOf(null);
-    public static final MutableState borderCut = ComposeCompositionHelper.mutableStateOf(Boolean.FALSE);
+    public static final MutableState blurConfig = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public static final MutableState borderCut = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
     /**
      * These defaults apply only until init reads the stored values.
      */
-    public static final MutableState edgeWidthDp = ComposeCompositionHelper.mutableStateOf(Float.valueOf(1.25f));
-    public static final MutableState edgeAlpha = ComposeCompositionHelper.mutableStateOf(55);
+    public static final MutableState edgeWidthDp = SnapshotStateKt.mutableStateOf(Float.valueOf(1.25f), SnapshotStateKt.structuralEqualityPolicy());
+    public static final MutableState edgeAlpha = SnapshotStateKt.mutableStateOf(55, SnapshotStateKt.structuralEqualityPolicy());
 
     public static void init(Context context) {
         // Throws NullPointerException at once if context is null.

@@ -838,7 +838,7 @@ public final class BlurRunnable implements Runnable {
     }
 
     /**
-     * Shares new_clock_digi12_r with case 19, but hides and binds through BatteryWidgetRefresher.
+     * Shares new_clock_digi12_r with case 19, but hides and binds through NewClockDigi12.
      */
     private final void showNewClockDigi12UpdateHint() {
         Context ctx0 = this.context;
@@ -859,8 +859,8 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            BatteryWidgetRefresher.hideClockViews(views);
-            views.setOnClickPendingIntent(R.id.digi_oval, BatteryWidgetRefresher.createTapPendingIntent(wid, ctx));
+            NewClockDigi12.hideClockViews(views);
+            views.setOnClickPendingIntent(R.id.digi_oval, NewClockDigi12.createTapPendingIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NewClockDigi12", "ShapeClock2 widget " + wid + ": update hint shown");
         } catch (Exception e) {
@@ -871,7 +871,7 @@ public final class BlurRunnable implements Runnable {
     }
 
     /**
-     * Same layout as case 18, with ClockWidgetRefresher helpers.
+     * Same layout as case 18, with NewClockDigi12R helpers.
      */
     private final void showNewClockDigi12RUpdateHint() {
         Context ctx0 = this.context;
@@ -892,8 +892,8 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ClockWidgetRefresher.hideClockViews(views);
-            views.setOnClickPendingIntent(R.id.digi_oval, ClockWidgetRefresher.createTapPendingIntent(wid, ctx));
+            NewClockDigi12R.hideClockViews(views);
+            views.setOnClickPendingIntent(R.id.digi_oval, NewClockDigi12R.createTapPendingIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NewClockDigi12R", "ShapeClock2 widget " + wid + ": update hint shown");
         } catch (Exception e) {
@@ -904,7 +904,7 @@ public final class BlurRunnable implements Runnable {
     }
 
     /**
-     * Shares new_clock_digi13_r with case 21, with BatteryWidgetRefresher3 helpers.
+     * Shares new_clock_digi13_r with case 21, with NewClockDigi13 helpers.
      */
     private final void showNewClockDigi13UpdateHint() {
         Context ctx0 = this.context;
@@ -925,8 +925,8 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            BatteryWidgetRefresher3.hideClockViews(views);
-            views.setOnClickPendingIntent(R.id.digi_oval, BatteryWidgetRefresher3.createTapPendingIntent(wid, ctx));
+            NewClockDigi13.hideClockViews(views);
+            views.setOnClickPendingIntent(R.id.digi_oval, NewClockDigi13.createTapPendingIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NewClockDigi13", "ShapeClock2 widget " + wid + ": update hint shown");
         } catch (Exception e) {
@@ -937,7 +937,7 @@ public final class BlurRunnable implements Runnable {
     }
 
     /**
-     * Same layout as case 20, with BatteryWidgetRefresher2 helpers.
+     * Same layout as case 20, with NewClockDigi13R helpers.
      */
     private final void showNewClockDigi13RUpdateHint() {
         Context ctx0 = this.context;
@@ -958,8 +958,8 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            BatteryWidgetRefresher2.hideClockViews(views);
-            views.setOnClickPendingIntent(R.id.digi_oval, BatteryWidgetRefresher2.createTapPendingIntent(wid, ctx));
+            NewClockDigi13R.hideClockViews(views);
+            views.setOnClickPendingIntent(R.id.digi_oval, NewClockDigi13R.createTapPendingIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NewClockDigi13R", "ShapeClock2 widget " + wid + ": update hint shown");
         } catch (Exception e) {

@@ -77,7 +77,7 @@ public final class BookmarkRemoteViewsFactory
         if (bookmarkItem == null) {
             return null;
         }
-        String title = bookmarkItem.title;
+        String title = bookmarkItem.name;
         String url = bookmarkItem.url;
         if (title == null || url == null) {
             return null;
@@ -160,7 +160,7 @@ public final class BookmarkRemoteViewsFactory
                 while (it.hasNext()) {
                     BookmarkItem bookmarkItem = (BookmarkItem) it.next();
                     // Null entries and entries missing a title or url are dropped.
-                    if (bookmarkItem != null && bookmarkItem.title != null && bookmarkItem.url != null) {
+                    if (bookmarkItem != null && bookmarkItem.name != null && bookmarkItem.url != null) {
                         this.bookmarks.add(bookmarkItem);
                     }
                 }

@@ -47,9 +47,9 @@ implements RemoteViewsService.RemoteViewsFactory {
         int g = Color.green(color);
         int b = Color.blue(color);
         float alpha3 = Color.alpha(tintColor) / 255.0f;
-        int nr = Helpers.blendChannel(r, 1.0f - alpha3, alpha3 * r1);
-        int ng = Helpers.blendChannel(g, 1.0f - alpha3, alpha3 * g1);
-        int nb = Helpers.blendChannel(b, 1.0f - alpha3, alpha3 * b1);
+        int nr = WidgetUtils.blendChannel(r, 1.0f - alpha3, alpha3 * r1);
+        int ng = WidgetUtils.blendChannel(g, 1.0f - alpha3, alpha3 * g1);
+        int nb = WidgetUtils.blendChannel(b, 1.0f - alpha3, alpha3 * b1);
         return Color.argb(Color.alpha(color), nr, ng, nb);
     }
 
@@ -58,7 +58,7 @@ implements RemoteViewsService.RemoteViewsFactory {
      * lines are skipped. Empty stored content adds nothing.
      */
     public final void loadLegacyBookmarks(SharedPreferences prefs) {
-        String content = StringBuilderHelpers.getPrefString(new StringBuilder("content_"), this.appWidgetId, prefs, "");
+        String content = WidgetHelper.getPrefString(new StringBuilder("content_"), this.appWidgetId, prefs, "");
         if (!content.isEmpty()) {
             for (String string : content.split("\n")) {
                 if (!string.trim().isEmpty()) {
@@ -97,7 +97,7 @@ implements RemoteViewsService.RemoteViewsFactory {
         if (bookmark == null) {
             return null;
         }
-        String text = bookmark.text;
+        String text = bookmark.name;
         String url = bookmark.url;
         // Rows lacking text or URL are dropped rather than shown half-filled.
         if (text == null || url == null) {
@@ -130,7 +130,7 @@ implements RemoteViewsService.RemoteViewsFactory {
                 int alpha = Color.alpha(black);
                 int r = Math.round((float)Color.red(black) * darkenFactor);
                 int g = Math.round((float)Color.green(black) * darkenFactor);
-                black = Helpers.scaledArgb(Color.blue(black), darkenFactor, alpha, r, g);
+                black = WidgetUtils.scaledArgb(Color.blue(black), darkenFactor, alpha, r, g);
             }
         }
         final int i2 = black;
@@ -171,16 +171,16 @@ implements RemoteViewsService.RemoteViewsFactory {
         this.tintColor = config.getIconTintColor();
         this.iconTintAlpha = config.iconTintAlpha;
         SharedPreferences prefs = this.context.getSharedPreferences("BookmarkPrefs_" + this.appWidgetId, 0);
-        String json = Helpers.getPrefString("bookmarks_json_", this.appWidgetId, prefs, "");
+        String json = WidgetUtils.getPrefString("bookmarks_json_", this.appWidgetId, prefs, "");
         if (!json.isEmpty()) {
             try {
-                Type type = (new BookmarkListToken()).getType();
+                Type type = (new BookmarkListTypeToken()).getType();
                 List<BookmarkItem> loaded = (List<BookmarkItem>)this.gson.fromJson(json, type);
                 // A JSON null or an empty list leaves no rows and does not fall back to the legacy
                 // content.
                 if (loaded != null && !loaded.isEmpty()) {
                     for (BookmarkItem bookmark : loaded) {
-                        if (bookmark != null && bookmark.text != null && bookmark.url != null) {
+                        if (bookmark != null && bookmark.name != null && bookmark.url != null) {
                             this.bookmarks.add((Object)bookmark);
                         }
                     }

@@ -43,7 +43,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Uncheck-all button
                 activity.selectedPackages.clear();
                 if (activity.appAdapter != null) activity.appAdapter.notifyDataSetChanged();
-                activity.refreshSelectedIcons();
+                activity.updateSelectionUI();
                 Toast.makeText(activity, "All selections cleared", Toast.LENGTH_SHORT).show();
             }
             case 1 -> {
@@ -60,7 +60,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     }
                 }
                 if (activity.appAdapter != null) activity.appAdapter.notifyDataSetChanged();
-                activity.refreshSelectedIcons();
+                activity.updateSelectionUI();
                 // The count is read after the loop, so it reports the selection actually made.
                 Toast.makeText(activity, activity.selectedPackages.size() + " apps selected", Toast.LENGTH_SHORT).show();
             }
@@ -82,7 +82,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     SharedPreferences.Editor appsEditor = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                     // The packages are joined into one comma-separated string under
                     // "selected_apps_" plus the widget id, in the order selectedPackages iterates.
-                    appsEditor.putString(StringConcat.of("selected_apps_", activity.appWidgetId), String.join(",", activity.selectedPackages));
+                    appsEditor.putString(StringFormatter.concat("selected_apps_", activity.appWidgetId), String.join(",", activity.selectedPackages));
                     appsEditor.apply();
 
                     // Save icon pack selection
@@ -144,7 +144,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_app_selection, null);
                 activity.appList = dialogView.findViewById(R.id.app_list);
                 activity.searchBox = dialogView.findViewById(R.id.search_edit_text);
-                activity.iconView = dialogView.findViewById(R.id.clear_search);
+                activity.clearSearchButton = dialogView.findViewById(R.id.clear_search);
                 activity.resetButton = dialogView.findViewById(R.id.check_all_button);
                 activity.spareButton = dialogView.findViewById(R.id.uncheck_all_button);
                 // Load apps
@@ -163,7 +163,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     tempApps.add(appEntry);
                 }
                 // Sorted before the adapter is built, so row order follows AppComparator(0).
-                tempApps.sort(new AppComparator(0));
+                tempApps.sort(new NameComparator(0));
                 activity.allApps = tempApps;
 
                 // Setup adapter
@@ -175,7 +175,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 activity.searchBox.addTextChangedListener(new ModeTextWatcher(activity, 1));
 
                 // Clear search
-                activity.iconView.setOnClickListener(new ButtonClickListener(activity, 2));
+                activity.clearSearchButton.setOnClickListener(new ButtonClickListener(activity, 2));
 
                 // Uncheck-all and check-all buttons
                 activity.spareButton.setOnClickListener(new ButtonClickListener(activity, 0));

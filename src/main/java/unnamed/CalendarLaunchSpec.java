@@ -130,6 +130,26 @@ public final class CalendarLaunchSpec extends BroadcastReceiver {
                 new NewClockDigi11().onReceive(context, intent);
                 return;
             }
+            case 12: { // NewClockDigi12
+                // NewClockDigi12 handles these broadcasts itself.
+                new NewClockDigi12().onReceive(context, intent);
+                return;
+            }
+            case 13: { // NewClockDigi12R
+                // NewClockDigi12R handles these broadcasts itself.
+                new NewClockDigi12R().onReceive(context, intent);
+                return;
+            }
+            case 14: { // NewClockDigi13
+                // NewClockDigi13 handles these broadcasts itself.
+                new NewClockDigi13().onReceive(context, intent);
+                return;
+            }
+            case 15: { // NewClockDigi13R
+                // NewClockDigi13R handles these broadcasts itself.
+                new NewClockDigi13R().onReceive(context, intent);
+                return;
+            }
             case 16: { // NewClockDigi4
                 // NewClockDigi4 handles these broadcasts itself.
                 new NewClockDigi4().onReceive(context, intent);

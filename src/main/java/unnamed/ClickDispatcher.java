@@ -348,9 +348,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Contact details are keyed by widget id, so each widget keeps its own contact.
                 cta12.getSharedPreferences("widget_prefs", 0).edit()
                     .putString("contact_name_" + cta12.widgetId, cc.name)
-                    .putString("contact_phone_" + cta12.widgetId, cc.phone)
+                    .putString("contact_phone_" + cta12.widgetId, cc.number)
                     .putString("contact_photo_" + cta12.widgetId, cc.photoUri)
-                    .putLong("contact_id_" + cta12.widgetId, cc.id)
+                    .putLong("contact_id_" + cta12.widgetId, cc.contactId)
                     .apply();
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. A failed grant is only logged, so the
                 // widget still updates and the screen still closes.
@@ -421,9 +421,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 WhatsappChatOvalActivityR cta14 = (WhatsappChatOvalActivityR) ca4.host;
                 cta14.getSharedPreferences("widget_prefs", 0).edit()
                     .putString("contact_name_" + cta14.widgetId, ce.name)
-                    .putString("contact_phone_" + cta14.widgetId, ce.phone)
+                    .putString("contact_phone_" + cta14.widgetId, ce.number)
                     .putString("contact_photo_" + cta14.widgetId, ce.photoUri)
-                    .putLong("contact_id_" + cta14.widgetId, ce.id)
+                    .putLong("contact_id_" + cta14.widgetId, ce.contactId)
                     .apply();
                 // Same as kind 11 for the other chat screen. Both write the same contact_ keys in
                 // widget_prefs, told apart only by widget id.

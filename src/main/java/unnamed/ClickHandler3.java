@@ -200,7 +200,7 @@ switch (kind) {
                     }
             case 5: {
                         ContactAdapter contactAdapter = (ContactAdapter) owner;
-                        Item4 item4 = (Item4) item;
+                        ContactEntryPhoto4 item4 = (ContactEntryPhoto4) item;
                         ContactPhotoActivity4 contactPhotoActivity4 = (ContactPhotoActivity4) contactAdapter.host;
                         SharedPreferences.Editor editor = contactPhotoActivity4.getSharedPreferences("widget_prefs", 0).edit();
                         // Per-slot keys are built as prefix + widgetId + "_" + slot. For widgetId
@@ -220,7 +220,7 @@ switch (kind) {
                         sb2.append(contactPhotoActivity4.widgetId);
                         sb2.append("_");
                         sb2.append(contactPhotoActivity4.currentSlot);
-                        SharedPreferences.Editor phoneEditor = nameEditor.putString(sb2.toString(), item4.phone);
+                        SharedPreferences.Editor phoneEditor = nameEditor.putString(sb2.toString(), item4.number);
                         StringBuilder sb3 = new StringBuilder("contact_photo_");
                         sb3.append(contactPhotoActivity4.widgetId);
                         sb3.append("_");
@@ -276,7 +276,7 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactPhotoActivity4);
-                        ContactWidgetHelper helper = ContactWidgetProviderR.helper;
+                        WidgetCache helper = ContactWidgetProviderR.bitmapCache;
                         ContactWidgetProviderR.updateWidget(contactPhotoActivity4, instance, contactPhotoActivity4.widgetId, instance.getAppWidgetOptions(contactPhotoActivity4.widgetId));
                         // The widget host keeps a newly configured widget only with RESULT_OK (-1)
                         // and the "appWidgetId" extra. The result is set here, before
@@ -289,7 +289,7 @@ switch (kind) {
                     }
             case 6: {
                         ContactAdapter contactAdapter = (ContactAdapter) owner;
-                        Item6 item6 = (Item6) item;
+                        ContactEntryPhoto6 item6 = (ContactEntryPhoto6) item;
                         ContactPhotoActivity6 contactPhotoActivity6 = (ContactPhotoActivity6) contactAdapter.host;
                         SharedPreferences.Editor editor = contactPhotoActivity6.getSharedPreferences("widget_prefs", 0).edit();
                         // Same per-slot key pattern as the branch above, built from appWidgetId
@@ -303,7 +303,7 @@ switch (kind) {
                         sb2.append(contactPhotoActivity6.appWidgetId);
                         sb2.append("_");
                         sb2.append(contactPhotoActivity6.selectedSlot);
-                        SharedPreferences.Editor phoneEditor = nameEditor.putString(sb2.toString(), item6.phone);
+                        SharedPreferences.Editor phoneEditor = nameEditor.putString(sb2.toString(), item6.number);
                         StringBuilder sb3 = new StringBuilder("contact_photo_");
                         sb3.append(contactPhotoActivity6.appWidgetId);
                         sb3.append("_");
@@ -348,7 +348,7 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactPhotoActivity6);
-                        ContactWidgetHelper helper = ContactWidgetProvider6.helper;
+                        WidgetCache helper = ContactWidgetProvider6.thumbnailCache;
                         ContactWidgetProvider6.updateWidget(contactPhotoActivity6, instance, contactPhotoActivity6.appWidgetId, instance.getAppWidgetOptions(contactPhotoActivity6.appWidgetId));
                         contactPhotoActivity6.setResult(-1, new Intent().putExtra("appWidgetId", contactPhotoActivity6.appWidgetId));
                         contactPhotoActivity6.showSlotList();
@@ -356,7 +356,7 @@ switch (kind) {
                     }
             case 7: {
                         ContactAdapter contactAdapter = (ContactAdapter) owner;
-                        Item6R item6R = (Item6R) item;
+                        ContactEntryPhoto6R item6R = (ContactEntryPhoto6R) item;
                         ContactPhotoActivity6R contactPhotoActivity6R = (ContactPhotoActivity6R) contactAdapter.host;
                         SharedPreferences.Editor editor = contactPhotoActivity6R.getSharedPreferences("widget_prefs", 0).edit();
                         // Same per-slot keys, again from appWidgetId and selectedSlot.
@@ -369,7 +369,7 @@ switch (kind) {
                         sb2.append(contactPhotoActivity6R.appWidgetId);
                         sb2.append("_");
                         sb2.append(contactPhotoActivity6R.selectedSlot);
-                        SharedPreferences.Editor phoneEditor = nameEditor.putString(sb2.toString(), item6R.phone);
+                        SharedPreferences.Editor phoneEditor = nameEditor.putString(sb2.toString(), item6R.number);
                         StringBuilder sb3 = new StringBuilder("contact_photo_");
                         sb3.append(contactPhotoActivity6R.appWidgetId);
                         sb3.append("_");
@@ -417,7 +417,7 @@ switch (kind) {
                     }
             case 8: {
                         ContactAdapter contactAdapter2 = (ContactAdapter) owner;
-                        ContactModel2 contactModel2 = (ContactModel2) item;
+                        ContactSelectionActivity2Item contactModel2 = (ContactSelectionActivity2Item) item;
                         ContactSelectionActivity2 contactSelectionActivity = (ContactSelectionActivity2) contactAdapter2.host;
                         SharedPreferences sharedPreferences = contactSelectionActivity.getSharedPreferences("widget_prefs", 0);
                         // Keys here carry no slot, only the widget id, for example
@@ -425,29 +425,29 @@ switch (kind) {
                         // phone are committed as two separate writes. Only name and phone are
                         // stored; no photo or id.
                         sharedPreferences.edit().putString("contact_name_" + contactSelectionActivity.appWidgetId, contactModel2.name).apply();
-                        sharedPreferences.edit().putString("contact_phone_" + contactSelectionActivity.appWidgetId, contactModel2.phone).apply();
+                        sharedPreferences.edit().putString("contact_phone_" + contactSelectionActivity.appWidgetId, contactModel2.number).apply();
                         ContactSelectionActivity2.confirmAndFinish(contactSelectionActivity);
                         return;
                     }
             case 9: {
                         ContactAdapter contactAdapter3 = (ContactAdapter) owner;
-                        ContactModel2R contactModel2R = (ContactModel2R) item;
+                        ContactSelectionActivity2RItem contactModel2R = (ContactSelectionActivity2RItem) item;
                         ContactSelectionActivity2R contactSelectionActivity2R = (ContactSelectionActivity2R) contactAdapter3.host;
                         SharedPreferences sharedPreferences2 = contactSelectionActivity2R.getSharedPreferences("widget_prefs", 0);
                         // Two separate writes, as in the branch above; the key has no slot suffix.
                         sharedPreferences2.edit().putString("contact_name_" + contactSelectionActivity2R.appWidgetId, contactModel2R.name).apply();
-                        sharedPreferences2.edit().putString("contact_phone_" + contactSelectionActivity2R.appWidgetId, contactModel2R.phone).apply();
+                        sharedPreferences2.edit().putString("contact_phone_" + contactSelectionActivity2R.appWidgetId, contactModel2R.number).apply();
                         ContactSelectionActivity2R.confirmAndFinish(contactSelectionActivity2R);
                         return;
                     }
             case 10: {
                         ContactAdapter contactAdapter4 = (ContactAdapter) owner;
-                        ContactModel3 contactModel3 = (ContactModel3) item;
+                        ContactEntrySelection3 contactModel3 = (ContactEntrySelection3) item;
                         ContactSelectionActivity3 contactSelectionActivity3 = (ContactSelectionActivity3) contactAdapter4.host;
                         // One editor chain with one apply, so name, phone, photo and id for this
                         // widget are committed together. A null photoUri removes the photo key
                         // instead of storing null.
-                        contactSelectionActivity3.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity3.appWidgetId, contactModel3.name).putString("contact_phone_" + contactSelectionActivity3.appWidgetId, contactModel3.phone).putString("contact_photo_" + contactSelectionActivity3.appWidgetId, contactModel3.photoUri).putLong("contact_id_" + contactSelectionActivity3.appWidgetId, contactModel3.contactId).apply();
+                        contactSelectionActivity3.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity3.appWidgetId, contactModel3.name).putString("contact_phone_" + contactSelectionActivity3.appWidgetId, contactModel3.number).putString("contact_photo_" + contactSelectionActivity3.appWidgetId, contactModel3.photoUri).putLong("contact_id_" + contactSelectionActivity3.appWidgetId, contactModel3.contactId).apply();
                         if (contactModel3.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel3.photoUri);
@@ -457,7 +457,7 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactSelectionActivity3);
-                        ContactWidgetHelper helper = ContactWidgetProvider3.helper;
+                        WidgetCache helper = ContactWidgetProvider3.bitmapCache;
                         // The widget is refreshed before confirmAndFinish, so it already shows the
                         // chosen contact when the selection screen closes.
                         ContactWidgetProvider3.updateWidget(contactSelectionActivity3, instance, contactSelectionActivity3.appWidgetId, instance.getAppWidgetOptions(contactSelectionActivity3.appWidgetId));
@@ -466,11 +466,11 @@ switch (kind) {
                     }
             case 11: {
                         ContactAdapter contactAdapter5 = (ContactAdapter) owner;
-                        ContactModel3R contactModel3R = (ContactModel3R) item;
+                        ContactEntrySelection3R contactModel3R = (ContactEntrySelection3R) item;
                         ContactSelectionActivity3R contactSelectionActivity3R = (ContactSelectionActivity3R) contactAdapter5.host;
                         // One chain and one apply. Name, phone, photo and id land together, and a
                         // null photo clears the key.
-                        contactSelectionActivity3R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity3R.appWidgetId, contactModel3R.name).putString("contact_phone_" + contactSelectionActivity3R.appWidgetId, contactModel3R.phone).putString("contact_photo_" + contactSelectionActivity3R.appWidgetId, contactModel3R.photoUri).putLong("contact_id_" + contactSelectionActivity3R.appWidgetId, contactModel3R.contactId).apply();
+                        contactSelectionActivity3R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity3R.appWidgetId, contactModel3R.name).putString("contact_phone_" + contactSelectionActivity3R.appWidgetId, contactModel3R.number).putString("contact_photo_" + contactSelectionActivity3R.appWidgetId, contactModel3R.photoUri).putLong("contact_id_" + contactSelectionActivity3R.appWidgetId, contactModel3R.contactId).apply();
                         if (contactModel3R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel3R.photoUri);
@@ -480,7 +480,7 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactSelectionActivity3R);
-                        ContactWidgetHelper helper = ContactWidgetProvider3R.helper;
+                        WidgetCache helper = ContactWidgetProvider3R.bitmapCache;
                         // The widget is refreshed before the screen finishes, so it shows the new
                         // contact straight away.
                         ContactWidgetProvider3R.updateWidget(contactSelectionActivity3R, instance, contactSelectionActivity3R.appWidgetId, instance.getAppWidgetOptions(contactSelectionActivity3R.appWidgetId));
@@ -489,10 +489,10 @@ switch (kind) {
                     }
             case 12: {
                         ContactAdapter contactAdapter6 = (ContactAdapter) owner;
-                        ContactModel4 contactModel4 = (ContactModel4) item;
+                        ContactEntrySelection4 contactModel4 = (ContactEntrySelection4) item;
                         ContactSelectionActivity4 contactSelectionActivity4 = (ContactSelectionActivity4) contactAdapter6.host;
                         // One chain and one apply for all four values of this widget.
-                        contactSelectionActivity4.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity4.appWidgetId, contactModel4.name).putString("contact_phone_" + contactSelectionActivity4.appWidgetId, contactModel4.phone).putString("contact_photo_" + contactSelectionActivity4.appWidgetId, contactModel4.photoUri).putLong("contact_id_" + contactSelectionActivity4.appWidgetId, contactModel4.contactId).apply();
+                        contactSelectionActivity4.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity4.appWidgetId, contactModel4.name).putString("contact_phone_" + contactSelectionActivity4.appWidgetId, contactModel4.number).putString("contact_photo_" + contactSelectionActivity4.appWidgetId, contactModel4.photoUri).putLong("contact_id_" + contactSelectionActivity4.appWidgetId, contactModel4.contactId).apply();
                         if (contactModel4.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel4.photoUri);
@@ -502,7 +502,7 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactSelectionActivity4);
-                        ContactWidgetHelper helper = ContactWidgetProvider4.helper;
+                        WidgetCache helper = ContactWidgetProvider4.bitmapCache;
                         // For this provider the refresh method is updateAppWidget.
                         ContactWidgetProvider4.updateAppWidget(contactSelectionActivity4, instance, contactSelectionActivity4.appWidgetId, instance.getAppWidgetOptions(contactSelectionActivity4.appWidgetId));
                         ContactSelectionActivity4.finishWithWidget(contactSelectionActivity4);
@@ -510,10 +510,10 @@ switch (kind) {
                     }
             case 13: {
                         ContactAdapter contactAdapter7 = (ContactAdapter) owner;
-                        ContactModel4R contactModel4R = (ContactModel4R) item;
+                        ContactEntrySelection4R contactModel4R = (ContactEntrySelection4R) item;
                         ContactSelectionActivity4R contactSelectionActivity4R = (ContactSelectionActivity4R) contactAdapter7.host;
                         // Same four keys, all committed by the one apply.
-                        contactSelectionActivity4R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity4R.appWidgetId, contactModel4R.name).putString("contact_phone_" + contactSelectionActivity4R.appWidgetId, contactModel4R.phone).putString("contact_photo_" + contactSelectionActivity4R.appWidgetId, contactModel4R.photoUri).putLong("contact_id_" + contactSelectionActivity4R.appWidgetId, contactModel4R.contactId).apply();
+                        contactSelectionActivity4R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity4R.appWidgetId, contactModel4R.name).putString("contact_phone_" + contactSelectionActivity4R.appWidgetId, contactModel4R.number).putString("contact_photo_" + contactSelectionActivity4R.appWidgetId, contactModel4R.photoUri).putLong("contact_id_" + contactSelectionActivity4R.appWidgetId, contactModel4R.contactId).apply();
                         if (contactModel4R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel4R.photoUri);
@@ -523,17 +523,17 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactSelectionActivity4R);
-                        ContactWidgetHelper helper = ContactWidgetProvider4R.helper;
+                        WidgetCache helper = ContactWidgetProvider4R.bitmapCache;
                         ContactWidgetProvider4R.updateWidget(contactSelectionActivity4R, instance, contactSelectionActivity4R.appWidgetId, instance.getAppWidgetOptions(contactSelectionActivity4R.appWidgetId));
                         ContactSelectionActivity4R.finishWithWidget(contactSelectionActivity4R);
                         return;
                     }
             case 14: {
                         ContactAdapter contactAdapter8 = (ContactAdapter) owner;
-                        ContactModel5 contactModel5 = (ContactModel5) item;
+                        ContactEntrySelection5 contactModel5 = (ContactEntrySelection5) item;
                         ContactSelectionActivity5 contactSelectionActivity5 = (ContactSelectionActivity5) contactAdapter8.host;
                         // Same four keys and a single commit; the refresh follows below.
-                        contactSelectionActivity5.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity5.appWidgetId, contactModel5.name).putString("contact_phone_" + contactSelectionActivity5.appWidgetId, contactModel5.phone).putString("contact_photo_" + contactSelectionActivity5.appWidgetId, contactModel5.photoUri).putLong("contact_id_" + contactSelectionActivity5.appWidgetId, contactModel5.contactId).apply();
+                        contactSelectionActivity5.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity5.appWidgetId, contactModel5.name).putString("contact_phone_" + contactSelectionActivity5.appWidgetId, contactModel5.number).putString("contact_photo_" + contactSelectionActivity5.appWidgetId, contactModel5.photoUri).putLong("contact_id_" + contactSelectionActivity5.appWidgetId, contactModel5.contactId).apply();
                         if (contactModel5.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel5.photoUri);
@@ -543,16 +543,16 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactSelectionActivity5);
-                        ContactWidgetHelper helper = ContactWidgetProvider5.helper;
+                        WidgetCache helper = ContactWidgetProvider5.bitmapCache;
                         ContactWidgetProvider5.updateAppWidget(contactSelectionActivity5, instance, contactSelectionActivity5.appWidgetId, instance.getAppWidgetOptions(contactSelectionActivity5.appWidgetId));
                         ContactSelectionActivity5.finishWithWidget(contactSelectionActivity5);
                         return;
                     }
             case 15: {
                         ContactAdapter contactAdapter9 = (ContactAdapter) owner;
-                        ContactModel5R contactModel5R = (ContactModel5R) item;
+                        ContactEntrySelection5R contactModel5R = (ContactEntrySelection5R) item;
                         ContactSelectionActivity5R contactSelectionActivity5R = (ContactSelectionActivity5R) contactAdapter9.host;
-                        contactSelectionActivity5R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity5R.appWidgetId, contactModel5R.name).putString("contact_phone_" + contactSelectionActivity5R.appWidgetId, contactModel5R.phone).putString("contact_photo_" + contactSelectionActivity5R.appWidgetId, contactModel5R.photoUri).putLong("contact_id_" + contactSelectionActivity5R.appWidgetId, contactModel5R.contactId).apply();
+                        contactSelectionActivity5R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity5R.appWidgetId, contactModel5R.name).putString("contact_phone_" + contactSelectionActivity5R.appWidgetId, contactModel5R.number).putString("contact_photo_" + contactSelectionActivity5R.appWidgetId, contactModel5R.photoUri).putLong("contact_id_" + contactSelectionActivity5R.appWidgetId, contactModel5R.contactId).apply();
                         if (contactModel5R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel5R.photoUri);
@@ -562,36 +562,36 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactSelectionActivity5R);
-                        ContactWidgetHelper helper = ContactWidgetProvider5R.helper;
+                        WidgetCache helper = ContactWidgetProvider5R.bitmapCache;
                         ContactWidgetProvider5R.updateWidget(contactSelectionActivity5R, instance, contactSelectionActivity5R.appWidgetId, instance.getAppWidgetOptions(contactSelectionActivity5R.appWidgetId));
                         ContactSelectionActivity5R.finishWithWidget(contactSelectionActivity5R);
                         return;
                     }
             case 16: {
                         ContactAdapter contactAdapter10 = (ContactAdapter) owner;
-                        ContactModelCall contactModelCall = (ContactModelCall) item;
+                        BookEntry contactModelCall = (BookEntry) item;
                         ContactSelectionActivityCall contactSelectionActivityCall = (ContactSelectionActivityCall) contactAdapter10.host;
                         // Only name and phone are stored for this widget, and no refresh happens
                         // here; finishWithWidget is the next and last step.
-                        contactSelectionActivityCall.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityCall.appWidgetId, contactModelCall.name).putString("contact_phone_" + contactSelectionActivityCall.appWidgetId, contactModelCall.phone).apply();
+                        contactSelectionActivityCall.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityCall.appWidgetId, contactModelCall.name).putString("contact_phone_" + contactSelectionActivityCall.appWidgetId, contactModelCall.number).apply();
                         ContactSelectionActivityCall.finishWithWidget(contactSelectionActivityCall);
                         return;
                     }
             case 17: {
                         ContactAdapter contactAdapter11 = (ContactAdapter) owner;
-                        ContactModelCallR contactModelCallR = (ContactModelCallR) item;
+                        ContactSelectionActivityCallRItem contactModelCallR = (ContactSelectionActivityCallRItem) item;
                         ContactSelectionActivityCallR contactSelectionActivityCallR = (ContactSelectionActivityCallR) contactAdapter11.host;
                         // Name and phone only, committed together by one apply.
-                        contactSelectionActivityCallR.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityCallR.appWidgetId, contactModelCallR.name).putString("contact_phone_" + contactSelectionActivityCallR.appWidgetId, contactModelCallR.phone).apply();
+                        contactSelectionActivityCallR.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityCallR.appWidgetId, contactModelCallR.name).putString("contact_phone_" + contactSelectionActivityCallR.appWidgetId, contactModelCallR.number).apply();
                         ContactSelectionActivityCallR.finishWithWidget(contactSelectionActivityCallR);
                         return;
                     }
             case 18: {
                         ContactAdapter contactAdapter12 = (ContactAdapter) owner;
-                        ContactModelLong contactModelLong = (ContactModelLong) item;
+                        ContactEntryLong contactModelLong = (ContactEntryLong) item;
                         ContactSelectionActivityLong contactSelectionActivityLong = (ContactSelectionActivityLong) contactAdapter12.host;
                         // Same four keys and single apply as the other photo-capable branches.
-                        contactSelectionActivityLong.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityLong.appWidgetId, contactModelLong.name).putString("contact_phone_" + contactSelectionActivityLong.appWidgetId, contactModelLong.phone).putString("contact_photo_" + contactSelectionActivityLong.appWidgetId, contactModelLong.photoUri).putLong("contact_id_" + contactSelectionActivityLong.appWidgetId, contactModelLong.contactId).apply();
+                        contactSelectionActivityLong.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityLong.appWidgetId, contactModelLong.name).putString("contact_phone_" + contactSelectionActivityLong.appWidgetId, contactModelLong.number).putString("contact_photo_" + contactSelectionActivityLong.appWidgetId, contactModelLong.photoUri).putLong("contact_id_" + contactSelectionActivityLong.appWidgetId, contactModelLong.contactId).apply();
                         if (contactModelLong.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModelLong.photoUri);
@@ -601,37 +601,37 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactSelectionActivityLong);
-                        ContactWidgetHelper helper = ContactWidgetProviderLong.helper;
+                        WidgetCache helper = ContactWidgetProviderLong.thumbnailCache;
                         ContactWidgetProviderLong.updateWidget(contactSelectionActivityLong, instance, contactSelectionActivityLong.appWidgetId, instance.getAppWidgetOptions(contactSelectionActivityLong.appWidgetId));
                         ContactSelectionActivityLong.finishWithWidget(contactSelectionActivityLong);
                         return;
                     }
             case 19: {
                         ContactAdapter contactAdapter13 = (ContactAdapter) owner;
-                        ContactModelM contactModelM = (ContactModelM) item;
+                        TextPair contactModelM = (TextPair) item;
                         ContactSelectionActivityM contactSelectionActivityM = (ContactSelectionActivityM) contactAdapter13.host;
                         SharedPreferences sharedPreferences3 = contactSelectionActivityM.getSharedPreferences("widget_prefs", 0);
                         // Each value has its own editor and apply, so name and phone are written
                         // separately.
-                        sharedPreferences3.edit().putString("contact_name_" + contactSelectionActivityM.appWidgetId, contactModelM.name).apply();
-                        sharedPreferences3.edit().putString("contact_phone_" + contactSelectionActivityM.appWidgetId, contactModelM.phone).apply();
+                        sharedPreferences3.edit().putString("contact_name_" + contactSelectionActivityM.appWidgetId, contactModelM.key).apply();
+                        sharedPreferences3.edit().putString("contact_phone_" + contactSelectionActivityM.appWidgetId, contactModelM.value).apply();
                         ContactSelectionActivityM.finishWithWidget(contactSelectionActivityM);
                         return;
                     }
             case 20: {
                         ContactAdapter contactAdapter14 = (ContactAdapter) owner;
-                        ContactModelMessage contactModelMessage = (ContactModelMessage) item;
+                        ContactSelectionActivityMessageItem contactModelMessage = (ContactSelectionActivityMessageItem) item;
                         ContactSelectionActivityMessage contactSelectionActivityMessage = (ContactSelectionActivityMessage) contactAdapter14.host;
                         // Name and phone only; no photo, id or widget refresh here.
-                        contactSelectionActivityMessage.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityMessage.appWidgetId, contactModelMessage.name).putString("contact_phone_" + contactSelectionActivityMessage.appWidgetId, contactModelMessage.phone).apply();
+                        contactSelectionActivityMessage.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityMessage.appWidgetId, contactModelMessage.name).putString("contact_phone_" + contactSelectionActivityMessage.appWidgetId, contactModelMessage.number).apply();
                         ContactSelectionActivityMessage.finishWithWidget(contactSelectionActivityMessage);
                         return;
                     }
             case 21: {
                         ContactAdapter contactAdapter15 = (ContactAdapter) owner;
-                        ContactModelMessageR contactModelMessageR = (ContactModelMessageR) item;
+                        ContactSelectionActivityMessageRItem contactModelMessageR = (ContactSelectionActivityMessageRItem) item;
                         ContactSelectionActivityMessageR contactSelectionActivityMessageR = (ContactSelectionActivityMessageR) contactAdapter15.host;
-                        contactSelectionActivityMessageR.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityMessageR.appWidgetId, contactModelMessageR.name).putString("contact_phone_" + contactSelectionActivityMessageR.appWidgetId, contactModelMessageR.phone).apply();
+                        contactSelectionActivityMessageR.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityMessageR.appWidgetId, contactModelMessageR.name).putString("contact_phone_" + contactSelectionActivityMessageR.appWidgetId, contactModelMessageR.number).apply();
                         // This branch ends through finishWithResult rather than finishWithWidget.
                         ContactSelectionActivityMessageR.finishWithResult(contactSelectionActivityMessageR);
                         return;
@@ -703,11 +703,11 @@ switch (kind) {
                     }
             case 27: {
                         ContactAdapter contactAdapter16 = (ContactAdapter) owner;
-                        MassageContactModel contactModel = (MassageContactModel) item;
+                        ImageEntry contactModel = (ImageEntry) item;
                         MassageSelectAvtivity massageSelectAvtivity = (MassageSelectAvtivity) contactAdapter16.host;
                         // The keys use this activity's widgetId field, and all four values are
                         // committed by one apply.
-                        massageSelectAvtivity.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + massageSelectAvtivity.widgetId, contactModel.name).putString("contact_phone_" + massageSelectAvtivity.widgetId, contactModel.phone).putString("contact_photo_" + massageSelectAvtivity.widgetId, contactModel.photoUri).putLong("contact_id_" + massageSelectAvtivity.widgetId, contactModel.contactId).apply();
+                        massageSelectAvtivity.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + massageSelectAvtivity.widgetId, contactModel.name).putString("contact_phone_" + massageSelectAvtivity.widgetId, contactModel.number).putString("contact_photo_" + massageSelectAvtivity.widgetId, contactModel.photoUri).putLong("contact_id_" + massageSelectAvtivity.widgetId, contactModel.contactId).apply();
                         if (contactModel.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel.photoUri);
@@ -717,7 +717,7 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(massageSelectAvtivity);
-                        int widgetState = MassageNameWidgetOvel.widgetState;
+                        int widgetState = MassageNameWidgetOvel.DEFAULT_VALUE;
                         // The widget is refreshed before finishing, so it shows the chosen contact
                         // when the screen closes.
                         MassageNameWidgetOvel.updateWidget(massageSelectAvtivity, instance, massageSelectAvtivity.widgetId, instance.getAppWidgetOptions(massageSelectAvtivity.widgetId));

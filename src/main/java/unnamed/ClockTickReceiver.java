@@ -23,6 +23,7 @@ import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryDataUsage2
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryDataUsageR;
 import com.renroza.liquidglass.widgets.componants.calender.AnalogDateWidget;
 import com.renroza.liquidglass.widgets.componants.calender.AnalogTimeWidget;
+import com.renroza.liquidglass.widgets.componants.creative.AllinfoWidget;
 import com.renroza.liquidglass.widgets.componants.creative.AllinfoWidgetR;
 import com.renroza.liquidglass.widgets.componants.creative.AndroidVersionWidget;
 import com.renroza.liquidglass.widgets.componants.digital_clock.AlarmClock3R;
@@ -85,6 +86,11 @@ public final class ClockTickReceiver extends BroadcastReceiver {
             case 6: { // AlarmOvalWidgetR
                 // AlarmOvalWidgetR handles these broadcasts itself.
                 new AlarmOvalWidgetR().onReceive(context, intent);
+                return;
+            }
+            case 7: { // AllinfoWidget
+                // AllinfoWidget handles these broadcasts itself.
+                new AllinfoWidget().onReceive(context, intent);
                 return;
             }
             case 8: { // AllinfoWidgetR

@@ -1,13 +1,17 @@
 package unnamed;
 
+import androidx.compose.ui.geometry.Offset;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.functions.Function2;
 
 /**
  * kind is fixed at construction and selects what invoke does. receiver is the accumulator or
  * encoding scope; element is the next item.
  */
-public final class CombinerFunction implements BinaryFunction {
+public final class CombinerFunction implements Function2 {
 	public final int kind;
 	
 	public CombinerFunction(
@@ -97,7 +101,7 @@ public final class CombinerFunction implements BinaryFunction {
 				return unit;
 			
 			case 7:
-				return (OffsetValue)element;
+				return (Offset)element;
 
       case 8:
          return unit;

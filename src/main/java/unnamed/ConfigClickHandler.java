@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.MaterialDatePicker;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventOval;
 import com.renroza.liquidglass.widgets.componants.creative.EventWidgetOvalR;
@@ -31,22 +34,20 @@ public final class ConfigClickHandler implements View.OnClickListener {
             case 0:
                 // The picker opens on the date already held in the activity's calendar.
                 long currentSelection = config.calendar.getTimeInMillis();
-                zy constraints = new zy();
-                mo2 builder = mo2.b();
-                builder.e = "Select countdown date";
-                builder.b = 0;
-                builder.f = currentSelection;
-                builder.d = constraints.a();
-                builder.a = R.style.ThemeOverlay_Material3_MaterialCalendar;
-                MaterialDatePicker datePicker = builder.a();
-                datePicker.h(config.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
+                CalendarConstraints.Builder constraints = new CalendarConstraints.Builder();
+                MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+                builder.setTitleText("Select countdown date");
+                builder.setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR);
+                builder.setSelection(currentSelection);
+                builder.setCalendarConstraints(constraints.build());
+                builder.setTheme(R.style.ThemeOverlay_Material3_MaterialCalendar);
+                MaterialDatePicker<Long> datePicker = builder.build();
+                datePicker.show(config.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
 
                 // datePicker callbacks
-                datePicker.A.add(new DateChangeListener(4, config));
-                DismissListener dismissListener = new DismissListener(3);
-                datePicker.B.add(dismissListener);
-                CancelListener cancelListener = new CancelListener(3);
-                datePicker.D.add(cancelListener);
+                datePicker.addOnPositiveButtonClickListener(new DateChangeListener(4, config));
+                DialogDismissListener dismissListener = new DialogDismissListener(3);
+                datePicker.addOnDismissListener(dismissListener);
                 break;
             default:
                 String title = WidgetUtils.getTrimmedText(config.titleEditText);
@@ -70,7 +71,6 @@ public final class ConfigClickHandler implements View.OnClickListener {
 
                     AppWidgetManager awm = AppWidgetManager.getInstance(config);
                     int widgetId = config.widgetId;
-                    SpeedTestConfig receiver = EventWidgetOvalR.dateChangeReceiver;
                     // Current host options are passed so the redraw matches the widget's size.
                     Bundle options = awm.getAppWidgetOptions(widgetId);
                     EventWidgetOvalR.updateWidget(config, awm, widgetId, options);

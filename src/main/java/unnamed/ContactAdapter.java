@@ -186,8 +186,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 0: {
                 ContactPhotoActivity4ViewHolder contactPhotoActivity4ViewHolder = (ContactPhotoActivity4ViewHolder) holder;
                 ContactEntryPhoto4 contactEntryPhoto4 = (ContactEntryPhoto4) this.displayedContacts.get(position);
-                contactPhotoActivity4ViewHolder.titleView.setText(contactEntryPhoto4.title);
-                contactPhotoActivity4ViewHolder.subtitleView.setText(contactEntryPhoto4.subtitle);
+                contactPhotoActivity4ViewHolder.titleView.setText(contactEntryPhoto4.name);
+                contactPhotoActivity4ViewHolder.subtitleView.setText(contactEntryPhoto4.number);
                 String photoUri = contactEntryPhoto4.photoUri;
                 AppCompatImageView imageView = contactPhotoActivity4ViewHolder.iconView;
                 if (photoUri != null) {
@@ -214,8 +214,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 1: {
                 ShapeableViewHolder shapeableViewHolder = (ShapeableViewHolder) holder;
                 ContactEntryPhoto6 contactEntryPhoto6 = (ContactEntryPhoto6) this.displayedContacts.get(position);
-                shapeableViewHolder.titleView.setText(contactEntryPhoto6.title);
-                shapeableViewHolder.subtitleView.setText(contactEntryPhoto6.subtitle);
+                shapeableViewHolder.titleView.setText(contactEntryPhoto6.name);
+                shapeableViewHolder.subtitleView.setText(contactEntryPhoto6.number);
                 String photoUri = contactEntryPhoto6.photoUri;
                 AppCompatImageView imageView = shapeableViewHolder.iconView;
                 if (photoUri != null) {
@@ -234,8 +234,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 2: {
                 ContactPhotoActivity6RViewHolder contactPhotoActivity6RViewHolder = (ContactPhotoActivity6RViewHolder) holder;
                 ContactEntryPhoto6R contactEntryPhoto6R = (ContactEntryPhoto6R) this.displayedContacts.get(position);
-                contactPhotoActivity6RViewHolder.titleView.setText(contactEntryPhoto6R.title);
-                contactPhotoActivity6RViewHolder.subtitleView.setText(contactEntryPhoto6R.subtitle);
+                contactPhotoActivity6RViewHolder.titleView.setText(contactEntryPhoto6R.name);
+                contactPhotoActivity6RViewHolder.subtitleView.setText(contactEntryPhoto6R.number);
                 String photoUri = contactEntryPhoto6R.photoUri;
                 AppCompatImageView imageView = contactPhotoActivity6RViewHolder.iconView;
                 if (photoUri != null) {
@@ -256,8 +256,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
                 // This screen reads rows from allContacts, the copy made in its constructor, not
                 // from displayedContacts.
                 ContactSelectionActivity2Item contactSelectionActivity2Item = (ContactSelectionActivity2Item) this.allContacts.get(position);
-                contactSelectionActivity2ViewHolder.titleView.setText(contactSelectionActivity2Item.title);
-                contactSelectionActivity2ViewHolder.subtitleView.setText(contactSelectionActivity2Item.subtitle);
+                contactSelectionActivity2ViewHolder.titleView.setText(contactSelectionActivity2Item.name);
+                contactSelectionActivity2ViewHolder.subtitleView.setText(contactSelectionActivity2Item.number);
                 // There is no image step here. This holder keeps only the two text views, so the
                 // avatar keeps whatever the inflated layout shows.
                 contactSelectionActivity2ViewHolder.itemView.setOnClickListener(new ClickHandler3(this, contactSelectionActivity2Item, 8));
@@ -266,16 +266,16 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 4: {
                 ContactSelectionActivity2RViewHolder contactSelectionActivity2RViewHolder = (ContactSelectionActivity2RViewHolder) holder;
                 ContactSelectionActivity2RItem contactSelectionActivity2RItem = (ContactSelectionActivity2RItem) this.allContacts.get(position);
-                contactSelectionActivity2RViewHolder.titleView.setText(contactSelectionActivity2RItem.title);
-                contactSelectionActivity2RViewHolder.subtitleView.setText(contactSelectionActivity2RItem.subtitle);
+                contactSelectionActivity2RViewHolder.titleView.setText(contactSelectionActivity2RItem.name);
+                contactSelectionActivity2RViewHolder.subtitleView.setText(contactSelectionActivity2RItem.number);
                 contactSelectionActivity2RViewHolder.itemView.setOnClickListener(new ClickHandler3(this, contactSelectionActivity2RItem, 9));
                 return;
             }
             case 5: {
                 ContactSelectionActivity3ViewHolder contactSelectionActivity3ViewHolder = (ContactSelectionActivity3ViewHolder) holder;
                 ContactEntrySelection3 contactEntrySelection3 = (ContactEntrySelection3) this.displayedContacts.get(position);
-                contactSelectionActivity3ViewHolder.titleView.setText(contactEntrySelection3.title);
-                contactSelectionActivity3ViewHolder.subtitleView.setText(contactEntrySelection3.subtitle);
+                contactSelectionActivity3ViewHolder.titleView.setText(contactEntrySelection3.name);
+                contactSelectionActivity3ViewHolder.subtitleView.setText(contactEntrySelection3.number);
                 String photoUri = contactEntrySelection3.photoUri;
                 AppCompatImageView imageView = contactSelectionActivity3ViewHolder.iconView;
                 if (photoUri != null) {
@@ -294,8 +294,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 6: {
                 ContactSelectionActivity3RViewHolder contactSelectionActivity3RViewHolder = (ContactSelectionActivity3RViewHolder) holder;
                 ContactEntrySelection3R contactEntrySelection3R = (ContactEntrySelection3R) this.displayedContacts.get(position);
-                contactSelectionActivity3RViewHolder.titleView.setText(contactEntrySelection3R.title);
-                contactSelectionActivity3RViewHolder.subtitleView.setText(contactEntrySelection3R.subtitle);
+                contactSelectionActivity3RViewHolder.titleView.setText(contactEntrySelection3R.name);
+                contactSelectionActivity3RViewHolder.subtitleView.setText(contactEntrySelection3R.number);
                 String photoUri = contactEntrySelection3R.photoUri;
                 AppCompatImageView imageView = contactSelectionActivity3RViewHolder.iconView;
                 if (photoUri != null) {
@@ -313,12 +313,10 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             }
             case 7: {
                 ContactSelectionActivity4ViewHolder contactSelectionActivity4ViewHolder = (ContactSelectionActivity4ViewHolder) holder;
-                // KeyedRecord maps differently from the other entries. key fills the title, label
-                // fills the subtitle and value is treated as the photo URI.
-                KeyedRecord keyedRecord = (KeyedRecord) this.displayedContacts.get(position);
-                contactSelectionActivity4ViewHolder.titleView.setText(keyedRecord.key);
-                contactSelectionActivity4ViewHolder.subtitleView.setText(keyedRecord.label);
-                String photoUri = keyedRecord.value;
+                ContactEntrySelection4 keyedRecord = (ContactEntrySelection4) this.displayedContacts.get(position);
+                contactSelectionActivity4ViewHolder.titleView.setText(keyedRecord.name);
+                contactSelectionActivity4ViewHolder.subtitleView.setText(keyedRecord.number);
+                String photoUri = keyedRecord.photoUri;
                 AppCompatImageView imageView = contactSelectionActivity4ViewHolder.iconView;
                 if (photoUri != null) {
                     try {
@@ -336,8 +334,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 8: {
                 ContactSelectionActivity4RViewHolder contactSelectionActivity4RViewHolder = (ContactSelectionActivity4RViewHolder) holder;
                 ContactEntrySelection4R contactEntrySelection4R = (ContactEntrySelection4R) this.displayedContacts.get(position);
-                contactSelectionActivity4RViewHolder.titleView.setText(contactEntrySelection4R.title);
-                contactSelectionActivity4RViewHolder.subtitleView.setText(contactEntrySelection4R.subtitle);
+                contactSelectionActivity4RViewHolder.titleView.setText(contactEntrySelection4R.name);
+                contactSelectionActivity4RViewHolder.subtitleView.setText(contactEntrySelection4R.number);
                 String photoUri = contactEntrySelection4R.photoUri;
                 AppCompatImageView imageView = contactSelectionActivity4RViewHolder.iconView;
                 if (photoUri != null) {
@@ -356,8 +354,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 9: {
                 ContactSelectionActivity5ViewHolder contactSelectionActivity5ViewHolder = (ContactSelectionActivity5ViewHolder) holder;
                 ContactEntrySelection5 contactEntrySelection5 = (ContactEntrySelection5) this.displayedContacts.get(position);
-                contactSelectionActivity5ViewHolder.titleView.setText(contactEntrySelection5.title);
-                contactSelectionActivity5ViewHolder.subtitleView.setText(contactEntrySelection5.subtitle);
+                contactSelectionActivity5ViewHolder.titleView.setText(contactEntrySelection5.name);
+                contactSelectionActivity5ViewHolder.subtitleView.setText(contactEntrySelection5.number);
                 String photoUri = contactEntrySelection5.photoUri;
                 AppCompatImageView imageView = contactSelectionActivity5ViewHolder.iconView;
                 if (photoUri != null) {
@@ -376,8 +374,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 10: {
                 ContactSelectionActivity5RViewHolder contactSelectionActivity5RViewHolder = (ContactSelectionActivity5RViewHolder) holder;
                 ContactEntrySelection5R contactEntrySelection5R = (ContactEntrySelection5R) this.displayedContacts.get(position);
-                contactSelectionActivity5RViewHolder.titleView.setText(contactEntrySelection5R.title);
-                contactSelectionActivity5RViewHolder.subtitleView.setText(contactEntrySelection5R.subtitle);
+                contactSelectionActivity5RViewHolder.titleView.setText(contactEntrySelection5R.name);
+                contactSelectionActivity5RViewHolder.subtitleView.setText(contactEntrySelection5R.number);
                 String photoUri = contactEntrySelection5R.photoUri;
                 AppCompatImageView imageView = contactSelectionActivity5RViewHolder.iconView;
                 if (photoUri != null) {
@@ -396,24 +394,24 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 11: {
                 ContactSelectionActivityCallViewHolder contactSelectionActivityCallViewHolder = (ContactSelectionActivityCallViewHolder) holder;
                 BookEntry bookEntry = (BookEntry) this.allContacts.get(position);
-                contactSelectionActivityCallViewHolder.titleView.setText(bookEntry.title);
-                contactSelectionActivityCallViewHolder.subtitleView.setText(bookEntry.subtitle);
+                contactSelectionActivityCallViewHolder.titleView.setText(bookEntry.name);
+                contactSelectionActivityCallViewHolder.subtitleView.setText(bookEntry.number);
                 contactSelectionActivityCallViewHolder.itemView.setOnClickListener(new ClickHandler3(this, bookEntry, 16));
                 return;
             }
             case 12: {
                 ContactSelectionActivityCallRViewHolder contactSelectionActivityCallRViewHolder = (ContactSelectionActivityCallRViewHolder) holder;
                 ContactSelectionActivityCallRItem contactSelectionActivityCallRItem = (ContactSelectionActivityCallRItem) this.allContacts.get(position);
-                contactSelectionActivityCallRViewHolder.titleView.setText(contactSelectionActivityCallRItem.title);
-                contactSelectionActivityCallRViewHolder.subtitleView.setText(contactSelectionActivityCallRItem.subtitle);
+                contactSelectionActivityCallRViewHolder.titleView.setText(contactSelectionActivityCallRItem.name);
+                contactSelectionActivityCallRViewHolder.subtitleView.setText(contactSelectionActivityCallRItem.number);
                 contactSelectionActivityCallRViewHolder.itemView.setOnClickListener(new ClickHandler3(this, contactSelectionActivityCallRItem, 17));
                 return;
             }
             case 13: {
                 ThumbnailViewHolder thumbnailViewHolder = (ThumbnailViewHolder) holder;
                 ContactEntryLong contactEntryLong = (ContactEntryLong) this.displayedContacts.get(position);
-                thumbnailViewHolder.titleView.setText(contactEntryLong.title);
-                thumbnailViewHolder.subtitleView.setText(contactEntryLong.subtitle);
+                thumbnailViewHolder.titleView.setText(contactEntryLong.name);
+                thumbnailViewHolder.subtitleView.setText(contactEntryLong.number);
                 String photoUri = contactEntryLong.photoUri;
                 AppCompatImageView imageView = thumbnailViewHolder.iconView;
                 if (photoUri != null) {
@@ -442,24 +440,24 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 15: {
                 ContactSelectionActivityMessageViewHolder contactSelectionActivityMessageViewHolder = (ContactSelectionActivityMessageViewHolder) holder;
                 ContactSelectionActivityMessageItem contactSelectionActivityMessageItem = (ContactSelectionActivityMessageItem) this.allContacts.get(position);
-                contactSelectionActivityMessageViewHolder.titleView.setText(contactSelectionActivityMessageItem.title);
-                contactSelectionActivityMessageViewHolder.subtitleView.setText(contactSelectionActivityMessageItem.subtitle);
+                contactSelectionActivityMessageViewHolder.titleView.setText(contactSelectionActivityMessageItem.name);
+                contactSelectionActivityMessageViewHolder.subtitleView.setText(contactSelectionActivityMessageItem.number);
                 contactSelectionActivityMessageViewHolder.itemView.setOnClickListener(new ClickHandler3(this, contactSelectionActivityMessageItem, 20));
                 return;
             }
             case 16: {
                 ContactSelectionActivityMessageRViewHolder contactSelectionActivityMessageRViewHolder = (ContactSelectionActivityMessageRViewHolder) holder;
                 ContactSelectionActivityMessageRItem contactSelectionActivityMessageRItem = (ContactSelectionActivityMessageRItem) this.allContacts.get(position);
-                contactSelectionActivityMessageRViewHolder.titleView.setText(contactSelectionActivityMessageRItem.title);
-                contactSelectionActivityMessageRViewHolder.subtitleView.setText(contactSelectionActivityMessageRItem.subtitle);
+                contactSelectionActivityMessageRViewHolder.titleView.setText(contactSelectionActivityMessageRItem.name);
+                contactSelectionActivityMessageRViewHolder.subtitleView.setText(contactSelectionActivityMessageRItem.number);
                 contactSelectionActivityMessageRViewHolder.itemView.setOnClickListener(new ClickHandler3(this, contactSelectionActivityMessageRItem, 21));
                 return;
             }
             case 17: {
                 MassageSelectViewHolder massageSelectViewHolder = (MassageSelectViewHolder) holder;
                 ImageEntry imageEntry = (ImageEntry) this.displayedContacts.get(position);
-                massageSelectViewHolder.titleView.setText(imageEntry.title);
-                massageSelectViewHolder.subtitleView.setText(imageEntry.subtitle);
+                massageSelectViewHolder.titleView.setText(imageEntry.name);
+                massageSelectViewHolder.subtitleView.setText(imageEntry.number);
                 String photoUri = imageEntry.photoUri;
                 AppCompatImageView imageView = massageSelectViewHolder.iconView;
                 if (photoUri != null) {
@@ -478,8 +476,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
             case 18: {
                 TelegramChatOvalViewHolder telegramChatOvalViewHolder = (TelegramChatOvalViewHolder) holder;
                 DocumentEntry documentEntry = (DocumentEntry) this.displayedContacts.get(position);
-                telegramChatOvalViewHolder.titleView.setText(documentEntry.title);
-                telegramChatOvalViewHolder.subtitleView.setText(documentEntry.subtitle);
+                telegramChatOvalViewHolder.titleView.setText(documentEntry.name);
+                telegramChatOvalViewHolder.subtitleView.setText(documentEntry.number);
                 String photoUri = documentEntry.photoUri;
                 AppCompatImageView imageView = telegramChatOvalViewHolder.iconView;
                 if (photoUri != null) {
@@ -504,8 +502,8 @@ public final class ContactAdapter extends RecyclerView.Adapter implements Filter
                 // the same viewType.
                 WhatsappChatOvalViewHolder whatsappChatOvalViewHolder = (WhatsappChatOvalViewHolder) holder;
                 ChannelEntry channelEntry = (ChannelEntry) this.displayedContacts.get(position);
-                whatsappChatOvalViewHolder.titleView.setText(channelEntry.title);
-                whatsappChatOvalViewHolder.subtitleView.setText(channelEntry.subtitle);
+                whatsappChatOvalViewHolder.titleView.setText(channelEntry.name);
+                whatsappChatOvalViewHolder.subtitleView.setText(channelEntry.number);
                 String photoUri = channelEntry.photoUri;
                 AppCompatImageView imageView = whatsappChatOvalViewHolder.iconView;
                 if (photoUri != null) {

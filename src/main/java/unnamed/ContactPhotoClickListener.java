@@ -36,8 +36,8 @@ public final class ContactPhotoClickListener implements View.OnClickListener {
                 // "widget_prefs" file opened with mode 0 (MODE_PRIVATE).
                 SharedPreferences sharedPreferences = contactPhotoActivity.getSharedPreferences("widget_prefs", 0);
                 // Defaults are grayscale off and opacity 100.
-                boolean indexedBoolean = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), contactPhotoActivity.widgetId, sharedPreferences, false);
-                int intWithSuffix = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), contactPhotoActivity.widgetId, sharedPreferences, 100);
+                boolean indexedBoolean = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), contactPhotoActivity.appWidgetId, sharedPreferences, false);
+                int intWithSuffix = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), contactPhotoActivity.appWidgetId, sharedPreferences, 100);
                 // A stored opacity below 50 is shown as 50, so the slider and label never go
                 // lower. For example, a stored 30 displays "50%". The stored value is not
                 // rewritten here.

@@ -65,7 +65,7 @@ public final class ContactWidgetUpdater
                         // is decoded.
                         this.context.grantUriPermission(this.context.getPackageName(), uri, 1);
                         // Requests a square sizePx by sizePx bitmap.
-                        bitmap = ContactWidgetProviderR.loadScaledBitmap(this.context, uri, sizePx, sizePx);
+                        bitmap = ContactWidgetProviderR.decodeSampledBitmap(this.context, uri, sizePx, sizePx);
                         if (bitmap != null) {
                             // Only decoded bitmaps are cached, so a failed load is tried again on
                             // the next run.

@@ -8,6 +8,9 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.MaterialDatePicker;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCountDownResp;
 import com.renroza.liquidglass.widgets.componants.creative.EventWidget2R;
@@ -28,29 +31,28 @@ public final class CountdownClickListener implements View.OnClickListener {
       case 0: {
     long time = activity.calendar.getTimeInMillis();
 
-    CalendarConstraintsBuilder constraintsBuilder = new CalendarConstraintsBuilder();
+    CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
 
-    DatePickerBuilder builder = DatePickerBuilder.newBuilder();
-    builder.titleText = "Select countdown date";
-    builder.inputMode = 0;
+    MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+    builder.setTitleText("Select countdown date");
+    builder.setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR);
     // The picker opens on the date currently held in the calendar.
-    builder.selection = time;
-    builder.calendarConstraints = constraintsBuilder.build();
-    builder.themeResId = R.style.ThemeOverlay_Material3_MaterialCalendar;
+    builder.setSelection(time);
+    builder.setCalendarConstraints(constraintsBuilder.build());
+    builder.setTheme(R.style.ThemeOverlay_Material3_MaterialCalendar);
 
-    CalendarPickerFragment picker = builder.build();
+    MaterialDatePicker<Long> picker = builder.build();
 
-    picker.showPicker(activity.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
+    picker.show(activity.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
 
-    picker.positiveButtonListeners.add(new ActivityCallback(3, activity));
+    picker.addOnPositiveButtonClickListener(new DateChangeListener(3, activity));
 
-    picker.negativeButtonListeners.add(new SimpleClickHandler(2));
-    picker.dismissListeners.add(new SimpleDismissHandler(2));
+    picker.addOnDismissListener(new DialogDismissListener(2));
     return;
 }
       default: {
-    String title = ViewTextUtils.textOf(activity.titleEditText);
-    String date = ViewTextUtils.textOf(activity.dateEditText);
+    String title = WidgetUtils.getText(activity.titleEditText);
+    String date = WidgetUtils.getText(activity.dateEditText);
 
     // The title is checked first. The date text is only checked for presence; the saved time comes
     // from the calendar.

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.MaterialDatePicker;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCountDown;
 import com.renroza.liquidglass.widgets.componants.creative.EventWidget2;
@@ -30,21 +33,19 @@ public final class CountdownConfigClickListener implements View.OnClickListener 
             case 0:
                 // The calendar's current time is passed to the picker builder.
                 long timeInMillis = widgetConfigActivityEventCountDown.calendar.getTimeInMillis();
-                CalendarConstraintsBuilder calendarConstraintsBuilder = new CalendarConstraintsBuilder();
-                mo2 builder = mo2.b();
-                builder.e = "Select countdown date";
-                builder.b = 0;
-                builder.f = timeInMillis;
-                builder.d = calendarConstraintsBuilder.build();
-                builder.a = R.style.ThemeOverlay_Material3_MaterialCalendar;
-                tr2 datePicker = builder.a();
-                datePicker.h(widgetConfigActivityEventCountDown.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
-                o5 positiveListener = new o5(2, widgetConfigActivityEventCountDown);
-                datePicker.A.add(positiveListener);
-                rs0 negativeListener = new rs0(1);
-                datePicker.B.add(negativeListener);
+                CalendarConstraints.Builder calendarConstraintsBuilder = new CalendarConstraints.Builder();
+                MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+                builder.setTitleText("Select countdown date");
+                builder.setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR);
+                builder.setSelection(timeInMillis);
+                builder.setCalendarConstraints(calendarConstraintsBuilder.build());
+                builder.setTheme(R.style.ThemeOverlay_Material3_MaterialCalendar);
+                MaterialDatePicker<Long> datePicker = builder.build();
+                datePicker.show(widgetConfigActivityEventCountDown.getSupportFragmentManager(), "MATERIAL_DATE_PICKER");
+                DateChangeListener positiveListener = new DateChangeListener(2, widgetConfigActivityEventCountDown);
+                datePicker.addOnPositiveButtonClickListener(positiveListener);
                 DialogDismissListener dialogDismissListener = new DialogDismissListener(1);
-                datePicker.D.add(dialogDismissListener);
+                datePicker.addOnDismissListener(dialogDismissListener);
                 return;
             default:
                 // The title is checked before the date, so with both empty only the title error

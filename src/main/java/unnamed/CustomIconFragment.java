@@ -35,13 +35,13 @@ public class CustomIconFragment extends Fragment {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.custom_icon_recycler_view);
         getContext();
         // Four columns, so the 79 icons fill 19 full rows plus one row of three.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(4));
-        // This holder receives the fragment itself and goes to the adapter with the icon list. The
-        // shown code gives no meaning for the number passed here.
-        LabelIndexPairFragmentHolder bindingTypes = new LabelIndexPairFragmentHolder(25, this);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        // This holder receives the fragment itself and goes to the adapter with the icon list; a
+        // tap reads the fragment back from it to reach the config activity.
+        TargetHolder bindingTypes = new TargetHolder(25, this);
         // The adapter is handed the same list object as the field, not a copy. A later set() on
         // icons changes what the adapter sees.
-        ColorAdapter colorAdapter = new ColorAdapter(this.icons, bindingTypes, 2);
+        IconGridAdapter colorAdapter = new IconGridAdapter(this.icons, bindingTypes, 2);
         // The adapter is set after the layout manager, so the first layout already uses the grid.
         this.recyclerView.setAdapter(colorAdapter);
         return view;

@@ -119,8 +119,8 @@ public class CustomIconFragment2 extends androidx.fragment.app.Fragment {
         iconRecyclerView = rootView.findViewById(R.id.custom_icon_recycler_view);
         // With four columns, 79 icons fill 19 full rows and a last row of 3.
         iconRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        UnusedHolder iconHolder = new UnusedHolder(26, this);
-        CategoryAdapter adapter = new CategoryAdapter(icons, iconHolder, 3);
+        TargetHolder iconHolder = new TargetHolder(26, this);
+        IconGridAdapter adapter = new IconGridAdapter(icons, iconHolder, 3);
         iconRecyclerView.setAdapter(adapter);
         return rootView;
     }

@@ -22,13 +22,13 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialog) {
         switch (this.kind) {
             default -> {
-                int editMode = WidgetConfigActivityEventOval.editMode;
+                int editMode = WidgetConfigActivityEventOval.DEFAULT_VALUE;
             }
             case 1 -> {
-                int editMode = WidgetConfigActivityEventCountDown.editMode;
+                int editMode = WidgetConfigActivityEventCountDown.DEFAULT_VALUE;
             }
             case 2 -> {
-                int editMode = WidgetConfigActivityEventCountDownResp.editMode;
+                int editMode = WidgetConfigActivityEventCountDownResp.DEFAULT_VALUE;
             }
             case 0 -> {
                 PermissionDialog permissionDialog = PermissionDialog.INSTANCE;

@@ -462,9 +462,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 20:
                 TimePickerActivity timePickerActivity = (TimePickerActivity) this.target;
-                int pickerState = TimePickerActivity.pickerState;
+                int pickerState = TimePickerActivity.DEFAULT_RESULT;
                 List<AppUsageInfo> appUsageStats = AppUsageHelper.getAppUsageStats(timePickerActivity);
-                UsageListAdapter usageAdapter = timePickerActivity.usageAdapter;
+                MultiTypeAdapter usageAdapter = timePickerActivity.usageAdapter;
                 List shownStats = (List) usageAdapter.source;
                 // The adapter's own list is replaced in place. The adapter is notified only when
                 // contents differ. Polling continues every 1000 ms either way.

@@ -500,7 +500,7 @@ public final class DispatchRunnable2 implements Runnable {
                     activity6r.adapter = new ContactAdapter(activity6r, contacts6r);
                     activity6r.recyclerView.setAdapter(activity6r.adapter);
                     SearchView searchView6r = (SearchView) activity6r.findViewById(R.id.search_view);
-                    searchView6r.setOnQueryTextListener(new ChipStateHolder(10, activity6r));
+                    searchView6r.setOnQueryTextListener(new ContactSearchListener(10, activity6r));
                 }
                 return;
             }
@@ -524,7 +524,7 @@ public final class DispatchRunnable2 implements Runnable {
                     activity3r.adapter = new ContactAdapter(activity3r, contacts3r);
                     activity3r.recyclerView.setAdapter(activity3r.adapter);
                     SearchView searchView3r = (SearchView) activity3r.findViewById(R.id.search_view);
-                    searchView3r.setOnQueryTextListener(new ChipStateHolder(11, activity3r));
+                    searchView3r.setOnQueryTextListener(new ContactSearchListener(11, activity3r));
                 }
                 return;
             }
@@ -572,7 +572,7 @@ public final class DispatchRunnable2 implements Runnable {
                     activity5r.adapter = new ContactAdapter(activity5r, contacts5r);
                     activity5r.recyclerView.setAdapter(activity5r.adapter);
                     SearchView searchView5r = (SearchView) activity5r.findViewById(R.id.search_view);
-                    searchView5r.setOnQueryTextListener(new ChipStateHolder(12, activity5r));
+                    searchView5r.setOnQueryTextListener(new ContactSearchListener(12, activity5r));
                 }
                 return;
             }

@@ -162,7 +162,7 @@ public final class DispatchRunnable3 implements Runnable {
                                 String contactNumber = contactCursor.getString(1);
                                 String contactPhoto = contactCursor.getString(2);
                                 long contactId = contactCursor.getLong(3);
-                                MessageContact messageContact = new MessageContact();
+                                ImageEntry messageContact = new ImageEntry();
                                 messageContact.name = contactName;
                                 messageContact.number = contactNumber;
                                 messageContact.photoUri = contactPhoto;
@@ -185,7 +185,7 @@ public final class DispatchRunnable3 implements Runnable {
                     Log.e("MassageSelectAvtivity", "Error loading contacts", e);
                 }
                 // The list goes to the UI thread even after a load error, so it may be empty.
-                massageSelectAvtivity.runOnUiThread(new UiTaskRunnable(25, massageSelectAvtivity, messageContacts));
+                massageSelectAvtivity.runOnUiThread(new TaskRunner(25, massageSelectAvtivity, messageContacts));
                 return;
             case 9:
                 TimePickerState timePickerState = ((com.google.android.material.timepicker.e) target).I;
@@ -316,7 +316,7 @@ public final class DispatchRunnable3 implements Runnable {
                 return;
             case 23:
                 TelegramChatOvalActivityR telegramChatOvalActivityR = (TelegramChatOvalActivityR) target;
-                int telegramDefault = TelegramChatOvalActivityR.DEFAULT_VALUE;
+                int telegramDefault = TelegramChatOvalActivityR.DEFAULT_ID;
                 ArrayList contacts = new ArrayList();
                 Cursor cursor = null;
                 try {

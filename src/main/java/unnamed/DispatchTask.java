@@ -72,7 +72,7 @@ public final class DispatchTask implements Runnable {
                     ContactAdapter adapter = r.adapter = new ContactAdapter(r, contacts);
                     r.recyclerView.setAdapter(adapter);
                     SearchView searchView = r.findViewById(R.id.search_view);
-                    searchView.setOnQueryTextListener(new SearchQueryListener(13, r));
+                    searchView.setOnQueryTextListener(new ContactSearchListener(13, r));
                 }
                 break;
             }

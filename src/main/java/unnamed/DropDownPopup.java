@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 /**
  * Popup list anchored to mDropDownAnchorView. Width and height use -1 for match parent, -2 for
  * wrap content, and other values as pixels.
@@ -58,7 +60,7 @@ public class DropDownPopup implements DropDownInterface {
         this.mTempRect = new Rect();
         this.mContext = context;
         this.mHandler = new Handler(context.getMainLooper());
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.attrIdsPair, defStyleAttr, defStyleRes);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, androidx.appcompat.R.styleable.ListPopupWindow, defStyleAttr, defStyleRes);
         this.mDropDownHorizontalOffset = obtainStyledAttributes.getDimensionPixelOffset(0, 0);
         int verticalOffset = obtainStyledAttributes.getDimensionPixelOffset(1, 0);
         this.mDropDownVerticalOffset = verticalOffset;
@@ -72,18 +74,18 @@ public class DropDownPopup implements DropDownInterface {
         obtainStyledAttributes.recycle();
         ExtendedPopupWindow extendedPopupWindow = new ExtendedPopupWindow(context, attributeSet, defStyleAttr, defStyleRes);
         this.mPopup = extendedPopupWindow;
-        TypedArray popupAttributes = context.obtainStyledAttributes(attributeSet, Styleables.attrIdsThree, defStyleAttr, defStyleRes);
+        TypedArray popupAttributes = context.obtainStyledAttributes(attributeSet, androidx.appcompat.R.styleable.PopupWindow, defStyleAttr, defStyleRes);
         if (popupAttributes.hasValue(2)) {
             extendedPopupWindow.setOverlapAnchor(popupAttributes.getBoolean(2, false));
         }
         int resourceId;
         Drawable drawable;
-        // A non-zero resource id is resolved through DrawableLoader. Otherwise the attribute's
+        // A non-zero resource id is resolved through AppCompatResources. Otherwise the attribute's
         // drawable is read directly.
         if (!popupAttributes.hasValue(0) || (resourceId = popupAttributes.getResourceId(0, 0)) == 0) {
             drawable = popupAttributes.getDrawable(0);
         } else {
-            drawable = DrawableLoader.getDrawable(resourceId, context);
+            drawable = AppCompatResources.getDrawable(context, resourceId);
         }
         extendedPopupWindow.setBackgroundDrawable(drawable);
         popupAttributes.recycle();
@@ -132,7 +134,7 @@ public class DropDownPopup implements DropDownInterface {
             padding = 0;
         }
         boolean ignoreBottomDecorations = extendedPopupWindow.getInputMethodMode() == 2;
-        int maxHeight = PopupWindowHelper2.getMaxAvailableHeight(extendedPopupWindow, this.mDropDownAnchorView, this.mDropDownVerticalOffset, ignoreBottomDecorations);
+        int maxHeight = PopupWindowHelper2.maxAvailableHeight(extendedPopupWindow, this.mDropDownAnchorView, this.mDropDownVerticalOffset, ignoreBottomDecorations);
         int dropDownHeight = this.mDropDownHeight;
         // Full height means all available pixels plus the background's vertical padding.
         if (dropDownHeight == -1) {
@@ -209,13 +211,13 @@ public class DropDownPopup implements DropDownInterface {
         // layout uses them.
         extendedPopupWindow.setWidth(width);
         extendedPopupWindow.setHeight(dropDownHeight);
-        PopupWindowApiHelper.setClippedToScreen(extendedPopupWindow, true);
+        extendedPopupWindow.setIsClippedToScreen(true);
         extendedPopupWindow.setOutsideTouchable(true);
         extendedPopupWindow.setTouchInterceptor(this.mTouchInterceptor);
         if (this.mOverlapAnchorSet) {
             extendedPopupWindow.setOverlapAnchor(this.mOverlapAnchor);
         }
-        PopupWindowApiHelper.setEpicenterBounds(extendedPopupWindow, this.mEpicenterBounds);
+        extendedPopupWindow.setEpicenterBounds(this.mEpicenterBounds);
         extendedPopupWindow.showAsDropDown(this.mDropDownAnchorView, this.mDropDownHorizontalOffset, this.mDropDownVerticalOffset, this.mDropDownGravity);
         // Clears any selection, so the list opens with nothing chosen.
         this.mDropDownList.setSelection(-1);

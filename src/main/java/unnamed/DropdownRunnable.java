@@ -21,7 +21,7 @@ public final class DropdownRunnable implements Runnable {
     DropDownPopup dropDownPopup = this.popup;
     switch (this.mode) {
       case 0:
-        iv0 dropDownListView = dropDownPopup.mDropDownList;
+        DropDownListView dropDownListView = dropDownPopup.mDropDownList;
         if (dropDownListView != null) {
           dropDownListView.setListSelectionHidden(true);
           dropDownListView.requestLayout();

@@ -2,16 +2,18 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Caches an item's child views. Every field stays null until the binder assigns it.
  */
-public final class EditableViewHolder extends androidx.recyclerview.widget.i {
+public final class EditableViewHolder extends RecyclerView.ViewHolder {
     public TextInputEditText editText;
-    public View startView;
-    public View endView;
-    public View extraView;
+    public View iconView;
+    public View errorView;
+    public View counterView;
 
     public EditableViewHolder(View view) {
         super(view);

@@ -54,13 +54,13 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // List and note editors save only on IME done. Enter is not handled for these
                 // kinds.
                 if (actionId == 6) {
-                    ((BookmarkActivity)host).saveItems();
+                    ((BookmarkActivity)host).saveBookmarks();
                     handled = true;
                 }
                 return handled;
             case 2:
                 if (actionId == 6) {
-                    ((BookmarkActivityR)host).saveItems();
+                    ((BookmarkActivityR)host).saveAndNotify();
                     handled = true;
                 }
                 return handled;
@@ -113,13 +113,13 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return handled;
             case 9:
                 if (actionId == 6) {
-                    ((NoteActivity)host).saveItems();
+                    ((NoteActivity)host).saveNote();
                     handled = true;
                 }
                 return handled;
             case 10:
                 if (actionId == 6) {
-                    ((NoteActivityR)host).saveItems();
+                    ((NoteActivityR)host).saveNote();
                     handled = true;
                 }
                 return handled;

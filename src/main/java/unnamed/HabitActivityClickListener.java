@@ -33,7 +33,6 @@ public final class HabitActivityClickListener implements View.OnClickListener {
                 habitActivityNonR.renderCalendar();
                 return;
             case 2:
-                int i2 = HabitActivityNonR.$r8$clinit;
                 // Modes 2 and up act the same. The title is saved before finish(), and result -1
                 // (RESULT_OK) carries the widget id back to the caller.
                 habitActivityNonR.saveTitle();
@@ -43,7 +42,6 @@ public final class HabitActivityClickListener implements View.OnClickListener {
                 habitActivityNonR.finish();
                 return;
             default:
-                int i3 = HabitActivityNonR.$r8$clinit;
                 habitActivityNonR.saveTitle();
                 Intent intent2 = new Intent();
                 intent2.putExtra("appWidgetId", habitActivityNonR.widgetId);

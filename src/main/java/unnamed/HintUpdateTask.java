@@ -1154,7 +1154,7 @@ public final class HintUpdateTask implements Runnable {
                 HandlerThread w = worker;
                 int[] r = BookmarkWidgetLongR.slotViewIds;
                 try {
-                    int radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
+                    float radius = WidgetConfigureActivity.getRadiusForWidget(id, ctx);
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, bx, by, bw, bh, radius);
                     RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.bookmark_widget_long_r);
                     if (blurred != null) views.setImageViewBitmap(R.id.background_image, blurred);

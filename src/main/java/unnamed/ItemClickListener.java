@@ -17,8 +17,9 @@ import com.renroza.liquidglass.widgets.helper.Shape;
 
 /**
  * One click handler serves several lists. kind selects the branch, and the adapter and data casts
- * in that branch must match it. Kinds 0 to 4 expect a CategoryAdapter, and any other kind is
- * handled as a widget background pick.
+ * in that branch must match it. Kinds 0 to 3 expect an IconGridAdapter (the custom app launcher's
+ * icon and emoji grids), kind 4 a CategoryAdapter, and any other kind is handled as a widget
+ * background pick.
  */
 public final class ItemClickListener implements android.view.View.OnClickListener {
     public final int kind;
@@ -47,7 +48,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
     public final void onClick(android.view.View view) {
         switch (this.kind) {
             case 0: {
-                CategoryAdapter adapter = (CategoryAdapter) this.adapter;
+                IconGridAdapter adapter = (IconGridAdapter) this.adapter;
                 LabelIndexPair item = (LabelIndexPair) this.data;
                 int oldPosition = adapter.selectedPosition;
                 adapter.selectedPosition = this.position;
@@ -68,7 +69,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 break;
             }
             case 1: {
-                CategoryAdapter adapter = (CategoryAdapter) this.adapter;
+                IconGridAdapter adapter = (IconGridAdapter) this.adapter;
                 NamedValue3 item = (NamedValue3) this.data;
                 int oldPosition = adapter.selectedPosition;
                 adapter.selectedPosition = this.position;
@@ -83,13 +84,13 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 break;
             }
             case 2: {
-                CategoryAdapter adapter = (CategoryAdapter) this.adapter;
+                IconGridAdapter adapter = (IconGridAdapter) this.adapter;
                 String emoji = (String) this.data;
                 int oldPosition = adapter.selectedPosition;
                 adapter.selectedPosition = this.position;
                 adapter.notifyItemChanged(oldPosition);
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                Fragment cf = (EmojiRnFragment) ((TargetHolder) adapter.host).target;
+                Fragment cf = (PresetIconFragment) ((TargetHolder) adapter.host).target;
                 if (cf.getActivity() instanceof WidgetCustomAppConfigActivityRN) {
                     WidgetCustomAppConfigActivityRN a = (WidgetCustomAppConfigActivityRN) cf.getActivity();
                     a.emojiValue = emoji;
@@ -98,13 +99,13 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 break;
             }
             case 3: {
-                CategoryAdapter adapter = (CategoryAdapter) this.adapter;
+                IconGridAdapter adapter = (IconGridAdapter) this.adapter;
                 String emoji = (String) this.data;
                 int oldPosition = adapter.selectedPosition;
                 adapter.selectedPosition = this.position;
                 adapter.notifyItemChanged(oldPosition);
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                Fragment cf = (EmojiRespFragment) ((TargetHolder) adapter.host).target;
+                Fragment cf = (PresetIconFragment2) ((TargetHolder) adapter.host).target;
                 if (cf.getActivity() instanceof WidgetCustomAppConfigActivityResp) {
                     WidgetCustomAppConfigActivityResp a = (WidgetCustomAppConfigActivityResp) cf.getActivity();
                     a.emojiValue = emoji;
@@ -113,7 +114,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 break;
             }
             case 4: {
-                CategoryAdapter adapter = (CategoryAdapter) this.adapter;
+                ShapeAdapter adapter = (ShapeAdapter) this.adapter;
                 Shape shapeType = (Shape) this.data;
                 int oldPosition = adapter.selectedPosition;
                 // Tapping the shape that is already selected does nothing, which avoids a
@@ -122,9 +123,9 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                     adapter.selectedPosition = this.position;
                     adapter.notifyItemChanged(oldPosition);
                     adapter.notifyItemChanged(adapter.selectedPosition);
-                    PhotoActivityCircle a = (PhotoActivityCircle) adapter.host;
-                    a.selectedShapeIndex = shapeType.getId();
-                    a.updateShapeRadius(shapeType.getId());
+                    PhotoActivityCircle a = adapter.activity;
+                    a.selectedShapeIndex = shapeType.id;
+                    a.updateShapeRadius(shapeType.id);
                 }
                 break;
             }

@@ -30,7 +30,7 @@ public final class ItemFilter extends Filter {
         filterType = 17;
     }
     public ItemFilter(
-            androidx.recyclerview.widget.d adapter,
+            androidx.recyclerview.widget.RecyclerView.Adapter adapter,
             int type
     ) {
         super();
@@ -334,7 +334,7 @@ public final class ItemFilter extends Filter {
                 results.values = filteredList;
                 return results;
             }
-            // Same scheme as type 0, but KeyedRecord is matched on label first, then on value.
+            // Same scheme as type 0, with ContactEntrySelection4 entries.
             case 7: {
                 String query =
                     charSequence.toString().toLowerCase();
@@ -356,14 +356,14 @@ public final class ItemFilter extends Filter {
                     ) {
                         Object obj =
                             list.get(i);
-                        KeyedRecord contact =
-                            (KeyedRecord)obj;
+                        ContactEntrySelection4 contact =
+                            (ContactEntrySelection4)obj;
                         i ++;
                         String contactName =
-                            contact.label.toLowerCase();
+                            contact.name.toLowerCase();
                         if (!contactName.contains(query)) {
                             String contactNumber =
-                                contact.value;
+                                contact.number;
                             if (
                                 !contactNumber.contains(
                                     query

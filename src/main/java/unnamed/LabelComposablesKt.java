@@ -1,14 +1,42 @@
 package unnamed;
 
+import androidx.compose.foundation.ImageKt;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.draw.AlphaKt;
+import androidx.compose.ui.graphics.ColorFilter;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.text.font.FontWeight;
+
+import com.kyant.backdrop.backdrops.EmptyBackdropKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 public abstract class LabelComposablesKt {
-    public static final long LabelTag = DatabaseQueries.colorOf(3004043283L);
+    public static final long LabelTag = ColorKt.Color(3004043283L);
 
     /**
      * Renders a full-width box, drawn at half opacity when disabled. Inside is a 48-high clickable
      * row with the glass effect, an optional 18-size icon and optional text.
      */
     public static final void IconLabel(
-            final String text, final int iconRes, final long iconTintProvider, final boolean enabled, final ValueSupplier2 modifier,
+            final String text, final int iconRes, final long iconTintProvider, final boolean enabled, final Function0 modifier,
             Composer composer, final int changed
     ) {
         composer.startRestartGroup(-1189654166);
@@ -19,16 +47,16 @@ public abstract class LabelComposablesKt {
         // Each parameter owns three bits: 2/16/128/1024/8192 mean same, and 4/32/256/2048/16384
         // mean changed. The mask 0x2493 gives 9362 only when all five are unchanged and bit 0 is
         // clear, and only then is the body skipped.
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
+        if (composer.shouldExecute((dirty & 0x2493) != 9362, dirty & 1)) {
             Object scopeValue = composer.rememberedValue();
-            Object empty = EmptySlotSentinel.EMPTY;
+            Object empty = Composer.Companion.getEmpty();
             // Remembered slots are matched by call order. Every composition must read and write
             // them in this same sequence.
             if (scopeValue == empty) {
-                scopeValue = BinaryIo.createCoroutineScope(composer);
+                scopeValue = EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer);
                 composer.updateRememberedValue(scopeValue);
             }
-            DataSourceProvider scope = (DataSourceProvider) scopeValue;
+            CoroutineScope scope = (CoroutineScope) scopeValue;
             boolean scopeChanged = composer.changed(scope);
             Object effectValue = composer.rememberedValue();
             // The effect is rebuilt only when the remembered coroutine scope changes.
@@ -38,37 +66,37 @@ public abstract class LabelComposablesKt {
             }
             LiquidGlassEffect effect = (LiquidGlassEffect) effectValue;
             float alpha = enabled ? 1.0f : 0.5f;
-            ComposeModifier alphaModifier = WorkUtils.alpha(SvgPathParser.FILL_MAX_WIDTH, alpha);
-            LayoutPolicy measurePolicy = BoxLayouts.measurePolicyFor(Alignments.TOP_START);
-            int compositeKeyHash = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalValues compositionLocalMap = composer.currentCompositionLocalMap();
-            ComposeModifier materialized = ComposeStateBinding.materialize(composer, alphaModifier);
-            EmptyComposeLambda nodeFactory = ComposeSlotTable.nodeFactory;
+            Modifier alphaModifier = AlphaKt.alpha(SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), alpha);
+            MeasurePolicy measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.getTopStart(), false);
+            int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap compositionLocalMap = composer.getCurrentCompositionLocalMap();
+            Modifier materialized = ComposedModifierKt.materializeModifier(composer, alphaModifier);
+            Function0<ComposeUiNode> nodeFactory = ComposeUiNode.Companion.getConstructor();
             // On the first composition a node is created; later compositions reuse it. The setters
             // below apply in both cases.
             composer.startReusableNode();
-            if (composer.inserting) {
+            if (composer.getInserting()) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            NodeSetter setMeasurePolicy = ComposeSlotTable.setMeasurePolicy;
-            BinaryIo.set(setMeasurePolicy, composer, measurePolicy);
-            NodeSetter setLocalMap = ComposeSlotTable.setLocalMap;
-            BinaryIo.set(setLocalMap, composer, compositionLocalMap);
-            NodeSetter setKeyHash = ComposeSlotTable.setKeyHash;
-            BinaryIo.set(setKeyHash, composer, Integer.valueOf(compositeKeyHash));
-            NodeCallback keyHashCallback = ComposeSlotTable.keyHashCallback;
-            BinaryIo.applyNodeCallback(composer, keyHashCallback);
-            NodeSetter setModifier = ComposeSlotTable.setModifier;
-            BinaryIo.set(setModifier, composer, materialized);
-            ComposeModifier labelModifier = PaddingModifiers.padding(SvgPathParser.fillMaxWidth(EmptyModifier.INSTANCE, 1.0f), 8.0f, 0.0f);
+            Function2 setMeasurePolicy = ComposeUiNode.Companion.getSetMeasurePolicy();
+            ComposeInterop.set(setMeasurePolicy, composer, measurePolicy);
+            Function2 setLocalMap = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+            ComposeInterop.set(setLocalMap, composer, compositionLocalMap);
+            Function2 setKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+            ComposeInterop.set(setKeyHash, composer, Integer.valueOf(compositeKeyHash));
+            Function1 keyHashCallback = ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion();
+            ComposeInterop.reconcile(composer, keyHashCallback);
+            Function2 setModifier = ComposeUiNode.Companion.getSetModifier();
+            ComposeInterop.set(setModifier, composer, materialized);
+            Modifier labelModifier = ComposeInterop.padding(SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), 8.0f, 0.0f);
             Object wrapperValue = composer.rememberedValue();
             if (wrapperValue == empty) {
                 wrapperValue = new DefaultValueLambda(24);
                 composer.updateRememberedValue(wrapperValue);
             }
-            ValueSupplier2 effectWrapper = (ValueSupplier2) wrapperValue;
+            Function0 effectWrapper = (Function0) wrapperValue;
             Object layoutValue = composer.rememberedValue();
             if (layoutValue == empty) {
                 layoutValue = new IndexedCallback(12);
@@ -91,66 +119,67 @@ public abstract class LabelComposablesKt {
                 composer.updateRememberedValue(tintValue);
             }
             Function1 onDraw2 = (Function1) tintValue;
-            ComposeModifier buttonModifier = PaddingModifiers.padding(SvgPathParser.height(AppListUpdater.clickable(
-                    ImageUtils.drawEffect(labelModifier, NoOpHook.INSTANCE, effectWrapper, onLayout, null, null, null, onDraw, onDraw2, 3000),
-                    null, new RoleInfo(0), modifier, 12).then(effect.baseModifier).then(effect.overlayModifier), 48.0f), 16.0f, 0.0f);
-            RowPolicy rowArrangement = RowLayouts.rowMeasurePolicy(
-                    new SpacedArrangement(8.0f, true, new SpacingAlignment(9)),
+            Modifier buttonModifier = ComposeInterop.padding(ComposeInterop.height(ComposeInterop.clickable(
+                    ComposeInterop.drawBackdrop(labelModifier, EmptyBackdropKt.emptyBackdrop(), effectWrapper, onLayout, null, null, null, onDraw, onDraw2, 3000),
+                    null, ComposeInterop.role(0), modifier).then(effect.shaderHolder).then(effect.blurState), 48.0f), 16.0f, 0.0f);
+            MeasurePolicy rowArrangement = RowKt.rowMeasurePolicy(
+                    ComposeInterop.spacedBy(8.0f, Alignment.Companion.getCenterHorizontally()),
+                    Alignment.Companion.getCenterVertically(),
                     composer,
                     54
             );
-            int compositeKeyHash2 = Long.hashCode(composer.compoundKeyHash);
-            CompositionLocalValues compositionLocalMap2 = composer.currentCompositionLocalMap();
-            ComposeModifier materialized2 = ComposeStateBinding.materialize(composer, buttonModifier);
+            int compositeKeyHash2 = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap compositionLocalMap2 = composer.getCurrentCompositionLocalMap();
+            Modifier materialized2 = ComposedModifierKt.materializeModifier(composer, buttonModifier);
             composer.startReusableNode();
-            if (composer.inserting) {
+            if (composer.getInserting()) {
                 composer.createNode(nodeFactory);
             } else {
                 composer.useNode();
             }
-            BinaryIo.set(setMeasurePolicy, composer, rowArrangement);
-            BinaryIo.set(setLocalMap, composer, compositionLocalMap2);
-            BinaryIo.set(setKeyHash, composer, Integer.valueOf(compositeKeyHash2));
-            BinaryIo.applyNodeCallback(composer, keyHashCallback);
-            BinaryIo.set(setModifier, composer, materialized2);
+            ComposeInterop.set(setMeasurePolicy, composer, rowArrangement);
+            ComposeInterop.set(setLocalMap, composer, compositionLocalMap2);
+            ComposeInterop.set(setKeyHash, composer, Integer.valueOf(compositeKeyHash2));
+            ComposeInterop.reconcile(composer, keyHashCallback);
+            ComposeInterop.set(setModifier, composer, materialized2);
             // Empty groups with their own keys keep the slot layout the same when the icon appears
             // or disappears.
             if (iconRes != 0) {
                 composer.startReplaceGroup(-235651334);
                 // Shifting by 3 moves the iconRes flags into the first parameter slot of
                 // painterResource.
-                PainterBase painter = ArrayUtils.painterResource(iconRes, composer, dirty >> 3 & 14);
-                long tint = ColorPalette.contentColor;
-                ActionHandler2 tintFilter = new ActionHandler2(5, tint);
-                SuspendHelper.image(painter, null, SvgPathParser.size(18.0f), null, null, 0.0f, tintFilter, composer, 1573304, 56);
-                composer.end(false);
+                Painter painter = PainterResources_androidKt.painterResource(iconRes, composer, dirty >> 3 & 14);
+                long tint = ComposeInterop.WHITE;
+                ColorFilter tintFilter = ComposeInterop.tint(5, tint);
+                ImageKt.Image(painter, null, ComposeInterop.size(Modifier.Companion, 18.0f), null, null, 0.0f, tintFilter, composer, 1573304, 56);
+                composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(-235402962);
-                composer.end(false);
+                composer.endReplaceGroup();
             }
             // Null or empty text renders nothing.
             if (text != null && text.length() != 0) {
                 composer.startReplaceGroup(-235354106);
-                TextComposables.text(text, null, new TextStyle(ColorPalette.contentColor, BinaryIo.sp(16), FontWeightValues.medium, 16777208), 0, false, 0, 0, composer, (dirty & 14) | 0x180);
-                composer.end(false);
+                ComposeInterop.text(text, null, ComposeInterop.textStyle(ComposeInterop.WHITE, 16, FontWeight.Companion.getMedium()), 0, false, 0, 0, composer, (dirty & 14) | 0x180);
+                composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(-235069650);
-                composer.end(false);
+                composer.endReplaceGroup();
             }
-            // The two end(true) calls close the row node and then the outer box, matching the two
+            // The two endNode calls close the row node and then the outer box, matching the two
             // startReusableNode calls.
-            composer.end(true);
-            composer.end(true);
+            composer.endNode();
+            composer.endNode();
         } else {
             composer.skipToGroupEnd();
         }
         // A null result means this group will never be restarted. Otherwise the block below
         // re-runs IconLabel with the same arguments.
-        ComposeScopeUpdate scopeUpdate = composer.endRestartGroup();
+        ScopeUpdateScope scopeUpdate = composer.endRestartGroup();
         if (scopeUpdate != null) {
             // The original changed value is passed, not dirty, so the next run recomputes its own
             // flags.
-            scopeUpdate.block = new IconLabelRecomposer(text, iconRes, iconTintProvider, enabled, modifier, changed);
+            scopeUpdate.updateScope(new IconLabelRecomposer(text, iconRes, iconTintProvider, enabled, modifier, changed));
         }
     }
 }

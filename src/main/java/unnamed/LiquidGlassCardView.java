@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.compose.runtime.Composer;
+
 import com.renroza.liquidglass.widgets.ui.LiquidGlassCard;
 
 /**
@@ -18,9 +20,9 @@ public final class LiquidGlassCardView extends ClickTaskRunner {
     }
 
     @Override // unnamed.ClickTaskRunner
-    public void renderContent(dg1 composer, int i) {
-        composer.T(404295230);
-        ResultUtils.renderGlassCard(this.card.windowLocation, this.card.cornerRadiusState, this.card.glassBaseColor, this.card.useBlurConfig, composer, 0);
-        composer.p(false);
+    public void content(Composer composer, int i) {
+        composer.startReplaceGroup(404295230);
+        GlassCardComposables.renderGlassCard(this.card.windowLocation, this.card.cornerRadiusState, this.card.glassBaseColor, this.card.useBlurConfig, composer, 0);
+        composer.endReplaceGroup();
     }
 }

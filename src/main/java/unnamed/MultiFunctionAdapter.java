@@ -76,11 +76,18 @@ public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Up
 
     /**
      * Tab titles of the widget lists: 25 (WidgetListActivity) and 26 (WidgetSearchActivity) show
-     * the responsive widgets on tab 0 and the square ones on tab 1.
+     * the responsive widgets on tab 0 and the square ones on tab 1; 22
+     * (WidgetCustomAppConfigActivityRN) and 24 (WidgetCustomAppConfigActivityResp) the emoji and
+     * the icons.
      */
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         switch (this.type) {
+            case 22:
+            case 24:
+                // The custom app launcher's config screens: emoji on tab 0, drawn icons on tab 1.
+                tab.setText(position == 0 ? "Emoji" : "Icons");
+                return;
             case 25:
             case 26:
                 tab.setText(position == 0 ? "Responsive" : "Square");

@@ -438,16 +438,16 @@ public final class MultiRoleAdapter implements MenuCallback, Updater, StringCall
             // Types 10, 12 and the default reach the adapter through the load task's activity;
             // type 11 holds the activity itself.
             case 10:
-                new ContactFilter(((ContactSelectionActivity2) ((ContactsLoadTask) this.delegate).activity).adapter, 3).filter(str);
+                new ItemFilter(((ContactSelectionActivity2) ((ContactsLoadTask) this.delegate).host).adapter, 3).filter(str);
                 return;
             case 11:
-                new ContactFilter(((ContactSelectionActivity4) this.delegate).adapter, 7).filter(str);
+                new ItemFilter(((ContactSelectionActivity4) this.delegate).adapter, 7).filter(str);
                 return;
             case 12:
-                new ContactFilter(((ContactSelectionActivityCall) ((ContactsLoadTask) this.delegate).activity).adapter, 11).filter(str);
+                new ItemFilter(((ContactSelectionActivityCall) ((ContactsLoadTask) this.delegate).host).adapter, 11).filter(str);
                 return;
             default:
-                new ContactFilter(((ContactSelectionActivityMessage) ((ContactsLoadTask) this.delegate).activity).adapter, 15).filter(str);
+                new ItemFilter(((ContactSelectionActivityMessage) ((ContactsLoadTask) this.delegate).host).adapter, 15).filter(str);
                 return;
         }
     }

@@ -225,7 +225,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 6: {
                 NoteV2ViewHolder holder7 = (NoteV2ViewHolder) holder0;
                 NoteEditActivity2 activity6 = (NoteEditActivity2) source;
-                NoteItemV2 item3 = (NoteItemV2) activity6.notes.get(position);
+                NoteItem item3 = (NoteItem) activity6.notes.get(position);
                 holder7.numberText.setText(String.valueOf(position + 1));
                 holder7.contentText.setText(item3.text);
                 NoteV2ViewHolder holder8 = holder7;

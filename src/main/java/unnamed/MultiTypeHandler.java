@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.compose.foundation.gestures.ForEachGestureKt;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+import androidx.compose.ui.input.pointer.PointerInputScope;
 
 import com.renroza.liquidglass.widgets.activities.ContactPhotoActivity4;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity2R;
@@ -34,6 +36,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipInputStream;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * One handler class whose behaviour is chosen by type. The object in target must match what each
@@ -351,7 +355,7 @@ public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHa
     }
 
     @Override
-    public Object invoke(PointerScope scope, nf0 continuation) {
+    public Object invoke(PointerInputScope scope, Continuation continuation) {
         switch (type) {
             case 16: {
 
@@ -366,7 +370,7 @@ public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHa
 
                 GestureCallbacks runnable = new GestureCallbacks(p1, p4, p3, p2, null);
 
-                return SuspendHelper.run(scope, runnable, continuation);
+                return ForEachGestureKt.awaitEachGesture(scope, runnable, continuation);
             }
             default: {
                 // Every type other than 16 must hold a LiquidGlassEffect.
@@ -380,7 +384,7 @@ public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHa
 
                 GestureCallbacks runnable = new GestureCallbacks(p1, p4, p3, p2, null);
 
-                return SuspendHelper.run(scope, runnable, continuation);
+                return ForEachGestureKt.awaitEachGesture(scope, runnable, continuation);
             }
         }
     }
@@ -414,41 +418,41 @@ public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHa
 
     @Override
     public void accept(String query) {
-        // Type selects both the adapter and the ContactFilter argument. Any type not listed uses
+        // Type selects both the adapter and the ItemFilter argument. Any type not listed uses
         // the MassageSelectAvtivity branch.
         switch (type){
             case 11 -> {
                 ContactPhotoActivity4 r = (ContactPhotoActivity4) target;
                 final ContactAdapter adapter = r.slotAdapter;
-                new ContactFilter(adapter, 0).filter(query);
+                new ItemFilter(adapter, 0).filter(query);
             }
             case 12 -> {
                 ContactsLoadTask r = (ContactsLoadTask) target;
                 ContactSelectionActivity2R a = (ContactSelectionActivity2R) r.host;
                 final ContactAdapter adapter = a.adapter;
-                new ContactFilter(adapter, 4).filter(query);
+                new ItemFilter(adapter, 4).filter(query);
             }
             case 13 -> {
                 ContactSelectionActivity4R r = (ContactSelectionActivity4R) target;
                 final ContactAdapter adapter = r.adapter;
-                new ContactFilter(adapter, 8).filter(query);
+                new ItemFilter(adapter, 8).filter(query);
             }
             case 14 -> {
                 ContactsLoadTask r = (ContactsLoadTask) target;
                 ContactSelectionActivityCallR a = (ContactSelectionActivityCallR) r.host;
                 final ContactAdapter adapter = a.adapter;
-                new ContactFilter(adapter, 12).filter(query);
+                new ItemFilter(adapter, 12).filter(query);
             }
             case 15 -> {
                 ContactsLoadTask r = (ContactsLoadTask) target;
                 ContactSelectionActivityMessageR a = (ContactSelectionActivityMessageR) r.host;
                 final ContactAdapter adapter = a.adapter;
-                new ContactFilter(adapter, 16).filter(query);
+                new ItemFilter(adapter, 16).filter(query);
             }
             default -> {
                 MassageSelectAvtivity r = (MassageSelectAvtivity) target;
                 final ContactAdapter adapter = r.contactAdapter;
-                new ContactFilter(adapter, 18).filter(query);
+                new ItemFilter(adapter, 18).filter(query);
             }
         }
     }

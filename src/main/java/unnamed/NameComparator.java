@@ -17,6 +17,9 @@ import com.renroza.liquidglass.widgets.helper.AppUsageInfo;
 
 import java.util.Comparator;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 /**
  * One comparator class whose ordering is chosen by kind. Each kind casts both arguments to a
  * single type, so a given instance may only sort elements of that type; anything else throws
@@ -107,15 +110,15 @@ public final class NameComparator implements Comparator<Object> {
             case 10:
                 TaggedItem firstItem = (TaggedItem) a;
                 TaggedItem secondItem = (TaggedItem) b;
-                return ObjectUtils.compareInts(firstItem.index, secondItem.index);
+                return Integer.compare(firstItem.index, secondItem.index);
 
             case 11:
                 // Orders ranges by their length
-                NumberProgression firstRange = (NumberRange) a;
-                NumberProgression secondRange = (NumberRange) b;
+                IntProgression firstRange = (IntRange) a;
+                IntProgression secondRange = (IntRange) b;
                 // A range is ordered by end minus start, so 2..5 (length 3) comes before 0..10
                 // (length 10).
-                return (firstRange.end - firstRange.start) - (secondRange.end - secondRange.start);
+                return (firstRange.getLast() - firstRange.getFirst()) - (secondRange.getLast() - secondRange.getFirst());
 
             case 12:
                 LayoutNodeHolder layoutNodeHolder0 = (LayoutNodeHolder) a;
@@ -125,7 +128,7 @@ public final class NameComparator implements Comparator<Object> {
                 // Draw order decides first, and the place index breaks ties. -0.0 and 0.0 count as
                 // equal here and fall through to the place index. NaN never equals itself, so it
                 // goes to Float.compare, which sorts it last.
-                return f0 == f1 ? ObjectUtils.compareInts(layoutNodeHolder0.placeIndex(), layoutNodeHolder1.placeIndex()) : Float.compare(f0, f1);
+                return f0 == f1 ? Integer.compare(layoutNodeHolder0.placeIndex(), layoutNodeHolder1.placeIndex()) : Float.compare(f0, f1);
 
             case 13:
                 AppEntry9 musicEntry0 = (AppEntry9) a;

@@ -44,7 +44,7 @@ public final class NoteItemClickListener implements View.OnClickListener {
          int position = holder.getBindingAdapterPosition();
          ArrayList notes = activity.notes;
          if (position >= 0 && position < notes.size()) {
-            NoteItemV2 note = (NoteItemV2)notes.get(position);
+            NoteItem note = (NoteItem)notes.get(position);
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_note_edit, null, false);
             TextInputEditText editText = (TextInputEditText)dialogView.findViewById(R.id.dialogNoteEditText);
             TextView dateView = (TextView)dialogView.findViewById(R.id.dialogNoteDate);

@@ -42,7 +42,7 @@ public final class NoteSaveClickListener implements View.OnClickListener {
                     // Every row is rebound after the insert, not only the new one.
                     activity.notesAdapter.notifyItemRangeChanged(0, list.size());
                     activity.noteEditText.setText("");
-                    activity.notesRecycler.e0(list.size() - 1);
+                    activity.notesRecycler.scrollToPosition(list.size() - 1);
                     activity.updateEmptyState();
                 }
                 break;
@@ -56,14 +56,14 @@ public final class NoteSaveClickListener implements View.OnClickListener {
                     activity.noteEditText.setText("");
                 }
                 StyleNoteWidget.saveNotes(activity.widgetId, activity, list2);
-                final int int1 = PreferenceManager.getDefaultSharedPreferences(activity).getInt(StyleNoteWidget.getIndexKey(activity.widgetId), 0);
+                final int int1 = PreferenceManager.getDefaultSharedPreferences(activity).getInt(StyleNoteWidget.noteIndexKey(activity.widgetId), 0);
                 // Resets a stale index. Example: index 3 with 2 notes becomes 0. With an empty
                 // list the index is also set to 0.
                 if (int1 < 0 || int1 >= list2.size()) {
-                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(StyleNoteWidget.getIndexKey(activity.widgetId), 0).apply();
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(StyleNoteWidget.noteIndexKey(activity.widgetId), 0).apply();
                 }
                 final AppWidgetManager instance = AppWidgetManager.getInstance(activity);
-                StyleNoteWidget.updateAppWidget(activity, instance, activity.widgetId, instance.getAppWidgetOptions(activity.widgetId));
+                StyleNoteWidget.updateWidget(activity, instance, activity.widgetId, instance.getAppWidgetOptions(activity.widgetId));
                 Toast.makeText(activity, R.string.note_saved, Toast.LENGTH_SHORT).show();
                 final Intent intent = new Intent();
                 intent.putExtra("appWidgetId", activity.widgetId);

@@ -62,10 +62,10 @@ public final class OpenChatGptAiWidget extends AppWidgetProvider {
                 // zero. Otherwise the hint branch runs.
                 if (savedX >= 0 && savedY >= 0 && !(savedWidth <= 0.0F) && !(savedHeight <= 0.0F)) {
                     // Render the blurred hint on a dedicated background thread.
-                    HandlerThread thread = new HandlerThread(TextJoin.join("ChatGptAiHintBlur-", i));
+                    HandlerThread thread = new HandlerThread(StringFormatter.concat("ChatGptAiHintBlur-", i));
                     thread.start();
                     new Handler(thread.getLooper())
-                            .post(new BlurHintTask(applicationContext, savedX, savedY, (int) savedWidth, (int) savedHeight, i, thread, 8));
+                            .post(new WidgetUpdateTask3(applicationContext, savedX, savedY, (int) savedWidth, (int) savedHeight, i, thread, 8));
                 } else {
                     RemoteViews remoteViews = new RemoteViews(applicationContext.getPackageName(), R.layout.open_chat_gpt_ai);
 

@@ -55,20 +55,20 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
                 // reach the adapter after slot 0 is filled.
                 SocialAppAdapter[] socialAppAdapterArr = new SocialAppAdapter[1];
                 socialAppAdapterArr[0] = new SocialAppAdapter(arrayList, new AppSelectionCallback(personalizationActvityLarge, arrayList, socialAppAdapterArr, textView, 1));
-                recyclerView.setLayoutManager(new GridLayoutManager(3));
+                recyclerView.setLayoutManager(new GridLayoutManager(personalizationActvityLarge, 3));
                 recyclerView.setAdapter(socialAppAdapterArr[0]);
                 recyclerView.setItemAnimator(null);
                 textView.setText(arrayList.size() + "/4 selected");
-                oq2 dialogBuilder = new oq2(personalizationActvityLarge, 0);
-                d7 alertParams = (d7) dialogBuilder.m;
-                alertParams.e = "Add Social Media App";
-                alertParams.u = inflate;
-                dialogBuilder.w("Done", new AppSelectionDoneListener(1, personalizationActvityLarge, arrayList));
-                dialogBuilder.u("Cancel", null);
+                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(personalizationActvityLarge, 0);
+                AlertParams alertParams = dialogBuilder.params;
+                alertParams.title = "Add Social Media App";
+                alertParams.view = inflate;
+                dialogBuilder.setPositiveButton("Done", new AddItemListener(1, personalizationActvityLarge, arrayList));
+                dialogBuilder.setNegativeButton("Cancel", null);
                 DialogClickListener onClickListener = new DialogClickListener(3, personalizationActvityLarge);
-                alertParams.l = "Clear all";
-                alertParams.m = onClickListener;
-                dialogBuilder.q();
+                alertParams.neutralText = "Clear all";
+                alertParams.neutralListener = onClickListener;
+                dialogBuilder.show();
                 return;
             }
             case 1: {

@@ -43,7 +43,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
         String str = null;
         switch (this.action) {
             case 0:
-                int i3 = PersonlizationActivityOval.$r8$clinit;
+                int i3 = PersonlizationActivityOval.DEFAULT_FLAG;
                 PersonlizationActivityOval dialogActivity = this.activity;
                 // The dialog works on a copy of the selected keys. The copy is handed to the
                 // selection callback and to the Done listener.
@@ -55,8 +55,8 @@ public final class PersonalizationClickListener implements View.OnClickListener 
 
                 // The callback gets the array so it can reach the adapter created right after it
                 SocialAppAdapter[] adapters = new SocialAppAdapter[1];
-                adapters[0] = new SocialAppAdapter(arrayList, new SelectionChangedCallback(dialogActivity, arrayList, adapters, countView, 2));
-                rvApps.setLayoutManager(new GridLayoutManager(3));
+                adapters[0] = new SocialAppAdapter(arrayList, new AppSelectionCallback(dialogActivity, arrayList, adapters, countView, 2));
+                rvApps.setLayoutManager(new GridLayoutManager(dialogActivity, 3));
 
 
 
@@ -69,7 +69,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
 
 
                 AlertDialogBuilder builder = new AlertDialogBuilder(dialogActivity, 0);
-                d7 alertParams = (d7) builder.params;
+                AlertParams alertParams = builder.params;
                 alertParams.title = "Add Social Media App";
                 alertParams.view = inflate;
                 builder.setPositiveButton("Done", new AddItemListener(2, dialogActivity, arrayList));
@@ -81,7 +81,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                 builder.show();
                 return;
             case 1:
-                int i4 = PersonlizationActivityOval.$r8$clinit;
+                int i4 = PersonlizationActivityOval.DEFAULT_FLAG;
                 PersonlizationActivityOval pickerActivity = this.activity;
                 // From API 33 the picker opens directly. Earlier versions first need
                 // WRITE_EXTERNAL_STORAGE, and a nonzero check result means it isn't granted yet,

@@ -41,7 +41,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
         String absolutePath = null;
         switch (i) {
             case 0:
-                int noResult = PhotoActivityName2R.NO_RESULT;
+                int noResult = PhotoActivityName2R.STABLE;
                 PhotoActivityName2R photoActivityName2R2 = this.activity;
                 // The dialog edits a copy, so the activity's selection changes only through the
                 // Done listener.
@@ -53,7 +53,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                 // created after it.
                 SocialAppAdapter[] socialAppAdapterArr = new SocialAppAdapter[1];
                 socialAppAdapterArr[0] = new SocialAppAdapter(arrayList, new AppSelectionCallback(photoActivityName2R2, arrayList, socialAppAdapterArr, textView, 4));
-                recyclerView.setLayoutManager(new GridLayoutManager(3));
+                recyclerView.setLayoutManager(new GridLayoutManager(photoActivityName2R2, 3));
                 recyclerView.setAdapter(socialAppAdapterArr[0]);
                 recyclerView.setItemAnimator(null);
                 // 4 is the number of apps shown as the limit, for example "2/4 selected".
@@ -62,7 +62,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                 AlertParams params = (AlertParams) alertDialogBuilder.params;
                 params.title = "Add Social Media App";
                 params.view = dialogView;
-                alertDialogBuilder.setPositiveButton("Done", new SelectionDialogListener(4, photoActivityName2R2, arrayList));
+                alertDialogBuilder.setPositiveButton("Done", new AddItemListener(4, photoActivityName2R2, arrayList));
                 alertDialogBuilder.setNegativeButton("Cancel", null);
                 DialogClickListener dialogClickListener = new DialogClickListener(6, photoActivityName2R2);
                 params.neutralText = "Clear all";
@@ -70,7 +70,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                 alertDialogBuilder.show();
                 return;
             case 1:
-                int unusedResult = PhotoActivityName2R.NO_RESULT;
+                int unusedResult = PhotoActivityName2R.STABLE;
                 // From API 33 the picker opens without the storage permission check. Below that it
                 // opens only when the permission is granted (0) and otherwise asks for it.
                 if (Build.VERSION.SDK_INT >= 33) {

@@ -91,13 +91,13 @@ public final class PhotoLoadTask implements Runnable {
                 Context context = (Context) holder;
                 String photoUri = (String) payload;
                 final int appWidgetId = this.appWidgetId;
-                WidgetCache widgetCache = ContactWidgetProvider3.a;
+                WidgetCache widgetCache = ContactWidgetProvider3.bitmapCache;
                 Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 // Unit 1 is dip, so the width in dp becomes pixels, falling back to 96 dp when the
                 // widget has no options; e.g. 96 dp at density 2.0 gives 192 px. The cast
                 // truncates, and the result is used for both sides.
                 int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
-                LruCache cache = ContactWidgetProvider3.a;
+                LruCache cache = ContactWidgetProvider3.bitmapCache;
                 // Size is part of the key, so a resized widget misses the cache and decodes at the
                 // new size; e.g. a URI plus 192 px gives the key "<uri>_192".
                 String cacheKey = photoUri + "_" + size;
@@ -112,7 +112,7 @@ public final class PhotoLoadTask implements Runnable {
                         } catch (Exception e) {
                             Log.e("ContactWidgetProvider3", "Error granting URI permission", e);
                         }
-                        Bitmap loaded = ContactWidgetProvider3.b(context, uri, size, size);
+                        Bitmap loaded = ContactWidgetProvider3.decodeScaledBitmap(context, uri, size, size);
                         if (loaded != null) {
                             // Only successful loads are cached, so a null or failed load is
                             // retried on the next run.
@@ -159,12 +159,12 @@ public final class PhotoLoadTask implements Runnable {
                 Context context = (Context) holder;
                 String photoUri = (String) payload;
                 final int appWidgetId = this.appWidgetId;
-                WidgetCache widgetCache = ContactWidgetProvider3R.a;
+                WidgetCache widgetCache = ContactWidgetProvider3R.bitmapCache;
                 BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 // Reads "appWidgetMinWidth" directly; Bundle.getInt returns 0 when the key is
                 // absent, giving a size of 0 rather than the 96 dp fallback.
                 int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
-                LruCache cache = ContactWidgetProvider3R.a;
+                LruCache cache = ContactWidgetProvider3R.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
                 if (photo == null) {
@@ -175,7 +175,7 @@ public final class PhotoLoadTask implements Runnable {
                         } catch (Exception e) {
                             Log.e("ContactWidgetProvider3R", "Error granting URI permission", e);
                         }
-                        Bitmap loaded = ContactWidgetProvider3R.b(context, uri, size, size);
+                        Bitmap loaded = ContactWidgetProvider3R.decodeSampledBitmap(context, uri, size, size);
                         if (loaded != null) {
                             cache.put(cacheKey, loaded);
                         }
@@ -212,10 +212,10 @@ public final class PhotoLoadTask implements Runnable {
                 Context context = (Context) holder;
                 String photoUri = (String) payload;
                 final int appWidgetId = this.appWidgetId;
-                WidgetCache widgetCache = ContactWidgetProvider4.a;
+                WidgetCache widgetCache = ContactWidgetProvider4.bitmapCache;
                 Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
-                LruCache cache = ContactWidgetProvider4.a;
+                LruCache cache = ContactWidgetProvider4.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
                 if (photo == null) {
@@ -226,7 +226,7 @@ public final class PhotoLoadTask implements Runnable {
                         } catch (Exception e) {
                             Log.e("ContactWidgetProvider4", "Error granting URI permission", e);
                         }
-                        Bitmap loaded = ContactWidgetProvider4.b(context, uri, size, size);
+                        Bitmap loaded = ContactWidgetProvider4.decodeScaledBitmap(context, uri, size, size);
                         if (loaded != null) {
                             cache.put(cacheKey, loaded);
                         }
@@ -263,10 +263,10 @@ public final class PhotoLoadTask implements Runnable {
                 Context context = (Context) holder;
                 String photoUri = (String) payload;
                 final int appWidgetId = this.appWidgetId;
-                WidgetCache widgetCache = ContactWidgetProvider4R.a;
+                WidgetCache widgetCache = ContactWidgetProvider4R.bitmapCache;
                 BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
-                LruCache cache = ContactWidgetProvider4R.a;
+                LruCache cache = ContactWidgetProvider4R.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
                 if (photo == null) {
@@ -277,7 +277,7 @@ public final class PhotoLoadTask implements Runnable {
                         } catch (Exception e) {
                             Log.e("ContactWidgetProvider4R", "Error granting URI permission", e);
                         }
-                        Bitmap loaded = ContactWidgetProvider4R.b(context, uri, size, size);
+                        Bitmap loaded = ContactWidgetProvider4R.decodeSampledBitmap(context, uri, size, size);
                         if (loaded != null) {
                             cache.put(cacheKey, loaded);
                         }
@@ -314,10 +314,10 @@ public final class PhotoLoadTask implements Runnable {
                 Context context = (Context) holder;
                 String photoUri = (String) payload;
                 final int appWidgetId = this.appWidgetId;
-                WidgetCache widgetCache = ContactWidgetProvider5.a;
+                WidgetCache widgetCache = ContactWidgetProvider5.bitmapCache;
                 Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
-                LruCache cache = ContactWidgetProvider5.a;
+                LruCache cache = ContactWidgetProvider5.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
                 if (photo == null) {
@@ -328,7 +328,7 @@ public final class PhotoLoadTask implements Runnable {
                         } catch (Exception e) {
                             Log.e("ContactWidgetProvider5", "Error granting URI permission", e);
                         }
-                        Bitmap loaded = ContactWidgetProvider5.b(context, uri, size, size);
+                        Bitmap loaded = ContactWidgetProvider5.decodeSampledBitmap(context, uri, size, size);
                         if (loaded != null) {
                             cache.put(cacheKey, loaded);
                         }
@@ -366,10 +366,10 @@ public final class PhotoLoadTask implements Runnable {
                 Context context = (Context) holder;
                 String photoUri = (String) payload;
                 final int appWidgetId = this.appWidgetId;
-                WidgetCache widgetCache = ContactWidgetProvider5R.a;
+                WidgetCache widgetCache = ContactWidgetProvider5R.bitmapCache;
                 BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
-                LruCache cache = ContactWidgetProvider5R.a;
+                LruCache cache = ContactWidgetProvider5R.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
                 if (photo == null) {
@@ -380,7 +380,7 @@ public final class PhotoLoadTask implements Runnable {
                         } catch (Exception e) {
                             Log.e("ContactWidgetProvider5R", "Error granting URI permission", e);
                         }
-                        photo = ContactWidgetProvider5R.b(context, uri, size, size);
+                        photo = ContactWidgetProvider5R.decodeSampledBitmap(context, uri, size, size);
                         if (photo != null) {
                             cache.put(cacheKey, photo);
                         }
@@ -410,16 +410,16 @@ public final class PhotoLoadTask implements Runnable {
                 }
                 return;
             }
-            // Same steps as kind 1 for the long variant, but the loader is c rather than b.
+            // Same steps as kind 1 for the long variant, with its own cache and loader.
             case 6: {
                 AppWidgetManager appWidgetManager = (AppWidgetManager) source;
                 Context context = (Context) holder;
                 String photoUri = (String) payload;
                 final int appWidgetId = this.appWidgetId;
-                WidgetCache widgetCache = ContactWidgetProviderLong.a;
+                WidgetCache widgetCache = ContactWidgetProviderLong.thumbnailCache;
                 BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
-                LruCache cache = ContactWidgetProviderLong.a;
+                LruCache cache = ContactWidgetProviderLong.thumbnailCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
                 if (photo == null) {
@@ -430,7 +430,7 @@ public final class PhotoLoadTask implements Runnable {
                         } catch (Exception e) {
                             Log.e("ContactWidgetProviderLong", "Error granting URI permission", e);
                         }
-                        Bitmap loaded = ContactWidgetProviderLong.c(context, uri, size, size);
+                        Bitmap loaded = ContactWidgetProviderLong.loadScaledBitmap(context, uri, size, size);
                         if (loaded != null) {
                             cache.put(cacheKey, loaded);
                         }

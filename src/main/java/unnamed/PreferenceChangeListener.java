@@ -45,14 +45,12 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             }
             case 1: {
                 GlassPreviewFrame frame = (GlassPreviewFrame) target;
-
-                int defaultIndex = GlassPreviewFrame.DEFAULT_INDEX;
                 frame.applyArtTint();
                 break;
             }
             default: {
                 LiquidGlassCard target = (LiquidGlassCard) this.target;
-                int flags = LiquidGlassCard.flags;
+                int flags = LiquidGlassCard.$stable;
                 float radius = target.resolveCornerRadius();
                 // Only a real change updates the outline, so unrelated preference writes cause no
                 // redraw.

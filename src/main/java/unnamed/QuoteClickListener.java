@@ -37,18 +37,18 @@ public final class QuoteClickListener implements View.OnClickListener {
         // adapter's items.
         int pos = this.holder.getAdapterPosition();
         final NamedEntry quote = (NamedEntry)activity.quotes.get(pos);
-        oq2 dialogBuilder = new oq2(activity, 0);
+        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity, 0);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_add_quote, null);
-        ((d7) dialogBuilder.m).u = dialogView;
+        ((AlertParams) dialogBuilder.params).view = dialogView;
         final EditText quoteInput = (EditText)dialogView.findViewById(R.id.quoteInput);
         final EditText authorInput = (EditText)dialogView.findViewById(R.id.authorInput);
         // name fills the quote field and value fills the author field.
         quoteInput.setText((CharSequence)quote.name);
         authorInput.setText((CharSequence)quote.value);
-        dialogBuilder.x(R.string.edit_quote);
-        dialogBuilder.v(R.string.save, new QuoteDialogClickListener(activity, quoteInput, authorInput, quote, 0));
-        dialogBuilder.t(android.R.string.cancel, null);
-        Dialog dialog = dialogBuilder.e();
+        dialogBuilder.setTitle(R.string.edit_quote);
+        dialogBuilder.setPositiveButton(R.string.save, new QuoteDialogClickListener(activity, quoteInput, authorInput, quote, 0));
+        dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+        Dialog dialog = dialogBuilder.create();
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setElevation(10.0F);
         dialog.show();

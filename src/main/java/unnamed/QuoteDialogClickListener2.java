@@ -27,18 +27,18 @@ public final class QuoteDialogClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0 -> {
                 int defaultIndex = CustomQuotesConfigActivityR.DEFAULT_INDEX;
-                oq2 builder = new oq2(activity, dialogTheme);
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity, dialogTheme);
                 // Inflated with no parent, so the root's layout params in the XML are ignored.
                 View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_quote, null);
-                ((d7) builder.m).u = view;
+                ((AlertParams) builder.params).view = view;
                 EditText quoteInput = view.findViewById(R.id.quoteInput);
                 EditText authorInput = view.findViewById(R.id.authorInput);
-                builder.x(R.string.add_quote);
+                builder.setTitle(R.string.add_quote);
                 // The add action receives both inputs, so it reads their text when tapped, not
                 // now.
-                builder.v(R.string.add, new QuoteActionListener(1, activity, quoteInput, authorInput));
-                builder.t(17039360, null);
-                Dialog dialog = builder.e();
+                builder.setPositiveButton(R.string.add, new QuoteDialogListener(1, activity, quoteInput, authorInput));
+                builder.setNegativeButton(17039360, null);
+                Dialog dialog = builder.create();
                 // requireNonNull throws if the dialog has no window before it is shown.
                 Objects.requireNonNull(dialog.getWindow()).setElevation(10f);
                 dialog.show();

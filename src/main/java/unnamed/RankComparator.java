@@ -35,6 +35,9 @@ public final class RankComparator implements Comparator<Object> {
                 int byRank = Integer.compare(tikTokRank(x.packageName), tikTokRank(y.packageName));
                 return byRank != 0 ? byRank : x.label.compareToIgnoreCase(y.label);
             }
+            case 0:
+                // Screen-time top apps, most used first.
+                return Long.compare(((AppUsage) b).usageTime, ((AppUsage) a).usageTime);
             case 5:
                 // Weather app picker rows, by name.
                 return ((WeatherAppInfo) a).label.compareToIgnoreCase(((WeatherAppInfo) b).label);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.activities.CustomQuotesConfigActivity;
@@ -22,7 +23,7 @@ import java.util.List;
  * Drag and swipe callback shared by the quote, note and reminder screens. The mode decides which
  * activity type the host is cast to.
  */
-public final class ReorderSwipeCallback extends i72 {
+public final class ReorderSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     // Selects the host screen: 0 and 1 quote lists, 2 and 3 notes, 4 reminders.
     public final int mode;
@@ -36,17 +37,17 @@ public final class ReorderSwipeCallback extends i72 {
         this.activity = activity;
     }
 
-    private final void onDragFinished(androidx.recyclerview.widget.i viewHolder, int position) {
+    private final void onDragFinished(RecyclerView.ViewHolder viewHolder, int position) {
     }
 
-    private final void onDragProgress(androidx.recyclerview.widget.i viewHolder, int position) {
+    private final void onDragProgress(RecyclerView.ViewHolder viewHolder, int position) {
     }
 
-    private final void onDragStarted(androidx.recyclerview.widget.i viewHolder, int position) {
+    private final void onDragStarted(RecyclerView.ViewHolder viewHolder, int position) {
     }
 
     @Override
-    public final void clearView(RecyclerView recyclerView, androidx.recyclerview.widget.i viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int i = this.mode;
         BaseActivity host = this.activity;
         switch (i) {
@@ -95,11 +96,11 @@ public final class ReorderSwipeCallback extends i72 {
     }
 
     @Override
-    public final int getMovementFlags(RecyclerView recyclerView, androidx.recyclerview.widget.i viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         switch (this.mode) {
             case 4:
                 int bindingAdapterPosition = viewHolder.getBindingAdapterPosition();
-                List<TodoItem> list = ((ReminderActivityR) this.activity).adapter.items;
+                List<TodoItem> list = (List<TodoItem>) ((ReminderActivityR) this.activity).adapter.items;
                 // Unbound positions, indices past the list end and checked items get no movement
                 // flags, so checked reminders cannot be dragged.
                 if (bindingAdapterPosition == -1 || bindingAdapterPosition >= list.size() || list.get(bindingAdapterPosition).isChecked()) {
@@ -123,7 +124,7 @@ public final class ReorderSwipeCallback extends i72 {
     }
 
     @Override
-    public final boolean onMove(RecyclerView recyclerView, androidx.recyclerview.widget.i viewHolder, androidx.recyclerview.widget.i target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         boolean result = false;
         boolean success = true;
         int i = this.mode;
@@ -164,18 +165,18 @@ public final class ReorderSwipeCallback extends i72 {
                 int bindingAdapterPosition5 = viewHolder.getBindingAdapterPosition();
                 int bindingAdapterPosition6 = target.getBindingAdapterPosition();
                 if (bindingAdapterPosition5 != -1 && bindingAdapterPosition6 != -1) {
-                    List<TodoItem> list = reminderActivityR.adapter.items;
+                    List<TodoItem> list = (List<TodoItem>) reminderActivityR.adapter.items;
                     // The move is refused if either end is out of range or checked, so an
                     // unchecked item cannot pass a checked one.
                     if (bindingAdapterPosition5 < list.size() && bindingAdapterPosition6 < list.size() && !list.get(bindingAdapterPosition5).isChecked()) {
                         if (!list.get(bindingAdapterPosition6).isChecked()) {
                             WidgetItemAdapter widgetItemAdapter = reminderActivityR.adapter;
                             widgetItemAdapter.getClass();
-                            if (!(bindingAdapterPosition5 < 0 || bindingAdapterPosition6 < 0 || bindingAdapterPosition5 >= widgetItemAdapter.items.size() || bindingAdapterPosition6 >= widgetItemAdapter.items.size())) {
+                            if (!(bindingAdapterPosition5 < 0 || bindingAdapterPosition6 < 0 || bindingAdapterPosition5 >= list.size() || bindingAdapterPosition6 >= list.size())) {
                                 // Remove then insert shifts the items in between. For example,
                                 // moving 0 to 2 in [a,b,c] gives [b,c,a].
-                                TodoItem remove = widgetItemAdapter.items.remove(bindingAdapterPosition5);
-                                widgetItemAdapter.items.add(bindingAdapterPosition6, remove);
+                                TodoItem remove = list.remove(bindingAdapterPosition5);
+                                list.add(bindingAdapterPosition6, remove);
                                 widgetItemAdapter.notifyItemMoved(bindingAdapterPosition5, bindingAdapterPosition6);
                             }
                             // Only this path returns true. Every refusal falls through with false.
@@ -189,7 +190,7 @@ public final class ReorderSwipeCallback extends i72 {
     }
 
     @Override
-    public final void onSelectedChanged(androidx.recyclerview.widget.i viewHolder, int actionState) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         int i = this.mode;
         BaseActivity host = this.activity;
         switch (i) {
@@ -229,7 +230,7 @@ public final class ReorderSwipeCallback extends i72 {
     }
 
     @Override
-    public final void onSwiped(androidx.recyclerview.widget.i viewHolder, int direction) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         switch (this.mode) {
             case 0:
                 // Removes the swiped quote whichever way it was swiped. The same position is used

@@ -39,7 +39,7 @@ public final class SelectionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 // Clear the search field and reset the filter
-                activity.searchEditText.setText("");
+                activity.searchField.setText("");
                 activity.filterApps("");
                 return;
             case 1:
@@ -53,12 +53,12 @@ public final class SelectionClickListener implements View.OnClickListener {
                         ArrayList selectedPackages = activity.selectedPackages;
                         int appsWidgetId = activity.appWidgetId;
                         SharedPreferences.Editor editor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
-                        editor.putString(KeyHelpers.withId("selected_apps_", appsWidgetId), String.join(",", selectedPackages));
+                        editor.putString(StringFormatter.concat("selected_apps_", appsWidgetId), String.join(",", selectedPackages));
                         editor.apply();
                         IconPackItem selectedItem = (IconPackItem) activity.iconPackSpinner.getSelectedItem();
                         if (selectedItem != null) {
                             new FolderWidgetR();
-                            String packId = selectedItem.packId;
+                            String packId = selectedItem.packageName;
                             int packWidgetId = activity.appWidgetId;
                             SharedPreferences.Editor packEditor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
                             packEditor.putString("icon_pack_" + packWidgetId, packId);
@@ -97,9 +97,9 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 2:
                 {
                     View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_app_selection, null);
-                    activity.appListView = (ListView) dialogView.findViewById(R.id.app_list);
-                    activity.searchEditText = (EditText) dialogView.findViewById(R.id.search_edit_text);
-                    activity.clearSearchButton = (ImageView) dialogView.findViewById(R.id.clear_search);
+                    activity.appList = (ListView) dialogView.findViewById(R.id.app_list);
+                    activity.searchField = (EditText) dialogView.findViewById(R.id.search_edit_text);
+                    activity.iconImage = (ImageView) dialogView.findViewById(R.id.clear_search);
                     activity.checkAllButton = (MaterialButton) dialogView.findViewById(R.id.check_all_button);
                     activity.uncheckAllButton = (MaterialButton) dialogView.findViewById(R.id.uncheck_all_button);
                     PackageManager packageManager = activity.getPackageManager();
@@ -108,29 +108,29 @@ public final class SelectionClickListener implements View.OnClickListener {
                     ArrayList entries = new ArrayList<>();
                     for (ResolveInfo info : launchables) {
                         String label = info.loadLabel(packageManager).toString();
-                        AppEntry entry = new AppEntry();
+                        AppEntry4 entry = new AppEntry4();
                         entry.label = label;
                         entry.resolveInfo = info;
                         entries.add(entry);
                     }
-                    entries.sort(new EntryComparator(2));
-                    activity.appEntries = entries;
-                    AppListAdapter adapter = activity.appAdapter = new AppListAdapter(activity, activity, activity.appEntries);
-                    activity.appListView.setAdapter(adapter);
-                    activity.appListView.setOnItemClickListener(new ActivityItemClickListener(activity, 2));
-                    activity.searchEditText.addTextChangedListener(new ActivityTextWatcher(activity, 3));
-                    activity.clearSearchButton.setOnClickListener(new SelectionClickListener(activity, 0));
+                    entries.sort(new NameComparator(2));
+                    activity.allApps = entries;
+                    AppListAdapter adapter = activity.appListAdapter = new AppListAdapter(activity, activity, activity.allApps);
+                    activity.appList.setAdapter(adapter);
+                    activity.appList.setOnItemClickListener(new ItemClickDispatcher(activity, 2));
+                    activity.searchField.addTextChangedListener(new ModeTextWatcher(activity, 3));
+                    activity.iconImage.setOnClickListener(new SelectionClickListener(activity, 0));
                     activity.uncheckAllButton.setOnClickListener(new SelectionClickListener(activity, 4));
                     activity.checkAllButton.setOnClickListener(new SelectionClickListener(activity, 5));
-                    DialogBuilder builder = new DialogBuilder(activity, 0);
-                    DialogParams params = (DialogParams) builder.params;
+                    AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
+                    AlertParams params = (AlertParams) builder.params;
                     params.view = dialogView;
-                    params.listener = new ActivityDialogListener(activity, 2);
+                    params.dismissListener = new DismissHandler(activity, 2);
                     AppDialog dialog = builder.create();
                     dialog.show();
                     View doneButton = dialogView.findViewById(R.id.dialog_done_button);
                     if (doneButton != null) {
-                        doneButton.setOnClickListener(new DialogButtonListener(dialog, 4));
+                        doneButton.setOnClickListener(new DialogDismissListener2(dialog, 4));
                     }
                     if (dialog.getWindow() != null) {
                         // Full width, 85% of the screen height
@@ -146,11 +146,11 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 4:
                 {
                     activity.selectedPackages.clear();
-                    BaseAdapter adapter = activity.appAdapter;
+                    BaseAdapter adapter = activity.appListAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    activity.refreshSelectionState();
+                    activity.refreshSelection();
                     Toast.makeText(activity, "All selections cleared", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -158,15 +158,15 @@ public final class SelectionClickListener implements View.OnClickListener {
                 {
                     // Select the first apps of the list, at most 8
                     activity.selectedPackages.clear();
-                    int limit = Math.min(8, activity.appAdapter.getCount());
+                    int limit = Math.min(8, activity.appListAdapter.getCount());
                     int index = 0;
                     AppListAdapter adapter;
                     while (true) {
-                        adapter = activity.appAdapter;
+                        adapter = activity.appListAdapter;
                         if (index >= limit) {
                             break;
                         }
-                        AppEntry item = (AppEntry) adapter.getItem(index);
+                        AppEntry4 item = (AppEntry4) adapter.getItem(index);
                         if (item != null) {
                             activity.selectedPackages.add(item.resolveInfo.activityInfo.packageName);
                         }
@@ -175,7 +175,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    activity.refreshSelectionState();
+                    activity.refreshSelection();
                     Toast.makeText(activity, activity.selectedPackages.size() + " apps selected", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -14,8 +14,9 @@ import com.renroza.liquidglass.widgets.helper.Shape;
 import java.util.List;
 
 /**
- * PhotoActivityCircle's row of photo shapes. The selected shape is ringed; a tap selects the shape
- * on the screen (selectedShapeIndex, saved with the widget) and rounds the preview to match.
+ * PhotoActivityCircle's row of photo shapes. The selected shape is ringed; a tap (ItemClickListener
+ * kind 4) selects the shape on the screen (selectedShapeIndex, saved with the widget) and rounds
+ * the preview to match.
  */
 public final class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.Holder> {
     public final List<Shape> shapes;
@@ -50,18 +51,7 @@ public final class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.Holder
         holder.image.setImageDrawable(shape.drawable);
         holder.image.setContentDescription(shape.name);
         holder.selectionRing.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
-        holder.itemView.setOnClickListener(v -> {
-            int clicked = holder.getBindingAdapterPosition();
-            if (clicked == RecyclerView.NO_POSITION) {
-                return;
-            }
-            int previous = selectedPosition;
-            selectedPosition = clicked;
-            notifyItemChanged(previous);
-            notifyItemChanged(clicked);
-            activity.selectedShapeIndex = shapes.get(clicked).id;
-            activity.updateShapeRadius(activity.selectedShapeIndex);
-        });
+        holder.itemView.setOnClickListener(new ItemClickListener(this, position, shape, 4));
     }
 
     @Override

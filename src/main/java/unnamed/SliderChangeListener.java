@@ -2,6 +2,12 @@ package unnamed;
 
 import android.widget.TextView;
 
+import com.renroza.liquidglass.widgets.activities.AppSelectionActivity;
+import com.renroza.liquidglass.widgets.activities.AppSelectionActivityLargeR;
+import com.renroza.liquidglass.widgets.activities.AppSelectionActivityR;
+import com.renroza.liquidglass.widgets.activities.AppSelectionActivitySquare;
+import com.renroza.liquidglass.widgets.activities.AppSelectionActivitySquareR;
+import com.renroza.liquidglass.widgets.activities.AppSelectionActivityVertical;
 import com.renroza.liquidglass.widgets.activities.PersonalizationActvityLarge;
 import com.renroza.liquidglass.widgets.activities.PersonlizationActivityOval;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircle;
@@ -144,6 +150,32 @@ public final class SliderChangeListener implements SliderValueListener2 {
     private void onOwnerValueChange(float value) {
         int percent = (int) value;
         switch (kind) {
+            // Kinds 0 to 5 are the icon opacity sliders of the folder configuration screens: the
+            // label beside the slider follows the value, which is saved with the other settings.
+            case 0: {
+                WidgetUtils.setTextWithSuffix(percent, "%", ((AppSelectionActivity) owner).opacityValue);
+                return;
+            }
+            case 1: {
+                WidgetUtils.setTextWithSuffix(percent, "%", ((AppSelectionActivityLargeR) owner).opacityValue);
+                return;
+            }
+            case 2: {
+                WidgetUtils.setTextWithSuffix(percent, "%", ((AppSelectionActivityR) owner).opacityValue);
+                return;
+            }
+            case 3: {
+                WidgetUtils.setTextWithSuffix(percent, "%", ((AppSelectionActivitySquare) owner).opacityValue);
+                return;
+            }
+            case 4: {
+                WidgetUtils.setTextWithSuffix(percent, "%", ((AppSelectionActivitySquareR) owner).opacityValue);
+                return;
+            }
+            case 5: {
+                WidgetUtils.setTextWithSuffix(percent, "%", ((AppSelectionActivityVertical) owner).opacityValue);
+                return;
+            }
             case 7: {
                 PersonalizationActvityLarge screen = (PersonalizationActvityLarge) owner;
                 screen.opacity = percent;

@@ -21,6 +21,13 @@ import java.net.URL;
  * widgets. Mode 0 does network I/O, so run() must not be called on the main thread.
  */
 public final class SpeedTestWidgetTask implements Runnable {
+    /**
+     * System property naming the speed test server's base URL (download at "/__down?bytes=N",
+     * upload at "/__up"); the Cloudflare endpoint by default.
+     */
+    public static final String SERVER_URL_PROPERTY = "speedtest.url";
+    public static final String DEFAULT_SERVER_URL = "https://speed.cloudflare.com";
+
     public final int mode;
     public final int widgetIds[];
     public final AppWidgetManager widgetManager;
@@ -63,7 +70,7 @@ public final class SpeedTestWidgetTask implements Runnable {
         // Download test using Cloudflare's speed test endpoint
         HttpURLConnection connection = null;
         try {
-            URL url = new URL("https://speed.cloudflare.com/__down?bytes=10000000"); // 10MB
+            URL url = new URL(System.getProperty(SERVER_URL_PROPERTY, DEFAULT_SERVER_URL) + "/__down?bytes=10000000"); // 10MB
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);
@@ -101,7 +108,7 @@ public final class SpeedTestWidgetTask implements Runnable {
         // Upload test using Cloudflare's speed test endpoint
         connection = null;
         try {
-            URL url = new URL("https://speed.cloudflare.com/__up");
+            URL url = new URL(System.getProperty(SERVER_URL_PROPERTY, DEFAULT_SERVER_URL) + "/__up");
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

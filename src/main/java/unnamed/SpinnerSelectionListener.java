@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircle;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircleDuplicate;
@@ -65,8 +67,18 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     activity3.executor.execute(new DecodeBitmapTask(activity3, path3, 2));
                 }
                 return;
-            default:
-                ((SearchView) target).n(position);
+            default: {
+                // The highlighted suggestion is written into the query without submitting it.
+                SearchView searchView = (SearchView) target;
+                CursorAdapter suggestions = searchView.getSuggestionsAdapter();
+                Cursor cursor = suggestions != null ? suggestions.getCursor() : null;
+                if (cursor != null && cursor.moveToPosition(position)) {
+                    CharSequence query = suggestions.convertToString(cursor);
+                    if (query != null) {
+                        searchView.setQuery(query, false);
+                    }
+                }
+            }
         }
     }
 

@@ -4,6 +4,6 @@ package unnamed;
  * Mutable pair of strings. Both fields are null until assigned.
  */
 public final class StringPair {
-    public String action;
-    public String value;
+    public String first;
+    public String second;
 }

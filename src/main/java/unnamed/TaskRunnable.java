@@ -691,7 +691,7 @@ public final class TaskRunnable implements Runnable {
                                 String number = query.getString(1);
                                 String photoUri = query.getString(2);
                                 long contactId = query.getLong(3);
-                                KeyedRecord photoContact = new KeyedRecord();
+                                ContactEntrySelection4 photoContact = new ContactEntrySelection4();
                                 photoContact.name = displayName;
                                 photoContact.number = number;
                                 photoContact.photoUri = photoUri;

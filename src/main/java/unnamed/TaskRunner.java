@@ -427,7 +427,7 @@ public final class TaskRunner implements Runnable {
             case 25:
                 MassageSelectAvtivity massageSelectAvtivity = (MassageSelectAvtivity) this.first;
                 ArrayList arrayList2 = (ArrayList) this.second;
-                int i10 = MassageSelectAvtivity.defaultState;
+                int i10 = MassageSelectAvtivity.DEFAULT_VALUE;
                 if (!massageSelectAvtivity.isFinishing()) {
                     massageSelectAvtivity.contactAdapter = new ContactAdapter(massageSelectAvtivity, arrayList2);
                     massageSelectAvtivity.contactList.setAdapter(massageSelectAvtivity.contactAdapter);

@@ -720,7 +720,7 @@ public final class TaskRunner2 implements Runnable {
                 SearchView searchView = telegramChatOvalActivityR.findViewById(R.id.search_view);
                 // The search listener is set only after the adapter exists, so every query has an
                 // adapter to filter.
-                searchView.setOnQueryTextListener(new SearchQueryListener(4, telegramChatOvalActivityR));
+                searchView.setOnQueryTextListener(new ContactSearchListener(4, telegramChatOvalActivityR));
             }
             // TikTok counterpart of the weather load-error path; the follow-up runs
             // TikTokSelectRunnable in mode 1.

@@ -118,13 +118,11 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
                 return insets;
             }
             case 9: {
-                int classInit = HabitActivity.NONE;
                 Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, values.bottom);
                 return insets;
             }
             case 10: {
-                int classInit = HabitActivityNonR.NONE;
                 Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, values.bottom);
                 return insets;

@@ -64,7 +64,7 @@ public final class TodoItemClickListener implements View.OnClickListener {
                 final ReminderViewModel viewModel = ((ReminderActivity) adapter.host).viewModel;
                 // The task is queued on the view model's executor rather than run inside the
                 // click.
-                viewModel.metaExecutor.execute(new ReminderDeleteTask(viewModel, item, 2));
+                viewModel.executor.execute(new ReminderDeleteTask(viewModel, item, 2));
             }
         }
     }

@@ -40,7 +40,7 @@ public final class TodoItemClickListener2 implements View.OnClickListener {
                 item.setChecked(checked);
                 var _adapter = holder.adapter;
                 var _a = (ReminderActivityR) _adapter.host;
-                _a.viewModel.updateItem(item);
+                _a.viewModel.update(item);
                 _a.showPendingCount((ArrayList) _adapter.items);
                 break;
             }
@@ -58,7 +58,7 @@ public final class TodoItemClickListener2 implements View.OnClickListener {
                 alertParams.view = dialogView;
                 // The positive button gets the activity, the edit field and the item. Cancel gets
                 // its own separate listener.
-                var updateListener = new EditItemListener(4, activity, editText, item);
+                var updateListener = new UpdateItemListener(4, activity, editText, item);
                 alert.setPositiveButton(R.string.update, updateListener);
                 alert.setNegativeButton(R.string.cancel, new DialogCancelListener(7));
                 alert.show();

@@ -160,7 +160,7 @@ public final class TodoRemoteFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override
     public RemoteViews getViewAt(int position) {
-        WidgetHelper.logDebug(StringUtil.newBuilder(position, "getViewAt position: ", " for widget ID: "), widgetId, "TodoRemoteFactory");
+        WidgetHelper.logDebug(StringFormatter.buildMessage(position, "getViewAt position: ", " for widget ID: "), widgetId, "TodoRemoteFactory");
 
         // Out-of-range positions yield null, for example when the list changed between getCount
         // and this call.

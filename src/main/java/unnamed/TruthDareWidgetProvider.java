@@ -234,7 +234,7 @@ public final class TruthDareWidgetProvider extends AppWidgetProvider {
                                           int appWidgetId, Bundle newOptions) {
         // The configure activity is told first, then the base call runs, then the widget is
         // redrawn with the new size.
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
     }

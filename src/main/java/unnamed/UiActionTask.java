@@ -50,7 +50,7 @@ public final class UiActionTask implements Runnable {
                                 long contactId = cursorQuery.getLong(3);
                                 ChannelEntry channelEntry = new ChannelEntry();
                                 channelEntry.name = displayName;
-                                channelEntry.phoneNumber = number;
+                                channelEntry.number = number;
                                 channelEntry.photoUri = photoUri;
                                 channelEntry.contactId = contactId;
                                 arrayList.add(channelEntry);

@@ -251,8 +251,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
             SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
-            boolean grayscale = AngleMath.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
-            int opacity = AngleMath.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
+            boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
+            int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             // Stored opacities below 50 are shown as 50, so a stored 30 appears as 50%. The
             // preference itself changes only when the slider's listener writes it. With no stored
             // value, the default of 100 applies.
@@ -267,7 +267,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // listeners, and each case must keep its pairing. Changes are saved as they happen, so
             // the Done button has no listener of its own.
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 3));
-            opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 3));
+            opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 3));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
@@ -283,8 +283,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
             SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
-            boolean grayscale = AngleMath.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
-            int opacity = AngleMath.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
+            boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
+            int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
                opacity = 50;
             }
@@ -293,7 +293,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacitySlider.setValue(opacity);
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 4));
-            opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 4));
+            opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 4));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
@@ -309,8 +309,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
             SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
-            boolean grayscale = AngleMath.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
-            int opacity = AngleMath.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
+            boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
+            int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
                opacity = 50;
             }
@@ -319,7 +319,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacitySlider.setValue(opacity);
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 5));
-            opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 5));
+            opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 5));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
@@ -335,8 +335,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
             SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
-            boolean grayscale = AngleMath.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
-            int opacity = AngleMath.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
+            boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
+            int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
                opacity = 50;
             }
@@ -345,7 +345,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacitySlider.setValue(opacity);
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 6));
-            opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 6));
+            opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 6));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
@@ -361,8 +361,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
             SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
-            boolean grayscale = AngleMath.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
-            int opacity = AngleMath.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
+            boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
+            int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
                opacity = 50;
             }
@@ -371,7 +371,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacitySlider.setValue(opacity);
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 7));
-            opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 7));
+            opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 7));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
@@ -387,8 +387,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
             SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
-            boolean grayscale = AngleMath.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
-            int opacity = AngleMath.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
+            boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
+            int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
                opacity = 50;
             }
@@ -397,7 +397,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacitySlider.setValue(opacity);
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 8));
-            opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 8));
+            opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 8));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
@@ -413,8 +413,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
             SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
-            boolean grayscale = AngleMath.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
-            int opacity = AngleMath.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
+            boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
+            int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
                opacity = 50;
             }
@@ -423,7 +423,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             opacitySlider.setValue(opacity);
             opacityValue.setText(opacity + "%");
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 9));
-            opacitySlider.a(new SliderSaveListener(activity, opacityValue, prefs, 9));
+            opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 9));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             AlertParams params = (AlertParams) builder.params;
             params.title = "Image Options";
@@ -637,10 +637,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
             EditText input = (EditText) dialogView.findViewById(R.id.edit_text);
             ((AlertParams) builder.params).view = dialogView;
-            // The variant numbers given to AddItemListener and CancelListener2 differ between this
+            // The variant numbers given to AddItemListener and DialogCancelListener differ between this
             // case and case 27 and must stay paired with their activity.
             builder.setPositiveButton(R.string.add, new AddItemListener(5, activity, input));
-            builder.setNegativeButton(R.string.cancel, new CancelListener2(4));
+            builder.setNegativeButton(R.string.cancel, new DialogCancelListener(4));
             builder.show();
          }
          case 27 -> {
@@ -652,7 +652,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             EditText input = (EditText) dialogView.findViewById(R.id.edit_text);
             ((AlertParams) builder.params).view = dialogView;
             builder.setPositiveButton(R.string.add, new AddItemListener(6, activity, input));
-            builder.setNegativeButton(R.string.cancel, new CancelListener2(6));
+            builder.setNegativeButton(R.string.cancel, new DialogCancelListener(6));
             builder.show();
          }
          case 28 -> {
@@ -675,28 +675,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                minutes = 0;
             }
 
-            nz4 timeModel = new nz4(1);
-            timeModel.e(0);
-            timeModel.o = 0;
-            timeModel.l = 0;
-            // Hours of 12 or more set o to 1, and anything below sets it to 0.
-            timeModel.o = hours < 12 ? 0 : 1;
-            timeModel.l = hours;
-            timeModel.e(minutes);
-            com.google.android.material.timepicker.e picker = new com.google.android.material.timepicker.e();
-            Bundle arguments = new Bundle();
-            arguments.putParcelable("TIME_PICKER_TIME_MODEL", timeModel);
-            arguments.putInt("TIME_PICKER_TITLE_RES", 0);
-            arguments.putCharSequence("TIME_PICKER_TITLE_TEXT", "Set Screen Time Limit");
-            arguments.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0);
-            arguments.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0);
-            arguments.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
-            picker.setArguments(arguments);
+            // A 24-hour picker that opens at the stored limit.
+            com.google.android.material.timepicker.MaterialTimePicker picker =
+                    new com.google.android.material.timepicker.MaterialTimePicker.Builder()
+                            .setTimeFormat(com.google.android.material.timepicker.TimeFormat.CLOCK_24H)
+                            .setHour(hours)
+                            .setMinute(minutes)
+                            .setTitleText("Set Screen Time Limit")
+                            .build();
             // The same prefs instance is handed to the listener, which reads and writes the
             // "ScreenTimePrefs" file used above.
             TimePickerListener listener = new TimePickerListener(4, activity, picker, prefs);
-            picker.A.add(listener);
-            picker.h(activity.getSupportFragmentManager(), "time_picker");
+            picker.addOnPositiveButtonClickListener(listener);
+            picker.show(activity.getSupportFragmentManager(), "time_picker");
          }
          // Any kind not listed above lands here. The clicked view must carry an Integer tag under
          // R.id.selection_type, or the cast fails.

@@ -860,8 +860,7 @@ public final class WallpaperColorsListener
         NewClockDigi10.refreshWidgets(accessibilityService.getApplicationContext());
         NewClockDigi11.refreshHintBlur(accessibilityService.getApplicationContext());
         AnalogClockLargeR.refreshHints(accessibilityService.getApplicationContext());
-        // ClockWidgetRefresher has no import, so it resolves from this file's own package.
-        ClockWidgetRefresher.refreshAllWidgets(accessibilityService.getApplicationContext());
+        NewClockDigi12R.refreshAllWidgets(accessibilityService.getApplicationContext());
         NewClockDigi8.updateAllWidgets(accessibilityService.getApplicationContext());
         DigitalOvalClockWidgetR.refreshAllWidgets(accessibilityService.getApplicationContext());
         Analog12Widget.updateAllWidgets(accessibilityService.getApplicationContext());
@@ -873,11 +872,9 @@ public final class WallpaperColorsListener
         BatteryWithClockRV.refreshWidgets(accessibilityService.getApplicationContext());
         BatteryDataUsage2R.refreshWidgets(accessibilityService.getApplicationContext());
         BatteryDataUsageR.refreshAllWidgets(accessibilityService.getApplicationContext());
-        // BatteryWidgetRefresher, BatteryWidgetRefresher2 and BatteryWidgetRefresher3 have no
-        // import, so they resolve from this file's own package.
-        BatteryWidgetRefresher.refreshAllWidgets(accessibilityService.getApplicationContext());
-        BatteryWidgetRefresher2.refreshAllWidgets(accessibilityService.getApplicationContext());
-        BatteryWidgetRefresher3.refreshAllWidgets(accessibilityService.getApplicationContext());
+        NewClockDigi12.refreshAllWidgets(accessibilityService.getApplicationContext());
+        NewClockDigi13R.refreshAllWidgets(accessibilityService.getApplicationContext());
+        NewClockDigi13.refreshAllWidgets(accessibilityService.getApplicationContext());
         BatteryWidgetDot2R.refreshHints(accessibilityService.getApplicationContext());
         BatteryWidgetDot2.refreshAll(accessibilityService.getApplicationContext());
         BatteryInfoBarR.updateHintViews(accessibilityService.getApplicationContext());

@@ -48,7 +48,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 // RESULT_OK tells the launcher the configuration finished, so the widget is kept.
                 Intent resultValue2 = new Intent();
                 PhotoActivityName2R photoActivityName2R2 = (PhotoActivityName2R) baseActivity;
-                resultValue2.putExtra("appWidgetId", photoActivityName2R2.appWidgetId);
+                resultValue2.putExtra("appWidgetId", photoActivityName2R2.widgetId);
                 photoActivityName2R2.setResult(-1, resultValue2);
                 photoActivityName2R2.finish();
                 return;

@@ -685,7 +685,7 @@ public final class WidgetHintTask implements Runnable {
      * Nothing is logged on success.
      */
     private final void showUpdateHintOnly20() {
-        int variantTag = WhatsappChatOvalWidgetR.DEFAULT_VALUE;
+        int variantTag = WhatsappChatOvalWidgetR.DEFAULT_INDEX;
         int appWidgetId = this.appWidgetId;
         Context context = this.context;
         int bl = this.blurLeft, bt = this.blurTop, bw = this.blurWidth, bh = this.blurHeight;

@@ -250,14 +250,14 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 6:
-                WidgetRefA ref6 = ContactWidgetProvider3.bitmapCache;
+                WidgetCache ref6 = ContactWidgetProvider3.bitmapCache;
                 try {
                     Bitmap bmp6 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views6 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider3);
                     if (bmp6 != null) views6.setImageViewBitmap(R.id.background_image, bmp6);
                     views6.setViewVisibility(R.id.widget_container, View.GONE);
                     views6.setViewVisibility(R.id.contact_hint_text, View.VISIBLE);
-                    views6.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider3.buildTapIntent(widgetId, context));
+                    views6.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider3.createConfigurePendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views6);
                 } catch (Exception ignored) {
                 } finally {
@@ -266,7 +266,7 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 7:
-                WidgetRefA ref7 = ContactWidgetProvider3R.bitmapCache;
+                WidgetCache ref7 = ContactWidgetProvider3R.bitmapCache;
                 try {
                     Bitmap bmp7 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views7 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider3_r);
@@ -282,7 +282,7 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 8:
-                WidgetRefA ref8 = ContactWidgetProvider4.bitmapCache;
+                WidgetCache ref8 = ContactWidgetProvider4.bitmapCache;
                 try {
                     Bitmap bmp8 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views8 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider4);
@@ -298,7 +298,7 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 9:
-                WidgetRefA ref9 = ContactWidgetProvider4R.bitmapCache;
+                WidgetCache ref9 = ContactWidgetProvider4R.bitmapCache;
                 try {
                     Bitmap bmp9 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views9 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider4_r);
@@ -314,7 +314,7 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 10:
-                WidgetRefA ref10 = ContactWidgetProvider5.bitmapCache;
+                WidgetCache ref10 = ContactWidgetProvider5.bitmapCache;
                 try {
                     Bitmap bmp10 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views10 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider5);
@@ -330,7 +330,7 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 11:
-                WidgetRefA ref11 = ContactWidgetProvider5R.bitmapCache;
+                WidgetCache ref11 = ContactWidgetProvider5R.bitmapCache;
                 try {
                     Bitmap bmp11 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views11 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider5_r);
@@ -346,7 +346,7 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 12:
-                WidgetRefA ref12 = ContactWidgetProvider6.thumbnailCache;
+                WidgetCache ref12 = ContactWidgetProvider6.thumbnailCache;
                 try {
                     Bitmap bmp12 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views12 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider6);
@@ -362,7 +362,7 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 13:
-                WidgetRefA ref13 = ContactWidgetProvider6R.bitmapCache;
+                WidgetCache ref13 = ContactWidgetProvider6R.bitmapCache;
                 try {
                     Bitmap bmp13 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views13 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider6_r);
@@ -378,16 +378,16 @@ public final class WidgetHintTask2 implements Runnable {
                 break;
 
             case 14:
-                WidgetRefA ref14 = ContactWidgetProviderLong.thumbnailCache;
+                WidgetCache ref14 = ContactWidgetProviderLong.thumbnailCache;
                 try {
                     Bitmap bmp14 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                     RemoteViews views14 = new RemoteViews(context.getPackageName(), R.layout.contact_widget_provider_long);
                     if (bmp14 != null) views14.setImageViewBitmap(R.id.background_image, bmp14);
                     // Which views are hidden, and whether contact_hint_text is made visible, is
-                    // decided inside ContactWidgetProviderLong.hideContactViews. This case sets no
+                    // decided inside ContactWidgetProviderLong.showHint. This case sets no
                     // visibility itself.
-                    ContactWidgetProviderLong.hideContactViews(views14);
-                    views14.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProviderLong.createTapPendingIntent(widgetId, context));
+                    ContactWidgetProviderLong.showHint(views14);
+                    views14.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProviderLong.createSelectPendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views14);
                 } catch (Exception ignored) {
                 } finally {
@@ -1020,7 +1020,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId7 = this.widgetId;
         HandlerThread workerThread7 = this.workerThread;
 
-        WidgetRefA ref7k = ContactWidgetProviderR.bitmapCache;
+        WidgetCache ref7k = ContactWidgetProviderR.bitmapCache;
 
         try {
             Bitmap bmp7k = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context7, wallpaperX7, wallpaperY7, wallpaperWidth7, wallpaperHeight7);

@@ -618,7 +618,7 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        SpeedTestConfig speedTestConfig = EventWidget2.timeChangeReceiver;
+        WidgetUpdateReceiver3 speedTestConfig = EventWidget2.timeChangeReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
             // The same layout is inflated in variant 28. A change to its ids affects both
@@ -652,7 +652,7 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        SpeedTestConfig speedTestConfig = EventWidget2R.eventWidget2RConfig;
+        WidgetUpdateReceiver3 speedTestConfig = EventWidget2R.eventWidget2RConfig;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.event_widget2_r);
@@ -751,7 +751,7 @@ public final class WidgetHintTask3 implements Runnable {
                 int top = this.blurTop;
                 int width = this.blurWidth;
                 int height = this.blurHeight;
-                SpeedTestConfig speedTestConfig = DeviceIpWidget.updateReceiver;
+                WidgetUpdateReceiver3 speedTestConfig = DeviceIpWidget.updateReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     // Variant 1. The device IP hint hides ip_value and shows battery_hint_text in
@@ -780,7 +780,7 @@ public final class WidgetHintTask3 implements Runnable {
                 int top = this.blurTop;
                 int width = this.blurWidth;
                 int height = this.blurHeight;
-                SpeedTestConfig speedTestConfig = DeviceNameWidget.updateReceiver;
+                WidgetUpdateReceiver3 speedTestConfig = DeviceNameWidget.updateReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     // Variant 2 mirrors variant 1 but hides device_name in device_name_widget.
@@ -1010,7 +1010,7 @@ public final class WidgetHintTask3 implements Runnable {
             default: {
                 // This branch is reached for any variant outside 0 to 28 and draws the
                 // EventWidgetOvalR hint on event_widget_oval_r without a per-widget radius.
-                SpeedTestConfig speedTestConfig = EventWidgetOvalR.dateChangeReceiver;
+                WidgetUpdateReceiver3 speedTestConfig = EventWidgetOvalR.dateChangeReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.event_widget_oval_r);

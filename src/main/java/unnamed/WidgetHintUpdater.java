@@ -462,7 +462,7 @@ public final class WidgetHintUpdater implements Runnable {
         int bottom = this.bottom;
         int appWidgetId = this.appWidgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultValue = TelegramChatOvalWidgetR.defaultValue;
+        int defaultValue = TelegramChatOvalWidgetR.DEFAULT_VALUE;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                 context,
@@ -479,7 +479,7 @@ public final class WidgetHintUpdater implements Runnable {
             views.setViewVisibility(R.id.name_textview, 8);
             views.setViewVisibility(R.id.icon_bg, 8);
             views.setViewVisibility(R.id.telegram_hint_text, 0);
-            views.setOnClickPendingIntent(R.id.telegram_hint_text, TelegramChatOvalWidgetR.buildClickIntent(appWidgetId, context));
+            views.setOnClickPendingIntent(R.id.telegram_hint_text, TelegramChatOvalWidgetR.createConfigureIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
         } catch (Exception e) {
         } finally {
@@ -1058,7 +1058,7 @@ public final class WidgetHintUpdater implements Runnable {
                     views.setViewVisibility(R.id.action_button, 8);
                     views.setViewVisibility(R.id.reset_button, 8);
                     views.setViewVisibility(R.id.stopwatch_hint_text, 0);
-                    views.setOnClickPendingIntent(R.id.stopwatch_hint_text, StopWatchWidget.createTapIntent(appWidgetId, blockContext));
+                    views.setOnClickPendingIntent(R.id.stopwatch_hint_text, StopWatchWidget.getTapIntent(appWidgetId, blockContext));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(blockContext), appWidgetId, views);
                     Log.d("StopWatchWidget", "StopWatchWidget widget " + appWidgetId + ": update hint shown");
                 } catch (Exception e) {
@@ -1128,7 +1128,7 @@ public final class WidgetHintUpdater implements Runnable {
                     views.setViewVisibility(R.id.battery_hint_text, 0);
                     // As with kind 20, the click goes on widget_layout rather than on
                     // battery_hint_text.
-                    views.setOnClickPendingIntent(R.id.widget_layout, StorageWidgetProgressR.buildClickIntent(appWidgetId, blockContext));
+                    views.setOnClickPendingIntent(R.id.widget_layout, StorageWidgetProgressR.createClickIntent(appWidgetId, blockContext));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(blockContext), appWidgetId, views);
                     Log.d("StorageWidgetProgressRTAG", "Rom widget " + appWidgetId + ": update hint shown");
                 } catch (Exception e) {

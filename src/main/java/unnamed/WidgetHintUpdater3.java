@@ -383,7 +383,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                     int wallpaperHeight = this.wallpaperHeight;
                     int widgetId = this.widgetId;
                     HandlerThread workerThread = this.workerThread;
-                    int[] defaultPresetMinutes = PomodoroWidget.defaultPresetMinutes;
+                    int[] defaultPresetMinutes = PomodoroWidget.PRESET_MINUTES;
                     try {
                         // This passes the radius WidgetConfigureActivity returns for this widget
                         // id, so the hint blur follows that per-widget value.
@@ -403,7 +403,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                         views.setViewVisibility(R.id.pomodoro_action_wrap, View.GONE);
                         views.setViewVisibility(R.id.pomodoro_reset_wrap, View.GONE);
                         views.setViewVisibility(R.id.pomodoro_hint_text, View.VISIBLE);
-                        views.setOnClickPendingIntent(R.id.pomodoro_hint_text, PomodoroWidget.reconfigurePendingIntent(widgetId, ctx));
+                        views.setOnClickPendingIntent(R.id.pomodoro_hint_text, PomodoroWidget.buildTapIntent(widgetId, ctx));
                         WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
                         Log.d("PomodoroWidget", "PomodoroWidget widget " + widgetId + ": update hint shown");
                     } catch (Exception e) {
@@ -507,7 +507,7 @@ public final class WidgetHintUpdater3 implements Runnable {
             // ScreenTimeWidgetEmojiR's hide helper and intent builder.
             default:
                 {
-                    int defaultColor = ScreenTimeWidgetEmojiR.defaultColor;
+                    int defaultColor = ScreenTimeWidgetEmojiR.defaultIconColor;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                                 this.context, this.wallpaperX, this.wallpaperY, this.wallpaperWidth, this.wallpaperHeight);
@@ -518,9 +518,9 @@ public final class WidgetHintUpdater3 implements Runnable {
                             views.setImageViewBitmap(R.id.background_image, blurred);
                         }
                         
-                        ScreenTimeWidgetEmojiR.hideContentForHint(views);
+                        ScreenTimeWidgetEmojiR.hideWidgetViews(views);
                         
-                        views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmojiR.reconfigurePendingIntent(this.widgetId, this.context));
+                        views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmojiR.createConfigureIntent(this.widgetId, this.context));
                         
                         WidgetCaptureUpdates.update(
                                 AppWidgetManager.getInstance(this.context), this.widgetId, views);
@@ -555,10 +555,10 @@ public final class WidgetHintUpdater3 implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            RamStorageWidgetR.hideContentForHint(views);
+            RamStorageWidgetR.hideMetricViews(views);
             // Here the tap target is ram_hint_text. RamWidget and RomWidget instead bind their
             // taps to the widget root.
-            views.setOnClickPendingIntent(R.id.ram_hint_text, RamStorageWidgetR.reconfigurePendingIntent(widgetId, ctx));
+            views.setOnClickPendingIntent(R.id.ram_hint_text, RamStorageWidgetR.createStorageTapIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("MemoryWidgetTAG", "RamStorageWidgetR widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -594,7 +594,7 @@ public final class WidgetHintUpdater3 implements Runnable {
             views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             // The listener is attached to widget_layout, the root, not to battery_hint_text. A tap
             // anywhere on the widget fires the reconfigure intent.
-            views.setOnClickPendingIntent(R.id.widget_layout, RamWidget.reconfigurePendingIntent(widgetId, ctx));
+            views.setOnClickPendingIntent(R.id.widget_layout, RamWidget.createMemoryTapIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("RamWidgetTAG", "Ram widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -659,15 +659,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeProgressWidget.defaultColor;
+        int defaultColor = ScreenTimeProgressWidget.accentColor;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_progress_widget_r);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeProgressWidget.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeProgressWidget.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeProgressWidget.hideAllViews(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeProgressWidget.createConfigurePendingIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeProgressWidget", "ScreenTimeProgressWidget widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -688,15 +688,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeProgressWidgetR.defaultColor;
+        int defaultColor = ScreenTimeProgressWidgetR.DEFAULT_BLUE;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_progress_widget_r);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeProgressWidgetR.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeProgressWidgetR.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeProgressWidgetR.showHintOnly(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeProgressWidgetR.createConfigureIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeProgressWidgetR", "ScreenTimeProgressWidgetR widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -717,15 +717,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidget.defaultColor;
+        int defaultColor = ScreenTimeWidget.DEFAULT_VALUE;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.phone_use_you);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidget.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidget.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidget.showHintOnly(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidget.createConfigurePendingIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidget", "ScreenTimeWidget widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -746,15 +746,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidgetEmoji.defaultColor;
+        int defaultColor = ScreenTimeWidgetEmoji.defaultIconColor;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_widget_emoji);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidgetEmoji.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidgetEmoji.showHintOnly(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji.createConfigureIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidgetEmoji", "ScreenTimeWidgetEmoji widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -775,15 +775,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidgetEmoji2.defaultColor;
+        int defaultColor = ScreenTimeWidgetEmoji2.ZERO_VALUE;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_widget_emoji2_r);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidgetEmoji2.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji2.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidgetEmoji2.showHintOnly(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji2.createConfigurePendingIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidgetEmoji2", "ScreenTimeWidgetEmoji2 widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -804,15 +804,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidgetEmoji2R.defaultColor;
+        int defaultColor = ScreenTimeWidgetEmoji2R.DEFAULT_VALUE;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_widget_emoji2_r);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidgetEmoji2R.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji2R.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidgetEmoji2R.showHintOnly(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji2R.createConfigureIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidgetEmoji2R", "ScreenTimeWidgetEmoji2R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -833,15 +833,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidgetEmoji3.defaultColor;
+        int defaultColor = ScreenTimeWidgetEmoji3.NO_FLAGS;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_widget_emoji3_r);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidgetEmoji3.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji3.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidgetEmoji3.showHintOnly(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji3.createConfigurePendingIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidgetEmoji3", "ScreenTimeWidgetEmoji3 widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -862,15 +862,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidgetEmoji3R.defaultColor;
+        int defaultColor = ScreenTimeWidgetEmoji3R.DEFAULT_STATE;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_widget_emoji3_r);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidgetEmoji3R.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji3R.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidgetEmoji3R.hideTimeViews(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji3R.createConfigurePendingIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidgetEmoji3R", "ScreenTimeWidgetEmoji3R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -891,15 +891,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidgetEmoji4.defaultColor;
+        int defaultColor = ScreenTimeWidgetEmoji4.NONE;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_widget_emoji4_r);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidgetEmoji4.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji4.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidgetEmoji4.hideAllExceptHint(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji4.buildConfigureIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidgetEmoji4", "ScreenTimeWidgetEmoji4 widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -920,15 +920,15 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidgetEmoji4R.defaultColor;
+        int defaultColor = ScreenTimeWidgetEmoji4R.defaultValue;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.screen_time_widget_emoji4_r);
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidgetEmoji4R.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji4R.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidgetEmoji4R.showHintOnly(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji4R.buildConfigureIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidgetEmoji4R", "ScreenTimeWidgetEmoji4R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -950,7 +950,7 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int defaultColor = ScreenTimeWidgetEmoji5R.defaultColor;
+        int defaultColor = ScreenTimeWidgetEmoji5R.DEFAULT_STATE;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight,
                     WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
@@ -958,8 +958,8 @@ public final class WidgetHintUpdater3 implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            ScreenTimeWidgetEmoji5R.hideContentForHint(views);
-            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji5R.reconfigurePendingIntent(widgetId, ctx));
+            ScreenTimeWidgetEmoji5R.showHintOnly(views);
+            views.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetEmoji5R.createConfigureIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ScreenTimeWidgetEmoji5R", "ScreenTimeWidgetEmoji5R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -1010,7 +1010,7 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        int[] defaultPresetMinutes = PomodoroWidgetR.defaultPresetMinutes;
+        int[] defaultPresetMinutes = PomodoroWidgetR.presetMinutes;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight,
                     WidgetConfigureActivity.getRadiusForWidget(widgetId, ctx));
@@ -1022,7 +1022,7 @@ public final class WidgetHintUpdater3 implements Runnable {
             views.setViewVisibility(R.id.pomodoro_action_wrap, View.GONE);
             views.setViewVisibility(R.id.pomodoro_reset_wrap, View.GONE);
             views.setViewVisibility(R.id.pomodoro_hint_text, View.VISIBLE);
-            views.setOnClickPendingIntent(R.id.pomodoro_hint_text, PomodoroWidgetR.reconfigurePendingIntent(widgetId, ctx));
+            views.setOnClickPendingIntent(R.id.pomodoro_hint_text, PomodoroWidgetR.createTapIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("PomodoroWidgetR", "PomodoroWidgetR widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -1044,7 +1044,7 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        BatteryDateReceiver batteryReceiver = RomWidget.batteryReceiver;
+        BatteryDateReceiver batteryReceiver = RomWidget.receiver;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(
                     ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight,
@@ -1058,7 +1058,7 @@ public final class WidgetHintUpdater3 implements Runnable {
             views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             // As in showRamHint, the tap is bound to widget_layout, so the whole widget surface is
             // the target.
-            views.setOnClickPendingIntent(R.id.widget_layout, RomWidget.reconfigurePendingIntent(widgetId, ctx));
+            views.setOnClickPendingIntent(R.id.widget_layout, RomWidget.buildSettingsIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("RomWidgetTAG", "Rom widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -1079,7 +1079,7 @@ public final class WidgetHintUpdater3 implements Runnable {
         int wallpaperHeight = this.wallpaperHeight;
         int widgetId = this.widgetId;
         HandlerThread workerThread = this.workerThread;
-        ExecutorService reminderExecutor = ReminderWidgetProvider.executor;
+        ExecutorService reminderExecutor = ReminderWidgetProvider.workerExecutor;
         try {
             Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
             RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.reminder_widget_provider_r);
@@ -1090,7 +1090,7 @@ public final class WidgetHintUpdater3 implements Runnable {
             views.setViewVisibility(R.id.list_pencil, View.GONE);
             views.setViewVisibility(R.id.widget_header, View.GONE);
             views.setViewVisibility(R.id.todo_hint_text, View.VISIBLE);
-            views.setOnClickPendingIntent(R.id.todo_hint_text, ReminderWidgetProvider.reconfigurePendingIntent(widgetId, ctx));
+            views.setOnClickPendingIntent(R.id.todo_hint_text, ReminderWidgetProvider.buildEditPendingIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ReminderWidgetProvider", "ReminderWidgetProvider widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -1122,7 +1122,7 @@ public final class WidgetHintUpdater3 implements Runnable {
             views.setViewVisibility(R.id.list_pencil, View.GONE);
             views.setViewVisibility(R.id.widget_header, View.GONE);
             views.setViewVisibility(R.id.todo_hint_text, View.VISIBLE);
-            views.setOnClickPendingIntent(R.id.todo_hint_text, ReminderWidgetProviderR.reconfigurePendingIntent(widgetId, ctx));
+            views.setOnClickPendingIntent(R.id.todo_hint_text, ReminderWidgetProviderR.buildEditIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("ReminderWidgetProviderR", "ReminderWidgetProviderR widget " + widgetId + ": update hint shown");
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
         PhotoActivityName2 activity = this.activity;
         switch (action) {
             case 0:
-                int noResult = PhotoActivityName2.NO_RESULT;
+                int noResult = PhotoActivityName2.STABLE;
                 final PhotoActivityName2 photoActivityName2 = this.activity;
                 // The dialog works on a copy of selectedApps. Cancel has no listener, so closing
                 // the dialog that way hands no changes back here.
@@ -62,7 +62,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
                 SocialAppAdapter adapter = new SocialAppAdapter(arrayList, new AppSelectionCallback(photoActivityName2, arrayList, adapterRef, dialogAppsCount, 3));
 
                 adapterRef[0] = adapter;
-                dialogAppsRecycler.setLayoutManager(new GridLayoutManager(3));
+                dialogAppsRecycler.setLayoutManager(new GridLayoutManager(photoActivityName2, 3));
                 dialogAppsRecycler.setAdapter(adapterRef[0]);
                 dialogAppsRecycler.setItemAnimator(null);
 
@@ -71,7 +71,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
                 dialogAppsCount.setText(arrayList.size() + "/4 selected");
 
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(photoActivityName2, 0);
-                DialogParams dialogParams = (DialogParams) alertDialogBuilder.params;
+                AlertParams dialogParams = alertDialogBuilder.params;
                 dialogParams.title = "Add Social Media App";
                 dialogParams.view = dialogView;
 
@@ -79,13 +79,13 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
                 alertDialogBuilder.setNegativeButton("Cancel", null);
 
                 DialogClickListener dialogClickListener = new DialogClickListener(5, photoActivityName2);
-                dialogParams.neutralButtonText = "Clear all";
-                dialogParams.neutralButtonListener = dialogClickListener;
+                dialogParams.neutralText = "Clear all";
+                dialogParams.neutralListener = dialogClickListener;
 
                 alertDialogBuilder.show();
                 break;
             case 1:
-                int requestId = PhotoActivityName2.NO_RESULT;
+                int requestId = PhotoActivityName2.STABLE;
                 // From API 33 the picker opens without a permission check. Below that,
                 // WRITE_EXTERNAL_STORAGE is requested first unless already granted (0 is
                 // PERMISSION_GRANTED).

@@ -65,7 +65,7 @@ public final class WidgetUpdateTask implements Runnable {
   public final void run() {
     switch (mode) {
       case 0: {
-        ExecutorService executor = ReminderWidgetProvider.executor;
+        ExecutorService executor = ReminderWidgetProvider.workerExecutor;
         Context context = this.context;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Tunable from preferences, defaulting to 145 and 200. The threshold picks the sizing
@@ -162,7 +162,7 @@ public final class WidgetUpdateTask implements Runnable {
           int h = WidgetSize.height(newOptions);
 
           String logString =
-                  StringFormats.join(appWidgetId, w, "Widget resized - ID: ", ", Width: ", ", Height: ");
+                  MiscUtils.buildStringBuilder(appWidgetId, w, "Widget resized - ID: ", ", Width: ", ", Height: ").toString();
           WidgetHelper.logWithValue(logString, h, "ReminderWidgetProvider");
 
           // Logica om te kiezen welke afmeting we gebruiken als basis voor schaling
@@ -331,7 +331,7 @@ public final class WidgetUpdateTask implements Runnable {
           int h = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
           String logString =
-                  StringFormats.join(appWidgetId, w, "Widget resized - ID: ", ", Width: ", ", Height: ");
+                  MiscUtils.buildStringBuilder(appWidgetId, w, "Widget resized - ID: ", ", Width: ", ", Height: ").toString();
           WidgetHelper.logWithValue(logString, h, "ReminderWidgetProviderR");
 
           // width capped by a limit that depends on the height

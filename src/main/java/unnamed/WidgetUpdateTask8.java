@@ -874,7 +874,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom = this.bottom;
                 int widgetId = this.widgetId;
                 HandlerThread workerThread = this.workerThread;
-                int i = ScreenTimeWidgetOvelR.widgetState;
+                int i = ScreenTimeWidgetOvelR.DEFAULT_VALUE;
                 try {
                     // Type 0 blurs with the per-widget radius. Types 2, 3, 9, 11 and 16 to 21 do
                     // the same. Every other type uses the helper's overload without a radius.
@@ -914,7 +914,7 @@ public final class WidgetUpdateTask8 implements Runnable {
                 int bottom2 = this.bottom;
                 int widgetId2 = this.widgetId;
                 HandlerThread workerThread2 = this.workerThread;
-                int i2 = ScreenTimeWidgetR.widgetState;
+                int i2 = ScreenTimeWidgetR.NONE;
                 try {
                     Bitmap blurredWallpaperFromConfig2 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context2, left2, top2, right2, bottom2);
                     // Type 1 draws into phone_use_you.

@@ -83,7 +83,7 @@ public class AgeTrackerConfigActivity extends BaseActivity {
         emptyView = findViewById(R.id.empty_view);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MultiTypeAdapter(this, 0);
         recyclerView.setAdapter(adapter);

@@ -85,7 +85,7 @@ public class AgeTrackerConfigActivityResp extends BaseActivity {
         emptyView = findViewById(R.id.empty_view);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MultiTypeAdapter(this, 1);
         recyclerView.setAdapter(adapter);

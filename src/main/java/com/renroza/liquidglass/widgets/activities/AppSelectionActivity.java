@@ -43,13 +43,12 @@ import unnamed.IconPackItem;
 import unnamed.InsetsHelper;
 import unnamed.ItemClickDispatcher;
 import unnamed.MiscUtils;
-import unnamed.PreferenceUtils;
+import unnamed.WidgetHelper;
 import unnamed.SliderChangeListener;
 import unnamed.SliderLabelFormatter;
 import unnamed.StringFormatter;
-import unnamed.TextFormatter;
 import unnamed.ViewPropertyStore;
-import unnamed.WindowInsetsHandler;
+import unnamed.ObfuscatedHolder;
 
 /**
  * Configuration screen for one FolderWidget instance. It picks up to 8 apps, an icon pack,
@@ -67,10 +66,10 @@ public class AppSelectionActivity extends BaseActivity {
     public Toolbar toolbar;
     public ExtendedFloatingActionButton saveFab;
     public MaterialButton resetButton;
-    public MaterialButton doneButton;
+    public MaterialButton spareButton;
     public MaterialButton selectAppsButton;
     public EditText searchBox;
-    public ImageView searchIcon;
+    public ImageView clearSearchButton;
     public ListView appList;
     public Spinner iconPackSpinner;
     public TextView selectionInfoText;
@@ -157,15 +156,15 @@ public class AppSelectionActivity extends BaseActivity {
 
         // 4. Handle Windows Insets
         View mainView = findViewById(R.id.main);
-        WindowInsetsHandler insetsHandler = new WindowInsetsHandler(3, this);
+        ObfuscatedHolder insetsHandler = new ObfuscatedHolder(3, this);
         WeakHashMap viewMap = ViewPropertyStore.viewMap;
         InsetsHelper.setOnApplyWindowInsetsListener(mainView, insetsHandler);
 
         // 5. Setup Toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new ButtonClickListener(this, 5));
@@ -235,7 +234,7 @@ public class AppSelectionActivity extends BaseActivity {
         }
 
         new FolderWidget();
-        boolean isGrayscale = PreferenceUtils.getPrefBoolean("grayscale_", appWidgetId, getSharedPreferences("FolderWidgetPrefs", MODE_PRIVATE), true);
+        boolean isGrayscale = WidgetHelper.getPrefBoolean("grayscale_", appWidgetId, getSharedPreferences("FolderWidgetPrefs", MODE_PRIVATE), true);
         grayscaleSwitch.setChecked(isGrayscale);
         // Attached after setChecked so that restoring the saved state does not run the handler.
         grayscaleSwitch.setOnCheckedChangeListener(new CheckChangeHandler(this, 0));
@@ -270,7 +269,7 @@ public class AppSelectionActivity extends BaseActivity {
         // A count of 0 shows the prompt and exactly 8 shows the maximum message. Any other count,
         // including more than 8, uses the formatted count with "/8 apps selected".
         String text = (count == 0) ? "Select up to 8 apps" :
-                (count == 8) ? TextFormatter.surround(count, "Maximum reached: ", "/8 apps selected") :
+                (count == 8) ? MiscUtils.surroundCount(count, "Maximum reached: ", "/8 apps selected") :
                         StringFormatter.formatSelectedCount(count, "/8 apps selected");
         selectionInfoText.setText(text);
 

@@ -39,17 +39,16 @@ import unnamed.AppSelectionClickListener;
 import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
 import unnamed.EdgeToEdgeHelper;
-import unnamed.IconPackItem2;
+import unnamed.IconPackItem;
 import unnamed.InsetsHelper;
 import unnamed.ItemClickDispatcher;
 import unnamed.MiscUtils;
-import unnamed.PreferenceUtils;
+import unnamed.WidgetHelper;
 import unnamed.SliderChangeListener;
 import unnamed.SliderLabelFormatter;
 import unnamed.StringFormatter;
-import unnamed.TextFormatter;
 import unnamed.ViewPropertyStore;
-import unnamed.WindowInsetsHandler;
+import unnamed.ObfuscatedHolder;
 
 /**
  * Configuration screen for one FolderWidgetLargeR instance. Same flow as the 8-app screen, but it
@@ -67,10 +66,10 @@ public class AppSelectionActivityLargeR extends BaseActivity {
     public Toolbar toolbar;
     public ExtendedFloatingActionButton saveFab;
     public MaterialButton resetButton;
-    public MaterialButton doneButton;
+    public MaterialButton spareButton;
     public MaterialButton selectAppsButton;
     public EditText searchBox;
-    public ImageView searchIcon;
+    public ImageView clearSearchButton;
     public ListView appList;
     public Spinner iconPackSpinner;
     public TextView selectionInfoText;
@@ -80,8 +79,8 @@ public class AppSelectionActivityLargeR extends BaseActivity {
 
     public ArrayList<String> selectedPackages = new ArrayList<>();
 
-    public ArrayList<IconPackItem2> iconPacks;
-    public ArrayAdapter<IconPackItem2> iconPackAdapter;
+    public ArrayList<IconPackItem> iconPacks;
+    public ArrayAdapter<IconPackItem> iconPackAdapter;
     public ArrayList<AppEntry2> allApps;
     public AppListAdapter appAdapter;
 
@@ -156,22 +155,22 @@ public class AppSelectionActivityLargeR extends BaseActivity {
 
         // 4. Handle Windows Insets
         View mainView = findViewById(R.id.main);
-        WindowInsetsHandler insetsHandler = new WindowInsetsHandler(4, this);
+        ObfuscatedHolder insetsHandler = new ObfuscatedHolder(4, this);
         WeakHashMap viewMap = ViewPropertyStore.viewMap;
         InsetsHelper.setOnApplyWindowInsetsListener(mainView, insetsHandler);
 
         // 5. Setup Toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new AppSelectionClickListener(this, 1));
 
         // 6. Build Icon Packs List
         iconPacks = new ArrayList<>();
-        iconPacks.add(new IconPackItem2("Default", "default"));
+        iconPacks.add(new IconPackItem("Default", "default"));
 
         // Query for ADW and GoLauncher Icon Packs
         PackageManager pm = getPackageManager();
@@ -200,7 +199,7 @@ public class AppSelectionActivityLargeR extends BaseActivity {
                 // neither exists, open throws and the catch leaves the pack out.
                 if (resId == 0) res.getAssets().open("appfilter.xml").close();
 
-                iconPacks.add(new IconPackItem2(label, packageName));
+                iconPacks.add(new IconPackItem(label, packageName));
                 uniquePackages.add(packageName);
             } catch (Exception e) { /* skip broken/invalid apps */ }
         }
@@ -233,7 +232,7 @@ public class AppSelectionActivityLargeR extends BaseActivity {
         }
 
         new FolderWidgetLargeR();
-        boolean isGrayscale = PreferenceUtils.getPrefBoolean("grayscale_", appWidgetId, getSharedPreferences("FolderWidgetPrefs", MODE_PRIVATE), true);
+        boolean isGrayscale = WidgetHelper.getPrefBoolean("grayscale_", appWidgetId, getSharedPreferences("FolderWidgetPrefs", MODE_PRIVATE), true);
         grayscaleSwitch.setChecked(isGrayscale);
         // Registered after setChecked so that applying the saved value does not trigger the
         // handler.
@@ -269,7 +268,7 @@ public class AppSelectionActivityLargeR extends BaseActivity {
         // A count of 0 gives the prompt and exactly 9 gives the maximum message. Every other
         // count, including above 9, gives the formatted count with "/9 apps selected".
         String text = (count == 0) ? "Select up to 9 apps" :
-                (count == 9) ? TextFormatter.surround(count, "Maximum reached: ", "/9 apps selected") :
+                (count == 9) ? MiscUtils.surroundCount(count, "Maximum reached: ", "/9 apps selected") :
                         StringFormatter.formatSelectedCount(count, "/9 apps selected");
         selectionInfoText.setText(text);
 

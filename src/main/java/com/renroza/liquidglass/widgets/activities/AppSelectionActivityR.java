@@ -43,7 +43,7 @@ import unnamed.StringFormatter;
 import unnamed.ViewPropertyStore;
 import unnamed.WidgetHelper;
 import unnamed.WidgetUtils;
-import unnamed.WindowInsetsCallback;
+import unnamed.ObfuscatedHolder;
 
 /**
  * Configuration screen for one folder widget instance. It covers the chosen apps (counted against
@@ -56,8 +56,8 @@ public class AppSelectionActivityR extends BaseActivity {
 
     public Toolbar toolbar;
     public ExtendedFloatingActionButton saveButton;
-    public MaterialButton dialogCancelButton;
-    public MaterialButton dialogDoneButton;
+    public MaterialButton checkAllButton;
+    public MaterialButton uncheckAllButton;
     public MaterialButton selectAppsButton;
     public Spinner iconPackSpinner;
     public TextView selectionInfoText;
@@ -66,7 +66,7 @@ public class AppSelectionActivityR extends BaseActivity {
     public TextView opacityValue;
     public ListView appList;
     public EditText searchField;
-    public ImageView searchClearIcon;
+    public ImageView iconImage;
     public ArrayList<AppEntry4> allApps;
     public AppListAdapter appListAdapter;
     public ArrayList<String> selectedPackages = new ArrayList<>();
@@ -113,13 +113,13 @@ public class AppSelectionActivityR extends BaseActivity {
 
         opacitySlider = findViewById(R.id.opacity_slider);
         opacityValue = findViewById(R.id.opacity_value);
-        ViewPropertyStore.applyInsets(findViewById(R.id.main), new WindowInsetsCallback(5, this));
+        ViewPropertyStore.applyInsets(findViewById(R.id.main), new ObfuscatedHolder(5, this));
 
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new SelectionClickListener(this, 3));
@@ -205,7 +205,7 @@ public class AppSelectionActivityR extends BaseActivity {
 
         WidgetUtils.setPercentText(opacity, "%", opacityValue);
         // Added after setValue, so loading the stored opacity does not fire the listener.
-        opacitySlider.a(new SliderChangeListener(2, this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(2, this));
 
         refreshSelection();
     }

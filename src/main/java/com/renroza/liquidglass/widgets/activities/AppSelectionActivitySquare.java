@@ -34,7 +34,7 @@ import unnamed.AppListAdapter;
 import unnamed.AppSelectionClickListener2;
 import unnamed.CheckChangeHandler;
 import unnamed.EdgeToEdgeHelper;
-import unnamed.IconPackItemSquare;
+import unnamed.IconPackItem;
 import unnamed.ItemClickDispatcher;
 import unnamed.MiscUtils;
 import unnamed.SliderChangeListener;
@@ -42,7 +42,7 @@ import unnamed.StringFormatter;
 import unnamed.ViewPropertyStore;
 import unnamed.WidgetHelper;
 import unnamed.WidgetUtils;
-import unnamed.WindowInsetsCallback;
+import unnamed.ObfuscatedHolder;
 import unnamed.BaseActivity;
 
 /**
@@ -56,8 +56,8 @@ public class AppSelectionActivitySquare extends BaseActivity {
 
     public Toolbar toolbar;
     public ExtendedFloatingActionButton saveButton;
-    public MaterialButton dialogCancelButton;
-    public MaterialButton dialogDoneButton;
+    public MaterialButton primaryButton;
+    public MaterialButton secondaryButton;
     public MaterialButton selectAppsButton;
     public Spinner iconPackSpinner;
     public TextView selectionInfoText;
@@ -66,7 +66,7 @@ public class AppSelectionActivitySquare extends BaseActivity {
     public TextView opacityValue;
     public ListView appList;
     public EditText searchField;
-    public ImageView searchClearIcon;
+    public ImageView iconImage;
     public ArrayList<AppEntry5> allApps;
     public AppListAdapter appListAdapter;
     public ArrayList<String> selectedPackages = new ArrayList<>();
@@ -78,8 +78,8 @@ public class AppSelectionActivitySquare extends BaseActivity {
     public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     // Icon pack options
-    public ArrayList<IconPackItemSquare> iconPackOptions;
-    public ArrayAdapter<IconPackItemSquare> spinnerAdapter;
+    public ArrayList<IconPackItem> iconPackOptions;
+    public ArrayAdapter<IconPackItem> spinnerAdapter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -114,13 +114,13 @@ public class AppSelectionActivitySquare extends BaseActivity {
 
         opacitySlider = findViewById(R.id.opacity_slider);
         opacityValue = findViewById(R.id.opacity_value);
-        ViewPropertyStore.applyInsets(findViewById(R.id.main), new WindowInsetsCallback(6, this));
+        ViewPropertyStore.applyInsets(findViewById(R.id.main), new ObfuscatedHolder(6, this));
 
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(new AppSelectionClickListener2(this, 1));
@@ -128,7 +128,7 @@ public class AppSelectionActivitySquare extends BaseActivity {
         // Initialize icon pack options
         iconPackOptions = new ArrayList<>();
         // This entry always sits at index 0, and "default" is also the preference fallback below.
-        iconPackOptions.add(new IconPackItemSquare("Default", "default"));
+        iconPackOptions.add(new IconPackItem("Default", "default"));
 
         // Check for installed icon packs via launcher theme intents
         PackageManager pm = getPackageManager();
@@ -154,7 +154,7 @@ public class AppSelectionActivitySquare extends BaseActivity {
                 if (resId == 0) {
                     res.getAssets().open("appfilter.xml");
                 }
-                iconPackOptions.add(new IconPackItemSquare(name, pkg));
+                iconPackOptions.add(new IconPackItem(name, pkg));
                 seenPackages.add(pkg);
             } catch (Exception ignored) {
             }
@@ -205,7 +205,7 @@ public class AppSelectionActivitySquare extends BaseActivity {
 
         WidgetUtils.setPercentText(opacity, "%", opacityValue);
         // Registered after setValue, so the initial stored value does not reach the listener.
-        opacitySlider.a(new SliderChangeListener(3, this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(3, this));
 
         refreshSelection();
     }

@@ -31,7 +31,7 @@ import java.util.WeakHashMap;
 
 import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
-import unnamed.SliderChangeHandler;
+import unnamed.SliderChangeListener;
 import unnamed.WidgetHelper;
 import unnamed.AppListAdapter;
 import unnamed.StringFormatter;
@@ -39,13 +39,13 @@ import unnamed.WidgetUtils;
 import unnamed.AppSelectionClickListener3;
 import unnamed.AppEntry6;
 import unnamed.IconPackItem;
-import unnamed.WindowInsetsHandler;
+import unnamed.ObfuscatedHolder;
 import unnamed.ViewCompatCache;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
 import unnamed.MiscUtils;
 import unnamed.SliderLabelFormatter;
-import unnamed.ItemClickListener;
+import unnamed.ItemClickDispatcher;
 
 /**
  * Configuration screen for a square folder widget. It picks up to four apps, an icon pack,
@@ -105,14 +105,14 @@ public class AppSelectionActivitySquareR extends BaseActivity {
         opacityValue = findViewById(R.id.opacity_value);
 
         View content = findViewById(R.id.main);
-        WindowInsetsHandler insetsHandler = new WindowInsetsHandler(7, this);
+        ObfuscatedHolder insetsHandler = new ObfuscatedHolder(7, this);
         WeakHashMap tags = ViewCompatCache.tags;
         InsetsHelper.setInsetsListener(content, insetsHandler);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new AppSelectionClickListener3(this, 3));
 
@@ -192,7 +192,7 @@ public class AppSelectionActivitySquareR extends BaseActivity {
         opacitySlider.setValue(opacityPercent1);
         opacitySlider.setLabelFormatter(new SliderLabelFormatter(7));
         WidgetUtils.setPercentText(opacityPercent1, "%", opacityValue);
-        opacitySlider.a(new SliderChangeHandler(4, this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(4, this));
 
         refreshSelectedApps();
     }
@@ -209,14 +209,14 @@ public class AppSelectionActivitySquareR extends BaseActivity {
         } else {
             String lowercaseFilter = filter.toLowerCase().trim();
             for (AppEntry6 app : allApps) {
-                if (app.name.toLowerCase().contains(lowercaseFilter)) {
+                if (app.label.toLowerCase().contains(lowercaseFilter)) {
                     filtered.add(app);
                 }
             }
         }
         appAdapter = new AppListAdapter(this, this, filtered);
         appListView.setAdapter(appAdapter);
-        appListView.setOnItemClickListener(new ItemClickListener(this, 4));
+        appListView.setOnItemClickListener(new ItemClickDispatcher(this, 4));
     }
 
     /**

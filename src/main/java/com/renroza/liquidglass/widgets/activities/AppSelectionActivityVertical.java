@@ -31,21 +31,21 @@ import java.util.WeakHashMap;
 
 import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
-import unnamed.SliderChangeHandler;
+import unnamed.SliderChangeListener;
 import unnamed.WidgetHelper;
 import unnamed.AppListAdapter;
 import unnamed.StringFormatter;
 import unnamed.WidgetUtils;
 import unnamed.AppSelectionClickListener4;
 import unnamed.AppEntry7;
-import unnamed.IconPackOption;
-import unnamed.WindowInsetsHandler;
+import unnamed.IconPackItem;
+import unnamed.ObfuscatedHolder;
 import unnamed.ViewCompatCache;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
 import unnamed.MiscUtils;
 import unnamed.SliderLabelFormatter;
-import unnamed.ItemClickListener;
+import unnamed.ItemClickDispatcher;
 
 /**
  * Configuration screen for a vertical folder widget. It picks up to five apps, an icon pack,
@@ -68,9 +68,9 @@ public class AppSelectionActivityVertical extends BaseActivity {
     public com.google.android.material.slider.Slider opacitySlider;
     public TextView opacityValue;
     public AppListAdapter appAdapter;
-    public ArrayAdapter<IconPackOption> iconPackAdapter;
+    public ArrayAdapter<IconPackItem> iconPackAdapter;
     public ArrayList<AppEntry7> allApps;
-    public ArrayList<IconPackOption> iconPacks;
+    public ArrayList<IconPackItem> iconPacks;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -106,14 +106,14 @@ public class AppSelectionActivityVertical extends BaseActivity {
         opacityValue = findViewById(R.id.opacity_value);
 
         View content = findViewById(R.id.main);
-        WindowInsetsHandler insetsHandler = new WindowInsetsHandler(8, this);
+        ObfuscatedHolder insetsHandler = new ObfuscatedHolder(8, this);
         WeakHashMap tags = ViewCompatCache.tags;
         InsetsHelper.setInsetsListener(content, insetsHandler);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new AppSelectionClickListener4(this, 3));
 
@@ -121,7 +121,7 @@ public class AppSelectionActivityVertical extends BaseActivity {
         iconPacks = new ArrayList<>();
         // "default" stands for no icon pack. It sits at index 0, so the spinner stays on it when
         // the stored value matches no installed pack.
-        iconPacks.add(new IconPackOption("Default", "default"));
+        iconPacks.add(new IconPackItem("Default", "default"));
         PackageManager pmIcons = this.getPackageManager();
         // Packs are found through two launcher theme intents. One package can answer both, so the
         // combined list may hold duplicates.
@@ -144,7 +144,7 @@ public class AppSelectionActivityVertical extends BaseActivity {
                 if (appfilterId == 0) {
                     res.getAssets().open("appfilter.xml");
                 }
-                iconPacks.add(new IconPackOption(pkgLabel, packageName));
+                iconPacks.add(new IconPackItem(pkgLabel, packageName));
                 // A package is marked as added only after it succeeds, so a failed package is
                 // tried again if it appears a second time in the list.
                 addedPackages.add(packageName);
@@ -193,7 +193,7 @@ public class AppSelectionActivityVertical extends BaseActivity {
         opacitySlider.setValue(opacityPercent1);
         opacitySlider.setLabelFormatter(new SliderLabelFormatter(8));
         WidgetUtils.setPercentText(opacityPercent1, "%", opacityValue);
-        opacitySlider.a(new SliderChangeHandler(5, this));
+        opacitySlider.addOnChangeListener(new SliderChangeListener(5, this));
 
         refreshSelectedApps();
     }
@@ -210,14 +210,14 @@ public class AppSelectionActivityVertical extends BaseActivity {
         } else {
             String lowercaseFilter = filter.toLowerCase().trim();
             for (AppEntry7 app : allApps) {
-                if (app.name.toLowerCase().contains(lowercaseFilter)) {
+                if (app.label.toLowerCase().contains(lowercaseFilter)) {
                     filtered.add(app);
                 }
             }
         }
         appAdapter = new AppListAdapter(this, this, filtered);
         appListView.setAdapter(appAdapter);
-        appListView.setOnItemClickListener(new ItemClickListener(this, 5));
+        appListView.setOnItemClickListener(new ItemClickDispatcher(this, 5));
     }
 
     /**

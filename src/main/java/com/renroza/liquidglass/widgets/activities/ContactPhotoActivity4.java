@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -22,7 +23,6 @@ import java.util.concurrent.Executors;
 import unnamed.BackPressCallback2;
 import unnamed.BaseActivity;
 import unnamed.ContactAdapter;
-import unnamed.DefaultItemAnimatorCompat;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.PermissionChecker;
 import unnamed.SlotClickListener;
@@ -80,7 +80,7 @@ public class ContactPhotoActivity4 extends BaseActivity {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // The widget is drawn right away from whatever is already stored for it.
-        ContactWidgetProviderR.updateAppWidget(this, appWidgetManager, widgetId,
+        ContactWidgetProviderR.updateWidget(this, appWidgetManager, widgetId,
                 appWidgetManager.getAppWidgetOptions(widgetId));
 
         slotListContainer = findViewById(R.id.slot_list_container);
@@ -90,7 +90,7 @@ public class ContactPhotoActivity4 extends BaseActivity {
         recyclerView      = findViewById(R.id.recycler_view);
 
         WidgetHelper.setLinearLayoutManager(recyclerView);
-        recyclerView.setItemAnimator(new DefaultItemAnimatorCompat());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         View editIcon = findViewById(R.id.edit_icon);
         if (editIcon != null)

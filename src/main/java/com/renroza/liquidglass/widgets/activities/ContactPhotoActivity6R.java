@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -23,7 +24,6 @@ import unnamed.BackPressCallback2;
 import unnamed.BaseActivity;
 import unnamed.ContactAdapter;
 import unnamed.ContactPhotoClickListener;
-import unnamed.DefaultItemAnimatorCompat;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.PermissionChecker;
 import unnamed.StringFormatter;
@@ -35,6 +35,7 @@ import unnamed.WidgetHelper;
  * action in "widget_prefs", keyed by widget id and slot.
  */
 public class ContactPhotoActivity6R extends BaseActivity {
+    public static final int ZERO = 0;
 
     public int appWidgetId;
     public RecyclerView recyclerView;
@@ -84,7 +85,7 @@ public class ContactPhotoActivity6R extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_view);
         WidgetHelper.setLinearLayoutManager(recyclerView);
-        recyclerView.setItemAnimator(new DefaultItemAnimatorCompat());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         View editIcon = findViewById(R.id.edit_icon);
         if (editIcon != null) editIcon.setOnClickListener(new ContactPhotoClickListener(this, 0));

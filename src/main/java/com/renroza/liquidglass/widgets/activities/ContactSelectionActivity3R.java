@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -19,7 +20,6 @@ import java.util.concurrent.Executors;
 import unnamed.BackPressCallback2;
 import unnamed.BaseActivity;
 import unnamed.ContactAdapter;
-import unnamed.DefaultItemAnimatorCompat;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.PermissionChecker;
 import unnamed.TaskRunnable;
@@ -31,6 +31,7 @@ import unnamed.WidgetHelper;
  * confirmAndFinish.
  */
 public class ContactSelectionActivity3R extends BaseActivity {
+    public static final int ZERO = 0;
 
     public int appWidgetId;
     public RecyclerView recyclerView;
@@ -60,7 +61,7 @@ public class ContactSelectionActivity3R extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_view);
         WidgetHelper.setLinearLayoutManager(recyclerView);
-        recyclerView.setItemAnimator(new DefaultItemAnimatorCompat());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         View editIcon = findViewById(R.id.edit_icon);
         if (editIcon != null) editIcon.setOnClickListener(new ViewClickDispatcher(11, this));

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -16,7 +17,6 @@ import unnamed.BackPressCallback2;
 import unnamed.BaseActivity;
 import unnamed.ContactAdapter;
 import unnamed.ContactsLoadTask;
-import unnamed.DefaultItemAnimatorCompat;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.PermissionChecker;
 import unnamed.WidgetHelper;
@@ -51,11 +51,11 @@ public class ContactSelectionActivityMessageR extends BaseActivity {
         // denying access leaves the host with RESULT_CANCELED.
         setResult(RESULT_CANCELED);
 
-        getOnBackPressedDispatcher().a(this, new BackPressCallback2(this, 19));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback2(this, 19));
 
         recyclerView = findViewById(R.id.recycler_view);
         WidgetHelper.v(recyclerView);
-        recyclerView.setItemAnimator(new DefaultItemAnimatorCompat());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Contacts load only after READ_CONTACTS is granted. Otherwise loading waits for
         // onRequestPermissionsResult with request code 1.

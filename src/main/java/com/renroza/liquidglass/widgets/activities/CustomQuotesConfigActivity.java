@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -27,7 +28,6 @@ import java.util.Collections;
 import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
 import unnamed.CustomQuotesClickListener;
-import unnamed.ItemTouchHelperAttacher;
 import unnamed.NamedEntry;
 import unnamed.ReorderSwipeCallback;
 import unnamed.SliderValueListener;
@@ -81,8 +81,8 @@ public class CustomQuotesConfigActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(R.string.custom_quotes_config_title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(R.string.custom_quotes_config_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Load quotes from prefs
@@ -110,14 +110,14 @@ public class CustomQuotesConfigActivity extends BaseActivity {
 
         // Initialize RecyclerView
         RecyclerView quotesRecyclerView = findViewById(R.id.quotesRecyclerView);
-        quotesRecyclerView.setLayoutManager(new LinearLayoutManager());
+        quotesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WidgetItemAdapter(this, quotes, 0);
         quotesRecyclerView.setAdapter(adapter);
 
         // Attach item touch handling to the list
         ReorderSwipeCallback callback = new ReorderSwipeCallback(this, 0);
-        ItemTouchHelperAttacher itemTouchHelper = new ItemTouchHelperAttacher(callback);
-        itemTouchHelper.d(quotesRecyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(quotesRecyclerView);
 
         // Setup FAB for adding new quotes
         FloatingActionButton fab = findViewById(R.id.addQuoteFab);
@@ -135,7 +135,7 @@ public class CustomQuotesConfigActivity extends BaseActivity {
         // The label is filled before the listener is attached, so it matches the initial slider
         // value.
         updateIntervalText(intervalText, intervalMinutes);
-        intervalSlider.a(new SliderValueListener(this, intervalText, DEFAULT_INDEX));
+        intervalSlider.addOnChangeListener(new SliderValueListener(this, intervalText, DEFAULT_INDEX));
 
         // Setup Sort Order Switch
         MaterialSwitch sortOrderSwitch = findViewById(R.id.sortOrderSwitch);
@@ -186,8 +186,8 @@ public class CustomQuotesConfigActivity extends BaseActivity {
         editor.putInt("customquoteswidget_quotes_count_" + appWidgetId, quotes.size());
         for (int i = 0; i < quotes.size(); i++) {
             NamedEntry entry = quotes.get(i);
-            editor.putString("customquoteswidget_quote_" + appWidgetId + "_" + i, entry.quote);
-            editor.putString("customquoteswidget_author_" + appWidgetId + "_" + i, entry.author);
+            editor.putString("customquoteswidget_quote_" + appWidgetId + "_" + i, entry.name);
+            editor.putString("customquoteswidget_author_" + appWidgetId + "_" + i, entry.value);
         }
         // Rotation restarts at the first quote after every save, because old positions may now
         // point at different quotes.

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -26,7 +27,6 @@ import java.util.Collections;
 
 import unnamed.BaseActivity;
 import unnamed.CheckChangeHandler;
-import unnamed.ItemTouchHelperAttacher;
 import unnamed.NamedValue;
 import unnamed.QuoteDialogClickListener2;
 import unnamed.ReorderSwipeCallback;
@@ -73,8 +73,8 @@ public class CustomQuotesConfigActivityR extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(R.string.custom_quotes_config_title);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setTitle(R.string.custom_quotes_config_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // 3. Load Data
@@ -96,7 +96,7 @@ public class CustomQuotesConfigActivityR extends BaseActivity {
         intervalMinutes = settings.getInt("CustomQuotesWidgetR_interval_" + appWidgetId, 60);
 
         RecyclerView recyclerView = findViewById(R.id.quotesRecyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The adapter, the touch callback and the slider listener all receive 1 here, where the
         // other quotes screen passes 0.
@@ -105,8 +105,8 @@ public class CustomQuotesConfigActivityR extends BaseActivity {
 
         // Attach item touch handling to the list
         ReorderSwipeCallback callback = new ReorderSwipeCallback(this, 1);
-        ItemTouchHelperAttacher itemTouchHelper = new ItemTouchHelperAttacher(callback);
-        itemTouchHelper.d(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // 4. Setup Components
         FloatingActionButton fab = findViewById(R.id.addQuoteFab);
@@ -134,7 +134,7 @@ public class CustomQuotesConfigActivityR extends BaseActivity {
         slider.setValue(intervalMinutes);
         updateIntervalText(text, intervalMinutes);
 
-        slider.a(new SliderValueListener(this, text, 1));
+        slider.addOnChangeListener(new SliderValueListener(this, text, 1));
     }
 
     @Override
@@ -172,8 +172,8 @@ public class CustomQuotesConfigActivityR extends BaseActivity {
         editor.putInt("CustomQuotesWidgetR_quotes_count_" + appWidgetId, quotes.size());
         for (int i = 0; i < quotes.size(); i++) {
             NamedValue entry = quotes.get(i);
-            editor.putString("CustomQuotesWidgetR_quote_" + appWidgetId + "_" + i, entry.quote);
-            editor.putString("CustomQuotesWidgetR_author_" + appWidgetId + "_" + i, entry.author);
+            editor.putString("CustomQuotesWidgetR_quote_" + appWidgetId + "_" + i, entry.name);
+            editor.putString("CustomQuotesWidgetR_author_" + appWidgetId + "_" + i, entry.value);
         }
         // Resets rotation to the first quote, because the indices may now refer to different
         // quotes.

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -18,7 +19,6 @@ import java.util.concurrent.Executors;
 import unnamed.BackPressCallback2;
 import unnamed.BaseActivity;
 import unnamed.ContactAdapter;
-import unnamed.DefaultItemAnimatorCompat;
 import unnamed.DispatchRunnable3;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.PermissionChecker;
@@ -28,6 +28,7 @@ import unnamed.WidgetHelper;
  * Activity for selecting a contact to configure a message widget.
  */
 public class MassageSelectAvtivity extends BaseActivity {
+    public static final int DEFAULT_VALUE = 0;
     public int widgetId;
     public RecyclerView contactList;
     public ContactAdapter contactAdapter;
@@ -58,7 +59,7 @@ public class MassageSelectAvtivity extends BaseActivity {
         // 1. Initialize View
         contactList = findViewById(R.id.recycler_view);
         WidgetHelper.setLinearLayoutManager(contactList);
-        contactList.setItemAnimator(new DefaultItemAnimatorCompat());
+        contactList.setItemAnimator(new DefaultItemAnimator());
 
         // 2. Start Data Flow
         if (PermissionChecker.check(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {

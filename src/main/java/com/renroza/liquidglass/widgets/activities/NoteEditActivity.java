@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -20,7 +21,6 @@ import java.util.ArrayList;
 
 import unnamed.BackPressCallback2;
 import unnamed.BaseActivity;
-import unnamed.ItemTouchHelperAttacher;
 import unnamed.MultiTypeAdapter;
 import unnamed.NoteSaveClickListener;
 import unnamed.ReorderSwipeCallback;
@@ -45,7 +45,7 @@ public class NoteEditActivity extends BaseActivity {
     public final ArrayList notes = new ArrayList<>();
     public MultiTypeAdapter notesAdapter;
 
-    public ItemTouchHelperAttacher itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
     /**
      * Exactly one of the empty label and the list is visible. This must run after each change to
@@ -101,8 +101,8 @@ public class NoteEditActivity extends BaseActivity {
         WidgetHelper.setLinearLayoutManager(notesRecycler);
         notesRecycler.setAdapter(notesAdapter);
 
-        itemTouchHelper = new ItemTouchHelperAttacher(new ReorderSwipeCallback(this,2, false));
-        itemTouchHelper.attachTo(notesRecycler);
+        itemTouchHelper = new ItemTouchHelper(new ReorderSwipeCallback(this,2, false));
+        itemTouchHelper.attachToRecyclerView(notesRecycler);
 
         MaterialButton addButton = findViewById(R.id.addButton);
         addButton.setOnClickListener(new NoteSaveClickListener(this, 0));

@@ -83,7 +83,7 @@ public class PomodoroSessionActivity extends BaseActivity {
         minutesSlider.setStepSize(1f);
         // The slider accepts only values inside 1..60. A stored 0 shows as 1, and 90 shows as 60.
         minutesSlider.setValue(Math.max(1, Math.min(60, minutes)));
-        minutesSlider.a(new TargetSliderListener(this, 0));
+        minutesSlider.addOnChangeListener(new TargetSliderListener(this, 0));
 
         presetChipGroup.setOnCheckedStateChangeListener(new EventRouter(7, this));
 
@@ -101,7 +101,7 @@ public class PomodoroSessionActivity extends BaseActivity {
      */
     public final void selectMatchingChip() {
         updatingChips = true;
-        presetChipGroup.b();
+        presetChipGroup.clearCheck();
         for (int i = 0; i < presetChipGroup.getChildCount(); i++) {
             if (i >= 4) break;
             View view = presetChipGroup.getChildAt(i);
@@ -131,7 +131,7 @@ public class PomodoroSessionActivity extends BaseActivity {
                 .apply();
         // Redraws the widget now, so the new length appears at once.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-        PomodoroWidgetR.updateAppWidget(this, appWidgetManager, widgetId,
+        PomodoroWidgetR.updateWidget(this, appWidgetManager, widgetId,
                 appWidgetManager.getAppWidgetOptions(widgetId));
 
         Intent resultValue = new Intent();

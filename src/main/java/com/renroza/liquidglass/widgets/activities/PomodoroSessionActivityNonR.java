@@ -83,7 +83,7 @@ public class PomodoroSessionActivityNonR extends BaseActivity {
         minutesSlider.setStepSize(1f);
         // The slider accepts only values inside 1..60. A stored 0 shows as 1, and 90 shows as 60.
         minutesSlider.setValue(Math.max(1, Math.min(60, minutes)));
-        minutesSlider.a(new TargetSliderListener(this, 1));
+        minutesSlider.addOnChangeListener(new TargetSliderListener(this, 1));
 
         presetChipGroup.setOnCheckedStateChangeListener(new EventRouter(8, this));
 
@@ -101,11 +101,11 @@ public class PomodoroSessionActivityNonR extends BaseActivity {
      */
     public final void selectMatchingChip() {
         updatingChips = true;
-        presetChipGroup.b();
+        presetChipGroup.clearCheck();
         for (int i = 0; i < presetChipGroup.getChildCount(); i++) {
             if (i >= 4) break;
             View view = presetChipGroup.getChildAt(i);
-            if (view instanceof Chip && PomodoroWidget.presetMinutes[i] == minutes) {
+            if (view instanceof Chip && PomodoroWidget.PRESET_MINUTES[i] == minutes) {
                 ((Chip) view).setChecked(true);
                 break;
             }
@@ -131,7 +131,7 @@ public class PomodoroSessionActivityNonR extends BaseActivity {
                 .apply();
         // Redraws the widget now, so the new length appears at once.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-        PomodoroWidget.updateAppWidget(this, appWidgetManager, widgetId,
+        PomodoroWidget.updateWidget(this, appWidgetManager, widgetId,
                 appWidgetManager.getAppWidgetOptions(widgetId));
 
         Intent resultValue = new Intent();

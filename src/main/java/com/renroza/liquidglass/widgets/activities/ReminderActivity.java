@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,21 +17,16 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
 import unnamed.BaseActivity;
-import unnamed.ItemTouchHelperAttacher;
 import unnamed.ListObserver;
-import unnamed.ModelClassReference;
-import unnamed.ModelExtras;
-import unnamed.ModelExtrasSource;
-import unnamed.ModelProvider;
-import unnamed.ModelStore;
 import unnamed.Preconditions;
-import unnamed.ReflectionHolder;
 import unnamed.ReminderSwipeCallback;
 import unnamed.ReminderViewModel;
 import unnamed.StringFormatter;
 import unnamed.ViewClickDispatcher;
-import unnamed.ViewModelFactory;
 import unnamed.WidgetItemAdapter;
 
 /**
@@ -76,11 +75,11 @@ public class ReminderActivity extends BaseActivity {
         }
 
         // Initialize ViewModel
-        ModelStore viewModelStore = getViewModelStore();
-        ViewModelFactory factory = getDefaultViewModelProviderFactory();
-        ModelExtras extras = ModelExtrasSource.defaultExtras(this);
-        ModelProvider provider = new ModelProvider(viewModelStore, factory, extras);
-        ModelClassReference modelClass = ReflectionHolder.classOf(ReminderViewModel.class);
+        ViewModelStore viewModelStore = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        CreationExtras extras = getDefaultViewModelCreationExtras();
+        ViewModelProvider provider = new ViewModelProvider(viewModelStore, factory, extras);
+        KClass modelClass = Reflection.getOrCreateKotlinClass(ReminderViewModel.class);
         String qualifiedName = modelClass.getQualifiedName();
         // A class without a qualified name cannot form the lookup key, so creation stops here.
         if (qualifiedName == null) {
@@ -89,21 +88,21 @@ public class ReminderActivity extends BaseActivity {
         }
         // The key follows the default ViewModelProvider form, so this activity's store returns the
         // same instance for the same class.
-        viewModel = (ReminderViewModel) provider.get(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        viewModel = (ReminderViewModel) provider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), modelClass);
 
         viewModel.setWidgetId(widgetId);
 
         RecyclerView rv = findViewById(R.id.recyclerView);
-        rv.setLayoutManager(new LinearLayoutManager());
+        rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WidgetItemAdapter(this);
         rv.setAdapter(adapter);
 
-        new ItemTouchHelperAttacher(new ReminderSwipeCallback(this)).attachToRecyclerView(rv);
+        new ItemTouchHelper(new ReminderSwipeCallback(this)).attachToRecyclerView(rv);
 
         findViewById(R.id.fab).setOnClickListener(new ViewClickDispatcher(26, this));
 
-        viewModel.pending.observe(this, new ListObserver(3, this));
+        viewModel.itemsLiveData.observe(this, new ListObserver(3, this));
     }
 
     /**

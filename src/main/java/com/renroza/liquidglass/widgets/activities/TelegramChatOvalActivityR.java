@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -17,12 +18,11 @@ import java.util.concurrent.Executors;
 
 import unnamed.BaseActivity;
 import unnamed.ContactAdapter;
-import unnamed.DefaultItemAnimatorCompat;
 import unnamed.DispatchRunnable3;
 import unnamed.EdgeToEdgeHelper;
+import unnamed.PermissionChecker;
 import unnamed.WidgetBackCallback;
 import unnamed.WidgetHelper;
-import unnamed.l9;
 
 /**
  * Contact picker for one widget. The widget is redrawn and success is reported only through
@@ -59,12 +59,12 @@ public class TelegramChatOvalActivityR extends BaseActivity {
 
         recyclerView = findViewById(R.id.recycler_view);
         WidgetHelper.setLinearLayoutManager(recyclerView);
-        recyclerView.setItemAnimator(new DefaultItemAnimatorCompat());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        if (l9.e(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // The 100 passed here is the code compared in onRequestPermissionsResult. Change both
             // together.
-            l9.D(this, new String[]{Manifest.permission.READ_CONTACTS}, 100);
+            PermissionChecker.requestPermission(this, new String[]{Manifest.permission.READ_CONTACTS}, 100);
         } else {
             // Contacts load on the single background thread, off the main thread.
             executor.execute(new DispatchRunnable3(23, this));
@@ -92,11 +92,19 @@ public class TelegramChatOvalActivityR extends BaseActivity {
      */
     public static void updateWidgetAndFinish(TelegramChatOvalActivityR activity) {
         AppWidgetManager mgr = AppWidgetManager.getInstance(activity);
-        int widgetDefaultId = TelegramChatOvalWidgetR.DEFAULT_ID;
+        int widgetDefaultId = TelegramChatOvalWidgetR.DEFAULT_VALUE;
         TelegramChatOvalWidgetR.updateWidget(activity, mgr, activity.widgetId, mgr.getAppWidgetOptions(activity.widgetId));
         Intent intent = new Intent();
         intent.putExtra("appWidgetId", activity.widgetId);
         activity.setResult(RESULT_OK, intent);
+        activity.finish();
+    }
+
+    /**
+     * Back closes the screen with the cancelled result set in onCreate; only
+     * updateWidgetAndFinish reports RESULT_OK.
+     */
+    public static void handleBackPressed(TelegramChatOvalActivityR activity) {
         activity.finish();
     }
 }

@@ -91,14 +91,14 @@ public class TimePickerActivity extends BaseActivity {
         MaterialButton selectTimeButton = findViewById(R.id.select_time_button);
         limitText = findViewById(R.id.current_limit_text);
         appUsageList = findViewById(R.id.app_usage_list);
-        appUsageList.setLayoutManager(new LinearLayoutManager());
+        appUsageList.setLayoutManager(new LinearLayoutManager(this));
 
         // Load usage stats
         List<AppUsageInfo> stats = AppUsageHelper.getAppUsageStats(this);
         usageAdapter = new MultiTypeAdapter();
         // Stats are read synchronously on the main thread and handed over before setAdapter, so
         // the first layout already shows them.
-        usageAdapter.items = stats;
+        usageAdapter.source = stats;
         appUsageList.setAdapter(usageAdapter);
 
         // Needs limitText, so this call has to stay after the findViewById calls.

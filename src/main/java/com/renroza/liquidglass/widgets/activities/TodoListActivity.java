@@ -63,7 +63,7 @@ public class TodoListActivity extends BaseActivity {
         viewModel.setWidgetId(widgetId);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         todoAdapter = new WidgetItemAdapter(this);
         recyclerView.setAdapter(todoAdapter);
 

@@ -64,7 +64,7 @@ public class TodoListActivityR extends BaseActivity {
         viewModel.setWidgetId(widgetId);
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         todoAdapter = new WidgetItemAdapter(this);
         recyclerView.setAdapter(todoAdapter);
 

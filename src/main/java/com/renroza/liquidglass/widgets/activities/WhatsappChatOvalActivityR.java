@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -17,7 +18,6 @@ import java.util.concurrent.Executors;
 
 import unnamed.BaseActivity;
 import unnamed.ContactAdapter;
-import unnamed.DefaultItemAnimatorCompat;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.PermissionChecker;
 import unnamed.UiActionTask;
@@ -53,11 +53,11 @@ public class WhatsappChatOvalActivityR extends BaseActivity {
         // Stays cancelled until a contact is picked, so leaving early makes the host drop the new
         // widget.
         setResult(RESULT_CANCELED);
-        getOnBackPressedDispatcher().a(this, new WidgetBackCallback(this, 10));
+        getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(this, 10));
 
         recyclerView = findViewById(R.id.recycler_view);
         WidgetHelper.setLinearLayoutManager(recyclerView);
-        recyclerView.setItemAnimator(new DefaultItemAnimatorCompat());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // Request code 100 must match the check in onRequestPermissionsResult.
@@ -98,5 +98,13 @@ public class WhatsappChatOvalActivityR extends BaseActivity {
                 finish();
             }
         }
+    }
+
+    /**
+     * Back closes the screen with the cancelled result set in onCreate; only
+     * returnWidgetResult reports RESULT_OK.
+     */
+    public static void handleBackPressed(WhatsappChatOvalActivityR activity) {
+        activity.finish();
     }
 }

@@ -13,13 +13,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import unnamed.AppComparator;
 import unnamed.BaseActivity;
 import unnamed.ConfigClickListener;
 import unnamed.EdgeToEdgeHelper;
@@ -27,8 +27,8 @@ import unnamed.InsetsHelper;
 import unnamed.ItemClickDispatcher;
 import unnamed.KeyValuePair;
 import unnamed.MultiFunctionAdapter;
+import unnamed.NameComparator;
 import unnamed.SwipePagerAdapter;
-import unnamed.TabMediator;
 import unnamed.ViewPropertyStore;
 
 /**
@@ -95,7 +95,7 @@ public class WidgetCustomAppConfigActivityRN extends BaseActivity {
         SwipePagerAdapter adapter = new SwipePagerAdapter(this, 0);
         viewPager.setAdapter(adapter);
 
-        new TabMediator(tabLayout, viewPager, new MultiFunctionAdapter(22)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new MultiFunctionAdapter(22)).attach();
 
         installedApps = new ArrayList<>();
         PackageManager pm = getPackageManager();
@@ -117,7 +117,7 @@ public class WidgetCustomAppConfigActivityRN extends BaseActivity {
 
         // Sorting happens before the labels are copied, so appLabels follows the same order as
         // installedApps.
-        Collections.sort(installedApps, new AppComparator(18));
+        Collections.sort(installedApps, new NameComparator(18));
 
         ArrayList<String> appLabels = new ArrayList<>();
         for (KeyValuePair app : installedApps) appLabels.add(app.key);

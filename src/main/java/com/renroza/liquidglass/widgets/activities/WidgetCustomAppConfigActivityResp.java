@@ -14,22 +14,22 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import unnamed.AppComparator;
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
 import unnamed.ItemClickDispatcher;
 import unnamed.MultiFunctionAdapter;
+import unnamed.NameComparator;
 import unnamed.RespClickListener;
 import unnamed.StringPair;
 import unnamed.SwipePagerAdapter;
-import unnamed.TabMediator;
 import unnamed.ViewPropertyStore;
 
 /**
@@ -96,7 +96,7 @@ public class WidgetCustomAppConfigActivityResp extends BaseActivity {
         SwipePagerAdapter swipePagerAdapter = new SwipePagerAdapter(this, 1);
         viewPager.setAdapter(swipePagerAdapter);
 
-        new TabMediator(tabLayout, viewPager, new MultiFunctionAdapter(24)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new MultiFunctionAdapter(24)).attach();
 
 // Fill installed apps
         installedApps = new ArrayList<>();
@@ -118,7 +118,7 @@ public class WidgetCustomAppConfigActivityResp extends BaseActivity {
 
         // Sorting happens before the labels are copied, so appLabels lines up entry by entry with
         // installedApps.
-        Collections.sort(installedApps, new AppComparator(19));
+        Collections.sort(installedApps, new NameComparator(19));
 
         ArrayList<String> appLabels = new ArrayList<>();
         for (StringPair pair : installedApps) appLabels.add(pair.first);

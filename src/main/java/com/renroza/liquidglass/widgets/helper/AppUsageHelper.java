@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppComparator;
+import unnamed.NameComparator;
 import unnamed.WidgetHelpers;
 
 public class AppUsageHelper {
@@ -78,7 +78,7 @@ public class AppUsageHelper {
             }
         }
         
-        uniqueAppList.sort(new AppComparator(6));
+        uniqueAppList.sort(new NameComparator(6));
         
         return uniqueAppList;
     }

@@ -89,6 +89,21 @@ public class ReminderRemoteViewsFactory implements RemoteViewsService.RemoteView
         }
     }
 
+    /**
+     * The worker task of onDataSetChanged as TaskRunner2 (kinds 11 and 12) runs it: loads the
+     * items, then wakes the thread waiting on lock, also when the load fails.
+     */
+    public static void runDataSetTask(ReminderRemoteViewsFactory factory, Object lock) {
+        try {
+            factory.loadItemsFromDatabase();
+        } catch (Exception e) {
+            Log.e(TAG, "Error loading data", e);
+        }
+        synchronized (lock) {
+            lock.notify();
+        }
+    }
+
     @Override
     public void onDestroy() {
         WidgetHelper.logDebug(new StringBuilder("onDestroy called for widget ID: "), widgetId, TAG);

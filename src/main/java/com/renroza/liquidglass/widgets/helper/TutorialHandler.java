@@ -157,7 +157,7 @@ public class TutorialHandler {
         new Handler(Looper.getMainLooper()).postDelayed(() -> animateEntries(container), 300);
     }
 
-    private static void animateEntries(LinearLayout container) {
+    public static void animateEntries(LinearLayout container) {
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             child.animate()

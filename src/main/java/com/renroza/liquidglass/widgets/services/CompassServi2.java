@@ -15,11 +15,11 @@ import com.renroza.liquidglass.widgets.R;
 
 import unnamed.NotificationBuilder;
 import unnamed.ScreenSensorController;
-import unnamed.IndexedCallback;
+import unnamed.ObfuscatedHolder;
 
 /**
  * Foreground service that feeds orientation readings to a ScreenSensorController. It differs from
- * CompassService only in the IndexedCallback index, 14 here.
+ * CompassService only in the ObfuscatedHolder kind, 14 here.
  */
 public class CompassServi2
         extends Service
@@ -44,7 +44,7 @@ public class CompassServi2
         // getDefaultSensor returns null when the device lacks this sensor, and that result goes to
         // the controller as is.
         Sensor orientationSensor = this.sensorManager.getDefaultSensor(3);
-        this.compassTracker = new ScreenSensorController(this, this, this.sensorManager, orientationSensor, 1, new IndexedCallback(14, this));
+        this.compassTracker = new ScreenSensorController(this, this, this.sensorManager, orientationSensor, 1, new ObfuscatedHolder(14, this));
         this.compassTracker.registerReceivers();
         // The channel is created before the notification that names it, and both come before
         // startForeground.

@@ -15,11 +15,11 @@ import com.renroza.liquidglass.widgets.R;
 
 import unnamed.NotificationBuilder;
 import unnamed.ScreenSensorController;
-import unnamed.IndexedCallback;
+import unnamed.ObfuscatedHolder;
 
 /**
  * Foreground service that feeds rounded orientation readings to a ScreenSensorController built
- * with IndexedCallback index 15.
+ * with ObfuscatedHolder kind 15.
  */
 public class CompassService extends Service implements SensorEventListener {
 
@@ -50,7 +50,7 @@ public class CompassService extends Service implements SensorEventListener {
                 sensorManager,
                 orientationSensor,
                 1,
-                new IndexedCallback(15, this))
+                new ObfuscatedHolder(15, this))
         ;
 
         compassTracker.registerReceivers();

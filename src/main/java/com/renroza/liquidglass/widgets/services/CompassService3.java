@@ -15,11 +15,11 @@ import com.renroza.liquidglass.widgets.R;
 
 import unnamed.NotificationBuilder;
 import unnamed.ScreenSensorController;
-import unnamed.IndexedCallback;
+import unnamed.ObfuscatedHolder;
 
 /**
  * Foreground service that feeds rounded orientation readings to a ScreenSensorController built
- * with IndexedCallback index 16.
+ * with ObfuscatedHolder kind 16.
  */
 public class CompassService3 extends Service implements SensorEventListener {
 
@@ -50,7 +50,7 @@ public class CompassService3 extends Service implements SensorEventListener {
                 sensorManager,
                 orientationSensor,
                 1,
-                new IndexedCallback(16, this))
+                new ObfuscatedHolder(16, this))
         ;
 
         compassTracker.registerReceivers();

@@ -7,17 +7,18 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
+import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 
 import unnamed.BackdropPreDrawListener;
 import unnamed.BlurConfigStore;
+import unnamed.ComposeInterop;
 import unnamed.LiquidGlassCardView;
 import unnamed.MaskOutlineProvider;
 import unnamed.PreferenceChangeListener;
-import unnamed.Styleables;
-import unnamed.g95;
-import unnamed.sa3;
-import unnamed.vk3;
 
 /**
  * Frame layout that clips its children to a rounded outline and keeps a LiquidGlassCardView as its
@@ -36,9 +37,9 @@ public final class LiquidGlassCard extends FrameLayout {
     public float cornerRadiusPx = -1f;
     public float outlineRadius;
 
-    public final vk3 cornerRadiusState = g95.H(-1f);
-    public final vk3 glassBaseColor = g95.H(0);
-    public final vk3 windowLocation = g95.H(new sa3(0L));
+    public final MutableState cornerRadiusState = SnapshotStateKt.mutableStateOf(-1f, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState glassBaseColor = SnapshotStateKt.mutableStateOf(0, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState windowLocation = SnapshotStateKt.mutableStateOf(ComposeInterop.boxOffset(0L), SnapshotStateKt.structuralEqualityPolicy());
     public final int[] locationBuffer = new int[2];
     /**
      * Both start at Integer.MIN_VALUE, so the first updateWindowLocation call always differs from
@@ -48,7 +49,7 @@ public final class LiquidGlassCard extends FrameLayout {
     public int lastY = Integer.MIN_VALUE;
 
     public final Rect bounds = new Rect();
-    public final vk3 useBlurConfig = g95.H(false);
+    public final MutableState useBlurConfig = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
     public BackdropPreDrawListener preDrawListener;
     public PreferenceChangeListener preferenceListener;
 
@@ -70,7 +71,7 @@ public final class LiquidGlassCard extends FrameLayout {
         // Attribute index 1 replaces it with a pixel dimension.
         float radius = density * 23.0f;
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.CARD_ATTRS);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LiquidGlassCard);
             radius = typedArray.getDimension(1, radius);
             useBlurConfig.setValue(typedArray.getBoolean(0, false));
             typedArray.recycle();
@@ -116,7 +117,7 @@ public final class LiquidGlassCard extends FrameLayout {
         lastX = x;
         lastY = y;
         // Both coordinates are packed as float bits into a single long.
-        windowLocation.setValue(new sa3((((long) Float.floatToRawIntBits(x)) << 32) | (Float.floatToRawIntBits(y) & 4294967295L)));
+        windowLocation.setValue(ComposeInterop.boxOffset((((long) Float.floatToRawIntBits(x)) << 32) | (Float.floatToRawIntBits(y) & 4294967295L)));
     }
 
     @Override

@@ -6,123 +6,122 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
+import androidx.compose.foundation.ImageKt;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.ColorFilter;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.platform.CompositionLocalsKt;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.semantics.Role;
+import androidx.compose.ui.unit.Density;
+
+import com.kyant.backdrop.backdrops.EmptyBackdropKt;
+import com.renroza.liquidglass.widgets.R;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.ActionTask;
+import unnamed.ClickTaskRunner;
+import unnamed.ComposeInterop;
 import unnamed.ConstantValue;
 import unnamed.FunctionStub;
 import unnamed.GlassShaderInvoker;
-import unnamed.ImageUtils;
 import unnamed.LiquidGlassEffect;
 import unnamed.ScopeUpdateBlock;
-import unnamed.Styleables;
-import unnamed.ca0;
-import unnamed.cm1;
-import unnamed.d90;
-import unnamed.da0;
-import unnamed.dg1;
-import unnamed.fs2;
-import unnamed.g74;
-import unnamed.gm5;
-import unnamed.gw2;
-import unnamed.gy0;
-import unnamed.ClickTaskRunner;
-import unnamed.hk1;
-import unnamed.jt;
-import unnamed.k90;
-import unnamed.kn3;
-import unnamed.kw;
-import unnamed.ne1;
-import unnamed.ns2;
-import unnamed.op1;
-import unnamed.pe1;
-import unnamed.pl0;
-import unnamed.q45;
-import unnamed.qg0;
-import unnamed.rk3;
-import unnamed.sk3;
-import unnamed.u50;
-import unnamed.uy3;
-import unnamed.wj3;
-import unnamed.ww0;
-import unnamed.xo0;
-import unnamed.yj0;
-import unnamed.zw5;
 
 /**
- * Icon button whose content is emitted in a(), with a glass effect and an optional icon drawn from
+ * Icon button whose content is emitted in content(), with a glass effect and an optional icon drawn from
  * a resource.
  */
 public final class LiquidGlassIconButton extends ClickTaskRunner {
 
-    public final sk3 iconResource = new sk3(0);
+    public final MutableIntState iconResource = SnapshotIntStateKt.mutableIntStateOf(0);
     /**
      * The default icon size is 20dp in pixels, for example 55 px at density 2.75. Attribute index
      * 1 overrides it with a pixel dimension.
      */
-    public final rk3 iconSize = new rk3(20.0f * getResources().getDisplayMetrics().density);
+    public final MutableFloatState iconSize = PrimitiveSnapshotStateKt.mutableFloatStateOf(20.0f * getResources().getDisplayMetrics().density);
 
     public LiquidGlassIconButton(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ICON_BUTTON_ATTRS);
-            // A resource id of 0 means no icon, and a() then emits no image.
-            iconResource.i(typedArray.getResourceId(0, 0));
-            iconSize.i(typedArray.getDimension(1, iconSize.h()));
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LiquidGlassIconButton);
+            // A resource id of 0 means no icon, and content() then emits no image.
+            iconResource.setIntValue(typedArray.getResourceId(0, 0));
+            iconSize.setFloatValue(typedArray.getDimension(1, iconSize.getFloatValue()));
             typedArray.recycle();
         }
     }
 
     @Override
-    public final void a(dg1 composer, int changed) {
-        composer.U(44568136);
-        // The flag is 4 when f(this) reports true and 2 otherwise, OR'd with the caller's bits.
-        // When M returns false, the whole body is skipped for P().
-        int i = (composer.f(this) ? 4 : 2) | changed;
-        if (composer.M(i & 1, (i & 3) != 2)) {
-            Object rememberedValue = composer.J();
-            ww0 actionRegistry = k90.a;
-            // Each cached value is created only when J() returns the k90.a sentinel. The values
+    public final void content(Composer composer, int changed) {
+        composer.startRestartGroup(44568136);
+        // The flag is 4 when changed(this) reports true and 2 otherwise, OR'd with the caller's bits.
+        // When shouldExecute returns false, the whole body is skipped for skipToGroupEnd().
+        int i = (composer.changed(this) ? 4 : 2) | changed;
+        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
+            Object rememberedValue = composer.rememberedValue();
+            Object actionRegistry = Composer.Companion.getEmpty();
+            // Each cached value is created only when rememberedValue() returns the empty sentinel. The values
             // for entries 2, 5 and 7 are also recreated when their input reports a change.
             if (rememberedValue == actionRegistry) {
-                rememberedValue = yj0.n(composer);
-                composer.c0(rememberedValue);
+                rememberedValue = EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer);
+                composer.updateRememberedValue(rememberedValue);
             }
-            qg0 dataSourceProvider = (qg0) rememberedValue;
-            boolean changed2 = composer.f(dataSourceProvider);
-            Object rememberedValue2 = composer.J();
+            CoroutineScope dataSourceProvider = (CoroutineScope) rememberedValue;
+            boolean changed2 = composer.changed(dataSourceProvider);
+            Object rememberedValue2 = composer.rememberedValue();
             if (changed2 || rememberedValue2 == actionRegistry) {
                 rememberedValue2 = new LiquidGlassEffect(dataSourceProvider);
-                composer.c0(rememberedValue2);
+                composer.updateRememberedValue(rememberedValue2);
             }
             LiquidGlassEffect liquidGlassEffect = (LiquidGlassEffect) rememberedValue2;
-            gw2 composeModifierPadding = pl0.y(gm5.f, 3.0f);
-            Object rememberedValue3 = composer.J();
+            Modifier composeModifierPadding = ComposeInterop.padding(SizeKt.fillMaxSize(Modifier.Companion, 1.0f), 3.0f);
+            Object rememberedValue3 = composer.rememberedValue();
             if (rememberedValue3 == actionRegistry) {
                 rememberedValue3 = new ConstantValue(26);
-                composer.c0(rememberedValue3);
+                composer.updateRememberedValue(rememberedValue3);
             }
-            ne1 valueSupplier2 = (ne1) rememberedValue3;
-            Object rememberedValue4 = composer.J();
+            Function0 valueSupplier2 = (Function0) rememberedValue3;
+            Object rememberedValue4 = composer.rememberedValue();
             if (rememberedValue4 == actionRegistry) {
                 rememberedValue4 = new FunctionStub(13);
-                composer.c0(rememberedValue4);
+                composer.updateRememberedValue(rememberedValue4);
             }
-            pe1 function1 = (pe1) rememberedValue4;
-            boolean changedInstance = composer.h(liquidGlassEffect);
-            Object rememberedValue5 = composer.J();
+            Function1 function1 = (Function1) rememberedValue4;
+            boolean changedInstance = composer.changedInstance(liquidGlassEffect);
+            Object rememberedValue5 = composer.rememberedValue();
             if (changedInstance || rememberedValue5 == actionRegistry) {
                 rememberedValue5 = new GlassShaderInvoker(liquidGlassEffect, 4);
-                composer.c0(rememberedValue5);
+                composer.updateRememberedValue(rememberedValue5);
             }
-            pe1 function12 = (pe1) rememberedValue5;
-            Object rememberedValue6 = composer.J();
+            Function1 function12 = (Function1) rememberedValue5;
+            Object rememberedValue6 = composer.rememberedValue();
             if (rememberedValue6 == actionRegistry) {
                 rememberedValue6 = new FunctionStub(14);
-                composer.c0(rememberedValue6);
+                composer.updateRememberedValue(rememberedValue6);
             }
-            pe1 function13 = (pe1) rememberedValue6;
-            gw2 composeModifierBuild = ImageUtils.build(
+            Function1 function13 = (Function1) rememberedValue6;
+            Modifier composeModifierBuild = ComposeInterop.drawBackdrop(
                     composeModifierPadding,
-                    gy0.a,
+                    EmptyBackdropKt.emptyBackdrop(),
                     valueSupplier2,
                     function1,
                     null,
@@ -131,52 +130,51 @@ public final class LiquidGlassIconButton extends ClickTaskRunner {
                     function12,
                     function13,
                     3000);
-            g74 roleInfo = new g74(0);
-            // (i & 14) == 4 holds when f(this) reported true, so the ActionTask bound to this is
+            Role roleInfo = ComposeInterop.role(0);
+            // (i & 14) == 4 holds when changed(this) reported true, so the ActionTask bound to this is
             // rebuilt then.
             boolean changed3 = (i & 14) == 4;
-            Object rememberedValue7 = composer.J();
+            Object rememberedValue7 = composer.rememberedValue();
             if (changed3 || rememberedValue7 == actionRegistry) {
                 rememberedValue7 = new ActionTask(13, this);
-                composer.c0(rememberedValue7);
+                composer.updateRememberedValue(rememberedValue7);
             }
-            gw2 composeModifierThen = op1.k(
+            Modifier composeModifierThen = ComposeInterop.clickable(
                     composeModifierBuild,
                     null,
                     roleInfo,
-                    (ne1) rememberedValue7,
-                    12).c(liquidGlassEffect.shaderHolder).c(liquidGlassEffect.blurState);
-            ns2 providedValues = kw.d(cm1.q);
-            int currentCompoundKeyHash = Long.hashCode(composer.T);
-            kn3 currentCompositionLocalScope = composer.l();
-            gw2 composeModifierMaterialize = hk1.D(composer, composeModifierThen);
-            ca0 composeNodeConstructor = d90.b;
-            composer.V();
-            if (composer.S) {
-                composer.k(composeNodeConstructor);
+                    (Function0) rememberedValue7).then(liquidGlassEffect.shaderHolder).then(liquidGlassEffect.blurState);
+            MeasurePolicy providedValues = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.getCenter(), false);
+            int currentCompoundKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap currentCompositionLocalScope = composer.getCurrentCompositionLocalMap();
+            Modifier composeModifierMaterialize = ComposedModifierKt.materializeModifier(composer, composeModifierThen);
+            Function0<ComposeUiNode> composeNodeConstructor = ComposeUiNode.Companion.getConstructor();
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(composeNodeConstructor);
             } else {
-                composer.f0();
+                composer.useNode();
             }
-            yj0.G(d90.e, composer, providedValues);
-            yj0.G(d90.d, composer, currentCompositionLocalScope);
+            ComposeInterop.set(ComposeUiNode.Companion.getSetMeasurePolicy(), composer, providedValues);
+            ComposeInterop.set(ComposeUiNode.Companion.getSetResolvedCompositionLocals(), composer, currentCompositionLocalScope);
             Integer numValueOf = currentCompoundKeyHash;
-            yj0.G(d90.f, composer, numValueOf);
-            yj0.C(composer, d90.g);
-            yj0.G(d90.c, composer, composeModifierMaterialize);
-            // Both branches open a group with T and close it with p(false), so the structure
+            ComposeInterop.set(ComposeUiNode.Companion.getSetCompositeKeyHash(), composer, numValueOf);
+            ComposeInterop.reconcile(composer, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
+            ComposeInterop.set(ComposeUiNode.Companion.getSetModifier(), composer, composeModifierMaterialize);
+            // Both branches open a replace group and close it, so the structure
             // matches whether or not an icon is set.
-            int intValue = iconResource.h();
+            int intValue = iconResource.getIntValue();
             if (intValue != 0) {
-                composer.T(-693645033);
-                wj3 painter = q45.Z(intValue, composer, 0);
-                long colorValue = u50.c;
-                jt tint = new jt(5, colorValue);
-                // The icon is tinted with u50.c and sized from iconSize, which holds pixels and
-                // goes through s0 before gm5.g0.
-                zw5.a(
+                composer.startReplaceGroup(-693645033);
+                Painter painter = PainterResources_androidKt.painterResource(intValue, composer, 0);
+                long colorValue = ComposeInterop.WHITE;
+                ColorFilter tint = ComposeInterop.tint(5, colorValue);
+                // The icon is tinted white and sized from iconSize, which holds pixels and is
+                // turned into dp before the size modifier.
+                ImageKt.Image(
                         painter,
                         null,
-                        gm5.g0(((xo0) composer.j(da0.h)).s0(iconSize.h())),
+                        ComposeInterop.size(Modifier.Companion, ComposeInterop.toDp((Density) composer.consume(CompositionLocalsKt.getLocalDensity()), iconSize.getFloatValue())),
                         null,
                         null,
                         0.0f,
@@ -184,27 +182,27 @@ public final class LiquidGlassIconButton extends ClickTaskRunner {
                         composer,
                         1572920,
                         56);
-                composer.p(false);
+                composer.endReplaceGroup();
             } else {
-                composer.T(-693222720);
-                composer.p(false);
+                composer.startReplaceGroup(-693222720);
+                composer.endReplaceGroup();
             }
-            composer.p(true);
+            composer.endNode();
         } else {
-            composer.P();
+            composer.skipToGroupEnd();
         }
-        uy3 scopeUpdateScopeEndRestartGroup = composer.q();
+        ScopeUpdateScope scopeUpdateScopeEndRestartGroup = composer.endRestartGroup();
         if (scopeUpdateScopeEndRestartGroup != null) {
             // The stored block keeps the original changed bits and this, not the widened i.
-            scopeUpdateScopeEndRestartGroup.d = new ScopeUpdateBlock(changed, 6, this);
+            scopeUpdateScopeEndRestartGroup.updateScope(new ScopeUpdateBlock(changed, 6, this));
         }
     }
 
     /**
-     * Passing 0 removes the icon on the next a() call.
+     * Passing 0 removes the icon on the next composition.
      */
     public final void setIconResource(int resId) {
-        iconResource.i(resId);
+        iconResource.setIntValue(resId);
     }
 
     @Override
@@ -220,6 +218,6 @@ public final class LiquidGlassIconButton extends ClickTaskRunner {
         return super.dispatchTouchEvent(event);
     }
 
-    public static final long BASE_COLOR = fs2.c(3004043283L);
+    public static final long BASE_COLOR = ColorKt.Color(3004043283L);
     public static final int $stable = 0;
 }

@@ -3,21 +3,20 @@ package com.renroza.liquidglass.widgets.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotIntStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import unnamed.CheckedChangeListener;
+import unnamed.ClickTaskRunner;
 import unnamed.LiquidGlassComposables;
-import unnamed.ResumeCallback;
 import unnamed.ScopeUpdateBlock;
 import unnamed.ToggleStateLambda;
-import unnamed.dg1;
-import unnamed.g95;
-import unnamed.ClickTaskRunner;
-import unnamed.k90;
-import unnamed.ne1;
-import unnamed.pe1;
-import unnamed.sk3;
-import unnamed.uy3;
-import unnamed.vk3;
-import unnamed.ww0;
 
 /**
  * Switch whose checked and enabled flags live in state objects that the GlassToggle lambdas
@@ -25,82 +24,82 @@ import unnamed.ww0;
  */
 public final class LiquidGlassSwitch extends ClickTaskRunner {
 
-    public final vk3 checkedState;
-    public final vk3 enabledState;
-    public final sk3 toggleCount;
+    public final MutableState checkedState;
+    public final MutableState enabledState;
+    public final MutableIntState toggleCount;
     public CheckedChangeListener onCheckedChangeListener;
 
     public LiquidGlassSwitch(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         // The initial checked value comes from android:checked in XML. It is false when there are
         // no attributes or the attribute is absent.
-        checkedState = g95.H(attrs != null ? attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false) : false);
+        checkedState = SnapshotStateKt.mutableStateOf(attrs != null ? attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "checked", false) : false, SnapshotStateKt.structuralEqualityPolicy());
         // This mirrors isEnabled at construction, and setEnabled keeps it in step afterwards.
-        enabledState = g95.H(isEnabled());
-        toggleCount = new sk3(0);
+        enabledState = SnapshotStateKt.mutableStateOf(isEnabled(), SnapshotStateKt.structuralEqualityPolicy());
+        toggleCount = SnapshotIntStateKt.mutableIntStateOf(0);
     }
 
     @Override
-    public final void a(dg1 composer, int changed) {
-        composer.U(-1146041738);
-        int i = (composer.h(this) ? 4 : 2) | changed;
-        if (composer.M(i & 1, (i & 3) != 2)) {
+    public final void content(Composer composer, int changed) {
+        composer.startRestartGroup(-1146041738);
+        int i = (composer.changedInstance(this) ? 4 : 2) | changed;
+        if (composer.shouldExecute((i & 3) != 2, i & 1)) {
             CharSequence contentDescription = getContentDescription();
             // The content description is passed on as a String, or as null when unset.
             String string = contentDescription != null ? contentDescription.toString() : null;
-            boolean changedInstance = composer.h(this);
-            Object rememberedValue = composer.J();
-            ww0 actionRegistry = k90.a;
-            // The lambdas bound to this are recreated when h(this) reports a change or when J()
-            // returns the k90.a sentinel.
+            boolean changedInstance = composer.changedInstance(this);
+            Object rememberedValue = composer.rememberedValue();
+            Object actionRegistry = Composer.Companion.getEmpty();
+            // The lambdas bound to this are recreated when changedInstance(this) reports a change
+            // or when rememberedValue() returns the Empty sentinel.
             if (changedInstance || rememberedValue == actionRegistry) {
                 rememberedValue = new ToggleStateLambda(this, 0);
-                composer.c0(rememberedValue);
+                composer.updateRememberedValue(rememberedValue);
             }
-            ne1 valueSupplier2 = (ne1) rememberedValue;
-            boolean changedInstance2 = composer.h(this);
-            Object rememberedValue2 = composer.J();
+            Function0 valueSupplier2 = (Function0) rememberedValue;
+            boolean changedInstance2 = composer.changedInstance(this);
+            Object rememberedValue2 = composer.rememberedValue();
             if (changedInstance2 || rememberedValue2 == actionRegistry) {
                 rememberedValue2 = new ToggleStateLambda(this, 1);
-                composer.c0(rememberedValue2);
+                composer.updateRememberedValue(rememberedValue2);
             }
-            ne1 valueSupplier22 = (ne1) rememberedValue2;
-            boolean changedInstance3 = composer.h(this);
-            Object rememberedValue3 = composer.J();
+            Function0 valueSupplier22 = (Function0) rememberedValue2;
+            boolean changedInstance3 = composer.changedInstance(this);
+            Object rememberedValue3 = composer.rememberedValue();
             if (changedInstance3 || rememberedValue3 == actionRegistry) {
-                rememberedValue3 = new ResumeCallback(9, this);
-                composer.c0(rememberedValue3);
+                rememberedValue3 = new ToggleStateLambda(this, 3);
+                composer.updateRememberedValue(rememberedValue3);
             }
-            pe1 function1 = (pe1) rememberedValue3;
-            boolean changedInstance4 = composer.h(this);
-            Object rememberedValue4 = composer.J();
+            Function1 function1 = (Function1) rememberedValue3;
+            boolean changedInstance4 = composer.changedInstance(this);
+            Object rememberedValue4 = composer.rememberedValue();
             if (changedInstance4 || rememberedValue4 == actionRegistry) {
                 rememberedValue4 = new ToggleStateLambda(this, 2);
-                composer.c0(rememberedValue4);
+                composer.updateRememberedValue(rememberedValue4);
             }
             LiquidGlassComposables.GlassToggle(
                     valueSupplier2,
                     valueSupplier22,
                     function1,
-                    (ne1) rememberedValue4,
+                    (Function0) rememberedValue4,
                     string,
                     null,
                     composer,
                     0);
         } else {
-            composer.P();
+            composer.skipToGroupEnd();
         }
-        uy3 scopeUpdateScopeEndRestartGroup = composer.q();
+        ScopeUpdateScope scopeUpdateScopeEndRestartGroup = composer.endRestartGroup();
         if (scopeUpdateScopeEndRestartGroup != null) {
-            scopeUpdateScopeEndRestartGroup.d = new ScopeUpdateBlock(changed, 7, this);
+            scopeUpdateScopeEndRestartGroup.updateScope(new ScopeUpdateBlock(changed, 7, this));
         }
     }
 
     public final void setChecked(boolean z) {
         // toggleCount grows on every call, even when the value is unchanged. The listener fires
         // only on an actual change.
-        this.toggleCount.i(this.toggleCount.h() + 1);
-        vk3 mutableState = this.checkedState;
+        this.toggleCount.setIntValue(this.toggleCount.getIntValue() + 1);
+        MutableState mutableState = this.checkedState;
         if (((Boolean) mutableState.getValue()).booleanValue() != z) {
             // The state is written before the listener runs, so the listener sees the new value.
             mutableState.setValue(z);

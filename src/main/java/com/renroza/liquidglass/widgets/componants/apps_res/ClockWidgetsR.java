@@ -36,7 +36,7 @@ import unnamed.MiscUtils;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.HintBlurTask;
+import unnamed.WidgetHintUpdater6;
 
 /**
  * Home-screen clock provider. Each widget draws its hands from the current time and re-arms a
@@ -106,7 +106,7 @@ public class ClockWidgetsR extends AppWidgetProvider {
                     hintExtraction.start();
 
                     Handler handler = new Handler(hintExtraction.getLooper());
-                    handler.post(new HintBlurTask(
+                    handler.post(new WidgetHintUpdater6(
                         appContext,
                         xPosition,
                         yPosition,

@@ -57,8 +57,8 @@ public class OpenChatGptVoiceR extends AppWidgetProvider {
                 // The posted task outlives this call, so it receives the application context.
                 final Context appContext = context.getApplicationContext();
 
-                // With a saved position and size the blurred background is rendered on a worker thread;
-                // otherwise the widget shows its hint text.
+                // With a saved position and size the blurred background is rendered on a worker
+                // thread; otherwise the widget shows its hint text.
                 if (x >= 0 && y >= 0 && !(width <= 0) && !(height <= 0)) {
                     // Both coordinates may be 0, but both sizes must be above 0. Because the test
                     // is !(height <= 0), a NaN size also passes. The thread name carries the

@@ -190,7 +190,7 @@ public class OpenDeepSeekR extends AppWidgetProvider {
         // A resize or other options change rebuilds the views first, then notifies the configure
         // activity.
         updateWidget(context, appWidgetManager, appWidgetId);
-        WidgetConfigureActivity.onOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class OpenDialR extends AppWidgetProvider {
         WidgetHelpers.logWithId(appWidgetId, "Options changed for widget ID: ", "OpenDialR");
         // An options change rebuilds the views before notifying the configure activity.
         updateWidget(context, appWidgetManager, appWidgetId);
-        WidgetConfigureActivity.onOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

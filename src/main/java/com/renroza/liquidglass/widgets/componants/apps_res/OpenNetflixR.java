@@ -39,8 +39,8 @@ public class OpenNetflixR extends AppWidgetProvider {
     public static Intent buildLaunchIntent(Context context) {
         final PackageManager packageManager = context.getPackageManager();
         final String packageName = "com.netflix.mediaclient";
-        // Returns null when Netflix is not installed or has no launcher activity. The store page for
-        // the same package id is used instead.
+        // Returns null when Netflix is not installed or has no launcher activity. The store page
+        // for the same package id is used instead.
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         if (intent == null) {
             intent = new Intent(Intent.ACTION_VIEW);

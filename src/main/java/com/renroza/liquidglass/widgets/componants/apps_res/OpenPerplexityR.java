@@ -39,8 +39,8 @@ public class OpenPerplexityR extends AppWidgetProvider {
     public static Intent buildLaunchIntent(Context context) {
         final PackageManager packageManager = context.getPackageManager();
         final String packageName = "ai.perplexity.app.android";
-        // Returns null when Perplexity is not installed or has no launcher activity. The store page for
-        // the same package id is used instead.
+        // Returns null when Perplexity is not installed or has no launcher activity. The store page
+        // for the same package id is used instead.
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         if (intent == null) {
             intent = new Intent(Intent.ACTION_VIEW);
@@ -124,8 +124,8 @@ public class OpenPerplexityR extends AppWidgetProvider {
     public static void renderWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
-        // An absent key reads as false, so the unlicensed layout is shown until "OpenPerplexityR" is
-        // stored as true.
+        // An absent key reads as false, so the unlicensed layout is shown until "OpenPerplexityR"
+        // is stored as true.
         if (!sp.getBoolean("OpenPerplexityR", false)) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.material_you_for_2);
 

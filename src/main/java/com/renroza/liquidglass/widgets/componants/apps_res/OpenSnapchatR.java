@@ -30,7 +30,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
-import unnamed.ActionIntents;
+import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
 import unnamed.WidgetHintUpdater7;
@@ -79,7 +79,7 @@ public class OpenSnapchatR extends AppWidgetProvider {
                 if (x >= 0 && y >= 0 && !(w <= 0) && !(h <= 0)) {
                     // One thread per widget, named with its id, so redraws for different widgets
                     // run apart.
-                    HandlerThread hamLog11 = new HandlerThread(ActionIntents.concat("SnapchatRHintBlur-", id));
+                    HandlerThread hamLog11 = new HandlerThread(StringFormatter.concat("SnapchatRHintBlur-", id));
                     hamLog11.start();
                     Handler h11 = new Handler(hamLog11.getLooper());
                     // Sizes are truncated to whole pixels, so 120.7 becomes 120. The thread is

@@ -176,7 +176,7 @@ public class OpenThreadsR extends AppWidgetProvider {
         updateThreadsWidget(context, appWidgetManager, appWidgetId);
 
         // Request capture-based hints
-        WidgetConfigureActivity.requestCaptureHints(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     public static void updateThreadsBlurHints(Context ctx) {
@@ -186,10 +186,10 @@ public class OpenThreadsR extends AppWidgetProvider {
         if (ids == null) return;
 
         for (int id : ids) {
-            int x = WidgetConfigureActivity.getCaptureX(id, ctx);
-            int y = WidgetConfigureActivity.getCaptureY(id, ctx);
-            float w = WidgetConfigureActivity.getCaptureWidth(id, ctx);
-            float h = WidgetConfigureActivity.getCaptureHeight(id, ctx);
+            int x = WidgetConfigureActivity.getSavedX(id, ctx);
+            int y = WidgetConfigureActivity.getSavedY(id, ctx);
+            float w = WidgetConfigureActivity.getSavedWidth(id, ctx);
+            float h = WidgetConfigureActivity.getSavedHeight(id, ctx);
 
             // Application context, since it is handed to a background thread that can outlive this
             // call.

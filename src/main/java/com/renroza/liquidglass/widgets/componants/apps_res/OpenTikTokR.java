@@ -183,7 +183,7 @@ public class OpenTikTokR extends AppWidgetProvider {
         updateTikTokWidget(context, appWidgetManager, appWidgetId);
 
         // Request capture-based hints
-        WidgetConfigureActivity.requestCaptureHints(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     public static void updateTikTokBlurHints(Context ctx) {
@@ -193,10 +193,10 @@ public class OpenTikTokR extends AppWidgetProvider {
         if (ids == null) return;
 
         for (int id : ids) {
-            int x = WidgetConfigureActivity.getCaptureX(id, ctx);
-            int y = WidgetConfigureActivity.getCaptureY(id, ctx);
-            float w = WidgetConfigureActivity.getCaptureWidth(id, ctx);
-            float h = WidgetConfigureActivity.getCaptureHeight(id, ctx);
+            int x = WidgetConfigureActivity.getSavedX(id, ctx);
+            int y = WidgetConfigureActivity.getSavedY(id, ctx);
+            float w = WidgetConfigureActivity.getSavedWidth(id, ctx);
+            float h = WidgetConfigureActivity.getSavedHeight(id, ctx);
 
             // Application context, because it is passed to a thread that may outlive this call.
             final Context appCtx = ctx.getApplicationContext();

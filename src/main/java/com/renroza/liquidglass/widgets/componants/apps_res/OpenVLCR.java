@@ -175,7 +175,7 @@ public class OpenVLCR extends AppWidgetProvider {
         updateVlcWidget(context, appWidgetManager, appWidgetId);
 
         // Request capture-based hints
-        WidgetConfigureActivity.requestCaptureHints(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     public static void updateVlcBlurHints(Context ctx) {
@@ -185,10 +185,10 @@ public class OpenVLCR extends AppWidgetProvider {
         if (ids == null) return;
 
         for (int id : ids) {
-            int x = WidgetConfigureActivity.getCaptureX(id, ctx);
-            int y = WidgetConfigureActivity.getCaptureY(id, ctx);
-            float w = WidgetConfigureActivity.getCaptureWidth(id, ctx);
-            float h = WidgetConfigureActivity.getCaptureHeight(id, ctx);
+            int x = WidgetConfigureActivity.getSavedX(id, ctx);
+            int y = WidgetConfigureActivity.getSavedY(id, ctx);
+            float w = WidgetConfigureActivity.getSavedWidth(id, ctx);
+            float h = WidgetConfigureActivity.getSavedHeight(id, ctx);
 
             // Application context, as it reaches a background thread that can outlive this call.
             final Context appCtx = ctx.getApplicationContext();

@@ -293,10 +293,10 @@ public class CompassWidgetLarge4 extends AppWidgetProvider {
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("CompassWidgetLarge4", false)) {
                 AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
                 int appWidgetId = widgetId;
-                int posX = WidgetConfigureActivity.J(appWidgetId, context);
-                int posY = WidgetConfigureActivity.K(appWidgetId, context);
-                float widgetW = WidgetConfigureActivity.I(appWidgetId, context);
-                float widgetH = WidgetConfigureActivity.H(appWidgetId, context);
+                int posX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int posY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float widgetW = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float widgetH = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 android.content.Context appCtx = context.getApplicationContext();
                 // A negative position or a non-positive size means the widget was never
                 // configured, so only the hint is shown and tapping it reopens configuration.
@@ -360,7 +360,7 @@ public class CompassWidgetLarge4 extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // A resize re-lays out the square and the text bitmaps at the new size, showing 0°.
         updateWidget(context, appWidgetManager, appWidgetId, 0, newOptions);
-        WidgetConfigureActivity.V(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

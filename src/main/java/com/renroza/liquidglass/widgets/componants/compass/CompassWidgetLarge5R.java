@@ -114,10 +114,10 @@ public class CompassWidgetLarge5R extends AppWidgetProvider {
             // drawn for any widget here.
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("CompassWidgetLarge5R", false)) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int left = WidgetConfigureActivity.getWidgetLeft(appWidgetId, context);
-                int top = WidgetConfigureActivity.getWidgetTop(appWidgetId, context);
-                float width = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // A blurred hint is rendered only when the stored position is non-negative and the
                 // size is positive. Otherwise the tap-to-configure hint is shown.

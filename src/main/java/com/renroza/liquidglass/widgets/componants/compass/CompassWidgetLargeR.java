@@ -92,10 +92,10 @@ public class CompassWidgetLargeR extends AppWidgetProvider {
                     .getBoolean("CompassWidgetLargeR", false);
             if (!compassEnabled) continue;
             AppWidgetManager wm = AppWidgetManager.getInstance(context);
-            int fPosX    = WidgetConfigureActivity.J(id, context);
-            int fPosY    = WidgetConfigureActivity.K(id, context);
-            float fWigW  = WidgetConfigureActivity.I(id, context);
-            float fWigH  = WidgetConfigureActivity.H(id, context);
+            int fPosX    = WidgetConfigureActivity.getSavedX(id, context);
+            int fPosY    = WidgetConfigureActivity.getSavedY(id, context);
+            float fWigW  = WidgetConfigureActivity.getSavedWidth(id, context);
+            float fWigH  = WidgetConfigureActivity.getSavedHeight(id, context);
             android.content.Context fCtx = context.getApplicationContext();
             // A negative position or a zero size means no usable capture geometry. The widget
             // shows only the hint, which opens configuration, and no blur thread is started.
@@ -121,7 +121,7 @@ public class CompassWidgetLargeR extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // Options changes redraw at 0° with the new size before V runs for this id.
         updateWidget(context, appWidgetManager, appWidgetId, 0f, newOptions, directionForDegrees(0f));
-        WidgetConfigureActivity.V(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

@@ -479,7 +479,7 @@ public class AllinfoWidgetR extends AppWidgetProvider {
         Uri.encode(location);
         String apiUrl = WeatherProxy.weatherUrl(location, 3, false);
         // The same handler class is passed twice, told apart only by its last argument.
-        WeatherProxy.queue(context).a(WeatherProxy.objectRequest(context, 0, apiUrl, null,
+        WeatherProxy.queue(context).add(WeatherProxy.objectRequest(context, 0, apiUrl, null,
                 new WeatherResponseHandler(context, appWidgetId, location, appWidgetManager, appWidgetOptions,0),
                 new WeatherResponseHandler(context, appWidgetId, location, appWidgetManager, appWidgetOptions,1)));
     }

@@ -77,7 +77,7 @@ public class ContactWidgetProvider3R extends AppWidgetProvider {
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
         // The configure screen is told about the resize only after the widget has been redrawn
         // with the new options.
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override
@@ -405,10 +405,10 @@ public class ContactWidgetProvider3R extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int id : appWidgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int captureLeft = WidgetConfigureActivity.getCaptureLeft(id, context);
-                int captureTop = WidgetConfigureActivity.getCaptureTop(id, context);
-                float captureWidth = WidgetConfigureActivity.getCaptureWidth(id, context);
-                float captureHeight = WidgetConfigureActivity.getCaptureHeight(id, context);
+                int captureLeft = WidgetConfigureActivity.getSavedX(id, context);
+                int captureTop = WidgetConfigureActivity.getSavedY(id, context);
+                float captureWidth = WidgetConfigureActivity.getSavedWidth(id, context);
+                float captureHeight = WidgetConfigureActivity.getSavedHeight(id, context);
                 Context appContext = context.getApplicationContext();
                 // A blurred hint needs a capture rectangle with a non-negative origin and a
                 // positive size. Otherwise a plain hint without blur is shown.

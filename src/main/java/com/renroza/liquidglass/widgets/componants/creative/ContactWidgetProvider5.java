@@ -64,10 +64,10 @@ public class ContactWidgetProvider5 extends AppWidgetProvider {
         if (appWidgetIds == null) return;
         for (int id : appWidgetIds) {
             AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-            int left = WidgetConfigureActivity.getBoundsLeft(id, context);
-            int top = WidgetConfigureActivity.getBoundsTop(id, context);
-            float right = WidgetConfigureActivity.getBoundsRight(id, context);
-            float bottom = WidgetConfigureActivity.getBoundsBottom(id, context);
+            int left = WidgetConfigureActivity.getSavedX(id, context);
+            int top = WidgetConfigureActivity.getSavedY(id, context);
+            float right = WidgetConfigureActivity.getSavedWidth(id, context);
+            float bottom = WidgetConfigureActivity.getSavedHeight(id, context);
             Context appCtx = context.getApplicationContext();
             // Stored bounds count as valid only if all four are set; otherwise the widget shows
             // the hint text, which opens contact selection on tap.
@@ -117,7 +117,7 @@ public class ContactWidgetProvider5 extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         WidgetHelpers.logWithId(appWidgetId, "onAppWidgetOptionsChanged triggered for ID: ", TAG);
         updateAppWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.refreshWidgetBounds(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

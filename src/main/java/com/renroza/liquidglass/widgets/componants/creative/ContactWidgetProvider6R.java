@@ -75,7 +75,7 @@ public class ContactWidgetProvider6R extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // The widget is redrawn before the resize handling runs.
         updateWidget(context, appWidgetManager, appWidgetId);
-        WidgetConfigureActivity.handleWidgetResize(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override
@@ -432,10 +432,10 @@ public class ContactWidgetProvider6R extends AppWidgetProvider {
 
         for (int id : ids) {
             AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-            int cachedL = WidgetConfigureActivity.getCachedLeft(id, context);
-            int cachedT = WidgetConfigureActivity.getCachedTop(id, context);
-            float rawW = WidgetConfigureActivity.getCachedWidth(id, context);
-            float rawH = WidgetConfigureActivity.getCachedHeight(id, context);
+            int cachedL = WidgetConfigureActivity.getSavedX(id, context);
+            int cachedT = WidgetConfigureActivity.getSavedY(id, context);
+            float rawW = WidgetConfigureActivity.getSavedWidth(id, context);
+            float rawH = WidgetConfigureActivity.getSavedHeight(id, context);
 
             Context appCtx = context.getApplicationContext();
 

@@ -177,10 +177,10 @@ public class ContactWidgetProviderLong extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                int left = WidgetConfigureActivity.getStoredLeft(appWidgetId, context);
-                int top = WidgetConfigureActivity.getStoredTop(appWidgetId, context);
-                float width = WidgetConfigureActivity.getStoredWidth(appWidgetId, context);
-                float height = WidgetConfigureActivity.getStoredHeight(appWidgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context appContext = context.getApplicationContext();
                 // Stored geometry counts as usable only with non-negative left and top and
                 // positive width and height. Only then is the blurred hint rendered off the main

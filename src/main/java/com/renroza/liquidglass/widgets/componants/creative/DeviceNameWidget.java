@@ -95,10 +95,10 @@ public class DeviceNameWidget extends AppWidgetProvider {
 
         if (widgetIds != null) {
             for (int widgetId : widgetIds) {
-                int blurX = WidgetConfigureActivity.getBlurX(widgetId, context);
-                int blurY = WidgetConfigureActivity.getBlurY(widgetId, context);
-                float blurWidth = WidgetConfigureActivity.getBlurWidth(widgetId, context);
-                float blurHeight = WidgetConfigureActivity.getBlurHeight(widgetId, context);
+                int blurX = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int blurY = WidgetConfigureActivity.getSavedY(widgetId, context);
+                float blurWidth = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                float blurHeight = WidgetConfigureActivity.getSavedHeight(widgetId, context);
 
                 Context appContext = context.getApplicationContext();
                 // A blur needs a non-negative origin and a positive width and height. Anything
@@ -331,7 +331,7 @@ public class DeviceNameWidget extends AppWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // The configure activity is told about the resize before the widget is re-rendered with
         // the new options.
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
     }

@@ -60,7 +60,7 @@ public class HabitWidget extends AppWidgetProvider {
         // Options carry the new size, and scaleBase depends on it, so the widget is redrawn before
         // the configure activity is told.
         renderWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override
@@ -321,10 +321,10 @@ public class HabitWidget extends AppWidgetProvider {
             if (PreferenceManager
                     .getDefaultSharedPreferences(context).getBoolean(prefKey, false)) {
                 // 1. Get stored widget position
-                int x = WidgetConfigureActivity.getWidgetX(widgetId, context);
-                int y = WidgetConfigureActivity.getWidgetY(widgetId, context);
-                float width = WidgetConfigureActivity.getWidgetWidth(widgetId, context);
-                float height = WidgetConfigureActivity.getWidgetHeight(widgetId, context);
+                int x = WidgetConfigureActivity.getSavedX(widgetId, context);
+                int y = WidgetConfigureActivity.getSavedY(widgetId, context);
+                float width = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                float height = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                 Context appContext = context.getApplicationContext();
 
                 // Any negative coordinate or non-positive size means no usable stored position for

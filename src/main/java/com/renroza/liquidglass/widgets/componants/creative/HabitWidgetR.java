@@ -186,10 +186,10 @@ public class HabitWidgetR extends AppWidgetProvider {
             // Widgets that are not unlocked get no hint and no blur.
             if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("HabitWidgetR", false))
                 continue;
-            int l = WidgetConfigureActivity.getWidgetX(appWidgetId, context);
-            int t = WidgetConfigureActivity.getWidgetY(appWidgetId, context);
-            float width = WidgetConfigureActivity.getWidgetWidth(appWidgetId, context);
-            float height = WidgetConfigureActivity.getWidgetHeight(appWidgetId, context);
+            int l = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            int t = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+            float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+            float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
             Context appContext = context.getApplicationContext();
             // Without known screen bounds the wallpaper area can't be blurred. The widget shows
             // only the hint text, which opens settings.
@@ -423,7 +423,7 @@ public class HabitWidgetR extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // Draws with the new options directly instead of querying the manager again.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.refreshWidgetBounds(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

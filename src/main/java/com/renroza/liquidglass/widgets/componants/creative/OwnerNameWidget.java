@@ -82,8 +82,8 @@ public class OwnerNameWidget extends AppWidgetProvider {
         int[] appWidgetIds = WidgetUtils.getAppWidgetIds(AppWidgetManager.getInstance(context), context, OwnerNameWidget.class);
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
-                int left = WidgetConfigureActivity.getSavedLeft(appWidgetId, context);
-                int top = WidgetConfigureActivity.getSavedTop(appWidgetId, context);
+                int left = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int top = WidgetConfigureActivity.getSavedY(appWidgetId, context);
                 float width = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
                 float height = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 Context applicationContext = context.getApplicationContext();

@@ -80,7 +80,7 @@ public class PomodoroWidgetR extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override
@@ -602,10 +602,10 @@ public class PomodoroWidgetR extends AppWidgetProvider {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             boolean isLicensed = prefs.getBoolean(PomodoroWidgetR.class.getSimpleName(), false);
             if (!isLicensed) continue;
-            int padding = WidgetConfigureActivity.getPadding(id, context);
-            int radius = WidgetConfigureActivity.getRadius(id, context);
-            float widthMultiplier = WidgetConfigureActivity.getWidthMultiplier(id, context);
-            float heightMultiplier = WidgetConfigureActivity.getHeightMultiplier(id, context);
+            int padding = WidgetConfigureActivity.getSavedX(id, context);
+            int radius = WidgetConfigureActivity.getSavedY(id, context);
+            float widthMultiplier = WidgetConfigureActivity.getSavedWidth(id, context);
+            float heightMultiplier = WidgetConfigureActivity.getSavedHeight(id, context);
             Context appContext = context.getApplicationContext();
             if (padding < 0 || radius < 0 || widthMultiplier <= 0 || heightMultiplier <= 0) {
                 RemoteViews hintViews = new RemoteViews(appContext.getPackageName(), R.layout.pomodoro_widget_r);

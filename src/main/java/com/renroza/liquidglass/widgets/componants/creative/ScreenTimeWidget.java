@@ -195,7 +195,7 @@ public class ScreenTimeWidget extends AppWidgetProvider {
                 views.setViewVisibility(R.id.show_if_permission_not_granted, View.GONE);
 
                 // Get usage stats since the last reset
-                Map<String, UsageStats> usageStatsMap = AppUsageUtil.getAppUsageStatsSinceReset(context);
+                Map<String, Long> usageStatsMap = AppUsageUtil.getAppUsageStatsSinceReset(context);
                 long totalScreenTime = usageStatsMap.values().stream().mapToLong(new UsageDurationMapper()).sum();
 
                 // Get adjusted max screen time from SharedPreferences

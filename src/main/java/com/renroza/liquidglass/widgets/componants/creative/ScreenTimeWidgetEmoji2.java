@@ -130,7 +130,7 @@ public class ScreenTimeWidgetEmoji2 extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // Renders first, then hands the new options to the configure activity.
         renderWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

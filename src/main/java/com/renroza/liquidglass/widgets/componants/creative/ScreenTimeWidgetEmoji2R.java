@@ -391,7 +391,7 @@ public class ScreenTimeWidgetEmoji2R extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidgetView(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

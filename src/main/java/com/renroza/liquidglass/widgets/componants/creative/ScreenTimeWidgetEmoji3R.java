@@ -199,10 +199,10 @@ public class ScreenTimeWidgetEmoji3R extends AppWidgetProvider {
             for (int widgetId : appWidgetIds) {
                 if (isEnabled) {
                     AppWidgetManager manager = AppWidgetManager.getInstance(context);
-                    int wallpaperX = WidgetConfigureActivity.getWallpaperX(widgetId, context);
-                    int wallpaperY = WidgetConfigureActivity.getWallpaperY(widgetId, context);
-                    float wallpaperWidth = WidgetConfigureActivity.getWallpaperWidth(widgetId, context);
-                    float wallpaperHeight = WidgetConfigureActivity.getWallpaperHeight(widgetId, context);
+                    int wallpaperX = WidgetConfigureActivity.getSavedX(widgetId, context);
+                    int wallpaperY = WidgetConfigureActivity.getSavedY(widgetId, context);
+                    float wallpaperWidth = WidgetConfigureActivity.getSavedWidth(widgetId, context);
+                    float wallpaperHeight = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                     Context applicationContext = context.getApplicationContext();
 
                     // Check if we have valid encoded coordinates
@@ -522,7 +522,7 @@ public class ScreenTimeWidgetEmoji3R extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, widgetId, newOptions);
         updateWidget(context, appWidgetManager, widgetId, newOptions);
         // Persist live dimensions for background re-rendering (e.g. theme change)
-        WidgetConfigureActivity.saveLiveDimensions(widgetId, context);
+        WidgetConfigureActivity.scheduleResize(widgetId, context);
     }
 
     @Override

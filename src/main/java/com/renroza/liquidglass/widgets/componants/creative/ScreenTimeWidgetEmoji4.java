@@ -302,7 +302,7 @@ public class ScreenTimeWidgetEmoji4 extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // Redraw with the new size first, then let the configure activity record the change.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

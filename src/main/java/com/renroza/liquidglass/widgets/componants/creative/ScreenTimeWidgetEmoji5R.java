@@ -559,7 +559,7 @@ public class ScreenTimeWidgetEmoji5R extends AppWidgetProvider {
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.ResetReceiver;
 
-import unnamed.ActionIntents;
+import unnamed.StringFormatter;
 import unnamed.CategoryHelper;
 import unnamed.UsageDurationMapper;
 import unnamed.WidgetHelper;
@@ -74,7 +74,7 @@ public class ScreenTimeWidgetEmojiR extends AppWidgetProvider {
      * time picker passed along as its single-tap action.
      */
     public static PendingIntent createConfigureIntent(int appWidgetId, Context appContext) {
-        Intent singleTapAction = ActionIntents.createActivityIntent(
+        Intent singleTapAction = StringFormatter.createActivityIntent(
             appContext, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, TimePickerActivity.class);
         Intent configIntent = WidgetUtils.createConfigIntent(appWidgetId, appContext, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
         configIntent.putExtra("reconfigure", true);
@@ -107,7 +107,7 @@ public class ScreenTimeWidgetEmojiR extends AppWidgetProvider {
                     // no background.
                     if (widgetX >= 0 && widgetY >= 0 && !(widgetWidth <= 0) && !(widgetHeight <= 0)) {
                         // Render the hint with a blurred background on a background thread
-                        String threadName = ActionIntents.buildThreadName("ScreenTimeEmojiHintBlur-", appWidgetId);
+                        String threadName = StringFormatter.buildThreadName("ScreenTimeEmojiHintBlur-", appWidgetId);
                         // Each widget gets its own thread, and the thread is handed to the
                         // runnable together with the work. Width and height are truncated to whole
                         // units.
@@ -356,7 +356,7 @@ public class ScreenTimeWidgetEmojiR extends AppWidgetProvider {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
-            Intent alarmIntent = ActionIntents.createBroadcastIntent(context, ScreenTimeWidgetEmojiR.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            Intent alarmIntent = StringFormatter.createBroadcastIntent(context, ScreenTimeWidgetEmojiR.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,
                 0,
@@ -396,7 +396,7 @@ public class ScreenTimeWidgetEmojiR extends AppWidgetProvider {
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
-                Intent updateIntent = ActionIntents.createBroadcastIntent(context, ScreenTimeWidgetEmojiR.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                Intent updateIntent = StringFormatter.createBroadcastIntent(context, ScreenTimeWidgetEmojiR.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 PendingIntent updatePendingIntent = PendingIntent.getBroadcast(
                     context,
                     0,

@@ -204,10 +204,10 @@ public class ScreenTimeWidgetR extends AppWidgetProvider {
         continue;
       }
       AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-      int x = WidgetConfigureActivity.getWidgetX(id, context);
-      int y = WidgetConfigureActivity.getWidgetY(id, context);
-      float width = WidgetConfigureActivity.getWidgetWidth(id, context);
-      float height = WidgetConfigureActivity.getWidgetHeight(id, context);
+      int x = WidgetConfigureActivity.getSavedX(id, context);
+      int y = WidgetConfigureActivity.getSavedY(id, context);
+      float width = WidgetConfigureActivity.getSavedWidth(id, context);
+      float height = WidgetConfigureActivity.getSavedHeight(id, context);
 
       Context appCtx = context.getApplicationContext();
       // A negative x or y, or a size of zero or less, is treated as no stored placement.
@@ -560,7 +560,7 @@ public class ScreenTimeWidgetR extends AppWidgetProvider {
     // Update all fields based on the new size.
     updateWidget(context, appWidgetManager, appWidgetId, newOptions);
 
-    WidgetConfigureActivity.onWidgetResized(appWidgetId, context);
+    WidgetConfigureActivity.scheduleResize(appWidgetId, context);
   }
 
   @Override

@@ -124,10 +124,10 @@ public class StorageWidgetProgressR extends AppWidgetProvider {
         int[] appWidgetIds = WidgetUtils.getOurWidgetIds(AppWidgetManager.getInstance(context), context, StorageWidgetProgressR.class);
         if (appWidgetIds != null)
             for (int i : appWidgetIds) {
-                int hintBlurCenterX = WidgetConfigureActivity.getHintBlurCenterX(i, context);
-                int hintBlurCenterY = WidgetConfigureActivity.getHintBlurCenterY(i, context);
-                float hintBlurWidthDp  = WidgetConfigureActivity.getHintBlurWidthDp(i, context);
-                float hintBlurHeightDp = WidgetConfigureActivity.getHintBlurHeightDp(i, context);
+                int hintBlurCenterX = WidgetConfigureActivity.getSavedX(i, context);
+                int hintBlurCenterY = WidgetConfigureActivity.getSavedY(i, context);
+                float hintBlurWidthDp  = WidgetConfigureActivity.getSavedWidth(i, context);
+                float hintBlurHeightDp = WidgetConfigureActivity.getSavedHeight(i, context);
                 Context appContext = context.getApplicationContext();
                 if (hintBlurCenterX < 0 || hintBlurCenterY < 0 || hintBlurWidthDp <= 0 || hintBlurHeightDp <= 0) {
                     RemoteViews unconfiguredWidget = new RemoteViews(appContext.getPackageName(), R.layout.storage_widget_progress_r);
@@ -155,7 +155,7 @@ public class StorageWidgetProgressR extends AppWidgetProvider {
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         // Runs on every size change, before the redraw below.
-        WidgetConfigureActivity.clearHintBlur(appWidgetId, context.getApplicationContext());
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
     }

@@ -70,7 +70,7 @@ public class TelegramChatOvalWidgetR extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         WidgetHelpers.logDebugIndexed(appWidgetId, "onAppWidgetOptionsChanged triggered for ID: ", "TelegramWidget");
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.clearHintBlur(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     public static PendingIntent createConfigureIntent(int appWidgetId, Context context) {
@@ -247,10 +247,10 @@ public class TelegramChatOvalWidgetR extends AppWidgetProvider {
         if (appWidgetIds != null)
             for (int i : appWidgetIds) {
                 appWidgetManager = AppWidgetManager.getInstance(context);
-                int hintBlurCenterX = WidgetConfigureActivity.getHintBlurCenterX(i, context);
-                int hintBlurCenterY = WidgetConfigureActivity.getHintBlurCenterY(i, context);
-                float hintBlurWidthDp  = WidgetConfigureActivity.getHintBlurWidthDp(i, context);
-                float hintBlurHeightDp = WidgetConfigureActivity.getHintBlurHeightDp(i, context);
+                int hintBlurCenterX = WidgetConfigureActivity.getSavedX(i, context);
+                int hintBlurCenterY = WidgetConfigureActivity.getSavedY(i, context);
+                float hintBlurWidthDp  = WidgetConfigureActivity.getSavedWidth(i, context);
+                float hintBlurHeightDp = WidgetConfigureActivity.getSavedHeight(i, context);
                 Context appContext = context.getApplicationContext();
                 if (hintBlurCenterX < 0 || hintBlurCenterY < 0 || hintBlurWidthDp <= 0 || hintBlurHeightDp <= 0) {
                     RemoteViews unconfigureWidget = new RemoteViews(appContext.getPackageName(), R.layout.telegram_chat_oval_widget_r);

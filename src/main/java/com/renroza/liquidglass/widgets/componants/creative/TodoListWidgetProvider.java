@@ -40,7 +40,7 @@ import unnamed.WidgetHelper;
 import unnamed.MiscUtils;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateTask;
+import unnamed.WidgetUpdateTask10;
 
 public class TodoListWidgetProvider extends AppWidgetProvider {
     /**
@@ -84,7 +84,7 @@ public class TodoListWidgetProvider extends AppWidgetProvider {
      */
     public static void scheduleWidgetUpdate(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
         WidgetHelpers.logDebugIndexed(appWidgetId, "Updating widget ID: ", "TodoWidgetProvider");
-        WidgetUpdateTask task = new WidgetUpdateTask(context, appWidgetId, appWidgetManager, options, 4);
+        WidgetUpdateTask10 task = new WidgetUpdateTask10(context, appWidgetId, appWidgetManager, options, 4);
         updateExecutor.execute(task);
     }
     public static void refreshWidgetIfExists(int widgetId, Context context) {

@@ -39,7 +39,7 @@ import unnamed.WidgetHelper;
 import unnamed.MiscUtils;
 import unnamed.WidgetHelpers;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateTask;
+import unnamed.WidgetUpdateTask10;
 
 public class TodoListWidgetProviderR extends AppWidgetProvider {
     public static final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
@@ -77,7 +77,7 @@ public class TodoListWidgetProviderR extends AppWidgetProvider {
      */
     public static void scheduleWidgetUpdate(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
         WidgetHelpers.logDebugIndexed(appWidgetId, "Updating widget ID: ", "TodoWidgetProvider");
-        WidgetUpdateTask task = new WidgetUpdateTask(context, appWidgetId, appWidgetManager, options, 7);
+        WidgetUpdateTask10 task = new WidgetUpdateTask10(context, appWidgetId, appWidgetManager, options, 7);
         updateExecutor.execute(task);
     }
     public static void refreshWidgetIfExists(int widgetId, Context context) {

@@ -111,7 +111,7 @@ public class FolderSquareR extends AppWidgetProvider {
         // The widget is redrawn with the new size before WidgetConfigureActivity is told about the
         // resize.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetResized(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
@@ -542,10 +542,10 @@ public class FolderSquareR extends AppWidgetProvider {
         if (appWidgetIds == null) return;
         for (int appWidgetId : appWidgetIds) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            int blurX = WidgetConfigureActivity.getBlurX(appWidgetId, context);
-            int blurY = WidgetConfigureActivity.getBlurY(appWidgetId, context);
-            float blurWidth = WidgetConfigureActivity.getBlurWidth(appWidgetId, context);
-            float blurHeight = WidgetConfigureActivity.getBlurHeight(appWidgetId, context);
+            int blurX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+            int blurY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+            float blurWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+            float blurHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
             Context ctx = context.getApplicationContext();
             // A blurred hint needs a non-negative origin and a positive size. Otherwise the hint
             // layout is pushed at once, without a background.

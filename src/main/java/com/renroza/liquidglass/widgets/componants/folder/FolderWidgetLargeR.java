@@ -356,10 +356,10 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
             for (int id : ids) {
                 AppWidgetManager appAwm = AppWidgetManager.getInstance(context);
 
-                int wx = WidgetConfigureActivity.getCaptureX(id,context);
-                int wy = WidgetConfigureActivity.getCaptureY(id,context);
-                float ww = WidgetConfigureActivity.getCaptureWidth(id,context);
-                float wh = WidgetConfigureActivity.getCaptureHeight(id,context);
+                int wx = WidgetConfigureActivity.getSavedX(id,context);
+                int wy = WidgetConfigureActivity.getSavedY(id,context);
+                float ww = WidgetConfigureActivity.getSavedWidth(id,context);
+                float wh = WidgetConfigureActivity.getSavedHeight(id,context);
 
                 Context appCtx = context.getApplicationContext();
                 if (wx >= 0 && wy >= 0 && !(ww <= 0) && !(wh <= 0)) {
@@ -974,7 +974,7 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         // The widget is redrawn with the new size first, and the resize is reported afterwards.
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetConfigureActivity.onWidgetResized(appWidgetId,context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId,context);
     }
 
     @Override

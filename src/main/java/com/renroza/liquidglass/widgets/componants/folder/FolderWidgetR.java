@@ -97,12 +97,12 @@ public class FolderWidgetR extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int appWidgetId : appWidgetIds) {
                 AppWidgetManager appWidgetManagerLocal = AppWidgetManager.getInstance(context);
-                int wallpaperX = WidgetConfigureActivity.getWallpaperX(appWidgetId, context);
-                int wallpaperY = WidgetConfigureActivity.getWallpaperY(appWidgetId, context);
-                float wallpaperScale = WidgetConfigureActivity.getWallpaperScale(appWidgetId, context);
-                float wallpaperCropAspect = WidgetConfigureActivity.getWallpaperCropAspect(appWidgetId, context);
+                int wallpaperX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+                int wallpaperY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+                float wallpaperScale = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+                float wallpaperCropAspect = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
                 android.content.Context looperContext = context.getApplicationContext();
-                // A negative offset or non-positive scale or aspect means no wallpaper crop is
+                // A negative position or non-positive size means no capture rect is
                 // stored, so the widget shows only the hint, and tapping it opens the editor.
                 if (wallpaperX < 0 || wallpaperY < 0 || wallpaperScale <= 0 || wallpaperCropAspect <= 0) {
                     RemoteViews rv = new RemoteViews(looperContext.getPackageName(), R.layout.folder_widget_r);
@@ -169,7 +169,7 @@ public class FolderWidgetR extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateFolderWidget(context, appWidgetManager, appWidgetId, newOptions);
         // Runs after this widget has been redrawn with the new options.
-        WidgetConfigureActivity.onWidgetOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 
     @Override

@@ -35,18 +35,18 @@ import unnamed.StringFormatter;
 import unnamed.WidgetHelpers;
 import unnamed.PermissionChecker;
 import unnamed.WidgetUtils;
-import unnamed.WidgetUpdateReceiver;
+import unnamed.WidgetUpdateReceiver5;
 
 public class CustomQuotesWidget extends AppWidgetProvider {
     private static final String TAG = "CustomQuotesWidget";
     private static final String ACTION_UPDATE_QUOTE = "com.renroza.glass.widgets.ACTION_UPDATE_QUOTE";
-    public static WidgetUpdateReceiver updateReceiver;
+    public static WidgetUpdateReceiver5 updateReceiver;
     
     public static void registerUpdateReceiver(Context context) {
         // The static field lasts only for the process; after a restart it is null again and
         // onUpdate re-registers.
         if (updateReceiver == null) {
-            updateReceiver = new WidgetUpdateReceiver(24);
+            updateReceiver = new WidgetUpdateReceiver5(24);
             IntentFilter filter = new IntentFilter(ACTION_UPDATE_QUOTE);
             if (Build.VERSION.SDK_INT >= 33) {
                 // 4 is Context.RECEIVER_NOT_EXPORTED, so only this app can deliver
@@ -171,7 +171,7 @@ public class CustomQuotesWidget extends AppWidgetProvider {
         } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             onUpdate(context, appWidgetManager, WidgetUtils.getWidgetIds(appWidgetManager, context, CustomQuotesWidget.class));
-        } else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action)) {
+        } else if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             if (appWidgetId != 0) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

@@ -120,10 +120,10 @@ public class CustomQuotesWidgetR extends AppWidgetProvider
             for (int id : widgetIds)
             {
                 AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-                int x = WidgetConfigureActivity.getCaptureX(id, context);
-                int y = WidgetConfigureActivity.getCaptureY(id, context);
-                float widthDp = WidgetConfigureActivity.getCaptureWidth(id, context);
-                float heightDp = WidgetConfigureActivity.getCaptureHeight(id, context);
+                int x = WidgetConfigureActivity.getSavedX(id, context);
+                int y = WidgetConfigureActivity.getSavedY(id, context);
+                float widthDp = WidgetConfigureActivity.getSavedWidth(id, context);
+                float heightDp = WidgetConfigureActivity.getSavedHeight(id, context);
 
                 Context appContext = context.getApplicationContext();
                 // A negative position or a non-positive size means the capture has not been
@@ -394,7 +394,7 @@ public class CustomQuotesWidgetR extends AppWidgetProvider
             int[] ids = WidgetUtils.getWidgetIds(mgr, context, CustomQuotesWidgetR.class);
             onUpdate(context, mgr, ids);
         }
-        else if (AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(action))
+        else if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action))
         {
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID)
@@ -470,6 +470,6 @@ public class CustomQuotesWidgetR extends AppWidgetProvider
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         updateWidget(context, appWidgetManager, appWidgetId, newOptions);
         // This runs after the views have been rebuilt for the new size.
-        WidgetConfigureActivity.handleOptionsChanged(appWidgetId, context);
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context);
     }
 }

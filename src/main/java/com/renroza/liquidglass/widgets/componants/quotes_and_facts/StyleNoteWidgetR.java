@@ -44,7 +44,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.NoteItemV2;
+import unnamed.NoteItem;
 import unnamed.StringFormatter;
 import unnamed.WidgetHelper;
 import unnamed.WidgetHelpers;
@@ -156,7 +156,7 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
         if (string == null) {
             String note = WidgetUtils.getPrefString("StyleNoteWidget_notetext_", appWidgetId, defaultSharedPreferences, null);
             if (!TextUtils.isEmpty(note)) {
-                arrayList.add(new NoteItemV2(note, currentTimeMillis));
+                arrayList.add(new NoteItem(note, currentTimeMillis));
                 saveNotes(appWidgetId, context, arrayList);
                 return arrayList;
             }
@@ -175,12 +175,12 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
                                 optLong = currentTimeMillis;
                                 z = true;
                             }
-                            arrayList.add(new NoteItemV2(optString, optLong));
+                            arrayList.add(new NoteItem(optString, optLong));
                         }
                     } else if (opt != null) {
                         String valueOf = String.valueOf(opt);
                         if (!TextUtils.isEmpty(valueOf)) {
-                            arrayList.add(new NoteItemV2(valueOf, currentTimeMillis));
+                            arrayList.add(new NoteItem(valueOf, currentTimeMillis));
                             z = true;
                         }
                     }
@@ -206,7 +206,7 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                NoteItemV2 noteItemV2 = (NoteItemV2) it.next();
+                NoteItem noteItemV2 = (NoteItem) it.next();
                 if (noteItemV2 != null && !TextUtils.isEmpty(noteItemV2.text)) {
                     try {
                         JSONObject jSONObject = new JSONObject();
@@ -329,7 +329,7 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(getIndexKey(i), DEFAULT_INDEX).apply();
                 n = DEFAULT_INDEX;
             }
-            NoteItemV2 noteItem = (NoteItemV2) notes.get(n);
+            NoteItem noteItem = (NoteItem) notes.get(n);
             noteText = noteItem.text;
             long fetchedTimestamp = noteItem.timestamp;
 

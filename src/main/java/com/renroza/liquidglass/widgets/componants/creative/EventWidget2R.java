@@ -1,0 +1,346 @@
+package com.renroza.liquidglass.widgets.componants.creative;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCountDownResp;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
+import com.renroza.liquidglass.widgets.helper.BlurConfig;
+import com.renroza.liquidglass.widgets.helper.LicenseGate;
+import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
+import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
+import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
+import com.renroza.liquidglass.widgets.helper.WidgetSize;
+import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import unnamed.StringFormatter;
+import unnamed.WidgetHelper;
+import unnamed.WidgetHelpers;
+import unnamed.WidgetHintTask3;
+import unnamed.WidgetUpdateReceiver3;
+import unnamed.WidgetUtils;
+
+/**
+ * Event countdown widget, the twin of EventWidget2 set up by WidgetConfigActivityEventCountDownResp.
+ * Its date, title and repeat flags are kept in CountdownWidgetPrefs under keys with an "r" before
+ * the widget id (widget_date_r12), apart from EventWidget2's.
+ */
+public class EventWidget2R extends AppWidgetProvider {
+    public static WidgetUpdateReceiver3 eventWidget2RConfig;
+
+    public static void showHintOnly(RemoteViews remoteViews) {
+        // 8 is View.GONE and 0 is View.VISIBLE; only the hint text stays, and updateWidget
+        // reverses exactly these views.
+        remoteViews.setViewVisibility(R.id.iv_event_date, 8);
+        remoteViews.setViewVisibility(R.id.iv_days_count, 8);
+        remoteViews.setViewVisibility(R.id.days_left, 8);
+        remoteViews.setViewVisibility(R.id.tv_title, 8);
+        remoteViews.setViewVisibility(R.id.event_hint_text, 0);
+    }
+
+    /**
+     * The tap opens the configure screen in reconfigure mode, carrying the event editor intent as
+     * its single tap action; updateWidget builds the same intent for the widget root.
+     */
+    public static PendingIntent buildEditIntent(int i, Context context) {
+        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed to start an
+        // activity from a non-activity context; 167772160 matches PendingIntent
+        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
+        Intent intentCreateFlaggedIntent = WidgetHelper.createFlaggedIntent(context, WidgetConfigActivityEventCountDownResp.class, "appWidgetId", i, 335544320);
+        Intent intentCreateWidgetIntent = WidgetUtils.createWidgetIntent(i, context, WidgetConfigureActivity.class, "appWidgetId");
+        intentCreateWidgetIntent.putExtra("reconfigure", true);
+        intentCreateWidgetIntent.putExtra("single_tap_action", intentCreateFlaggedIntent);
+        intentCreateWidgetIntent.putExtra("action_label", "Edit Event");
+        intentCreateWidgetIntent.setFlags(335544320);
+        return WidgetTapIntents.getActivity(context, i, intentCreateWidgetIntent, 167772160);
+    }
+
+    public static void registerTimeReceiver(Context context) {
+        // The static field guards against registering twice; it is lost when the process dies, so
+        // onUpdate calls this again.
+        if (eventWidget2RConfig == null) {
+            eventWidget2RConfig = new WidgetUpdateReceiver3(15);
+            IntentFilter intentFilterCreateFilter = WidgetUtils.createFilter("android.intent.action.DATE_CHANGED", "android.intent.action.TIME_SET", "android.intent.action.TIMEZONE_CHANGED");
+            if (Build.VERSION.SDK_INT >= 33) {
+                // 4 is Context.RECEIVER_NOT_EXPORTED, which API 33 and later expect for a dynamic
+                // registration. The context handed to a provider cannot register receivers, so the
+                // application context is used.
+                context.getApplicationContext().registerReceiver(eventWidget2RConfig, intentFilterCreateFilter, 4);
+            } else {
+                context.getApplicationContext().registerReceiver(eventWidget2RConfig, intentFilterCreateFilter);
+            }
+        }
+    }
+
+    public static void refreshAllWidgets(Context context) {
+        int[] widgetIds = WidgetUtils.getWidgetIds(AppWidgetManager.getInstance(context), context, EventWidget2R.class);
+        if (widgetIds != null) {
+            for (int i : widgetIds) {
+                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+                int savedX = WidgetConfigureActivity.getSavedX(i, context);
+                int savedY = WidgetConfigureActivity.getSavedY(i, context);
+                float savedWidth = WidgetConfigureActivity.getSavedWidth(i, context);
+                float savedHeight = WidgetConfigureActivity.getSavedHeight(i, context);
+                Context applicationContext = context.getApplicationContext();
+                // A negative saved position or a non-positive size means no wallpaper region has
+                // been captured, so only a tappable hint is shown.
+                if (savedX < 0 || savedY < 0 || savedWidth <= 0.0f || savedHeight <= 0.0f) {
+                    RemoteViews remoteViews = new RemoteViews(applicationContext.getPackageName(), R.layout.event_widget2_r);
+                    showHintOnly(remoteViews);
+                    remoteViews.setOnClickPendingIntent(R.id.event_hint_text, buildEditIntent(i, applicationContext));
+                    WidgetCaptureUpdates.update(appWidgetManager, i, remoteViews);
+                } else {
+                    // Render the blurred hint on a dedicated background thread
+                    String strFormatIndexed = StringFormatter.formatIndexed("EventWidget2RHintBlur-", i);
+                    HandlerThread handlerThread = new HandlerThread(strFormatIndexed);
+                    handlerThread.start();
+                    // Each widget gets its own thread, named with its id, and the thread itself is
+                    // handed to the task.
+                    new Handler(handlerThread.getLooper()).post(new WidgetHintTask3(applicationContext, savedX, savedY, (int) savedWidth, (int) savedHeight, i, handlerThread, 28));
+                }
+            }
+        }
+    }
+
+    public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int i, Bundle bundle) {
+        // When the license gate locks this widget out, nothing below runs for it.
+        if (LicenseGate.lockedOut(context, appWidgetManager, i, EventWidget2R.class)) {
+            return;
+        }
+        SharedPreferences sharedPreferences = context.getSharedPreferences("CountdownWidgetPrefs", 0);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        int i2 = defaultSharedPreferences.getInt("widget_min_height_threshold", 145);
+        int i3 = defaultSharedPreferences.getInt("widget_max_width_for_scaling", 200);
+        long indexedLong = WidgetHelpers.getIndexedLong("widget_date_r", i, sharedPreferences, 0L);
+        String indexedString = WidgetUtils.getIndexedString("widget_title_r", i, sharedPreferences, "My Event");
+        boolean indexedBoolean = WidgetHelper.getIndexedBoolean("widget_recur_yearly_r", i, sharedPreferences, false);
+        boolean indexedBoolean2 = WidgetHelper.getIndexedBoolean("widget_recur_monthly_r", i, sharedPreferences, false);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.event_widget2_r);
+        Bitmap bitmapLoadBlurBitmap = WallpaperBlurHelper.loadBlurBitmap(context, i);
+        if (bitmapLoadBlurBitmap != null) {
+            BlurConfig blurConfigLoad = BlurConfig.load(context);
+            int darkLightColor = blurConfigLoad.getDarkLightColor();
+            // A color of 0 means no overlay.
+            if (darkLightColor != 0) {
+                // The loaded bitmap is copied as mutable so the overlay does not alter it;
+                // SRC_ATOP paints the color only over pixels already there, keeping transparent
+                // areas clear.
+                Bitmap bitmapCopy = bitmapLoadBlurBitmap.copy(bitmapLoadBlurBitmap.getConfig(), true);
+                Canvas canvas = new Canvas(bitmapCopy);
+                Paint paintCreateColorPaint = WidgetHelpers.createColorPaint(darkLightColor);
+                paintCreateColorPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+                canvas.drawPaint(paintCreateColorPaint);
+                bitmapLoadBlurBitmap = bitmapCopy;
+            }
+            remoteViews.setImageViewBitmap(R.id.background_image, bitmapLoadBlurBitmap);
+            int tintColor = blurConfigLoad.getTintColor();
+            // A tint of 0 means no color filter.
+            if (tintColor != 0) {
+                remoteViews.setInt(R.id.background_image, "setColorFilter", tintColor);
+            }
+        }
+        remoteViews.setViewVisibility(R.id.event_hint_text, 8);
+        remoteViews.setViewVisibility(R.id.iv_event_date, 0);
+        remoteViews.setViewVisibility(R.id.iv_days_count, 0);
+        remoteViews.setViewVisibility(R.id.days_left, 0);
+        remoteViews.setViewVisibility(R.id.tv_title, 0);
+        // Without an options bundle no text bitmaps or sizes are set; the views are still shown
+        // and tinted.
+        if (bundle != null) {
+            int widgetSizeWidth = WidgetSize.width(bundle);
+            int widgetSizeHeight = WidgetSize.height(bundle);
+            // With the default thresholds 145 and 200, a 250x120 widget gives min(250, 200) = 200
+            // and a 180x300 one gives 180. This side, in dp, sizes every text and margin below.
+            int widgetSide = widgetSizeHeight < i2 ? Math.min(widgetSizeWidth, i3) : Math.min(widgetSizeWidth, widgetSizeHeight);
+            long j = 0;
+            String strFormat = "0";
+            String str;
+            // A stored date of 0 or less means none was set: the count shows "0" and the date line
+            // is empty.
+            if (indexedLong > 0) {
+                long jCurrentTimeMillis = System.currentTimeMillis();
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(indexedLong);
+                // Move recurring events forward to their next occurrence
+                if (indexedBoolean2) {
+                    // Only the day of month and time of day (fields 5, 11, 12, 13) are kept from
+                    // the stored date; month and year come from the current clock. Monthly wins
+                    // when both recurrence flags are set.
+                    int i4 = calendar.get(5);
+                    int i5 = calendar.get(11);
+                    int i6 = calendar.get(12);
+                    int i7 = calendar.get(13);
+                    calendar = Calendar.getInstance();
+                    calendar.set(11, i5);
+                    calendar.set(12, i6);
+                    calendar.set(13, i7);
+                    calendar.set(14, 0);
+                    calendar.set(5, 1);
+                    // Field 5 is DAY_OF_MONTH; setting it to 1 first keeps getActualMaximum on the
+                    // current month, so a stored day 31 in April lands on the 30th instead of
+                    // rolling into May.
+                    calendar.set(5, Math.min(i4, calendar.getActualMaximum(5)));
+                    // Steps month by month until the occurrence is not in the past; the stored day
+                    // is reapplied each time, so 31 clamped to Feb 28 returns to Mar 31.
+                    while (calendar.getTimeInMillis() < jCurrentTimeMillis) {
+                        calendar.set(5, 1);
+                        calendar.add(2, 1);
+                        calendar.set(5, Math.min(i4, calendar.getActualMaximum(5)));
+                    }
+                } else if (indexedBoolean) {
+                    Calendar calendar2 = Calendar.getInstance();
+                    calendar2.setTimeInMillis(indexedLong);
+                    // Field 1 is YEAR. In a non-leap year a Feb 29 date is resolved leniently to
+                    // Mar 1.
+                    calendar2.set(1, Calendar.getInstance().get(1));
+                    while (calendar2.getTimeInMillis() < jCurrentTimeMillis) {
+                        calendar2.add(1, 1);
+                    }
+                    calendar = calendar2;
+                }
+                // The date shown is that of the computed next occurrence, in the device locale.
+                String strFormat2 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calendar.getTime());
+                // 86400000 ms is one day and the division truncates, so an event 36 hours away
+                // shows 1 and one later today shows 0. A past date gives a negative value and the
+                // count stays 0.
+                long timeInMillis = (calendar.getTimeInMillis() - jCurrentTimeMillis) / 86400000;
+                if (timeInMillis >= 0) {
+                    j = timeInMillis;
+                }
+                strFormat = String.valueOf(j);
+                str = strFormat2;
+            } else {
+                str = "";
+            }
+            float f = widgetSide;
+            // Text sizes are fractions of the side; at side 200 the count is 58 and the title 16.
+            Bitmap bitmapCreateTextBitmap = TextBitmapCreator.createTextBitmap(context, strFormat, f * 0.29f, 64, 17, false);
+            Bitmap bitmapCreateTextBitmap2 = TextBitmapCreator.createTextBitmap(context, " days left", f * 0.088f, 67, 17, false);
+            // A title over 14 characters is cut to its first 14 plus "..", 16 in all.
+            if (indexedString.length() > 14) {
+                indexedString = indexedString.substring(0, 14).concat("..");
+            }
+            Bitmap bitmapCreateTextBitmap3 = TextBitmapCreator.createTextBitmap(context, indexedString, f * 0.08f, 64, 17, false);
+            Bitmap bitmapCreateTextBitmap4 = TextBitmapCreator.createTextBitmap(context, str, f * 0.078f, 67, 18, false);
+            if (bitmapCreateTextBitmap != null) {
+                remoteViews.setImageViewBitmap(R.id.iv_days_count, bitmapCreateTextBitmap);
+            }
+            if (bitmapCreateTextBitmap2 != null) {
+                remoteViews.setImageViewBitmap(R.id.days_left, bitmapCreateTextBitmap2);
+            }
+            if (bitmapCreateTextBitmap3 != null) {
+                remoteViews.setImageViewBitmap(R.id.tv_title, bitmapCreateTextBitmap3);
+            }
+            if (bitmapCreateTextBitmap4 != null) {
+                remoteViews.setImageViewBitmap(R.id.iv_event_date, bitmapCreateTextBitmap4);
+            }
+            // Unit 1 is COMPLEX_UNIT_DIP and the root is forced square. In the margin calls, type
+            // 4 is start, 1 is top and 3 is bottom.
+            remoteViews.setViewLayoutHeight(R.id.widget_root, f, 1);
+            remoteViews.setViewLayoutWidth(R.id.widget_root, f, 1);
+            float f2 = (int) (0.075f * f);
+            remoteViews.setViewLayoutMargin(R.id.tv_title, 4, f2, 1);
+            remoteViews.setViewLayoutMargin(R.id.tv_title, 1, (int) (f * 0.04f), 1);
+            remoteViews.setViewLayoutMargin(R.id.iv_days_count, 4, f2, 1);
+            remoteViews.setViewLayoutMargin(R.id.iv_days_count, 3, (int) (0.1f * f), 1);
+            remoteViews.setViewLayoutMargin(R.id.days_left, 4, (int) (0.06f * f), 1);
+            remoteViews.setViewLayoutMargin(R.id.days_left, 3, (int) (0.035f * f), 1);
+            remoteViews.setViewLayoutMargin(R.id.iv_event_date, 1, (int) (0.166f * f), 1);
+            remoteViews.setViewLayoutMargin(R.id.iv_event_date, 4, (int) (f * 0.076f), 1);
+        }
+        int tintColorOnView = WidgetHelper.setTintColorOnView(context, remoteViews, R.id.tv_title, "setColorFilter");
+        remoteViews.setInt(R.id.iv_days_count, "setColorFilter", tintColorOnView);
+        remoteViews.setInt(R.id.days_left, "setColorFilter", tintColorOnView);
+        remoteViews.setInt(R.id.iv_event_date, "setColorFilter", tintColorOnView);
+        Intent intentCreateFlaggedIntent = WidgetHelper.createFlaggedIntent(context, WidgetConfigActivityEventCountDownResp.class, "appWidgetId", i, 335544320);
+        Intent intentCreateWidgetIntent = WidgetUtils.createWidgetIntent(i, context, WidgetConfigureActivity.class, "appWidgetId");
+        intentCreateWidgetIntent.putExtra("reconfigure", true);
+        intentCreateWidgetIntent.putExtra("single_tap_action", intentCreateFlaggedIntent);
+        intentCreateWidgetIntent.putExtra("action_label", "Edit Event");
+        intentCreateWidgetIntent.setFlags(335544320);
+        remoteViews.setOnClickPendingIntent(R.id.widget_root, WidgetTapIntents.getActivity(context, i, intentCreateWidgetIntent, 167772160));
+        WidgetCaptureUpdates.update(appWidgetManager, i, remoteViews);
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int i, Bundle bundle) {
+        super.onAppWidgetOptionsChanged(context, appWidgetManager, i, bundle);
+        // The new options carry the new size, so the layout is recomputed from them.
+        updateWidget(context, appWidgetManager, i, bundle);
+        WidgetConfigureActivity.scheduleResize(i, context);
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onDeleted(Context context, int[] iArr) {
+        // Keys are removed for each deleted id; apply writes asynchronously.
+        SharedPreferences.Editor editorCleanupAndEditPrefs = WidgetHelpers.cleanupAndEditPrefs(context, iArr, "CountdownWidgetPrefs", 0);
+        for (int i : iArr) {
+            editorCleanupAndEditPrefs.remove("widget_date_r" + i).remove("widget_title_r" + i).remove("widget_recur_yearly_r" + i).remove("widget_recur_monthly_r" + i);
+        }
+        editorCleanupAndEditPrefs.apply();
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered
+        // with this context; that case is ignored.
+        if (eventWidget2RConfig != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(eventWidget2RConfig);
+                eventWidget2RConfig = null;
+            } catch (IllegalArgumentException unused) {
+            }
+        }
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onEnabled(Context context) {
+        super.onEnabled(context);
+        registerTimeReceiver(context);
+    }
+
+    @Override // android.appwidget.AppWidgetProvider, android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        // Any of the three time broadcasts re-renders every widget so the day count and next
+        // occurrence follow the new clock and zone.
+        if ("android.intent.action.TIME_SET".equals(intent.getAction()) || "android.intent.action.TIMEZONE_CHANGED".equals(intent.getAction()) || "android.intent.action.DATE_CHANGED".equals(intent.getAction())) {
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            for (int i : WidgetUtils.getWidgetIds(appWidgetManager, context, EventWidget2R.class)) {
+                updateWidget(context, appWidgetManager, i, appWidgetManager.getAppWidgetOptions(i));
+            }
+        }
+    }
+
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
+        if (eventWidget2RConfig == null) {
+            registerTimeReceiver(context);
+        }
+        for (int i : iArr) {
+            updateWidget(context, appWidgetManager, i, appWidgetManager.getAppWidgetOptions(i));
+        }
+    }
+}

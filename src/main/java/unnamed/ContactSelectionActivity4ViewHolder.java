@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+/**
+ * Contact row of ContactSelectionActivity4:
+ * holds title, subtitle and icon views. The constructor leaves all three null.
+ */
+public final class ContactSelectionActivity4ViewHolder extends RecyclerView.ViewHolder
+{
+    public TextView titleView;
+    public TextView subtitleView;
+    public ShapeableImageView iconView;
+
+    public ContactSelectionActivity4ViewHolder( View view )
+    {
+        super( view );
+    }
+}
