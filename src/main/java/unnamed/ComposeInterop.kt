@@ -19,13 +19,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.colorspace.ColorSpace
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.util.VelocityTracker
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.kyant.backdrop.Backdrop
@@ -49,6 +52,14 @@ object ComposeInterop {
     /** Color.White as a packed colour. */
     @JvmField
     val WHITE: Long = Color.White.value.toLong()
+
+    /** Color.Black as a packed colour. */
+    @JvmField
+    val BLACK: Long = Color.Black.value.toLong()
+
+    /** Two floats packed in one long, the first in the high 32 bits (as Offset, Size, Velocity). */
+    @JvmStatic
+    fun packFloats(first: Float, second: Float): Long = pack(first, second)
 
     // --- node updates of the inlined Layout calls ---------------------------------------------
 
@@ -105,6 +116,45 @@ object ComposeInterop {
     /** The smaller side of a packed size (Size.minDimension). */
     @JvmStatic
     fun minDimension(size: Long): Float = Size(first(size), second(size)).minDimension
+
+    /** color converted to colorSpace (Color.convert). */
+    @JvmStatic
+    fun convert(color: Long, colorSpace: ColorSpace?): Long = Color(color.toULong()).convert(colorSpace!!).value.toLong()
+
+    @JvmStatic
+    fun alpha(color: Long): Float = Color(color.toULong()).alpha
+
+    @JvmStatic
+    fun red(color: Long): Float = Color(color.toULong()).red
+
+    @JvmStatic
+    fun green(color: Long): Float = Color(color.toULong()).green
+
+    @JvmStatic
+    fun blue(color: Long): Float = Color(color.toULong()).blue
+
+    /** The colour space a packed colour is in. */
+    @JvmStatic
+    fun colorSpaceOf(color: Long): ColorSpace = Color(color.toULong()).colorSpace
+
+    /** The id a packed colour carries in its low 6 bits for colorSpace (0 for sRGB). */
+    @JvmStatic
+    fun colorSpaceId(colorSpace: ColorSpace?): Long = Color(0f, 0f, 0f, 0f, colorSpace!!).value.toLong() and 0x3fL
+
+    /** VelocityTracker.addPosition with a packed position. */
+    @JvmStatic
+    fun addPosition(tracker: VelocityTracker, timeMillis: Long, position: Long) {
+        tracker.addPosition(timeMillis, Offset(first(position), second(position)))
+    }
+
+    /** VelocityTracker.calculateVelocity with a packed maximum; the velocity is packed too. */
+    @JvmStatic
+    fun calculateVelocity(tracker: VelocityTracker, maximumVelocity: Long): Long =
+        tracker.calculateVelocity(Velocity(first(maximumVelocity), second(maximumVelocity))).let { pack(it.x, it.y) }
+
+    /** dp in pixels (Density.toPx). */
+    @JvmStatic
+    fun toPx(density: Density, dp: Float): Float = with(density) { dp.dp.toPx() }
 
     /** The role of a clickable element, by its value (0 Button, 1 Checkbox, 2 Switch...). */
     @JvmStatic
@@ -215,6 +265,12 @@ object ComposeInterop {
     @JvmStatic
     fun drawRect(scope: DrawScope, color: Long, blendMode: Int) {
         scope.drawRect(Color(color.toULong()), blendMode = blendMode(blendMode)!!)
+    }
+
+    /** DrawScope.drawRect(color, alpha = alpha) over the whole scope. */
+    @JvmStatic
+    fun fillRect(scope: DrawScope, color: Long, alpha: Float) {
+        scope.drawRect(Color(color.toULong()), alpha = alpha)
     }
 
     /** DrawScope.drawRect(brush, blendMode = blendMode) over the whole scope. */

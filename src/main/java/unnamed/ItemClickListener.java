@@ -18,8 +18,8 @@ import com.renroza.liquidglass.widgets.helper.Shape;
 /**
  * One click handler serves several lists. kind selects the branch, and the adapter and data casts
  * in that branch must match it. Kinds 0 to 3 expect an IconGridAdapter (the custom app launcher's
- * icon and emoji grids), kind 4 a CategoryAdapter, and any other kind is handled as a widget
- * background pick.
+ * icon and emoji grids), kind 4 a ShapeAdapter (the photo screen's shapes), and any other kind is
+ * handled as a widget background pick.
  */
 public final class ItemClickListener implements android.view.View.OnClickListener {
     public final int kind;

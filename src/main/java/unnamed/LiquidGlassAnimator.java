@@ -2,11 +2,30 @@ package unnamed;
 
 import android.os.Build;
 
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+import androidx.compose.ui.graphics.colorspace.ColorSpace;
+import androidx.compose.ui.graphics.colorspace.ColorSpaces;
+import androidx.compose.ui.graphics.drawscope.DrawScope;
+import androidx.compose.ui.input.pointer.PointerInputChange;
+import androidx.compose.ui.input.pointer.util.VelocityTracker;
+import androidx.compose.ui.util.MathHelpersKt;
+
+import com.kyant.backdrop.BackdropEffectScope;
+import com.kyant.backdrop.effects.ColorFilterKt;
+import com.kyant.backdrop.effects.LensKt;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.ClosedFloatingPointRange;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Each kind selects one animation step, and obj must be the type that case casts it to. A
  * mismatched kind and argument throws ClassCastException before anything is applied.
  */
-public final class LiquidGlassAnimator implements UnaryCallback {
+public final class LiquidGlassAnimator implements Function1 {
     public final int kind;
     public final WallpaperRenderer host;
 
@@ -23,70 +42,60 @@ public final class LiquidGlassAnimator implements UnaryCallback {
         // lower bound so that it stays -0.2 when yStretch falls below it.
         float stretchLimit = 0.2F;
         float clampedStretch = -0.2F;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         WallpaperRenderer host = this.host;
         switch (kind) {
             case 0: {
-                FrameTimeEvent event = (FrameTimeEvent) obj;
-                long elapsedTime = event.elapsed;
+                PointerInputChange event = (PointerInputChange) obj;
+                long elapsedTime = ComposeInterop.position(event);
                 // The elapsed time is handed to the drag listener first, so refresh() redraws with
                 // the updated offset.
-                host.dragListener.invoke(host, new OffsetValue(elapsedTime));
+                host.dragListener.invoke(host, ComposeInterop.boxOffset(elapsedTime));
                 host.refresh();
                 return unit;
             }
             case 1: {
-                ((FrameTimeEvent) obj).getClass();
+                ((PointerInputChange) obj).getClass();
                 host.dragEndListener.invoke(host);
-                CoroutineBuilder.launch(host.scope, null, null, new SuspendAction(host, null, 9), 3);
+                BuildersKt.launch(host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuspendAction(host, null, 9));
                 return unit;
             }
             case 2: {
-                GestureState gesture = (GestureState) obj;
-                TrackBounds bounds = host.bounds;
-                CodedOutputWriter tracking = host.velocityTracking;
+                PointerInputChange gesture = (PointerInputChange) obj;
+                ClosedFloatingPointRange bounds = host.bounds;
+                VelocityTracker tracking = host.velocityTracking;
                 long currentTimeMillis = System.currentTimeMillis();
                 // Progress goes in the high 32 bits and 0 in the low 32 bits, so only the
                 // horizontal tracker receives a real sample.
                 long position = (long) Float.floatToRawIntBits(host.progress()) << 32 | Float.floatToRawIntBits(0.0F) & 0xffffffffL;
-                SeekBarListener tracker = (SeekBarListener) tracking.listener;
-                ((AxisTracker) tracker.horizontal).addSample(Float.intBitsToFloat((int) (position >> 32)), currentTimeMillis);
-                ((AxisTracker) tracker.vertical).addSample(Float.intBitsToFloat((int) (position & 0xffffffffL)), currentTimeMillis);
-                // Both axes are capped at Float.MAX_VALUE, which is positive, so the check below
-                // cannot fire for this value.
-                long maxVelocity = CctLogger.pack(Float.MAX_VALUE, Float.MAX_VALUE);
-                SeekBarListener velocityTracker = (SeekBarListener) tracking.listener;
-                velocityTracker.getClass();
-                int maxVelocityX = (int) (maxVelocity >> 32);
-                if (!(Float.intBitsToFloat(maxVelocityX) > 0.0F) || !(Float.intBitsToFloat((int) (maxVelocity & 0xffffffffL)) > 0.0F)) {
-                    Checks.fail("maximumVelocity should be a positive value. You specified=" + VelocityText.of(maxVelocity));
-                }
+                ComposeInterop.addPosition(tracking, currentTimeMillis, position);
+                // Both axes are capped at Float.MAX_VALUE.
+                long maxVelocity = ComposeInterop.packFloats(Float.MAX_VALUE, Float.MAX_VALUE);
                 // Only the horizontal velocity is kept, divided by the track length. A zero length
                 // gives an infinite or NaN velocity.
-                float velocity = Float.intBitsToFloat((int) (CctLogger.pack(((AxisTracker) velocityTracker.horizontal).computeVelocity(Float.intBitsToFloat(maxVelocityX)),
-                        ((AxisTracker) velocityTracker.vertical).computeVelocity(Float.intBitsToFloat((int) (maxVelocity & 0xffffffffL)))) >> 32))
-                        / (Float.valueOf(bounds.length).floatValue() - Float.valueOf(0.0F).floatValue());
-                CoroutineBuilder.launch(host.scope, null, null, new VelocityAction(host, velocity, null, 2), 3);
+                float velocity = Float.intBitsToFloat((int) (ComposeInterop.calculateVelocity(tracking, maxVelocity) >> 32))
+                        / (((Float) bounds.getEndInclusive()).floatValue() - ((Float) bounds.getStart()).floatValue());
+                BuildersKt.launch(host.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VelocityAction(host, velocity, null, 2));
                 return unit;
             }
             case 3: {
-                EffectState effectState = (EffectState) obj;
+                BackdropEffectScope effectState = (BackdropEffectScope) obj;
                 float intensity = host.intensity();
                 // Below SDK 33 this case applies no blur at all.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    float density = effectState.density;
+                    float density = effectState.getDensity();
                     // With density 2 and intensity 0.5, the two blur radii are 10 and 14.
-                    EffectBlur.apply(effectState, 10.0F * density * intensity, density * 14.0F * intensity, true, 4);
+                    LensKt.lens(effectState, 10.0F * density * intensity, density * 14.0F * intensity, false, true);
                 }
                 return unit;
             }
             case 4: {
-                ViewStateHolder layer = (ViewStateHolder) obj;
-                layer.setScaleX(((Number) host.scaleXState.current()).floatValue());
-                layer.setScaleY(((Number) host.scaleYState.current()).floatValue());
+                GraphicsLayerScope layer = (GraphicsLayerScope) obj;
+                layer.setScaleX(((Number) host.scaleXState.getValue()).floatValue());
+                layer.setScaleY(((Number) host.scaleYState.getValue()).floatValue());
                 // The divisor here is 10, while case 10 uses 50, so the same state stretches five
                 // times more here.
-                float stretch = ((Number) host.stretchState.current()).floatValue() / 10.0F;
+                float stretch = ((Number) host.stretchState.getValue()).floatValue() / 10.0F;
                 float scaleX = layer.getScaleX();
                 // X takes 0.75 of the stretch, clamped to [-0.2, 0.2], which keeps the divisor
                 // below between 0.8 and 1.2 and never zero. With stretch state 2: stretch is 0.2,
@@ -107,67 +116,67 @@ public final class LiquidGlassAnimator implements UnaryCallback {
                 return unit;
             }
             case 5: {
-                Session session = (Session) obj;
+                DrawScope session = (DrawScope) obj;
                 float intensity = host.intensity();
                 // The shade is drawn first and the sheen on top of it. The sheen's alpha reaches
                 // 0.03 only at full intensity.
-                Session.fillRect(session, Colors.copyWithAlpha(0.1F, Colors.SHADE), 0L, 1.0F - intensity, 0, 118);
-                Session.fillRect(session, Colors.copyWithAlpha(intensity * 0.03F, Colors.SHEEN), 0L, 0.0F, 0, 126);
+                ComposeInterop.fillRect(session, ComposeInterop.withAlpha(0.1F, ComposeInterop.WHITE), 1.0F - intensity);
+                ComposeInterop.fillRect(session, ComposeInterop.withAlpha(intensity * 0.03F, ComposeInterop.BLACK), 1.0F);
                 return unit;
             }
             case 6: {
-                ViewStateHolder layer = (ViewStateHolder) obj;
+                GraphicsLayerScope layer = (GraphicsLayerScope) obj;
                 float intensity = host.intensity();
                 // Scale moves from 1 toward 1 + 16·density divided by the high half of getSize().
                 // Density 2 and a high half of 320 give a target of 1.1, and 1.05 at intensity
                 // 0.5.
-                float scale = Interpolation.lerp(1.0F, layer.getDensity() * 16.0F / Float.intBitsToFloat((int) (layer.getSize() >> 32)) + 1.0F, intensity);
+                float scale = MathHelpersKt.lerp(1.0F, layer.getDensity() * 16.0F / Float.intBitsToFloat((int) (ComposeInterop.size(layer) >> 32)) + 1.0F, intensity);
                 layer.setScaleX(scale);
                 layer.setScaleY(scale);
                 return unit;
             }
             case 7: {
-                EffectState effectState = (EffectState) obj;
+                BackdropEffectScope effectState = (BackdropEffectScope) obj;
                 float intensity = host.intensity();
                 // The clip and the corner radius are applied before the blur.
-                EffectClip.apply(effectState);
-                EffectRadius.apply(effectState, effectState.density * 8.0F);
+                ColorFilterKt.vibrancy(effectState);
+                ComposeInterop.blur(effectState, effectState.getDensity() * 8.0F);
                 if (Build.VERSION.SDK_INT >= 33) {
-                    float density = effectState.density;
-                    EffectBlur.apply(effectState, density * 24.0F * intensity, density * 24.0F * intensity, false, 12);
+                    float density = effectState.getDensity();
+                    LensKt.lens(effectState, density * 24.0F * intensity, density * 24.0F * intensity, false, false);
                 }
                 return unit;
             }
             case 8: {
-                Session session = (Session) obj;
+                DrawScope session = (DrawScope) obj;
                 // Progress is clamped to [0, 1] below, so the color never overshoots either
                 // endpoint.
                 float fraction = host.progress();
-                long startColor = GlassColors.START;
-                long endColor = GlassColors.END;
-                ColorModelSpace mixingSpace = ColorSpaces.MIXING;
+                long startColor = LiquidGlassComposables.BorderColor;
+                long endColor = LiquidGlassComposables.ContainerColor;
+                ColorSpace mixingSpace = ColorSpaces.INSTANCE.getOklab();
                 // Both endpoints are converted to the mixing space, so the channel lerp happens in
                 // that space.
-                long start = Colors.convert(startColor, mixingSpace);
-                long end = Colors.convert(endColor, mixingSpace);
-                float startAlpha = Colors.alpha(start);
-                float startRed = Colors.red(start);
-                float startGreen = Colors.green(start);
-                float startBlue = Colors.blue(start);
-                float endAlpha = Colors.alpha(end);
-                float endRed = Colors.red(end);
-                float endGreen = Colors.green(end);
-                float endBlue = Colors.blue(end);
+                long start = ComposeInterop.convert(startColor, mixingSpace);
+                long end = ComposeInterop.convert(endColor, mixingSpace);
+                float startAlpha = ComposeInterop.alpha(start);
+                float startRed = ComposeInterop.red(start);
+                float startGreen = ComposeInterop.green(start);
+                float startBlue = ComposeInterop.blue(start);
+                float endAlpha = ComposeInterop.alpha(end);
+                float endRed = ComposeInterop.red(end);
+                float endGreen = ComposeInterop.green(end);
+                float endBlue = ComposeInterop.blue(end);
                 if (fraction < 0.0F) {
                     fraction = 0.0F;
                 }
                 if (fraction > 1.0F) {
                     fraction = 1.0F;
                 }
-                float red = Interpolation.lerp(startRed, endRed, fraction);
-                float green = Interpolation.lerp(startGreen, endGreen, fraction);
-                float blue = Interpolation.lerp(startBlue, endBlue, fraction);
-                float alpha = Interpolation.lerp(startAlpha, endAlpha, fraction);
+                float red = MathHelpersKt.lerp(startRed, endRed, fraction);
+                float green = MathHelpersKt.lerp(startGreen, endGreen, fraction);
+                float blue = MathHelpersKt.lerp(startBlue, endBlue, fraction);
+                float alpha = MathHelpersKt.lerp(startAlpha, endAlpha, fraction);
                 // Each color channel is converted to half-float bits before being packed into the color value
                 int redBits = Float.floatToRawIntBits(red);
                 int redSign = redBits >>> 31;
@@ -290,30 +299,30 @@ public final class LiquidGlassAnimator implements UnaryCallback {
                 // The 64-bit color packs red in bits 48–63, green in 32–47, blue in 16–31, alpha
                 // as 10 bits at 6–15, and the mixing space id in the low 6 bits. Alpha 0.5 becomes
                 // 512. The result is then converted to the end color's space.
-                Session.fillRect(session,
-                        Colors.convert(((short) blueHalf & 0xffffL) << 16 | ((redShort & 0xffffL) << 48 | (greenShort & 0xffffL) << 32)
+                ComposeInterop.fillRect(session,
+                        ComposeInterop.convert(((short) blueHalf & 0xffffL) << 16 | ((redShort & 0xffffL) << 48 | (greenShort & 0xffffL) << 32)
                         | ((int) (Math.max(0.0F, Math.min(alpha, 1.0F)) * 1023.0F + 0.5F) & 0x3ffL) << 6
-                        | mixingSpace.id & 0x3fL, ColorSpaces.BY_ID[(int) (endColor & 0x3fL)]), 0L, 0.0F, 0, 126);
+                        | ComposeInterop.colorSpaceId(mixingSpace) & 0x3fL, ComposeInterop.colorSpaceOf(endColor)), 1.0F);
                 return unit;
             }
             case 9: {
-                EffectState effectState = (EffectState) obj;
+                BackdropEffectScope effectState = (BackdropEffectScope) obj;
                 float intensity = host.intensity();
                 // The corner radius shrinks from 8·density to 0 as intensity goes to 1.
-                EffectRadius.apply(effectState, (1.0F - intensity) * (effectState.density * 8.0F));
+                ComposeInterop.blur(effectState, (1.0F - intensity) * (effectState.getDensity() * 8.0F));
                 if (Build.VERSION.SDK_INT >= 33) {
-                    float density = effectState.density;
-                    EffectBlur.apply(effectState, 5.0F * density * intensity, density * 10.0F * intensity, true, 4);
+                    float density = effectState.getDensity();
+                    LensKt.lens(effectState, 5.0F * density * intensity, density * 10.0F * intensity, false, true);
                 }
                 return unit;
             }
             case 10: {
-                ViewStateHolder layer = (ViewStateHolder) obj;
-                layer.setScaleX(((Number) host.scaleXState.current()).floatValue());
-                layer.setScaleY(((Number) host.scaleYState.current()).floatValue());
+                GraphicsLayerScope layer = (GraphicsLayerScope) obj;
+                layer.setScaleX(((Number) host.scaleXState.getValue()).floatValue());
+                layer.setScaleY(((Number) host.scaleYState.getValue()).floatValue());
                 // The divisor here is 50, a fifth of case 4's stretch, and it uses the same ±0.2
                 // clamps.
-                float stretch = ((Number) host.stretchState.current()).floatValue() / 50.0F;
+                float stretch = ((Number) host.stretchState.getValue()).floatValue() / 50.0F;
                 float scaleX = layer.getScaleX();
                 float xStretch = 0.75F * stretch;
                 if (xStretch < -0.2F) {
@@ -329,9 +338,9 @@ public final class LiquidGlassAnimator implements UnaryCallback {
                 return unit;
             }
             default: {
-                Session session = (Session) obj;
+                DrawScope session = (DrawScope) obj;
                 // The shade is fully opaque at intensity 0 and gone at intensity 1.
-                Session.fillRect(session, Colors.copyWithAlpha(1.0F - host.intensity(), Colors.SHADE), 0L, 0.0F, 0, 126);
+                ComposeInterop.fillRect(session, ComposeInterop.withAlpha(1.0F - host.intensity(), ComposeInterop.WHITE), 1.0F);
                 return unit;
             }
         }

@@ -223,12 +223,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
             }
             case 6: {
-                NoteV2ViewHolder holder7 = (NoteV2ViewHolder) holder0;
+                NoteViewHolder holder7 = (NoteViewHolder) holder0;
                 NoteEditActivity2 activity6 = (NoteEditActivity2) source;
                 NoteItem item3 = (NoteItem) activity6.notes.get(position);
                 holder7.numberText.setText(String.valueOf(position + 1));
                 holder7.contentText.setText(item3.text);
-                NoteV2ViewHolder holder8 = holder7;
+                NoteViewHolder holder8 = holder7;
                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
                 holder8.dateText.setText(sdf2.format(new Date(item3.timestamp)));
                 holder8.itemView.setOnClickListener(new NoteItemClickListener(this, holder8, 0));
@@ -312,7 +312,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return new NoteViewHolder(view6);
             case 6:
                 View view7 = ViewInflater.inflate(parent, R.layout.item_note_edit, parent, false);
-                return new NoteV2ViewHolder(view7);
+                return new NoteViewHolder(view7);
             default:
                 View view8 = ViewInflater.inflate(parent, R.layout.item_search_page, parent, false);
                 return new SearchPageViewHolder(view8);

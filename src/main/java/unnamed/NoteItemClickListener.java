@@ -23,9 +23,9 @@ import java.util.Locale;
 public final class NoteItemClickListener implements View.OnClickListener {
    public final int action;
    public final MultiTypeAdapter adapter;
-   public final NoteV2ViewHolder holder;
+   public final NoteViewHolder holder;
 
-   public NoteItemClickListener(MultiTypeAdapter adapter, NoteV2ViewHolder holder, int action) {
+   public NoteItemClickListener(MultiTypeAdapter adapter, NoteViewHolder holder, int action) {
       this.action = action;
       this.adapter = adapter;
       this.holder = holder;

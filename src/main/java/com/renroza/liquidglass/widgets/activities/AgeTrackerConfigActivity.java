@@ -37,7 +37,7 @@ import unnamed.ViewClickDispatcher;
  */
 public class AgeTrackerConfigActivity extends BaseActivity {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_ID = 0;
 
     public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     public boolean isConfigureAction = false;

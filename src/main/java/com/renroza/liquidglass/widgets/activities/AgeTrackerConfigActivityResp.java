@@ -38,7 +38,7 @@ import unnamed.ViewClickDispatcher;
  */
 public class AgeTrackerConfigActivityResp extends BaseActivity {
 
-    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_ID = 0;
 
     public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     public boolean isConfigureAction = false;

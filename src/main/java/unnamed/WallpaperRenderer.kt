@@ -1,0 +1,99 @@
+package unnamed
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.SpringSpec
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.input.pointer.util.VelocityTracker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * The drag and press animation of a glass control's thumb (the toggle of LiquidGlassComposables).
+ * The value moves within bounds; a press (refresh) grows the thumb to pressedScale and raises
+ * intensity from 0 to 1, a release brings both back; stretchState follows the drag velocity.
+ * interactionModifier feeds the gestures in: dragListener(this, position) when a drag starts,
+ * dragHandler(this, change, dragAmount) on each step, dragEndListener(this) when it ends. The
+ * animations run in scope.
+ */
+class WallpaperRenderer(
+    @JvmField val scope: CoroutineScope,
+    initialValue: Float,
+    @JvmField val bounds: ClosedFloatingPointRange<Float>,
+    private val pressedScale: Float,
+    @JvmField val dragListener: Function2<WallpaperRenderer, Any?, Unit>,
+    @JvmField val dragEndListener: Function1<WallpaperRenderer, Unit>,
+    @JvmField val dragHandler: Function3<WallpaperRenderer, Any?, Any?, Unit>
+) {
+    private val spec = SpringSpec(1f, 1000f, 0.001f)
+    private val pressSpec = SpringSpec(0.5f, 300f, 0.001f)
+
+    /** The value, within bounds. */
+    @JvmField
+    val valueState = Animatable(initialValue, 0.001f)
+
+    /** How far the thumb is pressed, 0 to 1. */
+    @JvmField
+    val pressState = Animatable(0f, 0.001f)
+
+    @JvmField
+    val scaleXState = Animatable(1f, 0.001f)
+
+    @JvmField
+    val scaleYState = Animatable(1f, 0.001f)
+
+    /** The velocity of the value (bounds lengths per second) while dragged, 0 at rest. */
+    @JvmField
+    val stretchState = Animatable(0f, 0.001f)
+
+    /** Samples of the value over time, for stretchState. */
+    @JvmField
+    val velocityTracking = VelocityTracker()
+
+    @JvmField
+    val interactionModifier: Modifier = Modifier.pointerInput(Unit, MultiTypeHandler(16, this))
+
+    /** The current value. */
+    fun progress(): Float = valueState.value
+
+    /** The current value; the same as progress(). */
+    fun currentValue(): Float = valueState.value
+
+    /** How far the thumb is pressed, 0 to 1. */
+    fun intensity(): Float = pressState.value
+
+    /** Presses the thumb: it grows to pressedScale. */
+    fun refresh() {
+        velocityTracking.resetTracking()
+        scope.launch { pressState.animateTo(1f, pressSpec) }
+        scope.launch { scaleXState.animateTo(pressedScale, pressSpec) }
+        scope.launch { scaleYState.animateTo(pressedScale, pressSpec) }
+    }
+
+    /** Releases the thumb: press, scale and stretch go back to rest. */
+    fun release() {
+        scope.launch { pressState.animateTo(0f, pressSpec) }
+        scope.launch { scaleXState.animateTo(1f, pressSpec) }
+        scope.launch { scaleYState.animateTo(1f, pressSpec) }
+        scope.launch { stretchState.animateTo(0f, pressSpec) }
+    }
+
+    /** Follows a value given while dragging (kept within bounds). */
+    fun updateValue(value: Float) {
+        scope.launch { valueState.animateTo(value.coerceIn(bounds), spec) }
+    }
+
+    /** Moves to a value chosen from outside (a click, a new state). */
+    fun animateToValue(value: Float) {
+        scope.launch {
+            refresh()
+            valueState.animateTo(value.coerceIn(bounds), pressSpec)
+            release()
+        }
+    }
+
+    /** Sets the stretch from the drag velocity. */
+    suspend fun stretchTo(velocity: Float) {
+        stretchState.animateTo(velocity, pressSpec)
+    }
+}
