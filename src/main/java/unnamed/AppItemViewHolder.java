@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-public final class AppItemViewHolder extends androidx.recyclerview.widget.i {
+public final class AppItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public ImageButton firstButton;
     public TextView labelView;
     public ImageButton secondButton;

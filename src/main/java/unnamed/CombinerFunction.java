@@ -1,17 +1,13 @@
 package unnamed;
 
-import androidx.compose.ui.geometry.Offset;
-
 import java.util.ArrayList;
 import java.util.List;
-
-import kotlin.jvm.functions.Function2;
 
 /**
  * kind is fixed at construction and selects what invoke does. receiver is the accumulator or
  * encoding scope; element is the next item.
  */
-public final class CombinerFunction implements Function2 {
+public final class CombinerFunction implements BinaryFunction {
 	public final int kind;
 	
 	public CombinerFunction(
@@ -101,7 +97,7 @@ public final class CombinerFunction implements Function2 {
 				return unit;
 			
 			case 7:
-				return (Offset)element;
+				return (OffsetValue)element;
 
       case 8:
          return unit;

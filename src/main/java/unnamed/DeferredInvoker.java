@@ -1,20 +1,29 @@
 package unnamed;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * One class serves two deferred calls, picked by kind: 0 renders ComposeRenderer.Content, any
  * other value renders GlassToggle. The three Object fields are cast back per kind, so each
  * constructor must store them in the slots invoke reads for that kind.
  */
-public final class DeferredInvoker implements df1 {
+public final class DeferredInvoker implements Function2 {
     public final int kind;
     public final Object firstArg;
     public final Object secondArg;
     public final Object thirdArg;
-    public final ValueSupplier2 first;
-    public final ValueSupplier2 second;
-    public final pe1 callback;
+    public final Function0 first;
+    public final Function0 second;
+    public final Function1 callback;
 
-    public DeferredInvoker(ValueSupplier2 first, ValueSupplier2 second, pe1 callback, ValueSupplier2 supplier, String str, gw2 composeModifier, int i) {
+    public DeferredInvoker(Function0 first, Function0 second, Function1 callback, Function0 supplier, String str, Modifier composeModifier, int i) {
         this.kind = 1;
         this.first = first;
         this.second = second;
@@ -24,7 +33,7 @@ public final class DeferredInvoker implements df1 {
         this.thirdArg = composeModifier;
     }
 
-    public DeferredInvoker(ComposeRenderer composeRenderer, WidgetInfo3 widgetInfo3, pe1 callback, ValueSupplier2 first, pe1 function, ValueSupplier2 second, int i) {
+    public DeferredInvoker(ComposeRenderer composeRenderer, WidgetInfo3 widgetInfo3, Function1 callback, Function0 first, Function1 function, Function0 second, int i) {
         this.kind = 0;
         this.firstArg = composeRenderer;
         this.secondArg = widgetInfo3;
@@ -39,23 +48,23 @@ public final class DeferredInvoker implements df1 {
             case 0:
                 ComposeRenderer composeRenderer = (ComposeRenderer) this.firstArg;
                 WidgetInfo3 widgetInfo3 = (WidgetInfo3) this.secondArg;
-                pe1 function1 = (pe1) this.thirdArg;
-                dg1 composer2 = (dg1) composer;
+                Function1 function1 = (Function1) this.thirdArg;
+                Composer composer2 = (Composer) composer;
                 // Only the null check on the second argument is kept: a null throws
                 // NullPointerException here, and its value is otherwise unused.
                 intValue.getClass();
-                int changed = l9.L(1572865);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(1572865);
                 composeRenderer.Content(widgetInfo3, this.callback, this.first, function1, this.second, composer2, changed);
-                return j75.a;
+                return Unit.INSTANCE;
             default:
-                ValueSupplier2 valueSupplier2 = (ValueSupplier2) this.firstArg;
+                Function0 valueSupplier2 = (Function0) this.firstArg;
                 String str = (String) this.secondArg;
-                gw2 composeModifier = (gw2) this.thirdArg;
-                dg1 composer3 = (dg1) composer;
+                Modifier composeModifier = (Modifier) this.thirdArg;
+                Composer composer3 = (Composer) composer;
                 intValue.getClass();
-                int changed2 = l9.L(1);
+                int changed2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 LiquidGlassComposables.GlassToggle(this.first, this.second, this.callback, valueSupplier2, str, composeModifier, composer3, changed2);
-                return j75.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,42 @@
 package unnamed;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.draw.ClipKt;
+import androidx.compose.ui.draw.DrawModifierKt;
+import androidx.compose.ui.graphics.ColorKt;
+import androidx.compose.ui.graphics.GraphicsLayerModifierKt;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.platform.CompositionLocalsKt;
+import androidx.compose.ui.semantics.SemanticsModifierKt;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.LayoutDirection;
+
+import com.kyant.backdrop.Backdrop;
+import com.kyant.backdrop.backdrops.BackdropKt;
+import com.kyant.backdrop.backdrops.CombinedBackdropKt;
+import com.kyant.backdrop.backdrops.EmptyBackdropKt;
+import com.kyant.backdrop.backdrops.LayerBackdrop;
+import com.kyant.backdrop.backdrops.LayerBackdropKt;
+import com.kyant.backdrop.backdrops.LayerBackdropModifierKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.CoroutineScope;
 
 public abstract class LiquidGlassComposables {
 
@@ -10,8 +46,8 @@ public abstract class LiquidGlassComposables {
 
     static {
         ZERO_INDEX = 0;
-        ContainerColor = ColorOps.color(4281389400L);
-        BorderColor = ColorAdjust.withAlpha(0.36f, ColorOps.color(4286085248L));
+        ContainerColor = ColorKt.Color(4281389400L);
+        BorderColor = ComposeInterop.withAlpha(0.36f, ColorKt.Color(4286085248L));
     }
 
 
@@ -20,245 +56,240 @@ public abstract class LiquidGlassComposables {
      * again with the same arguments for later passes.
      */
     public static final void GlassToggle(
-            ValueSupplier2 isActive,
-            ValueSupplier2 isEnabled,
-            pe1 onToggle,
-            ValueSupplier2 contentColor,
+            Function0 isActive,
+            Function0 isEnabled,
+            Function1 onToggle,
+            Function0 contentColor,
             String tooltipTitle,
-            ComposeModifier modifier,
-            dg1 composer,
+            Modifier modifier,
+            Composer composer,
             int changedFlags) {
 
-        composer.U(1986306530);
+        composer.startRestartGroup(1986306530);
         // Each parameter has its own bit field: isActive 4 or 2 (mask 0xe), isEnabled 32 or 16
         // (0x70), onToggle 256 or 128 (0x380), contentColor 2048 or 1024 (0x1c00), tooltipTitle
         // 16384 or 8192 (0xe000). The checks below read these fields back.
-        int compositionFlags = changedFlags | (composer.h(isActive) ? 4 : 2) | (composer.h(isEnabled) ? 32 : 16)
-                | (composer.h(onToggle) ? 256 : 128) | (composer.h(contentColor) ? 2048 : 1024)
-                | (composer.f(tooltipTitle) ? 16384 : 8192) | 0x30000;
-        ComposeModifier toggleModifier;
-        if (composer.M(compositionFlags & 1, (0x12493 & compositionFlags) != 74898)) {
-            Request3 density = (Request3) composer.j(CompositionLocals.DENSITY);
+        int compositionFlags = changedFlags | (composer.changedInstance(isActive) ? 4 : 2) | (composer.changedInstance(isEnabled) ? 32 : 16)
+                | (composer.changedInstance(onToggle) ? 256 : 128) | (composer.changedInstance(contentColor) ? 2048 : 1024)
+                | (composer.changed(tooltipTitle) ? 16384 : 8192) | 0x30000;
+        Modifier toggleModifier;
+        if (composer.shouldExecute((0x12493 & compositionFlags) != 74898, compositionFlags & 1)) {
+            Density density = (Density) composer.consume(CompositionLocalsKt.getLocalDensity());
             boolean isLtr;
-            if (composer.j(CompositionLocals.LAYOUT_DIRECTION) == nc2.Ltr) {
+            if (composer.consume(CompositionLocalsKt.getLocalLayoutDirection()) == LayoutDirection.Ltr) {
                 isLtr = true;
             } else {
                 isLtr = false;
             }
             // Thumb travel: 20 is converted to pixels for the current density. Both the drag
             // action and the shadow action use this width.
-            float widthPx = density.toPx(20.0f);
+            float widthPx = ComposeInterop.toPx(density, 20.0f);
 
-            Object rememberedResource = composer.J();
-            ActionRegistry emptyVal = EmptySlotSentinel.EMPTY;
+            Object rememberedResource = composer.rememberedValue();
+            Object emptyVal = Composer.Companion.getEmpty();
             // Each cached value is built only when the slot read returns the EMPTY sentinel, or
             // when a listed input changed, and is then stored.
             if (rememberedResource == emptyVal) {
-                rememberedResource = BinaryIo.createToggleResource(composer);
-                composer.c0(rememberedResource);
+                rememberedResource = EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer);
+                composer.updateRememberedValue(rememberedResource);
             }
-            ToggleResource resource = (ToggleResource) rememberedResource;
+            CoroutineScope resource = (CoroutineScope) rememberedResource;
 
-            Object rememberedDragging = composer.J();
+            Object rememberedDragging = composer.rememberedValue();
             if (rememberedDragging == emptyVal) {
-                rememberedDragging = ComposeCompositionHelper.useState(Boolean.FALSE);
-                composer.c0(rememberedDragging);
+                rememberedDragging = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+                composer.updateRememberedValue(rememberedDragging);
             }
-            ConstraintState dragEnabled = (ConstraintState) rememberedDragging;
+            MutableState dragEnabled = (MutableState) rememberedDragging;
 
-            Object stateValue = composer.J();
+            Object stateValue = composer.rememberedValue();
             if (stateValue == emptyVal) {
                 // isActive is read only once, when the holder is first created.
                 float initialFraction = ((Boolean) isActive.invoke()).booleanValue() ? 1.0f : 0.0f;
-                FloatHolder holder = new FloatHolder(initialFraction);
-                composer.c0(holder);
+                MutableFloatState holder = PrimitiveSnapshotStateKt.mutableFloatStateOf(initialFraction);
+                composer.updateRememberedValue(holder);
                 stateValue = holder;
             }
-            FloatHolder toggleFraction = (FloatHolder) stateValue;
+            MutableFloatState toggleFraction = (MutableFloatState) stateValue;
 
-            boolean resourceChanged = composer.f(resource);
-            Object animValues = composer.J();
+            boolean resourceChanged = composer.changed(resource);
+            Object animValues = composer.rememberedValue();
             if (resourceChanged || animValues == emptyVal) {
                 // The renderer is rebuilt when resource changes, starting from the holder's
                 // current fraction.
-                animValues = new WallpaperRenderer(resource, toggleFraction.getValue(), new a50(1.0f), 1.5f,
-                        new CombinerFunction(8),
+                animValues = new WallpaperRenderer(resource, toggleFraction.getFloatValue(), RangesKt.rangeTo(0.0f, 1.0f), 1.5f,
+                        new DefaultGestureLambda(8),
                         new ToggleColorProvider(onToggle, isActive, dragEnabled, toggleFraction),
                         new DragAnimationAction(widthPx, isLtr, dragEnabled, toggleFraction));
-                composer.c0(animValues);
+                composer.updateRememberedValue(animValues);
             }
             WallpaperRenderer renderer = (WallpaperRenderer) animValues;
 
-            boolean rendererChanged = composer.h(renderer);
-            Object syncEffect = composer.J();
+            boolean rendererChanged = composer.changedInstance(renderer);
+            Object syncEffect = composer.rememberedValue();
             if (rendererChanged || syncEffect == emptyVal) {
                 syncEffect = new SideEffectAction(toggleFraction, renderer, null, 14);
-                composer.c0(syncEffect);
+                composer.updateRememberedValue(syncEffect);
             }
-            BinaryIo.effect((df1) syncEffect, composer, renderer);
+            EffectsKt.LaunchedEffect(renderer, (Function2) syncEffect, composer, 0);
 
             int activeFlags = compositionFlags & 0xe;
             // Rebuilt when the contentColor field is 2048, the isActive field is 4, or the
             // renderer changed.
-            boolean activeEffectChanged = (compositionFlags & 0x1c00) == 2048 | activeFlags == 4 | composer.h(renderer);
-            Object activeEffect = composer.J();
+            boolean activeEffectChanged = (compositionFlags & 0x1c00) == 2048 | activeFlags == 4 | composer.changedInstance(renderer);
+            Object activeEffect = composer.rememberedValue();
             if (activeEffectChanged || activeEffect == emptyVal) {
                 activeEffect = new ToggleEffect(contentColor, isActive, renderer, toggleFraction, null, 2);
-                composer.c0(activeEffect);
+                composer.updateRememberedValue(activeEffect);
             }
-            BinaryIo.effect((df1) activeEffect, composer, isActive);
+            EffectsKt.LaunchedEffect(isActive, (Function2) activeEffect, composer, 0);
 
-            ComposeScope coroutineScope = ColorOps.rememberScope(composer);
-            Spacing base = Spacing.NONE;
-            ComposeModifier paddedModifier = Modifiers.padding(base, 6.0f, 8.0f);
+            LayerBackdrop coroutineScope = LayerBackdropKt.rememberLayerBackdrop(null, null, composer, 0, 3);
+            Modifier base = Modifier.Companion;
+            Modifier paddedModifier = ComposeInterop.padding(base, 6.0f, 8.0f);
 
             // Rebuilt when any of tooltipTitle (16384), isActive (4), isEnabled (32) or onToggle
             // (256) shows its changed value.
             int semanticsChanged = ((0xe000 & compositionFlags) == 16384 ? 1 : 0) | (activeFlags == 4 ? 1 : 0)
                     | ((compositionFlags & 0x70) == 32 ? 1 : 0) | ((compositionFlags & 0x380) == 256 ? 1 : 0);
-            Object semanticsValue = composer.J();
+            Object semanticsValue = composer.rememberedValue();
             if (semanticsChanged != 0 || semanticsValue == emptyVal) {
                 ToggleColorProvider semanticsProvider = new ToggleColorProvider(isActive, tooltipTitle, isEnabled, onToggle, 3);
-                composer.c0(semanticsProvider);
+                composer.updateRememberedValue(semanticsProvider);
                 semanticsValue = semanticsProvider;
             }
-            pe1 indexCallback = (pe1) semanticsValue;
+            Function1 indexCallback = (Function1) semanticsValue;
 
-            AtomicInteger wrapperClass = IdCounter.nextId;
-            ComposeModifier ancestorsList = paddedModifier.then(new ScrollEnabledModifier(indexCallback, true));
+            Modifier ancestorsList = paddedModifier.then(SemanticsModifierKt.semantics(Modifier.Companion, true, indexCallback));
 
-            ComposeKeyedValue measurePolicy = ModifierFactory.create(LayoutAlignments.DEFAULT_ALIGNMENT);
-            int localScopeId = Long.hashCode(composer.T);
-            kn3 globalState = composer.l();
-            ComposeModifier modifierApplied = ComposeStateBinding.withSemantics(composer, ancestorsList);
+            MeasurePolicy measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.getCenterStart(), false);
+            int localScopeId = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap globalState = composer.getCurrentCompositionLocalMap();
+            Modifier modifierApplied = ComposedModifierKt.materializeModifier(composer, ancestorsList);
 
-            ComposeSettingsHolder.defaults.getClass();
-            EmptyComposeLambda emptyLambda = ComposeSlotTable.EMPTY_LAMBDA;
+            ComposeUiNode.Companion.getClass();
+            Function0<ComposeUiNode> emptyLambda = ComposeUiNode.Companion.getConstructor();
 
-            composer.V();
-            if (composer.S) {
-                composer.k(emptyLambda);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(emptyLambda);
             } else {
-                composer.f0();
+                composer.useNode();
             }
 
-            BinaryIo.set(ComposeSlotTable.SET_MODIFIER, composer, measurePolicy);
-            BinaryIo.set(ComposeSlotTable.SET_LOCALS, composer, globalState);
+            ComposeInterop.set(ComposeUiNode.Companion.getSetMeasurePolicy(), composer, measurePolicy);
+            ComposeInterop.set(ComposeUiNode.Companion.getSetResolvedCompositionLocals(), composer, globalState);
             Integer hashValue = localScopeId;
-            BinaryIo.set(ComposeSlotTable.SET_HASH, composer, hashValue);
-            BinaryIo.createNode(composer, ComposeSlotTable.SET_BLOCK);
-            BinaryIo.set(ComposeSlotTable.SET_KEYED, composer, modifierApplied);
+            ComposeInterop.set(ComposeUiNode.Companion.getSetCompositeKeyHash(), composer, hashValue);
+            ComposeInterop.reconcile(composer, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
+            ComposeInterop.set(ComposeUiNode.Companion.getSetModifier(), composer, modifierApplied);
 
             // Track
-            ComposeModifier cardModifier = AppUtilsKt.withDefaultParams(ComposeRenderer.observe(base, coroutineScope), l84.a);
+            Modifier cardModifier = ClipKt.clip(LayerBackdropModifierKt.layerBackdrop(base, coroutineScope), ComposeInterop.roundedCornerShape(14.0f));
 
-            boolean trackChanged = composer.h(renderer);
-            Object cachedRefs = composer.J();
+            boolean trackChanged = composer.changedInstance(renderer);
+            Object cachedRefs = composer.rememberedValue();
             if (trackChanged || cachedRefs == emptyVal) {
                 cachedRefs = new LiquidGlassAnimator(renderer, 8);
-                composer.c0(cachedRefs);
+                composer.updateRememberedValue(cachedRefs);
             }
-            ModifierFactory.box(SizeModifiers.withSize(ComposeCompositionHelper.applyModifier(cardModifier, (pe1) cachedRefs), 64.0f, 28.0f), composer, 0);
+            BoxKt.Box(ComposeInterop.size(DrawModifierKt.drawBehind(cardModifier, (Function1) cachedRefs), 64.0f, 28.0f), composer, 0);
 
             // Thumb
-            boolean layoutDirectionOrSpace = composer.h(renderer) | composer.g(isLtr) | composer.c(widthPx);
-            Object layoutObject = composer.J();
+            boolean layoutDirectionOrSpace = composer.changedInstance(renderer) | composer.changed(isLtr) | composer.changed(widthPx);
+            Object layoutObject = composer.rememberedValue();
             if (layoutDirectionOrSpace || layoutObject == emptyVal) {
                 layoutObject = new ShadowOffsetAction(renderer, isLtr, widthPx);
-                composer.c0(layoutObject);
+                composer.updateRememberedValue(layoutObject);
             }
-            ComposeModifier boundsDefinition = ModifierUtils.onTap(base, (pe1) layoutObject)
+            Modifier boundsDefinition = GraphicsLayerModifierKt.graphicsLayer(base, (Function1) layoutObject)
                     .then(((Boolean) isEnabled.invoke()).booleanValue() ? renderer.interactionModifier : base);
 
-            boolean tapChanged = composer.h(renderer);
-            Object interactiveObj = composer.J();
+            boolean tapChanged = composer.changedInstance(renderer);
+            Object interactiveObj = composer.rememberedValue();
             if (tapChanged || interactiveObj == emptyVal) {
                 interactiveObj = new ResolvedAction(8, renderer);
-                composer.c0(interactiveObj);
+                composer.updateRememberedValue(interactiveObj);
             }
-            df1 touchTapCallback = (df1) interactiveObj;
+            Function2 touchTapCallback = (Function2) interactiveObj;
             touchTapCallback.getClass();
 
-            boolean scopePropertyChanged = composer.f(coroutineScope) | composer.f(touchTapCallback);
-            Object animListeners = composer.J();
-            if (scopePropertyChanged || animListeners == emptyVal) {
-                animListeners = new ForwardingHandler(coroutineScope, touchTapCallback);
-                composer.c0(animListeners);
-            }
-            ForwardingHandler activeInteractive = (ForwardingHandler) animListeners;
-            ComposeEffectState valueScope = DatabaseChanges.observe(NoOpHook.INSTANCE, activeInteractive, composer);
+            // The track's layer drawn by touchTapCallback (rememberBackdrop keys it by both), over
+            // no other backdrop.
+            Backdrop activeInteractive = BackdropKt.rememberBackdrop(coroutineScope, touchTapCallback, composer, 0);
+            Backdrop valueScope = CombinedBackdropKt.rememberCombinedBackdrop(EmptyBackdropKt.emptyBackdrop(), activeInteractive, composer, 0);
 
-            Object yieldedObject = composer.J();
+            Object yieldedObject = composer.rememberedValue();
             if (yieldedObject == emptyVal) {
                 // Depends on no input, so it is created once and never rebuilt.
                 yieldedObject = new IndexProvider(27);
-                composer.c0(yieldedObject);
+                composer.updateRememberedValue(yieldedObject);
             }
-            ValueSupplier2 indexSupplier = (ValueSupplier2) yieldedObject;
+            Function0 indexSupplier = (Function0) yieldedObject;
 
-            boolean animatorChanged = composer.h(renderer);
-            Object animCompatable = composer.J();
+            boolean animatorChanged = composer.changedInstance(renderer);
+            Object animCompatable = composer.rememberedValue();
             if (animatorChanged || animCompatable == emptyVal) {
                 animCompatable = new LiquidGlassAnimator(renderer, 9);
-                composer.c0(animCompatable);
+                composer.updateRememberedValue(animCompatable);
             }
-            pe1 animatorCallback = (pe1) animCompatable;
+            Function1 animatorCallback = (Function1) animCompatable;
 
-            boolean colorChanged = composer.h(renderer);
-            Object dynamicErrorManager = composer.J();
+            boolean colorChanged = composer.changedInstance(renderer);
+            Object dynamicErrorManager = composer.rememberedValue();
             if (colorChanged || dynamicErrorManager == emptyVal) {
                 dynamicErrorManager = new ColorProvider(renderer, 7);
-                composer.c0(dynamicErrorManager);
+                composer.updateRememberedValue(dynamicErrorManager);
             }
-            ValueSupplier2 colorSupplier = (ValueSupplier2) dynamicErrorManager;
+            Function0 colorSupplier = (Function0) dynamicErrorManager;
 
-            Object targetObj = composer.J();
+            Object targetObj = composer.rememberedValue();
             if (targetObj == emptyVal) {
                 // Like the supplier above, this is made once and kept.
                 targetObj = new IndexProvider(28);
-                composer.c0(targetObj);
+                composer.updateRememberedValue(targetObj);
             }
-            ValueSupplier2 secondIndexSupplier = (ValueSupplier2) targetObj;
+            Function0 secondIndexSupplier = (Function0) targetObj;
 
-            boolean secondColorChanged = composer.h(renderer);
-            Object functionCompat = composer.J();
+            boolean secondColorChanged = composer.changedInstance(renderer);
+            Object functionCompat = composer.rememberedValue();
             if (secondColorChanged || functionCompat == emptyVal) {
                 functionCompat = new ColorProvider(renderer, 8);
-                composer.c0(functionCompat);
+                composer.updateRememberedValue(functionCompat);
             }
-            ValueSupplier2 secondColorSupplier = (ValueSupplier2) functionCompat;
+            Function0 secondColorSupplier = (Function0) functionCompat;
 
-            boolean secondAnimatorChanged = composer.h(renderer);
-            Object touchListenerVal = composer.J();
+            boolean secondAnimatorChanged = composer.changedInstance(renderer);
+            Object touchListenerVal = composer.rememberedValue();
             if (secondAnimatorChanged || touchListenerVal == emptyVal) {
                 touchListenerVal = new LiquidGlassAnimator(renderer, 10);
-                composer.c0(touchListenerVal);
+                composer.updateRememberedValue(touchListenerVal);
             }
-            pe1 secondAnimatorCallback = (pe1) touchListenerVal;
+            Function1 secondAnimatorCallback = (Function1) touchListenerVal;
 
-            boolean thirdAnimatorChanged = composer.h(renderer);
-            Object holderVal = composer.J();
+            boolean thirdAnimatorChanged = composer.changedInstance(renderer);
+            Object holderVal = composer.rememberedValue();
             if (thirdAnimatorChanged || holderVal == emptyVal) {
                 holderVal = new LiquidGlassAnimator(renderer, 11);
-                composer.c0(holderVal);
+                composer.updateRememberedValue(holderVal);
             }
 
-            ModifierFactory.box(SizeModifiers.withSize(ImageUtils.layout(boundsDefinition, valueScope, indexSupplier, animatorCallback,
-                    colorSupplier, secondIndexSupplier, secondColorSupplier, secondAnimatorCallback, (pe1) holderVal, 2944),
+            BoxKt.Box(ComposeInterop.size(ComposeInterop.drawBackdrop(boundsDefinition, valueScope, indexSupplier, animatorCallback,
+                    colorSupplier, secondIndexSupplier, secondColorSupplier, secondAnimatorCallback, (Function1) holderVal, 2944),
                     40.0f, 24.0f), composer, 0);
-            composer.p(true);
+            composer.endNode();
             toggleModifier = base;
         } else {
-            composer.P();
+            composer.skipToGroupEnd();
             // When the body is skipped, the caller's modifier is handed on unchanged.
             toggleModifier = modifier;
         }
 
         // No scope means nothing to re-run. Otherwise the original changedFlags are passed, not
         // the computed ones.
-        ComposeScopeUpdate scopeUpdate = composer.q();
+        ScopeUpdateScope scopeUpdate = composer.endRestartGroup();
         if (scopeUpdate != null) {
-            scopeUpdate.block = new DeferredInvoker(isActive, isEnabled, onToggle, contentColor, tooltipTitle, toggleModifier, changedFlags);
+            scopeUpdate.updateScope(new DeferredInvoker(isActive, isEnabled, onToggle, contentColor, tooltipTitle, toggleModifier, changedFlags));
         }
     }
 }

@@ -35,7 +35,7 @@ public final class LiquidGlassEffect {
      * from a different clock.
      */
     public LiquidGlassEffect(final CoroutineScope source) {
-        this(source, new CombinerFunction(7));
+        this(source, new DefaultGestureLambda(7));
     }
 
     public LiquidGlassEffect(final CoroutineScope source, final Function2 clock) {
@@ -58,7 +58,7 @@ public final class LiquidGlassEffect {
             this.shader = null;
         }
         this.shaderHolder = DrawModifierKt.drawWithContent(Modifier.Companion, new GlassShaderInvoker(this, 0));
-        final MultiTypeHandler handler = new MultiTypeHandler(25, this);
+        final GlassGestureHandler handler = new GlassGestureHandler(25, this);
         final Modifier spec = Modifier.Companion;
         this.blurState = SuspendingPointerInputFilterKt.pointerInput(spec, source, handler);
     }

@@ -16,6 +16,9 @@ import com.renroza.liquidglass.widgets.activities.EditNameActivity;
 import com.renroza.liquidglass.widgets.activities.TimePickerActivity;
 import com.renroza.liquidglass.widgets.componants.creative.OwnerNameWidget;
 import com.renroza.liquidglass.widgets.helper.SocialAppCatalog;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointBackward;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.timepicker.MaterialTimePicker;
 
@@ -141,27 +144,27 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 DatePickerSelectionListener datePickerSelectionListener = new DatePickerSelectionListener(1, ageTrackerConfigActivityResp, lArray, textInputEditText);
                 long l2 = l;
                 if (l <= 0L) {
-                    l2 = UtcCalendarProvider.today().getTimeInMillis();
+                    l2 = MaterialDatePicker.todayInUtcMilliseconds();
                 }
-                CalendarConstraintsBuilder calendarConstraintsBuilder = new CalendarConstraintsBuilder();
-                long l3 = UtcCalendarProvider.today().getTimeInMillis();
-                DateValidatorFrom dateValidatorFrom = new DateValidatorFrom(l3);
-                calendarConstraintsBuilder.validator = dateValidatorFrom;
-                calendarConstraintsBuilder.end = UtcCalendarProvider.today().getTimeInMillis();
+                CalendarConstraints.Builder calendarConstraintsBuilder = new CalendarConstraints.Builder();
+                long l3 = MaterialDatePicker.todayInUtcMilliseconds();
+                // A birthdate is never in the future, so only days up to today can be picked.
+                CalendarConstraints.DateValidator dateValidatorFrom = DateValidatorPointBackward.before(l3);
+                calendarConstraintsBuilder.setValidator(dateValidatorFrom);
+                calendarConstraintsBuilder.setEnd(MaterialDatePicker.todayInUtcMilliseconds());
                 Calendar calendar = Calendar.getInstance();
                 // Field 1 is Calendar.YEAR, so the earliest selectable date is 150 years back in
                 // local time. The end is today from the UTC provider.
                 calendar.add(1, -150);
-                calendarConstraintsBuilder.start = calendar.getTimeInMillis();
-                DatePickerBuilder datePickerBuilder = DatePickerBuilder.datePicker();
-                datePickerBuilder.titleText = "Select birthdate";
-                datePickerBuilder.inputMode = 0;
-                datePickerBuilder.selection = l2;
-                datePickerBuilder.calendarConstraints = calendarConstraintsBuilder.build();
-                datePickerBuilder.themeResId = R.style.ThemeOverlay_Material3_MaterialCalendar;
-                DateSelectionDialog dateSelectionDialog = datePickerBuilder.build();
-                PositiveButtonAdapter positiveButtonAdapter = new PositiveButtonAdapter(1, datePickerSelectionListener);
-                dateSelectionDialog.positiveButtonListeners.add(positiveButtonAdapter);
+                calendarConstraintsBuilder.setStart(calendar.getTimeInMillis());
+                MaterialDatePicker.Builder<Long> datePickerBuilder = MaterialDatePicker.Builder.datePicker();
+                datePickerBuilder.setTitleText("Select birthdate");
+                datePickerBuilder.setInputMode(0);
+                datePickerBuilder.setSelection(l2);
+                datePickerBuilder.setCalendarConstraints(calendarConstraintsBuilder.build());
+                datePickerBuilder.setTheme(R.style.ThemeOverlay_Material3_MaterialCalendar);
+                MaterialDatePicker<Long> dateSelectionDialog = datePickerBuilder.build();
+                dateSelectionDialog.addOnPositiveButtonClickListener(datePickerSelectionListener);
                 dateSelectionDialog.show(ageTrackerConfigActivityResp.getSupportFragmentManager(), "BIRTHDATE_PICKER");
                 return;
             }
@@ -178,25 +181,25 @@ public final class MultiActionClickListener implements View.OnClickListener {
         DatePickerSelectionListener datePickerSelectionListener = new DatePickerSelectionListener(0, ageTrackerConfigActivity, lArray, textInputEditText);
         long l4 = l;
         if (l <= 0L) {
-            l4 = UtcCalendarProvider.today().getTimeInMillis();
+            l4 = MaterialDatePicker.todayInUtcMilliseconds();
         }
-        CalendarConstraintsBuilder calendarConstraintsBuilder = new CalendarConstraintsBuilder();
-        long l5 = UtcCalendarProvider.today().getTimeInMillis();
-        DateValidatorFrom dateValidatorFrom = new DateValidatorFrom(l5);
-        calendarConstraintsBuilder.validator = dateValidatorFrom;
-        calendarConstraintsBuilder.end = UtcCalendarProvider.today().getTimeInMillis();
+        CalendarConstraints.Builder calendarConstraintsBuilder = new CalendarConstraints.Builder();
+        long l5 = MaterialDatePicker.todayInUtcMilliseconds();
+        // A birthdate is never in the future, so only days up to today can be picked.
+        CalendarConstraints.DateValidator dateValidatorFrom = DateValidatorPointBackward.before(l5);
+        calendarConstraintsBuilder.setValidator(dateValidatorFrom);
+        calendarConstraintsBuilder.setEnd(MaterialDatePicker.todayInUtcMilliseconds());
         Calendar calendar = Calendar.getInstance();
         calendar.add(1, -150);
-        calendarConstraintsBuilder.start = calendar.getTimeInMillis();
-        DatePickerBuilder datePickerBuilder = DatePickerBuilder.datePicker();
-        datePickerBuilder.titleText = "Select birthdate";
-        datePickerBuilder.inputMode = 0;
-        datePickerBuilder.selection = l4;
-        datePickerBuilder.calendarConstraints = calendarConstraintsBuilder.build();
-        datePickerBuilder.themeResId = R.style.ThemeOverlay_Material3_MaterialCalendar;
-        DateSelectionDialog dateSelectionDialog = datePickerBuilder.build();
-        PositiveButtonAdapter positiveButtonAdapter = new PositiveButtonAdapter(0, datePickerSelectionListener);
-        dateSelectionDialog.positiveButtonListeners.add(positiveButtonAdapter);
+        calendarConstraintsBuilder.setStart(calendar.getTimeInMillis());
+        MaterialDatePicker.Builder<Long> datePickerBuilder = MaterialDatePicker.Builder.datePicker();
+        datePickerBuilder.setTitleText("Select birthdate");
+        datePickerBuilder.setInputMode(0);
+        datePickerBuilder.setSelection(l4);
+        datePickerBuilder.setCalendarConstraints(calendarConstraintsBuilder.build());
+        datePickerBuilder.setTheme(R.style.ThemeOverlay_Material3_MaterialCalendar);
+        MaterialDatePicker<Long> dateSelectionDialog = datePickerBuilder.build();
+        dateSelectionDialog.addOnPositiveButtonClickListener(datePickerSelectionListener);
         dateSelectionDialog.show(ageTrackerConfigActivity.getSupportFragmentManager(), "BIRTHDATE_PICKER");
     }
 }

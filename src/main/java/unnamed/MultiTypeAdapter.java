@@ -114,16 +114,16 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
             }
             case 1: {
-                AgeRespViewHolder holder1 = (AgeRespViewHolder) holder0;
+                NoteViewHolder2 holder1 = (NoteViewHolder2) holder0;
                 AgeTrackerConfigActivityResp activity2 = (AgeTrackerConfigActivityResp) source;
                 BirthdatePerson person2 = (BirthdatePerson) activity2.persons.get(position);
-                AgeRespViewHolder holder3 = holder1;
+                NoteViewHolder2 holder3 = holder1;
                 holder3.nameText.setText(person2.name);
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTimeInMillis(person2.birthdateMillis);
                 holder3.dateText.setText(((AgeTrackerConfigActivityResp) holder3.adapter.source).dateFormat.format(calendar2.getTime()));
-                holder3.itemView.setOnClickListener(new AgeRespClickListener(holder3, 0));
-                holder3.deleteButton.setOnClickListener(new AgeRespClickListener(holder3, 1));
+                holder3.itemView.setOnClickListener(new AgeClickListener(holder3, 0));
+                holder3.deleteButton.setOnClickListener(new AgeClickListener(holder3, 1));
                 break;
             }
             case 2: {
@@ -289,7 +289,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return new NoteViewHolder2(this, view1);
             case 1:
                 View view2 = ViewInflater.inflate(parent, R.layout.item_birthdate, parent, false);
-                return new AgeRespViewHolder(this, view2);
+                return new NoteViewHolder2(this, view2);
             case 2:
                 View view3 = ViewInflater.inflate(parent, R.layout.item_app_usage, parent, false);
                 // This holder's views are looked up here rather than in its constructor.

@@ -229,7 +229,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                     // new direction while canVibrate is false, the old value stays. That direction
                     // still vibrates once vibration is allowed again, if the heading is still in
                     // range.
-                    if (CompassWidgetLarge2.canVibrate) {
+                    if (CompassWidgetLarge2.initialized) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -240,7 +240,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                         CompassWidgetLarge2.lastDirection = direction;
                         // This blocks further pulses. The runnable below is posted to the main
                         // thread for 500 ms later.
-                        CompassWidgetLarge2.canVibrate = false;
+                        CompassWidgetLarge2.initialized = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(3), 500);
                     }
                 }
@@ -266,17 +266,17 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                 Log.d("CompassWidgetLarge", "Updating widgets with degree: " + azimuth);
                 // Unlike case 14, the direction comes from the widget class and is also passed on
                 // to updateWidget.
-                direction = CompassWidgetLarge.getDirection(azimuth);
+                direction = CompassWidgetLarge.getDirectionName(azimuth);
 
                 if (direction != null && !direction.equals(CompassWidgetLarge.lastDirection)) {
-                    if (CompassWidgetLarge.canVibrate) {
+                    if (CompassWidgetLarge.initialized) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                             Log.d("CompassWidgetLarge", "Vibrated for direction: " + direction);
                         }
                         CompassWidgetLarge.lastDirection = direction;
-                        CompassWidgetLarge.canVibrate = false;
+                        CompassWidgetLarge.initialized = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(2), 500);
                     }
                 }
@@ -298,17 +298,17 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                         AppWidgetManager.getInstance(ctx);
                 String direction;
                 Log.d("CompassWidgetLarge3", "Updating widgets with degree: " + azimuth);
-                direction = CompassWidgetLarge3.getDirection(azimuth);
+                direction = CompassWidgetLarge3.cardinalDirection(azimuth);
 
                 if (direction != null && !direction.equals(CompassWidgetLarge3.lastDirection)) {
-                    if (CompassWidgetLarge3.canVibrate) {
+                    if (CompassWidgetLarge3.enabledFlag) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                             Log.d("CompassWidgetLarge3", "Vibrated for direction: " + direction);
                         }
                         CompassWidgetLarge3.lastDirection = direction;
-                        CompassWidgetLarge3.canVibrate = false;
+                        CompassWidgetLarge3.enabledFlag = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(5), 500);
                     }
                 }
@@ -342,15 +342,15 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                     direction = "West";
                 }
 
-                if (direction != null && !direction.equals(CompassWidgetLarge4.lastDirection)) {
-                    if (CompassWidgetLarge4.canVibrate) {
+                if (direction != null && !direction.equals(CompassWidgetLarge4.cachedState)) {
+                    if (CompassWidgetLarge4.isEnabled) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                             Log.d("CompassWidgetLarge4", "Vibrated for direction: " + direction);
                         }
-                        CompassWidgetLarge4.lastDirection = direction;
-                        CompassWidgetLarge4.canVibrate = false;
+                        CompassWidgetLarge4.cachedState = direction;
+                        CompassWidgetLarge4.isEnabled = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(7), 500);
                     }
                 }
@@ -372,17 +372,17 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                         AppWidgetManager.getInstance(ctx);
                 String direction;
                 Log.d("CompassWidgetLargeR", "Updating widgets with degree: " + azimuth);
-                direction = CompassWidgetLargeR.getDirection(azimuth);
+                direction = CompassWidgetLargeR.directionForDegrees(azimuth);
 
                 if (direction != null && !direction.equals(CompassWidgetLargeR.lastDirection)) {
-                    if (CompassWidgetLargeR.canVibrate) {
+                    if (CompassWidgetLargeR.ready) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                             Log.d("CompassWidgetLargeR", "Vibrated for direction: " + direction);
                         }
                         CompassWidgetLargeR.lastDirection = direction;
-                        CompassWidgetLargeR.canVibrate = false;
+                        CompassWidgetLargeR.ready = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(10), 500);
                     }
                 }
@@ -414,15 +414,15 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                     direction = "West";
                 }
 
-                if (direction != null && !direction.equals(CompassWidgetLarge2R.lastDirection)) {
-                    if (CompassWidgetLarge2R.canVibrate) {
+                if (direction != null && !direction.equals(CompassWidgetLarge2R.pendingAction)) {
+                    if (CompassWidgetLarge2R.enabled) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                             Log.d("CompassWidgetLarge2R", "Vibrated for direction: " + direction);
                         }
-                        CompassWidgetLarge2R.lastDirection = direction;
-                        CompassWidgetLarge2R.canVibrate = false;
+                        CompassWidgetLarge2R.pendingAction = direction;
+                        CompassWidgetLarge2R.enabled = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(4), 500);
                     }
                 }
@@ -444,17 +444,17 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                         AppWidgetManager.getInstance(ctx);
                 String direction;
                 Log.d("CompassWidgetLarge3R", "Updating widgets with degree: " + azimuth);
-                direction = CompassWidgetLarge3R.getDirection(azimuth);
+                direction = CompassWidgetLarge3R.directionForHeading(azimuth);
 
                 if (direction != null && !direction.equals(CompassWidgetLarge3R.lastDirection)) {
-                    if (CompassWidgetLarge3R.canVibrate) {
+                    if (CompassWidgetLarge3R.initialized) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                             Log.d("CompassWidgetLarge3R", "Vibrated for direction: " + direction);
                         }
                         CompassWidgetLarge3R.lastDirection = direction;
-                        CompassWidgetLarge3R.canVibrate = false;
+                        CompassWidgetLarge3R.initialized = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(6), 500);
                     }
                 }
@@ -464,7 +464,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                 for (int id : widgetIds) {
                     Bundle options =
                             mgr.getAppWidgetOptions(id);
-                    CompassWidgetLarge3R.updateWidget(ctx, mgr, id,
+                    CompassWidgetLarge3R.updateWidgetViews(ctx, mgr, id,
                             azimuth, options, direction);
                 }
             }
@@ -486,15 +486,15 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                     direction = "West";
                 }
 
-                if (direction != null && !direction.equals(CompassWidgetLarge4R.lastDirection)) {
-                    if (CompassWidgetLarge4R.canVibrate) {
+                if (direction != null && !direction.equals(CompassWidgetLarge4R.lastKey)) {
+                    if (CompassWidgetLarge4R.enabled) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                             Log.d("CompassWidgetLarge4R", "Vibrated for direction: " + direction);
                         }
-                        CompassWidgetLarge4R.lastDirection = direction;
-                        CompassWidgetLarge4R.canVibrate = false;
+                        CompassWidgetLarge4R.lastKey = direction;
+                        CompassWidgetLarge4R.enabled = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(8), 500);
                     }
                 }
@@ -515,16 +515,16 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater, Co
                 AppWidgetManager mgr =
                         AppWidgetManager.getInstance(ctx);
                 // This branch logs nothing and passes an extra false to updateWidget.
-                String direction = CompassWidgetLarge5R.getDirection(azimuth);
+                String direction = CompassWidgetLarge5R.getCardinalDirection(azimuth);
 
-                if (direction != null && !direction.equals(CompassWidgetLarge5R.lastDirection)) {
-                    if (CompassWidgetLarge5R.canVibrate) {
+                if (direction != null && !direction.equals(CompassWidgetLarge5R.statusText)) {
+                    if (CompassWidgetLarge5R.widgetEnabled) {
                         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                         if (vibrator != null) {
                             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                         }
-                        CompassWidgetLarge5R.lastDirection = direction;
-                        CompassWidgetLarge5R.canVibrate = false;
+                        CompassWidgetLarge5R.statusText = direction;
+                        CompassWidgetLarge5R.widgetEnabled = false;
                         new Handler(Looper.getMainLooper()).postDelayed(new CoachRunnable(9), 500);
                     }
                 }

@@ -16,7 +16,7 @@ import java.util.List;
 public final class QuoteClickListener implements View.OnClickListener {
     public final int mode;
     public final WidgetItemAdapter adapter;
-    public final WidgetItemViewHolder holder;
+    public final AppItemViewHolder holder;
     private final void removeItem(View view) {
         // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder has no current
         // row. Skipping that case avoids a remove at index -1.
@@ -66,7 +66,7 @@ public final class QuoteClickListener implements View.OnClickListener {
         }
     }
     
-    public QuoteClickListener(WidgetItemAdapter adapter, WidgetItemViewHolder holder, int mode) {
+    public QuoteClickListener(WidgetItemAdapter adapter, AppItemViewHolder holder, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.holder = holder;

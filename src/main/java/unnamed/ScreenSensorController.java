@@ -43,10 +43,10 @@ public final class ScreenSensorController implements AutoCloseable {
     }
 
     public final void updateDelay(int sensorDelaySec) {
-        // Only acts while registered and open. A delay passed at any other time is dropped, and
-        // registering resets c to null anyway.
+        // Only acts while registered and open. A value passed at any other time is dropped, and
+        // registering resets pendingValue to null anyway.
         if (sensorRegistered && !closed) {
-            throttle.c = sensorDelaySec;
+            throttle.pendingValue = sensorDelaySec;
             handler.removeCallbacks(delayedRunnable);
             scheduleNext();
         }
@@ -55,7 +55,7 @@ public final class ScreenSensorController implements AutoCloseable {
     public final void scheduleNext() {
         // A result of 0 runs the task now, a positive one posts it that many ms later, and a
         // negative one schedules nothing.
-        long relative = throttle.a(SystemClock.uptimeMillis());
+        long relative = throttle.remainingDelay(SystemClock.uptimeMillis());
         if (relative == 0) {
             delayedRunnable.run();
         }
@@ -89,10 +89,10 @@ public final class ScreenSensorController implements AutoCloseable {
         SensorManager sensorManager = this.sensorManager;
         if (active) {
             if (sensorManager != null && sensor != null) {
-                // Clears b and c (c holds the delay set by updateDelay), so each registration
+                // Clears lastValue and pendingValue (set by updateDelay), so each registration
                 // starts with no earlier throttle state.
-                throttle.b = null;
-                throttle.c = null;
+                throttle.lastValue = null;
+                throttle.pendingValue = null;
                 // registerListener may return false. sensorRegistered then stays false, so a later
                 // call to activate tries again.
                 sensorRegistered = sensorManager.registerListener(listener, sensor, samplingRate);
@@ -104,8 +104,8 @@ public final class ScreenSensorController implements AutoCloseable {
             if (sensorManager != null)
                 sensorManager.unregisterListener(listener);
             handler.removeCallbacks(delayedRunnable);
-            throttle.b = null;
-            throttle.c = null;
+            throttle.lastValue = null;
+            throttle.pendingValue = null;
         }
     }
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+import androidx.compose.ui.util.MathHelpersKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class ShadowOffsetAction implements Function1 {
 
     public final WallpaperRenderer sizeSource;
@@ -18,12 +24,12 @@ public final class ShadowOffsetAction implements Function1 {
      */
     @Override
     public final Object invoke(Object arg) {
-        LayerTransformScope scope = (LayerTransformScope) arg;
+        GraphicsLayerScope scope = (GraphicsLayerScope) arg;
 
         float progress = this.sizeSource.currentValue();
         float distance = scope.getDensity() * (float) 2;
         float end = this.offset + distance;
-        scope.setTranslationX(this.mirrored ? DrawableResolver.lerp(distance, end, progress) : DrawableResolver.lerp(-distance, -end, progress));
+        scope.setTranslationX(this.mirrored ? MathHelpersKt.lerp(distance, end, progress) : MathHelpersKt.lerp(-distance, -end, progress));
 
         return Unit.INSTANCE;
     }

@@ -402,8 +402,8 @@ public final class TaskRunnable implements Runnable {
             case 10: {
                 ScreenSensorController screenSensorController = (ScreenSensorController) this.target;
                 // Nothing runs unless the controller is started and not paused.
-                if (screenSensorController.started && !screenSensorController.paused) {
-                    CompassRenderState compassRenderState = screenSensorController.renderState;
+                if (screenSensorController.sensorRegistered && !screenSensorController.closed) {
+                    CompassRenderState compassRenderState = screenSensorController.throttle;
                     long uptimeMillis = SystemClock.uptimeMillis();
                     Integer value = null;
                     // pendingValue is consumed only when remainingDelay reports 0. It is then
@@ -414,15 +414,15 @@ public final class TaskRunnable implements Runnable {
                         compassRenderState.pendingValue = null;
                         compassRenderState.lastUpdateTime = uptimeMillis;
                     }
-                    // A nonzero remaining delay and an absent pending value both leave value null,
-                    // and either one stops updates.
+                    // A nonzero remaining delay and an absent pending value both leave value null;
+                    // scheduleNext then posts the task again after the delay, or does nothing.
                     if (value == null) {
-                        screenSensorController.stopUpdates();
+                        screenSensorController.scheduleNext();
                         return;
                     }
                     // A render failure is logged and swallowed, so it does not escape run.
                     try {
-                        screenSensorController.renderer.render(value.intValue());
+                        screenSensorController.callback.updateCompassWidgets(value.intValue());
                         return;
                     } catch (RuntimeException e) {
                         Log.w("CompassWidgetUpdates", "Compass widget render failed", e);

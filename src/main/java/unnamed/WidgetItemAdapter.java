@@ -164,22 +164,22 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
         int checkVisibility = 8;
         switch (mode) {
             case 0:
-                QuoteViewHolder quoteViewHolder = (QuoteViewHolder) holder;
+                AppItemViewHolder quoteViewHolder = (AppItemViewHolder) holder;
                 NamedEntry namedEntry = (NamedEntry) ((List) this.items).get(position);
-                quoteViewHolder.quoteText.setText(namedEntry.name);
+                quoteViewHolder.labelView.setText(namedEntry.name);
                 // A null or empty author hides the line. The else branch is needed because a
                 // recycled row may still show the previous quote's author.
                 if (!TextUtils.isEmpty(namedEntry.value)) {
-                    quoteViewHolder.authorText.setText(((CustomQuotesConfigActivity) activity).getString(R.string.quote_author_format, namedEntry.value));
-                    quoteViewHolder.authorText.setVisibility(0);
+                    quoteViewHolder.subtitleView.setText(((CustomQuotesConfigActivity) activity).getString(R.string.quote_author_format, namedEntry.value));
+                    quoteViewHolder.subtitleView.setVisibility(0);
                 }else {
-                    quoteViewHolder.authorText.setVisibility(8);
+                    quoteViewHolder.subtitleView.setVisibility(8);
                 }
                 // A new listener is made per bind and given the holder, not the position. The
                 // trailing 0 and 1 tell the shared listener class which of the two buttons it
                 // belongs to.
-                quoteViewHolder.editButton.setOnClickListener(new QuoteClickListener(this, quoteViewHolder, 0));
-                quoteViewHolder.deleteButton.setOnClickListener(new QuoteClickListener(this, quoteViewHolder, 1));
+                quoteViewHolder.firstButton.setOnClickListener(new QuoteClickListener(this, quoteViewHolder, 0));
+                quoteViewHolder.secondButton.setOnClickListener(new QuoteClickListener(this, quoteViewHolder, 1));
                 return;
             case 1:
                 AppItemViewHolder appItemViewHolder = (AppItemViewHolder) holder;
@@ -479,13 +479,13 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
         switch (this.viewMode) {
             case 0:
                 View quoteView = WidgetUtils.inflate(viewGroup, R.layout.item_quote, viewGroup, false);
-                QuoteViewHolder quoteViewHolder = new QuoteViewHolder(quoteView);
+                AppItemViewHolder quoteViewHolder = new AppItemViewHolder(quoteView);
                 // These casts must match the view types in item_quote, or creating the holder
                 // throws.
-                quoteViewHolder.quoteText = (TextView) quoteView.findViewById(R.id.quoteText);
-                quoteViewHolder.authorText = (TextView) quoteView.findViewById(R.id.authorText);
-                quoteViewHolder.editButton = (ImageButton) quoteView.findViewById(R.id.editButton);
-                quoteViewHolder.deleteButton = (ImageButton) quoteView.findViewById(R.id.deleteButton);
+                quoteViewHolder.labelView = (TextView) quoteView.findViewById(R.id.quoteText);
+                quoteViewHolder.subtitleView = (TextView) quoteView.findViewById(R.id.authorText);
+                quoteViewHolder.firstButton = (ImageButton) quoteView.findViewById(R.id.editButton);
+                quoteViewHolder.secondButton = (ImageButton) quoteView.findViewById(R.id.deleteButton);
                 return quoteViewHolder;
             case 1:
                 View quoteViewR = WidgetUtils.inflate(viewGroup, R.layout.item_quote, viewGroup, false);
