@@ -170,7 +170,7 @@ public final class ActionClickListener implements View.OnClickListener{
             }
             case 9: SettingsModePreviews.onReplayClicked((SettingsModePreviews) target,value,v);
                 break;
-            case 10: TutorialHandler.openVideoAt((TutorialHandler) target,value,v);
+            case 10: ((TutorialHandler) target).openVideoLink(value);
                 break;
             case 11: { // Select world clock location
                 WorldClockConfigActivity4 activity = (WorldClockConfigActivity4) target;

@@ -27,7 +27,7 @@ public abstract class AndroidApiCompat {
 
     // --- ValueAnimator ---
 
-    public static boolean registerDurationScaleListener(DurationScaleListener listener) {
+    public static boolean registerDurationScaleListener(ValueAnimator.DurationScaleChangeListener listener) {
         return ValueAnimator.registerDurationScaleChangeListener(listener);
     }
 
@@ -35,7 +35,7 @@ public abstract class AndroidApiCompat {
         return ValueAnimator.getDurationScale();
     }
 
-    public static boolean unregisterDurationScaleListener(DurationScaleListener listener) {
+    public static boolean unregisterDurationScaleListener(ValueAnimator.DurationScaleChangeListener listener) {
         return ValueAnimator.unregisterDurationScaleChangeListener(listener);
     }
     // --- KeyguardManager ---
@@ -134,7 +134,7 @@ public abstract class AndroidApiCompat {
         return (OnBackInvokedCallback) callback;
     }
 
-    public static OnBackInvokedDispatcher getHostBackDispatcher(HostView host) {
+    public static OnBackInvokedDispatcher getHostBackDispatcher(Activity host) {
         return host.getOnBackInvokedDispatcher();
     }
 

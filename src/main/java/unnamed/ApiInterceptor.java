@@ -2,6 +2,8 @@ package unnamed;
 
 import com.renroza.liquidglass.widgets.helper.ApiClient;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
@@ -11,7 +13,7 @@ import okhttp3.Response;
 public final class ApiInterceptor implements Interceptor
 {
     @Override
-    public Response intercept( Interceptor.Chain chain )
+    public Response intercept( Interceptor.Chain chain ) throws IOException
     {
         return ApiClient.addApiKeyHeader( chain );
     }

@@ -716,22 +716,22 @@ public abstract class AppUtilsKt {
      * when it is known (0 or more) and has changed.
      */
     public static void saveWidgetBounds(final Context context, final int widgetId, final Rect bounds, final float pageFraction) {
-        WidgetState.stampPage(widgetId, context);
+        WidgetPlacementTracker.markWidgetRemoved(widgetId);
         final int left = bounds.left;
-        WidgetConfigureActivity.getPrefs(context).edit().putInt("widget_x_" + widgetId, left).apply();
+        WidgetConfigureActivity.getWidgetPrefs(context).edit().putInt("widget_x_" + widgetId, left).apply();
         final int top = bounds.top;
-        WidgetConfigureActivity.getPrefs(context).edit().putInt("widget_y_" + widgetId, top).apply();
+        WidgetConfigureActivity.getWidgetPrefs(context).edit().putInt("widget_y_" + widgetId, top).apply();
         final int width = bounds.width();
-        WidgetConfigureActivity.getPrefs(context).edit().putFloat(StringFormatter.concat("widget_w_", widgetId), width).apply();
+        WidgetConfigureActivity.getWidgetPrefs(context).edit().putFloat(StringFormatter.concat("widget_w_", widgetId), width).apply();
         final int height = bounds.height();
-        WidgetConfigureActivity.getPrefs(context).edit()
-                .putFloat(StringFormatter.concat("widget_h_", widgetId), WidgetConfigureActivity.toStoredHeight(widgetId, context, height)).apply();
+        WidgetConfigureActivity.getWidgetPrefs(context).edit()
+                .putFloat(StringFormatter.concat("widget_h_", widgetId), WidgetConfigureActivity.clampSaveHeight(widgetId, context, height)).apply();
         if (pageFraction != -1.0F) {
-            WidgetState.setSavedPageFraction(context, widgetId, pageFraction);
+            WidgetPlacementTracker.saveWidgetOffset(context, widgetId, pageFraction);
         }
-        final int currentScroll = WidgetState.currentScroll;
-        if (currentScroll >= 0 && WidgetState.getSavedScroll(widgetId, context) != currentScroll) {
-            WidgetState.setSavedScroll(widgetId, context, currentScroll);
+        final int currentScroll = WidgetPlacementTracker.currentPage;
+        if (currentScroll >= 0 && WidgetPlacementTracker.getWidgetScroll(widgetId, context) != currentScroll) {
+            WidgetPlacementTracker.saveWidgetScroll(widgetId, context, currentScroll);
         }
     }
 
@@ -783,10 +783,10 @@ public abstract class AppUtilsKt {
      * matchLabel is set and the saved label is non-empty). It also rejects when the host card is
      * more than 8 px smaller in either dimension, or when either ratio is off by more than 25%.
      */
-    public static double scoreMatch(final Context context, final HostView host, final SavedWidget saved, final float pageFraction, final boolean matchLabel, final int currentScroll, final int pageWidth) {
+    public static double scoreMatch(final Context context, final BoundedLabel host, final SavedWidget saved, final float pageFraction, final boolean matchLabel, final int currentScroll, final int pageWidth) {
         final int widgetId = saved.widgetId;
         final String label = saved.label;
-        final Rect hostCard = WidgetConfigureActivity.hostRectAsCard(context, widgetId, host.bounds);
+        final Rect hostCard = WidgetConfigureActivity.fitRectToWidget(context, widgetId, host.sourceBounds);
         final Rect savedBounds = saved.bounds;
         final int width = savedBounds.width();
         final int height = savedBounds.height();
@@ -843,14 +843,14 @@ public abstract class AppUtilsKt {
     }
 
     // Attributes visible widget hosts to saved widgets by geometry, leaving ambiguous hosts unassigned.
-    public static TrackingResult matchHostsToWidgets(final Context context, final ArrayList hosts, final float pageFraction) {
-        final TrackingResult result = new TrackingResult();
+    public static CaptureState matchHostsToWidgets(final Context context, final ArrayList hosts, final float pageFraction) {
+        final CaptureState result = new CaptureState();
         if (!hosts.isEmpty()) {
             final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             final ArrayList visibleHosts = new ArrayList<>();
             for (int index = 0; index < hosts.size(); index++) {
-                final HostView host = (HostView) hosts.get(index);
-                final Rect bounds = host.bounds;
+                final BoundedLabel host = (BoundedLabel) hosts.get(index);
+                final Rect bounds = host.sourceBounds;
                 // Visible means strictly inside the screen horizontally but only overlapping it
                 // vertically, so hosts cut by the left or right edge are left out.
                 if (bounds.left > 0 && bounds.right < displayMetrics.widthPixels && bounds.bottom > 0
@@ -865,9 +865,9 @@ public abstract class AppUtilsKt {
                     result.pendingCount = visibleHosts.size();
                     return result;
                 }
-                final int currentScroll = WidgetState.currentScroll;
-                final int pageWidth = WidgetState.pageWidth;
-                final int page = WidgetState.pageIndexFor(currentScroll, pageFraction);
+                final int currentScroll = WidgetPlacementTracker.currentPage;
+                final int pageWidth = WidgetPlacementTracker.pageWidth;
+                final int page = WidgetPlacementTracker.quantizeOffset(currentScroll, pageFraction);
                 final HashSet savedLabels = new HashSet<>();
                 for (int index = 0; index < savedWidgets.size(); index++) {
                     final SavedWidget saved = (SavedWidget) savedWidgets.get(index);
@@ -877,13 +877,13 @@ public abstract class AppUtilsKt {
                 }
                 final ArrayList matches = new ArrayList<>();
                 for (int hostIndex = 0; hostIndex < visibleHosts.size(); hostIndex++) {
-                    final HostView host = (HostView) visibleHosts.get(hostIndex);
+                    final BoundedLabel host = (BoundedLabel) visibleHosts.get(hostIndex);
                     // Label matching is applied only to hosts whose label belongs to some saved
                     // widget; other hosts are matched on geometry alone.
                     final boolean labelKnown = savedLabels.contains(host.label);
                     for (int index = 0; index < savedWidgets.size(); index++) {
                         final SavedWidget saved = (SavedWidget) savedWidgets.get(index);
-                        if (!WidgetState.isKnownAbsent(saved.widgetId, page)) {
+                        if (!WidgetPlacementTracker.isSettledAt(saved.widgetId, page)) {
                             final double score = scoreMatch(context, host, saved, pageFraction, labelKnown, currentScroll, pageWidth);
                             if (score >= 0.0) {
                                 matches.add(new WeightedEntry(hostIndex, saved, score));
@@ -918,12 +918,12 @@ public abstract class AppUtilsKt {
                     // A runner-up that is already tracked needs a much wider margin (1000) than an
                     // untracked one (150). With no runner-up the margin stays near
                     // Double.MAX_VALUE, so the match is accepted.
-                    final double requiredMargin = WidgetState.trackedWidgets.containsKey(Integer.valueOf(runnerUpId)) ? 1000.0 : 150.0;
+                    final double requiredMargin = WidgetPlacementTracker.offsetHistory.containsKey(Integer.valueOf(runnerUpId)) ? 1000.0 : 150.0;
                     final double margin = runnerUpScore - match.score;
                     final int hostIndex = match.hostIndex;
                     if (margin < requiredMargin) {
                         Log.d("WidgetPositionTracker",
-                                "Host at " + ((HostView) visibleHosts.get(hostIndex)).bounds + " explained almost equally by widget " + match.widget.widgetId
+                                "Host at " + ((BoundedLabel) visibleHosts.get(hostIndex)).sourceBounds + " explained almost equally by widget " + match.widget.widgetId
                                 + " (" + Math.round(match.score) + ") and " + runnerUpId + " (" + Math.round(runnerUpScore)
                                 + ") \u2014 leaving it to the marker pass");
                         // The host is closed, but the widget stays free and can still be claimed
@@ -934,9 +934,9 @@ public abstract class AppUtilsKt {
                         assignedHosts.add(hostIndex);
                         assignedWidgets.add(match.widget.widgetId);
                         final Rect savedBounds = match.widget.bounds;
-                        final Rect hostBounds = ((HostView) visibleHosts.get(match.hostIndex)).bounds;
+                        final Rect hostBounds = ((BoundedLabel) visibleHosts.get(match.hostIndex)).sourceBounds;
                         // A size change counts as both resized and pending.
-                        if (WidgetState.updateSizeIfChanged(context, match.widget.widgetId, hostBounds.width(), hostBounds.height())) {
+                        if (WidgetPlacementTracker.updateHostSize(context, match.widget.widgetId, hostBounds.width(), hostBounds.height())) {
                             result.pendingCount++;
                             result.resizedCount++;
                         }
@@ -950,7 +950,7 @@ public abstract class AppUtilsKt {
                             saveWidgetBounds(context, widgetId, fitted, pageFraction);
                             result.changed = true;
                             Log.d("WidgetPositionTracker", "Widget " + match.widget.widgetId + " moved " + savedBounds + " -> " + fitted);
-                        } else if (!WidgetState.hasPageStamp(widgetId, context)) {
+                        } else if (!WidgetPlacementTracker.hasWidgetState(widgetId, context)) {
                             saveWidgetBounds(context, match.widget.widgetId, fitted, pageFraction);
                             result.changed = true;
                             Log.i("WidgetPositionTracker",
@@ -964,16 +964,16 @@ public abstract class AppUtilsKt {
                     if (!assignedHosts.contains(hostIndex)) {
                         result.pendingCount++;
                         Log.d("WidgetPositionTracker",
-                                "unattributed host: label='" + ((HostView) visibleHosts.get(hostIndex)).label + "' " + ((HostView) visibleHosts.get(hostIndex)).bounds);
-                        final HostView host = (HostView) visibleHosts.get(hostIndex);
+                                "unattributed host: label='" + ((BoundedLabel) visibleHosts.get(hostIndex)).label + "' " + ((BoundedLabel) visibleHosts.get(hostIndex)).sourceBounds);
+                        final BoundedLabel host = (BoundedLabel) visibleHosts.get(hostIndex);
                         for (int index = 0; index < savedWidgets.size(); index++) {
                             final SavedWidget saved = (SavedWidget) savedWidgets.get(index);
                             String detail;
-                            if (WidgetState.isKnownAbsent(saved.widgetId, page)) {
+                            if (WidgetPlacementTracker.isSettledAt(saved.widgetId, page)) {
                                 detail = "known absent from this page";
                             } else {
                                 final double score = scoreMatch(context, host, saved, pageFraction, savedLabels.contains(host.label), currentScroll, pageWidth);
-                                final Rect hostCard = WidgetConfigureActivity.hostRectAsCard(context, saved.widgetId, host.bounds);
+                                final Rect hostCard = WidgetConfigureActivity.fitRectToWidget(context, saved.widgetId, host.sourceBounds);
                                 final StringBuilder builder = new StringBuilder();
                                 String verdict;
                                 if (score < 0.0) {
@@ -981,7 +981,7 @@ public abstract class AppUtilsKt {
                                 } else {
                                     verdict = "scored " + Math.round(score);
                                 }
-                                detail = StringBuilders.appendAll(builder.append(verdict).append("; saved=").append(saved.bounds.toShortString())
+                                detail = StringFormatter.concat(builder.append(verdict).append("; saved=").append(saved.bounds.toShortString())
                                         .append(" hostAsCard=").append(hostCard.toShortString()).append(" label='"), saved.label,
                                         "'");
                             }
@@ -1119,23 +1119,23 @@ public abstract class AppUtilsKt {
     }
 
     // Re-saves widgets whose host content is centred and whose label matches exactly one saved widget.
-    public static TrackingResult matchHostsByLabel(final Context context, final ArrayList hosts, final float pageFraction) {
-        final TrackingResult result = new TrackingResult();
+    public static CaptureState matchHostsByLabel(final Context context, final ArrayList hosts, final float pageFraction) {
+        final CaptureState result = new CaptureState();
         final ArrayList centeredHosts = new ArrayList<>();
         for (int index = 0; index < hosts.size(); index++) {
-            final HostView host = (HostView) hosts.get(index);
-            final Rect content = host.contentBounds;
-            final Rect bounds = host.bounds;
+            final BoundedLabel host = (BoundedLabel) hosts.get(index);
+            final Rect content = host.clipBounds;
+            final Rect bounds = host.sourceBounds;
             // Content must be centred in the host within 4 px on both axes, and hosts without
             // content bounds are skipped.
-            if (content != null && Math.abs(content.centerX() - bounds.centerX()) <= 4 && Math.abs(host.contentBounds.centerY() - bounds.centerY()) <= 4) {
+            if (content != null && Math.abs(content.centerX() - bounds.centerX()) <= 4 && Math.abs(host.clipBounds.centerY() - bounds.centerY()) <= 4) {
                 centeredHosts.add(host);
             }
         }
         if (!centeredHosts.isEmpty()) {
             final ArrayList savedWidgets = loadSavedWidgets(context);
             for (int hostIndex = 0; hostIndex < centeredHosts.size(); hostIndex++) {
-                final HostView host = (HostView) centeredHosts.get(hostIndex);
+                final BoundedLabel host = (BoundedLabel) centeredHosts.get(hostIndex);
                 SavedWidget match = null;
                 int matchCount = 0;
                 for (int index = 0; index < savedWidgets.size(); index++) {
@@ -1152,10 +1152,10 @@ public abstract class AppUtilsKt {
                     final int widgetId = match.widgetId;
                     // Skips widgets within the 4 px tolerance that are already stamped. Otherwise
                     // the content bounds, not the host bounds, are saved.
-                    if (!hasMovedBeyondTolerance(savedBounds, host.contentBounds) && WidgetState.hasPageStamp(widgetId, context)) {
+                    if (!hasMovedBeyondTolerance(savedBounds, host.clipBounds) && WidgetPlacementTracker.hasWidgetState(widgetId, context)) {
                         continue;
                     }
-                    saveWidgetBounds(context, widgetId, host.contentBounds, pageFraction);
+                    saveWidgetBounds(context, widgetId, host.clipBounds, pageFraction);
                     result.changed = true;
                 }
             }
@@ -1231,7 +1231,7 @@ public abstract class AppUtilsKt {
                             final float height = WidgetConfigureActivity.getSavedHeight(widgetId, context);
                             if (x >= 0 && y >= 0 && !(width <= 0.0F) && !(height <= 0.0F)) {
                                 list.add(new SavedWidget(widgetId, new Rect(x, y, (int) width + x, (int) height + y),
-                                        WidgetState.getSavedPageFraction(widgetId, context), WidgetState.getSavedScroll(widgetId, context), label));
+                                        WidgetPlacementTracker.getWidgetOffset(widgetId, context), WidgetPlacementTracker.getWidgetScroll(widgetId, context), label));
                             }
                         }
                     }

@@ -34,6 +34,7 @@ import com.renroza.liquidglass.widgets.componants.digital_clock.ShapeClockYou7R;
 import com.renroza.liquidglass.widgets.componants.digital_clock.ShapeClockYouR;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoCircleWidget;
 import com.renroza.liquidglass.widgets.componants.quotes_and_facts.QuotesWidget;
+import com.renroza.liquidglass.widgets.componants.quotes_and_facts.QuotesWidgetR;
 import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
 
@@ -81,6 +82,11 @@ public final class BatteryDateReceiver extends BroadcastReceiver {
             case 1: { // QuotesWidget
                 // QuotesWidget handles these broadcasts itself.
                 new QuotesWidget().onReceive(context, intent);
+                return;
+            }
+            case 2: { // QuotesWidgetR
+                // QuotesWidgetR handles these broadcasts itself.
+                new QuotesWidgetR().onReceive(context, intent);
                 return;
             }
             case 3: { // RamStorageWidgetR

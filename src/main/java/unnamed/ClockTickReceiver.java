@@ -33,6 +33,7 @@ import com.renroza.liquidglass.widgets.componants.digital_clock.AlarmOvalWidgetR
 import com.renroza.liquidglass.widgets.componants.digital_clock.Analog13WidgetR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.AirplaneOvalR;
 import com.renroza.liquidglass.widgets.componants.tap_counter.AgeTrackerWidgetProvider;
+import com.renroza.liquidglass.widgets.componants.tap_counter.AgeTrackerWidgetProviderResp;
 import com.renroza.liquidglass.widgets.helper.WidgetBroadcastWork;
 
 /**
@@ -59,6 +60,15 @@ public final class ClockTickReceiver extends BroadcastReceiver {
                     AppWidgetManager manager = AppWidgetManager.getInstance(context);
                     for (int id : manager.getAppWidgetIds(new ComponentName(context, AgeTrackerWidgetProvider.class))) {
                         AgeTrackerWidgetProvider.updateWidget(context, manager, id, manager.getAppWidgetOptions(id));
+                    }
+                }
+                return;
+            }
+            case 1: { // AgeTrackerWidgetProviderResp
+                if (Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_DATE_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
+                    AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                    for (int id : manager.getAppWidgetIds(new ComponentName(context, AgeTrackerWidgetProviderResp.class))) {
+                        AgeTrackerWidgetProviderResp.updateWidget(context, manager, id, manager.getAppWidgetOptions(id));
                     }
                 }
                 return;

@@ -3,6 +3,7 @@ package unnamed
 import androidx.compose.ui.unit.dp
 import com.kyant.backdrop.highlight.Highlight
 import com.kyant.backdrop.shadow.InnerShadow
+import kotlin.Unit
 
 /**
  * Looks of the glass toggle's thumb that follow how far it is pressed (WallpaperRenderer

@@ -38,6 +38,7 @@ import com.kyant.backdrop.effects.blur
 import com.kyant.backdrop.highlight.Highlight
 import com.kyant.backdrop.shadow.InnerShadow
 import com.kyant.backdrop.shadow.Shadow
+import kotlin.Unit
 
 /**
  * Java-callable forms of the Compose, foundation and Backdrop calls that the glass controls (Java

@@ -5,11 +5,13 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.function.BooleanSupplier;
 
 /**
  * Static checks and helpers shared by unrelated callers. Members are added as callers need them.
@@ -24,6 +26,23 @@ public abstract class DatabaseChanges {
         if (value < 0) {
             throw new IllegalArgumentException("Value must not be negative: " + value);
         }
+    }
+
+    /**
+     * Whether a launcher scroll event is the home screen paging sideways (the glass follows it)
+     * rather than a scroll inside a widget or list: vertical or negative scrolls and sources that
+     * sit in a stacked widget are refused. pkg and viewId only name the source in the log.
+     */
+    public static boolean acceptsScroll(String pkg, String viewId, int scrollX, int scrollY,
+            BooleanSupplier insideStackedWidget) {
+        if (scrollY != 0 || scrollX < 0) {
+            return false;
+        }
+        if (insideStackedWidget != null && insideStackedWidget.getAsBoolean()) {
+            Log.d("DatabaseChanges", "scroll inside a stacked widget: " + pkg + "#" + viewId);
+            return false;
+        }
+        return true;
     }
 
     /** Loads the drawable resource with the theme, from the resources of the first context. */

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
  * highlight position of a LiquidGlassEffect (size, touch offset) -> the touch offset itself;
  * 8 is a drag start the glass toggle needs no work for.
  */
-public final class DefaultGestureLambda implements Function2<Object, Object, Object> {
+public final class DefaultGestureLambda implements Function2 {
     public final int kind;
 
     public DefaultGestureLambda(int kind) {

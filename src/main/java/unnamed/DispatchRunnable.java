@@ -248,12 +248,12 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     if (!sightings.isEmpty()) {
-                        CaptureState reconcileResult = AppUtilsKt.reconcileWidgetPositions(applicationContext, sightings, WidgetPlacementTracker.getCachedOffset(applicationContext));
-                        if (reconcileResult.enabled) Log.d("GlassA11yService", "Positions updated from node tree");
-                        // Here width counts host views the node tree could not place. Zero means
+                        CaptureState reconcileResult = AppUtilsKt.matchHostsToWidgets(applicationContext, sightings, WidgetPlacementTracker.getCachedOffset(applicationContext));
+                        if (reconcileResult.changed) Log.d("GlassA11yService", "Positions updated from node tree");
+                        // pendingCount counts host views the node tree could not place. Zero means
                         // no measuring pass is needed.
-                        if (reconcileResult.width == 0) return;
-                        Log.d("GlassA11yService", reconcileResult.width + " host view(s) the node tree could not attribute — falling through to a measuring pass");
+                        if (reconcileResult.pendingCount == 0) return;
+                        Log.d("GlassA11yService", reconcileResult.pendingCount + " host view(s) the node tree could not attribute — falling through to a measuring pass");
                     }
                     // A new measuring pass starts only when none is active and the last one began
                     // at least 3000 ms earlier by elapsedRealtime.
@@ -553,6 +553,11 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 }
+                return;
+            case 29:
+                // Posted by the LiquidGlassRenderer2 constructor: once the host view is laid out,
+                // the backdrop is recorded and the render effect built.
+                ((LiquidGlassRenderer2) this.target).applySettings();
                 return;
             default:
                 // Every kind not listed above is a request timeout. A log line is written only

@@ -41,7 +41,7 @@ public abstract class FirstWidgetCoach {
     public static void showCoachMark(CoachSession session, Rect rect) {
         synchronized (FirstWidgetCoach.class) {
             if (pendingCoach == session && coachView == null) {
-                if ((!WidgetRelocator.passActive) && (!WidgetCaptureUpdates.isCapturing()) && DockControls.editor == null) {
+                if ((!WidgetRelocator.passActive) && (!WidgetCaptureUpdates.isCapturing()) && DockControls.activeEditor == null) {
                     try {
                         Context context = session.context;
                         AnchoredPopupView anchoredPopupView = new AnchoredPopupView(session.service);

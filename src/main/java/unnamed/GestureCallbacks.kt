@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.positionChangeIgnoreConsumed
+import kotlin.Unit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -22,7 +23,7 @@ class GestureCallbacks(
     private val onDragCancel: () -> Unit,
     private val onDragEnd: (PointerInputChange) -> Unit,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
-) : Function2<AwaitPointerEventScope, Continuation<Unit>, Any?> {
+) : (AwaitPointerEventScope, Continuation<Unit>) -> Any? {
 
     /** The gesture; a lambda, as only a lambda may call the restricted awaitPointerEvent. */
     private val gesture: suspend AwaitPointerEventScope.() -> Unit = {
@@ -53,5 +54,5 @@ class GestureCallbacks(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: AwaitPointerEventScope, continuation: Continuation<Unit>): Any? =
-        (gesture as Function2<AwaitPointerEventScope, Continuation<Unit>, Any?>).invoke(scope, continuation)
+        (gesture as (AwaitPointerEventScope, Continuation<Unit>) -> Any?).invoke(scope, continuation)
 }

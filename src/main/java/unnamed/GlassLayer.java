@@ -99,7 +99,7 @@ public final class GlassLayer {
      * Whether this layer was built for exactly the given placement and corner
      * radius, so it can be reused instead of rebuilt.
      */
-    public boolean glassRenderNodeCurrent(WidgetPlacement p, float radiusParam, float density) {
+    public boolean glassRenderNodeCurrent(PanelPlacement p, float radiusParam, float density) {
         if (released) return false;
         // All comparisons are exact, and Float.compare is used for the scale. Any change in
         // placement therefore forces a rebuild.
@@ -222,20 +222,20 @@ public final class GlassLayer {
         // used.
         if (Build.VERSION.SDK_INT < 33 || shaderSource == null) return blur;
         try {
-            ShaderUniforms.prepare();
-            RuntimeShader shader = ShaderCompat.newRuntimeShader(shaderSource);
-            ShaderUniforms.setSize(shader, new float[]{w, h});
-            ShaderUniforms.setOrigin(shader, new float[]{0f, 0f});
-            ShaderUniforms.setCornerRadii(shader, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius});
-            ShaderUniforms.setRefractionHeight(shader, bc.refractionHeight * density);
+            GlassShaderHelper.init();
+            RuntimeShader shader = GlassShaderHelper.createShader(shaderSource);
+            GlassShaderHelper.setSize(shader, new float[]{w, h});
+            GlassShaderHelper.setOffsets(shader, new float[]{0f, 0f});
+            GlassShaderHelper.setCornerRadii(shader, new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius});
+            GlassShaderHelper.setRefractionHeight(shader, bc.refractionHeight * density);
             // The offset is negated before it goes to the shader.
-            ShaderUniforms.setRefractionOffset(shader, -(bc.refractionOffset * density));
-            ShaderUniforms.setDefaults(shader);
-            RenderEffect shaderEffect = ShaderUniforms.toRenderEffect(shader);
+            GlassShaderHelper.setRefractionAmount(shader, -(bc.refractionOffset * density));
+            GlassShaderHelper.clearDepthEffect(shader);
+            RenderEffect shaderEffect = GlassShaderHelper.createContentShaderEffect(shader);
             // The refraction shader runs on the already blurred content.
             return blur != null ? RenderEffect.createChainEffect(shaderEffect, blur) : shaderEffect;
         } catch (Exception e) {
-            LogUtil.logException(e, new StringBuilder("Shader effect failed, falling back to blur: "), "GlassPanel");
+            LogHelper.logErrorWithMessage(e, new StringBuilder("Shader effect failed, falling back to blur: "), "GlassPanel");
             return blur;
         }
     }
@@ -332,7 +332,7 @@ public final class GlassLayer {
      */
     public static GlassLayer forRegion(
             Context ctx,
-            WidgetPlacement p,
+            PanelPlacement p,
             BlurConfig bc,
             float density,
             float radiusParam,

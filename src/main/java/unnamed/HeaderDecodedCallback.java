@@ -11,6 +11,6 @@ import com.renroza.liquidglass.widgets.helper.SettingsModePreviews;
 public final class HeaderDecodedCallback implements ImageDecoder.OnHeaderDecodedListener {
     @Override
     public final void onHeaderDecoded(ImageDecoder di, ImageDecoder.ImageInfo ii, ImageDecoder.Source ds) {
-        SettingsModePreviews.applyTargetSize(di, ii, ds);
+        SettingsModePreviews.scaleToFit(di, ii, ds);
     }
 }

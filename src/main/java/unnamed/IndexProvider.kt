@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.foundation.shape.CircleShape
 import com.kyant.backdrop.shadow.Shadow
+import kotlin.Unit
 
 /**
  * Constants of the glass toggle's thumb, chosen by kind: 27 its shape (a capsule), 28 its shadow

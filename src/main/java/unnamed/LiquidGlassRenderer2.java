@@ -70,7 +70,7 @@ public final class LiquidGlassRenderer2 {
             }
             this.shader = GlassShaderHelper.createShader(stringBuilder.toString());
         } catch (IOException e) {
-            ErrorHelper.reportError("Error loading shader: 2131886088", e);
+            Failures.fail("Error loading shader: 2131886088", e);
             throw null;
         }
 
@@ -93,7 +93,7 @@ public final class LiquidGlassRenderer2 {
         this.cachedTintAlpha = Float.NaN;
 
         // Deferred to the host view's message queue instead of running inside the constructor.
-        hostView.post(new DispatchRunnable(2, this));
+        hostView.post(new DispatchRunnable(29, this));
     }
 
     public final void updateRenderEffect() {

@@ -1,13 +1,12 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * When the edit-note dialog shows, its text field takes the focus and the keyboard opens. kind 0 is
- * NoteEditActivity, 1 NoteEditActivity2; both behave the same.
+ * When the edit-note dialog shows, its text field takes the focus and the keyboard is asked for
+ * once the field is laid out (TaskRunner2 action 1 for NoteEditActivity, kind 0, and action 2 for
+ * NoteEditActivity2, kind 1).
  */
 public final class NoteEditShowListener implements DialogInterface.OnShowListener {
     public final BaseActivity activity;
@@ -23,9 +22,6 @@ public final class NoteEditShowListener implements DialogInterface.OnShowListene
     @Override
     public final void onShow(DialogInterface dialog) {
         editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-        }
+        editText.post(new TaskRunner2(kind + 1, activity, editText));
     }
 }

@@ -23,6 +23,6 @@ public final class PreviewApplyTask implements Runnable {
 
     @Override
     public void run() {
-        SettingsModePreviews.runFinishPlayback(host, tile, stamp);
+        host.finishPlayback(tile, stamp);
     }
 }

@@ -8,7 +8,7 @@ import com.renroza.liquidglass.widgets.helper.SettingsModePreviews;
 import java.lang.ref.WeakReference;
 
 /**
- * Packs the arguments of SettingsModePreviews.decodeAnimation into a Runnable so it can be posted
+ * Packs the arguments of SettingsModePreviews.decodeInBackground into a Runnable so it can be posted
  * to a Handler. The preview is held only through a WeakReference, so a pending run does not keep
  * it reachable.
  */
@@ -32,7 +32,7 @@ public final class PreviewRunnable implements Runnable
 
     @Override
     public final void run() {
-        SettingsModePreviews.decodeAnimation(
+        SettingsModePreviews.decodeInBackground(
             this.resources,
             this.previewId,
             this.handler,

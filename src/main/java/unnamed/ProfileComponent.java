@@ -3,16 +3,17 @@ package unnamed;
 import android.content.ComponentName;
 
 /**
- * Holds a user id, a component and flags, all fixed at construction.
+ * One placed widget of a relocation pass: its id, its provider and the marker colour it is
+ * painted in, all fixed at construction.
  */
 public final class ProfileComponent {
-    public final int userId;
-    public final ComponentName component;
-    public final int flags;
+    public final int widgetId;
+    public final ComponentName provider;
+    public final int markerColor;
 
-    public ProfileComponent(int userId, ComponentName component, int flags) {
-        this.userId = userId;
-        this.component = component;
-        this.flags = flags;
+    public ProfileComponent(int widgetId, ComponentName provider, int markerColor) {
+        this.widgetId = widgetId;
+        this.provider = provider;
+        this.markerColor = markerColor;
     }
 }

@@ -52,6 +52,49 @@ public final class RefreshTask implements Runnable {
                 GlassAccessibilityService.startIndicatorTrack();
                 return;
             }
+            case 15: {
+                // WidgetPlacementTracker.settleRunnable: runs 600 ms after the last page change,
+                // or at once when a host stops moving while no finger is down. The scroll x the
+                // launcher rests at is a page boundary: it is kept (the last six, persisted), it
+                // raises the furthest settled position, and the page width is learned from them.
+                int position = WidgetPlacementTracker.currentPage;
+                if (WidgetPlacementTracker.dragging || position <= 0) return;
+                synchronized (WidgetPlacementTracker.pageBoundaries) {
+                    if (!WidgetPlacementTracker.pageBoundaries.contains(position)) {
+                        WidgetPlacementTracker.pageBoundaries.add(position);
+                        while (WidgetPlacementTracker.pageBoundaries.size() > 6) {
+                            WidgetPlacementTracker.pageBoundaries.remove(0);
+                        }
+                        WidgetPlacementTracker.saveSettledPositions();
+                    }
+                }
+                if (position > WidgetPlacementTracker.maxSettledPosition) {
+                    WidgetPlacementTracker.maxSettledPosition = position;
+                    Context context = WidgetPlacementTracker.appContext;
+                    if (context != null) {
+                        WidgetPlacementTracker.getPrefs(context).edit()
+                                .putInt("launcher_max_settled", position).apply();
+                    }
+                }
+                WidgetPlacementTracker.learnPageWidth();
+                return;
+            }
+            case 12:
+            case 13:
+                // FirstWidgetCoach: 12 is dismissCoachMark reposted to the main thread, 13 the
+                // auto-dismiss 12 s after the coach mark was shown.
+                FirstWidgetCoach.dismissCoachMark();
+                return;
+            case 19: {
+                // WidgetRelocator.deferredRelocate: the relocate run held back until the minimum
+                // interval between passes was over. It starts again from the node-tree check.
+                Context context = WidgetRelocator.pendingContext;
+                WidgetRelocator.pendingContext = null;
+                if (context != null) {
+                    WidgetRelocator.relocate(context, 0, false);
+                }
+                return;
+            }
             default:
                 throw new IllegalStateException("RefreshTask kind " + kind + " has no case");
         }

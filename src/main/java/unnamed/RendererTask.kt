@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.Unit
+
 /**
  * A no-argument step of a glass thumb (WallpaperRenderer): kind 0, a cancelled drag, releases it.
  */

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.scale
+import kotlin.Unit
 
 /**
  * How the glass toggle's thumb draws the track seen through it (kind 8): magnified a little more

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlin.Unit
 
 /**
  * A drag step on a glass thumb (WallpaperRenderer), kind 3: the thumb's drag handler gets the

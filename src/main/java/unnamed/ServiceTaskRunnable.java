@@ -184,7 +184,7 @@ case 3:
             }
             return;
         }
-        AppUtilsKt.matchHostsByCenter(service.getApplicationContext(), arrayList, WidgetPlacementTracker.getCachedOffset(service.getApplicationContext()));
+        AppUtilsKt.matchHostsByLabel(service.getApplicationContext(), arrayList, WidgetPlacementTracker.getCachedOffset(service.getApplicationContext()));
         return;
 
     }
@@ -376,12 +376,12 @@ default:
 
     {
 
-        if (EditorSession.editor != null) return;
+        if (DockControls.activeEditor != null) return;
 
         if (FirstWidgetCoach.coachView != null ||
                 FirstWidgetCoach.pendingCoach != null ||
                 WidgetCaptureUpdates.isCapturing() ||
-                EditorSession.editor != null) return;
+                DockControls.activeEditor != null) return;
 
         Context context = service.getApplicationContext();
 
@@ -408,7 +408,7 @@ default:
             // No widget ids known yet: scan the windows, and only after targets are found clear
             // the id cache and read the ids again.
             if (placed.isEmpty()) {
-                AccessibilityServiceState wake = new AccessibilityServiceState(
+                CoachSession wake = new CoachSession(
                         service,
                         prefs,
                         placed,
@@ -430,7 +430,7 @@ default:
                 int x = WidgetConfigureActivity.getSavedX(id, context);
                 if (x >= 0) continue;
 
-                AccessibilityServiceState session = new AccessibilityServiceState(
+                CoachSession session = new CoachSession(
                         service,
                         prefs,
                         placed,

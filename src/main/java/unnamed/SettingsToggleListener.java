@@ -24,8 +24,8 @@ import com.google.android.material.color.DynamicColors;
 
 /**
  * One listener serves several switches and result callbacks; mode picks the branch. Modes 0–3 and
- * 6–8 are handled in onToggleChanged, modes 4 and 5 in h, and every other mode falls to the
- * defaults.
+ * 6–8 are handled in onCheckedChanged, modes 4 and 5 in onActivityResult, and every other mode
+ * falls to the defaults.
  */
 public final class SettingsToggleListener implements CheckedChangeListener, ActivityResultCallback<Object> {
     public final int mode;

@@ -884,9 +884,9 @@ public final class TaskRunnable implements Runnable {
                 String[] entries = GlassWallpaperActivity.ENTRIES;
                 Context applicationContext = glassWallpaperActivity.getApplicationContext();
                 // The three counters are reset before relocate, so they reflect only this run.
-                WidgetRelocator.relocatedCount = 0;
-                WidgetRelocator.pendingCount = 0;
-                WidgetRelocator.failedCount = 0;
+                WidgetRelocator.relocateDepth = 0;
+                WidgetRelocator.currentPage = 0;
+                WidgetRelocator.remeasureCount = 0;
                 WidgetRelocator.relocate(applicationContext, 0, false);
                 return;
             }

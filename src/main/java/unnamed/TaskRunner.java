@@ -167,7 +167,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
             case 7:
-                FirstWidgetCoach.maybeShowCoach((AccessibilityServiceState) this.first, (Rect) this.second);
+                FirstWidgetCoach.showCoachMark((CoachSession) this.first, (Rect) this.second);
                 return;
             // A null or blank query keeps every app. Otherwise the query is lowercased and
             // trimmed, and each entry field is checked with a plain `contains` as stored. Matches

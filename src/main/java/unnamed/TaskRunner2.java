@@ -288,7 +288,7 @@ public final class TaskRunner2 implements Runnable {
             case 1 -> {
                 NoteEditActivity noteEditActivity = (NoteEditActivity) target;
                 TextInputEditText editText = (TextInputEditText) arg;
-                int defaultValue = NoteEditActivity.defaultValue;
+                int defaultValue = NoteEditActivity.DEFAULT;
                 InputMethodManager imm = (InputMethodManager) noteEditActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
@@ -297,7 +297,7 @@ public final class TaskRunner2 implements Runnable {
             case 2 -> {
                 NoteEditActivity2 noteEditActivity2 = (NoteEditActivity2) target;
                 TextInputEditText editText = (TextInputEditText) arg;
-                int defaultValue = NoteEditActivity2.defaultValue;
+                int defaultValue = NoteEditActivity2.DEFAULT;
 
 
                 InputMethodManager imm = (InputMethodManager) noteEditActivity2.getSystemService(Context.INPUT_METHOD_SERVICE);

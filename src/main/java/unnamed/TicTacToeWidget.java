@@ -54,7 +54,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
      * before a new one is posted.
      */
     public static Handler uiHandler = new Handler(Looper.getMainLooper());
-    public static ResetTimerTask boardTimer;
+    public static PostedResultTask boardTimer;
 
     /**
      * Redraws only the given cells on every widget, and indices must be 0–8. With isSkipAction the
@@ -63,7 +63,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
      */
     public static void refreshBoard(TicTacToeWidget ticTacToeWidget, Context context, int[] indices, boolean isSkipAction) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] ids = WidgetIdHelper.getWidgetIds(appWidgetManager, context, TicTacToeWidget.class);
+        int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, TicTacToeWidget.class);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean widgetClearVisibility = prefs.getBoolean(TicTacToeWidget.class.getSimpleName(), false);
         prefs.getBoolean("material_you", false);
@@ -83,7 +83,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.forever, 8);
             }
             for (int index : indices) {
-                int resId = context.getResources().getIdentifier(InlineHelpers.indexedName("btn", index), "id", context.getPackageName());
+                int resId = context.getResources().getIdentifier(StringFormatter.concat("btn", index), "id", context.getPackageName());
                 if (resId != 0) {
                     int res = R.drawable.transparent;
                     if (isSkipAction) {
@@ -302,7 +302,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.gridLayout, 8);
             remoteViews.setViewVisibility(R.id.tvStatus, 8);
             remoteViews.setViewVisibility(R.id.forever, 8);
-            remoteViews.setOnClickPendingIntent(R.id.tap_start, PendingIntent.getBroadcast(context, 0, InlineHelpers.buildIntent(context, TicTacToeWidget.class, "START_GAME_ACTION"), 201326592));
+            remoteViews.setOnClickPendingIntent(R.id.tap_start, PendingIntent.getBroadcast(context, 0, StringFormatter.createIntent(context, TicTacToeWidget.class, "START_GAME_ACTION"), 201326592));
         } else if (gameOver) {
             remoteViews.setViewVisibility(R.id.tap_start, 8);
             remoteViews.setViewVisibility(R.id.tic_toe_bg, 8);
@@ -321,7 +321,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.forever, R.drawable.draw);
                 remoteViews.setViewVisibility(R.id.forever, 0);
             }
-            remoteViews.setOnClickPendingIntent(R.id.forever, PendingIntent.getBroadcast(context, 999, InlineHelpers.buildIntent(context, TicTacToeWidget.class, "SKIP_RESULT_ACTION"), 201326592));
+            remoteViews.setOnClickPendingIntent(R.id.forever, PendingIntent.getBroadcast(context, 999, StringFormatter.createIntent(context, TicTacToeWidget.class, "SKIP_RESULT_ACTION"), 201326592));
         } else {
             remoteViews.setViewVisibility(R.id.tap_start, 8);
             remoteViews.setViewVisibility(R.id.tic_toe_bg, 0);
@@ -336,7 +336,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
             // Each cell uses its position as request code. PendingIntents that differ only in
             // extras are merged, and every tap would then report the same cell.
             for (int position = 0; position < 9; position++) {
-                int identifier = context.getResources().getIdentifier(InlineHelpers.indexedName("btn", position), "id", context.getPackageName());
+                int identifier = context.getResources().getIdentifier(StringFormatter.concat("btn", position), "id", context.getPackageName());
                 char cell = board[position];
                 if (cell == 'X') {
                     remoteViews.setInt(identifier, "setBackgroundResource", R.drawable.x_tic);
@@ -364,11 +364,11 @@ public final class TicTacToeWidget extends AppWidgetProvider {
         if (heldLock != null && heldLock.isHeld()) {
             wakeLock.release();
         }
-        ResetTimerTask resetRunnable = boardTimer;
+        PostedResultTask resetRunnable = boardTimer;
         if (resetRunnable != null) {
             uiHandler.removeCallbacks(resetRunnable);
         }
-        ResetTimerTask resetRunnable2 = new ResetTimerTask(9, this, context, false);
+        PostedResultTask resetRunnable2 = new PostedResultTask(9, this, context, false);
         boardTimer = resetRunnable2;
         uiHandler.postDelayed(resetRunnable2, 1500);
     }
@@ -467,7 +467,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
         if (uiTimeoutRunnable != null) {
             uiHandler.removeCallbacks(uiTimeoutRunnable);
         }
-        ResetTimerTask postedResetTimerTask = boardTimer;
+        PostedResultTask postedResetTimerTask = boardTimer;
         if (postedResetTimerTask != null) {
             uiHandler.removeCallbacks(postedResetTimerTask);
         }
@@ -494,7 +494,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
         String action = intent.getAction();
         // The pending reset is cancelled first so it can't run again after this manual reset.
         if ("SKIP_RESULT_ACTION".equals(action)) {
-            ResetTimerTask resetTimerTask = boardTimer;
+            PostedResultTask resetTimerTask = boardTimer;
             if (resetTimerTask != null) {
                 uiHandler.removeCallbacks(resetTimerTask);
             }

@@ -27,6 +27,8 @@ import com.renroza.liquidglass.widgets.componants.pedometer.WaterIntakeWidgetR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.WifiovalR;
 import com.renroza.liquidglass.widgets.componants.tap_counter.TapQuotas;
 import com.renroza.liquidglass.widgets.componants.tap_counter.TapQuotas2;
+import com.renroza.liquidglass.widgets.componants.tap_counter.TapQuotas2R;
+import com.renroza.liquidglass.widgets.componants.tap_counter.TapQuotasR;
 import com.renroza.liquidglass.widgets.componants.weather.WeatherWidgetProvider;
 import com.renroza.liquidglass.widgets.componants.weather.WeatherWidgetProvider2;
 import com.renroza.liquidglass.widgets.componants.weather_res.WeatherLongR;
@@ -72,6 +74,24 @@ public final class TimeTickReceiver extends BroadcastReceiver {
                 } else {
                     // TapQuotas2 handles the time broadcasts itself.
                     new TapQuotas2().onReceive(context, intent);
+                }
+                return;
+            }
+            case 3: { // TapQuotas2R
+                if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
+                    TapQuotas2R.updateAllWidgets(context);
+                } else {
+                    // TapQuotas2R handles the time broadcasts itself.
+                    new TapQuotas2R().onReceive(context, intent);
+                }
+                return;
+            }
+            case 4: { // TapQuotasR
+                if (Intent.ACTION_SCREEN_ON.equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
+                    TapQuotasR.updateAllWidgets(context);
+                } else {
+                    // TapQuotasR handles the time broadcasts itself.
+                    new TapQuotasR().onReceive(context, intent);
                 }
                 return;
             }

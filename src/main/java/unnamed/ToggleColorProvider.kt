@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.toggleableState
 import androidx.compose.ui.state.ToggleableState
+import kotlin.Unit
 
 /**
  * Two callbacks of the glass toggle (LiquidGlassComposables.GlassToggle).

@@ -111,7 +111,7 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
         views.setFloat(R.id.bottle_image, "setRotation", rotation);
 
         // Click listener to start spin
-        Intent spinIntent = AppUtils.createActionIntent(context, TruthAndDareWidget.class,
+        Intent spinIntent = StringFormatter.createActionIntent(context, TruthAndDareWidget.class,
                 "com.renroza.darkglass.widgetspro.componants.game.SPIN");
         // Request code 0 with FLAG_UPDATE_CURRENT gives every instance the same PendingIntent, and
         // a SPIN animates all instances at once. A mutability flag is required for PendingIntents
@@ -160,7 +160,7 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
             }
             
             // Mark as spinning
-            AppUtils.putBooleanPref(context, "TruthDareWidget", Context.MODE_PRIVATE, "isSpinning", true);
+            StringFormatter.putBooleanPref(context, "TruthDareWidget", Context.MODE_PRIVATE, "isSpinning", true);
             
             // Play 4-second spin sound using existing SoundService
             try {
@@ -172,7 +172,7 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
                 context.startService(soundIntent);
                 Log.d("TruthAndDareWidgetR", "4-second spin sound started");
             } catch (Exception e) {
-                LogUtils.logException(e, new StringBuilder("Error starting spin sound: "), "TruthAndDareWidgetR");
+                WidgetUtils.logException(e, new StringBuilder("Error starting spin sound: "), "TruthAndDareWidgetR");
             }
             
             // Update widget to hide spin overlay and result image immediately
@@ -263,7 +263,7 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
             handler.postDelayed(new SpinStepRunnable(this, context, step, totalRotation, 4), 16); // 60fps timing
         } else {
             // Animation complete - stop at final rotation
-            AppUtils.putBooleanPref(context, "TruthDareWidget", Context.MODE_PRIVATE, "isSpinning", false);
+            StringFormatter.putBooleanPref(context, "TruthDareWidget", Context.MODE_PRIVATE, "isSpinning", false);
             
             Log.d("TruthAndDareWidgetR", "Spinning completed after 4 seconds");
             
@@ -292,7 +292,7 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
                 views.setFloat(R.id.result_image, "setRotation", rotation);
                 
                 // Set click listener for new spin
-                Intent spinIntent = AppUtils.createActionIntent(context, TruthAndDareWidget.class,
+                Intent spinIntent = StringFormatter.createActionIntent(context, TruthAndDareWidget.class,
                         "com.renroza.darkglass.widgetspro.componants.game.SPIN");
                 PendingIntent spinPendingIntent = PendingIntent.getBroadcast(context, 0, spinIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -302,7 +302,7 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
             }
             
             // Follow-up update after 3 seconds
-            handler.postDelayed(new DelayedWidgetTask(this, context, 13), 3000);
+            handler.postDelayed(new WidgetUpdateTask9(this, context, 13), 3000);
         }
     }
 
@@ -343,7 +343,7 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         // Initialize spinning state
-        AppUtils.putBooleanPref(context, "TruthDareWidget", Context.MODE_PRIVATE, "isSpinning", false);
+        StringFormatter.putBooleanPref(context, "TruthDareWidget", Context.MODE_PRIVATE, "isSpinning", false);
         rotation = 0f;
     }
     
@@ -370,7 +370,7 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
         try {
             context.stopService(new Intent(context, SoundService.class));
         } catch (Exception e) {
-            LogUtils.logException(e, new StringBuilder("Error stopping sound service: "), "TruthAndDareWidgetR");
+            WidgetUtils.logException(e, new StringBuilder("Error stopping sound service: "), "TruthAndDareWidgetR");
         }
     }
 }

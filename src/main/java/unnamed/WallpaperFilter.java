@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.renroza.liquidglass.widgets.helper.Wallpaper;
-import com.renroza.liquidglass.widgets.helper.WallpaperRepository;
 
 import java.util.function.Predicate;
 
@@ -24,7 +23,7 @@ public final class WallpaperFilter implements Predicate {
             case 0:
                 return ((Integer) obj).intValue() > this.value;
             default:
-                return WallpaperRepository.matchesCategory(this.value, (Wallpaper) obj);
+                return ((Wallpaper) obj).belongsToCategory(this.value);
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.animation.core.SpringSpec
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.input.pointer.util.VelocityTracker
+import kotlin.Unit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -21,9 +22,9 @@ class WallpaperRenderer(
     initialValue: Float,
     @JvmField val bounds: ClosedFloatingPointRange<Float>,
     private val pressedScale: Float,
-    @JvmField val dragListener: Function2<WallpaperRenderer, Any?, Unit>,
-    @JvmField val dragEndListener: Function1<WallpaperRenderer, Unit>,
-    @JvmField val dragHandler: Function3<WallpaperRenderer, Any?, Any?, Unit>
+    @JvmField val dragListener: (WallpaperRenderer, Any?) -> Unit,
+    @JvmField val dragEndListener: (WallpaperRenderer) -> Unit,
+    @JvmField val dragHandler: (WallpaperRenderer, Any?, Any?) -> Unit
 ) {
     private val spec = SpringSpec(1f, 1000f, 0.001f)
     private val pressSpec = SpringSpec(0.5f, 300f, 0.001f)
@@ -80,15 +81,22 @@ class WallpaperRenderer(
 
     /** Follows a value given while dragging (kept within bounds). */
     fun updateValue(value: Float) {
-        scope.launch { valueState.animateTo(value.coerceIn(bounds), spec) }
+        val target = value.coerceIn(bounds)
+        if (valueState.isRunning && valueState.targetValue == target) {
+            return
+        }
+        scope.launch { valueState.animateTo(target, spec) }
     }
 
-    /** Moves to a value chosen from outside (a click, a new state). */
+    /** Moves to a value chosen from outside (a click, a new state), pressing the thumb meanwhile. */
     fun animateToValue(value: Float) {
         scope.launch {
             refresh()
-            valueState.animateTo(value.coerceIn(bounds), pressSpec)
-            release()
+            try {
+                valueState.animateTo(value.coerceIn(bounds), pressSpec)
+            } finally {
+                release()
+            }
         }
     }
 

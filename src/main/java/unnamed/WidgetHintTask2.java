@@ -152,7 +152,7 @@ public final class WidgetHintTask2 implements Runnable {
                 int wallpaperY1 = this.wallpaperY;
                 int wallpaperWidth1 = this.wallpaperWidth;
                 int wallpaperHeight1 = this.wallpaperHeight;
-                String ref1 = CompassWidgetLarge5R.pendingText;
+                String ref1 = CompassWidgetLarge5R.statusText;
                 try {
                     // This kind passes the per-widget radius from
                     // WidgetConfigureActivity.getRadiusForWidget. Cases 0, 2 and 3 to 17 use the
@@ -590,7 +590,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId2 = this.widgetId;
         HandlerThread workerThread2 = this.workerThread;
 
-        WidgetRefB ref2b = CustomQuotesWidgetR.updateReceiver;
+        WidgetUpdateReceiver5 ref2b = CustomQuotesWidgetR.updateReceiver;
 
         try {
             Bitmap bmp2b = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context3, wallpaperX2, wallpaperY2, wallpaperWidth2, wallpaperHeight2);
@@ -630,7 +630,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId7 = this.widgetId;
         HandlerThread workerThread7 = this.workerThread;
 
-        WidgetRefB ref7c = DailyTipsWidget.dateReceiver;
+        WidgetUpdateReceiver5 ref7c = DailyTipsWidget.dateReceiver;
 
         try {
             Bitmap bmp7c = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context15, wallpaperX7, wallpaperY7, wallpaperWidth7, wallpaperHeight7);
@@ -668,7 +668,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId6 = this.widgetId;
         HandlerThread workerThread6 = this.workerThread;
 
-        WidgetRefB ref6d = DailyTipsWidgetR.reference;
+        WidgetUpdateReceiver5 ref6d = DailyTipsWidgetR.reference;
 
         try {
             Bitmap bmp6d = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context14, wallpaperX6, wallpaperY6, wallpaperWidth6, wallpaperHeight6);

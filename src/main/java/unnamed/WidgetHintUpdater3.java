@@ -427,7 +427,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                     int wallpaperHeight = this.wallpaperHeight;
                     int widgetId = this.widgetId;
                     HandlerThread workerThread = this.workerThread;
-                    BatteryDateReceiver dateReceiver = QuotesWidget.dateReceiver;
+                    BatteryDateReceiver dateReceiver = QuotesWidget.dateChangeReceiver;
                     try {
                         Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
                         // Cases 10 and 11 both inflate quotes_widget_r. Only quoteText is hidden
@@ -438,7 +438,7 @@ public final class WidgetHintUpdater3 implements Runnable {
                         }
                         views.setViewVisibility(R.id.quoteText, View.GONE);
                         views.setViewVisibility(R.id.quotes_hint_text, View.VISIBLE);
-                        views.setOnClickPendingIntent(R.id.quotes_hint_text, QuotesWidget.reconfigurePendingIntent(widgetId, ctx));
+                        views.setOnClickPendingIntent(R.id.quotes_hint_text, QuotesWidget.buildReconfigureIntent(widgetId, ctx));
                         WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
                         Log.d("QuotesWidget", "QuotesWidget widget " + widgetId + ": update hint shown");
                     } catch (Exception e) {

@@ -829,7 +829,7 @@ public final class WidgetHintUpdater6 implements Runnable {
             }
             remoteViews.setViewVisibility(R.id.main_cr, 8);
             remoteViews.setViewVisibility(R.id.compass_hint_text, 0);
-            remoteViews.setOnClickPendingIntent(R.id.compass_hint_text, CompassWidgetLarge3R.createTapIntent(appWidgetId, context));
+            remoteViews.setOnClickPendingIntent(R.id.compass_hint_text, CompassWidgetLarge3R.buildConfigurePendingIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("CompassWidgetLarge3R", "CompassWidgetLarge3R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {

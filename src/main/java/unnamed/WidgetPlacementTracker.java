@@ -171,7 +171,7 @@ public abstract class WidgetPlacementTracker {
     }
 
     public static void clearWidgetPrefs(int widgetId, Context context) {
-        PrefHelpers.remove(PrefHelpers.remove(PrefHelpers.remove(PrefHelpers.remove(getPrefs(context).edit(),
+        WidgetUtils.removeIndexed(WidgetUtils.removeIndexed(WidgetUtils.removeIndexed(WidgetUtils.removeIndexed(getPrefs(context).edit(),
                                 "widget_offset_", widgetId), "widget_offsetbasis_", widgetId),
                         "widget_scrollx_", widgetId), "widget_hostleft_", widgetId)
                 .remove("widget_hosthome2_" + widgetId)
@@ -266,7 +266,7 @@ public abstract class WidgetPlacementTracker {
             appContext.getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs", Context.MODE_PRIVATE).edit()
                     .putInt("launcher_page_width", width).apply();
         }
-        TextHelpers.logValue("Page width fixed to the screen: ", "px", width, "GlassWallpaperPrefs");
+        MiscUtils.logStringInt("Page width fixed to the screen: ", "px", width, "GlassWallpaperPrefs");
     }
 
     /**
@@ -525,8 +525,8 @@ public abstract class WidgetPlacementTracker {
         } catch (Exception e) {
             suffix = "_p";
         }
-        String widthKey = TextHelpers.concat(widgetId, "widget_optw_", suffix);
-        String heightKey = TextHelpers.concat(widgetId, "widget_opth_", suffix);
+        String widthKey = MiscUtils.buildIntString(widgetId, "widget_optw_", suffix);
+        String heightKey = MiscUtils.buildIntString(widgetId, "widget_opth_", suffix);
         SharedPreferences prefs = getPrefs(context);
         int oldWidth = prefs.getInt(widthKey, -1);
         int oldHeight = prefs.getInt(heightKey, -1);
@@ -556,9 +556,9 @@ public abstract class WidgetPlacementTracker {
                     .apply();
         }
         if (changed) {
-            StringBuilder builder = TextHelpers.pairBuilder(widgetId, oldWidth, "widget ", " host cell ", "x");
+            StringBuilder builder = MiscUtils.buildStringBuilder(widgetId, oldWidth, "widget ", " host cell ", "x");
             WidgetHelpers.appendFields(builder, oldHeight, " -> ", width, "x");
-            LogHelpers.logAppended(builder, height, " \u2014 resized; the card must be re-measured",
+            LogHelper.logWithInt(builder, height, " \u2014 resized; the card must be re-measured",
                     "GlassWallpaperPrefs");
         }
         return changed;
@@ -610,7 +610,7 @@ public abstract class WidgetPlacementTracker {
             // The same 80 px plausibility rule as in matchWidgetToTouch: a far-off home is erased
             // and no offset is reported.
             if (widget != null && Math.abs(stored - widget.bounds.left) > 80f) {
-                Log.d("GlassWallpaperPrefs", PrefHelpers.builderOf(widgetId, "widget ", " home ")
+                Log.d("GlassWallpaperPrefs", StringFormatter.buildMessage(widgetId, "widget ", " home ")
                         .append(Math.round(stored)).append(" is nowhere near its rect ")
                         .append(widget.bounds.left).append(" \u2014 discarding").toString());
                 homeLefts.remove(widgetId);
@@ -679,7 +679,7 @@ public abstract class WidgetPlacementTracker {
         int settled = maxSettledPage();
         int limit = width / 2 + bound;
         if (settled > limit) {
-            TextHelpers.logBetween(bound, settled, "Not pruning stamps against a bound of ",
+            MiscUtils.logIntPair(bound, settled, "Not pruning stamps against a bound of ",
                     " \u2014 the launcher has settled as far as ", "GlassWallpaperPrefs");
             return false;
         }
@@ -702,7 +702,7 @@ public abstract class WidgetPlacementTracker {
                         + " \u2014 the launcher no longer has it; clearing");
             }
         } catch (Exception e) {
-            LogHelpers.logWarning(e, "pruneStampsBeyond failed: ", "GlassWallpaperPrefs");
+            WidgetHelper.logWarning(e, "pruneStampsBeyond failed: ", "GlassWallpaperPrefs");
             return false;
         }
         if (editor == null) return false;
@@ -785,7 +785,7 @@ public abstract class WidgetPlacementTracker {
                                     + " (metronome confirmed, gap " + systemGap + "ms)");
                             Context c = appContext;
                             if (c != null) {
-                                PrefHelpers.putBoolean(c, "com.renroza.glass.widgets.GlassWallpaperPrefs", 0,
+                                StringFormatter.putBoolean(c, "com.renroza.glass.widgets.GlassWallpaperPrefs", 0,
                                         "launcher_narrates_motion", true);
                             }
                         }
@@ -983,7 +983,7 @@ public abstract class WidgetPlacementTracker {
 
     public static void saveWidgetScroll(int widgetId, Context context, int positionX) {
         getPrefs(context).edit()
-                .putInt(PrefHelpers.keyFor("widget_scrollx_", widgetId), snapToPageWidth(positionX))
+                .putInt(StringFormatter.keyFor("widget_scrollx_", widgetId), snapToPageWidth(positionX))
                 .apply();
     }
 
@@ -1084,7 +1084,7 @@ public abstract class WidgetPlacementTracker {
 
         if (bestWidth > 0 && bestWidth != pageWidth) {
             pageWidth = bestWidth;
-            TextHelpers.logValue("Launcher page width learned: ", "px", bestWidth, "GlassWallpaperPrefs");
+            MiscUtils.logStringInt("Launcher page width learned: ", "px", bestWidth, "GlassWallpaperPrefs");
             Context c = appContext;
             if (c != null) {
                 c.getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs", Context.MODE_PRIVATE)
@@ -1095,7 +1095,7 @@ public abstract class WidgetPlacementTracker {
 
     public static void setBlurStale(Context context, boolean stale) {
         if (getPrefs(context).getBoolean("blur_stale", false) != stale) {
-            PrefHelpers.putBoolean(context, "com.renroza.glass.widgets.GlassWallpaperPrefs", 0, "blur_stale", stale);
+            StringFormatter.putBoolean(context, "com.renroza.glass.widgets.GlassWallpaperPrefs", 0, "blur_stale", stale);
         }
     }
 
@@ -1175,7 +1175,7 @@ public abstract class WidgetPlacementTracker {
         stablePositions.remove(widgetId);
         appearTimes.remove(widgetId);
         if (context != null) {
-            PrefHelpers.remove(PrefHelpers.remove(PrefHelpers.remove(
+            WidgetUtils.removeIndexed(WidgetUtils.removeIndexed(WidgetUtils.removeIndexed(
                                     context.getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs",
                                             Context.MODE_PRIVATE).edit(),
                                     "widget_hosthome2_", widgetId), "widget_hostleft_", widgetId),
@@ -1447,9 +1447,9 @@ public abstract class WidgetPlacementTracker {
                     homeLefts.put(widgetId, left);
                     if (appContext != null) {
                         getPrefs(appContext).edit()
-                                .putInt(PrefHelpers.keyFor("widget_hosthome2_", widgetId), Math.round(left)).apply();
+                                .putInt(StringFormatter.keyFor("widget_hosthome2_", widgetId), Math.round(left)).apply();
                     }
-                    Log.d("GlassWallpaperPrefs", PrefHelpers.builderOf(widgetId, "widget ",
+                    Log.d("GlassWallpaperPrefs", StringFormatter.buildMessage(widgetId, "widget ",
                             " home calibrated at host-left ").append(Math.round(left)).toString());
                 }
             }
@@ -1473,7 +1473,7 @@ public abstract class WidgetPlacementTracker {
                 // A home more than 80 px from the saved rect left is treated as stale and erased
                 // from memory and from prefs.
                 if (memHome != null && Math.abs(memHome - match.bounds.left) > 80f) {
-                    LogHelpers.logAppended(new StringBuilder("widget ").append(match.widgetId)
+                    LogHelper.logWithInt(new StringBuilder("widget ").append(match.widgetId)
                                     .append(" home ").append(Math.round(memHome))
                                     .append(" is nowhere near its rect "),
                             match.bounds.left, " \u2014 discarding", "GlassWallpaperPrefs");

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 
 /**
- * Carries the arguments of one applyCandidateBitmap call so it can be posted as a Runnable; all
+ * Carries the arguments of one bakeCandidate call so it can be posted as a Runnable; all
  * fields are fixed at construction.
  */
 public final class WidgetRefreshTask4 implements Runnable {
@@ -26,6 +26,6 @@ public final class WidgetRefreshTask4 implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.applyCandidateBitmap(this.context, this.bitmap, this.widgetId, this.animate);
+        this.activity.bakeCandidate(this.context, this.bitmap, this.widgetId, this.animate);
     }
 }

@@ -58,7 +58,7 @@ public abstract class WidgetRelocator {
     public static volatile boolean passActive;
     /** The pending restore of the painted widgets, posted when a pass starts. */
     public static WidgetRestoreTask restoreTask;
-    public static int counter;
+    public static int relocateDepth;
     /**
      * While this is below 1 and a marker is missing, missing markers are neither recorded as
      * absent nor stamped.
@@ -88,7 +88,7 @@ public abstract class WidgetRelocator {
      * A single shared instance, so removeCallbacks can drop an earlier held-back run before the
      * next one is posted.
      */
-    public static final DispatchRunnable deferredRelocate = new DispatchRunnable(19);
+    public static final RefreshTask deferredRelocate = new RefreshTask(19);
 
     /**
      * Finds each widget's marker colour in the screenshot and saves the positions it was found at.
@@ -149,7 +149,7 @@ public abstract class WidgetRelocator {
         }
 
         // A negative scrollX means it is unknown; isOnPage then falls back to the offset alone.
-        int page = GlassWallpaperPrefs.workspaceScrollX;
+        int page = WidgetPlacementTracker.currentPage;
         boolean shot = false;
         for (int k = 0; !shot && k < n; k++) {
             shot = isOnPage(offset, widgets.get(k).widgetId, page, context);
@@ -159,10 +159,10 @@ public abstract class WidgetRelocator {
         for (int k = 0; k < n; k++) {
             if (has[k]) continue;
             int widget = widgets.get(k).widgetId;
-            if (GlassWallpaperPrefs.removedWidgetIds.contains(widget)) continue;
+            if (WidgetPlacementTracker.removedWidgetIds.contains(widget)) continue;
             // Counts unmatched widgets not already removed that are saved on this page or have no
             // saved state.
-            if (isOnPage(offset, widget, page, context) || !GlassWallpaperPrefs.hasWidgetState(widget, context)) {
+            if (isOnPage(offset, widget, page, context) || !WidgetPlacementTracker.hasWidgetState(widget, context)) {
                 absent++;
             }
         }
@@ -184,13 +184,13 @@ public abstract class WidgetRelocator {
                 // is known to contain markers.
                 if (matched > 0 && !mirror) {
                     int deletedId = widgets.get(k).widgetId;
-                    int seenKey = GlassWallpaperPrefs.quantizeOffset(page, offset);
+                    int seenKey = WidgetPlacementTracker.quantizeOffset(page, offset);
                     // MIN_VALUE means no page key could be formed, and nothing is recorded.
                     if (seenKey != Integer.MIN_VALUE) {
-                        Integer prev = (Integer) GlassWallpaperPrefs.lastSeenPositions.put(deletedId, seenKey);
+                        Integer prev = (Integer) WidgetPlacementTracker.lastSeenPositions.put(deletedId, seenKey);
                         // Logs only when the recorded key changes.
                         if (prev == null || prev != seenKey) {
-                            Log.d("GlassWallpaperPrefs", StringHelper.join(deletedId, seenKey, "widget ",
+                            Log.d("GlassWallpaperPrefs", MiscUtils.formatIntPair(deletedId, seenKey, "widget ",
                                     " proved absent from page key ",
                                     " by its own marker colour \u2014 geometry may not put it back"));
                         }
@@ -207,18 +207,18 @@ public abstract class WidgetRelocator {
                             Log.d(WIDGET_TAG, "widget " + deletedId + " is stamped on the page just photographed but its marker is not on it — the widget has moved away; dropping the stamp");
                             // Clears the widget's saved offset, offset basis and scrollX entries
                             // in one edit.
-                            PrefsHelper.removeKey(PrefsHelper.removeKey(context
+                            WidgetUtils.removeIndexed(WidgetUtils.removeIndexed(context
                                                     .getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs", 0)
                                                     .edit(), "widget_offset_", deletedId),
                                             "widget_offsetbasis_", deletedId)
                                     .remove("widget_scrollx_" + deletedId).apply();
-                            GlassWallpaperPrefs.forgetWidget(deletedId, context);
-                            GlassWallpaperPrefs.excludedWidgets.remove(Integer.valueOf(deletedId));
+                            WidgetPlacementTracker.forgetWidget(deletedId, context);
+                            WidgetPlacementTracker.excludedWidgets.remove(Integer.valueOf(deletedId));
                         } else {
                             // A first miss, or a miss at a different position, only (re)stamps the
                             // widget.
                             stamps.put(deletedId, round);
-                            StringHelper.logAppended(new StringBuilder("widget ").append(deletedId),
+                            WidgetUtils.logAppended(new StringBuilder("widget ").append(deletedId),
                                     " is stamped here but its marker is absent — awaiting a second pass before dropping the stamp",
                                     WIDGET_TAG);
                         }
@@ -282,7 +282,7 @@ public abstract class WidgetRelocator {
             // The marker was found, so any pending stamp no longer applies.
             stamps.remove(Integer.valueOf(widgetId));
 
-            GlassWallpaperPrefs.markWidgetRemoved(widgetId);
+            WidgetPlacementTracker.markWidgetRemoved(widgetId);
 
             int cachedX = WidgetConfigureActivity.getSavedX(widgetId, context);
             int cachedY = WidgetConfigureActivity.getSavedY(widgetId, context);
@@ -294,22 +294,22 @@ public abstract class WidgetRelocator {
                     || Math.abs(cachedW - blobRect.width()) > 4.0f || Math.abs(cachedH - blobRect.height()) > 4.0f;
 
             if (positionDiverged) {
-                GlassWallpaperPrefs.forgetWidget(widgetId, context);
+                WidgetPlacementTracker.forgetWidget(widgetId, context);
                 WidgetConfigureActivity.saveWidgetRect(context, widgetId, blobRect);
                 Log.d(WIDGET_TAG, "widget " + widgetId + " -> " + blobRect);
             }
 
             // An offset of -1 means unknown and is never saved.
-            if (offset != -1.0f && GlassWallpaperPrefs.getWidgetOffset(widgetId, context) != offset) {
-                GlassWallpaperPrefs.saveWidgetOffset(context, widgetId, offset);
+            if (offset != -1.0f && WidgetPlacementTracker.getWidgetOffset(widgetId, context) != offset) {
+                WidgetPlacementTracker.saveWidgetOffset(context, widgetId, offset);
                 Log.d(WIDGET_TAG, "widget " + widgetId + " page -> " + offset);
                 updated = true;
             }
 
-            int newScroll = GlassWallpaperPrefs.workspaceScrollX;
+            int newScroll = WidgetPlacementTracker.currentPage;
             // A negative scrollX is unknown and is not saved.
-            if (newScroll >= 0 && GlassWallpaperPrefs.getWidgetScroll(widgetId, context) != newScroll) {
-                GlassWallpaperPrefs.saveWidgetScroll(widgetId, context, newScroll);
+            if (newScroll >= 0 && WidgetPlacementTracker.getWidgetScroll(widgetId, context) != newScroll) {
+                WidgetPlacementTracker.saveWidgetScroll(widgetId, context, newScroll);
                 Log.d(WIDGET_TAG, "widget " + widgetId + " workspace scrollX -> " + newScroll);
                 updated = true;
             }
@@ -340,7 +340,7 @@ public abstract class WidgetRelocator {
      * is, 2 when the host views are still animating and the question should be asked again.
      */
     public static int checkNodeTree(Context context) {
-        ArrayList<HostViewInfo> hosts = GlassAccessibilityService.getHostViews();
+        ArrayList<BoundedLabel> hosts = GlassAccessibilityService.stableSightings();
         // A null list means the host views are still animating.
         if (hosts == null) {
             Log.d(WIDGET_TAG, "Host views still animating \u2014 asking again shortly");
@@ -351,36 +351,36 @@ public abstract class WidgetRelocator {
             return 1;
         }
         StringBuilder seen = new StringBuilder();
-        for (HostViewInfo host : hosts) {
+        for (BoundedLabel host : hosts) {
             seen.append(" [");
             seen.append(host.label);
             seen.append(' ');
-            seen.append(host.bounds);
+            seen.append(host.sourceBounds);
             seen.append(']');
         }
         Log.d(WIDGET_TAG, "tree check sees:" + seen);
-        ReconcileResult result = NodeTreeReconciler.reconcile(context, hosts,
-                GlassWallpaperPrefs.getCachedOffset(context));
+        CaptureState result = AppUtilsKt.matchHostsToWidgets(context, hosts,
+                WidgetPlacementTracker.getCachedOffset(context));
         // A single host view the reconciler cannot attribute is enough to ask for a marker pass.
-        if (result.unattributed > 0) {
+        if (result.pendingCount > 0) {
             StringBuilder saw = new StringBuilder();
-            for (HostViewInfo host : hosts) {
+            for (BoundedLabel host : hosts) {
                 saw.append(" [");
                 saw.append(host.label);
                 saw.append(' ');
-                saw.append(host.bounds);
+                saw.append(host.sourceBounds);
                 saw.append(']');
             }
             Log.d(WIDGET_TAG,
-                    new StringBuilder("Node tree could not attribute ").append(result.unattributed).append(" of ")
+                    new StringBuilder("Node tree could not attribute ").append(result.pendingCount).append(" of ")
                             .append(hosts.size()).append(" host view(s)")
-                            .append(result.resized > 0
-                                    ? StringHelper.concat(new StringBuilder(" ("), result.resized, " resized)") : "")
+                            .append(result.resizedCount > 0
+                                    ? MiscUtils.appendIntAndString(new StringBuilder(" ("), result.resizedCount, " resized)") : "")
                             .append(" \u2014 a marker pass is warranted; saw:").append((Object) saw).toString());
             return 1;
         }
         Log.d(WIDGET_TAG,
-                result.moved ? "Widget moved \u2014 placed from the node tree, no marker pass"
+                result.changed ? "Widget moved \u2014 placed from the node tree, no marker pass"
                         : "Nothing of ours moved \u2014 no marker pass");
         return 0;
     }
@@ -409,13 +409,13 @@ public abstract class WidgetRelocator {
                     + (MIN_PASS_INTERVAL_MS - sinceLast) + "ms");
             return;
         }
-        if (!GlassWallpaperPrefs.isEngineActive(context)) return;
+        if (!WidgetPlacementTracker.isEngineActive(context)) return;
         FirstWidgetCoach.dismissCoachMark();
         GlassAccessibilityService service = GlassAccessibilityService.instance;
         if (service == null) {
             return;
         }
-        if (GlassWallpaperPrefs.dragging) {
+        if (WidgetPlacementTracker.dragging) {
             if (movedSinceCached < MAX_RETRIES) {
                 Log.d(WIDGET_TAG, "A finger is down — deferring relocate until the rearrange ends");
                 mainHandler.postDelayed(
@@ -425,7 +425,7 @@ public abstract class WidgetRelocator {
             }
             return;
         }
-        if (!GlassWallpaperPrefs.isScrollIdle()) {
+        if (!WidgetPlacementTracker.isScrollIdle()) {
             if (movedSinceCached < MAX_RETRIES) {
                 Log.d(WIDGET_TAG, "Page still scrolling — deferring relocate");
                 mainHandler.postDelayed(
@@ -448,7 +448,7 @@ public abstract class WidgetRelocator {
 
         Log.d(WIDGET_TAG, "Relocating " + widgets.size() + " widgets");
 
-        float offset = GlassWallpaperPrefs.getCachedOffset(context);
+        float offset = WidgetPlacementTracker.getCachedOffset(context);
         AppWidgetManager awm = AppWidgetManager.getInstance(context);
 
         // Paint every widget in its own marker colour.
@@ -469,7 +469,7 @@ public abstract class WidgetRelocator {
                     rv.setViewLayoutWidth(R.id.widget_root, sideDp, TypedValue.COMPLEX_UNIT_DIP);
                     rv.setViewLayoutHeight(R.id.widget_root, sideDp, TypedValue.COMPLEX_UNIT_DIP);
                 } else {
-                    int rh = WidgetConfigureActivity.renderedHeightDp(context, w.widgetId,
+                    int rh = WidgetConfigureActivity.getRenderedHeightDp(context, w.widgetId,
                             w.provider != null ? w.provider.getClassName() : null);
                     if (rh > 0) rv.setViewLayoutHeight(R.id.widget_root, rh, TypedValue.COMPLEX_UNIT_DIP);
                 }
@@ -488,7 +488,7 @@ public abstract class WidgetRelocator {
 
         // A one-slot array, so the callback can reach itself through the array it is given.
         BitmapCallback[] callbacks = new BitmapCallback[1];
-        callbacks[0] = new MarkerScreenshotCallback(context, offset, widgets, service, callbacks);
+        callbacks[0] = new WidgetRelocator2(context, offset, widgets, service, callbacks);
         // The screenshot is taken 450 ms after the updates, giving the host time to draw the
         // marker colours.
         mainHandler.postDelayed(new AccessibilityTask(service, callbacks, 0), 450L);
@@ -516,12 +516,12 @@ public abstract class WidgetRelocator {
 
     /** Whether the widget is saved on the page given by the offset or by the workspace scrollX. */
     public static boolean isOnPage(float nv, int wid, int ax, Context context) {
-        float wo = GlassWallpaperPrefs.getWidgetOffset(wid, context);
+        float wo = WidgetPlacementTracker.getWidgetOffset(wid, context);
         // Either value at -1 is unknown; otherwise offsets within 0.05 count as the same page.
         if (nv != -1.0f && wo != -1.0f && Math.abs(wo - nv) < 0.05f) return true;
 
-        int sx = GlassWallpaperPrefs.getWidgetScroll(wid, context);
-        int pw = GlassWallpaperPrefs.pageWidth;
+        int sx = WidgetPlacementTracker.getWidgetScroll(wid, context);
+        int pw = WidgetPlacementTracker.pageWidth;
 
         if (ax >= 0 && sx >= 0 && pw > 0) {
             // Within half a page width, e.g. with a 1080 px page, scrollX values less than 540
@@ -621,11 +621,11 @@ public abstract class WidgetRelocator {
      * place it either, schedules one more measurement.
      */
     public static void checkUnexplainedHosts(Context context) {
-        ArrayList<HostViewInfo> hosts = GlassAccessibilityService.getHostViews();
+        ArrayList<BoundedLabel> hosts = GlassAccessibilityService.stableSightings();
         if (hosts != null && !hosts.isEmpty()) {
             ArrayList<Rect> hostRects = new ArrayList<>();
-            for (HostViewInfo host : hosts) {
-                hostRects.add(host.bounds);
+            for (BoundedLabel host : hosts) {
+                hostRects.add(host.sourceBounds);
             }
             ArrayList<Rect> savedRects = new ArrayList<>();
             for (ProfileComponent widget : collectWidgets(context)) {
@@ -648,7 +648,7 @@ public abstract class WidgetRelocator {
                     }
                 }
                 // The method returns at the first unexplained host, whatever happens next.
-                if (NodeTreeReconciler.reconcile(context, hosts, GlassWallpaperPrefs.getCachedOffset(context)).moved) {
+                if (AppUtilsKt.matchHostsToWidgets(context, hosts, WidgetPlacementTracker.getCachedOffset(context)).changed) {
                     Log.d(WIDGET_TAG,
                             "Host at " + rect
                                     + " was unexplained \u2014 node tree placed it with the resize frame still up");
@@ -663,7 +663,7 @@ public abstract class WidgetRelocator {
                 Log.d(WIDGET_TAG,
                         "Host at " + rect
                                 + " has no measured widget in it \u2014 the pass raced the launcher's own layout; measuring once more");
-                mainHandler.postDelayed(new ContextRunnable(context, 15), 1500L);
+                mainHandler.postDelayed(new WidgetUpdateTask9(context, 15), 1500L);
                 return;
             }
         }

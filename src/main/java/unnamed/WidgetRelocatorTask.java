@@ -29,7 +29,7 @@ public final class WidgetRelocatorTask implements Runnable {
             }
             default: {
                 try {
-                    preCheck = WidgetRelocator.checkHostTree(this.context);
+                    preCheck = WidgetRelocator.checkNodeTree(this.context);
                 } catch (Exception e) {
                     Log.w("WidgetRelocator", "node-tree pre-check failed ("
                             + this.detail + "): " + e);

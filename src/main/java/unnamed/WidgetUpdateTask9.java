@@ -249,7 +249,7 @@ public final class WidgetUpdateTask9 implements Runnable {
                 return;
             case 14:
                 try {
-                    WidgetRelocator.remeasureUnexplainedHost(context);
+                    WidgetRelocator.checkUnexplainedHosts(context);
                     return;
                 } catch (Exception e4) {
                     WidgetHelper.logWarning(e4, "verify against hosts failed: ", "WidgetRelocator");

@@ -41,7 +41,7 @@ public class ApiClient {
         return retrofit;
     }
 
-    private static Response addApiKeyHeader(Interceptor.Chain chain) throws IOException {
+    public static Response addApiKeyHeader(Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
         String apiConstant = ApiConstants.value;
         // The key is stored Base64-encoded and XOR-masked.

@@ -27,7 +27,7 @@ public final class ModePreview {
         return true;
     }
 
-    private static void onVideoPrepared(View hero, VideoView videoView, boolean loop, MediaPlayer mp) {
+    public static void onVideoPrepared(View hero, VideoView videoView, boolean loop, MediaPlayer mp) {
         // Looping is always on. The loop flag only chooses between playing and seeking to 1 ms to
         // show a still frame.
         mp.setLooping(true);

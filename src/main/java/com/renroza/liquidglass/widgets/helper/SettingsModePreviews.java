@@ -298,7 +298,7 @@ public final class SettingsModePreviews {
         main.postDelayed(playbackDeadline, MAX_PREVIEW_MS);
     }
 
-    private void finishPlayback(int index, long token) {
+    public void finishPlayback(int index, long token) {
         // A mismatched token means this run was already stopped or replaced.
         if (destroyed || token != playbackGeneration || activeIndex != index) {
             return;
@@ -343,7 +343,7 @@ public final class SettingsModePreviews {
                 decodeInBackground(resources, resId, main, owner, index, token));
     }
 
-    private static void decodeInBackground(Resources resources, int resId,
+    public static void decodeInBackground(Resources resources, int resId,
             Handler main, WeakReference<SettingsModePreviews> owner,
             int index, long token) {
         AnimatedImageDrawable animation = null;
@@ -368,7 +368,7 @@ public final class SettingsModePreviews {
      * Never enlarges an image. Example: 720x1200 gives scale min(0.5, 0.333), so the target is
      * 240x400. Math.max keeps each side at 1 pixel or more.
      */
-    private static void scaleToFit(
+    public static void scaleToFit(
             ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
         int width = info.getSize().getWidth();
         int height = info.getSize().getHeight();

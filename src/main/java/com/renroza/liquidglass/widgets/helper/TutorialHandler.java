@@ -178,7 +178,7 @@ public class TutorialHandler {
         return res.getIdentifier(idString, "id", context.getPackageName());
     }
 
-    private void openVideoLink(int position) {
+    public void openVideoLink(int position) {
         openYouTubeLink(youtubeUrls[position]);
     }
 

@@ -379,7 +379,7 @@ import com.renroza.liquidglass.widgets.componants.pedometer.WaterIntakeWidget3R;
 import com.renroza.liquidglass.widgets.componants.pedometer.WaterIntakeWidgetR;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoCustom;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoCustomDuplicate;
-import com.renroza.liquidglass.widgets.componants.photos.PhotoCustomRoundedR;
+import com.renroza.liquidglass.widgets.componants.photos.PhotoCircleWidget;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoLoveSquare;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoWidgetName;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoWidgetName2;
@@ -502,9 +502,9 @@ import com.renroza.liquidglass.widgets.componants.tap_counter.TapQuotasR;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.NewClockDigi12Alt2;
+import unnamed.NewClockDigi13R;
 import unnamed.OpenChatGptAiWidget;
-import unnamed.NewClockDigi12Alt;
+import unnamed.NewClockDigi13;
 import unnamed.SearchOvalWidget;
 import unnamed.ChatGptWidgetProvider;
 import unnamed.DinoWidgetProvider;
@@ -3828,10 +3828,10 @@ public class WidgetUpdaterScreenON {
                 Log.d(TAG, "PhotoCustomDuplicateR Widget updated.");
             }
         }
-        if (widgetManager.isWidgetActive(PhotoCustomRoundedR.class)) {
-            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoCustomRoundedR.class);
+        if (widgetManager.isWidgetActive(PhotoCircleWidget.class)) {
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, PhotoCircleWidget.class);
             if (ids.length > 0) {
-                PhotoCustomRoundedR photoWidgetRes = new PhotoCustomRoundedR();
+                PhotoCircleWidget photoWidgetRes = new PhotoCircleWidget();
                 photoWidgetRes.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "PhotoCustomRoundedR Widget updated.");
             }
@@ -4783,19 +4783,19 @@ public class WidgetUpdaterScreenON {
             Log.d(TAG, "NewClockDigi12 updated.");
         }
     }
-        if (widgetManager.isWidgetActive(NewClockDigi12Alt.class)) {
-            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi12Alt.class);
+        if (widgetManager.isWidgetActive(NewClockDigi13.class)) {
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi13.class);
             if (ids.length > 0) {
-                NewClockDigi12Alt widget = new NewClockDigi12Alt();
+                NewClockDigi13 widget = new NewClockDigi13();
                 widget.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "NewClockDigi12 updated.");
             }
         }
 
-        if (widgetManager.isWidgetActive(NewClockDigi12Alt2.class)) {
-            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi12Alt2.class);
+        if (widgetManager.isWidgetActive(NewClockDigi13R.class)) {
+            int[] ids = WidgetUtils.getWidgetIds(appWidgetManager, context, NewClockDigi13R.class);
             if (ids.length > 0) {
-                NewClockDigi12Alt2 widget = new NewClockDigi12Alt2();
+                NewClockDigi13R widget = new NewClockDigi13R();
                 widget.onUpdate(context, appWidgetManager, ids);
                 Log.d(TAG, "NewClockDigi12 updated.");
             }

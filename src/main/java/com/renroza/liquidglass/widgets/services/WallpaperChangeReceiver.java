@@ -529,13 +529,13 @@ import com.renroza.liquidglass.widgets.helper.GlassMode;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 
 import unnamed.BatteryPercentageWithProgressR;
-import unnamed.BatteryLevelWidget;
+import unnamed.NewClockDigi13;
 import unnamed.BatteryPercentageWithProgress3;
-import unnamed.BatteryStatusWidget;
-import unnamed.BatteryUsageWidget;
+import unnamed.NewClockDigi13R;
+import unnamed.NewClockDigi12;
 import unnamed.BigTextStyle;
 import unnamed.GlassState;
-import unnamed.LargeClockWidget;
+import unnamed.NewClockDigi12R;
 import unnamed.WeatherWidgetProvider3;
 import unnamed.Weather3DayForecastWidget;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicLargeR;
@@ -979,7 +979,7 @@ public class WallpaperChangeReceiver extends BroadcastReceiver {
         NewClockDigi10.refreshWidgets(app);
         NewClockDigi11.refreshHintBlur(app);
         AnalogClockLargeR.refreshHints(app);
-        LargeClockWidget.refreshHint(app);
+        NewClockDigi12R.refreshAllWidgets(app);
         NewClockDigi8.updateAllWidgets(app);
         DigitalOvalClockWidgetR.refreshAllWidgets(app);
         Analog12Widget.updateAllWidgets(app);
@@ -990,9 +990,9 @@ public class WallpaperChangeReceiver extends BroadcastReceiver {
         BatteryDataUsage2R.refreshWidgets(app);
         BatteryDataUsageR.refreshAllWidgets(app);
 
-        BatteryUsageWidget.refreshHint(app);
-        BatteryStatusWidget.refreshHint(app);
-        BatteryLevelWidget.refreshHint(app);
+        NewClockDigi12.refreshAllWidgets(app);
+        NewClockDigi13R.refreshAllWidgets(app);
+        NewClockDigi13.refreshAllWidgets(app);
         BatteryWidgetDot2R.refreshHints(app);
         BatteryWidgetDot2.refreshAll(app);
         BatteryInfoBarR.updateHintViews(app);

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * A posted step, chosen by kind; first, second and flag hold what that kind needs. Kinds 9 and 10
+ * are the timers of the tic-tac-toe widgets (first is the widget, second the Context):
+ * <ul>
+ *   <li>9: a finished round is cleared 1.5 s after its result shows, and the next round starts on
+ *   an empty board;</li>
+ *   <li>10: while a game runs, it goes back to its start screen once no move was made for
+ *   {@link #IDLE_TIMEOUT_MS}; the check repeats every second until then.</li>
+ * </ul>
+ */
+public final class PostedResultTask implements Runnable {
+
+    /** How long a started game waits for a move before it returns to "tap to start". */
+    public static final long IDLE_TIMEOUT_MS = 60_000L;
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final boolean flag;
+
+    public PostedResultTask(int kind, Object first, Object second, boolean flag) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 9:
+                resetRound((Context) second);
+                return;
+            case 10:
+                checkIdle((Context) second);
+                return;
+            default:
+                throw new IllegalArgumentException("PostedResultTask kind " + kind + " has no action");
+        }
+    }
+
+    private void resetRound(Context context) {
+        if (first instanceof TicTacToeWidget2) {
+            TicTacToeWidget2.resetGame(context);
+            ((TicTacToeWidget2) first).refreshWidgets(context);
+        } else if (first instanceof TicTacToeWidget3) {
+            TicTacToeWidget3.resetGame(context);
+            ((TicTacToeWidget3) first).refreshWidgets(context);
+        } else {
+            TicTacToeWidget.resetGame(context);
+            ((TicTacToeWidget) first).refreshWidgets(context);
+        }
+    }
+
+    private void checkIdle(Context context) {
+        String prefsName = first instanceof TicTacToeWidget2 ? "TicTacToePrefs2"
+                : first instanceof TicTacToeWidget3 ? "TicTacToePrefs3" : "TicTacToePrefs";
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        // Only a running game times out; the start screen and a shown result stay as they are.
+        if (!"PLAYING".equals(prefs.getString("game_state", "TAP_TO_START")) || prefs.getBoolean("game_over", false)) {
+            return;
+        }
+        long idle = System.currentTimeMillis() - prefs.getLong("last_action_time", 0L);
+        if (idle < IDLE_TIMEOUT_MS) {
+            if (first instanceof TicTacToeWidget2) {
+                TicTacToeWidget2.uiHandler.postDelayed(this, 1000);
+            } else if (first instanceof TicTacToeWidget3) {
+                TicTacToeWidget3.uiHandler.postDelayed(this, 1000);
+            } else {
+                TicTacToeWidget.uiHandler.postDelayed(this, 1000);
+            }
+            return;
+        }
+        prefs.edit().putString("game_state", "TAP_TO_START").apply();
+        if (first instanceof TicTacToeWidget2) {
+            TicTacToeWidget2.resetGame(context);
+            ((TicTacToeWidget2) first).refreshWidgets(context);
+        } else if (first instanceof TicTacToeWidget3) {
+            TicTacToeWidget3.resetGame(context);
+            ((TicTacToeWidget3) first).refreshWidgets(context);
+        } else {
+            TicTacToeWidget.resetGame(context);
+            ((TicTacToeWidget) first).refreshWidgets(context);
+        }
+    }
+}
