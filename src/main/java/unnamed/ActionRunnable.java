@@ -57,15 +57,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.logging.Logger;
 
 // Runnable that dispatches on caseId to one of several small tasks; the three
 // Objects carry the arguments of the selected task.
 public final class ActionRunnable implements Runnable {
     /**
-     * Selects the branch in run(); 0 to 28 have their own cases and any other value runs the
-     * default branch.
+     * Selects the branch in run(); 0 to 28 except 1, 9 and 11 have their own cases and any other
+     * value runs the default branch.
      */
     public final int caseId;
     public final Object first;
@@ -88,16 +86,6 @@ public final class ActionRunnable implements Runnable {
         this.first = first;
         this.third = third;
         this.second = second;
-    }
-
-    /**
-     * caseId is fixed to 9; the callback argument is not stored, so run() never uses it.
-     */
-    public ActionRunnable(ServiceComponents first, TransportContext second, ScheduleCallback callback, EventRecord third) {
-        this.caseId = 9;
-        this.first = first;
-        this.second = second;
-        this.third = third;
     }
 
     @Override
@@ -125,16 +113,6 @@ public final class ActionRunnable implements Runnable {
                 } else {
                     appSelectActivity.runOnUiThread(new AppSelectTask(appSelectActivity, 1));
                 }
-                return;
-            case 1:
-                com.onesignal.core.internal.application.impl.a owner = (com.onesignal.core.internal.application.impl.a) first;
-                Runnable runnable = (Runnable) second;
-                com.onesignal.core.internal.application.impl.a other = (com.onesignal.core.internal.application.impl.a) third;
-                com.onesignal.core.internal.application.impl.a.a_2 companion = com.onesignal.core.internal.application.impl.a.w;
-                // getClass() dereferences the value, so a null runnable fails here with
-                // NullPointerException before anything is registered.
-                runnable.getClass();
-                owner.a(new ForegroundRunnableCallback(owner, runnable, other));
                 return;
             case 2:
                 ShutdownHost shutdownHost = (ShutdownHost) first;
@@ -217,30 +195,6 @@ public final class ActionRunnable implements Runnable {
             case 8:
                 CompassLocationHelper.runRefreshTask((Context) first, (Runnable) second, (HandlerThread) third);
                 return;
-            case 9:
-                ServiceComponents components = (ServiceComponents) first;
-                TransportContext context = (TransportContext) second;
-                String backendName = context.backendName;
-                EventRecord event = (EventRecord) third;
-                components.getClass();
-                Logger logger = ServiceComponents.LOG;
-                try {
-                    // An unknown backendName logs a warning and the event is not dispatched.
-                    TransportBackend backend = components.store.get(backendName);
-                    if (backend == null) {
-                        String format = String.format("Transport backend '%s' is not registered", backendName);
-                        logger.warning(format);
-                        new IllegalArgumentException(format);
-                    } else {
-                        // The backend prepares the event first; only the prepared record is handed
-                        // to mainDispatcher.
-                        EventRecord encoded = ((UploadSettings) backend).prepare(event);
-                        components.mainDispatcher.execute(new DispatchTask(3, components, context, encoded));
-                    }
-                } catch (Exception e) {
-                    logger.warning("Error scheduling event " + e.getMessage());
-                }
-                return;
             case 10:
                 androidx.fragment.app.f fragmentTransition = (androidx.fragment.app.f) first;
                 View view = (View) second;
@@ -248,30 +202,6 @@ public final class ActionRunnable implements Runnable {
                 fragmentTransition.a.endViewTransition(view);
                 animation.a();
                 return;
-            case 11:
-                EmojiInitializer emojiInitializer = (EmojiInitializer) first;
-                AbstractClientBuilder abstractClientBuilder = (AbstractClientBuilder) second;
-                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) third;
-                try {
-                    LoaderConfig config = EmojiFontProvider.create(emojiInitializer.context);
-                    // A missing provider is thrown on purpose so the catch below reports it
-                    // through onFailure like any other error.
-                    if (config == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    FontFetchLoader fontsContractCompat = (FontFetchLoader) config.loader;
-                    // The executor is assigned under the loader's own lock, so code that reads it
-                    // under the same lock sees the new value.
-                    synchronized (fontsContractCompat.lock) {
-                        fontsContractCompat.executor = threadPoolExecutor;
-                    }
-                    config.loader.load(new ExecutorShutdownObserver(abstractClientBuilder, threadPoolExecutor));
-                    return;
-                } catch (Throwable error) {
-                    abstractClientBuilder.onFailure(error);
-                    threadPoolExecutor.shutdown();
-                    return;
-                }
             case 12:
                 FirebaseMessagingService firebaseMessagingService = (FirebaseMessagingService) first;
                 Intent intent = (Intent) second;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Map;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds aggregated long and double results, keyed by an aggregation spec's key, together with the
@@ -46,7 +47,7 @@ public final class AggregationResult {
             AggregationResult result = (AggregationResult)other;
             if (this.longValues.equals(result.longValues)
                   && this.doubleValues.equals(result.doubleValues)
-                  && ObjectUtils.areEqual(this.dataOrigins, result.dataOrigins)) {
+                  && Intrinsics.areEqual(this.dataOrigins, result.dataOrigins)) {
                return true;
             }
          }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.work.Logger;
+
 public abstract class BatteryChargeTracker {
     public static final String TAG;
 
@@ -7,7 +9,7 @@ public abstract class BatteryChargeTracker {
         String taggedName;
 
         // Built once when the class loads; every use shares this tag.
-        taggedName = BatteryLevel.makeTag("BatteryChrgTracker");
+        taggedName = Logger.tagWithPrefix("BatteryChrgTracker");
         TAG = taggedName;
     }
 }

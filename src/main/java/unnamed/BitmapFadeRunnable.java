@@ -35,13 +35,13 @@ public final class BitmapFadeRunnable implements Runnable {
                     photoActivityCircleDuplicate.previewImage.setImageBitmap(bitmap);
                     // Reapplied after each swap so the new bitmap shows the current
                     // black-and-white mode.
-                    photoActivityCircleDuplicate.setBlackAndWhite(photoActivityCircleDuplicate.isBlackAndWhite);
+                    photoActivityCircleDuplicate.setBlackAndWhite(photoActivityCircleDuplicate.blackAndWhite);
                 }
                 break;
             case 1:
                 if (bitmap != null) {
                     photoActivityCircleDuplicate.previewImage.setImageBitmap(bitmap);
-                    photoActivityCircleDuplicate.setBlackAndWhite(photoActivityCircleDuplicate.isBlackAndWhite);
+                    photoActivityCircleDuplicate.setBlackAndWhite(photoActivityCircleDuplicate.blackAndWhite);
                 }
                 break;
             default:
@@ -53,7 +53,7 @@ public final class BitmapFadeRunnable implements Runnable {
                         if (i5 != 2) {
                             if (i5 != 3) {
                                 imageView.setImageBitmap(bitmap);
-                                photoActivityCircleDuplicate.setBlackAndWhite(photoActivityCircleDuplicate.isBlackAndWhite);
+                                photoActivityCircleDuplicate.setBlackAndWhite(photoActivityCircleDuplicate.blackAndWhite);
                             } else {
                                 ObjectAnimator objectAnimatorOfFloat = ObjectAnimator.ofFloat(imageView, "rotation", 0.0f, 180.0f);
                                 objectAnimatorOfFloat.setDuration(500L);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ResultKt;
+
 public final class BlockCoroutine extends ContinuationImpl {
     public int label;
     public final Function2 receiver;
@@ -20,7 +22,7 @@ public final class BlockCoroutine extends ContinuationImpl {
                 // The label is set before invoke, so a resume after suspension takes the second
                 // branch.
                 this.label = 1;
-                ResultUtils.throwOnFailure(o);
+                ResultKt.throwOnFailure(o);
                 final Function2 receiver = this.receiver;
                 receiver.getClass();
                 ArrayUtils.checkFunctionArity(2, receiver);
@@ -28,7 +30,7 @@ public final class BlockCoroutine extends ContinuationImpl {
             }
             case 1 -> {
                 this.label = 2;
-                ResultUtils.throwOnFailure(o);
+                ResultKt.throwOnFailure(o);
                 return o;
             }
             default -> {

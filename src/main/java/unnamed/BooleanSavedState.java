@@ -3,7 +3,12 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class BooleanSavedState extends SavedStateBase {
+import androidx.customview.view.AbsSavedState;
+
+/**
+ * Saved view state holding a single boolean value.
+ */
+public final class BooleanSavedState extends AbsSavedState {
 
     public static final Parcelable.Creator<BooleanSavedState> CREATOR = new SavedStateCreator(4);
 
@@ -11,6 +16,10 @@ public final class BooleanSavedState extends SavedStateBase {
 
     public BooleanSavedState(Parcelable parcelable) {
         super(parcelable);
+    }
+
+    public BooleanSavedState(Parcel parcel) {
+        this(parcel, null);
     }
 
     /**
@@ -28,6 +37,7 @@ public final class BooleanSavedState extends SavedStateBase {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         super.writeToParcel(parcel, i);
+        // The flag follows the superclass state as one int, 1 for true and 0 for false.
         parcel.writeInt(this.enabled ? 1 : 0);
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
 import android.graphics.Shader;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reuses one fill paint and one stroke paint, each created on first use. Setters run only when a
@@ -57,7 +58,7 @@ public final class CanvasDrawScope implements DrawingScope {
                 paintForStyle.setAlpha(f);
             }
         }
-        if (!ObjectUtils.areEqual((ActionHandler2) paintForStyle.colorFilter, actionHandler2)) {
+        if (!Intrinsics.areEqual((ActionHandler2) paintForStyle.colorFilter, actionHandler2)) {
             paintForStyle.setColorFilter(actionHandler2);
         }
         if (paintForStyle.blendMode != i2) {
@@ -79,7 +80,7 @@ public final class CanvasDrawScope implements DrawingScope {
      * throwCodecException.
      */
     public final BrushHolder paintForStyle(ArrayUtils style) {
-        if (ObjectUtils.areEqual(style, FillStyle.INSTANCE)) {
+        if (Intrinsics.areEqual(style, FillStyle.INSTANCE)) {
             BrushHolder paint = this.fillPaint;
             if (paint == null) {
                 paint = ObjectUtils.createPaint();
@@ -236,7 +237,7 @@ public final class CanvasDrawScope implements DrawingScope {
         if (((Shader) paint.shader) != null) {
             paint.setShader(null);
         }
-        if (!ObjectUtils.areEqual((ActionHandler2) paint.colorFilter, null)) {
+        if (!Intrinsics.areEqual((ActionHandler2) paint.colorFilter, null)) {
             paint.setColorFilter(null);
         }
         if (paint.blendMode != blendMode) {

@@ -16,6 +16,6 @@ public final class ClientCallbackList extends RemoteCallbackList {
     public final void onCallbackDied(IInterface callback, Object cookie) {
         callback.getClass();
         cookie.getClass();
-        this.service.l.remove((Integer) cookie);
+        this.service.getClientNames$room_runtime_release().remove((Integer) cookie);
     }
 }

@@ -51,8 +51,7 @@ public abstract class ColorUtils {
         if (i2 >= 0 && i2 <= 255) {
             return (i & 16777215) | (i2 << 24);
         }
-        // Alpha outside 0–255 goes to c.h, and 0 comes back if that call returns.
-        c.h("alpha must be between 0 and 255.");
-        return 0;
+        // Alpha outside 0–255 is refused.
+        throw new IllegalArgumentException("alpha must be between 0 and 255.");
     }
 }

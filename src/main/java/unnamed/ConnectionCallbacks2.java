@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import java.util.concurrent.locks.Lock;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes connection events to the owning ClientConnection, which holds the shared lock and the
@@ -48,9 +49,9 @@ public final class ConnectionCallbacks2 implements ConnectionCallbacks3, Connect
     @Override
     public final void onConnected(Bundle bundle) {
         // Both the client settings and the sign-in client must be present before sign-in starts.
-        ResultUtils.checkNotNull(this.owner.clientSettings);
+        Intrinsics.checkNotNull(this.owner.clientSettings);
         SignInClient signInClient = this.owner.signInClient;
-        ResultUtils.checkNotNull(signInClient);
+        Intrinsics.checkNotNull(signInClient);
         signInClient.signIn(new WeakMessageStub(this.owner));
     }
 }

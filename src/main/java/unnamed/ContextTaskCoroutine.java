@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.ResultKt;
 
 /**
  * Suspend lambda whose two modes run identical bodies. Each run rethrows a failed resume result
@@ -42,12 +43,12 @@ public final class ContextTaskCoroutine extends SuspendLambda implements Functio
         switch (mode){
             case 0:{
                 // Rethrows if the coroutine was resumed with a failure result.
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 SharedState state = MainThread.sharedState;
                 return Unit.INSTANCE;
             }
             default:{
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 SharedState state = MainThread.sharedState;
                 return Unit.INSTANCE;
             }

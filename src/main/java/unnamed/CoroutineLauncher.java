@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ResultKt;
+
 /**
  * Three suspend lambdas. Mode 0 launches renderer tasks, 1 attaches a lifecycle observer or
  * cancels the scope, and 2 runs target and blocks for its result.
@@ -61,7 +63,7 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
         switch (mode) {
             case 0: {
                 final DataSourceProvider scope = (DataSourceProvider) this.scope;
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 WallpaperRenderer renderer = (WallpaperRenderer) target;
                 // Launches three renderer tasks in the receiver scope and returns without waiting
                 // for any of them.
@@ -72,7 +74,7 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
                 return Unit.INSTANCE;
             }
             case 1: {
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 final DataSourceProvider scope = (DataSourceProvider) this.scope;
                 final LifecycleScope lifecycleScope = (LifecycleScope) target;
 
@@ -87,7 +89,7 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
                 return Unit.INSTANCE;
             }
             default: {
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // The dispatcher comes from the scope's context under InterceptorKey. The cast
                 // fails if it is of another type.
                 ContextElement element = ((DataSourceProvider) scope).getDataSource().createEntry(InterceptorKey.INSTANCE);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ResultKt;
+
 /**
  * Deletes stored notifications older than seven days.
  */
@@ -28,7 +30,7 @@ public final class DeleteOldNotificationsAction extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure passed in as the result is rethrown before any rows are deleted.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         NotificationStore provider = this.host;
         TimerStats timerStats = provider.timerStats;
         // Notifications created more than seven days ago

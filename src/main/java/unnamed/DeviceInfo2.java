@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type. Equality and hash cover type, manufacturer and model, and either string may be null.
  */
@@ -26,7 +28,7 @@ public final class DeviceInfo2 {
             return false;
         }
         DeviceInfo2 other = (DeviceInfo2) obj;
-        return this.type == other.type && ObjectUtils.areEqual(this.manufacturer, other.manufacturer) && ObjectUtils.areEqual(this.model, other.model);
+        return this.type == other.type && Intrinsics.areEqual(this.manufacturer, other.manufacturer) && Intrinsics.areEqual(this.model, other.model);
     }
 
     @Override

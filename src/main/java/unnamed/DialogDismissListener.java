@@ -30,9 +30,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 2 -> {
                 int editMode = WidgetConfigActivityEventCountDownResp.DEFAULT_VALUE;
             }
-            case 0 -> {
-                PermissionDialog permissionDialog = PermissionDialog.INSTANCE;
-            }
         }
     }
 }

@@ -9,7 +9,11 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelStore;
+
 import com.renroza.liquidglass.widgets.activities.DockConfigActivity;
+import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 
 public abstract class DockControls {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -51,19 +55,15 @@ public abstract class DockControls {
                 }
                 dockLiveEditor.rootView = null;
             }
-            OverlayLifecycleOwner lifecycleOwner = dockLiveEditor.lifecycleOwner;
+            DockOverlayOwner lifecycleOwner = dockLiveEditor.lifecycleOwner;
             if (lifecycleOwner != null) {
-                OwnerStore store = lifecycleOwner.store;
+                ViewModelStore store = lifecycleOwner.store;
                 // The destroyed flag makes this run once. The store is cleared in finally even if
                 // moving to DESTROYED throws.
                 if (!lifecycleOwner.destroyed) {
                     lifecycleOwner.destroyed = true;
                     try {
-                        LifecycleState state;
-                        LifecycleTracker lifecycle = lifecycleOwner.lifecycle;
-                        state = LifecycleState.DESTROYED;
-                        lifecycle.enforceMainThread("setCurrentState");
-                        lifecycle.moveToState(state);
+                        lifecycleOwner.registry.setCurrentState(Lifecycle.State.DESTROYED);
                     } finally {
                         store.clear();
                     }
@@ -81,6 +81,12 @@ public abstract class DockControls {
                 }
             }
         }
+    }
+
+    /** Whether a dock editor session of this service is open, shown or not yet. */
+    public static boolean isRunning(GlassAccessibilityService service) {
+        DockLiveOverlay editor = activeEditor;
+        return editor != null && editor.service == service;
     }
 
     /**

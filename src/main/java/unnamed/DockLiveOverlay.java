@@ -13,6 +13,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.ui.LiquidGlassSwitch;
@@ -24,7 +26,7 @@ import java.util.List;
 
 /**
  * Floating editor for the dock settings, added through the service's window manager. Most actions
- * do nothing unless this instance is DockLiveController.activeEditor.
+ * do nothing unless this instance is DockControls.activeEditor.
  */
 public final class DockLiveOverlay {
     public final GlassAccessibilityService service;
@@ -32,8 +34,11 @@ public final class DockLiveOverlay {
     public final MultiplexReceiver updateTask = new MultiplexReceiver(3, this);
     public final long creationTime = SystemClock.uptimeMillis();
     public final String ownerTag;
+    /** Shows the editor once the home screen is up (DockConfigActivity posts it 180 ms after start). */
     public final OverlayTask collapseRunnable = new OverlayTask(this, 0);
+    /** Closes a session whose editor never showed (posted for 4 s after start; show removes it). */
     public final OverlayTask refreshRunnable = new OverlayTask(this, 2);
+    /** Closes the editor after 15 minutes. */
     public final RefreshTask measureHelper = new RefreshTask(11);
     public View rootView;
     public Slider slider;
@@ -95,7 +100,7 @@ public final class DockLiveOverlay {
 					list.add(new WindowSnapshot(isApp, isDock, isFocused, isActive, packageName));
 				}
 			}
-			return SerialKind.toJson(list);
+			return WindowSnapshot.focusedOwner(list);
 		} catch (RuntimeException runtimeException) {
 			return null;
 		}
@@ -168,19 +173,18 @@ public final class DockLiveOverlay {
         for (int i = 0; i < tabButtons.length; i++) {
             // Each tab carries its index: 0 vertical, 1 horizontal, 2 width, 3 height, 4 corner,
             // matching selectedTab.
-            tabButtons[i].setOnClickListener(new IndexedClickListener(i, 3, this));
+            tabButtons[i].setOnClickListener(new ActionClickListener(i, 3, this));
         }
         LiquidGlassSwitch aSwitch = view.findViewById(R.id.dockLiveEnabledSwitch);
         TextView statusText = view.findViewById(R.id.dockLiveVisibilityHint);
         aSwitch.setChecked(settings.enabled);
         statusText.setText(settings.enabled ? R.string.dock_live_visible : R.string.dock_live_hidden);
-        aSwitch.setOnCheckedChangeListener(new SwitchChangeListener(3, this, statusText));
-        view.findViewById(R.id.dockLiveVisibilityLabel).setOnClickListener(new ToggleClickListener(17, aSwitch));
-        slider.a(new SliderChangeListener(6, this));
-        SliderBase sliderBase = slider;
+        aSwitch.setOnCheckedChangeListener(new MultiCallback(3, this, statusText));
+        view.findViewById(R.id.dockLiveVisibilityLabel).setOnClickListener(new ViewClickDispatcher(17, aSwitch));
+        slider.addOnChangeListener(new SliderChangeListener(6, this));
         ModelHolder2 listener = new ModelHolder2(this);
-        sliderBase.sliderListeners.add(listener);
-        view.findViewById(R.id.dockLiveDoneButton).setOnClickListener(new DismissListener(0));
+        slider.addOnSliderTouchListener(listener);
+        view.findViewById(R.id.dockLiveDoneButton).setOnClickListener(new DockButtonListener(this, 4));
         view.findViewById(R.id.dockLiveCollapseButton).setOnClickListener(new DockButtonListener(this, 0));
         view.findViewById(R.id.dockLiveBubble).setOnClickListener(new DockButtonListener(this, 1));
         layoutParams = new WindowManager.LayoutParams(
@@ -203,14 +207,12 @@ public final class DockLiveOverlay {
         selectTab(0);
         windowManager.addView(view, layoutParams);
         DockOverlayOwner owner = this.lifecycleOwner;
-        // The lifecycle becomes RESUMED only after the view is added, and setState must run on the
-        // main thread.
+        // The lifecycle becomes RESUMED only after the view is added; setCurrentState must run on
+        // the main thread.
         if (!owner.destroyed) {
-            LifecycleStateHolder registry = owner.registry;
-            registry.checkMainThread("setCurrentState");
-            registry.setState(LifecycleState.RESUMED);
+            owner.registry.setCurrentState(Lifecycle.State.RESUMED);
         }
-        DockLiveController.handler.removeCallbacks(refreshRunnable);
+        DockControls.mainHandler.removeCallbacks(refreshRunnable);
         view.post(new OverlayTask(this, 1));
     }
 
@@ -229,7 +231,7 @@ public final class DockLiveOverlay {
 
     public final void setCollapsed(boolean collapsed) {
         // Ignored unless this is the active editor and it has a view.
-        if (rootView == null || DockLiveController.activeEditor != this) return;
+        if (rootView == null || DockControls.activeEditor != this) return;
         // Pending edits are saved before the layout switches.
         persistSettings();
         this.collapsed = collapsed;
@@ -240,7 +242,7 @@ public final class DockLiveOverlay {
             windowManager.updateViewLayout(rootView, layoutParams);
             rootView.post(new OverlayTask(this, 1));
         } catch (IllegalArgumentException ignored) {
-            DockLiveController.closeDock("requested", false);
+            DockControls.closeDock("requested", false);
         }
     }
 
@@ -252,7 +254,7 @@ public final class DockLiveOverlay {
     public final void updateLayout() {
         // Runs only for an attached active editor, and calls the window manager only when x, y or
         // width changed.
-        if (rootView == null || DockLiveController.activeEditor != this || !rootView.isAttachedToWindow())
+        if (rootView == null || DockControls.activeEditor != this || !rootView.isAttachedToWindow())
 			return;
 		int x = layoutParams.x, y = layoutParams.y, width = layoutParams.width;
         if (!collapsed) this.layoutParams.width = computeWidth();
@@ -262,7 +264,7 @@ public final class DockLiveOverlay {
         try {
             this.windowManager.updateViewLayout(this.rootView, this.layoutParams);
         } catch (IllegalArgumentException ignored) {
-            DockLiveController.closeDock("requested", false);
+            DockControls.closeDock("requested", false);
         }
     }
 
@@ -309,7 +311,7 @@ public final class DockLiveOverlay {
     }
 
     public final void selectTab(int tab) {
-        if (DockLiveController.activeEditor != this) return;
+        if (DockControls.activeEditor != this) return;
         persistSettings();
         this.selectedTab = tab;
         // updatingSlider stays true while the slider is set from code and is cleared at the end.
@@ -336,7 +338,7 @@ public final class DockLiveOverlay {
     }
 
     public final void stepValue(int direction) {
-        if (DockLiveController.activeEditor != this || rootView == null) {
+        if (DockControls.activeEditor != this || rootView == null) {
             return;
         }
         // Height and corner step by 1 and the other tabs by 0.1. The result is clamped to the

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
  * delivered as a click instead of a drag.
  */
 public final class DragTouchListener implements View.OnTouchListener {
-    public final DockWindow owner;
+    public final DockLiveOverlay owner;
     public final int touchSlop;
     public float downRawX;
 
@@ -18,7 +18,7 @@ public final class DragTouchListener implements View.OnTouchListener {
     public int startY;
     public boolean moved;
 
-    public DragTouchListener(DockWindow owner) {
+    public DragTouchListener(DockLiveOverlay owner) {
         this.owner = owner;
         this.touchSlop = ViewConfiguration.get(owner.service).getScaledTouchSlop();
     }
@@ -27,7 +27,7 @@ public final class DragTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Touches are ignored while the window has no root view or another window is the active
         // dock, so only the active dock can be dragged.
-        if (this.owner.rootView == null || DockControls.activeWindow != this.owner) {
+        if (this.owner.rootView == null || DockControls.activeEditor != this.owner) {
             return false;
         }
         switch (motionEvent.getActionMasked()) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DrawParams {
 
     public DrawSink canvas;
@@ -14,9 +16,9 @@ public final class DrawParams {
         if (!(other instanceof DrawParams)) return false;
         DrawParams that = (DrawParams) other;
 
-        return CollectionUtilsKt.areEqual(this.density, that.density)
+        return Intrinsics.areEqual(this.density, that.density)
                 && this.layoutDirection == that.layoutDirection
-                && CollectionUtilsKt.areEqual(this.canvas, that.canvas)
+                && Intrinsics.areEqual(this.canvas, that.canvas)
                 && ColorValue.areEqual(this.size, that.size);
     }
 

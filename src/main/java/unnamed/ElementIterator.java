@@ -1,11 +1,12 @@
 package unnamed;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * sourceKind 0 walks keys, 1 walks values, and 2 walks StepSource elements.
  */
-public final class ElementIterator implements Iterator, KotlinIterable {
+public final class ElementIterator implements Iterator, KMappedMarker {
 
     public int sourceKind;
     public Object source;

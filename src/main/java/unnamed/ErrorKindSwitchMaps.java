@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.onesignal.common.NetworkUtils;
+import com.onesignal.user.internal.subscriptions.SubscriptionType;
+
 /**
  * Maps each enum ordinal to a fixed case number starting at 1, so switches do not depend on
  * declaration order. Slots for constants not listed stay 0.
@@ -9,31 +12,31 @@ public abstract class ErrorKindSwitchMaps {
     public static final int[] $SwitchMap$unnamed$DeliveryChannel;
 
     static {
-        int[] kindMap = new int[RequestError.Kind.values().length];
+        int[] kindMap = new int[NetworkUtils.ResponseStatusType.values().length];
         // Catching NoSuchFieldError means a constant that is absent at runtime leaves its slot at
         // 0. Class initialization still completes.
         try {
-            kindMap[RequestError.Kind.RETRYABLE.ordinal()] = 1;
+            kindMap[NetworkUtils.ResponseStatusType.RETRYABLE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            kindMap[RequestError.Kind.CONFLICT.ordinal()] = 2;
+            kindMap[NetworkUtils.ResponseStatusType.CONFLICT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            kindMap[RequestError.Kind.INVALID.ordinal()] = 3;
+            kindMap[NetworkUtils.ResponseStatusType.INVALID.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            kindMap[RequestError.Kind.UNAUTHORIZED.ordinal()] = 4;
+            kindMap[NetworkUtils.ResponseStatusType.UNAUTHORIZED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            kindMap[RequestError.Kind.MISSING.ordinal()] = 5;
+            kindMap[NetworkUtils.ResponseStatusType.MISSING.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$unnamed$RequestError$Kind = kindMap;
-        int[] channelMap = new int[DeliveryChannel.values().length];
+        int[] channelMap = new int[SubscriptionType.values().length];
         try {
-            channelMap[DeliveryChannel.SMS.ordinal()] = 1;
+            channelMap[SubscriptionType.SMS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            channelMap[DeliveryChannel.EMAIL.ordinal()] = 2;
+            channelMap[SubscriptionType.EMAIL.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$unnamed$DeliveryChannel = channelMap;
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Toast;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
@@ -55,7 +56,7 @@ import kotlinx.coroutines.CoroutineStart;
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, SystemServiceSource, BinderResultCallback, q4, CheckedChangeListener, ClickHandler, g00, Receiver, Updater, OnApplyWindowInsetsListener, eu4, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener {
+public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, SystemServiceSource, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, ClickHandler, g00, Receiver, Updater, OnApplyWindowInsetsListener, eu4, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener {
     public final int kind;
     public final Object target;
 
@@ -477,7 +478,7 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
     }
 
     @Override
-    public final void onPermissionResult(Object result) {
+    public final void onActivityResult(Object result) {
         int i = this.kind;
         Object owner = this.target;
         switch (i) {

@@ -20,7 +20,7 @@ public final class ExifOrientationStream extends FilterInputStream {
         super(in);
         // Only -1 through 8 are accepted.
         if (orientation < -1 || orientation > 8) {
-            Checks.fail(StringUtil.concat("Cannot add invalid orientation: ", orientation));
+            ArgumentChecks.fail("Cannot add invalid orientation: " + orientation);
             throw null;
         }
         this.orientation = (byte)orientation;

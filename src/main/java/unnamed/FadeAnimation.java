@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.math.MathUtils;
+
 public final class FadeAnimation {
     public int fadeInDuration;
     public int repeatCount;
@@ -19,13 +21,13 @@ public final class FadeAnimation {
         if (now < startTime) return 0f;
         if (fadeOutStart >= 0 && now >= fadeOutStart) {
             float t = (float) (now - fadeOutStart) / fadeOutDuration;
-            t = MathHelpers.clamp(t, 0f, 1f);
+            t = MathUtils.clamp(t, 0f, 1f);
             // With fadeOutFloor 0.3, fade-out goes from 0.7 at its start to 1.0 at
             // fadeOutDuration.
             return (1f - fadeOutFloor) + fadeOutFloor * t;
         }
         float t = (float) (now - startTime) / fadeInDuration;
-        t = MathHelpers.clamp(t, 0f, 1f);
+        t = MathUtils.clamp(t, 0f, 1f);
         return 0.5f * t;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ResultKt;
+
 public final class FailingSuspendLambda extends pt4 implements df1 {
     public Object value;
 
@@ -32,7 +34,7 @@ public final class FailingSuspendLambda extends pt4 implements df1 {
     public final Object invokeSuspend(Object result) {
         // A failed result rethrows its failure. Otherwise value becomes a ClassCastException, so
         // this never returns normally.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         throw MiscUtils.newClassCast(value);
     }
 }

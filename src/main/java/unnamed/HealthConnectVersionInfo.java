@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type whose equality and hash cover both fields. apkVersionCode may be null, and
  * platformVersion is expected to be non-null.
@@ -30,10 +32,10 @@ public final class HealthConnectVersionInfo {
             return false;
         }
         HealthConnectVersionInfo healthConnectVersionInfo = (HealthConnectVersionInfo) o;
-        if (!ObjectUtils.equal(this.apkVersionCode, healthConnectVersionInfo.apkVersionCode)) {
+        if (!Intrinsics.areEqual(this.apkVersionCode, healthConnectVersionInfo.apkVersionCode)) {
             return false;
         }
-        if (!ObjectUtils.equal(this.platformVersion, healthConnectVersionInfo.platformVersion)) {
+        if (!Intrinsics.areEqual(this.platformVersion, healthConnectVersionInfo.platformVersion)) {
             return false;
         }
         return true;

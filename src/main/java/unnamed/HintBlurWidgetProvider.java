@@ -51,7 +51,7 @@ public abstract class HintBlurWidgetProvider extends AppWidgetProvider {
                 var appContext = context.getApplicationContext();
                 // Each positioned widget gets its own named HandlerThread. The thread is handed to
                 // the task, and this method never stops it.
-                var thread = new HandlerThread(DigestHelper.format("HintBlur-", widgetId));
+                var thread = new HandlerThread(StringFormatter.buildThreadName("HintBlur-", widgetId));
                 thread.start();
                 var threadHandler = new Handler(thread.getLooper());
                 threadHandler.post(new BlurRunnable(

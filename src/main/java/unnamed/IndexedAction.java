@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Pairs an int position with a Function2 action; both fields are final.
  */

@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class IntArgInvoker implements ValueSupplier2 {
-    public final pe1 callback;
+    public final Function1 callback;
     public final int value;
 
-    public IntArgInvoker(pe1 callback, int value) {
+    public IntArgInvoker(Function1 callback, int value) {
         this.callback = callback;
         this.value = value;
     }
@@ -16,6 +19,6 @@ public final class IntArgInvoker implements ValueSupplier2 {
     public final Object invoke() {
         Integer boxedValue = value;
         callback.invoke(boxedValue);
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

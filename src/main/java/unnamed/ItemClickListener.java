@@ -14,6 +14,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigActivity;
 import com.renroza.liquidglass.widgets.activities.WidgetCustomAppConfigActivityRN;
 import com.renroza.liquidglass.widgets.activities.WidgetCustomAppConfigActivityResp;
 import com.renroza.liquidglass.widgets.helper.Shape;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One click handler serves several lists. kind selects the branch, and the adapter and data casts
@@ -167,10 +168,10 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                     prefs.edit().putInt(prefKey, backgroundIndex).apply();
                     Log.d("WidgetConfigActivity", "Saved background index: " +
                             backgroundIndex + " for widget: " + prefKey);
-                    CustomSnackbar toast = CustomSnackbar.make(
+                    Snackbar toast = Snackbar.make(
                             a.findViewById(R.id.background_recycler_view),
                             "Updating widget...", -2);
-                    toast.refreshTimeout();
+                    toast.show();
                     // The widget is updated off the main thread, and the toast is passed along to
                     // it.
                     new Thread(new WidgetUpdateTask4(a, toast, 0)).start();
@@ -178,8 +179,8 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                     Log.e("WidgetConfigActivity",
                             "Error in updateWidgetBackground", e);
                     a.flag = false;
-                    CustomSnackbar.make(a.findViewById(R.id.background_recycler_view),
-                            "Error updating widget. Please try again.", -1).refreshTimeout();
+                    Snackbar.make(a.findViewById(R.id.background_recycler_view),
+                            "Error updating widget. Please try again.", -1).show();
                 }
                 break;
             }

@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class ItemViewHolder6 extends androidx.recyclerview.widget.i {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ItemViewHolder6 extends RecyclerView.ViewHolder {
     public ImageView thumbnail;
     public TextView title;
     public TextView subtitle;

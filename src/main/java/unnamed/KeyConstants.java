@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
 public abstract class KeyConstants {
     /**
      * Six short keys, kept in this fixed order.
      */
-    public static final ImmutableStringList KEYS = ImmutableStringList.of("s", "e", "o", "nm", "m", "hd");
+    public static final JsonReader.Options KEYS = JsonReader.Options.of("s", "e", "o", "nm", "m", "hd");
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
 public abstract class KeyNames {
     /**
      * Six keys, in this fixed order.
      */
-    public static final ImmutableStringList keys = ImmutableStringList.of("nm", "c", "o", "fillEnabled", "r", "hd");
+    public static final JsonReader.Options keys = JsonReader.Options.of("nm", "c", "o", "fillEnabled", "r", "hd");
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key that compares locales by language tag. equals and hashCode both use the tag, so they stay
@@ -18,7 +19,7 @@ public final class LocaleKey {
     public final boolean equals(Object obj) {
         if (obj == null || !(obj instanceof LocaleKey)) return false;
         if (this == obj) return true;
-        return ObjectUtils.areEqual(locale.toLanguageTag(), ((LocaleKey) obj).locale.toLanguageTag());
+        return Intrinsics.areEqual(locale.toLanguageTag(), ((LocaleKey) obj).locale.toLanguageTag());
     }
 
     @Override

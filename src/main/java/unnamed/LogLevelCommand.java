@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.debug.LogLevel;
+
 /**
  * Closed set of commands: the private constructor lets only the nested classes below extend it.
  */

@@ -1,12 +1,27 @@
 package unnamed;
 
+import com.google.android.material.slider.Slider;
+
 /**
- * Holds one delegate, fixed at construction.
+ * The dock editor slider's touch listener: a drag marks an edit under way, and lifting the finger
+ * saves it at once.
  */
-public final class ModelHolder2 {
+public final class ModelHolder2 implements Slider.OnSliderTouchListener {
     public final DockLiveOverlay delegate;
 
     public ModelHolder2(DockLiveOverlay dockLiveOverlay) {
         this.delegate = dockLiveOverlay;
+    }
+
+    @Override
+    public void onStartTrackingTouch(Slider slider) {
+        delegate.committing = true;
+    }
+
+    @Override
+    public void onStopTrackingTouch(Slider slider) {
+        if (DockControls.activeEditor == delegate) {
+            delegate.persistSettings();
+        }
     }
 }

@@ -88,7 +88,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 int n3 = TimePickerActivity.DEFAULT_RESULT;
                 // Minutes since midnight, e.g. 13:45 gives 13 * 60 + 45 = 825. The % 24 keeps the
                 // hour in 0..23, so the value stays within 0..1439.
-                int minutes = picker.V.hour % 24 * 60 + picker.V.minute;
+                int minutes = picker.getHour() % 24 * 60 + picker.getMinute();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Stored before the label and widget refresh below so that they see the new limit.
                 editor.putInt("timeLimit", minutes);

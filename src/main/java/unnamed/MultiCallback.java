@@ -276,7 +276,7 @@ public final class MultiCallback implements ComponentProvider, HealthServiceCall
     }
     
     @Override
-    public void setLiveVisible(final boolean b) {
+    public void onCheckedChanged(final boolean b) {
         final DockLiveOverlay dockLiveOverlay = (DockLiveOverlay)this.target;
         final TextView textView = (TextView)this.payload;
         if (DockControls.activeEditor != dockLiveOverlay) {
@@ -290,10 +290,10 @@ public final class MultiCallback implements ComponentProvider, HealthServiceCall
             n = R.string.dock_live_hidden;
         }
         textView.setText(n);
-        final StabilityInfo state = dockLiveOverlay.state;
-        dockLiveOverlay.state = new StabilityInfo(b, state.offsetX, state.offsetY, state.width, state.height, state.alpha);
-        dockLiveOverlay.dirty = true;
-        dockLiveOverlay.refresh();
+        final StabilityInfo state = dockLiveOverlay.settings;
+        dockLiveOverlay.settings = new StabilityInfo(b, state.width, state.height, state.vertical, state.horizontal, state.corner);
+        dockLiveOverlay.pendingSave = true;
+        dockLiveOverlay.persistSettings();
     }
     
     @Override

@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.nio.charset.Charset;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,14 +44,13 @@ import kotlin.coroutines.Continuation;
 public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHandler, StringCallback, PointerInputEventHandler, CheckedListener,
         q4, ValueTransformer {
 
-    public static final SimpleInfoSource FALLBACK_FACTORY = new SimpleInfoSource(1);
     public final int type;
     public Object target;
 
     public MultiTypeHandler(int kind) {
         this.type = kind;
-        // Types 6, 9, 18, 19, 26 and 29 get an empty container. Type 17 leaves target null, and
-        // every other type gets the composite built below.
+        // Types 6, 9, 18, 19, 26 and 29 get an empty container; every other type leaves target
+        // null.
         switch (kind) {
             case 6: {
                 target = new AtomicReference<>(null);
@@ -86,28 +84,6 @@ public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHa
             }
             break;
 
-            default: {
-                // reading these statics makes sure their classes are initialized
-                SchemaRegistry gnuCurrent = SchemaRegistry.DEFAULT;
-                MessageInfoSource factory;
-                // Any failure to look up or call getInstance, including a missing class, falls
-                // back to FALLBACK_FACTORY.
-                try {
-                    factory = (MessageInfoSource) Class.forName("androidx.health.platform.client.proto.DescriptorMessageInfoFactory")
-                            .getDeclaredMethod("getInstance")
-                            .invoke(null);
-                } catch (Exception e) {
-                    factory = FALLBACK_FACTORY;
-                }
-
-                CompositeInfoSource composite = new CompositeInfoSource();
-                // SimpleInfoSource.DEFAULT is always listed first and the looked-up factory
-                // second.
-                composite.sources = new MessageInfoSource[]{SimpleInfoSource.DEFAULT, factory};
-                Charset charset = TextCharsets.DEFAULT;
-                target = composite;
-            }
-            break;
         }
     }
 

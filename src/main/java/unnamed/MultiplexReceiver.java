@@ -3,7 +3,6 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -12,12 +11,11 @@ import com.renroza.liquidglass.widgets.activities.PhotoActivityCircle;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircleDuplicate;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircleRounded;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Objects;
 
 /**
  * One receiver whose behaviour is picked by type; target must have the class that type expects, or
@@ -26,36 +24,15 @@ import java.util.Objects;
 public final class MultiplexReceiver extends BroadcastReceiver {
     public final int type; public Object target;
 
-    /**
-     * The no-argument constructor selects type 9 with a null target, so broadcasts are ignored
-     * until target is set.
-     */
-    public MultiplexReceiver(){ super(); this.type = 9; }
-
     public MultiplexReceiver(int type, Object target){
         super();
         this.type = type;
         this.target = target;
     }
 
-    /**
-     * target must be a Registration; the type 9 branch later removes this registration.
-     */
-    public void registerConnectivityReceiver() {
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
-            Log.d("FirebaseMessaging", "Connectivity change received registered");
-        }
-
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        ((FirebaseMessaging) ((Registration) target).messaging).b.registerReceiver(this, filter);
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         switch(this.type){
-            case 0: ((Refresher)this.target).refresh(); return;
-            // Fails fast if the context or intent is null.
-            case 1: Objects.requireNonNull(context); Objects.requireNonNull(intent); ((ProcessorInput)target).process(intent); return;
             // Any action other than screen-on turns the sensor off.
             case 2: ((ScreenSensorController)this.target).setSensorActive(Intent.ACTION_SCREEN_ON.equals(intent.getAction())); return;
             // Ignored unless this overlay is still the active editor, so an older receiver cannot
@@ -75,17 +52,6 @@ public final class MultiplexReceiver extends BroadcastReceiver {
             // Screen-off stops the health ticks; any other action schedules one. A missing intent
             // or action is ignored.
             case 8: { if (intent == null || intent.getAction() == null) { return; } ScreenMonitorService monitor = (ScreenMonitorService)this.target; if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) { boolean enabled = ScreenMonitorService.isRunning; Log.i("ScreenMonitorService", "HEALTH ticks: stop (screen off)"); monitor.handler.removeCallbacks(monitor.healthTickRunnable); } else { boolean enabled = ScreenMonitorService.isRunning; monitor.scheduleHealthTick(); } return; }
-            case 9: { Registration reg = (Registration)this.target;
-                // When the registration is not ready, the receiver stays registered and waits for
-                // the next change.
-                if (reg != null && reg.isReady()) {
-                    if (Log.isLoggable("FirebaseMessaging", 3)) { Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync."); }
-                    Registration r = (Registration)target;
-                    FirebaseMessaging.b(r, 0L);
-                    ((FirebaseMessaging) r.messaging).b.unregisterReceiver(this);
-                    // Clearing target after unregistering makes any later delivery do nothing.
-                    this.target = null;
-                } return; }
             default: {
                 ListenerHub registry = (ListenerHub)this.target;
                 // Broadcasts for another package are only logged.
@@ -116,9 +82,9 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                         int code = MainActivity.DEFAULT_VALUE;
                         // In Play Core, status 11 is DOWNLOADED and 4 is INSTALLED.
                         if (installState.installStatus() == 11) {
-                            CustomSnackbar snackbar = CustomSnackbar.make(activity.findViewById(android.R.id.content), "Update downloaded. Restart to install.", -2);
+                            Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Update downloaded. Restart to install.", -2);
                             snackbar.setAction("RESTART", new MainActivityClickListener(activity, 4));
-                            snackbar.refreshTimeout();
+                            snackbar.show();
                         } else if (installState.installStatus() == 4) {
                             activity.appUpdateManager.registerListener(activity.updateListener);
                         }

@@ -1,9 +1,20 @@
 package unnamed;
 
+import com.renroza.liquidglass.widgets.activities.BlurConfigActivity;
+import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
+import com.renroza.liquidglass.widgets.helper.WidgetBroadcastWork;
+import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
+import com.renroza.liquidglass.widgets.services.WidgetTapService;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+/**
+ * Thread factory whose type picks the thread name and settings; types above 7 go to the
+ * config-thread builder, except 8 (OkHttp's dispatcher threads) and 9 (the GAC executor threads).
+ */
 public final class NamedThreadFactory implements ThreadFactory {
     public final ThreadFactory delegate;
     public final AtomicInteger threadCount;
@@ -11,8 +22,8 @@ public final class NamedThreadFactory implements ThreadFactory {
     public final int kind;
 
     /**
-     * Any kind other than 1 gets the okhttp-dispatch setup here, while newThread treats only 0
-     * that way. Callers pass 0 or 1.
+     * Any kind other than 9 gets the okhttp-dispatch setup here, while newThread treats only 8
+     * that way. The library callers pass 8 or 9; the app's kinds 0 to 7 use none of these fields.
      */
     public NamedThreadFactory(int kind) {
         this.kind = kind;
@@ -23,7 +34,7 @@ public final class NamedThreadFactory implements ThreadFactory {
                 this.delegate = def;
                 this.namePrefix = "okhttp-dispatch";
                 break;
-            case 1:
+            case 9:
                 this.threadCount = new AtomicInteger();
                 this.delegate = Executors.defaultThreadFactory();
                 this.namePrefix = "GAC_Executor";
@@ -31,10 +42,53 @@ public final class NamedThreadFactory implements ThreadFactory {
         }
     }
 
+    /**
+     * This constructor always yields type 3, whatever the counter holds.
+     */
+    public NamedThreadFactory(AtomicInteger counter) {
+        this(3);
+    }
+
     @Override
     public final Thread newThread(Runnable runnable) {
         switch (this.kind) {
             case 0:
+                int unused = BlurConfigActivity.UNUSED_ZERO;
+                // Types 0 and 7 wrap the runnable in WrappedRunnable, with mode 0 and 1
+                // respectively, before handing it to the thread.
+                return new Thread(new WrappedRunnable(runnable, 0), "GlassSwatches");
+
+            case 1:
+                return new Thread(runnable, "FirstWidgetCoach");
+
+            case 2:
+                Thread refreshThread = new Thread(runnable, "GlassWidgetRefresh");
+                // Priority 1 is Thread.MIN_PRIORITY, the lowest Java priority.
+                refreshThread.setPriority(1);
+                return refreshThread;
+
+            case 3:
+                Thread thread = new Thread(runnable, "OSOperationRepoScope");
+                // Daemon threads do not keep the JVM from exiting when only they remain.
+                thread.setDaemon(true);
+                return thread;
+
+            case 4:
+                return WallpaperBlurHelper.newRebakeThread(runnable);
+
+            case 5:
+                return WidgetBroadcastWork.newWorkerThread(runnable);
+
+            case 6:
+                Thread relocatorThread = new Thread(runnable, "GlassRelocatorTree");
+                relocatorThread.setDaemon(true);
+                return relocatorThread;
+
+            case 7:
+                ThreadPoolExecutor executor = WidgetTapService.tapExecutor;
+                return new Thread(new WrappedRunnable(runnable, 1), "widget-tap-action");
+
+            case 8:
                 Thread dispatchThread = this.delegate.newThread(runnable);
                 Thread.UncaughtExceptionHandler previousHandler = dispatchThread.getUncaughtExceptionHandler();
 
@@ -51,8 +105,9 @@ public final class NamedThreadFactory implements ThreadFactory {
                 }
 
                 return dispatchThread;
-            default:
-                Thread thread = this.delegate.newThread(new WrappedRunnable(runnable, 3));
+
+            case 9:
+                Thread gacThread = this.delegate.newThread(new WrappedRunnable(runnable, 3));
                 String name = this.namePrefix;
                 // Numbering starts at 0, giving GAC_Executor[0], GAC_Executor[1].
                 int threadId = this.threadCount.getAndIncrement();
@@ -61,8 +116,13 @@ public final class NamedThreadFactory implements ThreadFactory {
                 String threadName = (new StringBuilder(name.length()
                         + 1 + String.valueOf(threadId).length() + 1)).append(name)
                         .append("[").append(threadId).append("]").toString();
-                thread.setName(threadName);
-                return thread;
+                gacThread.setName(threadName);
+                return gacThread;
+
+            default:
+                return WidgetUpdater.createConfigThread(runnable);
+
+
         }
     }
 }

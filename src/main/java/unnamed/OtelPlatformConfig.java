@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class OtelPlatformConfig {
     public final String crashStoragePath;
@@ -13,7 +15,7 @@ public final class OtelPlatformConfig {
      * Mask bit 8 sets context to null, and bit 16 sets isInForeground to null. The values passed
      * for them are then ignored.
      */
-    public /* synthetic */ OtelPlatformConfig(String crashStoragePath, String appPackageId, String appVersion, Context context, ValueSupplier2 isInForeground, int i, ConstructorMarker marker) {
+    public /* synthetic */ OtelPlatformConfig(String crashStoragePath, String appPackageId, String appVersion, Context context, ValueSupplier2 isInForeground, int i, DefaultConstructorMarker marker) {
         this(crashStoragePath, appPackageId, appVersion, (i & 8) != 0 ? null : context, (i & 16) != 0 ? null : isInForeground);
     }
 
@@ -40,7 +42,7 @@ public final class OtelPlatformConfig {
         OtelPlatformConfig otelPlatformConfig = (OtelPlatformConfig) obj;
         // Compares every field, including context and isInForeground, so equal configs must also
         // share the same Context and supplier.
-        return ObjectUtils.areEqual(this.crashStoragePath, otelPlatformConfig.crashStoragePath) && ObjectUtils.areEqual(this.appPackageId, otelPlatformConfig.appPackageId) && ObjectUtils.areEqual(this.appVersion, otelPlatformConfig.appVersion) && ObjectUtils.areEqual(this.context, otelPlatformConfig.context) && ObjectUtils.areEqual(this.isInForeground, otelPlatformConfig.isInForeground);
+        return Intrinsics.areEqual(this.crashStoragePath, otelPlatformConfig.crashStoragePath) && Intrinsics.areEqual(this.appPackageId, otelPlatformConfig.appPackageId) && Intrinsics.areEqual(this.appVersion, otelPlatformConfig.appVersion) && Intrinsics.areEqual(this.context, otelPlatformConfig.context) && Intrinsics.areEqual(this.isInForeground, otelPlatformConfig.isInForeground);
     }
 
     public int hashCode() {

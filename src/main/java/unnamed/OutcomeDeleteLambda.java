@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ResultKt;
+
 /**
  * Coroutine body that removes outcome rows whose timestamp equals the request's timestamp.
  */
@@ -28,7 +30,7 @@ public final class OutcomeDeleteLambda extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before the database is touched. Every row with that
         // exact timestamp is deleted.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ((LazyManagerProvider) this.store.provider).getManager().delete("outcome", "timestamp = ?", new String[]{String.valueOf(this.request.timestamp)});
         return Unit.INSTANCE;
     }

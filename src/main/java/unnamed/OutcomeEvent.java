@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.json.JSONArray;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OutcomeEvent {
 
@@ -32,7 +33,7 @@ public final class OutcomeEvent {
             OutcomeEvent that = (OutcomeEvent) other;
             if (this.session != that.session) {
                 return false;
-            } else if (!ObjectUtils.nullSafeEquals(this.notificationIds, that.notificationIds)) {
+            } else if (!Intrinsics.areEqual(this.notificationIds, that.notificationIds)) {
                 return false;
             } else if (!this.name.equals(that.name)) {
                 return false;

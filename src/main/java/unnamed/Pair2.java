@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Pair2 implements Serializable {
 
@@ -23,8 +24,8 @@ public final class Pair2 implements Serializable {
         if (this == o) return true;
         if (!(o instanceof Pair2)) return false;
         Pair2 other = (Pair2) o;
-        if (!ObjectUtils.equal(first, other.first)) return false;
-        return ObjectUtils.equal(second, other.second);
+        if (!Intrinsics.areEqual(first, other.first)) return false;
+        return Intrinsics.areEqual(second, other.second);
     }
 
     @Override

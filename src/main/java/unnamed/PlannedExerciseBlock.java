@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: equals and hashCode both use repetitions, description and steps.
@@ -25,7 +26,7 @@ public final class PlannedExerciseBlock {
             PlannedExerciseBlock plannedExerciseBlock = (PlannedExerciseBlock) obj;
             // description may be null and is compared null-safely. steps must be non-null, since
             // its methods are called directly.
-            if (this.repetitions == plannedExerciseBlock.repetitions && EqualityUtils.areEqual(this.description, plannedExerciseBlock.description) && this.steps.equals(plannedExerciseBlock.steps)) {
+            if (this.repetitions == plannedExerciseBlock.repetitions && Intrinsics.areEqual(this.description, plannedExerciseBlock.description) && this.steps.equals(plannedExerciseBlock.steps)) {
                 return true;
             }
         }

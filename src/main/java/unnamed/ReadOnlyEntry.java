@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Read-only map entry. Kind 0 follows the Map.Entry contract for equals, hashCode and toString.
  * Any other kind falls back to Object's identity versions.
  */
-public class ReadOnlyEntry implements Map.Entry, KotlinIterable {
+public class ReadOnlyEntry implements Map.Entry, KMappedMarker {
     public final int kind;
     public final Object key;
     public final Object value;
@@ -26,7 +28,7 @@ public class ReadOnlyEntry implements Map.Entry, KotlinIterable {
                     entry = (Map.Entry) obj;
                 }
                 // Equal to any Map.Entry whose key and value both match, whatever its class.
-                return entry != null && EqualityUtils.areEqual(entry.getKey(), this.key) && EqualityUtils.areEqual(entry.getValue(), getValue());
+                return entry != null && Intrinsics.areEqual(entry.getKey(), this.key) && Intrinsics.areEqual(entry.getValue(), getValue());
             default:
                 return super.equals(obj);
         }

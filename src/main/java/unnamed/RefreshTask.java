@@ -79,6 +79,11 @@ public final class RefreshTask implements Runnable {
                 WidgetPlacementTracker.learnPageWidth();
                 return;
             }
+            case 11:
+                // DockLiveOverlay.measureHelper: the dock editor closes 15 minutes after it was
+                // started.
+                DockControls.closeDock("timeout", false);
+                return;
             case 12:
             case 13:
                 // FirstWidgetCoach: 12 is dismissCoachMark reposted to the main thread, 13 the

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public interface RequestDispatcher {
     /**
      * Takes a continuation, so an implementation may suspend and finish later.

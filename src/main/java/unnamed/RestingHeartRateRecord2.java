@@ -4,6 +4,7 @@ import android.os.Build;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RestingHeartRateRecord2 implements DeviceProvider {
     /**
@@ -61,7 +62,7 @@ public final class RestingHeartRateRecord2 implements DeviceProvider {
         // and must be non-null.
         return this.beatsPerMinute == restingHeartRateRecord.beatsPerMinute
                 && this.time.equals(restingHeartRateRecord.time)
-                && ObjectUtils.areEqual(this.zoneOffset, restingHeartRateRecord.zoneOffset)
+                && Intrinsics.areEqual(this.zoneOffset, restingHeartRateRecord.zoneOffset)
                 && this.metadata.equals(restingHeartRateRecord.metadata);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ResultKt;
+
 /**
  * Two-argument suspend lambda. Kinds 0 and 1 run the same code, and any kind other than 0 is
  * copied as 1.
@@ -46,10 +48,10 @@ public final class ResultContinuation4 extends pt4 implements df1 {
             case 0:
                 // A failed result is rethrown before L$0 is read. L$0 must be a DelegatingSource
                 // that is also a StyleProvider.
-                ResultUtils.throwOnFailure($result);
+                ResultKt.throwOnFailure($result);
                 return block.invoke(((StyleProvider) ((DelegatingSource) L$0)).getStyle());
             default:
-                ResultUtils.throwOnFailure($result);
+                ResultKt.throwOnFailure($result);
                 return block.invoke(((StyleProvider) ((DelegatingSource) L$0)).getStyle());
         }
     }

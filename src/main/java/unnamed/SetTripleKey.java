@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SetTripleKey {
     public final Set config;
@@ -27,7 +28,7 @@ public final class SetTripleKey {
             return false;
         }
         SetTripleKey setTripleKey = (SetTripleKey) obj;
-        if (!ObjectUtils.areEqual(this.config, setTripleKey.config) || !ObjectUtils.areEqual(this.executor, setTripleKey.executor) || !ObjectUtils.areEqual(this.rule, setTripleKey.rule)) {
+        if (!Intrinsics.areEqual(this.config, setTripleKey.config) || !Intrinsics.areEqual(this.executor, setTripleKey.executor) || !Intrinsics.areEqual(this.rule, setTripleKey.rule)) {
             return false;
         }
         return true;

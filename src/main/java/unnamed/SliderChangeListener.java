@@ -176,6 +176,15 @@ public final class SliderChangeListener implements SliderValueListener2 {
                 WidgetUtils.setTextWithSuffix(percent, "%", ((AppSelectionActivityVertical) owner).opacityValue);
                 return;
             }
+            case 6: {
+                // The dock editor (DockLiveOverlay): a user edit changes the selected setting and
+                // is saved when the finger lifts (ModelHolder2). Values set from code are ignored.
+                DockLiveOverlay overlay = (DockLiveOverlay) owner;
+                if (overlay.updatingSlider || DockControls.activeEditor != overlay) return;
+                overlay.setCurrentValue(value);
+                overlay.pendingSave = true;
+                return;
+            }
             case 7: {
                 PersonalizationActvityLarge screen = (PersonalizationActvityLarge) owner;
                 screen.opacity = percent;

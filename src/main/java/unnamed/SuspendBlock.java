@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ResultKt;
+
 public final class SuspendBlock extends SuspendLambda implements Function1 {
     public SuspendBlock(Continuation<? super SuspendBlock> continuation) {
         super(1, continuation);
@@ -22,7 +24,7 @@ public final class SuspendBlock extends SuspendLambda implements Function1 {
     @Override
     public final Object invokeSuspend(Object obj) {
         // The incoming result goes through throwOnFailure; the block itself produces only Unit.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return Unit.INSTANCE;
     }
 }

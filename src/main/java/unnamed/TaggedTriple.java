@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality, hash and text all cover every field. tag must be non-null because equals and hashCode
@@ -24,7 +25,7 @@ public final class TaggedTriple implements Serializable {
         }
         if (obj instanceof TaggedTriple) {
             TaggedTriple taggedTriple = (TaggedTriple) obj;
-            if (this.tag.equals(taggedTriple.tag) && EqualityUtil.areEqual(this.first, taggedTriple.first) && EqualityUtil.areEqual(this.second, taggedTriple.second)) {
+            if (this.tag.equals(taggedTriple.tag) && Intrinsics.areEqual(this.first, taggedTriple.first) && Intrinsics.areEqual(this.second, taggedTriple.second)) {
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.Layout.Alignment;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TextAlignments {
     /**
@@ -21,9 +22,9 @@ public abstract class TextAlignments {
         Alignment left = Alignment.ALIGN_NORMAL;
         Alignment right = Alignment.ALIGN_NORMAL;
         for (Alignment alignment : values) {
-            if (ObjectUtils.equal(alignment.name(), "ALIGN_LEFT")) {
+            if (Intrinsics.areEqual(alignment.name(), "ALIGN_LEFT")) {
                 left = alignment;
-            } else if (ObjectUtils.equal(alignment.name(), "ALIGN_RIGHT")) {
+            } else if (Intrinsics.areEqual(alignment.name(), "ALIGN_RIGHT")) {
                 right = alignment;
             }
         }

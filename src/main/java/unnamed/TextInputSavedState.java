@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-public final class TextInputSavedState extends SavedStateBase {
+import androidx.customview.view.AbsSavedState;
+
+public final class TextInputSavedState extends AbsSavedState {
     public static final Parcelable.Creator<TextInputSavedState> CREATOR = new SavedStateCreator(6);
     public CharSequence errorText;
     public boolean errorEnabled;
@@ -28,7 +30,7 @@ public final class TextInputSavedState extends SavedStateBase {
         return "TextInputLayout.SavedState{" + Integer.toHexString(System.identityHashCode(this)) + " error=" + this.errorText + "}";
     }
 
-    @Override // android.os.Parcelable, unnamed.SavedStateBase
+    @Override // android.os.Parcelable, androidx.customview.view.AbsSavedState
     public final void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
         TextUtils.writeToParcel(this.errorText, out, flags);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TextSubstitution {
     public final String originalText;
     public String substitutedText;
@@ -28,10 +30,10 @@ public final class TextSubstitution {
 
         TextSubstitution other = (TextSubstitution) obj;
 
-        return ObjectUtils.areEqual(originalText, other.originalText) &&
-                ObjectUtils.areEqual(substitutedText, other.substitutedText) &&
+        return Intrinsics.areEqual(originalText, other.originalText) &&
+                Intrinsics.areEqual(substitutedText, other.substitutedText) &&
                 showingSubstitution == other.showingSubstitution &&
-                ObjectUtils.areEqual(layoutCache, other.layoutCache);
+                Intrinsics.areEqual(layoutCache, other.layoutCache);
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up Throwable's suppression methods by reflection once. A field stays null if no match is
@@ -25,11 +26,11 @@ public abstract class ThrowableSuppressionMethods {
                 break;
             }
             method = methods[i];
-            if (ObjectUtils.areEqual(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class<?>[] parameterTypes = method.getParameterTypes();
                 parameterTypes.getClass();
                 // Only the overload that takes exactly one Throwable is accepted.
-                if (ObjectUtils.areEqual(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
+                if (Intrinsics.areEqual(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
                     break;
                 }
             }
@@ -45,7 +46,7 @@ public abstract class ThrowableSuppressionMethods {
             }
             Method method3 = methods[i2];
             // This matches by name only and keeps the first hit.
-            if (ObjectUtils.areEqual(method3.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(method3.getName(), "getSuppressed")) {
                 method2 = method3;
                 break;
             }

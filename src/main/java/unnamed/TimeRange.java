@@ -2,6 +2,7 @@ package unnamed;
 
 import java.time.Instant;
 import java.time.LocalDateTime;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing an instant range with its local date-times; any of the four fields may be
@@ -51,14 +52,14 @@ public final class TimeRange {
          TimeRange range = (TimeRange)other;
          // Fields are compared in the same order they are hashed, and the first mismatch returns
          // false.
-         if (!CollectionUtilsKt.nullSafeEquals(this.start, range.start)) {
+         if (!Intrinsics.areEqual(this.start, range.start)) {
             return false;
-         } else if (!CollectionUtilsKt.nullSafeEquals(this.end, range.end)) {
+         } else if (!Intrinsics.areEqual(this.end, range.end)) {
             return false;
-         } else if (!CollectionUtilsKt.nullSafeEquals(this.startLocal, range.startLocal)) {
+         } else if (!Intrinsics.areEqual(this.startLocal, range.startLocal)) {
             return false;
          } else {
-            return CollectionUtilsKt.nullSafeEquals(this.endLocal, range.endLocal);
+            return Intrinsics.areEqual(this.endLocal, range.endLocal);
          }
       }
    }

@@ -36,7 +36,7 @@ public final class TopRatioLineHeightSpan implements LineHeightSpan {
         // A topRatio of -1 means the ratio comes from the font itself, as the ascent's share of
         // the glyph height.
         if (!((topRatio >= 0.0f && topRatio <= 1.0f) || topRatio == -1.0f)) {
-            ErrorHelper.throwIllegalArgument("topRatio should be in [0..1] range or -1");
+            ArgumentChecks.fail("topRatio should be in [0..1] range or -1");
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UnsignedByte implements Comparable {
 	public final byte value;
 	
@@ -13,7 +15,7 @@ public final class UnsignedByte implements Comparable {
 		byte otherValue = ((UnsignedByte) other).value;
 		
 		// & 255 orders bytes as 0..255, so (byte) -128 sorts as 128, above 127.
-		return CollectionUtilsKt.compare(this.value & 255, otherValue & 255);
+		return Intrinsics.compare(this.value & 255, otherValue & 255);
 	}
 	
 	@Override

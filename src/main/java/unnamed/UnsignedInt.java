@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * This holds 32 bits read as unsigned. equals and hashCode use the raw bits, so -1 equals
  * 0xFFFFFFFF.
@@ -15,7 +17,7 @@ public final class UnsignedInt implements Comparable {
     public final int compareTo(final Object o) {
         final int n = ((UnsignedInt) o).value;
         // flipping the sign bit turns the unsigned order into a signed one
-        return ObjectUtils.compare(this.value ^ Integer.MIN_VALUE, n ^ Integer.MIN_VALUE);
+        return Intrinsics.compare(this.value ^ Integer.MIN_VALUE, n ^ Integer.MIN_VALUE);
     }
 
     @Override

@@ -101,14 +101,14 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                if (nameInputs[i].getText() == null) {
                   name = "";
                } else {
-                  name = EditTextHelper.textOf(nameInputs[i]);
+                  name = WidgetHelpers.getTrimmedText(nameInputs[i]);
                }
 
                String url;
                if (urlInputs[i].getText() == null) {
                   url = "";
                } else {
-                  url = EditTextHelper.textOf(urlInputs[i]);
+                  url = WidgetHelpers.getTrimmedText(urlInputs[i]);
                }
 
                if (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(url)) {

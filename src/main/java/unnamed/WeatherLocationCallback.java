@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.view.View;
 
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -95,15 +96,15 @@ public final class WeatherLocationCallback implements ApplyFunction, OnSuccessLi
         // Reused on insert, so a new row also carries next_request_ms.
         final ContentValues contentValues = new ContentValues();
         contentValues.put( "next_request_ms", requestMs );
-        String[] selectionArgs = { context.backendName, String.valueOf( PriorityMapping.toInt( context.priority ) ) };
+        String[] selectionArgs = { context.getBackendName(), String.valueOf( PriorityMapping.toInt( context.getPriority() ) ) };
         int updated = database.update( "transport_contexts", contentValues, "backend_name = ? and priority = ?",
                 selectionArgs );
         // No row for this backend name and priority pair, so insert one with both key columns
         // added.
         if( updated < 1 )
         {
-            contentValues.put( "backend_name", context.backendName );
-            contentValues.put( "priority", PriorityMapping.toInt( context.priority ) );
+            contentValues.put( "backend_name", context.getBackendName() );
+            contentValues.put( "priority", PriorityMapping.toInt( context.getPriority() ) );
             database.insert( "transport_contexts", null, contentValues );
         }
 

@@ -870,7 +870,7 @@ public final class WidgetHintTask2 implements Runnable {
         int widgetId2 = this.widgetId;
         HandlerThread workerThread2 = this.workerThread;
 
-        WidgetRefB ref2h = DataUsageWidgetR.updateReceiver;
+        WidgetUpdateReceiver5 ref2h = DataUsageWidgetR.updateReceiver;
 
         try {
             Bitmap bmp2h = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context10, wallpaperX2, wallpaperY2, wallpaperWidth2, wallpaperHeight2);

@@ -67,7 +67,7 @@ public final class WidgetMediaCallback extends MediaController.Callback {
                 .append(state != null ? state.getState() : "null")
                 .toString());
         MusicBarR.mainHandler.post(
-            new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 1));
+            new Widget2UpdateRunnable(this, context, appWidgetManager, appWidgetIds, 1));
         break;
     }
   }
@@ -94,7 +94,7 @@ public final class WidgetMediaCallback extends MediaController.Callback {
             metadata != null ? metadata.getString("android.media.metadata.TITLE") : "null",
             "MusicBarRFixed");
         MusicBarR.mainHandler.post(
-            new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, seconds));
+            new Widget2UpdateRunnable(this, context, appWidgetManager, appWidgetIds, seconds));
         break;
     }
   }

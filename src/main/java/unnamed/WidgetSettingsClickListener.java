@@ -21,6 +21,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetSizeControlActivity;
 import com.renroza.liquidglass.widgets.helper.BillingManager;
 import com.renroza.liquidglass.widgets.helper.HealthData;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Click handler shared by the settings screen; {@code $r8$classId} selects the action.
@@ -227,7 +228,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 // Forces a new license check and only tells the user it has started. The result is
                 // not awaited here.
                 LicenseState.forceRecheck(permissionCheckScreen.requireContext());
-                CustomSnackbar.make(permissionCheckScreen.rootView, permissionCheckScreen.rootView.getResources().getText(R.string.verify_purchase_started), 0).refreshTimeout();
+                Snackbar.make(permissionCheckScreen.rootView, permissionCheckScreen.rootView.getResources().getText(R.string.verify_purchase_started), 0).show();
                 return;
             case 18:
                 permissionCheckScreen.startActivity(new Intent(permissionCheckScreen.requireContext(), HealthConnectActivity.class));

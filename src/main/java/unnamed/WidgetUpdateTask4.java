@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One runnable covers three steps, chosen by mode. Mode 0 updates the widget, 1 reports success
@@ -16,11 +17,11 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigActivity;
 public final class WidgetUpdateTask4 implements Runnable {
 
     public final WidgetConfigActivity activity;
-    public final CustomSnackbar dialogHelper;
+    public final Snackbar dialogHelper;
 
     public final int mode;
 
-    public WidgetUpdateTask4(WidgetConfigActivity activity, CustomSnackbar dialogHelper, int mode) {
+    public WidgetUpdateTask4(WidgetConfigActivity activity, Snackbar dialogHelper, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialogHelper = dialogHelper;
@@ -51,7 +52,7 @@ public final class WidgetUpdateTask4 implements Runnable {
                     break;
                 case 1:
                     int defaultValue = WidgetConfigActivity.DEFAULT_VALUE;
-                    this.dialogHelper.dispatchDismiss(3);
+                    this.dialogHelper.dismiss();
 
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("appWidgetId", this.activity.widgetId);
@@ -62,11 +63,11 @@ public final class WidgetUpdateTask4 implements Runnable {
                     break;
                 default:
                     int fallbackValue = WidgetConfigActivity.DEFAULT_VALUE;
-                    this.dialogHelper.dispatchDismiss(3);
+                    this.dialogHelper.dismiss();
 
                     // The activity stays open after a failure.
-                    CustomSnackbar snackbar = CustomSnackbar.make(this.activity.findViewById(R.id.background_recycler_view), "Failed to update widget. Please try again.", -1);
-                    snackbar.refreshTimeout();
+                    Snackbar snackbar = Snackbar.make(this.activity.findViewById(R.id.background_recycler_view), "Failed to update widget. Please try again.", -1);
+                    snackbar.show();
                     this.activity.flag = false;
             }
     }

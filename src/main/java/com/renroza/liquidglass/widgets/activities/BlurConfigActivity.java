@@ -74,6 +74,7 @@ import unnamed.NamedThreadFactory4;
 
 public class BlurConfigActivity extends BaseActivity {
     public static final int SHEET_COLLAPSED = 0;
+    public static final int UNUSED_ZERO = 0;
     private static final String FILE_BACKGROUND = "blur_config_background";
     private static final int TINT_SWATCH_SIZE_PX = 160;
     private static final String FILE_PENDING_BACKGROUND = "blur_config_background.pending";

@@ -23,7 +23,6 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.ui.LiquidGlassButton;
 
 import unnamed.BaseActivity;
-import unnamed.ColorsHelper;
 import unnamed.DispatchRunnable;
 import unnamed.DisclosureAction;
 import unnamed.DockClickListener;
@@ -68,9 +67,7 @@ public final class DockConfigActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.b(this,
-                ColorsHelper.a(),
-                ColorsHelper.a());
+        EdgeToEdgeHelper.enable(this);
         setContentView(R.layout.activity_dock_config);
         View root = findViewById(R.id.dockRoot);
         InsetsHelper.b(root, new InsetsListener(7));
@@ -147,13 +144,13 @@ public final class DockConfigActivity extends BaseActivity {
                     if (activityInfo != null && !"android".equals(activityInfo.packageName)) {
                         // Any earlier session is stopped before the new overlay is stored as the
                         // current one.
-                        DockControls.stopSession("requested", false);
-                        FirstWidgetCoach.dismiss();
+                        DockControls.closeDock("requested", false);
+                        FirstWidgetCoach.dismissCoachMark();
                         DockLiveOverlay overlay = new DockLiveOverlay(svc, windowManager, homeInfo.activityInfo.packageName);
-                        DockControls.session = overlay;
-                        MultiplexReceiver receiver = overlay.screenOffReceiver;
+                        DockControls.activeEditor = overlay;
+                        MultiplexReceiver receiver = overlay.updateTask;
                         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-                        Context context = overlay.context;
+                        Context context = overlay.service;
                         // The flagged overload exists from API 33. RECEIVER_NOT_EXPORTED keeps
                         // apps from sending to this receiver.
                         if (Build.VERSION.SDK_INT >= 33) {
@@ -163,7 +160,7 @@ public final class DockConfigActivity extends BaseActivity {
                         }
                         // Recorded on the overlay that owns the receiver, right after registration
                         // succeeds.
-                        overlay.receiverRegistered = true;
+                        overlay.created = true;
                         ActivityInfo homeActivity = homeInfo.activityInfo;
                         homeIntent.setComponent(new ComponentName(homeActivity.packageName, homeActivity.name));
                         // NEW_TASK is required because the launch comes from a service context,
@@ -173,9 +170,9 @@ public final class DockConfigActivity extends BaseActivity {
                         Handler mainHandler = DockControls.mainHandler;
                         // Start after 180 ms, check after 4 s, and time out after 900000 ms, which
                         // is 15 minutes.
-                        mainHandler.postDelayed(overlay.startRunnable, 180L);
-                        mainHandler.postDelayed(overlay.checkRunnable, 4000L);
-                        mainHandler.postDelayed(overlay.timeoutRunnable, 900000L);
+                        mainHandler.postDelayed(overlay.collapseRunnable, 180L);
+                        mainHandler.postDelayed(overlay.refreshRunnable, 4000L);
+                        mainHandler.postDelayed(overlay.measureHelper, 900000L);
                         return;
                     }
                 }
@@ -183,7 +180,7 @@ public final class DockConfigActivity extends BaseActivity {
                 Log.w("DockLiveEditor", "Could not start home dock controls", e);
                 // A failure part-way through stops any half-built session, then falls through to
                 // the failure toast.
-                DockControls.stopSession("requested", false);
+                DockControls.closeDock("requested", false);
             }
         }
         // Reached when the thread, instance, running-session or home-app checks fail, or when an

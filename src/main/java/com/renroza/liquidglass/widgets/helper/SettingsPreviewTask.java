@@ -5,11 +5,11 @@ package com.renroza.liquidglass.widgets.helper;
  * sees the values from scheduling time.
  */
 public final class SettingsPreviewTask implements Runnable {
-    public final SettingsModePreviews$1 previews;
+    public final SettingsModePreviews previews;
     public final int mode;
     public final long timestamp;
 
-    public SettingsPreviewTask(final SettingsModePreviews$1 previews, final int mode, final long timestamp) {
+    public SettingsPreviewTask(final SettingsModePreviews previews, final int mode, final long timestamp) {
         this.previews = previews;
         this.mode = mode;
         this.timestamp = timestamp;
@@ -19,6 +19,6 @@ public final class SettingsPreviewTask implements Runnable {
     public final void run() {
         final int mode = this.mode;
         final long timestamp = this.timestamp;
-        SettingsModePreviews$1.runPlaybackEnd(this.previews, mode, timestamp);
+        this.previews.finishPlayback(mode, timestamp);
     }
 }

@@ -55,7 +55,7 @@ public class WidgetUpdater {
         }
     }
 
-    private static Thread createConfigThread(Runnable sweep) {
+    public static Thread createConfigThread(Runnable sweep) {
         Thread t = new Thread(sweep, "GlassConfigUpdate");
         t.setPriority(Thread.MIN_PRIORITY);
         return t;
