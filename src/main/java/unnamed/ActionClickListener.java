@@ -178,7 +178,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 // runs.
                 activity.activeIndex = value;
 
-                if (PermissionUtil.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (PermissionHelper.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     activity.fetchCurrentLocation();
                 } else {
                     activity.permissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION",null);
@@ -189,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener{
                 WorldClockConfigActivity4R activity = (WorldClockConfigActivity4R) target;
                 activity.currentIndex = value;
 
-                if (PermissionUtil.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (PermissionHelper.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     activity.requestLocation();
                 } else {
                     activity.permissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION",null);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * The private constructor means only the nested Success and Unavailable can extend this class.
  */
@@ -11,7 +13,7 @@ public abstract class AvailabilityState {
         public final f34 result;
 
         public Success(f34 result) {
-            super((am0) null);
+            super((DefaultConstructorMarker) null);
             this.result = result;
         }
 
@@ -44,7 +46,7 @@ public abstract class AvailabilityState {
         public static final Unavailable INSTANCE = new Unavailable();
 
         private Unavailable() {
-            super((am0) null);
+            super((DefaultConstructorMarker) null);
         }
 
         public int hashCode() {
@@ -61,9 +63,9 @@ public abstract class AvailabilityState {
     }
 
     /**
-     * The am0 argument is ignored; both subclasses pass null.
+     * The DefaultConstructorMarker argument is ignored; both subclasses pass null.
      */
-    public AvailabilityState(am0 am0) {
+    public AvailabilityState(DefaultConstructorMarker am0) {
         this();
     }
 }

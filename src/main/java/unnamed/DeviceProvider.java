@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.health.connect.client.records.metadata.Metadata;
+
 /**
  * Single-method interface returning the device as a RecordMetadata.
  */
 public interface DeviceProvider {
-    RecordMetadata getDevice();
+    Metadata getDevice();
 }

@@ -9,9 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -45,7 +43,7 @@ import java.util.Set;
  * method casts it to the type its role expects. Calling a method meant for another kind throws
  * ClassCastException.
  */
-public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewListener, jt2, StringCallback, Updater, DataListener, ResourceCallback, BoundsProvider {
+public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewListener, StringCallback, Updater, DataListener, ResourceCallback, BoundsProvider {
     public static DispatchHolder instance;
     public static final StateValues defaultState = new StateValues(0, false, false, 0, 0);
     public static final String[] DATA_PROJECTION = {"_data"};
@@ -200,49 +198,6 @@ public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewL
 
     public boolean handleCommand(int i, int i2, Bundle bundle) {
         return false;
-    }
-
-    @Override
-    public void cancelPendingAction(dt2 menuBuilder, MenuItem menuItem) {
-        ((z00) this.delegate).q.removeCallbacksAndMessages(menuBuilder);
-    }
-
-    /**
-     * Clears every pending message first, so only the latest hover is ever pending. The menu is
-     * found by identity. If it is not in the list, nothing is posted.
-     */
-    @Override
-    public void dispatchEventAfterDelay(dt2 menu, kt2 menuItem) {
-        MenuEntry menuEntry;
-        z00 menuHost = (z00) this.delegate;
-        Handler handler = menuHost.q;
-        handler.removeCallbacksAndMessages(null);
-        ArrayList arrayList = menuHost.s;
-        int size = arrayList.size();
-        int i = 0;
-        while (true) {
-            if (i >= size) {
-                i = -1;
-                break;
-            } else if (menu == ((MenuEntry) arrayList.get(i)).menu) {
-                break;
-            } else {
-                i++;
-            }
-        }
-        if (i != -1) {
-            // The following entry is handed on, or null when the menu is last. Example: with three
-            // entries and the menu at index 2, null is passed.
-            int i2 = i + 1;
-            if (i2 < arrayList.size()) {
-                menuEntry = (MenuEntry) arrayList.get(i2);
-            } else {
-                menuEntry = null;
-            }
-            // The menu is the token, so cancelPendingAction(menu) can drop this post. The delay is
-            // 200 ms on the uptime clock.
-            handler.postAtTime(new MenuOpenRunnable(this, menuEntry, menuItem, menu), menu, SystemClock.uptimeMillis() + 200);
-        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.DockConfigActivity;
 import com.renroza.liquidglass.widgets.activities.TimePickerActivity;
@@ -50,10 +51,17 @@ import kotlinx.coroutines.SupervisorKt;
 public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object target;
+    /** Kind 30 only: the Lottie drawable, the frame value and which frame setter gets it. */
+    public final LottieDrawable drawable;
+    public final int value;
+    public final int frameKind;
 
     public DispatchRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+        this.drawable = null;
+        this.value = 0;
+        this.frameKind = 0;
     }
 
     /**
@@ -64,6 +72,21 @@ public final class DispatchRunnable implements Runnable {
         this.kind = 27;
         Objects.requireNonNull(sink);
         this.target = sink;
+        this.drawable = null;
+        this.value = 0;
+        this.frameKind = 0;
+    }
+
+    /**
+     * This constructor always uses kind 30: a frame change LottieDrawable queues until its
+     * composition is loaded.
+     */
+    public DispatchRunnable(LottieDrawable drawable, int value, int kind) {
+        this.kind = 30;
+        this.target = null;
+        this.frameKind = kind;
+        this.drawable = drawable;
+        this.value = value;
     }
 
     @Override
@@ -559,6 +582,24 @@ public final class DispatchRunnable implements Runnable {
                 // the backdrop is recorded and the render effect built.
                 ((LiquidGlassRenderer2) this.target).applySettings();
                 return;
+            case 30: {
+                // Passes value to the drawable by frameKind: 0 the minimum frame, 1 the maximum
+                // frame, anything else the current frame.
+                int current = this.value;
+                LottieDrawable lottieDrawable = this.drawable;
+                switch (this.frameKind) {
+                    case 0:
+                        lottieDrawable.setMinFrame(current);
+                        break;
+                    case 1:
+                        lottieDrawable.setMaxFrame(current);
+                        break;
+                    default:
+                        lottieDrawable.setFrame(current);
+                        break;
+                }
+                return;
+            }
             default:
                 // Every kind not listed above is a request timeout. A log line is written only
                 // when fail() reports that it took effect.

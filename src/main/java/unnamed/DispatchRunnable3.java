@@ -1,23 +1,12 @@
 package unnamed;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Toast;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renroza.liquidglass.widgets.activities.IntroActivity;
 import com.renroza.liquidglass.widgets.activities.MassageSelectAvtivity;
@@ -31,24 +20,15 @@ import com.renroza.liquidglass.widgets.helper.WelcomeOfferHandler;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
-import com.onesignal.NotificationOpenedActivityHMS;
-import com.onesignal.common.AndroidUtils;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Method;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.concurrent.Semaphore;
-
-import org.json.JSONObject;
 
 /**
  * Runs one of many small tasks, picked by kind. The target must have the type that kind casts to,
- * or run() throws ClassCastException. Any kind other than 0–28 falls to default, which needs a
- * WelcomeOfferHandler.
+ * or run() throws ClassCastException. Any kind without a case below falls to default, which
+ * needs a WelcomeOfferHandler.
  */
 public final class DispatchRunnable3 implements Runnable {
     public final int kind;
@@ -65,34 +45,6 @@ public final class DispatchRunnable3 implements Runnable {
         int n = 0;
         Object target = this.target;
         switch (kind) {
-            case 0:
-                ForegroundCallbackProxy callbackProxy = (ForegroundCallbackProxy) target;
-                try {
-                    ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
-                    ActivityManager.getMyMemoryState(processInfo);
-                    int importance = processInfo.importance;
-                    // foreground, foreground service or visible
-                    if (importance == 100 || importance == 125 || importance == 200) {
-                        // n stays 0 for every other importance level, and that value is what gets
-                        // sent to the remote callback.
-                        n = 1;
-                    }
-                    callbackProxy.getClass();
-                    Parcel parcel = Parcel.obtain();
-                    try {
-                        // The token must match the descriptor the receiving side checks. Flag 1
-                        // makes the call one-way, so there is no reply parcel.
-                        parcel.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetIsInForegroundCallback");
-                        parcel.writeInt(n);
-                        callbackProxy.remote.transact(1, parcel, null, 1);
-                    } finally {
-                        // Recycling here returns the pooled parcel even when transact throws.
-                        parcel.recycle();
-                    }
-                } catch (RemoteException e) {
-                    Log.e("vo1", "HealthDataSdkService#getIsInForeground failed: " + e.getMessage());
-                }
-                return;
             case 1:
                 IntroActivity introActivity = (IntroActivity) target;
                 // The flag is set before the attempt, so it stays true even if settings cannot be
@@ -115,14 +67,6 @@ public final class DispatchRunnable3 implements Runnable {
                 return;
             case 3:
                 ((ChannelHolder) target).setScales(1.0f, 1.0f);
-                return;
-            case 4:
-                BaseRequest baseRequest = (BaseRequest) target;
-                // Kind 4 accepts a null target and does nothing with it.
-                if (baseRequest != null) {
-                    baseRequest.cancel(null);
-                    return;
-                }
                 return;
             case 5:
                 StreamUtils.closeQuietly((ByteArrayInputStream) target);
@@ -187,47 +131,6 @@ public final class DispatchRunnable3 implements Runnable {
                 // The list goes to the UI thread even after a load error, so it may be empty.
                 massageSelectAvtivity.runOnUiThread(new TaskRunner(25, massageSelectAvtivity, messageContacts));
                 return;
-            case 9:
-                TimePickerState timePickerState = ((com.google.android.material.timepicker.e) target).I;
-                if (timePickerState instanceof com.google.android.material.timepicker.h) {
-                    ((com.google.android.material.timepicker.h) timePickerState).g();
-                    return;
-                }
-                return;
-            case 10:
-                Activity activity = (NotificationTrampolineActivity) target;
-                // These getClass() calls only act as null checks.
-                AndroidUtils.a_3.getClass();
-                activity.getClass();
-                // Skips finish() on an activity that is already going away.
-                if (activity.isDestroyed() || activity.isFinishing()) {
-                    return;
-                }
-                activity.finish();
-                return;
-            case 11:
-                Activity hmsActivity = (NotificationOpenedActivityHMS) target;
-                AndroidUtils.a_3.getClass();
-                hmsActivity.getClass();
-                if (hmsActivity.isDestroyed() || hmsActivity.isFinishing()) {
-                    return;
-                }
-                hmsActivity.finish();
-                return;
-            case 12:
-                ServiceLifecycleOwner serviceLifecycleOwner = (ServiceLifecycleOwner) target;
-                EventRegistry lifecycleRegistry = serviceLifecycleOwner.registry;
-                // ON_PAUSE goes out first and sets isFirst. ON_STOP is sent only after that, so
-                // stop never comes before pause.
-                if (serviceLifecycleOwner.resumedCount == 0) {
-                    serviceLifecycleOwner.isFirst = true;
-                    lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
-                }
-                if (serviceLifecycleOwner.startedCount == 0 && serviceLifecycleOwner.isFirst) {
-                    lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
-                    serviceLifecycleOwner.stopSent = true;
-                }
-                return;
             case 13:
                 ((ContentUpdater) target).updateContent();
                 return;
@@ -250,56 +153,10 @@ public final class DispatchRunnable3 implements Runnable {
             case 16:
                 SettingsModePreviews.runIdle((SettingsModePreviews) target);
                 return;
-            case 17:
-                PrefsFlushTask prefsFlushTask = (PrefsFlushTask) target;
-                ArrayDeque arrayDeque = (ArrayDeque) prefsFlushTask.pending;
-                // Locking the deque keeps entries from changing while they are joined. Every entry
-                // gets a trailing separator: ["a","b"] with "," is stored as "a,b,".
-                synchronized (arrayDeque) {
-                    SharedPreferences.Editor editor = ((SharedPreferences) prefsFlushTask.prefs).edit();
-                    StringBuilder sb = new StringBuilder();
-                    Iterator iterator = ((ArrayDeque) prefsFlushTask.pending).iterator();
-                    while (iterator.hasNext()) {
-                        sb.append((String) iterator.next());
-                        sb.append((String) prefsFlushTask.separator);
-                    }
-                    // commit() writes synchronously on this thread.
-                    editor.putString((String) prefsFlushTask.key, sb.toString()).commit();
-                }
-                return;
-            case 18:
-                SideSheetTask sideSheetTask = (SideSheetTask) target;
-                // Cleared first so the task can be posted again.
-                sideSheetTask.posted = false;
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sideSheetTask.sideSheet;
-                DragHelper dragHelper = sideSheetBehavior.i;
-                if (dragHelper != null && dragHelper.continueSettlingAndCheckIfNeeded()) {
-                    sideSheetTask.setState(sideSheetTask.targetState);
-                    return;
-                }
-                int state = sideSheetBehavior.h;
-                if (state == 2) {
-                    sideSheetBehavior.x(sideSheetTask.targetState);
-                    return;
-                }
-                return;
             case 19:
                 StepCounterServiceOval stepCounterServiceOval = (StepCounterServiceOval) target;
                 int initialSteps = StepCounterServiceOval.initialSteps;
                 stepCounterServiceOval.registerStepSensor();
-                return;
-            case 20:
-                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) target;
-                int[] layoutAttrs = SwipeRefreshLayout.U;
-                swipeRefreshLayout.f();
-                return;
-            case 21:
-                View scrimView = ((ScrimController) target).scrimView;
-                ViewParent parent = scrimView.getParent();
-                if (parent instanceof ViewGroup) {
-                    ((ViewGroup) parent).removeView(scrimView);
-                    return;
-                }
                 return;
             case 22:
                 TapActionConfigurationsActivity tapActionConfigurationsActivity = (TapActionConfigurationsActivity) target;
@@ -355,67 +212,6 @@ public final class DispatchRunnable3 implements Runnable {
                 }
                 // Results are posted to the UI thread even when the list is empty after a failure.
                 telegramChatOvalActivityR.runOnUiThread(new TaskRunner2(16, telegramChatOvalActivityR, contacts));
-                return;
-            case 24:
-                ((TextInputLayout) target).o.requestLayout();
-                return;
-            case 25:
-                PurchaseChecker purchaseChecker = (PurchaseChecker) target;
-                PurchaseChecker.MethodFinder finder = PurchaseChecker.finder;
-                // inProgress stays true for the whole check. It is cleared after the check on
-                // every path, because the catch takes any Throwable.
-                purchaseChecker.inProgress = true;
-                try {
-                    // The reflective lookup runs once. After that the cached, accessible Method is
-                    // reused.
-                    if (purchaseChecker.cachedMethod == null) {
-                        Method foundMethod = PurchaseChecker.MethodFinder.findMethod(PurchaseChecker.finder, PurchaseChecker.methodName);
-                        purchaseChecker.cachedMethod = foundMethod;
-                        foundMethod.getClass();
-                        foundMethod.setAccessible(true);
-                    }
-                    Method method = purchaseChecker.cachedMethod;
-                    method.getClass();
-                    Object service = purchaseChecker.service;
-                    Object appHolder = purchaseChecker.appHolder;
-                    Context context = ((com.onesignal.core.internal.application.impl.a) appHolder).o;
-                    context.getClass();
-                    // The last argument is null, so only one page of purchases is requested.
-                    Object result = method.invoke(service, 3, context.getPackageName(), "inapp", null);
-                    result.getClass();
-                    Bundle bundle = (Bundle) result;
-                    // Any non-zero RESPONSE_CODE leaves every stored state unchanged.
-                    if (bundle.getInt("RESPONSE_CODE") == 0) {
-                        ArrayList newSkus = new ArrayList();
-                        ArrayList newTokens = new ArrayList();
-                        ArrayList<String> itemList = bundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-                        ArrayList<String> dataList = bundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-                        dataList.getClass();
-                        int size = dataList.size();
-                        // The item and data lists are read in parallel by index, so itemList must
-                        // be at least as long as dataList.
-                        for (int idx = 0; idx < size; idx++) {
-                            String purchaseData = dataList.get(idx);
-                            itemList.getClass();
-                            String sku = itemList.get(idx);
-                            String token = new JSONObject(purchaseData).getString("purchaseToken");
-                            // Skips tokens already known and duplicates within this same response.
-                            if (!purchaseChecker.knownTokens.contains(token) && !newTokens.contains(token)) {
-                                newTokens.add(token);
-                                newSkus.add(sku);
-                            }
-                        }
-                        if (newSkus.size() > 0) {
-                            purchaseChecker.handlePurchases(newSkus, newTokens);
-                        } else if (dataList.size() == 0) {
-                            purchaseChecker.hasPurchases = false;
-                            ((PreferenceWriter) purchaseChecker.store).write("GTPlayerPurchases", "ExistingPurchases", Boolean.FALSE);
-                        }
-                    }
-                } catch (Throwable t) {
-                    t.printStackTrace();
-                }
-                purchaseChecker.inProgress = false;
                 return;
             case 26:
                 WallpaperDetailActivity wallpaperDetailActivity = (WallpaperDetailActivity) target;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicLong;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * This tracker logs notification events through reflection on analyticsClass, which must be set
@@ -112,7 +113,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
         private ReflectionHelper() {
         }
 
-        public ReflectionHelper(am0 marker) {
+        public ReflectionHelper(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -11,7 +11,7 @@ public final class FragmentDialogCancelListener implements DialogInterface.OnCan
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
        DialogFragment fragment = this.fragment;
-       Dialog dialog = fragment.mDialog;
+       Dialog dialog = fragment.getDialog();
         // If the fragment has no dialog, the cancel is ignored rather than passing null to
         // onCancel.
         if (dialog != null) {

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class HeartRateTarget extends AbstractTarget {
+import androidx.health.connect.client.records.ExercisePerformanceTarget;
+
+public final class HeartRateTarget extends ExercisePerformanceTarget {
     public final double minHeartRate;
     public final double maxHeartRate;
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -20,8 +19,7 @@ public final class MultiRoleDelegate implements ViewportDelegate,
         ViewportMetrics,
         ChildViewProvider,
         ConfigSource,
-        InsetProvider,
-        ValueProvider2 {
+        InsetProvider {
 
     /**
      * Its type depends on the role in use. Each method casts it to the type it needs, so calling a
@@ -283,14 +281,6 @@ public final class MultiRoleDelegate implements ViewportDelegate,
     public View getChildView(int index) {
 
         return ((RecyclerView.LayoutManager)this.target).getChildAt(index);
-    }
-
-    @Override
-    public Object getValue() {
-        MultiTypeHolder holderObj = (MultiTypeHolder) this.target;
-        Context context = ((RuntimeBuilder) holderObj.payload).context;
-
-        return new ContextHolder(context);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class OptionalTextParams {
 
     public OptionalTextParams() {
@@ -11,7 +13,7 @@ public final class OptionalTextParams {
     }
 
     // Each set bit of the mask replaces the matching argument with null.
-    public OptionalTextParams(String first, String second, String third, int mask, am0 marker) {
+    public OptionalTextParams(String first, String second, String third, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : first, (mask & 2) != 0 ? null : second, (mask & 4) != 0 ? null : third);
     }
 }

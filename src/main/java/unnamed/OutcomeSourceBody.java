@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.json.JSONArray;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class OutcomeSourceBody {
 
@@ -14,7 +15,7 @@ public final class OutcomeSourceBody {
     }
 
     // Missing arrays flagged in the mask are replaced with empty ones.
-    public OutcomeSourceBody(JSONArray notificationIds, JSONArray inAppMessagesIds, int i, am0 marker) {
+    public OutcomeSourceBody(JSONArray notificationIds, JSONArray inAppMessagesIds, int i, DefaultConstructorMarker marker) {
         // Bit 1 covers notificationIds and bit 2 covers inAppMessagesIds. A clear bit keeps the
         // argument as given, even when it is null.
         this((i & 1) != 0 ? new JSONArray() : notificationIds, (i & 2) != 0 ? new JSONArray() : inAppMessagesIds);

@@ -8,7 +8,6 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -64,8 +63,8 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
      */
     public final Object target;
     /**
-     * Values 0 to 24 have their own branches; every other value, negatives included, goes to the
-     * default branch.
+     * Values 0 to 24 except 1 have their own branches; every other value, negatives included, goes
+     * to the default branch.
      */
     public final int kind;
 
@@ -79,7 +78,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
     }
 
     /**
-     * The view argument is only read by kind 1; other kinds act on target alone.
+     * The view argument is not read; every kind acts on target alone.
      */
     @Override
     public final void onClick(android.view.View view) {
@@ -87,29 +86,6 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
             case 0:
                 ((EndIconDelegate2) target).handleClick();
                 break;
-            case 1: {
-                // The clicked view is matched against the three dialog buttons by identity. A view
-                // that is none of them sends no button message.
-                AlertParams2 holder = (AlertParams2) target;
-                Message msg = null;
-                if (view == holder.positiveButton && holder.positiveButtonMessage != null) {
-                    // Sends a copy so the stored message is never queued itself and can be sent
-                    // again on the next click; a Message that is already queued or recycled cannot
-                    // be sent a second time.
-                    msg = Message.obtain(holder.positiveButtonMessage);
-                } else if (view == holder.negativeButton && holder.negativeButtonMessage != null) {
-                    msg = Message.obtain(holder.negativeButtonMessage);
-                } else if (view == holder.neutralButton && holder.neutralButtonMessage != null) {
-                    msg = Message.obtain(holder.neutralButtonMessage);
-                }
-                if (msg != null) {
-                    msg.sendToTarget();
-                }
-                // Posted on every click in this branch, even when the view matched no button or
-                // that button had no message, and always after any button message was enqueued.
-                holder.messageHandler.obtainMessage(1, holder.dialogInterface).sendToTarget();
-                break;
-            }
             case 2: {
                 CancelableDialog dialog = (CancelableDialog) target;
                 // Nothing happens unless the dialog allows cancel on outside touch and is still

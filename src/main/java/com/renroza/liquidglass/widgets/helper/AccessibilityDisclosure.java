@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import com.renroza.liquidglass.widgets.R;
 
-import unnamed.AlertBuilder;
+import unnamed.AlertDialogBuilder;
 import unnamed.AlertParams;
 import unnamed.AppDialog;
 
@@ -59,7 +59,7 @@ public final class AccessibilityDisclosure {
         if (context == null || onAgree == null) return;
         try {
             View content = LayoutInflater.from(context).inflate(R.layout.dialog_accessibility_disclosure, null);
-            AlertBuilder builder = new AlertBuilder(context);
+            AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);
         
             AlertParams params = (AlertParams) builder.params;
             params.view = content;     

@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import unnamed.ScrollListenerCompat;
-
-public class MaterialYouScrollController extends ScrollListenerCompat {
+public class MaterialYouScrollController extends RecyclerView.OnScrollListener {
     private static final int ANIMATION_DURATION = 400;
     private static final long SCROLL_TIMEOUT = 150;
 
@@ -46,6 +44,11 @@ public class MaterialYouScrollController extends ScrollListenerCompat {
             highlightCenterItem(recyclerView);
             applyScrollingEffect(recyclerView, false);
         }
+    }
+
+    /** The delayed idle check of onScrolled, for runnables posted outside this class (TaskRunner). */
+    public static void invokeScrollHighlight(MaterialYouScrollController controller, RecyclerView recyclerView) {
+        controller.scrollHighlightIfIdle(recyclerView);
     }
 
     private void scrollHighlightIfIdle(RecyclerView recyclerView) {
@@ -107,7 +110,7 @@ public class MaterialYouScrollController extends ScrollListenerCompat {
                 if (diff < minDiff) {
                     minDiff = diff;
                     bestView = child;
-                    bestPosition = RecyclerView.J(child);
+                    bestPosition = recyclerView.getChildAdapterPosition(child);
                 }
             }
         }
@@ -169,7 +172,7 @@ public class MaterialYouScrollController extends ScrollListenerCompat {
     }
 
     private void resetHighlight(RecyclerView recyclerView, int position) {
-        RecyclerView.ViewHolder holder = recyclerView.G(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
 
         if (holder != null && holder.itemView != null) {
             View view = holder.itemView;

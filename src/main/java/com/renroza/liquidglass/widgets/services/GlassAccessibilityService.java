@@ -1384,8 +1384,8 @@ public class GlassAccessibilityService extends AccessibilityService {
                     }
                 }
             }
-            // Without a root view there is nothing to lay out. Collapse is debounced to 80 ms
-            // after the last qualifying event.
+            // Without a root view the editor is not shown yet: its start (collapseRunnable) is
+            // debounced to 80 ms after the last qualifying event.
             if (dock.rootView == null) {
                 Handler dockHandler = DockControls.mainHandler;
                 dockHandler.removeCallbacks(dock.collapseRunnable);
