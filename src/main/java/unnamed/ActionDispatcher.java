@@ -15,18 +15,12 @@ import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4R;
 import com.renroza.liquidglass.widgets.helper.WidgetCategory;
 
-import java.util.concurrent.ScheduledFuture;
-
-import okhttp3.Call;
-import okhttp3.EventListener;
-import okhttp3.internal._UtilJvmKt;
-
 /**
  * One object serving several callback interfaces. Each method casts target to the type its caller
  * expects, and kind picks the type where a method serves more than one. A mismatched target or
  * kind ends in ClassCastException.
  */
-public final class ActionDispatcher implements CheckedChangeListener, Watcher, Subscriber, ActivityResultCallback, EventListener.Factory {
+public final class ActionDispatcher implements CheckedChangeListener, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -55,21 +49,6 @@ public final class ActionDispatcher implements CheckedChangeListener, Watcher, S
         prefs.edit()
                 .putBoolean("pref_direct_single_tap_action", isOpenGlassApp)
                 .apply();
-    }
-
-    @Override
-    public EventListener create(Call call) {
-        return _UtilJvmKt.b((EventListener) target, call);
-    }
-
-    @Override
-    public Object execute() {
-        ChannelHolder holder = (ChannelHolder) target;
-        // Each context the query returns is enqueued, and the method always returns null.
-        for (ho transportContext : (Iterable<ho>) ((ContextStore) holder.scheduler).query(new Failures(26))) {
-            ((ContextDispatcher) holder.dispatcher).enqueue(transportContext, 1, false);
-        }
-        return null;
     }
 
     @Override
@@ -113,21 +92,6 @@ public final class ActionDispatcher implements CheckedChangeListener, Watcher, S
                 } else {
                     Toast.makeText(activity5, "Location permission denied", Toast.LENGTH_SHORT).show();
                 }
-                break;
-        }
-    }
-
-    @Override
-    public void release(LocationTask locationTask) {
-        switch (kind) {
-            // Kind 2 completes the task's callback with null. The location task argument is not
-            // used.
-            case 2:
-                PendingIntentTask task = (PendingIntentTask) target;
-                task.callback.complete(null);
-                break;
-            default:
-                ((ScheduledFuture<?>) target).cancel(false);
                 break;
         }
     }

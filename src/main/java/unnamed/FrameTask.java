@@ -1,27 +1,11 @@
 package unnamed;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Choreographer;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
-
-import java.util.Random;
-
 /**
- * kind decides how payload is cast in doFrame: 0 as Runnable, 1 as Listener2, any other value as
- * Context.
+ * kind decides how payload is cast in doFrame: 0 as Runnable.
  */
 public final class FrameTask implements Choreographer.FrameCallback { public final Object payload; public final int kind;
-
-    /**
-     * The initializer argument is not kept; only the context is stored.
-     */
-    public FrameTask(ProfileInstallerInitializer profileInstallerInitializer, Context context) {
-        this.kind = 2;
-        this.payload = context;
-    }
 
     public FrameTask(Runnable runnable, int i) {
         this.kind = i;
@@ -33,17 +17,6 @@ public final class FrameTask implements Choreographer.FrameCallback { public fin
         switch (this.kind) {
             case 0:
                 ((Runnable) this.payload).run();
-                return;
-            case 1:
-                Listener2 listener2 = (Listener2) this.payload;
-                Executor2 executor2 = Executor0.defaultExecutor;
-                listener2.resume(MainExecutorHolder.executor, j);
-                return;
-            default:
-                Handler createAsync = Handler.createAsync(Looper.getMainLooper());
-                // The delay falls between 5000 and 5999 ms.
-                int postWorkTimeoutMs =  new Random().nextInt(Math.max(1000, 1)) + 5000;
-                createAsync.postDelayed(new WidgetUpdateTask9((Context) this.payload, 7), (long) postWorkTimeoutMs);
                 return;
         }
     }

@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.card.MaterialCardView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Looks up the card, image and name views once per holder. The layout must hold shapeCard,
  * shapeImage and shapeName with these types.
  */
-public final class ShapeViewHolder extends androidx.recyclerview.widget.i {
+public final class ShapeViewHolder extends RecyclerView.ViewHolder {
     public final MaterialCardView cardView;
     public final ImageView imageView;
     public final TextView nameView;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
-import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -47,30 +45,6 @@ public final class UiUpdateRunnable implements Runnable {
                 GlassTemplate template = (GlassTemplate)this.payload; int unusedZero = BlurConfigActivity.SHEET_COLLAPSED;
                 blurActivity.renderSwatchAsync(swatchIndex, template);
                 return;
-            case 2: { ResultRegistry registry = (RegistryImpl)this.target;
-                // An unknown request code drops the result silently.
-                int requestCode = this.index; Object value = ((ResultHolder)this.payload).value; String key = (String)registry.codeToKey.get(requestCode);
-                if (key != null) {
-                    RegistryEntry entry = (RegistryEntry)registry.keyToEntry.get(key);
-                    // Without a callback, the result is parked in pendingResults under its key.
-                    if ((entry != null ? entry.callback : null) == null) {
-                        // No callback registered yet: keep the result until one is
-                        registry.keysAwaiting.remove(key);
-                        registry.pendingResults.put(key, value);
-                    } else {
-                        ResultListener callback = entry.callback;
-                        // Delivery happens only while the key is marked launched. Removing the
-                        // mark limits it to once per launch, and otherwise the result is dropped.
-                        if (registry.keysLaunched.remove(key)) { callback.onActivityResult(value); }
-                    } }
-                return; }
-            case 3: { ResultRegistry registry = (RegistryImpl)this.target; int requestCode = this.index;
-                IntentSender.SendIntentException exception = (IntentSender.SendIntentException)this.payload;
-                // A failed IntentSender launch is reported as result code 0 (RESULT_CANCELED),
-                // with the exception attached as an extra.
-                registry.dispatchIntent(requestCode, 0, (new Intent()).setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception)); return; }
-            case 4: AssetFileOpener opener = (AssetFileOpener)this.target; int eventIndex = this.index;
-                Object eventPayload = this.payload; ((Listener3)opener.owner).onEvent(eventIndex, eventPayload); return;
             case 5: PlacementController controller = (PlacementController)this.target; int generation = this.index;
                 HashSet widgets = (HashSet)this.payload;
                 // Updates from an older scroll generation, or with no fling flagged, are ignored.

@@ -6,9 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -23,11 +21,6 @@ import com.renroza.liquidglass.widgets.helper.LiveCornerUpdater;
 import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
-
-import java.lang.ref.WeakReference;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Runs one widget or app-level task chosen by action. Any value not listed behaves like 15.
@@ -54,64 +47,6 @@ public final class WidgetUpdateTask9 implements Runnable {
         int action = this.action;
         Context context = this.context;
         switch (action) {
-            case 0:
-                // On API 33 and later, this restores stored app locales once. The service
-                // component's enabled state serves as the done-marker.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
-                    // 1 is COMPONENT_ENABLED_STATE_ENABLED. Any other state, including default,
-                    // means the restore has not run yet.
-                    if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                        LocaleListHolder sRequestedAppLocales;
-                        {
-                            if (Build.VERSION.SDK_INT >= 33) {
-                                DelegateList delegateList = AppLocaleDelegate.delegates;
-                                DelegateIterator iterator = new DelegateIterator(delegateList);
-                                Object localeManagerObj = null;
-                                // Takes the locale service from the first live delegate that still has a context.
-                                while (true) {
-                                    if (iterator.hasNext()) {
-                                        AppLocaleDelegate delegate = (AppLocaleDelegate) ((WeakReference) iterator.next()).get();
-                                        if (delegate == null) continue;
-                                        Context context2 = ((ContextHolder) delegate).context;
-                                        if (context2 == null) continue;
-                                        localeManagerObj = context2.getSystemService("locale");
-                                    }
-                                    break;
-                                }
-
-                                if (localeManagerObj != null) {
-                                    LocaleList systemLocales = LocaleServiceHelper.getLocales(localeManagerObj);
-                                    sRequestedAppLocales = new LocaleListHolder(new LocaleListHolder2(systemLocales));
-                                } else {
-                                    sRequestedAppLocales = LocaleListHolder.EMPTY;
-                                }
-                            } else {
-                                sRequestedAppLocales = AppLocaleDelegate.defaultLocales;
-                                if (sRequestedAppLocales == null) {
-                                    sRequestedAppLocales = LocaleListHolder.EMPTY;
-                                }
-                            }
-                        }
-
-                        // Stored tags are applied only when no app locales are set, so existing
-                        // choices are never overwritten.
-                        if (sRequestedAppLocales.impl.localeList.isEmpty()) {
-                            String q = WorkUtils.readLocaleTags(context);
-                            Object systemService = context.getSystemService("locale");
-                            if (systemService != null) {
-                                LocaleServiceHelper.setLocales(systemService, LocaleTagParser.parseTags(q));
-                            }
-                        }
-                        // Enabling the component with DONT_KILL_APP (1) means later runs skip the
-                        // whole block.
-                        context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
-                    }
-                }
-                // This is set on every path, including older API levels, so waiters are released
-                // even when nothing was restored.
-                AppLocaleDelegate.localesConfigured = true;
-                return;
             case 1:
                 WidgetRelocator.relocateForReason(context, 0, "page count changed");
                 return;
@@ -172,14 +107,6 @@ public final class WidgetUpdateTask9 implements Runnable {
                 Intent intentB = new Intent(context, (Class<?>) MusicBarR.class);
                 intentB.setAction("com.demo.ioswidgets.musicwidget.ACTION_PERMISSION_CHANGED");
                 context.sendBroadcast(intentB);
-                return;
-            case 7:
-                // Case 8 runs on a single worker thread. With core size 0 and keep-alive 0, that
-                // thread ends once the queue empties.
-                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new WidgetUpdateTask9(context, 8));
-                return;
-            case 8:
-                TaskRunner.execute(context, new DirectOrPoolExecutor(1), TaskRunner.defaultMode, false);
                 return;
             case 9:
                 QuickSettingsWidget.pushUpdate(context);
