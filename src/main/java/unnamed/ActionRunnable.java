@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -14,8 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -26,8 +23,8 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkDatabase;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.AppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.CalcSelectActivity;
@@ -51,19 +48,16 @@ import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.GlassUpgradeReceiver;
 import com.google.android.material.card.MaterialCardView;
-import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 // Runnable that dispatches on caseId to one of several small tasks; the three
 // Objects carry the arguments of the selected task.
 public final class ActionRunnable implements Runnable {
     /**
-     * Selects the branch in run(); 0 to 28 except 1, 9 and 11 have their own cases and any other
-     * value runs the default branch.
+     * Selects the branch in run(); 0, 4 to 6, 8, 13 to 17, 19 to 22 and 24 to 28 have their own
+     * cases and any other value runs the default branch.
      */
     public final int caseId;
     public final Object first;
@@ -90,8 +84,6 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only case 23 uses this variable.
-        boolean runsBackgroundResults;
         // Each case casts first, second and third to its own types, so a mismatched constructor
         // call fails with ClassCastException here, not at construction.
         switch (caseId) {
@@ -114,33 +106,8 @@ public final class ActionRunnable implements Runnable {
                     appSelectActivity.runOnUiThread(new AppSelectTask(appSelectActivity, 1));
                 }
                 return;
-            case 2:
-                ShutdownHost shutdownHost = (ShutdownHost) first;
-                CachedResult awaited = (CachedResult) second;
-                CachedResult target = (CachedResult) third;
-                // The flag is cleared before shutdown() is called, so it already reads false while
-                // shutdown is in progress.
-                shutdownHost.active = false;
-                CachedResult shutdown = shutdownHost.client.shutdown();
-                // Case 3 runs when shutdown finishes and completes target from both the awaited
-                // result and the shutdown result.
-                shutdown.addListener(new ActionRunnable(3, awaited, shutdown, target));
-                return;
-            case 3:
-                CachedResult firstStep = (CachedResult) first;
-                CachedResult secondStep = (CachedResult) second;
-                CachedResult outcome = (CachedResult) third;
-                // Both results must be successful; if either failed, the outcome is completed with
-                // null.
-                if (firstStep.isSuccessful() && secondStep.isSuccessful()) {
-                    outcome.complete();
-                    return;
-                } else {
-                    outcome.completeWith(null);
-                    return;
-                }
             case 4:
-                BillingManager.startBillingFlow((BillingManager) first, (Activity) second, (PendingState) third);
+                ((BillingManager) first).startBillingFlow((Activity) second, (BillingFlowParams) third);
                 return;
             case 5:
                 CalcSelectActivity calcSelectActivity = (CalcSelectActivity) first;
@@ -172,47 +139,8 @@ public final class ActionRunnable implements Runnable {
                     calendarSelectActivity.runOnUiThread(new CalendarSelectTask(calendarSelectActivity, 0));
                 }
                 return;
-            case 7:
-                WorkDatabase workDatabase = (WorkDatabase) first;
-                String workName = (String) third;
-                ContactHolder tracker = (ContactHolder) second;
-                WorkQueryDao workQueryDao = workDatabase.g();
-                // Both calls only force a NullPointerException on null arguments before the query
-                // runs.
-                workQueryDao.getClass();
-                workName.getClass();
-
-                List workIds = (List) AbstractClientBuilder.query(workQueryDao.database,
-                        true,
-                        false,
-                        new WorkQueryLambda(workName, 11));
-                // Each id goes to processWorkId in list order; an empty result does nothing.
-                Iterator idIterator = workIds.iterator();
-                while (idIterator.hasNext()) {
-                    BinaryIo.processWorkId(tracker, (String) idIterator.next());
-                }
-                return;
             case 8:
                 CompassLocationHelper.runRefreshTask((Context) first, (Runnable) second, (HandlerThread) third);
-                return;
-            case 10:
-                androidx.fragment.app.f fragmentTransition = (androidx.fragment.app.f) first;
-                View view = (View) second;
-                androidx.fragment.app.e animation = (androidx.fragment.app.d) third;
-                fragmentTransition.a.endViewTransition(view);
-                animation.a();
-                return;
-            case 12:
-                FirebaseMessagingService firebaseMessagingService = (FirebaseMessagingService) first;
-                Intent intent = (Intent) second;
-                Sender sender = (Sender) third;
-                try {
-                    firebaseMessagingService.b(intent);
-                } finally {
-                    // finally guarantees the sender gets its result even when handling the intent
-                    // throws.
-                    sender.setResult(null);
-                }
                 return;
             case 13:
                 GallerySelectActivity gallerySelectActivity = (GallerySelectActivity) first;
@@ -374,33 +302,6 @@ public final class ActionRunnable implements Runnable {
                     pending.finish();
                 }
                 return;
-            case 18:
-                HealthTokenManager tokenManager = (HealthTokenManager) first;
-                String token = (String) third;
-                RemoteBinderHolder2 setPermissionTokenCallback = (RemoteBinderHolder2) second;
-                // commit() writes the token synchronously, so it is stored before the remote call
-                // and stays stored even when that call fails.
-                tokenManager.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).edit().putString("token", token).commit();
-                try {
-                    setPermissionTokenCallback.getClass();
-                    // The interface token must be written first so the receiving side can check
-                    // the descriptor.
-                    Parcel parcel = Parcel.obtain();
-                    try {
-                        parcel.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.ISetPermissionTokenCallback");
-                        // Transaction code 1 is sent with flag 1, which is IBinder.FLAG_ONEWAY, so
-                        // the reply parcel is null and the call does not wait.
-                        setPermissionTokenCallback.binder.transact(1, parcel, null, 1);
-                        parcel.recycle();
-                        return;
-                    } catch (Throwable failure) {
-                        parcel.recycle();
-                        throw failure;
-                    }
-                } catch (RemoteException remoteException) {
-                    Log.e("vo1", "HealthDataSdkService#setPermissionToken failed: " + remoteException.getMessage());
-                    return;
-                }
             case 19:
                 MusicAppSelectActivity musicAppSelectActivity = (MusicAppSelectActivity) first;
                 ArrayList musicApps = (ArrayList) second;
@@ -468,35 +369,6 @@ public final class ActionRunnable implements Runnable {
                     photoActivityCircleRounded.saveButton.setEnabled(true);
                 } else {
                     int ignoredValue = PhotoActivityCircleRounded.DEFAULT_VALUE;
-                }
-                return;
-            case 23:
-                WorkProcessor processor = (WorkProcessor) first;
-                WorkerResult workerResult = (WorkerResult) second;
-                WorkerRunner runner = (WorkerRunner) third;
-                processor.getClass();
-                try {
-                    // This blocks until the future completes; an interrupt or a failed future is
-                    // treated as true, so the work is reported for rescheduling.
-                    runsBackgroundResults = ((Boolean) workerResult.future.get()).booleanValue();
-                } catch (InterruptedException | ExecutionException waitFailure) {
-                    runsBackgroundResults = true;
-                }
-                synchronized (processor.lock) {
-                    WorkIdentity identity = NodeFilter.toIdentity(runner.spec);
-                    String workId = identity.workId;
-                    // The worker is removed only while the id still maps to this runner, so a
-                    // different runner registered under the same id stays in place.
-                    if (processor.findWorker(workId) == runner) {
-                        processor.removeWorker(workId);
-                    }
-                    androidx.work.Logger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + workId + " executed; reschedule = " + runsBackgroundResults);
-                    // Listeners are called while the processor lock is held, after the worker has
-                    // been removed.
-                    Iterator listenerIterator = processor.listeners.iterator();
-                    while (listenerIterator.hasNext()) {
-                        ((WorkListener) listenerIterator.next()).onExecuted(identity, runsBackgroundResults);
-                    }
                 }
                 return;
             case 24:

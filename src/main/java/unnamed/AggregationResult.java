@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Map;
 import java.util.Set;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds aggregated long and double results, keyed by an aggregation spec's key, together with the
@@ -47,7 +46,7 @@ public final class AggregationResult {
             AggregationResult result = (AggregationResult)other;
             if (this.longValues.equals(result.longValues)
                   && this.doubleValues.equals(result.doubleValues)
-                  && Intrinsics.areEqual(this.dataOrigins, result.dataOrigins)) {
+                  && ObjectUtils.areEqual(this.dataOrigins, result.dataOrigins)) {
                return true;
             }
          }

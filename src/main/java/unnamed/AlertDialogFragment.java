@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import kotlin.jvm.internal.Intrinsics;
 
 public class AlertDialogFragment extends androidx.fragment.app.g {
     public Dialog dialog;
@@ -22,7 +21,7 @@ public class AlertDialogFragment extends androidx.fragment.app.g {
         if (this.alertDialog == null) {
             Context context = this.getContext();
             // Needs a context, so the fragment must be attached when the dialog is first built.
-            Intrinsics.checkNotNull(context);
+            ResultUtils.checkNotNull(context);
             this.alertDialog = new AlertDialog.Builder(context).create();
         }
         return this.alertDialog;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * The private constructor means only the nested Success and Unavailable can extend this class.
  */
@@ -13,7 +11,7 @@ public abstract class AvailabilityState {
         public final f34 result;
 
         public Success(f34 result) {
-            super((DefaultConstructorMarker) null);
+            super((am0) null);
             this.result = result;
         }
 
@@ -46,7 +44,7 @@ public abstract class AvailabilityState {
         public static final Unavailable INSTANCE = new Unavailable();
 
         private Unavailable() {
-            super((DefaultConstructorMarker) null);
+            super((am0) null);
         }
 
         public int hashCode() {
@@ -63,9 +61,9 @@ public abstract class AvailabilityState {
     }
 
     /**
-     * The DefaultConstructorMarker argument is ignored; both subclasses pass null.
+     * The am0 argument is ignored; both subclasses pass null.
      */
-    public AvailabilityState(DefaultConstructorMarker am0) {
+    public AvailabilityState(am0 am0) {
         this();
     }
 }

@@ -16,7 +16,7 @@ public final class BatchingListUpdateCallback implements DiffUpdateCallback {
 	public int count = -1;
 	
     
-    public BatchingListUpdateCallback(AdapterDataObserver transform) {
+    public BatchingListUpdateCallback(DiffUpdateCallback transform) {
 		super();
 		this.delegate = transform;
 	}

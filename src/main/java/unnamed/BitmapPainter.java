@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Draws the region of image that starts at the origin with size srcSize, scaled to the draw area.
  * srcSize packs width in the high 32 bits and height in the low 32 bits.
@@ -67,7 +65,7 @@ public final class BitmapPainter extends PainterBase {
         if (this != o) {
             if (o instanceof BitmapPainter) {
                 BitmapPainter painter = (BitmapPainter) o;
-                if (Intrinsics.areEqual(this.image, painter.image)) {
+                if (ObjectUtils.areEqual(this.image, painter.image)) {
                     if (OffsetEquality.equalsOffset(0L, 0L)) {
                         if (SizeEquality.equalsSize(this.srcSize, painter.srcSize)) {
                             int i = this.filterQuality;

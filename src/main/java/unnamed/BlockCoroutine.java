@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 public final class BlockCoroutine extends ContinuationImpl {
     public int label;
     public final Function2 receiver;
@@ -22,7 +20,7 @@ public final class BlockCoroutine extends ContinuationImpl {
                 // The label is set before invoke, so a resume after suspension takes the second
                 // branch.
                 this.label = 1;
-                ResultKt.throwOnFailure(o);
+                ResultUtils.throwOnFailure(o);
                 final Function2 receiver = this.receiver;
                 receiver.getClass();
                 ArrayUtils.checkFunctionArity(2, receiver);
@@ -30,7 +28,7 @@ public final class BlockCoroutine extends ContinuationImpl {
             }
             case 1 -> {
                 this.label = 2;
-                ResultKt.throwOnFailure(o);
+                ResultUtils.throwOnFailure(o);
                 return o;
             }
             default -> {

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value record; temperature, time and metadata must be non-null for equals and hashCode, while
@@ -39,7 +38,7 @@ public final class BodyTemperatureRecord2 implements DeviceProvider {
         BodyTemperatureRecord2 bodyTemperatureRecord2 = (BodyTemperatureRecord2) obj;
         // The same five fields feed hashCode, so equal records hash alike; keep both in step when
         // adding a field.
-        return this.temperature.equals(bodyTemperatureRecord2.temperature) && this.measurementLocation == bodyTemperatureRecord2.measurementLocation && this.time.equals(bodyTemperatureRecord2.time) && Intrinsics.areEqual(this.zoneOffset, bodyTemperatureRecord2.zoneOffset) && this.metadata.equals(bodyTemperatureRecord2.metadata);
+        return this.temperature.equals(bodyTemperatureRecord2.temperature) && this.measurementLocation == bodyTemperatureRecord2.measurementLocation && this.time.equals(bodyTemperatureRecord2.time) && CollectionUtilsKt.areEqual(this.zoneOffset, bodyTemperatureRecord2.zoneOffset) && this.metadata.equals(bodyTemperatureRecord2.metadata);
     }
 
     @Override

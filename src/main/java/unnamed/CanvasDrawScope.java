@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
 import android.graphics.Shader;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reuses one fill paint and one stroke paint, each created on first use. Setters run only when a
@@ -58,7 +57,7 @@ public final class CanvasDrawScope implements DrawingScope {
                 paintForStyle.setAlpha(f);
             }
         }
-        if (!Intrinsics.areEqual((ActionHandler2) paintForStyle.colorFilter, actionHandler2)) {
+        if (!ObjectUtils.areEqual((ActionHandler2) paintForStyle.colorFilter, actionHandler2)) {
             paintForStyle.setColorFilter(actionHandler2);
         }
         if (paintForStyle.blendMode != i2) {
@@ -80,7 +79,7 @@ public final class CanvasDrawScope implements DrawingScope {
      * throwCodecException.
      */
     public final BrushHolder paintForStyle(ArrayUtils style) {
-        if (Intrinsics.areEqual(style, FillStyle.INSTANCE)) {
+        if (ObjectUtils.areEqual(style, FillStyle.INSTANCE)) {
             BrushHolder paint = this.fillPaint;
             if (paint == null) {
                 paint = ObjectUtils.createPaint();
@@ -237,7 +236,7 @@ public final class CanvasDrawScope implements DrawingScope {
         if (((Shader) paint.shader) != null) {
             paint.setShader(null);
         }
-        if (!Intrinsics.areEqual((ActionHandler2) paint.colorFilter, null)) {
+        if (!ObjectUtils.areEqual((ActionHandler2) paint.colorFilter, null)) {
             paint.setColorFilter(null);
         }
         if (paint.blendMode != blendMode) {

@@ -22,7 +22,6 @@ import com.renroza.liquidglass.widgets.activities.PhotoActivityNameR;
 import com.renroza.liquidglass.widgets.activities.PhotoLoveActivity;
 import com.renroza.liquidglass.widgets.activities.PhotoLoveActivityR;
 import com.renroza.liquidglass.widgets.activities.PhotoLoveLargeActivityR;
-import com.google.android.material.chip.Chip;
 
 import java.util.Collections;
 
@@ -85,25 +84,6 @@ public final class CheckChangeHandler implements CompoundButton.OnCheckedChangeL
                 BaseAdapter baseAdapter6 = ((AppSelectionActivityVertical) host).appAdapter;
                 if (baseAdapter6 != null) {
                     baseAdapter6.notifyDataSetChanged();
-                    return;
-                }
-                return;
-            case 6:
-                // Case 6: the chip group is updated first, and then the chip's own listener is
-                // called with the same button and state.
-                Chip chip = (Chip) host;
-                ChipDelegate chipDelegate = chip.t;
-                if (chipDelegate != null) {
-                    ChipGroupController chipGroupController = (ChipGroupController) ((ChipStateHolder) chipDelegate).controller;
-                    // Unchecking passes the group's requireSelection flag. The group is notified
-                    // only when check or uncheck returns true.
-                    if (isChecked ? chipGroupController.check(chip) : chipGroupController.uncheck(chip, chipGroupController.requireSelection)) {
-                        chipGroupController.notifyStateChanged();
-                    }
-                }
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.s;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
                     return;
                 }
                 return;

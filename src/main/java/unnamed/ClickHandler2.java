@@ -66,7 +66,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 break;
             }
             case 2:
-                WelcomeOfferHandler.animatePressDown((WelcomeOfferHandler) target, v);
+                ((WelcomeOfferHandler) target).animatePressDown(v);
                 break;
             case 3: {
                 WidgetPickerFragment fragment = (WidgetPickerFragment) target;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards client connection events to sessionManager. That field must be set before the client
@@ -19,7 +18,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks3, Co
 
     @Override
     public final void onConnectionSuspended(int cause) {
-        Intrinsics.checkNotNull("Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.", sessionManager);
+        ResultUtils.checkNotNull("Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.", sessionManager);
         sessionManager.onConnectionSuspended(cause);
     }
 
@@ -28,7 +27,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks3, Co
         // Fields are copied to locals before the lock is taken.
         LocationApi clientApi = this.clientApi;
         boolean autoManage = this.autoManage;
-        Intrinsics.checkNotNull("Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.", this.sessionManager);
+        ResultUtils.checkNotNull("Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.", this.sessionManager);
         ClientConnectionHelper sessionManager = this.sessionManager;
         // Failure handling reads and updates state under the helper's lock. Unlocking in finally
         // releases the lock even if the handler throws.
@@ -42,7 +41,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks3, Co
 
     @Override
     public final void onConnected(Bundle connectionHint) {
-        Intrinsics.checkNotNull("Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.", sessionManager);
+        ResultUtils.checkNotNull("Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.", sessionManager);
         sessionManager.onConnected(connectionHint);
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Two modifiers chained, with first applied before second.
  */
@@ -31,7 +29,7 @@ public final class ComposedTransform implements ComposeModifier {
     public final boolean equals(Object obj) {
         if (obj instanceof ComposedTransform) {
             ComposedTransform other = (ComposedTransform) obj;
-            return first.equals(other.first) && Intrinsics.areEqual(second, other.second);
+            return first.equals(other.first) && ObjectUtils.areEqual(second, other.second);
         }
         return false;
     }

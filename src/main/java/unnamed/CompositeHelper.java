@@ -8,11 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.Log;
-import android.util.SparseIntArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowInsetsAnimation;
 import android.view.WindowInsetsController;
 import android.widget.RemoteViews;
 
@@ -24,16 +21,8 @@ import com.renroza.liquidglass.widgets.helper.ResizeCaptureBounds;
 import com.renroza.liquidglass.widgets.helper.SquareWidgets;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
-import com.google.android.material.internal.ViewUtils;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.File;
-import java.io.IOException;
-import java.lang.ref.Reference;
-import java.lang.ref.ReferenceQueue;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,19 +30,14 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Each instance plays one of several roles, chosen by kind. The type of primary and secondary
  * changes with the role, and every method casts them to the types its role stores, so calling a
  * method meant for another kind fails with ClassCastException.
  */
-public class CompositeHelper implements DecodeListener, BinaryFunction, NamedListenerHolder, ResultCallback4,
-        ValueProvider, Updater, BitmapCallback, Watcher {
+public class CompositeHelper implements BitmapCallback {
 
     public int kind;
     public Object primary;
@@ -62,27 +46,10 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
     public CompositeHelper(int kind) {
         this.kind = kind;
         switch (kind) {
-            case 5:
-                primary = new TargetSmoother(1000L);
-                secondary = PoolBuilder.create(10, new InstanceFactory(23));
-                return;
             case 12:
                 return;
-            case 17:
-                primary = new KeyedFactory(27);
-                secondary = new SizedPool(16);
-                return;
-            case 18:
-                primary = new AnimationTimestampMap(0);
-                secondary = new LongSparseArray2(null);
-                return;
-            case 21:
-                primary = new ReferenceStack(new Reference[16]);
-                secondary = new ReferenceQueue<>();
-                return;
             case 27:
-                // Weak keys let entries be dropped without an explicit removal. failAll also locks
-                // each map while copying it.
+                // Weak keys let entries be dropped without an explicit removal.
                 primary = Collections.synchronizedMap(new WeakHashMap<>());
                 secondary = Collections.synchronizedMap(new WeakHashMap<>());
                 return;
@@ -107,9 +74,7 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
     }
 
     /**
-     * Kind 20 keeps only the context, and getCacheFile fills primary later. Any other kind stores
-     * the context's Resources and the package name of the given string resource, for use by
-     * getStringResource.
+     * Kind 20 keeps only the context, and getCacheFile fills primary later.
      */
     public CompositeHelper(Context widgetContext, int kind) {
         this.kind = kind;
@@ -118,53 +83,7 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
                 secondary = widgetContext;
                 primary = null;
                 return;
-            default:
-                {
-                    ResultUtils.ensureNotNull(widgetContext);
-                    Resources resources = widgetContext.getResources();
-                    primary = resources;
-                    secondary = resources.getResourcePackageName(
-                            R.string.common_google_play_services_unknown_issue);
-                    return;
-                }
         }
-    }
-
-    public CompositeHelper(TimedTask task, Duration timeout) {
-        kind = 9;
-        Duration defaultTimeout = DurationDefaults.DEFAULT_DURATION;
-        this.primary = task;
-        this.secondary = timeout;
-    }
-
-    public CompositeHelper(CompositeHelper owner, Sender sender) {
-        kind = 29;
-        this.primary = sender;
-        Objects.requireNonNull(owner);
-        this.secondary = owner;
-    }
-
-    /**
-     * If the wrapped stream recorded an IOException, a non-null bmp goes to pool.d before the
-     * exception is rethrown. With nothing recorded, nothing happens.
-     */
-    @Override
-    public void writeBitmap(et pool, Bitmap bmp) {
-        IOException thrown = ((ErrorTrackingStream) secondary).exception;
-        if (thrown != null) {
-            if (bmp != null) {
-                pool.d(bmp);
-            }
-            throw rethrow(thrown);
-        }
-    }
-
-    // Throws a checked exception from a method that does not declare it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        // The cast to T is erased, so the checked exception is thrown as it is. The
-        // RuntimeException return type only lets callers write throw rethrow(...).
-        throw (T) thrown;
     }
 
     /**
@@ -176,23 +95,6 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
             Arrays.fill((int[]) primary, -1);
         }
         secondary = null;
-    }
-
-    /**
-     * Iterates backwards so removals do not shift items not yet visited. trimTo then finds no item
-     * at or after position and clears the array to its end.
-     */
-    public void removeFrom(int position) {
-        List items = (ArrayList) secondary;
-        if (items != null) {
-            for (int i = items.size() - 1; i >= 0; i--) {
-                SpanItem item = (SpanItem) ((ArrayList) secondary).get(i);
-                if (item.position >= position) {
-                    ((ArrayList) secondary).remove(i);
-                }
-            }
-        }
-        trimTo(position);
     }
 
     /**
@@ -238,115 +140,6 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
         }
     }
 
-    public void clearUpdateFlag(androidx.recyclerview.widget.i vh) {
-        RecyclableEntry token = (RecyclableEntry) ((AnimationTimestampMap) primary).get(vh);
-        if (token == null) {
-            return;
-        }
-        // Clears only bit 1, so the entry stays in the map with its pre and post bits kept.
-        token.refCount &= ~1;
-    }
-
-    public CompositeHelper(ExecutorService auxiliaryExecutor) {
-        kind = 1;
-        secondary = new AnimatorList(0);
-        this.primary = auxiliaryExecutor;
-    }
-
-    /**
-     * Only the last slot holding vh is cleared. It is marked REMOVED and garbage is set, which
-     * leaves compaction to the array. The pooled entry is reset before release so it keeps no
-     * references.
-     */
-    public void removeViewHolder(androidx.recyclerview.widget.i vh) {
-        LongSparseArray2 sparseArray = (LongSparseArray2) secondary;
-        for (int i = sparseArray.size() - 1; i >= 0; i--) {
-            if (vh != sparseArray.valueAt(i)) {
-                continue;
-            }
-            Object value = sparseArray.values[i];
-            if (value != DatabaseChanges.REMOVED) {
-                sparseArray.values[i] = DatabaseChanges.REMOVED;
-                sparseArray.garbage = true;
-            }
-            break;
-        }
-        RecyclableEntry info = (RecyclableEntry) ((AnimationTimestampMap) primary).remove(vh);
-        if (info != null) {
-            info.refCount = 0;
-            info.startPoint = null;
-            info.endPoint = null;
-            RecyclableEntry.POOL.release(info);
-        }
-    }
-
-    /**
-     * Shifts values from position right by length and opens a -1 gap, dropping values pushed past
-     * the end. With length 20, insertGap(5, 3) copies slots 5..16 to 8..19 and clears 5..7. Items
-     * at or after position move up by length. This does nothing when there is no array or position
-     * is past its end.
-     */
-    public void insertGap(int position, int length) {
-        if (primary == null) {
-            return;
-        }
-        if (position >= ((int[]) primary).length) {
-            return;
-        }
-        int end = position + length;
-        ensureCapacity(end);
-        System.arraycopy(((int[]) primary), position, ((int[]) primary), end,
-                ((int[]) primary).length - position - length);
-        Arrays.fill((int[]) primary, position, end, -1);
-        List items = (ArrayList) secondary;
-        if (items != null) {
-            for (int i = items.size() - 1; i >= 0; i--) {
-                SpanItem item = (SpanItem) ((ArrayList) secondary).get(i);
-                if (item.position >= position) {
-                    item.position = item.position + length;
-                }
-            }
-        }
-    }
-
-    /**
-     * Shifts values after the removed range left and clears the last length slots. With length 20,
-     * removeGap(5, 3) copies 8..19 to 5..16 and clears 17..19. Items in 5..7 are dropped and later
-     * ones move down by 3.
-     */
-    public void removeGap(int position, int length) {
-        int[] positions = (int[]) primary;
-        if (positions != null && position < positions.length) {
-            int end = position + length;
-            ensureCapacity(end);
-            int[] current = (int[]) primary;
-            System.arraycopy(current, end, current, position, current.length - position - length);
-            int[] resized = (int[]) primary;
-            Arrays.fill(resized, resized.length - length, resized.length, -1);
-            List items = (ArrayList) secondary;
-            if (items != null) {
-                for (int i = items.size() - 1; i >= 0; i--) {
-                    SpanItem item = (SpanItem) ((ArrayList) secondary).get(i);
-                    int itemPosition = item.position;
-                    if (itemPosition >= position) {
-                        if (itemPosition < end) {
-                            ((ArrayList) secondary).remove(i);
-                        } else {
-                            item.position = itemPosition - length;
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    public CompositeHelper(AvailabilityChecker helper) {
-        this.kind = 28;
-        primary = new SparseIntArray();
-        ResultUtils.ensureNotNull(helper);
-        secondary = helper;
-    }
-
     public String getStringResource(String name) {
         String pkg = (String) secondary;
         Resources res = (Resources) primary;
@@ -356,41 +149,6 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
             return null;
         }
         return res.getString(identifier);
-    }
-
-    @Override
-    public void reset() {
-        MarkableStream stream = (MarkableStream) primary;
-        synchronized (stream) {
-            stream.markLimit = stream.buffer.length;
-        }
-    }
-
-    /**
-     * Keeps the list ascending by position, and an item at the same position is replaced. Adding 7
-     * to positions 2, 5, 9 gives 2, 5, 7, 9.
-     */
-    public void insertSorted(SpanItem block) {
-        if (secondary == null) {
-            secondary = new ArrayList();
-        }
-        int size = ((ArrayList) secondary).size();
-        for (int i = 0; i < size; i++) {
-            SpanItem existing = (SpanItem) ((ArrayList) secondary).get(i);
-            if (existing.position == block.position) {
-                ((ArrayList) secondary).remove(i);
-            }
-            if (existing.position >= block.position) {
-                ((ArrayList) secondary).add(i, block);
-                return;
-            }
-        }
-        ((ArrayList) secondary).add(block);
-    }
-
-    @Override
-    public void setListener(ListenerCallback listener) {
-        DatabaseChanges.bindArgs(listener, (Object[]) secondary);
     }
 
     /**
@@ -416,212 +174,8 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
         }
     }
 
-    /**
-     * secondary is the lock for every access to the registry in primary.
-     */
-    public boolean containsKey(WorkIdentity id) {
-        Object lock = secondary;
-        synchronized (lock) {
-            return ((TokenRegistry) primary).tokens.containsKey(id);
-        }
-    }
-
-    /**
-     * Detaches this sender from its owner's sender map, so failAll no longer reaches it.
-     */
-    @Override
-    public void onRemoved(LocationTask id) {
-        ((Map) ((CompositeHelper) secondary).secondary).remove((Sender) primary);
-    }
-
-    /**
-     * Padding is rebuilt each time from the initial padding plus the inset rather than added to
-     * the current padding, so repeated inset dispatches do not stack up.
-     */
-    @Override
-    public InsetsHolder onApplyWindowInsets(View v, InsetsHolder applied) {
-        SheetInsetsListener sheetListener = (SheetInsetsListener) primary;
-        ViewUtils.RelativePadding initial = (ViewUtils.RelativePadding) secondary;
-        kk5 insets = applied.impl;
-        InsetsBounds systemSystemBars = insets.i(519);
-        InsetsBounds systemImeInsets = insets.i(32);
-        BottomSheetBehavior behavior = (BottomSheetBehavior) sheetListener.behavior;
-        behavior.x = systemSystemBars.top;
-        int intVal1 = v.getLayoutDirection();
-        boolean isRtl = (intVal1 == 1);
-        int padding = v.getPaddingBottom();
-        int padding3 = v.getPaddingLeft();
-        int padding4 = v.getPaddingRight();
-        if (behavior.p) {
-            ((BottomSheetBehavior) sheetListener.behavior).w = applied.bottomInset();
-            padding = ((BottomSheetBehavior) sheetListener.behavior).w + initial.bottom;
-        }
-        if (behavior.q) {
-            int paddingStart;
-            // In RTL the left edge is the end edge, so start and end from initial are swapped.
-            if (isRtl) {
-                paddingStart = initial.end;
-            } else {
-                paddingStart = initial.start;
-            }
-            padding3 = systemSystemBars.left + paddingStart;
-        }
-        if (behavior.r) {
-            int paddingEnd;
-            if (isRtl) {
-                paddingEnd = initial.start;
-            } else {
-                paddingEnd = initial.end;
-            }
-            padding4 = systemSystemBars.right + paddingEnd;
-        }
-        boolean changed = false;
-        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-        if (behavior.t && mlp.leftMargin != systemSystemBars.left) {
-            mlp.leftMargin = systemSystemBars.left;
-            changed = true;
-        }
-        if (behavior.u && mlp.rightMargin != systemSystemBars.right) {
-            mlp.rightMargin = systemSystemBars.right;
-            changed = true;
-        }
-        if (behavior.v && mlp.topMargin != systemSystemBars.top) {
-            mlp.topMargin = systemSystemBars.top;
-            changed = true;
-        }
-        // setLayoutParams requests a layout, so it is called only when a margin changed.
-        if (changed) {
-            v.setLayoutParams(mlp);
-        }
-        v.setPadding(padding3, v.getPaddingTop(), padding4, padding);
-        if (sheetListener.trackIme) {
-            ((BottomSheetBehavior) sheetListener.behavior).n = systemImeInsets.bottom;
-        }
-        if (((BottomSheetBehavior) sheetListener.behavior).p || sheetListener.trackIme) {
-            ((BottomSheetBehavior) sheetListener.behavior).W();
-        }
-        return applied;
-    }
-
-    public void putInfo(androidx.recyclerview.widget.i viewHolder, ItemInfo period) {
-        AnimationTimestampMap info = (AnimationTimestampMap) primary;
-        RecyclableEntry entry = (RecyclableEntry) info.get(viewHolder);
-        if (entry == null) {
-            entry = RecyclableEntry.obtain();
-            info.put(viewHolder, entry);
-        }
-        entry.endPoint = period;
-        // Bit 8 marks endPoint as set, and popInfo with flag 8 reads and clears it.
-        entry.refCount |= 8;
-    }
-
-    /**
-     * Removes the first item at or after newSize and clears from newSize up to and including that
-     * item's position, returning the exclusive end. With no such item it clears to the end and
-     * returns the length. For length 20 with items 3, 8, 12, trimTo(6) removes 8, clears 6..8 and
-     * returns 9. Returns -1 when there is no array or newSize is at or past its end.
-     */
-    public int trimTo(int newSize) {
-        if (primary == null) {
-            return -1;
-        }
-        if (newSize >= ((int[]) primary).length) {
-            return -1;
-        }
-        int len = -1;
-        if (secondary != null) {
-            SpanItem found = findExact(newSize);
-            if (found != null) {
-                ((ArrayList) secondary).remove(found);
-            }
-            int index = -1;
-            int size = ((ArrayList) secondary).size();
-            for (int i = 0; i < size; i++) {
-                if (((SpanItem) ((ArrayList) secondary).get(i)).position >= newSize) {
-                    index = i;
-                    break;
-                }
-            }
-
-            if (index != -1) {
-                SpanItem next = (SpanItem) ((ArrayList) secondary).get(index);
-                ((ArrayList) secondary).remove(index);
-                len = next.position;
-            }
-        }
-        if (len == -1) {
-            Arrays.fill(((int[]) primary), newSize, ((int[]) primary).length, -1);
-            return ((int[]) primary).length;
-        }
-
-        len += 1;
-        int end = Math.min(len, ((int[]) primary).length);
-        Arrays.fill(((int[]) primary), newSize, end, -1);
-        len = end;
-        return len;
-    }
-
-    public CompositeHelper(Window w, ViewAnchor insetsListener) {
-        kind = 25;
-        // getInsetsController exists only from API 30.
-        WindowInsetsController controller = w.getInsetsController();
-        primary = controller;
-        secondary = w;
-    }
-
-    public WorkToken getEntry(WorkIdentity key) {
-        // getClass() throws NullPointerException on a null key before the lock is taken.
-        key.getClass();
-        Object lock = secondary;
-        synchronized (lock) {
-            return ((TokenRegistry) primary).obtainToken(key);
-        }
-    }
-
-    public CompositeHelper(WindowInsetsAnimation.Bounds animation) {
-        kind = 24;
-        primary = InsetsBounds.fromInsets(animation.getLowerBound());
-        secondary = InsetsBounds.fromInsets(animation.getUpperBound());
-    }
-
     public void setLightStatusBar(boolean darkIcons) {
         setSystemUiFlags(8192, 8, darkIcons);
-    }
-
-    /**
-     * Results are cached per value of g(), and -1 means not cached. A cached 0 for any larger key
-     * is reused without asking the checker: with 12000 cached as 0, a request for 11000 returns 0.
-     * The read and the compute take the lock separately, so two threads can both miss and both ask
-     * the checker; the last put wins.
-     */
-    public int getErrorCode(Context context, com.google.android.gms.common.internal.a apiAvailability) {
-        ResultUtils.ensureNotNull(context);
-        ResultUtils.ensureNotNull(apiAvailability);
-        int apiLevel = apiAvailability.g();
-        SparseIntArray cache = (SparseIntArray) primary;
-        int cached;
-        synchronized (cache) {
-            cached = cache.get(apiLevel, -1);
-        }
-        if (cached != -1) {
-            return cached;
-        }
-        SparseIntArray results = (SparseIntArray) primary;
-        synchronized (results) {
-            int result = -1;
-            for (int i = 0; i < results.size(); i++) {
-                int key = results.keyAt(i);
-                if (key > apiLevel && results.get(key) == 0) {
-                    result = 0;
-                    break;
-                }
-            }
-            if (result == -1) {
-                result = ((AvailabilityChecker) secondary).availabilityFor(apiLevel, context);
-            }
-            results.put(apiLevel, result);
-            return result;
-        }
     }
 
     /**
@@ -632,142 +186,6 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
             primary = new File(((Context) secondary).getCacheDir(), "volley");
         }
         return (File) primary;
-    }
-
-    public void enqueueTask(WorkToken request, StartParams job) {
-        request.getClass();
-        ((TaskQueue) secondary).enqueue(new DispatchRunnable4(3, this, request, job));
-    }
-
-    public void enqueueLoad(WorkToken request, int reason) {
-        request.getClass();
-        ((TaskQueue) secondary).enqueue(new StopWorkTask((WorkProcessor) primary, request, false, reason));
-    }
-
-    /**
-     * Returns and clears the info for prePostFlag, which is 4 or 8. Returns null when the holder
-     * is absent or that bit is not set.
-     */
-    public ItemInfo popInfo(androidx.recyclerview.widget.i viewHolder, int prePostFlag) {
-        AnimationTimestampMap info = (AnimationTimestampMap) primary;
-        int index = info.indexOf(viewHolder);
-        if (index < 0) {
-            return null;
-        }
-        RecyclableEntry entry = (RecyclableEntry) info.valueAt(index);
-        if (entry == null) {
-            return null;
-        }
-        if ((entry.refCount & prePostFlag) == 0) {
-            return null;
-        }
-        entry.refCount &= ~prePostFlag;
-
-        ItemInfo token;
-        if (prePostFlag == 4) {
-            token = entry.startPoint;
-        } else if (prePostFlag == 8) {
-            token = entry.endPoint;
-        } else {
-            ArgumentChecks.fail("Must provide flag PRE or POST");
-            return null;
-        }
-
-        // Entries carry a pre bit (4) and a post bit (8). An entry goes back to the pool only when
-        // both are clear; bit 1 does not keep it alive. With refCount 12, popping 4 leaves 8 and
-        // keeps the entry, and popping 8 then frees it.
-        if ((entry.refCount & 0xc) == 0) {
-            info.removeAt(index);
-            entry.refCount = 0;
-            entry.startPoint = null;
-            entry.endPoint = null;
-            RecyclableEntry.POOL.release(entry);
-        }
-        return token;
-    }
-
-    public CompositeHelper(WorkProcessor diskCache, TaskQueue singleThreadService) {
-        kind = 26;
-
-        diskCache.getClass();
-        singleThreadService.getClass();
-        primary = diskCache;
-        secondary = singleThreadService;
-    }
-
-    /**
-     * Removes the token for key and returns it, under the same lock.
-     */
-    public WorkToken peekEntry(WorkIdentity key) {
-        Object lock = secondary;
-        synchronized (lock) {
-            return ((TokenRegistry) primary).removeToken(key);
-        }
-    }
-
-    public CompositeHelper(TokenRegistry memoryCache) {
-        kind = 15;
-        primary = memoryCache;
-        secondary = new Object();
-    }
-
-    /**
-     * Both maps are copied under their own locks and the callbacks run on the copies, so a sender
-     * removing itself through onRemoved does not disturb the iteration. When fromSuccess is false,
-     * only entries whose value is true are failed.
-     */
-    public void failAll(boolean fromSuccess, Status status) {
-        Map pending = (Map) primary;
-        HashMap mapVal;
-        synchronized (pending) {
-            mapVal = new HashMap<>(pending);
-        }
-        Map senders = (Map) secondary;
-        HashMap mapVal2;
-        synchronized (senders) {
-            mapVal2 = new HashMap<>(senders);
-        }
-        for (Map.Entry entry : (Set<Map.Entry>) mapVal.entrySet()) {
-            if (fromSuccess || ((Boolean) entry.getValue()).booleanValue()) {
-                ((BasePendingResult) entry.getKey()).b(status);
-            }
-        }
-        for (Map.Entry entry2 : (Set<Map.Entry>) mapVal2.entrySet()) {
-            if (fromSuccess || ((Boolean) entry2.getValue()).booleanValue()) {
-                ((Sender) entry2.getKey()).failWith(new StatusException(status));
-            }
-        }
-    }
-
-    /**
-     * Returns the first item in [start, limit) whose gapDirection matches or that has unwantedGap;
-     * layoutType 0 matches any item. Because the list is ascending, the loop stops at the first
-     * position at or past limit.
-     */
-    public SpanItem findEntry(int start, int limit, int layoutType) {
-        List items = (ArrayList) secondary;
-        if (items != null) {
-            int size = items.size();
-            for (int i = 0; i < size; i++) {
-                SpanItem block = (SpanItem) ((ArrayList) secondary).get(i);
-                if (block.position >= limit) return null;
-                if (block.position < start) continue;
-                if (layoutType == 0 || block.gapDirection == layoutType || block.unwantedGap) return block;
-            }
-            return null;
-        }
-        return null;
-    }
-
-    public SpanItem findExact(int index) {
-        List items = (ArrayList) secondary;
-        if (items != null) {
-            for (int i = items.size() - 1; i >= 0; i--) {
-                SpanItem item = (SpanItem) ((ArrayList) secondary).get(i);
-                if (item.position == index) return item;
-            }
-        }
-        return null;
     }
 
     /**
@@ -789,148 +207,8 @@ public class CompositeHelper implements DecodeListener, BinaryFunction, NamedLis
         return list;
     }
 
-    /**
-     * Walks keys in registration order and collects each distinct target where source is
-     * implementedOrSub or a supertype of it, and target is assignable to superType.
-     */
-    public ArrayList getAssignableEntries(Class implementedOrSub, Class superType) {
-        synchronized (this) {
-            ArrayList result = new ArrayList();
-            ArrayList keysList;
-            keysList = (ArrayList) primary;
-            int keysCount = keysList.size();
-
-            for (int i = 0; i < keysCount; i++) {
-                String key = (String) keysList.get(i);
-                List entries = (List) ((HashMap) secondary).get(key);
-                if (entries == null) continue;
-
-                for (TypeMapping entry : (List<TypeMapping>) entries) {
-                    if (entry.source.isAssignableFrom(implementedOrSub)
-                            && superType.isAssignableFrom(entry.target)) {
-                        if (!result.contains(entry.target)) {
-                            result.add(entry.target);
-                        }
-                    }
-                }
-            }
-
-            return result;
-        }
-    }
-
     public void setLightNavigationBar(boolean darkIcons) {
         setSystemUiFlags(16, 16, darkIcons);
-    }
-
-    /**
-     * The cache is locked only for lookup and store, so two threads can compute the same key and
-     * both store the same string. The pooled buffer is released in finally even if the digest
-     * throws.
-     */
-    public String hashToHex(CacheKeyValue cacheKey) {
-        String result;
-        synchronized (((TargetSmoother) primary)) {
-            result = (String) ((TargetSmoother) primary).lookup(cacheKey);
-        }
-
-        if (result == null) {
-            UploadRequest buffer = (UploadRequest) ((Dispatcher2) secondary).acquire();
-            try {
-                cacheKey.updateDigest(buffer.digest);
-                byte[] digest = buffer.digest.digest();
-
-                char[] hexChars = ComposeCompositionHelper.HEX_BUFFER;
-                // HEX_BUFFER is shared, so it is filled and copied into the String under its own
-                // lock. The whole buffer becomes the string, so its length must be exactly twice
-                // the digest length. Byte 167 is written as HEX_DIGITS[10] followed by
-                // HEX_DIGITS[7].
-                synchronized (hexChars) {
-                    for (int j = 0; j < digest.length; j++) {
-                        int byteValue = digest[j] & 255;
-
-                        hexChars[(j * 2) + 0] = ComposeCompositionHelper.HEX_DIGITS[byteValue >>> 4];
-                        hexChars[(j * 2) + 1] = ComposeCompositionHelper.HEX_DIGITS[byteValue & 15];
-                    }
-
-                    result = new String(hexChars);
-                }
-            } finally {
-                ((Dispatcher2) secondary).release(buffer);
-            }
-        }
-
-        synchronized (((TargetSmoother) primary)) {
-            ((TargetSmoother) primary).store(cacheKey, result);
-            return result;
-        }
-    }
-
-    @Override
-    public String getName() {
-        return (String) primary;
-    }
-
-    @Override
-    public Object apply(InvocationScope scope, Object value) {
-        return ((ScopedFunction) primary).invoke(scope, value);
-    }
-
-    /**
-     * Each call builds a new TransportEngine and asks primary for a fresh uploader.
-     */
-    @Override
-    public Object get() {
-        WallClock wallClock = new WallClock();
-        ClockVariant uptimeClock = new ClockVariant(0);
-        Object uploader = ((InstanceProvider) primary).get();
-        InstanceProvider initializer = (InstanceProvider) secondary;
-        EventUploader eventUploader = (EventUploader) uploader;
-        EventSchedulers scheduler = EventSchedulers.DEFAULT;
-        return new TransportEngine(wallClock, uptimeClock, scheduler, eventUploader, initializer);
-    }
-
-    /**
-     * Results for a request that is no longer activeLoad are dropped, compared by identity. A null
-     * result or an uncacheable data source goes straight to the callback. Otherwise the data is
-     * kept in cachedData and the decode task is rescheduled with runReason 2.
-     */
-    @Override
-    public void onSuccess(Object resultObj) {
-        LoadRequest request = (LoadRequest) primary;
-        LoadRequest active = ((LoadGenerator) secondary).activeLoad;
-        if (active == null || active != request) return;
-
-        LoadGenerator target = (LoadGenerator) secondary;
-        CachePolicy diskCacheValues = target.helper.cachePolicy;
-
-        if (resultObj == null || !diskCacheValues.isCacheable(request.fetcher.dataSource())) {
-            target.callback.onFetchReady(request.sourceKey, resultObj, request.fetcher,
-                    request.fetcher.dataSource(), target.originalKey);
-            return;
-        }
-
-        target.cachedData = resultObj;
-        DecodeTask dispatcher = target.callback;
-        dispatcher.runReason = 2;
-        JobOwner dispatcherValues = dispatcher.owner;
-        (dispatcherValues.useUnlimited ? dispatcherValues.unlimitedExecutor : dispatcherValues.sourceExecutor)
-                .execute(dispatcher);
-    }
-
-    @Override
-    public void onFailure(Exception exception) {
-        LoadRequest request = (LoadRequest) primary;
-        LoadRequest active = ((LoadGenerator) secondary).activeLoad;
-        // This is the same staleness check as in onSuccess, applied before reporting the failure.
-        if (active == null || active != request) return;
-
-        LoadGenerator target = (LoadGenerator) secondary;
-
-        DecodeTask dispatcher = target.callback;
-        DataKey key = target.originalKey;
-        Fetcher job = request.fetcher;
-        dispatcher.onFetchFailed(key, exception, job, job.dataSource());
     }
 
     @Override

@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Bundle;
 
 import java.util.concurrent.locks.Lock;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes connection events to the owning ClientConnection, which holds the shared lock and the
@@ -49,9 +48,9 @@ public final class ConnectionCallbacks2 implements ConnectionCallbacks3, Connect
     @Override
     public final void onConnected(Bundle bundle) {
         // Both the client settings and the sign-in client must be present before sign-in starts.
-        Intrinsics.checkNotNull(this.owner.clientSettings);
+        ResultUtils.checkNotNull(this.owner.clientSettings);
         SignInClient signInClient = this.owner.signInClient;
-        Intrinsics.checkNotNull(signInClient);
+        ResultUtils.checkNotNull(signInClient);
         signInClient.signIn(new WeakMessageStub(this.owner));
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import kotlin.ResultKt;
 
 /**
  * Suspend lambda whose two modes run identical bodies. Each run rethrows a failed resume result
@@ -43,12 +42,12 @@ public final class ContextTaskCoroutine extends SuspendLambda implements Functio
         switch (mode){
             case 0:{
                 // Rethrows if the coroutine was resumed with a failure result.
-                ResultKt.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 SharedState state = MainThread.sharedState;
                 return Unit.INSTANCE;
             }
             default:{
-                ResultKt.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 SharedState state = MainThread.sharedState;
                 return Unit.INSTANCE;
             }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 /**
  * Three suspend lambdas. Mode 0 launches renderer tasks, 1 attaches a lifecycle observer or
  * cancels the scope, and 2 runs target and blocks for its result.
@@ -63,7 +61,7 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
         switch (mode) {
             case 0: {
                 final DataSourceProvider scope = (DataSourceProvider) this.scope;
-                ResultKt.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 WallpaperRenderer renderer = (WallpaperRenderer) target;
                 // Launches three renderer tasks in the receiver scope and returns without waiting
                 // for any of them.
@@ -74,7 +72,7 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
                 return Unit.INSTANCE;
             }
             case 1: {
-                ResultKt.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 final DataSourceProvider scope = (DataSourceProvider) this.scope;
                 final LifecycleScope lifecycleScope = (LifecycleScope) target;
 
@@ -89,7 +87,7 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
                 return Unit.INSTANCE;
             }
             default: {
-                ResultKt.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 // The dispatcher comes from the scope's context under InterceptorKey. The cast
                 // fails if it is of another type.
                 ContextElement element = ((DataSourceProvider) scope).getDataSource().createEntry(InterceptorKey.INSTANCE);

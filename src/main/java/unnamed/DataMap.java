@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class DataMap {
     public static final DataMap EMPTY;
@@ -56,7 +55,7 @@ public final class DataMap {
             HashMap hashMap = this.values;
             HashMap otherValues = ((DataMap) obj).values;
             Set<String> keySet = hashMap.keySet();
-            if (!Intrinsics.areEqual(keySet, otherValues.keySet())) {
+            if (!ObjectUtils.areEqual(keySet, otherValues.keySet())) {
                 return false;
             }
             for (String str : keySet) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 /**
  * Deletes stored notifications older than seven days.
  */
@@ -30,7 +28,7 @@ public final class DeleteOldNotificationsAction extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure passed in as the result is rethrown before any rows are deleted.
-        ResultKt.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(obj);
         NotificationStore provider = this.host;
         TimerStats timerStats = provider.timerStats;
         // Notifications created more than seven days ago

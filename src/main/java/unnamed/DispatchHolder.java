@@ -3,39 +3,23 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.TextView;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.renroza.liquidglass.widgets.activities.ContactPhotoActivity6;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity3;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity5;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -43,56 +27,11 @@ import java.util.Set;
  * method casts it to the type its role expects. Calling a method meant for another kind throws
  * ClassCastException.
  */
-public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewListener, StringCallback, Updater, DataListener, ResourceCallback, BoundsProvider {
+public class DispatchHolder implements CursorProvider, StringCallback {
     public static DispatchHolder instance;
-    public static final StateValues defaultState = new StateValues(0, false, false, 0, 0);
     public static final String[] DATA_PROJECTION = {"_data"};
     public final int kind;
     public Object delegate;
-
-    public DispatchHolder(TextView textView) {
-        this.kind = 20;
-        this.delegate = new TextViewHelper(textView);
-    }
-
-    public DispatchHolder(View view) {
-        this.kind = 26;
-        this.delegate = view;
-        ComposeEffectLambda effect = new ComposeEffectLambda(5, this);
-        BinaryIo.dispatch(ExecutionMode.NONE, effect);
-    }
-
-    /**
-     * Kind to delegate: 8 is an ArrayDeque pool used by release, 16 is a LinkedHashMap filled by
-     * putAllValues, 17 is a HashSet, 18 is an async main-thread Handler, 24 is null, 28 is the
-     * BufferState read by writeHeartBeatsTo. Any other kind gets DefaultCallbacks.
-     */
-    public DispatchHolder(int kind) {
-        this.kind = kind;
-        switch (kind) {
-            case 8:
-                this.delegate = new ArrayDeque(0);
-                break;
-            case 16:
-                this.delegate = new LinkedHashMap();
-                break;
-            case 17:
-                this.delegate = new HashSet();
-                break;
-            case 18:
-                this.delegate = Handler.createAsync(Looper.getMainLooper());
-                break;
-            case 24:
-                this.delegate = null;
-                break;
-            case 28:
-                this.delegate = new BufferState();
-                break;
-            default:
-                this.delegate = new DefaultCallbacks(this);
-                break;
-        }
-    }
 
     public DispatchHolder(int kind, Object delegate) {
         this.kind = kind;
@@ -113,18 +52,6 @@ public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewL
      */
     public DispatchHolder(int kind, boolean z) {
         this.kind = kind;
-    }
-
-    /**
-     * References are cleared before pooling so a pooled item keeps nothing alive. The lock guards
-     * the ArrayDeque, which is not thread-safe on its own.
-     */
-    public void release(PoolItem item) {
-        synchronized (this) {
-            item.source = null;
-            item.value = null;
-            ((ArrayDeque<PoolItem>) this.delegate).offer(item);
-        }
     }
 
     /**
@@ -166,121 +93,12 @@ public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewL
         }
     }
 
-    /**
-     * Returns true whether or not the window has a callback.
-     */
-    @Override
-    public boolean openMenu(dt2 menuBuilder) {
-        MenuHostView menuHostView = ((MenuHostView) this.delegate);
-        Window.Callback callback = menuHostView.window.getCallback();
-        if (callback != null) {
-            callback.onMenuOpened(108, menuBuilder);
-            return true;
-        }
-        return true;
-    }
-
-    public y2 createCallbackAt(int i) {
-        return null;
-    }
-
-    public y2 createSessionAt(int i) {
-        return null;
-    }
-
-    @Override
-    public void closePanel(dt2 menuBuilder, boolean z) {
-        ((MenuHostView) this.delegate).closeMenu(menuBuilder);
-    }
-
-    public void onSessionEvent(int i, y2 nodeInfo, String str, Bundle bundle) {
-    }
-
-    public boolean handleCommand(int i, int i2, Bundle bundle) {
-        return false;
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        return (ResultHolder) this.delegate;
-    }
-
-    @Override
-    public InsetsHolder onApplyWindowInsets(View view, InsetsHolder insetsHolder) {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.delegate;
-        kk5 windowInsetsCompat = insetsHolder.insets;
-        // Work is done only when the insets actually change.
-        if (!Objects.equals(coordinatorLayout.x, insetsHolder)) {
-            coordinatorLayout.x = insetsHolder;
-            boolean z = insetsHolder.getTop() > 0;
-            coordinatorLayout.y = z;
-            // The layout draws only when there is a positive top inset or it has a background.
-            coordinatorLayout.setWillNotDraw(!z && coordinatorLayout.getBackground() == null);
-            if (!windowInsetsCompat.s()) {
-                int childCount = coordinatorLayout.getChildCount();
-                int i = 0;
-                while (true) {
-                    if (i >= childCount) {
-                        break;
-                    }
-                    View childAt = coordinatorLayout.getChildAt(i);
-                    if (childAt.getFitsSystemWindows() && ((BehaviorLayoutParams) childAt.getLayoutParams()).behavior != null && windowInsetsCompat.s()) {
-                        break;
-                    } else {
-                        i++;
-                    }
-                }
-            }
-            coordinatorLayout.requestLayout();
-        }
-        // The insets are returned unchanged, so nothing is consumed here.
-        return insetsHolder;
-    }
-
-    @Override
-    public int getCollapsedHeight() {
-        // The collapsed button is square, so width and height share one size, and both paddings
-        // share one value.
-        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedSize();
-    }
-
-    @Override
-    public int getCollapsedWidth() {
-        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedSize();
-    }
-
-    @Override
-    public int getCollapsedPaddingStart() {
-        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedPadding();
-    }
-
-    @Override
-    public int getCollapsedPaddingEnd() {
-        return ((ExtendedFloatingActionButton) this.delegate).getCollapsedPadding();
-    }
-
     @Override
     public Cursor query2(Uri uri) {
         String lastPathSegment = uri.getLastPathSegment();
         // The last path segment is bound as image_id through a selection argument, not
         // concatenated into the SQL. Only the _data column is returned.
         return ((ContentResolver) this.delegate).query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, DATA_PROJECTION, "kind = 1 AND image_id = ?", new String[]{lastPathSegment}, null);
-    }
-
-    @Override
-    public ViewGroup.LayoutParams createLayoutParams() {
-        // Square layout params at the collapsed size.
-        return new ViewGroup.LayoutParams(((ExtendedFloatingActionButton) this.delegate).getCollapsedSize(), ((ExtendedFloatingActionButton) this.delegate).getCollapsedSize());
-    }
-
-    @Override
-    public CancellableJob openFontAsset(AssetManager assetManager, String fileName) {
-        return new FontLoadJob(assetManager, fileName, 0);
-    }
-
-    @Override
-    public uv2 createLoader(ChannelHolder channelHolder) {
-        return new ContextBackedLoader(0, (AssetManager) this.delegate, this);
     }
 
     /**
@@ -425,32 +243,6 @@ public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewL
     }
 
     /**
-     * Returns each key's dates except today's. Keys holding only today are omitted. "fire-global"
-     * is then stamped with the current time.
-     */
-    public ArrayList collectStoredDates() {
-        ArrayList arrayList;
-        synchronized (this) {
-            arrayList = new ArrayList();
-            for (Map.Entry<String, ?> entry : ((SharedPreferences) this.delegate).getAll().entrySet()) {
-                if (entry.getValue() instanceof Set) {
-                    HashSet hashSet = new HashSet((Set) entry.getValue());
-                    hashSet.remove(formatDate(System.currentTimeMillis()));
-                    if (!hashSet.isEmpty()) {
-                        arrayList.add(new DateEntry(entry.getKey(), new ArrayList(hashSet)));
-                    }
-                }
-            }
-            long currentTimeMillis = System.currentTimeMillis();
-            // The lock is re-entrant, so this nested block is already held.
-            synchronized (this) {
-                ((SharedPreferences) this.delegate).edit().putLong("fire-global", currentTimeMillis).commit();
-            }
-        }
-        return arrayList;
-    }
-
-    /**
      * Keeps today's date only, under the keys that had it. All other set-valued keys are removed,
      * and non-set entries are left alone.
      */
@@ -518,87 +310,6 @@ public class DispatchHolder implements CursorProvider, MenuCallback2, vv2, ViewL
             dispatchHolder = instance;
         }
         return dispatchHolder;
-    }
-
-    /**
-     * Writes the entry count as a varint, then the buffer contents.
-     */
-    public void writeHeartBeatsTo(OutputStream outputStream) throws IOException {
-        BufferState bufferState = (BufferState) this.delegate;
-        PrimitiveCodecImpl primitiveCodecImpl = CodecBase.intCodec;
-        Integer valueOf = Integer.valueOf(bufferState.count);
-        primitiveCodecImpl.getClass();
-        outputStream.getClass();
-        ByteSink byteSink = SinkFactory.sinkOf(outputStream);
-        ny3 bufferedSink = new ny3(byteSink);
-        VarintWriter varintWriter = new VarintWriter(0);
-        int intValue = valueOf.intValue();
-        // A varint uses 7 bits per byte, low bits first, with the high bit set on every byte but
-        // the last. Example: 300 is written as 0xAC 0x02. Values below 128 take 1 byte and values
-        // below 16384 take 2.
-        if (intValue >= 0) {
-            int i = 1;
-            if ((intValue & (-128)) != 0) {
-                if ((intValue & (-16384)) == 0) {
-                    i = 2;
-                } else if ((intValue & (-2097152)) == 0) {
-                    i = 3;
-                } else if ((intValue & (-268435456)) == 0) {
-                    i = 4;
-                } else {
-                    i = 5;
-                }
-            }
-            varintWriter.reserve(i);
-            int i2 = varintWriter.position - i;
-            varintWriter.position = i2;
-            int i3 = i2;
-            byte[] bArr;
-            while (true) {
-                bArr = (byte[]) varintWriter.buffer;
-                if ((intValue & (-128)) == 0) {
-                    break;
-                }
-                bArr[i3] = (byte) ((intValue & 127) | 128);
-                intValue >>>= 7;
-                i3++;
-            }
-            bArr[i3] = (byte) intValue;
-        } else {
-            // A negative count is sign-extended to a long before encoding.
-            long j2 = intValue;
-            int varintSize = SvgPathParser.varintSize(j2);
-            varintWriter.reserve(varintSize);
-            int i4 = varintWriter.position - varintSize;
-            varintWriter.position = i4;
-            int i5 = i4;
-            byte[] bArr2;
-            while (true) {
-                bArr2 = (byte[]) varintWriter.buffer;
-                if ((j2 & (-128)) == 0) {
-                    break;
-                }
-                bArr2[i5] = (byte) ((j2 & 127) | 128);
-                j2 >>>= 7;
-                i5++;
-            }
-            bArr2[i5] = (byte) j2;
-        }
-        varintWriter.finish();
-        ByteWriter byteWriter = (ByteWriter) varintWriter.output;
-        bufferedSink.Q(byteWriter);
-        // Buffered prefix bytes go to the sink before bufferState writes straight to the stream,
-        // so the count always comes first.
-        if (!bufferedSink.m) {
-            ByteWriter byteWriter2 = bufferedSink.l;
-            long j3 = byteWriter2.size;
-            if (j3 > 0) {
-                byteSink.write(byteWriter2, j3);
-            }
-            bufferState.writeTo(outputStream);
-            return;
-        }
-        c.g("closed");
     }
 
     /**

@@ -1,22 +1,9 @@
 package unnamed;
 
-import android.animation.ValueAnimator;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Toast;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.airbnb.lottie.LottieDrawable;
 import com.renroza.liquidglass.widgets.R;
@@ -27,15 +14,9 @@ import com.renroza.liquidglass.widgets.helper.AppUsageInfo;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
 
-import java.io.IOException;
-import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
-import java.util.WeakHashMap;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -65,19 +46,6 @@ public final class DispatchRunnable implements Runnable {
     }
 
     /**
-     * This constructor always uses kind 27 and rejects a null sink immediately rather than when
-     * the task runs.
-     */
-    public DispatchRunnable(ResultSink sink) {
-        this.kind = 27;
-        Objects.requireNonNull(sink);
-        this.target = sink;
-        this.drawable = null;
-        this.value = 0;
-        this.frameKind = 0;
-    }
-
-    /**
      * This constructor always uses kind 30: a frame change LottieDrawable queues until its
      * composition is loaded.
      */
@@ -92,108 +60,7 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         int currentKind = this.kind;
-        long elapsed;
-        int horizontalScroll;
         switch (currentKind) {
-            case 0:
-                Dispatcher2 cleaner = (Dispatcher2) this.target;
-                // Drains the reference queue forever; an interrupt only re-flags the thread.
-                while (true) {
-                    try {
-                        // remove() blocks until a reference is enqueued, so this branch has no
-                        // normal exit and keeps its thread for good.
-                        cleaner.handleCleared((QueuedReference) ((ReferenceQueue) cleaner.referenceQueue).remove());
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            case 1:
-                OwnerRef ownerRef = (OwnerRef) this.target;
-                // Clears any other queued copy of this runnable so the pending event is replayed
-                // once.
-                ownerRef.removeCallbacks(this);
-                MotionEvent motionEvent = ownerRef.pendingEvent;
-                if (motionEvent != null) {
-                    int actionMasked = motionEvent.getActionMasked();
-                    // Nothing is replayed after ACTION_UP (1) or ACTION_HOVER_EXIT (10). Hover
-                    // enter (9) and hover move (7) are re-sent as hover move; anything else is
-                    // re-sent as ACTION_MOVE (2).
-                    if (actionMasked != 10 && actionMasked != 1) {
-                        ownerRef.dispatchEvent(motionEvent, (actionMasked == 7 || actionMasked == 9) ? 7 : 2, ownerRef.pendingPointer, false);
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 2:
-                FlingAnimator flingAnimator = (FlingAnimator) this.target;
-                PopupListView listView = flingAnimator.listView;
-                ClockTimeline clockTimeline = flingAnimator.animation;
-                if (flingAnimator.running) {
-                    // A restart restamps the timeline. An alpha start time of -1 means no
-                    // ramp-down has begun, so the stop check below cannot fire yet.
-                    if (flingAnimator.restart) {
-                        flingAnimator.restart = false;
-                        long startTime = clockTimeline.animationStartTime = AnimationUtils.currentAnimationTimeMillis();
-                        clockTimeline.alphaAnimationStartTime = -1L;
-                        clockTimeline.prevAnimationTime = startTime;
-                        clockTimeline.alphaAnimationStartValue = 0.5f;
-                    }
-                    // Scrolling stops once a started ramp-down has run its full duration, or as
-                    // soon as the view is detached.
-                    if (clockTimeline.alphaAnimationStartTime > 0 && AnimationUtils.currentAnimationTimeMillis() > clockTimeline.alphaAnimationStartTime + clockTimeline.alphaAnimationDuration || !flingAnimator.isAttached()) {
-                        flingAnimator.running = false;
-                        return;
-                    }
-                    if (flingAnimator.sendCancel) {
-                        flingAnimator.sendCancel = false;
-                        long uptimeMillis = SystemClock.uptimeMillis();
-                        // Action 3 is ACTION_CANCEL. It is sent once so the list drops any touch
-                        // gesture it was tracking before it is scrolled programmatically.
-                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                        listView.onTouchEvent(cancelEvent);
-                        cancelEvent.recycle();
-                    }
-                    if (clockTimeline.prevAnimationTime != 0) {
-                        long now = AnimationUtils.currentAnimationTimeMillis();
-                        float ramp = clockTimeline.rampValue(now);
-                        long delta = now - clockTimeline.prevAnimationTime;
-                        clockTimeline.prevAnimationTime = now;
-                        // 4r - 4r² peaks at 1 when the ramp is 0.5 and falls to 0 at 0 and 1. With
-                        // a 16 ms delta, ramp 0.5 and scrollRate 2, the list scrolls 32.
-                        int scrollAmount = (int) (delta * (ramp * 4.0f + -4.0f * ramp * ramp) * clockTimeline.scrollRate);
-                        flingAnimator.recycler.scrollListBy(scrollAmount);
-                        WeakHashMap viewMap = ViewRegistry.viewMap;
-                        // Reposts on every animation frame until one of the exits above stops it.
-                        listView.postOnAnimation(this);
-                        return;
-                    }
-                    // prevAnimationTime of 0 means no start was recorded, so there is no base for
-                    // a delta.
-                    Errors.stateError("Cannot compute scroll delta before calling start()");
-                    return;
-                }
-                return;
-            case 3:
-                BottomSheetSettler bottomSheetSettler = (BottomSheetSettler) this.target;
-                // The flag is cleared first so that settle() may queue this task again.
-                bottomSheetSettler.pending = false;
-                BottomSheetBehavior<?> bottomSheetBehavior = (BottomSheetBehavior<?>) bottomSheetSettler.sheet;
-                DragHelper dragHelper = bottomSheetBehavior.Q;
-                if (dragHelper != null && dragHelper.keepSettling()) {
-                    bottomSheetSettler.settle(bottomSheetSettler.child);
-                    return;
-                } else {
-                    if (bottomSheetBehavior.P == 2) {
-                        bottomSheetBehavior.P(bottomSheetSettler.child);
-                        return;
-                    }
-                    return;
-                }
-            case 4:
-                androidx.fragment.app.g fragment = (androidx.fragment.app.g) this.target;
-                fragment.n.onDismiss(fragment.v);
-                return;
             case 5:
                 DockConfigActivity dockConfigActivity = (DockConfigActivity) this.target;
                 // Polls for the accessibility service instance. Ten checks spaced 300 ms apart
@@ -219,45 +86,6 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 }
-                return;
-            case 6:
-                PopupListView popupListView = (PopupListView) this.target;
-                // The handle is cleared before the refresh so that a later hover can post a new
-                // update.
-                popupListView.pendingHoverUpdate = null;
-                popupListView.drawableStateChanged();
-                return;
-            case 7:
-                FadeController fadeController = (FadeController) this.target;
-                ValueAnimator valueAnimator = fadeController.animator;
-                int fadeState = fadeController.state;
-                // State 1 cancels the running animation before fading. State 2 fades from where it
-                // is. Any other state is left untouched.
-                if (fadeState != 1) {
-                    if (fadeState != 2) {
-                        return;
-                    }
-                } else {
-                    valueAnimator.cancel();
-                }
-                fadeController.state = 3;
-                // The fade starts from the current animated value, so there is no visible jump. It
-                // reaches 0 in 500 ms. The animator must hold float values for this cast to work.
-                valueAnimator.setFloatValues(((Float) valueAnimator.getAnimatedValue()).floatValue(), 0.0f);
-                valueAnimator.setDuration(500L);
-                valueAnimator.start();
-                return;
-            case 8:
-                ((androidx.fragment.app.f) this.target).d();
-                return;
-            case 9:
-                ((androidx.fragment.app.u) this.target).x(true);
-                return;
-            case 10:
-                PendingFlusher pendingFlusher = (PendingFlusher) this.target;
-                // The flag is cleared before flushing so that flush() can schedule another run.
-                pendingFlusher.pending = false;
-                pendingFlusher.flush();
                 return;
             case 11:
                 try {
@@ -296,112 +124,6 @@ public final class DispatchRunnable implements Runnable {
                     Log.e("GlassA11yService", "rescanPositions failed", e);
                     return;
                 }
-            case 12:
-                CallerIdCache.dispatchAfterSync((ThemeChanged) this.target);
-                return;
-            case 13:
-                ItemTouchHelperAttacher itemTouchHelperAttacher = (ItemTouchHelperAttacher) this.target;
-                if (itemTouchHelperAttacher.selectedHolder == null) {
-                    return;
-                }
-                long currentTimeMillis = System.currentTimeMillis();
-                long scrollStart = itemTouchHelperAttacher.scrollStartTime;
-                // Long.MIN_VALUE marks that no autoscroll is under way, so elapsed counts from 0.
-                if (scrollStart != Long.MIN_VALUE) {
-                    elapsed = currentTimeMillis - scrollStart;
-                } else {
-                    elapsed = 0;
-                }
-                androidx.recyclerview.widget.f layoutManager = itemTouchHelperAttacher.recyclerView.getLayoutManager();
-                // Allocated once and then reused on every frame.
-                if (itemTouchHelperAttacher.tmpRect == null) {
-                    itemTouchHelperAttacher.tmpRect = new Rect();
-                }
-                layoutManager.calculateItemDecorationsForChild(itemTouchHelperAttacher.selectedHolder.itemView, itemTouchHelperAttacher.tmpRect);
-                if (layoutManager.canScrollHorizontally()) {
-                    int targetLeft = (int) (itemTouchHelperAttacher.startX + itemTouchHelperAttacher.dx);
-                    // A negative value means the item's decorated left edge would pass the padded
-                    // left edge. Example: startX 10 and dx -30 give -20. With decoration 4 and
-                    // padding 8 that is -20 - 4 - 8 = -32.
-                    int leftOverflow = (targetLeft - itemTouchHelperAttacher.tmpRect.left) - itemTouchHelperAttacher.recyclerView.getPaddingLeft();
-                    float dx = itemTouchHelperAttacher.dx;
-                    // Scrolling only follows the drag direction. A leftward drag never scrolls
-                    // right, and a rightward drag never scrolls left.
-                    if (dx < 0.0f && leftOverflow < 0) {
-                        horizontalScroll = leftOverflow;
-                    } else {
-                        horizontalScroll = 0;
-                        if (dx > 0.0f) {
-                            int rightEdge = itemTouchHelperAttacher.selectedHolder.itemView.getWidth() + targetLeft + itemTouchHelperAttacher.tmpRect.right;
-                            int rightOverflow = rightEdge - (itemTouchHelperAttacher.recyclerView.getWidth() - itemTouchHelperAttacher.recyclerView.getPaddingRight());
-                            if (rightOverflow > 0) {
-                                horizontalScroll = rightOverflow;
-                            }
-                        }
-                    }
-                } else {
-                    horizontalScroll = 0;
-                }
-                int verticalScroll = 0;
-                if (layoutManager.canScrollVertically()) {
-                    int targetTop = (int) (itemTouchHelperAttacher.startY + itemTouchHelperAttacher.dy);
-                    int topOverflow = (targetTop - itemTouchHelperAttacher.tmpRect.top) - itemTouchHelperAttacher.recyclerView.getPaddingTop();
-                    float dy = itemTouchHelperAttacher.dy;
-                    if (dy < 0.0f && topOverflow < 0) {
-                        verticalScroll = topOverflow;
-                    } else if (dy > 0.0f) {
-                        int bottomEdge = itemTouchHelperAttacher.selectedHolder.itemView.getHeight() + targetTop + itemTouchHelperAttacher.tmpRect.bottom;
-                        int bottomOverflow = bottomEdge - (itemTouchHelperAttacher.recyclerView.getHeight() - itemTouchHelperAttacher.recyclerView.getPaddingBottom());
-                        if (bottomOverflow > 0) {
-                            verticalScroll = bottomOverflow;
-                        }
-                    }
-                }
-                // The callback turns the raw overflow into this frame's scroll, based on how long
-                // the scroll has lasted.
-                if (horizontalScroll != 0) {
-                    horizontalScroll = itemTouchHelperAttacher.callback.interpolateOutOfBoundsScroll(itemTouchHelperAttacher.recyclerView, itemTouchHelperAttacher.selectedHolder.itemView.getWidth(), horizontalScroll, itemTouchHelperAttacher.recyclerView.getWidth(), elapsed);
-                }
-                if (verticalScroll != 0) {
-                    verticalScroll = itemTouchHelperAttacher.callback.interpolateOutOfBoundsScroll(itemTouchHelperAttacher.recyclerView, itemTouchHelperAttacher.selectedHolder.itemView.getHeight(), verticalScroll, itemTouchHelperAttacher.recyclerView.getHeight(), elapsed);
-                }
-                // With no overflow the timer is reset, so the next autoscroll starts slow again.
-                if (horizontalScroll == 0 && verticalScroll == 0) {
-                    itemTouchHelperAttacher.scrollStartTime = Long.MIN_VALUE;
-                    return;
-                }
-                // The timer starts on the first frame that actually scrolls.
-                if (itemTouchHelperAttacher.scrollStartTime == Long.MIN_VALUE) {
-                    itemTouchHelperAttacher.scrollStartTime = currentTimeMillis;
-                }
-                itemTouchHelperAttacher.recyclerView.scrollBy(horizontalScroll, verticalScroll);
-                androidx.recyclerview.widget.i selected = itemTouchHelperAttacher.selectedHolder;
-                if (selected != null) {
-                    // Moves the dragged item to follow the content that just scrolled under it.
-                    itemTouchHelperAttacher.moveSelected(selected);
-                }
-                // Unqueues the stored scroll runnable before this one is posted again for the next
-                // frame.
-                itemTouchHelperAttacher.recyclerView.removeCallbacks(itemTouchHelperAttacher.scrollRunnable);
-                View recyclerView = itemTouchHelperAttacher.recyclerView;
-                WeakHashMap animatedViews = ViewRegistry.viewMap;
-                recyclerView.postOnAnimation(this);
-                return;
-            case 14:
-                ParentOwner parentOwner = (ParentOwner) this.target;
-                Object pendingValue;
-                // The value is swapped out under the lock and delivered outside it, so each value
-                // is delivered once. EMPTY marks that nothing is pending.
-                synchronized (parentOwner.lock) {
-                    pendingValue = parentOwner.pending;
-                    parentOwner.pending = ParentOwner.EMPTY;
-                }
-                parentOwner.deliver(pendingValue);
-                return;
-            case 15:
-                OwnedItem ownedItem = (OwnedItem) this.target;
-                ownedItem.owner.remove(ownedItem);
-                return;
             case 16:
                 Log.i("ScreenMonitorService", "HEALTH tick");
                 ScreenMonitorService screenMonitorService = (ScreenMonitorService) this.target;
@@ -414,74 +136,6 @@ public final class DispatchRunnable implements Runnable {
                 // Reschedules every 120000 ms (two minutes). lastHealthTickTime records when the
                 // last tick ran.
                 screenMonitorService.handler.postDelayed(this, 120000L);
-                return;
-            case 17:
-                ((StaggeredGridLayoutManager) this.target).d();
-                return;
-            case 18:
-                OverlayMeasurer overlayMeasurer = (OverlayMeasurer) this.target;
-                AnimatedView animatedView = overlayMeasurer.overlay;
-                animatedView.bounds.set(overlayMeasurer.anchor.bounds);
-                int[] screenLocation = new int[2];
-                animatedView.getLocationOnScreen(screenLocation);
-                // Shifts the anchor's screen bounds into the overlay's own coordinates.
-                animatedView.bounds.offset(-screenLocation[0], -screenLocation[1]);
-                View anchorView = overlayMeasurer.anchorView;
-                if (anchorView != null) {
-                    WindowManager windowManager = (WindowManager) overlayMeasurer.context.getSystemService("window");
-                    DisplayMetrics displayMetrics = new DisplayMetrics();
-                    windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-                    Rect rect = new Rect();
-                    anchorView.getWindowVisibleDisplayFrame(rect);
-                    int[] windowLocation = new int[2];
-                    anchorView.getLocationInWindow(windowLocation);
-                    int anchorTop = windowLocation[1];
-                    rect.top = anchorTop;
-                    rect.bottom = anchorView.getHeight() + anchorTop;
-                    // In fullscreen the vertical range is clamped to the display, between 0 and
-                    // heightPixels.
-                    if (overlayMeasurer.fullscreen) {
-                        animatedView.topBound = Math.max(0, rect.top);
-                        animatedView.bottomBound = Math.min(rect.bottom, displayMetrics.heightPixels);
-                    } else {
-                        animatedView.topBound = rect.top;
-                        animatedView.bottomBound = rect.bottom;
-                    }
-                }
-                animatedView.textLayout.getClass();
-                animatedView.requestFocus();
-                animatedView.textBounds = animatedView.getTextBounds();
-                int[] outerCircleCenterPoint = animatedView.getOuterCircleCenterPoint();
-                animatedView.outerCenter = outerCircleCenterPoint;
-                int outerCenterX = outerCircleCenterPoint[0];
-                int outerCenterY = outerCircleCenterPoint[1];
-                Rect textBounds = animatedView.textBounds;
-                Rect targetBounds = animatedView.bounds;
-                int centerX = targetBounds.centerX();
-                int centerY = targetBounds.centerY();
-                // A square around the target's centre, extended on each side by 1.1 times the ring
-                // radius. A radius of 100 gives 110 per side, a 220 square.
-                int ringInset = (int) (1.1f * animatedView.ringRadius);
-                Rect ringBounds = new Rect(centerX, centerY, centerX, centerY);
-                ringBounds.inset(-ringInset, -ringInset);
-                // The reach is the farther of the text box and the ring square from the outer
-                // centre, plus padding.
-                animatedView.maxDistance = Math.max(AnimatedView.distanceFrom(textBounds, outerCenterX, outerCenterY), AnimatedView.distanceFrom(ringBounds, outerCenterX, outerCenterY)) + animatedView.padding;
-                // The appear animation runs only on the first measurement. Later remeasures update
-                // geometry only.
-                if (!animatedView.started) {
-                    animatedView.visible = false;
-                    animatedView.appearAnimator.start();
-                    animatedView.started = true;
-                    return;
-                }
-                return;
-            case 19:
-                View endIconView = ((TextInputLayout) this.target).m.q;
-                endIconView.performClick();
-                // Skips the pressed-state drawable animation that the synthetic click would
-                // otherwise show.
-                endIconView.jumpDrawablesToCurrentState();
                 return;
             case 20:
                 TimePickerActivity timePickerActivity = (TimePickerActivity) this.target;
@@ -497,85 +151,6 @@ public final class DispatchRunnable implements Runnable {
                     usageAdapter.notifyDataSetChanged();
                 }
                 timePickerActivity.handler.postDelayed(this, 1000L);
-                return;
-            case 21:
-                ((Toolbar) this.target).u();
-                return;
-            case 22:
-                ToolbarMenuHost toolbarMenuHost = (ToolbarMenuHost) this.target;
-                Window.Callback windowCallback = toolbarMenuHost.windowCallback;
-                Menu menu = toolbarMenuHost.createMenu();
-                UpdatableMenu updatableMenu = menu instanceof UpdatableMenu ? (UpdatableMenu) menu : null;
-                if (updatableMenu != null) {
-                    // Menu updates are suspended while rebuilding. The finally block resumes them
-                    // even if a callback throws.
-                    updatableMenu.startUpdating();
-                }
-                try {
-                    menu.clear();
-                    // If the callback declines to create or to prepare panel 0, the menu is left
-                    // empty.
-                    if (!windowCallback.onCreatePanelMenu(0, menu) || !windowCallback.onPreparePanel(0, null, menu)) {
-                        menu.clear();
-                        return;
-                    }
-                    return;
-                } finally {
-                    if (updatableMenu != null) {
-                        updatableMenu.stopUpdating();
-                    }
-                }
-            case 23:
-                ((DragHelper) this.target).cancel(0);
-                return;
-            case 24:
-                ClientConnection clientConnection = (ClientConnection) this.target;
-                NotificationHelper notificationHelper = clientConnection.notificationHelper;
-                Context context = clientConnection.context;
-                notificationHelper.getClass();
-                // The static flag makes this cancellation run at most once, however many
-                // connections reach it.
-                if (!NotificationState.cancelled.getAndSet(true)) {
-                    try {
-                        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-                        if (notificationManager != null) {
-                            notificationManager.cancel(10436);
-                            return;
-                        }
-                        return;
-                    } catch (SecurityException securityException) {
-                        Log.d("GooglePlayServicesUtil", "Suppressing Security Exception %s in cancelAvailabilityErrorNotifications.", securityException);
-                        return;
-                    }
-                }
-                return;
-            case 25:
-                ((ClientCallbacks) this.target).flushPending();
-                return;
-            case 26:
-                ClientCallbacks clientCallbacks = (ClientCallbacks) ((ClientHolder) this.target).client;
-                String name = clientCallbacks.client.getClass().getName();
-                clientCallbacks.client.log(name.concat(" disconnecting because it was signed out."));
-                return;
-            case 27:
-                ResultSink resultSink = (ResultSink) this.target;
-                ConnectionOutcome connectionOutcome = new ConnectionOutcome(4, null, null);
-                resultSink.callbacks.deliver(connectionOutcome);
-                return;
-            case 28:
-                WakeLockHolder wakeLockHolder = (WakeLockHolder) this.target;
-                synchronized (wakeLockHolder.monitor) {
-                    // Runs under the holder's monitor. If the lock survives the forced release,
-                    // the count is set to 1 and another release is scheduled.
-                    if (wakeLockHolder.isHeld()) {
-                        Log.e("WakeLock", String.valueOf(wakeLockHolder.tag).concat(" ** IS FORCE-RELEASED ON TIMEOUT **"));
-                        wakeLockHolder.forceRelease();
-                        if (wakeLockHolder.isHeld()) {
-                            wakeLockHolder.referenceCount = 1;
-                            wakeLockHolder.scheduleRelease();
-                        }
-                    }
-                }
                 return;
             case 29:
                 // Posted by the LiquidGlassRenderer2 constructor: once the host view is laid out,
@@ -600,16 +175,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            default:
-                // Every kind not listed above is a request timeout. A log line is written only
-                // when fail() reports that it took effect.
-                Sender sender = (Sender) this.target;
-                IOException exc = new IOException("TIMEOUT");
-                if (sender.fail(exc)) {
-                    Log.w("Rpc", "No response");
-                    return;
-                }
-                return;
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.util.LongSparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -30,7 +29,6 @@ import com.qmdeve.liquidglass.widget.LiquidGlassView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Runs one of many unrelated actions chosen by opcode. Each opcode fixes the concrete types of
@@ -55,23 +53,6 @@ public final class DispatchRunnable2 implements Runnable {
     public final void run() {
         Object receiver = this.receiver;
         switch (this.opcode) {
-            case 0:
-                AppListUpdater.apply((AppListResult) receiver, (LongSparseArray) this.argument);
-                return;
-
-            case 1: {
-                TaskCompletion completion = (TaskCompletion) receiver;
-                Runnable task = (Runnable) this.argument;
-                // The finally block marks the completion even when the task throws. The exception
-                // still propagates to whoever runs this.
-                try {
-                    task.run();
-                } finally {
-                    completion.complete();
-                }
-                return;
-            }
-
             case 2: {
                 AppSelectActivity activity = (AppSelectActivity) receiver;
                 Throwable throwable = (Exception) this.argument;
@@ -381,15 +362,6 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             }
 
-            case 14: {
-                ContactHolder holder = (ContactHolder) receiver;
-                String filterValue = ((UUID) this.argument).toString();
-                // Calling getClass() on a null string throws NullPointerException before anything
-                // is written.
-                filterValue.getClass();
-                BinaryIo.writeString(holder, filterValue);
-                break;
-            }
             case 15: {
                 ColorSettingsActivity activity5 = (ColorSettingsActivity) receiver;
                 Section category = (Section) this.argument;
@@ -406,62 +378,6 @@ public final class DispatchRunnable2 implements Runnable {
                 activity5.palettesGrid.setAlpha(0.0f);
                 activity5.palettesGrid.animate().alpha(1.0f).setDuration(200).start();
                 return;
-            }
-            case 16: {
-                HostView host = (HostView) receiver;
-                LifecycleObserverA observer = (LifecycleObserverA) this.argument;
-                host.getLifecycle().addObserver(new LifecycleBinder(0, observer, host));
-                break;
-            }
-            case 17: {
-                DelegatingSupplier supplier = (DelegatingSupplier) receiver;
-                ProviderSupplier factory = (ProviderSupplier) this.argument;
-                // provide() succeeds only while delegate still holds DEFAULT_POLICY. A second call
-                // reaches illegalState instead.
-                if (supplier.delegate == DelegatingSupplier.DEFAULT_POLICY) {
-                    DeferredHandler handler;
-                    // The handler is taken and cleared and the delegate swapped in one locked
-                    // step, so no other thread sees a half-updated supplier.
-                    synchronized (supplier) {
-                        handler = supplier.handler;
-                        supplier.handler = null;
-                        supplier.delegate = factory;
-                    }
-                    // This throws NullPointerException when no handler had been stored.
-                    handler.getClass();
-                } else {
-                    Checks.illegalState("provide() can be called only once.");
-                }
-                break;
-            }
-            case 18: {
-                ListProvider2 listProvider = (ListProvider2) receiver;
-                ProviderSupplier provider = (ProviderSupplier) this.argument;
-                // Before the list is resolved, providers queue in pending. Afterwards each one is
-                // read at once with get(), still under the lock.
-                synchronized (listProvider) {
-                    if (listProvider.resolved == null) {
-                        listProvider.pending.add(provider);
-                    } else {
-                        listProvider.resolved.add(provider.get());
-                    }
-                }
-                break;
-            }
-            case 19: {
-                List rules = (List) receiver;
-                ProcessorInput input = (ProcessorInput) this.argument;
-                Iterator iterator = rules.iterator();
-                while (iterator.hasNext()) {
-                    ResourcePair pair = (ResourcePair) iterator.next();
-                    // Every rule gets a result. A rule whose first part rejects the value receives
-                    // ProcessEmpty, and produce() is called only on acceptance.
-                    ProcessResult result = pair.first.accepts(input.value)
-                            ? new ProcessSuccess(pair.first.produce())
-                            : ProcessEmpty.INSTANCE;
-                    pair.second.accept(result);
-                }
-                break;
             }
             case 20: {
                 ContactPhotoActivity4 activity = (ContactPhotoActivity4) receiver;

@@ -21,9 +21,7 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.concurrent.Semaphore;
 
 /**
  * Runs one of many small tasks, picked by kind. The target must have the type that kind casts to,
@@ -53,7 +51,7 @@ public final class DispatchRunnable3 implements Runnable {
                 try {
                     // The status is read before leaving the app, so the toast can ask for an
                     // OFF-then-ON toggle when the service is already enabled.
-                    boolean isAccessibilityServiceEnabled = IntroActivity.isAccessibilityServiceEnabled(introActivity);
+                    boolean isAccessibilityServiceEnabled = IntroActivity.isAccessibilityServiceEnabledInSettings(introActivity);
                     Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                     introActivity.startActivity(intent);
                     Toast.makeText(introActivity, isAccessibilityServiceEnabled ? "Find \"Liquid Glass Widgets\" — switch it OFF, then ON" : "Find \"Liquid Glass Widgets\" and turn it ON", 1).show();
@@ -64,31 +62,6 @@ public final class DispatchRunnable3 implements Runnable {
                 }
             case 2:
                 ((LiquidGlassRenderer2) target).updateRenderEffect();
-                return;
-            case 3:
-                ((ChannelHolder) target).setScales(1.0f, 1.0f);
-                return;
-            case 5:
-                StreamUtils.closeQuietly((ByteArrayInputStream) target);
-                return;
-            case 6:
-                GuardedUpdater guardedUpdater = (GuardedUpdater) target;
-                Semaphore semaphore = guardedUpdater.lock;
-                ValueSink valueSink = guardedUpdater.sink;
-                // With no sink, nothing is read. An interrupt while waiting drops this one value
-                // without pushing it.
-                if (valueSink != null) {
-                    try {
-                        semaphore.acquire();
-                        valueSink.push(guardedUpdater.source.read());
-                    } catch (InterruptedException ignored) {
-                    } finally {
-                        semaphore.release();
-                    }
-                }
-                return;
-            case 7:
-                ((DeferredAction) target).perform();
                 return;
             case 8:
                 MassageSelectAvtivity massageSelectAvtivity = (MassageSelectAvtivity) target;
@@ -131,23 +104,10 @@ public final class DispatchRunnable3 implements Runnable {
                 // The list goes to the UI thread even after a load error, so it may be empty.
                 massageSelectAvtivity.runOnUiThread(new TaskRunner(25, massageSelectAvtivity, messageContacts));
                 return;
-            case 13:
-                ((ContentUpdater) target).updateContent();
-                return;
-            case 14:
-                ScopeState scopeState = (ScopeState) target;
-                boolean hasPending = scopeState.pendingCount > 0;
-                // The compareAndSet lets this launch at most once per ScopeState. started becomes
-                // true even when nothing is pending, and then later runs launch nothing.
-                if (scopeState.started.compareAndSet(false, true) && hasPending) {
-                    CoroutineBuilder.launch(scopeState.host.getCoroutineScope(), scopeState.context, null, new ScopeAction(scopeState, null, 0), 2);
-                    return;
-                }
-                return;
             case 15:
                 TaskRunner2 taskRunner2 = (TaskRunner2) target;
                 // Drops any queued post of the same runnable, so it runs now and only once.
-                ScreenStateReceiver.handler.removeCallbacks(taskRunner2);
+                ScreenStateReceiver.mainHandler.removeCallbacks(taskRunner2);
                 taskRunner2.run();
                 return;
             case 16:
@@ -241,7 +201,7 @@ public final class DispatchRunnable3 implements Runnable {
                 weatherSettingsActivity.finishSafely();
                 return;
             default:
-                WelcomeOfferHandler.dismissIfShowing((WelcomeOfferHandler) target);
+                ((WelcomeOfferHandler) target).dismissIfShowing();
                 return;
         }
     }

@@ -59,7 +59,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 1: {
-                WelcomeOfferHandler.handleClaimClick((WelcomeOfferHandler)target, (View)argument);
+                ((WelcomeOfferHandler) target).onPressReleased((View) argument);
                 break;
             }
             case 2: {

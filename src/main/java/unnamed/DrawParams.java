@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class DrawParams {
 
     public DrawSink canvas;
@@ -16,9 +14,9 @@ public final class DrawParams {
         if (!(other instanceof DrawParams)) return false;
         DrawParams that = (DrawParams) other;
 
-        return Intrinsics.areEqual(this.density, that.density)
+        return CollectionUtilsKt.areEqual(this.density, that.density)
                 && this.layoutDirection == that.layoutDirection
-                && Intrinsics.areEqual(this.canvas, that.canvas)
+                && CollectionUtilsKt.areEqual(this.canvas, that.canvas)
                 && ColorValue.areEqual(this.size, that.size);
     }
 

@@ -1,12 +1,11 @@
 package unnamed;
 
 import java.util.Iterator;
-import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * sourceKind 0 walks keys, 1 walks values, and 2 walks StepSource elements.
  */
-public final class ElementIterator implements Iterator, KMappedMarker {
+public final class ElementIterator implements Iterator, KotlinIterable {
 
     public int sourceKind;
     public Object source;

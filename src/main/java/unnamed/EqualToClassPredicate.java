@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.io.Serializable;
+import com.google.common.base.Predicate;
 
 /**
  * Matches only when the argument is Object.class itself. All instances compare equal and share one
  * hash code.
  */
-public final class EqualToClassPredicate implements MatchPredicate, Serializable {
+public final class EqualToClassPredicate implements Predicate, Serializable {
 
     @Override
     public final boolean apply(Object obj) {

@@ -1,13 +1,7 @@
 package unnamed;
 
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
 import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.core.graphics.Insets;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.renroza.liquidglass.widgets.activities.GoogleIconsActivity;
@@ -40,11 +34,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.google.android.material.internal.CheckableImageButton;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -56,7 +47,7 @@ import kotlinx.coroutines.CoroutineStart;
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, SystemServiceSource, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, ClickHandler, g00, Receiver, Updater, OnApplyWindowInsetsListener, eu4, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener {
+public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Response.ErrorListener, WeatherLocationInput.VerifiedListener {
     public final int kind;
     public final Object target;
 
@@ -70,11 +61,6 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
         // A failed check is passed to WeatherLocationInput's handler. Preferences are written only
         // in onVerified, so nothing is saved on error.
         WeatherLocationInput.onVerifyFailure((WeatherLocationInput) this.target, requestError);
-    }
-
-    @Override
-    public final Object apply(Object obj) {
-        return ((w55) this.target).convert((Type) obj);
     }
 
     @Override
@@ -412,72 +398,6 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
     }
 
     @Override
-    public final void applyContentDescription() {
-        CheckableImageButton checkableImageButton = ((Holder) this.target).button;
-        CoroutineBuilder.applyDescription(checkableImageButton, checkableImageButton.getContentDescription());
-    }
-
-    @Override
-    public final Object execute() {
-        LogEventDatabase logEventDatabase = (LogEventDatabase) ((m4) this.target).scheduler;
-        SQLiteDatabase database = logEventDatabase.getDatabase();
-        // Both statements share one transaction. If either throws, setTransactionSuccessful is
-        // skipped and endTransaction rolls back, so dropped rows are never cleared without the
-        // upload time being stamped, or the reverse.
-        database.beginTransaction();
-        try {
-            database.compileStatement("DELETE FROM log_event_dropped").execute();
-            // The clock is read once and written into the SQL text as a plain number.
-            database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + logEventDatabase.clock.getTime()).execute();
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
-        // The work has no result, so null is always returned.
-        return null;
-    }
-
-    // Replaces the shared list with a copy lacking only the first entry equal to the target.
-    public final void removeFromSubscribers() {
-        boolean matched;
-        df1 block = (df1) this.target;
-        // The whole rebuild runs under Sync.LOCK so two removals cannot each start from the same
-        // old list and lose one change.
-        synchronized (Sync.LOCK) {
-            Iterable subscribers = Sync.subscribers;
-            ArrayList arrayList = new ArrayList(CollectionMapper.sizeOrDefault(subscribers, 10));
-            Iterator it = subscribers.iterator();
-            boolean removed = false;
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                }
-                Object next = it.next();
-                // Once one entry has matched, every later entry is copied, even one that also
-                // matches.
-                if (removed || !h62.matches(next, block)) {
-                    matched = false;
-                } else {
-                    removed = true;
-                    matched = true;
-                }
-                if (!matched) {
-                    arrayList.add(next);
-                }
-            }
-            // The field is replaced only after the copy is complete, so readers of
-            // Sync.subscribers see the old list or the new one, never a half-built one. An empty
-            // source yields a new empty list.
-            Sync.subscribers = arrayList;
-        }
-    }
-
-    @Override
-    public final Object get() {
-        return new ProvidedObject();
-    }
-
-    @Override
     public final void onActivityResult(Object result) {
         int i = this.kind;
         Object owner = this.target;
@@ -533,42 +453,6 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
                     return;
                 }
         }
-    }
-
-    @Override
-    public final void launchIntent(Signal signal) {
-        // The signal is ignored and the stored intent is always the one launched.
-        ConstraintUtils.launchIntent((Intent) this.target);
-    }
-
-    @Override
-    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsHolder) {
-        ScrimController scrimController = (ScrimController) this.target;
-        List list = scrimController.items;
-        // Combines the insets of type masks 519 and 64, once for visible and once for maximum insets.
-        Insets visibleBounds = Insets.max(insetsHolder.getInsets(519), insetsHolder.getInsets(64));
-        Insets maxBounds = Insets.max(insetsHolder.getInsetsIgnoringVisibility(519), insetsHolder.getInsetsIgnoringVisibility(64));
-        // Targets are touched only when either bounds differ from the last stored pair, so a
-        // repeated identical dispatch refreshes nothing.
-        if (!visibleBounds.equals(scrimController.previousState) || !maxBounds.equals(scrimController.state)) {
-            scrimController.previousState = visibleBounds;
-            scrimController.state = maxBounds;
-            // Stored state is updated before the loop. Each target gets both bounds before its
-            // refresh, and targets run from last to first.
-            for (int index = list.size() - 1; index >= 0; index--) {
-                BoundsTarget boundsTarget = (BoundsTarget) list.get(index);
-                boundsTarget.innerBounds = visibleBounds;
-                boundsTarget.outerBounds = maxBounds;
-                boundsTarget.refresh();
-            }
-        }
-        // The incoming insets are returned unchanged, so this listener consumes none of them.
-        return insetsHolder;
-    }
-
-    @Override
-    public final void onCancel() {
-        ((androidx.fragment.app.a0) this.target).a();
     }
 
     @Override

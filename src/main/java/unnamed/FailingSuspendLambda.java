@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 public final class FailingSuspendLambda extends pt4 implements df1 {
     public Object value;
 
@@ -34,7 +32,7 @@ public final class FailingSuspendLambda extends pt4 implements df1 {
     public final Object invokeSuspend(Object result) {
         // A failed result rethrows its failure. Otherwise value becomes a ClassCastException, so
         // this never returns normally.
-        ResultKt.throwOnFailure(result);
+        ResultUtils.throwOnFailure(result);
         throw MiscUtils.newClassCast(value);
     }
 }

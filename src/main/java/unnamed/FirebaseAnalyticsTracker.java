@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicLong;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * This tracker logs notification events through reflection on analyticsClass, which must be set
@@ -113,7 +112,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
         private ReflectionHelper() {
         }
 
-        public ReflectionHelper(DefaultConstructorMarker marker) {
+        public ReflectionHelper(am0 marker) {
             this();
         }
 

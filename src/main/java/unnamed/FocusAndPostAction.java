@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class FocusAndPostAction extends LambdaBase implements Function1 {
 
@@ -58,7 +57,7 @@ public final class FocusAndPostAction extends LambdaBase implements Function1 {
                 final FocusTarget focusedTarget2 = focusOwner.focusedTarget();
                 // If the search succeeded and the focused target changed, the key is used up.
                 final Boolean dispatchFocus = focusOwner.dispatchFocus(value, ownerRef.getEmbeddedViewFocusRect(), new FocusCallback(value, flowCollector3));
-                if (Intrinsics.areEqual(dispatchFocus, Boolean.TRUE)) {
+                if (CollectionUtilsKt.areEqual(dispatchFocus, Boolean.TRUE)) {
                     if (focusedTarget2 != focusOwner.focusedTarget()) {
                         return Unit.INSTANCE;
                     }

@@ -101,7 +101,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
             // The blur panel also needs a stable config and an unlocked license. In preview it
             // shows even behind a locked keyguard.
             boolean blurActive = engine.blurCache != null
-                    && engine.blurConfig != null && engine.blurConfig.stable
+                    && engine.blurConfig != null && engine.blurConfig.enabled
                     && !engine.lockScreenOnly && (engine.isPreview() || !indexLocked)
                     && LicenseState.isUnlocked(engine.service.getApplicationContext());
 
@@ -263,12 +263,12 @@ public final class FrameDriver implements Choreographer.FrameCallback {
                 if (!Float.isNaN(engine.frameBuffer[i])) {
                     GlassLayer panel = (GlassLayer) engine.widgets.get(i);
                     float travelledI = engine.frameBuffer[i];
-                    if (panel.isOnScreen(engine.surfaceWidth, travelledI)) {
+                    if (panel.isVisible(engine.surfaceWidth, travelledI)) {
                         for (int j = 0; j < i; j++) {
                             if (!Float.isNaN(engine.frameBuffer[j])) {
                                 GlassLayer other = (GlassLayer) engine.widgets.get(j);
                                 float travelledJ = engine.frameBuffer[j];
-                                if (other.isOnScreen(engine.surfaceWidth, travelledJ)) {
+                                if (other.isVisible(engine.surfaceWidth, travelledJ)) {
                                     Rect band = panel.frame;
                                     float[] shifts = engine.frameBuffer;
                                     float x = band.left + shifts[i];
@@ -311,7 +311,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
             for (int i = 0; i < n; i++) {
                 GlassLayer widget = (GlassLayer) engine.widgets.get(i);
                 float shift = engine.frameBuffer[i];
-                if (widget.isOnScreen(engine.surfaceWidth, shift)) {
+                if (widget.isVisible(engine.surfaceWidth, shift)) {
                     visible.add(widget.windowY);
                 }
             }
@@ -328,14 +328,14 @@ public final class FrameDriver implements Choreographer.FrameCallback {
                         Rect bounds = panelCache.bounds;
                         // The blur layer is offset by its own bounds because it is drawn
                         // translated to them.
-                        layer.updateBitmap(bk, parallaxOffset - bounds.left, 0.0f - bounds.top, 0.0f);
+                        layer.update(bk, parallaxOffset - bounds.left, 0.0f - bounds.top, 0.0f);
                     }
                 }
                 for (int i = 0; i < n; i++) {
                     GlassLayer widget = (GlassLayer) engine.widgets.get(i);
                     float shift = engine.frameBuffer[i];
-                    if (widget.isOnScreen(engine.surfaceWidth, shift)) {
-                        widget.updateBitmap(engine.wallpaperBitmap, parallaxOffset, 0.0f, engine.frameBuffer[i]);
+                    if (widget.isVisible(engine.surfaceWidth, shift)) {
+                        widget.update(engine.wallpaperBitmap, parallaxOffset, 0.0f, engine.frameBuffer[i]);
                     }
                 }
             }
@@ -365,7 +365,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
                     for (int i = 0; i < n; i++) {
                         GlassLayer widget = (GlassLayer) engine.widgets.get(i);
                         float shift = engine.frameBuffer[i];
-                        if (widget.isOnScreen(engine.surfaceWidth, shift)) {
+                        if (widget.isVisible(engine.surfaceWidth, shift)) {
                             widget.draw(canvas, engine.panelPaint, engine.frameBuffer[i]);
                         }
                     }

@@ -3,14 +3,16 @@ package unnamed;
 import android.content.Context;
 
 import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class HealthSyncWorkerContinuation extends pf0 {
+public final class HealthSyncWorkerContinuation extends ContinuationImpl {
     public Context L$0;
     public int label;
     public Object result;
     public final HealthSyncWorker this$0;
 
-    public HealthSyncWorkerContinuation(HealthSyncWorker healthSyncWorker, pf0 continuation) {
+    public HealthSyncWorkerContinuation(HealthSyncWorker healthSyncWorker, Continuation continuation) {
         super(continuation);
         this.this$0 = healthSyncWorker;
     }

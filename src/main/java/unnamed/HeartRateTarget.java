@@ -1,8 +1,6 @@
 package unnamed;
 
-import androidx.health.connect.client.records.ExercisePerformanceTarget;
-
-public final class HeartRateTarget extends ExercisePerformanceTarget {
+public final class HeartRateTarget extends AbstractTarget {
     public final double minHeartRate;
     public final double maxHeartRate;
 

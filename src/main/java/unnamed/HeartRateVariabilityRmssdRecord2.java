@@ -4,7 +4,6 @@ import android.os.Build;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable HRV sample. Equality and hash cover time, zoneOffset, value and metadata, and
@@ -34,7 +33,7 @@ public final class HeartRateVariabilityRmssdRecord2 implements Record2 {
     public final boolean equals(Object other) {
         // zoneOffset is compared null-tolerantly. time and metadata are dereferenced directly and
         // must not be null.
-        if (this != other) { if (other instanceof HeartRateVariabilityRmssdRecord2) { double thisMillis = this.heartRateVariabilityMillis; double otherMillis = ((HeartRateVariabilityRmssdRecord2) other).heartRateVariabilityMillis; if (thisMillis == otherMillis && this.time.equals(((HeartRateVariabilityRmssdRecord2) other).time) && Intrinsics.areEqual(this.zoneOffset, ((HeartRateVariabilityRmssdRecord2) other).zoneOffset) && this.metadata.equals(((HeartRateVariabilityRmssdRecord2) other).metadata)) { return true; } } return false; } else { return true; } }
+        if (this != other) { if (other instanceof HeartRateVariabilityRmssdRecord2) { double thisMillis = this.heartRateVariabilityMillis; double otherMillis = ((HeartRateVariabilityRmssdRecord2) other).heartRateVariabilityMillis; if (thisMillis == otherMillis && this.time.equals(((HeartRateVariabilityRmssdRecord2) other).time) && CollectionUtilsKt.equalsSafe(this.zoneOffset, ((HeartRateVariabilityRmssdRecord2) other).zoneOffset) && this.metadata.equals(((HeartRateVariabilityRmssdRecord2) other).metadata)) { return true; } } return false; } else { return true; } }
     /**
      * A null zoneOffset contributes 0 to the hash, matching the null-tolerant comparison in
      * equals.

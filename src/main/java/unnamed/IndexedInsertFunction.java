@@ -4,6 +4,8 @@ import com.renroza.liquidglass.widgets.helper.TodoItemDao_Impl;
 
 import java.util.Collection;
 import java.util.List;
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The constructor fixes kind. 0 inserts a collection into a list, and 1 runs a DAO call with the
@@ -42,8 +44,8 @@ public final class IndexedInsertFunction implements Function1 {
             }
             default: {
                 TodoItemDao_Impl dao = (TodoItemDao_Impl) p;
-                e94 connection = (e94) p1;
-                return TodoItemDao_Impl.runWithId(dao, idx, connection);
+                SQLiteConnection connection = (SQLiteConnection) p1;
+                return TodoItemDao_Impl.runCreateDefaultItemForWidget(dao, idx, connection);
             }
         }
     }

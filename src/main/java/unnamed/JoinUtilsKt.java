@@ -1,10 +1,11 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 public abstract class JoinUtilsKt {
     // defaultsMask: bit 0 selects the default separator, bit 5 drops the transform
-    public static String joinToString(List receiver, String separator, hg0 transform, int defaultsMask) {
+    public static String joinToString(List receiver, String separator, Function1 transform, int defaultsMask) {
         
         if ((defaultsMask & 1) != 0) {
             separator = ", ";

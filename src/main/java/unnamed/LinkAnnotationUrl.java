@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class LinkAnnotationUrl extends LinkAnnotation {
     public final String url;
     public final ux4 linkStyles;
@@ -20,7 +18,7 @@ public final class LinkAnnotationUrl extends LinkAnnotation {
         if (!(obj instanceof LinkAnnotationUrl)) return false;
         String url = ((LinkAnnotationUrl) obj).url;
         // url must be non-null because equals is called on it; linkStyles may be null.
-        return this.url.equals(url) && Intrinsics.areEqual(linkStyles, ((LinkAnnotationUrl) obj).linkStyles);
+        return this.url.equals(url) && ObjectUtils.equal(linkStyles, ((LinkAnnotationUrl) obj).linkStyles);
     }
 
     @Override

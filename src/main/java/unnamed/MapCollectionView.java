@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Live view over a MapStorage. Kind 0 exposes entries and every other kind exposes keys. Removals
@@ -30,7 +29,7 @@ public final class MapCollectionView extends BaseCollection {
     public final boolean contains(Object o) {
         int kind = this.kind; boolean result = false;
         MapStorage mapStorage = this.map; switch (kind) { case 0:
-        boolean containsKey; if (o instanceof Map.Entry) { Map.Entry entry = (Map.Entry) o; mapStorage.getClass(); int index = mapStorage.indexOf(entry.getKey()); if (index >= 0) { Object[] values = mapStorage.values; values.getClass(); containsKey = Intrinsics.areEqual(values[index], entry.getValue()); } else { containsKey = false; }
+        boolean containsKey; if (o instanceof Map.Entry) { Map.Entry entry = (Map.Entry) o; mapStorage.getClass(); int index = mapStorage.indexOf(entry.getKey()); if (index >= 0) { Object[] values = mapStorage.values; values.getClass(); containsKey = CollectionUtilsKt.equalsSafe(values[index], entry.getValue()); } else { containsKey = false; }
         return containsKey;
         } break; default: result = mapStorage.containsKey(o); } return result;
         }
@@ -60,7 +59,7 @@ public final class MapCollectionView extends BaseCollection {
     int index = mapStorage.indexOf(entry.getKey());
     // The key and the value must both match. A matching key with a different value leaves the map
     // unchanged and returns false.
-    if (index >= 0) { Object[] values = mapStorage.values; values.getClass(); if (Intrinsics.areEqual(values[index], entry.getValue())) { mapStorage.removeAt(index); return removed; } }
+    if (index >= 0) { Object[] values = mapStorage.values; values.getClass(); if (CollectionUtilsKt.equalsSafe(values[index], entry.getValue())) { mapStorage.removeAt(index); return removed; } }
     }
     // In the key view, removal is by key alone, and the associated value goes with it.
     return false; default: mapStorage.ensureMutable(); int index = mapStorage.indexOf(o); if (index < 0) { removed = false; } else { mapStorage.removeAt(index); } return removed; }

@@ -3,13 +3,12 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
-import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Key view backed by map: size and membership are read from it on every call, so this set holds no
  * keys of its own.
  */
-public final class MapKeySet extends AbstractSetBase implements Set, Collection, KMappedMarker {
+public final class MapKeySet extends AbstractSetBase implements Set, Collection, KotlinIterable {
     public static final MapKeySet EMPTY = new MapKeySet(UninitializedMarker.UNINITIALIZED, UninitializedMarker.UNINITIALIZED, MatchResultData.EMPTY);
     public final Object baseRef;
     public final Object baseValue;

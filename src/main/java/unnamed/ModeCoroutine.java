@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 public final class ModeCoroutine extends SuspendLambda implements Function2 {
    public Object scope;
    public final float radius;
@@ -30,7 +28,7 @@ public final class ModeCoroutine extends SuspendLambda implements Function2 {
    public final Object invokeSuspend(Object result) {
       CoroutineScope scope = (CoroutineScope)this.scope;
       // A failed result is rethrown before anything is launched.
-      ResultKt.throwOnFailure(result);
+      ResultUtils.throwOnFailure(result);
       // ModeLoadAction is launched in the received scope without waiting; this coroutine returns
       // right away.
       CoroutineBuilder.launch(scope, null, null, new ModeLoadAction(this.owner, this.radius, null, 1), 3);

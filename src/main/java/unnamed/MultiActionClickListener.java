@@ -100,12 +100,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 3: {
                 SocialAppAdapter socialAppAdapter = (SocialAppAdapter)object3;
                 SocialAppCatalog.SocialApp socialApp = (SocialAppCatalog.SocialApp)object2;
-                SocialAppViewHolder socialAppViewHolder = (SocialAppViewHolder)object;
-                SocialAppClickListener socialAppClickListener = socialAppAdapter.clickListener;
+                SocialAppAdapter.Holder socialAppViewHolder = (SocialAppAdapter.Holder)object;
+                AppSelectionCallback socialAppClickListener = socialAppAdapter.callback;
                 // With no listener registered on the adapter, the click does nothing.
                 if (socialAppClickListener == null) return;
                 socialAppViewHolder.getBindingAdapterPosition();
-                socialAppClickListener.onAppSelected(socialApp);
+                socialAppClickListener.onAppToggled(socialApp.key);
                 return;
             }
             case 2: {

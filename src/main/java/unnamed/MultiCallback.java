@@ -1,48 +1,25 @@
 package unnamed;
 
-import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
-import android.os.IInterface;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
-import android.os.RemoteException;
-import android.os.Trace;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.health.platform.client.permission.Permission;
 import com.android.volley.Response;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.messaging.FirebaseMessagingService;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.ListIterator;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MultiCallback implements ComponentProvider, HealthServiceCall, CheckedChangeListener, GuardedSection, CancelListener, DatabaseFunction, ConnectionCallback, CompletionListener, FutureResolver, Response.Listener
+public final class MultiCallback implements CheckedChangeListener, Response.Listener
 {
     public final int kind;
     public final Object target;
@@ -52,160 +29,6 @@ public final class MultiCallback implements ComponentProvider, HealthServiceCall
         this.kind = kind;
         this.target = target;
         this.payload = payload;
-    }
-    
-    @Override
-    public void callService(final IInterface interface1, final ResultFuture resultFuture) throws RemoteException {
-        final int kind = this.kind;
-        final Object payload = this.payload;
-        final HealthClientSession session = (HealthClientSession)this.target;
-        switch (kind) {
-            default: {
-                final RecordsPayload recordsPayload = (RecordsPayload)payload;
-                final HealthDataService healthDataService = (HealthDataService)interface1;
-                final ClientRequestContext requestContext = session.requestContext();
-                final RecordsPayloadParcel recordsPayloadParcel = new RecordsPayloadParcel(recordsPayload);
-                final ResultCallbackStub callbackStub = new ResultCallbackStub(resultFuture, 0);
-                final HealthDataServiceProxy healthDataServiceProxy = (HealthDataServiceProxy)healthDataService;
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
-                try {
-                    obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-                    NodeFilter.writeParcelable(obtain, requestContext);
-                    NodeFilter.writeParcelable(obtain, recordsPayloadParcel);
-                    obtain.writeStrongInterface(callbackStub);
-                    healthDataServiceProxy.remote.transact(15, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return;
-                }
-                finally {
-                    obtain2.recycle();
-                    obtain.recycle();
-                }
-            }
-            case 10: {
-                final RequestParcel requestParcel = (RequestParcel)payload;
-                final HealthDataService healthDataService2 = (HealthDataService)interface1;
-                final ClientRequestContext requestContext2 = session.requestContext();
-                final ResultCallbackStub callbackStub2 = new ResultCallbackStub(resultFuture, 2);
-                final HealthDataServiceProxy healthDataServiceProxy2 = (HealthDataServiceProxy)healthDataService2;
-                final Parcel obtain3 = Parcel.obtain();
-                final Parcel obtain4 = Parcel.obtain();
-                try {
-                    obtain3.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-                    NodeFilter.writeParcelable(obtain3, requestContext2);
-                    NodeFilter.writeParcelable(obtain3, requestParcel);
-                    obtain3.writeStrongInterface(callbackStub2);
-                    healthDataServiceProxy2.remote.transact(16, obtain3, obtain4, 0);
-                    obtain4.readException();
-                    return;
-                }
-                finally {
-                    obtain4.recycle();
-                    obtain3.recycle();
-                }
-            }
-            case 9: {
-                final Set set = (Set)payload;
-                final HealthDataService healthDataService3 = (HealthDataService)interface1;
-                final ClientRequestContext requestContext3 = session.requestContext();
-                final Iterable iterable = (Iterable)set;
-                final ArrayList list2 = new ArrayList(CollectionMapper.sizeOrDefault(iterable, 10));
-                for (final PermissionMessage permissionMessage : (Iterable<PermissionMessage>)iterable) {
-                    list2.add(new Permission(permissionMessage));
-                }
-                final List list3 = CollectionConverter.toList(list2);
-                final int n = 3 << 1;
-                final ResultCallbackStub callbackStub3 = new ResultCallbackStub(resultFuture, 1);
-                final HealthDataServiceProxy healthDataServiceProxy3 = (HealthDataServiceProxy)healthDataService3;
-                final Parcel obtain5 = Parcel.obtain();
-                final Parcel obtain6 = Parcel.obtain();
-                try {
-                    obtain5.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
-                    NodeFilter.writeParcelable(obtain5, requestContext3);
-                    final int size = list3.size();
-                    obtain5.writeInt(size);
-                    for (int i = 0; i < size; ++i) {
-                        NodeFilter.writeParcelable(obtain5, (Parcelable)list3.get(i));
-                    }
-                    obtain5.writeStrongInterface(callbackStub3);
-                    healthDataServiceProxy3.remote.transact(23, obtain5, obtain6, 0);
-                    obtain6.readException();
-                    return;
-                }
-                finally {
-                    obtain6.recycle();
-                    obtain5.recycle();
-                }
-            }
-        }
-    }
-    
-    @Override
-    public Object apply(final Object o) {
-        final Scheduler2 scheduler2 = (Scheduler2)this.target;
-        final EventContext eventContext = (EventContext)this.payload;
-        final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase)o;
-        final StoreConfig config = scheduler2.config;
-        final ArrayList a = scheduler2.queryEvents(sqLiteDatabase, eventContext, config.loadBatchSize);
-        // Fill the remaining batch with events of the other priorities
-        for (final EventPriority priority : EventPriority.values()) {
-            if (priority != eventContext.priority) {
-                final int n2 = config.loadBatchSize - a.size();
-                if (n2 <= 0) {
-                    break;
-                }
-                final Dispatcher2 defaultBuilder = EventContext.defaultBuilder();
-                defaultBuilder.setBackendName(eventContext.backendName);
-                if (priority == null) {
-                    ThrowingHelpers.throwNullPointer("Null priority");
-                    return null;
-                }
-                defaultBuilder.priority = priority;
-                defaultBuilder.payload = eventContext.payload;
-                a.addAll(scheduler2.queryEvents(sqLiteDatabase, defaultBuilder.build(), n2));
-            }
-        }
-        final HashMap<Long, Set<MetadataEntry>> hashMap = new HashMap<>();
-        final StringBuilder sb = new StringBuilder("event_id IN (");
-        for (int j = 0; j < a.size(); ++j) {
-            sb.append(((StoredEvent)a.get(j)).id);
-            if (j < a.size() - 1) {
-                sb.append(',');
-            }
-        }
-        sb.append(')');
-        final Cursor query = sqLiteDatabase.query("event_metadata", new String[] { "event_id", "name", "value" }, sb.toString(), (String[])null, (String)null, (String)null, (String)null);
-        try {
-            while (query.moveToNext()) {
-                final long long1 = query.getLong(0);
-                Set<MetadataEntry> set2 = hashMap.get(long1);
-                if (set2 == null) {
-                    set2 = new HashSet<>();
-                    hashMap.put(long1, set2);
-                }
-                set2.add(new MetadataEntry(query.getString(1), query.getString(2)));
-            }
-        }
-        finally {
-            query.close();
-        }
-        final ListIterator listIterator = a.listIterator();
-        while (listIterator.hasNext()) {
-            final StoredEvent storedEvent = (StoredEvent)listIterator.next();
-            final long a2 = storedEvent.id;
-            if (!hashMap.containsKey(a2)) {
-                continue;
-            }
-            final EventDataBuilder c = storedEvent.event.toBuilder();
-            for (final MetadataEntry metadataEntry : hashMap.get(a2)) {
-                c.addMetadata(metadataEntry.name, metadataEntry.value);
-            }
-            final EventContext context = storedEvent.context;
-            final EventData eventData = c.build();
-            listIterator.set(new StoredEvent(a2, context, eventData));
-        }
-        return a;
     }
     
     @Override
@@ -294,151 +117,5 @@ public final class MultiCallback implements ComponentProvider, HealthServiceCall
         dockLiveOverlay.settings = new StabilityInfo(b, state.width, state.height, state.vertical, state.horizontal, state.corner);
         dockLiveOverlay.pendingSave = true;
         dockLiveOverlay.persistSettings();
-    }
-    
-    @Override
-    public Object runWithCancellation(final FutureCompleter completer) {
-        final Executor executor = (Executor)this.target;
-        final ValueSupplier2 valueSupplier2 = (ValueSupplier2)this.payload;
-        final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-        final FlagSetter flagSetter = new FlagSetter(atomicBoolean, 1);
-        final AbstractFutureBase future = completer.future;
-        if (future != null) {
-            future.addListener(flagSetter, DirectExecutor2.INSTANCE);
-        }
-        executor.execute(new CompleterTask(atomicBoolean, completer, valueSupplier2, 1));
-        return UnitResult.INSTANCE;
-    }
-    
-    @Override
-    public Object execute() {
-        final int kind = this.kind;
-        final Object payload = this.payload;
-        final EventStore eventStore = (EventStore)this.target;
-        switch (kind) {
-            default: {
-                for (final Map.Entry entry : (Set<Map.Entry>)((HashMap)payload).entrySet()) {
-                    final Scheduler2 scheduler2 = (Scheduler2)eventStore.metricsStore;
-                    final long n = ((Integer)entry.getValue()).intValue();
-                    final String s = (String)entry.getKey();
-                    scheduler2.recordDroppedEvent(n, DropReason.INVALID_PAYLOD, s);
-                }
-                return null;
-            }
-            case 12: {
-                final Iterable iterable = (Iterable)payload;
-                final Scheduler2 scheduler3 = (Scheduler2)eventStore.store;
-                if (iterable.iterator().hasNext()) {
-                    final String statement = "DELETE FROM events WHERE _id in ".concat(Scheduler2.joinIds(iterable));
-                    scheduler3.getDatabase().compileStatement(statement).execute();
-                }
-                return null;
-            }
-        }
-    }
-    
-    @Override
-    public void onMessageReceived(final LocationTask locationTask) {
-        ((FirebaseMessagingService)this.target).finishTask((Intent)this.payload);
-    }
-    
-    @Override
-    public Object removeEntry(final LocationTask locationTask) {
-        final String key = (String)this.payload;
-        final CompositeHelper compositeHelper = (CompositeHelper)this.target;
-        synchronized (compositeHelper) {
-            ((LruCache2)compositeHelper.secondary).remove(key);
-            return locationTask;
-        }
-    }
-    
-    @Override
-    public void onCancel() {
-        final int kind = this.kind;
-        final Object target = this.target;
-        final Object payload = this.payload;
-        switch (kind) {
-            default: {
-                ((AnimatingOwner)target).cancel();
-                ((TaskRunner)payload).run();
-                return;
-            }
-            case 2: {
-                ((Animator)target).end();
-                if (FragmentManager.isLoggingEnabled(2)) {
-                    Log.v("FragmentManager", "Animator from operation " + payload + " has been canceled.");
-                }
-                return;
-            }
-        }
-    }
-    
-    @Override
-    public Object provideComponent(final ComponentLookup gc) {
-        final Object payload = this.payload;
-        final String s = (String)this.target;
-        switch (this.kind) {
-            default: {
-                final IndexErrors indexErrors = (IndexErrors)payload;
-                final Context context = (Context)gc.get(Context.class);
-                final int k = indexErrors.type;
-                String s2 = "";
-                switch (k) {
-                    default: {
-                        final String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-                        if (installerPackageName != null) {
-                            s2 = FirebaseCommonRegistrar.safeValue(installerPackageName);
-                            break;
-                        }
-                        break;
-                    }
-                    case 25: {
-                        if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
-                            break;
-                        }
-                        if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
-                            s2 = "watch";
-                            break;
-                        }
-                        if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
-                            s2 = "auto";
-                            break;
-                        }
-                        if (context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
-                            s2 = "embedded";
-                            break;
-                        }
-                        break;
-                    }
-                    case 23: {
-                        final ApplicationInfo applicationInfo = context.getApplicationInfo();
-                        if (applicationInfo != null) {
-                            s2 = String.valueOf(applicationInfo.targetSdkVersion);
-                            break;
-                        }
-                        break;
-                    }
-                    case 24: {
-                        final ApplicationInfo applicationInfo2 = context.getApplicationInfo();
-                        if (applicationInfo2 != null) {
-                            s2 = String.valueOf(applicationInfo2.minSdkVersion);
-                            break;
-                        }
-                        break;
-                    }
-                }
-                return new SdkVersionEntry(s, s2);
-            }
-            case 1: {
-                final ComponentDefinition componentDefinition = (ComponentDefinition)payload;
-                try {
-                    Trace.beginSection(s);
-                    return componentDefinition.factory.provideComponent(gc);
-                }
-                finally {
-                    Trace.endSection();
-                }
-            }
-        }
     }
 }

@@ -18,17 +18,11 @@ import com.renroza.liquidglass.widgets.activities.WidgetSizeControlActivity;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.google.firebase.datatransport.TransportRegistrar;
-import com.yalantis.ucrop.UCropActivity;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
 import java.util.NoSuchElementException;
-import java.util.UUID;
 
-public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Updater, ComponentProvider, TabLayoutMediator.TabConfigurationStrategy {
+public final class MultiFunctionAdapter implements Updater, TabLayoutMediator.TabConfigurationStrategy {
     public final int type;
 
     public MultiFunctionAdapter(int type) {
@@ -98,85 +92,9 @@ public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Up
     }
 
     @Override
-    public void handle(TransitionState state, TransitionInfo info) {
-        // Completes the transition at once and ignores info.
-        state.complete();
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        Iterable<WorkInfoRecord> list = ((List<WorkInfoRecord>) obj);
-
-        // A null list maps to null. Otherwise the output holds one WorkStatus per record, in input
-        // order.
-        if(list !=null) {
-            ArrayList arrayList = new ArrayList(CollectionMapper.sizeOrDefault(list, 10));
-
-            for (WorkInfoRecord workInfoPojo : list) {
-
-                List list2 = workInfoPojo.progress;
-                WorkState state;
-
-                uj0 progress;
-                state = workInfoPojo.state;
-                // Only the first progress entry is used. An empty list gives uj0.b.
-                progress = list2.isEmpty() ? uj0.b : (uj0) list2.get(0);
-                // The id must be a valid UUID string, or this throws IllegalArgumentException.
-                UUID id = UUID.fromString(workInfoPojo.id);
-                id.getClass();
-                HashSet tags = new HashSet(workInfoPojo.tags);
-                uj0 inputData = workInfoPojo.input;
-                int runAttemptCount = workInfoPojo.runAttemptCount;
-                int generation;
-                long nextScheduleTimeMillis;
-                generation = workInfoPojo.generation;
-                PeriodInfo periodicityInfo;
-                WorkConstraints constraints = workInfoPojo.constraints;
-                long initialDelayMillis = workInfoPojo.initialDelay;
-                long intervalDuration = workInfoPojo.intervalDuration;
-                long flexDuration;
-                int stopReason = workInfoPojo.stopReason;
-                // An interval of 0 marks one-off work, which gets no period info.
-                if (intervalDuration != 0) {
-                    flexDuration = workInfoPojo.flexDuration;
-                    periodicityInfo = new PeriodInfo(intervalDuration, flexDuration);
-                } else {
-                    periodicityInfo = null;
-                }
-                WorkState state2 = WorkState.ENQUEUED;
-                // A next run time is computed only for ENQUEUED work. Every other state gets
-                // Long.MAX_VALUE.
-                if (state == state2) {
-                    String tag = WorkSpecRecord.TAG;
-                    // True once the work has run at least once, since state already equals
-                    // ENQUEUED here.
-                    boolean isPeriodic = (state == state2 && runAttemptCount > 0);
-                    BackoffMode backoffPolicy = workInfoPojo.backoffPolicy;
-                    long backoffDelayDuration = workInfoPojo.backoffDelayDuration;
-                    long lastEnqueueTime = workInfoPojo.lastEnqueueTime;
-                    int periodCount = workInfoPojo.periodCount;
-                    boolean isPeriodicFlag = intervalDuration != 0;
-                    flexDuration = workInfoPojo.flexDuration;
-                    long currentTimeMillis = workInfoPojo.scheduleOverride;
-                    nextScheduleTimeMillis = DatabaseQueries.nextRunTime(isPeriodic, runAttemptCount, backoffPolicy, backoffDelayDuration, lastEnqueueTime, periodCount, isPeriodicFlag, initialDelayMillis, flexDuration, intervalDuration, currentTimeMillis);
-                } else {
-                    nextScheduleTimeMillis = Long.MAX_VALUE;
-                }
-                WorkStatus status = new WorkStatus(id, state, tags, inputData, progress, runAttemptCount, stopReason, constraints, initialDelayMillis, periodicityInfo, nextScheduleTimeMillis, generation);
-                arrayList.add(status);
-            }
-            return arrayList;
-        }
-        return null;
-    }
-
-    @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets){
         // Cases without a return reach the final return insets. Padding values are in pixels.
         switch (type){
-            case 6 ->{
-                return UCropActivity.m(view, insets);
-            }
             case 14 ->{
                 final int n = WeatherAppSelectActivity.DEFAULT_VALUE;
                 // Side and top padding come from the insets, and the bottom is always 0.
@@ -250,22 +168,6 @@ public final class MultiFunctionAdapter implements TransitionHandler, Mapper, Up
             }
         }
         return insets;
-    }
-
-    @Override
-    public Object getComponents(ComponentSource registrar){
-        // Types 2 and 3 have their own registrations, and every other type uses a().
-        switch (this.type){
-            case 2 ->{
-                return  TransportRegistrar.c(registrar);
-            }
-            case 3 ->{
-               return  TransportRegistrar.b(registrar);
-            }
-            default ->{
-                return TransportRegistrar.a(registrar);
-            }
-        }
     }
 
 }

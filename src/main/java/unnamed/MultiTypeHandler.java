@@ -1,9 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.util.Log;
-import android.view.View;
-import android.view.Window;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
@@ -15,25 +11,13 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity4R;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityCallR;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityMessageR;
 import com.renroza.liquidglass.widgets.activities.MassageSelectAvtivity;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.chip.ChipGroup;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipInputStream;
 
 import kotlin.coroutines.Continuation;
 
@@ -41,8 +25,7 @@ import kotlin.coroutines.Continuation;
  * One handler class whose behaviour is chosen by type. The object in target must match what each
  * method casts it to.
  */
-public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHandler, StringCallback, PointerInputEventHandler, CheckedListener,
-        q4, ValueTransformer {
+public final class MultiTypeHandler implements StringCallback, PointerInputEventHandler {
 
     public final int type;
     public Object target;
@@ -92,91 +75,6 @@ public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHa
         this.target = target;
     }
 
-    public MultiTypeHandler(int kind, Supplier supplier, KeyedSource streamParams, String address) {
-        // Type is always 21 here, whatever kind is passed. Kind only selects the mode below.
-        this.type = 21;
-        {
-            // Stays ActionRegistry.NONE when no branch below replaces it.
-            Object value = ActionRegistry.NONE;
-            final SourceKind streamTypeCase = streamParams.source;
-            final int streamTypeCaseValue = streamTypeCase.code;
-
-            switch (WidgetUtils.modeIndex(kind)){
-                case 0 -> {
-                    var imageFetcherFactory = SupplierSource.KEY;
-
-                    // Only source ordinals 0 to 10 get a SupplierSource. Any other ordinal keeps
-                    // NONE.
-                    switch (streamTypeCase.ordinal()) {
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                            value = new SupplierSource(supplier, streamTypeCase);
-                        default:
-                            break;
-                    }
-                }
-                case 1 -> {
-                    // Source code 4 keeps NONE and builds no RemoteSource.
-                    if(streamTypeCaseValue != 4){
-                        EndpointAttributes fileAssetId;
-                        try {
-                            var noAssetsUri = new URI(address);
-                            final EndpointAttributesBuilder assetIdsBuilder = new EndpointAttributesBuilder();
-                            final String authorityHost = noAssetsUri.getHost();
-                            if (authorityHost != null) {
-                                assetIdsBuilder.put(EndpointKeys.HOST, authorityHost);
-                            }
-                            // An explicit port always wins. A missing port becomes 443 for https
-                            // and 80 for http, and any other scheme records no port.
-                            int port = noAssetsUri.getPort();
-                            if (port == -1) {
-                                final String scheme = noAssetsUri.getScheme();
-                                if ("https".equals(scheme)) {
-                                    port = 443;
-                                } else if ("http".equals(scheme)) {
-                                    port = 80;
-                                }
-                            }
-                            if (port != -1) {
-                                assetIdsBuilder.put(EndpointKeys.PORT, (long) port);
-                            }
-
-                            fileAssetId = assetIdsBuilder.build();
-                        } catch (final URISyntaxException ignored) {
-                            // A malformed address still yields a RemoteSource, but with empty
-                            // endpoint attributes.
-                            fileAssetId = EndpointAttributes.EMPTY;
-                        }
-
-                         value = new RemoteSource(supplier, streamTypeCaseValue, streamParams, fileAssetId);
-                    }
-                }
-
-                default -> {
-                    c.g("Unhandled case: ".concat(MiscUtils.describeMode(kind)));
-                    // throw null raises a NullPointerException after the log call.
-                    throw null;
-                }
-            }
-            target = value;
-        }
-    }
-
-    public MultiTypeHandler(EntryCollector collector){
-        this.type = 24;
-        // Copies the entries, so later changes to collector.entries do not show through.
-        this.target = Collections.unmodifiableMap(new HashMap<>(collector.entries));
-    }
-
     public MultiTypeHandler(MultiRoleAdapter activity, AdapterOptions options) {
         this.type = 0;
         target = activity;
@@ -192,175 +90,10 @@ public final class MultiTypeHandler implements InstanceFactory, Updater, ClickHa
 
 
     @Override
-    public Object create() {
-        return new ClientConfig((SourceSpec) ((ClientSettings) target).firstSource, (SourceSpec) ((ClientSettings) target).secondSource, (SourceSpec) ((ClientSettings) target).thirdSource,
-                (SourceSpec) ((ClientSettings) target).fourthSource,(ConverterSpec) ((ClientSettings) target).firstConverter, (ConverterSpec) ((ClientSettings) target).secondConverter,
-                (Dispatcher2) ((ClientSettings) target).dispatcher);
-    }
-
-    @Override
-    public ResultValue transform(ResultValue ug) {
-        // EdgeTransform values pass through unchanged. Every other value is wrapped with the
-        // negated value of l().
-        if(ug instanceof EdgeTransform){
-            return ug;
-        }
-        return new OffsetValue(-((yr2)target).l(), ug);
-    }
-
-    public ParseResult loadAnimation(Context context, String url, InputStream inputStream, String fileExtension, String cacheKey) throws IOException {
-            MultiRoleAdapter r = (MultiRoleAdapter) target;
-            // A null content type is treated as JSON.
-            fileExtension = fileExtension == null ? "application/json" : fileExtension;
-
-            FileFormat fileFormat;
-            ParseResult result;
-            File file;
-            // Zip is tested before gzip. The URL is checked without its query, so "a.lottie?v=2"
-            // still counts as a .lottie file.
-            if (fileExtension.contains("application/zip") || fileExtension.contains("application/x-zip") || fileExtension.contains("application/x-zip-compressed") || url.split("\\?")[0].endsWith(".lottie")) {
-
-                DebugLog.trace();
-                fileFormat = FileFormat.ZIP;
-                // With a cache key the stream is first written to the cache and parsed from that
-                // file. Without one it is parsed directly and gets a null cache key.
-                if (cacheKey != null) {
-
-                    file = r.writeToCache(url, inputStream, fileFormat);
-                    result = AnimationParser.fromZip(context, new ZipInputStream(new FileInputStream(file)), url);
-
-                } else {
-
-                    result = AnimationParser.fromZip(context, new ZipInputStream(inputStream), null);
-                }
-            } else if (fileExtension.contains("application/gzip") || fileExtension.contains("application/x-gzip") || url.split("\\?")[0].endsWith(".tgs")) {
-                    DebugLog.trace();
-                    fileFormat = FileFormat.GZIP;
-                    if (cacheKey != null) {
-                        file = r.writeToCache(url, inputStream, fileFormat);
-                        result = AnimationParser.fromStream(new GZIPInputStream(new FileInputStream(file)), url);
-                    } else {
-                        result = AnimationParser.fromStream(new GZIPInputStream(inputStream), null);
-                    }
-            } else {
-                DebugLog.trace();
-                fileFormat = FileFormat.JSON;
-                if (cacheKey != null) {
-                    file = r.writeToCache(url, inputStream, fileFormat);
-                    result = AnimationParser.fromStream(new FileInputStream(file.getAbsolutePath()), url);
-                } else {
-                    result = AnimationParser.fromStream(inputStream, null);
-                }
-            }
-
-            // The file is renamed only after a successful parse, by dropping ".temp" from its
-            // path. A failed rename is only logged, and the result is still returned.
-            if(cacheKey != null) {
-                if (result.value != null) {
-                    final String renamedCacheKey = MultiRoleAdapter.buildCacheFileName(url, fileFormat, true);
-                    final File cacheFile = new File(r.getNetworkCacheDir(), renamedCacheKey);
-                    final File renamedFile = new File(cacheFile.getAbsolutePath().replace(".temp", ""));
-                    final boolean renamed = cacheFile.renameTo(renamedFile);
-                    renamedFile.toString();
-                    DebugLog.trace();
-                    if (!renamed) {
-                        DebugLog.warn("Unable to rename cache file " + cacheFile.getAbsolutePath() + " to " + renamedFile.getAbsolutePath() + ".");
-                    }
-                }
-            }
-            return result;
-    }
-
-
-    @Override
-    public void onCheckedChanged(ArrayList arrayList) {
-        final ChipGroup c = (ChipGroup) target ;
-
-        if(c.r.a) {
-            c.getCheckedChipId();
-            throw null;
-        }
-    }
-
-
-
-    public ValueHolder2 whenReady(){
-        var cu = TraceProvider.getInstance();
-        // State 1 returns an already-true value. Otherwise a holder that starts false is handed to
-        // a ReadyListener together with this handler.
-        if(cu.getState() == 1){
-            return new BooleanValue(true);
-        }
-        final vk3 v = ComposeCompositionHelper.settableOf(false);
-        cu.register(new ReadyListener(v, this));
-
-        return v;
-    }
-
-    public void hideView(View view) {
-            // Visibility changes only for an attached view, but onDismiss(0) runs in every case.
-            if(view.getParent() != null){
-                view.setVisibility(View.GONE);
-            }
-            ((DismissHandler)target).onDismiss(0);
-    }
-
-
-    @Override
-    public void h(Object o) {
-        p4 result = (p4) o;
-        androidx.fragment.app.u fragmentmanager = ((androidx.fragment.app.u) this.target);
-        // Takes the oldest pending launch. The entry is consumed even when its fragment is no
-        // longer found.
-        PendingLaunch pendingfragmentactivityresult = (PendingLaunch) fragmentmanager.C.pollFirst();
-        if (pendingfragmentactivityresult == null) {
-            String s = "No IntentSenders were started for " + this;
-            Log.w("FragmentManager", s);
-        } else {
-            String who = pendingfragmentactivityresult.who;
-            int requestCode = pendingfragmentactivityresult.requestCode;
-            final androidx.fragment.app.m fragment = fragmentmanager.c_2.c(who);
-            if (fragment == null) {
-                String message = "Intent Sender result delivered for unknown Fragment " + who;
-                Log.w("FragmentManager", message);
-            } else {
-                fragment.onActivityResult(requestCode, result.k, result.l);
-            }
-        }
-    }
-
-    @Override
     public Object invoke(PointerInputScope scope, Continuation continuation) {
         // The glass controls' gestures (type 16: a glass thumb, any other: a glass effect).
         return new GlassGestureHandler(type, target).invoke(scope, continuation);
     }
-
-    @Override
-    public InsetsHolder onApplyWindowInsets(View view, InsetsHolder windowInsets) {
-        CancelableDialog dialog = (CancelableDialog) target;
-        // The old callback is removed before it is replaced, so the behavior never keeps a stale
-        // one.
-        if (dialog.edgeToEdgeCallback != null) {
-            BottomSheetBehavior behavior = dialog.behavior;
-            ViewInsetsController callback = dialog.edgeToEdgeCallback;
-            behavior.c0.remove(callback);
-        }
-
-        ViewInsetsController updatedAccessor = new ViewInsetsController(dialog.container, windowInsets);
-        dialog.edgeToEdgeCallback = updatedAccessor;
-        Window window = dialog.getWindow();
-        updatedAccessor.applyTo(window);
-        BottomSheetBehavior behavior = dialog.behavior;
-        ViewInsetsController callback = dialog.edgeToEdgeCallback;
-        ArrayList callbacks = behavior.c0;
-        // The contains check stops the same callback from being added twice.
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
-        // Insets are returned unconsumed.
-        return windowInsets;
-    }
-
 
     @Override
     public void accept(String query) {

@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.io.Serializable;
+import com.google.common.base.Predicate;
 
-public final class NotPredicate implements Condition, Serializable
+public final class NotPredicate implements Predicate, Serializable
 {
 	public final EqualToClassPredicate target;
 

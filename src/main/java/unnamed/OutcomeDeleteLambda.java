@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 /**
  * Coroutine body that removes outcome rows whose timestamp equals the request's timestamp.
  */
@@ -30,7 +28,7 @@ public final class OutcomeDeleteLambda extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before the database is touched. Every row with that
         // exact timestamp is deleted.
-        ResultKt.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(obj);
         ((LazyManagerProvider) this.store.provider).getManager().delete("outcome", "timestamp = ?", new String[]{String.valueOf(this.request.timestamp)});
         return Unit.INSTANCE;
     }

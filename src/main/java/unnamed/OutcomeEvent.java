@@ -1,7 +1,6 @@
 package unnamed;
 
 import org.json.JSONArray;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class OutcomeEvent {
 
@@ -33,7 +32,7 @@ public final class OutcomeEvent {
             OutcomeEvent that = (OutcomeEvent) other;
             if (this.session != that.session) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.notificationIds, that.notificationIds)) {
+            } else if (!ObjectUtils.nullSafeEquals(this.notificationIds, that.notificationIds)) {
                 return false;
             } else if (!this.name.equals(that.name)) {
                 return false;

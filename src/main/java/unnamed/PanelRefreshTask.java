@@ -51,29 +51,29 @@ public final class PanelRefreshTask implements Runnable {
             for (int index = 0; index < size; index++) {
                 GlassLayer oldLayer = (GlassLayer) widgets.get(index);
                 // An old layer missing from the new list keeps its cached state only when the new
-                // list has a layer for the same owner with equal rect, baseScale, stableX and
-                // designWidth.
+                // list has a layer for the same owner with equal frame, scale, windowX and
+                // windowWidth.
                 if (!newWidgets.contains(oldLayer)) {
                     // Find the new layer for the same owner, if any.
                     GlassLayer match = null;
                     int newSize = newWidgets.size();
                     for (int j = 0; j < newSize; j++) {
                         GlassLayer candidate = (GlassLayer) newWidgets.get(j);
-                        if (candidate.ownerKey == oldLayer.ownerKey) {
+                        if (candidate.windowY == oldLayer.windowY) {
                             match = candidate;
                             break;
                         }
                     }
                     boolean unchanged = match != null
-                            && oldLayer.ownerKey == match.ownerKey
-                            && oldLayer.rect.equals(match.rect)
-                            && Float.compare(oldLayer.baseScale, match.baseScale) == 0
-                            && oldLayer.stableX == match.stableX
-                            && oldLayer.designWidth == match.designWidth;
+                            && oldLayer.windowY == match.windowY
+                            && oldLayer.frame.equals(match.frame)
+                            && Float.compare(oldLayer.scale, match.scale) == 0
+                            && oldLayer.windowX == match.windowX
+                            && oldLayer.windowWidth == match.windowWidth;
                     if (!unchanged) {
-                        glassWallpaperEngine.lastPlacements.remove(Integer.valueOf(oldLayer.ownerKey));
-                        glassWallpaperEngine.anchors.remove(Integer.valueOf(oldLayer.ownerKey));
-                        glassWallpaperEngine.pendingSet.remove(oldLayer.ownerKey);
+                        glassWallpaperEngine.lastPlacements.remove(Integer.valueOf(oldLayer.windowY));
+                        glassWallpaperEngine.anchors.remove(Integer.valueOf(oldLayer.windowY));
+                        glassWallpaperEngine.pendingSet.remove(oldLayer.windowY);
                         changed = true;
                     }
                     // Released in both cases, since the new list does not hold it.

@@ -3,7 +3,6 @@ package unnamed;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are final, but blocks is the caller's own list, so later changes to that list change
@@ -103,7 +102,7 @@ public final class PlannedExerciseSessionRecord implements TimeInterval {
                 // Nullable fields go through ObjectUtils.areEqual; this record's startTime,
                 // endTime, blocks and metadata are called directly and must be non-null. Blocks
                 // compare in order.
-                if (this.startTime.equals(record.startTime) && Intrinsics.areEqual(this.startZoneOffset, record.startZoneOffset) && this.endTime.equals(record.endTime) && Intrinsics.areEqual(this.endZoneOffset, record.endZoneOffset) && this.hasExplicitTime == record.hasExplicitTime && this.blocks.equals(record.blocks) && Intrinsics.areEqual(this.title, record.title) && Intrinsics.areEqual(this.notes, record.notes) && this.exerciseType == record.exerciseType && this.metadata.equals(record.metadata)) {
+                if (this.startTime.equals(record.startTime) && ObjectUtils.areEqual(this.startZoneOffset, record.startZoneOffset) && this.endTime.equals(record.endTime) && ObjectUtils.areEqual(this.endZoneOffset, record.endZoneOffset) && this.hasExplicitTime == record.hasExplicitTime && this.blocks.equals(record.blocks) && ObjectUtils.areEqual(this.title, record.title) && ObjectUtils.areEqual(this.notes, record.notes) && this.exerciseType == record.exerciseType && this.metadata.equals(record.metadata)) {
                     return true;
                 }
                 return false;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 /**
  * One lambda class covers three refresh groups. Each group launches two RefreshStepSuspendLambda
  * coroutines, chosen by step.
@@ -64,7 +62,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
         switch (this.step) {
             case 0:
                 // A failed result is rethrown before any coroutine is launched.
-                ResultKt.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 DataSourceProvider provider = (DataSourceProvider) this.scope;
                 // Step 0 launches indices 0 and 1.
                 for (int i2 = 0; i2 < 2; i2++) {
@@ -73,7 +71,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
                 }
                 return unit;
             case 1:
-                ResultKt.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 DataSourceProvider provider2 = (DataSourceProvider) this.scope;
                 // Step 1 offsets by 2, so i4 = 0 and 1 give indices 2 and 3.
                 for (int i4 = 0; i4 < 2; i4++) {
@@ -82,7 +80,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
                 }
                 return unit;
             default:
-                ResultKt.throwOnFailure(obj);
+                ResultUtils.throwOnFailure(obj);
                 DataSourceProvider provider3 = (DataSourceProvider) this.scope;
                 // Any other step offsets by 4, giving indices 4 and 5. Each group owns two
                 // consecutive indices.

@@ -70,7 +70,7 @@ public final class RestScanTask implements Runnable {
             // flags are engine and tracker state. A drag in progress also ends the scan.
             if (generation == engine.scrollGeneration && WidgetPlacementTracker.flingDetected
                     && !WidgetPlacementTracker.dragging) {
-                if (!WidgetPlacementTracker.isIdle()) {
+                if (!WidgetPlacementTracker.isScrollIdle()) {
                     engine.mainHandler.post(new HandlerStatus(engine, generation, 0));
                     return;
                 }
@@ -82,7 +82,7 @@ public final class RestScanTask implements Runnable {
                     // The launcher's page indicator, when exposed, states the current page;
                     // a model that disagrees with it by half a page or more adopts it.
                     if (!settled && pageWidth > 0 && !WidgetPlacementTracker.dragging
-                            && WidgetPlacementTracker.isIdle()) {
+                            && WidgetPlacementTracker.isScrollIdle()) {
                         GlassAccessibilityService accService = GlassAccessibilityService.instance;
                         int[] indicator = null;
                         if (accService != null) {
@@ -360,7 +360,7 @@ public final class RestScanTask implements Runnable {
                                                     continue;
                                                 }
                                                 // Withhold only after two scans agree on the same page.
-                                                int pageKey = WidgetPlacementTracker.pageKey(scrollPx, offset);
+                                                int pageKey = WidgetPlacementTracker.quantizeOffset(scrollPx, offset);
                                                 Integer stampPage = (Integer) engine.widgetStamps.get(panel.widgetId);
                                                 if (stampPage != null && stampPage.intValue() == pageKey) {
                                                     dead.add(panel.widgetId);
@@ -557,8 +557,8 @@ public final class RestScanTask implements Runnable {
                             while (ri < rn) {
                                 PanelInfo panel = (PanelInfo) panels.get(ri);
                                 ri++;
-                                if (WidgetPlacementTracker.isStampedOnPage(panel.widgetId,
-                                        WidgetPlacementTracker.pageKey(scrollPx, offset))) {
+                                if (WidgetPlacementTracker.isSettledAt(panel.widgetId,
+                                        WidgetPlacementTracker.quantizeOffset(scrollPx, offset))) {
                                     engine.proposedStamps.remove(Integer.valueOf(panel.widgetId));
                                     continue;
                                 }
@@ -620,8 +620,8 @@ public final class RestScanTask implements Runnable {
                                         // proposed. A later scan whose shown offset is within
                                         // 0.125 of that proposal restamps, and any other sighting
                                         // replaces the proposal.
-                                        float stamp = WidgetPlacementTracker.snapOffset(panel.stampOffset, pageSpan);
-                                        float shown = WidgetPlacementTracker.snapOffset(offset, pageSpan);
+                                        float stamp = WidgetPlacementTracker.roundToStep(panel.stampOffset, pageSpan);
+                                        float shown = WidgetPlacementTracker.roundToStep(offset, pageSpan);
                                         float diff = Math.abs(stamp - shown);
                                         float tolerance = 0.5F * pageSpan;
                                         if (diff < tolerance) {
@@ -635,9 +635,9 @@ public final class RestScanTask implements Runnable {
                                                     + " is on the page being shown (offset " + shown
                                                     + ") but its stamp says " + stamp
                                                     + " \u2014 page list changed; re-stamping");
-                                            WidgetPlacementTracker.restampOffset(context, panel.widgetId, shown);
+                                            WidgetPlacementTracker.saveWidgetOffset(context, panel.widgetId, shown);
                                             if (pageWidth > 0 && scrollPx >= 0) {
-                                                WidgetPlacementTracker.restampScroll(panel.widgetId, context, scrollPx);
+                                                WidgetPlacementTracker.saveWidgetScroll(panel.widgetId, context, scrollPx);
                                             }
                                             restamped = true;
                                             continue;
@@ -668,7 +668,7 @@ public final class RestScanTask implements Runnable {
                                                     + " is on the page being shown (scroll " + scrollPx
                                                     + ") but its stamp says " + panel.stampScroll
                                                     + " \u2014 page list changed; re-stamping");
-                                            WidgetPlacementTracker.restampScroll(panel.widgetId, context, scrollPx);
+                                            WidgetPlacementTracker.saveWidgetScroll(panel.widgetId, context, scrollPx);
                                             restamped = true;
                                             continue;
                                         }

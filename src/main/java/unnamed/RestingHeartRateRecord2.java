@@ -4,7 +4,6 @@ import android.os.Build;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class RestingHeartRateRecord2 implements DeviceProvider {
     /**
@@ -62,7 +61,7 @@ public final class RestingHeartRateRecord2 implements DeviceProvider {
         // and must be non-null.
         return this.beatsPerMinute == restingHeartRateRecord.beatsPerMinute
                 && this.time.equals(restingHeartRateRecord.time)
-                && Intrinsics.areEqual(this.zoneOffset, restingHeartRateRecord.zoneOffset)
+                && ObjectUtils.areEqual(this.zoneOffset, restingHeartRateRecord.zoneOffset)
                 && this.metadata.equals(restingHeartRateRecord.metadata);
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 /**
  * Two-argument suspend lambda. Kinds 0 and 1 run the same code, and any kind other than 0 is
  * copied as 1.
@@ -48,10 +46,10 @@ public final class ResultContinuation4 extends pt4 implements df1 {
             case 0:
                 // A failed result is rethrown before L$0 is read. L$0 must be a DelegatingSource
                 // that is also a StyleProvider.
-                ResultKt.throwOnFailure($result);
+                ResultUtils.throwOnFailure($result);
                 return block.invoke(((StyleProvider) ((DelegatingSource) L$0)).getStyle());
             default:
-                ResultKt.throwOnFailure($result);
+                ResultUtils.throwOnFailure($result);
                 return block.invoke(((StyleProvider) ((DelegatingSource) L$0)).getStyle());
         }
     }

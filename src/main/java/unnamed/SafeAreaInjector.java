@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import java.util.Arrays;
-import kotlin.ResultKt;
 
 /**
  * Pushes the activity's safe-area insets into the WebView by calling the page's setSafeAreaInsets
@@ -30,7 +29,7 @@ public final class SafeAreaInjector extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        ResultUtils.throwOnFailure(result);
         Object[] insetValues = new Object[4];
         Activity activity = this.placement.activity;
         // Entries 0 to 3 are written as top, bottom, right and left. The array must hold at least

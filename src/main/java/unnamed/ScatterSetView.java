@@ -3,12 +3,11 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
-import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * A java.util.Set view of a ScatterHashSet. Reads and writes both reach the same set.
  */
-public final class ScatterSetView implements MutableSetMarker, Set, KMappedMarker {
+public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterable {
     public final ScatterHashSet readOnlySet;
     public final ScatterHashSet mutableSet;
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.List;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ScopeLogs extends ValueHolder {
     public final List logRecords;
@@ -24,7 +23,7 @@ public final class ScopeLogs extends ValueHolder {
             return false;
         }
         ScopeLogs scopeLogs = (ScopeLogs) obj;
-        return getValue().equals(scopeLogs.getValue()) && Intrinsics.areEqual(this.scope, scopeLogs.scope) && this.logRecords.equals(scopeLogs.logRecords) && Intrinsics.areEqual(this.schemaUrl, scopeLogs.schemaUrl);
+        return getValue().equals(scopeLogs.getValue()) && ConstraintUtils.nullSafeEquals(this.scope, scopeLogs.scope) && this.logRecords.equals(scopeLogs.logRecords) && ConstraintUtils.nullSafeEquals(this.schemaUrl, scopeLogs.schemaUrl);
     }
 
     @Override

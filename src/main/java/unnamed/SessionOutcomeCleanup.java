@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.List;
-import kotlin.ResultKt;
 
 public final class SessionOutcomeCleanup extends SuspendLambda implements Function2 {
     public final DatabaseHolder outcomeRepository;
@@ -29,7 +28,7 @@ public final class SessionOutcomeCleanup extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(obj);
         DatabaseHolder outcomeRepository = this.outcomeRepository;
         ((DatabaseProviderImpl) outcomeRepository.provider).getManager().delete("outcome", "name = \"os__session_duration\" AND (session_time = 0 OR session_time IS NULL)", null);
         DatabaseQueries.query(((DatabaseProviderImpl) outcomeRepository.provider).getManager(), "outcome", null, null, null, null, null, new SessionOutcomeHandler(outcomeRepository, this.outcomes), 254);

@@ -30,20 +30,21 @@ public final class SettingsActionRunnable implements Runnable {
         switch (action) {
             case 0: {
                 int iconColor = SettingsFragment.DEFAULT_ICON_COLOR;
-                settingsFragment.refreshStatus(true);
+                settingsFragment.refreshHealthConnectStatus();
                 return;
             }
             case 1: {
                 int iconColor = SettingsFragment.DEFAULT_ICON_COLOR;
-                settingsFragment.rateApp();
+                settingsFragment.showReviewPrompt();
                 return;
             }
             case 2: {
                 int iconColor = SettingsFragment.DEFAULT_ICON_COLOR;
                 Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                // Launched through accessibilityLauncher rather than startActivity, unlike the
-                // other cases here.
-                settingsFragment.accessibilityLauncher.a(intent, null);
+                // Launched through the accessibility-settings launcher (healthPermissionLauncher,
+                // whose result reads the accessibility switch again) rather than startActivity,
+                // unlike the other cases here.
+                settingsFragment.healthPermissionLauncher.launch(intent, null);
                 return;
             }
             case 3: {
@@ -80,7 +81,7 @@ public final class SettingsActionRunnable implements Runnable {
                 // Inflated with a null parent because the dialog, not a layout, hosts this view.
                 View inflate = LayoutInflater.from(settingsFragment.requireContext()).inflate(R.layout.dialog_thanks, null);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(settingsFragment.requireContext(), R.style.MaterialAlertDialog_Rounded);
-                ((AlertParams) alertDialogBuilder.params).customView = inflate;
+                ((AlertParams) alertDialogBuilder.params).view = inflate;
                 AppDialog create = alertDialogBuilder.create();
                 create.show();
                 // The close listener is attached after show, on the view the dialog now hosts. It

@@ -539,6 +539,14 @@ public class SettingsFragment extends Fragment {
         refreshHealthConnectStatus();
     }
 
+    /** Opens the share sheet with a line and the app's store link. */
+    public final void shareApp() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "Check out this amazing app: https://play.google.com/store/apps/details?id=" + requireContext().getPackageName());
+        startActivity(Intent.createChooser(intent, "Share via"));
+    }
+
     public final void openTelegram() {
         try {
             Intent nativeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"));

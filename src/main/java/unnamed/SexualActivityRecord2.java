@@ -3,7 +3,6 @@ package unnamed;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.Map;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Health record of a sexual activity event together with the protection that was used.
@@ -51,7 +50,7 @@ public final class SexualActivityRecord2 implements DeviceProvider {
         }
         SexualActivityRecord2 other = (SexualActivityRecord2) obj;
         // Only zoneOffset may be null here; time and metadata are dereferenced directly.
-        return this.protectionUsed == other.protectionUsed && this.time.equals(other.time) && Intrinsics.areEqual(this.zoneOffset, other.zoneOffset) && this.metadata.equals(other.metadata);
+        return this.protectionUsed == other.protectionUsed && this.time.equals(other.time) && ObjectUtils.nullSafeEquals(this.zoneOffset, other.zoneOffset) && this.metadata.equals(other.metadata);
     }
 
     public final int hashCode() {

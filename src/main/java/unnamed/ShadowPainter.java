@@ -6,6 +6,7 @@ import android.graphics.Path;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds the paints and colors for shadow drawing; one painter serves many draw operations.
@@ -48,9 +49,9 @@ public final class ShadowPainter {
   public final void setBaseColor(@ColorInt int color) {
     // All three colors come from the base color with 68, 20 and 0; only the ambient one is applied
     // to a paint.
-    ambientColor = t60.e(color, AMBIENT_SHADOW_ALPHA);
-    spotColor = t60.e(color, SPOT_SHADOW_ALPHA);
-    transparentColor = t60.e(color, TRANSPARENT);
+    ambientColor = ColorUtils.setAlphaComponent(color, AMBIENT_SHADOW_ALPHA);
+    spotColor = ColorUtils.setAlphaComponent(color, SPOT_SHADOW_ALPHA);
+    transparentColor = ColorUtils.setAlphaComponent(color, TRANSPARENT);
     ambientPaint.setColor(ambientColor);
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 public interface SlotWriter {
 
     /**
@@ -25,7 +27,7 @@ public interface SlotWriter {
     /**
      * Passes the current value and arg to function; the result is discarded.
      */
-    default void applyWith(BinaryFunction function, Object arg) {
+    default void applyWith(Function2 function, Object arg) {
         function.invoke(this.getCurrent(), arg);
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 public final class SuspendBlock extends SuspendLambda implements Function1 {
     public SuspendBlock(Continuation<? super SuspendBlock> continuation) {
         super(1, continuation);
@@ -24,7 +22,7 @@ public final class SuspendBlock extends SuspendLambda implements Function1 {
     @Override
     public final Object invokeSuspend(Object obj) {
         // The incoming result goes through throwOnFailure; the block itself produces only Unit.
-        ResultKt.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(obj);
         return Unit.INSTANCE;
     }
 }

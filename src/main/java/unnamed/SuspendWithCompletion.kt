@@ -1,5 +1,8 @@
 package unnamed
 
+import com.onesignal.debug.LogLevel
+import com.onesignal.debug.internal.logging.Logging
+
 class SuspendWithCompletion(
     private val block: suspend () -> Unit,
     private val onCompletion: (() -> Unit)?
@@ -10,13 +13,13 @@ class SuspendWithCompletion(
         try {
             block.invoke()
         } catch (e: Exception) {
-            AppLog.logWithThrowable(LogLevel.ERROR, "Exception in suspendifyWithCompletion", e)
+            Logging.log(LogLevel.ERROR, "Exception in suspendifyWithCompletion", e)
             return
         }
         try {
             onCompletion?.invoke()
         } catch (e: Exception) {
-            AppLog.logWithThrowable(LogLevel.ERROR, "Exception in suspendifyWithCompletion", e)
+            Logging.log(LogLevel.ERROR, "Exception in suspendifyWithCompletion", e)
         }
     }
 }

@@ -1,18 +1,12 @@
 package unnamed;
 
-import android.view.View;
-
 import com.renroza.liquidglass.widgets.activities.BlurConfigActivity;
 import com.renroza.liquidglass.widgets.activities.ColorSettingsActivity;
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
-import java.lang.ref.Reference;
-
 /**
- * Applies one int to a target picked by kind: 0 blur template row, 1 brightness slider, 2 button
- * icon size, 3 ConstraintUtils, anything else SideSheetBehavior.
+ * Applies one int to a target picked by kind: 0 blur template row, 1 brightness slider; any other
+ * kind does nothing.
  */
 public final class TaskRunnable2 implements Runnable {
     public final Object target;
@@ -66,31 +60,6 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             }
-            case 2: {
-                target = (MaterialButton)target;
-                final int[] a0 = MaterialButton.a0;
-                ((MaterialButton)target).setIconSize(value);
-                return;
-            }
-            case 3: {
-                target = ((ConstraintUtils)target);
-                ((ConstraintUtils)target).update(value);
-                return;
-            }
-        }
-        // Every kind outside 0 to 3 falls through to here.
-        target = (SideSheetBehavior)target;
-        final Reference viewRef = ((SideSheetBehavior)target).p;
-        View view;
-        // The referenced view may be absent or already collected, and then nothing happens.
-        if (viewRef != null) {
-            view = (View)viewRef.get();
-        }
-        else {
-            view = null;
-        }
-        if (view != null) {
-            ((SideSheetBehavior)target).z(view, value, false);
         }
     }
 }

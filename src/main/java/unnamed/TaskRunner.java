@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.app.WallpaperManager;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -11,19 +9,14 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
-import android.os.RemoteException;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -36,18 +29,11 @@ import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.MaterialYouScrollController;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
@@ -66,57 +52,11 @@ public final class TaskRunner implements Runnable {
         this.second = obj2;
     }
 
-    /**
-     * The transition argument is not stored. Kind 3 only needs the view and the rect.
-     */
-    public TaskRunner(TransitionImplBase obj, View view, Rect rect) {
-        this.kind = 3;
-        this.first = view;
-        this.second = rect;
-    }
-
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.kind;
         // Each kind runs one action on the two captured values.
         switch (i) {
-            // Priority and StrictMode policy are set on the running thread before the wrapped
-            // runnable, so its work runs under them. A null policy leaves the thread's current
-            // policy in place.
-            case 0:
-                NamedThreadFactory namedThreadFactory = (NamedThreadFactory) this.first;
-                Runnable runnable = (Runnable) this.second;
-                android.os.Process.setThreadPriority(namedThreadFactory.threadPriority);
-                StrictMode.ThreadPolicy threadPolicy = namedThreadFactory.threadPolicy;
-                if (threadPolicy != null) {
-                    StrictMode.setThreadPolicy(threadPolicy);
-                }
-                runnable.run();
-                return;
-            case 1:
-                DateTextWatcher dateTextWatcher = (DateTextWatcher) this.first;
-                final String str2 = (String) this.second;
-                TextInputLayout textInputLayout = dateTextWatcher.textInputLayout;
-                DateFormat dateFormat = dateTextWatcher.dateFormat;
-                Context context = textInputLayout.getContext();
-                String string = context.getString(R.string.mtrl_picker_invalid_format);
-                String string2 = context.getString(R.string.mtrl_picker_invalid_format_use);
-                Object[] objArr2 = new Object[1];
-                // Char 160 is a non-breaking space, so the pattern does not wrap mid-text inside
-                // the error.
-                String replace = str2.replace(' ', (char) 160);
-                objArr2[0] = replace;
-                String format = String.format(string2, objArr2);
-                String string3 = context.getString(R.string.mtrl_picker_invalid_format_example);
-                Object[] objArr3 = new Object[1];
-                // The example shows today, taken from the UTC calendar and formatted with the
-                // field's own format.
-                String replace2 = dateFormat.format(new Date(UtcCalendarProvider.getTodayCalendar().getTimeInMillis())).replace(' ', (char) 160);
-                objArr3[0] = replace2;
-                textInputLayout.setError(string + "\n" + format + "\n" + String.format(string3, objArr3));
-                dateTextWatcher.inputField.getError();
-                dateTextWatcher.invalidInputListener.onInvalidInput();
-                return;
             case 2:
                 DispatchHolder dispatchHolder = (DispatchHolder) this.first;
                 ResultFuture resultFuture = (ResultFuture) this.second;
@@ -126,46 +66,6 @@ public final class TaskRunner implements Runnable {
                     ((HashSet) dispatchHolder.delegate).remove(resultFuture);
                 }
                 return;
-            case 3:
-                TransitionImplBase.applyTransition((View) this.first, (Rect) this.second);
-                return;
-            // The effect is finished first. The completion is logged only when FragmentManager
-            // verbose logging (level 2) is on.
-            case 4:
-                androidx.fragment.app.e transitionEffect = (TransitionEffect) this.first;
-                androidx.fragment.app.a0 operation = (androidx.fragment.app.a0) this.second;
-                transitionEffect.a();
-                if (FragmentManager.isLoggingEnabled(2)) {
-                    StringBuilder sb = new StringBuilder("Transition for operation ");
-                    sb.append(operation);
-                    sb.append(" has completed");
-                    Log.v("FragmentManager", sb.toString());
-                    return;
-                }
-                return;
-            // Any Exception thrown by the callable goes into the future, so the future is
-            // completed either way. Only an Error escapes.
-            case 5:
-                Callable callable = (Callable) this.first;
-                AbstractFutureBase future = (DefaultFuture) ((ChipStateHolder) this.second).owner;
-                try {
-                    future.set(callable.call());
-                } catch (Exception e) {
-                    future.setException(e);
-                }
-                return;
-            // A failure fetching the token completes the sender with that exception instead of
-            // escaping the runnable.
-            case 6:
-                FirebaseMessaging firebaseMessaging = (FirebaseMessaging) this.first;
-                Sender sender = (Sender) this.second;
-                try {
-                    sender.send(firebaseMessaging.a());
-                    return;
-                } catch (Exception e) {
-                    sender.completion.setException(e);
-                    return;
-                }
             case 7:
                 FirstWidgetCoach.showCoachMark((CoachSession) this.first, (Rect) this.second);
                 return;
@@ -359,41 +259,6 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 return;
-            // A missing token is sent as an empty string. The transaction is one-way (flag 1), so
-            // no reply parcel is read. The parcel is recycled even if `transact` throws.
-            case 18:
-                HealthDataSdkService healthDataSdkService = (HealthDataSdkService) this.first;
-                RemoteBinderHolder remoteBinderHolder = (RemoteBinderHolder) this.second;
-                try {
-                    String string4 = healthDataSdkService.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null);
-                    if (string4 == null) {
-                        string4 = "";
-                    }
-                    remoteBinderHolder.getClass();
-                    Parcel obtain = Parcel.obtain();
-                    try {
-                        obtain.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback");
-                        obtain.writeString(string4);
-                        remoteBinderHolder.binder.transact(1, obtain, null, 1);
-                        return;
-                    } finally {
-                        obtain.recycle();
-                    }
-                } catch (RemoteException e3) {
-                    Log.e("vo1", "HealthDataSdkService#getPermissionToken failed: " + e3.getMessage());
-                    return;
-                }
-            // Same pattern as kind 6: a token failure completes the sender with the exception.
-            case 19:
-                TokenSource tokenSource = (TokenSource) this.first;
-                Sender sender2 = (Sender) this.second;
-                try {
-                    sender2.send(tokenSource.getToken());
-                    return;
-                } catch (Exception e4) {
-                    sender2.completion.setException(e4);
-                    return;
-                }
             case 20:
                 ((EventConsumer) this.first).accept((ConsumerEvent) this.second);
                 return;
@@ -402,13 +267,6 @@ public final class TaskRunner implements Runnable {
                 View view2 = (View) this.second;
                 introActivity.dynamicMode = true;
                 introActivity.bindModePage(view2);
-                return;
-            // `false` tells the scheduler not to reschedule this job.
-            case 22:
-                JobService jobInfoSchedulerService = (JobInfoSchedulerService) this.first;
-                JobParameters jobParameters = (JobParameters) this.second;
-                int i9 = JobInfoSchedulerService.k;
-                jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;
             case 23:
                 LicenseState.redrawWidgetEntries((HashSet) this.first, (Context) this.second);
@@ -435,21 +293,6 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 return;
-            // The runnable runs first. Pending layout params are applied once and then cleared, so
-            // later runs only request a layout.
-            case 26:
-                MaterialButton materialButton = (MaterialButton) this.first;
-                Runnable runnable2 = (Runnable) this.second;
-                int[] iArr = MaterialButton.a0;
-                runnable2.run();
-                LinearLayout.LayoutParams layoutParams = materialButton.M;
-                if (layoutParams != null) {
-                    materialButton.setLayoutParams(layoutParams);
-                    materialButton.M = null;
-                    materialButton.J = -2.14748365E9f;
-                }
-                materialButton.requestLayout();
-                return;
             case 27:
                 MaterialYouScrollController.invokeScrollHighlight((MaterialYouScrollController) this.first, (RecyclerView) this.second);
                 return;
@@ -457,9 +300,9 @@ public final class TaskRunner implements Runnable {
             // write is skipped when the fragment has no activity. The loading view is hidden with
             // GONE (8).
             case 28:
-                ChipStateHolder chipStateHolder = (ChipStateHolder) this.first;
+                MoreAppsCallback chipStateHolder = (MoreAppsCallback) this.first;
                 String str5 = (String) this.second;
-                MoreAppsFragment moreAppsFragment = (MoreAppsFragment) chipStateHolder.owner;
+                MoreAppsFragment moreAppsFragment = chipStateHolder.fragment;
                 moreAppsFragment.loadAppsFromJson(str5);
                 if (moreAppsFragment.getActivity() != null) {
                     SharedPreferences.Editor edit = moreAppsFragment.getActivity().getPreferences(0).edit();

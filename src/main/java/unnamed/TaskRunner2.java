@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -55,7 +54,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Runs one of many small jobs chosen by action, casting target and arg to the types that job
  * expects. A mismatched pair throws ClassCastException only when run() executes, not at
- * construction. Any action outside 0 to 28 falls through to the reverse-geocoding default branch.
+ * construction. Any action outside 0 to 28, or 10, 13, 15 or 20, falls through to the
+ * reverse-geocoding default branch.
  */
 public final class TaskRunner2 implements Runnable {
 
@@ -657,22 +657,6 @@ public final class TaskRunner2 implements Runnable {
                     handler.post(new RoundedErrorTask(photoActivityCircleRounded, 1));
                 }
             }
-            // Reports key to every listener with false.
-            case 10 -> {
-                ListenerHost host = (ListenerHost) target;
-                TaskKey key = (TaskKey) arg;
-                // Listeners are called while host.lock is held. One that waits on another thread
-                // needing this lock deadlocks.
-                synchronized (host.lock) {
-                    ArrayList listeners = host.listeners;
-                    int size = listeners.size();
-                    // Size is read once, so a listener must not add or remove listeners from
-                    // inside onComplete.
-                    for (int index = 0; index < size; index++) {
-                        ((CompletionListener) listeners.get(index)).onComplete(key, false);
-                    }
-                }
-            }
             case 11 -> ReminderRemoteViewsFactory.runDataSetTask(
                     (ReminderRemoteViewsFactory) target,
                     arg
@@ -680,9 +664,6 @@ public final class TaskRunner2 implements Runnable {
             case 12 -> ReminderRemoteViewsFactoryR.runDataSetTask(
                     (ReminderRemoteViewsFactoryR) target,
                     arg
-            );
-            case 13 -> ((ConstraintUtils) target).applyTypeface(
-                    (Typeface) arg
             );
             // compareAndSet lets only the first caller finish the pending result. Calling finish()
             // twice on a PendingResult throws IllegalStateException.
@@ -694,15 +675,6 @@ public final class TaskRunner2 implements Runnable {
                 if (finished.compareAndSet(false, true)) {
                     pendingResult.finish();
                 }
-            }
-            case 15 -> {
-                androidx.fragment.app.f delegate = (androidx.fragment.app.f) target;
-                androidx.fragment.app.a0 listener = (androidx.fragment.app.a0) arg;
-
-                // The listener is removed from both collections so neither keeps a reference to
-                // it.
-                delegate.b.remove(listener);
-                delegate.c_2.remove(listener);
             }
             // Installs the loaded contacts and enables search. It returns early if the activity is
             // finishing.
@@ -744,15 +716,6 @@ public final class TaskRunner2 implements Runnable {
                 int defaultId = TikTokSelectActivity.DEFAULT_ID;
 
                 activity.performSearch(s);
-            }
-            // holder.helper must be a CompositeHelper, or this cast throws.
-            case 20 -> {
-                ChannelHolder holder = (ChannelHolder) this.target;
-                LoadRequest request = (LoadRequest) this.arg;
-
-                ((CompositeHelper) holder.helper)
-                        .enqueueLoad(request, 3);
-
             }
             case 21 -> loadDataAndNotify();
             case 22 -> initTodoFactory();

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class TextSubstitution {
     public final String originalText;
     public String substitutedText;
@@ -30,10 +28,10 @@ public final class TextSubstitution {
 
         TextSubstitution other = (TextSubstitution) obj;
 
-        return Intrinsics.areEqual(originalText, other.originalText) &&
-                Intrinsics.areEqual(substitutedText, other.substitutedText) &&
+        return ObjectUtils.areEqual(originalText, other.originalText) &&
+                ObjectUtils.areEqual(substitutedText, other.substitutedText) &&
                 showingSubstitution == other.showingSubstitution &&
-                Intrinsics.areEqual(layoutCache, other.layoutCache);
+                ObjectUtils.areEqual(layoutCache, other.layoutCache);
     }
 
     /**

@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -14,85 +11,20 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
-import com.renroza.liquidglass.widgets.activities.HabitActivity;
-import com.renroza.liquidglass.widgets.activities.HabitActivityNonR;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.MusicSettingsActivity;
-import com.google.android.material.carousel.MaskableFrameLayout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.concurrent.CancellationException;
 
 /**
  * Implements several single-method interfaces in one class; only onApplyWindowInsets reads variant,
  * every other method ignores it.
  */
-public final class ThrowingHelpers implements Updater, SystemServiceSource, ActivityResultCallback, ValueTransformer, TaskContinuation {
+public final class ThrowingHelpers implements Updater, ActivityResultCallback {
     public final int variant;
 
     public ThrowingHelpers(int registry) {
         this.variant = registry;
-    }
-
-    /**
-     * The handler is not kept; variant is fixed at 3, which onApplyWindowInsets handles in its
-     * default branch.
-     */
-    public ThrowingHelpers(DedupeHandler dedupeHandler) {
-        this.variant = 3;
-    }
-
-    @Override
-    public final Object apply(Object obj) {
-        EncodableMessage message = (EncodableMessage) obj;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            // The encoder can throw an IOException without declaring it.
-            if (false) {
-                throw (IOException) null;
-            }
-            EncoderHolder.encoder.write(message, out);
-        } catch (IOException unused) {
-        }
-        // If the encoder throws an IOException, it is swallowed and the bytes written before the
-        // failure are returned, possibly none.
-        return out.toByteArray();
-    }
-
-    @Override
-    public final TransformableValue transform(TransformableValue value) {
-        int length = MaskableFrameLayout.t;
-        // Only a RawValue is converted; any other value, including null, is returned unchanged.
-        if (value instanceof RawValue) {
-            return new ConvertedValue(((RawValue) value).value);
-        }
-        return value;
-    }
-
-    @Override
-    public final Object get() {
-        int cdt = Build.VERSION.SDK_INT;
-        boolean firstField = false;
-        // The probe runs only on API 34; on every other level this always returns false.
-        if (cdt == 34) {
-            Bitmap testBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
-            Bitmap count = testBitmap.copy(Bitmap.Config.HARDWARE, false);
-            testBitmap.recycle();
-            // A null HARDWARE copy of a 1x1 ALPHA_8 bitmap is taken as the sign that the
-            // workaround is needed.
-            if (count == null) {
-                firstField = true;
-            }
-            // Level 2 is Log.VERBOSE, so this logs only when verbose is enabled for the tag.
-            if (Log.isLoggable("GainmapWorkaroundCalc", 2)) {
-                Log.v("GainmapWorkaroundCalc", "calculateNeedsGainmapDecodeWorkaround=" + firstField);
-            }
-            if (count != null) {
-                count.recycle();
-            }
-        }
-        return firstField;
     }
 
     @Override
@@ -139,60 +71,6 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
                 v.setPadding(values.left, values.top, values.right, 0);
                 return insets;
             }
-        }
-    }
-
-    @Override
-    public final Object awaitRegistrationToken(LocationTask task) {
-        try {
-            Object taskResult;
-            // Reads the task under its lock. Cancellation is checked first, then an IOException is
-            // rethrown as is, and any other exception is wrapped. Only a clean task yields its
-            // result.
-            synchronized (task.lock) {
-                lk1.o("Task is not yet complete", task.complete);
-                if (task.canceled) {
-                    throw new CancellationException("Task is already canceled.");
-                } else if (IOException.class.isInstance(task.exception)) {
-                    throw IOException.class.cast(task.exception);
-                } else {
-                    Exception exception = task.exception;
-                    if (exception != null) {
-                        throw new TaskExecutionException(exception);
-                    }
-                    taskResult = task.result;
-                }
-            }
-            // Keys are tried in order: registration_id, then unregistered, then error. "RST"
-            // becomes INSTANCE_ID_RESET. A null bundle or no known key gives
-            // SERVICE_NOT_AVAILABLE.
-            Bundle result = (Bundle) taskResult;
-            if (result != null) {
-                String registrationId = result.getString("registration_id");
-                if (registrationId != null) {
-                    return registrationId;
-                }
-                String unregistered = result.getString("unregistered");
-                if (unregistered != null) {
-                    return unregistered;
-                }
-                String error = result.getString("error");
-                if ("RST".equals(error)) {
-                    throwIoExceptionWrapped("INSTANCE_ID_RESET");
-                } else if (error != null) {
-                    throwIoExceptionWrapped(error);
-                } else {
-                    Log.w("FirebaseMessaging", "Unexpected response: " + result, new Throwable());
-                    throwIoExceptionWrapped("SERVICE_NOT_AVAILABLE");
-                }
-            } else {
-                throwIoExceptionWrapped("SERVICE_NOT_AVAILABLE");
-            }
-            // Never reached; each branch above returns or throws.
-            return null;
-        } catch (Throwable throwable) {
-            // Rethrows unchanged, so a checked IOException escapes without being declared.
-            throw rethrowUnchecked(throwable);
         }
     }
 
@@ -280,10 +158,6 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
         throw new IllegalStateException(message.toString());
     }
 
-    public static void throwCodecException() {
-        throw new SizeOverflowException();
-    }
-
     public static void throwNullPointer(String message) {
         throw new NullPointerException(message);
     }
@@ -293,18 +167,6 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
         builder.append(value);
         String message = builder.toString();
         throw new IOException(message);
-    }
-
-    /**
-     * Message reads prefix, value, " at path ", path; for example "bad: 5 at path $.a".
-     */
-    public static void throwPathException(String prefix, Object value, Object path) {
-        StringBuilder builder = new StringBuilder(prefix);
-        builder.append(value);
-        builder.append((Object)" at path ");
-        builder.append(path);
-        String message = builder.toString();
-        throw new SizeOverflowException(message);
     }
 
     public static void throwUnsupported() {

@@ -1,13 +1,12 @@
 package unnamed;
 
 import java.util.Iterator;
-import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Read-only {@link Iterator} that either skips a leading number of elements of a sequence
  * or pairs each element of a source iterator with its index.
  */
-public final class TransformingIterator implements Iterator, KMappedMarker {
+public final class TransformingIterator implements Iterator, KotlinIterable {
 
     public final int mode;
     public final Iterator source;

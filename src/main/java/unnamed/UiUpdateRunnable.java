@@ -45,7 +45,7 @@ public final class UiUpdateRunnable implements Runnable {
                 GlassTemplate template = (GlassTemplate)this.payload; int unusedZero = BlurConfigActivity.SHEET_COLLAPSED;
                 blurActivity.renderSwatchAsync(swatchIndex, template);
                 return;
-            case 5: PlacementController controller = (PlacementController)this.target; int generation = this.index;
+            case 5: GlassWallpaperEngine controller = (GlassWallpaperEngine)this.target; int generation = this.index;
                 HashSet widgets = (HashSet)this.payload;
                 // Updates from an older scroll generation, or with no fling flagged, are ignored.
                 // New widgets are merged into a fresh set that replaces placedWidgets instead of

@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircle;
 import com.renroza.liquidglass.widgets.activities.StepSettingsActivity4;
@@ -63,8 +61,8 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
      */
     public final Object target;
     /**
-     * Values 0 to 24 except 1 have their own branches; every other value, negatives included, goes
-     * to the default branch.
+     * Values 4 to 23 have their own branches; every other value, negatives included, goes to the
+     * default branch.
      */
     public final int kind;
 
@@ -83,48 +81,6 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
     @Override
     public final void onClick(android.view.View view) {
         switch (kind) {
-            case 0:
-                ((EndIconDelegate2) target).handleClick();
-                break;
-            case 2: {
-                CancelableDialog dialog = (CancelableDialog) target;
-                // Nothing happens unless the dialog allows cancel on outside touch and is still
-                // showing, so a click that arrives after dismissal is ignored.
-                if (dialog.canceledOnTouchOutside && dialog.isShowing()) {
-                    // The theme attribute is read once per dialog and cached; later clicks reuse
-                    // the cached value.
-                    if (!dialog.cancelOnTouchOutsideResolved) {
-                        TypedArray a = dialog.getContext().obtainStyledAttributes(
-                                new int[]{android.R.attr.windowCloseOnTouchOutside});
-                        // Defaults to true when the theme does not set windowCloseOnTouchOutside.
-                        dialog.cancelOnTouchOutside = a.getBoolean(0, true);
-                        // The TypedArray must be recycled after its last read.
-                        a.recycle();
-                        dialog.cancelOnTouchOutsideResolved = true;
-                    }
-                    // Both the dialog flag and the theme attribute must be true before cancel
-                    // runs.
-                    if (dialog.cancelOnTouchOutside) {
-                        dialog.cancel();
-                    }
-                }
-                break;
-            }
-            case 3: {
-                ToggleStateView toggleView = (ToggleStateView) target;
-                // Flips only between states 1 and 2; any other state is left as it is.
-                if (toggleView.state == 2) {
-                    toggleView.setState(1);
-                } else if (toggleView.state == 1) {
-                    toggleView.setState(2);
-                }
-
-                // The view is refreshed on every click, including when the state did not change.
-                View root = toggleView.getView();
-                toggleView.refreshView(root);
-
-                break;
-            }
             case 4: {
                 // PhotoActivityCircle serves as the Context for starting the store page and for
                 // the toast.
@@ -941,18 +897,6 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                     // set; otherwise it stays active and shown.
                     overlay.active = false;
                     overlay.setOverlayShown(false);
-                }
-                break;
-            }
-            case 24: {
-                Toolbar toolbar = (Toolbar) target;
-                // This is the presenter that holds the expanded action view; it is null when none
-                // has been set up.
-                ToolbarMenuHolder holder = toolbar.mExpandedMenuPresenter;
-                MenuItemImpl item = holder == null ? null : holder.menuItem;
-                // With no expanded item there is nothing to collapse, so the click does nothing.
-                if (item != null) {
-                    item.collapseActionView();
                 }
                 break;
             }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
-
 /**
  * Suspend lambda that turns a boolean flag into 1f or 0f, stores it and
  * launches an update on the renderer's scope when the value changes.
@@ -36,7 +34,7 @@ public final class VisibilityCollectorCoroutine extends pt4 implements df1 {
     @Override
     public final Object invokeSuspend(final Object obj) {
         final Pair2 pair = (Pair2) argument;
-        ResultKt.throwOnFailure(obj);
+        ResultUtils.throwOnFailure(obj);
         // The flag in pair.second maps to 1f for true and 0f for false.
         final float n = ((Boolean) pair.second) ? 1.0f : 0.0f;
         final rk3 visibility = this.visibility;

@@ -84,8 +84,7 @@ public final class WallpaperTask implements Runnable {
                         .append(" step=").append(engine.offsetStep)
                         .append(" everMoved=").append(engine.everMoved)
                         .append(" scroll=").append(WidgetPlacementTracker.currentPage)
-                        .append(" scrolledThisGesture=").append(WidgetPlacementTracker.lastScrollReport != null
-                                && WidgetPlacementTracker.lastScrollReport.timestamp > engine.gestureStartTime)
+                        .append(" scrolledThisGesture=").append(WidgetPlacementTracker.lastScrollTime > engine.gestureStartTime)
                         .append(" narrates=").append(WidgetPlacementTracker.launcherNarrates)
                         .append(" realScroll=").append(WidgetPlacementTracker.scrollSeen)
                         .append(" measured=").append(WidgetPlacementTracker.getRecentOffset())

@@ -5,7 +5,6 @@ import android.os.Build;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.LinkedHashMap;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Health record of a body weight measurement.
@@ -75,7 +74,7 @@ public final class WeightRecord2 implements DeviceProvider {
         WeightRecord2 other = (WeightRecord2) obj;
         // Only zoneOffset is compared null-safely, so weight, time and metadata must never be
         // null.
-        return this.weight.equals(other.weight) && this.time.equals(other.time) && Intrinsics.areEqual(this.zoneOffset, other.zoneOffset) && this.metadata.equals(other.metadata);
+        return this.weight.equals(other.weight) && this.time.equals(other.time) && ObjectUtils.nullSafeEquals(this.zoneOffset, other.zoneOffset) && this.metadata.equals(other.metadata);
     }
 
     public final int hashCode() {

@@ -88,6 +88,10 @@ public abstract class WidgetPlacementTracker {
     public static volatile boolean interpolationValid;
     public static volatile HandlerPost changeListener;
     public static volatile HandlerPost secondaryListener;
+    /** Set by the wallpaper's rest scan after it adopts the launcher's page indicator position. */
+    public static volatile boolean pendingScrollReset;
+    /** Scale of the wallpaper's glass layer, read by the wallpaper's preference listener; 1 = none. */
+    public static volatile float scaleFactor = 1f;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static volatile Context appContext;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
-import androidx.work.impl.WorkDatabase;
 
 import com.renroza.liquidglass.widgets.activities.GlassTutorialActivity;
 import com.renroza.liquidglass.widgets.componants.music.MusicDisk;
@@ -29,7 +28,6 @@ import com.renroza.liquidglass.widgets.componants.small_system_res.SoundModeWidg
 import com.renroza.liquidglass.widgets.helper.HealthData;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 
-import java.util.List;
 
 /**
  * Runs one of several deferred jobs, chosen by action; the four Object fields mean something
@@ -356,20 +354,6 @@ public final class WidgetUpdateRunnable implements Runnable {
                 case 12: // msmallr
                     runMusicSmallRUpdate();
                     break;
-                case 13: {
-                    List<eb4> executionListeners = (List<eb4>) target;
-                    am5 workGenerationalId = (am5) context;
-                    sa0 configuration = (sa0) manager;
-                    WorkDatabase workDatabase = (WorkDatabase) payload;
-
-                    // Every listener gets workGenerationalId.a before hb4.b runs; with an empty
-                    // list, hb4.b still runs.
-                    for (eb4 executionListener : executionListeners) {
-                        executionListener.a(workGenerationalId.a);
-                    }
-                    hb4.b(configuration, workDatabase, executionListeners);
-                    break;
-                }
                 case 14: {
                     SettingsFragment permissionCheckScreen = ((SettingsFragment) target);
                     Context context = (Context) this.context;

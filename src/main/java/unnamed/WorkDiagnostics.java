@@ -2,10 +2,9 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.List;
-import androidx.work.Logger;
 
 public abstract class WorkDiagnostics {
-    public static final String TAG = Logger.tagWithPrefix("DiagnosticsWrkr");
+    public static final String TAG = BatteryLevel.tagWithPrefix("DiagnosticsWrkr");
 
     /**
      * Returns a header row plus one tab-separated row per record. An empty list yields only the

@@ -3,11 +3,10 @@ package unnamed;
 import androidx.work.impl.WorkDatabase;
 
 import java.util.List;
-import androidx.work.Logger;
 
 public abstract class WorkSchedulers {
 
-    public static final String TAG = Logger.tagWithPrefix("Schedulers");
+    public static final String TAG = BatteryLevel.makeTag("Schedulers");
 
     /**
      * Stamps every spec in the batch with one shared timestamp, so all of them record the same

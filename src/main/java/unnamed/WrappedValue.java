@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
-
 // Boxes a value: equality and hash follow the boxed value, and a Marker prints as itself.
 public final class WrappedValue {
     /**
@@ -18,7 +16,7 @@ public final class WrappedValue {
     public final boolean equals(Object other) {
         // Only another WrappedValue can be equal, and only when the boxed values match.
         if (other instanceof WrappedValue){
-            if (Intrinsics.areEqual(this.value, ((WrappedValue) other).value)) return true;
+            if (ObjectUtils.areEqual(this.value, ((WrappedValue) other).value)) return true;
         }
         return false;
     }

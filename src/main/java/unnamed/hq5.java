@@ -8,7 +8,6 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 import java.util.Set;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class hq5 implements ClientState {
     public final ClientConnection owner;
@@ -28,7 +27,7 @@ public final class hq5 implements ClientState {
             sessionHandle.releaseRef.set(releaseHook);
             LocationClientKey locationClientKey = sessionHandle.clientKey;
             com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a) core.clients.get(locationClientKey);
-            Intrinsics.checkNotNull("Appropriate Api was not requested.", client);
+            ResultUtils.checkNotNull("Appropriate Api was not requested.", client);
             // Runs the call if m() is true or no connection result is recorded for this key.
             // Otherwise the handle fails with status 17.
             if (client.m() || !connection.connectionResults.containsKey(locationClientKey)) {

@@ -68,7 +68,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AlertParams;
 import unnamed.AppDialog;
 import unnamed.BaseActivity;
-import unnamed.CandidateBakeTask;
+import unnamed.WidgetRefreshTask4;
 import unnamed.CandidateComparator;
 import unnamed.CaptureOverlay;
 import unnamed.ConfigureDialogClickListener;
@@ -962,7 +962,7 @@ public class WidgetConfigureActivity extends BaseActivity {
         for (int i = 0; i < candidateIds.size(); i++) {
             if (candidateBounds[i] == null) continue;
             if (pool != null) {
-                futures.add(pool.submit(new CandidateBakeTask(this, context, bitmap, i, bake)));
+                futures.add(pool.submit(new WidgetRefreshTask4(this, context, bitmap, i, bake)));
             } else {
                 bakeCandidate(context, bitmap, i, bake);
             }

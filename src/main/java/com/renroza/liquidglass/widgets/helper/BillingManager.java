@@ -220,7 +220,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    private void startBillingFlow(Activity activity, BillingFlowParams flowParams) {
+    public void startBillingFlow(Activity activity, BillingFlowParams flowParams) {
         // Runs on the UI thread, so the callback is invoked directly.
         BillingResult responseCode = billingClient.launchBillingFlow(activity, flowParams);
 

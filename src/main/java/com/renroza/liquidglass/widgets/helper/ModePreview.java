@@ -61,7 +61,7 @@ public final class ModePreview {
         }
     }
 
-    private static void sizeRetry(View hero, VideoView videoView, int videoWidth, int videoHeight, int attempt) {
+    public static void sizeRetry(View hero, VideoView videoView, int videoWidth, int videoHeight, int attempt) {
         size(hero, videoView, videoWidth, videoHeight, attempt + 1);
     }
 

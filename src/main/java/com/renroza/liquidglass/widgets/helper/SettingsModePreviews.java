@@ -230,6 +230,16 @@ public final class SettingsModePreviews {
         tryStart();
     }
 
+    /** The idle check, for a runnable posted from outside (DispatchRunnable3 kind 16). */
+    public static void runIdle(SettingsModePreviews previews) {
+        previews.updateAndTryStart();
+    }
+
+    /** A replay button's tap, for a click listener set from outside (ActionClickListener kind 9). */
+    public static void onReplayClicked(SettingsModePreviews previews, int index, View view) {
+        previews.replay(index);
+    }
+
     private void replay(int index) {
         // A failed preview cannot replay, and tapping the one already playing does nothing.
         if (destroyed || !resumed || failed[index] || activeIndex == index) return;

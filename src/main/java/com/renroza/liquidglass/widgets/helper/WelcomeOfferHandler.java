@@ -80,7 +80,7 @@ public class WelcomeOfferHandler {
         bottomSheetDialog.show();
     }
 
-    private void dismissIfShowing() {
+    public void dismissIfShowing() {
         if (bottomSheetDialog.isShowing()) {
             bottomSheetDialog.dismiss();
         }
@@ -90,7 +90,7 @@ public class WelcomeOfferHandler {
      * Presses down to 0.9 over 150 ms. Only when that ends does onPressReleased open the link, so
      * the link opens about 150 ms after the tap.
      */
-    private void animatePressDown(View v) {
+    public void animatePressDown(View v) {
         v.animate()
                 .scaleX(0.9f)
                 .scaleY(0.9f)
@@ -99,7 +99,7 @@ public class WelcomeOfferHandler {
                 .start();
     }
 
-    private void onPressReleased(View v) {
+    public void onPressReleased(View v) {
         v.animate()
                 .scaleX(1f)
                 .scaleY(1f)
