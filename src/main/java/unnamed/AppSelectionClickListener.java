@@ -154,7 +154,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                 activity.appAdapter = adapter;
                 activity.appList.setAdapter(activity.appAdapter);
 
-                activity.appList.setOnItemClickListener(new ItemClickDispatcher(activity, 1));
+                activity.appList.setOnItemClickListener(new ItemClickListener(activity, 1));
 
                 // Set up search functionality
                 activity.searchBox.addTextChangedListener(new ModeTextWatcher(activity, 2));

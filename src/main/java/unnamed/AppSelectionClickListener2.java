@@ -168,7 +168,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                 // Initialize adapter
                 activity.appListAdapter = new AppListAdapter(activity, activity, activity.allApps);
                 activity.appList.setAdapter(activity.appListAdapter);
-                activity.appList.setOnItemClickListener(new ItemClickDispatcher(activity, 3));
+                activity.appList.setOnItemClickListener(new ItemClickListener(activity, 3));
 
                 // Search field listener
                 activity.searchField.addTextChangedListener(new ModeTextWatcher(activity, 4));

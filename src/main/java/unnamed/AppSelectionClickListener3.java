@@ -127,7 +127,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 AppListAdapter appListAdapter = new AppListAdapter(appSelectionActivity, appSelectionActivity, appSelectionActivity.allApps);
                 appSelectionActivity.appAdapter = appListAdapter;
                 appSelectionActivity.appListView.setAdapter(appListAdapter);
-                appSelectionActivity.appListView.setOnItemClickListener(new ItemClickDispatcher(appSelectionActivity, 4));
+                appSelectionActivity.appListView.setOnItemClickListener(new ItemClickListener(appSelectionActivity, 4));
                 appSelectionActivity.searchEditText.addTextChangedListener(new ModeTextWatcher(appSelectionActivity, 5));
                 // The clear icon resets the search, uncheck-all uses action 4 and check-all uses
                 // the default branch.

@@ -136,7 +136,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                 activity.allApps = entries;
                 AppListAdapter appListAdapter = activity.appAdapter = new AppListAdapter(activity, activity, activity.allApps);
                 activity.appListView.setAdapter(appListAdapter);
-                activity.appListView.setOnItemClickListener(new ItemClickDispatcher(activity, 5));
+                activity.appListView.setOnItemClickListener(new ItemClickListener(activity, 5));
                 activity.searchEditText.addTextChangedListener(new ModeTextWatcher(activity, 6));
                 // The clear-search, uncheck-all and check-all buttons reuse this listener with
                 // actions 0, 4 and 5.

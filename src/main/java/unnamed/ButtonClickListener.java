@@ -169,7 +169,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Setup adapter
                 activity.appAdapter = new AppListAdapter(activity, activity, activity.allApps);
                 activity.appList.setAdapter(activity.appAdapter);
-                activity.appList.setOnItemClickListener(new ItemClickDispatcher(activity, 0));
+                activity.appList.setOnItemClickListener(new ItemClickListener(activity, 0));
 
                 // Search functionality
                 activity.searchBox.addTextChangedListener(new ModeTextWatcher(activity, 1));

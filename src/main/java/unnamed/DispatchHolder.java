@@ -15,10 +15,8 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -99,13 +97,6 @@ public class DispatchHolder implements CursorProvider, StringCallback {
         // The last path segment is bound as image_id through a selection argument, not
         // concatenated into the SQL. Only the _data column is returned.
         return ((ContentResolver) this.delegate).query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, DATA_PROJECTION, "kind = 1 AND image_id = ?", new String[]{lastPathSegment}, null);
-    }
-
-    /**
-     * Its only effect is to throw when the delegate is null or not a PrefetchHost.
-     */
-    public void checkReady() {
-        ((PrefetchHost) this.delegate).getClass();
     }
 
     /**
@@ -310,79 +301,5 @@ public class DispatchHolder implements CursorProvider, StringCallback {
             dispatchHolder = instance;
         }
         return dispatchHolder;
-    }
-
-    /**
-     * A null value is stored as null. Boxed primitives, String and their object arrays are stored
-     * as given. An unsupported type throws, and entries already put stay in the map.
-     */
-    public void putAllValues(HashMap hashMap) {
-        Object obj;
-        hashMap.getClass();
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            String str = (String) entry.getKey();
-            Object value = entry.getValue();
-            str.getClass();
-            LinkedHashMap valueMap = (LinkedHashMap) this.delegate;
-            if (value == null) {
-                obj = null;
-            } else {
-                v30 clazz = ReflectionHolder.createKotlinClass(value.getClass());
-                if (!clazz.equals(ReflectionHolder.createKotlinClass(Boolean.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Byte.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Integer.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Long.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Float.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Double.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(String.class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Boolean[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Byte[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Integer[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Long[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Float[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Double[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(String[].class))) {
-                    // primitive arrays are stored boxed
-                    Object[] boxed;
-                    if (clazz.equals(ReflectionHolder.createKotlinClass(boolean[].class))) {
-                        boolean[] source = (boolean[]) value;
-                        Boolean[] result = new Boolean[source.length];
-                        for (int i = 0; i < source.length; i++) {
-                            result[i] = source[i];
-                        }
-                        boxed = result;
-                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(byte[].class))) {
-                        byte[] source = (byte[]) value;
-                        Byte[] result = new Byte[source.length];
-                        for (int i = 0; i < source.length; i++) {
-                            result[i] = source[i];
-                        }
-                        boxed = result;
-                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(int[].class))) {
-                        int[] source = (int[]) value;
-                        Integer[] result = new Integer[source.length];
-                        for (int i = 0; i < source.length; i++) {
-                            result[i] = source[i];
-                        }
-                        boxed = result;
-                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(long[].class))) {
-                        long[] source = (long[]) value;
-                        Long[] result = new Long[source.length];
-                        for (int i = 0; i < source.length; i++) {
-                            result[i] = source[i];
-                        }
-                        boxed = result;
-                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(float[].class))) {
-                        float[] source = (float[]) value;
-                        Float[] result = new Float[source.length];
-                        for (int i = 0; i < source.length; i++) {
-                            result[i] = source[i];
-                        }
-                        boxed = result;
-                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(double[].class))) {
-                        double[] source = (double[]) value;
-                        Double[] result = new Double[source.length];
-                        for (int i = 0; i < source.length; i++) {
-                            result[i] = source[i];
-                        }
-                        boxed = result;
-                    } else {
-                        MultiFunctionAdapter.throwIllegalArgumentDetailed("Key ", str, " has invalid type ", clazz);
-                        return;
-                    }
-                    obj = boxed;
-                } else {
-                    obj = value;
-                }
-            }
-            valueMap.put(str, obj);
-        }
     }
 }

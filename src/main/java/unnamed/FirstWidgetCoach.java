@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class FirstWidgetCoach {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final ScheduledExecutorService scheduler =
-            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory4(1));
+            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(1));
     public static final RefreshTask dismissTask = new RefreshTask(13);
     public static volatile CoachSession pendingCoach = null;
     public static volatile AnchoredPopupView coachView = null;

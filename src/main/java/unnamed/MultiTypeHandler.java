@@ -32,18 +32,13 @@ public final class MultiTypeHandler implements StringCallback, PointerInputEvent
 
     public MultiTypeHandler(int kind) {
         this.type = kind;
-        // Types 6, 9, 18, 19, 26 and 29 get an empty container; every other type leaves target
+        // Types 6, 18, 19, 26 and 29 get an empty container; every other type leaves target
         // null.
         switch (kind) {
             case 6: {
                 target = new AtomicReference<>(null);
             }
             break;
-            case 9: {
-                target = new CompactMap();
-                break;
-            }
-
             case 17:
                 break;
 
@@ -73,11 +68,6 @@ public final class MultiTypeHandler implements StringCallback, PointerInputEvent
     public MultiTypeHandler( int kind, Object target) {
         this.type = kind;
         this.target = target;
-    }
-
-    public MultiTypeHandler(MultiRoleAdapter activity, AdapterOptions options) {
-        this.type = 0;
-        target = activity;
     }
 
 

@@ -117,7 +117,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     activity.allApps = entries;
                     AppListAdapter adapter = activity.appListAdapter = new AppListAdapter(activity, activity, activity.allApps);
                     activity.appList.setAdapter(adapter);
-                    activity.appList.setOnItemClickListener(new ItemClickDispatcher(activity, 2));
+                    activity.appList.setOnItemClickListener(new ItemClickListener(activity, 2));
                     activity.searchField.addTextChangedListener(new ModeTextWatcher(activity, 3));
                     activity.iconImage.setOnClickListener(new SelectionClickListener(activity, 0));
                     activity.uncheckAllButton.setOnClickListener(new SelectionClickListener(activity, 4));

@@ -34,7 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Runs one of many small actions chosen by `kind`. `first` and `second` are cast to different
@@ -57,15 +56,6 @@ public final class TaskRunner implements Runnable {
         int i = this.kind;
         // Each kind runs one action on the two captured values.
         switch (i) {
-            case 2:
-                DispatchHolder dispatchHolder = (DispatchHolder) this.first;
-                ResultFuture resultFuture = (ResultFuture) this.second;
-                // The set is locked on its own monitor. Any other code touching `delegate` has to
-                // take the same lock to stay consistent.
-                synchronized ((HashSet) dispatchHolder.delegate) {
-                    ((HashSet) dispatchHolder.delegate).remove(resultFuture);
-                }
-                return;
             case 7:
                 FirstWidgetCoach.showCoachMark((CoachSession) this.first, (Rect) this.second);
                 return;
@@ -259,9 +249,6 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 return;
-            case 20:
-                ((EventConsumer) this.first).accept((ConsumerEvent) this.second);
-                return;
             case 21:
                 IntroActivity introActivity = (IntroActivity) this.first;
                 View view2 = (View) this.second;
@@ -270,15 +257,6 @@ public final class TaskRunner implements Runnable {
                 return;
             case 23:
                 LicenseState.redrawWidgetEntries((HashSet) this.first, (Context) this.second);
-                return;
-            // The item is prepared before it is queued, so a reader of the queue never sees an
-            // unprepared item.
-            case 24:
-                PendingQueueOwner pendingQueueOwner = (PendingQueueOwner) this.first;
-                PendingItem pendingItem = (PendingItem) this.second;
-                pendingQueueOwner.getClass();
-                pendingItem.prepare();
-                ((ConcurrentLinkedDeque) pendingQueueOwner.queue).add(pendingItem);
                 return;
             // Skipped once the activity is finishing. The search listener is set only after the
             // adapter exists, because filtering goes through it.

@@ -154,7 +154,7 @@ public abstract class WidgetPlacementTracker {
     public static final AtomicInteger pruneVersion = new AtomicInteger();
 
     public static final ScheduledExecutorService scheduler =
-            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory4(2));
+            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(2));
 
     public static ScheduledFuture<?> pendingRefresh;
 

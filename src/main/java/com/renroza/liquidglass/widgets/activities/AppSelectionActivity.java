@@ -41,7 +41,7 @@ import unnamed.CheckChangeHandler;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.IconPackItem;
 import unnamed.InsetsHelper;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 import unnamed.MiscUtils;
 import unnamed.WidgetHelper;
 import unnamed.SliderChangeListener;
@@ -109,7 +109,7 @@ public class AppSelectionActivity extends BaseActivity {
         appAdapter = new AppListAdapter(this, this, filtered);
         appList.setAdapter(appAdapter);
         // Set again each time because the adapter is replaced on every call.
-        appList.setOnItemClickListener(new ItemClickDispatcher(this, 0));
+        appList.setOnItemClickListener(new ItemClickListener(this, 0));
     }
 
     @Override

@@ -41,7 +41,7 @@ import unnamed.CheckChangeHandler;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.IconPackItem;
 import unnamed.InsetsHelper;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 import unnamed.MiscUtils;
 import unnamed.WidgetHelper;
 import unnamed.SliderChangeListener;
@@ -109,7 +109,7 @@ public class AppSelectionActivityLargeR extends BaseActivity {
         appAdapter = new AppListAdapter(this, this, filtered);
         appList.setAdapter(appAdapter);
         // The listener is reattached because each call installs a new adapter.
-        appList.setOnItemClickListener(new ItemClickDispatcher(this, 1));
+        appList.setOnItemClickListener(new ItemClickListener(this, 1));
     }
 
     @Override

@@ -35,7 +35,7 @@ import unnamed.CheckChangeHandler;
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.IconPackItem;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 import unnamed.MiscUtils;
 import unnamed.SelectionClickListener;
 import unnamed.SliderChangeListener;
@@ -230,7 +230,7 @@ public class AppSelectionActivityR extends BaseActivity {
 
         appListAdapter = new AppListAdapter(this, this, filtered);
         appList.setAdapter(appListAdapter);
-        appList.setOnItemClickListener(new ItemClickDispatcher(this, 2));
+        appList.setOnItemClickListener(new ItemClickListener(this, 2));
     }
 
 

@@ -35,7 +35,7 @@ import unnamed.AppSelectionClickListener2;
 import unnamed.CheckChangeHandler;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.IconPackItem;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 import unnamed.MiscUtils;
 import unnamed.SliderChangeListener;
 import unnamed.StringFormatter;
@@ -230,7 +230,7 @@ public class AppSelectionActivitySquare extends BaseActivity {
 
         appListAdapter = new AppListAdapter(this, this, filtered);
         appList.setAdapter(appListAdapter);
-        appList.setOnItemClickListener(new ItemClickDispatcher(this, 3));
+        appList.setOnItemClickListener(new ItemClickListener(this, 3));
     }
 
 

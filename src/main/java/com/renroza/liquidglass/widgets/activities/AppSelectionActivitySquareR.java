@@ -45,7 +45,7 @@ import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
 import unnamed.MiscUtils;
 import unnamed.SliderLabelFormatter;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 
 /**
  * Configuration screen for a square folder widget. It picks up to four apps, an icon pack,
@@ -216,7 +216,7 @@ public class AppSelectionActivitySquareR extends BaseActivity {
         }
         appAdapter = new AppListAdapter(this, this, filtered);
         appListView.setAdapter(appAdapter);
-        appListView.setOnItemClickListener(new ItemClickDispatcher(this, 4));
+        appListView.setOnItemClickListener(new ItemClickListener(this, 4));
     }
 
     /**

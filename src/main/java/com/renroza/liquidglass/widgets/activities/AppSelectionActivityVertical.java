@@ -45,7 +45,7 @@ import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
 import unnamed.MiscUtils;
 import unnamed.SliderLabelFormatter;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 
 /**
  * Configuration screen for a vertical folder widget. It picks up to five apps, an icon pack,
@@ -217,7 +217,7 @@ public class AppSelectionActivityVertical extends BaseActivity {
         }
         appAdapter = new AppListAdapter(this, this, filtered);
         appListView.setAdapter(appAdapter);
-        appListView.setOnItemClickListener(new ItemClickDispatcher(this, 5));
+        appListView.setOnItemClickListener(new ItemClickListener(this, 5));
     }
 
     /**

@@ -70,7 +70,7 @@ import unnamed.ColourAdapter;
 import unnamed.MultiTypeAdapter;
 import unnamed.SliderChangeListener2;
 import unnamed.ActivityCallback;
-import unnamed.NamedThreadFactory4;
+import unnamed.NamedThreadFactory;
 
 public class BlurConfigActivity extends BaseActivity {
     public static final int SHEET_COLLAPSED = 0;
@@ -136,7 +136,7 @@ public class BlurConfigActivity extends BaseActivity {
      * This is a single worker with no keep-alive, so swatch renders run one at a time in queue
      * order.
      */
-    public final ThreadPoolExecutor renderExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new TaskQueue(), new NamedThreadFactory4(0));
+    public final ThreadPoolExecutor renderExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new TaskQueue(), new NamedThreadFactory(0));
     // Measured pixel bounds for the sheet and the template grid (0 until measured;
     // the sheet is not clamped before then).
     public int sheetMaxHeightPx;

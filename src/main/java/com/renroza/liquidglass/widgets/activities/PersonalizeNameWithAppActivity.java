@@ -27,7 +27,7 @@ import unnamed.Failures;
 import unnamed.BaseActivity;
 import unnamed.InsetsHelper;
 import unnamed.ViewPropertyStore;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 
 /**
  * Edits a widget's name and an optional launchable app, both stored in "NameWithAppWidgetPrefs".
@@ -108,7 +108,7 @@ public class PersonalizeNameWithAppActivity extends BaseActivity {
                 appNames);
         appSelector.setAdapter(adapter);
 
-        appSelector.setOnItemClickListener(new ItemClickDispatcher(this, 6));
+        appSelector.setOnItemClickListener(new ItemClickListener(this, 6));
 
         SharedPreferences prefs = getSharedPreferences("NameWithAppWidgetPrefs", MODE_PRIVATE);
         String savedName = WidgetHelper.getIndexedString(new StringBuilder("nametext_"), appWidgetId, prefs, "Your Name");

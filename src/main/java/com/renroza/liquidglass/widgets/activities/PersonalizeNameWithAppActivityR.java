@@ -27,7 +27,7 @@ import unnamed.NameAppEntry;
 import unnamed.BaseActivity;
 import unnamed.InsetsHelper;
 import unnamed.ViewPropertyStore;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 
 /**
  * Edits a widget's name and an optional launchable app in its own file, "NameWidgetRWithAppPrefs".
@@ -108,7 +108,7 @@ public class PersonalizeNameWithAppActivityR extends BaseActivity {
                 appNames);
         appSelector.setAdapter(adapter);
 
-        appSelector.setOnItemClickListener(new ItemClickDispatcher(this, 8));
+        appSelector.setOnItemClickListener(new ItemClickListener(this, 8));
 
         SharedPreferences prefs = getSharedPreferences("NameWidgetRWithAppPrefs", MODE_PRIVATE);
         // The "_r_" keys in a separate file keep these values apart from the other name-with-app

@@ -24,7 +24,7 @@ import unnamed.BaseActivity;
 import unnamed.ConfigClickListener;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 import unnamed.KeyValuePair;
 import unnamed.MultiFunctionAdapter;
 import unnamed.NameComparator;
@@ -125,7 +125,7 @@ public class WidgetCustomAppConfigActivityRN extends BaseActivity {
         ArrayAdapter<String> appAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_dropdown_item_1line, appLabels);
         appSelector.setAdapter(appAdapter);
-        appSelector.setOnItemClickListener(new ItemClickDispatcher(this, 9));
+        appSelector.setOnItemClickListener(new ItemClickListener(this, 9));
 
         cancelButton.setOnClickListener(new ConfigClickListener(this, 0));
 

@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
 import unnamed.BaseActivity;
 import unnamed.EdgeToEdgeHelper;
 import unnamed.InsetsHelper;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 import unnamed.MultiFunctionAdapter;
 import unnamed.NameComparator;
 import unnamed.RespClickListener;
@@ -126,7 +126,7 @@ public class WidgetCustomAppConfigActivityResp extends BaseActivity {
         ArrayAdapter<String> appAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, appLabels);
         appSelector.setAdapter(appAdapter);
 
-        appSelector.setOnItemClickListener(new ItemClickDispatcher(this, 10));
+        appSelector.setOnItemClickListener(new ItemClickListener(this, 10));
 
         cancelButton.setOnClickListener(new RespClickListener(this, 0));
 

@@ -36,7 +36,7 @@ import unnamed.BaseActivity;
 import unnamed.FocusChangeHandler;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
 import unnamed.StringFormatter;
@@ -138,7 +138,7 @@ public class WorldClockConfigActivity5 extends BaseActivity {
 
         // Attached after the restore, so the initial setText never reaches this watcher.
         locationInput.addTextChangedListener(new TextInputWatcher(this));
-        suggestionList.setOnItemClickListener(new ItemClickDispatcher(this, 11));
+        suggestionList.setOnItemClickListener(new ItemClickListener(this, 11));
         locationButton.setOnClickListener(new WorldClockClickListener3(this, 0));
 
         // Same listener class as the location button. The second argument selects which action

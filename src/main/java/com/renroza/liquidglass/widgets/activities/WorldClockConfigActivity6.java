@@ -36,7 +36,7 @@ import unnamed.BaseActivity;
 import unnamed.FocusChangeHandler;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
-import unnamed.ItemClickDispatcher;
+import unnamed.ItemClickListener;
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequestContract;
 import unnamed.StringFormatter;
@@ -138,7 +138,7 @@ public class WorldClockConfigActivity6 extends BaseActivity {
 
         // Registered after the restore, so loading the saved text does not trigger it.
         locationInput.addTextChangedListener(new TextInputWatcher(this));
-        suggestionList.setOnItemClickListener(new ItemClickDispatcher(this, 12));
+        suggestionList.setOnItemClickListener(new ItemClickListener(this, 12));
         locationButton.setOnClickListener(new WorldClockLocationClickListener(this, 0));
 
         // Same listener class as the location button. The second argument picks the save action.

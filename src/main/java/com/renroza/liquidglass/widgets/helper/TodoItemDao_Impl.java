@@ -19,7 +19,7 @@ import unnamed.IndexedQueryFunction;
 import unnamed.ItemCallable;
 import unnamed.ModelMapper;
 import unnamed.SyncItemsCallable;
-import unnamed.WidgetDefaultsCallable;
+import unnamed.IndexedInsertFunction;
 
 /**
  * Every public DAO method hands a callable to DBUtil.performBlocking. Reads pass the flags
@@ -121,7 +121,7 @@ public final class TodoItemDao_Impl implements TodoItemDao {
   // instead of four separate ones.
   @Override
   public void createDefaultItemForWidget(final int widgetId) {
-    DBUtil.performBlocking(__db, false, true, new WidgetDefaultsCallable(this, widgetId));
+    DBUtil.performBlocking(__db, false, true, new IndexedInsertFunction(this, widgetId));
   }
 
   @Override

@@ -38,7 +38,7 @@ import unnamed.WidgetHelpers;
 import unnamed.WidgetPlacementTracker;
 import unnamed.WidgetUtils;
 import unnamed.GlassLayer;
-import unnamed.NamedThreadFactory4;
+import unnamed.NamedThreadFactory;
 
 public class WallpaperBlurHelper {
 
@@ -55,7 +55,7 @@ public class WallpaperBlurHelper {
     /** Serial worker for rebakes — see {@link #rebakeAllFromWallpaper}. */
     private static final ScheduledExecutorService REBAKE_WORKER =
             Executors.newSingleThreadScheduledExecutor(
-                    new NamedThreadFactory4(4));
+                    new NamedThreadFactory(4));
     /** Debounce token — bumped by every rebake request. */
     private static final AtomicInteger REBAKE_GENERATION =
             new AtomicInteger();

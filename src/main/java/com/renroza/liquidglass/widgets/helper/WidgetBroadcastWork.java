@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DispatchTask;
-import unnamed.NamedThreadFactory4;
+import unnamed.NamedThreadFactory;
 
 public final class WidgetBroadcastWork {
     /**
@@ -21,7 +21,7 @@ public final class WidgetBroadcastWork {
             30L,
             TimeUnit.SECONDS,
             new LinkedBlockingQueue<>(),
-            new NamedThreadFactory4(5));
+            new NamedThreadFactory(5));
 
     private WidgetBroadcastWork() {
     }

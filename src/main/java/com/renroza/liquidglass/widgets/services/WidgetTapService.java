@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ChainedBitSet;
 import unnamed.DispatchTask;
-import unnamed.NamedThreadFactory4;
+import unnamed.NamedThreadFactory;
 import unnamed.PrepareTask;
 import unnamed.TapDecision;
 import unnamed.TapRequest;
@@ -41,7 +41,7 @@ public final class WidgetTapService extends Service {
      */
     public static final ThreadPoolExecutor tapExecutor = new ThreadPoolExecutor(
             0, 1, 15L, TimeUnit.SECONDS, new ArrayBlockingQueue<>(16),
-            new NamedThreadFactory4(7));
+            new NamedThreadFactory(7));
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ChainedBitSet pendingTaps = new ChainedBitSet(1);
     public final HashMap pendingRunnables = new HashMap();
