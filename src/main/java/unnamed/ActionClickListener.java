@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener{
         // Any type outside 0 to 11 falls through to default, which expects a
         // WorldClockConfigActivity4R target.
         switch (type) {
-            case 0: ((ItemSelectionHandler) ((SelectionAdapter) target).source).onItemSelected(value); break;
+            case 0: ((ImageActionListener) ((SelectionAdapter) target).source).onItemClick(value); break;
 
             case 1: { // Category selection
                 ColorSettingsActivity dock = (ColorSettingsActivity) target;

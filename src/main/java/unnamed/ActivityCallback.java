@@ -13,6 +13,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.renroza.liquidglass.widgets.activities.BlurConfigActivity;
+import com.renroza.liquidglass.widgets.activities.WallpaperPeekActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,16 +24,39 @@ import java.io.OutputStream;
  * Callbacks of the glass screen. 0 and 1: the "own icon colour" switch shows or hides its
  * section. 2: the control sheet keeps clear of the navigation bar. 3: the close button keeps
  * clear of the status bar. 4: a photo picked for the preview background is copied to the pending
- * file and shown; saving commits it.
+ * file and shown; saving commits it. 8: the wallpaper peek's screen capture (DispatchRunnable3
+ * kind 27) goes to the peek screen.
  */
 public final class ActivityCallback implements CheckedChangeListener, OnApplyWindowInsetsListener,
-        ActivityResultCallback<Uri> {
+        ActivityResultCallback<Uri>, BitmapCallback {
     public final BlurConfigActivity activity;
     public final int kind;
+    /** Kind 8 only; null for the glass screen's kinds. */
+    public final WallpaperPeekActivity peek;
 
     public ActivityCallback(BlurConfigActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
+        this.peek = null;
+    }
+
+    public ActivityCallback(int kind, WallpaperPeekActivity peek) {
+        this.activity = null;
+        this.kind = kind;
+        this.peek = peek;
+    }
+
+    /** Kind 8: the wallpaper was photographed. */
+    @Override
+    public void onBitmap(Bitmap bitmap) {
+        peek.onWallpaperPhotographed(bitmap);
+    }
+
+    /** Kind 8: the capture failed, so the peek ends without a photo. */
+    @Override
+    public void onError(String message) {
+        Log.w("WallpaperPeek", "capture failed: " + message);
+        peek.finishWithResult(false);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.renroza.liquidglass.widgets.ui.GlassRing;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
- * Holds the views of one category item shown by ColorAdapter.
+ * Holds the views of one category item shown by WallpaperCategoryAdapter.
  */
 public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public final ShapeableImageView categoryImage;
@@ -18,9 +18,9 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     public final GlassRing selectionIndicator; // selection ring indicator
     public final View scrim;
     public final View glassView;
-    public final ColorAdapter adapter;
+    public final WallpaperCategoryAdapter adapter;
 
-    public CategoryViewHolder(ColorAdapter adapter, View itemView) {
+    public CategoryViewHolder(WallpaperCategoryAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
 

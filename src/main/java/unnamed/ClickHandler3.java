@@ -725,8 +725,8 @@ switch (kind) {
                         return;
                     }
             case 28: {
-                        LinkAdapter linkAdapter = (LinkAdapter) owner;
-                        String url = ((LinkCatalog.Link) item).getUrl();
+                        MoreAppsAdapter linkAdapter = (MoreAppsAdapter) owner;
+                        String url = ((AppsResponse.App) item).getLink();
                         Context context = linkAdapter.context;
                         try {
                             // ACTION_VIEW lets the system pick the app that opens the link. If no

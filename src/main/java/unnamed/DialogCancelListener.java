@@ -38,7 +38,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 PermissionDialogHelper.dismissDialog(dialogInterface, n);
                 break;
             case 3:
-                PermissionDialogHelper.cancelDialog(dialogInterface, n);
+                PermissionDialogHelper.dismissDialog(dialogInterface, n);
                 break;
             case 4:
                 int minutes = ReminderActivity.DEFAULT_VALUE;

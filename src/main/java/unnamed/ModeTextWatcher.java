@@ -10,8 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.SearchView;
-
 import com.renroza.liquidglass.widgets.activities.AppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.AppSelectionActivity;
 import com.renroza.liquidglass.widgets.activities.AppSelectionActivityLargeR;
@@ -243,29 +241,6 @@ public final class ModeTextWatcher implements TextWatcher {
             // Mode 13 is handled in afterTextChanged, so nothing is done here.
             case 13:
                 break;
-            case 14: {
-                SearchView search = (SearchView) target;
-                // The text is read back from z, not from s, and cached in k0 before the emptiness
-                // test.
-                CharSequence query = search.k0 = search.z.getText();
-                boolean isEmpty = TextUtils.isEmpty(query);
-                search.u(!isEmpty);
-                if (search.i0 && !search.b0 && isEmpty) {
-                    search.E.setVisibility(View.GONE);
-                    search.G.setVisibility(View.VISIBLE);
-                } else {
-                    search.G.setVisibility(View.GONE);
-                }
-                search.q();
-                search.t();
-                // j0 holds the last text already passed to U. n is called only when the text
-                // differs from it, and only if U is set. j0 is updated in either case.
-                if (search.U != null && !TextUtils.equals(s, search.j0)) {
-                    search.U.n(s.toString());
-                }
-                search.j0 = s.toString();
-                break;
-            }
             case 15: {
                 // Same debounce pattern, using searchHandler and pendingSearch.
                 TikTokSelectActivity tik = (TikTokSelectActivity) target;

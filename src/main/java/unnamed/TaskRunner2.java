@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Runs one of many small jobs chosen by action, casting target and arg to the types that job
  * expects. A mismatched pair throws ClassCastException only when run() executes, not at
- * construction. Any action outside 0 to 28, or 10, 13, 15 or 20, falls through to the
+ * construction. Any action outside 0 to 28, or 10, 13, 15, 20 or 23, falls through to the
  * reverse-geocoding default branch.
  */
 public final class TaskRunner2 implements Runnable {
@@ -140,20 +140,6 @@ public final class TaskRunner2 implements Runnable {
     }
 
     /**
-     * The finally block releases the task even when the delegate throws; the exception still
-     * propagates after release.
-     */
-    private final void runAndRelease() {
-        Runnable delegate = (Runnable) target;
-        TaskCompletion task = (TaskCompletion) arg;
-        try {
-            delegate.run();
-        } finally {
-            task.release();
-        }
-    }
-
-    /**
      * Points each glass view and its renderer at contentLayout. It does nothing until both buttons
      * have been laid out, or once the activity is finishing or destroyed.
      */
@@ -175,23 +161,23 @@ public final class TaskRunner2 implements Runnable {
         // The field is set even when no renderer exists yet. An existing renderer is updated as
         // well.
         downloadGlass.l = contentLayout;
-        GlassRenderer downloadRenderer = downloadGlass.k;
+        RoundedFrameLayout downloadRenderer = downloadGlass.k;
         if (downloadRenderer != null) {
-            downloadRenderer.setSource(contentLayout);
+            downloadRenderer.setBlurTarget(contentLayout);
         }
         LiquidGlassView setGlass = activity.setGlass;
         setGlass.l = contentLayout;
-        GlassRenderer setRenderer = setGlass.k;
+        RoundedFrameLayout setRenderer = setGlass.k;
         if (setRenderer != null) {
-            setRenderer.setSource(contentLayout);
+            setRenderer.setBlurTarget(contentLayout);
         }
         // Only the back glass is optional; the download and set glass views must be non-null.
         LiquidGlassView backGlass = activity.backGlass;
         if (backGlass != null) {
             backGlass.l = contentLayout;
-            GlassRenderer backRenderer = backGlass.k;
+            RoundedFrameLayout backRenderer = backGlass.k;
             if (backRenderer != null) {
-                backRenderer.setSource(contentLayout);
+                backRenderer.setBlurTarget(contentLayout);
             }
         }
     }
@@ -719,7 +705,6 @@ public final class TaskRunner2 implements Runnable {
             }
             case 21 -> loadDataAndNotify();
             case 22 -> initTodoFactory();
-            case 23 -> runAndRelease();
             case 24 -> updateLiquidGlassViews();
             case 25 -> scheduleRecyclerRefresh();
             case 26 -> showAppLoadError();

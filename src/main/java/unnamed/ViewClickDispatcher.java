@@ -179,7 +179,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          case 5 -> ((View) target).performClick();
          case 6 -> {
             CategoryViewHolder holder = (CategoryViewHolder) target;
-            CategoryAdapter adapter = holder.adapter;
+            WallpaperCategoryAdapter adapter = holder.adapter;
             // getBindingAdapterPosition() returns -1 while the holder is unbound or being removed,
             // and such clicks are ignored. A tap on the row that is already selected also does
             // nothing.
@@ -195,19 +195,19 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                   adapter.notifyItemChanged(position);
                   CategoryListener listener = (CategoryListener) adapter.listener;
                   Category category = (Category) ((CategoryList) adapter.categoryList).items.get(position);
-                  WallpaperFragment fragment = listener.source;
+                  WallpapersFragmentState fragment = listener.source;
                   WallpaperViewModel viewModel = fragment.viewModel;
                   int categoryId = category.getCategoryId();
                   Log.d("WallpaperViewModel", "Selecting category: " + categoryId);
-                  viewModel.selected.j(categoryId);
+                  viewModel.selected.setValue(categoryId);
                   List wallpapers = viewModel.repository.getWallpapersByCategory(categoryId);
-                  viewModel.categories.j(wallpapers);
+                  viewModel.wallpapers.setValue(wallpapers);
                   Log.d("WallpaperViewModel", "Filtered wallpapers by category " + categoryId + ": " + wallpapers.size());
-                  fragment.loading = true;
+                  fragment.refreshing = true;
                   fragment.loadingView.setVisibility(0);
                   // The loading flag, the visible loading view and the start time are set together
                   // whenever the category changes.
-                  fragment.loadingStartTime = System.currentTimeMillis();
+                  fragment.loadStartTime = System.currentTimeMillis();
                }
             }
          }

@@ -48,7 +48,7 @@ public final class WidgetUpdateTask9 implements Runnable {
         Context context = this.context;
         switch (action) {
             case 1:
-                WidgetRelocator.relocateForReason(context, 0, "page count changed");
+                WidgetRelocator.runOnWorker(context, 0, "page count changed");
                 return;
             case 2:
                 LiveCornerUpdater.runStaticRefresh(context);

@@ -301,6 +301,14 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     /**
+     * Tells the callback that the product to buy was not found (DispatchRunnable2 kind 5, run on
+     * the UI thread); the callback must be set.
+     */
+    public static void reportProductNotFound(BillingManager manager, String productId) {
+        manager.billingCallback.onPurchaseError("Product not found: " + productId);
+    }
+
+    /**
      * Ends the billing connection and shuts down the executor.
      */
     public void destroy() {

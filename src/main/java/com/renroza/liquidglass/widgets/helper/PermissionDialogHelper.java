@@ -33,7 +33,7 @@ public class PermissionDialogHelper {
         dialog.show();
     }
 
-    private static void dismissDialog(android.content.DialogInterface dialog, int which) {
+    public static void dismissDialog(android.content.DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
