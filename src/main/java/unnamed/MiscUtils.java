@@ -102,7 +102,7 @@ public abstract class MiscUtils {
         Log.d(t, new StringBuilder(p).append(a).append(s).toString());
     }
 
-    public static String appendValue(DescribedValue value, String p) {
+    public static String appendValue(Object value, String p) {
         return new StringBuilder(p).append(value).toString();
     }
 

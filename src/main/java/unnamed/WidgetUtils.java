@@ -1126,22 +1126,22 @@ public abstract class WidgetUtils {
     }
 
     /** Appends the metadata and the closing character and returns the builder's text. */
-    public static String appendAndClose(StringBuilder builder, RecordMetadata metadata, char end) {
+    public static String appendAndClose(StringBuilder builder, Object metadata, char end) {
         return builder.append(metadata).append(end).toString();
     }
 
     /** Same as appendAndClose. */
-    public static String appendRecordString(StringBuilder builder, RecordMetadata metadata, char end) {
+    public static String appendRecordString(StringBuilder builder, Object metadata, char end) {
         return appendAndClose(builder, metadata, end);
     }
 
     /** Same as appendAndClose. */
-    public static String appendMetadata(StringBuilder builder, RecordMetadata metadata, char end) {
+    public static String appendMetadata(StringBuilder builder, Object metadata, char end) {
         return appendAndClose(builder, metadata, end);
     }
 
     /** Same as appendAndClose. */
-    public static String finishToString(StringBuilder builder, RecordMetadata metadata, char end) {
+    public static String finishToString(StringBuilder builder, Object metadata, char end) {
         return appendAndClose(builder, metadata, end);
     }
 
