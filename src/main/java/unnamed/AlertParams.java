@@ -41,7 +41,7 @@ public final class AlertParams {
     public boolean singleChoice;
     public int checkedItem;
     
-    public MultiChoiceListener multiChoiceListener;
+    public DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
     
     /**
      * checkedItem starts at -1, which is not a valid list index, so no item begins checked.

@@ -146,7 +146,7 @@ public abstract class AndroidApiCompat {
         return (OnBackInvokedDispatcher) dispatcher;
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackCallbackAdapter adapter) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback adapter) {
         // PRIORITY_OVERLAY puts this callback ahead of callbacks registered at default priority.
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, adapter);
     }

@@ -600,7 +600,7 @@ public final class ItemFilter extends Filter {
                 results.values = filteredList;
                 return results;
             }
-            // Same as type 3, but KeyedEntry is matched on key, which must be non-null.
+            // Same as type 3, but TextPair is matched on key, which must be non-null.
             case 14: {
                 String query =
                     charSequence.toString().toLowerCase();
@@ -612,8 +612,8 @@ public final class ItemFilter extends Filter {
                 java.util.Iterator itr =
                     contacts.iterator();
                 while (itr.hasNext()) {
-                    KeyedEntry contact =
-                        (KeyedEntry)itr.next();
+                    TextPair contact =
+                        (TextPair)itr.next();
                     if (
                         contact.key.toLowerCase().contains(query)
                     ) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.util.HashMap;
 
 public final class MessagingClientEventEncoder implements ValueEncoder {
@@ -8,7 +10,7 @@ public final class MessagingClientEventEncoder implements ValueEncoder {
 
     static {
         // The event is written as protobuf field 1 under the name messagingClientEvent.
-        HashMap map = EncoderMaps.singletonOf(SpanEvent.class, new ProtobufTag(1));
+        HashMap map = EncoderMaps.singletonOf(Protobuf.class, new ProtobufTag(1));
         descriptor = new EncodedField("messagingClientEvent", EncoderMaps.unmodifiable(map));
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.encoders.proto.Protobuf;
+
 import java.util.HashMap;
 
 public final class MetricsEncoder implements Encoder {
@@ -14,13 +16,13 @@ public final class MetricsEncoder implements Encoder {
     public static final FieldDescriptor appNamespaceDescriptor;
 
     static {
-        HashMap windowTags = WidgetHelper.mapClassToListener(SpanEvent.class, new ProtobufTag(1));
+        HashMap windowTags = WidgetHelper.mapClassToListener(Protobuf.class, new ProtobufTag(1));
         windowDescriptor = new FieldDescriptor("window", WidgetHelper.unmodifiableCopy(windowTags));
-        HashMap logSourceTags = WidgetHelper.mapClassToListener(SpanEvent.class, new ProtobufTag(2));
+        HashMap logSourceTags = WidgetHelper.mapClassToListener(Protobuf.class, new ProtobufTag(2));
         logSourceMetricsDescriptor = new FieldDescriptor("logSourceMetrics", WidgetHelper.unmodifiableCopy(logSourceTags));
-        HashMap globalTags = WidgetHelper.mapClassToListener(SpanEvent.class, new ProtobufTag(3));
+        HashMap globalTags = WidgetHelper.mapClassToListener(Protobuf.class, new ProtobufTag(3));
         globalMetricsDescriptor = new FieldDescriptor("globalMetrics", WidgetHelper.unmodifiableCopy(globalTags));
-        HashMap namespaceTags = WidgetHelper.mapClassToListener(SpanEvent.class, new ProtobufTag(4));
+        HashMap namespaceTags = WidgetHelper.mapClassToListener(Protobuf.class, new ProtobufTag(4));
         appNamespaceDescriptor = new FieldDescriptor("appNamespace", WidgetHelper.unmodifiableCopy(namespaceTags));
     }
 

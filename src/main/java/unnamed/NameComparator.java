@@ -107,11 +107,6 @@ public final class NameComparator implements Comparator<Object> {
                 }
                 return 0;
 
-            case 10:
-                TaggedItem firstItem = (TaggedItem) a;
-                TaggedItem secondItem = (TaggedItem) b;
-                return Integer.compare(firstItem.index, secondItem.index);
-
             case 11:
                 // Orders ranges by their length
                 IntProgression firstRange = (IntRange) a;

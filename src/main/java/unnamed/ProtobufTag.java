@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ProtobufTag implements SpanEvent {
+import com.google.firebase.encoders.proto.Protobuf;
+
+public final class ProtobufTag implements Protobuf {
     public final int tag;
 
     public ProtobufTag(int tag) {
@@ -9,20 +11,20 @@ public final class ProtobufTag implements SpanEvent {
 
     @Override
     public final Class annotationType() {
-        return SpanEvent.class;
+        return Protobuf.class;
     }
 
     /**
-     * Any SpanEvent with the same tag can be equal to this one, but only if its intEncoding is
+     * Any Protobuf with the same tag can be equal to this one, but only if its intEncoding is
      * DEFAULT.
      */
     @Override
     public final boolean equals(Object obj) {
         if (this != obj) {
-            if (obj instanceof SpanEvent) {
-                SpanEvent that = (SpanEvent) obj;
+            if (obj instanceof Protobuf) {
+                Protobuf that = (Protobuf) obj;
                 if (this.tag == that.tag()) {
-                    return IntEncodingMode.DEFAULT.equals(that.intEncoding());
+                    return Protobuf.IntEncoding.DEFAULT.equals(that.intEncoding());
                 }
                 return false;
             }
@@ -33,14 +35,14 @@ public final class ProtobufTag implements SpanEvent {
 
     @Override
     public final int hashCode() {
-        // This must hash equal SpanEvent instances alike, so it depends only on the tag and
+        // This must hash equal Protobuf instances alike, so it depends only on the tag and
         // DEFAULT.
-        return (this.tag ^ 14552422) + ((IntEncodingMode.DEFAULT.hashCode() ^ 2041407134) * 1);
+        return (this.tag ^ 14552422) + ((Protobuf.IntEncoding.DEFAULT.hashCode() ^ 2041407134) * 1);
     }
 
     @Override
-    public final IntEncodingMode intEncoding() {
-        return IntEncodingMode.DEFAULT;
+    public final Protobuf.IntEncoding intEncoding() {
+        return Protobuf.IntEncoding.DEFAULT;
     }
 
     @Override
@@ -50,6 +52,6 @@ public final class ProtobufTag implements SpanEvent {
 
     @Override
     public final String toString() {
-        return "@com.google.firebase.encoders.proto.Protobuf(tag=" + this.tag + "intEncoding=" + IntEncodingMode.DEFAULT + ")";
+        return "@com.google.firebase.encoders.proto.Protobuf(tag=" + this.tag + "intEncoding=" + Protobuf.IntEncoding.DEFAULT + ")";
     }
 }

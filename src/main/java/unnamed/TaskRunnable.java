@@ -48,9 +48,6 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 ((ClickTaskRunner) this.target).execute();
                 return;
-            case 8:
-                ((ClearTextEndIconDelegate) this.target).setIconShown(true);
-                return;
             case 10: {
                 ScreenSensorController screenSensorController = (ScreenSensorController) this.target;
                 // Nothing runs unless the controller is started and not paused.
