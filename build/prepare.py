@@ -8,7 +8,7 @@
    and its classes into target/classes, so that javac, kotlinc and the tests see them.
 3. Compiles every AAR's res and src/main/res with Debian's aapt2 (Material's <macro>s inlined,
    qualifier folders -v30 and newer left out: API 29's framework-res.apk lacks what they name),
-   links them with the manifest (merged with the libraries' manifests into
+   links them and src/main/assets with the manifest (merged with the libraries' manifests into
    target/AndroidManifest.xml) against Debian's framework-res.apk into target/app-res.apk, and writes R.java for the
    app and for each library package with that library's own symbols.
 4. Writes Robolectric's test_config.properties, which points it at the resource APK and manifest.
@@ -266,8 +266,14 @@ def link_res(libs, app_zip, manifest):
             cmd += ['-R', z]
     if app_zip:
         cmd += ['-R', app_zip]
+    assets = os.path.join(ROOT, 'src', 'main', 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     inputs = [manifest] + [z for _, _, z in libs if z] + ([app_zip] if app_zip else [])
-    if not os.path.exists(apk) or os.path.getmtime(apk) < max(os.path.getmtime(i) for i in inputs):
+    newest = max(os.path.getmtime(i) for i in inputs)
+    if os.path.isdir(assets):
+        newest = max(newest, newest_mtime(assets), os.path.getmtime(assets))
+    if not os.path.exists(apk) or os.path.getmtime(apk) < newest:
         run(cmd)
     final = {}
     for jtype, rtype, name, value in parse_rtxt(symbols):

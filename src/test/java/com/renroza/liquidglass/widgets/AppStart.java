@@ -54,12 +54,19 @@ public class AppStart {
         Context context = ApplicationProvider.getApplicationContext();
         System.out.println("start: application " + context.getClass().getName());
         View shown;
+        Activity shownActivity = null;
         if (Activity.class.isAssignableFrom(type)) {
-            @SuppressWarnings("unchecked")
-            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) type,
-                    new Intent(context, type)).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity activity = start(new Intent(context, type));
+            // An activity that hands over to another of the app's screens (the intro on a first
+            // start) and finishes: what shows is that screen.
+            Intent next;
+            while (activity.isFinishing() && (next = shadowOf((android.app.Application) context).getNextStartedActivity()) != null
+                    && next.getComponent() != null && context.getPackageName().equals(next.getComponent().getPackageName())) {
+                System.out.println("start: " + activity.getClass().getSimpleName() + " went on to " + next.getComponent().getShortClassName());
+                activity = start(next);
+            }
             shown = activity.getWindow().getDecorView();
+            shownActivity = activity;
         } else if (AppWidgetProvider.class.isAssignableFrom(type)) {
             shown = updateWidget(type, 1);
         } else {
@@ -71,9 +78,21 @@ public class AppStart {
             return;
         }
         File png = new File("target", "start-" + type.getSimpleName() + ".png");
-        render(shown, 1080, 1920, png);
+        if (shownActivity != null) {
+            renderWindow(shownActivity, png);
+        } else {
+            render(shown, 600, 600, png);
+        }
         System.out.println("start: drew " + png.getPath());
         System.out.println(texts(shown));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     static Class<?> find(String name) {
@@ -124,6 +143,23 @@ public class AppStart {
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Draws an activity's window as the device does, through the hardware renderer (the glass
+     * effects are runtime shaders, which software drawing refuses), to a PNG file.
+     */
+    private static void renderWindow(Activity activity, File png) throws IOException {
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        android.view.PixelCopy.request(activity.getWindow(), bitmap, result -> { },
+                new android.os.Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
