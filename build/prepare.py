@@ -5,7 +5,8 @@
    of build/excluded-sources.txt; stubs/ entries start with "stubs/") under target/src, the compiler's source root, and every test that
    uses none of the others under target/test-src.
 2. Unpacks every AAR (copied by maven-dependency-plugin to target/aar-files) under target/aar,
-   and its classes into target/classes, so that javac, kotlinc and the tests see them.
+   and its classes into target/classes, so that javac, kotlinc and the tests see them (the old
+   support-library names of uCrop rewritten to AndroidX, as Android's Jetifier does).
 3. Compiles every AAR's res and src/main/res with Debian's aapt2 (Material's <macro>s inlined,
    qualifier folders -v30 and newer left out: API 29's framework-res.apk lacks what they name),
    links them and src/main/assets with the manifest (merged with the libraries' manifests into
@@ -127,6 +128,42 @@ def aar_dirs():
     return sorted(d for d in glob.glob(os.path.join(T, 'aar', '*')) if os.path.isdir(d))
 
 
+# The AndroidX names of the old support-library classes that an AAR built on the support library
+# (uCrop 2.2.0) names, as Android's Jetifier rewrites them in an app build.
+JETIFIER = [
+    ('android/support/annotation/', 'androidx/annotation/'),
+    ('android/support/v4/app/Fragment', 'androidx/fragment/app/Fragment'),
+    ('android/support/v4/content/ContextCompat', 'androidx/core/content/ContextCompat'),
+    ('android/support/v7/app/ActionBar', 'androidx/appcompat/app/ActionBar'),
+    ('android/support/v7/app/AppCompatActivity', 'androidx/appcompat/app/AppCompatActivity'),
+    ('android/support/v7/widget/Toolbar', 'androidx/appcompat/widget/Toolbar'),
+]
+
+
+def jetify_class(data):
+    """Rewrites the support-library names in a class file's constant pool to AndroidX."""
+    if b'android/support/' not in data:
+        return data
+    out = bytearray(data[:10])
+    count = int.from_bytes(data[8:10], 'big')
+    i, k = 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + n]
+            for old, new in JETIFIER:
+                text = text.replace(old.encode(), new.encode())
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            i += 3 + n
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        k += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
+
+
 def unpack_aar_classes():
     classes = os.path.join(T, 'classes')
     os.makedirs(classes, exist_ok=True)
@@ -134,14 +171,19 @@ def unpack_aar_classes():
         stamp = os.path.join(d, '.classes-unpacked')
         jars = [os.path.join(d, 'classes.jar')] + glob.glob(os.path.join(d, 'libs', '*.jar'))
         jars = [j for j in jars if os.path.exists(j)]
-        if os.path.exists(stamp) and os.path.exists(os.path.join(classes, '.aar-classes')):
+        if (os.path.exists(stamp) and os.path.exists(os.path.join(classes, '.aar-classes'))
+                and os.path.getmtime(stamp) >= os.path.getmtime(__file__)):
             continue
         for j in jars:
             with zipfile.ZipFile(j) as z:
                 for n in z.namelist():
-                    if n.endswith('.class') or (not n.endswith('/') and not n.startswith('META-INF/')):
-                        z.extract(n, classes)
-                    elif n.startswith('META-INF/') and n.endswith('.kotlin_module'):
+                    if n.endswith('.class'):
+                        dst = os.path.join(classes, n)
+                        os.makedirs(os.path.dirname(dst), exist_ok=True)
+                        with open(dst, 'wb') as f:
+                            f.write(jetify_class(z.read(n)))
+                    elif (not n.endswith('/') and not n.startswith('META-INF/')) or (
+                            n.startswith('META-INF/') and n.endswith('.kotlin_module')):
                         z.extract(n, classes)
         open(stamp, 'w').close()
     open(os.path.join(classes, '.aar-classes'), 'w').close()
@@ -182,12 +224,13 @@ def prepare_library_res(src, dst):
         for f in os.listdir(os.path.join(src, folder)):
             p = os.path.join(src, folder, f)
             q = os.path.join(dst, folder, f)
-            if f.endswith('.xml') and (macros or folder.startswith('values')):
+            if f.endswith('.xml') and (macros or folder.startswith('values') or folder.startswith('layout')):
                 text = open(p, encoding='utf-8').read()
                 if '<macro' in text:
                     text = macro_re.sub('', text)
                 if '@macro/' in text:
                     text = re.sub(r'@macro/([A-Za-z0-9_.]+)', lambda m: macros[m.group(1)], text)
+                text = text.replace('android.support.v7.widget.Toolbar', 'androidx.appcompat.widget.Toolbar')
                 for attr in NEW_FRAMEWORK_ATTRS:
                     text = re.sub(r'\s*<attr name="android:%s"\s*/>' % attr, '', text)
                 open(q, 'w', encoding='utf-8').write(text)

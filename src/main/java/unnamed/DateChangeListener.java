@@ -11,9 +11,11 @@ import java.util.TimeZone;
 /**
  * "OK" of the event date picker on the countdown setup screens (kind 2
  * WidgetConfigActivityEventCountDown, 3 WidgetConfigActivityEventCountDownResp, 4
- * WidgetConfigActivityEventOval): the picked day becomes the screen's calendar date, keeping its
- * time of day, and is shown in the date field. The picker reports the day as UTC midnight, so
- * the day is read in UTC.
+ * WidgetConfigActivityEventOval): the picked day becomes the screen's calendar date, at the
+ * day's last millisecond, and is shown in the date field. The picker reports the day as UTC
+ * midnight, so the day is read in UTC. The widgets count whole days left and roll a recurring
+ * event on once its time has passed, so an event held to the end of its day shows the days
+ * between the dates, and 0 (not next year's) on the day itself.
  */
 public final class DateChangeListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
     public final int kind;
@@ -37,22 +39,27 @@ public final class DateChangeListener implements MaterialPickerOnPositiveButtonC
         switch (kind) {
             case 2: {
                 WidgetConfigActivityEventCountDown screen = (WidgetConfigActivityEventCountDown) activity;
-                screen.calendar.set(year, month, day);
+                setDay(screen.calendar, year, month, day);
                 screen.dateEditText.setText(screen.dateFormat.format(screen.calendar.getTime()));
                 break;
             }
             case 3: {
                 WidgetConfigActivityEventCountDownResp screen = (WidgetConfigActivityEventCountDownResp) activity;
-                screen.calendar.set(year, month, day);
+                setDay(screen.calendar, year, month, day);
                 screen.dateEditText.setText(screen.dateFormat.format(screen.calendar.getTime()));
                 break;
             }
             default: {
                 WidgetConfigActivityEventOval screen = (WidgetConfigActivityEventOval) activity;
-                screen.calendar.set(year, month, day);
+                setDay(screen.calendar, year, month, day);
                 screen.dateEditText.setText(screen.dateFormat.format(screen.calendar.getTime()));
                 break;
             }
         }
+    }
+
+    private static void setDay(Calendar calendar, int year, int month, int day) {
+        calendar.set(year, month, day, 23, 59, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
     }
 }

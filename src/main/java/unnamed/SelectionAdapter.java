@@ -115,21 +115,22 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
     }
 
     /**
-     * The list is copied, so the caller's list is never changed by onItemMove.
+     * The screen's list is kept by reference, so a photo dragged to a new place (onItemMove) moves
+     * in the list that the screen saves.
      */
     public SelectionAdapter(BaseActivity context, List initialItems, ImageActionListener listener) {
         this.kind = 5;
         this.selectedApp = context;
-        this.items = new ArrayList(initialItems);
+        this.items = (ArrayList) initialItems;
         this.source = listener;
     }
 
     /**
-     * Copies the list so later changes to newItems don't reach the adapter unnoticed. The full
-     * notify rebinds every row because no per-item diff is computed.
+     * Shows the screen's list, kept by reference as in the constructor. The full notify rebinds
+     * every row because no per-item diff is computed.
      */
     public void replaceItems(List newItems) {
-        this.items = new ArrayList(newItems);
+        this.items = (ArrayList) newItems;
         notifyDataSetChanged();
     }
 

@@ -1,13 +1,17 @@
 package unnamed;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
 
 /**
- * Main-thread step of the two-field world-clock screen. Kind 0 closes the screen after a save;
- * any other kind reports that the device position gave no address and hides the active spinner.
+ * Main-thread step of the two-field world-clock screen. Kind 0 closes the screen after a save,
+ * reporting the widget as configured (the save paths set no result themselves); any other kind
+ * reports that the device position gave no address and hides the active spinner.
  */
 public final class ShowNoLocationRunnable implements Runnable {
 
@@ -22,6 +26,8 @@ public final class ShowNoLocationRunnable implements Runnable {
     @Override
     public final void run() {
         if (kind == 0) {
+            activity.setResult(Activity.RESULT_OK,
+                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId));
             activity.finish();
             return;
         }

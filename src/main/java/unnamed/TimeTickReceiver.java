@@ -38,8 +38,8 @@ import com.renroza.liquidglass.widgets.helper.WidgetUpdater;
 
 /**
  * Refreshes the widgets of the kind it was created for on minute ticks and time, date, time zone,
- * battery or Wi-Fi changes. Kind 5 is the power and screen receiver of the widget services: a
- * theme, power or screen-on change refreshes every widget.
+ * battery or Wi-Fi changes. Kind 5 is the power and configuration receiver of the widget
+ * services: a theme or power change refreshes every widget.
  */
 public final class TimeTickReceiver extends BroadcastReceiver {
 
@@ -96,8 +96,10 @@ public final class TimeTickReceiver extends BroadcastReceiver {
                 return;
             }
             case 5: {
-                // Services: a theme or power change, boot or screen-on refreshes every widget.
-                if (!Intent.ACTION_SCREEN_OFF.equals(action)) {
+                // Services: a theme or power change or boot refreshes every widget. Screen on is
+                // left to ScreenStateReceiver, registered beside this one, which refreshes off the
+                // main thread.
+                if (!Intent.ACTION_SCREEN_OFF.equals(action) && !Intent.ACTION_SCREEN_ON.equals(action)) {
                     WidgetUpdater.updateAllWidgets(context);
                 }
                 return;

@@ -335,7 +335,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                             return;
                         }
                         activity.inputLayout.setError(null);
-                        activity.prefs.edit().putInt("target_steps_9", target).apply();
+                        activity.prefs.edit().putInt("target_steps_10", target).apply();
                     } catch (NumberFormatException e) {
                         activity.inputLayout.setError("Invalid number");
                         return;

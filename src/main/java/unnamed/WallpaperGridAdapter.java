@@ -3,8 +3,6 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,23 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The wallpapers tab's grid: each wallpaper's thumbnail and name. A tap selects it
- * (selectedPosition, -1 for none).
+ * The wallpapers tab's grid: each wallpaper's thumbnail and name. A tap opens the wallpaper's
+ * detail screen (ClickDispatcher kind 13). selectedPosition marks a chosen item, -1 for none.
  */
-public final class WallpaperGridAdapter extends RecyclerView.Adapter<WallpaperGridAdapter.Holder> {
+public final class WallpaperGridAdapter extends RecyclerView.Adapter<ItemViewHolder4> {
     public List items = new ArrayList();
     public int selectedPosition = -1;
-
-    public static final class Holder extends RecyclerView.ViewHolder {
-        final ImageView thumbnail;
-        final TextView name;
-
-        Holder(View itemView) {
-            super(itemView);
-            thumbnail = itemView.findViewById(R.id.wallpaper_thumbnail);
-            name = itemView.findViewById(R.id.wallpaper_name);
-        }
-    }
 
     @Override
     public int getItemCount() {
@@ -40,24 +27,21 @@ public final class WallpaperGridAdapter extends RecyclerView.Adapter<WallpaperGr
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false));
+    public ItemViewHolder4 onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallpaper, parent, false);
+        ItemViewHolder4 holder = new ItemViewHolder4(itemView);
+        holder.icon = itemView.findViewById(R.id.wallpaper_thumbnail);
+        holder.label = itemView.findViewById(R.id.wallpaper_name);
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder4 holder, int position) {
         Wallpaper wallpaper = (Wallpaper) items.get(position);
-        holder.name.setText(wallpaper.getName());
+        holder.label.setText(wallpaper.getName());
         String url = wallpaper.getThumbnailUrl() != null ? wallpaper.getThumbnailUrl() : wallpaper.getImageUrl();
-        Glide.with(holder.thumbnail).load(url).into(holder.thumbnail);
+        Glide.with(holder.icon).load(url).into(holder.icon);
         holder.itemView.setSelected(position == selectedPosition);
-        holder.itemView.setOnClickListener(v -> {
-            int current = holder.getBindingAdapterPosition();
-            if (current == RecyclerView.NO_POSITION) return;
-            int previous = selectedPosition;
-            selectedPosition = current;
-            if (previous != -1) notifyItemChanged(previous);
-            notifyItemChanged(current);
-        });
+        holder.itemView.setOnClickListener(new ClickDispatcher(13, holder, wallpaper));
     }
 }

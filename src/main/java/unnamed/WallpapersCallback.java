@@ -15,7 +15,9 @@ public final class WallpapersCallback implements WallpaperRepository.WallpaperCa
 
     public WallpapersCallback(WallpaperViewModel viewModel) {
         this.viewModel = viewModel;
-        viewModel.loading.postValue(Boolean.TRUE);
+        // Set at once (callbacks are made on the main thread): a posted value could be overtaken
+        // by a fast answer's "false" and end loading before the wallpapers arrive.
+        viewModel.loading.setValue(Boolean.TRUE);
     }
 
     @Override

@@ -12,21 +12,27 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.helper.Category;
+
+import java.util.List;
 
 /**
- * The main screen's wallpapers tab: a grid of the wallpapers the wallpaper API lists (see
- * WallpaperRepository), loaded through a WallpaperViewModel. A loading view shows for at least
- * two seconds from the start; pulling down fetches the list again. When loading ends with no
- * wallpapers (a failed request), an error line shows instead.
+ * The main screen's wallpapers tab: a strip of the wallpaper categories above a grid of the
+ * wallpapers the wallpaper API lists (see WallpaperRepository), loaded through a
+ * WallpaperViewModel. A tap on a category shows only its wallpapers (ViewClickDispatcher kind 6).
+ * A loading view shows for at least two seconds from the start; pulling down fetches the list
+ * again. When loading ends with no wallpapers (a failed request), an error line shows instead.
  */
 public class WallpapersFragmentState extends Fragment {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public WallpaperViewModel viewModel;
     public WallpaperGridAdapter adapter;
+    public WallpaperCategoryAdapter categoryAdapter;
     public SwipeRefreshLayout swipeRefresh;
     public View loadingView;
     public View progressView;
@@ -51,9 +57,14 @@ public class WallpapersFragmentState extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         adapter = new WallpaperGridAdapter();
         recyclerView.setAdapter(adapter);
+        RecyclerView categoryStrip = view.findViewById(R.id.wallpapers_categories);
+        categoryStrip.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
+        categoryAdapter = new WallpaperCategoryAdapter(this);
+        categoryStrip.setAdapter(categoryAdapter);
 
         loadStartTime = System.currentTimeMillis();
         viewModel = new ViewModelProvider(this, new ViewModelFactory(1, this)).get(WallpaperViewModel.class);
+        viewModel.categories.observe(getViewLifecycleOwner(), categories -> categoryAdapter.setCategories((List<Category>) categories));
         viewModel.wallpapers.observe(getViewLifecycleOwner(), new DataCallbackTask(1, this, recyclerView));
         viewModel.loading.observe(getViewLifecycleOwner(), loading -> {
             if (Boolean.FALSE.equals(loading) && adapter.getItemCount() == 0 && viewModel.wallpapers.getValue() == null) {

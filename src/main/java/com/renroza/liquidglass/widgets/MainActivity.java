@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
     /**
      * -1 means no tab has been chosen yet, so the first selectTab(i, true) is never skipped by its
      * same-tab check. onSaveInstanceState writes this value as is, so a state saved before any
-     * selection restores -1.
+     * selection restores -1 (onCreate then starts as on a fresh launch).
      */
     public int currentTab = -1;
     public ImmutableStringList tabState;
@@ -322,9 +322,11 @@ public class MainActivity extends BaseActivity {
         shellHost.setContent(composableLambdaCopy);
         // selectTab and scheduleEditTutorial skip tab-state work while this is null.
         this.tabState = tabState;
-        // Defaults to tab 1 on a fresh start. A restored value may be -1, as noted on currentTab.
-        savedTab = savedInstanceState == null ? 1 : savedInstanceState.getInt("current_tab", 1);
-        isFreshLaunch = savedInstanceState == null;
+        // Defaults to tab 1 on a fresh start. A state saved before any tab was chosen (-1, as noted
+        // on currentTab) holds no fragment to restore, so it starts like a fresh launch.
+        int restoredTab = savedInstanceState == null ? -1 : savedInstanceState.getInt("current_tab", 1);
+        savedTab = restoredTab == -1 ? 1 : restoredTab;
+        isFreshLaunch = restoredTab == -1;
 
         if (requestPermission) {
             String permissionType = getIntent().getStringExtra("permission_type");

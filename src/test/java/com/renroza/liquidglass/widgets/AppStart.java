@@ -117,7 +117,7 @@ public class AppStart {
     }
 
     /**
-     * Binds widget id {@code id} to the provider and sends it the update broadcast, as a launcher
+     * Binds widget id {@code id} to the provider and delivers it the update broadcast, as a launcher
      * does, then returns the view that its RemoteViews built (null when it pushed none).
      */
     public static View updateWidget(Class<?> provider, int id) {
@@ -129,7 +129,13 @@ public class AppStart {
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(component)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
-        context.sendBroadcast(update);
+        // Delivered to that provider alone, as Android delivers an explicit broadcast (Robolectric
+        // 4.18 would hand it to every receiver whose filter names the action).
+        try {
+            ((AppWidgetProvider) provider.getDeclaredConstructor().newInstance()).onReceive(context, update);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return shadow.getViewFor(id);
     }

@@ -35,6 +35,16 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         return adapter.onItemMove(source.getBindingAdapterPosition(), target.getBindingAdapterPosition());
     }
 
+    /**
+     * When a drag ends the rows are bound again: a move only notifies the move, and each row's tap
+     * listeners carry the position it was bound at.
+     */
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         adapter.onItemDismiss(viewHolder.getBindingAdapterPosition());

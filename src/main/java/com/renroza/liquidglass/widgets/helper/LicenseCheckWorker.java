@@ -134,8 +134,8 @@ public final class LicenseCheckWorker extends Worker {
     }
 
     /**
-     * WorkManager, set up with the default configuration if nothing set it up before (the app's
-     * manifest has no startup provider that would).
+     * WorkManager, set up with the default configuration if nothing set it up before (the
+     * manifest's androidx.startup provider normally has, when the app started).
      */
     private static WorkManager workManager(Context context) {
         Context app = context.getApplicationContext();

@@ -157,7 +157,7 @@ public class BatteryWidgetOvalR extends AppWidgetProvider {
         // Set intent to open configuration activity
         Intent desiredIntent = WidgetUtils.createConfigureIntent(widgetId, context, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
         desiredIntent.putExtra("reconfigure", true);
-        desiredIntent.putExtra("single_tap_action", "android.intent.action.POWER_USAGE_SUMMARY");
+        desiredIntent.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
         desiredIntent.putExtra("action_label", "Battery Settings");
         desiredIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_UPDATE_CURRENT replaces the extras of a matching existing PendingIntent, so the
@@ -203,7 +203,7 @@ public class BatteryWidgetOvalR extends AppWidgetProvider {
                     fv.setViewVisibility(R.id.battery_hint_text, android.view.View.VISIBLE);
                     Intent cfgI = WidgetUtils.createConfigureIntent(id, appCtx, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
                     cfgI.putExtra("reconfigure", true);
-                    cfgI.putExtra("single_tap_action", "android.intent.action.POWER_USAGE_SUMMARY");
+                    cfgI.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
                     cfgI.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent cfgPI = WidgetTapIntents.getActivity(appCtx, id, cfgI, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     fv.setOnClickPendingIntent(R.id.battery_t, cfgPI);

@@ -161,7 +161,7 @@ public class BookmarkListWidget extends AppWidgetProvider {
         // Intent template for list items
         Intent openBookmarkIntent = StringFormatter.createActionIntent(context, BookmarkListWidget.class, "com.renroza.darkglass.widgets.OPEN_BOOKMARK");
         // The widget id is used as the request code so that each instance keeps its own template.
-        PendingIntent openBookmarkPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, openBookmarkIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent openBookmarkPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, openBookmarkIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         views.setPendingIntentTemplate(R.id.widget_note_list, openBookmarkPendingIntent);
 
         // Pencil click → Manage bookmarks

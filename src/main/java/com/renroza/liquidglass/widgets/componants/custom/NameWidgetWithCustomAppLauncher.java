@@ -161,6 +161,10 @@ public class NameWidgetWithCustomAppLauncher extends AppWidgetProvider {
 
             int savedTextColor = WidgetHelper.setVisibilityAndGetTintColor(context, views, R.id.name_text, View.VISIBLE);
             views.setInt(R.id.name_text, "setColorFilter", savedTextColor);
+            // The shown name takes the hint's tap: it opens the chosen app, or this widget's set-up
+            // screen when none is chosen.
+            CoroutineBuilder.bindClickIntent(views, context, appWidgetId, CoroutineBuilder.buildLaunchIntent(appWidgetId,
+                    context, PersonalizeNameWithAppActivity.class, WidgetUtils.getStringForId("apppackage_", appWidgetId, sharedPreferences, "")), R.id.name_text);
         }
 
         if (data != null) {

@@ -502,11 +502,9 @@ public class FolderWidgetR extends AppWidgetProvider {
                             // Colour 0 leaves the icon pixels as drawn.
                             views.setInt(iconViewResId, "setColorFilter", 0);
                             if (iconBitmap != null) {
-                                try {
-                                    views.setImageViewBitmap(iconViewResId, iconBitmap);
-                                } finally {
-                                    iconBitmap.recycle();
-                                }
+                                // The views hold this bitmap until they are sent, so it stays
+                                // unrecycled.
+                                views.setImageViewBitmap(iconViewResId, iconBitmap);
                             }
                             // Slot alpha from the opacity setting, always 128–255.
                             views.setInt(iconViewResId, "setImageAlpha", iconAlpha);

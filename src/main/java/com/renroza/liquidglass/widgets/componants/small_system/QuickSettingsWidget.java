@@ -312,7 +312,7 @@ public class QuickSettingsWidget extends AppWidgetProvider {
                 // widget with the reconfigure flag set.
                 Intent intent = WidgetUtils.createWidgetIntent(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
                 intent.putExtra("reconfigure", true);
-                intent.putExtra("single_tap_action", Settings.Panel.ACTION_INTERNET_CONNECTIVITY); // custom action param
+                intent.putExtra("single_tap_action", new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY));
                 intent.putExtra("action_label", "Internet Settings");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);

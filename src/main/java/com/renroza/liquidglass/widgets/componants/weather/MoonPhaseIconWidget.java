@@ -201,7 +201,7 @@ public class MoonPhaseIconWidget extends AppWidgetProvider {
 
 
         SharedPreferences prefs = context.getSharedPreferences("MoonWidgetPrefs", Context.MODE_PRIVATE);
-        String weatherLocation = sharedPreferences.getString("location" + appWidgetId, WeatherIntentHelp.getDefaultWeatherLocation(context));
+        String weatherLocation = context.getSharedPreferences("WeatherWidgetPrefs", Context.MODE_PRIVATE).getString("location" + appWidgetId, WeatherIntentHelp.getDefaultWeatherLocation(context));
 
 
         // Size the container and the icon from the widget's dimensions

@@ -182,7 +182,7 @@ public class MoonPhaseIconWidgetR extends AppWidgetProvider {
 
         context.getSharedPreferences("MoonWidgetPrefs", Context.MODE_PRIVATE);
         String defaultValue2 = WeatherIntentHelp.getDefaultWeatherLocation(context);
-        String city = prefs.getString("location" + appWidgetId, defaultValue2);
+        String city = context.getSharedPreferences("WeatherWidgetPrefs", Context.MODE_PRIVATE).getString("location" + appWidgetId, defaultValue2);
 
         if (moonEnabled) {
             // Missing options make the size 100x100 dp.

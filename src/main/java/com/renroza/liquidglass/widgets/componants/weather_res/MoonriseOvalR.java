@@ -216,7 +216,7 @@ public class MoonriseOvalR extends AppWidgetProvider {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean showFrame = prefs.getBoolean("MoonriseOvalR", false);
         context.getSharedPreferences("MoonWidgetPrefs", Context.MODE_PRIVATE);
-        String location = prefs.getString("location" + appWidgetId, WeatherIntentHelp.getDefaultWeatherLocation(context));
+        String location = context.getSharedPreferences("WeatherWidgetPrefs", Context.MODE_PRIVATE).getString("location" + appWidgetId, WeatherIntentHelp.getDefaultWeatherLocation(context));
 
         if (showFrame) {
             int widthDp = options != null ? WidgetSize.width(options) : 0;

@@ -341,7 +341,7 @@ public class MoonsetOvalR extends AppWidgetProvider {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The location is stored per widget under "location" + id, with a default location when
         // none is saved.
-        String location = prefs.getString("location" + appWidgetId,  WeatherIntentHelp.getDefaultWeatherLocation(context));
+        String location = context.getSharedPreferences("WeatherWidgetPrefs", Context.MODE_PRIVATE).getString("location" + appWidgetId,  WeatherIntentHelp.getDefaultWeatherLocation(context));
         if (isLicensed) {
             if (options != null) {
                 WidgetSize.width(options);

@@ -1,0 +1,92 @@
+package com.renroza.liquidglass.widgets.componants.calender;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.appwidget.AppWidgetProvider;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.renroza.liquidglass.widgets.WidgetTaps;
+import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
+import com.renroza.liquidglass.widgets.helper.LicenseState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/** The day, month and year progress widgets and the day and hour counts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ClockWidgetTesting.RecordingTextBitmapCreator.class,
+        ClockWidgetTesting.RecordingTextBitmapWithOutPadding.class})
+public class ProgressWidgetsTest {
+
+    private final Application context = ApplicationProvider.getApplicationContext();
+    private TimeZone zone;
+    private Locale locale;
+
+    @Before
+    public void setUp() {
+        zone = TimeZone.getDefault();
+        locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        LicenseState.onLicensed(context);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
+    }
+
+    @Test
+    public void progressAndCountWidgetsShowTheNumbersOfTheDate() {
+        ClockWidgetTesting.setLocalTime(18, 0);
+        LocalDate today = LocalDate.now(ZoneId.systemDefault());
+        int monthLeft = today.lengthOfMonth() - today.getDayOfMonth();
+        int yearLeft = today.lengthOfYear() - today.getDayOfYear();
+
+        // A quarter of the day is left at 18:00.
+        assertShows(DayProgressWidget.class, "75%", "6H 0M LEFT",
+                today.format(DateTimeFormatter.ofPattern("EEEE", Locale.US)));
+        assertShows(HoursCountWidget.class, "6H 0M");
+        // The month's share is cut to a whole percent, the year's rounded.
+        assertShows(MonthProgressWidget.class, (int) ((float) today.getDayOfMonth() / today.lengthOfMonth() * 100f) + "%",
+                today.format(DateTimeFormatter.ofPattern("MMMM", Locale.US)),
+                monthLeft == 0 ? "LAST DAY" : monthLeft == 1 ? "1 DAY" : monthLeft + " DAYS REMAINING");
+        assertShows(YearProgress.class, Math.round((float) today.getDayOfYear() / today.lengthOfYear() * 100f) + "%",
+                "Year " + today.getYear(),
+                yearLeft == 0 ? "Last day" : yearLeft == 1 ? "1 day" : yearLeft + " days Remaining");
+        assertShows(MonthDaysCountWidget.class, String.valueOf(monthLeft), "days remaining", "MONTH");
+        assertShows(YearsDaysCountR.class, yearLeft + "D", "remaining", "YEAR");
+    }
+
+    @Test
+    public void countdownsToMidnightCountTheMinutesLeftInTheHour() {
+        ClockWidgetTesting.setLocalTime(14, 20);
+
+        assertShows(HoursCountWidget.class, "9H 40M");
+        assertShows(DayProgressWidget.class, "59%", "9H 40M LEFT");
+    }
+
+    private void assertShows(Class<? extends AppWidgetProvider> provider, String... texts) {
+        ClockWidgetTesting.TEXTS.clear();
+        WidgetTaps.update(provider, 30, WidgetTaps.size(200, 200));
+        List<String> drawn = ClockWidgetTesting.TEXTS;
+        for (String text : texts) {
+            assertTrue(provider.getSimpleName() + " shows " + text + " in " + drawn, drawn.contains(text));
+        }
+    }
+}

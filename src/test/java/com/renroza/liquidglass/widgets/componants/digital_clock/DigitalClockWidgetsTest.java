@@ -1,0 +1,148 @@
+package com.renroza.liquidglass.widgets.componants.digital_clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
+import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
+import com.renroza.liquidglass.widgets.helper.LicenseState;
+import com.renroza.liquidglass.widgets.services.WidgetTapService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+/** The digital clocks: time and date in the stored format, the next alarm, and the clock tap. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ClockWidgetTesting.RecordingTextBitmapCreator.class, ClockWidgetTesting.RecordingTextBitmapCreatorL.class})
+public class DigitalClockWidgetsTest {
+
+    private final Application context = ApplicationProvider.getApplicationContext();
+    private TimeZone zone;
+    private Locale locale;
+
+    @Before
+    public void setUp() {
+        zone = TimeZone.getDefault();
+        locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        LicenseState.onLicensed(context);
+        ClockWidgetTesting.TEXTS.clear();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
+    }
+
+    @Test
+    public void digitalClockShowsTheTimeAndDateInTheStoredFormat() {
+        ClockWidgetTesting.setLocalTime(21, 5);
+        LocalDate today = LocalDate.now(ZoneId.systemDefault());
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_24_hour_clock", true).commit();
+
+        WidgetTaps.update(NewClockDigi4.class, 71, WidgetTaps.size(250, 250));
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("21:05"));
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains(
+                today.format(DateTimeFormatter.ofPattern("dd MMMM, EEEE", Locale.US)).toUpperCase(Locale.US)));
+
+        // 12-hour time, month first.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_24_hour_clock", false)
+                .putString("widget_date_format", "MMMM dd yyyy").commit();
+        ClockWidgetTesting.TEXTS.clear();
+        WidgetTaps.update(NewClockDigi4.class, 71, WidgetTaps.size(250, 250));
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("09:05"));
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains(
+                today.format(DateTimeFormatter.ofPattern("MMMM dd, EEEE", Locale.US)).toUpperCase(Locale.US)));
+    }
+
+    @Test
+    public void alarmWidgetShowsTheNextAlarmOrNoAlarm() {
+        ClockWidgetTesting.setLocalTime(22, 0);
+        WidgetTaps.update(AlarmClock3R.class, 72, WidgetTaps.size(250, 110));
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("No Alarm"));
+
+        // Tomorrow 07:30, as the clock app sets it.
+        long trigger = LocalDate.now(ZoneId.systemDefault()).plusDays(1).atTime(7, 30)
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        AlarmManager alarms = context.getSystemService(AlarmManager.class);
+        PendingIntent show = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        alarms.setAlarmClock(new AlarmManager.AlarmClockInfo(trigger, show), show);
+        ClockWidgetTesting.TEXTS.clear();
+        WidgetTaps.update(AlarmClock3R.class, 72, WidgetTaps.size(250, 110));
+
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("07:30"));
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("AM"));
+        assertFalse(ClockWidgetTesting.TEXTS.contains("No Alarm"));
+    }
+
+    @Test
+    public void tappingTheClockOpensTheClockApp() {
+        WidgetTaps.installLaunchable("com.google.android.deskclock", "Clock");
+        View widget = WidgetTaps.update(NewClockDigi4.class, 73, WidgetTaps.size(250, 250));
+
+        Intent relayed = WidgetTaps.tap(widget, R.id.cl_new);
+        assertEquals(WidgetTapService.class.getName(), relayed.getComponent().getClassName());
+        Intent opened = WidgetTaps.relaySingleTap(relayed);
+
+        assertNotNull(opened);
+        assertEquals("com.google.android.deskclock", opened.getComponent().getPackageName());
+    }
+
+    @Test
+    public void withoutDirectTapsATapOpensTheChoiceAndADoubleTapTheGlassUpdate() {
+        View widget = WidgetTaps.update(NewClockDigi4.class, 74, WidgetTaps.size(250, 250));
+        Intent relayed = WidgetTaps.tap(widget, R.id.cl_new);
+
+        // One tap: once the double-tap window has passed, the configure screen opens to offer
+        // the clock or the glass update.
+        ServiceController<WidgetTapService> service = Robolectric.buildService(WidgetTapService.class, relayed).create();
+        service.startCommand(0, 1);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent single = shadowOf(context).getNextStartedActivity();
+        assertEquals(WidgetConfigureActivity.class.getName(), single.getComponent().getClassName());
+        assertTrue(single.getBooleanExtra("confirmed_single_tap", false));
+        assertNotNull(single.getParcelableExtra("single_tap_action"));
+
+        // Two taps inside the window: the configure screen opens straight to the glass update.
+        service.withIntent(relayed).startCommand(0, 2);
+        SystemClock.sleep(50);
+        service.withIntent(relayed).startCommand(0, 3);
+        Intent twice = shadowOf(context).getNextStartedActivity();
+        assertEquals(WidgetConfigureActivity.class.getName(), twice.getComponent().getClassName());
+        assertTrue(twice.getBooleanExtra("force_blur", false));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(null, shadowOf(context).getNextStartedActivity());
+    }
+}
