@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.WidgetCustomAppConfigActivityRN;
@@ -112,7 +113,7 @@ public class AppLauncherWidgetTest {
 
     @Test
     public void chosenAppAndEmojiShowOnTheWidgetWhoseTapOpensTheApp() {
-        WidgetTaps.update(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
+        AppStart.updateWidget(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
         WidgetCustomAppConfigActivityRN screen = openConfig();
         pickApp(screen, "Notes");
         pickCell(screen, 0, 19); // the fire emoji of the emoji tab
@@ -136,7 +137,7 @@ public class AppLauncherWidgetTest {
 
     @Test
     public void chosenImageIsDrawnFromItsDrawable() {
-        WidgetTaps.update(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
+        AppStart.updateWidget(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
         WidgetCustomAppConfigActivityRN screen = openConfig();
         pickApp(screen, "Alarm");
         pickCell(screen, 1, 19); // heart_1_ic in the image tab
@@ -151,7 +152,7 @@ public class AppLauncherWidgetTest {
 
     @Test
     public void withoutAnAppTheWidgetOpensItsConfigScreenAndSaveWaitsForAPick() {
-        View widget = WidgetTaps.update(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
+        View widget = AppStart.updateWidget(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
         Intent opened = WidgetTaps.tap(widget, R.id.widget_layout);
         assertEquals(WidgetCustomAppConfigActivityRN.class.getName(), opened.getComponent().getClassName());
         assertEquals(ID, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
@@ -175,13 +176,13 @@ public class AppLauncherWidgetTest {
     public void uninstalledAppLeavesTheWidgetWithoutATapAction() {
         app.getSharedPreferences("AppLauncherWidgetR", 0).edit()
                 .putString("appwidgetR_app_" + ID, "com.example.gone").commit();
-        View widget = WidgetTaps.update(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
+        View widget = AppStart.updateWidget(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
         assertNull(WidgetTaps.tap(widget, R.id.widget_layout));
     }
 
     @Test
     public void resizeSizesTheTileAndIconFromTheNewOptions() {
-        WidgetTaps.update(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
+        AppStart.updateWidget(AppLauncherWidgetProvider.class, ID, WidgetTaps.size(110, 110));
 
         // Short widget: sized by its width, capped at 200 dp; the icon is 70 % of that.
         View widget = optionsChanged(WidgetTaps.size(250, 100));

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.game.SoundService;
@@ -30,11 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -65,13 +64,7 @@ public class GameWidgetsTest {
         TicTacToeWidget2.uiHandler = new android.os.Handler(Looper.getMainLooper());
         TicTacToeWidget3.aiThinking = false;
         TicTacToeWidget3.uiHandler = new android.os.Handler(Looper.getMainLooper());
-        // A tap's broadcast names its provider; Robolectric would hand it to every provider whose
-        // filter holds the action. They only record it here.
-        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
-            if (wrapper.broadcastReceiver instanceof AppWidgetProvider) {
-                app.unregisterReceiver(wrapper.broadcastReceiver);
-            }
-        }
+        WidgetTaps.quietProviders();
         while (shadowOf(app).getNextStartedService() != null) {
             // drop services started before
         }
@@ -109,7 +102,7 @@ public class GameWidgetsTest {
 
     @Test
     public void theDiceRollsOnATapAndLandsOnAFace() throws Exception {
-        WidgetTaps.update(DiceWidgetProvider.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(DiceWidgetProvider.class, ID, WidgetTaps.size(180, 180));
         assertEquals(R.drawable.dice_result_1, picture(R.id.dice_image));
 
         DiceWidgetProvider.random.setSeed(7);
@@ -144,7 +137,7 @@ public class GameWidgetsTest {
     @Test
     public void theDiceSpinnerTurnsOnATapAndStopsWhereTheSpinEnds() throws Exception {
         DiceSpinnerWidget.random.setSeed(7);
-        WidgetTaps.update(DiceSpinnerWidget.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(DiceSpinnerWidget.class, ID, WidgetTaps.size(180, 180));
         assertEquals(0f, current().findViewById(R.id.dice_image).getRotation(), 0f);
         tap(R.id.widget_container);
         wait(1000);
@@ -185,7 +178,7 @@ public class GameWidgetsTest {
 
     @Test
     public void ticTacToeGoesFromStartToXThenOThenTheResult() throws Exception {
-        WidgetTaps.update(TicTacToeWidget.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(TicTacToeWidget.class, ID, WidgetTaps.size(180, 180));
         assertEquals(View.VISIBLE, current().findViewById(R.id.tap_start).getVisibility());
         assertEquals(View.GONE, current().findViewById(R.id.gridLayout).getVisibility());
         startGame();
@@ -215,7 +208,7 @@ public class GameWidgetsTest {
 
     @Test
     public void aForkWinsAndTheNextGameTheAiOpens() throws Exception {
-        WidgetTaps.update(TicTacToeWidget2.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(TicTacToeWidget2.class, ID, WidgetTaps.size(180, 180));
         startGame();
         play(0);
         play(8);
@@ -233,7 +226,7 @@ public class GameWidgetsTest {
 
     @Test
     public void aFullBoardWithoutALineIsADrawAndTheBoardIsThenCleared() throws Exception {
-        WidgetTaps.update(TicTacToeWidget3.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(TicTacToeWidget3.class, ID, WidgetTaps.size(180, 180));
         startGame();
         for (int position : new int[]{0, 1, 6, 5}) {
             play(position);
@@ -249,7 +242,7 @@ public class GameWidgetsTest {
 
     @Test
     public void aGameLeftAloneForAMinuteGoesBackToTheStart() throws Exception {
-        WidgetTaps.update(TicTacToeWidget.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(TicTacToeWidget.class, ID, WidgetTaps.size(180, 180));
         startGame();
         play(0);
         wait(5000);
@@ -266,7 +259,7 @@ public class GameWidgetsTest {
     /** Spins the bottle with a seeded random and returns the picture it stops on. */
     private int spin(Class<? extends AppWidgetProvider> provider, Random random, long seed) throws Exception {
         random.setSeed(seed);
-        WidgetTaps.update(provider, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(provider, ID, WidgetTaps.size(180, 180));
         assertEquals(View.VISIBLE, current().findViewById(R.id.spin_overlay).getVisibility());
         tap(R.id.widget_container);
         Intent sound = shadowOf(app).getNextStartedService();
@@ -301,7 +294,7 @@ public class GameWidgetsTest {
     @Test
     public void theDinoWidgetOpensTheGame() {
         for (Class<? extends AppWidgetProvider> dino : List.of(DinoWidgetProvider.class, DinoWidgetProvider2.class)) {
-            View widget = WidgetTaps.update(dino, ID, WidgetTaps.size(180, 180));
+            View widget = AppStart.updateWidget(dino, ID, WidgetTaps.size(180, 180));
             Intent opened = WidgetTaps.tap(widget, R.id.dino);
             assertEquals(dino.getSimpleName(), Intent.ACTION_VIEW, opened.getAction());
             assertEquals(Uri.parse("https://chrome-dino-game.github.io/"), opened.getData());

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
@@ -78,7 +79,7 @@ public class WatchBatteryWidgetTest {
     }
 
     private View update() {
-        return WidgetTaps.update(WatchBatteryWidget.class, 51, WidgetTaps.size(200, 200));
+        return AppStart.updateWidget(WatchBatteryWidget.class, 51, WidgetTaps.size(200, 200));
     }
 
     @Test

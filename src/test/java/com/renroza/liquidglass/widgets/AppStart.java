@@ -1,5 +1,6 @@
 package com.renroza.liquidglass.widgets;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app under Robolectric as Android would: the application of the manifest, then a named
@@ -121,11 +124,20 @@ public class AppStart {
      * does, then returns the view that its RemoteViews built (null when it pushed none).
      */
     public static View updateWidget(Class<?> provider, int id) {
+        return updateWidget(provider, id, null);
+    }
+
+    /**
+     * As {@link #updateWidget(Class, int)}, the widget placed with the given options (its size:
+     * {@link WidgetTaps#size}), or none.
+     */
+    public static View updateWidget(Class<?> provider, int id, Bundle options) {
         Context context = ApplicationProvider.getApplicationContext();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ShadowAppWidgetManager shadow = shadowOf(manager);
         ComponentName component = new ComponentName(context, provider);
-        shadow.bindAppWidgetId(id, component);
+        // Binds whether or not binding is allowed (Robolectric's shadow does).
+        manager.bindAppWidgetIdIfAllowed(id, component, options);
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(component)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
@@ -138,6 +150,18 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return shadow.getViewFor(id);
+    }
+
+    /**
+     * Idles the main looper until the condition holds (background threads, Volley and Retrofit
+     * hand their answers there), at most about ten seconds; fails if it never does.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
     /** Lays the view out at the given size and draws it to a PNG file. */

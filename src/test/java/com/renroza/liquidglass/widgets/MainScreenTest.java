@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -63,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -140,15 +140,6 @@ public class MainScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (background threads answer), at most ~10 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -354,6 +345,10 @@ public class MainScreenTest {
         System.setProperty(WALLPAPER_API, wallpaperStub.baseUrl());
         // ApiClient keeps its Retrofit client for the process: build it again for this server.
         ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", null);
+        // On Android, Retrofit answers on the main thread; on the JVM it would answer on OkHttp's
+        // threads, where the category and wallpaper answers race on the repository's cache.
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", ApiClient.getClient().newBuilder()
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build());
     }
 
     private static List<String> wallpaperNames(WallpapersFragmentState tab) {
@@ -368,7 +363,7 @@ public class MainScreenTest {
         finishIntro();
         MainActivity main = startMain();
         WallpapersFragmentState tab = (WallpapersFragmentState) openTab(main, R.id.shell_tab_wallpapers);
-        waitFor(() -> tab.viewModel.wallpapers.getValue() != null);
+        AppStart.await(() -> tab.viewModel.wallpapers.getValue() != null);
         // The list shows once the loading view has shown for its two seconds.
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertEquals(List.of("tower", "hill", "lake"), wallpaperNames(tab));
@@ -389,7 +384,7 @@ public class MainScreenTest {
         finishIntro();
         MainActivity main = startMain();
         WallpapersFragmentState tab = (WallpapersFragmentState) openTab(main, R.id.shell_tab_wallpapers);
-        waitFor(() -> tab.viewModel.wallpapers.getValue() != null && tab.viewModel.categories.getValue() != null);
+        AppStart.await(() -> tab.viewModel.wallpapers.getValue() != null && tab.viewModel.categories.getValue() != null);
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         RecyclerView strip = tab.requireView().findViewById(R.id.wallpapers_categories);
         layOut(strip);
@@ -410,7 +405,7 @@ public class MainScreenTest {
         finishIntro();
         MainActivity main = startMain();
         WallpapersFragmentState tab = (WallpapersFragmentState) openTab(main, R.id.shell_tab_wallpapers);
-        waitFor(() -> tab.errorView.getVisibility() == View.VISIBLE);
+        AppStart.await(() -> tab.errorView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.loadingView.getVisibility());
         assertEquals(0, tab.adapter.getItemCount());
 
@@ -419,7 +414,7 @@ public class MainScreenTest {
         SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(tab.swipeRefresh, "mListener");
         refresh.onRefresh();
         assertEquals(View.GONE, tab.errorView.getVisibility());
-        waitFor(() -> tab.viewModel.wallpapers.getValue() != null);
+        AppStart.await(() -> tab.viewModel.wallpapers.getValue() != null);
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertEquals(List.of("tower", "hill", "lake"), wallpaperNames(tab));
     }
@@ -432,7 +427,7 @@ public class MainScreenTest {
         finishIntro();
         MainActivity main = startMain();
         WallpapersFragmentState tab = (WallpapersFragmentState) openTab(main, R.id.shell_tab_wallpapers);
-        waitFor(() -> tab.errorView.getVisibility() == View.VISIBLE);
+        AppStart.await(() -> tab.errorView.getVisibility() == View.VISIBLE);
         assertEquals(0, tab.adapter.getItemCount());
     }
 
@@ -472,7 +467,7 @@ public class MainScreenTest {
         finishIntro();
         MainActivity main = startMain();
         MoreAppsFragment tab = (MoreAppsFragment) openTab(main, R.id.shell_tab_more);
-        waitFor(() -> tab.loadingView.getVisibility() == View.GONE);
+        AppStart.await(() -> tab.loadingView.getVisibility() == View.GONE);
 
         assertEquals(View.VISIBLE, tab.appsList.getVisibility());
         layOut(tab.appsList);
@@ -488,7 +483,7 @@ public class MainScreenTest {
         finishIntro();
         MainActivity main = startMain();
         MoreAppsFragment tab = (MoreAppsFragment) openTab(main, R.id.shell_tab_more);
-        waitFor(() -> tab.noNetworkView.getVisibility() == View.VISIBLE);
+        AppStart.await(() -> tab.noNetworkView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.appsList.getVisibility());
     }
 }

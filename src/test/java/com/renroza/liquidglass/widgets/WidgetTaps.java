@@ -22,13 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test support for widgets: an update delivered to one provider as Android delivers it to a
- * manifest receiver, a tap on an applied view, and the tap relay service run as Android runs it.
+ * Test support for widgets: the providers kept from hearing broadcasts meant for another, a tap on
+ * an applied view, and the tap relay service run as Android runs it.
  */
 public final class WidgetTaps {
 
@@ -52,22 +54,20 @@ public final class WidgetTaps {
         }
     }
 
-    /** Binds the id (with the given options, if any) and sends the update to the provider alone. */
-    public static View update(Class<? extends AppWidgetProvider> provider, int id, Bundle options) {
+    /**
+     * Robolectric hands a broadcast that names a component to every registered receiver whose
+     * filter matches its action, so an update or a tap meant for one widget would run the ~500
+     * providers of the manifest (and leave their threads and handlers to later tests); Android
+     * delivers it to the named receiver alone. The providers are taken off, so such broadcasts
+     * are only recorded.
+     */
+    public static void quietProviders() {
         Application app = ApplicationProvider.getApplicationContext();
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        ComponentName component = new ComponentName(app, provider);
-        shadowOf(manager).setAllowedToBindAppWidgets(true);
-        manager.bindAppWidgetIdIfAllowed(id, component, options);
-        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
-        try {
-            provider.getDeclaredConstructor().newInstance().onReceive(app, update);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
+            if (wrapper.broadcastReceiver instanceof AppWidgetProvider) {
+                app.unregisterReceiver(wrapper.broadcastReceiver);
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(manager).getViewFor(id);
     }
 
     /** Options of a widget of the given size in dp. */

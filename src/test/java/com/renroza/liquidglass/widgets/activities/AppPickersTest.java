@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 
 import org.junit.Before;
@@ -53,7 +54,7 @@ public class AppPickersTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         LicenseState.onLicensed(app);
-        ConfigScreens.quietProviders(app);
+        WidgetTaps.quietProviders();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         install("com.example.notes", "Notes", false);
         install("com.android.calculator2", "Calculator", true);

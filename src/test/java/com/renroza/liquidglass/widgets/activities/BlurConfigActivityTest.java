@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.slider.Slider;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.apps.OpenCalculator;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
@@ -43,7 +44,7 @@ public class BlurConfigActivityTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         LicenseState.onLicensed(app);
-        ConfigScreens.quietProviders(app);
+        WidgetTaps.quietProviders();
     }
 
     private Activity open() {

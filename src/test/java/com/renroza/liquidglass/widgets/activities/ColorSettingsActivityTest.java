@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.chip.ChipGroup;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class ColorSettingsActivityTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         LicenseState.onLicensed(app);
-        ConfigScreens.quietProviders(app);
+        WidgetTaps.quietProviders();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,20 +21,6 @@ import java.util.function.BooleanSupplier;
 final class ConfigScreens {
 
     private ConfigScreens() {
-    }
-
-    /**
-     * Robolectric hands a broadcast that names a component to every registered receiver whose
-     * filter matches its action, so an update meant for one widget would run the ~500 providers of
-     * the manifest. Android delivers it to the named provider alone. The providers are taken off,
-     * so the update broadcasts the screens send are only recorded.
-     */
-    static void quietProviders(Application app) {
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof AppWidgetProvider) {
-                app.unregisterReceiver(wrapper.broadcastReceiver);
-            }
-        }
     }
 
     /** Places widget {@code id} of {@code provider} on the home screen, with its min size in px. */

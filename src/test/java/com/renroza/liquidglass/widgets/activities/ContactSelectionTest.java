@@ -108,7 +108,7 @@ public class ContactSelectionTest {
     @Test
     public void screenListsSortedContactsFiltersThemAndSavesTheChoiceForTheWidget() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         ContactSelectionActivity4 screen = open(ContactSelectionActivity4.class);
         RecyclerView list = list(screen);
 
@@ -171,7 +171,7 @@ public class ContactSelectionTest {
     @Test
     public void callPickerSearchesNamesOnlyAndItsChoiceDialsFromTheCallWidget() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        WidgetTaps.update(CallWidgetProvider.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(CallWidgetProvider.class, ID, WidgetTaps.size(180, 180));
         ContactSelectionActivityCall screen = open(ContactSelectionActivityCall.class);
         RecyclerView list = list(screen);
 
@@ -193,7 +193,7 @@ public class ContactSelectionTest {
     @Test
     public void slotScreenSavesAContactWithItsActionForTheChosenSlot() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        WidgetTaps.update(ContactWidgetProviderR.class, ID, WidgetTaps.size(250, 180));
+        AppStart.updateWidget(ContactWidgetProviderR.class, ID, WidgetTaps.size(250, 180));
         ContactPhotoActivity4 screen = open(ContactPhotoActivity4.class);
         RecyclerView list = list(screen);
 
@@ -223,7 +223,7 @@ public class ContactSelectionTest {
     @Test
     public void imageOptionsSaveGrayscaleAndOpacityAndRedrawTheWidget() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         ContactSelectionActivity4 screen = open(ContactSelectionActivity4.class);
         screen.findViewById(R.id.edit_icon).performClick();
         Dialog options = ShadowDialog.getLatestDialog();

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class PermissionHandlerActivityTest {
     @Before
     public void setUp() {
         LicenseState.onLicensed(ApplicationProvider.getApplicationContext());
-        ConfigScreens.quietProviders(ApplicationProvider.getApplicationContext());
+        WidgetTaps.quietProviders();
     }
 
     @Test

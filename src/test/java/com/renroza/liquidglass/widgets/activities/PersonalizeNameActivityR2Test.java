@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.custom.NameWidgetRWithAppLauncher;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 
@@ -38,7 +39,7 @@ public class PersonalizeNameActivityR2Test {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         LicenseState.onLicensed(app);
-        ConfigScreens.quietProviders(app);
+        WidgetTaps.quietProviders();
         provider = ConfigScreens.placeWidget(app, NameWidgetRWithAppLauncher.class, ID, 250, 110);
         names = app.getSharedPreferences("NameWidgetPrefs", 0);
     }

@@ -20,7 +20,9 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoCustom;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoLoveSquare;
 import com.renroza.liquidglass.widgets.helper.ItemTouchHelperCallback;
@@ -45,7 +47,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import unnamed.ImageViewHolder;
 
@@ -65,6 +66,7 @@ public class PhotoScreensTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         LicenseState.onLicensed(app);
+        WidgetTaps.quietProviders();
     }
 
     private static <T extends Activity> T start(Class<T> type) {
@@ -73,15 +75,6 @@ public class PhotoScreensTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Waits (bounded) for work of the screen's background executor to reach the main thread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private String png(File file, int color) throws IOException {
@@ -136,11 +129,11 @@ public class PhotoScreensTest {
         assertEquals(PICKED, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
 
         cropDone(activity, crop, Color.MAGENTA);
-        await(() -> activity.imagePaths.size() == 1);
+        AppStart.await(() -> activity.imagePaths.size() == 1);
         assertTrue(activity.saveButton.isEnabled());
 
         activity.saveButton.performClick();
-        await(activity::isFinishing);
+        AppStart.await(activity::isFinishing);
 
         List<String> saved = savedList();
         assertEquals(1, saved.size());
@@ -180,7 +173,7 @@ public class PhotoScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.saveButton.performClick();
-        await(activity::isFinishing);
+        AppStart.await(activity::isFinishing);
         assertEquals(Arrays.asList(b, a), savedList());
     }
 
@@ -220,7 +213,7 @@ public class PhotoScreensTest {
         assertTrue(activity.saveButton.isEnabled());
 
         activity.saveButton.performClick();
-        await(activity::isFinishing);
+        AppStart.await(activity::isFinishing);
 
         String slot2 = app.getSharedPreferences("WidgetPrefss", 0).getString("image2_" + ID, null);
         assertNotNull(slot2);

@@ -12,12 +12,13 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.weather.WeatherWidgetProvider;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationChoice;
 import com.renroza.liquidglass.widgets.helper.WeatherLocationInput;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The weather widget's configuration screen against the local weather service stand-in: a city
@@ -51,6 +51,7 @@ public class WeatherConfigActivityTest {
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
+        WidgetTaps.quietProviders();
         server = WeatherServerStandIn.start();
         System.setProperty(WeatherProxy.BASE_URL_PROPERTY, server.url());
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -68,15 +69,6 @@ public class WeatherConfigActivityTest {
         server.close();
     }
 
-    /** Volley answers on its own threads and delivers on the main looper. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** Types the text and lets the 400 ms search delay pass. */
     private void type(String text) {
         activity.locationEditText.setText(text);
@@ -90,13 +82,13 @@ public class WeatherConfigActivityTest {
     @Test
     public void pickedCityIsSavedForTheWidgetWhichIsUpdated() throws Exception {
         type("Lond");
-        await(() -> activity.suggestionsListView.getAdapter().getCount() > 0);
+        AppStart.await(() -> activity.suggestionsListView.getAdapter().getCount() > 0);
         WeatherLocationChoice picked = WeatherLocationInput.getChoices(activity.locationInput).get(0);
         assertTrue(picked.label, picked.label.startsWith("London"));
 
         shadowOf(activity.suggestionsListView).performItemClick(0);
         activity.saveButton.performClick();
-        await(activity::isFinishing);
+        AppStart.await(activity::isFinishing);
 
         SharedPreferences prefs = app.getSharedPreferences("WeatherWidgetPrefs", 0);
         assertEquals(picked.query, prefs.getString("location" + ID, null));
@@ -115,11 +107,11 @@ public class WeatherConfigActivityTest {
     @Test
     public void unknownPlaceIsRefusedAndNothingIsSaved() throws Exception {
         type("Atlantis");
-        await(() -> status().equals(app.getString(R.string.weather_location_not_found)));
+        AppStart.await(() -> status().equals(app.getString(R.string.weather_location_not_found)));
         assertEquals(0, activity.suggestionsListView.getAdapter().getCount());
 
         activity.saveButton.performClick();
-        await(() -> status().equals("Location not found. Choose a city from the suggestions."));
+        AppStart.await(() -> status().equals("Location not found. Choose a city from the suggestions."));
 
         assertFalse(activity.isFinishing());
         assertTrue(activity.saveButton.isEnabled());

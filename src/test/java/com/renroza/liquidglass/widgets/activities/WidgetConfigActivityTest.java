@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.apps.OpenCalculator;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 
@@ -33,7 +34,7 @@ public class WidgetConfigActivityTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         LicenseState.onLicensed(app);
-        ConfigScreens.quietProviders(app);
+        WidgetTaps.quietProviders();
     }
 
     private Activity open(int id) throws InterruptedException {

@@ -22,6 +22,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.apps.OpenAmazon;
 import com.renroza.liquidglass.widgets.componants.apps.OpenCalculator;
 import com.renroza.liquidglass.widgets.componants.search_res.AiChatOval;
@@ -56,7 +57,7 @@ public class WidgetConfigureActivityTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         LicenseState.onLicensed(app);
-        ConfigScreens.quietProviders(app);
+        WidgetTaps.quietProviders();
         // The launch record is static, as on a device; each test starts with no earlier tap.
         WidgetConfigureActivity.lastLaunchMillis = 0;
         WidgetConfigureActivity.lastWidgetId = -1;

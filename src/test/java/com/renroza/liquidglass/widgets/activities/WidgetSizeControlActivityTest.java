@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.slider.Slider;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.search_res.AiChatOval;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.OvalWidgets;
@@ -40,7 +41,7 @@ public class WidgetSizeControlActivityTest {
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
         LicenseState.onLicensed(app);
-        ConfigScreens.quietProviders(app);
+        WidgetTaps.quietProviders();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 import com.renroza.liquidglass.widgets.componants.digital_clock.WorldClockWidget;
@@ -102,7 +103,7 @@ public class WorldClockConfigTest {
 
     @Test
     public void theFirstWorldClockScreenReportsItsWidgetConfiguredAfterSaving() {
-        WidgetTaps.update(WorldClockWidget.class, 66, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(WorldClockWidget.class, 66, WidgetTaps.size(250, 250));
         WorldClockConfigActivity screen = Robolectric.buildActivity(WorldClockConfigActivity.class,
                 new Intent(context, WorldClockConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 66))
                 .setup().get();
@@ -177,7 +178,7 @@ public class WorldClockConfigTest {
 
     /** Places the widget, as the launcher does before it opens the config screen, and opens it. */
     private WorldClockConfigActivityR open(int widgetId) {
-        WidgetTaps.update(WorldClockWidgetR.class, widgetId, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(WorldClockWidgetR.class, widgetId, WidgetTaps.size(250, 250));
         return Robolectric.buildActivity(WorldClockConfigActivityR.class,
                 new Intent(context, WorldClockConfigActivityR.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))
                 .setup().get();

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
@@ -80,7 +81,7 @@ public class AnalogClockWidgetsTest {
         WallpaperBlurHelper.saveBlurBitmap(context, 7, blur);
         ClockWidgetTesting.setLocalTime(3, 0);
 
-        View widget = WidgetTaps.update(Analog1Widget.class, 7, WidgetTaps.size(200, 200));
+        View widget = AppStart.updateWidget(Analog1Widget.class, 7, WidgetTaps.size(200, 200));
 
         ImageView background = widget.findViewById(R.id.background_image);
         int px = ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(20, 20);
@@ -105,7 +106,7 @@ public class AnalogClockWidgetsTest {
         LicenseState.onLicensed(context);
         ClockWidgetTesting.setLocalTime(10, 30);
 
-        View widget = WidgetTaps.update(Analog1Widget.class, 8, WidgetTaps.size(200, 200));
+        View widget = AppStart.updateWidget(Analog1Widget.class, 8, WidgetTaps.size(200, 200));
 
         ImageView background = widget.findViewById(R.id.background_image);
         assertFalse(background.getDrawable() instanceof BitmapDrawable);
@@ -117,7 +118,7 @@ public class AnalogClockWidgetsTest {
 
     @Test
     public void aClockThatIsNotLicensedShowsOnlyTheLicencePrompt() {
-        View widget = WidgetTaps.update(Analog1Widget.class, 9, WidgetTaps.size(200, 200));
+        View widget = AppStart.updateWidget(Analog1Widget.class, 9, WidgetTaps.size(200, 200));
 
         assertNull(widget.findViewById(R.id.a_second));
         assertNotNull(widget.findViewById(R.id.unlicensedLayout));
@@ -130,7 +131,7 @@ public class AnalogClockWidgetsTest {
     public void aTimeChangeRedrawsTheDateLineThroughTheRegisteredReceiver() {
         LicenseState.onLicensed(context);
         ClockWidgetTesting.setLocalTime(23, 0);
-        WidgetTaps.update(Analog1Widget.class, 10, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(Analog1Widget.class, 10, WidgetTaps.size(200, 200));
         String before = new SimpleDateFormat("dd MMM", Locale.US).format(new Date()).toUpperCase(Locale.US);
         assertTrue(ClockWidgetTesting.TEXTS.contains(before));
 
@@ -150,7 +151,7 @@ public class AnalogClockWidgetsTest {
     @Test
     public void withoutASavedCaptureRegionTheHintPlaceholderShowsAndItsTapReconfigures() {
         LicenseState.onLicensed(context);
-        WidgetTaps.update(Analog1Widget.class, 11, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(Analog1Widget.class, 11, WidgetTaps.size(200, 200));
 
         Analog1Widget.updateAllWidgets(context);
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,11 +171,11 @@ public class AnalogClockWidgetsTest {
     public void dialDateTurnsItsMinuteImageToTheMinuteWithTheHourAsSixty() {
         LicenseState.onLicensed(context);
         ClockWidgetTesting.setLocalTime(10, 0);
-        View onTheHour = WidgetTaps.update(Analog9Widget.class, 12, WidgetTaps.size(200, 200));
+        View onTheHour = AppStart.updateWidget(Analog9Widget.class, 12, WidgetTaps.size(200, 200));
         assertEquals(R.drawable.minute_60, (int) ReflectionHelpers.getField(onTheHour.findViewById(R.id.minute), "mResource"));
 
         ClockWidgetTesting.setLocalTime(10, 7);
-        View later = WidgetTaps.update(Analog9Widget.class, 12, WidgetTaps.size(200, 200));
+        View later = AppStart.updateWidget(Analog9Widget.class, 12, WidgetTaps.size(200, 200));
         assertEquals(R.drawable.minute_7, (int) ReflectionHelpers.getField(later.findViewById(R.id.minute), "mResource"));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("10:07"));
     }

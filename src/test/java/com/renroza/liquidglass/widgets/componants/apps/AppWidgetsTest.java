@@ -19,6 +19,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.LicenseRecoveryActivity;
@@ -40,7 +41,7 @@ public class AppWidgetsTest {
 
     /** What a tap on the tile leads to: the action the tap relay hands to the configure screen. */
     private Intent tapAction(Class<? extends AppWidgetProvider> provider, int id) {
-        View tile = WidgetTaps.update(provider, id, WidgetTaps.size(110, 110));
+        View tile = AppStart.updateWidget(provider, id, WidgetTaps.size(110, 110));
         Intent relay = WidgetTaps.tap(tile, R.id.app_dialog_target);
         assertNotNull(provider.getSimpleName() + ": the tap started nothing", relay);
         Intent configure = relay.getParcelableExtra("widget_tap_activity");
@@ -51,13 +52,13 @@ public class AppWidgetsTest {
     @Test
     public void tileOpensItsAppWhenInstalledAndItsStorePageWhenNot() {
         LicenseState.onLicensed(app);
-        View tile = WidgetTaps.update(OpenNetflix.class, 5, WidgetTaps.size(110, 110));
+        View tile = AppStart.updateWidget(OpenNetflix.class, 5, WidgetTaps.size(110, 110));
         Intent opened = WidgetTaps.relaySingleTap(WidgetTaps.tap(tile, R.id.app_dialog_target));
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("market://details?id=com.netflix.mediaclient"), opened.getData());
 
         WidgetTaps.installLaunchable("com.netflix.mediaclient", "Netflix");
-        tile = WidgetTaps.update(OpenNetflix.class, 5, WidgetTaps.size(110, 110));
+        tile = AppStart.updateWidget(OpenNetflix.class, 5, WidgetTaps.size(110, 110));
         opened = WidgetTaps.relaySingleTap(WidgetTaps.tap(tile, R.id.app_dialog_target));
         assertEquals(new ComponentName("com.netflix.mediaclient", "com.netflix.mediaclient.MainActivity"),
                 opened.getComponent());
@@ -110,7 +111,7 @@ public class AppWidgetsTest {
     public void resizedTileSquaresToTheSmallerSideOfItsNewOptions() {
         LicenseState.onLicensed(app);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        WidgetTaps.update(OpenMap.class, 7, WidgetTaps.size(110, 110));
+        AppStart.updateWidget(OpenMap.class, 7, WidgetTaps.size(110, 110));
         Bundle wide = WidgetTaps.size(250, 120);
         new OpenMap().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
                 .setComponent(new ComponentName(app, OpenMap.class))
@@ -129,7 +130,7 @@ public class AppWidgetsTest {
 
     @Test
     public void unlicensedTileShowsTheLicenceLayoutWhichOpensRecovery() {
-        View tile = WidgetTaps.update(OpenPhotos.class, 9, WidgetTaps.size(110, 110));
+        View tile = AppStart.updateWidget(OpenPhotos.class, 9, WidgetTaps.size(110, 110));
         assertNotNull(tile.findViewById(R.id.unlicensedLayout));
         assertEquals(null, tile.findViewById(R.id.app_dialog_target));
         Intent opened = WidgetTaps.tap(tile, R.id.unlicensedLayout);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.LicenseRecoveryActivity;
@@ -76,7 +77,7 @@ public class BatteryWidgetsTest {
     public void infoBarShowsLevelAndChargingAndRedrawsOnBatteryChange() {
         battery(45, BatteryManager.BATTERY_PLUGGED_AC);
         // 72 dp high: the percentage text is 72 * 0.325, the status 72 * 0.156.
-        View view = WidgetTaps.update(BatteryInfoBarR.class, 31, WidgetTaps.size(250, 72));
+        View view = AppStart.updateWidget(BatteryInfoBarR.class, 31, WidgetTaps.size(250, 72));
 
         assertEquals(R.drawable.charging_mode_on2, drawableRes(view, R.id.charging));
         assertTrue(showsText(view, R.id.betterypercentage, "45%", 72 * 0.325f, 67, 17));
@@ -93,11 +94,11 @@ public class BatteryWidgetsTest {
     @Test
     public void ringImageBucketsHaveInclusiveUpperBounds() {
         battery(50, 0);
-        View view = WidgetTaps.update(BatteryWidget.class, 32, WidgetTaps.size(200, 200));
+        View view = AppStart.updateWidget(BatteryWidget.class, 32, WidgetTaps.size(200, 200));
         assertEquals(R.drawable.batteri_progress6, drawableRes(view, R.id.progress));
 
         battery(51, 0);
-        view = WidgetTaps.update(BatteryWidget.class, 32, WidgetTaps.size(200, 200));
+        view = AppStart.updateWidget(BatteryWidget.class, 32, WidgetTaps.size(200, 200));
         assertEquals(R.drawable.batteri_progress5, drawableRes(view, R.id.progress));
     }
 
@@ -107,7 +108,7 @@ public class BatteryWidgetsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt("widget_max_width_for_scaling", 180).commit();
         // 120 dp is below the 145 dp height threshold: the square side is min(300, 180).
-        View view = WidgetTaps.update(BatteryWidget.class, 33, WidgetTaps.size(300, 120));
+        View view = AppStart.updateWidget(BatteryWidget.class, 33, WidgetTaps.size(300, 120));
 
         float side = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, app.getResources().getDisplayMetrics());
         assertEquals(Math.round(side), view.findViewById(R.id.widget_container).getLayoutParams().width);
@@ -116,7 +117,7 @@ public class BatteryWidgetsTest {
     @Test
     public void tapRunsTheBatterySettingsThroughTheTapService() {
         battery(60, BatteryManager.BATTERY_PLUGGED_USB);
-        View view = WidgetTaps.update(BatteryWithClockRV.class, 34, WidgetTaps.size(250, 72));
+        View view = AppStart.updateWidget(BatteryWithClockRV.class, 34, WidgetTaps.size(250, 72));
 
         Intent service = WidgetTaps.tap(view, R.id.battery_widget_layout);
         Intent configure = service.getParcelableExtra(WidgetTapIntents.EXTRA_ACTIVITY);
@@ -131,7 +132,7 @@ public class BatteryWidgetsTest {
     @Test
     public void unsavedPositionShowsTheSetupHint() {
         battery(70, 0);
-        WidgetTaps.update(BatteryInfoBarR.class, 35, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(BatteryInfoBarR.class, 35, WidgetTaps.size(250, 72));
 
         BatteryInfoBarR.updateHintViews(app);
         View view = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).getViewFor(35);
@@ -146,7 +147,7 @@ public class BatteryWidgetsTest {
         LicenseState.onDenied(app);
         LicenseState.onDenied(app);
         battery(70, 0);
-        View view = WidgetTaps.update(BatteryWidget.class, 36, WidgetTaps.size(200, 200));
+        View view = AppStart.updateWidget(BatteryWidget.class, 36, WidgetTaps.size(200, 200));
 
         assertNotNull(view.findViewById(R.id.unlicensedLayout));
         Intent started = WidgetTaps.tap(view, R.id.unlicensedLayout);

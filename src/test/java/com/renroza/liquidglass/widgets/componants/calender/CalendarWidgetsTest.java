@@ -88,7 +88,7 @@ public class CalendarWidgetsTest {
         CalendarStandIn.add(1, "Dentist", today.atTime(14, 30), false);
         CalendarStandIn.add(2, "Next month trip", today.plusMonths(1).withDayOfMonth(3).atTime(8, 0), false);
 
-        View widget = WidgetTaps.update(EventCalenderWidgetR.class, 21, WidgetTaps.size(300, 300));
+        View widget = AppStart.updateWidget(EventCalenderWidgetR.class, 21, WidgetTaps.size(300, 300));
 
         assertTrue(ClockWidgetTesting.TEXTS.toString(),
                 ClockWidgetTesting.TEXTS.contains(today.format(TITLE).toUpperCase(Locale.US)));
@@ -101,7 +101,7 @@ public class CalendarWidgetsTest {
 
     @Test
     public void withoutCalendarPermissionThePromptShowsAndOpensThePermissionRequest() {
-        View widget = WidgetTaps.update(EventCalenderWidgetR.class, 22, WidgetTaps.size(300, 300));
+        View widget = AppStart.updateWidget(EventCalenderWidgetR.class, 22, WidgetTaps.size(300, 300));
 
         assertEquals(View.VISIBLE, widget.findViewById(R.id.permission_request_view).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.events_list).getVisibility());
@@ -120,7 +120,7 @@ public class CalendarWidgetsTest {
         CalendarStandIn.add(1, "Holiday", today.atStartOfDay(), true);
         CalendarStandIn.add(2, "Standup", today.atTime(10, 0), false);
         CalendarStandIn.add(3, "Standup", today.atTime(16, 0), false);
-        View widget = WidgetTaps.update(EventCalenderWidgetR.class, 23, WidgetTaps.size(300, 300));
+        View widget = AppStart.updateWidget(EventCalenderWidgetR.class, 23, WidgetTaps.size(300, 300));
 
         String day = today.getDayOfMonth() + " " + today.format(DateTimeFormatter.ofPattern("MMM", Locale.US));
         assertEquals(List.of("Holiday|" + day + "|", "Standup|" + day + ", 10:00|"),
@@ -133,8 +133,8 @@ public class CalendarWidgetsTest {
 
     @Test
     public void nextMonthButtonPagesOnlyThatWidgetToTheNextMonth() {
-        View widget = WidgetTaps.update(EventCalenderWidgetR.class, 24, WidgetTaps.size(300, 300));
-        WidgetTaps.update(EventCalenderWidgetR.class, 25, WidgetTaps.size(300, 300));
+        View widget = AppStart.updateWidget(EventCalenderWidgetR.class, 24, WidgetTaps.size(300, 300));
+        AppStart.updateWidget(EventCalenderWidgetR.class, 25, WidgetTaps.size(300, 300));
         ClockWidgetTesting.TEXTS.clear();
 
         widget.findViewById(R.id.next_month_button).performClick();
@@ -152,7 +152,7 @@ public class CalendarWidgetsTest {
     public void mondayStartMovesTheWeekdayHeaderAndTheFirstDayColumn() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("calendar_week_start_monday", true).commit();
 
-        View widget = WidgetTaps.update(CalendarWidgetProvider.class, 26, WidgetTaps.size(250, 250));
+        View widget = AppStart.updateWidget(CalendarWidgetProvider.class, 26, WidgetTaps.size(250, 250));
 
         int[] header = {R.id.sunday, R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday, R.id.saturday};
         StringBuilder letters = new StringBuilder();
@@ -166,7 +166,7 @@ public class CalendarWidgetsTest {
 
     @Test
     public void weekStripShowsTheSevenDaysAroundToday() {
-        WidgetTaps.update(CalanderVerticleWidget2R.class, 27, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(CalanderVerticleWidget2R.class, 27, WidgetTaps.size(250, 72));
 
         List<String> expected = new ArrayList<>();
         for (int i = -3; i <= 3; i++) {

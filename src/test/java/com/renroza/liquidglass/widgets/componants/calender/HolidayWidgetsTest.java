@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
@@ -77,7 +78,7 @@ public class HolidayWidgetsTest {
     public void todaysHolidayComesFromTheFeedOfTheDevicesCountry() throws Exception {
         feed.addHoliday("en.usa", today, "Founders Remembrance Day", false);
 
-        WidgetTaps.update(EventWidgetlongR.class, 41, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(EventWidgetlongR.class, 41, WidgetTaps.size(250, 72));
         awaitFetch();
 
         assertEquals(List.of("en.usa"), feed.askedCalendarIds());
@@ -96,7 +97,7 @@ public class HolidayWidgetsTest {
         feed.addHoliday("en.usa", today, "Founders Day", false);
         feed.setUnavailable(true);
 
-        View widget = WidgetTaps.update(EventWidgetlongR.class, 42, WidgetTaps.size(250, 72));
+        View widget = AppStart.updateWidget(EventWidgetlongR.class, 42, WidgetTaps.size(250, 72));
         awaitFetch();
 
         assertTrue(HolidayIcsHelper.getTodayHolidays(context).isEmpty());
@@ -110,7 +111,7 @@ public class HolidayWidgetsTest {
         feed.addHoliday("en.usa", today, "First", false);
         feed.addHoliday("en.usa", today, "Second", false);
         feed.addHoliday("en.usa", today.plusDays(1), "Third", false);
-        WidgetTaps.update(EventWidgetlongR.class, 43, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(EventWidgetlongR.class, 43, WidgetTaps.size(250, 72));
         awaitFetch();
         List<String> day0 = HolidayIcsHelper.getTodayHolidays(context);
         List<String> day1 = HolidayIcsHelper.getHolidaysForDate(context, today.plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
@@ -83,7 +84,7 @@ public class ProgressWidgetsTest {
 
     private void assertShows(Class<? extends AppWidgetProvider> provider, String... texts) {
         ClockWidgetTesting.TEXTS.clear();
-        WidgetTaps.update(provider, 30, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(provider, 30, WidgetTaps.size(200, 200));
         List<String> drawn = ClockWidgetTesting.TEXTS;
         for (String text : texts) {
             assertTrue(provider.getSimpleName() + " shows " + text + " in " + drawn, drawn.contains(text));

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
@@ -46,12 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -76,13 +75,7 @@ public class CompassWidgetsTest {
         CompassWidgetLarge.lastDirection = null;
         CompassWidgetLarge.degreeTextBitmap = null;
         CompassWidgetLarge.lastDegreeKey = null;
-        // A tap's broadcast names its provider; Robolectric would hand it to every provider whose
-        // filter holds the action. They only record it here.
-        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
-            if (wrapper.broadcastReceiver instanceof AppWidgetProvider) {
-                app.unregisterReceiver(wrapper.broadcastReceiver);
-            }
-        }
+        WidgetTaps.quietProviders();
         sensors = shadowOf(app.getSystemService(SensorManager.class));
         orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         sensors.addSensor(orientation);
@@ -139,7 +132,7 @@ public class CompassWidgetsTest {
 
     @Test
     public void aCompassTurnedOnFollowsTheHeadingTheSensorGives() throws Exception {
-        WidgetTaps.update(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
         assertEquals(0f, dial(ID), 0f);
         assertTrue(degreeText(ID).sameAs(label("N 0°")));
 
@@ -174,7 +167,7 @@ public class CompassWidgetsTest {
             Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) compass[0];
             @SuppressWarnings("unchecked")
             Class<? extends Service> serviceClass = (Class<? extends Service>) compass[2];
-            WidgetTaps.update(provider, id, WidgetTaps.size(200, 200));
+            AppStart.updateWidget(provider, id, WidgetTaps.size(200, 200));
             ServiceController<? extends Service> service = turnOn(id, (Integer) compass[1], serviceClass);
             heading(135f);
             if (current(id).findViewById(R.id.rotating_circle) != null) {
@@ -193,8 +186,8 @@ public class CompassWidgetsTest {
 
     @Test
     public void aCompassThatIsOffStaysAtNorthWhileAnotherFollows() throws Exception {
-        WidgetTaps.update(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
-        WidgetTaps.update(CompassWidgetLarge.class, ID + 1, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CompassWidgetLarge.class, ID + 1, WidgetTaps.size(200, 200));
         turnOn(ID, R.id.degree_text, CompassService.class);
         heading(90f);
         assertEquals(-90f, dial(ID), 0f);
@@ -204,7 +197,7 @@ public class CompassWidgetsTest {
 
     @Test
     public void readingsCloserThanAQuarterSecondAreDrawnOnceItHasPassed() throws Exception {
-        WidgetTaps.update(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
         turnOn(ID, R.id.degree_text, CompassService.class);
         heading(90f);
         heading(100f);
@@ -215,7 +208,7 @@ public class CompassWidgetsTest {
 
     @Test
     public void theSensorIsReadOnlyWhileTheScreenIsOn() throws Exception {
-        WidgetTaps.update(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
         CompassService service = turnOn(ID, R.id.degree_text, CompassService.class).get();
         assertTrue(sensors.hasListener(service));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -230,8 +223,8 @@ public class CompassWidgetsTest {
 
     @Test
     public void theServiceRunsOnlyWhileSomeCompassIsOn() throws Exception {
-        WidgetTaps.update(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
-        WidgetTaps.update(CompassWidgetLarge.class, ID + 1, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CompassWidgetLarge.class, ID + 1, WidgetTaps.size(200, 200));
         turnOn(ID, R.id.degree_text, CompassService.class);
         turnOn(ID + 1, R.id.degree_text, CompassService.class);
 
@@ -250,7 +243,7 @@ public class CompassWidgetsTest {
     @Test
     public void itBuzzesOnReachingACardinalPointOnly() throws Exception {
         Vibrator vibrator = app.getSystemService(Vibrator.class);
-        WidgetTaps.update(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CompassWidgetLarge.class, ID, WidgetTaps.size(200, 200));
         turnOn(ID, R.id.degree_text, CompassService.class);
         heading(45f);
         assertFalse(shadowOf(vibrator).isVibrating());

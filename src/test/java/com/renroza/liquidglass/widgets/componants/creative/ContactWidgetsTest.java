@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity4;
 import com.renroza.liquidglass.widgets.activities.TelegramChatOvalActivityR;
@@ -105,12 +106,12 @@ public class ContactWidgetsTest {
 
     @Test
     public void contactWidgetShowsThePhotoAndItsButtonsCallMessageAndChat() throws Exception {
-        View unchosen = WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        View unchosen = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         Bitmap unchosenName = bitmapOf(unchosen, R.id.name_textview);
 
         choose("Ann Apple", "+1 (555) 0123", photo(Color.RED));
         installWhatsApp();
-        View widget = WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        View widget = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         assertEquals(View.GONE, widget.findViewById(R.id.avatar_profile_bg).getVisibility());
         assertFalse(bitmapOf(widget, R.id.name_textview).sameAs(unchosenName));
         Bitmap photo = avatarPhoto();
@@ -132,14 +133,14 @@ public class ContactWidgetsTest {
     @Test
     public void withoutWhatsAppTheChatButtonOpensItsStorePage() {
         choose("Ann Apple", "+1 (555) 0123", null);
-        View widget = WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        View widget = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         assertEquals(Uri.parse("market://details?id=com.whatsapp"), WidgetTaps.tap(widget, R.id.whatsapp_icon).getData());
     }
 
     @Test
     public void withoutAPhotoThePlaceholderShows() {
         choose("Ann Apple", "+1 (555) 0123", null);
-        View widget = WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        View widget = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         assertEquals(View.VISIBLE, widget.findViewById(R.id.avatar_profile_bg).getVisibility());
         Drawable avatar = ((ImageView) widget.findViewById(R.id.avatar_image)).getDrawable();
         assertTrue(draw(avatar).sameAs(draw(app.getDrawable(R.drawable.ct_profile4))));
@@ -147,7 +148,7 @@ public class ContactWidgetsTest {
 
     @Test
     public void withoutAContactTheButtonsAreDeadAndATapLeadsToTheSelectionScreen() {
-        View widget = WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        View widget = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         assertNull(WidgetTaps.tap(widget, R.id.call_icon));
         assertNull(WidgetTaps.tap(widget, R.id.whatsapp_icon));
         Intent opened = WidgetTaps.relaySingleTap(WidgetTaps.tap(widget, R.id.root_view));
@@ -159,7 +160,7 @@ public class ContactWidgetsTest {
     public void grayscaleOptionGraysThePhoto() throws Exception {
         choose("Ann Apple", "+1 (555) 0123", photo(Color.rgb(200, 40, 40)));
         prefs.edit().putBoolean("contact_grayscale_" + ID, true).commit();
-        WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         Bitmap photo = avatarPhoto();
         int pixel = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
         assertEquals(Color.red(pixel), Color.green(pixel));
@@ -169,10 +170,10 @@ public class ContactWidgetsTest {
     @Test
     public void opacityIsFlooredAtHalf() {
         prefs.edit().putInt("contact_opacity_" + ID, 20).commit();
-        View widget = WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        View widget = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         assertEquals(128, ((ImageView) widget.findViewById(R.id.avatar_profile_bg)).getImageAlpha());
         prefs.edit().putInt("contact_opacity_" + ID, 80).commit();
-        widget = WidgetTaps.update(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
+        widget = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         assertEquals(204, ((ImageView) widget.findViewById(R.id.avatar_image)).getImageAlpha());
     }
 
@@ -193,23 +194,23 @@ public class ContactWidgetsTest {
 
     @Test
     public void telegramWidgetOpensTheChatByNumberOrUserName() {
-        View widget = WidgetTaps.update(TelegramChatOvalWidgetR.class, ID, WidgetTaps.size(180, 180));
+        View widget = AppStart.updateWidget(TelegramChatOvalWidgetR.class, ID, WidgetTaps.size(180, 180));
         Intent pick = WidgetTaps.tap(widget, R.id.telegram_icon);
         assertEquals(TelegramChatOvalActivityR.class.getName(), pick.getComponent().getClassName());
 
         choose("Ann Apple", "+1 (555) 0123", null);
-        widget = WidgetTaps.update(TelegramChatOvalWidgetR.class, ID, WidgetTaps.size(180, 180));
+        widget = AppStart.updateWidget(TelegramChatOvalWidgetR.class, ID, WidgetTaps.size(180, 180));
         assertEquals(Uri.parse("market://details?id=org.telegram.messenger"),
                 WidgetTaps.tap(widget, R.id.telegram_icon).getData());
 
         PackageInfo telegram = new PackageInfo();
         telegram.packageName = "org.telegram.messenger";
         shadowOf(app.getPackageManager()).installPackage(telegram);
-        widget = WidgetTaps.update(TelegramChatOvalWidgetR.class, ID, WidgetTaps.size(180, 180));
+        widget = AppStart.updateWidget(TelegramChatOvalWidgetR.class, ID, WidgetTaps.size(180, 180));
         assertEquals(Uri.parse("tg://resolve?phone=+15550123"), WidgetTaps.tap(widget, R.id.name_textview).getData());
 
         choose("Ann", "@ann_apple", null);
-        widget = WidgetTaps.update(TelegramChatOvalWidgetR.class, ID, WidgetTaps.size(180, 180));
+        widget = AppStart.updateWidget(TelegramChatOvalWidgetR.class, ID, WidgetTaps.size(180, 180));
         assertEquals(Uri.parse("tg://resolve?domain=ann_apple"), WidgetTaps.tap(widget, R.id.telegram_icon).getData());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.EditNameActivity;
 import com.renroza.liquidglass.widgets.activities.LicenseRecoveryActivity;
@@ -70,6 +71,9 @@ public class DeviceInfoWidgetsTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
+        ListWidgetTesting.forgetProcessState(RamWidget.class, RamWidgetS.class, RamWidgetS2.class, RomWidget.class,
+                MemoryWidget.class, StorageWidgetProgressR.class, Uptimewidget.class, DeviceNameWidget.class,
+                AndroidVersionWidget.class, DeviceIpWidget.class, DeviceTempOval.class, OwnerNameWidget.class);
     }
 
     private void memory(long total, long available) {
@@ -93,17 +97,17 @@ public class DeviceInfoWidgetsTest {
     @Test
     public void ramWidgetsShowUsedAndTotalAndTheFraction() {
         memory(8 * GIB, 3 * GIB);
-        WidgetTaps.update(RamWidget.class, 61, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(RamWidget.class, 61, WidgetTaps.size(250, 72));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("5.0 GB / 8.0 GB"));
 
         ClockWidgetTesting.TEXTS.clear();
-        View ring = WidgetTaps.update(RamWidgetS.class, 62, WidgetTaps.size(200, 200));
+        View ring = AppStart.updateWidget(RamWidgetS.class, 62, WidgetTaps.size(200, 200));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.containsAll(List.of("63%", "5.0 GB USED")));
         // 62.5% used rounds to 63, in the ring of the 61-65 step.
         assertEquals(R.drawable.batteri_pro_icon8, drawableRes(ring, R.id.progress));
 
         ClockWidgetTesting.TEXTS.clear();
-        View dots = WidgetTaps.update(RamWidgetS2.class, 63, WidgetTaps.size(200, 200));
+        View dots = AppStart.updateWidget(RamWidgetS2.class, 63, WidgetTaps.size(200, 200));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.containsAll(List.of("5.0 GB/8 GB", "63%")));
         for (int i = 0; i < 20; i++) {
             int dot = app.getResources().getIdentifier("ram_dot_" + i, "id", app.getPackageName());
@@ -114,9 +118,9 @@ public class DeviceInfoWidgetsTest {
     @Test
     public void storageWidgetsShowUsedAndTotalAndFreeSpace() {
         storage(64, 16);
-        WidgetTaps.update(RomWidget.class, 64, WidgetTaps.size(250, 72));
-        WidgetTaps.update(MemoryWidget.class, 65, WidgetTaps.size(250, 72));
-        WidgetTaps.update(StorageWidgetProgressR.class, 66, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(RomWidget.class, 64, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(MemoryWidget.class, 65, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(StorageWidgetProgressR.class, 66, WidgetTaps.size(250, 72));
         assertTrue(ClockWidgetTesting.TEXTS.toString(),
                 ClockWidgetTesting.TEXTS.containsAll(List.of("48 GB / 64 GB", "16 GB Free", "75.0%")));
     }
@@ -139,14 +143,14 @@ public class DeviceInfoWidgetsTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(2).plusHours(3));
         ShadowBuild.setModel("Pixel Test");
         ShadowBuild.setVersionRelease("15");
-        WidgetTaps.update(Uptimewidget.class, 67, WidgetTaps.size(250, 72));
-        WidgetTaps.update(DeviceNameWidget.class, 68, WidgetTaps.size(250, 72));
-        WidgetTaps.update(AndroidVersionWidget.class, 69, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(Uptimewidget.class, 67, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(DeviceNameWidget.class, 68, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(AndroidVersionWidget.class, 69, WidgetTaps.size(250, 72));
         assertTrue(ClockWidgetTesting.TEXTS.toString(),
                 ClockWidgetTesting.TEXTS.containsAll(List.of("2 Days Ago", "Pixel Test", "Android 15")));
 
         ClockWidgetTesting.TEXTS.clear();
-        WidgetTaps.update(DeviceIpWidget.class, 70, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(DeviceIpWidget.class, 70, WidgetTaps.size(250, 72));
         List<String> addresses = hostAddresses();
         String shown = ClockWidgetTesting.TEXTS.get(0);
         assertTrue(shown + " not in " + addresses, addresses.isEmpty() ? shown.equals("N/A") : addresses.contains(shown));
@@ -155,7 +159,7 @@ public class DeviceInfoWidgetsTest {
     @Test
     public void temperatureShowsOnceTappedFromTheBatteryReading() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
-        View widget = WidgetTaps.update(DeviceTempOval.class, 75, WidgetTaps.size(72, 72));
+        View widget = AppStart.updateWidget(DeviceTempOval.class, 75, WidgetTaps.size(72, 72));
         assertEquals(List.of("Device Temp"), ClockWidgetTesting.TEXTS);
 
         ClockWidgetTesting.TEXTS.clear();
@@ -165,7 +169,7 @@ public class DeviceInfoWidgetsTest {
 
     @Test
     public void ownerNameShowsTheDefaultUntilTheEditScreenSavesAName() {
-        View widget = WidgetTaps.update(OwnerNameWidget.class, 76, WidgetTaps.size(250, 72));
+        View widget = AppStart.updateWidget(OwnerNameWidget.class, 76, WidgetTaps.size(250, 72));
         assertEquals("Your Name", ClockWidgetTesting.TEXTS.get(ClockWidgetTesting.TEXTS.size() - 1));
 
         Intent edit = WidgetTaps.relaySingleTap(WidgetTaps.tap(widget, R.id.widget_layout));
@@ -184,7 +188,7 @@ public class DeviceInfoWidgetsTest {
         List<String> shown = new ArrayList<>();
         for (Duration later : new Duration[]{Duration.ZERO, Duration.ofMinutes(5), Duration.ofHours(3), Duration.ofHours(21)}) {
             ShadowSystemClock.advanceBy(later);
-            WidgetTaps.update(Uptimewidget.class, 77, WidgetTaps.size(250, 72));
+            AppStart.updateWidget(Uptimewidget.class, 77, WidgetTaps.size(250, 72));
             shown.add(ClockWidgetTesting.TEXTS.get(ClockWidgetTesting.TEXTS.size() - 1));
         }
         assertEquals(List.of("Just now", "5m Ago", "3h Ago", "1 Day Ago"), shown);
@@ -195,7 +199,7 @@ public class DeviceInfoWidgetsTest {
         LicenseState.onDenied(app);
         LicenseState.onDenied(app);
         memory(8 * GIB, 3 * GIB);
-        View widget = WidgetTaps.update(RamWidget.class, 78, WidgetTaps.size(250, 72));
+        View widget = AppStart.updateWidget(RamWidget.class, 78, WidgetTaps.size(250, 72));
         assertTrue(ClockWidgetTesting.TEXTS.isEmpty());
         Intent opened = WidgetTaps.tap(widget, R.id.unlicensedLayout);
         assertEquals(LicenseRecoveryActivity.class.getName(), opened.getComponent().getClassName());

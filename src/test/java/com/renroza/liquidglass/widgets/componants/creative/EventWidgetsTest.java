@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCountDown;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCountDownResp;
@@ -60,7 +61,8 @@ public class EventWidgetsTest {
         locale = Locale.getDefault();
         zone = TimeZone.getDefault();
         Locale.setDefault(Locale.US);
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // Midday, so that the date holds through the test.
+        ClockWidgetTesting.setLocalTime(12, 0);
         ClockWidgetTesting.TEXTS.clear();
     }
 
@@ -68,6 +70,7 @@ public class EventWidgetsTest {
     public void tearDown() {
         Locale.setDefault(locale);
         TimeZone.setDefault(zone);
+        ListWidgetTesting.forgetProcessState(EventWidget2.class, EventWidget2R.class);
     }
 
     /** Opens the screen's date picker from its date field, types the date and confirms it. */
@@ -101,7 +104,7 @@ public class EventWidgetsTest {
     @Test
     public void theConfigScreenSavesTheEventAndTheWidgetShowsTheDaysLeft() {
         int id = 101;
-        WidgetTaps.update(EventWidget2.class, id, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(EventWidget2.class, id, WidgetTaps.size(250, 250));
         WidgetConfigActivityEventCountDown screen = Robolectric.buildActivity(WidgetConfigActivityEventCountDown.class,
                 new Intent(app, WidgetConfigActivityEventCountDown.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
                 .setup().get();
@@ -120,7 +123,7 @@ public class EventWidgetsTest {
         int id = 102;
         // A plain countdown's event for the same id must not show on the other widget.
         app.getSharedPreferences("CountdownWidgetPrefs", 0).edit().putString("widget_title_" + id, "Dentist").commit();
-        WidgetTaps.update(EventWidget2R.class, id, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(EventWidget2R.class, id, WidgetTaps.size(250, 250));
         Intent open = new Intent(app, WidgetConfigActivityEventCountDownResp.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         WidgetConfigActivityEventCountDownResp screen = Robolectric.buildActivity(WidgetConfigActivityEventCountDownResp.class, open).setup().get();
         screen.titleEditText.setText("Concert");
@@ -138,7 +141,7 @@ public class EventWidgetsTest {
     @Test
     public void anEventWithoutATitleOrDateIsNotSaved() {
         int id = 103;
-        WidgetTaps.update(EventWidget2.class, id, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(EventWidget2.class, id, WidgetTaps.size(250, 250));
         WidgetConfigActivityEventCountDown screen = Robolectric.buildActivity(WidgetConfigActivityEventCountDown.class,
                 new Intent(app, WidgetConfigActivityEventCountDown.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
                 .setup().get();
@@ -160,7 +163,7 @@ public class EventWidgetsTest {
         app.getSharedPreferences("CountdownWidgetPrefs", 0).edit().putLong("widget_date_" + id, end)
                 .putBoolean("widget_recur_yearly_" + id, yearly).putBoolean("widget_recur_monthly_" + id, monthly).commit();
         ClockWidgetTesting.TEXTS.clear();
-        WidgetTaps.update(EventWidget2.class, id, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(EventWidget2.class, id, WidgetTaps.size(250, 250));
         return ClockWidgetTesting.TEXTS.get(0);
     }
 

@@ -15,11 +15,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.HabitActivity;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * The habit widget and its screen: today marked done on the screen, and the month's done days and
@@ -42,12 +45,23 @@ import java.util.Set;
 public class HabitWidgetsTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
-    private final Calendar today = Calendar.getInstance();
+    private TimeZone zone;
+    private Calendar today;
 
     @Before
     public void setUp() {
         LicenseState.onLicensed(app);
+        zone = TimeZone.getDefault();
+        // Midday, so that the date holds through the test.
+        ClockWidgetTesting.setLocalTime(12, 0);
+        today = Calendar.getInstance();
         ClockWidgetTesting.TEXTS.clear();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        ListWidgetTesting.forgetProcessState(HabitWidgetR.class);
     }
 
     private int key(int day) {
@@ -72,7 +86,7 @@ public class HabitWidgetsTest {
     public void markingTodayDoneOnTheScreenShowsOnTheWidget() {
         int id = 95;
         int day = today.get(Calendar.DAY_OF_MONTH);
-        View widget = WidgetTaps.update(HabitWidgetR.class, id, WidgetTaps.size(250, 250));
+        View widget = AppStart.updateWidget(HabitWidgetR.class, id, WidgetTaps.size(250, 250));
         // Tracking starts today: no day done of one.
         assertEquals("00/01 Days", countShown());
         assertEquals(R.drawable.grey_dot_r3, dot(widget, day));
@@ -109,7 +123,7 @@ public class HabitWidgetsTest {
         app.getSharedPreferences("HabitWidgetPrefs", 0).edit()
                 .putInt("habit_start_" + id, HabitWidgetR.toDateKey(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), 1))
                 .putStringSet("habit_days_" + id, Set.of(String.valueOf(key(day)), String.valueOf(lastMonthKey))).commit();
-        View widget = WidgetTaps.update(HabitWidgetR.class, id, WidgetTaps.size(250, 250));
+        View widget = AppStart.updateWidget(HabitWidgetR.class, id, WidgetTaps.size(250, 250));
 
         // Last month's day is not counted; every day of this month up to today is tracked.
         assertEquals(String.format(java.util.Locale.US, "01/%02d Days", day), countShown());

@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +97,30 @@ public final class ListWidgetTesting {
     }
 
     /**
+     * Forgets what the given classes keep in static fields for the life of a process: receivers
+     * registered on this test's Application and tickers posted to its main looper. A new process
+     * starts without them, as the next test's Application does.
+     */
+    public static void forgetProcessState(Class<?>... types) {
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                Class<?> kind = field.getType();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                        && (android.content.BroadcastReceiver.class.isAssignableFrom(kind)
+                        || Handler.class.isAssignableFrom(kind) || Runnable.class.isAssignableFrom(kind))) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
      * Places the widget as {@link WidgetTaps#update} does, with the provider first listed among
      * the installed ones (as the system lists every provider of the manifest), so that
      * getAppWidgetInfo names the provider of the id.
@@ -115,7 +141,7 @@ public final class ListWidgetTesting {
         if (!listed) {
             shadowOf(manager).addInstalledProvider(info);
         }
-        return WidgetTaps.update(provider, id, WidgetTaps.size(widthDp, heightDp));
+        return AppStart.updateWidget(provider, id, WidgetTaps.size(widthDp, heightDp));
     }
 
     /**

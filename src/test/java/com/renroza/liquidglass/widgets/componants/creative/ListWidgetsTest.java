@@ -45,6 +45,7 @@ import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
 import com.renroza.liquidglass.widgets.helper.TodoDatabase;
 import com.renroza.liquidglass.widgets.helper.TodoItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -76,6 +79,31 @@ public class ListWidgetsTest {
     public void setUp() {
         LicenseState.onLicensed(app);
         ListWidgetTesting.forgetEarlierApplication();
+    }
+
+    /** The to-do and reminder screens opened; destroyed after the test, their view models stop their workers. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, int widgetId) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, new Intent(app, type).putExtra("widget_id", widgetId)).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        ListWidgetTesting.settle(TodoListWidgetProvider.updateExecutor, ReminderWidgetProvider.workerExecutor);
+        // The database is kept for the process: closed and forgotten, as the next test's process starts without it.
+        Field instance = TodoDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        TodoDatabase database = (TodoDatabase) instance.get(null);
+        if (database != null) {
+            database.close();
+            instance.set(null, null);
+        }
     }
 
     private static List<String> rowTexts(List<View> rows, int textId) {
@@ -124,8 +152,7 @@ public class ListWidgetsTest {
     public void todoScreenAddsEditsChecksAndDeletesAndTheWidgetListFollows() throws Exception {
         int id = 51;
         ListWidgetTesting.place(TodoListWidgetProvider.class, id, 250, 250);
-        TodoListActivity screen = Robolectric.buildActivity(TodoListActivity.class,
-                new Intent(app, TodoListActivity.class).putExtra("widget_id", id)).setup().get();
+        TodoListActivity screen = open(TodoListActivity.class, id);
 
         screen.findViewById(R.id.fab).performClick();
         answerDialog("Buy milk");
@@ -182,8 +209,7 @@ public class ListWidgetsTest {
     public void reminderBadgeCountsThePendingAndTheWidgetKeepsTheDraggedOrder() throws Exception {
         int id = 52;
         ListWidgetTesting.place(ReminderWidgetProvider.class, id, 250, 250);
-        ReminderActivity screen = Robolectric.buildActivity(ReminderActivity.class,
-                new Intent(app, ReminderActivity.class).putExtra("widget_id", id)).setup().get();
+        ReminderActivity screen = open(ReminderActivity.class, id);
         for (String text : new String[]{"Call mum", "Pay rent", "Water plants"}) {
             screen.findViewById(R.id.fab).performClick();
             answerDialog(text);
@@ -368,6 +394,23 @@ public class ListWidgetsTest {
         note.contentEditText.setText("x".repeat(51));
         assertEquals("Maximum 50 characters allowed", ShadowToast.getTextOfLatestToast());
         assertEquals("x".repeat(50), note.contentEditText.getText().toString());
+    }
+
+    @Test
+    public void aBlankToDoIsNotAddedAndABlankEditKeepsTheText() throws Exception {
+        int id = 60;
+        TodoListActivity screen = open(TodoListActivity.class, id);
+        screen.findViewById(R.id.fab).performClick();
+        answerDialog("   ");
+        screen.findViewById(R.id.fab).performClick();
+        answerDialog("Post letter");
+        ListWidgetTesting.settle(screen.viewModel.executor);
+        screenRow(screen, "Post letter").findViewById(R.id.btn_edit).performClick();
+        answerDialog(" ");
+        ListWidgetTesting.settle(screen.viewModel.executor);
+        List<TodoItem> items = stored(id);
+        assertEquals(1, items.size());
+        assertEquals("Post letter", items.get(0).getText());
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.TimePickerActivity;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
@@ -70,6 +71,7 @@ public class ScreenTimeWidgetsTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        ListWidgetTesting.forgetProcessState(ScreenTimeWidgetEmoji.class, ScreenTimeProgressWidget.class);
     }
 
     private void usageAccess(int mode) {
@@ -105,13 +107,13 @@ public class ScreenTimeWidgetsTest {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         fortyMinutesToday();
 
-        View emoji = WidgetTaps.update(ScreenTimeWidgetEmoji.class, 71, WidgetTaps.size(180, 180));
+        View emoji = AppStart.updateWidget(ScreenTimeWidgetEmoji.class, 71, WidgetTaps.size(180, 180));
         assertEquals(View.GONE, emoji.findViewById(R.id.show_if_permission_not_granted).getVisibility());
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("40m"));
         // 40 of the default 120 minutes: the 31-40% step of the ring.
         assertEquals(R.drawable.batteri_progress7, drawableRes(emoji, R.id.progress));
 
-        View progress = WidgetTaps.update(ScreenTimeProgressWidget.class, 72, WidgetTaps.size(250, 180));
+        View progress = AppStart.updateWidget(ScreenTimeProgressWidget.class, 72, WidgetTaps.size(250, 180));
         assertEquals(View.VISIBLE, progress.findViewById(R.id.top_app_1).getVisibility());
         assertEquals(View.VISIBLE, progress.findViewById(R.id.top_app_2).getVisibility());
         assertEquals(View.GONE, progress.findViewById(R.id.top_app_3).getVisibility());
@@ -126,7 +128,7 @@ public class ScreenTimeWidgetsTest {
     public void withoutUsageAccessTheWidgetAsksForIt() {
         usageAccess(AppOpsManager.MODE_IGNORED);
         fortyMinutesToday();
-        View emoji = WidgetTaps.update(ScreenTimeWidgetEmoji.class, 73, WidgetTaps.size(180, 180));
+        View emoji = AppStart.updateWidget(ScreenTimeWidgetEmoji.class, 73, WidgetTaps.size(180, 180));
         assertEquals(View.VISIBLE, emoji.findViewById(R.id.show_if_permission_not_granted).getVisibility());
         assertEquals(View.GONE, emoji.findViewById(R.id.widget_screen_time).getVisibility());
 
@@ -142,7 +144,7 @@ public class ScreenTimeWidgetsTest {
     public void theLimitSetOnThePickerIsKeptAndMovesTheWidgetsRing() {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         fortyMinutesToday();
-        WidgetTaps.update(ScreenTimeWidgetEmoji.class, 74, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(ScreenTimeWidgetEmoji.class, 74, WidgetTaps.size(180, 180));
         TimePickerActivity picker = Robolectric.buildActivity(TimePickerActivity.class,
                 new Intent(app, TimePickerActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 74)).setup().get();
         picker.findViewById(R.id.select_time_button).performClick();

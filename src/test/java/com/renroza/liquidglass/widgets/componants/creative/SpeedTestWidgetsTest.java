@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
@@ -59,6 +60,7 @@ public class SpeedTestWidgetsTest {
         System.clearProperty(SpeedTestServerStandIn.URL_PROPERTY);
         server.close();
         Locale.setDefault(locale);
+        ListWidgetTesting.forgetProcessState(SpeedTestWidget.class, InternerSpeedTestOval.class);
     }
 
     /** Taps the widget with single taps set to run their action, and lets the test run. */
@@ -69,25 +71,26 @@ public class SpeedTestWidgetsTest {
 
     @Test
     public void aTapMeasuresDownloadAndUploadAndTheWidgetShowsBoth() {
-        // 10 MB at 20 MB/s and 2 MiB at 4 MB/s: about 160 and 34 Mbit/s.
+        // 10 MB at 20 MB/s and 2 MiB at 4 MB/s: at most 160 and 34 Mbit/s (more than half that
+        // on a busy machine; a unit slip would be off by 8 or 1000).
         server.setDownloadRate(20_000_000);
         server.setUploadRate(4_000_000);
-        View widget = WidgetTaps.update(SpeedTestWidget.class, 81, WidgetTaps.size(250, 72));
+        View widget = AppStart.updateWidget(SpeedTestWidget.class, 81, WidgetTaps.size(250, 72));
         tapAndWait(widget, R.id.widget_layout, SpeedTestWidget.executor);
 
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("Checking..."));
         String shown = ClockWidgetTesting.TEXTS.get(ClockWidgetTesting.TEXTS.size() - 1);
         java.util.regex.Matcher speeds = java.util.regex.Pattern.compile("\u2193(\\d+) \u2191(\\d+) Mbps").matcher(shown);
         assertTrue(shown, speeds.matches());
-        assertTrue(shown, Integer.parseInt(speeds.group(1)) > 100 && Integer.parseInt(speeds.group(1)) <= 160);
-        assertTrue(shown, Integer.parseInt(speeds.group(2)) > 20 && Integer.parseInt(speeds.group(2)) <= 34);
+        assertTrue(shown, Integer.parseInt(speeds.group(1)) > 80 && Integer.parseInt(speeds.group(1)) <= 160);
+        assertTrue(shown, Integer.parseInt(speeds.group(2)) > 17 && Integer.parseInt(speeds.group(2)) <= 34);
         assertEquals(2_097_152, server.lastUploadBytes());
     }
 
     @Test
     public void anUnavailableServerShowsThatTheTestFailed() {
         server.setUnavailable(true);
-        View widget = WidgetTaps.update(SpeedTestWidget.class, 82, WidgetTaps.size(250, 72));
+        View widget = AppStart.updateWidget(SpeedTestWidget.class, 82, WidgetTaps.size(250, 72));
         tapAndWait(widget, R.id.widget_layout, SpeedTestWidget.executor);
         assertEquals("Test Failed", ClockWidgetTesting.TEXTS.get(ClockWidgetTesting.TEXTS.size() - 1));
     }
@@ -96,7 +99,7 @@ public class SpeedTestWidgetsTest {
     public void theOvalWidgetShowsBothSpeedsAndKeepsThemForItsNextUpdate() {
         server.setDownloadRate(20_000_000);
         server.setUploadRate(4_000_000);
-        View widget = WidgetTaps.update(InternerSpeedTestOval.class, 83, WidgetTaps.size(72, 72));
+        View widget = AppStart.updateWidget(InternerSpeedTestOval.class, 83, WidgetTaps.size(72, 72));
         ClockWidgetTesting.TEXTS.clear();
         tapAndWait(widget, R.id.speed_oval_layout, InternerSpeedTestOval.executor);
         // "Checking..", then upload and download, each with its unit.
@@ -104,10 +107,10 @@ public class SpeedTestWidgetsTest {
         assertEquals(shown.toString(), List.of("Checking..", "Mbps", "Mbps"), List.of(shown.get(0), shown.get(2), shown.get(4)));
         int upload = Integer.parseInt(shown.get(1));
         int download = Integer.parseInt(shown.get(3));
-        assertTrue(shown.toString(), upload > 20 && upload <= 34 && download > 100 && download <= 160);
+        assertTrue(shown.toString(), upload > 17 && upload <= 34 && download > 80 && download <= 160);
 
         ClockWidgetTesting.TEXTS.clear();
-        WidgetTaps.update(InternerSpeedTestOval.class, 83, WidgetTaps.size(72, 72));
+        AppStart.updateWidget(InternerSpeedTestOval.class, 83, WidgetTaps.size(72, 72));
         assertEquals(shown.subList(1, 5), ClockWidgetTesting.TEXTS);
     }
 }

@@ -18,11 +18,13 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.PomodoroSessionActivityNonR;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +53,12 @@ public class TimerWidgetsTest {
     public void setUp() {
         LicenseState.onLicensed(app);
         // The tickers are kept in static fields: none is pending at the start of a test.
-        PomodoroWidget.tickTask = null;
-        StopWatchWidget.tickRunnable = null;
+        forgetTickers();
+    }
+
+    @After
+    public void forgetTickers() {
+        ListWidgetTesting.forgetProcessState(PomodoroWidget.class, StopWatchWidget.class);
     }
 
     /** The time the widget drew last ("mm:ss"). */
@@ -81,7 +87,7 @@ public class TimerWidgetsTest {
     @Test
     public void pomodoroCountsDownPausesEndsWithANotificationAndResets() {
         int id = 91;
-        WidgetTaps.update(PomodoroWidget.class, id, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(PomodoroWidget.class, id, WidgetTaps.size(250, 250));
         assertEquals("15:00", timeShown());
         assertEquals(R.drawable.ic_start_s, icon(id, R.id.pomodoro_action_button));
 
@@ -111,7 +117,7 @@ public class TimerWidgetsTest {
     @Test
     public void theSessionScreenSetsTheLengthTheWidgetStartsFrom() {
         int id = 92;
-        View widget = WidgetTaps.update(PomodoroWidget.class, id, WidgetTaps.size(250, 250));
+        View widget = AppStart.updateWidget(PomodoroWidget.class, id, WidgetTaps.size(250, 250));
         Intent open = WidgetTaps.relaySingleTap(WidgetTaps.tap(widget, R.id.pomodoro_root));
         assertEquals(PomodoroSessionActivityNonR.class.getName(), open.getComponent().getClassName());
         PomodoroSessionActivityNonR screen = Robolectric.buildActivity(PomodoroSessionActivityNonR.class, open).setup().get();
@@ -127,7 +133,7 @@ public class TimerWidgetsTest {
     @Test
     public void stopwatchStartsPausesAndResets() {
         int id = 93;
-        WidgetTaps.update(StopWatchWidget.class, id, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(StopWatchWidget.class, id, WidgetTaps.size(250, 250));
         assertEquals("00:00", timeShown());
 
         WidgetTaps.tap(current(id), R.id.action_button2);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.PersonalizeNameWithAppActivity;
@@ -60,7 +61,7 @@ public class CustomIconWidgetsTest {
         WidgetTaps.installLaunchable("com.whatsapp", "WhatsApp");
         chooseSocial("whatsapp,youtube");
 
-        View root = WidgetTaps.update(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
+        View root = AppStart.updateWidget(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.fd_1).getVisibility());
         assertEquals(R.drawable.whatsapp2, iconOf(root, R.id.instagram));
@@ -78,14 +79,14 @@ public class CustomIconWidgetsTest {
 
     @Test
     public void withoutAChoiceTheFirstEightAppsShowAndAnEmptyChoiceShowsNone() {
-        View root = WidgetTaps.update(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
+        View root = AppStart.updateWidget(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
         for (int slot : SLOTS) {
             assertEquals(View.VISIBLE, root.findViewById(slot).getVisibility());
         }
         assertEquals(R.drawable.telegram, iconOf(root, R.id.telegram));
 
         chooseSocial("");
-        root = WidgetTaps.update(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
+        root = AppStart.updateWidget(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
         for (int slot : SLOTS) {
             assertEquals(View.GONE, root.findViewById(slot).getVisibility());
         }
@@ -98,14 +99,14 @@ public class CustomIconWidgetsTest {
                 .putString("selected_tiktok_app", "com.zhiliaoapp.musically").commit();
         chooseSocial("tiktok");
 
-        View root = WidgetTaps.update(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
+        View root = AppStart.updateWidget(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
 
         assertEquals("com.zhiliaoapp.musically", WidgetTaps.tap(root, R.id.fd_1).getComponent().getPackageName());
     }
 
     @Test
     public void thePickerSavesUpToEightAppsInTheOrderTappedAndRedrawsTheWidget() {
-        WidgetTaps.update(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(SocialIconsWidget.class, ID, WidgetTaps.size(180, 180));
         Intent intent = new Intent(app, SocialIconsActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID);
         SocialIconsActivity picker = Robolectric.buildActivity(SocialIconsActivity.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.socialAppsRecycler);
@@ -146,7 +147,7 @@ public class CustomIconWidgetsTest {
         app.getSharedPreferences("NameWithAppWidgetPrefs", 0).edit()
                 .putString("nametext_" + ID, "Ann").putString("apppackage_" + ID, "com.example.notes").commit();
 
-        View root = WidgetTaps.update(NameWidgetWithCustomAppLauncher.class, ID, WidgetTaps.size(180, 180));
+        View root = AppStart.updateWidget(NameWidgetWithCustomAppLauncher.class, ID, WidgetTaps.size(180, 180));
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.name_text).getVisibility());
         assertTrue(((ImageView) root.findViewById(R.id.name_text)).getDrawable() instanceof BitmapDrawable);
@@ -154,7 +155,7 @@ public class CustomIconWidgetsTest {
         assertEquals("com.example.notes", WidgetTaps.tap(root, R.id.name_text).getComponent().getPackageName());
 
         app.getSharedPreferences("NameWithAppWidgetPrefs", 0).edit().putString("apppackage_" + ID, "").commit();
-        root = WidgetTaps.update(NameWidgetWithCustomAppLauncher.class, ID, WidgetTaps.size(180, 180));
+        root = AppStart.updateWidget(NameWidgetWithCustomAppLauncher.class, ID, WidgetTaps.size(180, 180));
         Intent setUp = WidgetTaps.tap(root, R.id.name_text);
         assertEquals("without an app the tap opens its set-up screen",
                 PersonalizeNameWithAppActivity.class.getName(), setUp.getComponent().getClassName());

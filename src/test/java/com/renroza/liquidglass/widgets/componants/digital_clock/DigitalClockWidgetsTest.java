@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
@@ -72,7 +73,7 @@ public class DigitalClockWidgetsTest {
         LocalDate today = LocalDate.now(ZoneId.systemDefault());
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_24_hour_clock", true).commit();
 
-        WidgetTaps.update(NewClockDigi4.class, 71, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(NewClockDigi4.class, 71, WidgetTaps.size(250, 250));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("21:05"));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains(
                 today.format(DateTimeFormatter.ofPattern("dd MMMM, EEEE", Locale.US)).toUpperCase(Locale.US)));
@@ -81,7 +82,7 @@ public class DigitalClockWidgetsTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_24_hour_clock", false)
                 .putString("widget_date_format", "MMMM dd yyyy").commit();
         ClockWidgetTesting.TEXTS.clear();
-        WidgetTaps.update(NewClockDigi4.class, 71, WidgetTaps.size(250, 250));
+        AppStart.updateWidget(NewClockDigi4.class, 71, WidgetTaps.size(250, 250));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("09:05"));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains(
                 today.format(DateTimeFormatter.ofPattern("MMMM dd, EEEE", Locale.US)).toUpperCase(Locale.US)));
@@ -90,7 +91,7 @@ public class DigitalClockWidgetsTest {
     @Test
     public void alarmWidgetShowsTheNextAlarmOrNoAlarm() {
         ClockWidgetTesting.setLocalTime(22, 0);
-        WidgetTaps.update(AlarmClock3R.class, 72, WidgetTaps.size(250, 110));
+        AppStart.updateWidget(AlarmClock3R.class, 72, WidgetTaps.size(250, 110));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("No Alarm"));
 
         // Tomorrow 07:30, as the clock app sets it.
@@ -100,7 +101,7 @@ public class DigitalClockWidgetsTest {
         PendingIntent show = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         alarms.setAlarmClock(new AlarmManager.AlarmClockInfo(trigger, show), show);
         ClockWidgetTesting.TEXTS.clear();
-        WidgetTaps.update(AlarmClock3R.class, 72, WidgetTaps.size(250, 110));
+        AppStart.updateWidget(AlarmClock3R.class, 72, WidgetTaps.size(250, 110));
 
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("07:30"));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("AM"));
@@ -110,7 +111,7 @@ public class DigitalClockWidgetsTest {
     @Test
     public void tappingTheClockOpensTheClockApp() {
         WidgetTaps.installLaunchable("com.google.android.deskclock", "Clock");
-        View widget = WidgetTaps.update(NewClockDigi4.class, 73, WidgetTaps.size(250, 250));
+        View widget = AppStart.updateWidget(NewClockDigi4.class, 73, WidgetTaps.size(250, 250));
 
         Intent relayed = WidgetTaps.tap(widget, R.id.cl_new);
         assertEquals(WidgetTapService.class.getName(), relayed.getComponent().getClassName());
@@ -122,7 +123,7 @@ public class DigitalClockWidgetsTest {
 
     @Test
     public void withoutDirectTapsATapOpensTheChoiceAndADoubleTapTheGlassUpdate() {
-        View widget = WidgetTaps.update(NewClockDigi4.class, 74, WidgetTaps.size(250, 250));
+        View widget = AppStart.updateWidget(NewClockDigi4.class, 74, WidgetTaps.size(250, 250));
         Intent relayed = WidgetTaps.tap(widget, R.id.cl_new);
 
         // One tap: once the double-tap window has passed, the configure screen opens to offer

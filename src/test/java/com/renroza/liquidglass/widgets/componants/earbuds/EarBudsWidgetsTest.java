@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
@@ -84,7 +85,7 @@ public class EarBudsWidgetsTest {
     }
 
     private View update() {
-        return WidgetTaps.update(EarBudsBattery.class, 41, WidgetTaps.size(200, 200));
+        return AppStart.updateWidget(EarBudsBattery.class, 41, WidgetTaps.size(200, 200));
     }
 
     @Test

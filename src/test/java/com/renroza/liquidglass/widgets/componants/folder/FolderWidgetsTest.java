@@ -24,6 +24,7 @@ import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.AppSelectionActivity;
@@ -40,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +58,7 @@ public class FolderWidgetsTest {
     @Before
     public void setUp() {
         LicenseState.onLicensed(app);
-        // A tap's broadcast names its provider; Robolectric would hand it to every provider whose
-        // filter holds the action (all folder widgets share OPEN_APP). They only record it here.
-        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
-            if (wrapper.broadcastReceiver instanceof AppWidgetProvider) {
-                app.unregisterReceiver(wrapper.broadcastReceiver);
-            }
-        }
+        WidgetTaps.quietProviders();
         WidgetTaps.installLaunchable("com.example.notes", "Notes");
         WidgetTaps.installLaunchable("com.example.mail", "Mail");
         WidgetTaps.installLaunchable("com.example.sky", "Sky");
@@ -145,7 +139,7 @@ public class FolderWidgetsTest {
 
     @Test
     public void appsChosenInTheSelectionScreenShowAndOpenOnTap() throws Exception {
-        WidgetTaps.update(FolderWidget.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(FolderWidget.class, ID, WidgetTaps.size(180, 180));
         Activity screen = choose(AppSelectionActivity.class, ID, "Sky", "Notes");
 
         assertTrue(screen.isFinishing());
@@ -170,7 +164,7 @@ public class FolderWidgetsTest {
             Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) pair[0];
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) pair[1];
-            WidgetTaps.update(provider, id, WidgetTaps.size(180, 180));
+            AppStart.updateWidget(provider, id, WidgetTaps.size(180, 180));
             assertTrue(screen.getSimpleName(), choose(screen, id, "Sky", "Notes").isFinishing());
             showsAndOpensSkyAndNotes(provider.getSimpleName(), id);
             id++;
@@ -230,7 +224,7 @@ public class FolderWidgetsTest {
 
     @Test
     public void opacityAndGrayscaleChosenOnTheScreenShapeTheIcons() throws Exception {
-        WidgetTaps.update(FolderWidget.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(FolderWidget.class, ID, WidgetTaps.size(180, 180));
         AppSelectionActivity screen = (AppSelectionActivity) open(AppSelectionActivity.class, ID);
         Dialog dialog = selectApps(screen);
         tapRow(dialog.findViewById(R.id.app_list), "Sky");
@@ -271,7 +265,7 @@ public class FolderWidgetsTest {
     public void anUninstalledAppLeavesItsSlotEmptyAndItsTapOpensNothing() throws Exception {
         app.getSharedPreferences("FolderWidgetPrefs", 0).edit()
                 .putString("selected_apps_" + ID, "com.example.gone,com.example.notes").commit();
-        View widget = WidgetTaps.update(FolderWidget.class, ID, WidgetTaps.size(180, 180));
+        View widget = AppStart.updateWidget(FolderWidget.class, ID, WidgetTaps.size(180, 180));
         assertFalse(showsIcon(widget, R.id.app_icon_1));
         assertTrue(showsIcon(widget, R.id.app_icon_2));
         tapBroadcast(widget, R.id.app_icon_1);

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +41,7 @@ import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.HealthConnectActivity;
 import com.renroza.liquidglass.widgets.activities.StepSettingsActivity6;
 import com.renroza.liquidglass.widgets.activities.WaterTargetActivity;
+import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 import com.renroza.liquidglass.widgets.helper.HealthData;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.TextBitmapWithOutPadding;
@@ -55,10 +55,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +77,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ClockWidgetTesting.ExplicitBroadcasts.class)
 public class PedometerWidgetsTest {
 
     private static final int ID = 3;
@@ -96,17 +97,8 @@ public class PedometerWidgetsTest {
         LicenseState.onLicensed(app);
     }
 
-    /**
-     * Places the widget at SIDE x SIDE dp, as a launcher does. Robolectric hands an explicit
-     * broadcast to every receiver whose filter matches its action, where Android gives it to the
-     * named component alone: only this provider stays registered.
-     */
+    /** Places the widget at SIDE x SIDE dp, as a launcher does. */
     private View place(Class<?> provider) {
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.broadcastReceiver instanceof AppWidgetProvider && w.broadcastReceiver.getClass() != provider) {
-                app.unregisterReceiver(w.broadcastReceiver);
-            }
-        }
         ComponentName component = new ComponentName(app, provider);
         shadowOf(manager).bindAppWidgetId(ID, component);
         Bundle options = new Bundle();

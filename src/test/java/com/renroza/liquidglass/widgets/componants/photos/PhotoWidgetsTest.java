@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
@@ -104,7 +105,7 @@ public class PhotoWidgetsTest {
 
     private View update() throws InterruptedException {
         Drawable before = current();
-        WidgetTaps.update(PhotoCustom.class, ID, WidgetTaps.size(150, 150));
+        AppStart.updateWidget(PhotoCustom.class, ID, WidgetTaps.size(150, 150));
         return awaitNewPhoto(before);
     }
 

@@ -74,13 +74,7 @@ public class QuoteWidgetsTest {
     @Before
     public void setUp() {
         LicenseState.onLicensed(app);
-        // A tap's broadcast names its provider; Robolectric would hand it to every provider whose
-        // filter holds the action. They only record it here.
-        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
-            if (wrapper.broadcastReceiver instanceof AppWidgetProvider) {
-                app.unregisterReceiver(wrapper.broadcastReceiver);
-            }
-        }
+        WidgetTaps.quietProviders();
     }
 
     @After
@@ -108,7 +102,7 @@ public class QuoteWidgetsTest {
 
     @Test
     public void theQuoteOfTheDayShowsAndATapOpensTheWidgetSettings() throws Exception {
-        View widget = WidgetTaps.update(QuotesWidget.class, ID, WidgetTaps.size(200, 200));
+        View widget = AppStart.updateWidget(QuotesWidget.class, ID, WidgetTaps.size(200, 200));
         String quote = entry("all_quotes.json", "quote", dayCount());
         assertTrue(shown(widget, R.id.quoteText).sameAs(QuotesWidget.renderQuoteBitmap(app, quote, 33)));
 
@@ -123,7 +117,7 @@ public class QuoteWidgetsTest {
     public void theNextDayBringsTheNextQuote() throws Exception {
         // Twelve hours west and east of Greenwich are one calendar day apart at every moment.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
-        View widget = WidgetTaps.update(QuotesWidget.class, ID, WidgetTaps.size(200, 200));
+        View widget = AppStart.updateWidget(QuotesWidget.class, ID, WidgetTaps.size(200, 200));
         int today = dayCount();
         assertTrue(shown(widget, R.id.quoteText).sameAs(
                 QuotesWidget.renderQuoteBitmap(app, entry("all_quotes.json", "quote", today), 33)));
@@ -163,7 +157,7 @@ public class QuoteWidgetsTest {
             Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) w[0];
             @SuppressWarnings("unchecked")
             BiFunction<Context, String, Bitmap> render = (BiFunction<Context, String, Bitmap>) w[5];
-            View widget = WidgetTaps.update(provider, id++, WidgetTaps.size(200, 200));
+            View widget = AppStart.updateWidget(provider, id++, WidgetTaps.size(200, 200));
             String text = entry((String) w[2], (String) w[3], (Integer) w[4]);
             assertTrue(provider.getSimpleName(), shown(widget, (Integer) w[1]).sameAs(render.apply(app, text)));
         }
@@ -231,7 +225,7 @@ public class QuoteWidgetsTest {
     /** Adds two quotes on the screen, saves, and checks the widget shows them in turn on taps. */
     private void addTwoQuotesAndTapThroughThem(Class<? extends AppWidgetProvider> provider,
                                                Class<? extends Activity> screenClass) throws Exception {
-        WidgetTaps.update(provider, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(provider, ID, WidgetTaps.size(200, 200));
         assertEquals("Write a custom quote that inspires you every day.", quoteShown());
 
         Activity screen = openConfig(screenClass);
@@ -262,7 +256,7 @@ public class QuoteWidgetsTest {
 
     @Test
     public void theIntervalChosenOnTheScreenTimesTheNextQuote() throws Exception {
-        WidgetTaps.update(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
         CustomQuotesConfigActivity screen = openConfig(CustomQuotesConfigActivity.class);
         TextView interval = screen.findViewById(R.id.intervalText);
         assertEquals("the default", 60, screen.intervalMinutes);
@@ -287,7 +281,7 @@ public class QuoteWidgetsTest {
 
     @Test
     public void theSortSwitchOrdersTheQuotesAndRowsCanBeEditedOrRemoved() {
-        WidgetTaps.update(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
         CustomQuotesConfigActivity screen = openConfig(CustomQuotesConfigActivity.class);
         add(screen, "apple", "");
         add(screen, "Cherry", "");
@@ -337,14 +331,14 @@ public class QuoteWidgetsTest {
                 .putString("customquoteswidget_quote_" + ID + "_0", "First.")
                 .putString("customquoteswidget_quote_" + ID + "_1", "Second.")
                 .putInt("customquoteswidget_current_index_" + ID, 5).commit();
-        WidgetTaps.update(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
         assertEquals("First.", quoteShown());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("customquoteswidget_current_index_" + ID, -1));
     }
 
     @Test
     public void withoutQuotesATapChangesNothingAndBooksNoRotation() throws Exception {
-        WidgetTaps.update(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
         AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
         ShadowAlarmManager alarms = shadowOf(alarmManager);
         // The rotation the update booked is cancelled, to see whether the tap books another.
@@ -356,7 +350,7 @@ public class QuoteWidgetsTest {
 
     @Test
     public void deletingTheWidgetForgetsItsQuotesAndItsRotation() {
-        WidgetTaps.update(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CustomQuotesWidget.class, ID, WidgetTaps.size(200, 200));
         CustomQuotesConfigActivity screen = openConfig(CustomQuotesConfigActivity.class);
         add(screen, "One.", "Ann");
         save(screen);

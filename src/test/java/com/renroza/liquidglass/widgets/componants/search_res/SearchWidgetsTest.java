@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.AiMixBar4ActivityR;
@@ -64,7 +65,7 @@ public class SearchWidgetsTest {
         WidgetTaps.installLaunchable("com.google.android.gm", "Gmail");
         WidgetTaps.installLaunchable("com.google.android.youtube", "YouTube");
 
-        View root = WidgetTaps.update(SearchBar1R.class, ID, WidgetTaps.size(300, 60));
+        View root = AppStart.updateWidget(SearchBar1R.class, ID, WidgetTaps.size(300, 60));
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.widget_container).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.search2_hint_text).getVisibility());
@@ -91,7 +92,7 @@ public class SearchWidgetsTest {
         handsFree.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(voice, handsFree);
 
-        View root = WidgetTaps.update(SearchBar1R.class, ID, WidgetTaps.size(300, 60));
+        View root = AppStart.updateWidget(SearchBar1R.class, ID, WidgetTaps.size(300, 60));
 
         assertEquals(store("com.google.android.apps.photos"), WidgetTaps.tap(root, R.id.photo).getData());
         assertEquals(store("com.google.android.gm"), WidgetTaps.tap(root, R.id.gmail).getData());
@@ -103,18 +104,18 @@ public class SearchWidgetsTest {
 
     @Test
     public void theSearchOvalOpensLensOrItsStorePageAndSearchesFromTheLogo() {
-        View root = WidgetTaps.update(SearchOvalR.class, ID, WidgetTaps.size(60, 60));
+        View root = AppStart.updateWidget(SearchOvalR.class, ID, WidgetTaps.size(60, 60));
         assertEquals(Intent.ACTION_WEB_SEARCH, WidgetTaps.tap(root, R.id.google).getAction());
         assertEquals(store("com.google.ar.lens"), WidgetTaps.tap(root, R.id.lens).getData());
 
         WidgetTaps.installLaunchable("com.google.ar.lens", "Lens");
-        root = WidgetTaps.update(SearchOvalR.class, ID, WidgetTaps.size(60, 60));
+        root = AppStart.updateWidget(SearchOvalR.class, ID, WidgetTaps.size(60, 60));
         assertEquals("com.google.ar.lens", WidgetTaps.tap(root, R.id.lens).getComponent().getPackageName());
     }
 
     @Test
     public void theGoogleBarPickerSavesItsFiveAppsAndTheWidgetShowsThem() {
-        WidgetTaps.update(SearchBar7R.class, ID, WidgetTaps.size(300, 110));
+        AppStart.updateWidget(SearchBar7R.class, ID, WidgetTaps.size(300, 110));
         Intent intent = new Intent(app, SearchBar7ActivityR.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID);
         SearchBar7ActivityR picker = Robolectric.buildActivity(SearchBar7ActivityR.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.googleBarAppsRecycler);
@@ -140,7 +141,7 @@ public class SearchWidgetsTest {
 
     @Test
     public void theAiBarPickerSavesTheChosenAppsForItsWidget() {
-        WidgetTaps.update(AiMixBar4R.class, ID, WidgetTaps.size(300, 110));
+        AppStart.updateWidget(AiMixBar4R.class, ID, WidgetTaps.size(300, 110));
         Intent intent = new Intent(app, AiMixBar4ActivityR.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID);
         AiMixBar4ActivityR picker = Robolectric.buildActivity(AiMixBar4ActivityR.class, intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.aiBarAppsRecycler);

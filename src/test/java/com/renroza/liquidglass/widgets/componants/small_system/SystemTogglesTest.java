@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.small_system_res.VolumeWidget;
@@ -58,7 +59,7 @@ public class SystemTogglesTest {
     }
 
     private View update(Class<? extends android.appwidget.AppWidgetProvider> provider) {
-        return WidgetTaps.update(provider, ID, WidgetTaps.size(110, 110));
+        return AppStart.updateWidget(provider, ID, WidgetTaps.size(110, 110));
     }
 
     private static int iconOf(View root, int iconId) {

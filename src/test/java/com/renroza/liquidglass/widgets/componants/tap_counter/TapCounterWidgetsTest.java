@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.AgeTrackerConfigActivity;
@@ -43,14 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -76,13 +75,7 @@ public class TapCounterWidgetsTest {
         LicenseState.onLicensed(app);
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Locale.setDefault(Locale.US);
-        // A tap's broadcast names its provider; Robolectric would hand it to every provider whose
-        // filter holds the action. They only record it here.
-        for (ShadowApplication.Wrapper wrapper : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
-            if (wrapper.broadcastReceiver instanceof AppWidgetProvider) {
-                app.unregisterReceiver(wrapper.broadcastReceiver);
-            }
-        }
+        WidgetTaps.quietProviders();
     }
 
     @After
@@ -130,7 +123,7 @@ public class TapCounterWidgetsTest {
 
     @Test
     public void theTapQuoteWidgetShowsOnePictureADayFromTheDayItWasPlaced() throws Exception {
-        View widget = WidgetTaps.update(TapQuotas.class, ID, WidgetTaps.size(180, 180));
+        View widget = AppStart.updateWidget(TapQuotas.class, ID, WidgetTaps.size(180, 180));
         assertEquals(R.drawable.quotes1, quotePicture());
         assertEquals(localDay(), PreferenceManager.getDefaultSharedPreferences(app).getLong("quotes_start_day_" + ID, -1));
         Intent settings = WidgetTaps.tap(widget, R.id.main_layout).getParcelableExtra(WidgetTapIntents.EXTRA_ACTIVITY);
@@ -150,7 +143,7 @@ public class TapCounterWidgetsTest {
 
     @Test
     public void afterTheLastPictureTheRoundStartsAgainAndAClockSetBackStaysInRange() throws Exception {
-        WidgetTaps.update(TapQuotas.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(TapQuotas.class, ID, WidgetTaps.size(180, 180));
         placedDaysAgo(27);
         deliver(new Intent(Intent.ACTION_DATE_CHANGED).setClass(app, TapQuotas.class));
         assertEquals(R.drawable.quotes1, quotePicture());
@@ -171,10 +164,10 @@ public class TapCounterWidgetsTest {
             Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) w[0];
             int[] pictures = (int[]) w[1];
             PreferenceManager.getDefaultSharedPreferences(app).edit().remove("quotes_start_day_" + ID).commit();
-            WidgetTaps.update(provider, ID, WidgetTaps.size(180, 180));
+            AppStart.updateWidget(provider, ID, WidgetTaps.size(180, 180));
             assertEquals(provider.getSimpleName(), pictures[0], quotePicture());
             placedDaysAgo(1);
-            WidgetTaps.update(provider, ID, WidgetTaps.size(180, 180));
+            AppStart.updateWidget(provider, ID, WidgetTaps.size(180, 180));
             assertEquals(provider.getSimpleName(), pictures[1], quotePicture());
         }
     }
@@ -238,7 +231,7 @@ public class TapCounterWidgetsTest {
 
     @Test
     public void theAgeTrackerShowsTheAgeOfThePersonSavedOnItsScreen() throws Exception {
-        WidgetTaps.update(AgeTrackerWidgetProvider.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(AgeTrackerWidgetProvider.class, ID, WidgetTaps.size(180, 180));
         assertTrue(shown(R.id.title).sameAs(title("Age Tracker")));
 
         LocalDate today = LocalDate.now();
@@ -270,7 +263,7 @@ public class TapCounterWidgetsTest {
             @SuppressWarnings("unchecked")
             Class<? extends BaseActivity> screenClass = (Class<? extends BaseActivity>) tracker[1];
             BirthdateStore.clear(app, ID);
-            WidgetTaps.update(provider, ID, WidgetTaps.size(180, 180));
+            AppStart.updateWidget(provider, ID, WidgetTaps.size(180, 180));
             BaseActivity screen = Robolectric.buildActivity(screenClass,
                     new Intent(app, screenClass).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID)).setup().get();
             addPerson(screen, "Ann", today.minusYears(28));
@@ -296,7 +289,7 @@ public class TapCounterWidgetsTest {
 
     @Test
     public void aLongNameIsCutAndAPersonIsNotSavedWithoutNameOrDate() {
-        WidgetTaps.update(AgeTrackerWidgetProvider.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(AgeTrackerWidgetProvider.class, ID, WidgetTaps.size(180, 180));
         AgeTrackerConfigActivity screen = openAges();
         screen.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -321,7 +314,7 @@ public class TapCounterWidgetsTest {
 
     @Test
     public void removingAPersonOnTheScreenRedrawsTheWidget() {
-        WidgetTaps.update(AgeTrackerWidgetProvider.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(AgeTrackerWidgetProvider.class, ID, WidgetTaps.size(180, 180));
         AgeTrackerConfigActivity screen = openAges();
         addPerson(screen, "Ann", LocalDate.now().minusYears(30));
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
@@ -341,7 +334,7 @@ public class TapCounterWidgetsTest {
         long birth = LocalDate.now().minusYears(20).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
         app.getSharedPreferences("AgeTrackerWidgetPrefs", 0).edit()
                 .putLong("widget_birthdate_" + ID, birth).putString("widget_name_" + ID, "Old").commit();
-        WidgetTaps.update(AgeTrackerWidgetProvider.class, ID, WidgetTaps.size(180, 180));
+        AppStart.updateWidget(AgeTrackerWidgetProvider.class, ID, WidgetTaps.size(180, 180));
         assertTrue(shown(R.id.title).sameAs(title("Old")));
         assertTrue(shown(R.id.iv_age_years).sameAs(small("20.0 Years")));
         assertEquals(1, BirthdateStore.getPersons(app, ID).size());

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.weather_res.MoonriseOvalR;
@@ -45,7 +46,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /**
  * The weather widgets against the local weather service stand-in: current weather for the saved
@@ -81,20 +81,11 @@ public class WeatherWidgetsTest {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(app, provider);
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(info);
-        return WidgetTaps.update(provider, id, WidgetTaps.size(200, 200));
+        return AppStart.updateWidget(provider, id, WidgetTaps.size(200, 200));
     }
 
     private View view(int id) {
         return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
-    }
-
-    /** Volley answers on its own threads and delivers on the main looper. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The weather payload the app stored as its last good reading. */
@@ -116,7 +107,7 @@ public class WeatherWidgetsTest {
     @Test
     public void showsTemperatureConditionAndCityOfTheSavedLocation() throws Exception {
         place(WeatherWidgetProvider.class, 61);
-        await(() -> view(61).findViewById(R.id.city_name).getContentDescription() != null);
+        AppStart.await(() -> view(61).findViewById(R.id.city_name).getContentDescription() != null);
 
         assertTrue(server.requests() > 0);
         JSONObject current = lastGood().getJSONObject("current");
@@ -124,7 +115,7 @@ public class WeatherWidgetsTest {
         // On a 200 dp widget: temperature at 30, condition at 13. The licence check at start may
         // redraw the widget once more, so the reading may still be on its way.
         String temperature = Math.round(current.getDouble("temp_c")) + "°";
-        await(() -> shows(view(61), R.id.temperature, temperature, 30f, 64, 17));
+        AppStart.await(() -> shows(view(61), R.id.temperature, temperature, 30f, 64, 17));
         View view = view(61);
         assertEquals("Weather location: London", view.findViewById(R.id.city_name).getContentDescription());
         String condition = WeatherWidgetProvider.shortConditionLabel(app, current.getJSONObject("condition").getString("text"));
@@ -136,16 +127,16 @@ public class WeatherWidgetsTest {
     public void fahrenheitSettingConvertsTheTemperature() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_temp_fahrenheit", true).commit();
         place(WeatherWidgetProvider.class, 62);
-        await(() -> view(62).findViewById(R.id.city_name).getContentDescription() != null);
+        AppStart.await(() -> view(62).findViewById(R.id.city_name).getContentDescription() != null);
 
         double celsius = lastGood().getJSONObject("current").getDouble("temp_c");
-        await(() -> shows(view(62), R.id.temperature, Math.round(celsius * 9 / 5 + 32) + "°", 30f, 64, 17));
+        AppStart.await(() -> shows(view(62), R.id.temperature, Math.round(celsius * 9 / 5 + 32) + "°", 30f, 64, 17));
     }
 
     @Test
     public void forecastWidgetShowsTheDaysTheServiceReturns() throws Exception {
         place(ThreeDayWeatherWidget.class, 63);
-        await(() -> ((ImageView) view(63).findViewById(R.id.weather_icon_2)).getDrawable() != null);
+        AppStart.await(() -> ((ImageView) view(63).findViewById(R.id.weather_icon_2)).getDrawable() != null);
 
         JSONArray days = lastGood().getJSONObject("forecast").getJSONArray("forecastday");
         // Asked for five days; the first three fill the day slots.
@@ -168,7 +159,7 @@ public class WeatherWidgetsTest {
     @Test
     public void failedRequestShowsTheLastGoodReading() throws Exception {
         place(WeatherWidgetProvider.class, 64);
-        await(() -> view(64).findViewById(R.id.city_name).getContentDescription() != null);
+        AppStart.await(() -> view(64).findViewById(R.id.city_name).getContentDescription() != null);
         String temperature = Math.round(lastGood().getJSONObject("current").getDouble("temp_c")) + "°";
 
         // A second widget for the same place, placed while the service fails, gets the stored
@@ -176,7 +167,7 @@ public class WeatherWidgetsTest {
         server.setUnavailable(true);
         int before = server.requests();
         place(WeatherWidgetProvider.class, 68);
-        await(() -> shows(view(68), R.id.temperature, temperature, 30f, 64, 17));
+        AppStart.await(() -> shows(view(68), R.id.temperature, temperature, 30f, 64, 17));
 
         assertTrue(server.requests() > before);
         assertEquals("Weather location: London", view(68).findViewById(R.id.city_name).getContentDescription());
@@ -187,7 +178,7 @@ public class WeatherWidgetsTest {
         server.setUnavailable(true);
         place(WeatherBigL4.class, 65);
         // The retry text is 9% of the widget's side, 178 dp on a 200 dp cell.
-        await(() -> image(view(65), R.id.condition_temp) != null && image(view(65), R.id.condition_temp).sameAs(
+        AppStart.await(() -> image(view(65), R.id.condition_temp) != null && image(view(65), R.id.condition_temp).sameAs(
                 TextBitmapWithOutPadding.createTextBitmap(app, "Tap To Retry", 178 * 0.09f, 64, Gravity.CENTER, true)));
 
         assertTrue(server.requests() > 0);
@@ -198,7 +189,7 @@ public class WeatherWidgetsTest {
     public void moonWidgetAsksForTheLocationTheConfigScreenSaved() throws Exception {
         place(MoonriseOvalR.class, 67);
         // The oval is at most 72 dp high: "loading" is drawn at 0.26 of it, the time at 0.28.
-        await(() -> image(view(67), R.id.moon_time1) != null
+        AppStart.await(() -> image(view(67), R.id.moon_time1) != null
                 && !shows(view(67), R.id.moon_time1, "loading", 0.26f * 72, 64, 17));
 
         JSONObject data = lastGood();
