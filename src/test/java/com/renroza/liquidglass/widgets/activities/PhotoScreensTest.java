@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,7 +26,6 @@ import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoCustom;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoLoveSquare;
-import com.renroza.liquidglass.widgets.helper.ItemTouchHelperCallback;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.google.gson.Gson;
 import com.yalantis.ucrop.UCrop;
@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,8 +164,8 @@ public class PhotoScreensTest {
         RecyclerView strip = activity.findViewById(R.id.imagesRecyclerView);
         assertEquals(3, strip.getAdapter().getItemCount());
 
-        // A long-press drag of the first photo onto the third, as the attached touch helper does.
-        ItemTouchHelperCallback drag = new ItemTouchHelperCallback(activity.imageAdapter);
+        // A long-press drag of the first photo onto the third, through the touch helper the screen attached.
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(strip.getItemDecorationAt(0), "mCallback");
         drag.onMove(strip, strip.findViewHolderForAdapterPosition(0), strip.findViewHolderForAdapterPosition(2));
         drag.clearView(strip, strip.findViewHolderForAdapterPosition(2));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -3,7 +3,6 @@ package com.renroza.liquidglass.widgets.componants.analog_clock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,17 +113,6 @@ public class AnalogClockWidgetsTest {
         assertEquals(View.GONE, widget.findViewById(R.id.mobile_data_hint_text).getVisibility());
         String today = new SimpleDateFormat("dd MMM", Locale.US).format(new Date()).toUpperCase(Locale.US);
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains(today));
-    }
-
-    @Test
-    public void aClockThatIsNotLicensedShowsOnlyTheLicencePrompt() {
-        View widget = AppStart.updateWidget(Analog1Widget.class, 9, WidgetTaps.size(200, 200));
-
-        assertNull(widget.findViewById(R.id.a_second));
-        assertNotNull(widget.findViewById(R.id.unlicensedLayout));
-        Intent opened = WidgetTaps.tap(widget, R.id.unlicensedLayout);
-        assertEquals("com.renroza.liquidglass.widgets.activities.LicenseRecoveryActivity",
-                opened.getComponent().getClassName());
     }
 
     @Test

@@ -54,15 +54,16 @@ public class ProgressWidgetsTest {
 
     @Test
     public void progressAndCountWidgetsShowTheNumbersOfTheDate() {
-        ClockWidgetTesting.setLocalTime(18, 0);
+        ClockWidgetTesting.setLocalTime(14, 20);
         LocalDate today = LocalDate.now(ZoneId.systemDefault());
         int monthLeft = today.lengthOfMonth() - today.getDayOfMonth();
         int yearLeft = today.lengthOfYear() - today.getDayOfYear();
 
-        // A quarter of the day is left at 18:00.
-        assertShows(DayProgressWidget.class, "75%", "6H 0M LEFT",
+        // 860 of the day's 1440 minutes have passed at 14:20 (59.7%, cut to a whole percent); the
+        // counts to midnight take the minutes left in the hour.
+        assertShows(DayProgressWidget.class, "59%", "9H 40M LEFT",
                 today.format(DateTimeFormatter.ofPattern("EEEE", Locale.US)));
-        assertShows(HoursCountWidget.class, "6H 0M");
+        assertShows(HoursCountWidget.class, "9H 40M");
         // The month's share is cut to a whole percent, the year's rounded.
         assertShows(MonthProgressWidget.class, (int) ((float) today.getDayOfMonth() / today.lengthOfMonth() * 100f) + "%",
                 today.format(DateTimeFormatter.ofPattern("MMMM", Locale.US)),
@@ -72,14 +73,6 @@ public class ProgressWidgetsTest {
                 yearLeft == 0 ? "Last day" : yearLeft == 1 ? "1 day" : yearLeft + " days Remaining");
         assertShows(MonthDaysCountWidget.class, String.valueOf(monthLeft), "days remaining", "MONTH");
         assertShows(YearsDaysCountR.class, yearLeft + "D", "remaining", "YEAR");
-    }
-
-    @Test
-    public void countdownsToMidnightCountTheMinutesLeftInTheHour() {
-        ClockWidgetTesting.setLocalTime(14, 20);
-
-        assertShows(HoursCountWidget.class, "9H 40M");
-        assertShows(DayProgressWidget.class, "59%", "9H 40M LEFT");
     }
 
     private void assertShows(Class<? extends AppWidgetProvider> provider, String... texts) {

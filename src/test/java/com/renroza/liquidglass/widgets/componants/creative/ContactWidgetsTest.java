@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,6 +31,7 @@ import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity4;
 import com.renroza.liquidglass.widgets.activities.TelegramChatOvalActivityR;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
+import com.renroza.liquidglass.widgets.helper.TextBitmapCreatorML;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,14 +108,13 @@ public class ContactWidgetsTest {
 
     @Test
     public void contactWidgetShowsThePhotoAndItsButtonsCallMessageAndChat() throws Exception {
-        View unchosen = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
-        Bitmap unchosenName = bitmapOf(unchosen, R.id.name_textview);
-
         choose("Ann Apple", "+1 (555) 0123", photo(Color.RED));
         installWhatsApp();
         View widget = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
         assertEquals(View.GONE, widget.findViewById(R.id.avatar_profile_bg).getVisibility());
-        assertFalse(bitmapOf(widget, R.id.name_textview).sameAs(unchosenName));
+        // The name as the 180 dp widget draws it: 8 % of its side.
+        assertTrue(bitmapOf(widget, R.id.name_textview).sameAs(TextBitmapCreatorML.createTextBitmap(app, "Ann Apple",
+                180 * 0.08f, 64, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, false, 0.01f, 7, 1)));
         Bitmap photo = avatarPhoto();
         assertNotNull("the contact photo never reached the widget", photo);
         assertEquals(Color.RED, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));

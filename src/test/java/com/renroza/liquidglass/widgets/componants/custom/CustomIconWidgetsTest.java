@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,12 +25,14 @@ import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.PersonalizeNameWithAppActivity;
 import com.renroza.liquidglass.widgets.activities.SocialIconsActivity;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
+import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * store page when the app is missing); the picker saves the choice; the name widget opens its app.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomIconWidgetsTest {
 
     private static final int ID = 61;
@@ -150,7 +155,9 @@ public class CustomIconWidgetsTest {
         View root = AppStart.updateWidget(NameWidgetWithCustomAppLauncher.class, ID, WidgetTaps.size(180, 180));
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.name_text).getVisibility());
-        assertTrue(((ImageView) root.findViewById(R.id.name_text)).getDrawable() instanceof BitmapDrawable);
+        // The name as the 180 dp widget draws it: a tenth of its side.
+        Bitmap name = ((BitmapDrawable) ((ImageView) root.findViewById(R.id.name_text)).getDrawable()).getBitmap();
+        assertTrue(name.sameAs(TextBitmapCreator.createTextBitmap(app, "Ann", 180 * 0.1f, 64, Gravity.CENTER, false)));
         assertEquals(View.GONE, root.findViewById(R.id.name_custom_hint_text).getVisibility());
         assertEquals("com.example.notes", WidgetTaps.tap(root, R.id.name_text).getComponent().getPackageName());
 

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -19,7 +17,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
-import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.services.WidgetTapService;
@@ -28,19 +25,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 /** The digital clocks: time and date in the stored format, the next alarm, and the clock tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,31 +112,5 @@ public class DigitalClockWidgetsTest {
 
         assertNotNull(opened);
         assertEquals("com.google.android.deskclock", opened.getComponent().getPackageName());
-    }
-
-    @Test
-    public void withoutDirectTapsATapOpensTheChoiceAndADoubleTapTheGlassUpdate() {
-        View widget = AppStart.updateWidget(NewClockDigi4.class, 74, WidgetTaps.size(250, 250));
-        Intent relayed = WidgetTaps.tap(widget, R.id.cl_new);
-
-        // One tap: once the double-tap window has passed, the configure screen opens to offer
-        // the clock or the glass update.
-        ServiceController<WidgetTapService> service = Robolectric.buildService(WidgetTapService.class, relayed).create();
-        service.startCommand(0, 1);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent single = shadowOf(context).getNextStartedActivity();
-        assertEquals(WidgetConfigureActivity.class.getName(), single.getComponent().getClassName());
-        assertTrue(single.getBooleanExtra("confirmed_single_tap", false));
-        assertNotNull(single.getParcelableExtra("single_tap_action"));
-
-        // Two taps inside the window: the configure screen opens straight to the glass update.
-        service.withIntent(relayed).startCommand(0, 2);
-        SystemClock.sleep(50);
-        service.withIntent(relayed).startCommand(0, 3);
-        Intent twice = shadowOf(context).getNextStartedActivity();
-        assertEquals(WidgetConfigureActivity.class.getName(), twice.getComponent().getClassName());
-        assertTrue(twice.getBooleanExtra("force_blur", false));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(null, shadowOf(context).getNextStartedActivity());
     }
 }

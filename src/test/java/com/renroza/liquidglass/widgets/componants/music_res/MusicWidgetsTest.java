@@ -75,6 +75,8 @@ public class MusicWidgetsTest {
     private Application app;
     /** Transport commands the session's callback received, in order. */
     private final List<String> received = new ArrayList<>();
+    /** Held here: the session's callback stub reaches the session only through a weak reference. */
+    private MediaSession session;
 
     @Before
     public void setUp() {
@@ -100,7 +102,7 @@ public class MusicWidgetsTest {
      * hands them to the session's own callback stub, as that service does.
      */
     private MediaController startSession(String title, String artist, Bitmap art, int state) {
-        MediaSession session = new MediaSession(app, "player");
+        session = new MediaSession(app, "player");
         session.setCallback(new MediaSession.Callback() {
             @Override public void onPlay() { received.add("play"); }
             @Override public void onPause() { received.add("pause"); }
@@ -153,16 +155,10 @@ public class MusicWidgetsTest {
 
     /** Places the widget at 250 x 170 dp, as a launcher does, and lets its posted update run. */
     private View place() {
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        ComponentName provider = new ComponentName(app, MusicSimpleR.class);
-        shadowOf(manager).bindAppWidgetId(ID, provider);
         Bundle options = new Bundle();
         options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250);
         options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 170);
-        manager.updateAppWidgetOptions(ID, options);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{ID}));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.updateWidget(MusicSimpleR.class, ID, options);
         return shown();
     }
 
