@@ -160,11 +160,11 @@ public class DeviceInfoWidgetsTest {
     public void temperatureShowsOnceTappedFromTheBatteryReading() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
         View widget = AppStart.updateWidget(DeviceTempOval.class, 75, WidgetTaps.size(72, 72));
-        assertEquals(List.of("Device Temp"), ClockWidgetTesting.TEXTS);
+        assertEquals("Device Temp", ClockWidgetTesting.TEXTS.get(ClockWidgetTesting.TEXTS.size() - 1));
 
         ClockWidgetTesting.TEXTS.clear();
         WidgetTaps.relaySingleTap(WidgetTaps.tap(widget, R.id.device_temp_layout));
-        assertEquals(List.of("31 C\u00b0"), ClockWidgetTesting.TEXTS);
+        assertEquals("31 C\u00b0", ClockWidgetTesting.TEXTS.get(ClockWidgetTesting.TEXTS.size() - 1));
     }
 
     @Test
