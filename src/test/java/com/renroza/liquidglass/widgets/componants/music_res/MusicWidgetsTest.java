@@ -26,7 +26,6 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -38,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.renroza.liquidglass.widgets.AppStart;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
@@ -155,10 +155,7 @@ public class MusicWidgetsTest {
 
     /** Places the widget at 250 x 170 dp, as a launcher does, and lets its posted update run. */
     private View place() {
-        Bundle options = new Bundle();
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250);
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 170);
-        AppStart.updateWidget(MusicSimpleR.class, ID, options);
+        AppStart.updateWidget(MusicSimpleR.class, ID, WidgetTaps.size(250, 170));
         return shown();
     }
 

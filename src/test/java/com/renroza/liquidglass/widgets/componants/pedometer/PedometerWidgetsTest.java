@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -36,8 +35,10 @@ import androidx.work.impl.WorkManagerImplExtKt;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
+import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.HealthConnectActivity;
 import com.renroza.liquidglass.widgets.activities.StepSettingsActivity6;
 import com.renroza.liquidglass.widgets.activities.WaterTargetActivity;
@@ -99,15 +100,7 @@ public class PedometerWidgetsTest {
 
     /** Places the widget at SIDE x SIDE dp, as a launcher does. */
     private View place(Class<?> provider) {
-        ComponentName component = new ComponentName(app, provider);
-        shadowOf(manager).bindAppWidgetId(ID, component);
-        Bundle options = new Bundle();
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, SIDE);
-        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, SIDE);
-        manager.updateAppWidgetOptions(ID, options);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{ID}));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.updateWidget(provider, ID, WidgetTaps.size(SIDE, SIDE));
         return shown();
     }
 
