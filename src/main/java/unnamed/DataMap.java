@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DataMap {
     public static final DataMap EMPTY;
@@ -55,7 +56,7 @@ public final class DataMap {
             HashMap hashMap = this.values;
             HashMap otherValues = ((DataMap) obj).values;
             Set<String> keySet = hashMap.keySet();
-            if (!ObjectUtils.areEqual(keySet, otherValues.keySet())) {
+            if (!Intrinsics.areEqual(keySet, otherValues.keySet())) {
                 return false;
             }
             for (String str : keySet) {
@@ -63,7 +64,7 @@ public final class DataMap {
                 Object otherValue = otherValues.get(str);
                 // Array values are compared element by element, deeply. A null equals only another
                 // null, and everything else uses equals.
-                boolean same = (value == null || otherValue == null) ? value == otherValue : ((value instanceof Object[]) && (otherValue instanceof Object[])) ? LongArrays.deepEquals((Object[]) value, (Object[]) otherValue) : value.equals(otherValue);
+                boolean same = (value == null || otherValue == null) ? value == otherValue : ((value instanceof Object[]) && (otherValue instanceof Object[])) ? Arrays.deepEquals((Object[]) value, (Object[]) otherValue) : value.equals(otherValue);
                 if (!same) {
                     return false;
                 }
@@ -84,7 +85,7 @@ public final class DataMap {
     }
 
     public final String toString() {
-        return StringBuilderUtil.appendAndBuild(new StringBuilder("Data {"),
+        return StringFormatter.concat(new StringBuilder("Data {"),
                 JoinHelper.joinToString((Iterable) this.values.entrySet(), null, null, null, new ValueFormatter(1), 31), "}");
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Result;
+import kotlin.text.StringsKt;
+
 public abstract class JsonPool {
     /**
      * Read once, from the system property `kotlinx.serialization.json.pool.size`.
@@ -11,14 +14,14 @@ public abstract class JsonPool {
         Object parsedSize;
         try {
             String property = System.getProperty("kotlinx.serialization.json.pool.size");
-            parsedSize = StringNumbers.parseInt(property);
+            parsedSize = StringsKt.toIntOrNull(property);
         } catch (Throwable th) {
-            parsedSize = new FailureResult(th);
+            parsedSize = new Result.Failure(th);
         }
         int i = 1 << 21;
         // A failure marker or a null parse falls back to 1 << 21 (2,097,152). For example, "4096"
         // gives 4096.
-        Integer num = (Integer) (parsedSize instanceof FailureResult ? null : parsedSize);
+        Integer num = (Integer) (parsedSize instanceof Result.Failure ? null : parsedSize);
         POOL_SIZE = num != null ? num.intValue() : i;
     }
 }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.compose.ui.text.TextLinkStyles;
+
 public final class LinkAnnotationUrl extends LinkAnnotation {
     public final String url;
-    public final ux4 linkStyles;
+    public final TextLinkStyles linkStyles;
 
     public LinkAnnotationUrl(
             String url,
-            ux4 linkStyles
+            TextLinkStyles linkStyles
     ) {
         this.url = url;
         this.linkStyles = linkStyles;
@@ -18,7 +21,7 @@ public final class LinkAnnotationUrl extends LinkAnnotation {
         if (!(obj instanceof LinkAnnotationUrl)) return false;
         String url = ((LinkAnnotationUrl) obj).url;
         // url must be non-null because equals is called on it; linkStyles may be null.
-        return this.url.equals(url) && ObjectUtils.equal(linkStyles, ((LinkAnnotationUrl) obj).linkStyles);
+        return this.url.equals(url) && Intrinsics.areEqual(linkStyles, ((LinkAnnotationUrl) obj).linkStyles);
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
  * A span that carries a LinkTarget; onClick takes no action.
  */
 public final class LinkClickableSpan extends ClickableSpan {
-    public final LinkTarget action;
+    public final LinkAnnotation action;
 
-    public LinkClickableSpan(LinkTarget action) {
+    public LinkClickableSpan(LinkAnnotation action) {
         this.action = action;
     }
 

@@ -1,17 +1,18 @@
 package unnamed;
 
 import java.util.ListIterator;
+import java.util.List;
 
 /**
  * Read-only list iterator over a CompactList. The size is captured at construction, so later size
  * changes are not seen.
  */
 public final class ListWindowIterator extends ReadOnlyIterator implements ListIterator {
-    public final CompactList list;
+    public final List list;
     public int cursor;
     public final int size;
 
-    public ListWindowIterator(CompactList list, int index) {
+    public ListWindowIterator(List list, int index) {
         super(0);
         int size = list.size();
         // index may run from 0 to size inclusive, and it becomes the starting cursor.

@@ -31,4 +31,11 @@ public class ModifierUtils {
     public static double feelsLike(double tempC, int humidity, double windKph) {
         return computeFeelsLike(tempC, humidity, windKph);
     }
+
+    /** A position in a list of the given size may run from 0 to size inclusive. */
+    public static void checkPositionIndex(int index, int size) {
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
+        }
+    }
 }

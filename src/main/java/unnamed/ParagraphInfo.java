@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.text.Paragraph;
+
 /**
  * A paragraph with its character range, line range and vertical extent. Equality compares the
  * paragraph by reference and the rest by value.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ReflectiveCurveToData extends im3 {
+public final class ReflectiveCurveToData extends PathCommand {
 
     public final float x1;
 

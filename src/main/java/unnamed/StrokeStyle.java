@@ -41,8 +41,8 @@ public final class StrokeStyle extends ArrayUtils {
     @Override
     public final int hashCode() {
         int n = StringFormatter.mixFloat(Float.hashCode(this.width) * 31, this.miter, 31);
-        n = HashHelper.mixInt(this.cap, n, 31);
-        return HashHelper.mixInt(this.join, n, 31);
+        n = StringFormatter.mixInt(this.cap, n, 31);
+        return StringFormatter.mixInt(this.join, n, 31);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.unit.TextUnitKt;
+
 public final class TextIndent {
     public final long firstLine;
     public final long restLine;
@@ -7,7 +9,7 @@ public final class TextIndent {
     /**
      * Shared instance with both indents set to 0 sp.
      */
-    public static final TextIndent ZERO = new TextIndent(BinaryIo.toSp(0), BinaryIo.toSp(0));
+    public static final TextIndent ZERO = new TextIndent(TextUnitKt.getSp(0), TextUnitKt.getSp(0));
 
     public TextIndent(long firstLine, long restLine) {
         this.firstLine = firstLine;

@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.compose.foundation.text.modifiers.MultiParagraphLayoutCache;
+
 public final class TextSubstitution {
     public final String originalText;
     public String substitutedText;
     public boolean showingSubstitution;
-    public LayoutCache layoutCache;
+    public MultiParagraphLayoutCache layoutCache;
 
     /**
      * Starts with the substitution hidden and no cached layout.
@@ -28,10 +31,10 @@ public final class TextSubstitution {
 
         TextSubstitution other = (TextSubstitution) obj;
 
-        return ObjectUtils.areEqual(originalText, other.originalText) &&
-                ObjectUtils.areEqual(substitutedText, other.substitutedText) &&
+        return Intrinsics.areEqual(originalText, other.originalText) &&
+                Intrinsics.areEqual(substitutedText, other.substitutedText) &&
                 showingSubstitution == other.showingSubstitution &&
-                ObjectUtils.areEqual(layoutCache, other.layoutCache);
+                Intrinsics.areEqual(layoutCache, other.layoutCache);
     }
 
     /**
@@ -41,7 +44,7 @@ public final class TextSubstitution {
     @Override
     public final int hashCode() {
         int result = originalText.hashCode() * 31;
-        result = CommonUtils.hashBoolean(HashUtils.hashString(substitutedText, result, 31), 31, showingSubstitution);
+        result = CommonUtils.hashBoolean(StringFormatter.accumulateHash(substitutedText, result, 31), 31, showingSubstitution);
         return result + (layoutCache != null ? layoutCache.hashCode() : 0);
     }
 

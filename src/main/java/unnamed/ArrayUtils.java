@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Shader;
+import android.os.Build;
+
+/**
+ * How a shape is painted (Compose DrawStyle): StrokeStyle strokes it; R8 merged static helpers of
+ * Compose graphics into the same class.
+ */
+public abstract class ArrayUtils {
+
+    /**
+     * The platform tile mode of a Compose TileMode: 0 clamp, 1 repeated, 2 mirror, 3 decal (clamp
+     * before API 31, which lacks decal).
+     */
+    public static Shader.TileMode tileModeOf(int tileMode) {
+        switch (tileMode) {
+            case 0:
+                return Shader.TileMode.CLAMP;
+            case 1:
+                return Shader.TileMode.REPEAT;
+            case 2:
+                return Shader.TileMode.MIRROR;
+            case 3:
+                return Build.VERSION.SDK_INT >= 31 ? Shader.TileMode.DECAL : Shader.TileMode.CLAMP;
+            default:
+                return Shader.TileMode.CLAMP;
+        }
+    }
+}

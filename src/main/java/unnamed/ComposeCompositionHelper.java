@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.Map;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+
+/**
+ * Static helpers of the Compose runtime and text, and of Glide and Gson, that R8 merged into one
+ * class; AbstractBase, AbstractSupportBase and GeneralBase extend it only to share it.
+ */
+public abstract class ComposeCompositionHelper {
+
+    /**
+     * A text range packed in one long (Compose TextRange): start in the high 32 bits, end in the
+     * low 32 bits. Both must be non-negative.
+     */
+    public static long packRange(int start, int end) {
+        if (start < 0 || end < 0) {
+            throw new IllegalArgumentException("start and end cannot be negative. [start: " + start + ", end: " + end + ']');
+        }
+        return ((long) start << 32) | (end & 4294967295L);
+    }
+
+    /**
+     * Checks that a WorkManager data map serializes within 10240 bytes, writing it as WorkManager
+     * does (entry count, then each key and value); a larger one is an error.
+     */
+    public static void validate(DataMap data) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeInt(data.values.size());
+            for (Object e : data.values.entrySet()) {
+                Map.Entry entry = (Map.Entry) e;
+                out.writeUTF((String) entry.getKey());
+                out.writeObject(entry.getValue());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Error in Data#toByteArray: ", e);
+        }
+        if (bytes.size() > 10240) {
+            throw new IllegalStateException("Data cannot occupy more than 10240 bytes when serialized");
+        }
+    }
+
+    /** A snapshot state holding value, compared by equality (Compose mutableStateOf). */
+    public static MutableState mutableStateOf(Object value) {
+        return SnapshotStateKt.mutableStateOf(value, SnapshotStateKt.structuralEqualityPolicy());
+    }
+
+    /** Bytes the bitmap's pixels take in memory; a recycled bitmap has none to measure. */
+    public static int byteSizeOf(Bitmap bitmap) {
+        if (bitmap.isRecycled()) {
+            throw new IllegalStateException("Cannot obtain size for recycled Bitmap: " + bitmap + "[" + bitmap.getWidth() + "x" + bitmap.getHeight() + "] " + bitmap.getConfig());
+        }
+        return bitmap.getAllocationByteCount();
+    }
+}

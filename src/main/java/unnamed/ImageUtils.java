@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Static helpers that R8 merged into one class (Kotlin ranges, Compose, Glide); other classes
+ * extend it only to share it.
+ */
+public abstract class ImageUtils {
+
+    /**
+     * value kept within [min, max], as Kotlin's coerceIn: clamp(25, 10, 20) is 20, clamp(5, 10,
+     * 20) is 10. An empty range (min above max) is an error.
+     */
+    public static int clamp(int value, int min, int max) {
+        if (min > max) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum " + min + '.');
+        }
+        return value < min ? min : Math.min(value, max);
+    }
+}
