@@ -121,7 +121,7 @@ public final class DeferredOpWriter {
         // Seeks only forward. A negative distance is reported through o90.a, and 0 writes nothing.
         int distance = target - position;
         if (distance < 0) {
-            o90.a("Tried to seek backward");
+            ErrorReporter.report("Tried to seek backward");
         }
 
         if (distance > 0) {
@@ -142,7 +142,7 @@ public final class DeferredOpWriter {
 
             if (!valid) {
                 String message = "Invalid remove index " + index;
-                o90.a(message);
+                ErrorReporter.report(message);
             }
             // Removals at the same index merge: remove(3, 2) then remove(3, 1) becomes one removal
             // of 3 items at index 3.

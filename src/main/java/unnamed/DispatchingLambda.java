@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class DispatchingLambda implements UnaryFunction {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class DispatchingLambda implements Function1 {
     public final int mode;
     public final SizedPainter target;
 
@@ -12,23 +15,23 @@ public final class DispatchingLambda implements UnaryFunction {
     @Override
     public final Object invoke(Object obj) {
         // Always places at offset (0, 0): modes 0 and 1 use placeAligned, any other mode uses
-        // placeWithOffset. obj must be a PlacementContext.
+        // placeWithOffset. obj must be a PlacementHelper.
         switch (this.mode) {
             case 0:
-                PlacementContext placement0 = (PlacementContext) obj;
+                PlacementHelper placement0 = (PlacementHelper) obj;
 
-                PlacementContext.placeAligned(placement0, target, 0, 0);
-                return UnitValue.INSTANCE;
+                PlacementHelper.placeAligned(placement0, target, 0, 0);
+                return Unit.INSTANCE;
             case 1:
-                PlacementContext placement1 = (PlacementContext) obj;
+                PlacementHelper placement1 = (PlacementHelper) obj;
 
-                PlacementContext.placeAligned(placement1, target, 0, 0);
-                return UnitValue.INSTANCE;
+                PlacementHelper.placeAligned(placement1, target, 0, 0);
+                return Unit.INSTANCE;
             default:
-                PlacementContext placementDefault = (PlacementContext) obj;
+                PlacementHelper placementDefault = (PlacementHelper) obj;
 
-                PlacementContext.placeWithOffset(placementDefault, target, 0, 0);
-                return UnitValue.INSTANCE;
+                PlacementHelper.placeWithOffset(placementDefault, target, 0, 0);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -10,7 +10,7 @@ public final class FixedTask extends AbstractOp {
    * Only flushes the tracer; every other argument is ignored.
    */
   @Override
-  public final void perform(
+  public final void execute(
       OpContext opContext, SlotWriter slotWriter, Tracer tracer, OpState opState, Aggregator aggregator) {
     tracer.flush();
   }

@@ -6,7 +6,7 @@ public final class ForwardingLayoutNode extends BinaryIo {
     /**
      * Passes all arguments unchanged to the ComposeNodeApplier in impl.
      */
-    public final void forward(mj slot, Tracer tracer, OpState state, Aggregator aggregator) {
+    public final void forward(SlotWriter slot, Tracer tracer, OpState state, Aggregator aggregator) {
         impl.forward(slot, tracer, state, aggregator);
     }
 }

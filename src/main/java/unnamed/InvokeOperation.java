@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Four shared instances that differ only by opcode. The first two constructor arguments give how
  * many int and object arguments each op reads.
@@ -25,7 +27,7 @@ extends AbstractOp {
     }
 
     @Override
-    public final void execute(OpContext opContext, NodeApplier applier, Tracer tracer, OpState opState, Aggregator aggregator) {
+    public final void execute(OpContext opContext, SlotWriter applier, Tracer tracer, OpState opState, Aggregator aggregator) {
         switch (this.opcode) {
             case 2: {
                 Object value = opContext.objectAt(0);
@@ -70,19 +72,19 @@ extends AbstractOp {
                 int insertIndex = opContext.intAt(0);
                 // Moves the applier up first, so the node is inserted into the parent at
                 // insertIndex.
-                applier.up();
-                applier.insertBottomUp(insertIndex, tracer.nodeAt(tracer.anchorIndex(anchor)));
+                applier.onEnd();
+                applier.insertValue(insertIndex, tracer.nodeAt(tracer.anchorIndex(anchor)));
                 return;
             }
             // Creates the node, records it at the anchor, and inserts it top-down. It then
             // descends, so later ops apply to its children.
             case 0: {
-                Object node = ((AppWidgetTarget) opContext.objectAt(0)).invoke();
+                Object node = ((Function0) opContext.objectAt(0)).invoke();
                 SlotAnchor anchor = (SlotAnchor) opContext.objectAt(1);
                 int insertIndex = opContext.intAt(0);
                 tracer.updateNode(tracer.anchorIndex(anchor), node);
-                applier.insertTopDown(insertIndex, node);
-                applier.down(node);
+                applier.replaceValue(insertIndex, node);
+                applier.setValue(node);
                 return;
             }
         }

@@ -1,16 +1,18 @@
 package unnamed;
 
+import androidx.collection.MutableScatterMap;
+
 public final class KeyedLookupOp extends AbstractOp {
     public static final KeyedLookupOp INSTANCE = new KeyedLookupOp(0, 1, 1);
 
     @Override
-    public final void apply(OpContext opContext, SlotWriter slotWriter, Tracer tracer, OpState opState, Aggregator aggregator) {
+    public final void execute(OpContext opContext, SlotWriter slotWriter, Tracer tracer, OpState opState, Aggregator aggregator) {
         // Argument 0 must be a ComposeScopeUpdate; it is used as the lookup key.
         ComposeScopeUpdate composeScopeUpdate = (ComposeScopeUpdate) opContext.argument(0);
-        Scope scope = opState.scope;
+        MutableScatterMap scope = opState.scope;
         // A state without a scope skips the lookup entirely.
         if (scope != null) {
-            Value value = (Value) scope.get(composeScopeUpdate);
+            Object value = scope.get(composeScopeUpdate);
         }
     }
 

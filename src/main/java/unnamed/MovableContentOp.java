@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.KotlinNothingValueException;
+import androidx.compose.runtime.MovableContentStateReference;
+import androidx.compose.runtime.ControlledComposition;
+
 public final class MovableContentOp extends AbstractOp
 {
     /**
@@ -12,15 +16,15 @@ public final class MovableContentOp extends AbstractOp
     {
         // Object slots: 0 composer handle, 1 parent context, 2 content passed to resolveState, 3
         // anchor.
-        ContentReference slots = (ContentReference) op.getObject( 2 );
-        ContentReference anchor = (ContentReference) op.getObject( 3 );
+        MovableContentStateReference slots = (MovableContentStateReference) op.getObject( 2 );
+        MovableContentStateReference anchor = (MovableContentStateReference) op.getObject( 3 );
         int mask = 3 & 1;
         ParentContext applier = (ParentContext) op.getObject( 1 );
-        ComposerHandle ref = (ComposerHandle) op.getObject( 0 );
+        ControlledComposition ref = (ControlledComposition) op.getObject( 0 );
         applier.resolveState( slots );
 
-        RuntimeErrors.report( "Could not resolve state for movable content" );
-        throw new SizeOverflowException();
+        ErrorReporter.report( "Could not resolve state for movable content" );
+        throw new KotlinNothingValueException();
     }
 
     public MovableContentOp( int ints, int objects, int ops )

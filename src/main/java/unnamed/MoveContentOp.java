@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 public final class MoveContentOp extends AbstractOp
 {
     /**
@@ -12,7 +14,7 @@ public final class MoveContentOp extends AbstractOp
     {
         // Object 0 is the tree; object 1 is the action the writer applies to it.
         Object tree = op.getObject( 0 );
-        ActionFunction action = (ActionFunction) op.getObject( 1 );
+        Function2 action = (Function2) op.getObject( 1 );
 
         writer.applyWith( action, tree );
     }

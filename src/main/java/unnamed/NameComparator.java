@@ -17,6 +17,7 @@ import com.renroza.liquidglass.widgets.helper.AppUsageInfo;
 
 import java.util.Comparator;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
 
@@ -106,6 +107,11 @@ public final class NameComparator implements Comparator<Object> {
                     }
                 }
                 return 0;
+
+            case 10:
+                TaggedItem firstItem = (TaggedItem) a;
+                TaggedItem secondItem = (TaggedItem) b;
+                return Intrinsics.compare(firstItem.index, secondItem.index);
 
             case 11:
                 // Orders ranges by their length

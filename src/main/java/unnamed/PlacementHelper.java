@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+import kotlin.jvm.functions.Function1;
+
 public abstract class PlacementHelper implements Request3  {
     /**
      * Every placement first resets a Resettable placeable, then draws it at the computed offset.

@@ -8,7 +8,7 @@ public final class ResetOperation extends AbstractOp {
      * open.
      */
     @Override
-    public final void reset(OpContext context, OpApplier applier, Tracer tracer, OpState state, Aggregator agg) {
+    public final void execute(OpContext context, SlotWriter applier, Tracer tracer, OpState state, Aggregator agg) {
         if (tracer.insertCount != 0) {
             ErrorReporter.reportError("Cannot reset when inserting");
         }

@@ -114,4 +114,12 @@ public class ResultUtils {
     public static Bitmap toScaledBitmap(Bitmap bitmap, float scale) {
         return scaleBitmap(bitmap, scale);
     }
+
+    /**
+     * Sets object argument index of the op last pushed on ops (Compose Operations.setObject); the
+     * op's object arguments are the last ones reserved.
+     */
+    public static void D(ComposeNodeApplier ops, int index, Object value) {
+        ops.objectArgs[ops.objectArgsSize - ops.g[ops.h - 1].b + index] = value;
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * size and offset pack width into the high 32 bits and height into the low 32. alignment holds the
  * bounds read through SizeUtils.

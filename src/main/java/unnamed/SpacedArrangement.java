@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+
 /**
  * Lays out children with fixed spacing and then centres the leftover space.
  */
@@ -29,7 +31,7 @@ public final class SpacedArrangement implements SpacingProvider, ScrollConsumer 
         if (!(obj instanceof SpacedArrangement spacedArrangement)) {
             return false;
         }
-        return tt0.a(this.spacing, spacedArrangement.spacing) && this.absolute == spacedArrangement.absolute && this.alignment.equals(spacedArrangement.alignment);
+        return Dp.isEqual(this.spacing, spacedArrangement.spacing) && this.absolute == spacedArrangement.absolute && this.alignment.equals(spacedArrangement.alignment);
     }
 
     @Override
@@ -38,7 +40,7 @@ public final class SpacedArrangement implements SpacingProvider, ScrollConsumer 
     }
 
     @Override
-    public final void arrange(Request3 density, int totalSize, int[] sizes, nc2 layoutDirection, int[] outPositions) {
+    public final void arrange(Request3 density, int totalSize, int[] sizes, LayoutDirection layoutDirection, int[] outPositions) {
         // With no children, outPositions is left untouched.
         if (sizes.length == 0) {
             return;
@@ -46,7 +48,7 @@ public final class SpacedArrangement implements SpacingProvider, ScrollConsumer 
         int px = density.toPx(this.spacing);
         // Children are laid out from the far end only when absolute is set and the direction is
         // RTL.
-        boolean reversed = this.absolute && layoutDirection == nc2.Rtl;
+        boolean reversed = this.absolute && layoutDirection == LayoutDirection.Rtl;
         int length = sizes.length;
         int remaining;
         if (reversed) {
@@ -80,7 +82,7 @@ public final class SpacedArrangement implements SpacingProvider, ScrollConsumer 
             // Both alignment kinds centre the remaining space.
             switch (this.alignment.kind) {
                 case 9:
-                    round = Math.round((1.0f + (layoutDirection != nc2.Ltr ? 0.0f * -1.0f : bias)) * ((remaining + 0) / 2.0f));
+                    round = Math.round((1.0f + (layoutDirection != LayoutDirection.Ltr ? 0.0f * -1.0f : bias)) * ((remaining + 0) / 2.0f));
                     break;
                 default:
                     round = Math.round((1.0f + 0.0f) * ((remaining + 0) / 2.0f));
@@ -104,11 +106,11 @@ public final class SpacedArrangement implements SpacingProvider, ScrollConsumer 
     @Override
     public final void consumeScroll(int i, NestedScrollState nestedScrollState, int[] sizes, int[] outPositions) {
         // Always Ltr, so the reversed branch never runs here.
-        arrange(nestedScrollState, i, sizes, nc2.Ltr, outPositions);
+        arrange(nestedScrollState, i, sizes, LayoutDirection.Ltr, outPositions);
     }
 
     @Override // java.lang.Object
     public final String toString() {
-        return (this.absolute ? "" : "Absolute") + "Arrangement#spacedAligned(" + ((Object) tt0.b(this.spacing)) + ", " + this.alignment + ')';
+        return (this.absolute ? "" : "Absolute") + "Arrangement#spacedAligned(" + ((Object) Dp.toDisplayString(this.spacing)) + ", " + this.alignment + ')';
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+
 public interface SpacingProvider {
     /**
      * Spacing is zero unless an implementation overrides it.

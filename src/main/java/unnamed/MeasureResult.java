@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * LayoutResult as measure policies return it.
+ */
+public interface MeasureResult extends LayoutResult {
+}
