@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Casts its argument to ScopeHolder, runs execute and returns Unit. Any other argument type throws
  * ClassCastException.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.app.Activity;
 
 public final class ActivityContinuation extends ContinuationImpl {
@@ -9,7 +12,7 @@ public final class ActivityContinuation extends ContinuationImpl {
     public final CardHost host;
     public Object result;
 
-    public ActivityContinuation(CardHost cardHost, Continuation<? super ActivityContinuation> continuation) {
+    public ActivityContinuation(CardHost cardHost, Continuation continuation) {
         super(continuation);
         this.host = cardHost;
     }

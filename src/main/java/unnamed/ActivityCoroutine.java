@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.app.Activity;
 
 /**
@@ -13,7 +16,7 @@ public final class ActivityCoroutine extends ContinuationImpl {
     public Activity activity;
     public AdPlacement savedPlacement;
 
-    public ActivityCoroutine(AdPlacement host, Continuation<? super ActivityCoroutine> continuation) {
+    public ActivityCoroutine(AdPlacement host, Continuation continuation) {
         super(continuation);
         this.host = host;
 

@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.app.Activity;
 
 /**
  * Passes the captured activity to onActivityStopped of the listener it is invoked with.
  */
-public final class ActivityStopper extends LambdaBase implements pe1 {
+public final class ActivityStopper extends LambdaBase implements Function1 {
     public final Activity activity;
 
     public ActivityStopper(Activity activity) {
@@ -19,6 +22,6 @@ public final class ActivityStopper extends LambdaBase implements pe1 {
         // Throws if the listener is null.
         lifecycleCallbacks.getClass();
         lifecycleCallbacks.onActivityStopped(activity);
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+
 public final class BlockCoroutine extends ContinuationImpl {
     public int label;
     public final Function2 receiver;
@@ -20,7 +25,7 @@ public final class BlockCoroutine extends ContinuationImpl {
                 // The label is set before invoke, so a resume after suspension takes the second
                 // branch.
                 this.label = 1;
-                ResultUtils.throwOnFailure(o);
+                ResultKt.throwOnFailure(o);
                 final Function2 receiver = this.receiver;
                 receiver.getClass();
                 ArrayUtils.checkFunctionArity(2, receiver);
@@ -28,7 +33,7 @@ public final class BlockCoroutine extends ContinuationImpl {
             }
             case 1 -> {
                 this.label = 2;
-                ResultUtils.throwOnFailure(o);
+                ResultKt.throwOnFailure(o);
                 return o;
             }
             default -> {

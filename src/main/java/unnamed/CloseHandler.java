@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Stateless: the shared INSTANCE closes the Owner it receives and returns Unit. Any argument that
  * is not an Owner fails the cast.

@@ -1,10 +1,14 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Replays the captured render call, using the composer passed as the first argument. The second
  * argument is ignored.
  */
-public final class ComposeContentLambda implements df1 {
+public final class ComposeContentLambda implements Function2 {
     public final int $changed;
 
     public final ValueSupplier2 $flingBehavior;
@@ -12,13 +16,13 @@ public final class ComposeContentLambda implements df1 {
 
     public final ContainerColorSpec $containerColor;
 
-    public final pe1 $layoutBoundsHolder;
+    public final Function1 $layoutBoundsHolder;
     public final ComposeScope $modifier;
     public final ContentColorSpec $contentColor;
 
     public final ComposeRenderer $state;
 
-    public ComposeContentLambda(ComposeRenderer gridLayoutOverlayState, ValueSupplier2 valueSupplier2, pe1 layoutBoundsHolder, ContentColorSpec contentColor, int i, ComposeScope layerTransform, ContainerColorSpec dial, int i2) {
+    public ComposeContentLambda(ComposeRenderer gridLayoutOverlayState, ValueSupplier2 valueSupplier2, Function1 layoutBoundsHolder, ContentColorSpec contentColor, int i, ComposeScope layerTransform, ContainerColorSpec dial, int i2) {
         this.$state = gridLayoutOverlayState;
         this.$flingBehavior = valueSupplier2;
         this.$layoutBoundsHolder = layoutBoundsHolder;
@@ -37,6 +41,6 @@ public final class ComposeContentLambda implements df1 {
         // modified, so every replay starts from the same flags.
         i = l9.L(this.$changed | 1);
         this.$state.render(this.$flingBehavior, this.$layoutBoundsHolder, this.$contentColor, this.$flags, this.$modifier, this.$containerColor, composer, i);
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 public final class ContextKeyElement implements CoroutineElement, ElementKey {
     public static final ComponentA DEFAULT_KEY = new ComponentA(28);
     public static final ContextKeyElement FIRST_KEY = new ContextKeyElement(1);

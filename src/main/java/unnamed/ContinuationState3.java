@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.app.Activity;
 
 /**
@@ -14,7 +17,7 @@ public final class ContinuationState3 extends ContinuationImpl {
   public int label;
   public final SuspendOwner owner;
 
-  public ContinuationState3(SuspendOwner owner, Continuation<? super ContinuationState3> completion) {
+  public ContinuationState3(SuspendOwner owner, Continuation completion) {
     super(completion);
     this.owner = owner;
   }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps the state of a suspended SuspendingHandler.handle call between resumptions.
  */
@@ -11,7 +14,7 @@ public final class ContinuationState5 extends ContinuationImpl {
     public int label;
     public final SuspendingHandler owner;
 
-    public ContinuationState5(SuspendingHandler owner, Continuation<? super ContinuationState5> completion) {
+    public ContinuationState5(SuspendingHandler owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.ArrayList;
 
-public final class ContinuationState6 extends pf0 {
+public final class ContinuationState6 extends ContinuationImpl {
     public int label;
 
     public ArrayList collected;
@@ -11,7 +14,7 @@ public final class ContinuationState6 extends pf0 {
 
     public final StateOwner owner;
 
-    public ContinuationState6(StateOwner owner, nf0<? super ContinuationState6> continuation) {
+    public ContinuationState6(StateOwner owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

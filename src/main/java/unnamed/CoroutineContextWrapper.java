@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Every lookup forwards to the wrapped context unchanged. The stored error is carried alongside
  * but is not consulted by any of these methods.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class CoroutineContinuation extends ContinuationImpl {
     public final RequestClient outer;
     public RequestClient owner;
@@ -12,7 +15,7 @@ public final class CoroutineContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public CoroutineContinuation(final RequestClient outer, final Continuation<? super CoroutineContinuation> continuation) {
+    public CoroutineContinuation(final RequestClient outer, final Continuation continuation) {
         super(continuation);
         this.outer = outer;
     }

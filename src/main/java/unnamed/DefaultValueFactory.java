@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.ArrayList;
 
 /**
  * Returns a value chosen by kind; any kind other than 0 to 7 yields a new ey3(0).
  */
-public final class DefaultValueFactory implements ne1 {
+public final class DefaultValueFactory implements Function0 {
     public final int kind;
 
     public DefaultValueFactory(final int kind) {

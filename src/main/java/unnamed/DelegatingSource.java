@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Kind 0 expects a DatabaseRunner as delegate; any other kind expects a DatabaseExecutor. A
  * mismatched delegate throws ClassCastException on first use.
@@ -14,7 +17,7 @@ public final class DelegatingSource implements StyleProvider, RequestDispatcher 
     }
 
     @Override
-    public final Object dispatch(String str, pe1 block, ContinuationImpl continuationImpl) {
+    public final Object dispatch(String str, Function1 block, ContinuationImpl continuationImpl) {
         switch (this.kind) {
             case 0:
                 return ((DatabaseRunner) this.delegate).dispatch(str, block, continuationImpl);

@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 public final class DelegatingSpan extends o03 {
     public final o03 delegate;
     public final boolean ensureStartBound;
     public final boolean ensureEndBound;
     public final long createdAt;
-    public pe1 startBound;
-    public pe1 endBound;
+    public Function1 startBound;
+    public Function1 endBound;
 
-    public DelegatingSpan(o03 delegate, pe1 startBound, pe1 endBound, boolean ensureStartBound, boolean ensureEndBound) {
+    public DelegatingSpan(o03 delegate, Function1 startBound, Function1 endBound, boolean ensureStartBound, boolean ensureEndBound) {
         // The bounds are computed in static helpers because super must run before any field is
         // set.
         super(0L, ml4.o, startOf(delegate, startBound, ensureStartBound), endOf(delegate, endBound));
@@ -26,18 +28,18 @@ public final class DelegatingSpan extends o03 {
      * When the parent is null or y() gives null, ol4.j.e is used as the base start. The
      * ensureStartBound flag is passed through as the third argument to ol4.k.
      */
-    private static pe1 startOf(o03 parent, pe1 sBound, boolean sInclusive) {
+    private static Function1 startOf(o03 parent, Function1 sBound, boolean sInclusive) {
         ta4 ta4 = ol4.a;
-        pe1 startBound = parent == null ? null : parent.y();
+        Function1 startBound = parent == null ? null : parent.y();
         if (startBound == null) {
             startBound = ol4.j.e;
         }
         return ol4.k(sBound, startBound, sInclusive);
     }
 
-    private static pe1 endOf(o03 parent, pe1 eBound) {
+    private static Function1 endOf(o03 parent, Function1 eBound) {
         ta4 ta4 = ol4.a;
-        pe1 endBound = parent == null ? null : parent.i();
+        Function1 endBound = parent == null ? null : parent.i();
         if (endBound == null) {
             endBound = ol4.j.f;
         }
@@ -57,7 +59,7 @@ public final class DelegatingSpan extends o03 {
         return getDelegate().g();
     }
 
-    public pe1 y() {
+    public Function1 y() {
         return this.startBound;
     }
 
@@ -70,19 +72,19 @@ public final class DelegatingSpan extends o03 {
      * With ensureStartBound, the delegate gets the merged start. Otherwise it is called with null,
      * and the merged start is applied afterwards through ol4.g.
      */
-    public il4 u(pe1 b) {
-        pe1 sameInclusiveStart = ol4.k(b, this.startBound, true);
+    public il4 u(Function1 b) {
+        Function1 sameInclusiveStart = ol4.k(b, this.startBound, true);
         if (this.ensureStartBound) {
             return getDelegate().u(sameInclusiveStart);
         }
-        return ol4.g(getDelegate().u((pe1) null), sameInclusiveStart, true);
+        return ol4.g(getDelegate().u((Function1) null), sameInclusiveStart, true);
     }
 
-    public pe1 e() {
+    public Function1 e() {
         return this.startBound;
     }
 
-    public pe1 i() {
+    public Function1 i() {
         return this.endBound;
     }
 
@@ -90,13 +92,13 @@ public final class DelegatingSpan extends o03 {
      * Without ensureStartBound, the child is created with no start bound and is wrapped again. The
      * wrapper holds the start and has ensureEndBound set, so c() reaches the child.
      */
-    public o03 C(pe1 sBound, pe1 eBound) {
-        pe1 consolidatedStart = ol4.k(sBound, this.startBound, true);
-        pe1 consolidatedEnd = ol4.l(eBound, this.endBound);
+    public o03 C(Function1 sBound, Function1 eBound) {
+        Function1 consolidatedStart = ol4.k(sBound, this.startBound, true);
+        Function1 consolidatedEnd = ol4.l(eBound, this.endBound);
         if (this.ensureStartBound) {
             return getDelegate().C(consolidatedStart, consolidatedEnd);
         }
-        o03 childSpan = getDelegate().C((pe1) null, consolidatedEnd);
+        o03 childSpan = getDelegate().C((Function1) null, consolidatedEnd);
         return new DelegatingSpan(childSpan, consolidatedStart, consolidatedEnd, false, true);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * Moves the renderer's position by the horizontal drag divided by scale, then launches a block on
  * the scope with the target and offset.
@@ -36,7 +38,7 @@ public final class DragPositionAction implements ff1 {
         zb target = this.target;
         SuspendBlock block = new SuspendBlock(target, offset, null, 12);
         ps5.B(this.scope, null, null, block, 3);
-        return j75.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,17 +1,23 @@
 package unnamed;
 
-public final class FailingSuspendLambda extends pt4 implements df1 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class FailingSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
 
     public final ErrorSource source;
 
-    public FailingSuspendLambda(ErrorSource source, nf0<? super FailingSuspendLambda> completion) {
+    public FailingSuspendLambda(ErrorSource source, Continuation completion) {
         super(2, completion);
         this.source = source;
     }
 
     @Override
-    public final nf0 create(Object value, nf0 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         var lambda = new FailingSuspendLambda(source, completion);
         lambda.value = value;
         return lambda;
@@ -22,7 +28,7 @@ public final class FailingSuspendLambda extends pt4 implements df1 {
         // A null argument runs the body, which always throws. Any other argument throws
         // ClassCastException.
         if (argument == null) {
-            ((FailingSuspendLambda) create(null, (nf0) completion)).invokeSuspend(j75.a);
+            ((FailingSuspendLambda) create(null, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             throw null;
         }
         throw new ClassCastException();
@@ -32,7 +38,7 @@ public final class FailingSuspendLambda extends pt4 implements df1 {
     public final Object invokeSuspend(Object result) {
         // A failed result rethrows its failure. Otherwise value becomes a ClassCastException, so
         // this never returns normally.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         throw MiscUtils.newClassCast(value);
     }
 }

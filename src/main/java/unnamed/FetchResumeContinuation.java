@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import org.json.JSONException;
 
 public final class FetchResumeContinuation extends ContinuationImpl {
@@ -8,7 +11,7 @@ public final class FetchResumeContinuation extends ContinuationImpl {
     public int resumeLabel;
     public final CoroutineOwner owner;
 
-    public FetchResumeContinuation(CoroutineOwner owner, Continuation<? super FetchResumeContinuation> continuation) {
+    public FetchResumeContinuation(CoroutineOwner owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

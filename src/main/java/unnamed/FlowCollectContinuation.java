@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class FlowCollectContinuation extends ContinuationImpl {
    public Flow flow;
    public FlowCollector collector;
@@ -7,7 +10,7 @@ public final class FlowCollectContinuation extends ContinuationImpl {
    public int label;
    public final Flow owner;
 
-   public FlowCollectContinuation(Flow owner, Continuation<? super FlowCollectContinuation> completion) {
+   public FlowCollectContinuation(Flow owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

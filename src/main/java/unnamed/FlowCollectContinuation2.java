@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 
-public final class FlowCollectContinuation2 extends pf0 {
+public final class FlowCollectContinuation2 extends ContinuationImpl {
     public u63 collector;
     public int suspendFlags;
     public Object result;
@@ -13,7 +16,7 @@ public final class FlowCollectContinuation2 extends pf0 {
     public int label;
 
 
-    public FlowCollectContinuation2(u63 owner, nf0<? super FlowCollectContinuation2> continuation) {
+    public FlowCollectContinuation2(u63 owner, Continuation continuation) {
         this.owner = owner;
         super(continuation);
     }

@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class FlowSubscriberContinuation extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FlowSubscriberContinuation extends ContinuationImpl {
     public q53 collector;
     public Object result;
     public final b63 source;
     public int suspendFlags;
 
-    public FlowSubscriberContinuation(b63 source, nf0<? super FlowSubscriberContinuation> continuation) {
+    public FlowSubscriberContinuation(b63 source, Continuation continuation) {
         this.source = source;
         super(continuation);
     }

@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resumption state for the owner's i method.
  */
-public final class ForegroundContinuation extends pf0 {
+public final class ForegroundContinuation extends ContinuationImpl {
     public final com.onesignal.core.internal.application.impl.a owner;
     public int label;
     public Object result;
 
-    public ForegroundContinuation(final com.onesignal.core.internal.application.impl.a owner, final nf0<? super ForegroundContinuation> continuation) {
+    public ForegroundContinuation(final com.onesignal.core.internal.application.impl.a owner, final Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Equality and hashing go through getScope, so two wrappers compare as their bound references do
  * rather than by identity.
@@ -12,7 +15,7 @@ public final class FrameEndCallbackReference implements FrameEndCallbackSchedule
     }
 
     @Override // unnamed.ScopeProvider
-    public final ef1 getScope() {
+    public final Function getScope() {
         return new BoundMethodReference(1, this.owner, FrameEndCallbackOwner.class, "scheduleFrameEndCallback", "scheduleFrameEndCallback(Lkotlin/jvm/functions/Function0;)Landroidx/compose/runtime/CancellationHandle;", 0, 0);
     }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class FunctionWrapper implements ConfigArg, ScopeProvider {
-    public final pe1 function;
+import kotlin.jvm.functions.Function1;
 
-    public FunctionWrapper(pe1 function) {
+public final class FunctionWrapper implements ConfigArg, ScopeProvider {
+    public final Function1 function;
+
+    public FunctionWrapper(Function1 function) {
         this.function = function;
     }
 

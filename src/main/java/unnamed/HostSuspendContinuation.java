@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class HostSuspendContinuation extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class HostSuspendContinuation extends ContinuationImpl {
     public final SuspendHost host;
     public int offset;
     public int suspendFlags;
@@ -14,7 +17,7 @@ public final class HostSuspendContinuation extends pf0 {
     public SuspendHost source;
 
     public HostSuspendContinuation(final SuspendHost host,
-                                   final nf0<? super HostSuspendContinuation> completion) {
+                                   final Continuation completion) {
         super(completion);
         this.host = host;
     }

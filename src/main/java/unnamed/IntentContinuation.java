@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,7 +20,7 @@ public final class IntentContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public IntentContinuation(IntentProcessor owner, Continuation<? super IntentContinuation> continuation) {
+    public IntentContinuation(IntentProcessor owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps the state of a suspended SuspendingService.execute call between resumptions. The fields
  * hold values that must survive each suspension.
@@ -13,7 +16,7 @@ public final class InvokeSuspendContinuation extends ContinuationImpl {
     public String stringB;
     public ConfigValue configValue;
 
-    public InvokeSuspendContinuation(SuspendingService owner, Continuation<? super InvokeSuspendContinuation> continuation) {
+    public InvokeSuspendContinuation(SuspendingService owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

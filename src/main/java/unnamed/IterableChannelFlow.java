@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public final class IterableChannelFlow extends ContinuationImpl2 {
     public final Iterable elements;
 
@@ -9,7 +12,7 @@ public final class IterableChannelFlow extends ContinuationImpl2 {
     }
 
     @Override
-    public final Object collectTo(ResultSink scope, nf0 completion) {
+    public final Object collectTo(ResultSink scope, Continuation completion) {
         // One coroutine is launched per element, and all of them share a single collector. This
         // method returns right after launching them.
         var collector = new SinkCollector(scope);
@@ -20,7 +23,7 @@ public final class IterableChannelFlow extends ContinuationImpl2 {
                 3
             );
         }
-        return j75.a;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -1,15 +1,18 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.Iterator;
 
-public final class IteratorContinuation extends pf0 {
+public final class IteratorContinuation extends ContinuationImpl {
     public SourceSequence sequence;
     public Iterator iterator;
     public Object result;
     public int resumeState;
     public final SourceSequence this$0;
 
-    public IteratorContinuation(SourceSequence sourceSequence, nf0<? super IteratorContinuation> continuation) {
+    public IteratorContinuation(SourceSequence sourceSequence, Continuation continuation) {
         super(continuation);
         this.this$0 = sourceSequence;
     }

@@ -1,10 +1,14 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Function of one argument that forwards the key from keySource to the given scope as an
  * InAppMessage.
  */
-public final class KeyActionLambda extends yb2 implements pe1 {
+public final class KeyActionLambda extends Lambda implements Function1 {
     public final KeyHolder keySource;
 
     public KeyActionLambda(KeyHolder keySource) {
@@ -19,6 +23,6 @@ public final class KeyActionLambda extends yb2 implements pe1 {
         actionScope.getClass();
         String key = this.keySource.getKey();
         ((InAppMessage) actionScope).handleKey(key);
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

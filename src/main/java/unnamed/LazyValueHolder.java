@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 public final class LazyValueHolder implements Callbacks {
-	public final pe1 factory;
+	public final Function1 factory;
 	public Releasable value;
 
-	public LazyValueHolder(pe1 function1) {
+	public LazyValueHolder(Function1 function1) {
 		this.factory = function1;
 	}
 

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resumption state for Loader.load; holds the key and pending arrays across suspension.
  */
-public final class LoadContinuation extends pf0 {
+public final class LoadContinuation extends ContinuationImpl {
     public String key;
 
     public final Loader owner;
@@ -13,7 +16,7 @@ public final class LoadContinuation extends pf0 {
     public Loader sourceState;
     public Pair2[] pendingA;
 
-    public LoadContinuation(final Loader owner, final nf0<? super LoadContinuation> continuation) {
+    public LoadContinuation(final Loader owner, final Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

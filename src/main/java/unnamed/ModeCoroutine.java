@@ -1,6 +1,12 @@
 package unnamed;
 
-public final class ModeCoroutine extends SuspendLambda implements Function2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class ModeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
    public final float radius;
    public final WallpaperRenderer owner;
@@ -28,7 +34,7 @@ public final class ModeCoroutine extends SuspendLambda implements Function2 {
    public final Object invokeSuspend(Object result) {
       CoroutineScope scope = (CoroutineScope)this.scope;
       // A failed result is rethrown before anything is launched.
-      ResultUtils.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       // ModeLoadAction is launched in the received scope without waiting; this coroutine returns
       // right away.
       CoroutineBuilder.launch(scope, null, null, new ModeLoadAction(this.owner, this.radius, null, 1), 3);

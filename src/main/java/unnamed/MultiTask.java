@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import android.net.ConnectivityManager;
 
 import com.renroza.liquidglass.widgets.helper.BlurConfig;

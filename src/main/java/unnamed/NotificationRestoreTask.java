@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import android.content.Context;
 
 import com.onesignal.notifications.internal.restoration.impl.NotificationRestoreWorkManager;
@@ -30,6 +32,6 @@ public final class NotificationRestoreTask extends LambdaBase implements ValueSu
         appContext.getClass();
         helper.getClass();
         owner.d(c63.a(appContext, null));
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 import java.util.Arrays;
 
 public abstract class ObjectPool {
@@ -60,7 +63,7 @@ public abstract class ObjectPool {
      */
     public final void release(Slot slot) {
         SubscriptionCounter counter;
-        nf0[] resumes;
+        Continuation[] resumes;
         synchronized (this) {
             // Release the slot
             if (--size == 0) {
@@ -73,7 +76,7 @@ public abstract class ObjectPool {
         // Resume the continuations handed back by the slot.
         for (var resumeUseless : resumes) {
             if (resumeUseless != null) {
-                resumeUseless.resumeWith(j75.a);
+                resumeUseless.resumeWith(Unit.INSTANCE);
             }
         }
         if (counter != null) {

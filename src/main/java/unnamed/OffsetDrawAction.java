@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Adds up to two color entries to the session, the first color before the second.
  */
-public final class OffsetDrawAction implements pe1 {
+public final class OffsetDrawAction implements Function1 {
 
     public final int firstColor;
     public final int secondColor;
@@ -27,6 +30,6 @@ public final class OffsetDrawAction implements pe1 {
         if (j != 0) {
             Session.add(session, DatabaseQueries.fromInt(j), 0L, 0.0f, 0, 126);
         }
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

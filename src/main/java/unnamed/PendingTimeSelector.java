@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class PendingTimeSelector extends Selector {
   public long pendingStart;
   public Waiter pending;
@@ -20,7 +22,7 @@ public final class PendingTimeSelector extends Selector {
   }
 
   @Override
-  public final nf0[] takeResult(ObjectPool base) {
+  public final Continuation[] takeResult(ObjectPool base) {
     SlotRingBuffer d = (SlotRingBuffer) base;
     long earliest = pendingStart;
     // -1 marks no pending start, which lets the next tryAccept succeed.

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resumption state for Processor.process, holding the channel across suspension.
  */
-public final class ProcessingContinuation extends pf0 {
+public final class ProcessingContinuation extends ContinuationImpl {
     public bi3 channel;
 
     public final Processor owner;
@@ -11,7 +14,7 @@ public final class ProcessingContinuation extends pf0 {
     public Object result;
     public Processor sourceState;
 
-    public ProcessingContinuation(final Processor owner, final nf0<? super ProcessingContinuation> continuation) {
+    public ProcessingContinuation(final Processor owner, final Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 public final class ProjectIdGetter
-    extends yb2
-    implements ne1 {
+    extends Lambda
+    implements Function0 {
   /**
    * Shared stateless instance; invoke always returns null.
    */

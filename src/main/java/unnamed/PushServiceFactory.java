@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import com.onesignal.common.AndroidUtils;
 
 /**
  * Chooses a push client by platform: Android with the push dependency present, Huawei when
  * supported, otherwise the fallback.
  */
-public final class PushServiceFactory extends LambdaBase implements pe1 {
+public final class PushServiceFactory extends LambdaBase implements Function1 {
     public static final PushServiceFactory INSTANCE = new PushServiceFactory();
     public PushServiceFactory() {
         super(1);

@@ -1,10 +1,16 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * One lambda class covers three refresh groups. Each group launches two RefreshStepSuspendLambda
  * coroutines, chosen by step.
  */
-public final class RefreshSuspendLambda extends SuspendLambda implements Function2 {
+public final class RefreshSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
 
@@ -62,7 +68,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
         switch (this.step) {
             case 0:
                 // A failed result is rethrown before any coroutine is launched.
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 DataSourceProvider provider = (DataSourceProvider) this.scope;
                 // Step 0 launches indices 0 and 1.
                 for (int i2 = 0; i2 < 2; i2++) {
@@ -71,7 +77,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
                 }
                 return unit;
             case 1:
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 DataSourceProvider provider2 = (DataSourceProvider) this.scope;
                 // Step 1 offsets by 2, so i4 = 0 and 1 give indices 2 and 3.
                 for (int i4 = 0; i4 < 2; i4++) {
@@ -80,7 +86,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
                 }
                 return unit;
             default:
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 DataSourceProvider provider3 = (DataSourceProvider) this.scope;
                 // Any other step offsets by 4, giving indices 4 and 5. Each group owns two
                 // consecutive indices.

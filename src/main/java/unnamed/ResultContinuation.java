@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds the suspended state of owner.processResult between resumptions.
  */
@@ -9,7 +12,7 @@ public final class ResultContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public ResultContinuation(ResultProcessor owner, Continuation<? super ResultContinuation> continuation) {
+    public ResultContinuation(ResultProcessor owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,22 +1,29 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Two-argument suspend lambda. Kinds 0 and 1 run the same code, and any kind other than 0 is
  * copied as 1.
  */
-public final class ResultContinuation4 extends pt4 implements df1 {
+public final class ResultContinuation4 extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final int kind;
-    public final pe1 block;
+    public final Function1 block;
 
-    public ResultContinuation4(nf0 completion, pe1 block, int kind) {
+    public ResultContinuation4(Continuation completion, Function1 block, int kind) {
         super(2, completion);
         this.kind = kind;
         this.block = block;
     }
 
     @Override
-    public final nf0 create(Object o, nf0 completion) {
+    public final Continuation create(Object o, Continuation completion) {
         switch(kind) {
             case 0:
                 ResultContinuation4 cont = new ResultContinuation4(completion, block, 0);
@@ -31,12 +38,12 @@ public final class ResultContinuation4 extends pt4 implements df1 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        Object object = j75.a;
+        Object object = Unit.INSTANCE;
         switch(kind) {
             case 0:
-                return ((ResultContinuation4)create((DelegatingSource) p1, (nf0)p2)).invokeSuspend(object);
+                return ((ResultContinuation4)create((DelegatingSource) p1, (Continuation)p2)).invokeSuspend(object);
             default:
-                return ((ResultContinuation4)create((DelegatingSource) p1, (nf0)p2)).invokeSuspend(object);
+                return ((ResultContinuation4)create((DelegatingSource) p1, (Continuation)p2)).invokeSuspend(object);
         }
     }
 
@@ -46,10 +53,10 @@ public final class ResultContinuation4 extends pt4 implements df1 {
             case 0:
                 // A failed result is rethrown before L$0 is read. L$0 must be a DelegatingSource
                 // that is also a StyleProvider.
-                ResultUtils.throwOnFailure($result);
+                ResultKt.throwOnFailure($result);
                 return block.invoke(((StyleProvider) ((DelegatingSource) L$0)).getStyle());
             default:
-                ResultUtils.throwOnFailure($result);
+                ResultKt.throwOnFailure($result);
                 return block.invoke(((StyleProvider) ((DelegatingSource) L$0)).getStyle());
         }
     }

@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class ResumeContinuation extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation extends ContinuationImpl {
     public FilterScope scope;
     public FilterState state;
     public Object result;
     public int resumeState;
 
-    public ResumeContinuation(nf0 continuation) {
+    public ResumeContinuation(Continuation continuation) {
         super(continuation);
     }
 

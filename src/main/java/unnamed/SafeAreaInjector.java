@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.app.Activity;
 import android.webkit.WebView;
 
@@ -9,7 +15,7 @@ import java.util.Arrays;
  * Pushes the activity's safe-area insets into the WebView by calling the page's setSafeAreaInsets
  * function.
  */
-public final class SafeAreaInjector extends SuspendLambda implements Function2 {
+public final class SafeAreaInjector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdPlacement placement;
 
     public SafeAreaInjector(AdPlacement toDraw, Continuation completion) {
@@ -29,7 +35,7 @@ public final class SafeAreaInjector extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Object[] insetValues = new Object[4];
         Activity activity = this.placement.activity;
         // Entries 0 to 3 are written as top, bottom, right and left. The array must hold at least

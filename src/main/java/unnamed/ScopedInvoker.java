@@ -1,19 +1,24 @@
 package unnamed;
 
+import kotlin.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Calls a renderer entry point again with the captured arguments and the composer it is given.
  */
-public final class ScopedInvoker implements df1 {
+public final class ScopedInvoker implements Function2 {
 
     // Selects which renderer entry point is called.
     public final int variant;
     public final ComposeRenderer renderer;
     public final Object target;
     public final ValueSupplier2 supplier;
-    public final ef1 function;
+    public final Function function;
     public final int flags;
 
-    public ScopedInvoker(ComposeRenderer renderer, Object target, ValueSupplier2 supplier, ef1 function, int flags, int variant) {
+    public ScopedInvoker(ComposeRenderer renderer, Object target, ValueSupplier2 supplier, Function function, int flags, int variant) {
         this.variant = variant;
         this.renderer = renderer;
         this.target = target;
@@ -25,15 +30,15 @@ public final class ScopedInvoker implements df1 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         int i = this.variant;
-        j75 unit = j75.a;
+        Unit unit = Unit.INSTANCE;
         int currentFlags = this.flags;
-        ef1 function = this.function;
+        Function function = this.function;
         Object value = this.target;
         switch (i) {
             case 0:
                 ((Integer) changed).getClass();
                 // flags | 1 sets the low bit before l9.L, so flags 6 becomes 7.
-                this.renderer.render((RenderInput) value, this.supplier, (pe1) function, (dg1) composer, l9.L(currentFlags | 1));
+                this.renderer.render((RenderInput) value, this.supplier, (Function1) function, (dg1) composer, l9.L(currentFlags | 1));
                 return unit;
             default:
                 ((Integer) changed).getClass();

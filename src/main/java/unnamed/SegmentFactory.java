@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class SegmentFactory extends pf1 implements df1 {
+import kotlin.jvm.functions.Function2;
+
+public final class SegmentFactory extends FunctionReferenceImpl implements Function2 {
 
     /**
      * Shared two-argument function that creates the next semaphore segment.

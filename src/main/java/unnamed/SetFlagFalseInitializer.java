@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * One shared instance; the argument must be an Owner, whose flag is always set to false.
  */
-public final class SetFlagFalseInitializer extends LambdaBase implements pe1 {
+public final class SetFlagFalseInitializer extends LambdaBase implements Function1 {
     public static final SetFlagFalseInitializer INSTANCE = new SetFlagFalseInitializer();
     public SetFlagFalseInitializer() {
         super (1);
@@ -15,6 +18,6 @@ public final class SetFlagFalseInitializer extends LambdaBase implements pe1 {
 
         ownerVar.setFlag(false);
 
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

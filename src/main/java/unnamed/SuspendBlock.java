@@ -1,7 +1,13 @@
 package unnamed;
 
-public final class SuspendBlock extends SuspendLambda implements Function1 {
-    public SuspendBlock(Continuation<? super SuspendBlock> continuation) {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
+public final class SuspendBlock extends SuspendLambda implements Function1<Object, Object> {
+    public SuspendBlock(Continuation continuation) {
         super(1, continuation);
     }
 
@@ -22,7 +28,7 @@ public final class SuspendBlock extends SuspendLambda implements Function1 {
     @Override
     public final Object invokeSuspend(Object obj) {
         // The incoming result goes through throwOnFailure; the block itself produces only Unit.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,15 @@
 package unnamed;
 
-public final class SuspendCallContinuation extends pf0 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendCallContinuation extends ContinuationImpl {
     public StepState stepState;
     public StepContext stepContext;
     public Object result;
     public int resumeState;
     public final SemanticsLayoutRunner this$0;
 
-    public SuspendCallContinuation(SemanticsLayoutRunner semanticsLayoutRunner, pf0 continuationImpl) {
+    public SuspendCallContinuation(SemanticsLayoutRunner semanticsLayoutRunner, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.this$0 = semanticsLayoutRunner;
     }

@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class SuspendCallContinuation2 extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendCallContinuation2 extends ContinuationImpl {
     public final SuspendOperation owner;
 
     public Object result;
     public int label;
-    public SuspendCallContinuation2(SuspendOperation operation, nf0<? super SuspendCallContinuation2> continuation) {
+    public SuspendCallContinuation2(SuspendOperation operation, Continuation continuation) {
         super(continuation);
 
         owner = operation;

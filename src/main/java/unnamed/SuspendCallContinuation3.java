@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +15,7 @@ public final class SuspendCallContinuation3 extends ContinuationImpl {
     public Object stateLabel;
     public ArrayList value;
 
-    public SuspendCallContinuation3(OperationQueue producer, Continuation<? super SuspendCallContinuation3> continuation) {
+    public SuspendCallContinuation3(OperationQueue producer, Continuation continuation) {
         super(continuation);
         this.producer = producer;
     }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class SuspendContinuation extends ContinuationImpl {
     public final SuspendingWorker owner;
     public Object result;
     public int state;
 
-    public SuspendContinuation(SuspendingWorker owner, Continuation<? super SuspendContinuation> continuation) {
+    public SuspendContinuation(SuspendingWorker owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class SuspendContinuation12 extends ContinuationImpl {
     public Object result;
     public final oh0 owner;
 
     public int label;
 
-    public SuspendContinuation12(oh0 owner, Continuation<? super SuspendContinuation12> completion) {
+    public SuspendContinuation12(oh0 owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SuspendContinuation13 extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation13 extends ContinuationImpl {
     public String text;
     public CollectState state;
     public CollectValue value;
@@ -8,7 +11,7 @@ public final class SuspendContinuation13 extends pf0 {
     public int label;
     public final SuspendOwner owner;
 
-    public SuspendContinuation13(SuspendOwner owner, nf0<? super SuspendContinuation13> continuation) {
+    public SuspendContinuation13(SuspendOwner owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

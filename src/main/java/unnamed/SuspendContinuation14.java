@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SuspendContinuation14 extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation14 extends ContinuationImpl {
 
     public final SuspendingOperation owner;
 
@@ -8,7 +11,7 @@ public final class SuspendContinuation14 extends pf0 {
 
     public int state;
 
-    public SuspendContinuation14(SuspendingOperation owner, nf0 completion) {
+    public SuspendContinuation14(SuspendingOperation owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,13 +1,16 @@
 package unnamed;
 
-public final class SuspendContinuation2 extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation2 extends ContinuationImpl {
     public final RepeatScope owner;
     public FlowCollector3 upstream;
     public Object result;
 
     public int label;
 
-    public SuspendContinuation2(RepeatScope scope, nf0<? super SuspendContinuation2> continuation) {
+    public SuspendContinuation2(RepeatScope scope, Continuation continuation) {
         this.owner = scope;
         super(continuation);
     }

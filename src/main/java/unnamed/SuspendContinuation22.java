@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.ArrayList;
 
-public final class SuspendContinuation22 extends pf0 {
+public final class SuspendContinuation22 extends ContinuationImpl {
     public ArrayList cachedWidgets;
     public Object result;
     public int label;
     public final DatabaseHolder owner;
 
-    public SuspendContinuation22(DatabaseHolder databaseHolder, nf0<? super SuspendContinuation22> continuation) {
+    public SuspendContinuation22(DatabaseHolder databaseHolder, Continuation continuation) {
         super(continuation);
         this.owner = databaseHolder;
     }

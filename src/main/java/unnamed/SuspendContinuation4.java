@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class SuspendContinuation4 extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation4 extends ContinuationImpl {
     public final SuspendWorker receiver;
     public SuspendWorker owner;
     public Object result;
     public int label;
 
-    public SuspendContinuation4(SuspendWorker object, nf0<? super SuspendContinuation4> continuation) {
+    public SuspendContinuation4(SuspendWorker object, Continuation continuation) {
         super(continuation);
         this.receiver = object;
     }

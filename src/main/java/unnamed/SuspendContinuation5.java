@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class SuspendContinuation5 extends ContinuationImpl {
     public FlowCollector3 state;
     public Object result;
@@ -7,7 +10,7 @@ public final class SuspendContinuation5 extends ContinuationImpl {
     public final SuspendingTask owner;
     public int label;
 
-    public SuspendContinuation5(SuspendingTask owner, Continuation<? super SuspendContinuation5> continuation) {
+    public SuspendContinuation5(SuspendingTask owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,13 +1,16 @@
 package unnamed;
 
-public final class SuspendContinuation6 extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation6 extends ContinuationImpl {
     public SuspendOwner cachedStep;
     public mz1 cachedSource;
     public final SuspendOwner owner;
     public Object result;
     public int label;
 
-    public SuspendContinuation6(SuspendOwner suspendOwner, nf0<? super SuspendContinuation6> continuation) {
+    public SuspendContinuation6(SuspendOwner suspendOwner, Continuation continuation) {
         super(continuation);
         this.owner = suspendOwner;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import org.json.JSONException;
 
 public final class SuspendContinuation9 extends ContinuationImpl {
@@ -10,7 +13,7 @@ public final class SuspendContinuation9 extends ContinuationImpl {
     public final CoroutineOwner owner;
     public int state;
 
-    public SuspendContinuation9(CoroutineOwner owner, Continuation<? super SuspendContinuation9> continuation) {
+    public SuspendContinuation9(CoroutineOwner owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

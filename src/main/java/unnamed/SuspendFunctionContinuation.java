@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Carries the result and label between re-entries of SuspendingHandler.handle.
  */
-public final class SuspendFunctionContinuation extends pf0 {
+public final class SuspendFunctionContinuation extends ContinuationImpl {
     public final SuspendingHandler owner;
     public Object result;
     public int label;
 
-    public SuspendFunctionContinuation(SuspendingHandler suspendingHandler, nf0<? super SuspendFunctionContinuation> continuation) {
+    public SuspendFunctionContinuation(SuspendingHandler suspendingHandler, Continuation continuation) {
         super(continuation);
         this.owner = suspendingHandler;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class SuspendInvocation extends ContinuationImpl {
     public SuspendScope session;
     public String tag;
@@ -14,7 +17,7 @@ public final class SuspendInvocation extends ContinuationImpl {
      * The fields hold state kept across suspension. body is re-entered with this object as its
      * continuation.
      */
-    public SuspendInvocation(SuspendScope body, Continuation<? super SuspendInvocation> completion) {
+    public SuspendInvocation(SuspendScope body, Continuation completion) {
         super(completion);
         this.body = body;
     }

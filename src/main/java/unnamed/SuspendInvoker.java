@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.ArrayList;
 
 public final class SuspendInvoker extends ContinuationImpl {
@@ -8,7 +11,7 @@ public final class SuspendInvoker extends ContinuationImpl {
     public int label;
     public final DatabaseHolder owner;
 
-    public SuspendInvoker(DatabaseHolder owner, Continuation<? super SuspendInvoker> continuation) {
+    public SuspendInvoker(DatabaseHolder owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import org.json.JSONException;
 
 /**
@@ -12,7 +15,7 @@ public final class SuspendResultContinuation extends ContinuationImpl {
     public Object result;
     public final Repository this$0;
 
-    public SuspendResultContinuation(final Repository this$0, final Continuation<? super SuspendResultContinuation> continuation) {
+    public SuspendResultContinuation(final Repository this$0, final Continuation continuation) {
         super(continuation);
         this.this$0 = this$0;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 // Coroutine state-machine continuation used by the resumable owner: it points back to its owner and
 // stores the result, and calling invokeSuspend re-enters the owner's resume routine at the stored label.
 public final class SuspendResumeContinuation extends ContinuationImpl {
@@ -8,7 +11,7 @@ public final class SuspendResumeContinuation extends ContinuationImpl {
     public final ResumableOwner owner;
 
     public SuspendResumeContinuation(ResumableOwner owner,
-                                     Continuation<? super SuspendResumeContinuation> completion) {
+                                     Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class SuspendResumeContinuation2 extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendResumeContinuation2 extends ContinuationImpl {
     public int label;
     public final SuspendingOperation owner;
     public Object result;
 
-    public SuspendResumeContinuation2(SuspendingOperation owner, nf0<? super SuspendResumeContinuation2> continuation) {
+    public SuspendResumeContinuation2(SuspendingOperation owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

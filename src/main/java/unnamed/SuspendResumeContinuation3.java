@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation that re-enters {@link StateOwner#collect} after it suspends.
  */
-public final class SuspendResumeContinuation3 extends pf0 {
+public final class SuspendResumeContinuation3 extends ContinuationImpl {
     public Object result;
     public int label;
     public final StateOwner owner;
 
-    public SuspendResumeContinuation3(final StateOwner owner, final nf0<? super SuspendResumeContinuation3> completion) {
+    public SuspendResumeContinuation3(final StateOwner owner, final Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class SuspendStateMachine extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendStateMachine extends ContinuationImpl {
     public SuspendState stateHolder;
     public final SuspendingTask owner;
     public Object result;
     public int label;
 
-    public SuspendStateMachine(SuspendingTask owner, nf0<? super SuspendStateMachine> continuation) {
+    public SuspendStateMachine(SuspendingTask owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class SuspendTask extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendTask extends ContinuationImpl {
     public Object result;
     public int label;
     public final SuspendOwner owner;
 
-    public SuspendTask(SuspendOwner suspendOwner, nf0<? super SuspendTask> continuation) {
+    public SuspendTask(SuspendOwner suspendOwner, Continuation continuation) {
         super(continuation);
         this.owner = suspendOwner;
     }

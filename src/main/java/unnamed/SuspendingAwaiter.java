@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class SuspendingAwaiter extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendingAwaiter extends ContinuationImpl {
     public u63 source;
     public final u63 owner;
     public Object result;
     public int state;
     public int label;
-    public SuspendingAwaiter(u63 receiver, nf0<? super SuspendingAwaiter> completion) {
+    public SuspendingAwaiter(u63 receiver, Continuation completion) {
         super(completion);
         this.owner = receiver;
     }

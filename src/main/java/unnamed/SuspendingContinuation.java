@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class SuspendingContinuation extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendingContinuation extends ContinuationImpl {
 
     public final SuspendingTask owner;
     // The high bit marks a call that resumes this continuation.
@@ -8,7 +11,7 @@ public final class SuspendingContinuation extends pf0 {
     public Object result;
     public SuspendingTask savedTask;
 
-    public SuspendingContinuation(SuspendingTask owner, nf0 continuation) {
+    public SuspendingContinuation(SuspendingTask owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

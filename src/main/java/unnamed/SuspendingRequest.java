@@ -1,13 +1,16 @@
 package unnamed;
 
-public final class SuspendingRequest extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendingRequest extends ContinuationImpl {
     public b63 source;
     public q53 state;
     public boolean started;
     public final b63 target;
     public Object result;
     public int label;
-    public SuspendingRequest(b63 receiver, nf0<? super SuspendingRequest> completion) {
+    public SuspendingRequest(b63 receiver, Continuation completion) {
         super(completion);
         this.target = receiver;
     }

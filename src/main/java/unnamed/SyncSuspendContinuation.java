@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Carries the result and label between re-entries of SuspendingCollector.collect.
  */
-public final class SyncSuspendContinuation extends pf0 {
+public final class SyncSuspendContinuation extends ContinuationImpl {
     public final SuspendingCollector owner;
     public Object result;
     public int label;
 
-    public SyncSuspendContinuation(SuspendingCollector suspendingCollector, nf0<? super SyncSuspendContinuation> continuation) {
+    public SyncSuspendContinuation(SuspendingCollector suspendingCollector, Continuation continuation) {
         super(continuation);
         this.owner = suspendingCollector;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Context element that puts value into threadLocal; its key is built from the ThreadLocal itself.
  */

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Computes a horizontal offset and hands it to scope.Q.
  */
-public final class TranslateOffsetAction implements pe1 {
+public final class TranslateOffsetAction implements Function1 {
     public final float gap;
     public final ValueHolder2 alignment;
     public final boolean reversed;
@@ -35,6 +38,6 @@ public final class TranslateOffsetAction implements pe1 {
             alignmentBias = ComposeRenderer.alignmentBias(alignment);
         }
         scope.Q(offset + alignmentBias);
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class UnitInvoker implements ConfigValue {
     public final int mode;
     public final UnitOwner owner;

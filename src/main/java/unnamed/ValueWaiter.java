@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public class ValueWaiter {
 
     public final jx waiterState = ChannelFactory.create(-1, 6, null);
 
 
-    public final Object await(pf0 continuation) {
+    public final Object await(ContinuationImpl continuation) {
         return jx.H(this.waiterState, continuation);
     }
 

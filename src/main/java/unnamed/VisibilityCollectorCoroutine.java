@@ -1,22 +1,28 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Suspend lambda that turns a boolean flag into 1f or 0f, stores it and
  * launches an update on the renderer's scope when the value changes.
  */
-public final class VisibilityCollectorCoroutine extends pt4 implements df1 {
+public final class VisibilityCollectorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object argument;
     public final WallpaperRenderer renderer;
     public final rk3 visibility;
 
-    public VisibilityCollectorCoroutine(final WallpaperRenderer renderer, final rk3 visibility, final nf0 completion) {
+    public VisibilityCollectorCoroutine(final WallpaperRenderer renderer, final rk3 visibility, final Continuation completion) {
         super(2, completion);
         this.renderer = renderer;
         this.visibility = visibility;
     }
 
     @Override
-    public final nf0 create(final Object obj, final nf0 continuation) {
+    public final Continuation create(final Object obj, final Continuation continuation) {
         final VisibilityCollectorCoroutine coroutine = new VisibilityCollectorCoroutine(renderer, visibility, continuation);
         coroutine.argument = obj;
         return coroutine;
@@ -25,8 +31,8 @@ public final class VisibilityCollectorCoroutine extends pt4 implements df1 {
     @Override
     public final Object invoke(final Object pair, final Object continuation) {
         // Runs the body at once on a new instance that holds the pair, then returns unit.
-        final VisibilityCollectorCoroutine coroutine = (VisibilityCollectorCoroutine) create((Pair2) pair, (nf0) continuation);
-        final j75 unit = j75.a;
+        final VisibilityCollectorCoroutine coroutine = (VisibilityCollectorCoroutine) create((Pair2) pair, (Continuation) continuation);
+        final Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
@@ -34,7 +40,7 @@ public final class VisibilityCollectorCoroutine extends pt4 implements df1 {
     @Override
     public final Object invokeSuspend(final Object obj) {
         final Pair2 pair = (Pair2) argument;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The flag in pair.second maps to 1f for true and 0f for false.
         final float n = ((Boolean) pair.second) ? 1.0f : 0.0f;
         final rk3 visibility = this.visibility;
@@ -44,6 +50,6 @@ public final class VisibilityCollectorCoroutine extends pt4 implements df1 {
             final WallpaperRenderer renderer = this.renderer;
             CoroutineBuilder.launch$default(renderer.scope, null, null, new FloatUpdateCoroutine(renderer, n, null), 3);
         }
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }
