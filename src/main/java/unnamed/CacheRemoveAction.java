@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * When shouldRemove is set, drops key from the store's entries under the store lock; otherwise
  * does nothing. Always returns UnitResult.INSTANCE.
@@ -29,6 +31,6 @@ public final class CacheRemoveAction extends LambdaBase implements ValueSupplier
                 CacheEntryRef removed = (CacheEntryRef) store.entries.remove(key);
             }
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,18 @@
 package unnamed;
 
+import java.io.EOFException;
+
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 /**
  * Accepts writes by skipping the bytes in source, so nothing is stored and flush and close do
  * nothing.
  */
-public final class DiscardingSink implements DataSink {
+public final class DiscardingSink implements Sink {
     @Override
-    public final void write(ByteWriter source, long byteCount) {
+    public final void write(Buffer source, long byteCount) throws EOFException {
         source.getClass();
         source.skip(byteCount);
     }
@@ -20,7 +26,7 @@ public final class DiscardingSink implements DataSink {
     }
 
     @Override
-    public final IoTimeout timeout() {
-        return IoTimeout.NONE;
+    public final Timeout timeout() {
+        return Timeout.NONE;
     }
 }

@@ -2,13 +2,17 @@ package unnamed;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 /**
  * Passes every call to the wrapped sink. Subclasses override only the calls they intercept.
  */
-public abstract class ForwardingSink implements DataSink {
-    private final DataSink delegate;
+public abstract class ForwardingSink implements Sink {
+    private final Sink delegate;
 
-    public ForwardingSink(DataSink delegate) {
+    public ForwardingSink(Sink delegate) {
         // A null delegate fails here with NullPointerException instead of on first use.
         delegate.getClass();
         this.delegate = delegate;
@@ -17,17 +21,17 @@ public abstract class ForwardingSink implements DataSink {
     /**
      * Returns the same object as delegate().
      */
-    @DeprecatedMember
-    public final DataSink _deprecated_delegate() {
+    @Deprecated
+    public final Sink _deprecated_delegate() {
         return this.delegate;
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         this.delegate.close();
     }
 
-    public final DataSink delegate() {
+    public final Sink delegate() {
         return this.delegate;
     }
 
@@ -37,7 +41,7 @@ public abstract class ForwardingSink implements DataSink {
     }
 
     @Override
-    public SinkTimeout timeout() {
+    public Timeout timeout() {
         return this.delegate.timeout();
     }
 
@@ -47,7 +51,7 @@ public abstract class ForwardingSink implements DataSink {
     }
 
     @Override
-    public void write(ByteWriter byteWriter, long byteCount) throws IOException {
+    public void write(Buffer byteWriter, long byteCount) throws IOException {
         // A null source fails before anything reaches the delegate.
         byteWriter.getClass();
         this.delegate.write(byteWriter, byteCount);

@@ -3,6 +3,9 @@ package unnamed;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import okio.Buffer;
+import okio.Segment;
+
 /**
  * Passes writes through unchanged while feeding every forwarded byte into a SHA-256 digest. The
  * digest keeps running across writes.
@@ -16,10 +19,10 @@ public final class HashingSink extends ForwardingSink {
     }
 
     @Override
-    public final void write(ByteWriter byteWriter, long byteCount) {
+    public final void write(Buffer byteWriter, long byteCount) {
         try {
             byteWriter.getClass();
-            CoroutineScopeHelper.checkOffsetAndCount(byteWriter.size, 0L, byteCount);
+            CoroutineScopeHelper.checkOffsetAndCount(byteWriter.size(), 0L, byteCount);
             Segment segment = byteWriter.head;
             long offset = 0;
 

@@ -8,7 +8,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class LazyHeaders implements HeaderProvider {
+import com.bumptech.glide.load.model.Headers;
+
+public final class LazyHeaders implements Headers {
 	public final Map headers;
 	public volatile Map cachedHeaders;
 
