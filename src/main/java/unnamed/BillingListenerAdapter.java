@@ -1,11 +1,16 @@
 package unnamed;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.renroza.liquidglass.widgets.helper.BillingManager;
+
+import java.util.List;
 
 /**
  * Adapts billing callbacks to BillingManager's static handlers, bound to one manager instance.
  */
-public final class BillingListenerAdapter implements ProductDetailsListener {
+public final class BillingListenerAdapter implements ProductDetailsResponseListener {
     public final BillingManager manager;
 
     public BillingListenerAdapter(BillingManager billingManager) {
@@ -13,14 +18,14 @@ public final class BillingListenerAdapter implements ProductDetailsListener {
     }
 
     @Override
-    public void onProductDetailsResult(BillingOutcome billingResult, ItemsHolder details) {
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> details) {
         BillingManager.onProductDetailsQueried(this.manager, billingResult, details);
     }
 
     /**
      * Forwards the result and message to BillingManager.onPurchaseConsumed.
      */
-    public void onPurchaseFailed(BillingOutcome billingResult, String message) {
+    public void onPurchaseFailed(BillingResult billingResult, String message) {
         BillingManager.onPurchaseConsumed(this.manager, billingResult, message);
     }
 }

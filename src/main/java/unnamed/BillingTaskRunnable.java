@@ -1,13 +1,14 @@
 package unnamed;
 
+import com.android.billingclient.api.BillingResult;
 import com.renroza.liquidglass.widgets.helper.BillingManager;
 
 public final class BillingTaskRunnable implements Runnable {
     public final int taskType;
     public final BillingManager manager;
-    public final BillingOutcome item;
+    public final BillingResult item;
 
-    public BillingTaskRunnable(BillingManager manager, BillingOutcome item, int taskType) {
+    public BillingTaskRunnable(BillingManager manager, BillingResult item, int taskType) {
         this.taskType = taskType;
         this.manager = manager;
         this.item = item;
@@ -16,7 +17,7 @@ public final class BillingTaskRunnable implements Runnable {
     @Override
     public final void run() {
         int id = taskType;
-        BillingOutcome item = this.item;
+        BillingResult item = this.item;
         BillingManager manager = this.manager;
         // 0 and 1 select specific error reports. Any other value, including negatives, reports a
         // product details failure.

@@ -4,12 +4,12 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import unnamed.SavedItem;
+import unnamed.BookmarkItem;
 
 // Gson type token for a list of saved items.
-class ItemListTypeTokenThree extends TypeToken<List<SavedItem>> {
+class ItemListTypeTokenThree extends TypeToken<List<BookmarkItem>> {
     /**
-     * Subclassing keeps List<SavedItem> in the superclass signature, where TypeToken reads it.
+     * Subclassing keeps List<BookmarkItem> in the superclass signature, where TypeToken reads it.
      */
     public ItemListTypeTokenThree() {}
 }

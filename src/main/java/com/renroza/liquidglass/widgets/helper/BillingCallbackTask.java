@@ -1,6 +1,6 @@
 package com.renroza.liquidglass.widgets.helper;
 
-import unnamed.BillingCallback;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Runnable that hands the captured manager and callback to reportSetupFailure on whichever thread
@@ -8,9 +8,9 @@ import unnamed.BillingCallback;
  */
 public final class BillingCallbackTask implements Runnable {
     public final BillingManager$1 billingManager;
-    public final BillingCallback callback;
+    public final BillingResult callback;
 
-    public BillingCallbackTask(final BillingManager$1 billingManager, final BillingCallback callback) {
+    public BillingCallbackTask(final BillingManager$1 billingManager, final BillingResult callback) {
         this.billingManager = billingManager;
         this.callback = callback;
     }

@@ -11,7 +11,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
@@ -29,17 +28,17 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private static final String TAG = "BillingManager";
 
-    private final Context context;
+    final Context context;
     private final BillingClient billingClient;
 
-    private BillingCallback billingCallback;
+    BillingCallback billingCallback;
     private final ExecutorService executorService;
 
     /**
      * Set true only after a successful setup and false on disconnect. launchBillingFlow refuses
      * purchases while it is false.
      */
-    private boolean isConnected = false;
+    boolean isConnected = false;
 
     /**
      * Ids must match the products configured in the store.
@@ -78,36 +77,10 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void connectToPlayBilling() {
         Log.d(TAG, "Connecting to billing service...");
-        billingClient.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
-                // Response code 0 is treated as success throughout this class.
-                if (billingResult.getResponseCode() == 0) {
-                    Log.d(TAG, "Billing client connected successfully");
-                    isConnected = true;
-                    queryProductDetails();
-                } else {
-                    Log.e(TAG, "Billing client connection failed: " + billingResult.getDebugMessage());
-                    // Notify callback on main thread if needed
-                    if (billingCallback != null && context instanceof Activity) {
-                        ((Activity) context).runOnUiThread(() ->
-                                billingCallback.onPurchaseError("Failed to connect to billing service: " + billingResult.getDebugMessage())
-                        );
-                    }
-                }
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-                Log.d(TAG, "Billing service disconnected. Attempting to reconnect...");
-                // Only the flag is cleared here. Reconnecting happens on the next
-                // launchBillingFlow call.
-                isConnected = false;
-            }
-        });
+        billingClient.startConnection(new BillingManager$1(this));
     }
 
-    private void queryProductDetails() {
+    void queryProductDetails() {
         Log.d(TAG, "Querying product details...");
 
         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
@@ -136,9 +109,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             Log.e(TAG, "Failed to query product details: " + billingResult.getDebugMessage());
             // Notify callback on main thread if needed
             if (billingCallback != null && context instanceof Activity) {
-                ((Activity) context).runOnUiThread(() ->
-                        billingCallback.onPurchaseError("Failed to get product details: " + billingResult.getDebugMessage())
-                );
+                ((Activity) context).runOnUiThread(() -> reportProductDetailsFailure(this, billingResult));
             }
         }
     }
@@ -253,9 +224,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         } else {
             Log.e(TAG, "Purchase failed: " + billingResult.getDebugMessage());
             if (billingCallback != null && context instanceof Activity) {
-                ((Activity) context).runOnUiThread(() ->
-                        billingCallback.onPurchaseError("Error processing purchase: " + billingResult.getDebugMessage())
-                );
+                ((Activity) context).runOnUiThread(() -> reportPurchaseUpdateError(this, billingResult));
             }
         }
     }
@@ -272,23 +241,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 ConsumeParams consumeRequest = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
                 // Each consumed purchase triggers its own onPurchaseComplete, so several purchases
                 // in one update mean several calls.
-                billingClient.consumeAsync(consumeRequest, (billingResult, token) -> {
-                    if (billingResult.getResponseCode() == 0) {
-                        Log.d(TAG, "Purchase consumed successfully");
-                        if (billingCallback != null && context instanceof Activity) {
-                            ((Activity) context).runOnUiThread(() ->
-                                    billingCallback.onPurchaseComplete()
-                            );
-                        }
-                    } else {
-                        Log.e(TAG, "Error consuming purchase: " + billingResult.getDebugMessage());
-                        if (billingCallback != null && context instanceof Activity) {
-                            ((Activity) context).runOnUiThread(() ->
-                                    billingCallback.onPurchaseError("Error processing purchase: " + billingResult.getDebugMessage())
-                            );
-                        }
-                    }
-                });
+                billingClient.consumeAsync(consumeRequest, (billingResult, token) -> onPurchaseConsumed(this, billingResult, token));
             }
         }
     }
@@ -298,6 +251,59 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     public void setBillingCallback(BillingCallback callback) {
         this.billingCallback = callback;
+    }
+
+    /**
+     * The product-details answer of queryProductDetails (BillingListenerAdapter): only logged, or
+     * reported to the callback when the query failed.
+     */
+    public static void onProductDetailsQueried(BillingManager manager, BillingResult billingResult,
+                                               List<ProductDetails> productDetailsList) {
+        manager.onProductDetailsQueried(billingResult, productDetailsList);
+    }
+
+    /**
+     * The consume answer for one purchase (BillingListenerAdapter): a consumed purchase completes
+     * on the UI thread, a failed one is reported there; both only when the context is an Activity.
+     */
+    public static void onPurchaseConsumed(BillingManager manager, BillingResult billingResult, String token) {
+        if (billingResult.getResponseCode() == 0) {
+            Log.d(TAG, "Purchase consumed successfully");
+            if (manager.billingCallback != null && manager.context instanceof Activity) {
+                ((Activity) manager.context).runOnUiThread(() ->
+                        manager.billingCallback.onPurchaseComplete()
+                );
+            }
+        } else {
+            Log.e(TAG, "Error consuming purchase: " + billingResult.getDebugMessage());
+            if (manager.billingCallback != null && manager.context instanceof Activity) {
+                ((Activity) manager.context).runOnUiThread(() -> reportPurchaseProcessingError(manager, billingResult));
+            }
+        }
+    }
+
+    /**
+     * Tells the callback that a purchase update failed (BillingTaskRunnable kind 0, run on the UI
+     * thread); the callback must be set.
+     */
+    public static void reportPurchaseUpdateError(BillingManager manager, BillingResult billingResult) {
+        manager.billingCallback.onPurchaseError("Error processing purchase: " + billingResult.getDebugMessage());
+    }
+
+    /**
+     * Tells the callback that consuming a purchase failed (BillingTaskRunnable kind 1, run on the
+     * UI thread); the callback must be set.
+     */
+    public static void reportPurchaseProcessingError(BillingManager manager, BillingResult billingResult) {
+        manager.billingCallback.onPurchaseError("Error processing purchase: " + billingResult.getDebugMessage());
+    }
+
+    /**
+     * Tells the callback that the product-details query failed (BillingTaskRunnable's other kinds,
+     * run on the UI thread); the callback must be set.
+     */
+    public static void reportProductDetailsFailure(BillingManager manager, BillingResult billingResult) {
+        manager.billingCallback.onPurchaseError("Failed to get product details: " + billingResult.getDebugMessage());
     }
 
     /**
