@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+import kotlin.jvm.internal.Intrinsics;
+
 // Caches the created outline until the size, direction, density or delegate changes.
 public final class CachedBrushProvider implements ValueFactory {
     public final AccessibilityServiceState state;
@@ -9,16 +12,16 @@ public final class CachedBrushProvider implements ValueFactory {
     }
 
     @Override
-    public final ShapeOutline create(long size, DirectionKind layoutDirection, Request3 density) {
+    public final ShapeOutline create(long size, LayoutDirection layoutDirection, Request3 density) {
         AccessibilityServiceState aVar = this.state;
         ValueFactory shaderBrush = (ValueFactory) ((ValueSupplier2) aVar.service).invoke();
         // A new delegate makes the cached outline invalid.
-        if (!RuntimeChecks.areEqual((ValueFactory) aVar.context, shaderBrush)) {
+        if (!Intrinsics.areEqual((ValueFactory) aVar.context, shaderBrush)) {
             aVar.context = shaderBrush;
             aVar.prefs = null;
         }
         // Rebuild when there is no cached outline, or the size or layout direction differs.
-        if (((ShapeOutline) aVar.prefs) == null || !ColorValue.sameSize(aVar.startTime, size) || (DirectionKind) aVar.history != layoutDirection) {
+        if (((ShapeOutline) aVar.prefs) == null || !ColorValue.sameSize(aVar.startTime, size) || (LayoutDirection) aVar.history != layoutDirection) {
           return createShader(aVar, size, layoutDirection, density, shaderBrush);
         } else {
             Float key = (Float) aVar.key;
@@ -35,7 +38,7 @@ public final class CachedBrushProvider implements ValueFactory {
    * Stores the size, direction and density together with the new outline, so the next call can
    * compare them.
    */
-  private ShapeOutline createShader(AccessibilityServiceState aVar, long size, DirectionKind layoutDirection, Request3 density, ValueFactory shaderBrush) {
+  private ShapeOutline createShader(AccessibilityServiceState aVar, long size, LayoutDirection layoutDirection, Request3 density, ValueFactory shaderBrush) {
     aVar.startTime = size;
     aVar.history = layoutDirection;
     aVar.key = density.densityValue();

@@ -6,5 +6,5 @@ public interface Callback2 extends BaseCallback {
    */
   default void onStart() {}
 
-  void onResult(ad2 result);
+  void onResult(DrawScope result);
 }

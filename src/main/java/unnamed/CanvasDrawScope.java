@@ -4,12 +4,14 @@ import android.graphics.Paint;
 import android.graphics.Paint.Cap;
 import android.graphics.Paint.Join;
 import android.graphics.Shader;
+import androidx.compose.ui.unit.LayoutDirection;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reuses one fill paint and one stroke paint, each created on first use. Setters run only when a
  * property differs from the requested one.
  */
-public final class CanvasDrawScope implements DrawingScope {
+public final class CanvasDrawScope implements Session {
 
     public final DrawParams drawParams;
     public final Dispatcher2 drawContext;
@@ -18,7 +20,7 @@ public final class CanvasDrawScope implements DrawingScope {
      * Starts with left-to-right layout, an empty canvas and size 0.
      */
     public CanvasDrawScope() {
-        Density density = AbstractClientBuilder.defaultDensity;
+        Request3 density = AbstractClientBuilder.defaultDensity;
         DrawParams params = new DrawParams();
         params.density = density;
         params.layoutDirection = LayoutDirection.Ltr;
@@ -47,7 +49,7 @@ public final class CanvasDrawScope implements DrawingScope {
             if (((Shader) paintForStyle.shader) != null) {
                 paintForStyle.setShader(null);
             }
-            long b2 = DatabaseQueries.colorFromArgb(paint.getColor());
+            long b2 = DatabaseQueries.fromArgbInt(paint.getColor());
             long j2 = ColorValues.DEFAULT_COLOR;
             if (!ColorValues.sameColor(b2, j2)) {
                 paintForStyle.setColor(j2);
@@ -57,7 +59,7 @@ public final class CanvasDrawScope implements DrawingScope {
                 paintForStyle.setAlpha(f);
             }
         }
-        if (!ObjectUtils.areEqual((ActionHandler2) paintForStyle.colorFilter, actionHandler2)) {
+        if (!Intrinsics.areEqual((ActionHandler2) paintForStyle.colorFilter, actionHandler2)) {
             paintForStyle.setColorFilter(actionHandler2);
         }
         if (paintForStyle.blendMode != i2) {
@@ -79,7 +81,7 @@ public final class CanvasDrawScope implements DrawingScope {
      * throwCodecException.
      */
     public final BrushHolder paintForStyle(ArrayUtils style) {
-        if (ObjectUtils.areEqual(style, FillStyle.INSTANCE)) {
+        if (Intrinsics.areEqual(style, FillStyle.INSTANCE)) {
             BrushHolder paint = this.fillPaint;
             if (paint == null) {
                 paint = ObjectUtils.createPaint();
@@ -229,14 +231,14 @@ public final class CanvasDrawScope implements DrawingScope {
             start = ColorValues.withAlpha(ColorValues.alphaOf(start) * alpha, start);
         }
 
-        long color = DatabaseQueries.colorFromArgb(nativePaint.getColor());
+        long color = DatabaseQueries.fromArgbInt(nativePaint.getColor());
         if (!ColorValues.sameColor(color, start)) {
             paint.setColor(start);
         }
         if (((Shader) paint.shader) != null) {
             paint.setShader(null);
         }
-        if (!ObjectUtils.areEqual((ActionHandler2) paint.colorFilter, null)) {
+        if (!Intrinsics.areEqual((ActionHandler2) paint.colorFilter, null)) {
             paint.setColorFilter(null);
         }
         if (paint.blendMode != blendMode) {

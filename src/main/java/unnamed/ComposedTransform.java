@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two modifiers chained, with first applied before second.
  */
@@ -29,7 +33,7 @@ public final class ComposedTransform implements ComposeModifier {
     public final boolean equals(Object obj) {
         if (obj instanceof ComposedTransform) {
             ComposedTransform other = (ComposedTransform) obj;
-            return first.equals(other.first) && ObjectUtils.areEqual(second, other.second);
+            return first.equals(other.first) && Intrinsics.areEqual(second, other.second);
         }
         return false;
     }

@@ -13,4 +13,9 @@ public class ConstraintUtils {
         }
         return value;
     }
+
+    /** One pixel per dp, font scale 1 (Compose Density(1f)). */
+    public static Request3 defaultDensity() {
+        return AbstractClientBuilder.defaultDensity;
+    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DrawParams {
 
     public DrawSink canvas;
@@ -14,13 +17,13 @@ public final class DrawParams {
         if (!(other instanceof DrawParams)) return false;
         DrawParams that = (DrawParams) other;
 
-        return CollectionUtilsKt.areEqual(this.density, that.density)
+        return Intrinsics.areEqual(this.density, that.density)
                 && this.layoutDirection == that.layoutDirection
-                && CollectionUtilsKt.areEqual(this.canvas, that.canvas)
+                && Intrinsics.areEqual(this.canvas, that.canvas)
                 && ColorValue.areEqual(this.size, that.size);
     }
 
-    public LayoutDirectionValue layoutDirection;
+    public LayoutDirection layoutDirection;
     public Request3 density;
     public long size;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Highlight {
    public final float width;
    public final float blurRadius;
@@ -46,7 +48,7 @@ public final class Highlight {
          if (other instanceof Highlight) {
             Highlight highlight = (Highlight)other;
             // Alpha uses Float.compare, so NaN equals NaN and 0.0 differs from -0.0.
-            if (!tt0.a(this.width, highlight.width) || !tt0.a(this.blurRadius, highlight.blurRadius) || Float.compare(this.alpha, highlight.alpha) != 0 || !h62.h(this.style, highlight.style)) {
+            if (!Dp.isEqual(this.width, highlight.width) || !Dp.isEqual(this.blurRadius, highlight.blurRadius) || Float.compare(this.alpha, highlight.alpha) != 0 || !Intrinsics.areEqual(this.style, highlight.style)) {
                return false;
             }
          } else {
@@ -63,7 +65,7 @@ public final class Highlight {
    }
 
    public String toString() {
-      return "Highlight(width=" + tt0.b(this.width) + ", blurRadius=" + tt0.b(this.blurRadius) + ", alpha=" + this.alpha + ", style=" + this.style + ")";
+      return "Highlight(width=" + Dp.toDisplayString(this.width) + ", blurRadius=" + Dp.toDisplayString(this.blurRadius) + ", alpha=" + this.alpha + ", style=" + this.style + ")";
    }
 
    static {
@@ -71,7 +73,7 @@ public final class Highlight {
       // blur radius 0.25 and alpha 1.0.
       NONE = new Highlight(0.0F, 0.0F, (ShaderProvider)null, 15);
       // With 7, width 0.5, blur radius 0.25 and alpha 1.0 are the defaults; style stays tpHelper.
-      DEFAULT = new Highlight(0.0F, 0.0F, SharedInstances.tpHelper, 7);
-      new Highlight(0.0F, 0.0F, SharedInstances.wpHelper, 7);
+      DEFAULT = new Highlight(0.0F, 0.0F, SharedInstances.textPaintHelper, 7);
+      new Highlight(0.0F, 0.0F, SharedInstances.plainBrush, 7);
    }
 }

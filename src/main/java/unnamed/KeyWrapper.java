@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class KeyWrapper extends BaseKey {
-    public final Key key;
+public final class KeyWrapper extends ShapeOutline {
+    public final RectBounds key;
 
-    public KeyWrapper(Key key) {
+    public KeyWrapper(RectBounds key) {
         this.key = key;
     }
 
@@ -25,7 +25,7 @@ public final class KeyWrapper extends BaseKey {
     }
 
     @Override
-    public final Key getKey() {
+    public final RectBounds toRect() {
         return this.key;
     }
 }

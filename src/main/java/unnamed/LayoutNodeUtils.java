@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class LayoutNodeUtils {
-    public static final DensityScale defaultSpec;
+    public static final Request3 defaultSpec;
 
     static {
         defaultSpec =

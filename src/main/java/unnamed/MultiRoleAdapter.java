@@ -17,7 +17,7 @@ import java.security.NoSuchAlgorithmException;
  * One object serves many interfaces. type selects the role, and delegate holds the object that
  * role casts to. Calling a method of another role fails with ClassCastException at the cast.
  */
-public final class MultiRoleAdapter implements StringCallback {
+public final class MultiRoleAdapter implements StringCallback, DrawTransformer {
     public final int type;
     public Object delegate;
 
@@ -90,5 +90,36 @@ public final class MultiRoleAdapter implements StringCallback {
         } else {
             autofillManager.notifyViewVisibilityChanged(view, i, false);
         }
+    }
+
+    public final void resizeBounds(float f, float f2, float f3, float f4) {
+        Dispatcher2 dispatcher2 = (Dispatcher2) this.delegate;
+        DrawSink drawSink = dispatcher2.getDrawSink();
+        // sizes pack the width into the high and the height into the low 32 bits
+        float width = Float.intBitsToFloat((int) (dispatcher2.getSize() >> 32)) - (f3 + f);
+        float height = Float.intBitsToFloat((int) (dispatcher2.getSize() & 0xffffffffL)) - (f4 + f2);
+        long packedWidth = Float.floatToRawIntBits(width);
+        long packedSize = (Float.floatToRawIntBits(height) & 0xffffffffL) | (packedWidth << 32);
+        // The >= tests also reject NaN.
+        if (!(Float.intBitsToFloat((int) (packedSize >> 32)) >= 0.0f) || !(Float.intBitsToFloat((int) (packedSize & 0xffffffffL)) >= 0.0f)) {
+            ArgumentChecks.fail("Width and height must be greater than or equal to zero");
+        }
+        dispatcher2.setSize(packedSize);
+        drawSink.moveTo(f, f2);
+    }
+
+    public final void applyTransform(float f, float f2, long j) {
+        DrawSink drawSink = ((Dispatcher2) this.delegate).getDrawSink();
+        // scales about the point packed into j (x high, y low 32 bits)
+        int pivotXBits = (int) (j >> 32);
+        float pivotX = Float.intBitsToFloat(pivotXBits);
+        int pivotYBits = (int) (j & 0xffffffffL);
+        drawSink.moveTo(pivotX, Float.intBitsToFloat(pivotYBits));
+        drawSink.lineTo(f, f2);
+        drawSink.moveTo(-Float.intBitsToFloat(pivotXBits), -Float.intBitsToFloat(pivotYBits));
+    }
+
+    public final void translate(float f, float f2) {
+        ((Dispatcher2) this.delegate).getDrawSink().moveTo(f, f2);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * A Hook that is never active and does no work. process only throws if session or request is null.
  */
@@ -12,7 +14,7 @@ public final class NoOpHook implements Hook {
     }
 
     @Override
-    public final void process(Session session, Request3 request, PointerEventHolder pointerEventHolder, pe1 callback) {
+    public final void draw(Session session, Request3 request, PointerEventHolder pointerEventHolder, Function1 callback) {
         session.getClass();
         request.getClass();
     }

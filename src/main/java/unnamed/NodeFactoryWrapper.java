@@ -16,7 +16,7 @@ public final class NodeFactoryWrapper extends ModifierFactory {
     }
 
     @Override
-    public final void bindNode(ModifierNodeBase node) {
+    public final void updateNode(ModifierNodeBase node) {
         // Only casts the node. A node of any other type throws ClassCastException.
         HostModifierNode hostNode = (HostModifierNode) node;
     }

@@ -1,25 +1,28 @@
 package unnamed;
 
+import androidx.compose.runtime.State;
+import kotlin.jvm.functions.Function1;
+
 public final class OffsetDrawModifier implements Hook {
-    public final ValueHolder2 offsetState;
+    public final State offsetState;
     public final float offsetX;
     public final float offsetY;
 
-    public OffsetDrawModifier(ValueHolder2 offsetState, float offsetX, float offsetY) {
+    public OffsetDrawModifier(State offsetState, float offsetX, float offsetY) {
         this.offsetState = offsetState;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isActive() {
         // Always reports disabled.
         return false;
     }
 
     @Override
     public final void draw(Session session, Request3 request, PointerEventHolder pointerEvents,
-                        pe1 config) {
+                        Function1 config) {
         // x is held as float bits in the high 32 bits and y in the low 32.
         long calculatedOffset = ((PackedOffset) this.offsetState.getValue()).packed;
         int highPartInt = (int) (calculatedOffset >> 32);
@@ -40,14 +43,14 @@ public final class OffsetDrawModifier implements Hook {
         try {
             long packedValue = (long)Float.floatToRawIntBits(floatOffsetX) << 32 |
                     4294967295L & (long)Float.floatToRawIntBits(floatOffsetY);
-            DrawablePath memoryCache = (DrawablePath) MainThread.sharedState.getValue();
+            CanvasImage memoryCache = (CanvasImage) MainThread.sharedState.getValue();
 
             // The shared path is drawn when present; otherwise a rectangle is filled.
             if (memoryCache != null) {
-                PaintStyle memoryCacheKey = PaintStyle.DEFAULT;
+                ArrayUtils memoryCacheKey = FillStyle.INSTANCE;
                 session.drawPath(memoryCache, memoryCacheKey);
             } else {
-                Session.fillRect(session, Colors.DEFAULT_COLOR, packedValue, 0.0F, 0, 122);
+                Session.fillRect(session, ColorValues.DEFAULT_COLOR, packedValue, 0.0F, 0, 122);
             }
         } finally {
             ((MultiRoleAdapter) session.getDrawContext().transform).translate(-xOffsetNotation, -yOffsetNotation);

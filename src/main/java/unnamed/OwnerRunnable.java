@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Trace;
 import android.view.MotionEvent;
+import kotlin.collections.ArrayDeque;
 
 public final class OwnerRunnable implements Runnable {
     public final OwnerRef owner;
@@ -17,7 +18,7 @@ public final class OwnerRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 OwnerRef this_ = this.owner;
-                gk items = this_.r;
+                ArrayDeque items = this_.r;
                 Trace.beginSection("AndroidOwner:outOfFrameExecutor");
 
                 try {

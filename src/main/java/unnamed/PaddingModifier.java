@@ -23,7 +23,7 @@ final class PaddingModifier extends ModifierFactory {
         if (booleanValue && booleanValue2 && booleanValue3 && booleanValue4) {
             return;
         }
-        Validation.fail("Padding must be non-negative");
+        ArgumentChecks.fail("Padding must be non-negative");
     }
 
     @Override
@@ -46,7 +46,7 @@ final class PaddingModifier extends ModifierFactory {
         }
         // Equal only when the other object is a PaddingModifier and all four sides match under
         // `Dp.a`.
-        if (paddingModifier != null && Dp.a(this.left, paddingModifier.left) && Dp.a(this.top, paddingModifier.top) && Dp.a(this.right, paddingModifier.right) && Dp.a(this.bottom, paddingModifier.bottom)) {
+        if (paddingModifier != null && Dp.isEqual(this.left, paddingModifier.left) && Dp.isEqual(this.top, paddingModifier.top) && Dp.isEqual(this.right, paddingModifier.right) && Dp.isEqual(this.bottom, paddingModifier.bottom)) {
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ public interface ShaderProvider {
 
     long getCacheKey();
 
-    Shader createShader(DrawSurface drawSurface, CachedBrushProvider cachedBrushProvider, ShaderFactory shaderFactory);
+    Shader createShader(DrawScope drawSurface, CachedBrushProvider cachedBrushProvider, ShaderFactory shaderFactory);
 
     int getTileMode();
 }

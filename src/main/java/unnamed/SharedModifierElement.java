@@ -14,18 +14,18 @@ public final class SharedModifierElement extends ModifierFactory {
     }
 
     @Override
-    public final ModifierNodeBase create() {
+    public final ModifierNodeBase createNode() {
         return new BlurShadowModifier(shapeHolder, shapeProvider);
     }
 
     @Override
-    public final void update(ModifierNodeBase modifierNodeBase) {
+    public final void updateNode(ModifierNodeBase modifierNodeBase) {
         BlurShadowModifier blurShadowModifier = (BlurShadowModifier) modifierNodeBase;
         blurShadowModifier.getClass();
         blurShadowModifier.shapeHolder = shapeHolder;
         blurShadowModifier.shapeProvider = shapeProvider;
         // Invalidation follows both field updates so the node picks up the new pair.
-        NodeInvalidation.invalidate(blurShadowModifier);
+        NodeFilter.invalidateNode(blurShadowModifier);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+
 public interface ValueFactory {
     /**
      * Builds a ValueResult for one value with the given layout direction and request.
      */
-    ValueResult create(long value, nc2 layoutDirection, Request3 request);
+    ShapeOutline create(long value, LayoutDirection layoutDirection, Request3 request);
 }

@@ -1,10 +1,21 @@
 package unnamed;
 
 /**
- * Screen density of a layout (Compose Density): k() the pixels per dp, h() the font scale.
+ * Screen density of a layout (Compose Density) as DensityValues holds it: k() the pixels per dp,
+ * h() the font scale.
  */
-public interface xo0 {
+public interface xo0 extends Request3 {
     float k();
 
     float h();
+
+    @Override
+    default float getDensity() {
+        return k();
+    }
+
+    @Override
+    default float getFontScale() {
+        return h();
+    }
 }

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * The draw context of a CanvasDrawScope (Compose CanvasDrawContext): the canvas and size it draws
+ * to, read from and written to the scope's DrawParams, and transform, which changes the canvas
+ * transform (a MultiRoleAdapter in its draw-transform role).
+ */
+public final class Dispatcher2 {
+    public final CanvasDrawScope scope;
+    public final MultiRoleAdapter transform;
+
+    public Dispatcher2(CanvasDrawScope scope) {
+        this.scope = scope;
+        // Type 29: the draw-transform role, whose methods act on this context's canvas and size.
+        this.transform = new MultiRoleAdapter(29, this);
+    }
+
+    public DrawSink getCanvas() {
+        return scope.drawParams.canvas;
+    }
+
+    /** Same as getCanvas. */
+    public DrawSink getDrawSink() {
+        return getCanvas();
+    }
+
+    public long getSize() {
+        return scope.drawParams.size;
+    }
+
+    public void setSize(long size) {
+        scope.drawParams.size = size;
+    }
+}

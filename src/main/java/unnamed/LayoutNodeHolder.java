@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * One node of a composition's layout tree (Compose LayoutNode): semanticsId identifies it, owner is
+ * the host view while it is attached, density the one it measures with, nodeChain its modifier
+ * nodes, and its children are kept in order.
+ */
+public class LayoutNodeHolder {
+    public final int semanticsId;
+    public final boolean isVirtual;
+    public OwnerRef owner;
+    public Request3 density = AbstractClientBuilder.defaultDensity;
+    public final NodeChain nodeChain = new NodeChain();
+    public boolean deactivated;
+    public LayoutNodeHolder parent;
+    public final NodeVector children = new NodeVector(new LayoutNodeHolder[16]);
+
+    public LayoutNodeHolder(int semanticsId, boolean isVirtual) {
+        this.semanticsId = semanticsId;
+        this.isVirtual = isVirtual;
+    }
+
+    public final NodeVector getChildNodes() {
+        return children;
+    }
+
+    public final LayoutNodeHolder getParent() {
+        return parent;
+    }
+
+    public final boolean isAttached() {
+        return owner != null;
+    }
+}

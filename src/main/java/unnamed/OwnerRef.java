@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import kotlin.collections.ArrayDeque;
+
+/**
+ * The Android view that hosts a composition's layout tree (Compose AndroidComposeView). r holds
+ * the tasks to run outside a frame; L0 is set while a hover-exit event waits to be sent, D0 is the
+ * last motion event; graphicsContext gives the layers of its nodes.
+ */
+public abstract class OwnerRef extends ViewGroup {
+    public final ArrayDeque r = new ArrayDeque();
+    public boolean L0;
+    public MotionEvent D0;
+    public LayerFactory graphicsContext;
+
+    public OwnerRef(Context context) {
+        super(context);
+    }
+
+    /** Sends a hover-exit motion event to the layout. */
+    public abstract void D(MotionEvent event);
+
+    /** The root of the layout tree. */
+    public abstract LayoutNodeHolder getRoot();
+
+    /** Asks every layer in the tree under node to be drawn again. */
+    public static void j(LayoutNodeHolder node) {
+        node.nodeChain.outerCoordinator.invalidateLayer();
+        NodeVector children = node.getChildNodes();
+        for (int i = 0; i < children.size; i++) {
+            j((LayoutNodeHolder) children.content[i]);
+        }
+    }
+}
