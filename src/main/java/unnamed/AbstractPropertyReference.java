@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class AbstractPropertyReference extends AbstractCallableReference implements PropertyAccessor {
     public final boolean isBound;
 
@@ -36,7 +38,7 @@ public abstract class AbstractPropertyReference extends AbstractCallableReferenc
         if (obj instanceof AbstractPropertyReference) {
             AbstractPropertyReference abstractPropertyReference = (AbstractPropertyReference) obj;
             // References are equal when owner, name, receiver and signature all match.
-            if (getOwner().equals(abstractPropertyReference.getOwner()) && this.name.equals(abstractPropertyReference.name) && this.receiver.equals(abstractPropertyReference.receiver) && ObjectUtils.areEqual(this.signature, abstractPropertyReference.signature)) {
+            if (getOwner().equals(abstractPropertyReference.getOwner()) && this.name.equals(abstractPropertyReference.name) && this.receiver.equals(abstractPropertyReference.receiver) && Intrinsics.areEqual(this.signature, abstractPropertyReference.signature)) {
                 return true;
             }
         } else if (obj instanceof PropertyAccessor) {

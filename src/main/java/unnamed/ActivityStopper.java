@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.core.internal.application.IActivityLifecycleHandler;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -18,7 +20,7 @@ public final class ActivityStopper extends LambdaBase implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ActivityLifecycleListener lifecycleCallbacks = (ActivityLifecycleListener) obj;
+        IActivityLifecycleHandler lifecycleCallbacks = (IActivityLifecycleHandler) obj;
         // Throws if the listener is null.
         lifecycleCallbacks.getClass();
         lifecycleCallbacks.onActivityStopped(activity);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.core.internal.config.ConfigModel;
+
 /**
  * Shared property reference that reads appId; the owner must be an AppInfo or the cast throws.
  */
@@ -7,11 +9,11 @@ public final class AppIdPropertyReference extends SyntheticPropertyReference {
     public static final AppIdPropertyReference INSTANCE = new AppIdPropertyReference();
 
     public AppIdPropertyReference() {
-        super(AppInfo.class, "appId", "getAppId()Ljava/lang/String;", 0);
+        super(ConfigModel.class, "appId", "getAppId()Ljava/lang/String;", 0);
     }
 
     @Override
     public final Object get(Object owner) {
-        return ((AppInfo) owner).getAppId();
+        return ((ConfigModel) owner).getAppId();
     }
 }

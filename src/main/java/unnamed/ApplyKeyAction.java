@@ -1,7 +1,10 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 // A lambda that applies an action's key.
-public final class ApplyKeyAction extends LambdaBase implements UnaryFunction {
+public final class ApplyKeyAction extends LambdaBase implements Function1 {
     public final KeyHolder keySource;
 
     public ApplyKeyAction(KeyHolder keySource) {
@@ -19,6 +22,6 @@ public final class ApplyKeyAction extends LambdaBase implements UnaryFunction {
         actionScope.getClass();
         String key = keySource.getKey();
         ((KeyHandler) actionScope).applyKey(key);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

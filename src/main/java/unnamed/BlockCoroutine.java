@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -10,7 +12,7 @@ public final class BlockCoroutine extends ContinuationImpl {
     public final Function2 receiver;
     public final Continuation block;
 
-    public BlockCoroutine(final Continuation continuation, TreeNodeBuilder treeNodeBuilder, Function2 pair1, Continuation pair2) {
+    public BlockCoroutine(final Continuation continuation, CoroutineContext treeNodeBuilder, Function2 pair1, Continuation pair2) {
         super(continuation, treeNodeBuilder);
         this.receiver = pair1;
         this.block = pair2;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ClearSessionLambda extends LambdaBase implements ValueSupplier2 {
     public final SessionHolder owner;
 
@@ -23,6 +25,6 @@ public final class ClearSessionLambda extends LambdaBase implements ValueSupplie
             sessionHolder.job = null;
             sessionHolder.value = null;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
-public final class CollectContinuation extends SuspendFrame {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CollectContinuation extends ContinuationImpl {
    public CollectingFlow L$0;
    public int I$0;
    public Object result;
    public int label;
    public final CollectingFlow receiver;
 
-   public CollectContinuation(CollectingFlow $receiver, Resumable<? super CollectContinuation> $completion) {
+   public CollectContinuation(CollectingFlow $receiver, Continuation $completion) {
       super($completion);
       this.receiver = $receiver;
    }

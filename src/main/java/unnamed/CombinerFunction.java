@@ -1,5 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
+import kotlin.Unit;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +26,7 @@ public final class CombinerFunction implements BinaryFunction {
 	
 	@Override
 	public final Object invoke(Object receiver, Object element) {
-		UnitValue unit = UnitValue.INSTANCE;
+		UnitValue unit = Unit.INSTANCE;
 		switch (this.kind) {
 			// No separator before the first item: "" then "a" gives "a", then "a, b".
 			case 0: {
@@ -28,39 +36,39 @@ public final class CombinerFunction implements BinaryFunction {
 			}
 			
 			case 1: {
-				ExecutionContext var1 = (ExecutionContext)receiver;
+				CoroutineContext var1 = (CoroutineContext)receiver;
 				ContextElement var2 = (ContextElement)element;
 				
-				ExecutionContext result = var2;
+				CoroutineContext result = var2;
 				
 				// Dropping element's key first makes an element with the same key replace the old
 				// one instead of appearing twice.
-				ExecutionContext keyed = var1.minusKey(var2.getKey());
-				final EmptyExecutionContext emptyContext = EmptyExecutionContext.INSTANCE;
+				CoroutineContext keyed = var1.minusKey(var2.getKey());
+				final EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
 				// If nothing else remains, the result is element alone.
 				if (keyed != emptyContext) {
-					InterceptorKey typeKey = InterceptorKey.INSTANCE;
-					ContextInterceptor dispatcher =
-							(ContextInterceptor)keyed.get(typeKey);
+					ContinuationInterceptor.Key typeKey = ContinuationInterceptor.Key;
+					ContinuationInterceptor dispatcher =
+							(ContinuationInterceptor)keyed.get(typeKey);
 					if (dispatcher == null) {
-						result = new CombinedExecutionContext(
+						result = new CombinedContext(
 								var2,
 								keyed
 						);
 					} else {
-						ExecutionContext mainDispatcher =
+						CoroutineContext mainDispatcher =
 								keyed.minusKey(typeKey);
 						// The interceptor always ends up as the outer pair's first part, wrapping
 						// everything else.
 						if (mainDispatcher == emptyContext) {
-							result = new CombinedExecutionContext(
+							result = new CombinedContext(
 									dispatcher,
 									result
 							);
 						} else {
-							result = new CombinedExecutionContext(
+							result = new CombinedContext(
 									dispatcher,
-									new CombinedExecutionContext(
+									new CombinedContext(
 											var2,
 											mainDispatcher
 									)
@@ -80,14 +88,14 @@ public final class CombinerFunction implements BinaryFunction {
 			
 			// Kinds 3 and 4 behave the same.
 			case 3:
-				return ((ExecutionContext)receiver).plus((ContextElement)element);
+				return ((CoroutineContext)receiver).plus((ContextElement)element);
 			
 			case 4:
-				return ((ExecutionContext)receiver).plus((ContextElement)element);
+				return ((CoroutineContext)receiver).plus((ContextElement)element);
 			
 			// Runs element with receiver as its argument; only the side effect matters.
 			case 5: {
-				UnaryFunction handlerMethod = (UnaryFunction)element;
+				Function1 handlerMethod = (Function1)element;
 				handlerMethod.invoke(receiver);
 				
 				return unit;

@@ -1,21 +1,23 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.jvm.functions.Function2;
 
-public abstract class ContextElement implements CoroutineElement {
-    public final ElementKey key;
+public abstract class ContextElement implements CoroutineContext.Element {
+    public final CoroutineContext.Key key;
 
-    public ContextElement(ElementKey key) {
+    public ContextElement(CoroutineContext.Key key) {
         this.key = key;
     }
 
     @Override
-    public final TreeNodeBuilder plus(TreeNodeBuilder treeNodeBuilder) {
+    public final CoroutineContext plus(CoroutineContext treeNodeBuilder) {
         return DatabaseQueries.plusContext(this, treeNodeBuilder);
     }
 
     @Override
-    public CoroutineElement get(ElementKey key) {
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
         return DatabaseQueries.getElementOf(this, key);
     }
 
@@ -25,12 +27,12 @@ public abstract class ContextElement implements CoroutineElement {
     }
 
     @Override
-    public TreeNodeBuilder minusKey(ElementKey key) {
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
         return DatabaseQueries.minusKeyOf(this, key);
     }
 
     @Override
-    public final ElementKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return this.key;
     }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.jvm.functions.Function2;
 
-public final class ContextKeyElement implements CoroutineElement, ElementKey {
+public final class ContextKeyElement implements CoroutineContext.Element, CoroutineContext.Key {
     public static final ComponentA DEFAULT_KEY = new ComponentA(28);
     public static final ContextKeyElement FIRST_KEY = new ContextKeyElement(1);
     public static final ContextKeyElement SECOND_KEY = new ContextKeyElement(2);
@@ -13,7 +15,7 @@ public final class ContextKeyElement implements CoroutineElement, ElementKey {
     }
 
     @Override
-    public final TreeNodeBuilder plus(TreeNodeBuilder treeNodeBuilder) {
+    public final CoroutineContext plus(CoroutineContext treeNodeBuilder) {
         switch (this.type) {
             case 0:
                 return DatabaseQueries.plusContext(this, treeNodeBuilder);
@@ -25,7 +27,7 @@ public final class ContextKeyElement implements CoroutineElement, ElementKey {
     }
 
     @Override
-    public final CoroutineElement get(ElementKey key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         switch (this.type) {
             case 0:
                 return DatabaseQueries.getElementOf(this, key);
@@ -49,7 +51,7 @@ public final class ContextKeyElement implements CoroutineElement, ElementKey {
     }
 
     @Override
-    public final TreeNodeBuilder minusKey(ElementKey key) {
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
         switch (this.type) {
             case 0:
                 return DatabaseQueries.minusKeyOf(this, key);
@@ -61,7 +63,7 @@ public final class ContextKeyElement implements CoroutineElement, ElementKey {
     }
 
     @Override
-    public final ElementKey getKey() {
+    public final CoroutineContext.Key getKey() {
         switch (this.type) {
             case 0:
                 return DEFAULT_KEY;

@@ -1,16 +1,19 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps result and label between suspensions of owner.execute.
  */
-public final class ContinuationState2 extends CoroutineStep {
+public final class ContinuationState2 extends ContinuationImpl {
     public CoroutineOwner scope;
     public ScopeHandle source;
     public Object result;
     public int label;
     public final CoroutineOwner owner;
 
-    public ContinuationState2(CoroutineOwner owner, CoroutineCallback<? super ContinuationState2> continuation) {
+    public ContinuationState2(CoroutineOwner owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.inAppMessages.internal.InAppMessagesManager;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 

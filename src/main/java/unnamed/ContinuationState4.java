@@ -26,6 +26,6 @@ public final class ContinuationState4 extends ContinuationImpl {
         // re-entered with this state.
         this.result = result;
         this.labelBits |= Integer.MIN_VALUE;
-        return this.owner.resume(null, this);
+        return this.owner.accept(null, this);
     }
 }

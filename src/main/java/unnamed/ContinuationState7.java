@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.LinkedHashMap;
 
-public final class ContinuationState7 extends SuspendFrame {
+public final class ContinuationState7 extends ContinuationImpl {
     public final MultiPurposeHolder owner;
     public LinkedHashMap savedMap;
     public String savedKey;
@@ -11,7 +14,7 @@ public final class ContinuationState7 extends SuspendFrame {
     public Object result;
     public int label;
 
-    public ContinuationState7(MultiPurposeHolder holder, SuspendFunctionMarker instanceMetricsDispatcher) {
+    public ContinuationState7(MultiPurposeHolder holder, BaseContinuationImpl instanceMetricsDispatcher) {
         super(instanceMetricsDispatcher);
         this.owner = holder;
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.collections.AbstractMutableList;
+
+import kotlin.collections.EmptyList;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,12 +13,12 @@ import java.util.RandomAccess;
  * Starts on the shared empty list and switches to a private ArrayList on the first write, so the
  * shared instance is never modified.
  */
-public final class CopyOnWriteList extends MutableListBase implements RandomAccess, Serializable {
+public final class CopyOnWriteList extends AbstractMutableList implements RandomAccess, Serializable {
     public final EmptyList EMPTY;
     public List list;
 
     public CopyOnWriteList() {
-        super(0);
+        super();
         this.EMPTY = EmptyList.INSTANCE;
         this.list = this.EMPTY;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -21,7 +23,7 @@ public final class CoroutineContextWrapper implements TreeNodeBuilder {
     }
 
     @Override // unnamed.TreeNodeBuilder
-    public final ContextElement createEntry(ContextKey key) {
+    public final ContextElement createEntry(CoroutineContext.Key key) {
         return this.context.createEntry(key);
     }
 
@@ -31,7 +33,7 @@ public final class CoroutineContextWrapper implements TreeNodeBuilder {
     }
 
     @Override // unnamed.TreeNodeBuilder
-    public final TreeNodeBuilder withKey(ContextKey key) {
+    public final TreeNodeBuilder withKey(CoroutineContext.Key key) {
         return this.context.withKey(key);
     }
 }

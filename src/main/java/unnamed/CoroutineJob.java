@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.concurrent.CancellationException;
 
 /**
@@ -13,13 +17,13 @@ public interface CoroutineJob extends ContextEntry {
 
     boolean isActive();
 
-    Releasable invokeOnCompletion(UnaryFunction handler);
+    Releasable invokeOnCompletion(Function1 handler);
 
     void cancel(CancellationException cause);
 
     boolean isCancelled();
 
-    Object join(SuspendFrame continuation);
+    Object join(ContinuationImpl continuation);
 
     boolean start();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * When the deadline passes, resumes the drawer on the owning node with the unit value.
  */
@@ -16,7 +18,7 @@ public final class DeferredDrawTask extends DelayedTask {
 
     @Override
     public void run() {
-        drawer.resumeOn(node, UnitValue.INSTANCE);
+        drawer.resumeOn(node, Unit.INSTANCE);
     }
 
     @Override

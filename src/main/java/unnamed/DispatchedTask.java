@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.coroutines.Continuation;
 
 import java.util.concurrent.CancellationException;
@@ -33,7 +37,7 @@ public abstract class DispatchedTask extends SchedulerTask {
     }
 
     public final void handleFatalException(Throwable th) {
-        CoroutineExceptions.handleCoroutineException(getContinuation().getContext(), new ReflectionUnavailableException("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", th));
+        CoroutineExceptions.handleCoroutineException(getContinuation().getContext(), new KotlinReflectionNotSupportedError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", th));
     }
 
     public abstract Object takeState();
@@ -48,7 +52,7 @@ public abstract class DispatchedTask extends SchedulerTask {
             DispatchedContinuation dispatchedContinuation = (DispatchedContinuation) continuation;
             Continuation continuation2 = dispatchedContinuation.continuation;
             Object obj2 = dispatchedContinuation.countOrElement;
-            TreeNodeBuilder context = continuation2.getContext();
+            CoroutineContext context = continuation2.getContext();
             // The thread context is switched before resuming and restored on both the normal and
             // the throwing path.
             Object oldValue = BinaryIo.updateThreadContext(context, obj2);
@@ -59,7 +63,7 @@ public abstract class DispatchedTask extends SchedulerTask {
                 undispatched = null;
             }
             try {
-                TreeNodeBuilder context2 = continuation2.getContext();
+                CoroutineContext context2 = continuation2.getContext();
                 Object takeState2 = takeState();
                 Throwable exceptionalResult = getExceptionalResult(takeState2);
                 CoroutineJob coroutineJob = null;

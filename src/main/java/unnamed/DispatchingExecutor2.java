@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -7,17 +11,17 @@ import java.util.concurrent.Executor;
  * Otherwise it runs on the calling thread before execute returns.
  */
 public final class DispatchingExecutor2 implements Executor {
-    public final CoroutineDispatcher2 dispatcher;
+    public final CoroutineDispatcher dispatcher;
 
-    public DispatchingExecutor2(CoroutineDispatcher2 dispatcher) {
+    public DispatchingExecutor2(CoroutineDispatcher dispatcher) {
         this.dispatcher = dispatcher;
     }
 
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable runnable) {
-        CoroutineDispatcher2 dispatcher = this.dispatcher;
-        if (dispatcher.isDispatchNeeded(DispatcherKey.INSTANCE)) {
-            dispatcher.dispatch(DispatcherKey.INSTANCE, runnable);
+        CoroutineDispatcher dispatcher = this.dispatcher;
+        if (dispatcher.isDispatchNeeded(EmptyCoroutineContext.INSTANCE)) {
+            dispatcher.dispatch(EmptyCoroutineContext.INSTANCE, runnable);
         } else {
             runnable.run();
         }

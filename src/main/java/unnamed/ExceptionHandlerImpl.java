@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class ExceptionHandlerImpl extends ContextElement implements ServiceProvider2 {
     private volatile Object _preHandler;
 
@@ -7,7 +9,7 @@ public final class ExceptionHandlerImpl extends ContextElement implements Servic
      * Takes no action, so exceptions passed to it are dropped.
      */
     @Override
-    public final void handleException(TreeNodeBuilder context, Throwable exception) {
+    public final void handleException(CoroutineContext context, Throwable exception) {
     }
 
     public ExceptionHandlerImpl() {

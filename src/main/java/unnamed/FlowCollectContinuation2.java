@@ -17,8 +17,8 @@ public final class FlowCollectContinuation2 extends ContinuationImpl {
 
 
     public FlowCollectContinuation2(u63 owner, Continuation continuation) {
-        this.owner = owner;
         super(continuation);
+        this.owner = owner;
     }
 
     /**

@@ -10,8 +10,8 @@ public final class FlowSubscriberContinuation extends ContinuationImpl {
     public int suspendFlags;
 
     public FlowSubscriberContinuation(b63 source, Continuation continuation) {
-        this.source = source;
         super(continuation);
+        this.source = source;
     }
 
     /**

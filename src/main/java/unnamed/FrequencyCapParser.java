@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import org.json.JSONObject;
 
 public final class FrequencyCapParser extends AbstractFunctionBase implements UnaryCallback {
@@ -23,7 +25,7 @@ public final class FrequencyCapParser extends AbstractFunctionBase implements Un
         Integer limit = JsonFields.optInteger(it, "limit");
         this.limitHolder.value = limit;
 
-        UnitValue unit = UnitValue.INSTANCE;
+        UnitValue unit = Unit.INSTANCE;
         return unit;
     }
 }

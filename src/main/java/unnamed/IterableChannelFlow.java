@@ -1,12 +1,16 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.coroutines.ContinuationInterceptor;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public final class IterableChannelFlow extends ContinuationImpl2 {
     public final Iterable elements;
 
-    public IterableChannelFlow(Iterable elements, TreeNodeBuilder context, int capacity, fx onBufferOverflow) {
+    public IterableChannelFlow(Iterable elements, CoroutineContext context, int capacity, fx onBufferOverflow) {
         super(context, capacity, onBufferOverflow);
         this.elements = elements;
     }
@@ -27,7 +31,7 @@ public final class IterableChannelFlow extends ContinuationImpl2 {
     }
 
     @Override
-    public final ContinuationImpl2 fuse(TreeNodeBuilder context, int capacity, fx onBufferOverflow) {
+    public final ContinuationImpl2 fuse(CoroutineContext context, int capacity, fx onBufferOverflow) {
         // Fusing keeps the same elements and changes only the context, capacity and overflow
         // policy.
         return new IterableChannelFlow(elements, context, capacity, onBufferOverflow);
@@ -41,7 +45,7 @@ public final class IterableChannelFlow extends ContinuationImpl2 {
         var merged = ContextUtils.merge(scope.getContext(), context, true);
         var defaultDispatcher = DispatcherDefaults.DEFAULT;
         // Add the default dispatcher unless the context already has an interceptor.
-        var newContext = merged != defaultDispatcher && merged.get(InterceptorKey.KEY) == null
+        var newContext = merged != defaultDispatcher && merged.get(ContinuationInterceptor.Key) == null
             ? merged.plus(defaultDispatcher)
             : merged;
         var sink = new ResultSink(newContext, channel);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.onesignal.debug.LogLevel;
+import com.onesignal.debug.internal.logging.Logging;
+
 import android.os.Bundle;
 
 import java.util.LinkedHashSet;
@@ -33,8 +36,8 @@ public final class JsonBundleUtils {
                 jsonObject.put(s, bundle.get(s));
             } catch (JSONException ex) {
                 final String concatStrings = WidgetHelpers.concatStrings("bundleAsJSONObject error for key: ", s);
-                final OneSignalLogger instance = OneSignalLogger.instance;
-                OneSignalLogger.logWithThrowable(LogLevel.ERROR, concatStrings, ex);
+                final Logging instance = Logging.INSTANCE;
+                Logging.log(LogLevel.ERROR, concatStrings, ex);
             }
         }
         return jsonObject;

@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class LevelThresholdPredicate extends LambdaBase implements UnaryFunction {
+import kotlin.jvm.functions.Function1;
+
+import com.onesignal.debug.LogLevel;
+
+public final class LevelThresholdPredicate extends LambdaBase implements Function1 {
     public final LogLevel threshold;
 
     public LevelThresholdPredicate(LogLevel level) {

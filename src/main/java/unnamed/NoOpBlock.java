@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class NoOpBlock extends LambdaBase implements SingleArgFunction {
     public static final NoOpBlock INSTANCE = new NoOpBlock();
 
@@ -13,6 +15,6 @@ public final class NoOpBlock extends LambdaBase implements SingleArgFunction {
     @Override
     public final Object invoke(Object obj) {
         ((BlockReceiver) obj).getClass();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

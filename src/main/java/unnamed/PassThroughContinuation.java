@@ -1,7 +1,13 @@
 package unnamed;
 
-public final class PassThroughContinuation extends ContinuationBase {
-    public PassThroughContinuation(ContinuationHandle continuation, ExecutionContext context) {
+import kotlin.ResultKt;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PassThroughContinuation extends ContinuationImpl {
+    public PassThroughContinuation(Continuation continuation, CoroutineContext context) {
         super(continuation, context);
     }
 
@@ -10,7 +16,7 @@ public final class PassThroughContinuation extends ContinuationBase {
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultUtils.checkResult(result);
+        ResultKt.throwOnFailure(result);
         return result;
     }
 }

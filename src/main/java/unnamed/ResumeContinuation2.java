@@ -1,13 +1,17 @@
 package unnamed;
 
-public final class ResumeContinuation2 extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation2 extends ContinuationImpl {
     public SuspendOwner collector;
     public CollectorSlot producer;
     public Object result;
     public final SuspendOwner target;
     public int resumeLabel;
 
-    public ResumeContinuation2(SuspendOwner target, ResultContinuation<? super ResumeContinuation2> continuation) {
+    public ResumeContinuation2(SuspendOwner target, Continuation continuation) {
         super(continuation);
         this.target = target;
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ResumeContinuation3 extends SuspendFrame {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation3 extends ContinuationImpl {
    public PendingState L$0;
    public ResultHolder L$1;
    public Object result;
@@ -15,7 +18,7 @@ public final class ResumeContinuation3 extends SuspendFrame {
       return SuspendOps.run(null, null, this);
    }
 
-   public ResumeContinuation3(Resumable $completion) {
+   public ResumeContinuation3(Continuation $completion) {
       super($completion);
    }
 }

@@ -1,12 +1,16 @@
 package unnamed;
 
-public final class ResumeContinuation4 extends SuspendFrame {
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation4 extends ContinuationImpl {
     public FlowSource delegate;
     public Object result;
     public int label;
     public final FlowSource flow;
 
-    public ResumeContinuation4(FlowSource source, ResumeCallback<? super ResumeContinuation4> completion) {
+    public ResumeContinuation4(FlowSource source, Continuation completion) {
         super(completion);
         flow = source;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ScopedCoroutine2 extends CoroutineContinuation2 {
     @Override
     public final ChannelFlowBase copyWith(CoroutineContextRef context, int capacity, OverflowPolicy overflow) {
@@ -22,7 +24,7 @@ public final class ScopedCoroutine2 extends CoroutineContinuation2 {
         if (result == CoroutineIntrinsics.COROUTINE_SUSPENDED) {
             return result;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public ScopedCoroutine2(FlowSource upstream, CoroutineContextRef context, int capacity, OverflowPolicy overflow) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class SubscriptionAction extends LambdaBase implements SingleArgFunction {
     public final SubscriptionSource source;
     public final String name;
@@ -17,6 +19,6 @@ public final class SubscriptionAction extends LambdaBase implements SingleArgFun
         SubscriptionTarget target = (SubscriptionTarget) obj;
         target.getClass();
         target.attach(this.source, this.name);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ public final class SuspendCallContinuation2 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws SuspendException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Stores the resumed value and sets the sign bit of label, then re-enters execute with
         // this object as its continuation.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
@@ -8,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * Continuation that holds the state of a suspended AbstractClientBuilder.runSuspend call.
  */
 public final class SuspendCallbackImpl extends ContinuationImpl {
-    public FlowCollector flow;
+    public RoomDatabase flow;
     public Function1 transform;
     public boolean firstOption;
     public boolean secondOption;
@@ -25,6 +28,6 @@ public final class SuspendCallbackImpl extends ContinuationImpl {
         // The sign bit of label is set before runSuspend is re-entered with this continuation.
         label |= Integer.MIN_VALUE;
         int i = label & 0;
-        return AbstractClientBuilder.runSuspend(null, false, false, null, this);
+        return DBUtil.performSuspending(null, false, false, null, this);
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
-public final class SuspendContinuation15 extends SuspendFrame {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation15 extends ContinuationImpl {
     public final SuspendHost owner;
     public int savedState;
     public Object result;
     public int label;
 
-    public SuspendContinuation15(SuspendHost differ, SuspendFrame continuation) {
+    public SuspendContinuation15(SuspendHost differ, ContinuationImpl continuation) {
         super(continuation);
         this.owner = differ;
     }

@@ -11,8 +11,8 @@ public final class SuspendContinuation2 extends ContinuationImpl {
     public int label;
 
     public SuspendContinuation2(RepeatScope scope, Continuation continuation) {
-        this.owner = scope;
         super(continuation);
+        this.owner = scope;
     }
 
     @Override

@@ -1,11 +1,13 @@
 package unnamed;
 
-public final class SuspendContinuation8 extends ContinuationBase {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation8 extends ContinuationImpl {
     public Object result;
     public int state;
     public final SuspendOperation operation;
 
-    public SuspendContinuation8(SuspendOperation operation, ContinuationBase completion) {
+    public SuspendContinuation8(SuspendOperation operation, ContinuationImpl completion) {
         super(completion);
         this.operation = operation;
     }

@@ -19,7 +19,7 @@ public final class SuspendContinuation9 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit marks this as a resumed call, so execute can reuse this
         // continuation instead of starting fresh.

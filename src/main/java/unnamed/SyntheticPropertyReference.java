@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.KotlinReflectionNotSupportedError;
+
 public class SyntheticPropertyReference extends AbstractPropertyReference implements PropertyReference, PropertyAccessor {
     @Override
     public final KPropertyReflection getReflection() {
@@ -19,7 +21,7 @@ public class SyntheticPropertyReference extends AbstractPropertyReference implem
         if (!this.isBound) {
             KPropertyReflection reflected = getReflected();
             if (reflected == this) {
-                throw new ReflectionUnavailableException("Kotlin reflection implementation is not found at runtime. Make sure you have kotlin-reflect.jar in the classpath");
+                throw new KotlinReflectionNotSupportedError("Kotlin reflection implementation is not found at runtime. Make sure you have kotlin-reflect.jar in the classpath");
             }
             ((SyntheticPropertyReference) ((PropertyAccessor) reflected)).checkReflectionSupported();
             return;

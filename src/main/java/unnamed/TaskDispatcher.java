@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class TaskDispatcher extends CoroutineDispatcher2 {
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public abstract class TaskDispatcher extends CoroutineDispatcher {
 
     public static final int DEFAULT_PARALLELISM = 0;
 
@@ -15,7 +17,7 @@ public abstract class TaskDispatcher extends CoroutineDispatcher2 {
     public long taskCount;
 
     @Override
-    public final CoroutineDispatcher2 limitedParallelism(int parallelism) {
+    public final CoroutineDispatcher limitedParallelism(int parallelism) {
         // The requested parallelism is not used. This same dispatcher is returned.
         ConstraintUtils.requireAtLeast(1);
         return this;

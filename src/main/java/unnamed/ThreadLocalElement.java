@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -18,17 +21,17 @@ public final class ThreadLocalElement implements ContextElement {
     }
 
     @Override
-    public final TreeNodeBuilder plus(TreeNodeBuilder context) {
+    public final CoroutineContext plus(CoroutineContext context) {
         return DatabaseQueries.combine(this, context);
     }
 
     @Override
-    public final TreeNodeBuilder minusKey(ContextKey key) {
-        return this.key.equals(key) ? EmptyContext.INSTANCE : this;
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
+        return this.key.equals(key) ? EmptyCoroutineContext.INSTANCE : this;
     }
 
     @Override
-    public final ContextElement get(ContextKey key) {
+    public final ContextElement get(CoroutineContext.Key key) {
         if (this.key.equals(key)) {
             return this;
         }
@@ -41,7 +44,7 @@ public final class ThreadLocalElement implements ContextElement {
     }
 
     @Override
-    public final ContextKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return this.key;
     }
 

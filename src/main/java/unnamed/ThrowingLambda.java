@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ThrowingLambda extends LambdaBase implements UnaryFunction {
+import kotlin.jvm.functions.Function1;
+
+public final class ThrowingLambda extends LambdaBase implements Function1 {
     public ThrowingLambda(LambdaSource source) {
         super(1);
     }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public final class TimeoutCoroutine extends ScopedCoroutine implements Runnable {
     public final long timeMillis;
 
-    public TimeoutCoroutine(long j, ContinuationHandle continuationHandle) {
+    public TimeoutCoroutine(long j, Continuation continuationHandle) {
         super(continuationHandle, continuationHandle.getContext());
         this.timeMillis = j;
     }

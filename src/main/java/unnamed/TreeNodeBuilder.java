@@ -1,16 +1,19 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Creates node entries and derives builders by wrapping or keying.
  */
 public interface TreeNodeBuilder {
 
-    NodeEntry createEntry(NodeKey key);
+    CoroutineContext.Element createEntry(CoroutineContext.Key key);
 
-    Object resolve(ActionFunction action, Object value);
+    Object resolve(Function2 action, Object value);
 
 
     public abstract TreeNodeBuilder wrap( TreeNodeBuilder builder );
 
-    public abstract TreeNodeBuilder withKey( NodeKey key );
+    public abstract TreeNodeBuilder withKey( CoroutineContext.Key key );
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
+import kotlin.Unit;
+
 import org.json.JSONObject;
 
-public final class UserEnabledCallback extends LambdaBase implements ValueFunction {
+public final class UserEnabledCallback extends LambdaBase implements Function1 {
     public final FlowCollector3 holder;
 
     public UserEnabledCallback(FlowCollector3 flowCollector3) {
@@ -20,6 +24,6 @@ public final class UserEnabledCallback extends LambdaBase implements ValueFuncti
     public final Object invoke(Object obj) {
         JSONObject receivedJson = (JSONObject) obj;
         this.holder.value = AppUtilsKt.optBoolean(receivedJson, "enabled");
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

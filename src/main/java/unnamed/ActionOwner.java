@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owner of the actions a SetupScope applies.
+ */
+public interface ActionOwner {
+}

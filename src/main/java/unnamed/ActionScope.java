@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The scope an action is applied in.
+ */
+public interface ActionScope {
+}

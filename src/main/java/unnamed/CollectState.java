@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State that SuspendContinuation13 saves across a suspension of SuspendOwner.collect.
+ */
+public interface CollectState {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds the key of an action.
+ */
+public interface KeyHolder {
+    String getKey();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Content of a CopyableSpan record.
+ */
+public interface RecordContent {
+}

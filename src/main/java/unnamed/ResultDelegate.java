@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Delegate that ResultContinuation2 saves across a suspension of SuspendProcessor.process.
+ */
+public interface ResultDelegate {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State that ResultContinuation saves across a suspension of ResultProcessor.processResult.
+ */
+public interface ResultState {
+}

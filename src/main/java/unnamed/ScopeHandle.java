@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A scope handle that can be released.
+ */
+public interface ScopeHandle {
+    void release();
+}

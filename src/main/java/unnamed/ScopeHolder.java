@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds a scope whose work execute runs.
+ */
+public interface ScopeHolder {
+    void execute();
+}
