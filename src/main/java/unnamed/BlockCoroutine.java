@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.TypeIntrinsics;
+
 import kotlin.coroutines.CoroutineContext;
 
 import kotlin.ResultKt;
@@ -30,7 +32,7 @@ public final class BlockCoroutine extends ContinuationImpl {
                 ResultKt.throwOnFailure(o);
                 final Function2 receiver = this.receiver;
                 receiver.getClass();
-                ArrayUtils.checkFunctionArity(2, receiver);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(receiver, 2);
                 return receiver.invoke(this.block, this);
             }
             case 1 -> {
@@ -39,7 +41,7 @@ public final class BlockCoroutine extends ContinuationImpl {
                 return o;
             }
             default -> {
-                Preconditions.error("This coroutine had already completed");
+                Preconditions.illegalState("This coroutine had already completed");
                 return null;
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.JobSupport;
+
 import kotlin.Unit;
 
 public final class ClearSessionLambda extends LambdaBase implements ValueSupplier2 {
@@ -17,7 +19,7 @@ public final class ClearSessionLambda extends LambdaBase implements ValueSupplie
         // Cancelling and clearing happen under the holder's lock, so code synchronized on it never
         // sees the job and value half-reset.
         synchronized (sessionHolder) {
-            JobHandle jobHandle = sessionHolder.job;
+            JobSupport jobHandle = sessionHolder.job;
             if (jobHandle != null) {
                 jobHandle.cancel(null);
             }

@@ -24,7 +24,7 @@ public final class CoroutineContextWrapper implements TreeNodeBuilder {
 
     @Override // unnamed.TreeNodeBuilder
     public final ContextElement createEntry(CoroutineContext.Key key) {
-        return this.context.createEntry(key);
+        return (ContextElement) this.context.createEntry(key);
     }
 
     @Override // unnamed.TreeNodeBuilder

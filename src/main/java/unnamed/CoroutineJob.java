@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.JobSupport;
+
 import kotlin.jvm.functions.Function1;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -10,8 +14,8 @@ import java.util.concurrent.CancellationException;
  * Job contract. The cancel method takes the cause, and invokeOnCompletionHandler adds flags for
  * immediacy and cancelling.
  */
-public interface CoroutineJob extends ContextEntry {
-    ChildLink attachChild(JobHandle child);
+public interface CoroutineJob extends CoroutineContext.Element {
+    ChildHandle attachChild(JobSupport child);
 
     CancellationException getCancellationException();
 
@@ -27,5 +31,5 @@ public interface CoroutineJob extends ContextEntry {
 
     boolean start();
 
-    Releasable invokeOnCompletionHandler(boolean invokeImmediately, boolean onCancelling, CompletionHandler handler);
+    Releasable invokeOnCompletionHandler(boolean invokeImmediately, boolean onCancelling, Function1 handler);
 }

@@ -13,6 +13,6 @@ public final class FailingLambda extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        throw ErrorFactory.forValue(obj);
+        throw MiscUtils.newClassCast(obj);
     }
 }

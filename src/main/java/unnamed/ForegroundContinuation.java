@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.core.internal.application.impl.ApplicationService;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -7,11 +9,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Resumption state for the owner's i method.
  */
 public final class ForegroundContinuation extends ContinuationImpl {
-    public final com.onesignal.core.internal.application.impl.a owner;
+    public final ApplicationService owner;
     public int label;
     public Object result;
 
-    public ForegroundContinuation(final com.onesignal.core.internal.application.impl.a owner, final Continuation continuation) {
+    public ForegroundContinuation(final ApplicationService owner, final Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -21,6 +23,6 @@ public final class ForegroundContinuation extends ContinuationImpl {
         this.result = result;
         // Sets the sign bit of label before re-entering the owner with this same object.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.i(this);
+        return this.owner.waitUntilActivityReady(this);
     }
 }

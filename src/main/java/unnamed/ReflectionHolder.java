@@ -1,22 +1,25 @@
 package unnamed;
 
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.ReflectionFactory;
+
 public abstract class ReflectionHolder {
 
-    public static final y14 factory;
+    public static final ReflectionFactory factory;
 
     static {
-        y14 instance = null;
+        ReflectionFactory instance = null;
         // If this class is absent or unusable, a plain y14 instance is used instead.
         try {
-            instance = (y14) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+            instance = (ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
         } catch (ClassCastException
                  | ClassNotFoundException
                  | InstantiationException
                  | IllegalAccessException ignored) { }
-        factory = instance != null ? instance : new y14();
+        factory = instance != null ? instance : new ReflectionFactory();
     }
 
-    public static v30 createKotlinClass(Class jClass) {
-        return new v30(jClass);
+    public static ClassReference createKotlinClass(Class jClass) {
+        return new ClassReference(jClass);
     }
 }

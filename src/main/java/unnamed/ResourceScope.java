@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * An AutoCloseable scope whose withResource runs the block with the given continuation.
  */
 public interface ResourceScope extends AutoCloseable {
-    Object withResource(boolean flag, SuspendBlock block, ContinuationRef continuation);
+    Object withResource(boolean flag, SuspendBlock block, Continuation continuation);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.common.ViewUtils;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -40,7 +42,7 @@ public final class SafeAreaInjector extends SuspendLambda implements Function2<O
         Activity activity = this.placement.activity;
         // Entries 0 to 3 are written as top, bottom, right and left. The array must hold at least
         // four values.
-        int[] insets = SafeAreaHelper.getInsets(activity);
+        int[] insets = ViewUtils.INSTANCE.getCutoutAndStatusBarInsets(activity);
         insetValues[0] = insets[0];
         insetValues[1] = insets[1];
         insetValues[2] = insets[2];

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+
 /**
  * Thrown when an enum tag has no matching constant.
  */
@@ -10,8 +13,8 @@ public final class UnknownEnumTagException extends IllegalArgumentException {
      * The message names the tag and the serializer's class, for example "Unknown enum tag 7 for
      * ...". A null serializer appends "null".
      */
-    public UnknownEnumTagException(int tag, Serializer enumSerializer) {
-        super(StringFormatter.prefixed(tag, "Unknown enum tag ", " for ").append(enumSerializer != null ? DatabaseQueries.javaClassOf(enumSerializer).getName() : null).toString());
+    public UnknownEnumTagException(int tag, KClass enumSerializer) {
+        super(StringFormatter.prefixed(tag, "Unknown enum tag ", " for ").append(enumSerializer != null ? JvmClassMappingKt.getJavaClass(enumSerializer).getName() : null).toString());
         this.tag = tag;
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Source of the items a ModelHolder holds.
+ */
+public interface ItemSource {
+}

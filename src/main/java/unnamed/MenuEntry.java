@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of a menu that a MenuCallback3 is told about when it is selected.
+ */
+public interface MenuEntry {
+}
