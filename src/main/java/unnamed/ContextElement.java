@@ -13,12 +13,12 @@ public abstract class ContextElement implements CoroutineContext.Element {
 
     @Override
     public final CoroutineContext plus(CoroutineContext treeNodeBuilder) {
-        return DatabaseQueries.plusContext(this, treeNodeBuilder);
+        return CoroutineContext.Element.DefaultImpls.plus(this, treeNodeBuilder);
     }
 
     @Override
     public CoroutineContext.Element get(CoroutineContext.Key key) {
-        return DatabaseQueries.getElementOf(this, key);
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
@@ -28,7 +28,7 @@ public abstract class ContextElement implements CoroutineContext.Element {
 
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key key) {
-        return DatabaseQueries.minusKeyOf(this, key);
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 
     @Override

@@ -18,11 +18,11 @@ public final class ContextKeyElement implements CoroutineContext.Element, Corout
     public final CoroutineContext plus(CoroutineContext treeNodeBuilder) {
         switch (this.type) {
             case 0:
-                return DatabaseQueries.plusContext(this, treeNodeBuilder);
+                return CoroutineContext.Element.DefaultImpls.plus(this, treeNodeBuilder);
             case 1:
-                return DatabaseQueries.plusContext(this, treeNodeBuilder);
+                return CoroutineContext.Element.DefaultImpls.plus(this, treeNodeBuilder);
             default:
-                return DatabaseQueries.plusContext(this, treeNodeBuilder);
+                return CoroutineContext.Element.DefaultImpls.plus(this, treeNodeBuilder);
         }
     }
 
@@ -30,11 +30,11 @@ public final class ContextKeyElement implements CoroutineContext.Element, Corout
     public final CoroutineContext.Element get(CoroutineContext.Key key) {
         switch (this.type) {
             case 0:
-                return DatabaseQueries.getElementOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.get(this, key);
             case 1:
-                return DatabaseQueries.getElementOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.get(this, key);
             default:
-                return DatabaseQueries.getElementOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.get(this, key);
         }
     }
 
@@ -54,11 +54,11 @@ public final class ContextKeyElement implements CoroutineContext.Element, Corout
     public final CoroutineContext minusKey(CoroutineContext.Key key) {
         switch (this.type) {
             case 0:
-                return DatabaseQueries.minusKeyOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
             case 1:
-                return DatabaseQueries.minusKeyOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
             default:
-                return DatabaseQueries.minusKeyOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
         }
     }
 

@@ -1,5 +1,17 @@
 package unnamed;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlinx.coroutines.scheduling.Task;
+
 import kotlin.jvm.KotlinReflectionNotSupportedError;
 
 import kotlin.coroutines.CoroutineContext;
@@ -12,7 +24,7 @@ import java.util.concurrent.CancellationException;
  * Base for tasks that resume a continuation on a dispatcher. The mode field decides whether the
  * job is checked for cancellation before the task resumes.
  */
-public abstract class DispatchedTask extends SchedulerTask {
+public abstract class DispatchedTask extends Task {
     public int mode;
 
     /**
@@ -20,9 +32,9 @@ public abstract class DispatchedTask extends SchedulerTask {
      * null here, and null means success.
      */
     public Throwable getExceptionalResult(Object obj) {
-        CompletedFailure completedFailure;
-        if (obj instanceof CompletedFailure) {
-            completedFailure = (CompletedFailure) obj;
+        CompletedExceptionally completedFailure;
+        if (obj instanceof CompletedExceptionally) {
+            completedFailure = (CompletedExceptionally) obj;
         } else {
             completedFailure = null;
         }
@@ -37,7 +49,7 @@ public abstract class DispatchedTask extends SchedulerTask {
     }
 
     public final void handleFatalException(Throwable th) {
-        CoroutineExceptions.handleCoroutineException(getContinuation().getContext(), new KotlinReflectionNotSupportedError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", th));
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContinuation().getContext(), new KotlinReflectionNotSupportedError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", th));
     }
 
     public abstract Object takeState();
@@ -55,10 +67,10 @@ public abstract class DispatchedTask extends SchedulerTask {
             CoroutineContext context = continuation2.getContext();
             // The thread context is switched before resuming and restored on both the normal and
             // the throwing path.
-            Object oldValue = BinaryIo.updateThreadContext(context, obj2);
-            ResumeToken resumeToken = BinaryIo.NO_THREAD_ELEMENTS;
+            Object oldValue = ThreadContextKt.updateThreadContext(context, obj2);
+            Symbol resumeToken = ThreadContextKt.NO_THREAD_ELEMENTS;
             if (oldValue != resumeToken) {
-                undispatched = NodeFilter.updateUndispatchedCompletion(continuation2, context, oldValue);
+                undispatched = CoroutineContextKt.updateUndispatchedCompletion(continuation2, context, oldValue);
             } else {
                 undispatched = null;
             }
@@ -66,20 +78,20 @@ public abstract class DispatchedTask extends SchedulerTask {
                 CoroutineContext context2 = continuation2.getContext();
                 Object takeState2 = takeState();
                 Throwable exceptionalResult = getExceptionalResult(takeState2);
-                CoroutineJob coroutineJob = null;
+                Job coroutineJob = null;
                 if (exceptionalResult == null) {
                     int mode = this.mode;
                     // only cancellable modes look up the job
                     if (mode == 1 || mode == 2) {
-                        coroutineJob = (CoroutineJob) context2.createEntry(ComponentA.KEY);
+                        coroutineJob = (Job) context2.get(Job.Key);
                     }
                 }
                 if (coroutineJob != null && !coroutineJob.isActive()) {
                     CancellationException failure = coroutineJob.getCancellationException();
                     handleCancellation(failure);
-                    continuation2.resumeWith(ResultUtils.createFailure(failure));
+                    continuation2.resumeWith(ResultKt.createFailure(failure));
                 } else if (exceptionalResult != null) {
-                    continuation2.resumeWith(new ResultFailure(exceptionalResult));
+                    continuation2.resumeWith(new Result.Failure(exceptionalResult));
                 } else {
                     continuation2.resumeWith(getSuccessfulResult(takeState2));
                 }
@@ -87,12 +99,12 @@ public abstract class DispatchedTask extends SchedulerTask {
                 // When an undispatched completion exists, it decides through clearThreadContext
                 // whether the context is restored here.
                 if (undispatched == null || undispatched.clearThreadContext()) {
-                    BinaryIo.restoreThreadContext(context, oldValue);
+                    ThreadContextKt.restoreThreadContext(context, oldValue);
                 }
                 throw th;
             }
             if (undispatched == null || undispatched.clearThreadContext()) {
-                BinaryIo.restoreThreadContext(context, oldValue);
+                ThreadContextKt.restoreThreadContext(context, oldValue);
             }
         } catch (Throwable th2) {
             // Any throwable, including one rethrown by the inner catch or by restoring the
@@ -102,7 +114,7 @@ public abstract class DispatchedTask extends SchedulerTask {
     }
 
     public DispatchedTask(int i) {
-        super(false, 0L);
+        super(0L, false);
         this.mode = i;
     }
 

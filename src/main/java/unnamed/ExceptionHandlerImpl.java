@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
 import kotlin.coroutines.CoroutineContext;
 
-public final class ExceptionHandlerImpl extends ContextElement implements ServiceProvider2 {
+public final class ExceptionHandlerImpl extends ContextElement implements CoroutineExceptionHandler {
     private volatile Object _preHandler;
 
     /**
@@ -13,7 +15,7 @@ public final class ExceptionHandlerImpl extends ContextElement implements Servic
     }
 
     public ExceptionHandlerImpl() {
-        super(ActionRegistry.handlerKey);
+        super(CoroutineExceptionHandler.Key);
 
         // _preHandler starts out pointing at this instance.
         this._preHandler = this;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.collections.ArrayDeque;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+
 import kotlinx.coroutines.CoroutineDispatcher;
 
 public abstract class TaskDispatcher extends CoroutineDispatcher {
@@ -10,16 +13,16 @@ public abstract class TaskDispatcher extends CoroutineDispatcher {
 
     public abstract void shutdown();
 
-    public TaskDeque taskQueue;
+    public ArrayDeque taskQueue;
 
     public boolean closing;
 
     public long taskCount;
 
     @Override
-    public final CoroutineDispatcher limitedParallelism(int parallelism) {
+    public final CoroutineDispatcher limitedParallelism(int parallelism, String name) {
         // The requested parallelism is not used. This same dispatcher is returned.
-        ConstraintUtils.requireAtLeast(1);
+        LimitedDispatcherKt.checkParallelism(1);
         return this;
     }
 
@@ -35,9 +38,9 @@ public abstract class TaskDispatcher extends CoroutineDispatcher {
     }
 
     public final void enqueueTask(DispatchedTask task) {
-        TaskDeque queue = taskQueue;
+        ArrayDeque queue = taskQueue;
         if (queue == null) {
-            queue = new TaskDeque();
+            queue = new ArrayDeque();
             taskQueue = queue;
         }
         queue.addLast(task);
@@ -56,7 +59,7 @@ public abstract class TaskDispatcher extends CoroutineDispatcher {
      * Runs at most one queued task on the caller's thread. Returns false if there is none.
      */
     public final boolean runNextTask() {
-        TaskDeque queue = taskQueue;
+        ArrayDeque queue = taskQueue;
         if (queue == null) {
             return false;
         }

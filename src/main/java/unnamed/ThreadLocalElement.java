@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.ThreadLocalKey;
+
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -8,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Context element that puts value into threadLocal; its key is built from the ThreadLocal itself.
  */
-public final class ThreadLocalElement implements ContextElement {
+public final class ThreadLocalElement implements CoroutineContext.Element {
 
     public final ThreadLocal threadLocal;
     public final Object value;
@@ -22,7 +24,7 @@ public final class ThreadLocalElement implements ContextElement {
 
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
-        return DatabaseQueries.combine(this, context);
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 
     @Override
@@ -31,7 +33,7 @@ public final class ThreadLocalElement implements ContextElement {
     }
 
     @Override
-    public final ContextElement get(CoroutineContext.Key key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         if (this.key.equals(key)) {
             return this;
         }
@@ -39,7 +41,7 @@ public final class ThreadLocalElement implements ContextElement {
     }
 
     @Override
-    public final Object fold(Function2 operation, Object initial) {
+    public final Object fold(Object initial, Function2 operation) {
         return operation.invoke(initial, this);
     }
 
