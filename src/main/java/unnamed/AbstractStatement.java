@@ -1,12 +1,14 @@
 package unnamed;
 
+import android.database.sqlite.SQLiteDatabase;
+
 public abstract class AbstractStatement implements ClosableResource {
 
     public final String sql;
-    public final DatabaseConnection connection;
+    public final SQLiteDatabase connection;
     public boolean closed;
 
-    public AbstractStatement(DatabaseConnection connection, String sql) {
+    public AbstractStatement(SQLiteDatabase connection, String sql) {
         this.connection = connection;
         this.sql = sql;
     }

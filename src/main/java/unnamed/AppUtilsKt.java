@@ -29,7 +29,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.ExceptionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -632,6 +636,88 @@ public abstract class AppUtilsKt {
             return value;
         }
         return value.substring(0, 127);
+    }
+
+    /**
+     * Closes an AutoCloseable, or shuts down an ExecutorService other than the common pool. When
+     * cause is non-null, a failure while closing is added to cause as suppressed instead of being
+     * thrown.
+     */
+    public static final void closeResource(final ClosableResource resource, final Throwable cause) {
+        try {
+            if (resource != null) {
+                final TimeUnit unit = TimeUnit.DAYS;
+                boolean interrupted = false;
+                if (cause != null) {
+                    try {
+                        if (resource instanceof AutoCloseable) {
+                            resource.close();
+                        } else if (resource instanceof ExecutorService) {
+                            final ExecutorService service = (ExecutorService) resource;
+                            if (service != ForkJoinPool.commonPool()) {
+                                boolean terminated = service.isTerminated();
+                                if (!terminated) {
+                                    service.shutdown();
+                                    while (!terminated) {
+                                        try {
+                                            // Waits in one-day steps until the service terminates.
+                                            // The first interruption switches to shutdownNow but
+                                            // waiting continues, and the interrupt flag is
+                                            // restored afterwards.
+                                            terminated = service.awaitTermination(1L, unit);
+                                        } catch (final InterruptedException interruption) {
+                                            if (!interrupted) {
+                                                service.shutdownNow();
+                                                interrupted = true;
+                                            }
+                                        }
+                                    }
+                                    if (interrupted) {
+                                        Thread.currentThread().interrupt();
+                                    }
+                                }
+                            }
+                        } else {
+                            CloseFailures.unsupportedType();
+                        }
+                        return;
+                    } catch (final Throwable closeError) {
+                        ExceptionsKt.addSuppressed(cause, closeError);
+                        return;
+                    }
+                }
+                if (resource instanceof AutoCloseable) {
+                    resource.close();
+                } else {
+                    if (!(resource instanceof ExecutorService)) {
+                        CloseFailures.unsupportedType();
+                        return;
+                    }
+                    final ExecutorService service = (ExecutorService) resource;
+                    if (service != ForkJoinPool.commonPool()) {
+                        boolean terminated = service.isTerminated();
+                        if (!terminated) {
+                            service.shutdown();
+                            while (!terminated) {
+                                try {
+                                    terminated = service.awaitTermination(1L, unit);
+                                } catch (final InterruptedException interruption) {
+                                    if (!interrupted) {
+                                        service.shutdownNow();
+                                        interrupted = true;
+                                    }
+                                }
+                            }
+                            if (interrupted) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (final Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     /**

@@ -64,4 +64,9 @@ public abstract class DatabaseChanges {
             return null;
         }
     }
+
+    /** The number of rows that the last INSERT, UPDATE or DELETE on the connection changed. */
+    public static int countChanges(SqlDatabase db) {
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(db);
+    }
 }

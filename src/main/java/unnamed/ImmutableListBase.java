@@ -128,7 +128,7 @@ public abstract class ImmutableListBase extends ImmutableCollectionBase implemen
     public ImmutableListBase subList(int fromIndex, int toIndex) {
         // The full range returns this, and an empty range returns the shared EMPTY list. Anything
         // else is a view starting at fromIndex, so subList(2, 5) holds 3 elements.
-        BinaryIo.checkPositionIndexes(fromIndex, toIndex, size());
+        com.google.common.base.Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
         int length = toIndex - fromIndex;
         if (length == size()) {
             return this;
@@ -162,7 +162,7 @@ public abstract class ImmutableListBase extends ImmutableCollectionBase implemen
     @Override
     public final IndexedListIterator listIterator(int index) {
         // index may equal size(). An empty list always gets the shared empty iterator.
-        BinaryIo.checkPositionIndex(index, size());
+        com.google.common.base.Preconditions.checkPositionIndex(index, size());
         if (isEmpty()) {
             return EMPTY_LIST_ITERATOR;
         }

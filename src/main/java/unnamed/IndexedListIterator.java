@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.List;
 import java.util.ListIterator;
 
 /**
@@ -9,9 +10,9 @@ import java.util.ListIterator;
 public final class IndexedListIterator extends IteratorBase implements ListIterator {
     public final int size;
     public int cursor;
-    public final IndexedList list;
+    public final List list;
 
-    public IndexedListIterator(IndexedList list, int index) {
+    public IndexedListIterator(List list, int index) {
         super(1);
         this.list = list;
         int listSize = list.size();

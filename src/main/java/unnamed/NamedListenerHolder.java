@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
  * Exposes a name and accepts a listener callback.
  */
@@ -7,5 +9,5 @@ public interface NamedListenerHolder {
 
     String getName();
 
-    void setListener(ListenerCallback listener);
+    void setListener(SupportSQLiteProgram listener);
 }

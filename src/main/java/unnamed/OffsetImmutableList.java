@@ -40,13 +40,13 @@ public final class OffsetImmutableList extends ImmutableListBase {
     public final Object get(int index) {
         // Bounds are checked against this view's length first, so index 3 in a length-3 view fails
         // instead of reading past the window.
-        ThreadContextHelper.checkElementIndex(index, this.length);
+        com.google.common.base.Preconditions.checkElementIndex(index, this.length);
         return this.source.get(index + this.offset);
     }
 
     @Override // unnamed.ImmutableListBase
     public final ImmutableListBase subList(int fromIndex, int toIndex) {
-        ThreadContextHelper.checkPositionIndexes(fromIndex, toIndex, this.length);
+        com.google.common.base.Preconditions.checkPositionIndexes(fromIndex, toIndex, this.length);
         int offset = this.offset;
         // Indexes shift by offset, e.g. with offset 2, subList(1, 3) becomes source.subList(3, 5).
         return this.source.subList(fromIndex + offset, toIndex + offset);

@@ -13,4 +13,12 @@ public final class Preconditions {
     public static void illegalState(String message) {
         throw new IllegalStateException(message);
     }
+
+    public static void stateError(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void reportIllegalState(String message) {
+        throw new IllegalStateException(message);
+    }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class SetFutureTask implements Runnable {
 
-    public final BaseFuture future;
+    public final AbstractFutureBase future;
     public final ListenableFuture source;
 
-    public SetFutureTask(final BaseFuture future, final ResultFuture source) {
+    public SetFutureTask(final AbstractFutureBase future, final ResultFuture source) {
         this.future = future;
         this.source = source;
     }

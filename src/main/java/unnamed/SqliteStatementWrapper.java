@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.database.sqlite.SQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteProgram;
 
 /**
  * Wraps a {@link SQLiteStatement} and executes it.
  */
-public final class SqliteStatementWrapper extends AbstractSqliteWrapper implements Executable {
+public final class SqliteStatementWrapper extends FrameworkSQLiteProgram implements Executable {
 
   public final SQLiteStatement statement;
 

@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.google.common.base.Ticker;
+
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public final class Stopwatch {
-    public final NanoClock ticker;
+    public final Ticker ticker;
     public boolean running;
     public long startNanos;
     public long accumulatedNanos;
 
-    public Stopwatch(NanoClock ticker) {
+    public Stopwatch(Ticker ticker) {
         // A null ticker is rejected; `throw null` only runs if the helper returns, and then throws
         // NullPointerException.
         if (ticker == null) {

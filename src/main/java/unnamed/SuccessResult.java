@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.work.Data;
+
 public final class SuccessResult extends RetryBase {
-    public final WorkData outputData;
+    public final Data outputData;
 
     public SuccessResult() {
-        this.outputData = WorkData.EMPTY;
+        this.outputData = Data.EMPTY;
     }
 
     @Override

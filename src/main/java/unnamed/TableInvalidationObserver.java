@@ -5,8 +5,9 @@ import android.util.Log;
 
 import java.util.Collection;
 import java.util.Set;
+import androidx.room.InvalidationTracker;
 
-public final class TableInvalidationObserver extends InvalidationObserver {
+public final class TableInvalidationObserver extends InvalidationTracker.Observer {
     public final MultiInstanceClient tracker;
 
     public TableInvalidationObserver(MultiInstanceClient invalidationTracker, String[] tables) {

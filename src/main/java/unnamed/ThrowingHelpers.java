@@ -196,4 +196,9 @@ public final class ThrowingHelpers implements Updater, ActivityResultCallback {
         String message = builder.toString();
         throw new IllegalStateException(message.toString());
     }
+
+    /** Throws the NullPointerException of a non-null parameter that was given null. */
+    public static void parameterIsNull(String parameterName) {
+        throw new NullPointerException("Parameter specified as non-null is null: parameter " + parameterName);
+    }
 }

@@ -14,4 +14,9 @@ public abstract class UnsafeCas {
         // Reached only once the field holds something other than expect.
         return false;
     }
+
+    /** One compare-and-swap of the reference field at offset in holder. */
+    public static boolean compareAndSwapObject(Unsafe unsafe, Object holder, long offset, Object expect, Object update) {
+        return unsafe.compareAndSwapObject(holder, offset, expect, update);
+    }
 }

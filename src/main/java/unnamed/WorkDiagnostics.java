@@ -1,10 +1,13 @@
 package unnamed;
 
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
+
 import java.util.Iterator;
 import java.util.List;
 
 public abstract class WorkDiagnostics {
-    public static final String TAG = BatteryLevel.tagWithPrefix("DiagnosticsWrkr");
+    public static final String TAG = Logger.tagWithPrefix("DiagnosticsWrkr");
 
     /**
      * Returns a header row plus one tab-separated row per record. An empty list yields only the
@@ -14,7 +17,7 @@ public abstract class WorkDiagnostics {
         StringBuilder sb = new StringBuilder("\n Id \t Class Name\t Job Id\t State\t Unique Name\t Tags\t");
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            WorkSpecRecord workSpecRecord = (WorkSpecRecord) it.next();
+            WorkSpec workSpecRecord = (WorkSpec) it.next();
             WorkIdentity workIdentity = NodeFilter.toWorkIdentity(workSpecRecord);
             String id = workSpecRecord.id;
             WorkTagRecord workTagRecord = (WorkTagRecord) AbstractClientBuilder.await(workManagerDatabase.systemIdDao, true, false, new SystemIdQuery(workIdentity.workSpecId, workIdentity.generation, 0));

@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Writes a timestamp to one workspec row. Kind 0 sets schedule_requested_at and any other kind
  * sets last_enqueue_time.
  */
-public final class WorkSpecTimeUpdater implements pe1 {
+public final class WorkSpecTimeUpdater implements Function1 {
     public final int kind;
     public final long time;
     public final String workSpecId;
@@ -41,7 +44,7 @@ public final class WorkSpecTimeUpdater implements pe1 {
                     enqueueStatement.putLong(1, timestamp);
                     enqueueStatement.putString(2, id);
                     enqueueStatement.execute();
-                    return j75.a;
+                    return Unit.INSTANCE;
                 } finally {
                     enqueueStatement.close();
                 }

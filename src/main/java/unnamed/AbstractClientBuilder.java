@@ -1,0 +1,20 @@
+package unnamed;
+
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Static helpers that R8 merged into one class; here Room's blocking database access.
+ */
+public abstract class AbstractClientBuilder {
+
+    /**
+     * Runs the block on a connection of the database and returns its result, blocking the calling
+     * thread: a read-only connection when isReadOnly, inside a transaction when inTransaction.
+     */
+    public static Object await(RoomDatabase database, boolean isReadOnly, boolean inTransaction, Function1 block) {
+        return DBUtil.performBlocking(database, isReadOnly, inTransaction, block);
+    }
+}
