@@ -16,4 +16,9 @@ public final class CoroutineScopeHelper {
             throw new ArrayIndexOutOfBoundsException("size=" + size + " offset=" + offset + " byteCount=" + byteCount);
         }
     }
+
+    /** The number of rows that the last INSERT, UPDATE or DELETE on the connection changed. */
+    public static int getChangedRows(SqlDatabase db) {
+        return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(db);
+    }
 }
