@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class CacheKey extends CacheKeyBase {
+import com.bumptech.glide.request.BaseRequestOptions;
+
+public final class CacheKey extends BaseRequestOptions {
     public static CacheKey instance;
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+
 /**
  * A job that can run directly, be queued with a callback, or be cancelled.
  */
@@ -12,5 +14,5 @@ public interface CancellableJob {
 
     void execute();
 
-    void enqueue(JobContext proxyCache, JobCallback cache);
+    void enqueue(Priority proxyCache, ResultCallback4 cache);
 }

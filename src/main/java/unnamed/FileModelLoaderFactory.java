@@ -2,6 +2,10 @@ package unnamed;
 
 import java.io.File;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
 public final class FileModelLoaderFactory implements uv2 {
     public final int kind;
 
@@ -35,14 +39,14 @@ public final class FileModelLoaderFactory implements uv2 {
     }
 
     @Override
-    public final tv2 b(Object model, int width, int height, ig3 options) {
+    public final ModelLoader.LoadData b(Object model, int width, int height, Options options) {
         switch (this.kind) {
             case 0: {
-                return new tv2(new fa3(model), new yx(1, model));
+                return new ModelLoader.LoadData(new ObjectKey(model), new yx(1, model));
             }
             case 1: {
                 File file = (File) model;
-                return new tv2(new fa3(file), new yx(0, file));
+                return new ModelLoader.LoadData(new ObjectKey(file), new yx(0, file));
             }
             default: {
                 return null;

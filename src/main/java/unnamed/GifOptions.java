@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+
 /**
  * Option keys used when decoding GIFs.
  */
@@ -7,15 +10,15 @@ public abstract class GifOptions {
   /**
    * Decode format used for GIF frames.
    */
-  public static final OptionKey decodeFormat =
-      OptionKey.create("com.bumptech.glide.load.resource.gif.GifOptions" +
+  public static final Option decodeFormat =
+      Option.memory("com.bumptech.glide.load.resource.gif.GifOptions" +
               ".DecodeFormat",
-          ql0.m);
+          DecodeFormat.DEFAULT);
   /**
    * Whether GIF animation is disabled; off by default.
    */
-  public static final OptionKey disableAnimation =
-      OptionKey.create("com.bumptech.glide.load.resource.gif.GifOptions" +
+  public static final Option disableAnimation =
+      Option.memory("com.bumptech.glide.load.resource.gif.GifOptions" +
               ".DisableAnimation",
           Boolean.FALSE);
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * After mark(n), at most n bytes can be read or skipped until reset. Integer.MIN_VALUE means no
@@ -12,7 +13,7 @@ public final class LimitedInputStream2 extends FilterInputStream {
     // Integer.MIN_VALUE means no limit is in effect.
     public int limit = Integer.MIN_VALUE;
 
-    public LimitedInputStream2(SourceInputStream inputStream) {
+    public LimitedInputStream2(InputStream inputStream) {
         super(inputStream);
     }
 

@@ -11,6 +11,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.model.ByteArrayLoader;
+
 /**
  * Kind 0: source is a Context and data a content Uri, giving a File. Kind 1: source is a byte
  * array and data a ByteArrayConverter. Kind 2: source is a data-URI string, and data receives the
@@ -34,7 +37,7 @@ public final class MediaFetcher implements CancellableJob {
             case 0:
                 return File.class;
             case 1:
-                return ((ByteArrayConverter) this.data).getDataClass();
+                return ((ByteArrayLoader.Converter) this.data).getDataClass();
             default:
                 return InputStream.class;
         }
@@ -49,7 +52,7 @@ public final class MediaFetcher implements CancellableJob {
     }
 
     @Override // unnamed.CancellableJob
-    public final void enqueue(LoadPriority priority, ResultCallback4 resultCallback4) {
+    public final void enqueue(Priority priority, ResultCallback4 resultCallback4) {
         switch (this.kind) {
             case 0:
                 // A null cursor, an empty cursor, or a null or empty path all end in
@@ -74,7 +77,7 @@ public final class MediaFetcher implements CancellableJob {
                 resultCallback4.onSuccess(new File(str));
                 return;
             case 1:
-                ByteArrayConverter converter = (ByteArrayConverter) this.data;
+                ByteArrayLoader.Converter converter = (ByteArrayLoader.Converter) this.data;
                 resultCallback4.onSuccess(converter.convert((byte[]) this.source));
                 return;
             default:

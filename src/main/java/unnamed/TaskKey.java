@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
+import com.bumptech.glide.request.ResourceCallback;
+
 public final class TaskKey {
     public final Executor executor;
-    public final TaskOwner owner;
+    public final ResourceCallback owner;
 
-    public TaskKey(TaskOwner owner, Executor executor) {
+    public TaskKey(ResourceCallback owner, Executor executor) {
         this.owner = owner;
         this.executor = executor;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import com.bumptech.glide.load.Encoder;
+
 /**
  * Every mode starts with an empty list. Elements must fit the method used: EncoderEntry for find,
  * ConversionEntry for findAllAssignable, alternating keys and values for build.
@@ -24,7 +26,7 @@ public final class TypeRegistry {
      * The first matching entry wins, so registration order decides between a class and its
      * supertypes; returns null when none match.
      */
-    public TypeSettings find(Class type) {
+    public Encoder find(Class type) {
         synchronized(this) {
             int count = entries.size();
             int index = 0;

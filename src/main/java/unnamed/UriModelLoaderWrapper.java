@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import java.io.File;
 import java.net.URL;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+
 /**
  * Adapts String models (mode 0) or URL models (other modes) to the delegate. canHandle returns
  * true for every model, so a model of the wrong type throws ClassCastException.
@@ -24,7 +28,7 @@ public final class UriModelLoaderWrapper implements ModelHandler {
             case 0: String path = (String)model; break;
             default: URL url = (URL)model; break; } return true; }
     @Override
-    public final LoadRequest load(Object model, int width, int height, LoadOptions options) {
+    public final ModelLoader.LoadData load(Object model, int width, int height, Options options) {
        switch(this.mode) { case 0:
            String path = (String) model; boolean isEmpty = TextUtils.isEmpty(path);
            Uri uri = null;
@@ -33,6 +37,6 @@ public final class UriModelLoaderWrapper implements ModelHandler {
                if (path.charAt(0) == '/') { uri = Uri.fromFile(new File(path)); } else { uri = Uri.parse(path); if (uri.getScheme() == null) { uri = Uri.fromFile(new File(path)); } }
                }
            // Null is also returned when the delegate rejects the URI.
-           return (LoadRequest)(uri != null && this.delegate.canHandle(uri) ? this.delegate.load(uri, width, height, options) : null); default:
-               URL url = (URL)model; return (LoadRequest)this.delegate.load(new UrlWrapper(url), width, height, options); } }
+           return (ModelLoader.LoadData)(uri != null && this.delegate.canHandle(uri) ? this.delegate.load(uri, width, height, options) : null); default:
+               URL url = (URL)model; return (ModelLoader.LoadData)this.delegate.load(new GlideUrl(url), width, height, options); } }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One frame of a GIF (gifdecoder's GifFrame), as a BufferState holds them.
+ */
+public final class FrameInfo {
+}
