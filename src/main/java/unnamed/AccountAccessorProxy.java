@@ -31,7 +31,7 @@ public final class AccountAccessorProxy implements IInterface, AccountAccessor {
         } finally {
             data.recycle();
         }
-        Account account = (Account) ParcelReader.read(obtain, Account.CREATOR);
+        Account account = (Account) com.google.android.gms.internal.common.zzc.zza(obtain, Account.CREATOR);
         obtain.recycle();
         return account;
     }

@@ -33,20 +33,20 @@ public final class AccountAccessorRequest extends AbstractSafeParcelable {
         if (!this.scopes.equals(that.scopes)) return false;
 
         // Resolve each binder to a local accessor or a remote proxy
-        IAccountAccessor thisAccessor = null;
+        AccountAccessor thisAccessor = null;
         IBinder thisBinder = this.accountAccessorBinder;
         if (thisBinder != null) {
             IInterface local = thisBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-            thisAccessor = local instanceof IAccountAccessor ? (IAccountAccessor) local : new AccountAccessorProxy(thisBinder);
+            thisAccessor = local instanceof AccountAccessor ? (AccountAccessor) local : new AccountAccessorProxy(thisBinder);
         }
-        IAccountAccessor thatAccessor = null;
+        AccountAccessor thatAccessor = null;
         IBinder thatBinder = that.accountAccessorBinder;
         if (thatBinder != null) {
             IInterface local = thatBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-            thatAccessor = local instanceof IAccountAccessor ? (IAccountAccessor) local : new AccountAccessorProxy(thatBinder);
+            thatAccessor = local instanceof AccountAccessor ? (AccountAccessor) local : new AccountAccessorProxy(thatBinder);
         }
 
-        return ObjectHelper.areEqual(thisAccessor, thatAccessor);
+        return kotlin.jvm.internal.Intrinsics.areEqual(thisAccessor, thatAccessor);
     }
 
     @Override

@@ -59,15 +59,15 @@ public abstract class BundleStub extends Binder implements IInterface {
         }
     }
 
-    public abstract boolean handleDefault(Parcel data, int code);
+    public boolean handleDefault(Parcel data, int code) { return false; }
 
-    public abstract boolean handleFlagged(Parcel data, int code);
+    public boolean handleFlagged(Parcel data, int code) { return false; }
 
     public boolean handleOptional(int code, Parcel data, Parcel reply) {
         return false;
     }
 
-    public abstract boolean handleRequest(int code, Parcel data, Parcel reply);
+    public boolean handleRequest(int code, Parcel data, Parcel reply) { return false; }
 
     // Codes above 0xFFFFFF are system transactions and go to Binder first
     @Override // android.os.Binder
@@ -117,23 +117,23 @@ public abstract class BundleStub extends Binder implements IInterface {
                         return handled;
                     }
                     Parcelable.Creator<Bundle> creator = Bundle.CREATOR;
-                    int flag = ParcelHelper.FLAG;
+                    int flag = com.google.android.gms.internal.cloudmessaging.zza.zza;
                     // A nonzero leading int means a Bundle follows. Zero gives a null bundle.
                     Bundle bundle = data.readInt() != 0 ? creator.createFromParcel(data) : null;
                     int dataAvail = data.dataAvail();
                     // Any bytes left after the Bundle fail the call. For example, 4 leftover bytes
                     // report "unread size: 4".
                     if (dataAvail > 0) {
-                        throw new BadParcelableException(StringUtils.concat("Parcel data not fully consumed, unread size: ", dataAvail));
+                        throw new BadParcelableException(StringFormatter.concat("Parcel data not fully consumed, unread size: ", dataAvail));
                     }
                     stub.onCode3(bundle);
                 } else {
                     Parcelable.Creator<Bundle> creator = Bundle.CREATOR;
-                    int flag = ParcelHelper.FLAG;
+                    int flag = com.google.android.gms.internal.cloudmessaging.zza.zza;
                     Bundle bundle = data.readInt() != 0 ? creator.createFromParcel(data) : null;
                     int dataAvail = data.dataAvail();
                     if (dataAvail > 0) {
-                        throw new BadParcelableException(StringUtils.concat("Parcel data not fully consumed, unread size: ", dataAvail));
+                        throw new BadParcelableException(StringFormatter.concat("Parcel data not fully consumed, unread size: ", dataAvail));
                     }
                     stub.onCode2(bundle);
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
@@ -18,5 +19,5 @@ public interface ComponentHost {
 
     void dumpState(String prefix, FileDescriptor fd, PrintWriter writer, String[] args);
 
-    ConnectionStatus getStatsHolder();
+    ConnectionResult getStatsHolder();
 }

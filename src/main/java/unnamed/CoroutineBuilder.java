@@ -43,4 +43,86 @@ public final class CoroutineBuilder {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(viewId, pendingIntent);
     }
+
+    // Play services' safe-parcel format: each field is an int header (field id in the low 16 bits,
+    // size in the high 16 bits, or 0xFFFF there and the size in a second int), then its data.
+    // The app's safe-parcelable classes write their fields with the helpers below.
+
+    /**
+     * Opens a field of unknown size: a header with a size placeholder. Returns where the data
+     * starts, to be handed to finishObjectHeader once the data is written.
+     */
+    public static int beginObjectHeader(android.os.Parcel parcel, int id) {
+        parcel.writeInt(0xFFFF0000 | id);
+        parcel.writeInt(0);
+        return parcel.dataPosition();
+    }
+
+    /** Writes the size of the field opened at start into its placeholder. */
+    public static void finishObjectHeader(android.os.Parcel parcel, int start) {
+        int end = parcel.dataPosition();
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(end - start);
+        parcel.setDataPosition(end);
+    }
+
+    /** Same as beginObjectHeader. */
+    public static int beginObject(android.os.Parcel parcel, int id) {
+        return beginObjectHeader(parcel, id);
+    }
+
+    /** Same as finishObjectHeader. */
+    public static void finishObject(android.os.Parcel parcel, int start) {
+        finishObjectHeader(parcel, start);
+    }
+
+    /** Same as beginObjectHeader. */
+    public static int beginHeader(android.os.Parcel parcel, int id) {
+        return beginObjectHeader(parcel, id);
+    }
+
+    /** Same as finishObjectHeader. */
+    public static void finishHeader(android.os.Parcel parcel, int start) {
+        finishObjectHeader(parcel, start);
+    }
+
+    /** The header of a field of known size: one int when the size fits in 16 bits, else two. */
+    public static void writeHeader(android.os.Parcel parcel, int id, int size) {
+        if (size >= 0xFFFF) {
+            parcel.writeInt(0xFFFF0000 | id);
+            parcel.writeInt(size);
+        } else {
+            parcel.writeInt((size << 16) | id);
+        }
+    }
+
+    /** A parcelable field; a null value writes nothing. */
+    public static void writeParcelable(android.os.Parcel parcel, int id, android.os.Parcelable value, int flags) {
+        if (value == null) {
+            return;
+        }
+        int start = beginObjectHeader(parcel, id);
+        value.writeToParcel(parcel, flags);
+        finishObjectHeader(parcel, start);
+    }
+
+    /** A binder field; a null binder writes nothing. */
+    public static void writeIBinder(android.os.Parcel parcel, int id, android.os.IBinder binder) {
+        if (binder == null) {
+            return;
+        }
+        int start = beginObjectHeader(parcel, id);
+        parcel.writeStrongBinder(binder);
+        finishObjectHeader(parcel, start);
+    }
+
+    /** A string field; a null string writes nothing. */
+    public static void writeString(android.os.Parcel parcel, int id, String value) {
+        if (value == null) {
+            return;
+        }
+        int start = beginObjectHeader(parcel, id);
+        parcel.writeString(value);
+        finishObjectHeader(parcel, start);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.debug.LogLevel;
+
 public final class CrashLogPathResolver extends LambdaBase implements ValueSupplier2 {
     public final OtelPlatformConfig config;
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import com.onesignal.debug.LogLevel;
+
 /**
  * Rejects every level. A null level still throws NullPointerException.
  */

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Parcel;
 
-public abstract class FusedLocationProviderCallbackStub extends BinderStub implements FusedLocationProviderCallback {
+public abstract class FusedLocationProviderCallbackStub extends BundleStub implements FusedLocationProviderCallback {
     public FusedLocationProviderCallbackStub() {
         super("com.google.android.gms.location.internal.IFusedLocationProviderCallback", 4);
     }

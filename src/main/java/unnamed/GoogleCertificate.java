@@ -19,7 +19,7 @@ public abstract class GoogleCertificate extends BundleStub implements IInterface
     // Only 25-byte input is accepted. If BinderHelper.fail returns, throwing null still ends
     // construction with a NullPointerException.
     if (certBytes.length != 25) {
-      BinderHelper.fail();
+      com.google.android.gms.common.internal.Preconditions.checkArgument(false);
       throw null;
     }
     // hashCode is fixed here, so getCertificateBytes must keep returning bytes that hash the same
@@ -66,7 +66,7 @@ public abstract class GoogleCertificate extends BundleStub implements IInterface
       byte[] certBytes = getCertificateBytes();
       ByteArrayWrapper wrapper = new ByteArrayWrapper(certBytes);
       reply.writeNoException();
-      int unusedState = ParcelUtils.state;
+      int unusedState = com.google.android.gms.internal.base.zap.zaa;
       reply.writeStrongBinder(wrapper);
       return true;
     } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.debug.LogLevel;
+
 public final class LogEvent
 {
     public final LogLevel level;

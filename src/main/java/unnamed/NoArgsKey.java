@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
 import java.util.Arrays;
 import java.util.Objects;
 
 /**
  * Shared singleton key with no arguments.
  */
-public final class NoArgsKey implements KeyBase {
+public final class NoArgsKey implements Api.ApiOptions.Optional {
     public static final NoArgsKey INSTANCE = new NoArgsKey();
 
     @Override

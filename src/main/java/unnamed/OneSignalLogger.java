@@ -1,5 +1,16 @@
 package unnamed;
 
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.EmptyCoroutineContext;
+import com.onesignal.debug.LogLevel;
+import com.onesignal.core.internal.application.IApplicationService;
 import android.util.Log;
 
 import java.io.PrintWriter;
@@ -15,12 +26,12 @@ public final class OneSignalLogger {
     
     private OneSignalLogger() {}
 
-    public static AppState logSink;
+    public static IApplicationService logSink;
     public static volatile LogHandler eventHandler;
     public static final OneSignalLogger instance = new OneSignalLogger();
     public static final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet<>();
     public static volatile Function1 shouldLog = DefaultLogPredicate.instance;
-    public static final if0 scope = gm5.y(fs2.B(nk1.a(), vr0.a));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     public static LogLevel logcatLevel = LogLevel.WARN;
     public static LogLevel remoteLevel = LogLevel.NONE;
 
@@ -71,7 +82,7 @@ public final class OneSignalLogger {
             try {
 
                 String messageWithNewline = fullMessage.concat("\n");
-                String formattedMessage = lq4.Q(messageWithNewline);
+                String formattedMessage = StringsKt.trimIndent(messageWithNewline);
 
                 if (throwable != null) {
                     formattedMessage = formattedMessage + throwable.getMessage();
@@ -115,7 +126,7 @@ public final class OneSignalLogger {
         if (handler != null &&
                 level != LogLevel.NONE &&
                 ((Boolean) shouldLog.invoke(level)).booleanValue()) {
-            ps5.B(scope, null, null, new LogHandlerTask(handler, level, fullMessage, throwable, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogHandlerTask(handler, level, fullMessage, throwable, null));
         }
     }
 }

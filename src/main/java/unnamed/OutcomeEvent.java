@@ -1,18 +1,21 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.onesignal.session.internal.influence.InfluenceType;
 import org.json.JSONArray;
 
 public final class OutcomeEvent {
 
     public static final Companion COMPANION = new Companion(null);
-    public final RouteMode session;
+    public final InfluenceType session;
     public final JSONArray notificationIds;
     public final String name;
     public final long timestamp;
     public final long sessionTime;
     public final float weight;
 
-    public OutcomeEvent(RouteMode session, JSONArray notificationIds, String name, long timestamp, long sessionTime, float weight) {
+    public OutcomeEvent(InfluenceType session, JSONArray notificationIds, String name, long timestamp, long sessionTime, float weight) {
         // The getClass() calls reject a null session or name with a NullPointerException.
         // notificationIds may be null.
         session.getClass();
@@ -32,7 +35,7 @@ public final class OutcomeEvent {
             OutcomeEvent that = (OutcomeEvent) other;
             if (this.session != that.session) {
                 return false;
-            } else if (!ObjectUtils.nullSafeEquals(this.notificationIds, that.notificationIds)) {
+            } else if (!Intrinsics.areEqual(this.notificationIds, that.notificationIds)) {
                 return false;
             } else if (!this.name.equals(that.name)) {
                 return false;
@@ -85,18 +88,18 @@ public final class OutcomeEvent {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /** Builds an event attributed to the direct or indirect notifications of the given parameters. */
-        public static OutcomeEvent fromEvent(bi3 outcome) {
+        public static OutcomeEvent fromEvent(OutcomeEventParams outcome) {
             outcome.getClass();
             // The result stays UNATTRIBUTED with null ids when there is no source or neither id
             // list is non-empty.
-            RouteMode session1 = RouteMode.UNATTRIBUTED;
+            InfluenceType session1 = InfluenceType.UNATTRIBUTED;
             JSONArray ids = null;
-            aj3 source = outcome.b;
+            aj3 source = outcome.outcomeSource;
             if (source != null) {
                 bj3 directBody = source.a;
                 if (directBody != null && directBody.a != null) {
@@ -106,14 +109,14 @@ public final class OutcomeEvent {
                     // A non-empty direct list wins and returns at once; the indirect list is read
                     // only otherwise. An empty array counts the same as an absent one.
                     if (directIds.length() > 0) {
-                        session1 = RouteMode.DIRECT;
+                        session1 = InfluenceType.DIRECT;
                         bj3 directBodyFallback = source.a;
                         directBodyFallback.getClass();
                         ids = directBodyFallback.a;
                         // outcome.a, e, d and c fill name, timestamp, sessionTime and weight in
                         // that order. Keep them aligned with the constructor's parameters here and
                         // in the final return.
-                        return new OutcomeEvent(session1, ids, outcome.a, outcome.e, outcome.d, outcome.c);
+                        return new OutcomeEvent(session1, ids, outcome.outcomeId, outcome.timestamp, outcome.sessionTime, outcome.weight);
                     }
                 }
 
@@ -123,7 +126,7 @@ public final class OutcomeEvent {
                     JSONArray indirectIds = indirectBody.a;
                     indirectIds.getClass();
                     if (indirectIds.length() > 0) {
-                        session1 = RouteMode.INDIRECT;
+                        session1 = InfluenceType.INDIRECT;
                         bj3 indirectBodyFallback = source.b;
                         indirectBodyFallback.getClass();
                         ids = indirectBodyFallback.a;
@@ -131,7 +134,7 @@ public final class OutcomeEvent {
                 }
             }
 
-            return new OutcomeEvent(session1, ids, outcome.a, outcome.e, outcome.d, outcome.c);
+            return new OutcomeEvent(session1, ids, outcome.outcomeId, outcome.timestamp, outcome.sessionTime, outcome.weight);
         }
     }
 }

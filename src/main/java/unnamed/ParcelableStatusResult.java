@@ -34,15 +34,15 @@ public final class ParcelableStatusResult extends AbstractSafeParcelable impleme
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int i) {
-        int header = ParcelizerInternalAccess.beginHeader(parcel, 20293);
+        int header = CoroutineBuilder.beginHeader(parcel, 20293);
         List list = this.results;
         // A null list is omitted entirely rather than written as an empty field 1.
         if (list != null) {
-            int header2 = ParcelizerInternalAccess.beginHeader(parcel, 1);
+            int header2 = CoroutineBuilder.beginHeader(parcel, 1);
             parcel.writeStringList(list);
-            ParcelizerInternalAccess.finishHeader(parcel, header2);
+            CoroutineBuilder.finishHeader(parcel, header2);
         }
-        ParcelizerInternalAccess.writeString(parcel, 2, this.statusMessage);
-        ParcelizerInternalAccess.finishHeader(parcel, header);
+        CoroutineBuilder.writeString(parcel, 2, this.statusMessage);
+        CoroutineBuilder.finishHeader(parcel, header);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.opentelemetry.exporter.internal.marshal.CodedOutputStream;
+
 /**
  * Immutable field descriptor whose equality covers all four values.
  */
@@ -26,7 +28,7 @@ public final class ProtoFieldInfo {
      */
     public static ProtoFieldInfo create(String jsonName, int fieldNumber, int tag) {
         return new ProtoFieldInfo(
-                fieldNumber, tag, i50.b(fieldNumber << 3), jsonName);
+                fieldNumber, tag, CodedOutputStream.computeUInt32SizeNoTag(fieldNumber << 3), jsonName);
     }
 
     public boolean equals(Object o) {
