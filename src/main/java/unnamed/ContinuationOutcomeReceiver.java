@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 import android.os.OutcomeReceiver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -11,9 +13,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ContinuationOutcomeReceiver
 extends AtomicBoolean
 implements OutcomeReceiver {
-    public final Listener2 continuation;
+    public final Continuation continuation;
 
-    public ContinuationOutcomeReceiver(Listener2 continuation) {
+    public ContinuationOutcomeReceiver(Continuation continuation) {
         super(false);
         this.continuation = continuation;
     }
@@ -23,7 +25,7 @@ implements OutcomeReceiver {
         boolean bl = this.compareAndSet(false, true);
         if (bl) {
             // Errors resume the continuation wrapped in FailureResult rather than being thrown.
-            FailureResult failure = new FailureResult(throwable);
+            Object failure = ResultKt.createFailure(throwable);
             this.continuation.resumeWith(failure);
         }
     }

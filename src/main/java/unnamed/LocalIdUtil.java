@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
 import java.util.UUID;
 
 public final class LocalIdUtil {
@@ -16,6 +17,6 @@ public final class LocalIdUtil {
     }
 
     public static boolean isLocalId(String id) {
-        return StringUtils.startsWith(id, "local-", false);
+        return StringsKt.startsWith(id, "local-", false);
     }
 }

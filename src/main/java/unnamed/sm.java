@@ -1,13 +1,16 @@
 package unnamed;
 
+import com.google.android.datatransport.cct.internal.ClientInfo;
+import com.google.android.datatransport.cct.internal.AndroidClientInfo;
+
 /**
  * Client info whose kind is always ANDROID_FIREBASE. Equality, hash and text all combine that kind
  * with the Android details.
  */
 public final class sm extends ClientInfoBase {
-    public final AndroidClientDetails androidClientInfo;
+    public final AndroidClientInfo androidClientInfo;
 
-    public sm(AndroidClientDetails androidClientInfo) {
+    public sm(AndroidClientInfo androidClientInfo) {
         this.androidClientInfo = androidClientInfo;
     }
 
@@ -17,17 +20,17 @@ public final class sm extends ClientInfoBase {
         }
         if (obj instanceof ClientInfoBase) {
             ClientInfoBase other = (ClientInfoBase) obj;
-            return ClientKind.ANDROID_FIREBASE.equals(ClientKind.ANDROID_FIREBASE) && this.androidClientInfo.equals(((sm) other).androidClientInfo);
+            return ClientInfo.ClientType.ANDROID_FIREBASE.equals(ClientInfo.ClientType.ANDROID_FIREBASE) && this.androidClientInfo.equals(((sm) other).androidClientInfo);
         }
         return false;
     }
 
     public final int hashCode() {
         // Mixes the kind's hash and the details' hash with the 1000003 multiplier.
-        return ((ClientKind.ANDROID_FIREBASE.hashCode() ^ 1000003) * 1000003) ^ this.androidClientInfo.hashCode();
+        return ((ClientInfo.ClientType.ANDROID_FIREBASE.hashCode() ^ 1000003) * 1000003) ^ this.androidClientInfo.hashCode();
     }
 
     public final String toString() {
-        return "ClientInfo{clientType=" + ClientKind.ANDROID_FIREBASE + ", androidClientInfo=" + this.androidClientInfo + '}';
+        return "ClientInfo{clientType=" + ClientInfo.ClientType.ANDROID_FIREBASE + ", androidClientInfo=" + this.androidClientInfo + '}';
     }
 }
