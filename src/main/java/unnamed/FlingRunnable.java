@@ -28,13 +28,13 @@ public final class FlingRunnable implements Runnable {
         var currX = overScroller.getCurrX();
         var currY = overScroller.getCurrY();
         var instance = this.controller;
-        var matrix = instance.matrix;
+        var matrix = instance.transformMatrix;
         // Moves the matrix opposite to the scroller's change since the last frame. For example,
         // lastX 100 and currX 80 translate by +20.
         matrix.postTranslate(lastX - currX, lastY - currY);
         instance.applyMatrix();
         lastX = currX;
         lastY = currY;
-        instance.view.postOnAnimation(this);
+        instance.photoView.postOnAnimation(this);
     }
 }

@@ -21,13 +21,13 @@ public final class LiquidGlassTaskRunnable implements Runnable {
         return;
       default:
         {
-          GlassSurfaceView surface = view.k;
-          BlurNode blurNode = surface.blurNode;
+          RoundedFrameLayout surface = view.k;
+          LiquidGlassRenderer2 blurNode = surface.blurNode;
           if (blurNode != null) {
             blurNode.applySettings();
             surface.invalidate();
           }
-          surface.refresh();
+          surface.applyOutline();
           return;
         }
     }

@@ -86,7 +86,7 @@ public final class TouchGestureHandler {
                     if (Math.max(Math.abs(vx), Math.abs(vy)) >= this.minFlingVelocity) {
                         PhotoMatrixController controller = (PhotoMatrixController) this.listener.target;
                         PhotoView photo = controller.photoView;
-                        lq3 fling = new lq3(controller, photo.getContext());
+                        FlingRunnable fling = new FlingRunnable(controller, photo.getContext());
                         controller.flingTask = fling;
                         int w = photo.getWidth() - photo.getPaddingLeft() - photo.getPaddingRight();
                         int h = photo.getHeight() - photo.getPaddingTop() - photo.getPaddingBottom();
@@ -129,12 +129,12 @@ public final class TouchGestureHandler {
                                 bottom = top;
                                 minY = top;
                             }
-                            fling.l = left;
-                            fling.m = top;
+                            fling.lastX = left;
+                            fling.lastY = top;
                             // When neither axis has room to move, no fling is started, but the
                             // task is still posted below.
                             if (left != right || top != bottom) {
-                                fling.k.fling(left, top, vxInt, vyInt, minX, right, minY, bottom, 0, 0);
+                                fling.overScroller.fling(left, top, vxInt, vyInt, minX, right, minY, bottom, 0, 0);
                             }
                         }
                         photo.post(controller.flingTask);
