@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +20,8 @@ public final class MultiRoleDelegate implements ViewportDelegate,
         ViewportMetrics,
         ChildViewProvider,
         ConfigSource,
-        InsetProvider {
+        InsetProvider,
+        ValueProvider2 {
 
     /**
      * Its type depends on the role in use. Each method casts it to the type it needs, so calling a
@@ -281,6 +283,14 @@ public final class MultiRoleDelegate implements ViewportDelegate,
     public View getChildView(int index) {
 
         return ((RecyclerView.LayoutManager)this.target).getChildAt(index);
+    }
+
+    @Override
+    public Object getValue() {
+        MultiTypeHolder holderObj = (MultiTypeHolder) this.target;
+        Context context = ((RuntimeBuilder) holderObj.payload).context;
+
+        return new ContextHolder(context);
     }
 
     @Override
