@@ -26,10 +26,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,6 +125,16 @@ public abstract class AppUtilsKt {
         requireNotAbove(value, maximumValue, name);
     }
 
+    /**
+     * NaN fails too, since NaN >= 0 is false.
+     */
+    public static final void requireNonNegative(final double value, final String name) {
+        if (value >= 0.0) {
+            return;
+        }
+        Preconditions.fail(name.concat(" must not be negative"));
+    }
+
     public static final void requireNotBelow(final Comparable value, final Comparable minimumValue, final String name) {
         if (value.compareTo(minimumValue) < 0) {
             final String message = name + " must not be less than " + minimumValue + ", currently " + value + ".";
@@ -133,6 +146,16 @@ public abstract class AppUtilsKt {
         if (value.compareTo(maximumValue) > 0) {
             final String message = name + " must not be more than " + maximumValue + ", currently " + value + ".";
             throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static final void invertMap(final Map source) {
+        final Iterable entries = (Iterable) source.entrySet();
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
+        final int initialCapacity = capacity < 16 ? 16 : capacity;
+        final Map inverted = new LinkedHashMap<>(initialCapacity);
+        for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
+            inverted.put(((Number) entry.getValue()).intValue(), (String) entry.getKey());
         }
     }
 

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
+import androidx.health.connect.client.records.metadata.Metadata;
+import androidx.health.connect.client.units.Temperature;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value record; temperature, time and metadata must be non-null for equals and hashCode, while
@@ -10,11 +13,11 @@ import java.time.ZoneOffset;
 public final class BodyTemperatureRecord2 implements DeviceProvider {
     public final Instant time;
     public final ZoneOffset zoneOffset;
-    public final RecordMetadata metadata;
-    public final TemperatureValue temperature;
+    public final Metadata metadata;
+    public final Temperature temperature;
     public final int measurementLocation;
 
-    public BodyTemperatureRecord2(Instant instant, ZoneOffset zoneOffset, RecordMetadata recordMetadata, TemperatureValue temperature, int measurementLocation) {
+    public BodyTemperatureRecord2(Instant instant, ZoneOffset zoneOffset, Metadata recordMetadata, Temperature temperature, int measurementLocation) {
         this.time = instant;
         this.zoneOffset = zoneOffset;
         this.metadata = recordMetadata;
@@ -23,7 +26,7 @@ public final class BodyTemperatureRecord2 implements DeviceProvider {
     }
 
     @Override // unnamed.DeviceProvider
-    public final RecordMetadata getDevice() {
+    public final Metadata getDevice() {
         return this.metadata;
     }
 
@@ -38,7 +41,7 @@ public final class BodyTemperatureRecord2 implements DeviceProvider {
         BodyTemperatureRecord2 bodyTemperatureRecord2 = (BodyTemperatureRecord2) obj;
         // The same five fields feed hashCode, so equal records hash alike; keep both in step when
         // adding a field.
-        return this.temperature.equals(bodyTemperatureRecord2.temperature) && this.measurementLocation == bodyTemperatureRecord2.measurementLocation && this.time.equals(bodyTemperatureRecord2.time) && CollectionUtilsKt.areEqual(this.zoneOffset, bodyTemperatureRecord2.zoneOffset) && this.metadata.equals(bodyTemperatureRecord2.metadata);
+        return this.temperature.equals(bodyTemperatureRecord2.temperature) && this.measurementLocation == bodyTemperatureRecord2.measurementLocation && this.time.equals(bodyTemperatureRecord2.time) && Intrinsics.areEqual(this.zoneOffset, bodyTemperatureRecord2.zoneOffset) && this.metadata.equals(bodyTemperatureRecord2.metadata);
     }
 
     @Override

@@ -1,6 +1,13 @@
 package unnamed;
 
 import java.util.Map;
+import androidx.health.connect.client.aggregate.AggregateMetric;
+import androidx.health.connect.client.impl.platform.aggregate.AggregateMetricsInfo;
+import androidx.health.connect.client.records.CyclingPedalingCadenceRecord;
+import androidx.health.connect.client.records.SpeedRecord;
+import androidx.health.connect.client.records.StepsCadenceRecord;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 public abstract class ClassTypeMap {
 
@@ -15,21 +22,21 @@ public abstract class ClassTypeMap {
         Pair2[] pairs;
 
         pairs = new Pair2[3];
-        KotlinClassRef classReferences = ReflectionHolder.createKotlinClass(ParsedRecord.class);
-        ParserSet parsers = new ParserSet(ParsedRecord.FIRST_PARSER, ParsedRecord.SECOND_PARSER, ParsedRecord.THIRD_PARSER);
+        KClass classReferences = Reflection.getOrCreateKotlinClass(CyclingPedalingCadenceRecord.class);
+        AggregateMetricsInfo parsers = new AggregateMetricsInfo(CyclingPedalingCadenceRecord.RPM_AVG, CyclingPedalingCadenceRecord.RPM_MIN, CyclingPedalingCadenceRecord.RPM_MAX);
         pairs[0] = new Pair2(classReferences, parsers);
 
-        KotlinClassRef classReferences2 = ReflectionHolder.createKotlinClass(ParsedEntry.class);
-        FieldParser first = ParsedEntry.FIRST_PARSER;
-        FieldParser third = ParsedEntry.THIRD_PARSER;
-        FieldParser second = ParsedEntry.SECOND_PARSER;
+        KClass classReferences2 = Reflection.getOrCreateKotlinClass(SpeedRecord.class);
+        AggregateMetric first = SpeedRecord.SPEED_AVG;
+        AggregateMetric third = SpeedRecord.SPEED_MAX;
+        AggregateMetric second = SpeedRecord.SPEED_MIN;
         // Passed as first, second, third even though the locals are declared in a different order;
         // the constructor order is what counts.
-        ParserSet parsers2 = new ParserSet(first, second, third);
+        AggregateMetricsInfo parsers2 = new AggregateMetricsInfo(first, second, third);
         pairs[1] = new Pair2(classReferences2, parsers2);
 
-        KotlinClassRef classReferences3 = ReflectionHolder.createKotlinClass(ParsedSample.class);
-        ParserSet parsers3 = new ParserSet(ParsedSample.FIRST_PARSER, ParsedSample.SECOND_PARSER, ParsedSample.THIRD_PARSER);
+        KClass classReferences3 = Reflection.getOrCreateKotlinClass(StepsCadenceRecord.class);
+        AggregateMetricsInfo parsers3 = new AggregateMetricsInfo(StepsCadenceRecord.RATE_AVG, StepsCadenceRecord.RATE_MIN, StepsCadenceRecord.RATE_MAX);
         pairs[2] = new Pair2(classReferences3, parsers3);
 
         classMap = OptionalUtils.mapOfPairs(pairs);

@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.health.connect.client.units.Length;
+
 public final class Distances {
 
     /**
      * Wraps the raw number as meters with no range check, so negative or NaN values pass through.
      */
-    public static Distance ofMeters(double d) {
-        return new Distance(d, DistanceUnit.METERS);
+    public static Length ofMeters(double d) {
+        return Length.meters(d);
     }
 }

@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 /**
  * Function reference whose mode picks which factory turns a number into a measurement.
  */
-public final class DoubleConverterFunction extends FunctionReferenceBase implements pe1 {
+public final class DoubleConverterFunction extends FunctionReferenceImpl implements Function1 {
 
     public final int mode;
 
     public DoubleConverterFunction(int arity, Object receiver, Class ownerClass, String name, String signature, int flags, int extraFlags, int mode) {
-        super(arity, receiver, ownerClass, name, signature, flags, extraFlags);
+        super(arity, receiver, ownerClass, name, signature, flags);
         this.mode = mode;
     }
 

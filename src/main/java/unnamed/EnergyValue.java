@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.LinkedHashMap;
+import kotlin.collections.MapsKt;
 
 /** A specified amount of energy. */
 public final class EnergyValue implements Comparable {
@@ -10,7 +11,7 @@ public final class EnergyValue implements Comparable {
 
   static {
     EnergyUnit[] entries = EnergyUnit.values();
-    int capacity = MathUtils.tableSizeFor(entries.length);
+    int capacity = MapsKt.mapCapacity(entries.length);
     LinkedHashMap destination = new LinkedHashMap(capacity < 16 ? 16 : capacity);
     for (EnergyUnit energyUnit : entries) {
       destination.put(energyUnit, new EnergyValue(0.0d, energyUnit));

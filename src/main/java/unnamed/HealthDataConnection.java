@@ -5,6 +5,10 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import java.util.HashSet;
+import androidx.health.platform.client.impl.ipc.RemoteFutureOperation;
+import androidx.health.platform.client.impl.ipc.internal.ConnectionConfiguration;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.SettableFuture;
 
 /**
  * Turns a bound binder into a health service, hands it to the callback with the future, and sends
@@ -12,11 +16,11 @@ import java.util.HashSet;
  */
 public final class HealthDataConnection extends TaskCompleter {
     public final HealthClientHolder healthClient;
-    public final ConnectionCallback callback;
-    public final ResultFuture future;
+    public final RemoteFutureOperation callback;
+    public final SettableFuture future;
 
-    public HealthDataConnection(HealthClientHolder healthClient, ChoreographerHolder looper,
-                                ConnectionCallback callback, ResultFuture future) {
+    public HealthDataConnection(HealthClientHolder healthClient, ConnectionConfiguration looper,
+                                RemoteFutureOperation callback, SettableFuture future) {
         super(looper);
         this.healthClient = healthClient;
         this.callback = callback;
@@ -46,8 +50,8 @@ public final class HealthDataConnection extends TaskCompleter {
                 service = proxy;
             }
         }
-        ResultFuture future = this.future;
-        callback.invoke(service, future);
+        SettableFuture future = this.future;
+        callback.execute(service, future);
     }
 
     @Override
@@ -57,13 +61,13 @@ public final class HealthDataConnection extends TaskCompleter {
 
     @Override
     public final TaskCompleter track(DispatchHolder unregisterHolder) {
-        com.google.common.util.concurrent.a future = this.future;
+        SettableFuture future = this.future;
 
         // The add and the listener registration happen while the set is locked, so other code
         // locking the same set sees both together.
-        synchronized ((HashSet) unregisterHolder.futures) {
-            ((HashSet) unregisterHolder.futures).add(future);
-            future.addListener(new TaskRunner(2, unregisterHolder, future), DirectExecutor.INSTANCE);
+        synchronized ((HashSet) unregisterHolder.delegate) {
+            ((HashSet) unregisterHolder.delegate).add(future);
+            future.addListener(new TaskRunner(2, unregisterHolder, future), MoreExecutors.directExecutor());
             return this;
         }
     }

@@ -4,17 +4,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.health.platform.client.impl.logger.Logger;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.SetsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
 /**
  * kind 0 builds the permission request intent for a provider package. kind 1 validates the
  * permission set and then delegates to the contract held in arg.
  */
-public final class HealthPermissionContract extends s4 {
+public final class HealthPermissionContract extends ActivityResultContract {
     public final int kind;
     public final Object arg;
 
@@ -34,7 +44,7 @@ public final class HealthPermissionContract extends s4 {
     }
 
     @Override
-    public final Intent a(Context context, Object obj) {
+    public final Intent createIntent(Context context, Object obj) {
         switch (this.kind) {
             case 0: {
                 Set set = (Set) obj;
@@ -43,13 +53,13 @@ public final class HealthPermissionContract extends s4 {
                 Iterable iterable = (Iterable) set;
                 // Each requested permission is mapped through v8.z before going into the string
                 // list extra.
-                r61 mapped = FlowOps.map(new IntProgression2(0, iterable), v8.z);
+                Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(iterable), v8.z);
                 ArrayList arrayList = new ArrayList();
-                Iterator it = ((te4) mapped.c).iterator();
+                Iterator it = mapped.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(mapped.b.invoke(it.next()));
+                    arrayList.add(it.next());
                 }
-                DatabaseQueries.log("HealthConnectClient", "Requesting " + set.size() + " permissions.");
+                Logger.debug("HealthConnectClient", "Requesting " + set.size() + " permissions.");
                 Intent intent = new Intent("androidx.health.ACTION_REQUEST_PERMISSIONS");
                 intent.putParcelableArrayListExtra("requested_permissions_string", arrayList);
                 // An empty package name leaves the intent implicit, so any app handling
@@ -65,23 +75,23 @@ public final class HealthPermissionContract extends s4 {
                 Iterable iterable = (Iterable) set2;
                 boolean isCollection = iterable instanceof Collection;
                 Intent intent = null;
-                // Each entry is checked with rq4.b0 against the "android.permission.health."
-                // prefix. The first entry that fails calls c.h and returns null.
+                // Each entry is checked with startsWith against the "android.permission.health."
+                // prefix. The first entry that fails fails the call (Preconditions.fail).
                 if (!isCollection || !((Collection) iterable).isEmpty()) {
                     for (String permission : (Iterable<String>) iterable) {
-                        if (rq4.b0(permission, "android.permission.health.", false)) {
+                        if (StringsKt.startsWith(permission, "android.permission.health.", false)) {
                             continue;
                         }
-                        c.h("Unsupported health connect permission");
+                        Preconditions.fail("Unsupported health connect permission");
                         return intent;
                     }
                 }
-                // An empty set is never delegated. c.h is called instead, and the result stays
+                // An empty set is never delegated. Preconditions.fail is called instead, and the result stays
                 // null.
                 if (!((Collection) set2).isEmpty()) {
-                    intent = ((s4) this.arg).a(context, set2);
+                    intent = ((ActivityResultContract) this.arg).createIntent(context, set2);
                 } else {
-                    c.h("At least one permission is required!");
+                    Preconditions.fail("At least one permission is required!");
                 }
                 return intent;
             }
@@ -89,51 +99,50 @@ public final class HealthPermissionContract extends s4 {
     }
 
     @Override
-    public r4 b(Context context, Object obj) {
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object obj) {
         switch (this.kind) {
             case 0:
                 ((Set) obj).getClass();
                 return null;
             default:
-                return super.b(context, obj);
+                return super.getSynchronousResult(context, obj);
         }
     }
 
     @Override
-    public final Object c(Intent intent, int i) {
+    public final Object parseResult(int i, Intent intent) {
         switch (this.kind) {
             case 0: {
-                // Starts from oy0.k, which is kept when the intent or its extra is missing. One
-                // grant goes through d62.x. Several grants go into an insertion-ordered
+                // Starts from the empty set, which is kept when the intent or its extra is missing. One
+                // grant becomes a one-element set. Several grants go into an insertion-ordered
                 // LinkedHashSet, which drops duplicates.
-                Set set = oy0.k;
+                Set set = EmptySet.INSTANCE;
                 if (intent != null) {
                     ArrayList grantedPermissions = intent.getParcelableArrayListExtra("granted_permissions_string");
                     if (grantedPermissions != null) {
-                        r61 mapped = FlowOps.map(new IntProgression2(0, grantedPermissions), v8.A);
-                        pe1 transform = mapped.b;
-                        Iterator it = ((te4) mapped.c).iterator();
+                        Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(grantedPermissions), v8.A);
+                        Iterator it = mapped.iterator();
                         if (it.hasNext()) {
-                            Object first = transform.invoke(it.next());
+                            Object first = it.next();
                             if (!it.hasNext()) {
-                                set = d62.x(first);
+                                set = SetsKt.setOf(first);
                             } else {
                                 LinkedHashSet linkedHashSet = new LinkedHashSet();
                                 linkedHashSet.add(first);
                                 while (it.hasNext()) {
-                                    linkedHashSet.add(transform.invoke(it.next()));
+                                    linkedHashSet.add(it.next());
                                 }
                                 set = linkedHashSet;
                             }
                         }
                     }
                 }
-                DatabaseQueries.log("HealthConnectClient", "Granted " + set.size() + " permissions.");
+                Logger.debug("HealthConnectClient", "Granted " + set.size() + " permissions.");
                 return set;
             }
             default: {
                 // kind 1 passes through the delegate's result as a Set.
-                Object result = ((s4) this.arg).c(intent, i);
+                Object result = ((ActivityResultContract) this.arg).parseResult(i, intent);
                 result.getClass();
                 return (Set) result;
             }

@@ -4,17 +4,19 @@ import android.os.Build;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
+import androidx.health.connect.client.records.metadata.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable HRV sample. Equality and hash cover time, zoneOffset, value and metadata, and
  * zoneOffset alone may be null.
  */
-public final class HeartRateVariabilityRmssdRecord2 implements Record2 {
+public final class HeartRateVariabilityRmssdRecord2 implements DeviceProvider {
     public final Instant time;
     public final ZoneOffset zoneOffset;
     public final double heartRateVariabilityMillis;
 
-    public HeartRateVariabilityRmssdRecord2(Instant time, ZoneOffset zoneOffset, double heartRateVariabilityMillis, RecordMetadata metadata) {
+    public HeartRateVariabilityRmssdRecord2(Instant time, ZoneOffset zoneOffset, double heartRateVariabilityMillis, Metadata metadata) {
         this.time = time;
         this.zoneOffset = zoneOffset;
         this.heartRateVariabilityMillis = heartRateVariabilityMillis;
@@ -26,14 +28,14 @@ public final class HeartRateVariabilityRmssdRecord2 implements Record2 {
             RecordValidator.validate(this);
         } else { AppUtilsKt.requireInRange(heartRateVariabilityMillis, (double) 1, (double) 200, "heartRateVariabilityMillis"); }
     }
-    public final RecordMetadata metadata;
+    public final Metadata metadata;
     @Override
-    public final RecordMetadata getDevice() { return this.metadata; }
+    public final Metadata getDevice() { return this.metadata; }
     @Override
     public final boolean equals(Object other) {
         // zoneOffset is compared null-tolerantly. time and metadata are dereferenced directly and
         // must not be null.
-        if (this != other) { if (other instanceof HeartRateVariabilityRmssdRecord2) { double thisMillis = this.heartRateVariabilityMillis; double otherMillis = ((HeartRateVariabilityRmssdRecord2) other).heartRateVariabilityMillis; if (thisMillis == otherMillis && this.time.equals(((HeartRateVariabilityRmssdRecord2) other).time) && CollectionUtilsKt.equalsSafe(this.zoneOffset, ((HeartRateVariabilityRmssdRecord2) other).zoneOffset) && this.metadata.equals(((HeartRateVariabilityRmssdRecord2) other).metadata)) { return true; } } return false; } else { return true; } }
+        if (this != other) { if (other instanceof HeartRateVariabilityRmssdRecord2) { double thisMillis = this.heartRateVariabilityMillis; double otherMillis = ((HeartRateVariabilityRmssdRecord2) other).heartRateVariabilityMillis; if (thisMillis == otherMillis && this.time.equals(((HeartRateVariabilityRmssdRecord2) other).time) && Intrinsics.areEqual(this.zoneOffset, ((HeartRateVariabilityRmssdRecord2) other).zoneOffset) && this.metadata.equals(((HeartRateVariabilityRmssdRecord2) other).metadata)) { return true; } } return false; } else { return true; } }
     /**
      * A null zoneOffset contributes 0 to the hash, matching the null-tolerant comparison in
      * equals.

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import kotlin.collections.MapsKt;
 
 public final class Length2 implements Comparable {
     public static final LinkedHashMap ZERO_BY_UNIT;
@@ -12,7 +13,7 @@ public final class Length2 implements Comparable {
     static {
         LengthUnit[] units = LengthUnit.values();
         int capacity;
-        LinkedHashMap zeros = new LinkedHashMap<>((capacity = MapSizing.capacityFor(units.length)) < 16 ? 16 : capacity);
+        LinkedHashMap zeros = new LinkedHashMap<>((capacity = MapsKt.mapCapacity(units.length)) < 16 ? 16 : capacity);
         for (LengthUnit lengthUnit : units) {
             zeros.put(lengthUnit, new Length2(0.0, lengthUnit));
         }

@@ -2,13 +2,13 @@ package unnamed;
 
 public final class MassUnits {
     /**
-     * No range check here. Negative or NaN values go straight to hq2.
+     * No range check here. Negative or NaN values go straight to Length2.
      */
-    public static hq2 ofGrams(double value) {
-        return new hq2(value, gq2.GRAMS);
+    public static Length2 ofGrams(double value) {
+        return new Length2(value, LengthUnit.GRAMS);
     }
 
-    public static hq2 ofKilograms(double value) {
-        return new hq2(value, gq2.KILOGRAMS);
+    public static Length2 ofKilograms(double value) {
+        return new Length2(value, LengthUnit.KILOGRAMS);
     }
 }

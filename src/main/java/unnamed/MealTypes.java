@@ -6,12 +6,12 @@ public abstract class MealTypes {
     /**
      * Maps meal names to codes 0 to 4, with "unknown" as 0.
      */
-    public static final Map MEAL_TYPES = OptionalUtils.mapOf(new Pair[]{
-            new Pair("unknown", 0),
-            new Pair("breakfast", 1),
-            new Pair("lunch", 2),
-            new Pair("dinner", 3),
-            new Pair("snack", 4)
+    public static final Map MEAL_TYPES = OptionalUtils.mapOf(new Pair2[]{
+            new Pair2("unknown", 0),
+            new Pair2("breakfast", 1),
+            new Pair2("lunch", 2),
+            new Pair2("dinner", 3),
+            new Pair2("snack", 4)
     });
 
     static {

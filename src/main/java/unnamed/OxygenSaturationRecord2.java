@@ -4,14 +4,17 @@ import android.os.Build;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
+import androidx.health.connect.client.records.metadata.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.health.connect.client.units.Percentage;
 
 /**
  * Captures the oxygen saturation in blood.
  */
-public final class OxygenSaturationRecord2 implements HealthRecord {
+public final class OxygenSaturationRecord2 implements DeviceProvider {
 
-    public final RecordMetadata metadata;
-    public final PercentValue percentage;
+    public final Metadata metadata;
+    public final Percentage percentage;
     public final Instant time;
     public final ZoneOffset zoneOffset;
 
@@ -21,8 +24,8 @@ public final class OxygenSaturationRecord2 implements HealthRecord {
      * @param percentage Oxygen saturation. Valid range is 0-100 (in percentage).
      * @param metadata   Set of metadata associated with the record.
      */
-    public OxygenSaturationRecord2(Instant time, ZoneOffset zoneOffset, PercentValue percentage, RecordMetadata metadata) {
-        double dValue = percentage.value;
+    public OxygenSaturationRecord2(Instant time, ZoneOffset zoneOffset, Percentage percentage, Metadata metadata) {
+        double dValue = percentage.getValue();
         this.time = time;
         this.zoneOffset = zoneOffset;
         this.percentage = percentage;
@@ -36,7 +39,7 @@ public final class OxygenSaturationRecord2 implements HealthRecord {
     }
 
     @Override
-    public final RecordMetadata getDevice() {
+    public final Metadata getDevice() {
         return this.metadata;
     }
 
@@ -49,12 +52,12 @@ public final class OxygenSaturationRecord2 implements HealthRecord {
             return false;
         }
         OxygenSaturationRecord2 oxygenSaturationRecord2 = (OxygenSaturationRecord2) obj;
-        return this.percentage.equals(oxygenSaturationRecord2.percentage) && this.time.equals(oxygenSaturationRecord2.time) && EqualityHelpers.isEqual(this.zoneOffset, oxygenSaturationRecord2.zoneOffset) && this.metadata.equals(oxygenSaturationRecord2.metadata);
+        return this.percentage.equals(oxygenSaturationRecord2.percentage) && this.time.equals(oxygenSaturationRecord2.time) && Intrinsics.areEqual(this.zoneOffset, oxygenSaturationRecord2.zoneOffset) && this.metadata.equals(oxygenSaturationRecord2.metadata);
     }
 
     @Override
     public final int hashCode() {
-        int iCombineHash = WidgetUtils.combineHash(Double.hashCode(this.percentage.value) * 31, 31, this.time);
+        int iCombineHash = WidgetUtils.hashCombine(Double.hashCode(this.percentage.getValue()) * 31, 31, this.time);
         ZoneOffset zoneOffset = this.zoneOffset;
         return ((iCombineHash + (zoneOffset != null ? zoneOffset.hashCode() : 0)) * 31) + this.metadata.hashCode();
     }

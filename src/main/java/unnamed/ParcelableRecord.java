@@ -2,8 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class ParcelableRecord extends v1 {
+public final class ParcelableRecord extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<ParcelableRecord> CREATOR = new ParcelableCreator(13);
 	public final long endMillis;
 	public final String note;

@@ -6,6 +6,10 @@ import android.content.Intent;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
 /**
  * Activity-result contracts by kind; each kind hands its work to the matching AndroidX contract.
  * Each area adds its own kinds.
@@ -37,6 +41,11 @@ public final class PermissionRequestContract extends ActivityResultContract<Obje
                 // An IntentSenderRequest in, an ActivityResult out: the in-app update flow.
                 delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.StartIntentSenderForResult();
                 break;
+            case 7:
+                // A set of Health Connect permission names in, the set of granted ones out: Health
+                // Connect's permission request from API 34, which the platform handles.
+                delegate = (ActivityResultContract<Object, ?>) (ActivityResultContract<?, ?>) new ActivityResultContracts.RequestMultiplePermissions();
+                break;
             default:
                 throw new IllegalArgumentException("PermissionRequestContract kind " + kind + " has no contract");
         }
@@ -44,11 +53,23 @@ public final class PermissionRequestContract extends ActivityResultContract<Obje
 
     @Override
     public Intent createIntent(Context context, Object input) {
+        if (kind == 7) {
+            return delegate.createIntent(context, ((Set<?>) input).toArray(new String[0]));
+        }
         return delegate.createIntent(context, input);
     }
 
     @Override
     public Object parseResult(int resultCode, Intent intent) {
+        if (kind == 7) {
+            Set<Object> granted = new LinkedHashSet<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) delegate.parseResult(resultCode, intent)).entrySet()) {
+                if (Boolean.TRUE.equals(entry.getValue())) {
+                    granted.add(entry.getKey());
+                }
+            }
+            return granted;
+        }
         return delegate.parseResult(resultCode, intent);
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import androidx.health.connect.client.records.metadata.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are final, but blocks is the caller's own list, so later changes to that list change
@@ -13,7 +15,7 @@ public final class PlannedExerciseSessionRecord implements TimeInterval {
     public final ZoneOffset startZoneOffset;
     public final Instant endTime;
     public final ZoneOffset endZoneOffset;
-    public final RecordMetadata metadata;
+    public final Metadata metadata;
     public final boolean hasExplicitTime;
     public final ArrayList blocks;
     public final int exerciseType;
@@ -21,7 +23,7 @@ public final class PlannedExerciseSessionRecord implements TimeInterval {
     public final String notes;
     public final String title;
 
-    public PlannedExerciseSessionRecord(Instant startTime, ZoneOffset startZoneOffset, Instant endTime, ZoneOffset endZoneOffset, RecordMetadata metadata, boolean hasExplicitTime, int exerciseType, String completedExerciseSessionId, ArrayList blocks, String title, String notes) {
+    public PlannedExerciseSessionRecord(Instant startTime, ZoneOffset startZoneOffset, Instant endTime, ZoneOffset endZoneOffset, Metadata metadata, boolean hasExplicitTime, int exerciseType, String completedExerciseSessionId, ArrayList blocks, String title, String notes) {
         this.startTime = startTime;
         this.startZoneOffset = startZoneOffset;
         this.endTime = endTime;
@@ -37,7 +39,7 @@ public final class PlannedExerciseSessionRecord implements TimeInterval {
         if (!startTime.isBefore(endTime)) {
             // Equal start and end times fail as well. If fail returns, throw null raises a
             // NullPointerException, so no record is built.
-            Logger2.fail("Failed requirement.");
+            Preconditions.fail("Failed requirement.");
             throw null;
         }
     }
@@ -58,7 +60,7 @@ public final class PlannedExerciseSessionRecord implements TimeInterval {
     }
 
     @Override
-    public final RecordMetadata getDevice() {
+    public final Metadata getDevice() {
         return this.metadata;
     }
 
@@ -68,7 +70,7 @@ public final class PlannedExerciseSessionRecord implements TimeInterval {
         // add 0, but startTime, endTime, blocks and metadata must be non-null or this throws.
         int hash = this.startTime.hashCode() * 31;
         ZoneOffset startZoneOffset = this.startZoneOffset;
-        int withEnd = HashHelpers.mixHash((hash + (startZoneOffset != null ? startZoneOffset.hashCode() : 0)) * 31, 31, this.endTime);
+        int withEnd = WidgetUtils.mixHash((hash + (startZoneOffset != null ? startZoneOffset.hashCode() : 0)) * 31, 31, this.endTime);
         ZoneOffset endZoneOffset = this.endZoneOffset;
         int withFlag = WidgetHelpers.hashWithBoolean((withEnd + (endZoneOffset != null ? endZoneOffset.hashCode() : 0)) * 31, 31, this.hasExplicitTime);
         // List hashing depends on element order, so the same blocks in another order hash
@@ -99,10 +101,10 @@ public final class PlannedExerciseSessionRecord implements TimeInterval {
         if (this != other) {
             if (other instanceof PlannedExerciseSessionRecord) {
                 PlannedExerciseSessionRecord record = (PlannedExerciseSessionRecord) other;
-                // Nullable fields go through ObjectUtils.areEqual; this record's startTime,
+                // Nullable fields go through Intrinsics.areEqual; this record's startTime,
                 // endTime, blocks and metadata are called directly and must be non-null. Blocks
                 // compare in order.
-                if (this.startTime.equals(record.startTime) && ObjectUtils.areEqual(this.startZoneOffset, record.startZoneOffset) && this.endTime.equals(record.endTime) && ObjectUtils.areEqual(this.endZoneOffset, record.endZoneOffset) && this.hasExplicitTime == record.hasExplicitTime && this.blocks.equals(record.blocks) && ObjectUtils.areEqual(this.title, record.title) && ObjectUtils.areEqual(this.notes, record.notes) && this.exerciseType == record.exerciseType && this.metadata.equals(record.metadata)) {
+                if (this.startTime.equals(record.startTime) && Intrinsics.areEqual(this.startZoneOffset, record.startZoneOffset) && this.endTime.equals(record.endTime) && Intrinsics.areEqual(this.endZoneOffset, record.endZoneOffset) && this.hasExplicitTime == record.hasExplicitTime && this.blocks.equals(record.blocks) && Intrinsics.areEqual(this.title, record.title) && Intrinsics.areEqual(this.notes, record.notes) && this.exerciseType == record.exerciseType && this.metadata.equals(record.metadata)) {
                     return true;
                 }
                 return false;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.time.Instant;
 import java.util.LinkedHashMap;
+import kotlin.collections.MapsKt;
 
 /**
  * A power reading at an instant; equals and hashCode both use time and power.
@@ -17,8 +18,8 @@ public final class PowerSample {
         LinkedHashMap minimumByUnit = PowerLevel.minimumByUnit;
         // The lower bound depends on the power's unit; both bounds are checked after the fields
         // are assigned.
-        Requirements.requireAtLeast(power, (PowerLevel) MapUtils.getValue(power.unit, minimumByUnit), "power");
-        Requirements.requireAtMost(power, PowerLimits.MAXIMUM, "power");
+        AppUtilsKt.requireNotBelow(power, (PowerLevel) MapsKt.getValue(minimumByUnit, power.unit), "power");
+        AppUtilsKt.requireNotAbove(power, PowerLimits.MAXIMUM, "power");
     }
 
     @Override

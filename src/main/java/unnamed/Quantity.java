@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.LinkedHashMap;
+import kotlin.collections.MapsKt;
 
 public final class Quantity implements Comparable {
     public final double amount;
@@ -51,7 +52,7 @@ public final class Quantity implements Comparable {
 
     static {
         LengthUnit[] values = LengthUnit.values();
-        int capacity = MathUtils.mapCapacity(values.length);
+        int capacity = MapsKt.mapCapacity(values.length);
         // Holds one zero quantity per unit, in declaration order. The initial capacity is never
         // below 16.
         LinkedHashMap linkedMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);

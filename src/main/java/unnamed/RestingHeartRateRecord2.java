@@ -4,28 +4,32 @@ import android.os.Build;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
+import androidx.health.connect.client.records.metadata.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.health.connect.client.aggregate.AggregateMetric;
+import androidx.health.connect.client.aggregate.AggregateMetric.AggregationType;
 
 public final class RestingHeartRateRecord2 implements DeviceProvider {
     /**
      * These three specs differ only in aggregation; they share the data name "RestingHeartRate"
      * and the unit "bpm".
      */
-    public static final MetricSpec AVERAGE_BPM = new MetricSpec(new MetricConverter(), "RestingHeartRate", AggregationKind.AVERAGE, "bpm");
-    public static final MetricSpec MINIMUM_BPM = new MetricSpec(new MetricConverter(), "RestingHeartRate", AggregationKind.MINIMUM, "bpm");
-    public static final MetricSpec MAXIMUM_BPM = new MetricSpec(new MetricConverter(), "RestingHeartRate", AggregationKind.MAXIMUM, "bpm");
+    public static final AggregateMetric AVERAGE_BPM = new AggregateMetric(new MetricConverter(), "RestingHeartRate", AggregationType.AVERAGE, "bpm");
+    public static final AggregateMetric MINIMUM_BPM = new AggregateMetric(new MetricConverter(), "RestingHeartRate", AggregationType.MINIMUM, "bpm");
+    public static final AggregateMetric MAXIMUM_BPM = new AggregateMetric(new MetricConverter(), "RestingHeartRate", AggregationType.MAXIMUM, "bpm");
     public final Instant time;
 
     public final ZoneOffset zoneOffset;
 
     public final long beatsPerMinute;
 
-    public final RecordMetadata metadata;
+    public final Metadata metadata;
 
     public RestingHeartRateRecord2(
             Instant time,
             ZoneOffset zoneOffset,
             long beatsPerMinute,
-            RecordMetadata metadata) {
+            Metadata metadata) {
         this.time = time;
         this.zoneOffset = zoneOffset;
         this.beatsPerMinute = beatsPerMinute;
@@ -44,7 +48,7 @@ public final class RestingHeartRateRecord2 implements DeviceProvider {
     }
 
     @Override
-    public final RecordMetadata getDevice() {
+    public final Metadata getDevice() {
         return this.metadata;
     }
 
@@ -61,7 +65,7 @@ public final class RestingHeartRateRecord2 implements DeviceProvider {
         // and must be non-null.
         return this.beatsPerMinute == restingHeartRateRecord.beatsPerMinute
                 && this.time.equals(restingHeartRateRecord.time)
-                && ObjectUtils.areEqual(this.zoneOffset, restingHeartRateRecord.zoneOffset)
+                && Intrinsics.areEqual(this.zoneOffset, restingHeartRateRecord.zoneOffset)
                 && this.metadata.equals(restingHeartRateRecord.metadata);
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.Map;
+import androidx.health.connect.client.records.metadata.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Health record of a sexual activity event together with the protection that was used.
@@ -13,7 +15,7 @@ public final class SexualActivityRecord2 implements DeviceProvider {
 
     public final Instant time;
     public final ZoneOffset zoneOffset;
-    public final RecordMetadata metadata;
+    public final Metadata metadata;
     /**
      * Holds one of the stored values in protectionLevels, 1 for protected or 2 for unprotected;
      * the constructor keeps whatever value it is given.
@@ -22,14 +24,14 @@ public final class SexualActivityRecord2 implements DeviceProvider {
 
     static {
         // The level names and numbers form a fixed two-entry table.
-        zj3[] pairs = new zj3[2];
-        pairs[0] = new zj3("protected", 1);
-        pairs[1] = new zj3("unprotected", 2);
+        Pair2[] pairs = new Pair2[2];
+        pairs[0] = new Pair2("protected", 1);
+        pairs[1] = new Pair2("unprotected", 2);
         protectionLevels = OptionalUtils.mapOfPairs(pairs);
         AppUtilsKt.invertMap(protectionLevels);
     }
 
-    public SexualActivityRecord2(int protectionUsed, RecordMetadata recordMetadata, Instant instant, ZoneOffset zoneOffset) {
+    public SexualActivityRecord2(int protectionUsed, Metadata recordMetadata, Instant instant, ZoneOffset zoneOffset) {
         this.time = instant;
         this.zoneOffset = zoneOffset;
         this.metadata = recordMetadata;
@@ -37,7 +39,7 @@ public final class SexualActivityRecord2 implements DeviceProvider {
     }
 
     @Override // unnamed.DeviceProvider
-    public final RecordMetadata getDevice() {
+    public final Metadata getDevice() {
         return this.metadata;
     }
 
@@ -50,7 +52,7 @@ public final class SexualActivityRecord2 implements DeviceProvider {
         }
         SexualActivityRecord2 other = (SexualActivityRecord2) obj;
         // Only zoneOffset may be null here; time and metadata are dereferenced directly.
-        return this.protectionUsed == other.protectionUsed && this.time.equals(other.time) && ObjectUtils.nullSafeEquals(this.zoneOffset, other.zoneOffset) && this.metadata.equals(other.metadata);
+        return this.protectionUsed == other.protectionUsed && this.time.equals(other.time) && Intrinsics.areEqual(this.zoneOffset, other.zoneOffset) && this.metadata.equals(other.metadata);
     }
 
     public final int hashCode() {

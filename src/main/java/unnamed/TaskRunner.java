@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.util.concurrent.SettableFuture;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
 import com.renroza.liquidglass.widgets.activities.GlassTutorialActivity;
@@ -56,6 +57,15 @@ public final class TaskRunner implements Runnable {
         int i = this.kind;
         // Each kind runs one action on the two captured values.
         switch (i) {
+            case 2:
+                DispatchHolder dispatchHolder = (DispatchHolder) this.first;
+                SettableFuture resultFuture = (SettableFuture) this.second;
+                // The set is locked on its own monitor. Any other code touching `delegate` has to
+                // take the same lock to stay consistent.
+                synchronized ((HashSet) dispatchHolder.delegate) {
+                    ((HashSet) dispatchHolder.delegate).remove(resultFuture);
+                }
+                return;
             case 7:
                 FirstWidgetCoach.showCoachMark((CoachSession) this.first, (Rect) this.second);
                 return;

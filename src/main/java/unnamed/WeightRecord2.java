@@ -5,6 +5,11 @@ import android.os.Build;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.LinkedHashMap;
+import androidx.health.connect.client.records.metadata.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.health.connect.client.aggregate.AggregateMetric;
+import androidx.health.connect.client.aggregate.AggregateMetric.AggregationType;
+import kotlin.collections.MapsKt;
 
 /**
  * Health record of a body weight measurement.
@@ -14,13 +19,13 @@ public final class WeightRecord2 implements DeviceProvider {
      * Upper bound for the weight range, used only on platforms below API 34.
      */
     public static final Length2 ONE_THOUSAND_KILOGRAMS;
-    public static final MetricDescriptor AVERAGE_WEIGHT;
-    public static final MetricDescriptor MINIMUM_WEIGHT;
-    public static final MetricDescriptor MAXIMUM_WEIGHT;
+    public static final AggregateMetric AVERAGE_WEIGHT;
+    public static final AggregateMetric MINIMUM_WEIGHT;
+    public static final AggregateMetric MAXIMUM_WEIGHT;
     public final Instant time;
     public final ZoneOffset zoneOffset;
     public final Length2 weight;
-    public final RecordMetadata metadata;
+    public final Metadata metadata;
 
     static {
         MassUnits u = Length2.UNIT_CONVERTER;
@@ -30,16 +35,16 @@ public final class WeightRecord2 implements DeviceProvider {
         // The three converters differ only in their last argument, 9, 11 and 10. Each is paired
         // with its own aggregation kind, so keep that pairing when editing.
         DoubleConverterFunction convertFunction = new DoubleConverterFunction(1, u, MassUnits.class, "kilograms", "kilograms(D)Landroidx/health/connect/client/units/Mass;", 0, 0, 9);
-        AVERAGE_WEIGHT = SharedHelpers.doubleMetric("Weight", AggregationKind.AVERAGE, "weight", convertFunction);
+        AVERAGE_WEIGHT = AggregateMetric.Companion.doubleMetric$connect_client_release("Weight", AggregationType.AVERAGE, "weight", convertFunction);
 
         DoubleConverterFunction convertFunction2 = new DoubleConverterFunction(1, u, MassUnits.class, "kilograms", "kilograms(D)Landroidx/health/connect/client/units/Mass;", 0, 0, 11);
-        MINIMUM_WEIGHT = SharedHelpers.doubleMetric("Weight", AggregationKind.MINIMUM, "weight", convertFunction2);
+        MINIMUM_WEIGHT = AggregateMetric.Companion.doubleMetric$connect_client_release("Weight", AggregationType.MINIMUM, "weight", convertFunction2);
 
         DoubleConverterFunction convertFunction3 = new DoubleConverterFunction(1, u, MassUnits.class, "kilograms", "kilograms(D)Landroidx/health/connect/client/units/Mass;", 0, 0, 10);
-        MAXIMUM_WEIGHT = SharedHelpers.doubleMetric("Weight", AggregationKind.MAXIMUM, "weight", convertFunction3);
+        MAXIMUM_WEIGHT = AggregateMetric.Companion.doubleMetric$connect_client_release("Weight", AggregationType.MAXIMUM, "weight", convertFunction3);
     }
 
-    public WeightRecord2(Instant instant, ZoneOffset zoneOffset, Length2 weight, RecordMetadata recordMetadata) {
+    public WeightRecord2(Instant instant, ZoneOffset zoneOffset, Length2 weight, Metadata recordMetadata) {
         this.time = instant;
         this.zoneOffset = zoneOffset;
         this.weight = weight;
@@ -53,14 +58,14 @@ public final class WeightRecord2 implements DeviceProvider {
             LinkedHashMap linkedHashMap = Length2.ZERO_BY_UNIT;
             // Zero is looked up in the weight's own unit, so the lower-bound check compares like
             // with like.
-            Length2 value = (Length2) OptionalUtils.valueFor(weight.unit, linkedHashMap);
-            AppUtilsKt.checkAtLeast(weight, value, "weight");
-            AppUtilsKt.checkAtMost(weight, ONE_THOUSAND_KILOGRAMS, "weight");
+            Length2 value = (Length2) MapsKt.getValue(linkedHashMap, weight.unit);
+            AppUtilsKt.requireNotBelow(weight, value, "weight");
+            AppUtilsKt.requireNotAbove(weight, ONE_THOUSAND_KILOGRAMS, "weight");
         }
     }
 
     @Override // unnamed.DeviceProvider
-    public final RecordMetadata getDevice() {
+    public final Metadata getDevice() {
         return this.metadata;
     }
 
@@ -74,7 +79,7 @@ public final class WeightRecord2 implements DeviceProvider {
         WeightRecord2 other = (WeightRecord2) obj;
         // Only zoneOffset is compared null-safely, so weight, time and metadata must never be
         // null.
-        return this.weight.equals(other.weight) && this.time.equals(other.time) && ObjectUtils.nullSafeEquals(this.zoneOffset, other.zoneOffset) && this.metadata.equals(other.metadata);
+        return this.weight.equals(other.weight) && this.time.equals(other.time) && Intrinsics.areEqual(this.zoneOffset, other.zoneOffset) && this.metadata.equals(other.metadata);
     }
 
     public final int hashCode() {

@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+
 /**
  * Value type in which the id, transport context and event all take part in equality and hashing.
  */
 public final class sn {
     public final long id;
-    public final ho transportContext;
-    public final EventRecord event;
+    public final TransportContext transportContext;
+    public final EventInternal event;
 
-    public sn(long id, ho transportContext, EventRecord event) {
+    public sn(long id, TransportContext transportContext, EventInternal event) {
         this.id = id;
         this.transportContext = transportContext;
         this.event = event;
