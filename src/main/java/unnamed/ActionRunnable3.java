@@ -1,26 +1,28 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieDrawable;
+
 public final class ActionRunnable3 implements PendingAnimationTask {
     public final int action;
 
-    public final AnimationDrawable frameAnimation;
+    public final LottieDrawable frameAnimation;
 
-    public ActionRunnable3(AnimationDrawable animation, int action) {
+    public ActionRunnable3(LottieDrawable animation, int action) {
         this.action = action;
         this.frameAnimation = animation;
     }
 
     public final void run() {
         int i = this.action;
-        AnimationDrawable animationDrawable = this.frameAnimation;
+        LottieDrawable animationDrawable = this.frameAnimation;
         // Action 0 starts playback. Every other value resumes, so only zero versus non-zero
         // matters.
         switch (i) {
             case 0:
-                animationDrawable.play();
+                animationDrawable.playAnimation();
                 return;
             default:
-                animationDrawable.resume();
+                animationDrawable.resumeAnimation();
                 return;
         }
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The private constructor means only the nested Success and Unavailable can extend this class.
  */
@@ -11,7 +14,7 @@ public abstract class AvailabilityState {
         public final f34 result;
 
         public Success(f34 result) {
-            super((am0) null);
+            super((DefaultConstructorMarker) null);
             this.result = result;
         }
 
@@ -26,9 +29,9 @@ public abstract class AvailabilityState {
             if (!(obj instanceof Success)) {
                 return false;
             }
-            // Equality compares results with h62.h. hashCode calls result.hashCode, so result must
+            // Equality compares results with Intrinsics.areEqual. hashCode calls result.hashCode, so result must
             // not be null.
-            return h62.h(this.result, ((Success) obj).result);
+            return Intrinsics.areEqual(this.result, ((Success) obj).result);
         }
 
         public String toString() {
@@ -44,7 +47,7 @@ public abstract class AvailabilityState {
         public static final Unavailable INSTANCE = new Unavailable();
 
         private Unavailable() {
-            super((am0) null);
+            super((DefaultConstructorMarker) null);
         }
 
         public int hashCode() {
@@ -61,9 +64,9 @@ public abstract class AvailabilityState {
     }
 
     /**
-     * The am0 argument is ignored; both subclasses pass null.
+     * The DefaultConstructorMarker argument is ignored; both subclasses pass null.
      */
-    public AvailabilityState(am0 am0) {
+    public AvailabilityState(DefaultConstructorMarker DefaultConstructorMarker) {
         this();
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Holds pairs of integer code tables: each forward map is built once in the static initialiser,
@@ -15,7 +17,7 @@ public abstract class CodeTables {
         int capacity;
         Map destination;
         entries = (Iterable) map.entrySet();
-        capacity = MathUtils.mapCapacity(CollectionMapper.collectionSizeOrDefault(entries, 10));
+        capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
         // The capacity is raised to at least 16, the default HashMap capacity, so small tables
         // never start below it.
         if (capacity < 16) {

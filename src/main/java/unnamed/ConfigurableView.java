@@ -2,11 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
- * Public fields only. The constructor just forwards to StyledSpec and sets none of them.
+ * Public fields only. The constructor just forwards to View and sets none of them.
  */
-public final class ConfigurableView extends StyledSpec {
+public final class ConfigurableView extends View {
     public int columns;
     public int spacing;
     public int radius;

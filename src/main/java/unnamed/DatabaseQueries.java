@@ -44,4 +44,9 @@ public abstract class DatabaseQueries {
     public static long fromArgbLong(long argb) {
         return fromArgbInt((int) argb);
     }
+
+    /** The pair of the two values, as Kotlin's {@code first to second}. */
+    public static Pair2 pairOf(Object first, Object second) {
+        return new Pair2(first, second);
+    }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.LinkedHashMap;
+import kotlin.collections.MapsKt;
 
 public final class DimensionValue implements Comparable
 {
@@ -93,7 +94,7 @@ public final class DimensionValue implements Comparable
     static
     {
         DimensionUnit[] units = DimensionUnit.values();
-        int capacity = CollectionSizing.mapCapacity( units.length );
+        int capacity = MapsKt.mapCapacity( units.length );
         LinkedHashMap< DimensionUnit, DimensionValue > res = new LinkedHashMap<>( capacity < 16 ? 16 : capacity );
 
         for( DimensionUnit each : units )

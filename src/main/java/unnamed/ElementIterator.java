@@ -1,11 +1,14 @@
 package unnamed;
 
 import java.util.Iterator;
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
- * sourceKind 0 walks keys, 1 walks values, and 2 walks StepSource elements.
+ * sourceKind 0 walks keys, 1 walks values, and 2 walks ArraySet elements.
  */
-public final class ElementIterator implements Iterator, KotlinIterable {
+public final class ElementIterator implements Iterator, KMappedMarker {
 
     public int sourceKind;
     public Object source;
@@ -20,8 +23,8 @@ public final class ElementIterator implements Iterator, KotlinIterable {
         this.size = size;
     }
 
-    public ElementIterator(AbstractReadOnlyList reference, int kind) {
-        this(reference.size);
+    public ElementIterator(SimpleArrayMap reference, int kind) {
+        this(reference.size());
         sourceKind = kind;
         // Both kinds store the same list. The kind only decides whether next() reads keyAt or
         // valueAt.
@@ -35,8 +38,8 @@ public final class ElementIterator implements Iterator, KotlinIterable {
         }
     }
 
-    public ElementIterator(StepSource list_) {
-        this(list_.size);
+    public ElementIterator(ArraySet list_) {
+        this(list_.size());
         sourceKind = 2;
         source = list_;
     }
@@ -53,20 +56,20 @@ public final class ElementIterator implements Iterator, KotlinIterable {
             int i = index;
             switch (sourceKind) {
                 case 0:
-                    element = ((AbstractReadOnlyList) source).keyAt(i);
+                    element = ((SimpleArrayMap) source).keyAt(i);
                     break;
                 case 1:
-                    element = ((AbstractReadOnlyList) source).valueAt(i);
+                    element = ((SimpleArrayMap) source).valueAt(i);
                     break;
                 default:
-                    element = ((StepSource) source).elements[i];
+                    element = ((ArraySet) source).valueAt(i);
                     break;
             }
             index++;
             canRemove = true;
             return element;
         }
-        MultiFunctionAdapter.noSuchElement();
+        MultiFunctionAdapter.throwNoSuchElement();
         return null;
     }
 
@@ -79,19 +82,19 @@ public final class ElementIterator implements Iterator, KotlinIterable {
             index = i;
             switch (sourceKind) {
                 case 0:
-                    ((AbstractReadOnlyList) source).removeAt(i);
+                    ((SimpleArrayMap) source).removeAt(i);
                     break;
                 case 1:
-                    ((AbstractReadOnlyList) source).removeAt(i);
+                    ((SimpleArrayMap) source).removeAt(i);
                     break;
                 default:
-                    ((StepSource) source).removeAt(i);
+                    ((ArraySet) source).removeAt(i);
                     break;
             }
             size--;
             canRemove = false;
             return;
         }
-        Logger2.error("Call next() before removing an element.");
+        Preconditions.illegalState("Call next() before removing an element.");
     }
 }

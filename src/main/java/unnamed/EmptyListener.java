@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Owner whose reset and visibility callbacks have no effect.
  */
-public class EmptyListener implements Owner {
+public class EmptyListener implements VisibilityOwner {
     @Override
     public void onReset() {}
     @Override

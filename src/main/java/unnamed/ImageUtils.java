@@ -16,4 +16,12 @@ public abstract class ImageUtils {
         }
         return value < min ? min : Math.min(value, max);
     }
+
+    /** Work of a subclass that runs as a task; the base does nothing. */
+    public void execute() {
+    }
+
+    /** An event for a subclass that listens for one; the base ignores it. */
+    public void onEvent() {
+    }
 }

@@ -18,10 +18,10 @@ public final class IntResultSupplier implements ValueSupplier2 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return Integer.valueOf(this.source.getMinHeight());
+                return Integer.valueOf(this.source.getInt());
             default:
                 WidgetDefaults widgetDefaults = WidgetDefaults.INSTANCE;
-                return Integer.valueOf(this.source.getMinHeight());
+                return Integer.valueOf(this.source.getInt());
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-public final class KeyedEntry {
+public class KeyedEntry {
     public final String key;
     public final ChannelType type;
 

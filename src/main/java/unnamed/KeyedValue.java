@@ -4,6 +4,10 @@ package unnamed;
  * Equal only to another KeyedValue that the superclass also accepts as equal.
  */
 public final class KeyedValue extends KeyedEntry {
+    public KeyedValue(String key, ChannelType type) {
+        super(key, type);
+    }
+
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof KeyedValue) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * A plain mutable holder. Setters store values as given, with no null check, and the listener is
  * stored but never called here.
@@ -21,9 +23,9 @@ public final class MutableCallbackHolder implements CallbackConfig {
 
     public TargetRef valueI;
 
-    public UnaryFunction callbackJ;
+    public Function1 callbackJ;
 
-    public UnaryFunction callbackK;
+    public Function1 callbackK;
 
     public boolean enabled;
 

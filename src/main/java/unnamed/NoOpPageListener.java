@@ -1,18 +1,20 @@
 package unnamed;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * A page listener whose three callbacks do nothing.
  */
-public final class NoOpPageListener extends yc5 {
+public final class NoOpPageListener implements ViewPager.OnPageChangeListener {
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void b(int i, float offset, int offsetPixels) {
+    public final void onPageScrolled(int i, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.math.BigDecimal;
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RecordFilter {
     public final Long id;
@@ -11,7 +12,7 @@ public final class RecordFilter {
 
     public RecordFilter() {
         // 15 sets all four mask bits, so every field starts null.
-        this((Long) null, (Integer) null, (BigDecimal) null, (List) null, 15, (ConstructorMarker) null);
+        this((Long) null, (Integer) null, (BigDecimal) null, (List) null, 15, (DefaultConstructorMarker) null);
     }
 
     public RecordFilter(Long id, Integer count, BigDecimal amount, List<FilterItem> items) {
@@ -24,24 +25,7 @@ public final class RecordFilter {
     /**
      * Bits 1, 2, 4 and 8 force id, count, amount and items to null before delegating.
      */
-    public RecordFilter(Long id, Integer count, BigDecimal amount, List items, int mask, ConstructorMarker marker) {
-        if ((mask & 1) != 0) {
-            id = null;
-        }
-
-        if ((mask & 2) != 0) {
-            count = null;
-        }
-
-        if ((mask & 4) != 0) {
-            amount = null;
-        }
-
-        if ((mask & 8) != 0) {
-            items = null;
-        }
-
-        this(id, count, amount, items);
-
+    public RecordFilter(Long id, Integer count, BigDecimal amount, List items, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : id, (mask & 2) != 0 ? null : count, (mask & 4) != 0 ? null : amount, (mask & 8) != 0 ? null : items);
     }
 }

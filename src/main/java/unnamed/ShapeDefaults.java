@@ -1,11 +1,15 @@
 package unnamed;
 
+import androidx.compose.foundation.shape.CornerSize;
+import androidx.compose.foundation.shape.CornerSizeKt;
+import androidx.compose.foundation.shape.RoundedCornerShape;
+
 public abstract class ShapeDefaults {
-    public static final k84 defaultCorners;
+    public static final RoundedCornerShape defaultCorners;
 
     static {
-        // One om3 of 50 is shared by all four corners.
-        om3 cornerSize = new om3(50.0F);
-        defaultCorners = new k84(cornerSize, cornerSize, cornerSize, cornerSize);
+        // One 50% corner size is shared by all four corners.
+        CornerSize cornerSize = CornerSizeKt.CornerSize(50);
+        defaultCorners = new RoundedCornerShape(cornerSize, cornerSize, cornerSize, cornerSize);
     }
 }

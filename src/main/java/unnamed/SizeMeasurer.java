@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+
 /**
  * The measure methods take a layout direction; the minimum-size methods do not.
  */
@@ -8,7 +10,7 @@ public interface SizeMeasurer {
 
     int getMinWidth(ym2 receiver);
 
-    int measureHeight(ym2 receiver, nc2 layoutDirection);
+    int measureHeight(ym2 receiver, LayoutDirection layoutDirection);
 
-    int measureWidth(ym2 receiver, nc2 layoutDirection);
+    int measureWidth(ym2 receiver, LayoutDirection layoutDirection);
 }

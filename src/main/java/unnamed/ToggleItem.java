@@ -1,17 +1,19 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Context element holding a mutable checked flag.
  */
 public final class ToggleItem extends ContextElement {
     public boolean checked;
-    public static final ContextKey defaultSpec;
+    public static final ComponentA defaultSpec;
 
     static {
-        defaultSpec = new ContextKey(3);
+        defaultSpec = new ComponentA(3);
     }
 
-    public ToggleItem(ElementKey elementKey) {
+    public ToggleItem(CoroutineContext.Key elementKey) {
         super(elementKey);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public interface ValueSource2 {
 
     Object resolveValue(Continuation continuation);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Boxes a value: equality and hash follow the boxed value, and a Marker prints as itself.
 public final class WrappedValue {
     /**
@@ -16,7 +18,7 @@ public final class WrappedValue {
     public final boolean equals(Object other) {
         // Only another WrappedValue can be equal, and only when the boxed values match.
         if (other instanceof WrappedValue){
-            if (ObjectUtils.areEqual(this.value, ((WrappedValue) other).value)) return true;
+            if (Intrinsics.areEqual(this.value, ((WrappedValue) other).value)) return true;
         }
         return false;
     }

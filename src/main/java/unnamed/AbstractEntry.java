@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Abstract base of an entry type ({@link AbstractEntryBase}); it declares nothing itself. */
+public abstract class AbstractEntry {
+}

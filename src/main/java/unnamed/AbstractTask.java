@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Abstract base of a task type ({@link BaseTask}); it declares nothing itself. */
+public abstract class AbstractTask {
+}

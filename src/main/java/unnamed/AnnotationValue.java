@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The values a {@link TypedAnnotation} can carry. */
+public enum AnnotationValue {
+}

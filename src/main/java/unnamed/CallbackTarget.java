@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The owner that a {@link WeakCallback} calls back. */
+public interface CallbackTarget {
+    void onCallback();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listener of changes that a {@link CallbackConfig} reports. */
+public interface ChangeListener {
+}

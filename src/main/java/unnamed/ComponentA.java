@@ -1,0 +1,15 @@
+package unnamed;
+
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * One class standing for several small shared objects, told apart by kind; among them the key of
+ * a coroutine context element (ContextKeyElement.DEFAULT_KEY).
+ */
+public final class ComponentA implements CoroutineContext.Key {
+    public final int kind;
+
+    public ComponentA(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives the values of a source ({@link VersionedObserver}). */
+public interface ConfigArg {
+    void onValue(Object value);
+}

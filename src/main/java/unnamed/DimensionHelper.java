@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Factory receiver of {@link DimensionValue}s (its companion); it holds nothing. */
+public final class DimensionHelper {
+}

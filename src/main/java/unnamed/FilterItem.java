@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One item of a {@link RecordFilter}. */
+public final class FilterItem {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A value that prints as itself in a {@link WrappedValue}. */
+public interface Marker {
+}

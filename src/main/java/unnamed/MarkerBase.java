@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Abstract base of a marker type ({@link AbstractMarker}); it declares nothing itself. */
+public abstract class MarkerBase {
+}

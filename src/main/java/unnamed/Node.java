@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A node that a {@link StateListener} hears being added or removed. */
+public interface Node {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a {@link PointWithMode} point is used. */
+public enum PointMode {
+    DEFAULT
+}

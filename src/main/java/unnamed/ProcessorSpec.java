@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Describes a processor ({@link ProcessorAndSink}). */
+public final class ProcessorSpec {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Receives a processor's results ({@link ProcessorAndSink}). */
+public interface ResultSink {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Runs the items of a {@link TaskQueue2}. */
+public interface Scheduler {
+}

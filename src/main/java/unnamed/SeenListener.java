@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listener that a {@link SeenTracker} reports seen ids to. */
+public interface SeenListener {
+}

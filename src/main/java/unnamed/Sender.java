@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Receives the values and the errors of a task ({@link SafeRunnable}, {@link StatusCallback}). */
+public interface Sender {
+    void reportError(Exception error);
+
+    void deliver(Object value);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The state a {@link StateProvider} supplies. */
+public final class StateValue {
+}

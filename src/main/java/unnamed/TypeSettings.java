@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Settings of a class ({@link TypeConfig}). */
+public final class TypeSettings {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The client an {@link o80} result is computed for. */
+public final class gc {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Writer of arrays of {@link tp2} elements. */
+public final class uk {
+    public static final uk a = new uk();
+}
