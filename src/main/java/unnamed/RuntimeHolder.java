@@ -5,4 +5,11 @@ package unnamed;
  */
 public class RuntimeHolder {
     public Object inUse;
+
+    /** Releases the runtime: its inUse flag is cleared. */
+    public void close() {
+        if (inUse instanceof java.util.concurrent.atomic.AtomicBoolean) {
+            ((java.util.concurrent.atomic.AtomicBoolean) inUse).set(false);
+        }
+    }
 }
