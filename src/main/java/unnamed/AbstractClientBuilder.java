@@ -1,10 +1,23 @@
 package unnamed;
 
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+
+import kotlin.jvm.functions.Function1;
+
 /**
- * Static helpers of several libraries that R8 merged into one class.
+ * Static helpers that R8 merged into one class; here Room's blocking database access and the
+ * Compose default density.
  */
-public final class AbstractClientBuilder {
-    private AbstractClientBuilder() {}
+public abstract class AbstractClientBuilder {
+
+    /**
+     * Runs the block on a connection of the database and returns its result, blocking the calling
+     * thread: a read-only connection when isReadOnly, inside a transaction when inTransaction.
+     */
+    public static Object await(RoomDatabase database, boolean isReadOnly, boolean inTransaction, Function1 block) {
+        return DBUtil.performBlocking(database, isReadOnly, inTransaction, block);
+    }
 
     /** One pixel per dp, font scale 1 (Compose DefaultDensity): a draw scope's density before it draws. */
     public static final Request3 defaultDensity = new DensityValues(1.0f, 1.0f);

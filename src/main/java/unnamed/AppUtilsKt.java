@@ -26,10 +26,17 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
+import kotlin.ExceptionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -122,6 +129,16 @@ public abstract class AppUtilsKt {
         requireNotAbove(value, maximumValue, name);
     }
 
+    /**
+     * NaN fails too, since NaN >= 0 is false.
+     */
+    public static final void requireNonNegative(final double value, final String name) {
+        if (value >= 0.0) {
+            return;
+        }
+        Preconditions.fail(name.concat(" must not be negative"));
+    }
+
     public static final void requireNotBelow(final Comparable value, final Comparable minimumValue, final String name) {
         if (value.compareTo(minimumValue) < 0) {
             final String message = name + " must not be less than " + minimumValue + ", currently " + value + ".";
@@ -133,6 +150,16 @@ public abstract class AppUtilsKt {
         if (value.compareTo(maximumValue) > 0) {
             final String message = name + " must not be more than " + maximumValue + ", currently " + value + ".";
             throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static final void invertMap(final Map source) {
+        final Iterable entries = (Iterable) source.entrySet();
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
+        final int initialCapacity = capacity < 16 ? 16 : capacity;
+        final Map inverted = new LinkedHashMap<>(initialCapacity);
+        for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
+            inverted.put(((Number) entry.getValue()).intValue(), (String) entry.getKey());
         }
     }
 
@@ -632,6 +659,88 @@ public abstract class AppUtilsKt {
             return value;
         }
         return value.substring(0, 127);
+    }
+
+    /**
+     * Closes an AutoCloseable, or shuts down an ExecutorService other than the common pool. When
+     * cause is non-null, a failure while closing is added to cause as suppressed instead of being
+     * thrown.
+     */
+    public static final void closeResource(final ClosableResource resource, final Throwable cause) {
+        try {
+            if (resource != null) {
+                final TimeUnit unit = TimeUnit.DAYS;
+                boolean interrupted = false;
+                if (cause != null) {
+                    try {
+                        if (resource instanceof AutoCloseable) {
+                            resource.close();
+                        } else if (resource instanceof ExecutorService) {
+                            final ExecutorService service = (ExecutorService) resource;
+                            if (service != ForkJoinPool.commonPool()) {
+                                boolean terminated = service.isTerminated();
+                                if (!terminated) {
+                                    service.shutdown();
+                                    while (!terminated) {
+                                        try {
+                                            // Waits in one-day steps until the service terminates.
+                                            // The first interruption switches to shutdownNow but
+                                            // waiting continues, and the interrupt flag is
+                                            // restored afterwards.
+                                            terminated = service.awaitTermination(1L, unit);
+                                        } catch (final InterruptedException interruption) {
+                                            if (!interrupted) {
+                                                service.shutdownNow();
+                                                interrupted = true;
+                                            }
+                                        }
+                                    }
+                                    if (interrupted) {
+                                        Thread.currentThread().interrupt();
+                                    }
+                                }
+                            }
+                        } else {
+                            CloseFailures.unsupportedType();
+                        }
+                        return;
+                    } catch (final Throwable closeError) {
+                        ExceptionsKt.addSuppressed(cause, closeError);
+                        return;
+                    }
+                }
+                if (resource instanceof AutoCloseable) {
+                    resource.close();
+                } else {
+                    if (!(resource instanceof ExecutorService)) {
+                        CloseFailures.unsupportedType();
+                        return;
+                    }
+                    final ExecutorService service = (ExecutorService) resource;
+                    if (service != ForkJoinPool.commonPool()) {
+                        boolean terminated = service.isTerminated();
+                        if (!terminated) {
+                            service.shutdown();
+                            while (!terminated) {
+                                try {
+                                    terminated = service.awaitTermination(1L, unit);
+                                } catch (final InterruptedException interruption) {
+                                    if (!interrupted) {
+                                        service.shutdownNow();
+                                        interrupted = true;
+                                    }
+                                }
+                            }
+                            if (interrupted) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (final Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     /**

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.TypeIntrinsics;
+
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -10,7 +14,7 @@ public final class BlockCoroutine extends ContinuationImpl {
     public final Function2 receiver;
     public final Continuation block;
 
-    public BlockCoroutine(final Continuation continuation, TreeNodeBuilder treeNodeBuilder, Function2 pair1, Continuation pair2) {
+    public BlockCoroutine(final Continuation continuation, CoroutineContext treeNodeBuilder, Function2 pair1, Continuation pair2) {
         super(continuation, treeNodeBuilder);
         this.receiver = pair1;
         this.block = pair2;
@@ -28,7 +32,7 @@ public final class BlockCoroutine extends ContinuationImpl {
                 ResultKt.throwOnFailure(o);
                 final Function2 receiver = this.receiver;
                 receiver.getClass();
-                ArrayUtils.checkFunctionArity(2, receiver);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(receiver, 2);
                 return receiver.invoke(this.block, this);
             }
             case 1 -> {
@@ -37,7 +41,7 @@ public final class BlockCoroutine extends ContinuationImpl {
                 return o;
             }
             default -> {
-                Preconditions.error("This coroutine had already completed");
+                Preconditions.illegalState("This coroutine had already completed");
                 return null;
             }
         }

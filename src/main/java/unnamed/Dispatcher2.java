@@ -1,15 +1,24 @@
 package unnamed;
 
 /**
- * The draw context of a CanvasDrawScope (Compose CanvasDrawContext): the canvas and size it draws
- * to, read from and written to the scope's DrawParams, and transform, which changes the canvas
- * transform (a MultiRoleAdapter in its draw-transform role).
+ * One class standing for several small shared objects, told apart by kind. One of them is the
+ * draw context of a CanvasDrawScope (Compose CanvasDrawContext, made with its scope): the canvas
+ * and size it draws to, read from and written to the scope's DrawParams, and transform, which
+ * changes the canvas transform (a MultiRoleAdapter in its draw-transform role).
  */
 public final class Dispatcher2 {
+    public final int kind;
     public final CanvasDrawScope scope;
     public final MultiRoleAdapter transform;
 
+    public Dispatcher2(int kind) {
+        this.kind = kind;
+        this.scope = null;
+        this.transform = null;
+    }
+
     public Dispatcher2(CanvasDrawScope scope) {
+        this.kind = 0;
         this.scope = scope;
         // Type 29: the draw-transform role, whose methods act on this context's canvas and size.
         this.transform = new MultiRoleAdapter(29, this);
