@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Draws the region of image that starts at the origin with size srcSize, scaled to the draw area.
  * srcSize packs width in the high 32 bits and height in the low 32 bits.
@@ -10,7 +12,7 @@ public final class BitmapPainter extends PainterBase {
     public int filterQuality;
     public final long h;
     public float i;
-    public colorFilter2 j;
+    public ActionHandler2 j;
 
     public BitmapPainter(BitmapImage image, long srcSize) {
         int height;
@@ -25,33 +27,33 @@ public final class BitmapPainter extends PainterBase {
             this.i = 1.0f;
             return;
         }
-        Logger2.throwIllegalArgument("Failed requirement.");
+        c.h("Failed requirement.");
         throw null;
     }
 
     @Override
-    public final void a(float f) {
+    public final void setAlpha(float f) {
         this.i = f;
     }
 
     @Override
-    public final void b(colorFilter2 colorFilter) {
+    public final void setColorFilter(ActionHandler2 colorFilter) {
         this.j = colorFilter;
     }
 
     @Override
-    public final long d() {
+    public final long intrinsicSize() {
         return WorkUtils.toSize(this.h);
     }
 
     @Override
-    public final void e(ad2 drawScope) {
-        Session session = drawScope.session;
+    public final void onDraw(DrawScope drawScope) {
+        Session session = drawScope.drawParams;
         // Rounds each float half of the session size to an int and repacks them. For example,
         // 99.6x40.2 becomes 100x40.
         long m = ((long) Math.round(Float.intBitsToFloat((int) (session.getSize() >> 32))) << 32) | (Math.round(Float.intBitsToFloat((int) (session.getSize() & 4294967295L))) & 4294967295L);
         float f = this.i;
-        colorFilter2 colorFilter2 = this.j;
+        ActionHandler2 colorFilter2 = this.j;
         int i = this.filterQuality;
         Session.drawImage(drawScope, this.image, this.srcSize, m, f, colorFilter2, i, 328);
     }
@@ -65,7 +67,7 @@ public final class BitmapPainter extends PainterBase {
         if (this != o) {
             if (o instanceof BitmapPainter) {
                 BitmapPainter painter = (BitmapPainter) o;
-                if (ObjectUtils.areEqual(this.image, painter.image)) {
+                if (Intrinsics.areEqual(this.image, painter.image)) {
                     if (OffsetEquality.equalsOffset(0L, 0L)) {
                         if (SizeEquality.equalsSize(this.srcSize, painter.srcSize)) {
                             int i = this.filterQuality;

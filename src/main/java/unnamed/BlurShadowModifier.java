@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.BlurMaskFilter;
 import android.graphics.Paint;
+import androidx.compose.ui.unit.LayoutDirection;
 
 /**
  * Draws a blurred shadow of the shape behind the content. The layer used for it exists only
@@ -28,7 +29,7 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
     @Override
     public final void onAttach() {
         LayerFactory factory = LocationStoreProvider.layerFactoryOf(this);
-        GraphicsLayer layer = ((AndroidLayerFactory) factory).createLayer();
+        GraphicsLayer layer = ((LayerFactory) factory).createLayer();
 
         layer.setCompositingStrategy(1);
 
@@ -42,14 +43,14 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
         LayerFactory factory = LocationStoreProvider.layerFactoryOf(this);
         GraphicsLayer layer = this.shadowLayer;
         if (layer != null) {
-            ((AndroidLayerFactory) factory).releaseLayer(layer);
+            ((LayerFactory) factory).releaseLayer(layer);
             this.shadowLayer = null;
         }
     }
 
     @Override
     public final void onResult(DrawScope drawScope) {
-        Canvas canvas = drawScope.canvas;
+        CanvasDrawScope canvas = drawScope.drawParams;
         ShadowSpec shadow = (ShadowSpec) this.shapeProvider.invoke();
         // Without a shadow spec, the content is drawn unchanged.
         if (shadow == null) {
@@ -78,7 +79,7 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
                         | (int) (float) Math.ceil(
                         (float) (Float.intBitsToFloat((int) (size & 4294967295L)) + (float) 4 * blur) + offsetY) & 4294967295L;
 
-                ShapeOutline outline = ((CachedBrushProvider) this.shapeHolder.holder).resolve(size, layoutDirection, drawScope);
+                ShapeOutline outline = ((CachedBrushProvider) this.shapeHolder.holder).create(size, layoutDirection, drawScope);
                 BrushHolder paint = this.blurPaint;
                 long color = shadow.color;
 
@@ -89,7 +90,7 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
                 // without blur.
                 float maskRadius = drawScope.toPx(shadow.radius);
 
-                ((Paint) paint.internalPaint).setMaskFilter(maskRadius > (float) 0 ? new BlurMaskFilter(maskRadius, BlurMaskFilter.Blur.NORMAL) : null);
+                ((Paint) paint.nativePaint).setMaskFilter(maskRadius > (float) 0 ? new BlurMaskFilter(maskRadius, BlurMaskFilter.Blur.NORMAL) : null);
                 layer.setColorFilter(shadow.colorFilter);
                 layer.setBlendMode(shadow.blendMode);
 

@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+
 /**
  * Draws the node's content, then a painter recorded into a graphics layer whose blur, alpha and
  * scale come from the current config.
  */
 public final class CachedPainterNode extends ModifierNodeBase implements Callback2 {
    public GraphicsLayer renderNode;
-   public Picture paintCache;
+   public PathWrapper paintCache;
    public AccessibilityServiceState painterHolder;
    public ValueSupplier2 sizeProvider;
    public final BrushHolder brushState;
@@ -16,14 +18,14 @@ public final class CachedPainterNode extends ModifierNodeBase implements Callbac
       super();
       this.painterHolder = painterHolder;
       this.sizeProvider = sizeProvider;
-      this.brushState = ObjectUtils.createBrushHolder();
+      this.brushState = ObjectUtils.createPaint();
       // NaN is unequal to every float, so the first draw always sets the render effect.
       this.lastScale = Float.NaN;
    }
 
    @Override
    public final void onResult(DrawScope drawScope) {
-      CanvasDrawScope canvasScope = drawScope.canvasScope;
+      CanvasDrawScope canvasScope = drawScope.drawParams;
       // Content is drawn before any early return, so a null config or a missing layer still shows
       // the content.
       drawScope.drawContent();
@@ -44,14 +46,14 @@ public final class CachedPainterNode extends ModifierNodeBase implements Callbac
             float offsetX = drawScope.toPx(Float.intBitsToFloat((int)(size >> 32)));
             float offsetY = drawScope.toPx(Float.intBitsToFloat((int)(size & 4294967295L)));
             CachedBrushProvider provider = (CachedBrushProvider)this.painterHolder.holder;
-            BrushResult brush = provider.resolve(canvasSize, layoutDirection, drawScope);
-            Picture picture;
+            ShapeOutline brush = provider.create(canvasSize, layoutDirection, drawScope);
+            PathWrapper picture;
             // Only a PositionKey brush gets a Picture; it is created once and reused from
             // paintCache on later draws.
             if (brush instanceof PositionKey) {
                picture = this.paintCache;
                if (picture == null) {
-                  picture = PictureFactory.create();
+                  picture = PathFactory.create();
                   this.paintCache = picture;
                }
             } else {
@@ -80,14 +82,14 @@ public final class CachedPainterNode extends ModifierNodeBase implements Callbac
             DrawSink canvas = canvasScope.drawContext.getCanvas();
             canvas.save();
             ObjectUtils.drawCachedPainter(canvas, brush, picture);
-            WorkUtils.release(drawScope, layer);
+            WorkUtils.drawLayer(drawScope, layer);
             canvas.closePath();
          }
       }
    }
 
    @Override
-   public final boolean usesAutoInvalidate() {
+   public final boolean shouldAutoInvalidate() {
       return false;
    }
 
@@ -96,7 +98,7 @@ public final class CachedPainterNode extends ModifierNodeBase implements Callbac
       // The layer exists only between attach and detach; until then a draw returns after drawing
       // the content.
       GraphicsLayer layer = ((LayerFactory)LocationStoreProvider.findProvider(this)).create();
-      layer.setLayerMode(1);
+      layer.setCompositingStrategy(1);
       this.renderNode = layer;
    }
 

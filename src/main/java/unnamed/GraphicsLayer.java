@@ -23,4 +23,10 @@ public abstract class GraphicsLayer {
 
     /** Records block, drawn in a scope of the given density, direction and size. */
     public abstract void record(Request3 density, LayoutDirection layoutDirection, long size, Function1 block);
+
+    /** Draws what was recorded onto canvas, with this layer's properties. */
+    public abstract void draw(DrawSink canvas);
+
+    /** Scales what the layer draws by scale in both directions. */
+    public abstract void setScale(float scale);
 }

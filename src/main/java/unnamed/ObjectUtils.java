@@ -10,4 +10,19 @@ public final class ObjectUtils {
     public static BrushHolder createPaint() {
         return new BrushHolder();
     }
+
+    /**
+     * Clips canvas to outline (Compose Canvas.clipOutline): a rectangle clips to itself, a rounded
+     * rectangle to path (filled with it here), any other outline to its bounds.
+     */
+    public static void drawCachedPainter(DrawSink canvas, ShapeOutline outline, PathWrapper path) {
+        if (outline instanceof PositionKey && path != null) {
+            path.path.reset();
+            PathWrapper.addRoundRect(path, ((PositionKey) outline).key);
+            canvas.clipPath(path);
+            return;
+        }
+        RectBounds bounds = outline.toRect();
+        canvas.drawRectCoords(bounds.left, bounds.top, bounds.right, bounds.bottom);
+    }
 }

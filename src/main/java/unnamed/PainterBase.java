@@ -1,9 +1,12 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class PainterBase {
 	public float alpha;
-	public jt colorFilter;
-	public m16 brush;
+	public ActionHandler2 colorFilter;
+	public BrushHolder brush;
 	public LayoutDirection layoutDirection;
 
 	public PainterBase() {
@@ -13,7 +16,7 @@ public abstract class PainterBase {
 
 	public abstract void setAlpha(final float alpha);
 
-	public abstract void setColorFilter(final jt colorFilter);
+	public abstract void setColorFilter(final ActionHandler2 colorFilter);
 
 	public abstract long intrinsicSize();
 
@@ -21,15 +24,15 @@ public abstract class PainterBase {
 	 * Draws with the requested alpha and filter, shifting the context by the size difference
 	 * around onDraw.
 	 */
-	public final void draw(final ad2 drawScope, final long size, final float alpha, final jt colorFilter) {
-	    final m00 drawContext = drawScope.k;
+	public final void draw(final DrawScope drawScope, final long size, final float alpha, final ActionHandler2 colorFilter) {
+	    final CanvasDrawScope drawContext = drawScope.drawParams;
     // setAlpha and setColorFilter run only on a change, and the cached value is updated after the
     // call.
     if (this.alpha != alpha) {
         this.setAlpha(alpha);
         this.alpha = alpha;
     }
-    if (!h62.h(this.colorFilter, colorFilter)) {
+    if (!Intrinsics.areEqual(this.colorFilter, colorFilter)) {
         this.setColorFilter(colorFilter);
         this.colorFilter = colorFilter;
     }
@@ -42,9 +45,9 @@ public abstract class PainterBase {
     final float height = Float.intBitsToFloat((int) (size & 0xffffffffL));
     // Difference between the context size and the requested size; for example 200x100 against
     // 150x100 gives dw 50 and dh 0.
-    final float dw = Float.intBitsToFloat((int) (drawContext.b() >> 32)) - width;
-    final float dh = Float.intBitsToFloat((int) (drawContext.b() & 0xffffffffL)) - height;
-    ((m23) drawContext.l.l).l(0.0f, 0.0f, dw, dh);
+    final float dw = Float.intBitsToFloat((int) (drawContext.getSize() >> 32)) - width;
+    final float dh = Float.intBitsToFloat((int) (drawContext.getSize() & 0xffffffffL)) - height;
+    drawContext.drawContext.transform.resizeBounds(0.0f, 0.0f, dw, dh);
     // Drawing is skipped when alpha is zero or less, or when width or height is not positive.
     if (alpha > 0.0f) {
         try {
@@ -53,12 +56,12 @@ public abstract class PainterBase {
             }
         }
         catch (Throwable e) {
-            ((m23) drawContext.l.l).l(-0.0f, -0.0f, -dw, -dh);
+            drawContext.drawContext.transform.resizeBounds(-0.0f, -0.0f, -dw, -dh);
             throw e;
         }
     }
-    ((m23) drawContext.l.l).l(-0.0f, -0.0f, -dw, -dh);
+    drawContext.drawContext.transform.resizeBounds(-0.0f, -0.0f, -dw, -dh);
 	}
 
-	public abstract void onDraw(ad2 drawScope);
+	public abstract void onDraw(DrawScope drawScope);
 }

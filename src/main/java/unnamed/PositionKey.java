@@ -5,16 +5,16 @@ package unnamed;
  */
 public final class PositionKey extends ShapeOutline {
    public final RoundedRect key;
-   public final ShapePath cache;
+   public final PathWrapper cache;
 
    public PositionKey(RoundedRect key) {
       this.key = key;
-      ShapePath path;
+      PathWrapper path;
       // Only a non-simple rounded rect gets a prebuilt path; for a simple one cache stays null, so
       // readers must handle null.
       if (!RoundedRects.isSimple(this.key)) {
-         path = ShapePaths.create();
-         ShapePath.addRoundedRect(path, this.key);
+         path = PathFactory.create();
+         PathWrapper.addRoundRect(path, this.key);
       } else {
          path = null;
       }

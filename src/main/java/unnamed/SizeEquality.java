@@ -9,4 +9,14 @@ public final class SizeEquality {
     public static boolean areEqual(long a, long b) {
         return a == b;
     }
+
+    /** Same as areEqual. */
+    public static boolean equalsSize(long a, long b) {
+        return a == b;
+    }
+
+    /** "width x height". */
+    public static String sizeToString(long size) {
+        return (int) (size >> 32) + " x " + (int) (size & 4294967295L);
+    }
 }

@@ -7,7 +7,7 @@ import android.graphics.RenderNode;
 public final class sm1 {
 
     public final MultiTypeHandler data;
-    public final m00 drawScope;
+    public final CanvasDrawScope drawScope;
 
     public final RenderNode renderNode;
 
@@ -17,7 +17,7 @@ public final class sm1 {
     public int layerType;
     public Paint layerPaint;
 
-    public LayerEffect outline;
+    public RenderEffectSpec outline;
     public float cameraDistance;
     public float alpha;
     public float scaleX;
@@ -40,7 +40,7 @@ public final class sm1 {
      */
     public sm1() {
         this.data = new MultiTypeHandler(9);
-        this.drawScope = new m00();
+        this.drawScope = new CanvasDrawScope();
         this.renderNode = new RenderNode("graphicsLayer");
         this.topLeft = 0;
 
