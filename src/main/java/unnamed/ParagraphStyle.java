@@ -1,7 +1,13 @@
 package unnamed;
 
+import androidx.compose.ui.text.AnnotatedString.Annotation;
+import androidx.compose.ui.text.PlatformParagraphStyle;
+import androidx.compose.ui.text.style.LineHeightStyle;
+import androidx.compose.ui.text.style.TextMotion;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Immutable value. lineHeight is a packed text unit, and TextUnitUtils.UNSPECIFIED means no line
+ * Immutable value. lineHeight is a packed text unit, and TextUnits.UNSPECIFIED means no line
  * height was set.
  */
 public final class ParagraphStyle implements Annotation {
@@ -9,13 +15,13 @@ public final class ParagraphStyle implements Annotation {
     public final long lineHeight;
     public final LineHeightStyle lineHeightStyle;
     public final int lineBreak;
-    public final PlatformStyle platformStyle;
+    public final PlatformParagraphStyle platformStyle;
     public final int textAlign;
     public final int textDirection;
     public final TextIndent textIndent;
     public final TextMotion textMotion;
 
-    public ParagraphStyle(int textAlign, int textDirection, long lineHeight, TextIndent textIndent, PlatformStyle platformStyle, LineHeightStyle lineHeightStyle, int lineBreak, int hyphens, TextMotion textMotion) {
+    public ParagraphStyle(int textAlign, int textDirection, long lineHeight, TextIndent textIndent, PlatformParagraphStyle platformStyle, LineHeightStyle lineHeightStyle, int lineBreak, int hyphens, TextMotion textMotion) {
         this.textAlign = textAlign;
         this.textDirection = textDirection;
         this.lineHeight = lineHeight;
@@ -27,8 +33,8 @@ public final class ParagraphStyle implements Annotation {
         this.textMotion = textMotion;
         // UNSPECIFIED always passes. Otherwise the value must be at least 0; the negated >= test
         // also rejects NaN. The fields are already assigned when the check runs.
-        if (!TextUnitUtils.equalsPacked(lineHeight, TextUnitUtils.UNSPECIFIED) && !(TextUnitUtils.getValue(lineHeight) >= 0.0f)) {
-            Checks.checkArgument("lineHeight can't be negative (" + TextUnitUtils.getValue(lineHeight) + ")");
+        if (!TextUnits.isEqual(lineHeight, TextUnits.UNSPECIFIED) && !(TextUnits.value(lineHeight) >= 0.0f)) {
+            ArgumentChecks.fail("lineHeight can't be negative (" + TextUnits.value(lineHeight) + ")");
         }
     }
 
@@ -54,7 +60,7 @@ public final class ParagraphStyle implements Annotation {
         ParagraphStyle paragraphStyle = (ParagraphStyle) other;
         // Compares all nine fields, with the nullable objects compared through ObjectUtils.equal.
         // Any field added here must also be mixed into hashCode.
-        return this.textAlign == paragraphStyle.textAlign && this.textDirection == paragraphStyle.textDirection && TextUnitUtils.equalsPacked(this.lineHeight, paragraphStyle.lineHeight) && ObjectUtils.equal(this.textIndent, paragraphStyle.textIndent) && ObjectUtils.equal(this.platformStyle, paragraphStyle.platformStyle) && ObjectUtils.equal(this.lineHeightStyle, paragraphStyle.lineHeightStyle) && this.lineBreak == paragraphStyle.lineBreak && this.hyphens == paragraphStyle.hyphens && ObjectUtils.equal(this.textMotion, paragraphStyle.textMotion);
+        return this.textAlign == paragraphStyle.textAlign && this.textDirection == paragraphStyle.textDirection && TextUnits.isEqual(this.lineHeight, paragraphStyle.lineHeight) && Intrinsics.areEqual(this.textIndent, paragraphStyle.textIndent) && Intrinsics.areEqual(this.platformStyle, paragraphStyle.platformStyle) && Intrinsics.areEqual(this.lineHeightStyle, paragraphStyle.lineHeightStyle) && this.lineBreak == paragraphStyle.lineBreak && this.hyphens == paragraphStyle.hyphens && Intrinsics.areEqual(this.textMotion, paragraphStyle.textMotion);
     }
 
     @Override
@@ -63,11 +69,11 @@ public final class ParagraphStyle implements Annotation {
         // 0, and textMotion is added last without a further multiply.
         int result = Integer.hashCode(this.textAlign) * 31;
         int directionHash = StringFormatter.combineHash(this.textDirection, result, 31);
-        TextUnitType[] units = TextUnitUtils.UNITS;
+        UnitType[] units = TextUnits.types;
         int lineHeightHash = WidgetHelpers.hashWithLong(directionHash, this.lineHeight, 31);
         TextIndent textIndent = this.textIndent;
         int indentHash = (lineHeightHash + (textIndent != null ? textIndent.hashCode() : 0)) * 31;
-        PlatformStyle platformStyle = this.platformStyle;
+        PlatformParagraphStyle platformStyle = this.platformStyle;
         int platformHash = (indentHash + (platformStyle != null ? platformStyle.hashCode() : 0)) * 31;
         LineHeightStyle lineHeightStyle = this.lineHeightStyle;
         int lineHeightStyleHash = (platformHash + (lineHeightStyle != null ? lineHeightStyle.hashCode() : 0)) * 31;
@@ -80,6 +86,6 @@ public final class ParagraphStyle implements Annotation {
     @Override
     public final String toString() {
         // The int fields are printed through their helpers rather than as raw numbers.
-        return "ParagraphStyle(textAlign=" + TextAlignUtils.toStringValue(this.textAlign) + ", textDirection=" + TextDirectionUtils.toStringValue(this.textDirection) + ", lineHeight=" + TextUnitUtils.formatLineHeight(this.lineHeight) + ", textIndent=" + this.textIndent + ", platformStyle=" + this.platformStyle + ", lineHeightStyle=" + this.lineHeightStyle + ", lineBreak=" + LineBreakUtils.toStringValue(this.lineBreak) + ", hyphens=" + HyphensUtils.toStringValue(this.hyphens) + ", textMotion=" + this.textMotion + ')';
+        return "ParagraphStyle(textAlign=" + TextAligns.describe(this.textAlign) + ", textDirection=" + TextDirections.describe(this.textDirection) + ", lineHeight=" + TextUnits.format(this.lineHeight) + ", textIndent=" + this.textIndent + ", platformStyle=" + this.platformStyle + ", lineHeightStyle=" + this.lineHeightStyle + ", lineBreak=" + LineBreaks.describe(this.lineBreak) + ", hyphens=" + HyphenModes.describe(this.hyphens) + ", textMotion=" + this.textMotion + ')';
     }
 }

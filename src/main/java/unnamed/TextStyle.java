@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.text.PlatformTextStyle;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable text style made of span-level and paragraph-level parts plus an optional platform
  * style.
@@ -27,7 +31,7 @@ public final class TextStyle {
     public TextStyle(SpanStyle spanStyle, ParagraphStyle paragraphStyle) {
         // The platform style is derived from the paragraph's, or is null when the paragraph has
         // none. paragraphStyle must be non-null.
-        this(spanStyle, paragraphStyle, (paragraphStyle.platformStyle == null ? null : new PlatformTextStyle(paragraphStyle.platformStyle)));
+        this(spanStyle, paragraphStyle, (paragraphStyle.platformStyle == null ? null : new PlatformTextStyle(null, paragraphStyle.platformStyle)));
     }
 
     public TextStyle(SpanStyle spanStyle, ParagraphStyle paragraphStyle, PlatformTextStyle platformStyle) {
@@ -42,7 +46,7 @@ public final class TextStyle {
         // Only the color argument is specified. Every other argument is NaN or an unspecified
         // marker.
         SpanStyle spanStyle = SpanStyleMerger.merge(style.spanStyle, color, null, Float.NaN, unspecifiedUnit, null, null, null, null, null, unspecifiedUnit, null, null, null, unspecifiedColor, null, null, null);
-        ParagraphStyle paragraphStyle = StyleMerger.merge(style.paragraphStyle, 0, 0, unspecifiedUnit, null, null, null, 0, 0, null);
+        ParagraphStyle paragraphStyle = StyleMerger.copyWithOverrides(style.paragraphStyle, 0, 0, unspecifiedUnit, null, null, null, 0, 0, null);
         // Identity test: the original is returned only when both mergers handed back the exact
         // objects passed in, which avoids allocating.
         if(style.spanStyle == spanStyle && style.paragraphStyle == paragraphStyle) {
@@ -59,13 +63,13 @@ public final class TextStyle {
         if(!(other instanceof TextStyle)) {
             return false;
         }
-        if(!ObjectUtils.areEqual(this.spanStyle, ((TextStyle)other).spanStyle)) {
+        if(!Intrinsics.areEqual(this.spanStyle, ((TextStyle)other).spanStyle)) {
             return false;
         }
-        if(!ObjectUtils.areEqual(this.paragraphStyle, ((TextStyle)other).paragraphStyle)) {
+        if(!Intrinsics.areEqual(this.paragraphStyle, ((TextStyle)other).paragraphStyle)) {
             return false;
         }
-        if(!ObjectUtils.areEqual(this.platformStyle, ((TextStyle)other).platformStyle)) {
+        if(!Intrinsics.areEqual(this.platformStyle, ((TextStyle)other).platformStyle)) {
             return false;
         }
         return true;
@@ -82,8 +86,8 @@ public final class TextStyle {
     @Override
     public final String toString() {
         SpanStyle spanStyle = this.spanStyle;
-        String s = "TextStyle(color=" + ColorValues.describe(spanStyle.foreground.getColor()) + ", brush=" + spanStyle.foreground.getBrush() + ", alpha=" + spanStyle.foreground.getAlpha() + ", fontSize=" + TextUnits.describe(spanStyle.fontSize) + ", fontWeight=" + spanStyle.fontWeight + ", fontStyle=" + spanStyle.fontStyle + ", fontSynthesis=" + spanStyle.fontSynthesis + ", fontFamily=" + spanStyle.fontFamily + ", fontFeatureSettings=" + spanStyle.fontFeatureSettings + ", letterSpacing=" + TextUnits.describe(spanStyle.letterSpacing) + ", baselineShift=" + spanStyle.baselineShift + ", textGeometricTransform=" + spanStyle.textGeometricTransform + ", localeList=" + spanStyle.localeList + ", background=" + ColorValues.describe(spanStyle.background) + ", textDecoration=" + spanStyle.textDecoration + ", shadow=" + spanStyle.shadow + ", drawStyle=" + spanStyle.drawStyle;
+        String s = "TextStyle(color=" + ColorValues.describe(spanStyle.foreground.b()) + ", brush=" + spanStyle.foreground.n() + ", alpha=" + spanStyle.foreground.q() + ", fontSize=" + TextUnits.format(spanStyle.fontSize) + ", fontWeight=" + spanStyle.fontWeight + ", fontStyle=" + spanStyle.fontStyle + ", fontSynthesis=" + spanStyle.fontSynthesis + ", fontFamily=" + spanStyle.fontFamily + ", fontFeatureSettings=" + spanStyle.fontFeatureSettings + ", letterSpacing=" + TextUnits.format(spanStyle.letterSpacing) + ", baselineShift=" + spanStyle.baselineShift + ", textGeometricTransform=" + spanStyle.textGeometricTransform + ", localeList=" + spanStyle.localeList + ", background=" + ColorValues.describe(spanStyle.background) + ", textDecoration=" + spanStyle.textDecoration + ", shadow=" + spanStyle.shadow + ", drawStyle=" + spanStyle.drawStyle;
         ParagraphStyle paragraphStyle = this.paragraphStyle;
-        return s + ", textAlign=" + TextAligns.describe(paragraphStyle.textAlign) + ", textDirection=" + TextDirections.describe(paragraphStyle.textDirection) + ", lineHeight=" + TextUnits.describe(paragraphStyle.lineHeight) + ", textIndent=" + paragraphStyle.textIndent + ", platformStyle=" + this.platformStyle + ", lineHeightStyle=" + paragraphStyle.lineHeightStyle + ", lineBreak=" + LineBreaks.describe(paragraphStyle.lineBreak) + ", hyphens=" + HyphenModes.describe(paragraphStyle.hyphens) + ", textMotion=" + paragraphStyle.textMotion + ")";
+        return s + ", textAlign=" + TextAligns.describe(paragraphStyle.textAlign) + ", textDirection=" + TextDirections.describe(paragraphStyle.textDirection) + ", lineHeight=" + TextUnits.format(paragraphStyle.lineHeight) + ", textIndent=" + paragraphStyle.textIndent + ", platformStyle=" + this.platformStyle + ", lineHeightStyle=" + paragraphStyle.lineHeightStyle + ", lineBreak=" + LineBreaks.describe(paragraphStyle.lineBreak) + ", hyphens=" + HyphenModes.describe(paragraphStyle.hyphens) + ", textMotion=" + paragraphStyle.textMotion + ")";
     }
 }

@@ -10,6 +10,9 @@ public final class TextUnits {
     /** The unit types by their code: unspecified, sp, em. */
     public static final UnitType[] types = {new UnitType(0L), new UnitType(4294967296L), new UnitType(8589934592L)};
 
+    /** TextUnit.Unspecified: no unit type, NaN value. */
+    public static final long UNSPECIFIED = 2143289344L;
+
     /** Two packed units are equal when type and value bits are the same. */
     public static boolean isEqual(long a, long b) {
         return a == b;
@@ -29,5 +32,10 @@ public final class TextUnits {
             return value + ".em";
         }
         return "Invalid";
+    }
+
+    /** The unit's value (the float in its low 32 bits). */
+    public static float value(long unit) {
+        return Float.intBitsToFloat((int) (unit & 4294967295L));
     }
 }
