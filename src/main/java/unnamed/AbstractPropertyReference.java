@@ -51,7 +51,7 @@ public abstract class AbstractPropertyReference extends AbstractCallableReferenc
 
     @Override
     public final int hashCode() {
-        return this.receiver.hashCode() + StringFormatter.combineHash(this.name, getOwner().hashCode() * 31, 31);
+        return this.receiver.hashCode() + StringFormatter.accumulateHash(this.name, getOwner().hashCode() * 31, 31);
     }
 
     @Override

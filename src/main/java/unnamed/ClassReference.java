@@ -1,5 +1,33 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.functions.Function8;
+import kotlin.jvm.functions.Function9;
+import kotlin.jvm.functions.Function10;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.functions.Function12;
+import kotlin.jvm.functions.Function13;
+import kotlin.jvm.functions.Function14;
+import kotlin.jvm.functions.Function15;
+import kotlin.jvm.functions.Function16;
+import kotlin.jvm.functions.Function17;
+import kotlin.jvm.functions.Function18;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function19;
+import kotlin.jvm.functions.Function20;
+import kotlin.jvm.functions.Function21;
+import kotlin.jvm.functions.Function22;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.text.StringsKt;
+
 import kotlin.Function;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -70,15 +98,15 @@ public final class ClassReference implements KClassMarker, ClassBasedDeclaration
             if (enclosingMethod != null) {
                 // Drops the enclosing method's name and the '$' that follows it. The full simple
                 // name is the fallback value that gets passed.
-                return TextUtils2.substringAfter(simpleName, enclosingMethod.getName() + "$", simpleName);
+                return StringsKt.substringAfter(simpleName, enclosingMethod.getName() + "$", simpleName);
             }
             final Constructor enclosingConstructor = jClass.getEnclosingConstructor();
             if (enclosingConstructor != null) {
-                return TextUtils2.substringAfter(simpleName, enclosingConstructor.getName() + "$", simpleName);
+                return StringsKt.substringAfter(simpleName, enclosingConstructor.getName() + "$", simpleName);
             }
             // With no enclosing method or constructor, only the text after the first '$' is kept.
             // For example, "A$B" gives "B", and a name without '$' is returned unchanged.
-            final int dollarIndex = TextUtils2.indexOfChar(simpleName, '$', 0, 6);
+            final int dollarIndex = StringsKt.indexOf(simpleName, '$', 0, false);
             if (dollarIndex == -1) {
                 return simpleName;
             }
@@ -107,7 +135,7 @@ public final class ClassReference implements KClassMarker, ClassBasedDeclaration
         // Classes listed in the static table are checked through their table index, not through
         // isInstance.
         if (primitiveIdObj != null) {
-            return ArrayUtils.isPrimitiveInstance(primitiveIdObj.intValue(), value);
+            return TypeIntrinsics.isFunctionOfArity(value, primitiveIdObj.intValue());
         }
         // int.class.isInstance never matches a boxed Integer, so a primitive class is first
         // swapped for its object type.
@@ -139,7 +167,7 @@ public final class ClassReference implements KClassMarker, ClassBasedDeclaration
         // Each class here maps to its position in this list, and isInstanceOf passes that position
         // on. Reordering or inserting an entry shifts every later index.
         Iterable kotlinFunctionImplClasses =
-                ObjectUtils.asList(new Class[]{SuspendToken.class,
+                ArraysKt.asList(new Class[]{Function0.class,
                                    Function1.class,
                                    Function2.class,
                                    Function3.class,
@@ -157,15 +185,15 @@ public final class ClassReference implements KClassMarker, ClassBasedDeclaration
                                    Function15.class,
                                    Function16.class,
                                    Function17.class,
-                                   Function.class,
-                                   QuadFunction.class,
-                                   ValueSupplier2.class,
-                                   RenderableMarker.class,
-                                   ContactWidgetHost.class});
+                                   Function18.class,
+                                   Function19.class,
+                                   Function20.class,
+                                   Function21.class,
+                                   Function22.class});
 
         // Each class is paired with its position in the list
         final ArrayList pairs =
-                new ArrayList<>(IterableUtils.collectionSizeOrDefault(kotlinFunctionImplClasses, 10));
+                new ArrayList<>(CollectionsKt.collectionSizeOrDefault(kotlinFunctionImplClasses, 10));
         // The capacity is the list's size when known, otherwise 10.
         int index = 0;
         for (Object element : kotlinFunctionImplClasses) {
@@ -173,14 +201,14 @@ public final class ClassReference implements KClassMarker, ClassBasedDeclaration
             // index can only be negative after int overflow, which needs more than
             // Integer.MAX_VALUE elements.
             if (index < 0) {
-                ObjectUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             pairs.add(new Pair((Class) element, Integer.valueOf(index)));
             index = nextIndex;
         }
 
-        primitiveWrapperIds = OptionalUtils.toMap(pairs);
+        primitiveWrapperIds = MapsKt.toMap(pairs);
     }
 
     /**

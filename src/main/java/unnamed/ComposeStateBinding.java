@@ -17,4 +17,9 @@ public abstract class ComposeStateBinding {
         double rounded = Math.round(value * 10.0) / 10.0;
         return String.valueOf((float) rounded);
     }
+
+    /**
+     * The marker a delayed task's heap field holds once the task is released.
+     */
+    public static final kotlinx.coroutines.internal.Symbol DISPOSED = new kotlinx.coroutines.internal.Symbol("REMOVED_TASK");
 }

@@ -13,4 +13,7 @@ public class ConstraintUtils {
         }
         return value;
     }
+
+    /** The empty stack trace of exceptions that skip capturing one. */
+    public static final StackTraceElement[] EMPTY_STACK_TRACE = new StackTraceElement[0];
 }

@@ -44,4 +44,29 @@ public abstract class DatabaseQueries {
     public static long fromArgbLong(long argb) {
         return fromArgbInt((int) argb);
     }
+
+    /**
+     * The Java class of a Kotlin class reference, with primitive classes given as their wrapper
+     * classes (Integer for int).
+     */
+    public static Class getJavaObjectType(Object classReference) {
+        Class jClass = classReference instanceof kotlin.jvm.internal.ClassBasedDeclarationContainer
+                ? ((kotlin.jvm.internal.ClassBasedDeclarationContainer) classReference).getJClass()
+                : ((KClassMarker) classReference).getJClass();
+        if (!jClass.isPrimitive()) {
+            return jClass;
+        }
+        switch (jClass.getName()) {
+            case "boolean": return Boolean.class;
+            case "char": return Character.class;
+            case "byte": return Byte.class;
+            case "short": return Short.class;
+            case "int": return Integer.class;
+            case "float": return Float.class;
+            case "long": return Long.class;
+            case "double": return Double.class;
+            case "void": return Void.class;
+            default: return jClass;
+        }
+    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+
 import kotlin.Unit;
 
 /**
@@ -7,10 +10,10 @@ import kotlin.Unit;
  */
 public final class DeferredDrawTask extends DelayedTask {
 
-    public final ContinuationSource drawer;
-    public final TaskOwner node;
+    public final CancellableContinuation drawer;
+    public final CoroutineDispatcher node;
 
-    public DeferredDrawTask(TaskOwner node, long deadline, ContinuationSource drawer) {
+    public DeferredDrawTask(CoroutineDispatcher node, long deadline, CancellableContinuation drawer) {
         super(deadline);
         this.node = node;
         this.drawer = drawer;
@@ -18,7 +21,7 @@ public final class DeferredDrawTask extends DelayedTask {
 
     @Override
     public void run() {
-        drawer.resumeOn(node, Unit.INSTANCE);
+        drawer.resumeUndispatched(node, Unit.INSTANCE);
     }
 
     @Override

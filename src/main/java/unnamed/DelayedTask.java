@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.Symbol;
+
 /**
  * A delayed task that is ordered by deadline and can belong to one DelayedTaskHeap at a time until
  * it is released.
@@ -19,7 +21,7 @@ public abstract class DelayedTask implements Runnable, Comparable, Releasable {
         // The lock order is this task, then the heap; tryAddTo uses the same order.
         synchronized (this) {
             Object heap = this._heap;
-            ResumeToken resumeToken = ComposeStateBinding.DISPOSED;
+            Symbol resumeToken = ComposeStateBinding.DISPOSED;
             // Releasing twice does nothing after the first time.
             if (heap == resumeToken) {
                 return;
@@ -101,12 +103,12 @@ public abstract class DelayedTask implements Runnable, Comparable, Releasable {
 
     public final void setHeap(DelayedTaskHeap taskHeap) {
         // Only a task that has not been disposed may be attached to a heap.
-        ResumeToken resumeToken = ComposeStateBinding.DISPOSED;
+        Symbol resumeToken = ComposeStateBinding.DISPOSED;
         if (this._heap != resumeToken) {
             this._heap = taskHeap;
             return;
         }
-        c.h("Failed requirement.");
+        Preconditions.fail("Failed requirement.");
     }
 
     @Override

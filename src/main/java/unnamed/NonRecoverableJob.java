@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
+
 public final class NonRecoverableJob extends SupervisorJobBase {
-    public NonRecoverableJob(CoroutineJob parent) {
+    public NonRecoverableJob(Job parent) {
         super(parent);
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.collections.AbstractList;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntProgression;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -9,18 +13,18 @@ import java.util.regex.Matcher;
  * Read-only list with two kinds. Kind 1 is a reversed view over a List. Kind 0 exposes the groups
  * of a Matcher, with group 0 being the whole match.
  */
-public final class RegexGroupList extends AbstractReadOnlyList {
+public final class RegexGroupList extends AbstractList {
     public final int kind;
     public final Object source;
 
     public RegexGroupList(List list) {
-        super(0);
+        super();
         this.kind = 1;
         this.source = list;
     }
 
     public RegexGroupList(MatchHolder matchResult) {
-        super(0);
+        super();
         this.kind = 0;
         this.source = matchResult;
     }
@@ -57,12 +61,12 @@ public final class RegexGroupList extends AbstractReadOnlyList {
             case 1:
                 // Reversed view over the wrapped list
                 var v = (List)source;
-                if (index < 0 || index > ObjectUtils.lastIndex(this)) {
+                if (index < 0 || index > CollectionsKt.getLastIndex(this)) {
                     throw new IndexOutOfBoundsException(StringFormatter.buildMessage(index, "Element index ", " must be in range [")
-                            .append(new SteppedIntRange(0, ObjectUtils.lastIndex(this), 1)).append("].").toString());
+                            .append(new IntProgression(0, CollectionsKt.getLastIndex(this), 1)).append("].").toString());
                 }
                 // Maps the index from the end. With size 4, index 1 reads element 2.
-                return v.get(ObjectUtils.lastIndex(this) - index);
+                return v.get(CollectionsKt.getLastIndex(this) - index);
             default:
                 var matchResult = ((Matcher)((MatchHolder)source).matcher).group(index);
                 // Matcher.group returns null for a group that did not take part in the match. Such

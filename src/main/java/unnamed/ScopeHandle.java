@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A scope handle that can be released.
+ * A recompose scope held in a slot (Compose RecomposeScopeImpl); released when its slot is
+ * overwritten or removed.
  */
 public interface ScopeHandle {
     void release();

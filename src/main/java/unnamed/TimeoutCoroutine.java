@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.TimeoutCancellationException;
+
 import kotlin.coroutines.Continuation;
 
 public final class TimeoutCoroutine extends ScopedCoroutine implements Runnable {
@@ -21,6 +23,6 @@ public final class TimeoutCoroutine extends ScopedCoroutine implements Runnable 
         StringBuilder sb = new StringBuilder("Timed out waiting for ");
         sb.append(this.timeMillis);
         sb.append("");
-        cancelWith(new CoroutineTimeoutException(sb.toString(), this));
+        cancelWith(new TimeoutCancellationException(sb.toString(), this));
     }
 }
