@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.LinkedHashMap;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -133,6 +136,16 @@ public abstract class AppUtilsKt {
         if (value.compareTo(maximumValue) > 0) {
             final String message = name + " must not be more than " + maximumValue + ", currently " + value + ".";
             throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static final void invertMap(final Map source) {
+        final Iterable entries = (Iterable) source.entrySet();
+        final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
+        final int initialCapacity = capacity < 16 ? 16 : capacity;
+        final Map inverted = new LinkedHashMap<>(initialCapacity);
+        for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
+            inverted.put(((Number) entry.getValue()).intValue(), (String) entry.getKey());
         }
     }
 
@@ -616,6 +629,16 @@ public abstract class AppUtilsKt {
         return map;
     }
 
+    /**
+     * Valid indices run from 0 to size - 1.
+     */
+    public static final void requireValidIndex(final int index, final int size) {
+        if (index >= 0 && index < size) {
+            return;
+        }
+        IndexErrors.throwIndexOutOfBounds(MiscUtils.formatStringIntPair("index: ", ", size: ", index, size));
+    }
+
     public static void checkNotNull(final String name, final Object value) {
         if (value != null) {
             return;
@@ -632,6 +655,31 @@ public abstract class AppUtilsKt {
             return value;
         }
         return value.substring(0, 127);
+    }
+
+    /**
+     * Also allows index == size, such as an insertion point at the end.
+     */
+    public static final void requireValidIndexInclusive(final int index, final int size) {
+        if (index >= 0 && index <= size) {
+            return;
+        }
+        IndexErrors.throwIndexOutOfBounds(MiscUtils.formatStringIntPair("index: ", ", size: ", index, size));
+    }
+
+    /**
+     * Bounds are checked before order: (-1, 3, 10) is an index error, while (5, 3, 10) is an
+     * argument error.
+     */
+    public static final void checkRange(final int fromIndex, final int toIndex, final int size) {
+        if (fromIndex >= 0 && toIndex <= size) {
+            if (fromIndex <= toIndex) {
+                return;
+            }
+            Preconditions.fail(MiscUtils.formatStringIntPair("fromIndex: ", " > toIndex: ", fromIndex, toIndex));
+            return;
+        }
+        ThrowingHelpers.throwIndexOutOfBounds(size, StringFormatter.buildStringBuilder(fromIndex, toIndex, "fromIndex: ", ", toIndex: ", ", size: "));
     }
 
     /**

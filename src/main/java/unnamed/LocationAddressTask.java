@@ -279,6 +279,17 @@ public final class LocationAddressTask implements Runnable {
             WorldClockConfigActivityR.searchCities((WorldClockConfigActivityR)watcher.target, query, 2);
             return;
          }
+         default: {
+            // Any caseId outside 0 to 17 lands here. Nothing happens once subscriber.m is true;
+            // otherwise n is assigned before source.a is called.
+            gp5 subscriber = (gp5)target;
+            ze2 source = (ze2)payload;
+            if (!subscriber.m) {
+               subscriber.n = source;
+               source.a(subscriber);
+            }
+            return;
+         }
       }
    }
 }
