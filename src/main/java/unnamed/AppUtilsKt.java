@@ -29,10 +29,17 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
+import kotlin.ExceptionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,6 +130,16 @@ public abstract class AppUtilsKt {
     public static final void requireInRange(final Comparable value, final Comparable minimumValue, final Comparable maximumValue, final String name) {
         requireNotBelow(value, minimumValue, name);
         requireNotAbove(value, maximumValue, name);
+    }
+
+    /**
+     * NaN fails too, since NaN >= 0 is false.
+     */
+    public static final void requireNonNegative(final double value, final String name) {
+        if (value >= 0.0) {
+            return;
+        }
+        Preconditions.fail(name.concat(" must not be negative"));
     }
 
     public static final void requireNotBelow(final Comparable value, final Comparable minimumValue, final String name) {
@@ -680,6 +697,88 @@ public abstract class AppUtilsKt {
             return;
         }
         ThrowingHelpers.throwIndexOutOfBounds(size, StringFormatter.buildStringBuilder(fromIndex, toIndex, "fromIndex: ", ", toIndex: ", ", size: "));
+    }
+
+    /**
+     * Closes an AutoCloseable, or shuts down an ExecutorService other than the common pool. When
+     * cause is non-null, a failure while closing is added to cause as suppressed instead of being
+     * thrown.
+     */
+    public static final void closeResource(final ClosableResource resource, final Throwable cause) {
+        try {
+            if (resource != null) {
+                final TimeUnit unit = TimeUnit.DAYS;
+                boolean interrupted = false;
+                if (cause != null) {
+                    try {
+                        if (resource instanceof AutoCloseable) {
+                            resource.close();
+                        } else if (resource instanceof ExecutorService) {
+                            final ExecutorService service = (ExecutorService) resource;
+                            if (service != ForkJoinPool.commonPool()) {
+                                boolean terminated = service.isTerminated();
+                                if (!terminated) {
+                                    service.shutdown();
+                                    while (!terminated) {
+                                        try {
+                                            // Waits in one-day steps until the service terminates.
+                                            // The first interruption switches to shutdownNow but
+                                            // waiting continues, and the interrupt flag is
+                                            // restored afterwards.
+                                            terminated = service.awaitTermination(1L, unit);
+                                        } catch (final InterruptedException interruption) {
+                                            if (!interrupted) {
+                                                service.shutdownNow();
+                                                interrupted = true;
+                                            }
+                                        }
+                                    }
+                                    if (interrupted) {
+                                        Thread.currentThread().interrupt();
+                                    }
+                                }
+                            }
+                        } else {
+                            CloseFailures.unsupportedType();
+                        }
+                        return;
+                    } catch (final Throwable closeError) {
+                        ExceptionsKt.addSuppressed(cause, closeError);
+                        return;
+                    }
+                }
+                if (resource instanceof AutoCloseable) {
+                    resource.close();
+                } else {
+                    if (!(resource instanceof ExecutorService)) {
+                        CloseFailures.unsupportedType();
+                        return;
+                    }
+                    final ExecutorService service = (ExecutorService) resource;
+                    if (service != ForkJoinPool.commonPool()) {
+                        boolean terminated = service.isTerminated();
+                        if (!terminated) {
+                            service.shutdown();
+                            while (!terminated) {
+                                try {
+                                    terminated = service.awaitTermination(1L, unit);
+                                } catch (final InterruptedException interruption) {
+                                    if (!interrupted) {
+                                        service.shutdownNow();
+                                        interrupted = true;
+                                    }
+                                }
+                            }
+                            if (interrupted) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (final Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     /**

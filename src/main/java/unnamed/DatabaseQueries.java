@@ -69,4 +69,9 @@ public abstract class DatabaseQueries {
             default: return jClass;
         }
     }
+
+    /** The pair of the two values, as Kotlin's {@code first to second}. */
+    public static Pair2 pairOf(Object first, Object second) {
+        return new Pair2(first, second);
+    }
 }

@@ -5,21 +5,29 @@ import java.lang.reflect.Field;
 import sun.misc.Unsafe;
 
 /**
- * The JVM's sun.misc.Unsafe instance, read once from its theUnsafe field.
+ * sun.misc.Unsafe where the runtime has it: field offsets and the base offset of byte arrays.
+ * AVAILABLE is false where it can't be had, and nothing else may be called then.
  */
 public final class UnsafeAccess {
-    public static final Unsafe UNSAFE;
+    public static final Unsafe UNSAFE = find();
+    public static final boolean AVAILABLE = UNSAFE != null;
 
-    static {
+    private static Unsafe find() {
         try {
             Field field = Unsafe.class.getDeclaredField("theUnsafe");
             field.setAccessible(true);
-            UNSAFE = (Unsafe) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new ExceptionInInitializerError(e);
+            return (Unsafe) field.get(null);
+        } catch (Throwable t) {
+            return null;
         }
     }
 
-    private UnsafeAccess() {
+    public static long objectFieldOffset(Field field) {
+        return UNSAFE.objectFieldOffset(field);
+    }
+
+    /** Offset of the first element of a byte array. */
+    public static int arrayBaseOffset() {
+        return UNSAFE.arrayBaseOffset(byte[].class);
     }
 }
