@@ -21,7 +21,7 @@ public class AlertDialogFragment extends androidx.fragment.app.g {
         if (this.alertDialog == null) {
             Context context = this.getContext();
             // Needs a context, so the fragment must be attached when the dialog is first built.
-            ResultUtils.checkNotNull(context);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
             this.alertDialog = new AlertDialog.Builder(context).create();
         }
         return this.alertDialog;

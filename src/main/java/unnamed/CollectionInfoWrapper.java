@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.view.accessibility.AccessibilityNodeInfo;
+import java.util.function.Supplier;
 
-public final class CollectionInfoWrapper implements ValueSupplier {
+public final class CollectionInfoWrapper implements Supplier {
 
     public final Object value;
 

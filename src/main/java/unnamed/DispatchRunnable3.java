@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.renroza.liquidglass.widgets.activities.IntroActivity;
 import com.renroza.liquidglass.widgets.activities.MassageSelectAvtivity;
 import com.renroza.liquidglass.widgets.activities.TapActionConfigurationsActivity;
@@ -103,6 +106,20 @@ public final class DispatchRunnable3 implements Runnable {
                 }
                 // The list goes to the UI thread even after a load error, so it may be empty.
                 massageSelectAvtivity.runOnUiThread(new TaskRunner(25, massageSelectAvtivity, messageContacts));
+                return;
+            case 12:
+                ServiceLifecycleOwner serviceLifecycleOwner = (ServiceLifecycleOwner) target;
+                LifecycleRegistry lifecycleRegistry = serviceLifecycleOwner.lifecycleRegistry;
+                // ON_PAUSE goes out first and sets isFirst. ON_STOP is sent only after that, so
+                // stop never comes before pause.
+                if (serviceLifecycleOwner.resumedCount == 0) {
+                    serviceLifecycleOwner.isFirst = true;
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                }
+                if (serviceLifecycleOwner.startedCount == 0 && serviceLifecycleOwner.isFirst) {
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    serviceLifecycleOwner.isPaused = true;
+                }
                 return;
             case 15:
                 TaskRunner2 taskRunner2 = (TaskRunner2) target;

@@ -4,8 +4,9 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import androidx.core.content.res.ResourcesCompat;
 
-public final class FontLoadCallback extends Objects2 {
+public final class FontLoadCallback extends ResourcesCompat.FontCallback {
     public final TextFontState holder;
     public final int weight;
     public final int style;

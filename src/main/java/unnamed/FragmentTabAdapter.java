@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.fragment.app.strictmode.Violation;
+
 /**
  * Adds nothing to BaseFragmentAdapter; passes both arguments straight through.
  */
-public final class FragmentTabAdapter extends BaseFragmentAdapter
+public final class FragmentTabAdapter extends Violation
 {
-    public FragmentTabAdapter( androidx.fragment.app.m fm, String name )
+    public FragmentTabAdapter( androidx.fragment.app.Fragment fm, String name )
     {
         super( fm, name );
     }

@@ -1,24 +1,27 @@
 package unnamed;
 
 import android.view.Choreographer;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 public final class FrameCallbackAdapter implements Choreographer.FrameCallback {
-    public final Listener2 continuation;
-    public final UnaryFunction block;
+    public final Continuation continuation;
+    public final Function1 block;
 
-    public FrameCallbackAdapter(Listener2 completion, scheduler dispatchDrainCount, UnaryFunction startNextProcessingPass) {
+    public FrameCallbackAdapter(Continuation completion, scheduler dispatchDrainCount, Function1 startNextProcessingPass) {
         this.continuation = completion;
         this.block = startNextProcessingPass;
     }
 
     @Override
     public final void doFrame(long frameTimeNanos) {
-        UnaryFunction block = this.block;
+        Function1 block = this.block;
         Object result;
         try {
             result = block.invoke((long) frameTimeNanos);
         } catch (Throwable throwable) {
-            result = new FailureResult(throwable);
+            result = new Result.Failure(throwable);
         }
         this.continuation.resumeWith(result);
     }

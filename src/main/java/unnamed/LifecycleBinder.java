@@ -1,12 +1,17 @@
 package unnamed;
 
 import android.window.OnBackInvokedDispatcher;
+import android.app.Activity;
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * A single listener class that serves two bindings, chosen by kind. The first and second arguments
  * are cast according to kind, so they must match its types.
  */
-public final class LifecycleBinder implements LifecycleEventListener {
+public final class LifecycleBinder implements LifecycleEventObserver {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -18,7 +23,7 @@ public final class LifecycleBinder implements LifecycleEventListener {
     }
 
     @Override
-    public final void onStateChanged(LifecycleOwnerHandle owner, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         Object first = this.first;
         Object second = this.second;
         switch (this.kind) {
@@ -26,8 +31,8 @@ public final class LifecycleBinder implements LifecycleEventListener {
             // are ignored.
             case 0:
                 BackPressDispatcher observer = (BackPressDispatcher) first;
-                HostView host = (HostView) second;
-                if (event == LifecycleEvent.ON_CREATE) {
+                Activity host = (Activity) second;
+                if (event == Lifecycle.Event.ON_CREATE) {
                     OnBackInvokedDispatcher dispatcher = AndroidApiCompat.getHostBackDispatcher(host);
                     observer.setInvokedDispatcher(dispatcher);
                 }
@@ -36,8 +41,8 @@ public final class LifecycleBinder implements LifecycleEventListener {
             // outlive its owner.
             default:
                 MenuProviderHost providerHost = (MenuProviderHost) first;
-                MenuEntryProvider menuProvider = (MenuEntryProvider) second;
-                if (event == LifecycleEvent.ON_DESTROY) {
+                MenuProvider menuProvider = (MenuProvider) second;
+                if (event == Lifecycle.Event.ON_DESTROY) {
                     providerHost.removeProvider(menuProvider);
                     return;
                 }

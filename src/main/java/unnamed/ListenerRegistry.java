@@ -1,9 +1,10 @@
 package unnamed;
 
 import java.util.concurrent.CopyOnWriteArraySet;
+import android.content.Context;
 
 public final class ListenerRegistry {
-    public volatile HostView current;
+    public volatile Context current;
     /**
      * Copy-on-write lets listeners be iterated while others are added or removed without locking.
      * A duplicate listener is kept once.

@@ -1,11 +1,17 @@
 package unnamed;
 
+import androidx.core.view.MenuProvider;
+
 /**
  * Lets menu entry providers be added to and removed from this host.
  */
 public interface MenuProviderHost {
 
-    void addMenuProvider(MenuEntryProvider menuProvider);
+    void addMenuProvider(MenuProvider menuProvider);
 
-    void removeMenuProvider(MenuEntryProvider menuProvider);
+    void removeMenuProvider(MenuProvider menuProvider);
+
+    default void removeProvider(MenuProvider menuProvider) {
+        removeMenuProvider(menuProvider);
+    }
 }

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Sorts observer classes into kind 1 (no adapters) or kind 2 (adapter constructors in
@@ -19,7 +22,7 @@ public abstract class ObserverInfoResolver {
     /**
      * Never returns normally. Reflection failures are rethrown as RuntimeException.
      */
-    public static void createAdapter(Constructor constructor, LifecycleListener observer) {
+    public static void createAdapter(Constructor constructor, LifecycleObserver observer) {
         try {
             constructor.newInstance(observer);
             // The created instance can never be used as an adapter.
@@ -66,7 +69,7 @@ public abstract class ObserverInfoResolver {
                 throw new RuntimeException(noSuchMethodException);
             }
             if (constructor != null) {
-                adapterCache.put(klass, CollectionsHelper.listOf(constructor));
+                adapterCache.put(klass, CollectionsKt.listOf(constructor));
                 kind = 2;
             } else {
                 CallbackInfoCache infoCache = CallbackInfoCache.INSTANCE;
@@ -85,7 +88,7 @@ public abstract class ObserverInfoResolver {
                     }
                     hasMethods = false;
                     for (Method method : methods) {
-                        if (method.getAnnotation(LifecycleCallback.class) != null) {
+                        if (method.getAnnotation(OnLifecycleEvent.class) != null) {
                             infoCache.createInfo(klass, methods);
                             hasMethods = true;
                             break;
@@ -101,7 +104,7 @@ public abstract class ObserverInfoResolver {
                 // interfaces. If any of them is kind 1, the whole class is kind 1.
                 if (!hasMethods) {
                     Class superclass = klass.getSuperclass();
-                    if (superclass != null && LifecycleListener.class.isAssignableFrom(superclass)) {
+                    if (superclass != null && LifecycleObserver.class.isAssignableFrom(superclass)) {
                         if (getCallbackKind(superclass) == 1) {
                             kindCache.put(klass, kind);
                             return kind;
@@ -112,7 +115,7 @@ public abstract class ObserverInfoResolver {
                     }
                     Class[] interfaces = klass.getInterfaces();
                     for (Class intrface : interfaces) {
-                        if (intrface != null && LifecycleListener.class.isAssignableFrom(intrface)) {
+                        if (intrface != null && LifecycleObserver.class.isAssignableFrom(intrface)) {
                             if (getCallbackKind(intrface) == 1) {
                                 kindCache.put(klass, kind);
                                 return kind;

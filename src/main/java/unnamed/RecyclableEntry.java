@@ -1,10 +1,13 @@
 package unnamed;
 
+import androidx.core.util.Pools;
+import androidx.recyclerview.widget.RecyclerView;
+
 public final class RecyclableEntry {
-    public static final ObjectPool POOL = new ObjectPool(20);
+    public static final Pools.SimplePool POOL = new Pools.SimplePool(20);
     public int refCount;
-    public ItemInfo startPoint = null;
-    public ItemInfo endPoint = null;
+    public RecyclerView.ItemAnimator.ItemHolderInfo startPoint = null;
+    public RecyclerView.ItemAnimator.ItemHolderInfo endPoint = null;
 
     public RecyclableEntry() {
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A store that hands its work to another store.
+ */
+public interface DelegatingStore {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of hosts that hold lifecycle handlers; EmptyWidgetHost adds nothing to it.
+ */
+public class LifecycleHandlerHolder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A host of widgets, as EmptyWidgetHost is one.
+ */
+public interface WidgetHostContract {
+}
