@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlinx.coroutines.JobSupport;
+
+import kotlin.Unit;
+
 public final class ClearSessionLambda extends LambdaBase implements ValueSupplier2 {
     public final SessionHolder owner;
 
@@ -15,7 +19,7 @@ public final class ClearSessionLambda extends LambdaBase implements ValueSupplie
         // Cancelling and clearing happen under the holder's lock, so code synchronized on it never
         // sees the job and value half-reset.
         synchronized (sessionHolder) {
-            JobHandle jobHandle = sessionHolder.job;
+            JobSupport jobHandle = sessionHolder.job;
             if (jobHandle != null) {
                 jobHandle.cancel(null);
             }
@@ -23,6 +27,6 @@ public final class ClearSessionLambda extends LambdaBase implements ValueSupplie
             sessionHolder.job = null;
             sessionHolder.value = null;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
