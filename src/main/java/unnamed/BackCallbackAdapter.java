@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.window.OnBackInvokedCallback;
+import androidx.activity.OnBackPressedDispatcher;
 
 /**
  * Routes a back gesture by type. 0 calls BackPressHost, 1 calls StateListener.onStart, 2 calls
@@ -24,7 +25,7 @@ public final class BackCallbackAdapter implements OnBackInvokedCallback
         switch( type )
         {
             case 0:
-                ( (BackPressHost) target ).onBackPressed();
+                ( (OnBackPressedDispatcher) target ).onBackPressed();
                 return;
             case 1:
                 ( (StateListener) target ).onStart();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ColorTracker implements Tracker{
     public final SceneAnalyzer source;

@@ -86,6 +86,14 @@ public class CompositeHelper implements BitmapCallback {
         }
     }
 
+    public CompositeHelper(Window w, ViewAnchor insetsListener) {
+        kind = 25;
+        // getInsetsController exists only from API 30.
+        WindowInsetsController controller = w.getInsetsController();
+        primary = controller;
+        secondary = w;
+    }
+
     /**
      * In this role primary is an int[] where -1 means no value. secondary is a list of SpanItem
      * kept in ascending position order, and a null list means no items.

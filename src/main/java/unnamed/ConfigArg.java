@@ -1,6 +1,15 @@
 package unnamed;
 
-/** Receives the values of a source ({@link VersionedObserver}). */
+/**
+ * Receives the values of a source ({@link VersionedObserver}). The callers name the one method
+ * onValue or onResult (R8 merged both); an implementation overrides one of the two.
+ */
 public interface ConfigArg {
-    void onValue(Object value);
+    default void onValue(Object value) {
+        onResult(value);
+    }
+
+    default void onResult(Object value) {
+        onValue(value);
+    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 import android.view.View;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class DialogFragmentContentAttacher implements ConfigArg {
     public final androidx.fragment.app.g fragment;
@@ -13,7 +14,7 @@ public final class DialogFragmentContentAttacher implements ConfigArg {
     @Override // unnamed.ConfigArg
     public final void onResult(Object obj) {
         // Any object that is not a LifecycleHolder throws at the cast. A null result does nothing.
-        if (((LifecycleHolder) obj) != null) {
+        if (((LifecycleOwner) obj) != null) {
             androidx.fragment.app.g dialogFragment = this.fragment;
             if (dialogFragment.r) {
                 View fragmentView = dialogFragment.requireView();

@@ -1,10 +1,12 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 /**
  * Gives read and write access to a kt2 item.
  */
 public interface MenuItemHolder {
-	kt2 getItemData();
+	MenuItemImpl getItemData();
 
-	void setItemData(kt2 itemData);
+	void setItemData(MenuItemImpl itemData);
 }

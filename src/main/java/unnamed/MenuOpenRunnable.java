@@ -1,13 +1,15 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 public final class MenuOpenRunnable implements Runnable {
 
     public final DispatchHolder menuView;
     public final y00 menuPresenter;
-    public final kt2 menuItem;
+    public final MenuItemImpl menuItem;
     public final dt2 menuPopup;
 
-    public MenuOpenRunnable(DispatchHolder menuView, y00 menuPresenter, kt2 menuItem, dt2 menuPopup) {
+    public MenuOpenRunnable(DispatchHolder menuView, y00 menuPresenter, MenuItemImpl menuItem, dt2 menuPopup) {
         this.menuView = menuView;
         this.menuPresenter = menuPresenter;
         this.menuItem = menuItem;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RoomInvalidationRefreshName extends ContextElement {
     /**
      * Key for [RoomInvalidationRefreshName].
@@ -19,7 +21,7 @@ public final class RoomInvalidationRefreshName extends ContextElement {
         if (this != other) {
             if (other instanceof RoomInvalidationRefreshName) {
                 RoomInvalidationRefreshName that = (RoomInvalidationRefreshName)other;
-                if (Equality.areEqual(this.name, that.name)) {
+                if (Intrinsics.areEqual(this.name, that.name)) {
                     return true;
                 }
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.WindowCompat;
 
 public abstract class SystemBarStyler {
     /**
@@ -27,14 +28,14 @@ public abstract class SystemBarStyler {
 
         // Turned off first so the content extends under the bars; the bar colors and icon
         // appearance set below then apply over that content.
-        AppListUpdater.setDecorFitsSystemWindows(window, false);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
 
         // A true flag selects the pair's darkColor and false its lightColor; the navigation bar
         // follows the same rule.
         window.setStatusBarColor(forceLightStatus ? statusColors.darkColor : statusColors.lightColor);
         window.setNavigationBarColor(forceLightNav ? navigationColors.darkColor : navigationColors.lightColor);
 
-        FontRequestConfig compatUtil = new FontRequestConfig(contentRoot);
+        ViewAnchor compatUtil = new ViewAnchor(contentRoot);
 
         CompositeHelper barHelper;
         // From API 35 a dedicated helper subclass is used; older releases use the base helper.

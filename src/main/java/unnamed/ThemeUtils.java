@@ -40,7 +40,7 @@ public abstract class ThemeUtils
     }
 
     public static void checkAppCompatTheme(final View view, final Context context) {
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Styleables.attrIdsLarge);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(androidx.appcompat.R.styleable.AppCompatTheme);
         try {
             // Only logs; a theme without attribute 117 is still used.
             if (!obtainStyledAttributes.hasValue(117)) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that handles a back invocation of the window.
+ */
+public interface BackCallbackTarget {
+    void handleBack();
+}

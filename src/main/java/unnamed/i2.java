@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+/**
+ * AccessibilityDelegateCompat under the name R8 gave it: k is the platform's default delegate,
+ * d fills in the node info of the host (onInitializeAccessibilityNodeInfo), by default as the
+ * platform does.
+ */
+public class i2 extends AccessibilityDelegateCompat {
+    public final View.AccessibilityDelegate k = new View.AccessibilityDelegate();
+
+    public void d(View host, y2 info) {
+        k.onInitializeAccessibilityNodeInfo(host, info.a);
+    }
+
+    @Override
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+        d(host, new y2((AccessibilityNodeInfo) info.unwrap()));
+    }
+}

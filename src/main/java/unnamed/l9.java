@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+/**
+ * Static helpers of AndroidX that R8 merged into one class; n loads a color state list resource
+ * the way AppCompat does (AppCompatResources.getColorStateList).
+ */
+public final class l9 {
+    private l9() {
+    }
+
+    public static ColorStateList n(int resId, Context context) {
+        return AppCompatResources.getColorStateList(context, resId);
+    }
+}
