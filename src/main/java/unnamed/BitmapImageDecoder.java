@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.util.Log;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -16,7 +18,7 @@ public final class BitmapImageDecoder implements h54 {
     // 0 decodes an ImageDecoder.Source, 1 a ByteBuffer, 2 wraps the bitmap of an ao4
     public final int type;
 
-    public BitmapImageDecoder(et delegate) {
+    public BitmapImageDecoder(BitmapRecycler delegate) {
         this.type = 2;
         this.delegate = delegate;
     }
@@ -38,7 +40,7 @@ public final class BitmapImageDecoder implements h54 {
     }
 
     @Override
-    public final e54 a(Object obj, int i, int i2, ig3 options) throws IOException {
+    public final ValueProvider a(Object obj, int i, int i2, Options options) throws IOException {
         int i3 = this.type;
         Object obj2 = this.delegate;
         switch (i3) {
@@ -50,12 +52,12 @@ public final class BitmapImageDecoder implements h54 {
             default:
                 ao4 bitmapSource = (ao4) obj;
                 Bitmap bitmap = bitmapSource.b();
-                return ft.c((et) obj2, bitmap);
+                return BitmapResourceHolder.wrap((BitmapRecycler) obj2, bitmap);
         }
     }
 
     @Override
-    public final boolean b(Object obj, ig3 options) {
+    public final boolean b(Object obj, Options options) {
         int i = this.type;
         if (i == 0) {
             ImageDecoder.Source source = (ImageDecoder.Source) obj;
@@ -73,7 +75,7 @@ public final class BitmapImageDecoder implements h54 {
      * i and i2 are the requested width and height, forwarded to the header listener. The decoded
      * size may differ from them, which is what the verbose log reports.
      */
-    public ft decodeSource(ImageDecoder.Source source, int i, int i2, ig3 options) throws IOException {
+    public BitmapResourceHolder decodeSource(ImageDecoder.Source source, int i, int i2, Options options) throws IOException {
         kn0 headerListener = new kn0(i, i2, options);
         Bitmap bitmapDecodeBitmap = ImageDecoder.decodeBitmap(source, headerListener);
         // The level check skips building the log string unless verbose logging is enabled for this
@@ -81,6 +83,6 @@ public final class BitmapImageDecoder implements h54 {
         if (Log.isLoggable("BitmapImageDecoder", 2)) {
             Log.v("BitmapImageDecoder", "Decoded [" + bitmapDecodeBitmap.getWidth() + "x" + bitmapDecodeBitmap.getHeight() + "] for [" + i + "x" + i2 + "]");
         }
-        return new ft((ap1) this.delegate, bitmapDecodeBitmap);
+        return new BitmapResourceHolder((ap1) this.delegate, bitmapDecodeBitmap);
     }
 }

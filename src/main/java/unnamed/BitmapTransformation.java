@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 public abstract class BitmapTransformation implements ResourceTransformation {
 
-    public abstract Bitmap transformBitmap(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight);
+    public abstract Bitmap transformBitmap(BitmapRecycler pool, Bitmap toTransform, int outWidth, int outHeight);
 
     @Override // unnamed.ResourceTransformation
     public final ValueProvider transform(Context context, ValueProvider valueProvider, int outWidth, int outHeight) {
@@ -16,7 +16,7 @@ public abstract class BitmapTransformation implements ResourceTransformation {
             return null;
         }
 
-        BitmapPool bitmapPool = com.bumptech.glide.a.a(context).k;
+        BitmapRecycler bitmapPool = com.bumptech.glide.a.a(context).k;
         Bitmap bitmap = (Bitmap) valueProvider.get();
         // Integer.MIN_VALUE means keep the source bitmap's own dimension.
         if (outWidth == Integer.MIN_VALUE) {
@@ -31,6 +31,6 @@ public abstract class BitmapTransformation implements ResourceTransformation {
         if (bitmap.equals(transformBitmap)) {
             return valueProvider;
         }
-        return BitmapResource.wrap(bitmapPool, transformBitmap);
+        return BitmapResourceHolder.wrap(bitmapPool, transformBitmap);
     }
 }

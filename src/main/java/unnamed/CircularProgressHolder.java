@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.android.material.progressindicator.BaseProgressIndicator;
+
 /**
  * Holds one CircularProgressView reference, fixed at construction.
  */
 public final class CircularProgressHolder {
-    public final CircularProgressView wrapped;
-    public CircularProgressHolder(CircularProgressView wrapped) { this.wrapped = wrapped; }
+    public final BaseProgressIndicator wrapped;
+    public CircularProgressHolder(BaseProgressIndicator wrapped) { this.wrapped = wrapped; }
 }

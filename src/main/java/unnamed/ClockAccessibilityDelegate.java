@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class ClockAccessibilityDelegate extends SelectionAccessibilityBase {
     public final int selectionMode;
     public final Resources resources;

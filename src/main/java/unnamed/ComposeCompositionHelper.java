@@ -60,4 +60,12 @@ public abstract class ComposeCompositionHelper {
         }
         return bitmap.getAllocationByteCount();
     }
+
+    /**
+     * Whether both are valid target dimensions (Glide Util.isValidDimensions): positive, or
+     * Integer.MIN_VALUE for the original size.
+     */
+    public static boolean isValidDimensions(int width, int height) {
+        return (width > 0 || width == Integer.MIN_VALUE) && (height > 0 || height == Integer.MIN_VALUE);
+    }
 }

@@ -43,4 +43,14 @@ public final class CoroutineBuilder {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(viewId, pendingIntent);
     }
+
+    /** Sets an icon's content description (a text field's end or error icon). */
+    public static void applyDescription(com.google.android.material.internal.CheckableImageButton icon, CharSequence description) {
+        icon.setContentDescription(description);
+    }
+
+    /** The value of a theme attribute in the view's theme; a missing attribute is an error. */
+    public static android.util.TypedValue resolveAttribute(int attr, android.view.View view) {
+        return com.google.android.material.resources.MaterialAttributes.resolveTypedValueOrThrow(view, attr);
+    }
 }

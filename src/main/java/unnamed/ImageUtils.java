@@ -16,4 +16,17 @@ public abstract class ImageUtils {
         }
         return value < min ? min : Math.min(value, max);
     }
+
+    /** The colour a resolved theme attribute holds: its colour resource, or its literal value. */
+    public static int getColor(android.content.Context context, android.util.TypedValue typedValue) {
+        if (typedValue.resourceId != 0) {
+            return androidx.core.content.ContextCompat.getColor(context, typedValue.resourceId);
+        }
+        return typedValue.data;
+    }
+
+    /** overlayColor at overlayAlpha laid over backgroundColor (Material's MaterialColors.layer). */
+    public static int layer(int backgroundColor, float overlayAlpha, int overlayColor) {
+        return com.google.android.material.color.MaterialColors.layer(backgroundColor, overlayColor, overlayAlpha);
+    }
 }

@@ -3,17 +3,19 @@ package unnamed;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 
+import com.bumptech.glide.load.Key;
+
 /**
  * A weak reference that keeps its key and keepAlive flag after the referent is cleared.
  */
 public final class KeyedWeakReference extends WeakReference {
-    public final CacheKeyValue key;
+    public final Key key;
     public ValueProvider next;
     public final boolean keepAlive;
 
-    public KeyedWeakReference(CacheKeyValue key, ReferencedValue value, ReferenceQueue queue) {
+    public KeyedWeakReference(Key key, ReferencedValue value, ReferenceQueue queue) {
         super(value, queue);
-        ConstraintUtils.checkNotNull(
+        ConstraintUtils.requireNonNull(
                 "Argument must not be null", key);
         this.key = key;
         // Copied here so the flag stays readable once the referent is gone.

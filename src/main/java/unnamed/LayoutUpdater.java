@@ -19,6 +19,11 @@ public final class LayoutUpdater implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 13:
+                // A child was added to or removed from a radial view group (the time picker's
+                // clock face): its children are laid out again.
+                ((RadialViewGroup) target).updateContent();
+                break;
             case 15:
                 // The screen widget refresh is done: the 8-second fallback is dropped and run now,
                 // which finishes the screen receiver's pending broadcast.

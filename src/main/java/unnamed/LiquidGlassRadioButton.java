@@ -8,12 +8,17 @@ import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.RippleDrawable;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatRadioButton;
+
 import com.renroza.liquidglass.widgets.R;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * A radio button that can tint itself with colors taken from the Material theme.
  */
-public final class LiquidGlassRadioButton extends CompatRadioButton {
+public final class LiquidGlassRadioButton extends AppCompatRadioButton {
 	/**
 	 * Row order matters: each row pairs with the color at the same index in
 	 * getMaterialThemeColorsTintList. A negative attribute means the state is absent.
@@ -29,21 +34,21 @@ public final class LiquidGlassRadioButton extends CompatRadioButton {
 
   public LiquidGlassRadioButton(Context context, AttributeSet attrs) {
     super(
-        Component.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
+        MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
         attrs);
 
     // Initialize the button tint.
     Context context2 = getContext();
     int[] attrs2 = new int[0];
     TypedArray a =
-        PermissionChecker.obtainStyledAttributes(context2, attrs, ShapeAppearanceStyleable.RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton, attrs2);
+        ThemeEnforcement.obtainStyledAttributes(context2, attrs, ShapeAppearanceStyleable.RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton, attrs2);
     // Indices 0, 1 and 2 follow the order of ShapeAppearanceStyleable.RADIO_BUTTON. A missing
     // value leaves the inherited tint or ripple untouched.
     if (a.hasValue(0)) {
-      setButtonTintList(AbstractClientBuilder.getColorStateList(context2, a, 0));
+      setButtonTintList(MaterialResources.getColorStateList(context2, a, 0));
     }
     if (a.hasValue(1)) {
-      setRippleColor(AbstractClientBuilder.getColorStateList(context2, a, 1));
+      setRippleColor(MaterialResources.getColorStateList(context2, a, 1));
     }
     this.useMaterialThemeColors = a.getBoolean(2, false);
     // The TypedArray must not be read after recycle.

@@ -4,6 +4,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 public final class MaskableOutline extends MaskableDelegate {
     public boolean clipNeeded;
@@ -23,10 +24,10 @@ public final class MaskableOutline extends MaskableDelegate {
     @Override
     public final void updateMask(MaskableFrameLayout maskableFrameLayout) {
         // The radius is 0 until both a shape model and mask bounds are set.
-        float radius = (this.shapeModel == null || this.maskBounds == null) ? 0.0f : ((ph4) this.shapeModel).f.a((RectF) this.maskBounds);
+        float radius = (this.shapeModel == null || this.maskBounds == null) ? 0.0f : ((ShapeAppearanceModel) this.shapeModel).getTopRightCornerSize().getCornerSize((RectF) this.maskBounds);
         this.cornerRadius = radius;
         // Outline clipping is used only for non-empty bounds where the shape's l check holds.
-        boolean roundRect = !((RectF) this.maskBounds).isEmpty() && this.shapeModel != null && ((ph4) this.shapeModel).l((RectF) this.maskBounds);
+        boolean roundRect = !((RectF) this.maskBounds).isEmpty() && this.shapeModel != null && ((ShapeAppearanceModel) this.shapeModel).isRoundRect((RectF) this.maskBounds);
         if (!roundRect) {
             ((RectF) this.maskBounds).isEmpty();
         }

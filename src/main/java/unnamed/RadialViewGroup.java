@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.renroza.liquidglass.widgets.R;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RelativeCornerSize;
 
 /**
  * Base for a round container: a white fill whose corners are half the bounds, with subclasses
@@ -30,7 +32,7 @@ public abstract class RadialViewGroup extends ConstraintLayout {
     shapeDrawable = new MaterialShapeDrawable();
     RelativeCornerSize cornerSize = new RelativeCornerSize(0.5f);
     shapeDrawable.setShapeAppearanceModel(
-        shapeDrawable.drawableState.shapeAppearanceModel.withCornerSize(cornerSize));
+        shapeDrawable.getShapeAppearanceModel().withCornerSize(cornerSize));
     shapeDrawable.setFillColor(ColorStateList.valueOf(Color.WHITE));
     setBackground(shapeDrawable);
     TypedArray a =

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 public interface ShapeAppearanceReceiver {
     /**
      * Implementers take a new shape appearance model to apply.
      */
-    void setShapeAppearanceModel(ph4 shapeAppearanceModel);
+    void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel);
 }

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.util.Log;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,10 +18,10 @@ import java.util.ArrayList;
  */
 public final class StreamGifDecoder implements ResourceDecoder {
     public final ArrayList a;
-    public final zx b;
-    public final mo2 c;
+    public final ResourceDecoder b;
+    public final ArrayPool c;
 
-    public StreamGifDecoder(ArrayList a, zx b, mo2 c) {
+    public StreamGifDecoder(ArrayList a, ResourceDecoder b, ArrayPool c) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -61,10 +64,10 @@ public final class StreamGifDecoder implements ResourceDecoder {
     public final boolean b(Object obj, Options options) throws IOException {
         InputStream inputStream = (InputStream) obj;
         // When the option kh1.b is true, the source is never accepted, whatever its header.
-        if (((Boolean) options.c(kh1.b)).booleanValue()) {
+        if (((Boolean) options.get(GifOptions.disableAnimation)).booleanValue()) {
             return false;
         }
         // Otherwise the source is accepted only when its header type is GIF.
-        return ImageUtils.getImageType(this.a, inputStream, this.c) == ImageHeaderParser$ImageType.GIF;
+        return ImageHeaderParserUtils.getType(this.a, inputStream, this.c) == ImageHeaderParser.ImageType.GIF;
     }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.material.shape.CornerSize;
+
 /**
  * Maps one ResultValue to another; implementations may return the same instance.
  */
 public interface ValueTransformer {
-    ResultValue transform(ResultValue value);
+    CornerSize transform(CornerSize value);
 }

@@ -59,7 +59,7 @@ public final class WeekdayAdapter extends BaseAdapter {
         TextView textView = (TextView) view;
         // A recycled view is reused as is. Only a null view inflates a new one.
         if (view == null) {
-            textView = (TextView) ViewInflation.inflate(viewGroup, R.layout.mtrl_calendar_day_of_week, viewGroup, false);
+            textView = (TextView) ViewInflater.inflate(viewGroup, R.layout.mtrl_calendar_day_of_week, viewGroup, false);
         }
         int i2 = i + this.firstDayOfWeek;
         int i3 = this.daysInWeek;

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.renroza.liquidglass.widgets.R;
+
+/**
+ * Styleable attribute arrays of Material views, each sorted by attribute id as
+ * obtainStyledAttributes needs; a value's index in the TypedArray is its position here.
+ */
+public final class ShapeAppearanceStyleable {
+    private ShapeAppearanceStyleable() {
+    }
+
+    /** RadialViewGroup: materialCircleRadius. */
+    public static final int[] ATTRS = {R.attr.materialCircleRadius};
+
+    /** MaterialRadioButton: buttonTint, rippleColor, useMaterialThemeColors. */
+    public static final int[] RADIO_BUTTON = {R.attr.buttonTint, R.attr.rippleColor, R.attr.useMaterialThemeColors};
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * A class into which R8 merged small classes of several libraries, told apart by kind. Kind 25,
+ * the one written here, is Glide's BitmapPoolAdapter: a bitmap pool that keeps nothing, so a
+ * bitmap given back is recycled at once.
+ */
+public final class ap1 implements BitmapRecycler {
+    public final int kind;
+
+    public ap1(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void recycle(Bitmap bitmap) {
+        bitmap.recycle();
+    }
+}
