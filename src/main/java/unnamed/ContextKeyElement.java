@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 import kotlin.jvm.functions.Function2;
 
-public final class ContextKeyElement implements CoroutineElement, ElementKey {
+public final class ContextKeyElement implements CoroutineContext.Element, CoroutineContext.Key {
     public static final ComponentA DEFAULT_KEY = new ComponentA(28);
     public static final ContextKeyElement FIRST_KEY = new ContextKeyElement(1);
     public static final ContextKeyElement SECOND_KEY = new ContextKeyElement(2);
@@ -13,26 +15,26 @@ public final class ContextKeyElement implements CoroutineElement, ElementKey {
     }
 
     @Override
-    public final TreeNodeBuilder plus(TreeNodeBuilder treeNodeBuilder) {
+    public final CoroutineContext plus(CoroutineContext treeNodeBuilder) {
         switch (this.type) {
             case 0:
-                return DatabaseQueries.plusContext(this, treeNodeBuilder);
+                return CoroutineContext.Element.DefaultImpls.plus(this, treeNodeBuilder);
             case 1:
-                return DatabaseQueries.plusContext(this, treeNodeBuilder);
+                return CoroutineContext.Element.DefaultImpls.plus(this, treeNodeBuilder);
             default:
-                return DatabaseQueries.plusContext(this, treeNodeBuilder);
+                return CoroutineContext.Element.DefaultImpls.plus(this, treeNodeBuilder);
         }
     }
 
     @Override
-    public final CoroutineElement get(ElementKey key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         switch (this.type) {
             case 0:
-                return DatabaseQueries.getElementOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.get(this, key);
             case 1:
-                return DatabaseQueries.getElementOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.get(this, key);
             default:
-                return DatabaseQueries.getElementOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.get(this, key);
         }
     }
 
@@ -49,19 +51,19 @@ public final class ContextKeyElement implements CoroutineElement, ElementKey {
     }
 
     @Override
-    public final TreeNodeBuilder minusKey(ElementKey key) {
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
         switch (this.type) {
             case 0:
-                return DatabaseQueries.minusKeyOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
             case 1:
-                return DatabaseQueries.minusKeyOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
             default:
-                return DatabaseQueries.minusKeyOf(this, key);
+                return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
         }
     }
 
     @Override
-    public final ElementKey getKey() {
+    public final CoroutineContext.Key getKey() {
         switch (this.type) {
             case 0:
                 return DEFAULT_KEY;

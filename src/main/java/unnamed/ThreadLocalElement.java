@@ -1,11 +1,16 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.ThreadLocalKey;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlin.jvm.functions.Function2;
 
 /**
  * Context element that puts value into threadLocal; its key is built from the ThreadLocal itself.
  */
-public final class ThreadLocalElement implements ContextElement {
+public final class ThreadLocalElement implements CoroutineContext.Element {
 
     public final ThreadLocal threadLocal;
     public final Object value;
@@ -18,17 +23,17 @@ public final class ThreadLocalElement implements ContextElement {
     }
 
     @Override
-    public final TreeNodeBuilder plus(TreeNodeBuilder context) {
-        return DatabaseQueries.combine(this, context);
+    public final CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 
     @Override
-    public final TreeNodeBuilder minusKey(ContextKey key) {
-        return this.key.equals(key) ? EmptyContext.INSTANCE : this;
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
+        return this.key.equals(key) ? EmptyCoroutineContext.INSTANCE : this;
     }
 
     @Override
-    public final ContextElement get(ContextKey key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         if (this.key.equals(key)) {
             return this;
         }
@@ -36,12 +41,12 @@ public final class ThreadLocalElement implements ContextElement {
     }
 
     @Override
-    public final Object fold(Function2 operation, Object initial) {
+    public final Object fold(Object initial, Function2 operation) {
         return operation.invoke(initial, this);
     }
 
     @Override
-    public final ContextKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return this.key;
     }
 
