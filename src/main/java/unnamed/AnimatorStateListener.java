@@ -10,9 +10,9 @@ public final class AnimatorStateListener extends AnimatorListenerAdapter {
      * events fall through to the adapter's empty defaults.
      */
     public final int kind;
-    public final ClearTextIconController owner;
+    public final ClearTextEndIconDelegate owner;
 
-    public AnimatorStateListener(ClearTextIconController delegate, int i) {
+    public AnimatorStateListener(ClearTextEndIconDelegate delegate, int i) {
         super();
         this.kind = i;
         this.owner = delegate;
@@ -22,7 +22,7 @@ public final class AnimatorStateListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         switch (kind) {
             case 1:
-                this.owner.target.setShown(false);
+                this.owner.b.setShown(false);
                 break;
             default:
                 super.onAnimationEnd(animator);
@@ -33,7 +33,7 @@ public final class AnimatorStateListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animator) {
         switch (kind) {
             case 0:
-                this.owner.target.setShown(true);
+                this.owner.b.setShown(true);
                 break;
             default:
                 super.onAnimationStart(animator);

@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.renroza.liquidglass.widgets.R;
+import com.google.android.material.animation.AnimationUtils;
 
 public final class ClearTextEndIconDelegate extends bz0 {
 
   public final int animationDurationMedium;
   public final int animationDurationShort;
-  public final rh focusChangeListener;
-  public final i5 clickListener;
+  public final FocusChangeHandler focusChangeListener;
+  public final ViewClickDispatcher clickListener;
   public final TimeInterpolator linearInterpolator;
   public final TimeInterpolator emphasizedInterpolator;
 
@@ -25,8 +26,8 @@ public final class ClearTextEndIconDelegate extends bz0 {
 
   public ClearTextEndIconDelegate(az0 endCompoundLayout) {
     super(endCompoundLayout);
-    this.clickListener = new i5(7, this);
-    this.focusChangeListener = new rh(3, this);
+    this.clickListener = new ViewClickDispatcher(7, this);
+    this.focusChangeListener = new FocusChangeHandler(3, this);
     // Both durations read motionDurationShort3; they differ only in the last argument, 100 versus
     // 150.
     this.animationDurationShort =
@@ -43,12 +44,12 @@ public final class ClearTextEndIconDelegate extends bz0 {
         fs2.F(
             endCompoundLayout.getContext(),
             R.attr.motionEasingLinearInterpolator,
-            bd.a);
+            AnimationUtils.LINEAR_INTERPOLATOR);
     this.emphasizedInterpolator =
         fs2.F(
             endCompoundLayout.getContext(),
             R.attr.motionEasingEmphasizedInterpolator,
-            bd.d);
+            AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
   }
 
   /**
@@ -169,7 +170,7 @@ public final class ClearTextEndIconDelegate extends bz0 {
     this.animatorSet.playTogether(scaleUpAnimator, fadeInAnimator);
 
     this.animatorSet.addListener(
-        new d40(this, 0));
+        new AnimatorStateListener(this, 0));
 
     ValueAnimator fadeOutAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
 
@@ -186,7 +187,7 @@ public final class ClearTextEndIconDelegate extends bz0 {
 
     this.fadeOutAnimator = fadeOutAnimator;
 
-    this.fadeOutAnimator.addListener(new d40(this, 1));
+    this.fadeOutAnimator.addListener(new AnimatorStateListener(this, 1));
   }
 
   @Override
@@ -195,7 +196,7 @@ public final class ClearTextEndIconDelegate extends bz0 {
     EditText editText = this.editText;
     if (editText != null) {
       // Posting defers the check until the current event on the field has been handled.
-      editText.post(new f0(8, this));
+      editText.post(new TaskRunnable(8, this));
     }
   }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.renroza.liquidglass.widgets.activities.AppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.CalcSelectActivity;
@@ -11,6 +12,7 @@ import com.renroza.liquidglass.widgets.activities.WeatherAppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity5;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity6;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.internal.ViewUtils;
 
 /**
  * One focus listener shared by several screens. type picks the branch and also fixes the runtime
@@ -59,6 +61,39 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 }
                 if (calendarSelectActivity.searchField.getText().toString().trim().isEmpty()) {
                     calendarSelectActivity.filterApps("");
+                    return;
+                }
+                return;
+            case 3:
+                // This runs on both focus gain and loss, because hasFocus is not read here.
+                ClearTextEndIconDelegate delegate = (ClearTextEndIconDelegate) this.target;
+                delegate.setIconShown(delegate.shouldShowIcon());
+                return;
+            case 4:
+                // target must be an EditText array. The keyboard is hidden only when none of the
+                // fields holds focus, so moving focus between fields of the group keeps it open.
+                // An empty array hides it at once.
+                EditText[] editTextArr = (EditText[]) this.target;
+                int length = editTextArr.length;
+                int i = 0;
+                while (i < length) {
+                    if (!editTextArr[i].hasFocus()) {
+                        i++;
+                    } else {
+                        return;
+                    }
+                }
+                ViewUtils.hideKeyboard(view);
+                return;
+            case 5:
+                PopupStateRunner popupStateRunner = (PopupStateRunner) this.target;
+                // The focus flag is stored before refreshState so the refresh reads the new value.
+                // On loss the popup is also hidden and pendingHide is cleared.
+                popupStateRunner.focused = hasFocus;
+                popupStateRunner.refreshState();
+                if (!hasFocus) {
+                    popupStateRunner.setPopupShown(false);
+                    popupStateRunner.pendingHide = false;
                     return;
                 }
                 return;

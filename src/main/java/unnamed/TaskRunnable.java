@@ -48,6 +48,9 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 ((ClickTaskRunner) this.target).execute();
                 return;
+            case 8:
+                ((ClearTextEndIconDelegate) this.target).setIconShown(true);
+                return;
             case 10: {
                 ScreenSensorController screenSensorController = (ScreenSensorController) this.target;
                 // Nothing runs unless the controller is started and not paused.
@@ -482,6 +485,15 @@ public final class TaskRunnable implements Runnable {
             case 23:
                 loadContacts();
                 return;
+            case 25: {
+                PopupStateRunner popupStateRunner = (PopupStateRunner) this.target;
+                // updatePopupState runs before popupShowing is updated, so that field still holds
+                // the previous state during the call.
+                boolean isPopupShowing = popupStateRunner.autoCompleteView.isPopupShowing();
+                popupStateRunner.updatePopupState(isPopupShowing);
+                popupStateRunner.popupShowing = isPopupShowing;
+                return;
+            }
             case 26: {
                 DynamicColorApplication dynamicColorApplication = (DynamicColorApplication) this.target;
                 int initValue = DynamicColorApplication.INIT_VALUE;

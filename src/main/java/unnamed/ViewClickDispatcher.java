@@ -8,7 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,6 +211,25 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                   // whenever the category changes.
                   fragment.loadStartTime = System.currentTimeMillis();
                }
+            }
+         }
+         case 7 -> {
+            ClearTextEndIconDelegate field = (ClearTextEndIconDelegate) target;
+            EditText editText = field.editText;
+            if (editText != null) {
+               Editable text = editText.getText();
+               // When the clicked view holds focus, focus is moved back into the search input
+               // before the text is cleared.
+               if (view.hasFocus()) {
+                  field.editText.requestFocus();
+               }
+
+               if (text != null) {
+                  text.clear();
+               }
+
+               // updateState() runs after clear(), so it sees the empty text.
+               field.updateState();
             }
          }
          case 8 -> {
@@ -424,6 +445,30 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             NoteActivityR activity = (NoteActivityR) target;
             String[] defaults = NoteActivityR.defaultItems;
             activity.addNote();
+         }
+         case 22 -> {
+            PasswordToggle toggle = (PasswordToggle) target;
+            EditText field = toggle.textField;
+            if (field != null) {
+               // The cursor position is read before the transformation method changes so that it
+               // can be put back afterwards. getSelectionEnd() returns -1 when there is no
+               // selection, and in that case the cursor is left alone.
+               int selectionEnd = field.getSelectionEnd();
+               EditText current = toggle.textField;
+               boolean hidden = current != null && current.getTransformationMethod() instanceof PasswordTransformationMethod;
+               current = toggle.textField;
+               if (hidden) {
+                  current.setTransformationMethod(null);
+               } else {
+                  current.setTransformationMethod(PasswordTransformationMethod.getInstance());
+               }
+
+               if (selectionEnd >= 0) {
+                  toggle.textField.setSelection(selectionEnd);
+               }
+
+               toggle.updateState();
+            }
          }
          case 23 -> {
             PhotoLoveActivity activity = (PhotoLoveActivity) target;
