@@ -29,4 +29,12 @@ public abstract class ImageUtils {
     public static int layer(int backgroundColor, float overlayAlpha, int overlayColor) {
         return com.google.android.material.color.MaterialColors.layer(backgroundColor, overlayColor, overlayAlpha);
     }
+
+    /** Work of a subclass that runs as a task; the base does nothing. */
+    public void execute() {
+    }
+
+    /** An event for a subclass that listens for one; the base ignores it. */
+    public void onEvent() {
+    }
 }
