@@ -15,6 +15,7 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
 
+import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -61,6 +62,18 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         int currentKind = this.kind;
         switch (currentKind) {
+            case 0:
+                Dispatcher2 cleaner = (Dispatcher2) this.target;
+                // Drains the reference queue forever; an interrupt only re-flags the thread.
+                while (true) {
+                    try {
+                        // remove() blocks until a reference is enqueued, so this branch has no
+                        // normal exit and keeps its thread for good.
+                        cleaner.handleCleared((KeyedWeakReference) ((ReferenceQueue) cleaner.referenceQueue).remove());
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
             case 5:
                 DockConfigActivity dockConfigActivity = (DockConfigActivity) this.target;
                 // Polls for the accessibility service instance. Ten checks spaced 300 ms apart

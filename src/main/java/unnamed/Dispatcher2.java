@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.lang.ref.ReferenceQueue;
+import java.util.HashMap;
+
 /**
  * One class standing for several small shared objects, told apart by kind.
  */
@@ -8,5 +11,20 @@ public final class Dispatcher2 {
 
     public Dispatcher2(int kind) {
         this.kind = kind;
+    }
+
+    // Glide's active-resource cache (ActiveResources): resources in use, held by weak references
+    // keyed by their cache key; a collected reference comes back through referenceQueue.
+
+    public final ReferenceQueue referenceQueue = new ReferenceQueue();
+    public final HashMap activeResources = new HashMap();
+
+    /** A resource's weak reference was cleared: the resource is no longer active. */
+    public void handleCleared(KeyedWeakReference ref) {
+        synchronized (this) {
+            if (activeResources.get(ref.key) == ref) {
+                activeResources.remove(ref.key);
+            }
+        }
     }
 }

@@ -1,20 +1,24 @@
 package unnamed;
 
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
 /**
  * Holds a shape and four per-corner settings. The key lists are shared constants built once at
  * class load.
  */
 public final class ThemeConfig {
-    public static final ImmutableStringList effectKeys;
-    public static final ImmutableStringList nameValueKeys;
-    public ShapeConfig shape;
-    public CornerConfig topLeft;
-    public CornerConfig topRight;
-    public CornerConfig bottomLeft;
-    public CornerConfig bottomRight;
+    public static final JsonReader.Options effectKeys;
+    public static final JsonReader.Options nameValueKeys;
+    public AnimatableColorValue shape;
+    public AnimatableFloatValue topLeft;
+    public AnimatableFloatValue topRight;
+    public AnimatableFloatValue bottomLeft;
+    public AnimatableFloatValue bottomRight;
 
     static {
-        effectKeys = ImmutableStringList.of("ef");
-        nameValueKeys = ImmutableStringList.of("nm", "v");
+        effectKeys = JsonReader.Options.of("ef");
+        nameValueKeys = JsonReader.Options.of("nm", "v");
     }
 }

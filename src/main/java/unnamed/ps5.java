@@ -36,4 +36,20 @@ public final class ps5 {
     public static void h0(Parcel parcel, int headerPosition) {
         SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
+
+    /**
+     * Sets an icon's long-click listener (Material's IconHelper.setIconOnLongClickListener): the
+     * icon is focusable and long-clickable only while it has a click or long-click listener.
+     */
+    public static void S(com.google.android.material.internal.CheckableImageButton icon, android.view.View.OnLongClickListener listener) {
+        icon.setOnLongClickListener(listener);
+        boolean clickable = icon.hasOnClickListeners();
+        boolean longClickable = listener != null;
+        boolean focusable = clickable || longClickable;
+        icon.setFocusable(focusable);
+        icon.setClickable(clickable);
+        icon.setPressable(clickable);
+        icon.setLongClickable(longClickable);
+        icon.setImportantForAccessibility(focusable ? android.view.View.IMPORTANT_FOR_ACCESSIBILITY_YES : android.view.View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+    }
 }
