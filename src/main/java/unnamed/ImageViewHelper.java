@@ -9,13 +9,16 @@ import android.widget.ImageView;
 
 import java.util.WeakHashMap;
 
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
+
 /**
  * Applies an ImageView's tint attributes and re-tints its current drawable after the image
  * changes.
  */
 public final class ImageViewHelper {
     public final ImageView imageView;
-    public ColorStateListHolder imageTintList;
+    public TintInfo imageTintList;
     public int imageTintMode = 0;
 
     public ImageViewHelper(ImageView imageView) {
@@ -30,7 +33,7 @@ public final class ImageViewHelper {
         ImageView imageView = this.imageView;
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
-            Rect sharedRect = DrawableUtils.SHARED_RECT;
+            Rect sharedRect = DrawableUtils.INSETS_NONE;
         }
         if (drawable == null || this.imageTintList == null) {
             return;
@@ -59,7 +62,7 @@ public final class ImageViewHelper {
                 }
             }
             if (drawable != null) {
-                Rect sharedRect = DrawableUtils.SHARED_RECT;
+                Rect sharedRect = DrawableUtils.INSETS_NONE;
             }
             TypedArray typedArray = (TypedArray) tintArray.typedArray;
             if (typedArray.hasValue(2)) {
@@ -84,7 +87,7 @@ public final class ImageViewHelper {
         if (resId != 0) {
             Drawable drawable = DrawableResolver.getDrawable(resId, imageView.getContext());
             if (drawable != null) {
-                Rect sharedRect = DrawableUtils.SHARED_RECT;
+                Rect sharedRect = DrawableUtils.INSETS_NONE;
             }
             imageView.setImageDrawable(drawable);
         } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.util.regex.Matcher;
 
 /**
@@ -13,5 +15,42 @@ public final class MatchHolder {
     public MatchHolder(Matcher matcher, CharSequence input) {
         this.matcher = matcher;
         this.input = input;
+    }
+
+    // AppCompat's TintTypedArray role: a TypedArray read with the context that resolves its
+    // colour state lists.
+
+    public Object typedArray;
+    public Context context;
+
+    private MatchHolder(Context context, android.content.res.TypedArray typedArray) {
+        this.matcher = null;
+        this.input = null;
+        this.context = context;
+        this.typedArray = typedArray;
+    }
+
+    /** The styled attributes of attrs for the given styleable, default style attribute and resource. */
+    public static MatchHolder obtain(int defStyleAttr, int defStyleRes, Context context, android.util.AttributeSet attrs, int[] styleable) {
+        return new MatchHolder(context, context.obtainStyledAttributes(attrs, styleable, defStyleAttr, defStyleRes));
+    }
+
+    /** The colour state list at index, resolved through AppCompat when it names a resource. */
+    public android.content.res.ColorStateList getColorStateList(int index) {
+        android.content.res.TypedArray array = (android.content.res.TypedArray) typedArray;
+        if (array.hasValue(index)) {
+            int resourceId = array.getResourceId(index, 0);
+            if (resourceId != 0) {
+                android.content.res.ColorStateList value = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, resourceId);
+                if (value != null) {
+                    return value;
+                }
+            }
+        }
+        return array.getColorStateList(index);
+    }
+
+    public void recycle() {
+        ((android.content.res.TypedArray) typedArray).recycle();
     }
 }

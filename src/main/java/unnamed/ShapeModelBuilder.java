@@ -1,18 +1,23 @@
 package unnamed;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+
 /**
  * Mutable set of four corners, four corner sizes and four edges that build() copies into a
  * ShapeModel.
  */
 public final class ShapeModelBuilder {
-    public ObjectUtils topLeftCorner;
-    public ObjectUtils topRightCorner;
-    public ObjectUtils bottomRightCorner;
-    public ObjectUtils bottomLeftCorner;
-    public ResultValue topLeftCornerSize;
-    public ResultValue topRightCornerSize;
-    public ResultValue bottomRightCornerSize;
-    public ResultValue bottomLeftCornerSize;
+    public CornerTreatment topLeftCorner;
+    public CornerTreatment topRightCorner;
+    public CornerTreatment bottomRightCorner;
+    public CornerTreatment bottomLeftCorner;
+    public CornerSize topLeftCornerSize;
+    public CornerSize topRightCornerSize;
+    public CornerSize bottomRightCornerSize;
+    public CornerSize bottomLeftCornerSize;
     public ActionRegistry topEdge;
     public ActionRegistry rightEdge;
     public ActionRegistry bottomEdge;
@@ -22,14 +27,14 @@ public final class ShapeModelBuilder {
      * Defaults are DefaultCorner corners, sizes of 0 and ActionRegistry(0) edges.
      */
     public ShapeModelBuilder() {
-        this.topLeftCorner = new DefaultCorner();
-        this.topRightCorner = new DefaultCorner();
-        this.bottomRightCorner = new DefaultCorner();
-        this.bottomLeftCorner = new DefaultCorner();
-        this.topLeftCornerSize = new FixedSize(0.0F);
-        this.topRightCornerSize = new FixedSize(0.0F);
-        this.bottomRightCornerSize = new FixedSize(0.0F);
-        this.bottomLeftCornerSize = new FixedSize(0.0F);
+        this.topLeftCorner = new RoundedCornerTreatment();
+        this.topRightCorner = new RoundedCornerTreatment();
+        this.bottomRightCorner = new RoundedCornerTreatment();
+        this.bottomLeftCorner = new RoundedCornerTreatment();
+        this.topLeftCornerSize = new AbsoluteCornerSize(0.0F);
+        this.topRightCornerSize = new AbsoluteCornerSize(0.0F);
+        this.bottomRightCornerSize = new AbsoluteCornerSize(0.0F);
+        this.bottomLeftCornerSize = new AbsoluteCornerSize(0.0F);
         this.topEdge = new ActionRegistry(0);
         this.rightEdge = new ActionRegistry(0);
         this.bottomEdge = new ActionRegistry(0);
@@ -61,10 +66,10 @@ public final class ShapeModelBuilder {
      * All four corners get the same size, each in its own FixedSize instance.
      */
     public final void setAllCornerSizes(float size) {
-        this.topLeftCornerSize = new FixedSize(size);
-        this.topRightCornerSize = new FixedSize(size);
-        this.bottomRightCornerSize = new FixedSize(size);
-        this.bottomLeftCornerSize = new FixedSize(size);
+        this.topLeftCornerSize = new AbsoluteCornerSize(size);
+        this.topRightCornerSize = new AbsoluteCornerSize(size);
+        this.bottomRightCornerSize = new AbsoluteCornerSize(size);
+        this.bottomLeftCornerSize = new AbsoluteCornerSize(size);
     }
 
     // Leaves every part unset

@@ -2,6 +2,9 @@ package unnamed;
 
 // Styleable attribute id arrays.
 public abstract class ViewStyleAttrs {
+    /** AppCompatImageView: android:src, srcCompat, tint, tintMode. */
+    public static final int[] IMAGE_VIEW = androidx.appcompat.R.styleable.AppCompatImageView;
+
     /**
      * Entries in every array are in ascending numeric order. When an array goes to
      * obtainStyledAttributes, each value in the returned TypedArray sits at the same index as its

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The default decoder provider that ProviderRegistry hands out for every name.
+ */
+public final class DefaultDecoderProvider implements DecoderProvider {
+}
