@@ -53,4 +53,9 @@ public final class ColorValue {
         return Long.hashCode(packed);
     }
 
+
+    /** The smaller of the size's width and height, ignoring sign (Size.minDimension). */
+    public static float resolve(long packedSize) {
+        return minDimension(packedSize);
+    }
 }

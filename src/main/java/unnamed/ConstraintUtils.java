@@ -18,4 +18,7 @@ public class ConstraintUtils {
     public static Request3 defaultDensity() {
         return AbstractClientBuilder.defaultDensity;
     }
+
+    /** The empty stack trace of exceptions that skip capturing one. */
+    public static final StackTraceElement[] EMPTY_STACK_TRACE = new StackTraceElement[0];
 }

@@ -1,10 +1,18 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.Symbol;
+
 /**
- * Static helpers of several libraries that R8 merged into one class.
+ * Shared marker values, and static helpers of several libraries that R8 merged into one class.
  */
 public final class ObjectUtils {
-    private ObjectUtils() {}
+    /**
+     * The exceptions holder of a job state once it is sealed: no more exceptions are added.
+     */
+    public static final Symbol SEALED = new Symbol("SEALED");
+
+    private ObjectUtils() {
+    }
 
     /** A new paint for Compose drawing (Compose Paint()). */
     public static BrushHolder createPaint() {
