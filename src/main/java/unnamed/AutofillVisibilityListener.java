@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.autofill.AutofillId;
 import android.view.autofill.AutofillManager;
+import androidx.collection.MutableScatterMap;
 
 /**
  * Reports autofill enter and exit events for virtual children of the view, keyed by semantics id.
@@ -41,15 +42,15 @@ public final class AutofillVisibilityListener extends BaseAutofillHandler implem
     @Override
     public final void onVisibilityChanged(FocusNode previous, FocusNode current) {
         LayoutNodeHolder node;
-        SemanticsNode semantics;
-        Scope config;
+        SemanticsNode2 semantics;
+        MutableScatterMap config;
         // The node losing focus leaves autofill
         if (previous != null) {
             node = LocationStoreProvider.layoutNodeOf(previous);
             if (node != null) {
                 semantics = node.semantics();
                 if (semantics != null) {
-                    config = semantics.config;
+                    config = semantics.config.properties;
                     // Only nodes with an autofill action or autofill content take part in
                     // autofill. Focus moves between other nodes are ignored.
                     if (config.contains(SemanticsKeys.AUTOFILL_ACTION) || config.contains(SemanticsKeys.AUTOFILL_CONTENT)) {
@@ -67,7 +68,7 @@ public final class AutofillVisibilityListener extends BaseAutofillHandler implem
             if (node != null) {
                 semantics = node.semantics();
                 if (semantics != null) {
-                    config = semantics.config;
+                    config = semantics.config.properties;
                     if (config.contains(SemanticsKeys.AUTOFILL_ACTION) || config.contains(SemanticsKeys.AUTOFILL_CONTENT)) {
                         int virtualId = node.semanticsId;
                         // Enter is not reported here but deferred through the request queue.

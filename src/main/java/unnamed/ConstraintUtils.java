@@ -21,4 +21,10 @@ public class ConstraintUtils {
 
     /** The empty stack trace of exceptions that skip capturing one. */
     public static final StackTraceElement[] EMPTY_STACK_TRACE = new StackTraceElement[0];
+
+    /** The bounds of node in the root of its layout tree, clipped when clip is set. */
+    public static RectBounds boundsOf(ModifierNodeBase node, boolean touchTarget, boolean clip) {
+        PointerEvent coordinates = (PointerEvent) node.coordinator;
+        return CoroutineBuilder.rootOf(coordinates).localBoundingBoxOf(coordinates, clip);
+    }
 }

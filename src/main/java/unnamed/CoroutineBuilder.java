@@ -135,4 +135,22 @@ public final class CoroutineBuilder {
         parcel.writeString(value);
         finishObjectHeader(parcel, start);
     }
+
+    /** The outermost coordinates of the layout tree that coordinates belong to. */
+    public static PointerEvent rootOf(PointerEvent coordinates) {
+        LayoutNodeHolder node = coordinates.getLayoutNode();
+        while (node.getParent() != null) {
+            node = node.getParent();
+        }
+        return node.nodeChain.outerCoordinator;
+    }
+
+    /** The bounds of coordinates in the window of the view that hosts them. */
+    public static RectBounds windowBoundsOf(PointerEvent coordinates, boolean clip) {
+        RectBounds inRoot = rootOf(coordinates).localBoundingBoxOf(coordinates, clip);
+        OwnerRef owner = LayoutNodeUtils.requireOwner(coordinates.getLayoutNode());
+        int[] location = new int[2];
+        owner.getLocationInWindow(location);
+        return new RectBounds(inRoot.left + location[0], inRoot.top + location[1], inRoot.right + location[0], inRoot.bottom + location[1]);
+    }
 }

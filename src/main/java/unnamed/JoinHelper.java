@@ -22,4 +22,9 @@ public final class JoinHelper {
                 -1, "...",
                 (defaults & 32) != 0 ? null : transform);
     }
+
+    /** The first element, or null for an empty list. */
+    public static Object firstOrNull(java.util.List list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
 }

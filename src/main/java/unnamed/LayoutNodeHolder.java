@@ -31,4 +31,16 @@ public class LayoutNodeHolder {
     public final boolean isAttached() {
         return owner != null;
     }
+
+    /** The merged semantics of the node's modifiers, or null when it has none. */
+    public SemanticsConfig semanticsConfig;
+
+    public final SemanticsConfig getSemanticsConfig() {
+        return semanticsConfig;
+    }
+
+    /** The node's semantics node in the unmerged tree, or null when no modifier gives it semantics. */
+    public final SemanticsNode2 semantics() {
+        return semanticsConfig != null ? ResultUtils.semanticsNodeOf(this, false) : null;
+    }
 }

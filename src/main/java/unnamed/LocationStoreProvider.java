@@ -41,4 +41,28 @@ public final class LocationStoreProvider {
     public static LayerOwner getOwner(ModifierNodeBase node) {
         return layerFactoryOf(node);
     }
+
+    /** Removes and returns the last node of the stack, or null when there is none or it is empty. */
+    public static ModifierNodeBase popOrNull(NodeVector stack) {
+        if (stack == null || stack.size == 0) {
+            return null;
+        }
+        ModifierNodeBase last = (ModifierNodeBase) stack.content[--stack.size];
+        stack.content[stack.size] = null;
+        return last;
+    }
+
+    /** The coordinates the node lays out and draws through, which it has once attached. */
+    public static PointerEvent requireCoordinator(InputNode node, int kind) {
+        PointerEventHolder coordinator = ((ModifierNodeBase) node).coordinator;
+        if (coordinator == null) {
+            throw new IllegalStateException("Cannot obtain node coordinator. Is the Modifier.Node attached?");
+        }
+        return (PointerEvent) coordinator;
+    }
+
+    /** The layout the focus node belongs to, or null while it is not attached. */
+    public static LayoutNodeHolder layoutNodeOf(FocusNode node) {
+        return node.coordinator != null ? node.coordinator.getLayoutNode() : null;
+    }
 }

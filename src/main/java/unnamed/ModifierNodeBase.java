@@ -24,4 +24,7 @@ public abstract class ModifierNodeBase {
 
     public void onDetach() {
     }
+
+    /** The node itself, as Compose's Modifier.Node.node names it. */
+    public final ModifierNodeBase node = this;
 }

@@ -11,4 +11,10 @@ public abstract class PointerEvent implements PointerEventHolder {
     public ModifierNodeBase getNode() {
         return getTail();
     }
+
+    /** The bounds of other, in these coordinates; clipped to the layouts between when clip is set. */
+    public abstract RectBounds localBoundingBoxOf(PointerEvent other, boolean clip);
+
+    /** The bounds of this stretch, in its own coordinates. */
+    public abstract RectBounds getBounds();
 }

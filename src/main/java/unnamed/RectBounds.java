@@ -15,4 +15,7 @@ public final class RectBounds {
         this.right = right;
         this.bottom = bottom;
     }
+
+    /** The empty rectangle at the origin (Rect.Zero). */
+    public static final RectBounds EMPTY = new RectBounds(0.0f, 0.0f, 0.0f, 0.0f);
 }

@@ -122,4 +122,10 @@ public class ResultUtils {
     public static void D(ComposeNodeApplier ops, int index, Object value) {
         ops.objectArgs[ops.objectArgsSize - ops.g[ops.h - 1].b + index] = value;
     }
+
+    /** The semantics node of layoutNode, in the merged or the unmerged tree. */
+    public static SemanticsNode2 semanticsNodeOf(LayoutNodeHolder layoutNode, boolean useMergedTree) {
+        SemanticsConfig config = layoutNode.getSemanticsConfig();
+        return new SemanticsNode2(layoutNode.nodeChain.head, useMergedTree, layoutNode, config != null ? config : new SemanticsConfig());
+    }
 }

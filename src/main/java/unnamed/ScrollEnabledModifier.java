@@ -1,10 +1,12 @@
 package unnamed;
 
-public final class ScrollEnabledModifier extends kw2 implements ud4 {
-    public final boolean scrollEnabled;
-    public final pe1 configure;
+import kotlin.jvm.functions.Function1;
 
-    public ScrollEnabledModifier(pe1 configure, boolean scrollEnabled) {
+public final class ScrollEnabledModifier extends ModifierFactory implements ud4 {
+    public final boolean scrollEnabled;
+    public final Function1 configure;
+
+    public ScrollEnabledModifier(Function1 configure, boolean scrollEnabled) {
         this.scrollEnabled = scrollEnabled;
         this.configure = configure;
     }
@@ -12,14 +14,14 @@ public final class ScrollEnabledModifier extends kw2 implements ud4 {
     /**
      * scrollEnabled is set before configure runs, so configure can read or overwrite it.
      */
-    @Override public final td4 d() {
-        td4 semanticsNode = new td4();
-        semanticsNode.m = this.scrollEnabled;
+    @Override public final SemanticsConfig d() {
+        SemanticsConfig semanticsNode = new SemanticsConfig();
+        semanticsNode.mergeDescendants = this.scrollEnabled;
         this.configure.invoke(semanticsNode);
         return semanticsNode;
     }
 
-    @Override public final fw2 e() {
+    @Override public final ModifierNodeBase createNode() {
         return new ag0(this.scrollEnabled, false, this.configure);
     }
 
@@ -39,7 +41,7 @@ public final class ScrollEnabledModifier extends kw2 implements ud4 {
     /**
      * Updates an existing node with the same two values e() uses to create one.
      */
-    @Override public final void f(fw2 node) {
+    @Override public final void updateNode(ModifierNodeBase node) {
         ag0 scrollNode = (ag0) node;
         scrollNode.y = this.scrollEnabled;
         scrollNode.A = this.configure;

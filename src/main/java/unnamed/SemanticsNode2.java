@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.collection.MutableScatterMap;
+import androidx.compose.ui.semantics.Role;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import kotlin.collections.EmptyList;
 
 /**
  * A semantics view of one layout node. A non-null parent marks a fake node, which is built by
@@ -40,10 +44,10 @@ public final class SemanticsNode2 {
      * coordinator. When that parent has none, the search moves up one more level. It ends with
      * EMPTY at a node without a merging parent.
      */
-    public final HitResult localToRootPosition(PointerEvent pointerInputModifierNode) {
+    public final RectBounds localToRootPosition(PointerEvent pointerInputModifierNode) {
         SemanticsNode2 findMergingParent = findMergingParent();
         if (findMergingParent == null) {
-            return HitResult.EMPTY;
+            return RectBounds.EMPTY;
         }
         ModifierNodeBase coordinator = findMergingParent.layoutNode.nodeChain.head;
         // aggregateChildKindSet tells whether any node from here down the chain carries kind 8.
@@ -126,7 +130,7 @@ public final class SemanticsNode2 {
      * Builds a child node that exists only in semantics, such as a role or label of a merging
      * node. It has no layout node or coordinator of its own.
      */
-    public final SemanticsNode2 createFakeNode(RoleInfo roleInfo, ConfigBlock block) {
+    public final SemanticsNode2 createFakeNode(Role roleInfo, ConfigBlock block) {
         SemanticsConfig builder = new SemanticsConfig();
         // Both flags are cleared before block runs, so the block can still set them.
         builder.mergeDescendants = false;
@@ -317,7 +321,7 @@ public final class SemanticsNode2 {
     /**
      * Bounds come back EMPTY when there is no coordinator or its tail is not attached.
      */
-    public final HitResult getBoundsInRoot() {
+    public final RectBounds getBoundsInRoot() {
         PointerEvent nodes = getCoordinator();
         if (nodes != null) {
             PointerEvent a11y = nodes.getTail().isAttached ? nodes : null;
@@ -325,10 +329,10 @@ public final class SemanticsNode2 {
                 return CoroutineBuilder.rootOf(a11y).localBoundingBoxOf(a11y, true);
             }
         }
-        return HitResult.EMPTY;
+        return RectBounds.EMPTY;
     }
 
-    public final HitResult getBoundsInWindow() {
+    public final RectBounds getBoundsInWindow() {
         PointerEvent nodes = getCoordinator();
         if (nodes != null) {
             PointerEvent a11y = nodes.getTail().isAttached ? nodes : null;
@@ -336,13 +340,13 @@ public final class SemanticsNode2 {
                 return CoroutineBuilder.windowBoundsOf(a11y, true);
             }
         }
-        return HitResult.EMPTY;
+        return RectBounds.EMPTY;
     }
 
     public final List getChildrenWithOptions(boolean useMergedTree, boolean emitFakeNodes) {
         // In the unmerged tree, a node that clears semantics hides all of its children.
         if (!useMergedTree && this.config.clearingSemantics) {
-            return EmptyListHolder.INSTANCE;
+            return EmptyList.INSTANCE;
         }
         ArrayList result = new ArrayList();
         // A merging node reports only its merging descendants. The other descendants are folded
@@ -417,14 +421,14 @@ public final class SemanticsNode2 {
     /**
      * With no semantics modifier, the whole outer coordinator's bounds are used.
      */
-    public final HitResult getModifierBounds() {
+    public final RectBounds getModifierBounds() {
         InputNode modifier = findSemanticsModifier();
         if (modifier == null) {
             return this.layoutNode.nodeChain.outerCoordinator.getBounds();
         }
         ModifierNodeBase modifierNode = ((ModifierNodeBase) modifier).node;
-        AccessibilityKey key = ModifierKeys.boundsKey;
-        Scope a11y = this.config.properties;
+        SemanticsPropertyKey key = ModifierKeys.boundsKey;
+        MutableScatterMap a11y = this.config.properties;
         // The flag passed on is whether a bounds entry exists, whatever its value.
         Object g = a11y.get(key);
         return ConstraintUtils.boundsOf(modifierNode, g != null, true);
@@ -491,20 +495,20 @@ public final class SemanticsNode2 {
      */
     public final List collectFakeNodes(ArrayList result, boolean includeFakeNodes) {
         if (isFakeNode()) {
-            return EmptyListHolder.INSTANCE;
+            return EmptyList.INSTANCE;
         }
         collectMergedChildren(this.layoutNode, result);
         if (includeFakeNodes) {
             SemanticsConfig config = this.config;
-            Scope a11y = config.properties;
+            MutableScatterMap a11y = config.properties;
             Object g = a11y.get(SemanticsKeys.roleKey);
-            RoleInfo role = (RoleInfo) g;
+            Role role = (Role) g;
             // Fake nodes are added only to a merging node that has real children. The role node
             // goes last and the first label goes first.
             if (role != null && config.mergeDescendants && (!result.isEmpty())) {
                 result.add(createFakeNode(role, new ConfigAction(18, role)));
             }
-            AccessibilityKey label = SemanticsKeys.labelsKey;
+            SemanticsPropertyKey label = SemanticsKeys.labelsKey;
             if (a11y.contains(label) && (!result.isEmpty()) && config.mergeDescendants) {
                 Object labels = a11y.get(label);
                 List labelList = (List) labels;

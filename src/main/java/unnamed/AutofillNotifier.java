@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The platform autofill manager as Compose wraps it (PlatformAutofillManager).
+ */
+public interface AutofillNotifier {
+}

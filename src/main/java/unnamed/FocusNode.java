@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A modifier node that can take focus (Compose FocusTargetNode).
+ */
+public abstract class FocusNode extends ModifierNodeBase {
+}
