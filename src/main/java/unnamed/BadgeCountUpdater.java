@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.onesignal.notifications.internal.common.NotificationHelper;
+import com.onesignal.debug.LogLevel;
+import com.onesignal.core.internal.application.IApplicationService;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -7,14 +10,14 @@ import android.os.BaseBundle;
 import android.service.notification.StatusBarNotification;
 
 public final class BadgeCountUpdater implements BadgeCountService {
-    public final AppState appContext;
+    public final IApplicationService appContext;
     /**
      * -1 means not yet read, 1 means enabled, 0 means disabled. The manifest is read once and the
      * result is cached here.
      */
     public int badgeCountState;
 
-    public BadgeCountUpdater(AppState appContext, PreferencesStore preferences, MessagesStore messages) {
+    public BadgeCountUpdater(IApplicationService appContext, PreferencesStore preferences, MessagesStore messages) {
         // All three arguments must be non-null. preferences and messages are checked but not kept.
         appContext.getClass();
         preferences.getClass();
@@ -24,7 +27,7 @@ public final class BadgeCountUpdater implements BadgeCountService {
     }
 
     public final boolean isBadgeCountEnabled() {
-        AppState appState = this.appContext;
+        IApplicationService appState = this.appContext;
         int state = this.badgeCountState;
         if (state != -1) {
             return state == 1;
@@ -47,7 +50,7 @@ public final class BadgeCountUpdater implements BadgeCountService {
             // A failed lookup disables badges and caches that result, so the lookup is not
             // retried.
             this.badgeCountState = 0;
-            OneSignalLogger logger = OneSignalLogger.INSTANCE;
+            OneSignalLogger logger = OneSignalLogger.instance;
             OneSignalLogger.logWithThrowable(LogLevel.ERROR, "Error reading meta-data tag 'com.onesignal.BadgeCount'. Disabling badge setting.", e);
         }
         return this.badgeCountState == 1;
@@ -55,15 +58,15 @@ public final class BadgeCountUpdater implements BadgeCountService {
 
     public final void updateBadgeCount() {
         if (isBadgeCountEnabled()) {
-            AppState appState = this.appContext;
+            IApplicationService appState = this.appContext;
             com.onesignal.core.internal.application.impl.a aVar = (com.onesignal.core.internal.application.impl.a) appState;
-            if (NotificationHelper.areNotificationsEnabled(aVar.o, null)) {
-                StatusBarNotification[] activeNotifications = NotificationHelper.getActiveNotifications(aVar.o);
+            if (NotificationHelper.INSTANCE.areNotificationsEnabled(aVar.o, null)) {
+                StatusBarNotification[] activeNotifications = NotificationHelper.INSTANCE.getActiveNotifications(aVar.o);
                 int i = 0;
                 // Counts the active notifications that are not excluded. For example, 3 active
                 // with 1 excluded gives a badge of 2.
                 for (StatusBarNotification statusBarNotification : activeNotifications) {
-                    if (!NotificationHelper.isExcludedFromCount(statusBarNotification)) {
+                    if (!NotificationHelper.INSTANCE.isGroupSummary(statusBarNotification)) {
                         i++;
                     }
                 }

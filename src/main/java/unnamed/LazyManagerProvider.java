@@ -1,24 +1,27 @@
 package unnamed;
 
+import com.onesignal.session.internal.outcomes.impl.OutcomeTableProvider;
+import com.onesignal.core.internal.database.impl.OSDatabase;
+import com.onesignal.core.internal.application.IApplicationService;
 import java.util.Objects;
 
 public final class LazyManagerProvider implements ManagerProvider {
-   public final ApplicationHandle provider;
+   public final IApplicationService provider;
    public final Object lock;
-   public ContextManager manager;
+   public OSDatabase manager;
 
-   public LazyManagerProvider(ApplicationHandle provider) {
+   public LazyManagerProvider(IApplicationService provider) {
       this.provider = provider;
       this.lock = new Object();
    }
 
-   public final ContextManager getManager() {
+   public final OSDatabase getManager() {
       if (this.manager == null) {
          synchronized(this.lock) {
             // Checked again under the lock so concurrent first callers create one manager.
             if (this.manager == null) {
                // Throws NullPointerException if the handle's field o is still null.
-               this.manager = new ContextManager(new ManagerSettings(), Objects.requireNonNull(((com.onesignal.core.internal.application.impl.a)this.provider).o), 0, 4, null);
+               this.manager = new OSDatabase(new OutcomeTableProvider(), Objects.requireNonNull(((com.onesignal.core.internal.application.impl.a)this.provider).o), 9);
             }
          }
       }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import java.lang.ref.WeakReference;
 
-public final class WeakRefCheck extends yb2 implements pe1 {
+public final class WeakRefCheck extends Lambda implements Function1 {
     public static final WeakRefCheck INSTANCE = new WeakRefCheck();
 
     public WeakRefCheck() {
@@ -11,10 +14,10 @@ public final class WeakRefCheck extends yb2 implements pe1 {
     @Override
     public final Object invoke(Object input) {
         OneSignalAppSession session = (OneSignalAppSession)input;
-        WeakReference reference = new WeakReference<>(session.applicationService.appContext);
+        WeakReference reference = new WeakReference<>(session.applicationService.o);
         if (!ContextRefChecker.isValid(reference)) {
             session.sessionStore.clear();
         }
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,12 @@
+package com.onesignal.core.internal.application.impl;
+
+import android.content.Context;
+
+/**
+ * OneSignal's ApplicationService as the app's build of the SDK names it (obfuscated to a; the
+ * served 5.1.20 library calls it ApplicationService and keeps these members private): the
+ * application context it was started with is o.
+ */
+public class a {
+    public Context o;
+}
