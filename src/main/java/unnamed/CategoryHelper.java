@@ -53,4 +53,9 @@ public final class CategoryHelper {
                                                       int requestCode, int flags) {
         return createBroadcast(intentContext, receiver, context, requestCode, flags);
     }
+
+    /** The number of a kind of {@link ItemProto} as the message stores it: each maps to itself. */
+    public static int forNumber(int number) {
+        return number;
+    }
 }

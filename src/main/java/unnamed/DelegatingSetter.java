@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class DelegatingSetter extends BaseDelegate {
-    public DelegatingSetter(DelegateConfig c) {
+public final class DelegatingSetter extends BaseBuilder {
+    public DelegatingSetter(GeneratedMessageBase c) {
         super(c);
     }
 
     public final void setLevel(int i) {
-        beforeWrite();
-        SettingsStore.applyLevel((SettingsStore) this.target, i);
+        copyOnWrite();
+        SettingsStore.applyLevel((SettingsStore) this.instance, i);
     }
 
     public final void setEnabled(boolean z) {
-        beforeWrite();
-        SettingsStore.applyEnabled((SettingsStore) this.target, z);
+        copyOnWrite();
+        SettingsStore.applyEnabled((SettingsStore) this.instance, z);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Map;
+import androidx.collection.ArrayMap;
 
 public class EntrySetView extends AbstractSet {
 
@@ -35,7 +36,7 @@ public class EntrySetView extends AbstractSet {
                 if (contains(entry)) {
                     return false;
                 }
-                ((SortedArrayMap) this.map).putInternal((Comparable) entry.getKey(), entry.getValue());
+                ((SmallSortedMap) this.map).putInternal((Comparable) entry.getKey(), entry.getValue());
                 return true;
             default:
                 return super.add(objectA);
@@ -50,7 +51,7 @@ public class EntrySetView extends AbstractSet {
     public void clear() {
         switch (this.kind) {
             case 1:
-                ((SortedArrayMap) this.map).clear();
+                ((SmallSortedMap) this.map).clear();
                 break;
             default:
                 super.clear();
@@ -73,7 +74,7 @@ public class EntrySetView extends AbstractSet {
         switch (this.kind) {
             case 1:
                 Map.Entry entry = (Map.Entry) objectA;
-                Object objectA2 = ((SortedArrayMap) this.map).get(entry.getKey());
+                Object objectA2 = ((SmallSortedMap) this.map).get(entry.getKey());
                 Object value = entry.getValue();
                 return objectA2 == value || (objectA2 != null && objectA2.equals(value));
             default:
@@ -90,9 +91,9 @@ public class EntrySetView extends AbstractSet {
     public Iterator iterator() {
         switch (this.kind) {
             case 0:
-                return new AnimatorEntryIterator((AnimatorList) this.map);
+                return new AnimatorEntryIterator((ArrayMap) this.map);
             default:
-                return new SmallSortedMapIterator((SortedArrayMap) this.map);
+                return new SmallSortedMapIterator((SmallSortedMap) this.map);
         }
     }
 
@@ -116,7 +117,7 @@ public class EntrySetView extends AbstractSet {
                 if (!contains(entry)) {
                     return false;
                 }
-                ((SortedArrayMap) this.map).remove(entry.getKey());
+                ((SmallSortedMap) this.map).remove(entry.getKey());
                 return true;
             default:
                 return super.remove(objectA);
@@ -132,9 +133,9 @@ public class EntrySetView extends AbstractSet {
     public final int size() {
         switch (this.kind) {
             case 0:
-                return ((AnimatorList) this.map).count;
+                return ((ArrayMap) this.map).size();
             default:
-                return ((SortedArrayMap) this.map).size();
+                return ((SmallSortedMap) this.map).size();
         }
     }
 }

@@ -22,7 +22,7 @@ public final class GeneratedLiteMessage extends GeneratedMessageBase {
             case 3:
                 return new GeneratedLiteMessage();
             case 4:
-                return new ExtendedMessageWrapper(DEFAULT_INSTANCE);
+                return new MessageBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds no state or behaviour; everything comes from ListItemBase and the message.
+ * Adds no state or behaviour; everything comes from BaseBuilder and the message.
  */
-public final class ListItemImpl extends ListItemBase {
+public final class ListItemImpl extends BaseBuilder {
 
     public ListItemImpl(GeneratedMessageBase generatedMessageBase) {
         super(generatedMessageBase);

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import androidx.health.platform.client.proto.ByteString;
+import java.io.IOException;
 
 /**
  * A field set backed by a SmallSortedMap. Once makeImmutable has run, frozen is true and later
@@ -24,7 +26,7 @@ public final class MessageFields {
 		this.makeImmutable();
 	}
 
-	public static void writeField(ProtoWriter writer, FieldType type, int fieldNumber, Object value) throws ProtoException {
+	public static void writeField(ProtoWriter writer, FieldType type, int fieldNumber, Object value) throws IOException {
 		ProtoMessage message;
 		// A group has no length prefix. It is bracketed by a start tag (wire type 3) and an end
 		// tag (wire type 4) with the same field number.
@@ -78,7 +80,7 @@ public final class MessageFields {
 			case 10:
 				message = (ProtoMessage) value;
 				// The size must come before the embedded message so a reader knows where it ends.
-				writer.writeUInt32(((ViewHolderConfig) message).getSerializedSize(null));
+				writer.writeUInt32(((GeneratedMessageBase) message).getSerializedSize(null));
 				message.writeTo(writer);
 				break;
 			case 11:
@@ -126,7 +128,7 @@ public final class MessageFields {
 	}
 
 	/**
-	 * Freezes nested ViewHolderConfig values before wrapping the map's overflow maps as
+	 * Freezes nested GeneratedMessageBase values before wrapping the map's overflow maps as
 	 * unmodifiable.
 	 */
 	public final void makeImmutable() {
@@ -138,8 +140,8 @@ public final class MessageFields {
 
 		for (int i = 0; i < size; ++i) {
 			Map.Entry entry = map.getEntry(i);
-			if (entry.getValue() instanceof ViewHolderConfig) {
-				((ViewHolderConfig) entry.getValue()).makeImmutable();
+			if (entry.getValue() instanceof GeneratedMessageBase) {
+				((GeneratedMessageBase) entry.getValue()).makeImmutable();
 			}
 		}
 

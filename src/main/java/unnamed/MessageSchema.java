@@ -1,22 +1,26 @@
 package unnamed;
 
+import androidx.health.platform.client.proto.ByteString;
+import androidx.health.platform.client.proto.CodedOutputStream;
+import androidx.health.platform.client.proto.ExtensionRegistryLite;
+
 /**
  * Equality, hash and size here depend only on a message's unknown fields.
  */
 public final class MessageSchema implements MessageOps {
-    public final ExtendableMessage source;
+    public final GeneratedMessageBase source;
 
-    public MessageSchema(SchemaContext messageInfo, ExtendableMessage source) {
+    public MessageSchema(RawMessageInfo messageInfo, GeneratedMessageBase source) {
         this.source = source;
     }
 
     @Override
     public final GeneratedMessageBase buildPartial() {
-        ExtendableMessage extendableMessage = this.source;
+        GeneratedMessageBase extendableMessage = this.source;
         if (extendableMessage instanceof GeneratedMessageBase) {
             return ((GeneratedMessageBase) extendableMessage).newEmptyInstance();
         }
-        BaseBuilder builder = (BaseBuilder) ((GeneratedMessageBase) extendableMessage).dispatch(5);
+        BaseBuilder builder = (BaseBuilder) ((GeneratedMessageBase) extendableMessage).dynamicMethod(5);
         if (!builder.instance.isMutable()) {
             return builder.instance;
         }
@@ -36,7 +40,7 @@ public final class MessageSchema implements MessageOps {
     }
 
     @Override
-    public final void mergeFrom(Object message, ExtensionLookup extensionRegistryLite) {
+    public final void mergeFrom(Object message, ExtensionRegistryLite extensionRegistryLite) {
         throw MiscUtils.newClassCast(message);
     }
 
@@ -61,7 +65,7 @@ public final class MessageSchema implements MessageOps {
     }
 
     @Override
-    public final int getSerializedSize(ExtendableMessage message) {
+    public final int getSerializedSize(GeneratedMessageBase message) {
         UnknownFieldSet unknownFieldSet = ((GeneratedMessageBase) message).unknownFields;
         // The computed size is cached in the field set; -1 means not yet computed.
         int size = unknownFieldSet.memoized;
@@ -73,16 +77,16 @@ public final class MessageSchema implements MessageOps {
             // The low 3 bits of a tag are the wire type; shifting them off leaves the field
             // number.
             int fieldNumber = unknownFieldSet.tags[i] >>> 3;
-            ByteSequence value = (ByteSequence) unknownFieldSet.values[i];
+            ByteString value = (ByteString) unknownFieldSet.values[i];
             // Tag sizes for fields 1, 2 and 3, each field number shifted left by 3.
-            int startTagSize = WireSizes.varintSize(8);
-            int typeTagSize = WireSizes.varintSize(16);
-            int typeIdSize = WireSizes.varintSize(fieldNumber) + typeTagSize;
-            int messageTagSize = WireSizes.varintSize(24);
+            int startTagSize = CodedOutputStream.computeUInt32SizeNoTag(8);
+            int typeTagSize = CodedOutputStream.computeUInt32SizeNoTag(16);
+            int typeIdSize = CodedOutputStream.computeUInt32SizeNoTag(fieldNumber) + typeTagSize;
+            int messageTagSize = CodedOutputStream.computeUInt32SizeNoTag(24);
             int length = value.size();
             // The field 1 tag is counted twice, for the opening and closing group tags. The field
             // number is sized as the field 2 value and the bytes as field 3.
-            size2 += startTagSize + startTagSize + typeIdSize + SizeUtils.lengthDelimited(length, length, messageTagSize);
+            size2 += startTagSize + startTagSize + typeIdSize + CodedOutputStream.computeUInt32SizeNoTag(length) + length + messageTagSize;
         }
         // Later calls return this cached total without recounting.
         unknownFieldSet.memoized = size2;

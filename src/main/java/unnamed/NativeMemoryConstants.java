@@ -12,4 +12,7 @@ public abstract class NativeMemoryConstants {
         Class<Memory> memoryClass = Memory.class;
         Class<Memory> memoryClassAgain = Memory.class;
     }
+
+    /** Offset of the first element of a byte array, -1 where Unsafe is not available. */
+    public static final int BASE_OFFSET = UnsafeAccess.AVAILABLE ? UnsafeAccess.arrayBaseOffset() : -1;
 }

@@ -1,20 +1,25 @@
 package unnamed;
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import java.io.IOException;
 
-public final class NetworkInfoEncoder implements ca3 {
+public final class NetworkInfoEncoder implements ObjectEncoder<Object> {
 
     public static final NetworkInfoEncoder INSTANCE = new NetworkInfoEncoder();
 
-    public static final FieldDescriptor networkTypeKey = FieldDescriptor.a("networkType");
+    public static final FieldDescriptor networkTypeKey = FieldDescriptor.of("networkType");
 
-    public static final FieldDescriptor mobileSubtypeKey = FieldDescriptor.a("mobileSubtype");
+    public static final FieldDescriptor mobileSubtypeKey = FieldDescriptor.of("mobileSubtype");
 
     @Override
-    public void a(final Object value, final Object context) {
-        p23 model = (p23) value;
+    public void encode(final Object value, final ObjectEncoderContext context) throws IOException {
+        NetworkConnectionInfo model = (NetworkConnectionInfo) value;
         ObjectEncoderContext objEncoderCtx = (ObjectEncoderContext) context;
-        o23 networkType = ((rn) model).a;
-        objEncoderCtx.a(networkTypeKey, networkType);
-        n23 mobileSubtype = ((rn) model).b;
-        objEncoderCtx.a(mobileSubtypeKey, mobileSubtype);
+        NetworkConnectionInfo.NetworkType networkType = model.getNetworkType();
+        objEncoderCtx.add(networkTypeKey, networkType);
+        NetworkConnectionInfo.MobileSubtype mobileSubtype = model.getMobileSubtype();
+        objEncoderCtx.add(mobileSubtypeKey, mobileSubtype);
     }
 }

@@ -13,7 +13,7 @@ public final class ProtoMessage extends GeneratedMessageBase {
   }
 
   @Override
-  public final Object dispatch(int method) {
+  public final Object dynamicMethod(int method) {
    int shifted = 3 << 2;
    switch (method - 1) {
       case 0: {

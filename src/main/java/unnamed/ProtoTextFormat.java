@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import androidx.health.platform.client.proto.ByteString;
+import androidx.health.platform.client.proto.Internal;
 
 /**
  * Prints a generated message as protobuf-style text by reflecting over its accessor methods. Every
@@ -103,17 +105,17 @@ public abstract class ProtoTextFormat {
             sb.append('\"');
             return;
         }
-        if (value instanceof ByteSequence) {
+        if (value instanceof ByteString) {
             sb.append(": \"");
-            ByteSequence byteSequence = (ByteSequence) value;
+            ByteString byteSequence = (ByteString) value;
             int size = byteSequence.size();
             byte[] bytes;
             // An empty sequence reuses EMPTY instead of allocating a zero-length array.
             if (size == 0) {
-                bytes = EmptyBytes.EMPTY;
+                bytes = Internal.EMPTY_BYTE_ARRAY;
             } else {
                 bytes = new byte[size];
-                byteSequence.copyTo(bytes, size);
+                byteSequence.copyTo(bytes, 0);
             }
             sb.append(q45.escapeBytes(bytes));
             sb.append('\"');
@@ -227,13 +229,13 @@ public abstract class ProtoTextFormat {
                             if (!value.equals("")) {
                                 isSet = true;
                             }
-                        } else if (value instanceof ByteSequence) {
-                            if (!value.equals(ByteSequence.EMPTY)) {
+                        } else if (value instanceof ByteString) {
+                            if (!value.equals(ByteString.EMPTY)) {
                                 isSet = true;
                             }
-                        } else if (value instanceof hx5) {
+                        } else if (value instanceof GeneratedMessageBase) {
                             isSet = true;
-                            if (value == ((GeneratedMessageBase) ((GeneratedMessageBase) value).getExtension(6))) {
+                            if (value == ((GeneratedMessageBase) ((GeneratedMessageBase) value).dynamicMethod(6))) {
                                 isSet = false;
                             }
                         } else if (value instanceof Enum) {
@@ -250,7 +252,7 @@ public abstract class ProtoTextFormat {
                 }
             }
         }
-        qy5 unknownFields = message.unknownFields;
+        UnknownFieldSet unknownFields = message.unknownFields;
         if (unknownFields == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Final subclass with no members; all behaviour comes from BaseDelegate.
+ * Final subclass with no members; all behaviour comes from BaseBuilder.
  */
-public final class SubDelegate extends BaseDelegate {
+public final class SubDelegate extends BaseBuilder {
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.health.platform.client.proto.ByteString;
+import androidx.health.platform.client.proto.CodedOutputStream;
+
 /**
  * Schema over messages whose content is their unknown fields. Hashing, equality, size and merge
  * all go through unknownFields, while makeImmutable, isInitialized and writeTo always throw.
@@ -7,9 +10,9 @@ package unnamed;
 public final class UnknownFieldSetSchema implements SchemaContract {
     public final UnknownFieldsHandler mergeHelper;
     public final ExtensionHandler extensionSchema;
-    public final Handle defaultInstance;
+    public final GeneratedMessageBase defaultInstance;
 
-    public UnknownFieldSetSchema(UnknownFieldsHandler unknownFieldSchema, ExtensionHandler extensionSchema, Handle defaultInstance) {
+    public UnknownFieldSetSchema(UnknownFieldsHandler unknownFieldSchema, ExtensionHandler extensionSchema, GeneratedMessageBase defaultInstance) {
         this.mergeHelper = unknownFieldSchema;
         // Only the extension schema is null-checked. The other two arguments are stored as given.
         if (extensionSchema == null) {
@@ -20,7 +23,7 @@ public final class UnknownFieldSetSchema implements SchemaContract {
     }
 
     @Override
-    public final int hashCodeOf(ViewHolderConfig message) {
+    public final int hashCodeOf(GeneratedMessageBase message) {
         // getClass() acts as a null check on the helper before the message is read.
         this.mergeHelper.getClass();
         return message.unknownFields.hashCode();
@@ -34,7 +37,7 @@ public final class UnknownFieldSetSchema implements SchemaContract {
     @Override
     public final void makeImmutable(Object message) {
         mergeHelper.getClass();
-        UnknownFields fields = ((ViewHolderConfig) message).unknownFields;
+        UnknownFieldSet fields = ((GeneratedMessageBase) message).unknownFields;
         fields.mutable = false;
         extensionSchema.getClass();
         WidgetUtils.throwUnsupported(message);
@@ -42,10 +45,10 @@ public final class UnknownFieldSetSchema implements SchemaContract {
     }
 
     @Override
-    public final int serializedSize(ViewHolderConfig message) {
+    public final int serializedSize(GeneratedMessageBase message) {
         this.mergeHelper.getClass();
-        UnknownFields fields = message.unknownFields;
-        int size = fields.cachedSize;
+        UnknownFieldSet fields = message.unknownFields;
+        int size = fields.memoized;
         // A cachedSize of -1 means the size is not computed yet. The total is cached, so later
         // calls return it directly.
         if (size != -1) {
@@ -57,16 +60,16 @@ public final class UnknownFieldSetSchema implements SchemaContract {
             // Dropping the low three wire-type bits gives the field number. For example, tag 18
             // gives field 2.
             int tagNumber = tag >>> 3;
-            ByteBlock data = (ByteBlock) fields.values[i];
+            ByteString data = (ByteString) fields.values[i];
             // Each entry is sized as two tags for field 1, a tag for field 2 plus the varint field
             // number, and field 3 as length-prefixed bytes. Field number 200 takes 2 varint bytes.
-            int headerSize = SizeCalculator.tagSize(1) * 2;
-            int tagSize = SizeCalculator.tagSize(2);
-            int idSize = SizeCalculator.varintSize(tagNumber);
-            int dataSize = SizeCalculator.bytesFieldSize(3, data);
+            int headerSize = CodedOutputStream.computeTagSize(1) * 2;
+            int tagSize = CodedOutputStream.computeTagSize(2);
+            int idSize = CodedOutputStream.computeUInt32SizeNoTag(tagNumber);
+            int dataSize = CodedOutputStream.computeBytesSize(3, data);
             total += headerSize + tagSize + idSize + dataSize;
         }
-        fields.cachedSize = total;
+        fields.memoized = total;
         return total;
     }
 
@@ -79,41 +82,41 @@ public final class UnknownFieldSetSchema implements SchemaContract {
 
     @Override
     public final void mergeFromBytes(Object message, byte[] data, int offset, int length, SlotState registry) {
-        ViewHolderConfig msg = (ViewHolderConfig) message;
+        GeneratedMessageBase msg = (GeneratedMessageBase) message;
         // Swap the shared EMPTY set for a fresh one so the shared instance is not written to. The
         // parse then always ends with invalidMessage.
-        if (msg.unknownFields == UnknownFields.EMPTY) {
-            msg.unknownFields = UnknownFields.create();
+        if (msg.unknownFields == UnknownFieldSet.EMPTY) {
+            msg.unknownFields = UnknownFieldSet.newInstance();
         }
         throw MiscUtils.invalidMessage(message);
     }
 
     @Override
-    public final void writeTo(Object message, ChipStateHolder writer) {
+    public final void writeTo(Object message, ProtoWriter writer) {
         this.extensionSchema.getClass();
         WidgetUtils.throwUnsupported(message);
         throw null;
     }
 
     @Override
-    public final boolean equalsOf(ViewHolderConfig first, ViewHolderConfig second) {
+    public final boolean equalsOf(GeneratedMessageBase first, GeneratedMessageBase second) {
         this.mergeHelper.getClass();
         return first.unknownFields.equals(second.unknownFields);
     }
 
     @Override
-    public final ViewHolderConfig newInstance() {
-        Handle defaultInstance = this.defaultInstance;
-        // A ViewHolderConfig default creates a new mutable instance directly.
-        if (defaultInstance instanceof ViewHolderConfig) {
-            return ((ViewHolderConfig) defaultInstance).newMutableInstance();
+    public final GeneratedMessageBase newInstance() {
+        GeneratedMessageBase defaultInstance = this.defaultInstance;
+        // A GeneratedMessageBase default creates a new mutable instance directly.
+        if (defaultInstance instanceof GeneratedMessageBase) {
+            return ((GeneratedMessageBase) defaultInstance).newEmptyInstance();
         }
-        MessageBuilder builder = (MessageBuilder) ((ViewHolderConfig) defaultInstance).dynamicMethod(5);
+        MessageBuilder builder = (MessageBuilder) ((GeneratedMessageBase) defaultInstance).dynamicMethod(5);
         if (!builder.instance.isMutable()) {
-            ViewHolderConfig message = builder.instance;
+            GeneratedMessageBase message = builder.instance;
             return message;
         }
-        builder.instance.markImmutable();
+        builder.instance.makeImmutable();
         return builder.instance;
     }
 }
