@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
@@ -43,6 +46,34 @@ public final class DispatchRunnable3 implements Runnable {
         int n = 0;
         Object target = this.target;
         switch (kind) {
+            case 0:
+                ForegroundCallbackProxy callbackProxy = (ForegroundCallbackProxy) target;
+                try {
+                    ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+                    ActivityManager.getMyMemoryState(processInfo);
+                    int importance = processInfo.importance;
+                    // foreground, foreground service or visible
+                    if (importance == 100 || importance == 125 || importance == 200) {
+                        // n stays 0 for every other importance level, and that value is what gets
+                        // sent to the remote callback.
+                        n = 1;
+                    }
+                    callbackProxy.getClass();
+                    Parcel parcel = Parcel.obtain();
+                    try {
+                        // The token must match the descriptor the receiving side checks. Flag 1
+                        // makes the call one-way, so there is no reply parcel.
+                        parcel.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetIsInForegroundCallback");
+                        parcel.writeInt(n);
+                        callbackProxy.remote.transact(1, parcel, null, 1);
+                    } finally {
+                        // Recycling here returns the pooled parcel even when transact throws.
+                        parcel.recycle();
+                    }
+                } catch (RemoteException e) {
+                    Log.e("vo1", "HealthDataSdkService#getIsInForeground failed: " + e.getMessage());
+                }
+                return;
             case 1:
                 IntroActivity introActivity = (IntroActivity) target;
                 // The flag is set before the attempt, so it stays true even if settings cannot be

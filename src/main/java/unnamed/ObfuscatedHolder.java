@@ -50,6 +50,13 @@ import com.renroza.liquidglass.widgets.services.CompassServiceLarge5;
 
 import java.util.ArrayList;
 
+import android.os.RemoteException;
+
+import androidx.health.platform.client.impl.ipc.RemoteFutureOperation;
+import androidx.health.platform.client.impl.ipc.RemoteOperation;
+
+import com.google.common.util.concurrent.SettableFuture;
+
 /**
  * One object serves several callback interfaces. kind picks the branch, and target is cast to the
  * type that branch expects. A kind that no case lists falls to the method's default branch, so
@@ -57,7 +64,7 @@ import java.util.ArrayList;
  * are 0 and 1 for app selection, 14 to 21 for the compass, and 3 to 8 and 13 for insets.
  */
 public final class ObfuscatedHolder implements BinderResultCallback, Updater,
-        OnApplyWindowInsetsListener {
+        OnApplyWindowInsetsListener, RemoteFutureOperation {
 
     public final int kind;
     public final Object target;
@@ -65,6 +72,14 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
     public ObfuscatedHolder(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    @Override
+    public void execute(Object iface, SettableFuture future) throws RemoteException {
+        RemoteOperation helper = (RemoteOperation) target;
+        // The binder interface is wrapped through the helper, and the future completes with that
+        // wrapper.
+        future.set(helper.execute(iface));
     }
 
     /**
