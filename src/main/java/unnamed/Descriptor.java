@@ -8,7 +8,7 @@ import java.util.List;
 public interface Descriptor {
     int indexOfName(String name);
     String getName();
-    DescriptorKind getSchema();
+    SerialKind getSchema();
     int getFieldCount();
     String getNameAt(int index);
     boolean isNested();

@@ -11,16 +11,16 @@ public interface StructureDecoder {
      */
     public int decodeElementIndex(Descriptor descriptor);
 
-    public boolean decodeBooleanElement(DecodeInput input, int index);
-    public byte decodeByteElement(DecodeInput input, int index);
-    public short decodeShortElement(DecodeInput input, int index);
-    public int decodeIntElement(DecodeInput input, int index);
-    public long decodeLongElement(DecodeInput input, int index);
-    public float decodeFloatElement(DecodeInput input, int index);
-    public double decodeDoubleElement(DecodeInput input, int index);
-    public char decodeCharElement(DecodeInput input, int index);
+    public boolean decodeBooleanElement(Descriptor input, int index);
+    public byte decodeByteElement(Descriptor input, int index);
+    public short decodeShortElement(Descriptor input, int index);
+    public int decodeIntElement(Descriptor input, int index);
+    public long decodeLongElement(Descriptor input, int index);
+    public float decodeFloatElement(Descriptor input, int index);
+    public double decodeDoubleElement(Descriptor input, int index);
+    public char decodeCharElement(Descriptor input, int index);
 
-    public InlineValue decodeInlineElement(DecodeInput descriptor, int index);
+    public InlineValue decodeInlineElement(Descriptor descriptor, int index);
 
     /**
      * previousValue is passed through to the deserializer together with the descriptor and index.

@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.util.Set;
+import kotlin.collections.SetsKt;
 
 public abstract class SupportedTypes {
     public static final Set SUPPORTED;
 
     static {
         Set unsignedTypes;
-        unsignedTypes = CLong.setOf(new Descriptor[]{UnaryMinus.descriptor, URepetitionsSerializer.descriptor, UnsignedValueSerializer.descriptor, RepetitionsSerializer.descriptor});
+        unsignedTypes = SetsKt.setOf(new Descriptor[]{UnaryMinus.descriptor, URepetitionsSerializer.descriptor, UnsignedValueSerializer.descriptor, RepetitionsSerializer.descriptor});
         SUPPORTED = unsignedTypes;
     }
 
