@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Shader;
 import android.os.Build;
 
+import java.util.Comparator;
+
 /**
  * How a shape is painted (Compose DrawStyle): StrokeStyle strokes it; R8 merged static helpers of
  * Compose graphics into the same class.
@@ -27,4 +29,15 @@ public abstract class ArrayUtils {
                 return Shader.TileMode.CLAMP;
         }
     }
+
+    /**
+     * Orders layout nodes by depth in their tree, then by identity hash, so two nodes are equal
+     * only when they are the same node (Compose DepthComparator).
+     */
+    public static final Comparator<Object> COMPARATOR = (a, b) -> {
+        LayoutNodeHolder first = (LayoutNodeHolder) a;
+        LayoutNodeHolder second = (LayoutNodeHolder) b;
+        int depthDiff = Integer.compare(first.depth, second.depth);
+        return depthDiff != 0 ? depthDiff : Integer.compare(System.identityHashCode(first), System.identityHashCode(second));
+    };
 }

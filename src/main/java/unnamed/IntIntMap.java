@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Arrays;
+import androidx.collection.internal.ContainerHelpersKt;
+import kotlin.collections.ArraysKt;
 
 public final class IntIntMap {
     public int mask;
@@ -16,8 +18,8 @@ public final class IntIntMap {
 
     public IntIntMap(int initialCapacity) {
         this.control = CapacityUtil.EMPTY_GROUP;
-        this.keys = EmptyIntArrays.EMPTY;
-        this.values = EmptyIntArrays.EMPTY;
+        this.keys = ContainerHelpersKt.EMPTY_INTS;
+        this.values = ContainerHelpersKt.EMPTY_INTS;
         if (initialCapacity < 0) {
             Preconditions.fail("Capacity must be a positive value.");
             throw null;
@@ -29,7 +31,7 @@ public final class IntIntMap {
     public final void clear() {
         size = 0;
         if (this.control != CapacityUtil.EMPTY_GROUP) {
-            LongArrays.fill(this.control, -9187201950435737472L);
+            Arrays.fill(this.control, -9187201950435737472L);
             long[] control = this.control;
             int mask = this.mask;
             int index = mask >> 3;
@@ -212,7 +214,7 @@ public final class IntIntMap {
                                 long cntDelta = control2[index2] & (-9187201950435737472L);
                                 control2[index2] = (~cntDelta) + (cntDelta >>> 7) & (-72340172838076674L);
                             }
-                            int lastIndex = LongArrays.lastIndex(control2);
+                            int lastIndex = ArraysKt.getLastIndex(control2);
                             int lengthIndex = lastIndex - 1;
                             control2[lengthIndex] = (control2[lengthIndex] & 72057594037927935L) | 0xff00000000000000L;
                             control2[lastIndex] = control2[0];

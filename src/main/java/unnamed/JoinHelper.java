@@ -27,4 +27,9 @@ public final class JoinHelper {
     public static Object firstOrNull(java.util.List list) {
         return list.isEmpty() ? null : list.get(0);
     }
+
+    /** Whether items holds element (Kotlin's Iterable.contains). */
+    public static boolean contains(Iterable items, Object element) {
+        return CollectionsKt.contains(items, element);
+    }
 }

@@ -13,6 +13,9 @@ public class LayoutNodeHolder {
     public final NodeChain nodeChain = new NodeChain();
     public boolean deactivated;
     public LayoutNodeHolder parent;
+    /** How many ancestors the node has: 0 for the root. */
+    public int depth;
+    public final LayoutNodeLayoutDelegate layout = new LayoutNodeLayoutDelegate();
     public final NodeVector children = new NodeVector(new LayoutNodeHolder[16]);
 
     public LayoutNodeHolder(int semanticsId, boolean isVirtual) {
@@ -42,5 +45,10 @@ public class LayoutNodeHolder {
     /** The node's semantics node in the unmerged tree, or null when no modifier gives it semantics. */
     public final SemanticsNode2 semantics() {
         return semanticsConfig != null ? ResultUtils.semanticsNodeOf(this, false) : null;
+    }
+
+    /** The order in which the parent last placed this node. */
+    public final int placeIndex() {
+        return layout.pass.placeOrder;
     }
 }

@@ -21,6 +21,29 @@ public final class MultiRoleAdapter implements StringCallback, DrawTransformer {
     public final int type;
     public Object delegate;
 
+    /**
+     * Types 16 and 23 build their own delegate; other types leave it null.
+     */
+    public MultiRoleAdapter(int type) {
+        this.type = type;
+        switch (type) {
+            case 16 -> this.delegate = new SortedNodeSet(ArrayUtils.COMPARATOR);
+            case 23 -> {
+                TrackedObjectSet mutableScatterSet = new TrackedObjectSet();
+                this.delegate = mutableScatterSet;
+                // The store may be entered only once. Entering while clearing is already set
+                // reports a double install. Otherwise it is emptied and marked as clearing.
+                if (!mutableScatterSet.pendingClear) {
+                    if (mutableScatterSet.clearing) {
+                        ErrorReporter.report("ManagedValuesStore tried to enter composition twice. Did you attempt to install the same store multiple times or into two compositions?");
+                    }
+                    mutableScatterSet.clearAll();
+                    mutableScatterSet.clearing = true;
+                }
+            }
+        }
+    }
+
     public MultiRoleAdapter(int type, Object delegate) {
         this.type = type;
         this.delegate = delegate;
@@ -121,5 +144,30 @@ public final class MultiRoleAdapter implements StringCallback, DrawTransformer {
 
     public final void translate(float f, float f2) {
         ((Dispatcher2) this.delegate).getDrawSink().moveTo(f, f2);
+    }
+
+    public final void addNode(LayoutNodeHolder layoutNodeHolder) {
+        // Nodes must be attached both to enter and to leave the set.
+        if (!layoutNodeHolder.isAttached()) {
+            ErrorReporter.report("DepthSortedSet.add called on an unattached node");
+        }
+        ((SortedNodeSet) this.delegate).add(layoutNodeHolder);
+    }
+
+    public final boolean removeNode(LayoutNodeHolder layoutNodeHolder) {
+        if (!layoutNodeHolder.isAttached()) {
+            ErrorReporter.report("DepthSortedSet.remove called on an unattached node");
+        }
+        return ((SortedNodeSet) this.delegate).remove(layoutNodeHolder);
+    }
+
+    @Override
+    public final String toString() {
+        switch (this.type) {
+            case 16:
+                return ((SortedNodeSet) this.delegate).toString();
+            default:
+                return super.toString();
+        }
     }
 }

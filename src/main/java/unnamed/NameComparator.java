@@ -121,6 +121,16 @@ public final class NameComparator implements Comparator<Object> {
                 // (length 10).
                 return (firstRange.getLast() - firstRange.getFirst()) - (secondRange.getLast() - secondRange.getFirst());
 
+            case 12:
+                LayoutNodeHolder layoutNodeHolder0 = (LayoutNodeHolder) a;
+                LayoutNodeHolder layoutNodeHolder1 = (LayoutNodeHolder) b;
+                float f0 = layoutNodeHolder0.layout.pass.drawOrder;
+                float f1 = layoutNodeHolder1.layout.pass.drawOrder;
+                // Draw order decides first, and the place index breaks ties. -0.0 and 0.0 count as
+                // equal here and fall through to the place index. NaN never equals itself, so it
+                // goes to Float.compare, which sorts it last.
+                return f0 == f1 ? Intrinsics.compare(layoutNodeHolder0.placeIndex(), layoutNodeHolder1.placeIndex()) : Float.compare(f0, f1);
+
             case 13:
                 AppEntry9 musicEntry0 = (AppEntry9) a;
                 AppEntry9 musicEntry1 = (AppEntry9) b;

@@ -3,15 +3,20 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
+import androidx.collection.MutableScatterSet;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableSet;
 
 /**
- * A java.util.Set view of a ScatterHashSet. Reads and writes both reach the same set.
+ * A java.util.Set view of a MutableScatterSet. Reads and writes both reach the same set.
  */
-public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterable {
-    public final ScatterHashSet readOnlySet;
-    public final ScatterHashSet mutableSet;
+public final class ScatterSetView implements KMutableSet, Set, KMappedMarker {
+    public final MutableScatterSet readOnlySet;
+    public final MutableScatterSet mutableSet;
 
-    public ScatterSetView(ScatterHashSet set) {
+    public ScatterSetView(MutableScatterSet set) {
         this.readOnlySet = set;
         this.mutableSet = set;
     }
@@ -23,12 +28,12 @@ public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterab
 
     @Override
     public final boolean addAll(Collection collection) {
-        ScatterHashSet set = this.mutableSet;
-        int oldSize = set.size;
+        MutableScatterSet set = this.mutableSet;
+        int oldSize = set._size;
         for (Object obj : (Iterable) collection) {
-            set.addElement(obj);
+            set.add(obj);
         }
-        return oldSize != set.size;
+        return oldSize != set._size;
     }
 
     @Override
@@ -86,7 +91,7 @@ public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterab
 
     @Override
     public final Iterator iterator() {
-        return new SlotHolder(this);
+        return this.mutableSet.asMutableSet().iterator();
     }
 
     @Override
@@ -96,8 +101,8 @@ public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterab
 
     @Override
     public final boolean removeAll(Collection collection) {
-        ScatterHashSet set = this.mutableSet;
-        int oldSize = set.size;
+        MutableScatterSet set = this.mutableSet;
+        int oldSize = set._size;
         Iterator it = ((Iterable) collection).iterator();
         while (true) {
             boolean hasNext = it.hasNext();
@@ -114,7 +119,7 @@ public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterab
             int hashBits = hash;
             // The high bits of the hash choose the first slot. capacity is used as a bit mask, so
             // it must be one less than a power of two.
-            int probeIndex = (hash >>> 7) & set.capacity;
+            int probeIndex = (hash >>> 7) & set._capacity;
             // Probe metadata groups of 8 slots until the element or an empty slot is found
             loop1: while (true) {
                 long[] metadata = set.metadata;
@@ -132,8 +137,8 @@ public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterab
                     if (matches != 0) {
                         // The lowest match bit, shifted right by 3, gives the slot offset inside
                         // the group.
-                        int slotIndex = ((Long.numberOfTrailingZeros(matches) >> 3) + probeIndex) & set.capacity;
-                        if (ObjectChecks.areEqual(set.elements[slotIndex], next)) {
+                        int slotIndex = ((Long.numberOfTrailingZeros(matches) >> 3) + probeIndex) & set._capacity;
+                        if (Intrinsics.areEqual(set.elements[slotIndex], next)) {
                             foundIndex = slotIndex;
                             break loop1;
                         }
@@ -145,7 +150,7 @@ public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterab
                         // The step grows by 8 on each miss (8, 16, 24, ...), starting from the
                         // previous probe index.
                         probeOffset += 8;
-                        probeIndex = (probeIndex + probeOffset) & set.capacity;
+                        probeIndex = (probeIndex + probeOffset) & set._capacity;
                         break;
                     }
                 }
@@ -154,14 +159,14 @@ public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterab
                 set.removeElementAt(foundIndex);
             }
         }
-        return set.size != oldSize;
+        return set._size != oldSize;
     }
 
     @Override
     public final boolean retainAll(Collection collection) {
-        ScatterHashSet set = this.mutableSet;
+        MutableScatterSet set = this.mutableSet;
         Object[] elements = set.elements;
-        int oldSize = set.size;
+        int oldSize = set._size;
         long[] metadata = set.metadata;
         int lastGroup = metadata.length - 2;
         if (lastGroup >= 0) {
@@ -194,22 +199,22 @@ public final class ScatterSetView implements MutableSetMarker, Set, KotlinIterab
                 groupIndex++;
             }
         }
-        return set.size != oldSize;
+        return set._size != oldSize;
     }
 
     @Override
     public final int size() {
-        return this.readOnlySet.size;
+        return this.readOnlySet._size;
     }
 
     @Override
     public final Object[] toArray() {
-        return l42.z(this);
+        return CollectionToArray.toArray(this);
     }
 
     @Override
     public final Object[] toArray(Object[] array) {
-        return l42.A(this, array);
+        return CollectionToArray.toArray(this, array);
     }
 
     @Override

@@ -1,15 +1,18 @@
 package unnamed;
 
+import androidx.collection.MutableScatterSet;
+import androidx.collection.ObjectList;
+
 public final class TrackedObjectSet implements t64 {
   public boolean  clearing;
   public boolean  pendingClear;
-  public final k03 entries   = new k03();
+  public final MutableScatterSet entries   = new MutableScatterSet();
   public boolean  active     = true;
 
   public final void clearAll() {
-      k03 localEntries = entries;
-      Object[] objects = localEntries.c_2;
-      long[] control = localEntries.a;
+      MutableScatterSet localEntries = entries;
+      Object[] objects = localEntries.elements;
+      long[] control = localEntries.metadata;
       int last = control.length - 2;
       if (last >= 0) {
         int index = 0;
@@ -25,10 +28,10 @@ public final class TrackedObjectSet implements t64 {
             for (int i = 0; i < count; i++) {
               if ((bitset & 0xFFL) < 0x80L) {
                   Object key = objects[(index<<3) + i];
-                  if (key instanceof c03) {
-                      c03 set = (c03) key;
-                      Object[] elements = set.a;
-                      int length = set.b;
+                  if (key instanceof ObjectList) {
+                      ObjectList set = (ObjectList) key;
+                      Object[] elements = set.content;
+                      int length = set._size;
                       for (int jj = 0; jj < length; ++jj) {
                           Object element = elements[jj];
                       }
@@ -42,6 +45,6 @@ public final class TrackedObjectSet implements t64 {
           index++;
         }
       }
-      localEntries.a();
+      localEntries.clear();
   }
 }
