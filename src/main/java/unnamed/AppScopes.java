@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+
 /**
  * Holds the main dispatcher for app-wide use.
  */
@@ -7,11 +12,11 @@ public abstract class AppScopes {
 	/**
 	 * Assigned once, when the class is first loaded.
 	 */
-	public static final MainDispatcher SCOPE;
+	public static final MainCoroutineDispatcher SCOPE;
 
 	static {
-		Dispatcher defaultDispatcher = Dispatchers.defaultDispatcher;
+		CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
 		// Every use of SCOPE shares this single dispatcher instance.
-		SCOPE = MainDispatcherHolder.instance;
+		SCOPE = MainDispatcherLoader.dispatcher;
 	}
 }

@@ -125,4 +125,14 @@ public final class CoroutineBuilder {
         parcel.writeString(value);
         finishObjectHeader(parcel, start);
     }
+
+    /** A list field (Parcel.writeList); a null list writes nothing. */
+    public static void writeList(android.os.Parcel parcel, int id, java.util.List list) {
+        if (list == null) {
+            return;
+        }
+        int start = beginObjectHeader(parcel, id);
+        parcel.writeList(list);
+        finishObjectHeader(parcel, start);
+    }
 }

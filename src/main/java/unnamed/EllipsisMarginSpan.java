@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.text.android.style.IndentationFixSpan_androidKt;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Layout;
@@ -15,8 +17,8 @@ public final class EllipsisMarginSpan implements LeadingMarginSpan {
         if (layout != null && paint != null && (line = layout.getLineForOffset(start)) == layout.getLineCount() - 1) {
             ThreadLocal threadLocal = LayoutCache.threadLocal;
             if (layout.getEllipsisCount(line) > 0) {
-                float offset = PermissionChecker.getLineOffset(layout, line, paint);
-                float shift = PermissionChecker.getEllipsisOffset(layout, line, paint) + offset;
+                float offset = IndentationFixSpan_androidKt.getEllipsizedLeftPadding(layout, line, paint);
+                float shift = IndentationFixSpan_androidKt.getEllipsizedRightPadding(layout, line, paint) + offset;
                 // A zero shift returns before any translation is applied.
                 if (shift == 0.0F) {
                     return;

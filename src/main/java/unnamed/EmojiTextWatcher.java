@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -31,7 +33,7 @@ public final class EmojiTextWatcher implements TextWatcher {
             int start = Selection.getSelectionStart(editable);
             int end = Selection.getSelectionEnd(editable);
 
-            TraceProvider emojiCompat = TraceProvider.get();
+            EmojiCompat emojiCompat = EmojiCompat.get();
             int length;
             if(editable == null) {
                 length = 0;
@@ -41,7 +43,7 @@ public final class EmojiTextWatcher implements TextWatcher {
             }
 
             // Run emoji processing over the whole text
-            emojiCompat.process(0, length, 0, editable);
+            emojiCompat.process(editable, 0, length, 0);
 
             // Restore text selection based on start and end positions
             if(start >= 0 && end >= 0) {
@@ -69,8 +71,8 @@ public final class EmojiTextWatcher implements TextWatcher {
         EditText editText = this.editText;
         // Skips the layout editor and disabled state. Also skips edits that removed more than they
         // inserted, and text that is not Spannable, since processing needs spans.
-        if(!editText.isInEditMode() && enabled && TraceProvider.isConfigured() && before <= count && (text instanceof Spannable)) {
-            int state = TraceProvider.get().getLoadState();
+        if(!editText.isInEditMode() && enabled && EmojiCompat.isConfigured() && before <= count && (text instanceof Spannable)) {
+            int state = EmojiCompat.get().getLoadState();
             // State 1 processes only the inserted range [start, start+count). States 0 and 3 go on
             // to register the init callback. State 2 and unknown states do nothing.
             switch(state) {
@@ -78,7 +80,7 @@ public final class EmojiTextWatcher implements TextWatcher {
                 break;
             }
             case 1: {
-                TraceProvider.get().process(start, start + count, 0, ((Spannable)text));
+                EmojiCompat.get().process(((Spannable)text), start, start + count, 0);
                 return;
             }
             case 2: {
@@ -92,7 +94,7 @@ public final class EmojiTextWatcher implements TextWatcher {
             }
             }
 
-            TraceProvider emojiCompat = TraceProvider.get();
+            EmojiCompat emojiCompat = EmojiCompat.get();
             // The callback is created once and reused for every registration.
             if(initCallback == null) {
                 initCallback = new EditTextInitCallback(editText);

@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import kotlin.Unit;
 
 import org.json.JSONObject;
 
-public final class FrequencyCapParser extends AbstractFunctionBase implements UnaryCallback {
-    public final ConfigBlock minutesSinceDisplayedHolder;
-    public final ConfigBlock limitHolder;
+public final class FrequencyCapParser extends LambdaBase implements Function1 {
+    public final FlowCollector3 minutesSinceDisplayedHolder;
+    public final FlowCollector3 limitHolder;
 
-    public FrequencyCapParser(ConfigBlock minutesHolder, ConfigBlock limitHolder) {
+    public FrequencyCapParser(FlowCollector3 minutesHolder, FlowCollector3 limitHolder) {
         super(1);
         this.minutesSinceDisplayedHolder = minutesHolder;
         this.limitHolder = limitHolder;
@@ -19,13 +21,13 @@ public final class FrequencyCapParser extends AbstractFunctionBase implements Un
         // Both holders are overwritten on every call. A later object replaces whatever values an
         // earlier one set.
         final JSONObject it = (JSONObject) obj;
-        Integer minutes = JsonFields.optInteger(it, "minutes_since_displayed");
+        Integer minutes = AppUtilsKt.optInt(it, "minutes_since_displayed");
         this.minutesSinceDisplayedHolder.value = minutes;
 
-        Integer limit = JsonFields.optInteger(it, "limit");
+        Integer limit = AppUtilsKt.optInt(it, "limit");
         this.limitHolder.value = limit;
 
-        UnitValue unit = Unit.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         return unit;
     }
 }

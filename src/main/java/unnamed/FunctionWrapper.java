@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Function;
+
 import kotlin.jvm.functions.Function1;
 
 public final class FunctionWrapper implements ConfigArg, ScopeProvider {
@@ -10,12 +12,12 @@ public final class FunctionWrapper implements ConfigArg, ScopeProvider {
     }
 
     @Override
-    public final Provider getScope() {
+    public final Function getScope() {
         return this.function;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void onValue(Object obj) {
         this.function.invoke(obj);
     }
 
@@ -26,7 +28,7 @@ public final class FunctionWrapper implements ConfigArg, ScopeProvider {
         if (!(object instanceof ConfigArg && object instanceof ScopeProvider)) {
             return false;
         } else {
-            Provider scope = ((ScopeProvider)object).getScope();
+            Function scope = ((ScopeProvider)object).getScope();
             return this.function.equals(scope);
         }
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class IntentParcelable extends SafeParcelBase {
+public final class IntentParcelable extends AbstractSafeParcelable {
     public static final Parcelable.Creator<IntentParcelable> CREATOR = new ParcelableCreator(16);
     public final Intent intent;
 

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import kotlin.Unit;
 
-public final class NoOpBlock extends LambdaBase implements SingleArgFunction {
+public final class NoOpBlock extends LambdaBase implements Function1 {
     public static final NoOpBlock INSTANCE = new NoOpBlock();
 
     public NoOpBlock() {

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * Exposes the Provider used as this object's scope.
  */
 public interface ScopeProvider {
-    Provider getScope();
+    Function getScope();
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +19,7 @@ public abstract class ServiceLoaderHolder {
     static {
         Iterator iterator;
         try {
-            iterator = Arrays.asList(new ExceptionHandlerService[]{new ExceptionHandlerImpl()}).iterator();
+            iterator = Arrays.asList(new CoroutineExceptionHandler[]{new ExceptionHandlerImpl()}).iterator();
         } catch (Throwable throwable) {
             // Construction failures surface as ServiceConfigurationError and abort class
             // initialization.
@@ -23,7 +27,7 @@ public abstract class ServiceLoaderHolder {
         }
 
         // Wrap the iterator in a sequence that may be consumed once and collect it into a list
-        IteratorSequence sequence = new IteratorSequence(2, iterator);
-        services = SequenceUtils.toList(new SafeSequence(sequence));
+        Sequence sequence = SequencesKt.asSequence(iterator);
+        services = SequencesKt.toList(SequencesKt.constrainOnce(sequence));
     }
 }

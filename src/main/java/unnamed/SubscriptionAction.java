@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import kotlin.Unit;
 
-public final class SubscriptionAction extends LambdaBase implements SingleArgFunction {
+public final class SubscriptionAction extends LambdaBase implements Function1 {
     public final SubscriptionSource source;
     public final String name;
 

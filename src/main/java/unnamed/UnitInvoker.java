@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 import kotlin.Unit;
 
-public final class UnitInvoker implements ConfigValue {
+public final class UnitInvoker implements Function0 {
     public final int mode;
     public final UnitOwner owner;
 

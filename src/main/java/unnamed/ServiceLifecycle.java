@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Side of an event registry that events are published through.
+ */
+public interface ServiceLifecycle {
+}

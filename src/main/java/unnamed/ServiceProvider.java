@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Side of an event registry that handlers register with.
+ */
+public interface ServiceProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Source that a SubscriptionTarget attaches under a name.
+ */
+public interface SubscriptionSource {
+}
