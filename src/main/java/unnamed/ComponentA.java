@@ -7,6 +7,11 @@ import kotlin.coroutines.CoroutineContext;
  * a coroutine context element (ContextKeyElement.DEFAULT_KEY).
  */
 public final class ComponentA implements CoroutineContext.Key {
+    /**
+     * The shared default object.
+     */
+    public static final ComponentA DEFAULT = new ComponentA(0);
+
     public final int kind;
 
     public ComponentA(int kind) {

@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import org.json.JSONException;
 
-public final class DmContinuation extends ContinuationFrame {
+public final class DmContinuation extends ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -11,13 +14,13 @@ public final class DmContinuation extends ContinuationFrame {
     public int label;
     public final DmSyncService this$0;
 
-    public DmContinuation(DmSyncService service, ResumeHandle<? super DmContinuation> continuation) {
+    public DmContinuation(DmSyncService service, Continuation continuation) {
         super(continuation);
         this.this$0 = service;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws JSONException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit of label tells process this is a resumption, so it continues from
         // the state saved in this frame.

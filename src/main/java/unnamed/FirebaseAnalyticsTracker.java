@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.onesignal.core.internal.application.IApplicationService;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import com.onesignal.core.internal.config.ConfigModel;
+import com.onesignal.core.internal.config.ConfigModelStore;
+import com.onesignal.core.internal.time.ITime;
+
 import android.content.Context;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -17,10 +24,10 @@ public final class FirebaseAnalyticsTracker implements ds1 {
     public AtomicLong lastOpenedTime;
     public AtomicLong lastReceivedTime;
     public Object analyticsInstance;
-    public final fs1 applicationProvider;
-    public final oa0 configModelStore;
+    public final IApplicationService applicationProvider;
+    public final ConfigModelStore configModelStore;
 
-    public FirebaseAnalyticsTracker(fs1 applicationProvider, oa0 configModelStore, sw1 time) {
+    public FirebaseAnalyticsTracker(IApplicationService applicationProvider, ConfigModelStore configModelStore, ITime time) {
         applicationProvider.getClass();
         configModelStore.getClass();
         time.getClass();
@@ -31,7 +38,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
     @Override
     public final void a(String str, String str2) {
         // Nothing happens unless the config enables Firebase Analytics.
-        if (!((na0) this.configModelStore.a()).getFirebaseAnalytics()) return;
+        if (!((ConfigModel) this.configModelStore.getModel()).getFirebaseAnalytics()) return;
         try {
             Object analyticsInstance = this.getAnalyticsInstance();
             ReflectionHelper reflectionHelper = HELPER;
@@ -60,7 +67,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
 
     @Override
     public final void b(String str, String str2) {
-        if (!((na0) this.configModelStore.a()).getFirebaseAnalytics()) return;
+        if (!((ConfigModel) this.configModelStore.getModel()).getFirebaseAnalytics()) return;
         if (this.lastOpenedTime == null) {
             this.lastOpenedTime = new AtomicLong();
         }
@@ -98,7 +105,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
             }
             try {
                 Object[] objArr = new Object[1];
-                (objArr[0] = ((com.onesignal.core.internal.application.impl.a) this.applicationProvider).o).getClass();
+                (objArr[0] = this.applicationProvider.getAppContext()).getClass();
                 this.analyticsInstance = method.invoke(null, objArr);
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -112,7 +119,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
         private ReflectionHelper() {
         }
 
-        public ReflectionHelper(am0 marker) {
+        public ReflectionHelper(DefaultConstructorMarker marker) {
             this();
         }
 

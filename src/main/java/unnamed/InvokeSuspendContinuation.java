@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -14,7 +16,7 @@ public final class InvokeSuspendContinuation extends ContinuationImpl {
     public SuspendingService target;
     public String stringA;
     public String stringB;
-    public ConfigValue configValue;
+    public Function0 configValue;
 
     public InvokeSuspendContinuation(SuspendingService owner, Continuation continuation) {
         super(continuation);
@@ -24,7 +26,7 @@ public final class InvokeSuspendContinuation extends ContinuationImpl {
     public final SuspendingService owner;
 
     @Override
-    public final Object invokeSuspend(Object result) throws SuspendFailure {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit marks a resume; execute then gets null arguments and reads its state from
         // this object.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.channels.BufferOverflow;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -93,7 +95,7 @@ public abstract class ObjectPool {
                 var size = this.size;
                 // The counter is seeded with the current size, so one created late still counts
                 // slots already allocated.
-                counter = new SubscriptionCounter(1, Integer.MAX_VALUE, fx.DROP_OLDEST);
+                counter = new SubscriptionCounter(1, Integer.MAX_VALUE, BufferOverflow.DROP_OLDEST);
                 counter.initialize(size);
                 subscriptionCounter = counter;
             }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+
 import java.util.Set;
 
 /**
@@ -12,17 +17,17 @@ public final class PagingRequest
     public final Set filters;
     public final boolean placeholders;
     public final int pageSize;
-    public final Serializer source;
+    public final KClass source;
     public final String tag;
 
     // Bits of mask pick the defaults: 4 for filters, 8 turns placeholders on, 16 for the page size.
-    public PagingRequest(Serializer source, TimeRange context, Set filters, int i, int mask) {
+    public PagingRequest(KClass source, TimeRange context, Set filters, int i, int mask) {
         // Here z comes only from bit 8, and tag is always null. Example: mask 20 keeps
         // placeholders off, uses oy0.k for filters and a page size of 1000.
-        this(source, context, (mask & 4) != 0 ? oy0.k : filters, (mask & 8) != 0, (mask & 16) != 0 ? 1000 : i, null);
+        this(source, context, (mask & 4) != 0 ? EmptySet.INSTANCE : filters, (mask & 8) != 0, (mask & 16) != 0 ? 1000 : i, null);
     }
 
-    public PagingRequest(Serializer source, TimeRange context, Set filters, boolean z, int i, String tag) {
+    public PagingRequest(KClass source, TimeRange context, Set filters, boolean z, int i, String tag) {
         // getClass() throws NullPointerException on a null argument, so source, context and
         // filters are rejected here. Tag is not checked.
         source.getClass();
@@ -57,12 +62,12 @@ public final class PagingRequest
         }
         obj.getClass();
         PagingRequest pagingRequest = (PagingRequest) obj;
-        return h62.h(this.source, pagingRequest.source) && h62.h(this.context, pagingRequest.context) && h62.h(this.filters, pagingRequest.filters) && this.placeholders == pagingRequest.placeholders && this.pageSize == pagingRequest.pageSize && h62.h(this.tag, pagingRequest.tag);
+        return Intrinsics.areEqual(this.source, pagingRequest.source) && Intrinsics.areEqual(this.context, pagingRequest.context) && Intrinsics.areEqual(this.filters, pagingRequest.filters) && this.placeholders == pagingRequest.placeholders && this.pageSize == pagingRequest.pageSize && Intrinsics.areEqual(this.tag, pagingRequest.tag);
     }
 
     public final int hashCode() {
         // Uses the same six fields as equals so that equal requests hash equally. A null tag adds
         // 0.
-        return Integer.hashCode(0) + (((WidgetHelpers.hashWithBoolean((this.filters.hashCode() + ((this.context.hashCode() + (((v30) this.source).hashCode() * 31)) * 31)) * 31, 31, this.placeholders) + this.pageSize) * 31 + (this.tag != null ? this.tag.hashCode() : 0)) * 31);
+        return Integer.hashCode(0) + (((WidgetHelpers.hashWithBoolean((this.filters.hashCode() + ((this.context.hashCode() + (((ClassReference) this.source).hashCode() * 31)) * 31)) * 31, 31, this.placeholders) + this.pageSize) * 31 + (this.tag != null ? this.tag.hashCode() : 0)) * 31);
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.onesignal.core.internal.config.ConfigModel;
+import com.onesignal.core.internal.config.ConfigModelStore;
+import com.onesignal.core.internal.time.ITime;
+
 import java.util.LinkedHashMap;
 
 /**
@@ -8,9 +12,9 @@ import java.util.LinkedHashMap;
  */
 public final class PostCreateThrottle {
     public final LinkedHashMap timestamps;
-    public final oa0 configProvider;
+    public final ConfigModelStore configProvider;
 
-    public PostCreateThrottle(sw1 timerStats, oa0 configProvider) {
+    public PostCreateThrottle(ITime timerStats, ConfigModelStore configProvider) {
         this.configProvider = configProvider;
         this.timestamps = new LinkedHashMap();
     }
@@ -19,7 +23,7 @@ public final class PostCreateThrottle {
     public final boolean canPostCreate(String sessionId) {
         Long l = (Long) this.timestamps.get(sessionId);
         if (l != null) {
-            return System.currentTimeMillis() - l.longValue() >= ((na0) this.configProvider.a()).getOpRepoPostCreateDelay();
+            return System.currentTimeMillis() - l.longValue() >= ((ConfigModel) this.configProvider.getModel()).getOpRepoPostCreateDelay();
         }
         return true;
     }
@@ -28,7 +32,7 @@ public final class PostCreateThrottle {
     public final boolean isWithinRetryWindow(String sessionId) {
         Long l = (Long) this.timestamps.get(sessionId);
         if (l != null) {
-            return System.currentTimeMillis() - l.longValue() <= ((na0) this.configProvider.a()).getOpRepoPostCreateRetryUpTo();
+            return System.currentTimeMillis() - l.longValue() <= ((ConfigModel) this.configProvider.getModel()).getOpRepoPostCreateRetryUpTo();
         }
         return false;
     }

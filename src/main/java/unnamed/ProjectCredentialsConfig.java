@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.onesignal.common.modeling.Model;
+
 import java.util.Objects;
 
 public final class ProjectCredentialsConfig
-    extends pv2 {
+    extends Model {
   /**
    * Both arguments are checked for null before the superclass constructor receives them.
    */
-  public ProjectCredentialsConfig(pv2 parentModel,
+  public ProjectCredentialsConfig(Model parentModel,
                         String str) {
     super(
         Objects.requireNonNull(parentModel),
@@ -18,17 +20,17 @@ public final class ProjectCredentialsConfig
    * Each getter reads its key through k and passes a getter object whose invoke returns null.
    */
   public final String getApiKey() {
-    return (String) k("apiKey",
+    return (String) getOptAnyProperty("apiKey",
         ApiKeyGetter.instance);
   }
 
   public final String getAppId() {
-    return (String) k("appId",
+    return (String) getOptAnyProperty("appId",
         AppIdGetter.instance);
   }
 
   public final String getProjectId() {
-    return (String) k("projectId",
+    return (String) getOptAnyProperty("projectId",
         ProjectIdGetter.instance);
   }
 }

@@ -16,7 +16,7 @@ public final class ResumeContinuation4 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws SuspendException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Flag the call as resumed before re-entering
         label |= 0x80000000;

@@ -21,7 +21,7 @@ public final class SuspendResultContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(final Object result) throws JSONException {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // Sets the sign bit of label before re-entering fetch with this same object.
         this.label |= Integer.MIN_VALUE;

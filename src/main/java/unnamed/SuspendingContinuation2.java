@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import java.util.ArrayList;
 
-public final class SuspendingContinuation2 extends CoroutineFrame {
+public final class SuspendingContinuation2 extends ContinuationImpl {
 
     public StateMachine machine;
     public String text;
@@ -11,7 +14,7 @@ public final class SuspendingContinuation2 extends CoroutineFrame {
     public int label;
     public final StateMachine target;
 
-    public SuspendingContinuation2(StateMachine target, ResumeTarget<? super SuspendingContinuation2> completion) {
+    public SuspendingContinuation2(StateMachine target, Continuation completion) {
         super(completion);
         this.target = target;
     }

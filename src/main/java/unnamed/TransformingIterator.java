@@ -1,12 +1,16 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.Iterator;
 
 /**
  * Read-only {@link Iterator} that either skips a leading number of elements of a sequence
  * or pairs each element of a source iterator with its index.
  */
-public final class TransformingIterator implements Iterator, KotlinIterable {
+public final class TransformingIterator implements Iterator, KMappedMarker {
 
     public final int mode;
     public final Iterator source;
@@ -64,11 +68,11 @@ public final class TransformingIterator implements Iterator, KotlinIterable {
                 int i = this.remaining;
                 this.remaining = i + 1;
                 if (i < 0) {
-                    ObjectUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 Object nextValue = source.next();
-                return new IndexedItem(i, nextValue);
+                return new IndexedValue(i, nextValue);
             }
         }
     }

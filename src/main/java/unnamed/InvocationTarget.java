@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Target that SuspendInvocation saves across a suspension of SuspendScope.execute.
+ */
+public interface InvocationTarget {
+}

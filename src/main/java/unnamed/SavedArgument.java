@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Argument that InvokeSuspendContinuation saves across a suspension of SuspendingService.execute.
+ */
+public interface SavedArgument {
+}

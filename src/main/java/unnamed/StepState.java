@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State that SuspendCallContinuation saves across a suspension of SemanticsLayoutRunner.runStep.
+ */
+public interface StepState {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State that WorkerContinuation saves across a suspension of SuspendingWorker.execute.
+ */
+public interface WorkState {
+}
