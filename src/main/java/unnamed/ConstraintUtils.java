@@ -13,4 +13,48 @@ public class ConstraintUtils {
         }
         return value;
     }
+
+    /**
+     * Puts the widget and, through the anchors that depend on its sides, every widget connected
+     * to it into one dependency group of the orientation (0 horizontal, else vertical). A widget
+     * already in another group brings that group's widgets along. Returns the group, created and
+     * listed in groups when none is given.
+     */
+    public static LinearSystem findDependents(ConstraintWidget widget, int orientation, java.util.ArrayList groups, LinearSystem group) {
+        int groupId = orientation == 0 ? widget.horizontalGroup : widget.verticalGroup;
+        if (groupId != -1 && group != null && groupId != group.id) {
+            for (int i = 0; i < groups.size(); i++) {
+                LinearSystem other = (LinearSystem) groups.get(i);
+                if (other.id == groupId) {
+                    for (ConstraintWidget moved : new java.util.ArrayList<>(other.widgets)) {
+                        group.add(moved);
+                    }
+                    groups.remove(i);
+                    break;
+                }
+            }
+        } else if (groupId != -1 && group != null) {
+            return group;
+        } else if (groupId != -1) {
+            for (Object listed : groups) {
+                if (((LinearSystem) listed).id == groupId) {
+                    return (LinearSystem) listed;
+                }
+            }
+        }
+        if (group == null) {
+            group = new LinearSystem(orientation);
+            groups.add(group);
+        }
+        if (group.add(widget)) {
+            if (orientation == 0) {
+                widget.leftAnchor.addDependents(orientation, group, groups);
+                widget.rightAnchor.addDependents(orientation, group, groups);
+            } else {
+                widget.topAnchor.addDependents(orientation, group, groups);
+                widget.bottomAnchor.addDependents(orientation, group, groups);
+            }
+        }
+        return group;
+    }
 }

@@ -12,4 +12,9 @@ public final class ImmutableStringList {
     public ImmutableStringList(Object widget) {
         this.widget = widget;
     }
+
+    // Another role R8 merged into this class: the accessor of a goal row's variables in the
+    // ConstraintLayout solver (value is the variable it points at, owner the row).
+    public Object value;
+    public Object owner;
 }

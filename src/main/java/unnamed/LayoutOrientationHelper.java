@@ -3,18 +3,18 @@ package unnamed;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Exposes start, end and size queries along one axis of the layout manager, so callers need not
  * branch on orientation.
  */
 public abstract class LayoutOrientationHelper {
-    public final f layoutManager;
+    public final RecyclerView.LayoutManager layoutManager;
     public int pendingOffset;
     public final Rect tempRect;
 
-    public LayoutOrientationHelper(f layoutManager) {
+    public LayoutOrientationHelper(RecyclerView.LayoutManager layoutManager) {
         pendingOffset = Integer.MIN_VALUE;
         tempRect = new Rect();
         this.layoutManager = layoutManager;
@@ -24,7 +24,7 @@ public abstract class LayoutOrientationHelper {
      * Orientation 0 or 1 is passed through to HorizontalOrientationHelper. Any other value goes to
      * Checks.fail, and if that returns, the result is null.
      */
-    public static LayoutOrientationHelper createHelper(f layoutMgr, int orientation) {
+    public static LayoutOrientationHelper createHelper(RecyclerView.LayoutManager layoutMgr, int orientation) {
         return switch (orientation) {
             case 0 -> new HorizontalOrientationHelper(layoutMgr, 0);
             case 1 -> new HorizontalOrientationHelper(layoutMgr, 1);

@@ -1,6 +1,9 @@
 package unnamed;
 
-public class SimplePool implements Pool {
+import androidx.core.util.Pools;
+import kotlin.jvm.internal.Intrinsics;
+
+public class SimplePool implements Pools.Pool {
     public final Object[] items;
     public int size;
 
@@ -13,7 +16,7 @@ public class SimplePool implements Pool {
      */
     public SimplePool(int maxSize) {
         if (maxSize <= 0) {
-            Preconditions.throwIllegalArgument("The max pool size must be > 0");
+            Intrinsics.throwIllegalArgument("The max pool size must be > 0");
             throw null;
         }
         this.items = new Object[maxSize];

@@ -132,4 +132,9 @@ public final class SolverVariable implements Comparable {
     public final String toString() {
         return "" + this.id;
     }
+
+    /** Lists a row that uses this variable; the same as addRow. */
+    public final void addConstraint(RowBase row) {
+        addRow(row);
+    }
 }

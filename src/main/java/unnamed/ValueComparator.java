@@ -22,6 +22,9 @@ public final class ValueComparator implements Comparator<Object> {
             case 11:
                 // Calendar app picker rows, by name.
                 return ((AppInfo) a).name.compareToIgnoreCase(((AppInfo) b).name);
+            case 18:
+                // ConstraintLayout solver variables, by id.
+                return ((SolverVariable) a).id - ((SolverVariable) b).id;
             case 29:
                 // Screen-time top apps, most used first.
                 return Long.compare(((AppUsageEntry) b).durationMillis, ((AppUsageEntry) a).durationMillis);
