@@ -24,7 +24,7 @@ public final class DelegatingScheduledFuture extends AbstractFutureBase implemen
         // value is a SignalResult with its flag set; otherwise it cancels without interrupting.
         Future future = delegate;
         Object obj = super.value;
-        future.cancel(obj instanceof SignalResult && ((SignalResult) obj).flag);
+        future.cancel(obj instanceof SignalResult && ((SignalResult) obj).value);
     }
 
     @Override

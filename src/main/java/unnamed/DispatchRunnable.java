@@ -25,6 +25,8 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
+import android.view.Menu;
+import android.view.Window;
 
 /**
  * One Runnable type serves many posted tasks. kind selects the branch, and target must be the type
@@ -74,6 +76,10 @@ public final class DispatchRunnable implements Runnable {
                         Thread.currentThread().interrupt();
                     }
                 }
+            case 4:
+                androidx.fragment.app.g fragment = (androidx.fragment.app.g) this.target;
+                fragment.n.onDismiss(fragment.v);
+                return;
             case 5:
                 DockConfigActivity dockConfigActivity = (DockConfigActivity) this.target;
                 // Polls for the accessibility service instance. Ten checks spaced 300 ms apart
@@ -99,6 +105,9 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 }
+                return;
+            case 9:
+                ((androidx.fragment.app.u) this.target).x(true);
                 return;
             case 11:
                 try {
@@ -137,6 +146,17 @@ public final class DispatchRunnable implements Runnable {
                     Log.e("GlassA11yService", "rescanPositions failed", e);
                     return;
                 }
+            case 14:
+                ParentOwner parentOwner = (ParentOwner) this.target;
+                Object pendingValue;
+                // The value is swapped out under the lock and delivered outside it, so each value
+                // is delivered once. EMPTY marks that nothing is pending.
+                synchronized (parentOwner.lock) {
+                    pendingValue = parentOwner.pending;
+                    parentOwner.pending = ParentOwner.EMPTY;
+                }
+                parentOwner.deliver(pendingValue);
+                return;
             case 16:
                 Log.i("ScreenMonitorService", "HEALTH tick");
                 ScreenMonitorService screenMonitorService = (ScreenMonitorService) this.target;
@@ -165,6 +185,30 @@ public final class DispatchRunnable implements Runnable {
                 }
                 timePickerActivity.handler.postDelayed(this, 1000L);
                 return;
+            case 22:
+                ToolbarMenuHost toolbarMenuHost = (ToolbarMenuHost) this.target;
+                Window.Callback windowCallback = toolbarMenuHost.windowCallback;
+                Menu menu = toolbarMenuHost.createMenu();
+                UpdatableMenu updatableMenu = menu instanceof UpdatableMenu ? (UpdatableMenu) menu : null;
+                if (updatableMenu != null) {
+                    // Menu updates are suspended while rebuilding. The finally block resumes them
+                    // even if a callback throws.
+                    updatableMenu.startUpdating();
+                }
+                try {
+                    menu.clear();
+                    // If the callback declines to create or to prepare panel 0, the menu is left
+                    // empty.
+                    if (!windowCallback.onCreatePanelMenu(0, menu) || !windowCallback.onPreparePanel(0, null, menu)) {
+                        menu.clear();
+                        return;
+                    }
+                    return;
+                } finally {
+                    if (updatableMenu != null) {
+                        updatableMenu.stopUpdating();
+                    }
+                }
             case 29:
                 // Posted by the LiquidGlassRenderer2 constructor: once the host view is laid out,
                 // the backdrop is recorded and the render effect built.

@@ -29,6 +29,7 @@ import com.qmdeve.liquidglass.widget.LiquidGlassView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import androidx.activity.ComponentActivity;
 
 /**
  * Runs one of many unrelated actions chosen by opcode. Each opcode fixes the concrete types of
@@ -378,6 +379,12 @@ public final class DispatchRunnable2 implements Runnable {
                 activity5.palettesGrid.setAlpha(0.0f);
                 activity5.palettesGrid.animate().alpha(1.0f).setDuration(200).start();
                 return;
+            }
+            case 16: {
+                ComponentActivity host = (ComponentActivity) receiver;
+                BackPressDispatcher observer = (BackPressDispatcher) this.argument;
+                host.getLifecycle().addObserver(new LifecycleBinder(0, observer, host));
+                break;
             }
             case 20: {
                 ContactPhotoActivity4 activity = (ContactPhotoActivity4) receiver;

@@ -87,6 +87,18 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 ((CountDownLatch) this.target).countDown();
                 return;
+            case 12: {
+                DeferredRunnableHolder deferredRunnableHolder = (DeferredRunnableHolder) this.target;
+                // Runs the held task and then clears it. If the task throws, the field keeps the
+                // reference.
+                Runnable pendingRunnable = deferredRunnableHolder.pendingRunnable;
+                if (pendingRunnable != null) {
+                    pendingRunnable.run();
+                    deferredRunnableHolder.pendingRunnable = null;
+                    return;
+                }
+                return;
+            }
             case 14: {
                 ContactPhotoActivity4 contactPhotoActivity4 = (ContactPhotoActivity4) this.target;
                 int defaultSlot = ContactPhotoActivity4.defaultSlot;

@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Runs one of many small actions chosen by `kind`. `first` and `second` are cast to different
@@ -45,6 +46,28 @@ public final class TaskRunner implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
+
+    /** The diagnostics of a profile write that nobody listens to (ProfileInstaller's default). */
+    public static final androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback defaultMode =
+            new androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback() {
+                @Override
+                public void onDiagnosticReceived(int code, Object data) {
+                }
+
+                @Override
+                public void onResultReceived(int code, Object data) {
+                }
+            };
+
+    /**
+     * Writes the app's baseline profile where the runtime reads it (ProfileInstaller.writeProfile),
+     * on the executor, reporting to diagnostics; forceWriteProfile is false on every caller, which
+     * is what the public entry does.
+     */
+    public static void execute(android.content.Context context, java.util.concurrent.Executor executor,
+            androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback diagnostics, boolean forceWriteProfile) {
+        androidx.profileinstaller.ProfileInstaller.writeProfile(context, executor, diagnostics);
+    }
 
     public TaskRunner(int classId, Object obj, Object obj2) {
         this.kind = classId;
@@ -64,6 +87,17 @@ public final class TaskRunner implements Runnable {
                 // take the same lock to stay consistent.
                 synchronized ((HashSet) dispatchHolder.delegate) {
                     ((HashSet) dispatchHolder.delegate).remove(resultFuture);
+                }
+                return;
+            // Any Exception thrown by the callable goes into the future, so the future is
+            // completed either way. Only an Error escapes.
+            case 5:
+                Callable callable = (Callable) this.first;
+                AbstractFutureBase future = (DefaultFuture) ((ChipStateHolder) this.second).owner;
+                try {
+                    future.set(callable.call());
+                } catch (Exception e) {
+                    future.setException(e);
                 }
                 return;
             case 7:

@@ -81,6 +81,9 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
     @Override
     public final void onClick(android.view.View view) {
         switch (kind) {
+            case 0:
+                ((EndIconDelegate2) target).a();
+                break;
             case 4: {
                 // PhotoActivityCircle serves as the Context for starting the store page and for
                 // the toast.

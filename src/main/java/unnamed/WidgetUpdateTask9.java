@@ -21,6 +21,9 @@ import com.renroza.liquidglass.widgets.helper.LiveCornerUpdater;
 import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs one widget or app-level task chosen by action. Any value not listed behaves like 15.
@@ -107,6 +110,14 @@ public final class WidgetUpdateTask9 implements Runnable {
                 Intent intentB = new Intent(context, (Class<?>) MusicBarR.class);
                 intentB.setAction("com.demo.ioswidgets.musicwidget.ACTION_PERMISSION_CHANGED");
                 context.sendBroadcast(intentB);
+                return;
+            case 7:
+                // Case 8 runs on a single worker thread. With core size 0 and keep-alive 0, that
+                // thread ends once the queue empties.
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new WidgetUpdateTask9(context, 8));
+                return;
+            case 8:
+                TaskRunner.execute(context, new DirectOrPoolExecutor(1), TaskRunner.defaultMode, false);
                 return;
             case 9:
                 QuickSettingsWidget.pushUpdate(context);

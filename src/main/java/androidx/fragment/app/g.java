@@ -32,4 +32,7 @@ public class g extends DialogFragment {
         super.setShowsDialog(showsDialog);
         this.r = showsDialog;
     }
+
+    /** The listener told when the dialog is dismissed (mOnDismissListener): the fragment itself. */
+    public android.content.DialogInterface.OnDismissListener n = this;
 }

@@ -13,4 +13,9 @@ public class u extends FragmentManager {
     public final void d0(FragmentManager.FragmentLifecycleCallbacks callbacks) {
         unregisterFragmentLifecycleCallbacks(callbacks);
     }
+
+    /** Runs the pending fragment transactions (execPendingActions). */
+    public final boolean x(boolean allowStateLoss) {
+        return execPendingActions(allowStateLoss);
+    }
 }
