@@ -15,4 +15,9 @@ public final class ErrorReporter {
     public static void reportError(String message) {
         report(message);
     }
+
+    /** Fails with an IllegalArgumentException carrying the message. */
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
 }

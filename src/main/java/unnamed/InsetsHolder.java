@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+/**
+ * Window insets as androidx.core's WindowInsetsCompat keeps them: the platform insets they wrap.
+ */
+public class InsetsHolder {
+    public final WindowInsets platform;
+
+    public InsetsHolder(WindowInsets platform) {
+        this.platform = platform;
+    }
+
+    /** Wraps the platform insets that reached the view (the view may be null). */
+    public static InsetsHolder create(View view, WindowInsets insets) {
+        return new InsetsHolder(insets);
+    }
+
+    /** The same as create. */
+    public static InsetsHolder wrap(View view, WindowInsets insets) {
+        return create(view, insets);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What window insets learn of the window they were dispatched to (its root view's layout).
+ */
+public final class LayoutInfo {
+}
