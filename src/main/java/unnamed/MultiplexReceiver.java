@@ -33,6 +33,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         switch(this.type){
+            case 0: ((Refresher)this.target).refresh(); return;
             // Any action other than screen-on turns the sensor off.
             case 2: ((ScreenSensorController)this.target).setSensorActive(Intent.ACTION_SCREEN_ON.equals(intent.getAction())); return;
             // Ignored unless this overlay is still the active editor, so an older receiver cannot

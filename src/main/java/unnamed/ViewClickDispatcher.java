@@ -414,6 +414,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // Sets the switch to the opposite of its current checked state.
             glassSwitch.setChecked(!((Boolean) glassSwitch.checkedState.getValue()));
          }
+         case 18 -> ((ToggleHandler) target).toggle();
          case 19 -> ((MoreAppsFragment) target).welcomeOfferHandler.showWelcomeOffer();
          case 20 -> {
             NoteActivity activity = (NoteActivity) target;

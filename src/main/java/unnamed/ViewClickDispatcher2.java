@@ -81,6 +81,21 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
     @Override
     public final void onClick(android.view.View view) {
         switch (kind) {
+            case 3: {
+                ToggleStateView toggleView = (ToggleStateView) target;
+                // Flips only between states 1 and 2; any other state is left as it is.
+                if (toggleView.state == 2) {
+                    toggleView.setState(1);
+                } else if (toggleView.state == 1) {
+                    toggleView.setState(2);
+                }
+
+                // The view is refreshed on every click, including when the state did not change.
+                View root = toggleView.getView();
+                toggleView.refreshView(root);
+
+                break;
+            }
             case 4: {
                 // PhotoActivityCircle serves as the Context for starting the store page and for
                 // the toast.

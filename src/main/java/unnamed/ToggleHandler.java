@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that a click toggles ({@link ViewClickDispatcher} kind 18). */
+public interface ToggleHandler {
+    void toggle();
+}
