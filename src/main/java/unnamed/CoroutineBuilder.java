@@ -44,6 +44,16 @@ public final class CoroutineBuilder {
         views.setOnClickPendingIntent(viewId, pendingIntent);
     }
 
+    /** Sets an icon's content description (a text field's end or error icon). */
+    public static void applyDescription(com.google.android.material.internal.CheckableImageButton icon, CharSequence description) {
+        icon.setContentDescription(description);
+    }
+
+    /** The value of a theme attribute in the view's theme; a missing attribute is an error. */
+    public static android.util.TypedValue resolveAttribute(int attr, android.view.View view) {
+        return com.google.android.material.resources.MaterialAttributes.resolveTypedValueOrThrow(view, attr);
+    }
+
     // Play services' safe-parcel format: each field is an int header (field id in the low 16 bits,
     // size in the high 16 bits, or 0xFFFF there and the size in a second int), then its data.
     // The app's safe-parcelable classes write their fields with the helpers below.
