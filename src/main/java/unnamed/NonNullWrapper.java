@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Objects;
 
 public final class NonNullWrapper extends SafeIdProvider {
-    public NonNullWrapper(IdSource obj) {
+    public NonNullWrapper(IdentifiedRecord obj) {
         // A null source throws NullPointerException before the superclass constructor runs.
         super(Objects.requireNonNull(obj));
     }

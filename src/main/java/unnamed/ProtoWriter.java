@@ -10,7 +10,7 @@ import androidx.health.platform.client.proto.ByteString;
  * Writes protobuf wire format to a stream (CodedOutputStream): tags, varints, fixed-width
  * values and length-delimited bytes and strings. Closing it flushes the stream.
  */
-public class ProtoWriter implements AutoCloseable {
+public class ProtoWriter implements AutoCloseable, ProtoSink {
     public final OutputStream out;
 
     public ProtoWriter(OutputStream out) {
