@@ -153,4 +153,14 @@ public final class CoroutineBuilder {
         owner.getLocationInWindow(location);
         return new RectBounds(inRoot.left + location[0], inRoot.top + location[1], inRoot.right + location[0], inRoot.bottom + location[1]);
     }
+
+    /** A list field (Parcel.writeList); a null list writes nothing. */
+    public static void writeList(android.os.Parcel parcel, int id, java.util.List list) {
+        if (list == null) {
+            return;
+        }
+        int start = beginObjectHeader(parcel, id);
+        parcel.writeList(list);
+        finishObjectHeader(parcel, start);
+    }
 }
