@@ -3,6 +3,8 @@ package unnamed;
 import java.util.LinkedHashMap;
 import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.KotlinNothingValueException;
+import androidx.compose.ui.unit.ConstraintsKt;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -845,5 +847,81 @@ public abstract class AppUtilsKt {
         PROFILE_MAGIC = new byte[] { 112, 114, 111, 0 };
         PROFILE_META_MAGIC = new byte[] { 112, 114, 109, 0 };
         EMPTY_BYTES = new byte[0];
+    }
+
+    /**
+     * Caps the constraints so they fit one packed value, with height as the fitted dimension.
+     * Height is capped at 262142, and Integer.MAX_VALUE still means unbounded. The larger the
+     * height used (the max, or the min when the max is unbounded), the smaller the width limit:
+     * below 8191 it is 262142, below 32767 it is 65534, below 65535 it is 32766, and otherwise
+     * 8190. A max height of 40000 caps the width at 32766.
+     */
+    public static long computeBufferSpec(final int minWidth, final int maxWidth, final int minHeight, final int maxHeight) {
+        int otherLimit = 262142;
+        final int cappedMinHeight = Math.min(minHeight, 262142);
+        int cappedMaxHeight;
+        if (maxHeight == Integer.MAX_VALUE) {
+            cappedMaxHeight = Integer.MAX_VALUE;
+        } else {
+            cappedMaxHeight = Math.min(maxHeight, 262142);
+        }
+        int sizeToFit;
+        if (cappedMaxHeight == Integer.MAX_VALUE) {
+            sizeToFit = cappedMinHeight;
+        } else {
+            sizeToFit = cappedMaxHeight;
+        }
+        // larger values of the fitted dimension leave fewer bits for the other one
+        if (sizeToFit >= 8191) {
+            if (sizeToFit < 32767) {
+                otherLimit = 65534;
+            } else if (sizeToFit < 65535) {
+                otherLimit = 32766;
+            } else {
+                if (sizeToFit >= 262143) {
+                    ConstraintsKt.throwInvalidConstraintsSizeException(sizeToFit);
+                    throw new KotlinNothingValueException();
+                }
+                otherLimit = 8190;
+            }
+        }
+        final int cappedMaxWidth = maxWidth != Integer.MAX_VALUE ? Math.min(otherLimit, maxWidth) : Integer.MAX_VALUE;
+        return ConstraintsKt.createConstraints(Math.min(otherLimit, minWidth), cappedMaxWidth, cappedMinHeight, cappedMaxHeight);
+    }
+
+    /**
+     * Same as computeBufferSpec, but width is the fitted dimension and height is limited.
+     */
+    public static long computeBufferSpecSwapped(final int minWidth, final int maxWidth, final int minHeight, final int maxHeight) {
+        int otherLimit = 262142;
+        final int cappedMinWidth = Math.min(minWidth, 262142);
+        int cappedMaxWidth;
+        if (maxWidth == Integer.MAX_VALUE) {
+            cappedMaxWidth = Integer.MAX_VALUE;
+        } else {
+            cappedMaxWidth = Math.min(maxWidth, 262142);
+        }
+        int sizeToFit;
+        if (cappedMaxWidth == Integer.MAX_VALUE) {
+            sizeToFit = cappedMinWidth;
+        } else {
+            sizeToFit = cappedMaxWidth;
+        }
+        // larger values of the fitted dimension leave fewer bits for the other one
+        if (sizeToFit >= 8191) {
+            if (sizeToFit < 32767) {
+                otherLimit = 65534;
+            } else if (sizeToFit < 65535) {
+                otherLimit = 32766;
+            } else {
+                if (sizeToFit >= 262143) {
+                    ConstraintsKt.throwInvalidConstraintsSizeException(sizeToFit);
+                    throw new KotlinNothingValueException();
+                }
+                otherLimit = 8190;
+            }
+        }
+        final int cappedMaxHeight = maxHeight != Integer.MAX_VALUE ? Math.min(otherLimit, maxHeight) : Integer.MAX_VALUE;
+        return ConstraintsKt.createConstraints(cappedMinWidth, cappedMaxWidth, Math.min(otherLimit, minHeight), cappedMaxHeight);
     }
 }

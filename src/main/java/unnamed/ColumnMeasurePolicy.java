@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import androidx.compose.ui.unit.ConstraintsKt;
 
 public final class ColumnMeasurePolicy implements MeasurePolicy, LayoutPolicy {
 
@@ -32,7 +33,7 @@ public final class ColumnMeasurePolicy implements MeasurePolicy, LayoutPolicy {
         // Both branches take the same arguments and differ only in the builder used; buffered
         // selects computeBufferSpec.
         if (!buffered) {
-            return BufferLimits.fixedSpec(0, maxCross, minMain, maxMain);
+            return ConstraintsKt.Constraints(0, maxCross, minMain, maxMain);
         }
         return AppUtilsKt.computeBufferSpec(0, maxCross, minMain, maxMain);
     }

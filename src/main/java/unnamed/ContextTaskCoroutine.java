@@ -1,12 +1,18 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Suspend lambda whose two modes run identical bodies. Each run rethrows a failed resume result
  * and returns Unit.
  */
-public final class ContextTaskCoroutine extends SuspendLambda implements Function2 {
+public final class ContextTaskCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int mode;
     public final Context context;
 
@@ -42,13 +48,13 @@ public final class ContextTaskCoroutine extends SuspendLambda implements Functio
         switch (mode){
             case 0:{
                 // Rethrows if the coroutine was resumed with a failure result.
-                ResultUtils.throwOnFailure(obj);
-                SharedState state = MainThread.sharedState;
+                ResultKt.throwOnFailure(obj);
+                MutableState state = MainThread.sharedState;
                 return Unit.INSTANCE;
             }
             default:{
-                ResultUtils.throwOnFailure(obj);
-                SharedState state = MainThread.sharedState;
+                ResultKt.throwOnFailure(obj);
+                MutableState state = MainThread.sharedState;
                 return Unit.INSTANCE;
             }
         }

@@ -1,8 +1,9 @@
 package unnamed;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class SlotKeyIterable implements u90, Iterable, ka2 {
+public final class SlotKeyIterable implements u90, Iterable, KMappedMarker {
     public final SlotTable table;
     public final int slot;
     public final int expectedModCount;

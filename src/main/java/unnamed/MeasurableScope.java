@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A child a layout can measure (Compose Measurable): measure gives its placeable under the
+ * constraints.
+ */
+public interface MeasurableScope {
+    SizedPainter measure(long constraints);
+}
