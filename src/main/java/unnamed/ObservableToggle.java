@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 public abstract class ObservableToggle {
     public final ParentOwner owner;
     public boolean active;
@@ -14,7 +16,7 @@ public abstract class ObservableToggle {
 
     public abstract boolean canProceed();
 
-    public boolean handleEvent(EventSource incomingEvent) {
+    public boolean handleEvent(LifecycleOwner incomingEvent) {
         return false;
     }
 
