@@ -1,7 +1,9 @@
 package unnamed
 
+import kotlinx.coroutines.Job
+
 class BufferedCollectContinuation(
-    private val source: CoroutineJob,
+    private val source: Job,
     private val delayMillis: Long,
     private val collector: EventCollector
 ) {
