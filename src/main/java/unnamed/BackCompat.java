@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.OnBackPressedDispatcher;
+
 import android.app.Activity;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
@@ -19,7 +21,7 @@ public abstract class BackCompat {
      * Returns the adapter, not the listener. Pass this returned object to unregisterCallback,
      * because only the adapter is registered with the dispatcher.
      */
-    public static OnBackInvokedCallback registerCallback(Object dispatcherHolder, BackEventListener callback) {
+    public static OnBackInvokedCallback registerCallback(Object dispatcherHolder, OnBackPressedDispatcher callback) {
         // A null listener fails before anything is registered.
         Objects.requireNonNull(callback);
         BackCallbackAdapter adapter = new BackCallbackAdapter(0, callback);

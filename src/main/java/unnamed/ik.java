@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.serialization.descriptors.SerialDescriptor;
+
 /**
  * Reports kotlin.collections.ArrayList as the name for the given element descriptor.
  */
@@ -9,7 +11,7 @@ public final class ik extends uh2 {
         return "kotlin.collections.ArrayList";
     }
 
-    public ik(ye4 elementDescriptor) {
+    public ik(SerialDescriptor elementDescriptor) {
         super(elementDescriptor);
     }
 }
