@@ -9,6 +9,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import androidx.collection.LongSparseArray;
+
+import com.airbnb.lottie.utils.Logger;
+import com.airbnb.lottie.utils.Utils;
+
 /**
  * Holds parsed animation data. Warnings are logged each time, but the set keeps each distinct
  * message only once.
@@ -27,11 +32,11 @@ public final class AnimationComposition {
     public float frameRate;
     public Rect bounds;
     public ArrayList modelLayers;
-    public LongSparseArray2 options;
+    public LongSparseArray options;
     public float scale;
 
     public final void addWarning(String str) {
-        WarningLogger.warning(str);
+        Logger.warning(str);
         this.warningSet.add(str);
     }
 
@@ -49,7 +54,7 @@ public final class AnimationComposition {
      * the iteration sees no structural change.
      */
     public final Map getScaledImages() {
-        float c = ScaleUtils.dpScale();
+        float c = Utils.dpScale();
         if (c != scale) {
             for (Map.Entry entry : (Set<Map.Entry>) this.imageAssets.entrySet()) {
                 HashMap hashMap = this.imageAssets;

@@ -2,4 +2,6 @@ package unnamed;
 
 /** Listener of changes that a {@link CallbackConfig} reports. */
 public interface ChangeListener {
+    /** The change happened. */
+    void run();
 }

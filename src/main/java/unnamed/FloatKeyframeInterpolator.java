@@ -13,7 +13,7 @@ public final class FloatKeyframeInterpolator extends KeyframeAnimationBase {
     }
 
     public final float getInitialValue() {
-        return interpolateValue(KeyframeSource.current(), interpolatedProgress());
+        return interpolateValue(currentKeyframe(), interpolatedProgress());
     }
 
     public final float interpolateValue(KeyframeData keyframe, float keyframeProgress) {

@@ -21,4 +21,9 @@ public final class Preconditions {
     public static void reportIllegalState(String message) {
         throw new IllegalStateException(message);
     }
+
+    /** Logs a warning of Lottie's (its Logger.warning); the call goes on. */
+    public static void warn(String message) {
+        com.airbnb.lottie.utils.Logger.warning(message);
+    }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieDrawable;
+
 /**
  * Creates the content for one layer of a composition.
  */
 public interface ShapeContentFactory {
-    LayerContent create(AnimationDrawable drawable, AnimationComposition composition, DrawingLayer layer);
+    ShapeContent create(LottieDrawable drawable, AnimationComposition composition, BaseLayer layer);
 }

@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.airbnb.lottie.parser.moshi.JsonReader.Options;
+import com.airbnb.lottie.utils.Logger;
+
 /**
  * Reads "c" as closed, "v" as vertices, and "i" and "o" as tangent offsets that are added to their
  * vertex.

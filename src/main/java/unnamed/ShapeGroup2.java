@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieDrawable;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public final class ShapeGroup2 implements ye0 {
     }
 
     @Override
-    public final se0 a(yn2 lottieDrawable, kn2 composition, bq baseLayer) {
+    public final ShapeContent a(LottieDrawable lottieDrawable, AnimationComposition composition, BaseLayer baseLayer) {
         // Each call builds a new we0, passing the group itself rather than its fields.
         return new we0(lottieDrawable, baseLayer, this, composition);
     }
