@@ -28,7 +28,7 @@ public final class ErrorHandlingRunnable implements Runnable {
                     runnable.run();
                     return;
                 } catch (Exception e) {
-                    ((DelegatingScheduledFuture) chipStateHolder.future).setFailure(e);
+                    ((DelegatingScheduledFuture) chipStateHolder.target).setException(e);
                     throw e;
                 }
             // Mode 1 records the failure and swallows it; success leaves the future as it is.
@@ -37,18 +37,18 @@ public final class ErrorHandlingRunnable implements Runnable {
                     runnable.run();
                     return;
                 } catch (Exception e2) {
-                    ((DelegatingScheduledFuture) chipStateHolder.future).setFailure(e2);
+                    ((DelegatingScheduledFuture) chipStateHolder.target).setException(e2);
                     return;
                 }
             // Other modes also complete the future with null when the task succeeds.
             default:
-                DelegatingScheduledFuture future = (DelegatingScheduledFuture) chipStateHolder.future;
+                DelegatingScheduledFuture future = (DelegatingScheduledFuture) chipStateHolder.target;
                 try {
                     runnable.run();
-                    future.setResult(null);
+                    future.set(null);
                     return;
                 } catch (Exception e3) {
-                    future.setFailure(e3);
+                    future.setException(e3);
                     return;
                 }
         }

@@ -1,25 +1,31 @@
 package unnamed;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.Protobuf;
+
+import java.io.IOException;
 import java.util.HashMap;
 
-public final class TimeRangeEncoder implements Encoder {
+public final class TimeRangeEncoder implements ObjectEncoder<Object> {
   public static final TimeRangeEncoder INSTANCE = new TimeRangeEncoder();
 
-  public static final EncodedField startMsDescriptor;
-  public static final EncodedField endMsDescriptor;
+  public static final FieldDescriptor startMsDescriptor;
+  public static final FieldDescriptor endMsDescriptor;
 
   static {
     // Tags 1 and 2 identify startMs and endMs in the encoded output. Changing them breaks decoding
     // of data already written.
-    HashMap startMsProperties = CollectionUtils.hashMapOf(ProtoTag.class, new ProtoTagValue(1));
-    startMsDescriptor = new EncodedField("startMs", CollectionUtils.unmodifiable(startMsProperties));
-    HashMap endMsProperties = CollectionUtils.hashMapOf(ProtoTag.class, new ProtoTagValue(2));
-    endMsDescriptor = new EncodedField("endMs", CollectionUtils.unmodifiable(endMsProperties));
+    HashMap startMsProperties = WidgetHelper.mapClassToListener(Protobuf.class, new ProtobufTag(1));
+    startMsDescriptor = FieldDescriptor.builder("startMs").withProperty(new ProtobufTag(1)).build();
+    HashMap endMsProperties = WidgetHelper.mapClassToListener(Protobuf.class, new ProtobufTag(2));
+    endMsDescriptor = FieldDescriptor.builder("endMs").withProperty(new ProtobufTag(2)).build();
   }
 
   @Override
-  public void encode(Object obj, Object ctx) {
-      final EncodingContext encodingContext = (EncodingContext) ctx;
+  public void encode(Object obj, ObjectEncoderContext ctx) throws IOException {
+      final ObjectEncoderContext encodingContext = (ObjectEncoderContext) ctx;
       // first is written as startMs, second as endMs.
       final LongPair value = (LongPair) obj;
 
