@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public final class GradientStrokeDrawer extends PathOperation {
+public final class GradientStrokeDrawer extends ShadowDrawOp {
 
     public final LineSegment line;
     public final float startX;
