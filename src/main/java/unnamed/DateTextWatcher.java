@@ -16,7 +16,7 @@ public final class DateTextWatcher extends gy4 {
     public final bz constraints;
     public final SimpleDateFormat dateFormat;
     public final sr2 dateListener;
-    public final qi0 errorRunnable;
+    public final TaskRunner errorRunnable;
     public final TextInputLayout textInputLayout;
     public final String outOfRangeError;
     public final TextInputLayout endLayout;
@@ -37,7 +37,7 @@ public final class DateTextWatcher extends gy4 {
         this.textInputLayout = textInputLayout;
         this.constraints = constraints;
         this.outOfRangeError = textInputLayout.getContext().getString(R.string.mtrl_picker_out_of_range);
-        this.errorRunnable = new qi0(1, this, pattern);
+        this.errorRunnable = new TaskRunner(1, this, pattern);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class DateTextWatcher extends gy4 {
     public final void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
         final bz constraints = this.constraints;
         final TextInputLayout textInputLayout = this.textInputLayout;
-        final qi0 errorTask = this.errorRunnable;
+        final TaskRunner errorTask = this.errorRunnable;
         // Every edit cancels pending error tasks and clears the shown error before checking again.
         textInputLayout.removeCallbacks(errorTask);
         textInputLayout.removeCallbacks(this.pendingRunnable);

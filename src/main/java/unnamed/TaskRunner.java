@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.app.WallpaperManager;
+import com.google.android.material.textfield.TextInputLayout;
+import java.util.Date;
+import java.text.DateFormat;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -80,6 +83,30 @@ public final class TaskRunner implements Runnable {
         int i = this.kind;
         // Each kind runs one action on the two captured values.
         switch (i) {
+            case 1:
+                DateTextWatcher dateTextWatcher = (DateTextWatcher) this.first;
+                final String str2 = (String) this.second;
+                TextInputLayout textInputLayout = dateTextWatcher.textInputLayout;
+                DateFormat dateFormat = dateTextWatcher.dateFormat;
+                Context context = textInputLayout.getContext();
+                String string = context.getString(R.string.mtrl_picker_invalid_format);
+                String string2 = context.getString(R.string.mtrl_picker_invalid_format_use);
+                Object[] objArr2 = new Object[1];
+                // Char 160 is a non-breaking space, so the pattern does not wrap mid-text inside
+                // the error.
+                String replace = str2.replace(' ', (char) 160);
+                objArr2[0] = replace;
+                String format = String.format(string2, objArr2);
+                String string3 = context.getString(R.string.mtrl_picker_invalid_format_example);
+                Object[] objArr3 = new Object[1];
+                // The example shows today, taken from the UTC calendar and formatted with the
+                // field's own format.
+                String replace2 = dateFormat.format(new Date(UtcCalendarProvider.getTodayCalendar().getTimeInMillis())).replace(' ', (char) 160);
+                objArr3[0] = replace2;
+                textInputLayout.setError(string + "\n" + format + "\n" + String.format(string3, objArr3));
+                dateTextWatcher.endLayout.getError();
+                dateTextWatcher.dateListener.a();
+                return;
             case 2:
                 DispatchHolder dispatchHolder = (DispatchHolder) this.first;
                 SettableFuture resultFuture = (SettableFuture) this.second;
