@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Handler;
 
-public abstract class BaseHandlerController extends BaseController { 
+public abstract class BaseHandlerController extends androidx.fragment.app.FragmentContainer { 
 
 
-	public final Mailbox mailbox; 
+	public final androidx.fragment.app.u mailbox; 
 
 	public final Handler handler; 
 	
@@ -14,7 +14,7 @@ public abstract class BaseHandlerController extends BaseController {
 	public final BaseActivity target;
 	
 	public BaseHandlerController(BaseActivity baseActivity) {
-		mailbox = new Mailbox();
+		mailbox = new androidx.fragment.app.u();
 		// Handler() binds to the calling thread's Looper, so construction needs a thread that has
 		// one.
 		Handler handler = new Handler();

@@ -5,17 +5,17 @@ import java.util.logging.Level;
 /**
  * Puts previousContext back as the current context when closed.
  */
-public final class ContextScope implements ClosableScope {
+public final class ContextScope implements io.opentelemetry.context.Scope {
 
     public final ContextHolder contextHolder;
 
-    public final ScopeContext previousContext;
+    public final io.opentelemetry.context.Context previousContext;
 
-    public final ScopeContext scopedContext;
+    public final io.opentelemetry.context.Context scopedContext;
 
     public boolean closed;
 
-    public ContextScope(ContextHolder contextHolder, ScopeContext previousContext, ScopeContext scopedContext) {
+    public ContextScope(ContextHolder contextHolder, io.opentelemetry.context.Context previousContext, io.opentelemetry.context.Context scopedContext) {
         this.contextHolder = contextHolder;
         this.previousContext = previousContext;
         this.scopedContext = scopedContext;
