@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class ConfigHolder2 {
-    public final ConfigValue config;
+import kotlin.jvm.functions.Function0;
 
-    public ConfigHolder2(ConfigValue config) {
+public final class ConfigHolder2 {
+    public final Function0 config;
+
+    public ConfigHolder2(Function0 config) {
         // getClass() makes a null config fail here with NullPointerException.
         config.getClass();
         this.config = config;

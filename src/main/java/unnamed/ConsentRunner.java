@@ -6,4 +6,7 @@ package unnamed;
  */
 public interface ConsentRunner {
     void clear();
+
+    /** Goes on with the flow that waited for a dialog fragment to attach. */
+    void proceed();
 }

@@ -12,7 +12,7 @@ public final class FragmentCallbackRegistrar extends FragmentLifecycleWatcher {
     }
 
     @Override
-    public final void onFragmentAttached(androidx.fragment.app.u uVar, androidx.fragment.app.m mVar) {
+    public final void onFragmentAttached(androidx.fragment.app.u uVar, androidx.fragment.app.Fragment mVar) {
         // Stop listening and continue once the awaited fragment type is attached
         if (mVar instanceof androidx.fragment.app.g) {
             this.fragmentManager.d0(this);

@@ -20,4 +20,9 @@ public final class PreferenceReader {
         }
         return description + " (" + index + ") must not be greater than size (" + size + ")";
     }
+
+    /** The string stored under key in OneSignal's preference store, or null. */
+    public static String getString(String key, PreferenceStore preferences) {
+        return preferences.getString("OneSignal", key, null);
+    }
 }
