@@ -17,4 +17,13 @@ public abstract class AbstractClientBuilder {
     public static Object await(RoomDatabase database, boolean isReadOnly, boolean inTransaction, Function1 block) {
         return DBUtil.performBlocking(database, isReadOnly, inTransaction, block);
     }
+
+    // The role of emoji2's metadata-loader callback: told when the emoji metadata repository
+    // loaded, or why it failed; the base ignores both, as a callback that wants neither.
+
+    public void onSuccess(ChannelHolder repository) {
+    }
+
+    public void onError(Throwable throwable) {
+    }
 }

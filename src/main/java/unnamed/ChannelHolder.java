@@ -10,4 +10,10 @@ public class ChannelHolder {
     public ChannelHolder(Object value) {
         this.value = value;
     }
+
+    // The role of emoji2's metadata repository: the font that draws the emoji, the characters
+    // that stand for each emoji in it (two per emoji), and the flatbuffer metadata list.
+    public Object typeface;
+    public Object chars;
+    public Object metadataList;
 }
