@@ -21,4 +21,12 @@ public abstract class AbstractClientBuilder {
 
     /** One pixel per dp, font scale 1 (Compose DefaultDensity): a draw scope's density before it draws. */
     public static final Request3 defaultDensity = new DensityValues(1.0f, 1.0f);
+    // The role of emoji2's metadata-loader callback: told when the emoji metadata repository
+    // loaded, or why it failed; the base ignores both, as a callback that wants neither.
+
+    public void onSuccess(ChannelHolder repository) {
+    }
+
+    public void onError(Throwable throwable) {
+    }
 }

@@ -21,4 +21,9 @@ public abstract class PreferenceReader {
         }
         return description + " (" + index + ") must not be greater than size (" + size + ")";
     }
+
+    /** The string stored under key in OneSignal's preference store, or null. */
+    public static String getString(String key, PreferenceStore preferences) {
+        return preferences.getString("OneSignal", key, null);
+    }
 }
