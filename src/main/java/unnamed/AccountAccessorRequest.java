@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.ConnectionResult;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;

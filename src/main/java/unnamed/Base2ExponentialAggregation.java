@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class Base2ExponentialAggregation implements MetricAggregation, ItemFilter2 {
+import io.opentelemetry.sdk.metrics.Aggregation;
+
+public final class Base2ExponentialAggregation implements Aggregation, ItemFilter2 {
 
     public static final Base2ExponentialAggregation INSTANCE = new Base2ExponentialAggregation();
 

@@ -125,4 +125,9 @@ public final class CoroutineBuilder {
         parcel.writeString(value);
         finishObjectHeader(parcel, start);
     }
+
+    /** Firebase Messaging's own preferences ("com.google.firebase.messaging"). */
+    public static android.content.SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
+    }
 }

@@ -1,12 +1,18 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.ResultKt;
+
 /**
  * Deletes stored notifications older than seven days.
  */
-public final class DeleteOldNotificationsAction extends SuspendLambda implements Function2 {
+public final class DeleteOldNotificationsAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NotificationStore host;
 
-    public DeleteOldNotificationsAction(NotificationStore hostRef, Continuation<? super DeleteOldNotificationsAction> continuation) {
+    public DeleteOldNotificationsAction(NotificationStore hostRef, Continuation continuation) {
         super(2, continuation);
         this.host = hostRef;
     }
@@ -28,7 +34,7 @@ public final class DeleteOldNotificationsAction extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failure passed in as the result is rethrown before any rows are deleted.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         NotificationStore provider = this.host;
         TimerStats timerStats = provider.timerStats;
         // Notifications created more than seven days ago

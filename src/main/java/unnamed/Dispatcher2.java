@@ -9,4 +9,14 @@ public final class Dispatcher2 {
     public Dispatcher2(int kind) {
         this.kind = kind;
     }
+
+    // Kind 5: datatransport's TransportContext builder (TransportContext.defaultBuilder), whose
+    // priority starts at DEFAULT; the flag is the second argument it is made with.
+    public boolean flag;
+    public com.google.android.datatransport.Priority priority;
+
+    public Dispatcher2(int kind, boolean flag) {
+        this.kind = kind;
+        this.flag = flag;
+    }
 }

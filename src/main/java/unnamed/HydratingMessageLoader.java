@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Lazy;
+import com.onesignal.user.internal.properties.PropertiesModel;
+import com.onesignal.debug.LogLevel;
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -11,10 +15,10 @@ public final class HydratingMessageLoader {
         new Companion(null);
     }
 
-    public final LazyService tagsProvider;
+    public final Lazy tagsProvider;
     public final TimerStats loader;
 
-    public HydratingMessageLoader(TimerStats loader, LazyService tagsProvider) {
+    public HydratingMessageLoader(TimerStats loader, Lazy tagsProvider) {
         Objects.requireNonNull(loader);
         Objects.requireNonNull(tagsProvider);
         this.loader = loader;
@@ -32,12 +36,12 @@ public final class HydratingMessageLoader {
             if (html == null) {
                 String errorMessage = "displayMessage:OnSuccess: No HTML retrieved from loadMessageContent";
                 OneSignalLogger logger = OneSignalLogger.instance;
-                OneSignalLogger.log(LogLevel.INFO, errorMessage, null);
+                OneSignalLogger.logWithThrowable(LogLevel.INFO, errorMessage, null);
                 return null;
             }
             // requireNonNull throws NullPointerException if getTags returns null; only
             // JSONException is caught below.
-            JSONObject tagsJson = new JSONObject(Objects.requireNonNull(((TagsModel) this.tagsProvider.getValue()).getTags()));
+            JSONObject tagsJson = new JSONObject(Objects.requireNonNull(((PropertiesModel) this.tagsProvider.getValue()).getTags()));
             String playerTagScriptTemplate = "\n\n<script>\n    setPlayerTags(%s);\n</script>";
             // Example: tags {"a":"1"} append two newlines, then "<script>",
             // "setPlayerTags({"a":"1"});" and "</script>" on separate lines.
@@ -47,7 +51,7 @@ public final class HydratingMessageLoader {
         } catch (JSONException e) {
             String message = "Error attempting to hydrate InAppMessageContent: " + messageJson;
             OneSignalLogger logger = OneSignalLogger.instance;
-            OneSignalLogger.log(LogLevel.ERROR, message, e);
+            OneSignalLogger.logWithThrowable(LogLevel.ERROR, message, e);
             return null;
         }
     }
@@ -56,7 +60,7 @@ public final class HydratingMessageLoader {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -43,7 +43,7 @@ public final class LiquidGlassAttributes {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.transformAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, androidx.constraintlayout.widget.R.styleable.Transform);
         // Only attributes actually present are visited. Absent ones keep the field's current
         // value, which acts as the default.
         int N = a.getIndexCount();

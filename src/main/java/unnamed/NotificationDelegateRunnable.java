@@ -27,9 +27,9 @@ public final class NotificationDelegateRunnable implements Runnable {
 
     /**
      * mode must be 0 to 2 here. Any other value takes the delegate path, where casting the
-     * RelocatorListener payload to Sender fails.
+     * BitmapCallback payload to Sender fails.
      */
-    public NotificationDelegateRunnable(GlassAccessibilityService glassAccessibilityService, RelocatorListener relocatorListener, boolean enabled, int mode) {
+    public NotificationDelegateRunnable(GlassAccessibilityService glassAccessibilityService, BitmapCallback relocatorListener, boolean enabled, int mode) {
         this.mode = mode;
         this.context = glassAccessibilityService;
         this.payload = relocatorListener;
@@ -45,7 +45,7 @@ public final class NotificationDelegateRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 GlassAccessibilityService glassAccessibilityService = (GlassAccessibilityService) context;
-                RelocatorListener relocatorListener = (RelocatorListener) payload;
+                BitmapCallback relocatorListener = (BitmapCallback) payload;
                 GlassAccessibilityService currentInstance = GlassAccessibilityService.instance;
                 // Modes 0, 1 and 2 behave identically: captureScreenshot with the listener and the
                 // flag.
@@ -54,14 +54,14 @@ public final class NotificationDelegateRunnable implements Runnable {
             }
             case 1: {
                 GlassAccessibilityService glassAccessibilityService = (GlassAccessibilityService) context;
-                RelocatorListener relocatorListener = (RelocatorListener) payload;
+                BitmapCallback relocatorListener = (BitmapCallback) payload;
                 GlassAccessibilityService currentInstance = GlassAccessibilityService.instance;
                 glassAccessibilityService.captureScreenshot(relocatorListener, enabled);
                 return;
             }
             case 2: {
                 GlassAccessibilityService glassAccessibilityService = (GlassAccessibilityService) context;
-                RelocatorListener relocatorListener = (RelocatorListener) payload;
+                BitmapCallback relocatorListener = (BitmapCallback) payload;
                 GlassAccessibilityService currentInstance = GlassAccessibilityService.instance;
                 glassAccessibilityService.captureScreenshot(relocatorListener, enabled);
                 return;

@@ -1,9 +1,12 @@
 package unnamed;
 
-public final class NotificationQueryBuilder implements RestoreQueryProvider {
-    public final ConfigProvider preferences;
+import javax.inject.Provider;
+import com.onesignal.core.internal.config.ConfigModel;
 
-    public NotificationQueryBuilder(ConfigProvider preferences, TimerStats timerStats) {
+public final class NotificationQueryBuilder implements RestoreQueryProvider {
+    public final Provider preferences;
+
+    public NotificationQueryBuilder(Provider preferences, TimerStats timerStats) {
         this.preferences = preferences;
     }
 
@@ -19,7 +22,7 @@ public final class NotificationQueryBuilder implements RestoreQueryProvider {
 
         String query = "created_time > " + maxAge + " AND dismissed = 0 AND opened = 0 AND is_summary = 0";
         StringBuilder query1 = new StringBuilder(query);
-        RestoreConfig config = (RestoreConfig) preferences.get();
+        ConfigModel config = (ConfigModel) preferences.get();
         // When enabled, also drops rows whose expire_time is not after now.
         if (config.getRestoreTTLFilter()) {
             query1.append(" AND expire_time > " + now);

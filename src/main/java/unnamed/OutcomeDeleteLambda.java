@@ -1,13 +1,19 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.ResultKt;
+
 /**
  * Coroutine body that removes outcome rows whose timestamp equals the request's timestamp.
  */
-public final class OutcomeDeleteLambda extends SuspendLambda implements Function2 {
+public final class OutcomeDeleteLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DatabaseHolder store;
     public final OutcomeEventParams request;
 
-    public OutcomeDeleteLambda(DatabaseHolder storeHolder, OutcomeEventParams eventParams, Continuation<? super OutcomeDeleteLambda> continuation) {
+    public OutcomeDeleteLambda(DatabaseHolder storeHolder, OutcomeEventParams eventParams, Continuation continuation) {
         super(2, continuation);
         this.store = storeHolder;
         this.request = eventParams;
@@ -28,7 +34,7 @@ public final class OutcomeDeleteLambda extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         // A failed resume result is rethrown before the database is touched. Every row with that
         // exact timestamp is deleted.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ((LazyManagerProvider) this.store.provider).getManager().delete("outcome", "timestamp = ?", new String[]{String.valueOf(this.request.timestamp)});
         return Unit.INSTANCE;
     }

@@ -6,8 +6,10 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Parcelable.Creator of the safe-parcelable classes, chosen by kind (13: ParcelableRecord): reads
- * the fields written by their writeToParcel back by field id, skipping unknown ones.
+ * Parcelable.Creator of the safe-parcelable classes, chosen by kind (13: ParcelableRecord; 11:
+ * ParcelableStatusResult, 14: SignInRequestParcel, 15: AccountAccessorRequest, 29:
+ * StatusResult): reads the fields written by their writeToParcel back by field id, skipping
+ * unknown ones.
  */
 public final class ParcelableCreator implements Parcelable.Creator {
     public final int kind;
@@ -21,6 +23,14 @@ public final class ParcelableCreator implements Parcelable.Creator {
         switch (kind) {
             case 13:
                 return readRecord(parcel);
+            case 11:
+                return readStatusMessageResult(parcel);
+            case 14:
+                return readSignInRequest(parcel);
+            case 15:
+                return readAccountAccessorRequest(parcel);
+            case 29:
+                return readStatusResult(parcel);
             default:
                 throw new IllegalStateException("ParcelableCreator kind " + kind + " reads no class");
         }
@@ -31,6 +41,14 @@ public final class ParcelableCreator implements Parcelable.Creator {
         switch (kind) {
             case 13:
                 return new ParcelableRecord[size];
+            case 11:
+                return new ParcelableStatusResult[size];
+            case 14:
+                return new SignInRequestParcel[size];
+            case 15:
+                return new AccountAccessorRequest[size];
+            case 29:
+                return new StatusResult[size];
             default:
                 throw new IllegalStateException("ParcelableCreator kind " + kind + " reads no class");
         }
@@ -64,5 +82,77 @@ public final class ParcelableCreator implements Parcelable.Creator {
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelableRecord(id, type, flags, startMillis, endMillis, title, note, priority, status);
+    }
+
+    private static ParcelableStatusResult readStatusMessageResult(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        java.util.ArrayList results = null;
+        String statusMessage = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: results = SafeParcelReader.createStringList(parcel, header); break;
+                case 2: statusMessage = SafeParcelReader.createString(parcel, header); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header); break;
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new ParcelableStatusResult(statusMessage, results);
+    }
+
+    private static SignInRequestParcel readSignInRequest(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int versionCode = 0;
+        android.accounts.Account account = null;
+        int sessionId = 0;
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount signInAccount = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: versionCode = SafeParcelReader.readInt(parcel, header); break;
+                case 2: account = SafeParcelReader.createParcelable(parcel, header, android.accounts.Account.CREATOR); break;
+                case 3: sessionId = SafeParcelReader.readInt(parcel, header); break;
+                case 4: signInAccount = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.auth.api.signin.GoogleSignInAccount.CREATOR); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header); break;
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new SignInRequestParcel(versionCode, account, sessionId, signInAccount);
+    }
+
+    private static AccountAccessorRequest readAccountAccessorRequest(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int versionCode = 0;
+        android.os.IBinder accessor = null;
+        com.google.android.gms.common.ConnectionResult result = null;
+        boolean first = false;
+        boolean second = false;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: versionCode = SafeParcelReader.readInt(parcel, header); break;
+                case 2: accessor = SafeParcelReader.readIBinder(parcel, header); break;
+                case 3: result = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.ConnectionResult.CREATOR); break;
+                case 4: first = SafeParcelReader.readBoolean(parcel, header); break;
+                case 5: second = SafeParcelReader.readBoolean(parcel, header); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header); break;
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new AccountAccessorRequest(versionCode, accessor, result, first, second);
+    }
+
+    private static StatusResult readStatusResult(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        com.google.android.gms.common.api.Status status = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: status = SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.api.Status.CREATOR); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header); break;
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new StatusResult(status);
     }
 }

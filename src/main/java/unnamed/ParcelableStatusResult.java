@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.api.Result;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -11,7 +13,7 @@ import java.util.List;
 /**
  * Field numbers 1 and 2 written here must match what the CREATOR reads back.
  */
-public final class ParcelableStatusResult extends AbstractSafeParcelable implements ResultHolder2 {
+public final class ParcelableStatusResult extends AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<ParcelableStatusResult> CREATOR = new ParcelableCreator(11);
     public final List results;
     public final String statusMessage;
@@ -21,15 +23,15 @@ public final class ParcelableStatusResult extends AbstractSafeParcelable impleme
         this.statusMessage = str;
     }
 
-    @Override // unnamed.ResultHolder2
+    @Override // com.google.android.gms.common.api.Result
     public final Status getStatus() {
         String str = this.statusMessage;
         if (str != null) {
             // The status depends only on whether statusMessage is null. The list contents play no
             // part.
-            return Status.o;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.r;
+        return Status.RESULT_CANCELED;
     }
 
     @Override // android.os.Parcelable

@@ -5,4 +5,7 @@ public interface Sender {
     void reportError(Exception error);
 
     void deliver(Object value);
+
+    /** Settles the task with a result (a Play services task completion). */
+    void complete(Object result);
 }

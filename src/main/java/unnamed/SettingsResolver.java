@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public final class SettingsResolver {
         keys[1] = "app";
         keys[2] = "all";
 
-        lookupKeys = CollectionUtilsKt.listOf(keys);
+        lookupKeys = CollectionsKt.listOf(keys);
     }
 
     private SettingsResolver() {

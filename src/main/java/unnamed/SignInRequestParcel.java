@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-public final class SignInRequestParcel extends SafeParcelableBase {
+public final class SignInRequestParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SignInRequestParcel> CREATOR = new ParcelableCreator(14);
 
     public final int versionCode;

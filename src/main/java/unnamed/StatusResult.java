@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.api.Result;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-public final class StatusResult extends v1 implements ResultHolder2 {
+public final class StatusResult extends AbstractSafeParcelable implements Result {
     /**
      * Creator for this type; the 29 is passed through unchanged to ParcelableCreator.
      */

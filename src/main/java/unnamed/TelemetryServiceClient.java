@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.Feature;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -16,8 +20,8 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     }
 
     @Override
-    public final ApiFeature[] d() {
-        return AppListUpdater.FEATURES;
+    public final Feature[] d() {
+        return com.google.android.gms.internal.base.zaf.zab;
     }
 
     @Override
@@ -50,7 +54,7 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
         return new RemoteServiceProxy(iBinder, "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService", 0);
     }
 
-    public TelemetryServiceClient(Context context, Looper looper, int n, ClientSettings settings, ConnectionCallbacks3 connectionCallbacks, ConnectionFailedListener failedListener) {
+    public TelemetryServiceClient(Context context, Looper looper, int n, ClientSettings settings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener failedListener) {
         super(context, looper, n, settings, connectionCallbacks, failedListener);
     }
 }
