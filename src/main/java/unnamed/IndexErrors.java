@@ -10,4 +10,18 @@ public final class IndexErrors {
     public static void throwIndexOutOfBounds(String message) {
         throw new IndexOutOfBoundsException(message);
     }
+
+    /**
+     * Fails with an IllegalStateException naming the unexpected state.
+     */
+    public static void failState(String message, Object state) {
+        throw new IllegalStateException(message + state);
+    }
+
+    /**
+     * Fails with an UnsupportedOperationException with the given message.
+     */
+    public static void fail(String message) {
+        throw new UnsupportedOperationException(message);
+    }
 }
