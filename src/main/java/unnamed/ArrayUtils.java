@@ -27,4 +27,16 @@ public abstract class ArrayUtils {
                 return Shader.TileMode.CLAMP;
         }
     }
+
+    /**
+     * Settles a task from a Play services status: a successful status delivers the result, any
+     * other reports the status as an ApiException (Play services' TaskUtil).
+     */
+    public static void setResultOrException(com.google.android.gms.common.api.Status status, Object result, Sender sender) {
+        if (status.isSuccess()) {
+            sender.deliver(result);
+        } else {
+            sender.reportError(com.google.android.gms.common.internal.ApiExceptionUtil.fromStatus(status));
+        }
+    }
 }

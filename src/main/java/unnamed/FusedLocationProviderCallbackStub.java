@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.location.LocationAvailability;
 import android.os.Parcel;
 
 public abstract class FusedLocationProviderCallbackStub extends BundleStub implements FusedLocationProviderCallback {
@@ -17,15 +18,15 @@ public abstract class FusedLocationProviderCallbackStub extends BundleStub imple
             if (i != 2) {
                 return false;
             }
-            AvailabilityInfo availabilityInfo = (AvailabilityInfo) ParcelReader.readTyped(parcel, AvailabilityInfo.CREATOR);
-            ParcelReader.finishReading(parcel);
-            onAvailabilityChanged();
+            LocationAvailability availabilityInfo = (LocationAvailability) com.google.android.gms.internal.location.zzc.zza(parcel, LocationAvailability.CREATOR);
+            com.google.android.gms.internal.location.zzc.zzd(parcel);
+            onComplete();
             return true;
         }
-        StatusResult statusResult = (StatusResult) ParcelReader.readTyped(parcel, StatusResult.CREATOR);
-        AvailabilityInfo availabilityInfo2 = (AvailabilityInfo) ParcelReader.readTyped(parcel, AvailabilityInfo.CREATOR);
-        ParcelReader.finishReading(parcel);
-        onStatusResult(statusResult);
+        StatusResult statusResult = (StatusResult) com.google.android.gms.internal.location.zzc.zza(parcel, StatusResult.CREATOR);
+        LocationAvailability availabilityInfo2 = (LocationAvailability) com.google.android.gms.internal.location.zzc.zza(parcel, LocationAvailability.CREATOR);
+        com.google.android.gms.internal.location.zzc.zzd(parcel);
+        onResult(statusResult);
         return true;
     }
 }
