@@ -140,4 +140,14 @@ public final class CoroutineBuilder {
     public static android.content.SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
+
+    /** A list field (Parcel.writeList); a null list writes nothing. */
+    public static void writeList(android.os.Parcel parcel, int id, java.util.List list) {
+        if (list == null) {
+            return;
+        }
+        int start = beginObjectHeader(parcel, id);
+        parcel.writeList(list);
+        finishObjectHeader(parcel, start);
+    }
 }
