@@ -40,4 +40,16 @@ public abstract class ArrayUtils {
         int depthDiff = Integer.compare(first.depth, second.depth);
         return depthDiff != 0 ? depthDiff : Integer.compare(System.identityHashCode(first), System.identityHashCode(second));
     };
+
+    /**
+     * Settles a task from a Play services status: a successful status delivers the result, any
+     * other reports the status as an ApiException (Play services' TaskUtil).
+     */
+    public static void setResultOrException(com.google.android.gms.common.api.Status status, Object result, Sender sender) {
+        if (status.isSuccess()) {
+            sender.deliver(result);
+        } else {
+            sender.reportError(com.google.android.gms.common.internal.ApiExceptionUtil.fromStatus(status));
+        }
+    }
 }

@@ -154,6 +154,11 @@ public final class CoroutineBuilder {
         return new RectBounds(inRoot.left + location[0], inRoot.top + location[1], inRoot.right + location[0], inRoot.bottom + location[1]);
     }
 
+    /** Firebase Messaging's own preferences ("com.google.firebase.messaging"). */
+    public static android.content.SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
+    }
+
     /** A list field (Parcel.writeList); a null list writes nothing. */
     public static void writeList(android.os.Parcel parcel, int id, java.util.List list) {
         if (list == null) {

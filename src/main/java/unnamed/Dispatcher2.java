@@ -44,6 +44,16 @@ public final class Dispatcher2 {
         scope.drawParams.size = size;
     }
 
+    // Kind 5: datatransport's TransportContext builder (TransportContext.defaultBuilder), whose
+    // priority starts at DEFAULT; the flag is the second argument it is made with.
+    public boolean flag;
+    public com.google.android.datatransport.Priority priority;
+
+    public Dispatcher2(int kind, boolean flag) {
+        this.kind = kind;
+        this.flag = flag;
+    }
+
     // Glide's active-resource cache (ActiveResources): resources in use, held by weak references
     // keyed by their cache key; a collected reference comes back through referenceQueue.
 
