@@ -52,6 +52,8 @@ public final class Dispatcher2 {
     public Dispatcher2(int kind, boolean flag) {
         this.kind = kind;
         this.flag = flag;
+        this.scope = null;
+        this.transform = null;
     }
 
     // Glide's active-resource cache (ActiveResources): resources in use, held by weak references
