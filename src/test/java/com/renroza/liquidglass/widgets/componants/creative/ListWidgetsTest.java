@@ -222,6 +222,11 @@ public class ListWidgetsTest {
         ListWidgetTesting.settle(screen.viewModel.executor, ReminderWidgetProvider.workerExecutor);
         widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
         assertTrue(showsText(widget, R.id.reminders_count, "2", 0.12f * 250, 64, Gravity.CENTER, false));
+        // Room hands the screen its re-queried rows from its own query threads.
+        for (int i = 0; i < 300 && !"2 pending".equals(screen.toolbar.getSubtitle().toString()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("2 pending", screen.toolbar.getSubtitle().toString());
         // The done reminder goes to the end of the list.
         assertEquals(List.of("Pay rent", "Water plants", "Call mum"),
