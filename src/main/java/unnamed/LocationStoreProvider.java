@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Shared constants.
+ * Shared constants, and the lookups of a modifier node's layout and owner (Compose
+ * DelegatableNode helpers).
  */
 public final class LocationStoreProvider {
     /**
@@ -10,5 +11,58 @@ public final class LocationStoreProvider {
     public static final StackTraceElement[] STACK_TRACE_ELEMENTS = new StackTraceElement[0];
 
     private LocationStoreProvider() {
+    }
+
+    /** The layout the node belongs to; a node that is not attached has none. */
+    public static LayoutNodeHolder requireLayoutNode(ModifierNodeBase node) {
+        PointerEventHolder coordinator = node.coordinator;
+        if (coordinator == null) {
+            throw new IllegalStateException("Cannot obtain node coordinator. Is the Modifier.Node attached?");
+        }
+        return coordinator.getLayoutNode();
+    }
+
+    /** The graphics context of the node's owner, which makes and releases its layers. */
+    public static LayerFactory layerFactoryOf(ModifierNodeBase node) {
+        return LayoutNodeUtils.requireOwner(requireLayoutNode(node)).graphicsContext;
+    }
+
+    /** Same as layerFactoryOf. */
+    public static LayerFactory require(ModifierNodeBase node) {
+        return layerFactoryOf(node);
+    }
+
+    /** Same as layerFactoryOf. */
+    public static LayerOwner findProvider(ModifierNodeBase node) {
+        return layerFactoryOf(node);
+    }
+
+    /** Same as layerFactoryOf. */
+    public static LayerOwner getOwner(ModifierNodeBase node) {
+        return layerFactoryOf(node);
+    }
+
+    /** Removes and returns the last node of the stack, or null when there is none or it is empty. */
+    public static ModifierNodeBase popOrNull(NodeVector stack) {
+        if (stack == null || stack.size == 0) {
+            return null;
+        }
+        ModifierNodeBase last = (ModifierNodeBase) stack.content[--stack.size];
+        stack.content[stack.size] = null;
+        return last;
+    }
+
+    /** The coordinates the node lays out and draws through, which it has once attached. */
+    public static PointerEvent requireCoordinator(InputNode node, int kind) {
+        PointerEventHolder coordinator = ((ModifierNodeBase) node).coordinator;
+        if (coordinator == null) {
+            throw new IllegalStateException("Cannot obtain node coordinator. Is the Modifier.Node attached?");
+        }
+        return (PointerEvent) coordinator;
+    }
+
+    /** The layout the focus node belongs to, or null while it is not attached. */
+    public static LayoutNodeHolder layoutNodeOf(FocusNode node) {
+        return node.coordinator != null ? node.coordinator.getLayoutNode() : null;
     }
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * Message helpers of range checks.
+ * A brush (Compose Brush): applyTo sets up a paint to draw an area of the given size with it,
+ * at the given alpha. R8 merged static helpers of other libraries into the same class: message
+ * helpers of range checks.
  */
-public final class PreferenceReader {
-    private PreferenceReader() {
-    }
+public abstract class PreferenceReader {
+    public abstract void applyTo(long size, BrushHolder paint, float alpha);
 
     /**
      * The message for a position index outside 0..size, e.g. "index (5) must not be greater than

@@ -25,4 +25,15 @@ public final class u50 {
         return "Color(" + ((argb >> 16) & 0xFF) / 255.0f + ", " + ((argb >> 8) & 0xFF) / 255.0f + ", "
                 + (argb & 0xFF) / 255.0f + ", " + d(value) + ")";
     }
+
+    /** Color.White. */
+    public static final long c = ((long) 0xFFFFFFFF) << 32;
+
+    /** The class's stability flag (Compose $stable): 0, stable. */
+    public static final int h = 0;
+
+    /** The colour with its alpha replaced (Color.copy(alpha = alpha)). */
+    public static long b(float alpha, long color) {
+        return ComposeInterop.withAlpha(alpha, color);
+    }
 }
