@@ -17,4 +17,15 @@ public final class BatteryLevel {
         this.level = level;
         this.name = name;
     }
+
+    /**
+     * As the key of a marshaler's memo slot (SlotTable2.getOrCreate; OpenTelemetry's
+     * MarshalerContext.Key): the slot index, one per key made with the no-argument constructor.
+     */
+    public int key;
+
+    public BatteryLevel() {
+        this(-1, null);
+        this.key = SlotTable2.idCounter.getAndIncrement();
+    }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * ProtoSink.
  */
 public interface EntryOperations {
-    int compare(Object obj, Object obj2, SlotTable2 slotTable2);
+    int computeEntrySize(Object obj, Object obj2, SlotTable2 slotTable2);
 
-    void insert(ProtoSink protoSink, Object obj, Object obj2, SlotTable2 slotTable2);
+    void writeEntry(ProtoSink protoSink, Object obj, Object obj2, SlotTable2 slotTable2);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class JsonElementSerializer implements sa2 {
+public final class JsonElementSerializer implements DeserializationStrategy {
     public static final JsonElementSerializer INSTANCE = new JsonElementSerializer();
     /**
      * The serial name is that of kotlinx.serialization's JsonElement. The descriptor is built once
@@ -21,9 +21,9 @@ public final class JsonElementSerializer implements sa2 {
     }
 
     @Override
-    public final void serialize(wp4 jsonEncoder, Object obj) {
+    public final void serialize(ValueEncoder jsonEncoder, Object obj) {
         JsonNode jsonNode = (JsonNode) obj;
-        wp4 jsonEncoder2 = jsonEncoder;
+        ValueEncoder jsonEncoder2 = jsonEncoder;
         jsonNode.getClass();
         ActionRunner.asJsonEncoder(jsonEncoder2);
         // Each of the three node kinds goes to its own serializer. Any other JsonNode throws.

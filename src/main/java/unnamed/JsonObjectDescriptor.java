@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+
 public final class JsonObjectDescriptor implements Descriptor {
 
     public static final String SERIAL_NAME = "kotlinx.serialization.json.JsonObject";
@@ -16,9 +18,9 @@ public final class JsonObjectDescriptor implements Descriptor {
      * delegate.
      */
     public JsonObjectDescriptor() {
-        PrimitiveKind stringKey = PrimitiveKind.INSTANCE;
+        KeySerializer stringKey = KeySerializer.INSTANCE;
         JsonElementSerializer valueSerializer = JsonElementSerializer.INSTANCE;
-        this.delegate = new ObjectDescriptorDelegate(PrimitiveKind.STRING, JsonElementSerializer.descriptor);
+        this.delegate = new ObjectDescriptorDelegate(KeySerializer.descriptor, JsonElementSerializer.descriptor);
     }
 
     @Override

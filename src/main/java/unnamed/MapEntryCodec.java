@@ -13,7 +13,7 @@ public final class MapEntryCodec implements EntryOperations {
    public static final BatteryLevel valueSizeCache;
 
    static {
-      AtomicInteger counter = SlotTable2.counter;
+      AtomicInteger counter = SlotTable2.idCounter;
       keySizeCache = new BatteryLevel();
       valueSizeCache = new BatteryLevel();
    }

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public final class MapSerializer extends CollectionSerializerBase {
     public final ObjectDescriptorDelegate descriptor = new ObjectDescriptorDelegate
-            (KeySerializer.descriptor, ValueSerializer.descriptor);
+            (KeySerializer.descriptor, JsonElementSerializer.descriptor);
 
     @Override
     public final DescriptorBase getDescriptor() {
@@ -19,10 +19,10 @@ public final class MapSerializer extends CollectionSerializerBase {
     }
 
     @Override
-    public final void serialize(StructureEncoder encoder, Object collection) {
+    public final void serialize(ValueEncoder encoder, Object collection) {
         collectionSize(collection);
         ObjectDescriptorDelegate d = this.descriptor;
-        StructureEncoder composite = encoder.beginStructure(d);
+        ValueEncoder composite = encoder.beginStructure(d);
         Iterator iterator = collectionIterator(collection);
 
         int index = 0;
@@ -36,7 +36,7 @@ public final class MapSerializer extends CollectionSerializerBase {
             KeySerializer keyDescriptor = KeySerializer.INSTANCE;
             composite.encodeElement(d, index, keyDescriptor, key);
             index += 2;
-            composite.encodeElement(d, elementIndex, ValueSerializer.INSTANCE, value);
+            composite.encodeElement(d, elementIndex, JsonElementSerializer.INSTANCE, value);
         }
         composite.endStructure(d);
     }
@@ -69,7 +69,7 @@ public final class MapSerializer extends CollectionSerializerBase {
     @Override
     public final void readElement(StructureDecoder decoder, int startIndex, Object builder) {
         Map localHashMap = (Map) builder;
-        ValueSerializer valueSerializer = ValueSerializer.INSTANCE;
+        JsonElementSerializer valueSerializer = JsonElementSerializer.INSTANCE;
         KeySerializer keyDescriptor = KeySerializer.INSTANCE;
         ObjectDescriptorDelegate d = this.descriptor;
         Object key = decoder.decodeElement(d, startIndex, keyDescriptor, null);
@@ -80,7 +80,7 @@ public final class MapSerializer extends CollectionSerializerBase {
             // If the key already exists and the value is not primitive, the old value is passed as
             // the base for decoding. A duplicate key always ends with the later value replacing
             // the earlier.
-            Object any = ValueSerializer.descriptor.kind instanceof PrimitiveDescriptorKind || !keyPresent ? decoder.decodeElement(d, lastIndexPlusOne, valueSerializer, null) : decoder.decodeElement(d, lastIndexPlusOne, valueSerializer, MapUtils.getValue(key, localHashMap));
+            Object any = JsonElementSerializer.descriptor.kind instanceof PrimitiveDescriptorKind || !keyPresent ? decoder.decodeElement(d, lastIndexPlusOne, valueSerializer, null) : decoder.decodeElement(d, lastIndexPlusOne, valueSerializer, MapUtils.getValue(key, localHashMap));
             localHashMap.put(key, any);
         } else {
             MultiFunctionAdapter.throwIllegalArgument(MessageBuilder.concat("Value must follow key in a map, index for key: ",

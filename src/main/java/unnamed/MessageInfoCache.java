@@ -9,17 +9,17 @@ public final class MessageInfoCache {
 
   public static final MessageInfoCache instance = new MessageInfoCache();
 
-  public final ConcurrentHashMap<Class<?>, MessageCodec> infoCache =
+  public final ConcurrentHashMap<Class<?>, Schema> infoCache =
       new ConcurrentHashMap<>();
 
-  public final MessageCodec messageInfoFor(Class<?> messageType) {
+  public final Schema messageInfoFor(Class<?> messageType) {
     // A hit returns without creating anything.
     var result = infoCache.get(messageType);
     if (result != null) {
       return result;
     }
 
-    var factory = CodecUtil.DEFAULT_HANDLER;
+    var factory = UnknownFieldsHandler.LITE;
     if (!GeneratedMessageBase.class.isAssignableFrom(messageType)) {
       int zero = NativeMemoryConstants.ZERO;
     }
@@ -35,24 +35,24 @@ public final class MessageInfoCache {
         // dispatch(3) yields the message's RawMessageInfo.
         rawInfo =
             (RawMessageInfo)
-                defaultInstance.dispatch(3);
+                defaultInstance.dynamicMethod(3);
       } catch (Exception e) {
-        Failures.log("Unable to get message info for " + messageType.getName(), e);
+        Failures.fail("Unable to get message info for " + messageType.getName(), e);
         // Failures are not cached, so the next call tries again.
         return null;
       }
-      MessageCodec created;
+      Schema created;
       // Flag 2 selects the message-set codec.
       if ((rawInfo.flags & 2) == 2) {
         created = new MessageSetCodec(factory, rawInfo.defaultInstance);
       } else {
         // The extension handler is used only when syntax() is not 2; otherwise null is passed.
         created = FieldMessageCodec.create(
-            rawInfo, factory, rawInfo.syntax() - 1 != 1 ? ExtensionHandlerHolder.instance : extensions);
+            rawInfo, factory, rawInfo.syntax() - 1 != 1 ? ExtensionsHandlers.LITE : extensions);
       }
 
       // When two threads race, the first stored codec wins and both callers return it.
-      MessageCodec existing = infoCache.putIfAbsent(messageType, created);
+      Schema existing = infoCache.putIfAbsent(messageType, created);
       if (existing != null) {
         return existing;
       }

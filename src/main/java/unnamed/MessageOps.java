@@ -6,7 +6,7 @@ import androidx.health.platform.client.proto.ExtensionRegistryLite;
  * The operations a message schema gives the runtime (protobuf's Schema) for the messages it
  * describes: new instances, merging, equality, hashing, sizing, parsing and freezing.
  */
-public interface MessageOps {
+public interface MessageOps extends Schema {
     GeneratedMessageBase buildPartial();
 
     void makeImmutable(Object message);

@@ -16,6 +16,8 @@ import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.WeakHashMap;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,13 +29,14 @@ import kotlin.coroutines.Continuation;
  */
 public final class MultiTypeHandler implements StringCallback, PointerInputEventHandler {
 
+    public static final SimpleInfoSource FALLBACK_FACTORY = new SimpleInfoSource(1);
     public final int type;
     public Object target;
 
     public MultiTypeHandler(int kind) {
         this.type = kind;
-        // Types 6, 18, 19, 26 and 29 get an empty container; every other type leaves target
-        // null.
+        // Types 6, 18, 19, 26 and 29 get an empty container. Type 17 leaves target null, and
+        // every other type gets the composite built below.
         switch (kind) {
             case 6: {
                 target = new AtomicReference<>(null);
@@ -62,6 +65,28 @@ public final class MultiTypeHandler implements StringCallback, PointerInputEvent
             }
             break;
 
+            default: {
+                // reading these statics makes sure their classes are initialized
+                SchemaRegistry gnuCurrent = SchemaRegistry.DEFAULT;
+                MessageInfoSource factory;
+                // Any failure to look up or call getInstance, including a missing class, falls
+                // back to FALLBACK_FACTORY.
+                try {
+                    factory = (MessageInfoSource) Class.forName("androidx.health.platform.client.proto.DescriptorMessageInfoFactory")
+                            .getDeclaredMethod("getInstance")
+                            .invoke(null);
+                } catch (Exception e) {
+                    factory = FALLBACK_FACTORY;
+                }
+
+                CompositeInfoSource composite = new CompositeInfoSource();
+                // SimpleInfoSource.DEFAULT is always listed first and the looked-up factory
+                // second.
+                composite.sources = new MessageInfoSource[]{SimpleInfoSource.DEFAULT, factory};
+                Charset charset = StandardCharsets.UTF_8;
+                target = composite;
+            }
+            break;
         }
     }
 

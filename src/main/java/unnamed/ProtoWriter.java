@@ -2,9 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 
 import androidx.health.platform.client.proto.ByteString;
+
+import io.opentelemetry.api.internal.OtelEncodingUtils;
 
 /**
  * Writes protobuf wire format to a stream (CodedOutputStream): tags, varints, fixed-width
@@ -80,5 +84,153 @@ public class ProtoWriter implements AutoCloseable, ProtoSink {
     @Override
     public void close() throws IOException {
         out.flush();
+    }
+
+    private void writeFieldTag(ProtoFieldInfo field) throws IOException {
+        writeUInt32(field.tag);
+    }
+
+    private void writeLengthDelimited(ProtoFieldInfo field, byte[] bytes) throws IOException {
+        writeFieldTag(field);
+        writeUInt32(bytes.length);
+        out.write(bytes);
+    }
+
+    @Override
+    public void writeLong(ProtoFieldInfo field, long value) {
+        try {
+            writeFieldTag(field);
+            writeFixed64(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void writeEnum(ProtoFieldInfo field, EnumValue value) {
+        try {
+            writeFieldTag(field);
+            writeVarint32(value.value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void writeBytes(ProtoFieldInfo field, byte[] value) {
+        if (value == null || value.length == 0) {
+            return;
+        }
+        try {
+            writeLengthDelimited(field, value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void writeMessage(ProtoFieldInfo field, StreamWriter message) {
+        writeLengthHeader(field, message.getFormatVersion());
+        message.writeContent(this);
+        endField();
+    }
+
+    @Override
+    public void writeRepeated(ProtoFieldInfo field, StreamWriter[] messages) {
+        for (StreamWriter message : messages) {
+            writeMessage(field, message);
+        }
+    }
+
+    @Override
+    public void writeInt(ProtoFieldInfo field, int value) {
+        try {
+            writeFieldTag(field);
+            writeUInt32(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void writeFixed32(ProtoFieldInfo field, int value) {
+        try {
+            writeFieldTag(field);
+            writeFixed32(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void writeString(ProtoFieldInfo field, String traceId) {
+        try {
+            writeLengthDelimited(field, OtelEncodingUtils.bytesFromBase16(traceId, 32));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void writeStringField(ProtoFieldInfo field, String spanId) {
+        try {
+            writeLengthDelimited(field, OtelEncodingUtils.bytesFromBase16(spanId, 16));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void writeLengthHeader(ProtoFieldInfo field, int length) {
+        try {
+            writeFieldTag(field);
+            writeUInt32(length);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void endField() {
+        // The length went ahead of the fields, so nothing is left to write.
+    }
+
+    @Override
+    public void writeValue(ProtoFieldInfo field, Object key, Object value, EntryOperations marshaler, SlotTable2 slots) {
+        writeLengthHeader(field, slots.readInt());
+        marshaler.writeEntry(this, key, value, slots);
+        endField();
+    }
+
+    @Override
+    public void writeField(ProtoFieldInfo field, StreamWriter message) {
+        writeMessage(field, message);
+    }
+
+    @Override
+    public void writeMap(ProtoFieldInfo field, Map map, EntryOperations marshaler, SlotTable2 slots, BatteryLevel key) {
+        map.forEach((entryKey, entryValue) -> writeValue(field, entryKey, entryValue, marshaler, slots));
+    }
+
+    @Override
+    public void writeMessage(ProtoFieldInfo field, String value, SlotTable2 slots) {
+        if (value == null || value.isEmpty()) {
+            return;
+        }
+        try {
+            writeLengthDelimited(field, value.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public void writeInt64(ProtoFieldInfo field, long value) {
+        try {
+            writeFieldTag(field);
+            writeVarint64(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -25,4 +25,9 @@ public final class RawMessageInfo {
         }
         return (flags & 4) == 4 ? 3 : 2;
     }
+
+    /** The syntax as {@link #syntax()} numbers it. */
+    public int getSyntax() {
+        return syntax();
+    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * The operations a message schema gives the runtime (protobuf's Schema), under the names that
  * {@link UnknownFieldSetSchema} implements them with.
  */
-public interface SchemaContract {
+public interface SchemaContract extends Schema {
     int hashCodeOf(GeneratedMessageBase message);
 
     void mergeFrom(Object firstMessage, Object secondMessage);

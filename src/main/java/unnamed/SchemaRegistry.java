@@ -11,11 +11,11 @@ public final class SchemaRegistry {
     public final MultiTypeHandler factory = new MultiTypeHandler(1);
 
     public final Schema getSchema(Class cls) {
-        ExtensionsHandler extensions;
+        ExtensionHandler extensions;
         Schema schema2;
         // A null class is reported as a bad "messageType" argument.
         if (cls == null) {
-            Checks.nullArgument("messageType");
+            ThrowingHelpers.throwNullPointer("messageType");
             return null;
         }
         ConcurrentHashMap concurrentHashMap = this.cache;
@@ -26,19 +26,19 @@ public final class SchemaRegistry {
             // The class is rejected only if it is not lite and a generated-message class exists
             // that it does not extend. When that class is null, a non-lite class goes down the
             // full path.
-            if (!LiteMessage.class.isAssignableFrom(cls) && (cls2 = SchemaUtil.GENERATED_MESSAGE_CLASS) != null && !cls2.isAssignableFrom(cls)) {
-                Preconditions.illegalArgument("Message classes must extend GeneratedMessage or GeneratedMessageLite");
+            if (!GeneratedMessageBase.class.isAssignableFrom(cls) && (cls2 = SchemaUtil.GENERATED_MESSAGE_CLASS) != null && !cls2.isAssignableFrom(cls)) {
+                Preconditions.fail("Message classes must extend GeneratedMessage or GeneratedMessageLite");
                 return null;
             } else {
-                MessageLayout layout = ((LayoutFactory) multiTypeHandler.layoutFactory).layoutFor(cls);
+                RawMessageInfo layout = ((MessageInfoSource) multiTypeHandler.target).layoutFor(cls);
                 // Layouts with flag bit 2 set get an UnknownFieldSetSchema built from the layout's
                 // default instance, not a reflective schema.
                 if ((layout.flags & 2) == 2) {
-                    if (LiteMessage.class.isAssignableFrom(cls)) {
+                    if (GeneratedMessageBase.class.isAssignableFrom(cls)) {
                         schema2 = new UnknownFieldSetSchema(SchemaUtil.LITE_UNKNOWN_FIELDS, ExtensionsHandlers.LITE, layout.defaultInstance);
                     } else {
                         UnknownFieldsHandler unknownFields = SchemaUtil.FULL_UNKNOWN_FIELDS;
-                        ExtensionsHandler fullExtensions = ExtensionsHandlers.FULL;
+                        ExtensionHandler fullExtensions = ExtensionsHandlers.FULL;
                         if (fullExtensions != null) {
                             schema2 = new UnknownFieldSetSchema(unknownFields, fullExtensions, layout.defaultInstance);
                         } else {
@@ -46,7 +46,7 @@ public final class SchemaRegistry {
                             return null;
                         }
                     }
-                } else if (LiteMessage.class.isAssignableFrom(cls)) {
+                } else if (GeneratedMessageBase.class.isAssignableFrom(cls)) {
                     Instantiator instantiator = Instantiators.LITE;
                     ListFieldsHandler listFields = ListFieldsHandlers.LITE;
                     UnknownFieldsHandler unknownFields2 = SchemaUtil.LITE_UNKNOWN_FIELDS;
@@ -56,8 +56,8 @@ public final class SchemaRegistry {
                     } else {
                         extensions = ExtensionsHandlers.LITE;
                     }
-                    if (!(layout instanceof MessageLayout)) {
-                        Checks.unsupported();
+                    if (!(layout instanceof RawMessageInfo)) {
+                        ThrowingHelpers.throwUnsupported();
                         return null;
                     }
                     schema2 = ReflectiveSchema.create(layout, instantiator, listFields, unknownFields2, extensions, MapFieldsHandlers.LITE);
@@ -76,8 +76,8 @@ public final class SchemaRegistry {
                             return null;
                         }
                     }
-                    if (!(layout instanceof MessageLayout)) {
-                        Checks.unsupported();
+                    if (!(layout instanceof RawMessageInfo)) {
+                        ThrowingHelpers.throwUnsupported();
                         return null;
                     }
                     schema2 = ReflectiveSchema.create(layout, instantiator2, listFields2, unknownFields3, extensions, MapFieldsHandlers.FULL);

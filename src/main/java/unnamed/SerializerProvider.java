@@ -4,7 +4,7 @@ public final class SerializerProvider {
     /**
      * Always returns the shared ElementSerializer.INSTANCE; nothing is created per call.
      */
-    public final ValueSerializer serializer() {
-        return ElementSerializer.INSTANCE;
+    public final JsonElementSerializer serializer() {
+        return JsonElementSerializer.INSTANCE;
     }
 }

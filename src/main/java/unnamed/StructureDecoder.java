@@ -28,4 +28,9 @@ public interface StructureDecoder {
     public Object decodeSerializableElement(Descriptor descriptor, int index, DeserializationStrategy deserializer, Object previousValue);
 
     public void endStructure(Descriptor desc);
+
+    /** decodeSerializableElement under the name the map serializer calls it by. */
+    default Object decodeElement(Descriptor descriptor, int index, DeserializationStrategy deserializer, Object previousValue) {
+        return decodeSerializableElement(descriptor, index, deserializer, previousValue);
+    }
 }

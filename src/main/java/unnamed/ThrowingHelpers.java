@@ -16,6 +16,8 @@ import com.renroza.liquidglass.widgets.activities.MusicSettingsActivity;
 
 import java.io.IOException;
 
+import kotlin.NoWhenBranchMatchedException;
+
 /**
  * Implements several single-method interfaces in one class; only onApplyWindowInsets reads variant,
  * every other method ignores it.
@@ -156,6 +158,10 @@ public final class ThrowingHelpers implements Updater, ActivityResultCallback {
         builder.append(fourth);
         String message = builder.toString();
         throw new IllegalStateException(message.toString());
+    }
+
+    public static void throwCodecException() {
+        throw new NoWhenBranchMatchedException();
     }
 
     public static void throwNullPointer(String message) {

@@ -65,7 +65,7 @@ public final class WireMessage extends CodedEntry {
      * Keyed on ordinal, so reordering SourceKind constants changes the mapping. Ordinals above 24
      * fall back to code0 without error.
      */
-    public static EnumValue mapPlatform(SourceKind kind) {
+    public static EnumValue mapPlatform(io.opentelemetry.api.logs.Severity kind) {
         switch (kind.ordinal()) {
             case 0:
                 return SourceKindCodes.code0;
@@ -123,7 +123,7 @@ public final class WireMessage extends CodedEntry {
     }
 
     @Override
-    public final void writeTo(ProtoSink protoSink) {
+    public final void writeContent(ProtoSink protoSink) {
         long seconds = this.seconds;
         if (seconds != 0) {
             protoSink.writeLong(WireMessageFields.seconds, seconds);
