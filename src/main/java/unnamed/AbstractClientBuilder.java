@@ -6,7 +6,8 @@ import androidx.room.util.DBUtil;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Static helpers that R8 merged into one class; here Room's blocking database access.
+ * Static helpers that R8 merged into one class; here Room's blocking database access and the
+ * Compose default density.
  */
 public abstract class AbstractClientBuilder {
 
@@ -16,5 +17,16 @@ public abstract class AbstractClientBuilder {
      */
     public static Object await(RoomDatabase database, boolean isReadOnly, boolean inTransaction, Function1 block) {
         return DBUtil.performBlocking(database, isReadOnly, inTransaction, block);
+    }
+
+    /** One pixel per dp, font scale 1 (Compose DefaultDensity): a draw scope's density before it draws. */
+    public static final Request3 defaultDensity = new DensityValues(1.0f, 1.0f);
+    // The role of emoji2's metadata-loader callback: told when the emoji metadata repository
+    // loaded, or why it failed; the base ignores both, as a callback that wants neither.
+
+    public void onSuccess(ChannelHolder repository) {
+    }
+
+    public void onError(Throwable throwable) {
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Shader;
 import android.os.Build;
 
+import java.util.Comparator;
+
 /**
  * How a shape is painted (Compose DrawStyle): StrokeStyle strokes it; R8 merged static helpers of
  * Compose graphics into the same class.
@@ -25,6 +27,29 @@ public abstract class ArrayUtils {
                 return Build.VERSION.SDK_INT >= 31 ? Shader.TileMode.DECAL : Shader.TileMode.CLAMP;
             default:
                 return Shader.TileMode.CLAMP;
+        }
+    }
+
+    /**
+     * Orders layout nodes by depth in their tree, then by identity hash, so two nodes are equal
+     * only when they are the same node (Compose DepthComparator).
+     */
+    public static final Comparator<Object> COMPARATOR = (a, b) -> {
+        LayoutNodeHolder first = (LayoutNodeHolder) a;
+        LayoutNodeHolder second = (LayoutNodeHolder) b;
+        int depthDiff = Integer.compare(first.depth, second.depth);
+        return depthDiff != 0 ? depthDiff : Integer.compare(System.identityHashCode(first), System.identityHashCode(second));
+    };
+
+    /**
+     * Settles a task from a Play services status: a successful status delivers the result, any
+     * other reports the status as an ApiException (Play services' TaskUtil).
+     */
+    public static void setResultOrException(com.google.android.gms.common.api.Status status, Object result, Sender sender) {
+        if (status.isSuccess()) {
+            sender.deliver(result);
+        } else {
+            sender.reportError(com.google.android.gms.common.internal.ApiExceptionUtil.fromStatus(status));
         }
     }
 }

@@ -14,6 +14,11 @@ public class ConstraintUtils {
         return value;
     }
 
+    /** One pixel per dp, font scale 1 (Compose Density(1f)). */
+    public static Request3 defaultDensity() {
+        return AbstractClientBuilder.defaultDensity;
+    }
+
     /**
      * Puts the widget and, through the anchors that depend on its sides, every widget connected
      * to it into one dependency group of the orientation (0 horizontal, else vertical). A widget
@@ -60,4 +65,10 @@ public class ConstraintUtils {
 
     /** The empty stack trace of exceptions that skip capturing one. */
     public static final StackTraceElement[] EMPTY_STACK_TRACE = new StackTraceElement[0];
+
+    /** The bounds of node in the root of its layout tree, clipped when clip is set. */
+    public static RectBounds boundsOf(ModifierNodeBase node, boolean touchTarget, boolean clip) {
+        PointerEvent coordinates = (PointerEvent) node.coordinator;
+        return CoroutineBuilder.rootOf(coordinates).localBoundingBoxOf(coordinates, clip);
+    }
 }

@@ -136,6 +136,29 @@ public final class CoroutineBuilder {
         finishObjectHeader(parcel, start);
     }
 
+    /** The outermost coordinates of the layout tree that coordinates belong to. */
+    public static PointerEvent rootOf(PointerEvent coordinates) {
+        LayoutNodeHolder node = coordinates.getLayoutNode();
+        while (node.getParent() != null) {
+            node = node.getParent();
+        }
+        return node.nodeChain.outerCoordinator;
+    }
+
+    /** The bounds of coordinates in the window of the view that hosts them. */
+    public static RectBounds windowBoundsOf(PointerEvent coordinates, boolean clip) {
+        RectBounds inRoot = rootOf(coordinates).localBoundingBoxOf(coordinates, clip);
+        OwnerRef owner = LayoutNodeUtils.requireOwner(coordinates.getLayoutNode());
+        int[] location = new int[2];
+        owner.getLocationInWindow(location);
+        return new RectBounds(inRoot.left + location[0], inRoot.top + location[1], inRoot.right + location[0], inRoot.bottom + location[1]);
+    }
+
+    /** Firebase Messaging's own preferences ("com.google.firebase.messaging"). */
+    public static android.content.SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
+    }
+
     /** A list field (Parcel.writeList); a null list writes nothing. */
     public static void writeList(android.os.Parcel parcel, int id, java.util.List list) {
         if (list == null) {

@@ -22,4 +22,14 @@ public final class JoinHelper {
                 -1, "...",
                 (defaults & 32) != 0 ? null : transform);
     }
+
+    /** The first element, or null for an empty list. */
+    public static Object firstOrNull(java.util.List list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Whether items holds element (Kotlin's Iterable.contains). */
+    public static boolean contains(Iterable items, Object element) {
+        return CollectionsKt.contains(items, element);
+    }
 }

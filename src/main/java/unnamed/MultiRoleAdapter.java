@@ -17,9 +17,32 @@ import java.security.NoSuchAlgorithmException;
  * One object serves many interfaces. type selects the role, and delegate holds the object that
  * role casts to. Calling a method of another role fails with ClassCastException at the cast.
  */
-public final class MultiRoleAdapter implements StringCallback {
+public final class MultiRoleAdapter implements StringCallback, DrawTransformer {
     public final int type;
     public Object delegate;
+
+    /**
+     * Types 16 and 23 build their own delegate; other types leave it null.
+     */
+    public MultiRoleAdapter(int type) {
+        this.type = type;
+        switch (type) {
+            case 16 -> this.delegate = new SortedNodeSet(ArrayUtils.COMPARATOR);
+            case 23 -> {
+                TrackedObjectSet mutableScatterSet = new TrackedObjectSet();
+                this.delegate = mutableScatterSet;
+                // The store may be entered only once. Entering while clearing is already set
+                // reports a double install. Otherwise it is emptied and marked as clearing.
+                if (!mutableScatterSet.pendingClear) {
+                    if (mutableScatterSet.clearing) {
+                        ErrorReporter.report("ManagedValuesStore tried to enter composition twice. Did you attempt to install the same store multiple times or into two compositions?");
+                    }
+                    mutableScatterSet.clearAll();
+                    mutableScatterSet.clearing = true;
+                }
+            }
+        }
+    }
 
     public MultiRoleAdapter(int type, Object delegate) {
         this.type = type;
@@ -89,6 +112,62 @@ public final class MultiRoleAdapter implements StringCallback {
             autofillManager.notifyViewVisibilityChanged(view, i, true);
         } else {
             autofillManager.notifyViewVisibilityChanged(view, i, false);
+        }
+    }
+
+    public final void resizeBounds(float f, float f2, float f3, float f4) {
+        Dispatcher2 dispatcher2 = (Dispatcher2) this.delegate;
+        DrawSink drawSink = dispatcher2.getDrawSink();
+        // sizes pack the width into the high and the height into the low 32 bits
+        float width = Float.intBitsToFloat((int) (dispatcher2.getSize() >> 32)) - (f3 + f);
+        float height = Float.intBitsToFloat((int) (dispatcher2.getSize() & 0xffffffffL)) - (f4 + f2);
+        long packedWidth = Float.floatToRawIntBits(width);
+        long packedSize = (Float.floatToRawIntBits(height) & 0xffffffffL) | (packedWidth << 32);
+        // The >= tests also reject NaN.
+        if (!(Float.intBitsToFloat((int) (packedSize >> 32)) >= 0.0f) || !(Float.intBitsToFloat((int) (packedSize & 0xffffffffL)) >= 0.0f)) {
+            ArgumentChecks.fail("Width and height must be greater than or equal to zero");
+        }
+        dispatcher2.setSize(packedSize);
+        drawSink.moveTo(f, f2);
+    }
+
+    public final void applyTransform(float f, float f2, long j) {
+        DrawSink drawSink = ((Dispatcher2) this.delegate).getDrawSink();
+        // scales about the point packed into j (x high, y low 32 bits)
+        int pivotXBits = (int) (j >> 32);
+        float pivotX = Float.intBitsToFloat(pivotXBits);
+        int pivotYBits = (int) (j & 0xffffffffL);
+        drawSink.moveTo(pivotX, Float.intBitsToFloat(pivotYBits));
+        drawSink.lineTo(f, f2);
+        drawSink.moveTo(-Float.intBitsToFloat(pivotXBits), -Float.intBitsToFloat(pivotYBits));
+    }
+
+    public final void translate(float f, float f2) {
+        ((Dispatcher2) this.delegate).getDrawSink().moveTo(f, f2);
+    }
+
+    public final void addNode(LayoutNodeHolder layoutNodeHolder) {
+        // Nodes must be attached both to enter and to leave the set.
+        if (!layoutNodeHolder.isAttached()) {
+            ErrorReporter.report("DepthSortedSet.add called on an unattached node");
+        }
+        ((SortedNodeSet) this.delegate).add(layoutNodeHolder);
+    }
+
+    public final boolean removeNode(LayoutNodeHolder layoutNodeHolder) {
+        if (!layoutNodeHolder.isAttached()) {
+            ErrorReporter.report("DepthSortedSet.remove called on an unattached node");
+        }
+        return ((SortedNodeSet) this.delegate).remove(layoutNodeHolder);
+    }
+
+    @Override
+    public final String toString() {
+        switch (this.type) {
+            case 16:
+                return ((SortedNodeSet) this.delegate).toString();
+            default:
+                return super.toString();
         }
     }
 }
