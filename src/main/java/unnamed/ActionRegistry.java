@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The dispatcher a {@link ResourceIterable} hands its resources through; DEFAULT is shared. */
-public final class ActionRegistry implements CacheProvider {
+public class ActionRegistry implements CacheProvider {
     public static final ActionRegistry DEFAULT = new ActionRegistry();
 
     /**
@@ -16,5 +16,14 @@ public final class ActionRegistry implements CacheProvider {
 
     public ActionRegistry(int kind) {
         this.kind = kind;
+    }
+
+    /**
+     * The path of this edge of a Material shape (EdgeTreatment.getEdgePath): from where the
+     * builder stands to length along the edge; a plain edge is a straight line. Subclasses draw
+     * their own edge around center.
+     */
+    public void createPath(float length, float center, float interpolation, com.google.android.material.shape.ShapePath builder) {
+        builder.lineTo(length, 0.0f);
     }
 }

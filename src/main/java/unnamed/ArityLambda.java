@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Two-argument function. It casts the first argument to PlacementHelper and passes the second, a
  * Number, on as a float.
  */
-public final class ArityLambda extends LambdaBase implements BinaryFunction {
+public final class ArityLambda extends LambdaBase implements Function2 {
     public final int mode;
     public final IndexedAction[] transforms;
 

@@ -68,4 +68,11 @@ public abstract class ComposeCompositionHelper {
     public static boolean isValidDimensions(int width, int height) {
         return (width > 0 || width == Integer.MIN_VALUE) && (height > 0 || height == Integer.MIN_VALUE);
     }
+
+    /** Fails unless called on the main thread (Glide Util.assertMainThread). */
+    public static void assertMainThread() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            throw new IllegalArgumentException("You must call this method on the main thread");
+        }
+    }
 }

@@ -74,4 +74,37 @@ public abstract class DatabaseQueries {
     public static Pair2 pairOf(Object first, Object second) {
         return new Pair2(first, second);
     }
+
+    /**
+     * Runs value through the transforms in the order of their indices (ascending, or descending
+     * when ascending is false): each action gets the scope and the value so far and gives the
+     * next value (a Number). Returns the last value as a Float.
+     */
+    public static Object applyTransforms(PlacementHelper scope, boolean ascending, IndexedAction[] transforms, float value) {
+        float current = value;
+        for (IndexedAction transform : sortedByIndex(transforms, ascending)) {
+            current = ((Number) transform.action.invoke(scope, current)).floatValue();
+        }
+        return current;
+    }
+
+    /**
+     * The result of the stop that value falls on: with ascending the first stop whose index is at
+     * or above value, otherwise the last stop whose index is at or below it. Its action gets the
+     * scope and value; null when no stop qualifies.
+     */
+    public static Object evaluate(PlacementHelper scope, boolean ascending, IndexedAction[] stops, float value) {
+        for (IndexedAction stop : sortedByIndex(stops, ascending)) {
+            if (ascending ? stop.index >= value : stop.index <= value) {
+                return stop.action.invoke(scope, value);
+            }
+        }
+        return null;
+    }
+
+    private static IndexedAction[] sortedByIndex(IndexedAction[] actions, boolean ascending) {
+        IndexedAction[] sorted = actions.clone();
+        java.util.Arrays.sort(sorted, (a, b) -> ascending ? Integer.compare(a.index, b.index) : Integer.compare(b.index, a.index));
+        return sorted;
+    }
 }

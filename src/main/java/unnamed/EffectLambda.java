@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 public final class EffectLambda extends LambdaBase implements Function2 {
     public final int kind;
     public final IndexedAction[] stops;

@@ -35,6 +35,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -47,7 +48,7 @@ import kotlinx.coroutines.CoroutineStart;
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Response.ErrorListener, WeatherLocationInput.VerifiedListener {
+public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
     public final int kind;
     public final Object target;
 
@@ -61,6 +62,11 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
         // A failed check is passed to WeatherLocationInput's handler. Preferences are written only
         // in onVerified, so nothing is saved on error.
         WeatherLocationInput.onVerifyFailure((WeatherLocationInput) this.target, requestError);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        return ((w55) this.target).convert((Type) obj);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Predicate;
+
 import java.util.Iterator;
 
 public final class FilteredIterable extends ForwardingIterable {
@@ -20,7 +22,7 @@ public final class FilteredIterable extends ForwardingIterable {
         switch (this.kind) {
             case 0: {
                 Iterator iterator = this.source2.iterator();
-                it3 predicate = (it3) this.function;
+                Predicate predicate = (Predicate) this.function;
                 // Fails fast with NullPointerException on a null iterator.
                 iterator.getClass();
                 return new m72(iterator, predicate);

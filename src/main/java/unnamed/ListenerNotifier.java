@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Set;
 
 public final class ListenerNotifier implements StateListener {
     public final ListenerRegistry owner;
@@ -20,7 +21,7 @@ public final class ListenerNotifier implements StateListener {
         // breaking the loop.
         ArrayList arrayList = new ArrayList();
         synchronized (registry) {
-            arrayList.addAll((HashSet) registry.listeners);
+            arrayList.addAll((Set) registry.listeners);
         }
         int size = arrayList.size();
         for (int i = 0; i < size; i++) {

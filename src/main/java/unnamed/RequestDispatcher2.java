@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class RequestDispatcher2 extends BaseDelegate {
+public final class RequestDispatcher2 extends BaseBuilder {
    public final void dispatch(RequestItem item) {
       // Called before every write to instance.
-      ensureMutable();
+      copyOnWrite();
       RequestMessage.applyItem((RequestMessage) instance, item);
    }
 
-   public RequestDispatcher2(RequestDispatcher3 config) {
+   public RequestDispatcher2(GeneratedMessageBase config) {
       super(config);
    }
 }

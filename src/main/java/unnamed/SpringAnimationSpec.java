@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.List;
 
+import androidx.compose.animation.core.PreconditionsKt;
+import androidx.compose.animation.core.TwoWayConverter;
+
 public final class SpringAnimationSpec implements xp, wc {
    public final Object spring;
    public float value;
@@ -15,12 +18,12 @@ public final class SpringAnimationSpec implements xp, wc {
       settings.b = Math.sqrt((double)50.0F);
       settings.c = 1.0F;
       if (dampingRatio < 0.0F) {
-         ht3.a("Damping ratio must be non-negative");
+         PreconditionsKt.throwIllegalArgumentException("Damping ratio must be non-negative");
       }
       settings.c = dampingRatio;
       double current = settings.b;
       if ((float)(current * current) <= 0.0F) {
-         ht3.a("Spring stiffness constant must be positive.");
+         PreconditionsKt.throwIllegalArgumentException("Spring stiffness constant must be positive.");
       }
       settings.b = Math.sqrt((double)stiffness);
       this.spring = settings;
@@ -35,7 +38,7 @@ public final class SpringAnimationSpec implements xp, wc {
    }
 
    @Override
-   public sa5 a(iv3 converter) {
+   public sa5 a(TwoWayConverter converter) {
       return new sf4(new ex3(7, this));
    }
 

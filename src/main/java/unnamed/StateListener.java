@@ -1,14 +1,23 @@
 package unnamed;
 
 /**
- * Callbacks for start and stop, and for each node added or removed.
+ * Callbacks for start and stop, and for each node added or removed. R8 merged a second listener
+ * into this interface (Glide's ConnectivityListener: onStateChanged); each implementation takes
+ * the calls of its own role, and the others do nothing.
  */
 public interface StateListener {
-    public void onStart();
+    public default void onStart() {
+    }
 
-    public void onAdded(Node node);
+    public default void onAdded(Node node) {
+    }
 
-    public void onRemoved(Node node);
+    public default void onRemoved(Node node) {
+    }
 
-    public void onStop();
+    public default void onStop() {
+    }
+
+    public default void onStateChanged(boolean connected) {
+    }
 }

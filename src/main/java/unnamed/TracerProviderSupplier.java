@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.opentelemetry.api.trace.Tracer;
+
 public final class TracerProviderSupplier implements r15 {
 
   // Resolved from the incubator provider's class name, with a new instance of this class as the default.
@@ -12,7 +14,7 @@ public final class TracerProviderSupplier implements r15 {
    * Returns the static field yn0.a instead of creating a new object on each call.
    */
   @Override
-  public final q15 get() {
+  public final Tracer get() {
     return yn0.a;
   }
 }
