@@ -9,10 +9,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * A no-argument action whose work is chosen by kind. target must be the type that kind casts it
- * to.
+ * A no-argument action (or value supplier) whose work is chosen by kind. target must be the type
+ * that kind casts it to.
  */
-public final class ActionTask implements Function0<Unit> {
+public final class ActionTask implements Function0, ValueSupplier2 {
     public final int kind;
     public final Object target;
 
@@ -22,7 +22,7 @@ public final class ActionTask implements Function0<Unit> {
     }
 
     @Override
-    public Unit invoke() {
+    public Object invoke() {
         switch (kind) {
             case 10: {
                 // A cancelled drag on a glass effect springs back like a released one.
@@ -35,6 +35,18 @@ public final class ActionTask implements Function0<Unit> {
                 // A tap on a glass button or icon button: the view's own click listener runs.
                 ((View) target).performClick();
                 return Unit.INSTANCE;
+            case 29: {
+                // The shader of a brush span for the size of the text it spans; none until the
+                // text has been laid out (the size is unspecified) or when it is empty.
+                GradientTextSpan span = (GradientTextSpan) target;
+                long size = ((ColorValue) span.offset.getValue()).packed;
+                if (size == ColorValue.UNSPECIFIED
+                        || Float.intBitsToFloat((int) (size >> 32)) <= 0.0f
+                        || Float.intBitsToFloat((int) size) <= 0.0f) {
+                    return null;
+                }
+                return span.brush.createShader(size);
+            }
             default:
                 throw new IllegalStateException("ActionTask kind " + kind);
         }

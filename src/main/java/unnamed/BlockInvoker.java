@@ -1,10 +1,17 @@
 package unnamed;
 
+import androidx.collection.MutableObjectIntMap;
+import androidx.compose.animation.core.Animatable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One callback with three behaviours chosen by kind, which the constructor fixes; first, second
  * and third hold that kind's arguments.
  */
-public final class BlockInvoker implements pe1 {
+public final class BlockInvoker implements Function1 {
     public final int kind;
     public final int size;
     public final Object first;
@@ -19,7 +26,7 @@ public final class BlockInvoker implements pe1 {
         this.third = iArr;
     }
 
-    public BlockInvoker(DerivedStateImpl derivedStateImpl, SnapshotThreadState snapshotThreadState, OpenHashMap openHashMap, int i) {
+    public BlockInvoker(DerivedStateImpl derivedStateImpl, SnapshotThreadState snapshotThreadState, MutableObjectIntMap openHashMap, int i) {
         this.kind = 0;
         this.first = derivedStateImpl;
         this.second = snapshotThreadState;
@@ -27,7 +34,7 @@ public final class BlockInvoker implements pe1 {
         this.size = i;
     }
 
-    public BlockInvoker(int i, DataSourceProvider provider, WidgetInfo3 widgetInfo3, TransitionHandle transition) {
+    public BlockInvoker(int i, CoroutineScope provider, WidgetInfo3 widgetInfo3, Animatable transition) {
         this.kind = 1;
         this.size = i;
         this.first = provider;
@@ -41,29 +48,29 @@ public final class BlockInvoker implements pe1 {
             case 0:
                 DerivedStateImpl derivedStateImpl = (DerivedStateImpl) this.first;
                 SnapshotThreadState snapshotThreadState = (SnapshotThreadState) this.second;
-                OpenHashMap openHashMap = (OpenHashMap) this.third;
+                MutableObjectIntMap openHashMap = (MutableObjectIntMap) this.third;
                 int i = this.size;
-                j75 unit = j75.a;
+                Unit unit = Unit.INSTANCE;
                 // A state reading itself is rejected before any dependency is recorded.
                 if (obj == derivedStateImpl) {
                     c.g("A derived state calculation cannot read itself");
                     return null;
                 } else if (obj instanceof LifecycleHost) {
                     int i2 = snapshotThreadState.depth;
-                    int c = openHashMap.findIndex(obj);
+                    int c = openHashMap.findKeyIndex(obj);
                     // Keeps the smallest relative depth seen for obj: current depth minus the base
                     // depth i, or the stored value if lower. With depth 5 and i 3, a first read
                     // records 2.
-                    openHashMap.put(Math.min(i2 - i, c >= 0 ? openHashMap.values[c] : Integer.MAX_VALUE), obj);
+                    openHashMap.put(obj, Math.min(i2 - i, c >= 0 ? openHashMap.values[c] : Integer.MAX_VALUE));
                 }
                 return unit;
             case 1:
-                DataSourceProvider provider = (DataSourceProvider) this.first;
+                CoroutineScope provider = (CoroutineScope) this.first;
                 WidgetInfo3 widgetInfo3 = (WidgetInfo3) this.second;
-                TransitionHandle transition = (TransitionHandle) this.third;
+                Animatable transition = (Animatable) this.third;
                 WallpaperRenderer renderer = (WallpaperRenderer) obj;
                 int i3 = this.size;
-                j75 unit2 = j75.a;
+                Unit unit2 = Unit.INSTANCE;
                 renderer.getClass();
                 // Clamps the rounded scroll position into 0..i3-1: with i3 = 4, a position of 6.6
                 // rounds to 7 and becomes 3. If i3 is 0 the result is -1.
@@ -85,13 +92,13 @@ public final class BlockInvoker implements pe1 {
                 int[] iArr = (int[]) this.third;
                 PlacementHelper placement = (PlacementHelper) obj;
                 int i6 = this.size;
-                j75 unit3 = j75.a;
+                Unit unit3 = Unit.INSTANCE;
                 int length = painters.length;
                 int i10 = 0;
                 for (int i11 = 0; i11 < length; i11++) {
                     SizedPainter painter = painters[i11];
                     painter.getClass();
-                    painter.prepare();
+                    painter.getIntrinsicSize();
                     // With height 100, item height 40 and bias 0 the offset is 30; bias -1 gives 0
                     // and bias 1 gives 60.
                     VerticalBias verticalBias = rowSpec.alignment;

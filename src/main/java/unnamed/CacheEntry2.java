@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.MutableObjectIntMap;
+
 /**
  * Cached result together with the dependency table it was computed from; stamp and mark remember
  * the last snapshot that validated it.
@@ -7,7 +9,7 @@ package unnamed;
 public final class CacheEntry2 extends TimestampedNode {
     public static final Object LOCK = new Object();
     public int cachedHash;
-    public OpenHashMap table;
+    public MutableObjectIntMap table;
     public Object value;
     public long stamp;
     public int mark;
@@ -58,11 +60,11 @@ public final class CacheEntry2 extends TimestampedNode {
      * after, even on an early return or exception.
      */
     public final int computeHash(DerivedStateImpl owner, Snapshot snapshot) {
-        OpenHashMap deps;
+        MutableObjectIntMap deps;
         synchronized (Sync.lock) {
             deps = this.table;
         }
-        if (deps.size == 0) return 7;
+        if (deps.getSize() == 0) return 7;
 
         int hash = 7;
         Observers observers = ComposeCompositionHelper.getObservers();
@@ -72,8 +74,8 @@ public final class CacheEntry2 extends TimestampedNode {
 
         try {
             Object[] keys = deps.keys;
-            int[] values = deps.kinds;
-            long[] ms = deps.control;
+            int[] values = deps.values;
+            long[] ms = deps.metadata;
             // Each long holds the control bytes of 8 slots; a control array shorter than 2 leaves
             // the hash at 7.
             int n = ms.length - 2;
@@ -100,16 +102,16 @@ public final class CacheEntry2 extends TimestampedNode {
                                 if (stateObject instanceof DerivedStateImpl) {
                                     DerivedStateImpl derivedState = (DerivedStateImpl) stateObject;
                                     CacheEntry2 recordEntry = derivedState.computeRecord(
-                                            (CacheEntry2) Sync.readRecord(derivedState.recordRef, snapshot),
+                                            (CacheEntry2) Sync.readRecord(derivedState.current, snapshot),
                                             snapshot,
                                             false,
                                             derivedState.calculation);
                                     record = recordEntry;
 
                                     // Inline iteration of the nested record's table using the identity hash of keys
-                                    OpenHashMap subTable = recordEntry.table;
+                                    MutableObjectIntMap subTable = recordEntry.table;
                                     Object[] subKeys = subTable.keys;
-                                    long[] subMs = subTable.control;
+                                    long[] subMs = subTable.metadata;
                                     int subN = subMs.length - 2;
                                     if (subN >= 0) {
                                         int k = 0;

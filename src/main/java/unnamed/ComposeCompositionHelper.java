@@ -75,4 +75,21 @@ public abstract class ComposeCompositionHelper {
             throw new IllegalArgumentException("You must call this method on the main thread");
         }
     }
+
+    private static final ThreadLocal<Observers> OBSERVERS = ThreadLocal.withInitial(Observers::new);
+
+    /** This thread's observers of derived-state calculations (Compose derivedStateObservers). */
+    public static Observers getObservers() {
+        return OBSERVERS.get();
+    }
+
+    /** A snapshot state holding value (Compose mutableStateOf), as a span's size state. */
+    public static MutableState createState(Object value) {
+        return mutableStateOf(value);
+    }
+
+    /** A state whose value calculation computes from the states it reads (derivedStateOf). */
+    public static DerivedStateImpl createDerivedState(ValueSupplier2 calculation) {
+        return new DerivedStateImpl(calculation);
+    }
 }

@@ -168,4 +168,23 @@ public final class CoroutineBuilder {
         parcel.writeList(list);
         finishObjectHeader(parcel, start);
     }
+
+    /**
+     * Runs calculation with readObserver told of each state object it reads (Compose
+     * Snapshot.observe, over the app's copy of the snapshot system).
+     */
+    public static Object run(kotlin.jvm.functions.Function1 readObserver, ValueSupplier2 calculation) {
+        return Sync.observe(readObserver, calculation);
+    }
+
+    /**
+     * Launches block in scope (kotlinx.coroutines' launch with its default arguments): bit 1 of
+     * defaults leaves the context empty, bit 2 starts the coroutine in the DEFAULT mode.
+     */
+    public static kotlinx.coroutines.Job startJob(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.CoroutineContext context,
+            kotlinx.coroutines.CoroutineStart start, kotlin.jvm.functions.Function2 block, int defaults) {
+        kotlin.coroutines.CoroutineContext launchContext = (defaults & 1) != 0 ? kotlin.coroutines.EmptyCoroutineContext.INSTANCE : context;
+        kotlinx.coroutines.CoroutineStart mode = (defaults & 2) != 0 ? kotlinx.coroutines.CoroutineStart.DEFAULT : start;
+        return kotlinx.coroutines.BuildersKt.launch(scope, launchContext, mode, block);
+    }
 }

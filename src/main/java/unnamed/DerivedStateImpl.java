@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.collection.MutableObjectIntMap;
+
+import kotlin.jvm.functions.Function1;
+
 public final class DerivedStateImpl extends BitFlags implements ValueHolder2 {
     public final ValueSupplier2 calculation;
     public CacheEntry2 current;
@@ -52,7 +56,7 @@ public final class DerivedStateImpl extends BitFlags implements ValueHolder2 {
                     ((Listener) enters[i]).enter();
                 }
                 try {
-                    OpenHashMap table = previous.table;
+                    MutableObjectIntMap table = previous.table;
                     SnapshotThreadState threadState = (SnapshotThreadState) ThreadStateHolder.threadLocal.get();
                     if (threadState == null) {
                         threadState = new SnapshotThreadState();
@@ -61,7 +65,7 @@ public final class DerivedStateImpl extends BitFlags implements ValueHolder2 {
                     // Depth is restored to this value after the dependencies have been reported.
                     int baseline = threadState.depth;
                     Object[] keys = table.keys;
-                    int[] versions = table.versions;
+                    int[] versions = table.values;
                     long[] tags = table.metadata;
                     int tagLast = tags.length - 2;
                     if (tagLast >= 0) {
@@ -84,7 +88,7 @@ public final class DerivedStateImpl extends BitFlags implements ValueHolder2 {
                                         int keyIndex = (tagIndex << 3) + slot;
                                         Object key = keys[keyIndex];
                                         int versionValue = versions[keyIndex];
-                                        StateObject stateObject = (StateObject) key;
+                                        LifecycleHost stateObject = (LifecycleHost) key;
                                         // Each dependency is reported with the thread depth offset
                                         // by the version value stored for it in the table.
                                         threadState.depth = baseline + versionValue;
@@ -120,7 +124,7 @@ public final class DerivedStateImpl extends BitFlags implements ValueHolder2 {
             }
             return previous;
         }
-        OpenHashMap usedTable = new OpenHashMap();
+        MutableObjectIntMap usedTable = new MutableObjectIntMap();
         SnapshotThreadState threadState = (SnapshotThreadState) ThreadStateHolder.threadLocal.get();
         if (threadState == null) {
             threadState = new SnapshotThreadState();

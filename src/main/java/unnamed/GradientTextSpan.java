@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.runtime.MutableState;
+
 import android.graphics.Shader;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
@@ -12,7 +14,7 @@ public final class GradientTextSpan extends CharacterStyle implements UpdateAppe
     /**
      * The value starts from a fixed packed color constant.
      */
-    public final vk3 offset = ComposeCompositionHelper.createState(new ColorValue(9205357640488583168L));
+    public final MutableState offset = ComposeCompositionHelper.createState(new ColorValue(9205357640488583168L));
 
     public final DerivedStateImpl shader;
     public final float opacity;

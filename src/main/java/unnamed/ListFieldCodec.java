@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+
 /**
  * Codec for a list field in which each element goes through elementCodec.
  */
@@ -10,58 +13,58 @@ public final class ListFieldCodec extends ModifierContext {
     public final ModifierContext elementCodec;
 
     public ListFieldCodec(ModifierContext modifierContext) {
-        super(FieldEncoding.LENGTH_DELIMITED, ReflectionHolder.createKotlinClass(List.class), modifierContext.syntax, EmptyList.INSTANCE, 32);
+        super(Context2.LENGTH_DELIMITED, ReflectionHolder.createKotlinClass(List.class), modifierContext.format, EmptyList.INSTANCE, 32);
         this.elementCodec = modifierContext;
     }
 
     @Override
-    public final Object decode(CodedInputReader reader) {
+    public final Object readValue(CodedInputReader reader) {
         // Each call reads one element and returns it in a one-element list.
-        return ObjectUtils.listOf(this.elementCodec.decode(reader));
+        return CollectionsKt.listOf(this.elementCodec.readValue(reader));
     }
 
     @Override
-    public final Object decodeFromAdapter(MultiRoleAdapter adapter) {
-        return ObjectUtils.listOf(this.elementCodec.decodeFromAdapter(adapter));
+    public final Object readWithTag(MultiRoleAdapter adapter) {
+        return CollectionsKt.listOf(this.elementCodec.readWithTag(adapter));
     }
 
     @Override
-    public final void encode(SearchQueryListener writer, Object obj) {
+    public final void writeValue(SearchQueryListener writer, Object obj) {
         // Elements are written back to back with no count. encodedSize must sum the same element
         // sizes.
         List value = (List) obj;
         int size = value.size();
         for (int i = 0; i < size; i++) {
-            this.elementCodec.encode(writer, value.get(i));
+            this.elementCodec.writeValue(writer, value.get(i));
         }
     }
 
     @Override
-    public final void encodeWithTag(SearchQueryListener writer, int tag, Object value) {
+    public final void writeWithTag(SearchQueryListener writer, int tag, Object value) {
         Collection list = (List) value;
         // A null or empty list writes nothing, matching the 0 that encodedSizeWithTag returns.
         if (list != null && !list.isEmpty()) {
-            super.encodeWithTag(writer, tag, list);
+            super.writeWithTag(writer, tag, list);
         }
     }
 
     @Override
-    public final int encodedSize(Object obj) {
+    public final int computeSize(Object obj) {
         List list = (List) obj;
         int size = list.size();
         int total = 0;
         for (int i = 0; i < size; i++) {
-            total += this.elementCodec.encodedSize(list.get(i));
+            total += this.elementCodec.computeSize(list.get(i));
         }
         return total;
     }
 
     @Override
-    public final int encodedSizeWithTag(int tag, Object obj) {
+    public final int computeSizeWithTag(int tag, Object obj) {
         List list = (List) obj;
         if (list == null || list.isEmpty()) {
             return 0;
         }
-        return super.encodedSizeWithTag(tag, list);
+        return super.computeSizeWithTag(tag, list);
     }
 }

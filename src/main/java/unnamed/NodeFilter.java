@@ -19,4 +19,14 @@ public abstract class NodeFilter {
             node.coordinator.invalidateLayer();
         }
     }
+
+    /**
+     * Sets the paint's alpha from a fraction (Compose's TextPaint.setAlpha): 0 to 1 becomes 0 to
+     * 255, rounded; NaN leaves the paint as it is.
+     */
+    public static void applyAlpha(android.text.TextPaint paint, float alpha) {
+        if (!Float.isNaN(alpha)) {
+            paint.setAlpha(Math.round(Math.max(0.0f, Math.min(1.0f, alpha)) * 255.0f));
+        }
+    }
 }

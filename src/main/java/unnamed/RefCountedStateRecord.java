@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Read-only snapshot kept alive by a reference count that starts at 1 for its creator.
  */
-public final class RefCountedStateRecord extends StateSnapshot {
+public final class RefCountedStateRecord extends Snapshot {
     public final Function1 readObserver;
     public int refCount;
 
@@ -18,7 +20,7 @@ public final class RefCountedStateRecord extends StateSnapshot {
         if (!this.disposed) {
             release();
             this.disposed = true;
-            synchronized (SnapshotRegistry.lock) {
+            synchronized (Sync.lock) {
                 releasePinned();
             }
         }
@@ -63,13 +65,13 @@ public final class RefCountedStateRecord extends StateSnapshot {
 
     @Override
     public final void recordModified(LifecycleHost value) {
-        GlobalSnapshotState state = SnapshotRegistry.globalState;
+        GlobalSnapshotState state = Sync.globalState;
         throw new IllegalStateException("Cannot modify a state object in a read-only snapshot");
     }
 
     @Override
-    public final StateSnapshot takeNestedSnapshot(Function1 readObserver) {
-        SnapshotRegistry.validateOpen(this);
-        return new NestedReadonlySnapshot(this.id, this.invalid, SnapshotRegistry.mergeObservers(readObserver, this.readObserver, true), this);
+    public final Snapshot takeNestedSnapshot(Function1 readObserver) {
+        Sync.validateOpen(this);
+        return new NestedReadonlySnapshot(this.id, this.invalid, Sync.mergeObservers(readObserver, this.readObserver, true), this);
     }
 }

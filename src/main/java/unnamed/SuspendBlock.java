@@ -1,19 +1,57 @@
 package unnamed;
 
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.animation.core.AnimationSpecKt;
+import androidx.compose.runtime.SnapshotStateKt;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class SuspendBlock extends SuspendLambda implements Function1<Object, Object> {
+/**
+ * Suspend blocks that R8 merged into one class, told apart by kind. The first-commit block (kind
+ * -1, a Function1 of its continuation) does nothing. The others are launched blocks of the tab
+ * bar (Function2 of the scope and continuation): kind 4 springs the bar's drag offset (an
+ * Animatable, first) back to 0 after a drag; kind 10 follows the selected index that first
+ * supplies and sets it as the current tab of second (a WidgetInfo3).
+ */
+public final class SuspendBlock extends SuspendLambda implements Function1<Object, Object>, Function2<Object, Object, Object> {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public int label;
+
     public SuspendBlock(Continuation continuation) {
         super(1, continuation);
+        this.kind = -1;
+        this.first = null;
+        this.second = null;
+    }
+
+    public SuspendBlock(Object first, Continuation continuation, int kind) {
+        this(first, null, continuation, kind);
+    }
+
+    public SuspendBlock(Object first, Object second, Continuation continuation, int kind) {
+        super(2, continuation);
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final Continuation create(Continuation continuation) {
         return new SuspendBlock(continuation);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new SuspendBlock(first, second, completion, kind);
     }
 
     @Override
@@ -26,9 +64,51 @@ public final class SuspendBlock extends SuspendLambda implements Function1<Objec
     }
 
     @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((SuspendBlock) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
     public final Object invokeSuspend(Object obj) {
         // The incoming result goes through throwOnFailure; the block itself produces only Unit.
-        ResultKt.throwOnFailure(obj);
-        return Unit.INSTANCE;
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        switch (kind) {
+            case 4: {
+                if (label == 0) {
+                    ResultKt.throwOnFailure(obj);
+                    label = 1;
+                    Animatable offset = (Animatable) first;
+                    Object result = offset.animateTo(0.0f, AnimationSpecKt.spring(1.0f, 300.0f, 0.5f), offset.getVelocity(), null, this);
+                    if (result == suspended) {
+                        return suspended;
+                    }
+                } else {
+                    ResultKt.throwOnFailure(obj);
+                }
+                return Unit.INSTANCE;
+            }
+            case 10: {
+                if (label == 0) {
+                    ResultKt.throwOnFailure(obj);
+                    label = 1;
+                    ValueSupplier2 selectedIndex = (ValueSupplier2) first;
+                    WidgetInfo3 currentTab = (WidgetInfo3) second;
+                    FlowCollector setTab = (value, continuation) -> {
+                        currentTab.setIndex(((Number) value).intValue());
+                        return Unit.INSTANCE;
+                    };
+                    Object result = SnapshotStateKt.snapshotFlow(selectedIndex::invoke).collect(setTab, this);
+                    if (result == suspended) {
+                        return suspended;
+                    }
+                } else {
+                    ResultKt.throwOnFailure(obj);
+                }
+                return Unit.INSTANCE;
+            }
+            default:
+                ResultKt.throwOnFailure(obj);
+                return Unit.INSTANCE;
+        }
     }
 }

@@ -60,6 +60,9 @@ class WallpaperRenderer(
     /** The current value; the same as progress(). */
     fun currentValue(): Float = valueState.value
 
+    /** Where the value is heading: the target of its animation, or the value at rest. */
+    fun getScrollPosition(): Float = valueState.targetValue
+
     /** How far the thumb is pressed, 0 to 1. */
     fun intensity(): Float = pressState.value
 

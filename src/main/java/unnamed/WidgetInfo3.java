@@ -26,4 +26,9 @@ public final class WidgetInfo3 {
     public void setTab(int tab) {
         state.setIntValue(tab);
     }
+
+    /** The tab bar's current tab; the same value as {@link #getInt()}. */
+    public void setIndex(int index) {
+        state.setIntValue(index);
+    }
 }
