@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 
-import com.onesignal.core.internal.application.impl.ApplicationService;
+import com.onesignal.core.internal.application.impl.a;
 
 /**
  * Holds no state, so the single INSTANCE serves every caller. A newly built service is not stored
@@ -18,7 +18,7 @@ public final class ApplicationServiceFactory extends LambdaBase implements Funct
     @Override
     public final Object invoke(Object it) {
         // reuse the existing instance when one has already been created
-        ApplicationService existing = ApplicationService.instance;
-        return existing == null ? new ApplicationService() : existing;
+        a existing = a.instance;
+        return existing == null ? new a() : existing;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.LinkedHashMap;
@@ -14,7 +14,7 @@ public final class ContinuationState7 extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public ContinuationState7(MultiPurposeHolder holder, BaseContinuationImpl instanceMetricsDispatcher) {
+    public ContinuationState7(MultiPurposeHolder holder, Continuation instanceMetricsDispatcher) {
         super(instanceMetricsDispatcher);
         this.owner = holder;
     }

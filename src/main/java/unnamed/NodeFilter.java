@@ -2,9 +2,14 @@ package unnamed;
 
 import androidx.work.impl.model.WorkSpec;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 /**
  * Static helpers that R8 merged into one class; here WorkManager's generational id of a work spec and
- * Compose's redraw request of a draw node.
+ * Compose's redraw request of a draw node;
+ * and a suspend filter of nodes into a collector (its frame is ResumeContinuation).
  */
 public abstract class NodeFilter {
 
@@ -18,5 +23,48 @@ public abstract class NodeFilter {
         if (node.isAttached) {
             node.coordinator.invalidateLayer();
         }
+    }
+
+    /**
+     * Emits each node of the scope that its predicate keeps to the scope's collector, in order
+     * (emit may suspend); answers how many were kept.
+     */
+    public static Object filter(FilterScope scope, Continuation continuation) {
+        ResumeContinuation frame;
+        if (continuation instanceof ResumeContinuation
+                && (((ResumeContinuation) continuation).resumeState & Integer.MIN_VALUE) != 0) {
+            frame = (ResumeContinuation) continuation;
+            frame.resumeState -= Integer.MIN_VALUE;
+        } else {
+            frame = new ResumeContinuation(continuation);
+        }
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        FilterState state;
+        switch (frame.resumeState) {
+            case 0:
+                ResultKt.throwOnFailure(frame.result);
+                state = new FilterState(scope.nodes.iterator());
+                break;
+            case 1:
+                scope = frame.scope;
+                state = frame.state;
+                ResultKt.throwOnFailure(frame.result);
+                break;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        while (state.remaining.hasNext()) {
+            Object node = state.remaining.next();
+            if (scope.predicate.invoke(node) == Boolean.TRUE) {
+                state.kept++;
+                frame.scope = scope;
+                frame.state = state;
+                frame.resumeState = 1;
+                if (scope.collector.emit(node, frame) == suspended) {
+                    return suspended;
+                }
+            }
+        }
+        return Integer.valueOf(state.kept);
     }
 }

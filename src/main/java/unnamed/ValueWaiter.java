@@ -2,31 +2,38 @@ package unnamed;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
+import kotlinx.coroutines.channels.ChannelResult.Closed;
+import kotlinx.coroutines.channels.ChannelResult.Failed;
+import kotlinx.coroutines.channels.ChannelsKt;
+
 public class ValueWaiter {
 
-    public final jx waiterState = ChannelFactory.create(-1, 6, null);
+    public final Channel waiterState = ChannelKt.Channel(-1, BufferOverflow.SUSPEND, null);
 
 
     public final Object await(ContinuationImpl continuation) {
-        return jx.H(this.waiterState, continuation);
+        return this.waiterState.receive(continuation);
     }
 
     public final void checkResult(Object object) {
         Object result2;
         // Any value other than a Failure counts as success, and the method returns normally.
-        result2 = (this.waiterState).d(object);
-        if(!(result2 instanceof Failure)) {
+        result2 = ChannelsKt.trySendBlocking(this.waiterState, object);
+        if(!(result2 instanceof Failed)) {
             result2 = null;
         }
 
-        Failure failure = (Failure) result2;
+        Failed failure = (Failed) result2;
         if(failure != null) {
             Throwable cause;
             // The cause stays null when the failure is not a FailureCause.
-            if(!(failure instanceof FailureCause)) {
+            if(!(failure instanceof Closed)) {
                 cause = null;
             } else {
-                cause = ((FailureCause) failure).cause;
+                cause = ((Closed) failure).cause;
             }
 
             // Raised as a checked Exception with no throws clause, so callers catching only

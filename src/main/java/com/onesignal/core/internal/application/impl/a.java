@@ -9,4 +9,7 @@ import android.content.Context;
  */
 public class a {
     public Context o;
+
+    /** The service once one has been started and kept; null before that. */
+    public static a instance;
 }
