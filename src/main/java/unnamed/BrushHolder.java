@@ -44,4 +44,19 @@ public final class BrushHolder {
         nativePaint.setBlendMode(BlendMode.values()[blendMode]);
         this.blendMode = blendMode;
     }
+
+    /**
+     * As a pool of reusable objects (OpenTelemetry's MarshalerContext.Pool, as {@link SlotTable2}
+     * keeps its map and list pools): factory makes a new one, reset clears one for reuse.
+     */
+    public java.util.function.Supplier factory;
+    public java.util.function.Consumer reset;
+
+    public BrushHolder() {
+    }
+
+    public BrushHolder(java.util.function.Supplier factory, java.util.function.Consumer reset) {
+        this.factory = factory;
+        this.reset = reset;
+    }
 }
