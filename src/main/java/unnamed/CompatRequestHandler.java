@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class CompatRequestHandler extends ViewHolderBase {
+public final class CompatRequestHandler extends BaseBuilder {
    /**
     * Adds nothing; all behaviour comes from ViewHolderBase with the given config.
     */
-   public CompatRequestHandler(ViewHolderConfig config) {
+   public CompatRequestHandler(GeneratedMessageBase config) {
       super(config);
    }
 }

@@ -10,4 +10,7 @@ public final class ConfigHolder2 {
         config.getClass();
         this.config = config;
     }
+
+    /** The shared holder, whose function gives Unit; reading it initializes this class. */
+    public static final ConfigHolder2 INSTANCE = new ConfigHolder2(() -> kotlin.Unit.INSTANCE);
 }

@@ -5,14 +5,17 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-public final class ContextActionMode extends ActionMode implements bt2 {
+public final class ContextActionMode extends ActionMode implements MenuBuilder.Callback {
     public ActionBarContextView contextView;
-    public ag callback;
+    public ActionMode.Callback callback;
     /**
      * This is a weak reference, so getCustomView may return null once the view has been collected.
      */
@@ -25,7 +28,7 @@ public final class ContextActionMode extends ActionMode implements bt2 {
         // The flag turns repeat calls into no-ops, so the callback sees finish only once.
         if (!finished) {
             finished = true;
-            callback.l(this);
+            callback.onDestroyActionMode(this);
         }
     }
 
@@ -45,7 +48,7 @@ public final class ContextActionMode extends ActionMode implements bt2 {
      * A new inflater is created on every call.
      */
     public MenuInflater getMenuInflater() {
-        return new ys4(contextView.getContext());
+        return new SupportMenuInflater(contextView.getContext());
     }
 
     public CharSequence getSubtitle() {
@@ -57,24 +60,21 @@ public final class ContextActionMode extends ActionMode implements bt2 {
     }
 
     public void invalidate() {
-        callback.h(this, menu);
+        callback.onPrepareActionMode(this, menu);
     }
 
     public boolean isTitleOptional() {
-        return contextView.C;
+        return contextView.isTitleOptional();
     }
 
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        return ((c4) callback.l).e(this, item);
+        return callback.onActionItemClicked(this, item);
     }
 
     public void onMenuModeChange(MenuBuilder menu) {
         // Runs invalidate before refreshing the popup, and the popup may be absent.
         invalidate();
-        y3 popup = contextView.n;
-        if (popup != null) {
-            popup.l();
-        }
+        contextView.showOverflowMenu();
     }
 
     public void setCustomView(View view) {
@@ -101,7 +101,7 @@ public final class ContextActionMode extends ActionMode implements bt2 {
 
     public void setTitleOptional(boolean titleOptional) {
         // The value is stored on this mode as well as the view, so both agree.
-        this.l = titleOptional;
+        setTitleOptionalHint(titleOptional);
         contextView.setTitleOptional(titleOptional);
     }
 }

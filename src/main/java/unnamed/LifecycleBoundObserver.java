@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle.State;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 public final class LifecycleBoundObserver extends ObservableToggle implements LifecycleEventObserver {
     public final ParentOwner parent;
     public final LifecycleOwner lifecycleOwner;
@@ -11,8 +17,8 @@ public final class LifecycleBoundObserver extends ObservableToggle implements Li
     }
 
     @Override
-    public final void onStateChanged(LifecycleOwner source, AnnotationValue event) {
-        State currentState = ((LifecycleRegistry) lifecycleOwner.getLifecycle()).state;
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        State currentState = ((LifecycleRegistry) lifecycleOwner.getLifecycle()).getCurrentState();
         // A destroyed owner detaches the observer and skips the active-state update.
         if (currentState == State.DESTROYED) {
             parent.detach(scheduler);
@@ -25,7 +31,7 @@ public final class LifecycleBoundObserver extends ObservableToggle implements Li
         while (previousState != currentState) {
             setActive(canProceed());
             previousState = currentState;
-            currentState = ((LifecycleRegistry) lifecycleOwner.getLifecycle()).state;
+            currentState = ((LifecycleRegistry) lifecycleOwner.getLifecycle()).getCurrentState();
         }
     }
 
@@ -42,6 +48,6 @@ public final class LifecycleBoundObserver extends ObservableToggle implements Li
     @Override
     public final boolean canProceed() {
         // The observer is active only while the owner is at least STARTED.
-        return ((LifecycleRegistry) lifecycleOwner.getLifecycle()).state.compareTo(State.STARTED) >= 0;
+        return ((LifecycleRegistry) lifecycleOwner.getLifecycle()).getCurrentState().compareTo(State.STARTED) >= 0;
     }
 }

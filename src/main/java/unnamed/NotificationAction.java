@@ -22,16 +22,16 @@ public final class NotificationAction {
 
         public NotificationAction(int icon, CharSequence charSequence, PendingIntent intent) {
             // An icon id of 0 leaves iconCompat null and icon at 0.
-            IconCompat iconCompat = icon != 0 ? IconCompat.a(icon) : null;
+            IconCompat iconCompat = icon != 0 ? IconCompat.createWithResource(null, "", icon) : null;
             Bundle bundle = new Bundle();
             this.allowGeneratedReplies = true;
             this.iconCompat = iconCompat;
             if (iconCompat != null) {
-                int type = iconCompat.a;
+                int type = iconCompat.mType;
                 // A type of -1 is read from the wrapped platform Icon. Only type 2 copies a value
                 // into icon.
-                if ((type == -1 ? ((Icon) iconCompat.b).getType() : type) == 2) {
-                    this.icon = iconCompat.b();
+                if ((type == -1 ? iconCompat.getType() : type) == 2) {
+                    this.icon = iconCompat.getResId();
                 }
             }
             // The title is passed through limitCharSequenceLength before it is stored.

@@ -60,4 +60,9 @@ public class ParentOwner {
         toggle.slot = version;
         toggle.scheduler.onValue(data);
     }
+
+    /** Stops handing values to the observer (LiveData.removeObserver). */
+    public void detach(ConfigArg observer) {
+        observers.remove(observer);
+    }
 }

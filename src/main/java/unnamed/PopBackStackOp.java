@@ -14,12 +14,12 @@ public final class PopBackStackOp implements BackStackOpGenerator {
     @Override
     public final boolean popTransactions(ArrayList arrayList, ArrayList arrayList2) {
         androidx.fragment.app.u manager = this.manager;
-        androidx.fragment.app.m parent = manager.w;
+        androidx.fragment.app.Fragment parent = manager.getPrimaryNavigationFragment();
         int backStackId = this.backStackId;
         // With a parent set and a negative id, a true result from the parent's child manager ends
         // this op with false before this manager is asked.
         if (parent != null && backStackId < 0) {
-            if (parent.getChildFragmentManager().O(-1, 0)) {
+            if (parent.getChildFragmentManager().popBackStackImmediate()) {
                 return false;
             }
         }

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Adds nothing to ViewHolderBase beyond passing the config through.
  */
-public final class ScopedWrapper extends ViewHolderBase {
+public final class ScopedWrapper extends BaseBuilder {
 
-    public ScopedWrapper(ViewHolderConfig config) {
+    public ScopedWrapper(GeneratedMessageBase config) {
         super(config);
     }
 }

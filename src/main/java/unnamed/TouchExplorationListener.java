@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.behavior.HideViewOnScrollBehavior;
 
@@ -12,10 +14,10 @@ import com.google.android.material.behavior.HideViewOnScrollBehavior;
  */
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
     public final int mode;
-    public final CoordinatorBehavior owner;
+    public final CoordinatorLayout.Behavior owner;
     public final View view;
 
-    public TouchExplorationListener(CoordinatorBehavior coordinatorBehavior, View view, int i) {
+    public TouchExplorationListener(CoordinatorLayout.Behavior coordinatorBehavior, View view, int i) {
         this.mode = i;
         this.owner = coordinatorBehavior;
         this.view = view;
@@ -24,22 +26,22 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
     @Override
     public final void onTouchExplorationStateChanged(boolean z) {
         int i = this.mode;
-        CoordinatorBehavior coordinatorBehavior = this.owner;
+        CoordinatorLayout.Behavior coordinatorBehavior = this.owner;
         View view = this.view;
         switch (i) {
             case 0:
                 HideBottomViewOnScrollBehavior hideBottomViewOnScrollBehavior = (HideBottomViewOnScrollBehavior) coordinatorBehavior;
                 // Acts only when touch exploration turns on and j equals 1; turning it off does
                 // nothing.
-                if (z && hideBottomViewOnScrollBehavior.j == 1) {
-                    hideBottomViewOnScrollBehavior.w(view);
+                if (z && hideBottomViewOnScrollBehavior.isScrolledDown()) {
+                    hideBottomViewOnScrollBehavior.slideUp(view);
                     return;
                 }
                 return;
             default:
                 HideViewOnScrollBehavior hideViewOnScrollBehavior = (HideViewOnScrollBehavior) coordinatorBehavior;
-                if (z && hideViewOnScrollBehavior.j == 1) {
-                    hideViewOnScrollBehavior.x(view);
+                if (z && hideViewOnScrollBehavior.isScrolledOut()) {
+                    hideViewOnScrollBehavior.slideIn(view);
                     return;
                 }
                 return;

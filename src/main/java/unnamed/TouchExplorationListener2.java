@@ -16,14 +16,14 @@ public final class TouchExplorationListener2 implements AccessibilityManager.Tou
     @Override // android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener
     public final void onTouchExplorationStateChanged(boolean z) {
         PopupStateRunner holder3 = this.owner;
-        TextView textView = holder3.textView;
+        TextView textView = holder3.autoCompleteView;
         if (textView != null) {
             if (textView.getInputType() != 0) {
                 return;
             }
             // Value 2 hides the icon from accessibility while touch exploration is on. Value 1
             // exposes it otherwise.
-            holder3.iconView.setImportantForAccessibility(z ? 2 : 1);
+            holder3.d.setImportantForAccessibility(z ? 2 : 1);
         }
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Adds no state or behaviour; everything comes from ViewHolderBase and the config.
  */
-public final class ViewHolderImpl extends ViewHolderBase {
+public final class ViewHolderImpl extends BaseBuilder {
 
-    public ViewHolderImpl(ViewHolderConfig viewHolderConfig) {
+    public ViewHolderImpl(GeneratedMessageBase viewHolderConfig) {
         super(viewHolderConfig);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class WrapperNode extends ViewHolderBase {
+public final class WrapperNode extends BaseBuilder {
    /**
     * Adds nothing to ViewHolderBase; the config goes straight to it.
     */
-   public WrapperNode(ViewHolderConfig config) {
+   public WrapperNode(GeneratedMessageBase config) {
       super(config);
    }
 }

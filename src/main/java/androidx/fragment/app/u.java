@@ -18,4 +18,13 @@ public class u extends FragmentManager {
     public final boolean x(boolean allowStateLoss) {
         return execPendingActions(allowStateLoss);
     }
+
+    /**
+     * Adds the records to pop back to the entry of the given id (all of them for a negative id;
+     * flags 1 pops that entry too) to the lists; false when there is nothing to pop
+     * (popBackStackState).
+     */
+    public final boolean P(java.util.ArrayList records, java.util.ArrayList isRecordPop, int id, int flags) {
+        return popBackStackState(records, isRecordPop, null, id, flags);
+    }
 }
