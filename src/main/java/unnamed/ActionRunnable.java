@@ -23,6 +23,9 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpecDao;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.renroza.liquidglass.widgets.R;
@@ -50,13 +53,14 @@ import com.renroza.liquidglass.widgets.services.GlassUpgradeReceiver;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 // Runnable that dispatches on caseId to one of several small tasks; the three
 // Objects carry the arguments of the selected task.
 public final class ActionRunnable implements Runnable {
     /**
-     * Selects the branch in run(); 0, 4 to 6, 8, 13 to 17, 19 to 22 and 24 to 28 have their own
+     * Selects the branch in run(); 0, 4 to 8, 13 to 17, 19 to 22 and 24 to 28 have their own
      * cases and any other value runs the default branch.
      */
     public final int caseId;
@@ -137,6 +141,23 @@ public final class ActionRunnable implements Runnable {
                     calendarSelectActivity.runOnUiThread(new CalendarSelectTask(calendarSelectActivity, 2));
                 } else {
                     calendarSelectActivity.runOnUiThread(new CalendarSelectTask(calendarSelectActivity, 0));
+                }
+                return;
+            case 7:
+                WorkDatabase workDatabase = (WorkDatabase) first;
+                String workName = (String) third;
+                WorkManagerImpl tracker = (WorkManagerImpl) second;
+                WorkSpecDao workQueryDao = workDatabase.workSpecDao();
+                // Both calls only force a NullPointerException on null arguments before the query
+                // runs.
+                workQueryDao.getClass();
+                workName.getClass();
+
+                List workIds = workQueryDao.getUnfinishedWorkWithName(workName);
+                // Each id goes to processWorkId in list order; an empty result does nothing.
+                Iterator idIterator = workIds.iterator();
+                while (idIterator.hasNext()) {
+                    BinaryIo.processWorkId(tracker, (String) idIterator.next());
                 }
                 return;
             case 8:

@@ -105,6 +105,9 @@ public class AlertDialogBuilder {
         }
         dialog.setOnCancelListener(p.cancelListener);
         dialog.setOnDismissListener(p.dismissListener);
+        if (p.keyListener != null) {
+            dialog.setOnKeyListener(p.keyListener);
+        }
         return dialog;
     }
 

@@ -58,4 +58,7 @@ public final class AlertParams {
         this.inflater = (LayoutInflater) context
                 .getSystemService("layout_inflater");
     }
+
+    /** Told of the keys pressed while the dialog shows (AlertController.AlertParams.mOnKeyListener). */
+    public DialogInterface.OnKeyListener keyListener;
 }

@@ -12,4 +12,29 @@ public abstract class BinaryIo {
         float top = Float.intBitsToFloat((int) (offset & 4294967295L));
         return new RectBounds(left, top, left + Float.intBitsToFloat((int) (size >> 32)), top + Float.intBitsToFloat((int) (size & 4294967295L)));
     }
+
+    /**
+     * Cancels a work spec (WorkManager's CancelWorkRunnable.cancel): the spec and, in turn, every
+     * spec that depends on it are marked cancelled unless they already succeeded or failed; then
+     * the running work of the spec is stopped and every scheduler drops it.
+     */
+    public static void processWorkId(androidx.work.impl.WorkManagerImpl workManager, String workSpecId) {
+        androidx.work.impl.WorkDatabase database = workManager.getWorkDatabase();
+        androidx.work.impl.model.WorkSpecDao workSpecDao = database.workSpecDao();
+        androidx.work.impl.model.DependencyDao dependencyDao = database.dependencyDao();
+        java.util.ArrayDeque<String> idsToProcess = new java.util.ArrayDeque<>();
+        idsToProcess.add(workSpecId);
+        while (!idsToProcess.isEmpty()) {
+            String id = idsToProcess.remove();
+            androidx.work.WorkInfo.State state = workSpecDao.getState(id);
+            if (state != androidx.work.WorkInfo.State.SUCCEEDED && state != androidx.work.WorkInfo.State.FAILED) {
+                workSpecDao.setCancelledState(id);
+            }
+            idsToProcess.addAll(dependencyDao.getDependentWorkIds(id));
+        }
+        workManager.getProcessor().stopAndCancelWork(workSpecId, androidx.work.WorkInfo.STOP_REASON_CANCELLED_BY_APP);
+        for (androidx.work.impl.Scheduler scheduler : workManager.getSchedulers()) {
+            scheduler.cancel(workSpecId);
+        }
+    }
 }

@@ -6,17 +6,20 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.util.ArrayList;
+
+import kotlin.Unit;
 
 // Work maintenance task: kind 0 runs a transactional action for the periodic health sync work,
 // any other kind cancels every scheduled job; both then reschedule the pending work.
 public final class CancelJobsTask implements ValueSupplier2 {
 
     public final int kind;
-    public final ContactHolder params;
+    public final WorkManagerImpl params;
 
-    public CancelJobsTask(ContactHolder params, int i) {
+    public CancelJobsTask(WorkManagerImpl params, int i) {
         this.kind = i;
         this.params = params;
     }
@@ -25,22 +28,22 @@ public final class CancelJobsTask implements ValueSupplier2 {
     public final Object invoke() {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
-        ContactHolder params = this.params;
+        WorkManagerImpl params = this.params;
         // Kind 0 runs the periodic health sync action; every other kind cancels all scheduled
         // jobs.
         switch (i) {
             case 0:
-                WorkDatabase wm = params.workDatabase;
+                WorkDatabase wm = params.getWorkDatabase();
                 wm.getClass();
                 // The action runs inside one database transaction, so its writes land together
                 // before pending work is rescheduled.
                 wm.runInTransaction(new ActionRunnable(wm, "health_sync_periodic", params, 7));
-                WorkSchedulers.reschedulePendingWork(params.configuration, wm, params.pendingWork);
+                WorkSchedulers.reschedulePendingWork(params.getConfiguration(), wm, params.getSchedulers());
                 return unit;
 
             default:
-                WorkDatabase wm2 = params.workDatabase;
-                Context appContext = params.context;
+                WorkDatabase wm2 = params.getWorkDatabase();
+                Context appContext = params.getApplicationContext();
 
                 String TAG = JobSchedulerHelper.TAG;
 
@@ -59,10 +62,10 @@ public final class CancelJobsTask implements ValueSupplier2 {
                         JobSchedulerHelper.cancelJob(jobScheduler, jobInfo.getId());
                     }
                 }
-                ((Number) AbstractClientBuilder.performBlocking(wm2.g().a, false, true, new ReminderAction(29))).intValue();
+                wm2.workSpecDao().resetScheduledState();
                 // Rescheduling comes after every job is cancelled, so it starts from an empty
                 // scheduler.
-                WorkSchedulers.reschedulePendingWork(params.configuration, wm2, params.pendingWork);
+                WorkSchedulers.reschedulePendingWork(params.getConfiguration(), wm2, params.getSchedulers());
                 return unit;
         }
     }

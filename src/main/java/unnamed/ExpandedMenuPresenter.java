@@ -8,6 +8,9 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import androidx.appcompat.view.menu.ExpandedMenuView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 /**
  * Presents a menu as a list adapter and opens submenus as dialogs built by a new presenter of this
@@ -16,7 +19,7 @@ import androidx.appcompat.view.menu.ExpandedMenuView;
 public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.OnItemClickListener {
     public MenuItemAdapter adapter;
     public Context context;
-    public MenuCallback2 callback;
+    public MenuPresenter.Callback callback;
     public ExpandedMenuView menuView;
     public MenuBuilder menu;
     public LayoutInflater inflater;
@@ -69,9 +72,9 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
 
     @Override
     public final void onCloseMenu(MenuBuilder menuBuilder, boolean allMenusAreClosing) {
-        MenuCallback2 menuCallback2 = this.callback;
+        MenuPresenter.Callback menuCallback2 = this.callback;
         if (menuCallback2 != null) {
-            menuCallback2.onMenuClosed(menuBuilder, allMenusAreClosing);
+            menuCallback2.onCloseMenu(menuBuilder, allMenusAreClosing);
         }
     }
 
@@ -83,14 +86,14 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
         }
         MenuDialogHelper menuDialogHelper = new MenuDialogHelper();
         menuDialogHelper.menu = subMenuBuilder;
-        AlertBuilder builder = new AlertBuilder(subMenuBuilder.context);
+        AlertDialogBuilder builder = new AlertDialogBuilder(subMenuBuilder.getContext(), 0);
         AlertParams params = (AlertParams) builder.params;
         // The child presenter uses the dialog builder's context, and reports closing to the dialog
         // helper instead of this presenter's callback.
         ExpandedMenuPresenter presenter = new ExpandedMenuPresenter(params.context);
         menuDialogHelper.presenter = presenter;
         presenter.callback = menuDialogHelper;
-        subMenuBuilder.addMenuPresenter(presenter, subMenuBuilder.context);
+        subMenuBuilder.addMenuPresenter(presenter, subMenuBuilder.getContext());
         ExpandedMenuPresenter expandedMenuPresenter = menuDialogHelper.presenter;
         // The adapter is made lazily, so the dialog and the presenter share one adapter instance.
         if (expandedMenuPresenter.adapter == null) {
@@ -98,14 +101,14 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
         }
         params.adapter = expandedMenuPresenter.adapter;
         params.itemListener = menuDialogHelper;
-        View headerView = subMenuBuilder.headerView;
+        View headerView = subMenuBuilder.getHeaderView();
         // A header view replaces the header icon and title. Those two are used only when there is
         // no header view.
         if (headerView != null) {
-            params.customView = headerView;
+            params.customTitleView = headerView;
         } else {
-            params.icon = subMenuBuilder.headerIcon;
-            params.title = subMenuBuilder.headerTitle;
+            params.icon = subMenuBuilder.getHeaderIcon();
+            params.title = subMenuBuilder.getHeaderTitle();
         }
         params.keyListener = menuDialogHelper;
         menuDialogHelper.dialog = builder.create();
@@ -116,7 +119,7 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
         lp.type = 1003;
         lp.flags |= 131072;
         menuDialogHelper.dialog.show();
-        MenuCallback2 menuCallback2 = this.callback;
+        MenuPresenter.Callback menuCallback2 = this.callback;
         // The submenu counts as handled whether or not a callback is set.
         if (menuCallback2 != null) {
             menuCallback2.onOpenSubMenu(subMenuBuilder);
@@ -126,7 +129,7 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
     }
 
     @Override
-    public final void setCallback(MenuCallback2 menuCallback2) {
+    public final void setCallback(MenuPresenter.Callback menuCallback2) {
         throw null;
     }
 

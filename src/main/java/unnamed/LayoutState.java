@@ -1,14 +1,18 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Mutable field holder with no behaviour; callers set and read every field directly.
  */
 public final class LayoutState {
     public boolean isDirty;
-    public LayoutNode parent;
+    public ViewGroup parent;
     public boolean isSelected;
     public ExpandedMenuPresenter pageOffset;
     public int count;
@@ -21,6 +25,6 @@ public final class LayoutState {
     public boolean isVisible;
     public boolean hasFocus;
     public boolean isEnabled;
-    public Insets2 insets;
+    public Context insets;
     public int index;
 }

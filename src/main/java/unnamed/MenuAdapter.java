@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
 
 import java.util.ArrayList;
 
@@ -37,10 +40,10 @@ public final class MenuAdapter extends BaseAdapter {
      */
     public final void updateCheckedPosition() {
         MenuBuilder menu = this.menu;
-        MenuItemImpl checkedItem = menu.checkedItem;
+        MenuItemImpl checkedItem = menu.getExpandedItem();
         if (checkedItem != null) {
-            menu.prepareItems();
-            ArrayList items = menu.preparedItems;
+            menu.flagActionItems();
+            ArrayList items = menu.getNonActionItems();
             int size = items.size();
 
             for (int i = 0; i < size; ++i) {
@@ -59,8 +62,8 @@ public final class MenuAdapter extends BaseAdapter {
         ArrayList items;
         if (this.fromFullList) {
             MenuBuilder menu = this.menu;
-            menu.prepareItems();
-            items = menu.preparedItems;
+            menu.flagActionItems();
+            items = menu.getNonActionItems();
         } else {
             items = this.menu.getVisibleItems();
         }
@@ -85,8 +88,8 @@ public final class MenuAdapter extends BaseAdapter {
         ArrayList items;
         if (this.fromFullList) {
             MenuBuilder menu = this.menu;
-            menu.prepareItems();
-            items = menu.preparedItems;
+            menu.flagActionItems();
+            items = menu.getNonActionItems();
         } else {
             items = this.menu.getVisibleItems();
         }
@@ -107,19 +110,19 @@ public final class MenuAdapter extends BaseAdapter {
             view = this.inflater.inflate(this.itemLayout, parent, false);
         }
 
-        int groupId = this.getItem(position).groupId;
+        int groupId = this.getItem(position).getGroupId();
         // The first row compares with itself, so it never gets a group divider.
-        int previousGroupId = position - 1 >= 0 ? this.getItem(position - 1).groupId : groupId;
+        int previousGroupId = position - 1 >= 0 ? this.getItem(position - 1).getGroupId() : groupId;
 
         ((ListMenuItemView) view).setGroupDividerEnabled(this.menu.isGroupDividerEnabled() && groupId != previousGroupId);
         // The item layout's root must be a ListMenuItemView that also implements MenuItemHolder,
         // or these casts throw.
-        MenuItemHolder itemHolder = (MenuItemHolder) view;
+        MenuView.ItemView itemHolder = (MenuView.ItemView) view;
         if (this.forceShowIcon) {
             ((ListMenuItemView) view).setForceShowIcon(true);
         }
 
-        itemHolder.setItemData(this.getItem(position));
+        itemHolder.initialize(this.getItem(position), 0);
         return view;
     }
 

@@ -4,6 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
+
 import com.renroza.liquidglass.widgets.R;
 
 import java.util.ArrayList;
@@ -29,11 +32,11 @@ public final class MenuItemAdapter extends BaseAdapter {
      * the constructor and from notifyDataSetChanged.
      */
     public final void syncExcludedIndex() {
-        MenuItemImpl expandedItem = host.menu.expandedItem;
+        MenuItemImpl expandedItem = host.menu.getExpandedItem();
         if (expandedItem != null) {
             // Refresh first so the search runs over the current non-action items.
-            host.menu.refreshItems();
-            ArrayList<MenuItemImpl> items = host.menu.nonActionItems;
+            host.menu.flagActionItems();
+            ArrayList<MenuItemImpl> items = host.menu.getNonActionItems();
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 if (items.get(i) == expandedItem) {
@@ -50,8 +53,8 @@ public final class MenuItemAdapter extends BaseAdapter {
     @Override
     public MenuItemImpl getItem(int index) {
         // The array of non-action items
-        host.menu.refreshItems();
-        ArrayList<MenuItemImpl> items = host.menu.nonActionItems;
+        host.menu.flagActionItems();
+        ArrayList<MenuItemImpl> items = host.menu.getNonActionItems();
 
         // Use a normalized 'index' (ignoring the expanded menu item)
         int normalizedIndex = index;
@@ -68,8 +71,8 @@ public final class MenuItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        host.menu.refreshItems();
-        int count = host.menu.nonActionItems.size();
+        host.menu.flagActionItems();
+        int count = host.menu.getNonActionItems().size();
 
         // Consistent with getItem only while excludedIndex was synced after the last change to the
         // list.
@@ -94,8 +97,8 @@ public final class MenuItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = host.inflater.inflate(R.layout.abc_list_menu_item_layout, parent, false);
         }
-        MenuItemHolder itemView = (MenuItemHolder) convertView;
-        itemView.setItemData(getItem(index));
+        MenuView.ItemView itemView = (MenuView.ItemView) convertView;
+        itemView.initialize(getItem(index), 0);
 
         return convertView;
     }

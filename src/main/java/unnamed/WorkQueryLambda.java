@@ -9,7 +9,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Queries of WorkManager's DAOs that take one string and list one text column, run on a database
- * connection: kind 7 the unique names of a work spec, kind 19 the tags of a work spec.
+ * connection: kind 1 the work specs that depend on a work spec (DependencyDao's
+ * getDependentWorkIds), kind 7 the unique names of a work spec, kind 19 the tags of a work spec.
  */
 public final class WorkQueryLambda implements Function1 {
     public final String argument;
@@ -24,6 +25,9 @@ public final class WorkQueryLambda implements Function1 {
     public Object invoke(Object connection) {
         String sql;
         switch (kind) {
+            case 1:
+                sql = "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?";
+                break;
             case 7:
                 sql = "SELECT name FROM workname WHERE work_spec_id=?";
                 break;
