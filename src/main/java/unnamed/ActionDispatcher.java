@@ -14,13 +14,17 @@ import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity3R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4R;
 import com.renroza.liquidglass.widgets.helper.WidgetCategory;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.concurrent.ScheduledFuture;
 
 /**
  * One object serving several callback interfaces. Each method casts target to the type its caller
  * expects, and kind picks the type where a method serves more than one. A mismatched target or
  * kind ends in ClassCastException.
  */
-public final class ActionDispatcher implements CheckedChangeListener, ActivityResultCallback {
+public final class ActionDispatcher implements CheckedChangeListener, Watcher, OnCompleteListener, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -49,6 +53,16 @@ public final class ActionDispatcher implements CheckedChangeListener, ActivityRe
         prefs.edit()
                 .putBoolean("pref_direct_single_tap_action", isOpenGlassApp)
                 .apply();
+    }
+
+    @Override
+    public Object execute() {
+        ChannelHolder holder = (ChannelHolder) target;
+        // Each context the query returns is enqueued, and the method always returns null.
+        for (TransportContext transportContext : (Iterable<TransportContext>) ((Scheduler2) holder.scheduler).query(new Failures(26))) {
+            ((Dispatcher2) holder.dispatcher).enqueue(transportContext, 1, false);
+        }
+        return null;
     }
 
     @Override
@@ -92,6 +106,21 @@ public final class ActionDispatcher implements CheckedChangeListener, ActivityRe
                 } else {
                     Toast.makeText(activity5, "Location permission denied", Toast.LENGTH_SHORT).show();
                 }
+                break;
+        }
+    }
+
+    @Override
+    public void onComplete(Task locationTask) {
+        switch (kind) {
+            // Kind 2 completes the task's callback with null. The location task argument is not
+            // used.
+            case 2:
+                PendingIntentTask task = (PendingIntentTask) target;
+                task.completion.complete(null);
+                break;
+            default:
+                ((ScheduledFuture<?>) target).cancel(false);
                 break;
         }
     }

@@ -1,6 +1,10 @@
 package unnamed
 
-class AddSubscriptionContinuation(private val owner: PushSubscriptionSync) {
+import com.onesignal.common.IDManager
+import com.onesignal.debug.LogLevel
+import com.onesignal.user.internal.subscriptions.SubscriptionType
+
+class AddSubscriptionContinuation(private val owner: NotificationChannelSyncer) {
     suspend fun run() {
         val subscriptionState: String?
         val permissionResult: SubscriptionStatus
@@ -9,7 +13,7 @@ class AddSubscriptionContinuation(private val owner: PushSubscriptionSync) {
 
         val l = owner
         val ww = (l.subscriptionState as PushTokenProvider).fetchToken()
-        val b = l.userState.hasPermission()
+        val b = l.userState.isReady()
         val o1 = l.preferences
         subscriptionState = ww.token
         // Without permission, the token's own status is replaced by NO_PERMISSION even when a
@@ -17,24 +21,24 @@ class AddSubscriptionContinuation(private val owner: PushSubscriptionSync) {
         permissionResult =
             if (b) ww.status
             else SubscriptionStatus.NO_PERMISSION
-        val vr = o1 as SubscriptionManager
-        val yv = vr.subscriptions.getPush()
+        val vr = o1 as MessageChannelManager
+        val yv = vr.currentList.getPush()
         // If there is no push subscription yet, one is created; a null token is stored as an empty
         // address.
-        if (yv is NoPushSubscription) {
-            AppLog.log(
+        if (yv is EmptyPushSubscription) {
+            OneSignalLogger.log(
                 LogLevel.DEBUG, "SubscriptionManager.addSubscription(type: " + SubscriptionType.PUSH + ", address: " + (subscriptionState?:"") + ")"
             )
             val pushSub = SubscriptionModel().apply {
-                ModelProperties.setString(this, "id", IdGenerator.createId(), 12)
+                ModelProperties.setString(this, "id", IDManager.createLocalId(), 12)
                 isImmutable = true
                 setSubscriptionType(SubscriptionType.PUSH)
                 ModelProperties.setString(this, "address", subscriptionState?:"", 12)
                 setPermission(permissionResult)
             }
-            vr.models.add(pushSub, "NORMAL")
+            vr.subscriptionModel.add(pushSub, "NORMAL")
         } else {
-            pushSubscription = (yv as ExistingPushSubscription).model
+            pushSubscription = (yv as OptInTracker).source as SubscriptionModel
             pushSubscription.apply {
                 // A null token keeps the stored address rather than clearing it.
                 if (subscriptionState != null) {
@@ -49,7 +53,7 @@ class AddSubscriptionContinuation(private val owner: PushSubscriptionSync) {
                 // subscription with a non-empty address keeps its status; only a warning is
                 // logged.
                 if (isPermissionGranted && pushSubscriptionExists) {
-                    AppLog.warn("SubscriptionManager: ignoring transient push token status $permissionResult (${permissionResult.value()}).")
+                    OneSignalLogger.warn("SubscriptionManager: ignoring transient push token status $permissionResult (${permissionResult.value()}).")
                 } else {
                     setPermission(permissionResult)
                 }

@@ -16,4 +16,11 @@ public class ChannelHolder {
     public Object typeface;
     public Object chars;
     public Object metadataList;
+
+    // The role of datatransport's work initializer (WorkInitializer): on executor, it schedules an
+    // upload for each transport context that scheduler (the event store) holds events for, through
+    // dispatcher (the work scheduler).
+    public Object executor;
+    public Object scheduler;
+    public Object dispatcher;
 }

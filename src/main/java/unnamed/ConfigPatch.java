@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Holder of twelve optional settings, each of which may be null.
  */
@@ -21,7 +23,7 @@ public final class ConfigPatch {
      * 4095 is 2^12 - 1 and sets all twelve mask bits, so every field starts null.
      */
     public ConfigPatch() {
-        this((String) null, (PatchStatus) null, (String) null, (Boolean) null, (Integer) null, (String) null, (String) null, (String) null, (Boolean) null, (Integer) null, (String) null, (String) null, 4095, (ConstructorMarker) null);
+        this((String) null, (PatchStatus) null, (String) null, (Boolean) null, (Integer) null, (String) null, (String) null, (String) null, (Boolean) null, (Integer) null, (String) null, (String) null, 4095, (DefaultConstructorMarker) null);
     }
 
     public ConfigPatch(String id, PatchStatus status, String name, Boolean enabled, Integer count, String label, String subtitle, String hint, Boolean active, Integer order, String tag, String extra) {
@@ -45,7 +47,7 @@ public final class ConfigPatch {
      * delegating. Bits follow the parameter list, not the field declarations, e.g. 32 clears
      * label, the sixth parameter.
      */
-    public ConfigPatch(String id, PatchStatus status, String name, Boolean enabled, Integer count, String label, String subtitle, String hint, Boolean active, Integer order, String tag, String extra, int mask, ConstructorMarker marker) {
+    public ConfigPatch(String id, PatchStatus status, String name, Boolean enabled, Integer count, String label, String subtitle, String hint, Boolean active, Integer order, String tag, String extra, int mask, DefaultConstructorMarker marker) {
         if ((mask & 1) != 0) {
             id = null;
         }
@@ -94,6 +96,17 @@ public final class ConfigPatch {
             extra = null;
         }
 
-        this(id, status, name, enabled, count, label, subtitle, hint, active, order, tag, extra);
+        this.id = id;
+        this.status = status;
+        this.name = name;
+        this.enabled = enabled;
+        this.count = count;
+        this.label = label;
+        this.subtitle = subtitle;
+        this.hint = hint;
+        this.active = active;
+        this.order = order;
+        this.tag = tag;
+        this.extra = extra;
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class DelegatingSupplier implements ProviderSupplier {
+import com.google.firebase.inject.Provider;
+
+public final class DelegatingSupplier implements Provider {
     public static final IndexedHandler DEFAULT_HANDLER = new IndexedHandler(0);
     public static final IndexedProvider DEFAULT_POLICY = new IndexedProvider(5);
     public IndexedHandler handler;
@@ -8,7 +10,7 @@ public final class DelegatingSupplier implements ProviderSupplier {
      * Volatile so get sees the latest delegate set from any thread. If get runs before a delegate
      * is set, it throws NullPointerException.
      */
-    public volatile ProviderSupplier delegate;
+    public volatile Provider delegate;
 
     @Override
     public Object get() {

@@ -6,7 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Process;
 
+import com.onesignal.debug.LogLevel;
+
 import java.util.Iterator;
+
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,7 +121,7 @@ public final class DeviceConfig implements ItemSource {
                                 if (isId.length() > 0) {
                                     // Ids with the "local-" prefix are not returned, so callers
                                     // see either a non-local id or null.
-                                    if (!TextMatching.startsWith(isId, "local-", false)) {
+                                    if (!StringsKt.startsWith(isId, "local-", false)) {
                                         return isId;
                                     }
                                 }
@@ -147,7 +151,7 @@ public final class DeviceConfig implements ItemSource {
                     if (identityObject != null && identityObject.has(PushSubscriptionIdAccessor.INSTANCE.key)) {
                         String pushIdStr = identityObject.getString(PushSubscriptionIdAccessor.INSTANCE.key);
                         if (pushIdStr.length() > 0) {
-                            if (!TextMatching.startsWith(pushIdStr, "local-", false)) {
+                            if (!StringsKt.startsWith(pushIdStr, "local-", false)) {
                                 return pushIdStr;
                             }
                         }

@@ -93,4 +93,15 @@ public final class DeviceInfo {
             this();
         }
     }
+
+    /** The name of the mobile network's operator, or null when there is none (no SIM, Wi-Fi only). */
+    public static String carrierName(android.content.Context context) {
+        try {
+            android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+            String name = telephony != null ? telephony.getNetworkOperatorName() : null;
+            return name == null || name.isEmpty() ? null : name;
+        } catch (Throwable t) {
+            return null;
+        }
+    }
 }

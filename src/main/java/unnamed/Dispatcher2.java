@@ -70,4 +70,49 @@ public final class Dispatcher2 {
             }
         }
     }
+
+    // Kind 5 (the TransportContext builder): the backend name and extras it builds with.
+    public String backendName;
+    public byte[] extras;
+
+    /** Kind 5: the TransportContext of the backend name, extras and priority set. */
+    public TransportContext build() {
+        if (backendName == null || priority == null) {
+            throw new IllegalStateException("Missing required properties:" + (backendName == null ? " backendName" : "") + (priority == null ? " priority" : ""));
+        }
+        return new TransportContext(backendName, extras, priority);
+    }
+
+    // Kind 6: datatransport's work scheduler (JobInfoScheduler): a later upload attempt of a
+    // transport context, which uploader runs after a back-off that grows with each attempt.
+    public EventStore uploader;
+    private java.util.Set scheduledContexts;
+
+    /**
+     * Kind 6: schedules upload attempt number attempt of the context: after 30 s for the first,
+     * doubling with each further attempt up to a day. Without force, a context that already has
+     * an attempt waiting is left as it is.
+     */
+    public void dispatch(TransportContext context, int attempt, boolean force) {
+        synchronized (this) {
+            if (scheduledContexts == null) {
+                scheduledContexts = new java.util.HashSet();
+            }
+            if (!scheduledContexts.add(context) && !force) {
+                return;
+            }
+        }
+        long delay = Math.min(30000L << Math.min(Math.max(attempt - 1, 0), 20), 86400000L);
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+            synchronized (this) {
+                scheduledContexts.remove(context);
+            }
+            uploader.upload(context, attempt, () -> {});
+        }, delay);
+    }
+
+    /** Kind 6: same as dispatch. */
+    public void enqueue(TransportContext context, int attempt, boolean force) {
+        dispatch(context, attempt, force);
+    }
 }

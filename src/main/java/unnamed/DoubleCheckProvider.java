@@ -1,15 +1,17 @@
 package unnamed;
 
-public final class DoubleCheckProvider implements LazyProvider {
+import javax.inject.Provider;
+
+public final class DoubleCheckProvider implements Provider {
     public static final Object UNINITIALIZED = new Object();
 
-    public volatile ValueFactory delegate;
+    public volatile Provider delegate;
     public volatile Object instance;
 
-    public static LazyProvider of(ValueFactory delegate) {
+    public static Provider of(Provider delegate) {
         // Avoids wrapping a provider that already caches, which would double the caching.
         if ((Object) delegate instanceof DoubleCheckProvider) {
-            return (LazyProvider) delegate;
+            return (Provider) delegate;
         }
         DoubleCheckProvider provider = new DoubleCheckProvider();
         provider.instance = UNINITIALIZED;

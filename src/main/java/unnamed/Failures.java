@@ -11,7 +11,7 @@ import androidx.core.view.WindowInsetsCompat;
  * (kinds 2 to 7, 9 and 10): pads the root view by the system bars. The static methods throw the
  * failures their callers report.
  */
-public final class Failures implements OnApplyWindowInsetsListener {
+public final class Failures implements OnApplyWindowInsetsListener, DatabaseFunction {
 
     public final int kind;
 
@@ -34,5 +34,22 @@ public final class Failures implements OnApplyWindowInsetsListener {
     /** Throws a RuntimeException with the message and its cause. */
     public static void fail(String message, Exception cause) {
         throw new RuntimeException(message, cause);
+    }
+
+    // Kind 26: the datatransport event store's query of the transport contexts that have events
+    // waiting (loadActiveContexts), run over its database.
+    @Override
+    public Object apply(Object database) {
+        java.util.ArrayList contexts = new java.util.ArrayList();
+        android.database.Cursor cursor = ((android.database.sqlite.SQLiteDatabase) database).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
+        try {
+            while (cursor.moveToNext()) {
+                byte[] extras = cursor.isNull(3) ? null : android.util.Base64.decode(cursor.getString(3), android.util.Base64.NO_WRAP);
+                contexts.add(new TransportContext(cursor.getString(1), extras, com.google.android.datatransport.Priority.values()[cursor.getInt(2)]));
+            }
+        } finally {
+            cursor.close();
+        }
+        return contexts;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.debug.LogLevel;
+
 public abstract class IdentityResolverKt {
     // Uses the external id when identity verification is active, otherwise the onesignal id.
     public static final IdentityTarget resolveIdentity(UserOperation userOperation, String str, IdHasher idHasher, IdentityVerification identityVerification) {
@@ -9,7 +11,7 @@ public abstract class IdentityResolverKt {
             }
             String externalId = userOperation.getExternalId();
             if (externalId == null) {
-                OneSignalLogger.log(LogLevel.ERROR, "IV active but op has null externalId; falling back to onesignal_id", null);
+                OneSignalLogger.logWithThrowable(LogLevel.ERROR, "IV active but op has null externalId; falling back to onesignal_id", null);
                 return new IdentityTarget("onesignal_id", str, null);
             }
             return new IdentityTarget("external_id", externalId, idHasher.hash(externalId));

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.onesignal.common.events.IEventNotifier;
+import com.onesignal.common.modeling.IModelStoreChangeHandler;
+import com.onesignal.common.modeling.Model;
+import com.onesignal.common.modeling.ModelChangedArgs;
+import com.onesignal.user.internal.subscriptions.SubscriptionType;
+import kotlin.collections.EmptyList;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -12,7 +19,7 @@ import java.util.Iterator;
  * Keeps a SubscriptionList that is replaced, never modified in place, on each change, and fires
  * added, removed and changed events to the listeners in notificationQueue.
  */
-public final class MessageChannelManager implements SubscriptionManager, ModelChangeHandler, SessionLifecycleHandler {
+public final class MessageChannelManager implements SubscriptionManager, IModelStoreChangeHandler, SessionLifecycleHandler {
 
     public final AppState appContext;
     public SubscriptionList currentList;
@@ -39,8 +46,8 @@ public final class MessageChannelManager implements SubscriptionManager, ModelCh
         while (iterator.hasNext()) {
             addSubscription((SubscriptionModel) iterator.next());
         }
-        this.subscriptionModel.changeNotifier.subscribe(this);
-        ((ModelStore) this.eventSource).subscribe(this);
+        this.subscriptionModel.subscribe(this);
+        ((IEventNotifier) this.eventSource).subscribe(this);
     }
 
     @Override
@@ -54,13 +61,13 @@ public final class MessageChannelManager implements SubscriptionManager, ModelCh
     }
 
     public void addSubscription(SubscriptionModel sub) {
-        SubscriptionBase subHolder;
+        SafeIdProvider subHolder;
         switch (sub.getType()) {
             case SMS:
-                subHolder = new SmsSubscription(sub);
+                subHolder = new NonNullWrapper(sub);
                 break;
             case EMAIL:
-                subHolder = new EmailSubscription(sub);
+                subHolder = new NonNullWrapper(sub);
                 break;
             case PUSH:
                 subHolder = new PushSubscriptionImpl(sub);
@@ -105,7 +112,7 @@ public final class MessageChannelManager implements SubscriptionManager, ModelCh
                 }
                 Object next = it.next();
                 Subscription candidate = (Subscription) next;
-                if (ObjectUtils.areEqual(((SubscriptionBase) candidate).getId(), sub.getId())) {
+                if (ObjectUtils.areEqual(((SafeIdProvider) candidate).source.getId(), sub.getId())) {
                     match = (Subscription) next;
                     break;
                 }
@@ -115,19 +122,19 @@ public final class MessageChannelManager implements SubscriptionManager, ModelCh
                 ArrayList arrayList = new ArrayList(this.currentList.collection);
                 arrayList.remove(removed);
                 this.currentList = new SubscriptionList(arrayList, new EmptyPushSubscription());
-                this.notificationQueue.fire(new ModifierApplier(removed));
+                this.notificationQueue.fire(new SubscriptionRemovedEvent(removed));
             }
         }
     }
 
     @Override
     public void subscribe(Object obj) {
-        this.notificationQueue.subscribe((SubscriptionChangedListener) obj);
+        this.notificationQueue.subscribe((SubscriptionObserver) obj);
     }
 
     @Override
     public void onModelUpdated(ModelChangedArgs args, String str) {
-        Model changedModel = args.model;
+        Model changedModel = args.getModel();
         Iterator it = this.currentList.collection.iterator();
         Object obj = null;
         while (true) {
@@ -138,7 +145,7 @@ public final class MessageChannelManager implements SubscriptionManager, ModelCh
             Subscription candidate = (Subscription) next;
             // Matches by model equality, not by id. An updated model that is not yet in the list
             // is treated as added.
-            if (changedModel.equals(((SubscriptionBase) candidate).model)) {
+            if (changedModel.equals(((SafeIdProvider) candidate).source)) {
                 obj = next;
                 break;
             }
@@ -168,19 +175,19 @@ public final class MessageChannelManager implements SubscriptionManager, ModelCh
         // and app version are written only when known. Nothing happens while only the placeholder
         // exists.
         if (!(pushSubscription instanceof EmptyPushSubscription)) {
-            SubscriptionModel pushModel = ((SubscriptionBase) pushSubscription).model;
+            SubscriptionModel pushModel = (SubscriptionModel) ((SafeIdProvider) pushSubscription).source;
             pushModel.setSdk(SdkInfo.version());
             String str = Build.VERSION.RELEASE;
-            Model.setStringProperty(pushModel, "deviceOS", str, 12);
+            ModelProperties.putString(pushModel, "deviceOS", str, 12);
             Context context = ((com.onesignal.core.internal.application.impl.a) this.appContext).o;
             String str2 = DeviceInfo.carrierName(context);
             if (str2 != null) {
-                Model.setStringProperty(pushModel, "carrier", str2, 12);
+                ModelProperties.putString(pushModel, "carrier", str2, 12);
             }
             Context context2 = ((com.onesignal.core.internal.application.impl.a) this.appContext).o;
-            String appVersion = AndroidUtils.a(context2);
+            String appVersion = AndroidUtils.INSTANCE.getAppVersion(context2);
             if (appVersion != null) {
-                Model.setStringProperty(pushModel, "appVersion", appVersion, 12);
+                ModelProperties.putString(pushModel, "appVersion", appVersion, 12);
             }
         }
     }

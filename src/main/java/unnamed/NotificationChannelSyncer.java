@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.onesignal.common.modeling.ModelChangedArgs;
+import com.onesignal.core.internal.config.ConfigModel;
+import com.onesignal.core.internal.config.ConfigModelStore;
+import com.onesignal.debug.LogLevel;
+import com.onesignal.notifications.internal.common.NotificationHelper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,13 +25,13 @@ import org.json.JSONObject;
  * push subscription is missing or not subscribed.
  */
 public final class NotificationChannelSyncer implements Startable, SubscriptionObserver, HydrateListener {
-    public final SdkConfiguration config;
+    public final ConfigModelStore config;
     public final NotificationChannelStore notificationChannelStore;
     public final SubscriptionStateStore subscriptionState;
     public final ValueSource userState;
     public final PreferencesStore preferences;
 
-    public NotificationChannelSyncer(SdkConfiguration configModel,
+    public NotificationChannelSyncer(ConfigModelStore configModel,
                                      NotificationChannelStore notificationChannelStore,
                                      SubscriptionStateStore subscriptionState,
                                      ValueSource userState,
@@ -37,11 +45,11 @@ public final class NotificationChannelSyncer implements Startable, SubscriptionO
 
     public final void resubscribe() {
         ((MessageChannelManager) this.preferences).currentList.refresh();
-        FutureKt.launchSuspend(new AddSubscriptionContinuation(this, null), true);
+        FutureKt.launchSuspend(new AddSubscriptionContinuation(this), true);
     }
 
     @Override
-    public final void onUpdate(OptChangeEvent optChangeEvent, String str) {
+    public final void onUpdate(ModelChangedArgs optChangeEvent, String str) {
     }
 
     @Override
@@ -53,10 +61,10 @@ public final class NotificationChannelSyncer implements Startable, SubscriptionO
     }
 
     @Override
-    public final void onChanged(SubscriptionSource subscription, OptChangeEvent event) {
+    public final void onChanged(SubscriptionSource subscription, ModelChangedArgs event) {
         // Only an "optedIn" event whose value is TRUE, arriving while userState is not ready,
         // launches the opted-in continuation. All other changes are ignored.
-        if (event.type.equals("optedIn") && EqualityUtils.areEqual(event.value, Boolean.TRUE) && !this.userState.isReady()) {
+        if (event.getPath().equals("optedIn") && Intrinsics.areEqual(event.getNewValue(), Boolean.TRUE) && !this.userState.isReady()) {
             FutureKt.launchSuspend(new OptedInContinuation(this, null), true);
         }
     }
@@ -64,33 +72,33 @@ public final class NotificationChannelSyncer implements Startable, SubscriptionO
     @Override
     public final void start() {
         // Observers are registered before the state check, so changes after start are still seen.
-        this.config.notificationListeners.addObserver(this);
+        this.config.subscribe(this);
         this.userState.accept(this);
         MessageChannelManager messageChannelManager = (MessageChannelManager) this.preferences;
-        messageChannelManager.addObserver(this);
+        messageChannelManager.subscribe(this);
         if (this.userState.isReady()) {
-            SubscriptionRecord subscription = ((OptInTracker) messageChannelManager.currentList.refresh()).subscription;
+            OptInState subscription = (OptInState) ((OptInTracker) messageChannelManager.currentList.refresh()).source;
             // Resubscribe only when the subscription id is empty or the status is anything other
             // than SUBSCRIBED.
-            if (subscription.getId().length() == 0 || subscription.getStatus() != PushSubscriptionStatus.SUBSCRIBED) {
+            if (subscription.getId().length() == 0 || subscription.getStatus() != SubscriptionStatus.SUBSCRIBED) {
                 resubscribe();
             }
         }
     }
 
     @Override
-    public final void onHydrate(HydrateEvent response, String tag) {
+    public final void onHydrate(ConfigModel response, String tag) {
         // Events with any other tag are ignored completely, including the resubscribe at the end.
         if (!tag.equals("HYDRATE")) {
             return;
         }
-        JSONArray notificationChannelsJson = ((HydrateEventImpl) response).getNotificationChannels();
+        JSONArray notificationChannelsJson = ((ConfigModel) response).getNotificationChannels();
         NotificationChannelStoreImpl notificationChannelStoreImpl = (NotificationChannelStoreImpl) this.notificationChannelStore;
         AppState appState = notificationChannelStoreImpl.appState;
         // A null or empty channel array skips channel sync, but resubscribe still runs.
         if (notificationChannelsJson != null && notificationChannelsJson.length() != 0) {
             Context context = ((com.onesignal.core.internal.application.impl.a) appState).o;
-            NotificationManager notificationManager = ChannelUtils.getNotificationManager(context);
+            NotificationManager notificationManager = NotificationHelper.INSTANCE.getNotificationManager(context);
             HashSet hashSet = new HashSet();
             int length = notificationChannelsJson.length();
             for (int i = 0; i < length; i++) {
@@ -101,7 +109,7 @@ public final class NotificationChannelSyncer implements Startable, SubscriptionO
                     // skipped, so the remaining channels are still created.
                     hashSet.add(notificationChannelStoreImpl.createChannel(channelContext, notificationManager, channelJson));
                 } catch (JSONException e) {
-                    OneSignalLogger.logWithThrowable(SdkLogLevel.ERROR, "Could not create notification channel due to JSON payload error!", e);
+                    OneSignalLogger.logWithThrowable(LogLevel.ERROR, "Could not create notification channel due to JSON payload error!", e);
                 }
             }
             // Nothing is deleted when no channel was created. This keeps existing "OS_" channels
@@ -120,7 +128,7 @@ public final class NotificationChannelSyncer implements Startable, SubscriptionO
                     String channelId = notificationChannel.getId();
                     // Only channels with the "OS_" prefix can be deleted; channels without it are
                     // never touched.
-                    if (StringMatching.startsWith(channelId, "OS_", false) && !hashSet.contains(channelId)) {
+                    if (StringsKt.startsWith(channelId, "OS_", false) && !hashSet.contains(channelId)) {
                         notificationManager.deleteNotificationChannel(channelId);
                     }
                 }

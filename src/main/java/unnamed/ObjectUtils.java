@@ -33,4 +33,9 @@ public final class ObjectUtils {
         RectBounds bounds = outline.toRect();
         canvas.drawRectCoords(bounds.left, bounds.top, bounds.right, bounds.bottom);
     }
+
+    /** Whether a and b are equal, two nulls included (Kotlin's Intrinsics.areEqual). */
+    public static boolean areEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.user.subscriptions.PushSubscriptionState;
+
 import androidx.annotation.NonNull;
 
 public class OptInTracker extends SafeIdProvider implements OptInCallback {
@@ -9,13 +11,13 @@ public class OptInTracker extends SafeIdProvider implements OptInCallback {
         super(source);
 
         // The recorder is created here and not kept
-        OptInState state = this.optInState;
+        OptInState state = (OptInState) this.source;
         // The flag passed is true only when the state is opted in and its status is anything but
         // NO_PERMISSION.
-        new OptInRecorder(
+        new PushSubscriptionState(
                 getValidId(),
                 state.getAddress(),
-                state.getOptedIn() && state.getStatus() != PermissionStatus.NO_PERMISSION
+                state.getOptedIn() && state.getStatus() != SubscriptionStatus.NO_PERMISSION
         );
     }
 }

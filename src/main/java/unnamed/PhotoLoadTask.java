@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -25,32 +27,35 @@ import com.renroza.liquidglass.widgets.componants.creative.ContactWidgetProvider
 import com.renroza.liquidglass.widgets.componants.creative.ContactWidgetProviderLong;
 import com.renroza.liquidglass.widgets.helper.WidgetSize;
 
+import java.util.Objects;
+
 /**
- * Runnable that loads, optionally grays and posts a contact photo for one of seven widget
- * variants, chosen by kind.
+ * Runnable that either loads, optionally grays and posts a contact photo for one of seven widget
+ * variants, or runs one upload attempt, chosen by kind.
  */
 public final class PhotoLoadTask implements Runnable {
-    // 0-6 pick the contact widget variant whose photo is loaded
+    // 0-6 pick the contact widget variant whose photo is loaded; 7 runs the upload task
     public final int kind;
     /**
-     * AppWidgetManager for kinds 0-6.
+     * AppWidgetManager for kinds 0-6, EventStore for kind 7.
      */
     public final Object source;
     /**
-     * Widget id for kinds 0-6.
+     * Widget id for kinds 0-6; for kind 7 it holds the attempt number instead.
      */
     public final int appWidgetId;
     /**
-     * Context for kinds 0-6.
+     * Context for kinds 0-6, TransportContext for kind 7.
      */
     public final Object holder;
     /**
-     * Photo URI string for kinds 0-6.
+     * Photo URI string for kinds 0-6; for kind 7 the Runnable that run always calls at the end.
      */
     public final Object payload;
 
     /**
-     * Photo task; kind must be 0-6, since run does nothing for any other value.
+     * Photo task; kind must be 0-6, since any other value sends run down the upload branch and the
+     * casts there fail on these arguments.
      */
     public PhotoLoadTask(int appWidgetId, int kind, AppWidgetManager appWidgetManager, Context context, String contactId) {
         this.kind = kind;
@@ -58,6 +63,17 @@ public final class PhotoLoadTask implements Runnable {
         this.appWidgetId = appWidgetId;
         this.holder = context;
         this.payload = contactId;
+    }
+
+    /**
+     * Upload task; kind is fixed at 7 and the attempt number travels in the appWidgetId field.
+     */
+    public PhotoLoadTask(EventStore eventStore, TransportContext transportContext, int i, Runnable runnable) {
+        this.kind = 7;
+        this.source = eventStore;
+        this.holder = transportContext;
+        this.appWidgetId = i;
+        this.payload = runnable;
     }
 
     /**
@@ -444,6 +460,40 @@ public final class PhotoLoadTask implements Runnable {
                     return;
                 }
                 return;
+            }
+            // Upload attempt for kind 7; any other kind outside 0-6 also lands here.
+            default: {
+                EventStore eventStore = (EventStore) source;
+                TransportContext transportContext = (TransportContext) holder;
+                int attempt = this.appWidgetId;
+                Runnable runnable = (Runnable) payload;
+                Scheduler2 scheduler = (Scheduler2) eventStore.scheduler;
+                try {
+                    Scheduler2 syncScheduler = (Scheduler2) eventStore.store;
+                    // Throws before anything is posted if the store has no sync scheduler; the
+                    // finally block still runs the runnable.
+                    Objects.requireNonNull(syncScheduler);
+                    // Posted before the connectivity check, so it is queued on every attempt,
+                    // online or not.
+                    scheduler.post(new ObserveAction(syncScheduler, 1));
+                    // getActiveNetworkInfo returns null when there is no network, which is treated
+                    // the same as disconnected.
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) ((Context) eventStore.context).getSystemService("connectivity")).getActiveNetworkInfo();
+                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                        eventStore.scheduleUpload(transportContext, attempt);
+                    } else {
+                        // Offline attempts are not counted here; the same attempt number is handed
+                        // to the retry.
+                        scheduler.post(new RetryAction(eventStore, transportContext, attempt));
+                    }
+                    return;
+                } catch (NetworkException e) {
+                    ((Dispatcher2) eventStore.dispatcher).dispatch(transportContext, attempt + 1, false);
+                    return;
+                } finally {
+                    // Runs after every path, including the early returns and a thrown exception.
+                    runnable.run();
+                }
             }
         }
     }

@@ -15,7 +15,7 @@ import com.renroza.liquidglass.widgets.helper.WeatherProxy;
  * widgets does when a reply cannot be read. A failure for a location the widget no longer shows
  * is dropped without a log line.
  */
-public final class RetryAction implements Response.ErrorListener {
+public final class RetryAction implements Response.ErrorListener, Watcher {
     private static final String[] TAGS =
             {"AirQualityWidget", "AirQualityWidgetR", "HumidityWidget", "HumidityWidgetR"};
 
@@ -38,5 +38,24 @@ public final class RetryAction implements Response.ErrorListener {
         }
         String tag = kind >= 0 && kind < TAGS.length ? TAGS[kind] : "WeatherWidget";
         Log.e(tag, "Volley error for widget " + widgetId + ": " + error);
+    }
+
+    // The role of the datatransport uploader's retry while offline: a critical section that
+    // schedules upload attempt number attempt + 1 of the transport context.
+    public EventStore uploader;
+    public TransportContext transportContext;
+    public int attempt;
+
+    public RetryAction(EventStore uploader, TransportContext transportContext, int attempt) {
+        this(null, 0, -1, null);
+        this.uploader = uploader;
+        this.transportContext = transportContext;
+        this.attempt = attempt;
+    }
+
+    @Override
+    public Object execute() {
+        uploader.dispatcher.dispatch(transportContext, attempt + 1, false);
+        return null;
     }
 }

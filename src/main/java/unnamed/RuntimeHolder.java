@@ -12,4 +12,8 @@ public class RuntimeHolder {
             ((java.util.concurrent.atomic.AtomicBoolean) inUse).set(false);
         }
     }
+
+    // The role of datatransport's runtime component (TransportRuntimeComponent): provider gives its
+    // one TransportRuntime.
+    public Object provider;
 }

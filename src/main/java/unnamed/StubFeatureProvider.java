@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class StubFeatureProvider implements ValueSource {
    public static final StubFeatureProvider.Companion COMPANION = new StubFeatureProvider.Companion(null);
 
    @Override
-   public final Object produce(boolean canAskPermission, Resumable frame) {
+   public final Object produce(boolean canAskPermission, Continuation frame) {
       try {
          COMPANION.getClass();
          throw new Exception("Must include gradle module com.onesignal:Notification in order to use this functionality!");
@@ -46,7 +49,7 @@ public final class StubFeatureProvider implements ValueSource {
     */
    public static final class Companion {
        private Companion() {}
-       public Companion(ConstructorMarker marker) {
+       public Companion(DefaultConstructorMarker marker) {
            this();
       }
    }

@@ -42,4 +42,7 @@ public class SyntheticPropertyReference extends AbstractPropertyReference implem
     public final Object invoke(Object obj) {
         return get(obj);
     }
+
+    /** The property's name, as the stored model's JSON keys it. */
+    public final String key = this.name;
 }

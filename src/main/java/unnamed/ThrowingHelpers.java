@@ -207,4 +207,9 @@ public final class ThrowingHelpers implements Updater, ActivityResultCallback {
     public static void parameterIsNull(String parameterName) {
         throw new NullPointerException("Parameter specified as non-null is null: parameter " + parameterName);
     }
+
+    /** Throws Kotlin's NoWhenBranchMatchedException: a when over a sealed set met none of its branches. */
+    public static void noMatchingBranch() {
+        throw new kotlin.NoWhenBranchMatchedException();
+    }
 }

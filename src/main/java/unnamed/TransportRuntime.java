@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import java.nio.charset.Charset;
@@ -43,7 +45,7 @@ public final class TransportRuntime {
     public static TransportRuntime getInstance() {
         RuntimeHolder instance = TransportRuntime.instance;
         if (instance != null) {
-            return (TransportRuntime) ((LazyProvider) instance.provider).get();
+            return (TransportRuntime) ((Provider) instance.provider).get();
         }
         Preconditions.fail("Not initialized!");
         return null;
@@ -77,7 +79,7 @@ public final class TransportRuntime {
         } else {
             set = Collections.singleton(new Encoding("proto"));
         }
-        UploadRequest obj = TransportContext.defaultBuilder();
+        Dispatcher2 obj = TransportContext.defaultBuilder();
         transportEvent.getClass();
 
         obj.backendName = "cct";

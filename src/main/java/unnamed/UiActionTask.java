@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * One Runnable serves several unrelated actions, chosen by kind. The target must be the type that
- * case casts to, or run throws ClassCastException. Any kind above 3 does nothing.
+ * case casts to, or run throws ClassCastException. Any kind above 4 expects a ChannelHolder.
  */
 public final class UiActionTask implements Runnable {
     public final int kind;
@@ -102,6 +102,16 @@ public final class UiActionTask implements Runnable {
                 return;
             case 3:
                 ((ShapeableImageView) target).animate().scaleX(1.0f).scaleY(1.0f).setDuration(700L).setInterpolator(new OvershootInterpolator(3.0f)).start();
+                return;
+            case 4:
+                PendingIntentTask pendingIntentTask = (PendingIntentTask) target;
+                // Logs the intent action, then completes the task with a null result.
+                Log.w("FirebaseMessaging", "Service took too long to process intent: " + pendingIntentTask.intent.getAction() + " finishing.");
+                pendingIntentTask.completion.complete(null);
+                return;
+            default:
+                ChannelHolder channelHolder = (ChannelHolder) target;
+                ((Scheduler2) channelHolder.scheduler).schedule(new ActionDispatcher(4, channelHolder));
                 return;
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * A value is produced through a continuation, and readiness is checked separately.
  */

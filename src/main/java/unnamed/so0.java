@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.core.internal.operations.GroupComparisonType;
+
 import java.util.Map;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Map;
  * other operations.
  */
 public final class so0 extends UserOperation {
-    public final GroupingMode groupComparisonType = GroupingMode.NONE;
+    public final GroupComparisonType groupComparisonType = GroupComparisonType.NONE;
 
     @Override
     public String getApplyToRecordId() {
@@ -15,7 +17,7 @@ public final class so0 extends UserOperation {
     }
 
     @Override
-    public GroupingMode getGroupComparisonType() {
+    public GroupComparisonType getGroupComparisonType() {
         return this.groupComparisonType;
     }
 

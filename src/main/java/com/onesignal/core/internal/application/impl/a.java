@@ -7,6 +7,6 @@ import android.content.Context;
  * served 5.1.20 library calls it ApplicationService and keeps these members private): the
  * application context it was started with is o.
  */
-public class a {
+public class a implements unnamed.AppState {
     public Context o;
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The push SDK's push token manager (OneSignal's IPushTokenManager), which PushTokenProvider reads.
+ */
+public interface SubscriptionStateStore {
+}
