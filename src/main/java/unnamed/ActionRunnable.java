@@ -13,6 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -56,7 +58,7 @@ import java.util.List;
 // Objects carry the arguments of the selected task.
 public final class ActionRunnable implements Runnable {
     /**
-     * Selects the branch in run(); 0, 4 to 6, 8, 13 to 17, 19 to 22 and 24 to 28 have their own
+     * Selects the branch in run(); 0, 4 to 6, 8, 13 to 22 and 24 to 28 have their own
      * cases and any other value runs the default branch.
      */
     public final int caseId;
@@ -302,6 +304,33 @@ public final class ActionRunnable implements Runnable {
                     pending.finish();
                 }
                 return;
+            case 18:
+                HealthDataSdkService tokenManager = (HealthDataSdkService) first;
+                String token = (String) third;
+                RemoteBinderHolder2 setPermissionTokenCallback = (RemoteBinderHolder2) second;
+                // commit() writes the token synchronously, so it is stored before the remote call
+                // and stays stored even when that call fails.
+                tokenManager.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).edit().putString("token", token).commit();
+                try {
+                    setPermissionTokenCallback.getClass();
+                    // The interface token must be written first so the receiving side can check
+                    // the descriptor.
+                    Parcel parcel = Parcel.obtain();
+                    try {
+                        parcel.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.ISetPermissionTokenCallback");
+                        // Transaction code 1 is sent with flag 1, which is IBinder.FLAG_ONEWAY, so
+                        // the reply parcel is null and the call does not wait.
+                        setPermissionTokenCallback.binder.transact(1, parcel, null, 1);
+                        parcel.recycle();
+                        return;
+                    } catch (Throwable failure) {
+                        parcel.recycle();
+                        throw failure;
+                    }
+                } catch (RemoteException remoteException) {
+                    Log.e("vo1", "HealthDataSdkService#setPermissionToken failed: " + remoteException.getMessage());
+                    return;
+                }
             case 19:
                 MusicAppSelectActivity musicAppSelectActivity = (MusicAppSelectActivity) first;
                 ArrayList musicApps = (ArrayList) second;

@@ -8,6 +8,11 @@ import java.util.List;
 public final class CollectionUtilsKt {
     private CollectionUtilsKt() {}
 
+    /** Whether a and b are equal, null equal to null (Kotlin's ==). */
+    public static boolean equalsSafe(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /**
      * Measures the children of a row or column one after another, each with the main-axis space
      * the ones before it left, spaced by spacing pixels; sizes the layout to them within the

@@ -14,6 +14,26 @@ public class ConstraintUtils {
         return value;
     }
 
+    /**
+     * As an instance, the callback of an asynchronous font load (ResourcesCompat.FontCallback,
+     * whose results are posted to the caller's handler): applyTypeface takes the loaded typeface,
+     * update the reason the load failed (a FontsContractCompat FAIL_REASON code); either one
+     * resolves the load.
+     */
+    public android.graphics.Typeface typeface;
+    public int failureReason;
+    public boolean resolved;
+
+    public void applyTypeface(android.graphics.Typeface typeface) {
+        this.typeface = typeface;
+        this.resolved = true;
+    }
+
+    public void update(int reason) {
+        this.failureReason = reason;
+        this.resolved = true;
+    }
+
     /** One pixel per dp, font scale 1 (Compose Density(1f)). */
     public static Request3 defaultDensity() {
         return AbstractClientBuilder.defaultDensity;

@@ -4,10 +4,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.health.platform.client.permission.Permission;
+import androidx.health.platform.client.proto.PermissionProto;
+import androidx.health.platform.client.proto.RequestProto;
+import androidx.health.platform.client.request.AggregateDataRequest;
+import androidx.health.platform.client.request.ReadDataRangeRequest;
+import androidx.health.platform.client.request.RequestContext;
 
 import com.android.volley.Response;
 
@@ -16,10 +27,16 @@ import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MultiCallback implements CheckedChangeListener, Response.Listener
+public final class MultiCallback implements HealthServiceCall, CheckedChangeListener, Response.Listener
 {
     public final int kind;
     public final Object target;
@@ -29,6 +46,93 @@ public final class MultiCallback implements CheckedChangeListener, Response.List
         this.kind = kind;
         this.target = target;
         this.payload = payload;
+    }
+    
+    @Override
+    public void callService(final IInterface interface1, final ResultFuture resultFuture) throws RemoteException {
+        final int kind = this.kind;
+        final Object payload = this.payload;
+        final HealthClientSession session = (HealthClientSession)this.target;
+        switch (kind) {
+            default: {
+                final RequestProto.AggregateDataRequest recordsPayload = (RequestProto.AggregateDataRequest)payload;
+                final HealthDataService healthDataService = (HealthDataService)interface1;
+                final RequestContext requestContext = session.requestContext();
+                final AggregateDataRequest recordsPayloadParcel = new AggregateDataRequest(recordsPayload);
+                final ResultCallbackStub callbackStub = new ResultCallbackStub(resultFuture, 0);
+                final HealthDataServiceProxy healthDataServiceProxy = (HealthDataServiceProxy)healthDataService;
+                final Parcel obtain = Parcel.obtain();
+                final Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+                    NodeFilter.writeParcelable(obtain, requestContext);
+                    NodeFilter.writeParcelable(obtain, recordsPayloadParcel);
+                    obtain.writeStrongInterface(callbackStub);
+                    healthDataServiceProxy.remote.transact(15, obtain, obtain2, 0);
+                    obtain2.readException();
+                    return;
+                }
+                finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+            case 10: {
+                final ReadDataRangeRequest requestParcel = (ReadDataRangeRequest)payload;
+                final HealthDataService healthDataService2 = (HealthDataService)interface1;
+                final RequestContext requestContext2 = session.requestContext();
+                final ResultCallbackStub callbackStub2 = new ResultCallbackStub(resultFuture, 2);
+                final HealthDataServiceProxy healthDataServiceProxy2 = (HealthDataServiceProxy)healthDataService2;
+                final Parcel obtain3 = Parcel.obtain();
+                final Parcel obtain4 = Parcel.obtain();
+                try {
+                    obtain3.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+                    NodeFilter.writeParcelable(obtain3, requestContext2);
+                    NodeFilter.writeParcelable(obtain3, requestParcel);
+                    obtain3.writeStrongInterface(callbackStub2);
+                    healthDataServiceProxy2.remote.transact(16, obtain3, obtain4, 0);
+                    obtain4.readException();
+                    return;
+                }
+                finally {
+                    obtain4.recycle();
+                    obtain3.recycle();
+                }
+            }
+            case 9: {
+                final Set set = (Set)payload;
+                final HealthDataService healthDataService3 = (HealthDataService)interface1;
+                final RequestContext requestContext3 = session.requestContext();
+                final Iterable iterable = (Iterable)set;
+                final ArrayList list2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                for (final PermissionProto.Permission permissionMessage : (Iterable<PermissionProto.Permission>)iterable) {
+                    list2.add(new Permission(permissionMessage));
+                }
+                final List list3 = CollectionsKt.toList(list2);
+                final int n = 3 << 1;
+                final ResultCallbackStub callbackStub3 = new ResultCallbackStub(resultFuture, 1);
+                final HealthDataServiceProxy healthDataServiceProxy3 = (HealthDataServiceProxy)healthDataService3;
+                final Parcel obtain5 = Parcel.obtain();
+                final Parcel obtain6 = Parcel.obtain();
+                try {
+                    obtain5.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService");
+                    NodeFilter.writeParcelable(obtain5, requestContext3);
+                    final int size = list3.size();
+                    obtain5.writeInt(size);
+                    for (int i = 0; i < size; ++i) {
+                        NodeFilter.writeParcelable(obtain5, (Parcelable)list3.get(i));
+                    }
+                    obtain5.writeStrongInterface(callbackStub3);
+                    healthDataServiceProxy3.remote.transact(23, obtain5, obtain6, 0);
+                    obtain6.readException();
+                    return;
+                }
+                finally {
+                    obtain6.recycle();
+                    obtain5.recycle();
+                }
+            }
+        }
     }
     
     @Override

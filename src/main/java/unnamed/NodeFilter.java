@@ -13,6 +13,16 @@ public abstract class NodeFilter {
         return new WorkIdentity(spec.id, spec.getGeneration());
     }
 
+    /** An AIDL parcelable argument: a presence flag (0 for null), then the value itself. */
+    public static void writeParcelable(android.os.Parcel parcel, android.os.Parcelable value) {
+        if (value == null) {
+            parcel.writeInt(0);
+            return;
+        }
+        parcel.writeInt(1);
+        value.writeToParcel(parcel, 0);
+    }
+
     /** Asks an attached draw node to be drawn again (Compose invalidateDraw); a detached one draws on attach anyway. */
     public static void invalidateNode(ModifierNodeBase node) {
         if (node.isAttached) {

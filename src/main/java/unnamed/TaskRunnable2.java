@@ -5,8 +5,8 @@ import com.renroza.liquidglass.widgets.activities.ColorSettingsActivity;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 /**
- * Applies one int to a target picked by kind: 0 blur template row, 1 brightness slider; any other
- * kind does nothing.
+ * Applies one int to a target picked by kind: 0 blur template row, 1 brightness slider, 3
+ * ConstraintUtils; any other kind does nothing.
  */
 public final class TaskRunnable2 implements Runnable {
     public final Object target;
@@ -58,6 +58,11 @@ public final class TaskRunnable2 implements Runnable {
                 if (defaultIconColor != 0) {
                     brightnessSlideBar.setSelectorPosition(1.0f);
                 }
+                return;
+            }
+            case 3: {
+                target = ((ConstraintUtils)target);
+                ((ConstraintUtils)target).update(value);
                 return;
             }
         }

@@ -12,7 +12,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Runs one of many small actions chosen by `kind`. `first` and `second` are cast to different
@@ -320,6 +323,33 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 return;
+            // A missing token is sent as an empty string. The transaction is one-way (flag 1), so
+            // no reply parcel is read. The parcel is recycled even if `transact` throws.
+            case 18:
+                HealthDataSdkService healthDataSdkService = (HealthDataSdkService) this.first;
+                RemoteBinderHolder remoteBinderHolder = (RemoteBinderHolder) this.second;
+                try {
+                    String string4 = healthDataSdkService.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null);
+                    if (string4 == null) {
+                        string4 = "";
+                    }
+                    remoteBinderHolder.getClass();
+                    Parcel obtain = Parcel.obtain();
+                    try {
+                        obtain.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback");
+                        obtain.writeString(string4);
+                        remoteBinderHolder.binder.transact(1, obtain, null, 1);
+                        return;
+                    } finally {
+                        obtain.recycle();
+                    }
+                } catch (RemoteException e3) {
+                    Log.e("vo1", "HealthDataSdkService#getPermissionToken failed: " + e3.getMessage());
+                    return;
+                }
+            case 20:
+                ((EventConsumer) this.first).accept((ConsumerEvent) this.second);
+                return;
             case 21:
                 IntroActivity introActivity = (IntroActivity) this.first;
                 View view2 = (View) this.second;
@@ -328,6 +358,15 @@ public final class TaskRunner implements Runnable {
                 return;
             case 23:
                 LicenseState.redrawWidgetEntries((HashSet) this.first, (Context) this.second);
+                return;
+            // The item is prepared before it is queued, so a reader of the queue never sees an
+            // unprepared item.
+            case 24:
+                PendingQueueOwner pendingQueueOwner = (PendingQueueOwner) this.first;
+                PendingItem pendingItem = (PendingItem) this.second;
+                pendingQueueOwner.getClass();
+                pendingItem.prepare();
+                ((ConcurrentLinkedDeque) pendingQueueOwner.queue).add(pendingItem);
                 return;
             // Skipped once the activity is finishing. The search listener is set only after the
             // adapter exists, because filtering goes through it.

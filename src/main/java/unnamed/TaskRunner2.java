@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -54,7 +55,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Runs one of many small jobs chosen by action, casting target and arg to the types that job
  * expects. A mismatched pair throws ClassCastException only when run() executes, not at
- * construction. Any action outside 0 to 28, or 10, 13, 15, 20 or 23, falls through to the
+ * construction. Any action outside 0 to 28, or 10, 15, 20 or 23, falls through to the
  * reverse-geocoding default branch.
  */
 public final class TaskRunner2 implements Runnable {
@@ -650,6 +651,9 @@ public final class TaskRunner2 implements Runnable {
             case 12 -> ReminderRemoteViewsFactoryR.runDataSetTask(
                     (ReminderRemoteViewsFactoryR) target,
                     arg
+            );
+            case 13 -> ((ConstraintUtils) target).applyTypeface(
+                    (Typeface) arg
             );
             // compareAndSet lets only the first caller finish the pending result. Calling finish()
             // twice on a PendingResult throws IllegalStateException.

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An event handed to {@link EventConsumer}s. */
+public class ConsumerEvent {
+}
