@@ -109,6 +109,12 @@ public final class DispatchRunnable implements Runnable {
             case 9:
                 ((androidx.fragment.app.u) this.target).x(true);
                 return;
+            case 10:
+                PendingFlusher pendingFlusher = (PendingFlusher) this.target;
+                // The flag is cleared before flushing so that flush() can schedule another run.
+                pendingFlusher.pending = false;
+                pendingFlusher.flush();
+                return;
             case 11:
                 try {
                     Context applicationContext = ((GlassAccessibilityService) this.target).getApplicationContext();
@@ -146,6 +152,9 @@ public final class DispatchRunnable implements Runnable {
                     Log.e("GlassA11yService", "rescanPositions failed", e);
                     return;
                 }
+            case 12:
+                CallerIdCache.dispatchAfterSync((ThemeChanged) this.target);
+                return;
             case 14:
                 ParentOwner parentOwner = (ParentOwner) this.target;
                 Object pendingValue;
@@ -156,6 +165,10 @@ public final class DispatchRunnable implements Runnable {
                     parentOwner.pending = ParentOwner.EMPTY;
                 }
                 parentOwner.deliver(pendingValue);
+                return;
+            case 15:
+                OwnedItem ownedItem = (OwnedItem) this.target;
+                ownedItem.owner.remove(ownedItem);
                 return;
             case 16:
                 Log.i("ScreenMonitorService", "HEALTH tick");

@@ -22,11 +22,17 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.io.IOException;
 import java.util.NoSuchElementException;
 
-public final class MultiFunctionAdapter implements Updater, TabLayoutMediator.TabConfigurationStrategy {
+public final class MultiFunctionAdapter implements TransitionHandler, Updater, TabLayoutMediator.TabConfigurationStrategy {
     public final int type;
 
     public MultiFunctionAdapter(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void handle(TransitionState state, TransitionInfo info) {
+        // Completes the transition at once and ignores info.
+        state.complete();
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 import android.view.View;
 import android.view.autofill.AutofillManager;
 
@@ -54,6 +56,12 @@ public final class MultiRoleAdapter implements StringCallback, DrawTransformer {
         // Rejects a null database with NullPointerException before storing it.
         workDatabase.getClass();
         this.delegate = workDatabase;
+    }
+
+    public MultiRoleAdapter(CodedInputReader codedInputReader) {
+        this.type = 28;
+        new ArrayList();
+        this.delegate = codedInputReader;
     }
 
     public static String buildCacheFileName(String str, FileFormat fileFormat, boolean z) {

@@ -175,6 +175,18 @@ public final class ThrowingHelpers implements Updater, ActivityResultCallback {
         throw new IOException(message);
     }
 
+    /**
+     * Message reads prefix, value, " at path ", path; for example "bad: 5 at path $.a".
+     */
+    public static void throwPathException(String prefix, Object value, Object path) {
+        StringBuilder builder = new StringBuilder(prefix);
+        builder.append(value);
+        builder.append((Object)" at path ");
+        builder.append(path);
+        String message = builder.toString();
+        throw new NoWhenBranchMatchedException(message);
+    }
+
     public static void throwUnsupported() {
         throw new UnsupportedOperationException();
     }
