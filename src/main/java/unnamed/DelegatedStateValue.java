@@ -1,8 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.markers.KMutableMap;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.PersistentHashMapBuilder;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.TrieNodeBaseIterator;
+
 // Mutable holder delegating state value lookup/assignment to the current map state within
 // the stored state reference.
-public final class DelegatedStateValue extends ReadOnlyEntry implements MutableValue {
+public final class DelegatedStateValue extends ReadOnlyEntry implements KMutableMap.Entry {
 
     public final StateReference owner;
     public Object value;
@@ -32,7 +36,7 @@ public final class DelegatedStateValue extends ReadOnlyEntry implements MutableV
         this.value = obj2;
         MapState mapState = (MapState) this.owner.holder;
 
-        StateMap map = mapState.map;
+        PersistentHashMapBuilder map = mapState.map;
         Object key = this.key;
 
         // If the key was removed from the map, only this entry's value changes.
@@ -45,20 +49,20 @@ public final class DelegatedStateValue extends ReadOnlyEntry implements MutableV
                 MultiFunctionAdapter.throwNoSuchElement();
                 return null;
             }
-            StateSlot slot = mapState.slots[mapState.index];
-            Object readIndex = slot.values[slot.index];
+            TrieNodeBaseIterator slot = mapState.slots[mapState.index];
+            Object readIndex = slot.currentKey();
             // Hash of the key at the current read position, or 0 when that key is null.
             int i = readIndex != null ? readIndex.hashCode() : 0;
 
             map.put(key, obj2);
             // rebuilds the iteration path from the map's current root
-            mapState.resetPath(i, map.root, readIndex, 0);
+            mapState.resetPath(i, map.getNode$runtime(), readIndex, 0);
         }
         else map.put(key, obj2);
 
         // Syncs the state's version with the map after this write, so the write is not seen as an
         // outside change.
-        mapState.version = map.modificationCount;
+        mapState.version = map.getModCount$runtime();
         return currentValue;
     }
 

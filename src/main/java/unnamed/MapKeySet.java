@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.collections.AbstractSet;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.persistentOrderedSet.PersistentOrderedSetIterator;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.internal.EndOfChain;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
@@ -8,8 +13,8 @@ import java.util.Set;
  * Key view backed by map: size and membership are read from it on every call, so this set holds no
  * keys of its own.
  */
-public final class MapKeySet extends AbstractSetBase implements Set, Collection, KotlinIterable {
-    public static final MapKeySet EMPTY = new MapKeySet(UninitializedMarker.UNINITIALIZED, UninitializedMarker.UNINITIALIZED, MatchResultData.EMPTY);
+public final class MapKeySet extends AbstractSet implements Set, Collection, KMappedMarker {
+    public static final MapKeySet EMPTY = new MapKeySet(EndOfChain.INSTANCE, EndOfChain.INSTANCE, MatchResultData.EMPTY);
     public final Object baseRef;
     public final Object baseValue;
     public final MatchResultData map;
@@ -33,6 +38,6 @@ public final class MapKeySet extends AbstractSetBase implements Set, Collection,
     @Override
     public final Iterator iterator() {
         // Iteration starts from baseRef. baseValue is not read by any method here.
-        return new SlotHolder(this.baseRef, this.map);
+        return new PersistentOrderedSetIterator(this.baseRef, this.map);
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.PersistentHashMapBuilder;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.PersistentHashMapBuilderBaseIterator;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.PersistentHashMapBuilderEntriesIterator;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.TrieNodeBaseIterator;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.TrieNodeKeysIterator;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -9,9 +15,9 @@ import java.util.Map;
  */
 public final class MapView extends MutableSetBase {
     public final int kind;
-    public final MutableTrieMap map;
+    public final PersistentHashMapBuilder map;
 
-    public MapView(int i, MutableTrieMap map) {
+    public MapView(int i, PersistentHashMapBuilder map) {
         super(0);
         this.kind = i;
         this.map = map;
@@ -67,14 +73,14 @@ public final class MapView extends MutableSetBase {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                return new EntryIterator(this.map);
+                return new PersistentHashMapBuilderEntriesIterator(this.map);
             default:
                 // Each key iterator gets eight fresh slots of its own.
-                StateSlot[] slots = new StateSlot[8];
+                TrieNodeBaseIterator[] slots = new TrieNodeBaseIterator[8];
                 for (int i = 0; i < 8; i++) {
-                    slots[i] = new StateSlotImpl(1);
+                    slots[i] = new TrieNodeKeysIterator();
                 }
-                return new KeyIterator(this.map, slots);
+                return new PersistentHashMapBuilderBaseIterator(this.map, slots);
         }
     }
 
@@ -88,7 +94,7 @@ public final class MapView extends MutableSetBase {
                 Map.Entry entry = (Map.Entry) obj;
                 return this.map.remove(entry.getKey(), entry.getValue());
             default:
-                MutableTrieMap target = this.map;
+                PersistentHashMapBuilder target = this.map;
                 // The key is checked first so that the result says whether something was actually
                 // removed.
                 if (!target.containsKey(obj)) {
@@ -104,9 +110,9 @@ public final class MapView extends MutableSetBase {
         switch (this.kind) {
             case 0:
                 // Both views report the map's entry count.
-                return this.map.count;
+                return this.map.getSize();
             default:
-                return this.map.count;
+                return this.map.getSize();
         }
     }
 }

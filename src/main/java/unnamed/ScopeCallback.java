@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class ScopeCallback implements ValueFunction {
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ScopeCallback implements Function1 {
 
     public final int mode;
 
@@ -13,14 +18,14 @@ public final class ScopeCallback implements ValueFunction {
 
     @Override
     public final Object invoke(Object obj) {
-        ScopeReceiver effectScope = (ScopeReceiver) obj;
+        GraphicsLayerScope effectScope = (GraphicsLayerScope) obj;
         switch (this.mode) {
             case 0:
-                effectScope.register(ScopeHelpers.wrap(this.owner));
-                return UnitValue.INSTANCE;
+                effectScope.setTranslationX(ScopeHelpers.wrap(this.owner));
+                return Unit.INSTANCE;
             default:
-                effectScope.register(ScopeHelpers.wrap(this.owner));
-                return UnitValue.INSTANCE;
+                effectScope.setTranslationX(ScopeHelpers.wrap(this.owner));
+                return Unit.INSTANCE;
         }
     }
 }

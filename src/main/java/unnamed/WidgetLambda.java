@@ -4,20 +4,25 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.renroza.liquidglass.widgets.R;
 
 import java.util.WeakHashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * mode picks what invoke does; block is the supplied function it calls.
  */
-public final class WidgetLambda implements pe1 {
-    public final ne1 block;
+public final class WidgetLambda implements Function1 {
+    public final ValueSupplier2 block;
     public final int mode;
 
-    public WidgetLambda(int mode, ne1 block) {
+    public WidgetLambda(int mode, ValueSupplier2 block) {
         this.mode = mode;
         this.block = block;
     }
@@ -26,13 +31,13 @@ public final class WidgetLambda implements pe1 {
     public final Object invoke(Object input) {
         switch (this.mode) {
             case 0 -> {
-                qm1 layerScope = (qm1) input;
+                GraphicsLayerScope layerScope = (GraphicsLayerScope) input;
                 
                 // block is called once, so D and U receive the same value.
                 float value = ((Number)this.block.invoke()).floatValue();
-                layerScope.D(value);
-                layerScope.U(value);
-                return j75.a;
+                layerScope.setScaleX(value);
+                layerScope.setScaleY(value);
+                return Unit.INSTANCE;
             }
             case 1 -> {
                 Context context = (Context)input;
@@ -50,7 +55,7 @@ public final class WidgetLambda implements pe1 {
                 layout.addView((View)container);
                 ViewCallback callback = new ViewCallback(29, (View)container);
                 WeakHashMap propertyMap = yb5.a;
-                rb5.b(layout, callback);
+                ViewCompat.setOnApplyWindowInsetsListener(layout, callback);
                 // block runs on a later pass of the view's queue, after this layout has been
                 // returned.
                 layout.post(new TaskRunner(12, (View)layout, this.block));

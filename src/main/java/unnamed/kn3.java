@@ -1,55 +1,59 @@
 package unnamed;
 
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.ValueHolder;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.TrieNode;
+
 /**
  * A persistent map: put never changes this instance. EMPTY is the shared empty starting point.
  */
 public final class kn3 extends MatchResultData implements LocalValueMap {
-    public static final kn3 EMPTY = new kn3(o35.EMPTY_NODE, 0);
+    public static final kn3 EMPTY = new kn3(TrieNode.Companion.getEMPTY$runtime(), 0);
 
-    public kn3(o35 root, int i) {
+    public kn3(TrieNode root, int i) {
         super(root, i);
     }
 
-    public final kn3 put(LocalKey key, LocalValue value) {
-        NodeUpdate u = root.update(key, key.hashCode(), value, 0);
+    public final kn3 put(CompositionLocal key, ValueHolder value) {
+        TrieNode.ModificationResult u = root.put(key.hashCode(), key, value, 0);
         // A null update leaves the map unchanged, so the same instance is returned.
         if (u == null) {
             return this;
         }
         // The new count is the old count plus the node's size delta.
-        return new kn3((o35) u.node, this.count + u.sizeDelta);
+        return new kn3(u.getNode(), this.count + u.getSizeDelta());
     }
 
     @Override
     public final boolean containsKey(Object obj) {
         // A key of another type can't be present, so the answer is false without a lookup.
-        if (!(obj instanceof LocalKey)) {
+        if (!(obj instanceof CompositionLocal)) {
             return false;
         }
-        return super.containsKey((LocalKey) obj);
+        return super.containsKey((CompositionLocal) obj);
     }
 
     @Override
     public final boolean containsValue(Object obj) {
-        if (!(obj instanceof LocalValue)) {
+        if (!(obj instanceof ValueHolder)) {
             return false;
         }
-        return super.containsValue((LocalValue) obj);
+        return super.containsValue((ValueHolder) obj);
     }
 
     @Override
     public final Object get(Object obj) {
-        if (!(obj instanceof LocalKey)) {
+        if (!(obj instanceof CompositionLocal)) {
             return null;
         }
-        return (LocalValue) super.get((LocalKey) obj);
+        return (ValueHolder) super.get((CompositionLocal) obj);
     }
 
     @Override
     public final Object getOrDefault(Object obj, Object obj2) {
-        if (!(obj instanceof LocalKey)) {
+        if (!(obj instanceof CompositionLocal)) {
             return obj2;
         }
-        return (LocalValue) super.getOrDefault((LocalKey) obj, (LocalValue) obj2);
+        return (ValueHolder) super.getOrDefault((CompositionLocal) obj, (ValueHolder) obj2);
     }
 }
