@@ -1,19 +1,27 @@
 package unnamed;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.TextStyle;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Captures the render arguments so invoke can later call SerialKind.render with the supplied
  * composer.
  */
 public final class ActionLambda implements Function2 {
     public final String label;
-    public final ComposeModifier store;
+    public final Modifier store;
     public final TextStyle request;
     public final int retries;
     public final boolean enabled;
     public final int width;
     public final int height;
 
-    public ActionLambda(String label, ComposeModifier store, TextStyle request, int retries, boolean enabled, int width, int height, int flags) {
+    public ActionLambda(String label, Modifier store, TextStyle request, int retries, boolean enabled, int width, int height, int flags) {
         this.label = label;
         this.store = store;
         this.request = request;
@@ -26,8 +34,8 @@ public final class ActionLambda implements Function2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         // The render flags come from a fixed constant rather than from the changed argument.
-        int updatedFlags = PermissionChecker.updateFlags(385);
-        SerialKind.render(this.label, this.store, this.request, this.retries, this.enabled, this.width, this.height, (Composer) composer, updatedFlags);
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(385);
+        ComposeInterop.basicText(this.label, this.store, this.request, this.retries, this.enabled, this.width, this.height, (Composer) composer, updatedFlags);
         // Returns Unit to meet the Function2 contract.
         return Unit.INSTANCE;
     }

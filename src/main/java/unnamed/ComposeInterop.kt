@@ -298,6 +298,19 @@ object ComposeInterop {
         BASIC_TEXT.invoke(null, text, modifier, style, null, overflow, softWrap, maxLines, minLines, null, null, composer, changed, defaults)
     }
 
+    /**
+     * BasicText(text, modifier, style, overflow, softWrap, maxLines, minLines) as given, with
+     * onTextLayout, color and autoSize at their defaults (the call a BasicText restart makes).
+     */
+    @JvmStatic
+    fun basicText(
+        text: String, modifier: Modifier?, style: TextStyle, overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int,
+        composer: Composer, changed: Int
+    ) {
+        val defaults = (if (modifier == null) 2 else 0) or 0x308
+        BASIC_TEXT.invoke(null, text, modifier, style, null, overflow, softWrap, maxLines, minLines, null, null, composer, changed, defaults)
+    }
+
     // --- backdrop effects -------------------------------------------------------------------
 
     /** The Backdrop blur effect with radius in pixels. */
