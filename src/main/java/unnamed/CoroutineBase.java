@@ -1,24 +1,43 @@
 package unnamed;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.ThreadContextKt;
+
 /**
  * Base for a coroutine that is also its own job and continuation; its context includes this
  * object.
  */
-public abstract class CoroutineBase extends JobHandle implements Continuation, DataSourceProvider {
-    public final TreeNodeBuilder coroutineContext;
+public abstract class CoroutineBase extends JobSupport implements Continuation, CoroutineScope {
+    public final CoroutineContext coroutineContext;
 
     /**
      * The parent job is attached before this object is added to the context.
      */
-    public CoroutineBase(TreeNodeBuilder treeNodeBuilder, boolean active) {
+    public CoroutineBase(CoroutineContext treeNodeBuilder, boolean active) {
         super(active);
-        attachParent((CoroutineJob) treeNodeBuilder.createEntry(JobKey.KEY));
-        this.coroutineContext = treeNodeBuilder.wrap(this);
+        initParentJob((Job) treeNodeBuilder.get(Job.Key));
+        this.coroutineContext = treeNodeBuilder.plus(this);
     }
 
     @Override
-    public final void onCompletedWith(SizeOverflowException sizeOverflowException) {
-        DatabaseChanges.notifyCompleted(this.coroutineContext, sizeOverflowException);
+    public final void handleOnCompletionException$kotlinx_coroutines_core(Throwable sizeOverflowException) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(this.coroutineContext, sizeOverflowException);
     }
 
     /**
@@ -26,13 +45,13 @@ public abstract class CoroutineBase extends JobHandle implements Continuation, D
      * counter means handled. Any other value is a normal result.
      */
     @Override
-    public final void onCompleted(Object obj) {
-        if (!(obj instanceof CompletedFailure)) {
+    public final void onCompletionInternal(Object obj) {
+        if (!(obj instanceof CompletedExceptionally)) {
             onCompletedValue(obj);
             return;
         }
-        CompletedFailure completedFailure = (CompletedFailure) obj;
-        onCompletedExceptionally(completedFailure.cause, CompletedFailure.handledUpdater.get(completedFailure) != 0);
+        CompletedExceptionally completedFailure = (CompletedExceptionally) obj;
+        onCompletedExceptionally(completedFailure.cause, completedFailure.getHandled());
     }
 
     public void onCompletedExceptionally(Throwable cause, boolean handled) {
@@ -42,7 +61,7 @@ public abstract class CoroutineBase extends JobHandle implements Continuation, D
     }
 
     @Override
-    public final TreeNodeBuilder getContext() {
+    public final CoroutineContext getContext() {
         return this.coroutineContext;
     }
 
@@ -51,7 +70,7 @@ public abstract class CoroutineBase extends JobHandle implements Continuation, D
      * once without dispatch, and 3 runs it in the calling thread. Any other ordinal goes to
      * ThrowingHelpers.throwCodecException.
      */
-    public final void startCoroutine(CoroutineStartMode coroutineStartMode, CoroutineBase coroutineBase, Function2 function2) {
+    public final void startCoroutine(CoroutineStart coroutineStartMode, CoroutineBase coroutineBase, Function2 function2) {
         int ordinal = coroutineStartMode.ordinal();
         Unit unit = Unit.INSTANCE;
         if (ordinal != 0) {
@@ -63,45 +82,45 @@ public abstract class CoroutineBase extends JobHandle implements Continuation, D
                     }
                     Object result;
                     try {
-                        TreeNodeBuilder treeNodeBuilder = this.coroutineContext;
+                        CoroutineContext treeNodeBuilder = this.coroutineContext;
                         // The thread context is restored in finally, even when the block throws.
-                        Object previousState = BinaryIo.updateThreadContext(treeNodeBuilder, null);
+                        Object previousState = ThreadContextKt.updateThreadContext(treeNodeBuilder, null);
                         try {
-                            if (!(function2 instanceof SuspendFunctionMarker)) {
-                                result = ResultUtils.startDirect(function2, coroutineBase, this);
+                            if (!(function2 instanceof BaseContinuationImpl)) {
+                                result = IntrinsicsKt.wrapWithContinuationImpl(function2, coroutineBase, this);
                             } else {
-                                ArrayUtils.checkArity(2, function2);
+                                TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
                                 result = function2.invoke(coroutineBase, this);
                             }
                         } finally {
-                            BinaryIo.restoreThreadContext(treeNodeBuilder, previousState);
+                            ThreadContextKt.restoreThreadContext(treeNodeBuilder, previousState);
                         }
                     } catch (Throwable e) {
-                        resumeWith(new FailureResult(e));
+                        resumeWith(ResultKt.createFailure(e));
                         return;
                     }
                     // A suspended result arrives later through resumeWith.
-                    if (result != CoroutineIntrinsics.COROUTINE_SUSPENDED) {
+                    if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                         resumeWith(result);
                     }
                     return;
                 }
                 function2.getClass();
-                ResultUtils.intercepted(ResultUtils.createCoroutineUnchecked(coroutineBase, this, function2)).resumeWith(unit);
+                IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, coroutineBase, this)).resumeWith(unit);
                 return;
             }
             return;
         }
         try {
-            PreferenceReader.dispatch(ResultUtils.intercepted(ResultUtils.createCoroutineUnchecked(coroutineBase, this, function2)), unit);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, coroutineBase, this)), unit);
         } catch (Throwable e) {
-            resumeWith(new FailureResult(e));
+            resumeWith(ResultKt.createFailure(e));
             throw e;
         }
     }
 
     @Override
-    public final String cancelMessage() {
+    public final String cancellationExceptionMessage() {
         return getClass().getSimpleName().concat(" was cancelled");
     }
 
@@ -111,18 +130,18 @@ public abstract class CoroutineBase extends JobHandle implements Continuation, D
      */
     @Override
     public final void resumeWith(Object obj) {
-        Throwable exception = ResultSupport.exceptionOf(obj);
+        Throwable exception = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
         if (exception != null) {
-            obj = new CompletedFailure(exception, false);
+            obj = new CompletedExceptionally(exception, false);
         }
-        Object state = tryMakeCompleting(obj);
-        if (state != ObjectUtils.SUSPENDED_MARKER) {
+        Object state = makeCompletingOnce$kotlinx_coroutines_core(obj);
+        if (state != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
             afterCompletion(state);
         }
     }
 
     @Override
-    public final TreeNodeBuilder getDataSource() {
+    public final CoroutineContext getCoroutineContext() {
         return this.coroutineContext;
     }
 }

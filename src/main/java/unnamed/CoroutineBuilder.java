@@ -187,4 +187,26 @@ public final class CoroutineBuilder {
         kotlinx.coroutines.CoroutineStart mode = (defaults & 2) != 0 ? kotlinx.coroutines.CoroutineStart.DEFAULT : start;
         return kotlinx.coroutines.BuildersKt.launch(scope, launchContext, mode, block);
     }
+
+    /**
+     * Launches block in scope (kotlinx.coroutines' launch with its default arguments): bit 1 of
+     * defaults leaves the context empty, bit 2 starts the coroutine in the DEFAULT mode.
+     */
+    public static kotlinx.coroutines.Job launch(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.CoroutineContext context,
+            CoroutineStartMode start, kotlin.jvm.functions.Function2 block, int defaults) {
+        kotlin.coroutines.CoroutineContext launchContext = (defaults & 1) != 0 ? kotlin.coroutines.EmptyCoroutineContext.INSTANCE : context;
+        kotlinx.coroutines.CoroutineStart mode = (defaults & 2) != 0
+                ? kotlinx.coroutines.CoroutineStart.DEFAULT : kotlinx.coroutines.CoroutineStart.valueOf(start.name());
+        return kotlinx.coroutines.BuildersKt.launch(scope, launchContext, mode, block);
+    }
+
+    /** A deferred value with no parent job, completed by hand (CompletableDeferred()). */
+    public static kotlinx.coroutines.JobSupport newDeferred() {
+        return (kotlinx.coroutines.JobSupport) kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null);
+    }
+
+    /** Runs block on the calling thread until it completes, with context (runBlocking). */
+    public static Object runBlocking(kotlin.coroutines.CoroutineContext context, kotlin.jvm.functions.Function2 block) throws InterruptedException {
+        return kotlinx.coroutines.BuildersKt.runBlocking(context, block);
+    }
 }

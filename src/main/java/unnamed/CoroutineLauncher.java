@@ -1,10 +1,34 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.JobSupportKt;
+
 /**
  * Three suspend lambdas. Mode 0 launches renderer tasks, 1 attaches a lifecycle observer or
  * cancels the scope, and 2 runs target and blocks for its result.
  */
-public final class CoroutineLauncher extends SuspendLambda implements Function2 {
+public final class CoroutineLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Only create sets this, and invokeSuspend reads it, so instances must come from create before
      * running.
@@ -45,13 +69,13 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
     public final Object invoke(Object obj, Object obj2) {
         switch (mode) {
             case 0: {
-                return ((CoroutineLauncher) create((DataSourceProvider) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineLauncher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             case 1: {
-                return ((CoroutineLauncher) create((DataSourceProvider) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineLauncher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
             default: {
-                return ((CoroutineLauncher) create((DataSourceProvider) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((CoroutineLauncher) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
         }
     }
@@ -60,8 +84,8 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object obj) {
         switch (mode) {
             case 0: {
-                final DataSourceProvider scope = (DataSourceProvider) this.scope;
-                ResultUtils.throwOnFailure(obj);
+                final CoroutineScope scope = (CoroutineScope) this.scope;
+                ResultKt.throwOnFailure(obj);
                 WallpaperRenderer renderer = (WallpaperRenderer) target;
                 // Launches three renderer tasks in the receiver scope and returns without waiting
                 // for any of them.
@@ -72,44 +96,44 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
                 return Unit.INSTANCE;
             }
             case 1: {
-                ResultUtils.throwOnFailure(obj);
-                final DataSourceProvider scope = (DataSourceProvider) this.scope;
-                final LifecycleScope lifecycleScope = (LifecycleScope) target;
+                ResultKt.throwOnFailure(obj);
+                final CoroutineScope scope = (CoroutineScope) this.scope;
+                final LifecycleCoroutineScopeImpl lifecycleScope = (LifecycleCoroutineScopeImpl) target;
 
-                LifecycleBase lifecycle = lifecycleScope.lifecycle;
+                Lifecycle lifecycle = lifecycleScope.getLifecycle$lifecycle_common();
                 // The observer is added only at INITIALIZED or later. Below that, the scope's
                 // context is cancelled instead.
-                if (((LifecycleStateHolder) lifecycle).state.compareTo(LifecycleState.INITIALIZED) >= 0) {
+                if (lifecycle.getCurrentState().compareTo(Lifecycle.State.INITIALIZED) >= 0) {
                     lifecycle.addObserver(lifecycleScope);
                 } else {
-                    AppListUpdater.cancel(scope.getDataSource(), null);
+                    JobKt.cancel(scope.getCoroutineContext(), (CancellationException) null);
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                ResultUtils.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // The dispatcher comes from the scope's context under InterceptorKey. The cast
                 // fails if it is of another type.
-                ContextElement element = ((DataSourceProvider) scope).getDataSource().createEntry(InterceptorKey.INSTANCE);
+                CoroutineContext.Element element = ((CoroutineScope) scope).getCoroutineContext().get(ContinuationInterceptor.Key);
                 element.getClass();
-                CoroutineDispatcher2 dispatcher = (CoroutineDispatcher2) element;
-                final JobHandle job = CoroutineBuilder.newDeferred();
+                CoroutineDispatcher dispatcher = (CoroutineDispatcher) element;
+                final JobSupport job = CoroutineBuilder.newDeferred();
                 CompletingTask task = new CompletingTask(job, (Function2) target, null, 10);
-                SupplierTask combined = NodeFilter.combine(DispatcherKey.INSTANCE, dispatcher, true);
-                Executor2 fallbackDispatcher = DispatcherHolder.dispatcher;
+                CoroutineContext combined = CoroutineContextKt.newCoroutineContext(GlobalScope.INSTANCE, dispatcher);
+                CoroutineDispatcher fallbackDispatcher = Dispatchers.getDefault();
                 // If the combined context has no interceptor, the fallback dispatcher is added so
                 // the job has somewhere to resume.
-                SupplierTask coroutineContext = combined != fallbackDispatcher
-                        && combined.createEntry(InterceptorKey.INSTANCE) == null
-                        ? combined.wrap(fallbackDispatcher) : combined;
+                CoroutineContext coroutineContext = combined != fallbackDispatcher
+                        && combined.get(ContinuationInterceptor.Key) == null
+                        ? combined.plus(fallbackDispatcher) : combined;
                 CoroutineBase coroutine = new StandaloneJob(coroutineContext, true);
                 // Undispatched start: the task runs on the calling thread up to its first
                 // suspension.
-                coroutine.startCoroutine(CoroutineStartMode.UNDISPATCHED, coroutine, task);
+                coroutine.startCoroutine(CoroutineStart.UNDISPATCHED, coroutine, task);
                 Object result = null;
                 // While the job is unfinished, runBlocking waits for it on the dispatcher. An
                 // interrupt restarts the wait, and the first completed wait returns its result.
-                while (job.getState() instanceof Stateful) {
+                while (job.getState$kotlinx_coroutines_core() instanceof Incomplete) {
                     try {
                         // lets the compiler accept the InterruptedException handler
                         if (false) {
@@ -123,12 +147,12 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2 
                 }
                 // Reached only if the job finished before the loop began. A failure is rethrown
                 // unchanged; otherwise the stored value is unboxed.
-                Object state = job.getState();
-                if (!(state instanceof Stateful)) {
-                    if (state instanceof CompletedFailure) {
-                        throw sneakyThrow(((CompletedFailure) state).cause);
+                Object state = job.getState$kotlinx_coroutines_core();
+                if (!(state instanceof Incomplete)) {
+                    if (state instanceof CompletedExceptionally) {
+                        throw sneakyThrow(((CompletedExceptionally) state).cause);
                     }
-                    result = ObjectUtils.unboxState(state);
+                    result = JobSupportKt.unboxState(state);
                 } else {
                     Preconditions.illegalState("This job has not completed yet");
                 }

@@ -34,7 +34,7 @@ public final class GlassGestureHandler implements PointerInputEventHandler {
                 RendererTask p3 = new RendererTask(r, 0);
                 ScopedRendererTask p4 = new ScopedRendererTask(3, r, scope);
 
-                GestureCallbacks runnable = new GestureCallbacks(p1, p4, p3, p2, null);
+                GestureCallbacks runnable = new GestureCallbacks(p1, p4, (kotlin.jvm.functions.Function0) p3, p2, null);
 
                 return ForEachGestureKt.awaitEachGesture(scope, runnable, continuation);
             }
@@ -48,7 +48,7 @@ public final class GlassGestureHandler implements PointerInputEventHandler {
                 EffectTask p4 = new EffectTask(4, r);
 
 
-                GestureCallbacks runnable = new GestureCallbacks(p1, p4, p3, p2, null);
+                GestureCallbacks runnable = new GestureCallbacks(p1, p4, (kotlin.jvm.functions.Function0) p3, p2, null);
 
                 return ForEachGestureKt.awaitEachGesture(scope, runnable, continuation);
             }

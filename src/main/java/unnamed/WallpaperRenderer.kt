@@ -63,6 +63,15 @@ class WallpaperRenderer(
     /** Where the value is heading: the target of its animation, or the value at rest. */
     fun getScrollPosition(): Float = valueState.targetValue
 
+    /** One part of a press, as refresh launches them: 1 the press, 2 and 3 the scale in x and y. */
+    suspend fun pressPart(part: Int) {
+        when (part) {
+            1 -> pressState.animateTo(1f, pressSpec)
+            2 -> scaleXState.animateTo(pressedScale, pressSpec)
+            else -> scaleYState.animateTo(pressedScale, pressSpec)
+        }
+    }
+
     /** How far the thumb is pressed, 0 to 1. */
     fun intensity(): Float = pressState.value
 
