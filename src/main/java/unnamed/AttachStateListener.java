@@ -3,6 +3,14 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.compose.ui.graphics.layer.view.DrawChildContainer;
+import androidx.compose.ui.platform.AbstractComposeView;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+
+import kotlin.KotlinNothingValueException;
+import kotlin.jvm.internal.Ref;
+
 /**
  * The kind field selects the action. Kind 0 inserts the overlay, kind 1 binds a lifecycle scope,
  * and other kinds dispose the payload on detach.
@@ -22,7 +30,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public final void onViewAttachedToWindow(View v) {
         switch (kind) {
             case 0: {
-                ((ViewGroup) view).addView((OverlayView) payload, 0);
+                ((ViewGroup) view).addView((DrawChildContainer) payload, 0);
                 v.removeOnAttachStateChangeListener(this);
                 return;
             }
@@ -30,12 +38,12 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 ClickTaskRunner host = (ClickTaskRunner) view;
                 // Kind 1 needs a lifecycle owner somewhere up the view tree. Finding none is a
                 // hard error.
-                LifecycleHost parent = ComposeCompositionHelper.findLifecycleHost(host);
+                LifecycleOwner parent = ViewTreeLifecycleOwner.get(host);
                 if (parent == null) {
                     ErrorReporter.report("View tree for " + host + " has no ViewTreeLifecycleOwner");
-                    throw new SizeOverflowException();
+                    throw new KotlinNothingValueException();
                 }
-                ((FlowCollector3) payload).scope = SvgPathParser.observeLifecycle(host, parent.getLifecycle());
+                ((Ref.ObjectRef) payload).element = SvgPathParser.observeLifecycle(host, parent.getLifecycle());
                 // Unregister so the scope is bound only once.
                 host.removeOnAttachStateChangeListener(this);
                 return;
@@ -52,7 +60,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public final void onViewDetachedFromWindow(View v) {
         switch (kind) {
             case 0: {
-                ((ViewGroup) view).addView((OverlayView) payload, 0);
+                ((ViewGroup) view).addView((DrawChildContainer) payload, 0);
                 v.removeOnAttachStateChangeListener(this);
                 return;
             }
@@ -70,6 +78,6 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
      */
     private void onDetachGuard(View v) {
         view.removeOnAttachStateChangeListener(this);
-        ((DetachTarget) payload).dispose();
+        ((AbstractComposeView) payload).disposeComposition();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.runtime.Composer;
+
 /**
  * The kind decides behaviour: kind 0 always throws, and every other kind returns the composer's
  * current value.
@@ -31,9 +33,9 @@ public final class DeferredValueProvider implements ValueSupplier2 {
                 // kind 0 carries no value; invoking it fails
                 throw null;
             case 1:
-                return composer.currentValue();
+                return composer.rememberedValue();
             default:
-                return composer.currentValue();
+                return composer.rememberedValue();
         }
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-final class SizeMeasurerFactory extends kw2 {
+import kotlin.jvm.internal.Intrinsics;
+
+final class SizeMeasurerFactory extends ModifierFactory {
 
   public final sj5 sizeMeasurer;
 
@@ -12,7 +14,7 @@ final class SizeMeasurerFactory extends kw2 {
    * Each new node gets lk1.e in both y and z and holds this factory's measurer.
    */
   @Override
-  public fw2 e() {
+  public ModifierNodeBase createNode() {
 
     final g42 node =
         new g42();
@@ -32,7 +34,7 @@ final class SizeMeasurerFactory extends kw2 {
       return false;
     } else {
 
-      return h62.h(((SizeMeasurerFactory) other).sizeMeasurer, sizeMeasurer);
+      return Intrinsics.areEqual(((SizeMeasurerFactory) other).sizeMeasurer, sizeMeasurer);
     }
   }
 
@@ -51,7 +53,7 @@ final class SizeMeasurerFactory extends kw2 {
    * leaves the node untouched.
    */
   @Override
-  public void f(fw2 node) {
+  public void updateNode(ModifierNodeBase node) {
 
     final g42 sizeMeasurerModifierNode =
         (g42)
@@ -60,7 +62,7 @@ final class SizeMeasurerFactory extends kw2 {
     final sj5 sizeMeasurerA =
         sizeMeasurerModifierNode.A;
 
-    if (!h62.h(sizeMeasurer, sizeMeasurerA)) {
+    if (!Intrinsics.areEqual(sizeMeasurer, sizeMeasurerA)) {
 
       sizeMeasurerModifierNode.A = sizeMeasurer;
 
