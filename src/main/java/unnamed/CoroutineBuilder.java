@@ -168,4 +168,16 @@ public final class CoroutineBuilder {
         parcel.writeList(list);
         finishObjectHeader(parcel, start);
     }
+
+    /**
+     * Launches block in scope (kotlinx.coroutines' launch with its default arguments): bit 1 of
+     * defaults leaves the context empty, bit 2 starts the coroutine in the DEFAULT mode.
+     */
+    public static kotlinx.coroutines.Job launch(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.CoroutineContext context,
+            CoroutineStartMode start, kotlin.jvm.functions.Function2 block, int defaults) {
+        kotlin.coroutines.CoroutineContext launchContext = (defaults & 1) != 0 ? kotlin.coroutines.EmptyCoroutineContext.INSTANCE : context;
+        kotlinx.coroutines.CoroutineStart mode = (defaults & 2) != 0
+                ? kotlinx.coroutines.CoroutineStart.DEFAULT : kotlinx.coroutines.CoroutineStart.valueOf(start.name());
+        return kotlinx.coroutines.BuildersKt.launch(scope, launchContext, mode, block);
+    }
 }

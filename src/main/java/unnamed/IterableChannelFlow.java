@@ -6,21 +6,30 @@ import kotlin.coroutines.ContinuationInterceptor;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ChannelKt;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
+import kotlinx.coroutines.flow.internal.SendingCollector;
 
-public final class IterableChannelFlow extends ContinuationImpl2 {
+public final class IterableChannelFlow extends ChannelFlow {
     public final Iterable elements;
 
-    public IterableChannelFlow(Iterable elements, CoroutineContext context, int capacity, fx onBufferOverflow) {
+    public IterableChannelFlow(Iterable elements, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         super(context, capacity, onBufferOverflow);
         this.elements = elements;
     }
 
     @Override
-    public final Object collectTo(ResultSink scope, Continuation completion) {
+    public final Object collectTo(ProducerScope scope, Continuation completion) {
         // One coroutine is launched per element, and all of them share a single collector. This
         // method returns right after launching them.
-        var collector = new SinkCollector(scope);
-        for (var e : (Iterable<k81>) elements) {
+        var collector = new SendingCollector(scope);
+        for (var e : (Iterable<Flow>) elements) {
             CoroutineBuilder.launch(
                 scope, null, null,
                 new ElementCollectBlock(e, collector, null, 6),
@@ -31,25 +40,25 @@ public final class IterableChannelFlow extends ContinuationImpl2 {
     }
 
     @Override
-    public final ContinuationImpl2 fuse(CoroutineContext context, int capacity, fx onBufferOverflow) {
+    public final ChannelFlow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         // Fusing keeps the same elements and changes only the context, capacity and overflow
         // policy.
         return new IterableChannelFlow(elements, context, capacity, onBufferOverflow);
     }
 
     @Override
-    public final ResultSink produceFlow(DataSourceProvider scope) {
+    public final ResultSink produceImpl(CoroutineScope scope) {
         var block = new ElementCollectBlock(this, null, 4);
         // The channel uses this flow's capacity and suspends when it is full.
-        var channel = ConstraintUtils.createChannel(capacity, 4, fx.SUSPEND);
-        var merged = ContextUtils.merge(scope.getContext(), context, true);
-        var defaultDispatcher = DispatcherDefaults.DEFAULT;
+        var channel = ChannelKt.Channel(capacity, BufferOverflow.SUSPEND, null);
+        var merged = ContextUtils.merge(scope.getCoroutineContext(), context, true);
+        var defaultDispatcher = Dispatchers.getDefault();
         // Add the default dispatcher unless the context already has an interceptor.
         var newContext = merged != defaultDispatcher && merged.get(ContinuationInterceptor.Key) == null
             ? merged.plus(defaultDispatcher)
             : merged;
         var sink = new ResultSink(newContext, channel);
-        sink.start(StartMode.DEFAULT, sink, block);
+        sink.start(CoroutineStart.DEFAULT, sink, block);
         return sink;
     }
 }

@@ -65,4 +65,16 @@ public final class LocationStoreProvider {
     public static LayoutNodeHolder layoutNodeOf(FocusNode node) {
         return node.coordinator != null ? node.coordinator.getLayoutNode() : null;
     }
+
+    /**
+     * Runs the suspending call to its end: on a thread of its own when background is set (OneSignal's
+     * suspendifyOnThread), else blocking the caller until it is done (suspendifyBlocking).
+     */
+    public static void startJob(SuspendingCallContinuation job, boolean background) {
+        if (background) {
+            com.onesignal.common.threading.ThreadUtilsKt.suspendifyOnThread(-1, job::run);
+        } else {
+            com.onesignal.common.threading.ThreadUtilsKt.suspendifyBlocking(job::run);
+        }
+    }
 }

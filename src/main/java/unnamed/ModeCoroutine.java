@@ -6,6 +6,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
+import kotlinx.coroutines.CoroutineScope;
+
 public final class ModeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
    public final float radius;

@@ -24,11 +24,11 @@ public final class OffsetDrawAction implements Function1 {
         int i = this.firstColor;
         if (i != 0) {
             // Both entries use the same fixed trailing arguments.
-            Session.add(session, DatabaseQueries.fromInt(i), 0L, 0.0f, 0, 126);
+            Session.fillColor(session, DatabaseQueries.fromArgbInt(i), 0L, 0.0f, 0, 126);
         }
         int j = this.secondColor;
         if (j != 0) {
-            Session.add(session, DatabaseQueries.fromInt(j), 0L, 0.0f, 0, 126);
+            Session.fillColor(session, DatabaseQueries.fromArgbInt(j), 0L, 0.0f, 0, 126);
         }
         return Unit.INSTANCE;
     }

@@ -12,6 +12,9 @@ import android.content.SharedPreferences;
  *   <li>10: while a game runs, it goes back to its start screen once no move was made for
  *   {@link #IDLE_TIMEOUT_MS}; the check repeats every second until then.</li>
  * </ul>
+ * Kind 7 is WorkManager's de-duplicated mapped LiveData (first is the ResultDispatcher, second the
+ * new input): the input is mapped on the task thread and the output posted when it differs from
+ * the last one.
  */
 public final class PostedResultTask implements Runnable {
 
@@ -33,6 +36,9 @@ public final class PostedResultTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 7:
+                mapAndPost((ResultDispatcher) first, second);
+                return;
             case 9:
                 resetRound((Context) second);
                 return;
@@ -41,6 +47,16 @@ public final class PostedResultTask implements Runnable {
                 return;
             default:
                 throw new IllegalArgumentException("PostedResultTask kind " + kind + " has no action");
+        }
+    }
+
+    private static void mapAndPost(ResultDispatcher target, Object input) {
+        synchronized (target.source) {
+            Object output = target.callback.apply(input);
+            if (target.result == null ? output != null : !target.result.equals(output)) {
+                target.result = output;
+                target.listener.postValue(output);
+            }
         }
     }
 

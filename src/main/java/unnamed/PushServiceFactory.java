@@ -2,7 +2,16 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.onesignal.common.AndroidUtils;
+import com.onesignal.common.services.IServiceProvider;
+import com.onesignal.core.internal.application.IApplicationService;
+import com.onesignal.core.internal.config.ConfigModelStore;
+import com.onesignal.core.internal.device.IDeviceService;
+import com.onesignal.notifications.internal.registration.impl.GooglePlayServicesUpgradePrompt;
+import com.onesignal.notifications.internal.registration.impl.PushRegistratorFCM;
+import com.onesignal.notifications.internal.registration.impl.PushRegistratorHMS;
+import com.onesignal.notifications.internal.registration.impl.PushRegistratorNone;
 
 /**
  * Chooses a push client by platform: Android with the push dependency present, Huawei when
@@ -16,27 +25,27 @@ public final class PushServiceFactory extends LambdaBase implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ClassFactory classFactory = (ClassFactory)obj;
-        vs1 deviceService = (vs1) classFactory.create(vs1.class);
-        IDevicePlatform platform = ((DevicePlatformService) deviceService).getPlatform();
-        if(platform == IDevicePlatform.Android) {
+        IServiceProvider classFactory = (IServiceProvider)obj;
+        IDeviceService deviceService = (IDeviceService) classFactory.getService(IDeviceService.class);
+        IDeviceService.DeviceType platform = deviceService.getDeviceType();
+        if(platform == IDeviceService.DeviceType.Android) {
             boolean hasAndroidPush = false;
             // A missing class surfaces as NoClassDefFoundError; catching it leaves hasAndroidPush
             // false, so creation falls back instead of failing.
             try {
-                hasAndroidPush = AndroidUtils.a_3.opaqueHasClass(AndroidPushDependency.class);
+                hasAndroidPush = AndroidUtils.INSTANCE.opaqueHasClass(FirebaseMessaging.class);
             } catch (NoClassDefFoundError e) {
                 // the optional push dependency is not on the classpath
             }
             if (hasAndroidPush) {
-                return new AndroidPushClient((AppState) classFactory.create(AppState.class), (PushEnvironment) classFactory.create(PushEnvironment.class));
+                return new PushRegistratorFCM((ConfigModelStore) classFactory.getService(ConfigModelStore.class), (IApplicationService) classFactory.getService(IApplicationService.class), (GooglePlayServicesUpgradePrompt) classFactory.getService(GooglePlayServicesUpgradePrompt.class), deviceService);
             }
         }
         // Android without the dependency reaches the fallback, since Huawei is checked only for
         // the Huawei platform.
-        if(platform == IDevicePlatform.Huawei && PushPlatformSupport.isHuaweiAvailable()) {
-            return new HuaweiPushClient((AppState) classFactory.create(AppState.class));
+        if(platform == IDeviceService.DeviceType.Huawei && deviceService.getHasAllHMSLibrariesForPushKit()) {
+            return new PushRegistratorHMS(deviceService, (IApplicationService) classFactory.getService(IApplicationService.class));
         }
-        return new FallbackPushClient();
+        return new PushRegistratorNone();
     }
 }

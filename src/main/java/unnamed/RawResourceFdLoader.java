@@ -7,11 +7,15 @@ import android.content.res.Resources;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 /**
  * Kind 0 opens raw resources itself as AssetFileDescriptors. Any other kind goes through the
  * factory's Integer-to-InputStream loader.
  */
-public final class RawResourceFdLoader implements LoaderFactory, RawResourceOpener {
+public final class RawResourceFdLoader implements ModelLoaderFactory, RawResourceOpener {
     public final int kind;
     public final Context context;
 
@@ -38,15 +42,20 @@ public final class RawResourceFdLoader implements LoaderFactory, RawResourceOpen
     }
 
     @Override
-    public DataLoader buildLoader(ChannelHolder multiModelLoaderFactory) {
+    public ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
         switch (this.kind) {
             case 0:
                 return new ContextBackedLoader(this.context, this);
 
             default: {
                 return new ContextBackedLoader(this.context,
-                        multiModelLoaderFactory.create(Integer.class, InputStream.class));
+                        multiModelLoaderFactory.build(Integer.class, InputStream.class));
             }
         }
+    }
+
+    @Override
+    public void teardown() {
+        // Nothing held to release.
     }
 }

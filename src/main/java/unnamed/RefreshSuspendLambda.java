@@ -6,6 +6,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One lambda class covers three refresh groups. Each group launches two RefreshStepSuspendLambda
  * coroutines, chosen by step.
@@ -45,7 +47,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        DataSourceProvider provider = (DataSourceProvider) obj;
+        CoroutineScope provider = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         // Each call builds a fresh copy and runs it right away, so scope is set only on the copy.
         switch (this.step) {
@@ -69,7 +71,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
             case 0:
                 // A failed result is rethrown before any coroutine is launched.
                 ResultKt.throwOnFailure(obj);
-                DataSourceProvider provider = (DataSourceProvider) this.scope;
+                CoroutineScope provider = (CoroutineScope) this.scope;
                 // Step 0 launches indices 0 and 1.
                 for (int i2 = 0; i2 < 2; i2++) {
                     CoroutineBuilder.launch(provider, null, null, new RefreshStepSuspendLambda(
@@ -78,7 +80,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
                 return unit;
             case 1:
                 ResultKt.throwOnFailure(obj);
-                DataSourceProvider provider2 = (DataSourceProvider) this.scope;
+                CoroutineScope provider2 = (CoroutineScope) this.scope;
                 // Step 1 offsets by 2, so i4 = 0 and 1 give indices 2 and 3.
                 for (int i4 = 0; i4 < 2; i4++) {
                     CoroutineBuilder.launch(provider2, null, null, new RefreshStepSuspendLambda(
@@ -87,7 +89,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
                 return unit;
             default:
                 ResultKt.throwOnFailure(obj);
-                DataSourceProvider provider3 = (DataSourceProvider) this.scope;
+                CoroutineScope provider3 = (CoroutineScope) this.scope;
                 // Any other step offsets by 4, giving indices 4 and 5. Each group owns two
                 // consecutive indices.
                 for (int i6 = 0; i6 < 2; i6++) {

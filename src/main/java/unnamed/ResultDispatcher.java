@@ -1,16 +1,20 @@
 package unnamed;
 
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 /**
  * Receives a result and hands it to the dispatcher together with this object.
  */
 public final class ResultDispatcher implements ConfigArg {
-    public final ResultCallback callback;
-    public final TaskDispatcher dispatcher;
-    public final ResultListener listener;
+    public final Function callback;
+    public final TaskExecutor dispatcher;
+    public final MediatorLiveData listener;
     public Object result;
     public final Object source;
 
-    public ResultDispatcher(TaskDispatcher dispatcher, Object info, ResultCallback callback, ResultListener listener) {
+    public ResultDispatcher(TaskExecutor dispatcher, Object info, Function callback, MediatorLiveData listener) {
         this.dispatcher = dispatcher;
         this.source = info;
         this.callback = callback;
@@ -23,6 +27,6 @@ public final class ResultDispatcher implements ConfigArg {
     public final void onResult(Object res) {
         // The value is not handled directly. It goes to a task given to the dispatcher's
         // postOrRun.
-        this.dispatcher.postOrRun(new PostedResultTask(7, this, res, false));
+        this.dispatcher.executeOnTaskThread(new PostedResultTask(7, this, res, false));
     }
 }

@@ -1,16 +1,24 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
+import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
 
-public final class ScopedCoroutine2 extends CoroutineContinuation2 {
+public final class ScopedCoroutine2 extends ChannelFlowOperator {
     @Override
-    public final ChannelFlowBase copyWith(CoroutineContextRef context, int capacity, OverflowPolicy overflow) {
-        return new ScopedCoroutine2(upstream, context, capacity, overflow);
+    public final ChannelFlow create(CoroutineContext context, int capacity, BufferOverflow overflow) {
+        return new ScopedCoroutine2(flow, context, capacity, overflow);
     }
 
     @Override
-    public final FlowSource getUpstream() {
-        return upstream;
+    public final Flow dropChannelOperators() {
+        return flow;
     }
 
     /**
@@ -18,16 +26,16 @@ public final class ScopedCoroutine2 extends CoroutineContinuation2 {
      * UnitValue.INSTANCE.
      */
     @Override
-    public final Object resumeWith(ResultHolder resultHolder, SuspendContinuation continuation) {
-        Object result = upstream.collect(resultHolder, continuation);
+    public final Object flowCollect(FlowCollector resultHolder, Continuation continuation) {
+        Object result = flow.collect(resultHolder, continuation);
 
-        if (result == CoroutineIntrinsics.COROUTINE_SUSPENDED) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;
     }
 
-    public ScopedCoroutine2(FlowSource upstream, CoroutineContextRef context, int capacity, OverflowPolicy overflow) {
+    public ScopedCoroutine2(Flow upstream, CoroutineContext context, int capacity, BufferOverflow overflow) {
         super(upstream, context, capacity, overflow);
     }
 }

@@ -4,7 +4,7 @@ public final class SerializerHolder {
     /**
      * Returns the same p82.a on every call.
      */
-    public final sa2 serializer() {
+    public final DeserializationStrategy serializer() {
         return p82.a;
     }
 }

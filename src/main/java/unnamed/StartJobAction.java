@@ -12,7 +12,7 @@ public final class StartJobAction extends LambdaBase implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ScopeContext scopeContext = (ScopeContext) obj;
+        CallSource scopeContext = (CallSource) obj;
         // getClass() throws NullPointerException on a null argument before the job is started.
         scopeContext.getClass();
         LocationStoreProvider.startJob(new SuspendingCallContinuation(scopeContext, null), true);

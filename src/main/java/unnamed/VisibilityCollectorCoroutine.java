@@ -6,6 +6,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
+import androidx.compose.runtime.MutableFloatState;
+
 /**
  * Suspend lambda that turns a boolean flag into 1f or 0f, stores it and
  * launches an update on the renderer's scope when the value changes.
@@ -13,9 +15,9 @@ import kotlin.jvm.functions.Function2;
 public final class VisibilityCollectorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object argument;
     public final WallpaperRenderer renderer;
-    public final rk3 visibility;
+    public final MutableFloatState visibility;
 
-    public VisibilityCollectorCoroutine(final WallpaperRenderer renderer, final rk3 visibility, final Continuation completion) {
+    public VisibilityCollectorCoroutine(final WallpaperRenderer renderer, final MutableFloatState visibility, final Continuation completion) {
         super(2, completion);
         this.renderer = renderer;
         this.visibility = visibility;
@@ -43,12 +45,12 @@ public final class VisibilityCollectorCoroutine extends SuspendLambda implements
         ResultKt.throwOnFailure(obj);
         // The flag in pair.second maps to 1f for true and 0f for false.
         final float n = ((Boolean) pair.second) ? 1.0f : 0.0f;
-        final rk3 visibility = this.visibility;
+        final MutableFloatState visibility = this.visibility;
         // Skipped when the stored value already equals n, so a repeated flag launches no update.
-        if (n != visibility.h()) {
-            visibility.i(n);
+        if (n != visibility.getFloatValue()) {
+            visibility.setFloatValue(n);
             final WallpaperRenderer renderer = this.renderer;
-            CoroutineBuilder.launch$default(renderer.scope, null, null, new FloatUpdateCoroutine(renderer, n, null), 3);
+            CoroutineBuilder.launch(renderer.scope, null, null, new FloatUpdateCoroutine(renderer, n, null), 3);
         }
         return Unit.INSTANCE;
     }

@@ -100,6 +100,11 @@ class WallpaperRenderer(
         }
     }
 
+    /** Animates the value to a target (kept within bounds) and returns when it gets there. */
+    suspend fun moveTo(value: Float) {
+        valueState.animateTo(value.coerceIn(bounds), spec)
+    }
+
     /** Sets the stretch from the drag velocity. */
     suspend fun stretchTo(velocity: Float) {
         stretchState.animateTo(velocity, pressSpec)
