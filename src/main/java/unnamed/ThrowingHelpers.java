@@ -175,6 +175,18 @@ public final class ThrowingHelpers implements Updater, ActivityResultCallback {
         throw new IOException(message);
     }
 
+    /**
+     * Message reads prefix, value, " at path ", path; for example "bad: 5 at path $.a".
+     */
+    public static void throwPathException(String prefix, Object value, Object path) {
+        StringBuilder builder = new StringBuilder(prefix);
+        builder.append(value);
+        builder.append((Object)" at path ");
+        builder.append(path);
+        String message = builder.toString();
+        throw new NoWhenBranchMatchedException(message);
+    }
+
     public static void throwUnsupported() {
         throw new UnsupportedOperationException();
     }
@@ -206,5 +218,10 @@ public final class ThrowingHelpers implements Updater, ActivityResultCallback {
     /** Throws the NullPointerException of a non-null parameter that was given null. */
     public static void parameterIsNull(String parameterName) {
         throw new NullPointerException("Parameter specified as non-null is null: parameter " + parameterName);
+    }
+
+    /** Throws Kotlin's NoWhenBranchMatchedException: a when over a sealed set met none of its branches. */
+    public static void noMatchingBranch() {
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }
