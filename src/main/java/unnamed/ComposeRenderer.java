@@ -71,4 +71,12 @@ public final class ComposeRenderer {
             scope.updateScope(new DeferredInvoker(this, tabWidget, onTabSelected, onEditGlass, onUpdate, onAttached, changed));
         }
     }
+
+    /**
+     * The offset a tab bar's thumb is pushed by while the bar is dragged: the float that the
+     * derived state holds (TranslateOffsetAction adds it to the thumb's translation).
+     */
+    public static float alignmentBias(ValueHolder2 offset) {
+        return ((Number) offset.getValue()).floatValue();
+    }
 }

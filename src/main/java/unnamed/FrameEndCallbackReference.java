@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.runtime.CompositionContext;
+
 import kotlin.Function;
 import kotlin.jvm.functions.Function0;
 
@@ -8,15 +10,15 @@ import kotlin.jvm.functions.Function0;
  * rather than by identity.
  */
 public final class FrameEndCallbackReference implements FrameEndCallbackScheduler, ScopeProvider {
-    public final FrameEndCallbackOwner owner;
+    public final CompositionContext owner;
 
-    public FrameEndCallbackReference(FrameEndCallbackOwner owner) {
+    public FrameEndCallbackReference(CompositionContext owner) {
         this.owner = owner;
     }
 
     @Override // unnamed.ScopeProvider
     public final Function getScope() {
-        return new BoundMethodReference(1, this.owner, FrameEndCallbackOwner.class, "scheduleFrameEndCallback", "scheduleFrameEndCallback(Lkotlin/jvm/functions/Function0;)Landroidx/compose/runtime/CancellationHandle;", 0, 0);
+        return new BoundMethodReference(1, this.owner, CompositionContext.class, "scheduleFrameEndCallback", "scheduleFrameEndCallback(Lkotlin/jvm/functions/Function0;)Landroidx/compose/runtime/CancellationHandle;", 0, 0);
     }
 
     @Override

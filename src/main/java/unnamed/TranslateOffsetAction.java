@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.graphics.GraphicsLayerScope;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -21,7 +23,7 @@ public final class TranslateOffsetAction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        final qm1 scope = (qm1) obj;
+        final GraphicsLayerScope scope = (GraphicsLayerScope) obj;
         float offset;
         float alignmentBias;
         float width;
@@ -33,11 +35,11 @@ public final class TranslateOffsetAction implements Function1 {
             offset = width * gap;
         }else {
             // the upper 32 bits of the packed size hold the width
-            float containerWidth = Float.intBitsToFloat((int) (scope.b() >> 32));
+            float containerWidth = Float.intBitsToFloat((int) (ComposeInterop.size(scope) >> 32));
             offset = containerWidth - (((float) measurer.getWidth()) + 1) * gap;
             alignmentBias = ComposeRenderer.alignmentBias(alignment);
         }
-        scope.Q(offset + alignmentBias);
+        scope.setTranslationX(offset + alignmentBias);
         return Unit.INSTANCE;
     }
 }

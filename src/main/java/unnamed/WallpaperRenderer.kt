@@ -100,6 +100,12 @@ class WallpaperRenderer(
         }
     }
 
+    /**
+     * The current value, as the thumb of a tab bar reads it: how many tab widths the thumb sits
+     * from the first tab (TranslateOffsetAction).
+     */
+    fun getWidth(): Float = valueState.value
+
     /** Animates the value to a target (kept within bounds) and returns when it gets there. */
     suspend fun moveTo(value: Float) {
         valueState.animateTo(value.coerceIn(bounds), spec)
