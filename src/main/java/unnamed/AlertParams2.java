@@ -13,10 +13,10 @@ import android.view.ViewStub;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
 import com.renroza.liquidglass.widgets.R;
@@ -33,7 +33,7 @@ public final class AlertParams2
     public CharSequence title;
     public CharSequence message;
 
-    public AlertController$RecycleListView listView;
+    public ListView listView;
 
     public View customView;
 
@@ -83,7 +83,7 @@ public final class AlertParams2
         final ButtonHandler messageHandler = new ButtonHandler();
         messageHandler.dialogRef = new WeakReference<>(dialogInterface);
         this.messageHandler = messageHandler;
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes((AttributeSet)null, Styleables.attrIdsEight, R.attr.alertDialogStyle, 0);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes((AttributeSet)null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
         this.layoutResId = obtainStyledAttributes.getResourceId(0, 0);
         obtainStyledAttributes.getResourceId(2, 0);
         this.buttonPanelLayoutResId = obtainStyledAttributes.getResourceId(4, 0);

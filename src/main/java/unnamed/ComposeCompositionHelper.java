@@ -75,4 +75,14 @@ public abstract class ComposeCompositionHelper {
             throw new IllegalArgumentException("You must call this method on the main thread");
         }
     }
+
+    /** Throws NullPointerException naming the first null element ("at index 2"); returns the array. */
+    public static Object[] checkElementsNotNull(Object[] array) {
+        for (int i = 0; i < array.length; i++) {
+            if (array[i] == null) {
+                throw new NullPointerException("at index " + i);
+            }
+        }
+        return array;
+    }
 }

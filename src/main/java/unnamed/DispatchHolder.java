@@ -5,7 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import com.renroza.liquidglass.widgets.activities.ContactPhotoActivity6;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity3;
@@ -14,6 +20,7 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
 
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,7 +32,7 @@ import java.util.Set;
  * method casts it to the type its role expects. Calling a method meant for another kind throws
  * ClassCastException.
  */
-public class DispatchHolder implements CursorProvider, StringCallback {
+public class DispatchHolder implements CursorProvider, MenuHoverListener, StringCallback {
     public static DispatchHolder instance;
     public static final String[] DATA_PROJECTION = {"_data"};
     public final int kind;
@@ -88,6 +95,49 @@ public class DispatchHolder implements CursorProvider, StringCallback {
                 adapter4.getClass();
                 new ItemFilter(adapter4, 13).filter(str);
                 return;
+        }
+    }
+
+    @Override
+    public void cancelPendingAction(MenuBuilder menuBuilder, MenuItem menuItem) {
+        ((MenuHostView) this.delegate).q.removeCallbacksAndMessages(menuBuilder);
+    }
+
+    /**
+     * Clears every pending message first, so only the latest hover is ever pending. The menu is
+     * found by identity. If it is not in the list, nothing is posted.
+     */
+    @Override
+    public void dispatchEventAfterDelay(MenuBuilder menu, MenuItemImpl menuItem) {
+        y00 menuEntry;
+        MenuHostView menuHost = (MenuHostView) this.delegate;
+        Handler handler = menuHost.q;
+        handler.removeCallbacksAndMessages(null);
+        ArrayList arrayList = menuHost.s;
+        int size = arrayList.size();
+        int i = 0;
+        while (true) {
+            if (i >= size) {
+                i = -1;
+                break;
+            } else if (menu == ((y00) arrayList.get(i)).b) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (i != -1) {
+            // The following entry is handed on, or null when the menu is last. Example: with three
+            // entries and the menu at index 2, null is passed.
+            int i2 = i + 1;
+            if (i2 < arrayList.size()) {
+                menuEntry = (y00) arrayList.get(i2);
+            } else {
+                menuEntry = null;
+            }
+            // The menu is the token, so cancelPendingAction(menu) can drop this post. The delay is
+            // 200 ms on the uptime clock.
+            handler.postAtTime(new MenuOpenRunnable(this, menuEntry, menuItem, (dt2) menu), menu, SystemClock.uptimeMillis() + 200);
         }
     }
 

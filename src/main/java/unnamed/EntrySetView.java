@@ -15,6 +15,32 @@ public class EntrySetView extends AbstractSet {
         this.map = map;
     }
 
+    // Kind 2 is the entry set of an immutable map (Guava's RegularImmutableMap.EntrySet): the
+    // entries are the pairs of the map's array of alternating keys and values.
+    public Object[] alternatingKeysAndValues;
+    public int entryCount;
+
+    public EntrySetView(HashedImmutableMap map, Object[] alternatingKeysAndValues, int size) {
+        this(map, 2);
+        this.alternatingKeysAndValues = alternatingKeysAndValues;
+        this.entryCount = size;
+    }
+
+    /** The entries of kind 2 as a list, the key and value of entry i at 2i and 2i + 1. */
+    public final java.util.List entryList() {
+        return new java.util.AbstractList() {
+            @Override
+            public Object get(int index) {
+                return new java.util.AbstractMap.SimpleImmutableEntry(alternatingKeysAndValues[2 * index], alternatingKeysAndValues[2 * index + 1]);
+            }
+
+            @Override
+            public int size() {
+                return entryCount;
+            }
+        };
+    }
+
     /**
      * Adds the specified element to this set if it is not already present
      * (optional operation). More formally, adds the specified element
@@ -77,6 +103,14 @@ public class EntrySetView extends AbstractSet {
                 Object objectA2 = ((SmallSortedMap) this.map).get(entry.getKey());
                 Object value = entry.getValue();
                 return objectA2 == value || (objectA2 != null && objectA2.equals(value));
+            case 2: {
+                if (!(objectA instanceof Map.Entry)) {
+                    return false;
+                }
+                Map.Entry mapEntry = (Map.Entry) objectA;
+                Object entryValue = mapEntry.getValue();
+                return entryValue != null && entryValue.equals(this.map.get(mapEntry.getKey()));
+            }
             default:
                 return super.contains(objectA);
         }
@@ -92,6 +126,8 @@ public class EntrySetView extends AbstractSet {
         switch (this.kind) {
             case 0:
                 return new AnimatorEntryIterator((ArrayMap) this.map);
+            case 2:
+                return new ListWindowIterator(entryList(), 0);
             default:
                 return new SmallSortedMapIterator((SmallSortedMap) this.map);
         }
@@ -134,6 +170,8 @@ public class EntrySetView extends AbstractSet {
         switch (this.kind) {
             case 0:
                 return ((ArrayMap) this.map).size();
+            case 2:
+                return this.entryCount;
             default:
                 return ((SmallSortedMap) this.map).size();
         }

@@ -71,7 +71,7 @@ public final class HashedImmutableMap implements Map, Serializable {
             Map map = (Map) object;
             Set set = entrySet();
             Set set2 = map.entrySet();
-            return ((ReadOnlySet) set).equals(set2);
+            return ((Set) set).equals(set2);
         }
         return false;
     }
@@ -232,7 +232,7 @@ public final class HashedImmutableMap implements Map, Serializable {
         StringBuilder sb = new StringBuilder((int) Math.min(i * 8L, 1073741824L));
         sb.append('{');
         boolean not_first = false;
-        ReadOnlyIterator entries = ((EntrySetView) entrySet()).iterator();
+        ReadOnlyIterator entries = (ReadOnlyIterator) ((EntrySetView) entrySet()).iterator();
         while (true) {
             ListWindowIterator iterator = (ListWindowIterator) entries;
             if (!iterator.hasNext()) {

@@ -6,4 +6,8 @@ package unnamed;
  */
 public class MenuHostView {
     public boolean suppressed;
+    /** Posts the delayed opening of a hovered item's submenu, with the menu as the token. */
+    public final android.os.Handler q = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** The menus showing, outermost first (y00 entries). */
+    public final java.util.ArrayList s = new java.util.ArrayList();
 }

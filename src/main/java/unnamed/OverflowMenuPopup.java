@@ -4,6 +4,11 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import com.renroza.liquidglass.widgets.R;
 
 /**
@@ -17,46 +22,36 @@ public final class OverflowMenuPopup extends MenuPopupHelper {
 
     public OverflowMenuPopup(final OverflowMenuButton menuButton, final Context context,
                              final SubMenuBuilder subMenuBuilder, final View anchorView) {
-        super(R.attr.actionOverflowMenuStyle, 0, subMenuBuilder, context, anchorView, false);
+        super(context, subMenuBuilder, anchorView, false, R.attr.actionOverflowMenuStyle);
 
         this.mode = 0;
         this.button = menuButton;
 
         // Without flag 0x20 on the sub-menu's item, anchor to the overflow button,
         // or to the menu view when there is no overflow button
-        if ((subMenuBuilder.item.flags & 0x20) != 32) {
+        if (!((MenuItemImpl) subMenuBuilder.getItem()).isActionButton()) {
             // Reached only when the flag is clear, because the masked value is always either 0 or
             // 32.
             final View overflowButton = this.button.overflowButton;
-            this.anchorView = overflowButton == null ? (View) this.button.menuView : overflowButton;
+            setAnchorView(overflowButton == null ? (View) this.button.menuView : overflowButton);
         }
 
         // Set up the callback to receive events about the state of the popup
-        final ChipStateHolder callback = (ChipStateHolder) (this.presenterCallback = this.button.callback);
-        final MenuPopup popup = this.popup;
-        if (popup != null) {
-            // A popup that is not built yet gets no callback here. Only the presenter callback
-            // field holds it.
-            popup.setCallback(callback);
-        }
+        setPresenterCallback(this.button.callback);
     }
 
     public OverflowMenuPopup(final OverflowMenuButton menuButton, final Context context,
                              final MenuBuilder menuBuilder, final View anchorView) {
-        super(R.attr.actionOverflowMenuStyle, 0, menuBuilder, context, anchorView, true);
+        super(context, menuBuilder, anchorView, true, R.attr.actionOverflowMenuStyle);
 
         this.mode = 1;
         this.button = menuButton;
 
         // Align the popup to the end of the anchor
-        this.dropDownGravity = Gravity.END;
+        setGravity(Gravity.END);
 
         // Set up the callback to receive events about the state of the popup
-        final ChipStateHolder callback = (ChipStateHolder) (this.presenterCallback = this.button.callback);
-        final MenuPopup popup = this.popup;
-        if (popup != null) {
-            popup.setCallback(callback);
-        }
+        setPresenterCallback(this.button.callback);
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 public final class OverflowMenuView extends DropDownPopup implements MenuHoverListener {
     /**
      * While null, hover and cancel calls are dropped silently.

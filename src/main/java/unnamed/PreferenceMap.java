@@ -6,16 +6,24 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class PreferenceMap extends PreferenceNode implements Map, MutableMapMarker {
+import com.onesignal.common.modeling.Model;
+import com.onesignal.common.modeling.ModelChangeTags;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableMap;
+
+public class PreferenceMap extends Model implements Map, KMutableMap {
     public PreferenceMap() {
         this(null, null, 3, null);
     }
 
-    public PreferenceMap(PreferenceNode node, String str) {
+    public PreferenceMap(Model node, String str) {
         super(node, str);
     }
 
-    public PreferenceMap(PreferenceNode node, String str, int i, ConstructorMarker marker) {
+    public PreferenceMap(Model node, String str, int i, DefaultConstructorMarker marker) {
         // Bit 1 of the mask nulls node and bit 2 nulls str, so 3 nulls both.
         this((i & 1) != 0 ? null : node, (i & 2) != 0 ? null : str);
     }
@@ -25,7 +33,7 @@ public class PreferenceMap extends PreferenceNode implements Map, MutableMapMark
         // Clearing writes null for each key, the same path remove uses.
         Iterator it = getData().keySet().iterator();
         while (it.hasNext()) {
-            write(this, (String) it.next(), null, 12);
+            setOptAnyProperty((String) it.next(), null, ModelChangeTags.NORMAL, false);
         }
     }
 
@@ -48,7 +56,7 @@ public class PreferenceMap extends PreferenceNode implements Map, MutableMapMark
     @Override
     public final Object get(Object obj) {
         // A missing key reads as null through the null default.
-        return obj instanceof String ? read((String) obj, null) : null;
+        return obj instanceof String ? getOptAnyProperty((String) obj, null) : null;
     }
 
     public Set<Map.Entry<String, Object>> getEntries() {
@@ -58,7 +66,7 @@ public class PreferenceMap extends PreferenceNode implements Map, MutableMapMark
             if (obj instanceof Map.Entry) {
                 boolean z = false;
                 // Keeps an entry unless it is marked read-only without also being marked mutable.
-                if (!(obj instanceof ReadOnlyMarker) || obj instanceof MutableEntryMarker) {
+                if (!(obj instanceof KMappedMarker) || obj instanceof KMutableMap.Entry) {
                     z = true;
                 }
                 if (z) {
@@ -66,7 +74,7 @@ public class PreferenceMap extends PreferenceNode implements Map, MutableMapMark
                 }
             }
         }
-        return JoinHelper.toSet(arrayList);
+        return CollectionsKt.toSet(arrayList);
     }
 
     public Set<String> getKeys() {
@@ -79,7 +87,7 @@ public class PreferenceMap extends PreferenceNode implements Map, MutableMapMark
 
     public Collection<Object> getValues() {
         Iterable iterable = (Iterable) getData().values();
-        Collection arrayList = new ArrayList(CollectionMapper.sizeOrDefault(iterable, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             arrayList.add(it.next());
@@ -104,7 +112,7 @@ public class PreferenceMap extends PreferenceNode implements Map, MutableMapMark
         // A null key throws NullPointerException before anything is written; a non-String key
         // throws ClassCastException on the cast above.
         str.getClass();
-        write(this, str, obj2, 12);
+        setOptAnyProperty(str, obj2, ModelChangeTags.NORMAL, false);
         return obj2;
     }
 
@@ -112,7 +120,7 @@ public class PreferenceMap extends PreferenceNode implements Map, MutableMapMark
     public final void putAll(Map map) {
         map.getClass();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            write(this, (String) entry.getKey(), entry.getValue(), 12);
+            setOptAnyProperty((String) entry.getKey(), entry.getValue(), ModelChangeTags.NORMAL, false);
         }
     }
 
@@ -123,8 +131,8 @@ public class PreferenceMap extends PreferenceNode implements Map, MutableMapMark
         }
         String str = (String) obj;
         // The old value is read before the null write so it can still be returned.
-        Object previous = read(str, null);
-        write(this, str, null, 12);
+        Object previous = getOptAnyProperty(str, null);
+        setOptAnyProperty(str, null, ModelChangeTags.NORMAL, false);
         return previous;
     }
 

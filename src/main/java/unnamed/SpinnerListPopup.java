@@ -35,7 +35,7 @@ public final class SpinnerListPopup extends DropDownPopup implements ListPopup {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter);
+        super.setAdapter2(adapter);
         // The adapter must be a SpinnerDropDownAdapter. Any other adapter throws
         // ClassCastException after super has already stored it.
         spinnerAdapter = (SpinnerDropDownAdapter) adapter;
@@ -67,12 +67,12 @@ public final class SpinnerListPopup extends DropDownPopup implements ListPopup {
         // below is single choice.
         tmpPlatformPopup.setInputMethodMode(2);
         show();
-        PopupListView dropDownList = mDropDownList;
+        DropDownListView dropDownList = mDropDownList;
         dropDownList.setChoiceMode(1);
         dropDownList.setTextDirection(direction);
         dropDownList.setTextAlignment(measuredWidth);
         int position = spinner.getSelectedItemPosition();
-        PopupListView dropDownList2 = mDropDownList;
+        DropDownListView dropDownList2 = mDropDownList;
         if (tmpPlatformPopup.isShowing() && dropDownList2 != null) {
             dropDownList2.setListSelectionHidden(false);
             dropDownList2.setSelection(position);

@@ -34,10 +34,10 @@ public final class TypeTokenSet extends ForwardingSetBase implements Serializabl
         if (types == null) {
             TypeTokenCollector collector = TypeTokenCollector.TOKENS;
             Object[] types1 = {typeToken};
-            ListWindowIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
+            IndexedListIterator emptyIterator = ImmutableListBase.EMPTY_LIST_ITERATOR;
 
             ComposeCompositionHelper.checkElementsNotNull(types1);
-            FrozenList tokens = FrozenList.fromArray(1, types1);
+            ImmutableListBase tokens = ImmutableListBase.construct(1, types1);
 
             HashMap map = new HashMap<>();
 
@@ -51,7 +51,7 @@ public final class TypeTokenSet extends ForwardingSetBase implements Serializabl
             ValueOrderComparator type = new ValueOrderComparator(2, map);
 
             Iterable conditionPredicate = map.keySet();
-            ListWindowIterator empty = FrozenList.EMPTY_ITERATOR;
+            IndexedListIterator empty = ImmutableListBase.EMPTY_LIST_ITERATOR;
 
             Collection keys;
             if (conditionPredicate instanceof Collection) {
@@ -75,7 +75,7 @@ public final class TypeTokenSet extends ForwardingSetBase implements Serializabl
 
             Arrays.sort(elements, type);
 
-            ArrayFrozenList sortedList = FrozenList.fromArray(elements.length, elements);
+            ArrayImmutableList sortedList = ImmutableListBase.construct(elements.length, elements);
 
             DelegatingIterable fluent = new DelegatingIterable(sortedList, sortedList);
 

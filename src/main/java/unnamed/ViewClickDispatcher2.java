@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
 
 
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircle;
@@ -84,6 +87,29 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
             case 0:
                 ((EndIconDelegate2) target).a();
                 break;
+            case 1: {
+                // The clicked view is matched against the three dialog buttons by identity. A view
+                // that is none of them sends no button message.
+                AlertParams2 holder = (AlertParams2) target;
+                Message msg = null;
+                if (view == holder.positiveButton && holder.positiveButtonMessage != null) {
+                    // Sends a copy so the stored message is never queued itself and can be sent
+                    // again on the next click; a Message that is already queued or recycled cannot
+                    // be sent a second time.
+                    msg = Message.obtain(holder.positiveButtonMessage);
+                } else if (view == holder.negativeButton && holder.negativeButtonMessage != null) {
+                    msg = Message.obtain(holder.negativeButtonMessage);
+                } else if (view == holder.neutralButton && holder.neutralButtonMessage != null) {
+                    msg = Message.obtain(holder.neutralButtonMessage);
+                }
+                if (msg != null) {
+                    msg.sendToTarget();
+                }
+                // Posted on every click in this branch, even when the view matched no button or
+                // that button had no message, and always after any button message was enqueued.
+                holder.messageHandler.obtainMessage(1, holder.dialogInterface).sendToTarget();
+                break;
+            }
             case 3: {
                 ToggleStateView toggleView = (ToggleStateView) target;
                 // Flips only between states 1 and 2; any other state is left as it is.
@@ -916,6 +942,13 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
                     overlay.active = false;
                     overlay.setOverlayShown(false);
                 }
+                break;
+            }
+            case 24: {
+                Toolbar toolbar = (Toolbar) target;
+                // Collapses the expanded action view; with no expanded item there is nothing to
+                // collapse, so the click does nothing.
+                toolbar.collapseActionView();
                 break;
             }
             default: {
