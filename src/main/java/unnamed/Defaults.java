@@ -17,4 +17,7 @@ public abstract class Defaults {
             throw new AssertionError();
         }
     }
+
+    /** Read by a client to make sure these defaults are set up before it starts. */
+    public static int VALUE;
 }

@@ -8,6 +8,8 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Toast;
 
@@ -165,6 +167,14 @@ public final class DispatchRunnable3 implements Runnable {
                 StepCounterServiceOval stepCounterServiceOval = (StepCounterServiceOval) target;
                 int initialSteps = StepCounterServiceOval.initialSteps;
                 stepCounterServiceOval.registerStepSensor();
+                return;
+            case 21:
+                View scrimView = ((ScrimController) target).scrimView;
+                ViewParent parent = scrimView.getParent();
+                if (parent instanceof ViewGroup) {
+                    ((ViewGroup) parent).removeView(scrimView);
+                    return;
+                }
                 return;
             case 22:
                 TapActionConfigurationsActivity tapActionConfigurationsActivity = (TapActionConfigurationsActivity) target;

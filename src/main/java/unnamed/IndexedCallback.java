@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * glass label button: livelier colours, a light blur and a lens that bends the backdrop at the
  * edges.
  */
-public final class IndexedCallback implements Function1<Object, Unit> {
+public final class IndexedCallback implements Function1<Object, Unit>, androidx.core.view.OnApplyWindowInsetsListener {
     public final int kind;
     public final Object target;
 
@@ -36,5 +36,27 @@ public final class IndexedCallback implements Function1<Object, Unit> {
             return Unit.INSTANCE;
         }
         throw new IllegalStateException("IndexedCallback kind " + kind);
+    }
+
+    /**
+     * Kind 16: a ScrimController's insets listener: when the system-bar insets (or those counting
+     * hidden bars) change, they are stored and every listener is told; the insets pass on.
+     */
+    @Override
+    public androidx.core.view.WindowInsetsCompat onApplyWindowInsets(android.view.View view, androidx.core.view.WindowInsetsCompat insets) {
+        if (kind != 16) {
+            throw new IllegalStateException("IndexedCallback kind " + kind);
+        }
+        ScrimController controller = (ScrimController) target;
+        androidx.core.graphics.Insets barInsets = ScrimController.barInsets(insets);
+        androidx.core.graphics.Insets ignoringVisibility = ScrimController.barInsetsIgnoringVisibility(insets);
+        if (!barInsets.equals(controller.state) || !ignoringVisibility.equals(controller.previousState)) {
+            controller.state = barInsets;
+            controller.previousState = ignoringVisibility;
+            for (int i = controller.items.size() - 1; i >= 0; i--) {
+                ((ScrimListener) controller.items.get(i)).onInsetsChanged(barInsets, ignoringVisibility);
+            }
+        }
+        return insets;
     }
 }

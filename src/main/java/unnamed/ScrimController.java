@@ -53,4 +53,16 @@ public final class ScrimController {
             view.addOnAttachStateChangeListener(new ChildAttachListener(viewGroup, view0, 0));
         }
     }
+
+    /** The system-bar insets that also take taps (the insets the scrim covers). */
+    public static Insets barInsets(androidx.core.view.WindowInsetsCompat insets) {
+        return Insets.min(insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars()),
+                insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.tappableElement()));
+    }
+
+    /** The same, counting the bars that are hidden too. */
+    public static Insets barInsetsIgnoringVisibility(androidx.core.view.WindowInsetsCompat insets) {
+        return Insets.min(insets.getInsetsIgnoringVisibility(androidx.core.view.WindowInsetsCompat.Type.systemBars()),
+                insets.getInsetsIgnoringVisibility(androidx.core.view.WindowInsetsCompat.Type.tappableElement()));
+    }
 }

@@ -10,4 +10,7 @@ public final class SourceHolder implements SourceProvider {
     public SourceHolder(CardHost source) {
         this.source = source;
     }
+
+    /** As the source of a CompositeState: the value loaded from it, null before a load. */
+    public Object value;
 }

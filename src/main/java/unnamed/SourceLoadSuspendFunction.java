@@ -1,10 +1,16 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
 /**
  * One-argument suspend body; create() builds a fresh copy carrying the same repository, loader,
  * scope and callback for each run.
  */
-public final class SourceLoadSuspendFunction extends ContinuationImpl2 implements Function1 {
+public final class SourceLoadSuspendFunction extends SuspendLambda implements Function1<Object, Object> {
 
     public final CompositeProvider repository;
 
@@ -15,7 +21,7 @@ public final class SourceLoadSuspendFunction extends ContinuationImpl2 implement
     public final Callback callback;
 
     public SourceLoadSuspendFunction(final CompositeProvider repository, final SourceLoader loader, final ContainerState scope, final Callback callback, final Continuation<? super SourceLoadSuspendFunction> continuation) {
-        super(1, continuation);
+        super(1, (Continuation) continuation);
         this.repository = repository;
         this.loader = loader;
         this.scope = scope;
@@ -37,7 +43,7 @@ public final class SourceLoadSuspendFunction extends ContinuationImpl2 implement
     @Override
     public final Object invokeSuspend(final Object result) {
         // A failed result is rethrown before any state is read.
-        CoroutineStarter.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         final CompositeState state = (CompositeState) this.repository.state;
         final SourceLoader loader = this.loader;
         loader.getClass();

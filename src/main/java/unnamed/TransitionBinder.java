@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class TransitionBinder extends TargetSmoother {
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.LruCache;
+
+public final class TransitionBinder extends LruCache {
 
     public EvictionHandler host;
 
@@ -8,7 +11,7 @@ public final class TransitionBinder extends TargetSmoother {
      * A null value still counts as size 1; otherwise its priority is its size.
      */
     @Override
-    public final int sizeOf(Object obj) {
+    public final int getSize(Object obj) {
         ValueProvider valueProvider = (ValueProvider) obj;
         if (valueProvider == null) {
             return 1;
@@ -17,8 +20,8 @@ public final class TransitionBinder extends TargetSmoother {
     }
 
     @Override
-    public final void onEntryEvicted(Object obj, Object obj2) {
-        CacheKeyValue cacheKeyValue = (CacheKeyValue) obj;
+    public final void onItemEvicted(Object obj, Object obj2) {
+        Key cacheKeyValue = (Key) obj;
         ValueProvider valueProvider = (ValueProvider) obj2;
         EvictionHandler handler = this.host;
         if (handler != null && valueProvider != null) {

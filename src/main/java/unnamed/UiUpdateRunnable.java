@@ -1,10 +1,15 @@
 package unnamed;
 
+import android.content.Intent;
+import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.activities.BlurConfigActivity;
@@ -45,6 +50,18 @@ public final class UiUpdateRunnable implements Runnable {
                 GlassTemplate template = (GlassTemplate)this.payload; int unusedZero = BlurConfigActivity.SHEET_COLLAPSED;
                 blurActivity.renderSwatchAsync(swatchIndex, template);
                 return;
+            case 2: { ActivityResultRegistry registry = (ActivityResultRegistry)this.target;
+                // An unknown request code drops the result silently.
+                int requestCode = this.index; Object value = ((ActivityResultContract.SynchronousResult)this.payload).getValue();
+                registry.dispatchResult(requestCode, value);
+                return; }
+            case 3: { ActivityResultRegistry registry = (ActivityResultRegistry)this.target; int requestCode = this.index;
+                IntentSender.SendIntentException exception = (IntentSender.SendIntentException)this.payload;
+                // A failed IntentSender launch is reported as result code 0 (RESULT_CANCELED),
+                // with the exception attached as an extra.
+                registry.dispatchResult(requestCode, 0, (new Intent()).setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception)); return; }
+            case 4: AssetFileOpener opener = (AssetFileOpener)this.target; int eventIndex = this.index;
+                Object eventPayload = this.payload; ((Listener3)opener.owner).onEvent(eventIndex, eventPayload); return;
             case 5: GlassWallpaperEngine controller = (GlassWallpaperEngine)this.target; int generation = this.index;
                 HashSet widgets = (HashSet)this.payload;
                 // Updates from an older scroll generation, or with no fling flagged, are ignored.

@@ -36,4 +36,9 @@ public final class ViewPropertyStore {
     public static void setDelegate(View view, AccessibilityDelegateCompat delegate) {
         ViewCompat.setAccessibilityDelegate(view, delegate);
     }
+
+    /** Sets the view's window-insets animation callback (ViewCompat.setWindowInsetsAnimationCallback). */
+    public static void setDelegate(View view, androidx.core.view.WindowInsetsAnimationCompat.Callback callback) {
+        ViewCompat.setWindowInsetsAnimationCallback(view, callback);
+    }
 }
