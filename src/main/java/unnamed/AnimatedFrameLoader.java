@@ -7,6 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.UnitTransformation;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.Util;
+
 import java.util.ArrayList;
 
 /**
@@ -22,20 +30,20 @@ public final class AnimatedFrameLoader {
     public boolean loading;
     public PendingFrame displayedFrame;
     public Bitmap firstFrame;
-    public final ImageRequestManager requestManager;
-    public final BitmapPool bitmapPool;
+    public final RequestManager requestManager;
+    public final BitmapRecycler bitmapPool;
     public boolean started;
-    public ImageRequestBuilder requestBuilder;
+    public RequestBuilder requestBuilder;
     public int frameByteSize;
     public int frameWidth;
     public int frameHeight;
     public PendingFrame pendingFrame;
 
     public AnimatedFrameLoader(com.bumptech.glide.a glide, FrameAnimator frameDecoder, int width, int height, Bitmap firstFrame) {
-        BitmapPool pool = glide.k;
+        BitmapRecycler pool = glide.k;
         ContextWrapper context = glide.m;
-        ImageRequestManager manager = com.bumptech.glide.a.d(context.getBaseContext());
-        ImageRequestBuilder builder = com.bumptech.glide.a.d(context.getBaseContext()).asBitmap().apply(((CacheKey) ((CacheKey) ((CacheKey) new CacheKey().diskCacheStrategy(DiskCacheMode.NONE)).applyDefaults()).skipMemoryCache(true)).override(width, height));
+        RequestManager manager = com.bumptech.glide.a.d(context.getBaseContext());
+        RequestBuilder builder = com.bumptech.glide.a.d(context.getBaseContext()).asBitmap().apply(((CacheKey) ((CacheKey) ((CacheKey) new CacheKey().diskCacheStrategy(DiskCacheStrategy.NONE)).useAnimationPool(true)).skipMemoryCache(true)).override(width, height));
         this.started = false;
         this.cleared = false;
         this.loading = false;
@@ -50,7 +58,7 @@ public final class AnimatedFrameLoader {
         this.frameDecoder = frameDecoder;
         // Seeds a first frame so something can be drawn before any decoded frame arrives; the byte
         // size and dimensions are taken from it.
-        this.setFirstFrame(NoOpTransformation.INSTANCE, firstFrame);
+        this.setFirstFrame(UnitTransformation.get(), firstFrame);
     }
 
     public final void loadNextFrame() {
@@ -90,8 +98,8 @@ public final class AnimatedFrameLoader {
                 this.nextFrame = new PendingFrame(this.handler, this.frameDecoder.frameIndex, targetTime);
                 // A new random signature on every request keeps an earlier frame's result from
                 // being reused for this one.
-                ImageRequestBuilder request = this.requestBuilder.apply((CacheKey)(new CacheKey()).signature(new SignatureKey(Math.random()))).load(this.frameDecoder);
-                request.into(this.nextFrame, null, request, LocationStoreProvider.mainExecutor);
+                RequestBuilder request = this.requestBuilder.apply((CacheKey)(new CacheKey()).signature(new ObjectKey(Math.random()))).load(this.frameDecoder);
+                request.into(this.nextFrame);
             }
         }
     }
@@ -116,7 +124,7 @@ public final class AnimatedFrameLoader {
                 if (first != null) {
                     // Once a decoded frame exists, the seed bitmap goes back to the pool and is
                     // not drawn again.
-                    this.bitmapPool.put(first);
+                    this.bitmapPool.recycle(first);
                     this.firstFrame = null;
                 }
 
@@ -177,12 +185,12 @@ public final class AnimatedFrameLoader {
      * Both arguments are checked before any field changes. The transformation is applied to every
      * later request.
      */
-    public final void setFirstFrame(FrameTransformation transformation, Bitmap bitmap) {
-        ConstraintUtils.checkNotNull("Argument must not be null", transformation);
-        ConstraintUtils.checkNotNull("Argument must not be null", bitmap);
+    public final void setFirstFrame(Transformation transformation, Bitmap bitmap) {
+        ConstraintUtils.requireNonNull("Argument must not be null", transformation);
+        ConstraintUtils.requireNonNull("Argument must not be null", bitmap);
         this.firstFrame = bitmap;
-        this.requestBuilder = this.requestBuilder.apply((new CacheKey()).transform(transformation, true));
-        this.frameByteSize = ComposeCompositionHelper.getBitmapByteSize(bitmap);
+        this.requestBuilder = this.requestBuilder.apply((new CacheKey()).transform(transformation));
+        this.frameByteSize = Util.getBitmapByteSize(bitmap);
         this.frameWidth = bitmap.getWidth();
         this.frameHeight = bitmap.getHeight();
     }

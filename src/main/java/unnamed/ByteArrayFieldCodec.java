@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class ByteArrayFieldCodec extends PrimitiveArrayCodec {
-    public static final ByteArrayFieldCodec INSTANCE = new ByteArrayFieldCodec(ByteCodec.INSTANCE);
+public final class ByteArrayFieldCodec extends ArraySerializerBase {
+    public static final ByteArrayFieldCodec INSTANCE = new ByteArrayFieldCodec(UnsignedValueSerializer.INSTANCE);
 
-    public ByteArrayFieldCodec(ElementCodec elementCodec) {
+    public ByteArrayFieldCodec(DeserializationStrategy elementCodec) {
         super(elementCodec);
     }
 
     @Override // unnamed.PrimitiveArrayCodec
-    public final int sizeOf(Object obj) {
+    public final int getSize(Object obj) {
         return ((ByteArrayValue) obj).storage.length;
     }
 
@@ -16,8 +16,8 @@ public final class ByteArrayFieldCodec extends PrimitiveArrayCodec {
     public final void readElement(StructureDecoder structureDecoder, int i, Object obj) {
         ByteArrayBuilder builder = (ByteArrayBuilder) obj;
         byte q = structureDecoder.decodeInlineElement(descriptor, i).decodeByte();
-        Counter.ensureCapacity(builder);
-        builder.buffer[builder.position++] = q;
+        Counter.increment(builder);
+        builder.buffer[builder.length++] = q;
     }
 
     @Override // unnamed.PrimitiveArrayCodec
@@ -25,18 +25,18 @@ public final class ByteArrayFieldCodec extends PrimitiveArrayCodec {
         byte[] bArr = ((ByteArrayValue) obj).storage;
         ByteArrayBuilder builder = new ByteArrayBuilder();
         builder.buffer = bArr;
-        builder.position = bArr.length;
-        builder.ensureCapacity(10);
+        builder.length = bArr.length;
+        builder.setCount(10);
         return builder;
     }
 
     @Override // unnamed.PrimitiveArrayCodec
-    public final Object newEmptyList() {
+    public final Object emptyValue() {
         return new ByteArrayValue(new byte[0]);
     }
 
     @Override // unnamed.PrimitiveArrayCodec
-    public final void writeElements(StructureEncoder structureEncoder, Object obj, int i) {
+    public final void writeElements(ValueEncoder structureEncoder, Object obj, int i) {
         byte[] bArr = ((ByteArrayValue) obj).storage;
         for (int i2 = 0; i2 < i; i2++) {
             structureEncoder.encodeInlineElement(descriptor, i2).encodeByte(bArr[i2]);

@@ -36,6 +36,14 @@ public final class CacheEntry {
         this.headers = headers;
     }
 
+    /**
+     * An empty record: the role of RecyclerView's RecycledViewPool.ScrapData, which R8 merged into
+     * this class (the per-view-type entry that IntKeyedCache creates on first use).
+     */
+    public CacheEntry() {
+        this(null, null, 0L, 0L, 0L, 0L, null);
+    }
+
     public CacheEntry(String key, CacheResponse cacheResponse) {
         this(key, cacheResponse.etag, cacheResponse.serverDate, cacheResponse.lastModified, cacheResponse.ttl, cacheResponse.softTtl, headersOf(cacheResponse));
     }

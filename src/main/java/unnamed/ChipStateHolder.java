@@ -35,4 +35,8 @@ public final class ChipStateHolder {
     public void setException(Throwable throwable) {
         ((DelegatingScheduledFuture) this.target).setException(throwable);
     }
+
+    // Glide's internal-cache disk cache factory role (InternalCacheDiskCacheFactory): holder is
+    // the cache directory getter, whose context gives the app cache directory.
+    public Object holder;
 }

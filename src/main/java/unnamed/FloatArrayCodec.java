@@ -8,7 +8,7 @@ public final class FloatArrayCodec extends ArraySerializerBase {
         FLOAT_ARRAY_CODEC = new FloatArrayCodec(z71.a);
     }
 
-    public FloatArrayCodec(final sa2 elementSerializer) {
+    public FloatArrayCodec(final DeserializationStrategy elementSerializer) {
         super(elementSerializer);
     }
 
@@ -28,7 +28,7 @@ public final class FloatArrayCodec extends ArraySerializerBase {
         // The index only selects which element to decode. The value is stored at the builder's
         // current size, and size then grows by one.
         final float element = structureDecoder.decodeFloatElement(this.descriptor, index);
-        Counter.checkBuilder(floatBuilder);
+        Counter.increment(floatBuilder);
         final float[] floatValues = floatBuilder.values;
         final int size = floatBuilder.size;
         floatBuilder.size = size + 1;
@@ -44,7 +44,7 @@ public final class FloatArrayCodec extends ArraySerializerBase {
         // decoded floats go after the existing ones.
         floatBuilder.values = array;
         floatBuilder.size = array.length;
-        floatBuilder.ensureCapacity(10);
+        floatBuilder.setCount(10);
         return floatBuilder;
     }
 
@@ -54,7 +54,7 @@ public final class FloatArrayCodec extends ArraySerializerBase {
     }
 
     @Override
-    public final void writeElements(final StructureEncoder structureEncoder, final Object o, final int count) {
+    public final void writeElements(final ValueEncoder structureEncoder, final Object o, final int count) {
         final float[] array = (float[]) o;
         structureEncoder.getClass();
         array.getClass();

@@ -8,4 +8,13 @@ public interface InlineValue {
 
     /** Begins reading a structured value of the descriptor, element by element. */
     StructureDecoder beginStructure(Descriptor descriptor);
+
+    byte decodeByte();
+
+    short decodeShort();
+
+    float decodeFloat();
+
+    /** Returns the decoder of the inline value of the descriptor (here the unsigned types). */
+    InlineValue decodeInline(Descriptor descriptor);
 }

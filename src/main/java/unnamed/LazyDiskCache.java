@@ -53,7 +53,7 @@ public final class LazyDiskCache implements SystemServiceSource {
           SystemServiceSource tmp = ((SystemServiceSource) provider);
           Object res = tmp.get();
           // A null from the provider is rejected before it is stored.
-          ConstraintUtils.checkNotNull("Argument must not be null", res);
+          ConstraintUtils.requireNonNull("Argument must not be null", res);
           diskCache = res;
         }
       }

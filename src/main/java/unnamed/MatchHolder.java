@@ -53,4 +53,21 @@ public final class MatchHolder {
     public void recycle() {
         ((android.content.res.TypedArray) typedArray).recycle();
     }
+
+    // Firebase encoders' ProtobufEncoder role (kind 6): the object encoders and value encoders
+    // registered by class, and the encoder of every other class.
+
+    public int kind;
+    public java.util.Map objectEncoders;
+    public java.util.Map valueEncoders;
+    public com.google.firebase.encoders.ObjectEncoder fallbackEncoder;
+
+    public MatchHolder(int kind, java.util.Map objectEncoders, java.util.Map valueEncoders, com.google.firebase.encoders.ObjectEncoder fallbackEncoder) {
+        this.matcher = null;
+        this.input = null;
+        this.kind = kind;
+        this.objectEncoders = objectEncoders;
+        this.valueEncoders = valueEncoders;
+        this.fallbackEncoder = fallbackEncoder;
+    }
 }

@@ -3,11 +3,19 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
+
 /**
  * One class serves three loaders chosen by mode. Mode 0 takes any media URI, 1 only URIs with no
  * "video" path segment, and any other value only those with one.
  */
-public final class MediaUriLoaderFactory implements DataFetcher {
+public final class MediaUriLoaderFactory implements ModelLoader {
     public final int mode;
     public final Context context;
 
@@ -26,16 +34,16 @@ public final class MediaUriLoaderFactory implements DataFetcher {
         switch (mode) {
             case 0 -> {
                 Uri uri = (Uri) data;
-                return MediaUris.isMediaUri(uri);
+                return MediaStoreUtil.isMediaStoreUri(uri);
             }
             case 1 -> {
                 Uri uri = (Uri) data;
-                return MediaUris.isMediaUri(uri) && !uri.getPathSegments().contains("video");
+                return MediaStoreUtil.isMediaStoreUri(uri) && !uri.getPathSegments().contains("video");
             }
         }
 
         Uri uri = (Uri) data;
-        return MediaUris.isMediaUri(uri) && uri.getPathSegments().contains("video");
+        return MediaStoreUtil.isMediaStoreUri(uri) && uri.getPathSegments().contains("video");
     }
 
     @Override
@@ -52,7 +60,7 @@ public final class MediaUriLoaderFactory implements DataFetcher {
                 // Both sizes must be known (not Integer.MIN_VALUE) and fit within 512 by 384. Any
                 // other size returns null.
                 if (width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384) {
-                    result = new LoadData(new ObjectKey(uri), MediaFetchers.build(context, uri, new DispatchHolder(1, context.getContentResolver())));
+                    result = new LoadData(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(context, uri));
                 }
                 return result;
             }
@@ -61,12 +69,12 @@ public final class MediaUriLoaderFactory implements DataFetcher {
         Uri uri = (Uri) model;
         boolean isValidSize = width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384;
         if (isValidSize) {
-            Long frameTime = (Long) options.get(FrameOptions.FRAME_TIME_MICROS);
+            Long frameTime = (Long) options.get(VideoDecoder.TARGET_FRAME);
             // A load is built only when the frame-time option is present and equals -1. A missing
             // option also yields null.
             boolean isUnsetFrame = frameTime != null && frameTime.longValue() == -1L;
             if (isUnsetFrame) {
-                result = new LoadData(new ObjectKey(uri), MediaFetchers.build(context, uri, new ChipStateHolder(1, context.getContentResolver())));
+                result = new LoadData(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(context, uri));
             }
         }
 

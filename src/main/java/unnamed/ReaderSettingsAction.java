@@ -3,9 +3,12 @@ package unnamed;
 import okhttp3.internal.http2.Http2Connection;
 import okhttp3.internal.http2.Settings;
 
+import kotlin.Unit;
+
 /**
  * Captures the reader, the clearPrevious flag and the settings now, and passes them to
- * ReaderRunnable.e only when invoke runs. It returns that call's result.
+ * ReaderRunnable.applyAndAckSettings only when invoke runs (the body of the settings lambda, which
+ * R8 named ReaderRunnable.e). It returns Unit.
  */
 public final class ReaderSettingsAction implements ValueSupplier2 {
     public final Http2Connection.ReaderRunnable reader;
@@ -20,6 +23,7 @@ public final class ReaderSettingsAction implements ValueSupplier2 {
 
     @Override
     public final Object invoke() {
-        return Http2Connection.ReaderRunnable.e(this.reader, this.clearPrevious, this.settings);
+        this.reader.applyAndAckSettings(this.clearPrevious, this.settings);
+        return Unit.INSTANCE;
     }
 }

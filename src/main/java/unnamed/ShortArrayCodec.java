@@ -5,10 +5,10 @@ public final class ShortArrayCodec extends ArraySerializerBase {
     public static final ShortArrayCodec SHORT_ARRAY_CODEC;
 
     static {
-        SHORT_ARRAY_CODEC = new ShortArrayCodec(x65.a);
+        SHORT_ARRAY_CODEC = new ShortArrayCodec(RepetitionsSerializer.INSTANCE);
     }
 
-    public ShortArrayCodec(final sa2 elementSerializer) {
+    public ShortArrayCodec(final DeserializationStrategy elementSerializer) {
         super(elementSerializer);
     }
 
@@ -22,7 +22,7 @@ public final class ShortArrayCodec extends ArraySerializerBase {
         final ShortBuilder shortBuilder = (ShortBuilder) o;
         shortBuilder.getClass();
         final short value = structureDecoder.decodeInlineElement(this.descriptor, index).decodeShort();
-        Counter.checkBuilder(shortBuilder);
+        Counter.increment(shortBuilder);
         final short[] values = shortBuilder.values;
         final int size = shortBuilder.size;
         shortBuilder.size = size + 1;
@@ -37,7 +37,7 @@ public final class ShortArrayCodec extends ArraySerializerBase {
         final ShortBuilder shortBuilder = new ShortBuilder();
         shortBuilder.values = array;
         shortBuilder.size = array.length;
-        shortBuilder.ensureCapacity(10);
+        shortBuilder.setCount(10);
         return shortBuilder;
     }
 
@@ -47,7 +47,7 @@ public final class ShortArrayCodec extends ArraySerializerBase {
     }
 
     @Override
-    public final void writeElements(final StructureEncoder structureEncoder, final Object o, final int count) {
+    public final void writeElements(final ValueEncoder structureEncoder, final Object o, final int count) {
         final short[] array = ((ShortArrayHolder) o).array;
         structureEncoder.getClass();
         // Writes the first count elements; a count above the array length throws

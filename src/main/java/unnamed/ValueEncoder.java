@@ -32,4 +32,22 @@ public interface ValueEncoder {
     default void encodeElement(Descriptor descriptor, int index, DeserializationStrategy serializer, Object value) {
         encodeSerializableElement(descriptor, index, serializer, value);
     }
+
+    void encodeByte(byte value);
+
+    void encodeShort(short value);
+
+    void encodeFloat(float value);
+
+    /** Returns the encoder of the inline value of the descriptor (here the unsigned types). */
+    ValueEncoder encodeInline(Descriptor descriptor);
+
+    /** Returns the encoder of element index of the structure, written as an inline value. */
+    ValueEncoder encodeInlineElement(Descriptor descriptor, int index);
+
+    /**
+     * Moves to element index of the structure before its float is written with encodeFloat
+     * (AbstractEncoder.encodeElement, as encodeFloatElement runs it).
+     */
+    void encodeFloatElement(Descriptor descriptor, int index);
 }
