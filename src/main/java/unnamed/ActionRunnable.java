@@ -56,7 +56,7 @@ import java.util.List;
 // Objects carry the arguments of the selected task.
 public final class ActionRunnable implements Runnable {
     /**
-     * Selects the branch in run(); 0, 4 to 6, 8, 13 to 17, 19 to 22 and 24 to 28 have their own
+     * Selects the branch in run(); 0, 1, 4 to 6, 8, 13 to 17, 19 to 22 and 24 to 28 have their own
      * cases and any other value runs the default branch.
      */
     public final int caseId;
@@ -105,6 +105,16 @@ public final class ActionRunnable implements Runnable {
                 } else {
                     appSelectActivity.runOnUiThread(new AppSelectTask(appSelectActivity, 1));
                 }
+                return;
+            case 1:
+                com.onesignal.core.internal.application.impl.a owner = (com.onesignal.core.internal.application.impl.a) first;
+                Runnable runnable = (Runnable) second;
+                com.onesignal.core.internal.application.impl.a other = (com.onesignal.core.internal.application.impl.a) third;
+                com.onesignal.core.internal.application.impl.a.a_2 companion = com.onesignal.core.internal.application.impl.a.w;
+                // getClass() dereferences the value, so a null runnable fails here with
+                // NullPointerException before anything is registered.
+                runnable.getClass();
+                owner.a(new ForegroundRunnableCallback(owner, runnable, other));
                 return;
             case 4:
                 ((BillingManager) first).startBillingFlow((Activity) second, (BillingFlowParams) third);

@@ -14,4 +14,21 @@ public abstract class AdPlacement {
     public WebView webView;
 
     public abstract Object show(String key, Activity activity, boolean flag, Continuation continuation);
+
+    /** The service told of the message's lifecycle, and the message shown. */
+    public WidgetHostContract host;
+    public InAppMessagesManager manager;
+
+    /**
+     * Shows the message view over the activity once the WebView has measured the message
+     * (OneSignal's WebViewManager.showMessageView); the static form is the one R8 made of it.
+     */
+    public abstract Object execute(Continuation continuation);
+
+    /** Dismisses the message shown and waits until the next one may show. */
+    public abstract Object await(Continuation continuation);
+
+    public static Object execute(AdPlacement placement, Continuation continuation) {
+        return placement.execute(continuation);
+    }
 }

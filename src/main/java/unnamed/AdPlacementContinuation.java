@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class AdPlacementContinuation extends pf0 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class AdPlacementContinuation extends ContinuationImpl {
     public int label;
     public Object result;
     public AdPlacement delegate;
     public final AdPlacement owner;
 
-    public AdPlacementContinuation(final AdPlacement adPlacement, final nf0<? super AdPlacementContinuation> continuation) {
+    public AdPlacementContinuation(final AdPlacement adPlacement, final Continuation continuation) {
         super(continuation);
         this.owner = adPlacement;
     }

@@ -12,4 +12,7 @@ public abstract class CardHost {
     public static int stable;
 
     public abstract Object handleActivity(Activity activity, Continuation continuation);
+
+    /** What the card shows, or null before it shows anything. */
+    public CardHolder holder;
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class CollectorLauncher extends LambdaBase implements Function1 {
 	
 	public final InAppMessagesManager scope;
@@ -13,9 +16,9 @@ public final class CollectorLauncher extends LambdaBase implements Function1 {
 	
 	@Override
 	public final Object invoke(Object obj) {
-		InAppMessageWrapperImpl wrapper = (InAppMessageWrapperImpl) obj;
+		InAppMessage wrapper = (InAppMessage) obj;
 		// Each invoked wrapper starts its own collect task, and the result is always Unit.
-		CoroutineLauncher.run(new CollectTask(flow, scope, wrapper, null), true);
+		FutureKt.launchSuspend(new CollectTask(flow, scope, wrapper, null), true);
 		return Unit.INSTANCE;
 	}
 }

@@ -74,4 +74,18 @@ public abstract class DatabaseQueries {
     public static Pair2 pairOf(Object first, Object second) {
         return new Pair2(first, second);
     }
+
+    /**
+     * OneSignal's IDatabase.query with its default arguments: the rows of table matching where
+     * and args, in orderBy order and at most limit of them, handed to action as a cursor (defaults
+     * says which arguments the caller left out; they are passed as null).
+     */
+    public static void C(com.onesignal.core.internal.database.IDatabase db, String table, String[] columns, String where, String[] args, String orderBy, String limit, kotlin.jvm.functions.Function1 action, int defaults) {
+        db.query(table, columns, where, args, null, null, orderBy, limit, action);
+    }
+
+    /** Same as C. */
+    public static void query(com.onesignal.core.internal.database.IDatabase db, String table, String[] columns, String where, String[] args, String orderBy, String limit, kotlin.jvm.functions.Function1 action, int defaults) {
+        C(db, table, columns, where, args, orderBy, limit, action, defaults);
+    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.onesignal.notifications.internal.common.GenerateNotificationOpenIntent;
+import com.onesignal.notifications.internal.common.OSNotificationOpenBehaviorFromPushPayload;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,14 +22,14 @@ public final class DeepLinkIntentFactory {
      * The intent is null when the payload yields no URI. The returned flag is true only when
      * LaunchFlags allows it and there is no URI.
      */
-    public static OpenResult createOpenResult(Activity activity, JSONObject json) throws JSONException {
-        LaunchUrlParser launchUrlParser = new LaunchUrlParser(activity, json);
+    public static GenerateNotificationOpenIntent createOpenResult(Activity activity, JSONObject json) throws JSONException {
+        OSNotificationOpenBehaviorFromPushPayload launchUrlParser = new OSNotificationOpenBehaviorFromPushPayload(activity, json);
         Uri uri = launchUrlParser.getUri();
-        Intent intent = (uri == null) ? null : AndroidUtils.g(uri);
+        Intent intent = (uri == null) ? null : AndroidUtils.INSTANCE.openURLInBrowserIntent(uri);
         boolean bool = false;
-        if (LaunchFlags.isEnabled(launchUrlParser.parsedData) && launchUrlParser.getUri() == null)
+        if (launchUrlParser.getShouldOpenApp())
             bool = true;
-        OpenResult openResult = new OpenResult(activity, intent, bool);
+        GenerateNotificationOpenIntent openResult = new GenerateNotificationOpenIntent(activity, intent, bool);
         return openResult;
     }
 }

@@ -14,7 +14,7 @@ import com.renroza.liquidglass.widgets.helper.PermissionDialogHelper;
  * The mode picks the behavior. Modes 0, 1 and 4–11 cancel, modes 2 and 3 go to
  * PermissionDialogHelper, and any other value dismisses.
  */
-public final class DialogCancelListener implements DialogInterface.OnClickListener {
+public final class DialogCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     public final int mode;
 
     public DialogCancelListener(final int mode) {
@@ -76,6 +76,26 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 // Unknown modes close the dialog without firing the cancel listener.
                 dialogInterface.dismiss();
                 break;
+        }
+    }
+
+    // The role of a dialog's cancel listener: target is told the dialog was cancelled (mode 1:
+    // the permission pre-prompt's callback, which takes it as a decline).
+    public Object target;
+
+    public DialogCancelListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        switch (mode) {
+            case 1:
+                ((PermissionCallback) target).onDecline();
+                break;
+            default:
+                throw new IllegalStateException("DialogCancelListener mode " + mode + " cancels nothing");
         }
     }
 }

@@ -34,8 +34,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         int i = action;
         Object obj = target;
-        // Values 0 and 2 to 8 each have their own branch. Any other value goes to default, which
-        // expects a WidgetSizeControlActivity.
+        // Values 0 to 8 each have their own branch. Any other value goes to default, which expects
+        // a WidgetSizeControlActivity.
         switch (i) {
             case 0:
                 // Resets the activity fields first, then the views, then the stored preferences.
@@ -71,6 +71,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 WidgetUpdater.updateAllWidgets(activity);
                 Toast.makeText(activity, "All colors reset to default", 0).show();
                 Log.d("ColorSettingsActivity", "Colors reset to default");
+                break;
+            case 1:
+                // Stores that the user declined the GMS update.
+                PreferenceUtils.putBoolean((PreferenceStore) ((GmsUpdatePrompt) obj).storeProvider.get(), "userRejectedGMSUpdate", true);
                 break;
             case 2:
                 MainActivity mainActivity = (MainActivity) obj;

@@ -7,7 +7,8 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventCount
 import com.renroza.liquidglass.widgets.activities.WidgetConfigActivityEventOval;
 
 /**
- * kind 1 and 2 map to the countdown screens, and any other value to the oval screen.
+ * kind 0 maps to the permission dialog, 1 and 2 to the countdown screens, and any other value to
+ * the oval screen.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final int kind;
@@ -28,6 +29,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             }
             case 2 -> {
                 int editMode = WidgetConfigActivityEventCountDownResp.DEFAULT_VALUE;
+            }
+            case 0 -> {
+                PermissionDialog permissionDialog = PermissionDialog.INSTANCE;
             }
         }
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.onesignal.core.internal.time.ITime;
+import com.onesignal.session.internal.session.SessionModel;
+
 /**
  * Supplies the elapsed session time as a boxed Long, reading the clock on every invoke.
  */
@@ -16,10 +19,10 @@ public final class ElapsedTimeSupplier extends LambdaBase implements ValueSuppli
     @Override
     public final Object invoke() {
         InAppMessage inAppMessage = this.inAppMessage;
-        TimeSource timeSource = inAppMessage.timeSource;
+        ITime timeSource = inAppMessage.timeSource;
         long currentTimeMillis = System.currentTimeMillis();
         // Assumes timer is a TimerState; any other type throws ClassCastException.
-        TimedSession session = ((TimerState) inAppMessage.timer).session;
+        SessionModel session = ((TimerState) inAppMessage.timer).session;
         return Long.valueOf(currentTimeMillis - (session != null ? session.getStartTime() : System.currentTimeMillis()));
     }
 }

@@ -19,11 +19,11 @@ public final class ForegroundRunnableCallback extends n4 {
 
     @Override // unnamed.n4
     public void a(Activity activity) {
-        this.lifecycleManager.k.g(this);
+        this.lifecycleManager.k.unsubscribe(this);
         Runnable onForeground = this.$onForeground;
         // When the check on the activity passes, the runnable runs right away. Otherwise it is
         // posted to the decor view and runs later on the UI thread, wrapped in an ActionRunnable.
-        if (AndroidUtils.f(activity)) {
+        if (AndroidUtils.INSTANCE.isActivityFullyReady(activity)) {
             onForeground.run();
             return;
         }

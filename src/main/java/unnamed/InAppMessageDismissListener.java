@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.onesignal.debug.LogLevel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Handles a message that is about to be dismissed; always returns Unit.INSTANCE.
  */

@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class InAppMessageDisplayAction extends LambdaBase implements pe1 {
+import com.onesignal.debug.LogLevel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class InAppMessageDisplayAction extends LambdaBase implements Function1 {
 	public final mz1 owner;
 
 	public InAppMessageDisplayAction(mz1 owner) {
@@ -10,17 +14,17 @@ public final class InAppMessageDisplayAction extends LambdaBase implements pe1 {
 
 	@Override
 	public final Object invoke(Object obj) {
-		b12 manager = (b12) ((InAppMessageWrapper) obj);
+		InAppMessage manager = (InAppMessage) ((InAppMessageWrapper) obj);
 		mz1 owner = this.owner;
-		HandlerRegistry handlers = manager.lifecycleHandlers;
+		LifecycleHandlerHolder handlers = manager.lifecycleHandlers;
 		// With no registered handlers the display event is only logged and never delivered; j75.a
 		// is returned either way.
-		if (!handlers.hasHandlers()) {
-			LogHelper instance = LogHelper.INSTANCE;
-			LogHelper.log(LogSeverity.VERBOSE, "InAppMessagesManager.onMessageWillDisplay: inAppMessageLifecycleHandler is null", null);
+		if (!handlers.hasSubscribers()) {
+			OneSignalLogger instance = OneSignalLogger.instance;
+			OneSignalLogger.logWithThrowable(LogLevel.VERBOSE, "InAppMessagesManager.onMessageWillDisplay: inAppMessageLifecycleHandler is null", null);
 		} else {
 			handlers.fire(new DisplayNotifier(owner));
 		}
-		return j75.a;
+		return Unit.INSTANCE;
 	}
 }

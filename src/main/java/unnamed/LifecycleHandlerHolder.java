@@ -44,4 +44,9 @@ public class LifecycleHandlerHolder {
     public void dispatch(kotlin.jvm.functions.Function1 event) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> fire(event));
     }
+
+    /** Same as fire. */
+    public void dispatchEvent(kotlin.jvm.functions.Function1 event) {
+        fire(event);
+    }
 }

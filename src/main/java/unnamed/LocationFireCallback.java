@@ -1,11 +1,16 @@
 package unnamed;
 
+import com.onesignal.debug.LogLevel;
+import com.onesignal.location.internal.controller.ILocationController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.location.Location;
 
-public final class LocationFireCallback extends LambdaBase implements UnaryFunction {
-   public final LocationController $controller;
+public final class LocationFireCallback extends LambdaBase implements Function1 {
+   public final ILocationController $controller;
 
-   public LocationFireCallback(LocationController controller) {
+   public LocationFireCallback(ILocationController controller) {
       super(1);
       this.$controller = controller;
    }
@@ -17,11 +22,11 @@ public final class LocationFireCallback extends LambdaBase implements UnaryFunct
    public final Object invoke(Object o) {
       LocationTracker tracker = (LocationTracker) o;
       // Reads the controller's location at call time, not at construction time.
-      Location location = this.$controller.location;
+      Location location = this.$controller.getLastLocation();
       String message = "LocationController fireCompleteForLocation with location: " + location;
       Logging.log(LogLevel.DEBUG, message, null);
-      tracker.handleLocation(location);
+      tracker.onLocationChanged(location);
       // Always returns the shared unit result; callers get no value back.
-      return UnitResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -1,18 +1,24 @@
 package unnamed;
 
+import com.onesignal.location.internal.controller.ILocationController;
+import com.onesignal.location.internal.controller.ILocationUpdatedHandler;
+import com.onesignal.location.internal.preferences.ILocationPreferencesService;
+import com.onesignal.user.internal.properties.PropertiesModel;
+import com.onesignal.user.internal.properties.PropertiesModelStore;
+
 import android.location.Location;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-public final class LocationTracker implements LocationUpdateHandler {
+public final class LocationTracker implements ILocationUpdatedHandler {
     public final AppState consent;
-    public final LocationPreferences sessionStore;
+    public final ILocationPreferencesService sessionStore;
     public final PropertiesModelStore eventBuilderFactory;
-    public final LocationSource locationSource;
+    public final ILocationController locationSource;
     public boolean roundCoordinates;
 
-    public LocationTracker(AppState consent, TimerStats timerStats, LocationPreferences sessionStore, PropertiesModelStore eventBuilderFactory, LocationSource locationSource) {
+    public LocationTracker(AppState consent, TimerStats timerStats, ILocationPreferencesService sessionStore, PropertiesModelStore eventBuilderFactory, ILocationController locationSource) {
         // getClass() here acts as a null check on every argument.
         consent.getClass();
         timerStats.getClass();
@@ -49,11 +55,11 @@ public final class LocationTracker implements LocationUpdateHandler {
 
         ModelProperties.putDouble(a, "locationLongitude", locationPoint.longitude);
         ModelProperties.putDouble(a, "locationLatitude", locationPoint.latitude);
-        a.setProperty("locationAccuracy", Float.valueOf(locationPoint.accuracy), "NORMAL", false);
+        a.setOptAnyProperty("locationAccuracy", Float.valueOf(locationPoint.accuracy), "NORMAL", false);
         ModelProperties.putBoolean(a, "locationBackground", Boolean.valueOf(locationPoint.background));
-        a.setProperty("locationType", Integer.valueOf(locationPoint.type), "NORMAL", false);
+        a.setOptAnyProperty("locationType", Integer.valueOf(locationPoint.type), "NORMAL", false);
         // Stores the current wall-clock time, not location.getTime(), as the last location time.
-        a.setProperty("locationTimestamp", Long.valueOf(locationPoint.timeStamp), "NORMAL", false);
-        ((PreferencesStoreImpl) ((LocationPreferencesService) this.sessionStore).preferences).saveLong("OneSignal", "OS_LAST_LOCATION_TIME", Long.valueOf(System.currentTimeMillis()));
+        a.setOptAnyProperty("locationTimestamp", Long.valueOf(locationPoint.timeStamp), "NORMAL", false);
+        this.sessionStore.setLastLocationTime(System.currentTimeMillis());
     }
 }

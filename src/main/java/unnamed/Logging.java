@@ -9,4 +9,9 @@ public abstract class Logging {
         MODE = 0;
         Logger.getLogger(Logging.class.getName());
     }
+
+    /** Logs message at level through the push SDK's logger, with throwable's stack trace if any. */
+    public static void log(com.onesignal.debug.LogLevel level, String message, Throwable throwable) {
+        OneSignalLogger.logWithThrowable(level, message, throwable);
+    }
 }

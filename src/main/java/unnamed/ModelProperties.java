@@ -19,4 +19,12 @@ public final class ModelProperties {
     public static void setString(Model model, String name, String value, int defaults) {
         putString(model, name, value, defaults);
     }
+
+    public static void putDouble(Model model, String name, Double value) {
+        model.setOptDoubleProperty(name, value, "NORMAL", false);
+    }
+
+    public static void putBoolean(Model model, String name, Boolean value) {
+        model.setOptBooleanProperty(name, value, "NORMAL", false);
+    }
 }

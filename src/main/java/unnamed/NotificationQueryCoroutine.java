@@ -1,16 +1,24 @@
 package unnamed;
 
+import com.onesignal.core.internal.database.impl.OSDatabase;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Finds the newest notification row matching the selection and reports its android_notification_id
  * through a k83 around resultHolder.
  */
-public final class NotificationQueryCoroutine extends pt4 implements df1 {
-    public final a83 databaseProvider;
+public final class NotificationQueryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final DatabaseHolder databaseProvider;
     public final FlowCollector3 notificationIdHolder;
     public final String[] db;
     public final FlowCollector3 resultHolder;
 
-    public NotificationQueryCoroutine(a83 databaseProvider, FlowCollector3 notificationIdHolder, String[] db, FlowCollector3 resultHolder, nf0<? super NotificationQueryCoroutine> completion) {
+    public NotificationQueryCoroutine(DatabaseHolder databaseProvider, FlowCollector3 notificationIdHolder, String[] db, FlowCollector3 resultHolder, Continuation completion) {
         // Arity 2 matches invoke(scope, completion).
         super(2, completion);
         this.databaseProvider = databaseProvider;
@@ -20,7 +28,7 @@ public final class NotificationQueryCoroutine extends pt4 implements df1 {
     }
 
     @Override
-    public final nf0 create(Object value, nf0 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         String[] args = this.db;
         FlowCollector3 result = this.resultHolder;
         return new NotificationQueryCoroutine(this.databaseProvider, this.notificationIdHolder, args, result, completion);
@@ -28,8 +36,8 @@ public final class NotificationQueryCoroutine extends pt4 implements df1 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        NotificationQueryCoroutine coroutine = (NotificationQueryCoroutine) this.create((qg0) scope, (nf0) completion);
-        j75 unit = j75.a;
+        NotificationQueryCoroutine coroutine = (NotificationQueryCoroutine) this.create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         // The body has no suspension point, so it finishes within this call and unit is returned
         // directly.
         coroutine.invokeSuspend(unit);
@@ -38,15 +46,15 @@ public final class NotificationQueryCoroutine extends pt4 implements df1 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultUtils.H(result);
-        v93 database = ((LazyManagerProvider) this.databaseProvider.provider).getManager();
+        ResultKt.throwOnFailure(result);
+        OSDatabase database = ((LazyManagerProvider) this.databaseProvider.provider).getManager();
         String[] columns = {"android_notification_id"};
         // The selection string comes from notificationIdHolder.k, and the db array supplies its
         // arguments.
-        String selection = (String) this.notificationIdHolder.k;
+        String selection = (String) this.notificationIdHolder.value;
         k83 callback = new k83(this.resultHolder);
         // Sorting by created_time DESC with limit "1" keeps only the most recent match.
         DatabaseQueries.C(database, "notification", columns, selection, this.db, "created_time DESC", "1", callback, 48);
-        return j75.a;
+        return Unit.INSTANCE;
     }
 }

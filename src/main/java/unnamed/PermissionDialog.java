@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.onesignal.debug.LogLevel;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.WindowManager;
@@ -27,7 +29,7 @@ public final class PermissionDialog {
         try {
             new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(R.string.permission_not_available_open_settings_option, new DialogButtonListener(callback, 0)).setNegativeButton(android.R.string.no, new DialogButtonListener(callback, 1)).setOnCancelListener(new DialogCancelListener(1, callback)).setOnDismissListener(new DialogDismissListener(0)).show();
         } catch (WindowManager.BadTokenException e) {
-            OneSignalLogger.log(LogSeverity.ERROR, "Alert dialog for Android settings was skipped because the activity was unavailable to display it.");
+            OneSignalLogger.log(LogLevel.ERROR, "Alert dialog for Android settings was skipped because the activity was unavailable to display it.");
             callback.onDecline();
         }
     }

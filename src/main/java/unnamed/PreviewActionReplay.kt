@@ -1,5 +1,7 @@
 package unnamed
 
+import com.onesignal.debug.LogLevel
+
 /**
  * Runs the steps for an action clicked in a preview in-app message, then
  * logs that tags and outcomes in the action payload are ignored.

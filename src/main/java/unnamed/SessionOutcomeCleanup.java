@@ -1,12 +1,18 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
-public final class SessionOutcomeCleanup extends SuspendLambda implements Function2 {
+public final class SessionOutcomeCleanup extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DatabaseHolder outcomeRepository;
     public final List<OutcomeEventParams> outcomes;
 
-    public SessionOutcomeCleanup(DatabaseHolder outcomeRepository, List<OutcomeEventParams> list, Continuation<? super SessionOutcomeCleanup> continuation) {
+    public SessionOutcomeCleanup(DatabaseHolder outcomeRepository, List<OutcomeEventParams> list, Continuation continuation) {
         super(2, continuation);
         this.outcomeRepository = outcomeRepository;
         this.outcomes = list;
@@ -28,10 +34,10 @@ public final class SessionOutcomeCleanup extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         DatabaseHolder outcomeRepository = this.outcomeRepository;
-        ((DatabaseProviderImpl) outcomeRepository.provider).getManager().delete("outcome", "name = \"os__session_duration\" AND (session_time = 0 OR session_time IS NULL)", null);
-        DatabaseQueries.query(((DatabaseProviderImpl) outcomeRepository.provider).getManager(), "outcome", null, null, null, null, null, new SessionOutcomeHandler(outcomeRepository, this.outcomes), 254);
+        ((LazyManagerProvider) outcomeRepository.provider).getManager().delete("outcome", "name = \"os__session_duration\" AND (session_time = 0 OR session_time IS NULL)", null);
+        DatabaseQueries.query(((LazyManagerProvider) outcomeRepository.provider).getManager(), "outcome", null, null, null, null, null, new SessionOutcomeHandler(outcomeRepository, this.outcomes), 254);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.onesignal.core.internal.config.ConfigModel;
+import com.onesignal.core.internal.config.ConfigModelStore;
+import com.onesignal.core.internal.operations.IOperationRepo;
+import com.onesignal.debug.LogLevel;
+import com.onesignal.session.internal.outcomes.IOutcomeEventsController;
+import com.onesignal.user.internal.identity.IdentityModel;
+import com.onesignal.user.internal.identity.IdentityModelStore;
+import com.onesignal.user.internal.properties.PropertiesModel;
+import com.onesignal.user.internal.properties.PropertiesModelStore;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.time.ZoneId;
 
 public final class SessionTracker implements Startable, SessionLifecycleListener {
@@ -8,12 +19,12 @@ public final class SessionTracker implements Startable, SessionLifecycleListener
      */
     private static final long MAX_OUTCOME_SESSION_TIMESPAN = 86400;
     private static final long MIN_SESSION_TIME = 1;
-    public final OperationEnqueuer sender;
+    public final IOperationRepo sender;
     public final SessionEventSource startSource;
-    public final ConfigStore appIdProvider;
-    public final IdentityStore identityProvider;
-    public final PropertiesStore stateProvider;
-    public final ConfigProvider configProvider;
+    public final ConfigModelStore appIdProvider;
+    public final IdentityModelStore identityProvider;
+    public final PropertiesModelStore stateProvider;
+    public final IOutcomeEventsController configProvider;
 
     static {
         new Companion(null);
@@ -22,12 +33,12 @@ public final class SessionTracker implements Startable, SessionLifecycleListener
     public static final class Companion {
         private Companion() { }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public SessionTracker(OperationEnqueuer sender, SessionEventSource startSource, ConfigStore appIdProvider, IdentityStore identityProvider, PropertiesStore stateProvider, ConfigProvider configProvider) {
+    public SessionTracker(IOperationRepo sender, SessionEventSource startSource, ConfigModelStore appIdProvider, IdentityModelStore identityProvider, PropertiesModelStore stateProvider, IOutcomeEventsController configProvider) {
         super();
         this.sender = sender;
         this.startSource = startSource;
@@ -51,8 +62,8 @@ public final class SessionTracker implements Startable, SessionLifecycleListener
         String curTimezone = ZoneId.systemDefault().getId();
         ModelExtensions.setStringProperty(properties, "timezone", curTimezone, null, 12);
         SessionStartUpdate session = new SessionStartUpdate(((ConfigModel) appIdProvider.getModel()).getAppId(), ((IdentityModel) identityProvider.getModel()).getOnesignalId(), ((IdentityModel) identityProvider.getModel()).getExternalId());
-        OperationEnqueuer sender = this.sender;
-        ((OperationQueue) sender).enqueue(session, true);
+        IOperationRepo sender = this.sender;
+        ((IOperationRepo) sender).enqueue(session, true);
     }
 
     @Override
@@ -63,12 +74,12 @@ public final class SessionTracker implements Startable, SessionLifecycleListener
         // sent with that value.
         if (sessionSeconds < MIN_SESSION_TIME || sessionSeconds > MAX_OUTCOME_SESSION_TIMESPAN) {
             String sessionTagForLog = "SessionListener.onSessionEnded sending duration of " + sessionSeconds + " seconds";
-            OneSignalLogger.log(LogLevel.INFO, sessionTagForLog, null);
+            OneSignalLogger.logWithThrowable(LogLevel.INFO, sessionTagForLog, null);
         }
         SessionEndUpdate apiSession = new SessionEndUpdate(((ConfigModel) appIdProvider.getModel()).getAppId(), ((IdentityModel) identityProvider.getModel()).getOnesignalId(), ((IdentityModel) identityProvider.getModel()).getExternalId(), sessionSeconds);
-        SvgPathParser.sendOperation(this.sender, apiSession);
+        this.sender.enqueue(apiSession, false);
         // The end update is sent before the follow-up block is launched.
-        LocationStoreProvider.launchSuspend(new SessionEndedBlock(this, sessionSeconds, null), true);
+        FutureKt.launchSuspend(new SessionEndedBlock(this, sessionSeconds, null), true);
     }
 
     @Override

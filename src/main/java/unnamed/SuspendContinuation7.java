@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds OutcomeTracker.process state across a suspension. On resume it stores the result and
  * re-enters process with itself.
  */
-public final class SuspendContinuation7 extends pf0 {
+public final class SuspendContinuation7 extends ContinuationImpl {
     public OutcomeTracker owner2;
     public Object result;
     public long args2;
@@ -13,7 +16,7 @@ public final class SuspendContinuation7 extends pf0 {
     public final OutcomeTracker owner3;
     public OutcomeEventParams owner4;
 
-    public SuspendContinuation7(OutcomeTracker outcomeTracker, nf0<? super SuspendContinuation7> continuation) {
+    public SuspendContinuation7(OutcomeTracker outcomeTracker, Continuation continuation) {
         super(continuation);
         this.owner3 = outcomeTracker;
     }

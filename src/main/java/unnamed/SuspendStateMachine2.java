@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public final class SuspendStateMachine2 extends ContinuationImpl {
    public Object result;
    public final AdPlacement owner;
    public int label;
    public AdPlacement flow;
 
-   public SuspendStateMachine2(AdPlacement owner, Continuation<? super SuspendStateMachine2> completion) {
+   public SuspendStateMachine2(AdPlacement owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }

@@ -22,4 +22,13 @@ public final class fs2 {
     public static TimeInterpolator F(Context context, int attr, TimeInterpolator defaultInterpolator) {
         return MotionUtils.resolveThemeInterpolator(context, attr, defaultInterpolator);
     }
+
+    /**
+     * OneSignal's IDatabase.query with its default arguments: the rows of table matching where
+     * and args, in orderBy order and at most limit of them, handed to action as a cursor (defaults
+     * says which arguments the caller left out; they are passed as null).
+     */
+    public static void C(com.onesignal.core.internal.database.IDatabase db, String table, String[] columns, String where, String[] args, String orderBy, String limit, kotlin.jvm.functions.Function1 action, int defaults) {
+        db.query(table, columns, where, args, null, null, orderBy, limit, action);
+    }
 }

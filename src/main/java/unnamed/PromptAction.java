@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The answer of the notification permission pre-prompt (a PermissionCallback).
+ */
+public interface PromptAction extends PermissionCallback {
+}
