@@ -51,4 +51,7 @@ public class a implements unnamed.AppState {
             this();
         }
     }
+
+    /** The service once one has been started and kept; null before that. */
+    public static a instance;
 }
