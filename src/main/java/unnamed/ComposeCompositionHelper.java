@@ -92,4 +92,14 @@ public abstract class ComposeCompositionHelper {
     public static DerivedStateImpl createDerivedState(ValueSupplier2 calculation) {
         return new DerivedStateImpl(calculation);
     }
+
+    /** Throws NullPointerException naming the first null element ("at index 2"); returns the array. */
+    public static Object[] checkElementsNotNull(Object[] array) {
+        for (int i = 0; i < array.length; i++) {
+            if (array[i] == null) {
+                throw new NullPointerException("at index " + i);
+            }
+        }
+        return array;
+    }
 }
