@@ -24,6 +24,10 @@ public final class ActionTask implements Function0, ValueSupplier2 {
     @Override
     public Object invoke() {
         switch (kind) {
+            case 5:
+                // The effects block of a backdrop-effect node ran again under observation.
+                ((RenderEffectModifierNode) target).applyRenderEffect();
+                return Unit.INSTANCE;
             case 10: {
                 // A cancelled drag on a glass effect springs back like a released one.
                 LiquidGlassEffect state = (LiquidGlassEffect) target;

@@ -37,4 +37,25 @@ public abstract class BinaryIo {
             scheduler.cancel(workSpecId);
         }
     }
+
+    private static androidx.compose.runtime.snapshots.SnapshotStateObserver readObserver;
+
+    /**
+     * Runs block for node and tells the node (onReadsChanged, on the main thread) when snapshot
+     * state that block read changes (Compose ObserverModifierNode.observeReads).
+     */
+    public static void observeReads(PointerInputNode node, kotlin.jvm.functions.Function0 block) {
+        if (readObserver == null) {
+            android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+            readObserver = new androidx.compose.runtime.snapshots.SnapshotStateObserver(task -> {
+                main.post(() -> ((kotlin.jvm.functions.Function0) task).invoke());
+                return kotlin.Unit.INSTANCE;
+            });
+            readObserver.start();
+        }
+        readObserver.observeReads(node, observed -> {
+            ((PointerInputNode) observed).onReadsChanged();
+            return kotlin.Unit.INSTANCE;
+        }, block);
+    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.location.Address;
@@ -36,7 +39,7 @@ import java.util.Locale;
  * own types, so a kind paired with the wrong objects throws ClassCastException when run. Any kind
  * above 28 falls through to the WorldClockConfigActivity4R lookup.
  */
-public final class DispatchTask implements Runnable {
+public final class DispatchTask implements Runnable, Function1 {
     public final int taskKind;
     public final Object target;
     public final Object argument;
@@ -45,6 +48,30 @@ public final class DispatchTask implements Runnable {
         this.taskKind = taskKind;
         this.target = target;
         this.argument = argument;
+    }
+
+    /** The draw-backdrop role's density, surface coordinates and layer block. */
+    public Object coordinates;
+    public Object layerBlock;
+
+    /**
+     * The drawing of a backdrop that a ForwardingHandler hands to its draw function (target the
+     * handler, argument the density), run when that function calls it with a draw scope.
+     */
+    public DispatchTask(Object handler, Object density, Object coordinates, Object layerBlock, int taskKind) {
+        this.taskKind = taskKind;
+        this.target = handler;
+        this.argument = density;
+        this.coordinates = coordinates;
+        this.layerBlock = layerBlock;
+    }
+
+    /** Draws the handler's backdrop into scope (a Session). */
+    @Override
+    public Object invoke(Object scope) {
+        ForwardingHandler handler = (ForwardingHandler) target;
+        handler.source.draw((Session) scope, (Request3) argument, (PointerEventHolder) coordinates, (Function1) layerBlock);
+        return Unit.INSTANCE;
     }
 
     @Override

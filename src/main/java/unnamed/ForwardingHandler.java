@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Hook that hands every dispatch to the supplied function. It is always enabled.
  */
@@ -15,12 +18,12 @@ public final class ForwardingHandler implements Hook {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isActive() {
         return enabled;
     }
 
     @Override
-    public final void dispatch(Session session, Request3 request, PointerEventHolder holder, Function1 continuation) {
+    public final void draw(Session session, Request3 request, PointerEventHolder holder, Function1 continuation) {
         // getClass() serves as a null check: a null session or request throws NullPointerException
         // before anything is dispatched.
         session.getClass();

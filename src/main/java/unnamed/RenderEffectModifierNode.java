@@ -1,12 +1,21 @@
 package unnamed;
 
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.ui.unit.LayoutDirection;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import android.graphics.RenderEffect;
 
 /**
  * Applies the RenderEffect built by measurer to this node's own graphics layer and publishes the
  * alpha that measurer sets.
  */
-public final class RenderEffectModifierNode extends ModifierNode implements LayoutAwareNode, DrawAwareNode, PositionAwareNode, PointerInputNode {
+public final class RenderEffectModifierNode extends ModifierNodeBase implements LayoutAwareNode, Callback2, PositionAwareNode, PointerInputNode {
     public Function1 afterDraw;
     public final Invalidator drawContent;
     public Function1 endBlock;
@@ -14,7 +23,7 @@ public final class RenderEffectModifierNode extends ModifierNode implements Layo
     public Function1 measurer;
     public Hook pointerContent;
     public AccessibilityServiceState serviceState;
-    public final FloatState reportedAlpha$delegate;
+    public final MutableFloatState reportedAlpha$delegate;
     public final MutableState reportedRenderEffect$delegate;
     public Function2 shape;
     public final EffectState state;
@@ -34,8 +43,8 @@ public final class RenderEffectModifierNode extends ModifierNode implements Layo
         this.afterDraw = afterDraw;
         this.state = new EffectState(this);
         this.updateEffect = new Invalidator(this, 0);
-        this.reportedRenderEffect$delegate = new MutableState(null, EqualityPolicy.DEFAULT);
-        this.reportedAlpha$delegate = new FloatState(0.0f);
+        this.reportedRenderEffect$delegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+        this.reportedAlpha$delegate = PrimitiveSnapshotStateKt.mutableFloatStateOf(0.0f);
         this.updateLayer = new Invalidator(this, 1);
         this.drawContent = new Invalidator(this, 2);
     }
@@ -67,10 +76,10 @@ public final class RenderEffectModifierNode extends ModifierNode implements Layo
     }
 
     @Override
-    public final void onResult(ContentDrawScope contentDrawScope) {
+    public final void onResult(DrawScope contentDrawScope) {
         EffectState effectStateImpl = this.state;
         effectStateImpl.getClass();
-        CanvasDrawScope canvasDrawScopeImpl = contentDrawScope.canvas;
+        CanvasDrawScope canvasDrawScopeImpl = contentDrawScope.drawParams;
         float fontScale = canvasDrawScopeImpl.getFontScale();
         float density = canvasDrawScopeImpl.getDensity();
         long jSize = canvasDrawScopeImpl.getSize();
@@ -113,7 +122,7 @@ public final class RenderEffectModifierNode extends ModifierNode implements Layo
     }
 
     @Override
-    public final void onPointerEvent(PointerEvent pointerEvent) {
+    public final void onPositioned(PointerEvent pointerEvent) {
         if (pointerEvent.getNode().isAttached) {
             // The latest event is kept only while pointerContent is active. The null write is
             // skipped when the value is already null.
