@@ -1,5 +1,18 @@
 package unnamed;
 
+import android.content.res.Resources;
+
+import androidx.collection.MutableScatterMap;
+import androidx.compose.ui.semantics.ProgressBarRangeInfo;
+import androidx.compose.ui.semantics.Role;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.state.ToggleableState;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.renroza.liquidglass.widgets.R;
+
+import kotlin.ranges.RangesKt;
+
 import java.util.LinkedHashMap;
 import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
@@ -32,6 +45,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -923,5 +937,164 @@ public abstract class AppUtilsKt {
         }
         final int cappedMaxHeight = maxHeight != Integer.MAX_VALUE ? Math.min(otherLimit, maxHeight) : Integer.MAX_VALUE;
         return ConstraintsKt.createConstraints(cappedMinWidth, cappedMaxWidth, Math.min(otherLimit, minHeight), cappedMaxHeight);
+    }
+
+    /** Whether the node's (merged) semantics do not mark it invisible to the user. */
+public static final boolean isVisibleToUser(final SemanticsNode2 node) {
+        final SemanticsConfig config = node.resolvedConfig();
+        final SemanticsPropertyKey invisibleKey = SemanticsKeys.invisibleToUser;
+        return !config.properties.contains(invisibleKey);
+    }
+
+    /**
+     * A node is never focusable when excluded. Otherwise a node merging its descendants always is;
+     * any other node must be important and have content, meaning a first content description,
+     * text, a state description, or a toggle or selection state.
+     */
+    public static final boolean isAccessibilityFocusable(final SemanticsNode2 node, final Resources resources) {
+        final SemanticsConfig config = node.config;
+        final SemanticsPropertyKey descriptionKey = SemanticsKeys.contentDescription;
+        final Object descriptionValue = config.properties.get(descriptionKey);
+        final List descriptions = (List) (descriptionValue == null ? null : descriptionValue);
+        final boolean hasContent = !((descriptions != null ? (String) CollectionsKt.firstOrNull(descriptions) : null) == null
+                && getTextValue(node) == null && getStateDescription(node, resources) == null && !hasToggleOrSelection(node));
+        return !SemanticsChecks.isExcluded(node) && (node.config.mergeDescendants || node.isImportant() && hasContent);
+    }
+
+    /**
+     * True for any toggle state, or for a selected state unless the role value is 4.
+     */
+    public static final boolean hasToggleOrSelection(final SemanticsNode2 node) {
+        final SemanticsConfig config = node.config;
+        final SemanticsPropertyKey toggleKey = SemanticsKeys.toggleState;
+        final Object toggleValue = config.properties.get(toggleKey);
+        final ToggleableState toggle = (ToggleableState) (toggleValue == null ? null : toggleValue);
+        final MutableScatterMap properties = node.config.properties;
+        final Object roleValue = properties.get(SemanticsKeys.role);
+        final Role role = (Role) (roleValue == null ? null : roleValue);
+        final boolean hasToggle = toggle != null;
+        final Object selectedValue = properties.get(SemanticsKeys.selected);
+        if ((Boolean) (selectedValue != null ? selectedValue : null) != null && (role == null || role.hashCode() != 4)) {
+            return true;
+        }
+        return hasToggle;
+    }
+
+    /**
+     * An explicit state description wins, and derived texts fill in only while it is still null.
+     * The on and off strings apply only to role value 2, while the indeterminate text applies to
+     * any role.
+     */
+    public static final String getStateDescription(final SemanticsNode2 node, final Resources resources) {
+        final SemanticsConfig config = node.config;
+        final SemanticsConfig nodeConfig = node.config;
+        final SemanticsPropertyKey stateKey = SemanticsKeys.stateDescription;
+        Object description = config.properties.get(stateKey);
+        String emptyState = null;
+        final MutableScatterMap properties = nodeConfig.properties;
+        final Object toggleValue = properties.get(SemanticsKeys.toggleState);
+        final ToggleableState toggle = (ToggleableState) (toggleValue == null ? null : toggleValue);
+        final Object roleValue = properties.get(SemanticsKeys.role);
+        final Role role = (Role) (roleValue == null ? null : roleValue);
+        if (toggle != null) {
+            final int ordinal = toggle.ordinal();
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    if (ordinal != 2) {
+                        ThrowingHelpers.throwCodecException();
+                        return null;
+                    }
+                    if (description == null) {
+                        description = resources.getString(R.string.indeterminate);
+                    }
+                } else if (role != null && role.hashCode() == 2 && description == null) {
+                    description = resources.getString(R.string.state_off);
+                }
+            } else if (role != null && role.hashCode() == 2 && description == null) {
+                description = resources.getString(R.string.state_on);
+            }
+        }
+        final Object selectedValue = properties.get(SemanticsKeys.selected);
+        final Boolean selected = (Boolean) (selectedValue == null ? null : selectedValue);
+        if (selected != null) {
+            final boolean isSelected = selected;
+            if ((role == null || role.hashCode() != 4) && description == null) {
+                if (isSelected) {
+                    description = resources.getString(R.string.selected);
+                } else {
+                    description = resources.getString(R.string.not_selected);
+                }
+            }
+        }
+        final Object progressValue = properties.get(SemanticsKeys.progressRange);
+        final ProgressBarRangeInfo progress = (ProgressBarRangeInfo) (progressValue == null ? null : progressValue);
+        if (progress != null) {
+            if (progress != ProgressBarRangeInfo.Companion.getIndeterminate()) {
+                if (description == null) {
+                    final float end = ((Number) progress.getRange().getEndInclusive()).floatValue();
+                    float fraction;
+                    if (end - 0.0F == 0.0F) {
+                        fraction = 0.0F;
+                    } else {
+                        fraction = 0.0F / (end - 0.0F);
+                    }
+                    if (fraction < 0.0F) {
+                        fraction = 0.0F;
+                    }
+                    if (fraction > 1.0F) {
+                        fraction = 1.0F;
+                    }
+                    // The percentage is 0 or 100 only at the exact ends; values in between are
+                    // clamped to 1..99 so they never round to an end. For example, 0.996 gives 99.
+                    description = resources.getString(R.string.template_percent,
+                            Integer.valueOf(fraction == 0.0F ? 0 : fraction == 1.0F ? 100 : RangesKt.coerceIn(Math.round(fraction * 100.0F), 1, 99)));
+                }
+            } else if (description == null) {
+                description = resources.getString(R.string.in_progress);
+            }
+        }
+        final SemanticsPropertyKey editableKey = SemanticsKeys.editableText;
+        // For editable nodes the result is replaced: it becomes the empty-state text when there is
+        // no content description, text or editable text, and null otherwise.
+        if (properties.contains(editableKey)) {
+            final MutableScatterMap resolvedProperties = new SemanticsNode2(node.element, true, node.layoutNode, nodeConfig).resolvedConfig().properties;
+            final Object descriptionsValue = resolvedProperties.get(SemanticsKeys.contentDescription);
+            final Collection descriptions = (Collection) (descriptionsValue == null ? null : descriptionsValue);
+            if (descriptions == null || descriptions.isEmpty()) {
+                final Object textValue = resolvedProperties.get(SemanticsKeys.text);
+                final Collection texts = (Collection) (textValue == null ? null : textValue);
+                if (texts == null || texts.isEmpty()) {
+                    final Object editableValue = resolvedProperties.get(editableKey);
+                    final CharSequence editable = (CharSequence) (editableValue == null ? null : editableValue);
+                    if (editable == null || editable.length() == 0) {
+                        emptyState = resources.getString(R.string.state_empty);
+                    }
+                }
+            }
+            description = emptyState;
+        }
+        return (String) description;
+    }
+
+    /**
+     * Editable text wins over the first plain text entry.
+     */
+    public static final AnnotatedString getTextValue(final SemanticsNode2 node) {
+        final SemanticsConfig config = node.config;
+        final SemanticsPropertyKey editableKey = SemanticsKeys.editableText;
+        final Object editableValue = config.properties.get(editableKey);
+        AnnotatedString firstText = null;
+        final AnnotatedString editable = (AnnotatedString) (editableValue == null ? null : editableValue);
+        final SemanticsConfig nodeConfig = node.config;
+        final SemanticsPropertyKey textKey = SemanticsKeys.text;
+        final Object textValue = nodeConfig.properties.get(textKey);
+        final List texts = (List) (textValue == null ? null : textValue);
+        if (texts != null) {
+            firstText = (AnnotatedString) CollectionsKt.firstOrNull(texts);
+        }
+        if (editable == null) {
+            return firstText;
+        }
+        return editable;
     }
 }

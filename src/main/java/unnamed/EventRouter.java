@@ -37,9 +37,13 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -67,6 +71,41 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
     @Override
     public final Object apply(Object obj) {
         return ((w55) this.target).convert((Type) obj);
+    }
+
+    // Replaces the shared list with a copy lacking only the first entry equal to the target.
+    public final void removeFromSubscribers() {
+        boolean matched;
+        Function2 block = (Function2) this.target;
+        // The whole rebuild runs under Sync.LOCK so two removals cannot each start from the same
+        // old list and lose one change.
+        synchronized (Sync.LOCK) {
+            Iterable subscribers = Sync.subscribers;
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(subscribers, 10));
+            Iterator it = subscribers.iterator();
+            boolean removed = false;
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                Object next = it.next();
+                // Once one entry has matched, every later entry is copied, even one that also
+                // matches.
+                if (removed || !Intrinsics.areEqual(next, block)) {
+                    matched = false;
+                } else {
+                    removed = true;
+                    matched = true;
+                }
+                if (!matched) {
+                    arrayList.add(next);
+                }
+            }
+            // The field is replaced only after the copy is complete, so readers of
+            // Sync.subscribers see the old list or the new one, never a half-built one. An empty
+            // source yields a new empty list.
+            Sync.subscribers = arrayList;
+        }
     }
 
     @Override

@@ -18,4 +18,15 @@ public final class SemanticsKeys {
 
     /** Set on a node that says what content it holds for autofill (SemanticsProperties.ContentType). */
     public static final SemanticsPropertyKey AUTOFILL_CONTENT = SemanticsProperties.INSTANCE.getContentType();
+
+    /** The keys the accessibility helpers read (SemanticsProperties). */
+    public static final SemanticsPropertyKey invisibleToUser = SemanticsProperties.INSTANCE.getInvisibleToUser();
+    public static final SemanticsPropertyKey contentDescription = SemanticsProperties.INSTANCE.getContentDescription();
+    public static final SemanticsPropertyKey toggleState = SemanticsProperties.INSTANCE.getToggleableState();
+    public static final SemanticsPropertyKey role = SemanticsProperties.INSTANCE.getRole();
+    public static final SemanticsPropertyKey selected = SemanticsProperties.INSTANCE.getSelected();
+    public static final SemanticsPropertyKey stateDescription = SemanticsProperties.INSTANCE.getStateDescription();
+    public static final SemanticsPropertyKey editableText = SemanticsProperties.INSTANCE.getEditableText();
+    public static final SemanticsPropertyKey text = SemanticsProperties.INSTANCE.getText();
+    public static final SemanticsPropertyKey progressRange = SemanticsProperties.INSTANCE.getProgressBarRangeInfo();
 }

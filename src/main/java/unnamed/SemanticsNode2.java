@@ -520,4 +520,26 @@ public final class SemanticsNode2 {
         }
         return result;
     }
+
+    /** The semantics this node speaks with: its merged config when it merges its descendants. */
+    public final SemanticsConfig resolvedConfig() {
+        return getMergedConfig();
+    }
+
+    /**
+     * Whether the node speaks for itself in the unmerged tree (Compose isUnmergedLeafNode): not
+     * fake, with no semantics children, and not inside an ancestor that merges its descendants.
+     */
+    public final boolean isImportant() {
+        if (parent != null || !getChildrenWithOptions(false, false).isEmpty()) {
+            return false;
+        }
+        for (LayoutNodeHolder ancestor = layoutNode.getParent(); ancestor != null; ancestor = ancestor.getParent()) {
+            SemanticsConfig config = ancestor.getSemanticsConfig();
+            if (config != null && config.mergeDescendants) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

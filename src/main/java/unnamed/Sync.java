@@ -27,6 +27,12 @@ public final class Sync {
     public static final ThreadLocal<Snapshot> threadSnapshot = new ThreadLocal<>();
     public static final GlobalSnapshotState globalState = new GlobalSnapshotState(1, InvalidIdSet.EMPTY);
 
+    /**
+     * The observers told of each applied snapshot (Compose's applyObservers); the list is replaced
+     * as a whole under LOCK, never changed in place.
+     */
+    public static java.util.List subscribers = new java.util.ArrayList();
+
     private Sync() {
     }
 
