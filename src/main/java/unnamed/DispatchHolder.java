@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.view.View;
+
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -37,6 +42,13 @@ public class DispatchHolder implements CursorProvider, MenuHoverListener, String
     public static final String[] DATA_PROJECTION = {"_data"};
     public final int kind;
     public Object delegate;
+
+    public DispatchHolder(View view) {
+        this.kind = 26;
+        this.delegate = view;
+        ComposeEffectLambda effect = new ComposeEffectLambda(5, this);
+        LazyKt.lazy(LazyThreadSafetyMode.NONE, effect);
+    }
 
     public DispatchHolder(int kind, Object delegate) {
         this.kind = kind;

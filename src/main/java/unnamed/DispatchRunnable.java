@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
@@ -76,6 +78,25 @@ public final class DispatchRunnable implements Runnable {
                         Thread.currentThread().interrupt();
                     }
                 }
+            case 1: {
+                OwnerRef ownerRef = (OwnerRef) this.target;
+                // Clears any other queued copy of this runnable so the pending event is replayed
+                // once.
+                ownerRef.removeCallbacks(this);
+                MotionEvent motionEvent = ownerRef.D0;
+                if (motionEvent != null) {
+                    int actionMasked = motionEvent.getActionMasked();
+                    // Nothing is replayed after ACTION_UP (1) or ACTION_HOVER_EXIT (10). Hover
+                    // enter (9) and hover move (7) are re-sent as hover move; anything else is
+                    // re-sent as ACTION_MOVE (2).
+                    if (actionMasked != 10 && actionMasked != 1) {
+                        ownerRef.dispatchEvent(motionEvent, (actionMasked == 7 || actionMasked == 9) ? 7 : 2, ownerRef.pendingPointer, false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
             case 4:
                 androidx.fragment.app.g fragment = (androidx.fragment.app.g) this.target;
                 fragment.n.onDismiss(fragment.v);

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+
+import androidx.collection.MutableScatterSet;
+
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
@@ -35,13 +40,18 @@ public final class MultiTypeHandler implements StringCallback, PointerInputEvent
 
     public MultiTypeHandler(int kind) {
         this.type = kind;
-        // Types 6, 18, 19, 26 and 29 get an empty container. Type 17 leaves target null, and
+        // Types 6, 9, 18, 19, 26 and 29 get an empty container. Type 17 leaves target null, and
         // every other type gets the composite built below.
         switch (kind) {
             case 6: {
                 target = new AtomicReference<>(null);
             }
             break;
+            case 9: {
+                target = new MutableScatterSet();
+                break;
+            }
+
             case 17:
                 break;
 
@@ -149,5 +159,18 @@ public final class MultiTypeHandler implements StringCallback, PointerInputEvent
                 new ItemFilter(adapter, 18).filter(query);
             }
         }
+    }
+
+    public State whenReady(){
+        var cu = TraceProvider.getInstance();
+        // State 1 returns an already-true value. Otherwise a holder that starts false is handed to
+        // a ReadyListener together with this handler.
+        if(cu.getLoadState() == 1){
+            return new BooleanValue(true);
+        }
+        final MutableState v = ComposeCompositionHelper.mutableStateOf(false);
+        cu.registerInitCallback(new ReadyListener(v, this));
+
+        return v;
     }
 }

@@ -24,6 +24,18 @@ public abstract class OwnerRef extends ViewGroup {
     /** Sends a hover-exit motion event to the layout. */
     public abstract void D(MotionEvent event);
 
+    /** When the layout was last relaid out, the time a replayed motion event is stamped with. */
+    public long pendingPointer;
+
+    /**
+     * Sends a copy of event with another action (and the given event time) through the layout as
+     * if it came from the system (Compose's sendSimulatedEvent); forceHover makes it a hover event.
+     */
+    public abstract void dispatchEvent(MotionEvent event, int action, long eventTime, boolean forceHover);
+
+    /** Measures and lays out what needs it now; sendPointerUpdate also re-sends the last pointer event. */
+    public abstract void measureAndLayout(boolean sendPointerUpdate);
+
     /** The root of the layout tree. */
     public abstract LayoutNodeHolder getRoot();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Trace;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -51,6 +53,26 @@ public final class TaskRunnable implements Runnable {
             case 8:
                 ((ClearTextEndIconDelegate) this.target).setIconShown(true);
                 return;
+            case 1: {
+                // Layout is forced first so the semantics check sees the positions of this frame.
+                SemanticsLayoutRunner layoutRunner = (SemanticsLayoutRunner) this.target;
+                Trace.beginSection("measureAndLayout");
+                try {
+                    layoutRunner.ownerView.measureAndLayout(true);
+                } finally {
+                    Trace.endSection();
+                }
+                Trace.beginSection("checkForSemanticsChanges");
+                try {
+                    layoutRunner.checkForSemanticsChanges();
+                } finally {
+                    Trace.endSection();
+                }
+                // The flag is cleared only after both steps return; if either throws, it stays
+                // true.
+                layoutRunner.checkingForSemanticsChanges = false;
+                return;
+            }
             case 10: {
                 ScreenSensorController screenSensorController = (ScreenSensorController) this.target;
                 // Nothing runs unless the controller is started and not paused.
