@@ -12,4 +12,11 @@ public abstract class CardHost {
     public static int stable;
 
     public abstract Object handleActivity(Activity activity, Continuation continuation);
+
+    /** Whether the card is being dragged (its draggable layout sets and clears it). */
+    public boolean swiped;
+
+    /** Called when the card has been swiped off screen; the base does nothing more. */
+    public void onSwipedAway() {
+    }
 }

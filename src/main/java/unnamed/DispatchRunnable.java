@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.airbnb.lottie.LottieDrawable;
 import com.renroza.liquidglass.widgets.R;
@@ -106,6 +109,33 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 return;
+            case 6:
+                DropDownListView popupListView = (DropDownListView) this.target;
+                // The handle is cleared before the refresh so that a later hover can post a new
+                // update.
+                popupListView.pendingHoverUpdate = null;
+                popupListView.drawableStateChanged();
+                return;
+            case 7:
+                FadeController fadeController = (FadeController) this.target;
+                ValueAnimator valueAnimator = fadeController.animator;
+                int fadeState = fadeController.state;
+                // State 1 cancels the running animation before fading. State 2 fades from where it
+                // is. Any other state is left untouched.
+                if (fadeState != 1) {
+                    if (fadeState != 2) {
+                        return;
+                    }
+                } else {
+                    valueAnimator.cancel();
+                }
+                fadeController.state = 3;
+                // The fade starts from the current animated value, so there is no visible jump. It
+                // reaches 0 in 500 ms. The animator must hold float values for this cast to work.
+                valueAnimator.setFloatValues(((Float) valueAnimator.getAnimatedValue()).floatValue(), 0.0f);
+                valueAnimator.setDuration(500L);
+                valueAnimator.start();
+                return;
             case 9:
                 ((androidx.fragment.app.u) this.target).x(true);
                 return;
@@ -197,6 +227,9 @@ public final class DispatchRunnable implements Runnable {
                     usageAdapter.notifyDataSetChanged();
                 }
                 timePickerActivity.handler.postDelayed(this, 1000L);
+                return;
+            case 21:
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
             case 22:
                 ToolbarMenuHost toolbarMenuHost = (ToolbarMenuHost) this.target;

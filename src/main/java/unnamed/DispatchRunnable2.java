@@ -29,7 +29,9 @@ import com.qmdeve.liquidglass.widget.LiquidGlassView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import androidx.activity.ComponentActivity;
+import androidx.work.impl.WorkManagerImpl;
 
 /**
  * Runs one of many unrelated actions chosen by opcode. Each opcode fixes the concrete types of
@@ -363,6 +365,15 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             }
 
+            case 14: {
+                WorkManagerImpl holder = (WorkManagerImpl) receiver;
+                String filterValue = ((UUID) this.argument).toString();
+                // Calling getClass() on a null string throws NullPointerException before anything
+                // is written.
+                filterValue.getClass();
+                BinaryIo.processWorkId(holder, filterValue);
+                break;
+            }
             case 15: {
                 ColorSettingsActivity activity5 = (ColorSettingsActivity) receiver;
                 Section category = (Section) this.argument;

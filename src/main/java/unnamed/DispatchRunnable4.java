@@ -2,6 +2,10 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import androidx.work.WorkerParameters;
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
+
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 
@@ -61,6 +65,18 @@ public final class DispatchRunnable4 implements Runnable {
                 // The follow-up runs on the UI handler.
                 frameShot.recycle();
                 widgetConfigureActivity2.uiHandler.post(runnable);
+                return;
+            default:
+                CompositeHelper foregroundChainRef = (CompositeHelper) this.f$0;
+                StartStopToken wr = (StartStopToken) this.f$1;
+                WorkerParameters.RuntimeExtras matchResult = (WorkerParameters.RuntimeExtras) this.f$2;
+                Object object = foregroundChainRef.primary;
+                Processor processor = (Processor) object;
+                processor.getClass();
+                // Starts the work of the token (Processor.startWork, whose body R8 had inlined
+                // here): the spec is read with its tags, a request of a running generation joins
+                // it, and otherwise a worker wrapper is created and run.
+                processor.startWork(wr, matchResult);
                 return;
         }
     }

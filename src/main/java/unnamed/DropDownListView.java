@@ -37,6 +37,18 @@ public class DropDownListView extends ListView {
         return hijackFocus || super.hasWindowFocus();
     }
 
+    /** The posted update of the hover state, null when none is pending (ResolveHoverRunnable). */
+    public Runnable pendingHoverUpdate;
+
+    /** While a hover update is pending, the drawable state waits for it. */
+    @Override
+    protected void drawableStateChanged() {
+        if (pendingHoverUpdate != null) {
+            return;
+        }
+        super.drawableStateChanged();
+    }
+
     @Override
     public boolean isFocused() {
         return hijackFocus || super.isFocused();

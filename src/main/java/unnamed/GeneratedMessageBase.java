@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
@@ -96,5 +97,115 @@ public abstract class GeneratedMessageBase implements Cloneable {
 
     public void writeTo(ProtoWriter writer) throws java.io.IOException {
         unknownFields.writeTo(writer);
+    }
+
+    /**
+     * Parses a message of the default instance's class from its wire form
+     * (GeneratedMessageLite.parseFrom). The message info gives the fields in order, numbered from
+     * 1 (its encoded string, which could say otherwise, is empty in the app's messages); a field
+     * name followed by a message class is a repeated message field, filled by parsing each entry.
+     * All other fields are kept as unknown fields. Malformed input throws IllegalArgumentException.
+     */
+    public static GeneratedMessageBase parseMessage(GeneratedMessageBase defaultInstance, byte[] data) {
+        try {
+            GeneratedMessageBase message = defaultInstance.newEmptyInstance();
+            message.mergeFrom(androidx.health.platform.client.proto.CodedInputStream.newInstance(data));
+            message.makeImmutable();
+            // A built message's repeated fields are frozen with it.
+            for (java.lang.reflect.Field field : message.getClass().getDeclaredFields()) {
+                if (MessageList.class.isAssignableFrom(field.getType()) && !java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    ((MessageList) field.get(message)).makeImmutable();
+                }
+            }
+            return message;
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Could not parse " + defaultInstance.getClass().getName(), e);
+        }
+    }
+
+    /** Reads fields until the end of the input (or of the group being read). */
+    public void mergeFrom(androidx.health.platform.client.proto.CodedInputStream input)
+            throws IOException, ReflectiveOperationException {
+        RawMessageInfo info = (RawMessageInfo) dynamicMethod(3);
+        Object[] objects = info != null && info.objects != null ? info.objects : new Object[0];
+        java.util.List<String> fieldNames = new java.util.ArrayList<>();
+        java.util.Map<String, Class> messageClasses = new java.util.HashMap<>();
+        for (int i = 0; i < objects.length; i++) {
+            if (objects[i] instanceof String) {
+                fieldNames.add((String) objects[i]);
+                if (i + 1 < objects.length && objects[i + 1] instanceof Class) {
+                    messageClasses.put((String) objects[i], (Class) objects[i + 1]);
+                }
+            }
+        }
+        while (true) {
+            int tag = input.readTag();
+            if (tag == 0) {
+                return;
+            }
+            int fieldNumber = tag >>> 3;
+            int wireType = tag & 7;
+            String fieldName = fieldNumber >= 1 && fieldNumber <= fieldNames.size() ? fieldNames.get(fieldNumber - 1) : null;
+            Class messageClass = fieldName != null ? messageClasses.get(fieldName) : null;
+            if (messageClass != null && wireType == 2) {
+                GeneratedMessageBase element = parseMessage(defaultInstanceOf(messageClass), input.readByteArray());
+                java.lang.reflect.Field field = getClass().getDeclaredField(fieldName);
+                field.setAccessible(true);
+                MessageList list = (MessageList) field.get(this);
+                if (!list.isModifiable()) {
+                    ArrayMessageList copy = new ArrayMessageList();
+                    copy.addAll(list);
+                    list = copy;
+                    field.set(this, list);
+                }
+                list.add(element);
+            } else if (!mergeUnknownField(tag, input)) {
+                return;
+            }
+        }
+    }
+
+    /** Keeps one field as unknown; false at the end of a group. */
+    private boolean mergeUnknownField(int tag, androidx.health.platform.client.proto.CodedInputStream input) throws IOException {
+        if (!unknownFields.mutable) {
+            unknownFields = UnknownFieldSet.mutableCopyOf(UnknownFieldSet.EMPTY, unknownFields);
+        }
+        switch (tag & 7) {
+            case 0:
+                unknownFields.storeField(tag, input.readInt64());
+                return true;
+            case 1:
+                unknownFields.storeField(tag, input.readFixed64());
+                return true;
+            case 2:
+                unknownFields.storeField(tag, input.readBytes());
+                return true;
+            case 3: {
+                UnknownFieldSet outer = unknownFields;
+                unknownFields = UnknownFieldSet.newInstance();
+                int endTag = (tag & ~7) | 4;
+                while (true) {
+                    int groupTag = input.readTag();
+                    if (groupTag == 0 || groupTag == endTag) {
+                        break;
+                    }
+                    mergeUnknownField(groupTag, input);
+                }
+                input.checkLastTagWas(endTag);
+                UnknownFieldSet group = unknownFields;
+                group.makeImmutable();
+                unknownFields = outer;
+                unknownFields.storeField(tag, group);
+                return true;
+            }
+            case 4:
+                return false;
+            case 5:
+                unknownFields.storeField(tag, input.readFixed32());
+                return true;
+            default:
+                throw new IOException("Protocol message had an invalid wire type.");
+        }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,8 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.FragmentManager;
 import androidx.health.platform.client.permission.Permission;
 import androidx.health.platform.client.proto.PermissionProto;
 import androidx.health.platform.client.proto.RequestProto;
@@ -36,7 +39,7 @@ import kotlin.collections.CollectionsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MultiCallback implements HealthServiceCall, CheckedChangeListener, Response.Listener
+public final class MultiCallback implements HealthServiceCall, CancellationSignal.OnCancelListener, CheckedChangeListener, Response.Listener
 {
     public final int kind;
     public final Object target;
@@ -222,4 +225,25 @@ public final class MultiCallback implements HealthServiceCall, CheckedChangeList
         dockLiveOverlay.pendingSave = true;
         dockLiveOverlay.persistSettings();
     }
+    @Override
+    public void onCancel() {
+        final int kind = this.kind;
+        final Object target = this.target;
+        final Object payload = this.payload;
+        switch (kind) {
+            default: {
+                ((AnimatingOwner)target).cancel();
+                ((TaskRunner)payload).run();
+                return;
+            }
+            case 2: {
+                ((Animator)target).end();
+                if (FragmentManager.isLoggingEnabled(2)) {
+                    Log.v("FragmentManager", "Animator from operation " + payload + " has been canceled.");
+                }
+                return;
+            }
+        }
+    }
+    
 }

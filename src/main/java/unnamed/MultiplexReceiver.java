@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
+import androidx.work.impl.constraints.trackers.BroadcastReceiverConstraintTracker;
+
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircle;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircleDuplicate;
 import com.renroza.liquidglass.widgets.activities.PhotoActivityCircleRounded;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
+
+import java.util.Objects;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 
@@ -34,6 +38,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch(this.type){
             case 0: ((Refresher)this.target).refresh(); return;
+            case 1: Objects.requireNonNull(context); Objects.requireNonNull(intent); ((BroadcastReceiverConstraintTracker)target).onBroadcastReceive(intent); return;
             // Any action other than screen-on turns the sensor off.
             case 2: ((ScreenSensorController)this.target).setSensorActive(Intent.ACTION_SCREEN_ON.equals(intent.getAction())); return;
             // Ignored unless this overlay is still the active editor, so an older receiver cannot

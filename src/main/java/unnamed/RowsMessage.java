@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RowsMessage extends ViewHolderConfig {
+public final class RowsMessage extends GeneratedMessageBase {
     private static final RowsMessage DEFAULT_INSTANCE;
     public static final int ROWS_FIELD_NUMBER = 1;
     private static volatile MessageParser PARSER;
@@ -9,22 +9,22 @@ public final class RowsMessage extends ViewHolderConfig {
     static {
         RowsMessage defaultInstance = new RowsMessage();
         DEFAULT_INSTANCE = defaultInstance;
-        ViewHolderConfig.registerDefault(RowsMessage.class, defaultInstance);
+        GeneratedMessageBase.registerDefaultInstance(RowsMessage.class, defaultInstance);
     }
 
     public static RowsMessage parseFrom(byte[] bArr) {
-        return (RowsMessage) ViewHolderConfig.parseMessage(DEFAULT_INSTANCE, bArr);
+        return (RowsMessage) GeneratedMessageBase.parseMessage(DEFAULT_INSTANCE, bArr);
     }
 
-    @Override // unnamed.ViewHolderConfig
-    public final Object dispatchMethod(int i) {
+    @Override // unnamed.GeneratedMessageBase
+    public final Object dynamicMethod(int i) {
         switch (WidgetUtils.ordinalOf(i)) {
             case 0:
                 return (byte) 1;
             case 1:
                 return null;
             case 2:
-                return new MessageSchemaInfo(DEFAULT_INSTANCE, "", new Object[]{"rows_", RowEntry.class});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"rows_", RowEntry.class});
             case 3:
                 return new RowsMessage();
             case 4:

@@ -5,23 +5,29 @@ import android.content.res.Resources;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
+import androidx.customview.widget.ViewDragHelper;
+
+import com.onesignal.common.ViewUtils;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.util.WeakHashMap;
 
 public final class SwipeDismissLayout extends RelativeLayout {
     public static final int collapseOffset;
     public static final int expandOffset;
 
-    public final DragHelper scroller;
+    public final ViewDragHelper scroller;
 
-    public SwipeListener listener;
+    public SourceProvider listener;
 
     public SwipeParams params;
     public boolean intercepting;
 
     static {
-        new Companion((ConstructorMarker) null);
-        collapseOffset = DisplayUnits.dpToPx(28);
-        expandOffset = DisplayUnits.dpToPx(64);
+        new Companion((DefaultConstructorMarker) null);
+        collapseOffset = ViewUtils.INSTANCE.dpToPx(28);
+        expandOffset = ViewUtils.INSTANCE.dpToPx(64);
     }
 
     public SwipeDismissLayout(Context context) {
@@ -29,8 +35,7 @@ public final class SwipeDismissLayout extends RelativeLayout {
         // Without this, children dragged past the layout's edges would be clipped.
         this.setClipChildren(false);
         DragCallback callback = new DragCallback(this);
-        DragHelper helper = new DragHelper(this.getContext(), this, callback);
-        helper.touchSlop = (int) (1.0F * helper.touchSlop);
+        ViewDragHelper helper = ViewDragHelper.create(this, 1.0F, callback);
         this.scroller = helper;
     }
 
@@ -39,7 +44,7 @@ public final class SwipeDismissLayout extends RelativeLayout {
         super.computeScroll();
         // Invalidate again on each frame while the helper settles, or the settle animation stops
         // after one step.
-        if (this.scroller.isSettling()) {
+        if (this.scroller.continueSettling(true)) {
             WeakHashMap cache = ViewCompatCache.cache;
             this.postInvalidateOnAnimation();
         }
@@ -58,17 +63,17 @@ public final class SwipeDismissLayout extends RelativeLayout {
                 // swiped flag. The listener must be a SourceHolder.
                 case 0:
                 case 5:
-                    SwipeListener listener = this.listener;
+                    SourceProvider listener = this.listener;
 
                     if (listener != null) {
-                        PlaybackController controller = ((SourceHolder) listener).source;
+                        CardHost controller = ((SourceHolder) listener).source;
                         boolean swiped = false;
 
                         controller.swiped = swiped;
                     }
                     // falls through to hand the event to the drag helper
                 default:
-                    DragHelper scroller = this.scroller;
+                    ViewDragHelper scroller = this.scroller;
                     scroller.getClass();
 
                     scroller.processTouchEvent(event);
@@ -79,7 +84,7 @@ public final class SwipeDismissLayout extends RelativeLayout {
         }
     }
 
-    public final void setListener(final SwipeListener listener) {
+    public final void setListener(final SourceProvider listener) {
         this.listener = listener;
     }
 
@@ -92,7 +97,7 @@ public final class SwipeDismissLayout extends RelativeLayout {
         // The radius and width terms cancel, so endPosition is screen height plus expandOffset,
         // e.g. 2000 px and a 64 px offset give 2064.
         params.endPosition = Resources.getSystem().getDisplayMetrics().heightPixels - params.radius - params.width + combined + expandOffset;
-        int start = params.startPosition = DisplayUnits.dpToPx(3000);
+        int start = params.startPosition = ViewUtils.INSTANCE.dpToPx(3000);
         // With fromOffset 0 both ends are replaced and the end lies above the top, e.g. radius 50
         // and collapseOffset 28 give end -78 and velocity -26.
         if (params.fromOffset == 0) {
@@ -109,7 +114,7 @@ public final class SwipeDismissLayout extends RelativeLayout {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -128,7 +133,7 @@ public final class SwipeDismissLayout extends RelativeLayout {
 
         static {
             int unused = 5 << 0;
-            new Companion((ConstructorMarker) null);
+            new Companion((DefaultConstructorMarker) null);
         }
 
         public SwipeParams() {
@@ -138,7 +143,7 @@ public final class SwipeDismissLayout extends RelativeLayout {
             private Companion() {
             }
 
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }

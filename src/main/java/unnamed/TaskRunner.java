@@ -119,6 +119,9 @@ public final class TaskRunner implements Runnable {
                     ((HashSet) dispatchHolder.delegate).remove(resultFuture);
                 }
                 return;
+            case 3:
+                TransitionImplBase.applyTransition((View) this.first, (Rect) this.second);
+                return;
             // Any Exception thrown by the callable goes into the future, so the future is
             // completed either way. Only an Error escapes.
             case 5:

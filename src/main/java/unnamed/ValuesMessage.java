@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ValuesMessage extends ViewHolderConfig {
+public final class ValuesMessage extends GeneratedMessageBase {
     private static volatile MessageParser PARSER;
     public static final int VALUES_FIELD_NUMBER = 1;
     private static final ValuesMessage DEFAULT_INSTANCE = new ValuesMessage();
     private ProtoMapField values_ = ProtoMapField.EMPTY;
 
     static {
-        ViewHolderConfig.registerDefaultInstance(ValuesMessage.class, DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(ValuesMessage.class, DEFAULT_INSTANCE);
     }
 
     // Dispatches the runtime's reflective operations by their index
@@ -22,7 +22,7 @@ public final class ValuesMessage extends ViewHolderConfig {
                 {
                     Object[] objects = {"values_", ValuesEntryHolder.defaultEntry};
                     ValuesMessage defaultInstance = DEFAULT_INSTANCE;
-                    return new SchemaInfo(defaultInstance, "", objects);
+                    return new RawMessageInfo(defaultInstance, "", objects);
                 }
             case 3:
                 return new ValuesMessage();
@@ -37,7 +37,7 @@ public final class ValuesMessage extends ViewHolderConfig {
                         synchronized (ValuesMessage.class) {
                             parser = PARSER;
                             if (parser == null) {
-                                parser = new DefaultParser();
+                                parser = new DefaultMessageParser();
                                 PARSER = parser;
                             }
                         }

@@ -12,6 +12,11 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkGenerationalId;
+
 import com.renroza.liquidglass.widgets.activities.GlassTutorialActivity;
 import com.renroza.liquidglass.widgets.componants.music.MusicDisk;
 import com.renroza.liquidglass.widgets.componants.music.MusicSimple;
@@ -27,6 +32,8 @@ import com.renroza.liquidglass.widgets.componants.music_res.MusicSmallR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.SoundModeWidgetSquareR;
 import com.renroza.liquidglass.widgets.helper.HealthData;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
+
+import java.util.List;
 
 
 /**
@@ -354,6 +361,20 @@ public final class WidgetUpdateRunnable implements Runnable {
                 case 12: // msmallr
                     runMusicSmallRUpdate();
                     break;
+                case 13: {
+                    List<Scheduler> executionListeners = (List<Scheduler>) target;
+                    WorkGenerationalId workGenerationalId = (WorkGenerationalId) context;
+                    Configuration configuration = (Configuration) manager;
+                    WorkDatabase workDatabase = (WorkDatabase) payload;
+
+                    // Every listener gets workGenerationalId.a before hb4.b runs; with an empty
+                    // list, hb4.b still runs.
+                    for (Scheduler executionListener : executionListeners) {
+                        executionListener.cancel(workGenerationalId.getWorkSpecId());
+                    }
+                    WorkSchedulers.reschedulePendingWork(configuration, workDatabase, executionListeners);
+                    break;
+                }
                 case 14: {
                     SettingsFragment permissionCheckScreen = ((SettingsFragment) target);
                     Context context = (Context) this.context;
