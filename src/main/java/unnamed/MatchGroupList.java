@@ -4,11 +4,24 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.regex.Matcher;
 
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.PersistentHashMap;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.TrieNode;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.TrieNodeBaseIterator;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.implementations.immutableMap.TrieNodeValuesIterator;
+
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.MatchGroup;
+
 /**
  * With kind 0, source is a MatchHolder wrapping a java.util.regex.Matcher; any other kind treats
  * source as MatchResultData.
  */
-public final class MatchGroupList extends AbstractCollection2 {
+public final class MatchGroupList extends AbstractCollection {
     public final int kind;
     public final Object source;
 
@@ -27,7 +40,7 @@ public final class MatchGroupList extends AbstractCollection2 {
                 }
                 return super.contains((MatchGroup) element);
             default:
-                return ((MatchResultData) this.source).containsValue(element);
+                return ((PersistentHashMap) this.source).containsValue(element);
         }
     }
 
@@ -35,16 +48,16 @@ public final class MatchGroupList extends AbstractCollection2 {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                Object empty = IntProgression.EMPTY;
+                Object empty = IntRange.Companion.getEMPTY();
                 // Covers group 0, the whole match, through the last capturing group.
-                IntProgression range = new IntProgression(0, size() - 1, 1);
-                Flow flow = FlowOps.map(new IntProgression2(0, range), new ResumeCallback(10, this));
-                return new FlowIterator(flow);
+                IntRange range = new IntRange(0, size() - 1);
+                Sequence flow = SequencesKt.map(CollectionsKt.asSequence(range), new ResumeCallback(10, this));
+                return flow.iterator();
             default:
-                StateFlow stateFlow = ((MatchResultData) this.source).node;
-                StateSlot[] slotArray = new StateSlot[8];
+                TrieNode stateFlow = ((PersistentHashMap) this.source).getNode$runtime();
+                TrieNodeBaseIterator[] slotArray = new TrieNodeBaseIterator[8];
                 for (int index = 0; index < 8; index++) {
-                    slotArray[index] = new StateSlotImpl(2);
+                    slotArray[index] = new TrieNodeValuesIterator();
                 }
                 return new StateIterator(stateFlow, slotArray);
         }
@@ -62,24 +75,24 @@ public final class MatchGroupList extends AbstractCollection2 {
     }
 
     @Override
-    public final int size2() {
+    public final int getSize() {
         switch (this.kind) {
             case 0:
                 // The + 1 counts group 0; for the pattern "(a)(b)", groupCount is 2, so the size
                 // is 3.
                 return ((Matcher) ((MatchHolder) this.source).matcher).groupCount() + 1;
             default:
-                MatchResultData matchResultData = (MatchResultData) this.source;
-                return matchResultData.count;
+                PersistentHashMap matchResultData = (PersistentHashMap) this.source;
+                return matchResultData.getSize();
         }
     }
 
     public MatchGroup getGroup(int groupIndex) {
         Matcher matcher = (Matcher) ((MatchHolder) this.source).matcher;
-        IntProgression range = ImageUtils.until(matcher.start(groupIndex), matcher.end(groupIndex));
+        IntRange range = RangesKt.until(matcher.start(groupIndex), matcher.end(groupIndex));
         // Matcher.start returns -1 for a group that did not take part, so null is returned instead
         // of a MatchGroup.
-        if (range.first >= 0) {
+        if (range.getFirst() >= 0) {
             String group = matcher.group(groupIndex);
             Objects.requireNonNull(group);
             return new MatchGroup(group, range);
