@@ -5,6 +5,7 @@ public final class PrimitiveKinds {
     public static final SerialKind INT = new PrimitiveDescriptorKind(4);
     public static final SerialKind STRING = new PrimitiveDescriptorKind(8);
     public static final SerialKind FLOAT = new PrimitiveDescriptorKind(6);
+    public static final SerialKind SHORT = new PrimitiveDescriptorKind(3);
 
     /**
      * The encoder of the classes that a protobuf encoder has no encoder for (Firebase encoders'

@@ -4,20 +4,20 @@ package unnamed;
  * Serializer step for short arrays. It reads the array length, appends one decoded element at the
  * builder's position, and encodes the first size elements.
  */
-public final class ij4 extends xt3 {
+public final class ij4 extends ArraySerializerBase {
   public static final ij4 c = new ij4(jj4.a);
 
   @Override
-  public final int g(final Object o) {
+  public final int getSize(final Object o) {
     short[] array = (short[])o;
     return array.length;
   }
 
   @Override
-  public final void i(final p90 decoder, final int index, final Object o) {
+  public final void readElement(final StructureDecoder decoder, final int index, final Object o) {
     hj4 builder = (hj4)o;
-    short value = decoder.n(this.b, index);
-    vt3.c(builder);
+    short value = decoder.decodeShortElement(this.descriptor, index);
+    Counter.increment(builder);
     short[] values = builder.a;
     int position = builder.b;
     // The position is advanced before the store; values is indexed with the old position.
@@ -26,7 +26,7 @@ public final class ij4 extends xt3 {
   }
 
   @Override
-  public final Object j(Object obj) {
+  public final Object toBuilder(Object obj) {
     short[] array = (short[])obj;
     hj4 builder = new hj4();
     builder.a = array;
@@ -38,23 +38,23 @@ public final class ij4 extends xt3 {
   }
 
   @Override
-  public final Object m() {
+  public final Object emptyValue() {
     return new short[0];
   }
 
   @Override
-  public final void n(final wp4 encoder, final Object obj, final int size) {
+  public final void writeElements(final ValueEncoder encoder, final Object obj, final int size) {
     short[] content = (short[])obj;
     // A size larger than the array length throws ArrayIndexOutOfBoundsException.
     for (int index = 0; index < size; ++index) {
       short element = content[index];
-      wt3 descriptor = this.b;
-      encoder.f(descriptor, index);
-      encoder.n(element);
+      DecodeInput descriptor = this.descriptor;
+      encoder.encodeFloatElement(descriptor, index);
+      encoder.encodeShort(element);
     }
   }
 
-  public ij4(sa2 primitiveSerializer) {
+  public ij4(DeserializationStrategy primitiveSerializer) {
     super(primitiveSerializer);
   }
 }
