@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.JobImpl;
 import java.util.LinkedHashMap;
 import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
@@ -236,6 +237,10 @@ public abstract class AppUtilsKt {
         } catch (final Throwable thrown) {
             throw rethrow(thrown);
         }
+    }
+
+    public static JobImpl createDefault() {
+        return new JobImpl(null);
     }
 
     /**

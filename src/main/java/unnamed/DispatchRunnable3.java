@@ -154,6 +154,16 @@ public final class DispatchRunnable3 implements Runnable {
                     serviceLifecycleOwner.isPaused = true;
                 }
                 return;
+            case 14:
+                ScopeState scopeState = (ScopeState) target;
+                boolean hasPending = scopeState.pendingCount > 0;
+                // The compareAndSet lets this launch at most once per ScopeState. started becomes
+                // true even when nothing is pending, and then later runs launch nothing.
+                if (scopeState.started.compareAndSet(false, true) && hasPending) {
+                    CoroutineBuilder.launch(scopeState.host.getCoroutineScope(), scopeState.context, null, new ScopeAction(scopeState, null, 0), 2);
+                    return;
+                }
+                return;
             case 15:
                 TaskRunner2 taskRunner2 = (TaskRunner2) target;
                 // Drops any queued post of the same runnable, so it runs now and only once.

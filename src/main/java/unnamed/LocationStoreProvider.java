@@ -77,4 +77,15 @@ public final class LocationStoreProvider {
             com.onesignal.common.threading.ThreadUtilsKt.suspendifyBlocking(job::run);
         }
     }
+
+    /**
+     * Launches the suspending block as a coroutine of its own, on the default dispatcher, and
+     * returns its job (join waits for the block to finish).
+     */
+    public static kotlinx.coroutines.Job launch(kotlin.jvm.functions.Function1 block) {
+        return kotlinx.coroutines.BuildersKt.launch(
+                kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getDefault()),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> block.invoke(continuation));
+    }
 }

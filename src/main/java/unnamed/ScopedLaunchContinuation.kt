@@ -1,10 +1,10 @@
 package unnamed
 
 class ScopedLaunchContinuation(
-    private val repo: SourceRepository,
-    private val store: SourceStore,
-    private val config: BooleanFlag,
-    private val listener: SourceListener
+    private val repo: CompositeProvider,
+    private val store: SourceLoader,
+    private val config: ContainerState,
+    private val listener: Callback
 ) {
     suspend fun run() {
         // Joining makes run return only after the launched load has completed.
