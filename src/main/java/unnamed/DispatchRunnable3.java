@@ -27,6 +27,8 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import java.util.ArrayList;
 
 /**
@@ -220,6 +222,9 @@ public final class DispatchRunnable3 implements Runnable {
                 }
                 // Results are posted to the UI thread even when the list is empty after a failure.
                 telegramChatOvalActivityR.runOnUiThread(new TaskRunner2(16, telegramChatOvalActivityR, contacts));
+                return;
+            case 24:
+                ((TextInputLayout) target).getEditText().requestLayout();
                 return;
             case 26:
                 WallpaperDetailActivity wallpaperDetailActivity = (WallpaperDetailActivity) target;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.autofill.AutofillManager;
 
@@ -10,6 +11,10 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity4;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityCall;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -17,16 +22,17 @@ import java.security.NoSuchAlgorithmException;
  * One object serves many interfaces. type selects the role, and delegate holds the object that
  * role casts to. Calling a method of another role fails with ClassCastException at the cast.
  */
-public final class MultiRoleAdapter implements StringCallback, DrawTransformer {
+public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader, DrawTransformer {
     public final int type;
     public Object delegate;
 
     /**
-     * Types 16 and 23 build their own delegate; other types leave it null.
+     * Types 14, 16 and 23 build their own delegate; other types leave it null.
      */
     public MultiRoleAdapter(int type) {
         this.type = type;
         switch (type) {
+            case 14 -> this.delegate = new LoaderCache(1);
             case 16 -> this.delegate = new SortedNodeSet(ArrayUtils.COMPARATOR);
             case 23 -> {
                 TrackedObjectSet mutableScatterSet = new TrackedObjectSet();
@@ -169,5 +175,142 @@ public final class MultiRoleAdapter implements StringCallback, DrawTransformer {
             default:
                 return super.toString();
         }
+    }
+
+    @Override
+    public final int getUInt16() {
+        // the first byte read is the high byte
+        return (getUInt8() << 8) | getUInt8();
+    }
+
+    @Override
+    public final short getUInt8() {
+        try {
+            // Yields 0 to 255. End of stream throws EndOfStreamException, and IOExceptions escape
+            // unchecked through sneakyThrow.
+            int read = ((java.io.InputStream) this.delegate).read();
+            if (read != -1) {
+                return (short) read;
+            }
+            throw new EndOfStreamException();
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * Tries JSON, then ZIP, then GZIP, and returns the first that exists; null when none does.
+     */
+    public final File findCachedFile(String str) {
+        File file = new File(getNetworkCacheDir(), buildCacheFileName(str, FileFormat.JSON, false));
+        if (file.exists()) {
+            return file;
+        }
+        File file2 = new File(getNetworkCacheDir(), buildCacheFileName(str, FileFormat.ZIP, false));
+        if (file2.exists()) {
+            return file2;
+        }
+        File file3 = new File(getNetworkCacheDir(), buildCacheFileName(str, FileFormat.GZIP, false));
+        if (file3.exists()) {
+            return file3;
+        }
+        return null;
+    }
+
+    @Override
+    public final uv2 o(ChannelHolder channelHolder) {
+        int i = 4 >> 1;
+        return new LoaderAdapter(1, (LoaderCache) this.delegate);
+    }
+
+    public final File getNetworkCacheDir() {
+        Context context = ((CacheDirProvider) this.delegate).context;
+        File file = new File(context.getCacheDir(), "lottie_network_cache");
+        // A plain file at this path is deleted so the directory can be made. The results of delete
+        // and mkdirs are not checked, and the path is returned either way.
+        if (file.isFile()) {
+            file.delete();
+        }
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file;
+    }
+
+    @Override
+    public final int read(byte[] buffer, int i) throws IOException {
+        int i2 = 0;
+        int i3 = 0;
+        while (i2 < i) {
+            i3 = ((java.io.InputStream) this.delegate).read(buffer, i2, i - i2);
+            if (i3 == -1) {
+                break;
+            }
+            i2 += i3;
+        }
+        if (i2 != 0 || i3 != -1) {
+            return i2;
+        }
+        throw new EndOfStreamException();
+    }
+
+    /**
+     * A negative count skips nothing. When skip makes no progress, one byte is read to tell a
+     * stall from end of stream. Returns the count actually skipped: asking for 10 with 4 bytes
+     * left returns 4.
+     */
+    @Override
+    public final long skip(long j) throws IOException {
+        java.io.InputStream inputStream = (java.io.InputStream) this.delegate;
+        if (j < 0) {
+            return 0L;
+        }
+        long j2 = j;
+        while (j2 > 0) {
+            long skip = inputStream.skip(j2);
+            if (skip <= 0) {
+                if (inputStream.read() == -1) {
+                    break;
+                } else {
+                    skip = 1;
+                }
+            }
+            j2 -= skip;
+        }
+        return j - j2;
+    }
+
+    /**
+     * Writes under the temp name, which findCachedFile never returns. The caller's stream is
+     * always closed, even when writing fails.
+     */
+    public final File writeToCache(String str, java.io.InputStream inputStream, FileFormat fileFormat) throws IOException {
+        String buildCacheFileName = buildCacheFileName(str, fileFormat, true);
+        File file = new File(getNetworkCacheDir(), buildCacheFileName);
+        try {
+            OutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
+                }
+                fileOutputStream.flush();
+                return file;
+            } finally {
+                fileOutputStream.close();
+            }
+        } finally {
+            inputStream.close();
+        }
+    }
+
+    // rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

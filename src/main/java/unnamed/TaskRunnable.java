@@ -24,6 +24,7 @@ import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
 import com.renroza.liquidglass.widgets.helper.LicenseCheckWorker;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -47,6 +48,9 @@ public final class TaskRunnable implements Runnable {
         switch (taskId) {
             case 0:
                 ((ClickTaskRunner) this.target).execute();
+                return;
+            case 7:
+                ((CarouselLayoutManager) this.target).notifyItemSizeChanged();
                 return;
             case 8:
                 ((ClearTextEndIconDelegate) this.target).setIconShown(true);

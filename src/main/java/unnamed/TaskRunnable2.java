@@ -2,11 +2,12 @@ package unnamed;
 
 import com.renroza.liquidglass.widgets.activities.BlurConfigActivity;
 import com.renroza.liquidglass.widgets.activities.ColorSettingsActivity;
+import com.google.android.material.button.MaterialButton;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 /**
- * Applies one int to a target picked by kind: 0 blur template row, 1 brightness slider; any other
- * kind does nothing.
+ * Applies one int to a target picked by kind: 0 blur template row, 1 brightness slider, 2 button
+ * icon size; any other kind does nothing.
  */
 public final class TaskRunnable2 implements Runnable {
     public final Object target;
@@ -58,6 +59,11 @@ public final class TaskRunnable2 implements Runnable {
                 if (defaultIconColor != 0) {
                     brightnessSlideBar.setSelectorPosition(1.0f);
                 }
+                return;
+            }
+            case 2: {
+                target = (MaterialButton)target;
+                ((MaterialButton)target).setIconSize(value);
                 return;
             }
         }
