@@ -7,7 +7,7 @@ import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 
 /**
  * Applies one int to a target picked by kind: 0 blur template row, 1 brightness slider, 2 button
- * icon size; any other kind does nothing.
+ * icon size, 3 ConstraintUtils; any other kind does nothing.
  */
 public final class TaskRunnable2 implements Runnable {
     public final Object target;
@@ -64,6 +64,11 @@ public final class TaskRunnable2 implements Runnable {
             case 2: {
                 target = (MaterialButton)target;
                 ((MaterialButton)target).setIconSize(value);
+                return;
+            }
+            case 3: {
+                target = ((ConstraintUtils)target);
+                ((ConstraintUtils)target).update(value);
                 return;
             }
         }
