@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 public final class ClipRectDrawable extends MaterialShapeDrawable {
     public static final int DEFAULT_VALUE = 0;
     public GlassDrawableState state;
-    public ClipRectDrawable(ShapeDrawableState drawableState) {
+    public ClipRectDrawable(ConstantStateBase drawableState) {
         super(drawableState);
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * Constant state holding the rectangle used by ClipRectDrawable.
  */
@@ -15,7 +17,7 @@ public final class GlassDrawableState extends ConstantStateBase {
         bounds = other.bounds;
     }
 
-    public GlassDrawableState(CarouselStrategy strategy, RectF rect) {
+    public GlassDrawableState(ShapeAppearanceModel strategy, RectF rect) {
         super(strategy);
         bounds = rect;
     }
