@@ -1,18 +1,20 @@
 package unnamed;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * Builds GlassShader instances from a radius, colors or an EdgeTransform.
  */
 public interface LiquidGlassShaderFactory {
-    GlassShader[] getShaders();
+    ShapeAppearanceModel[] getShaders();
 
-    GlassShader createShaderForRadius(float cornerRadius);
+    ShapeAppearanceModel createShaderForRadius(float cornerRadius);
 
-    GlassShader createDefaultShader();
+    ShapeAppearanceModel createDefaultShader();
 
-    GlassShader createShaderForColors(int[] colors);
+    ShapeAppearanceModel createShaderForColors(int[] colors);
 
     boolean isEnabled();
 
-    GlassShader createShaderForPaint(EdgeTransform paint);
+    ShapeAppearanceModel createShaderForPaint(ShapeAppearanceModel.CornerSizeUnaryOperator paint);
 }

@@ -15,4 +15,7 @@ public final class ShapeAppearanceStyleable {
 
     /** MaterialRadioButton: buttonTint, rippleColor, useMaterialThemeColors. */
     public static final int[] RADIO_BUTTON = {R.attr.buttonTint, R.attr.rippleColor, R.attr.useMaterialThemeColors};
+
+    /** A shape appearance item of a state list: shapeAppearance, shapeAppearanceOverlay. */
+    public static final int[] SHAPE_APPEARANCE_ATTRS = R.styleable.MaterialShape;
 }

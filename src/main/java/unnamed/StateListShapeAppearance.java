@@ -9,6 +9,8 @@ import android.util.StateSet;
 import android.util.Xml;
 
 import com.renroza.liquidglass.widgets.R;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.StateListCornerSize;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -22,13 +24,13 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class StateListShapeAppearance implements LiquidGlassShaderFactory {
    public final int stateCount;
-   public final ph4 defaultShape;
+   public final ShapeAppearanceModel defaultShape;
    public final int[][] stateSpecs;
-   public final ph4[] shapes;
-   public final CornerSizeStates topLeftSize;
-   public final CornerSizeStates topRightSize;
-   public final CornerSizeStates bottomLeftSize;
-   public final CornerSizeStates bottomRightSize;
+   public final ShapeAppearanceModel[] shapes;
+   public final StateListCornerSize topLeftSize;
+   public final StateListCornerSize topRightSize;
+   public final StateListCornerSize bottomLeftSize;
+   public final StateListCornerSize bottomRightSize;
 
    public StateListShapeAppearance(ShapeAppearanceStateListBuilder builder) {
       this.stateCount = builder.stateCount;
@@ -69,7 +71,7 @@ public final class StateListShapeAppearance implements LiquidGlassShaderFactory 
                a = theme.obtainStyledAttributes(attrs, attrIndices, 0, 0);
             }
 
-            ph4 shape = ph4.g(a.getResourceId(0, 0), context, a.getResourceId(1, 0)).a();
+            ShapeAppearanceModel shape = ShapeAppearanceModel.builder(context, a.getResourceId(0, 0), a.getResourceId(1, 0)).build();
             // Recycled before the state loop, which reads attrs directly rather than the
             // TypedArray.
             a.recycle();
@@ -137,12 +139,12 @@ public final class StateListShapeAppearance implements LiquidGlassShaderFactory 
    }
 
    @Override
-   public final ph4 withCornerSize(float cornerSize) {
-      return this.getDefaultShapeWithOverrides().a(cornerSize);
+   public final ShapeAppearanceModel createShaderForRadius(float cornerSize) {
+      return this.getDefaultShapeWithOverrides().withCornerSize(cornerSize);
    }
 
    @Override
-   public final ph4 getShapeForState(int[] state) {
+   public final ShapeAppearanceModel createShaderForColors(int[] state) {
       // The first matching spec wins, so item order in the XML decides precedence.
       int index = -1;
 
@@ -166,91 +168,91 @@ public final class StateListShapeAppearance implements LiquidGlassShaderFactory 
          }
       }
 
-      ph4[] shapes = this.shapes;
-      CornerSizeStates topLeftSize = this.topLeftSize;
-      CornerSizeStates topRightSize = this.topRightSize;
-      CornerSizeStates bottomLeftSize = this.bottomLeftSize;
-      CornerSizeStates bottomRightSize = this.bottomRightSize;
+      ShapeAppearanceModel[] shapes = this.shapes;
+      StateListCornerSize topLeftSize = this.topLeftSize;
+      StateListCornerSize topRightSize = this.topRightSize;
+      StateListCornerSize bottomLeftSize = this.bottomLeftSize;
+      StateListCornerSize bottomRightSize = this.bottomRightSize;
       // With no corner overrides, the stored shape is returned as is.
       if (topLeftSize == null && topRightSize == null && bottomLeftSize == null && bottomRightSize == null) {
          return shapes[index];
       } else {
          // Field mapping: top-left goes to e, top-right to f, bottom-left to h and bottom-right to
          // g.
-         nh4 builder = shapes[index].m();
+         ShapeAppearanceModel.Builder builder = shapes[index].toBuilder();
          if (topLeftSize != null) {
-            builder.e = topLeftSize.getCornerSizeForState(state);
+            builder.setTopLeftCornerSize(topLeftSize.getCornerSizeForState(state));
          }
 
          if (topRightSize != null) {
-            builder.f = topRightSize.getCornerSizeForState(state);
+            builder.setTopRightCornerSize(topRightSize.getCornerSizeForState(state));
          }
 
          if (bottomLeftSize != null) {
-            builder.h = bottomLeftSize.getCornerSizeForState(state);
+            builder.setBottomLeftCornerSize(bottomLeftSize.getCornerSizeForState(state));
          }
 
          if (bottomRightSize != null) {
-            builder.g = bottomRightSize.getCornerSizeForState(state);
+            builder.setBottomRightCornerSize(bottomRightSize.getCornerSizeForState(state));
          }
 
-         return builder.a();
+         return builder.build();
       }
    }
 
    @Override
-   public final ph4[] getShapes() {
+   public final ShapeAppearanceModel[] getShaders() {
       return this.shapes;
    }
 
    @Override
-   public final ph4 getDefaultShape() {
+   public final ShapeAppearanceModel createDefaultShader() {
       return this.getDefaultShapeWithOverrides();
    }
 
    @Override
-   public final ph4 withTransformedCornerSizes(EdgeTransform provider) {
-      return this.getDefaultShapeWithOverrides().e(provider);
+   public final ShapeAppearanceModel createShaderForPaint(ShapeAppearanceModel.CornerSizeUnaryOperator provider) {
+      return this.getDefaultShapeWithOverrides().withTransformedCornerSizes(provider);
    }
 
    @Override
    public final boolean isEnabled() {
       // True when anything varies with state: more than one item, or any corner list with more
       // than one state.
-      return this.stateCount > 1 || (this.topLeftSize != null && this.topLeftSize.stateCount > 1) || (this.topRightSize != null && this.topRightSize.stateCount > 1) || (this.bottomLeftSize != null && this.bottomLeftSize.stateCount > 1) || (this.bottomRightSize != null && this.bottomRightSize.stateCount > 1);
+      return this.stateCount > 1 || (this.topLeftSize != null && this.topLeftSize.isStateful()) || (this.topRightSize != null && this.topRightSize.isStateful()) || (this.bottomLeftSize != null && this.bottomLeftSize.isStateful()) || (this.bottomRightSize != null && this.bottomRightSize.isStateful());
    }
 
    /**
     * Like getShapeForState, but the base is defaultShape and each override uses its list's
     * defaultCornerSize.
     */
-   public final ph4 getDefaultShapeWithOverrides() {
-      ph4 shape = this.defaultShape;
-      CornerSizeStates topLeftSize = this.topLeftSize;
-      CornerSizeStates topRightSize = this.topRightSize;
-      CornerSizeStates bottomLeftSize = this.bottomLeftSize;
-      CornerSizeStates bottomRightSize = this.bottomRightSize;
+   public final ShapeAppearanceModel getDefaultShapeWithOverrides() {
+      ShapeAppearanceModel shape = this.defaultShape;
+      StateListCornerSize topLeftSize = this.topLeftSize;
+      StateListCornerSize topRightSize = this.topRightSize;
+      StateListCornerSize bottomLeftSize = this.bottomLeftSize;
+      StateListCornerSize bottomRightSize = this.bottomRightSize;
       if (topLeftSize == null && topRightSize == null && bottomLeftSize == null && bottomRightSize == null) {
          return shape;
       } else {
-         nh4 builder = shape.m();
+         ShapeAppearanceModel.Builder builder = shape.toBuilder();
          if (topLeftSize != null) {
-            builder.e = topLeftSize.defaultCornerSize;
+            builder.setTopLeftCornerSize(topLeftSize.getDefaultCornerSize());
          }
 
          if (topRightSize != null) {
-            builder.f = topRightSize.defaultCornerSize;
+            builder.setTopRightCornerSize(topRightSize.getDefaultCornerSize());
          }
 
          if (bottomLeftSize != null) {
-            builder.h = bottomLeftSize.defaultCornerSize;
+            builder.setBottomLeftCornerSize(bottomLeftSize.getDefaultCornerSize());
          }
 
          if (bottomRightSize != null) {
-            builder.g = bottomRightSize.defaultCornerSize;
+            builder.setBottomRightCornerSize(bottomRightSize.getDefaultCornerSize());
          }
 
-         return builder.a();
+         return builder.build();
       }
    }
 
@@ -264,8 +266,8 @@ public final class StateListShapeAppearance implements LiquidGlassShaderFactory 
       builder.defaultShape = this.defaultShape;
       int[][] stateSpecs = this.stateSpecs;
       int[][] copiedSpecs = builder.stateSpecs = new int[stateSpecs.length][];
-      ph4[] shapes = this.shapes;
-      builder.shapes = new ph4[shapes.length];
+      ShapeAppearanceModel[] shapes = this.shapes;
+      builder.shapes = new ShapeAppearanceModel[shapes.length];
       System.arraycopy(stateSpecs, 0, copiedSpecs, 0, stateCount);
       System.arraycopy(shapes, 0, builder.shapes, 0, builder.stateCount);
       builder.topLeftSize = this.topLeftSize;
