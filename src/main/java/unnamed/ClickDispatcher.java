@@ -335,6 +335,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 cta11.setResult(-1, resultValue11);
                 cta11.finish();
                 break;
+            // Runs the wrapped action first, then dismisses the snackbar with event code 1.
+            case 10:
+                CustomSnackbar customSnackbar = (CustomSnackbar) arg1;
+                ((View.OnClickListener) arg2).onClick(v);
+                customSnackbar.dismissWithEvent(1);
+            break;
             case 11:
                 ContactAdapter ca = (ContactAdapter) arg1;
                 DocumentEntry cc = (DocumentEntry) arg2;

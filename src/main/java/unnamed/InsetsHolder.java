@@ -22,4 +22,19 @@ public class InsetsHolder {
     public static InsetsHolder wrap(View view, WindowInsets insets) {
         return create(view, insets);
     }
+
+    /** The system-window inset at the bottom, in pixels. */
+    public int getBottom() {
+        return platform.getSystemWindowInsetBottom();
+    }
+
+    /** The system-window inset at the left, in pixels. */
+    public int getLeft() {
+        return platform.getSystemWindowInsetLeft();
+    }
+
+    /** The system-window inset at the right, in pixels. */
+    public int getRight() {
+        return platform.getSystemWindowInsetRight();
+    }
 }

@@ -24,7 +24,7 @@ import java.security.NoSuchAlgorithmException;
  * One object serves many interfaces. type selects the role, and delegate holds the object that
  * role casts to. Calling a method of another role fails with ClassCastException at the cast.
  */
-public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader, DrawTransformer {
+public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader, InsetsApplyListener, DrawTransformer {
     public final int type;
     public Object delegate;
 
@@ -320,5 +320,21 @@ public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    @Override
+    public final InsetsHolder onApplyWindowInsets(View view, InsetsHolder insetsHolder) {
+        switch (this.type) {
+            default: {
+                // This role records the bottom, left and right insets and passes the insets
+                // through unchanged.
+                GestureInsetController gestureInsetController = (GestureInsetController) this.delegate;
+                gestureInsetController.bottomInset = insetsHolder.getBottom();
+                gestureInsetController.leftInset = insetsHolder.getLeft();
+                gestureInsetController.rightInset = insetsHolder.getRight();
+                gestureInsetController.update();
+                return insetsHolder;
+            }
+        }
     }
 }
