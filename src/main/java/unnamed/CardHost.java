@@ -19,4 +19,7 @@ public abstract class CardHost {
     /** Called when the card has been swiped off screen; the base does nothing more. */
     public void onSwipedAway() {
     }
+
+    /** What the card shows, or null before it shows anything. */
+    public CardHolder holder;
 }

@@ -29,6 +29,8 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import java.util.ArrayList;
 
 /**
@@ -154,6 +156,16 @@ public final class DispatchRunnable3 implements Runnable {
                     serviceLifecycleOwner.isPaused = true;
                 }
                 return;
+            case 14:
+                ScopeState scopeState = (ScopeState) target;
+                boolean hasPending = scopeState.pendingCount > 0;
+                // The compareAndSet lets this launch at most once per ScopeState. started becomes
+                // true even when nothing is pending, and then later runs launch nothing.
+                if (scopeState.started.compareAndSet(false, true) && hasPending) {
+                    CoroutineBuilder.launch(scopeState.host.getCoroutineScope(), scopeState.context, null, new ScopeAction(scopeState, null, 0), 2);
+                    return;
+                }
+                return;
             case 15:
                 TaskRunner2 taskRunner2 = (TaskRunner2) target;
                 // Drops any queued post of the same runnable, so it runs now and only once.
@@ -230,6 +242,9 @@ public final class DispatchRunnable3 implements Runnable {
                 }
                 // Results are posted to the UI thread even when the list is empty after a failure.
                 telegramChatOvalActivityR.runOnUiThread(new TaskRunner2(16, telegramChatOvalActivityR, contacts));
+                return;
+            case 24:
+                ((TextInputLayout) target).getEditText().requestLayout();
                 return;
             case 26:
                 WallpaperDetailActivity wallpaperDetailActivity = (WallpaperDetailActivity) target;
