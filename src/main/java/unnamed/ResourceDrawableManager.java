@@ -9,6 +9,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import com.renroza.liquidglass.widgets.R;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +54,7 @@ public final class ResourceDrawableManager {
     public static PorterDuffColorFilter getPorterDuffColorFilter(int i, PorterDuff.Mode mode) {
         PorterDuffColorFilter porterDuffColorFilter;
         synchronized (ResourceDrawableManager.class) {
-            po2 cache = COLOR_FILTER_CACHE;
+            s54 cache = COLOR_FILTER_CACHE;
             cache.getClass();
             int hashCode = mode.hashCode() + ((i + 31) * 31);
             porterDuffColorFilter = (PorterDuffColorFilter) cache.j(hashCode);
@@ -151,7 +154,7 @@ public final class ResourceDrawableManager {
             if (!vectorSupportChecked) {
                 vectorSupportChecked = true;
                 Drawable drawable = getDrawable(R.drawable.abc_vector_test, context);
-                if (drawable == null || !(drawable instanceof ka5) && !"android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
+                if (drawable == null || !(drawable instanceof VectorDrawableCompat) && !"android.graphics.drawable.VectorDrawable".equals(drawable.getClass().getName())) {
                     vectorSupportChecked = false;
                     throw new IllegalStateException("This app has been built with an incorrect configuration. Please configure your build for VectorDrawableCompat.");
                 }
@@ -166,7 +169,7 @@ public final class ResourceDrawableManager {
                 drawableForDensity = tintDrawable(context, i, z, drawableForDensity);
             }
             if (drawableForDensity != null) {
-                Rect rect = vu0.a;
+                Rect rect = DrawableUtils.INSETS_NONE;
             }
             return drawableForDensity;
         }

@@ -1,7 +1,22 @@
 package unnamed;
 
+import androidx.collection.SparseArrayCompat;
+
 /**
- * The markers of a Lottie composition (obfuscated collection type).
+ * androidx.collection's SparseArrayCompat under the name R8 gave it, with the members its callers
+ * use under R8's names: c reads an entry (get), a adds one (append). A Lottie composition's
+ * markers are held in one.
  */
-public final class gn4 {
+public final class gn4 extends SparseArrayCompat {
+    public gn4(int initialCapacity) {
+        super(initialCapacity);
+    }
+
+    public final Object c(int key) {
+        return get(key);
+    }
+
+    public final void a(int key, Object value) {
+        append(key, value);
+    }
 }
