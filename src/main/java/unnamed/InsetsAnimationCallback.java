@@ -1,24 +1,27 @@
 package unnamed;
 
 import android.view.View;
-import android.view.WindowInsetsAnimation;
+
+import androidx.compose.foundation.layout.WindowInsetsHolder;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.List;
 
 // Listen for insets on the view.
-public final class InsetsAnimationCallback extends CarouselStrategy2 implements Runnable, Updater, View.OnAttachStateChangeListener {
+public final class InsetsAnimationCallback extends WindowInsetsAnimationCompat.Callback implements Runnable, Updater, View.OnAttachStateChangeListener {
 
     public boolean animating;
 
     public boolean ended;
 
-    public InsetsHolder lastInsets;
+    public WindowInsetsCompat lastInsets;
 
-    public final InsetsStore host;
+    public final WindowInsetsHolder host;
 
-    public InsetsAnimationCallback(InsetsStore host) {
+    public InsetsAnimationCallback(WindowInsetsHolder host) {
         // Passes 1 when host does not consume insets, and 0 otherwise.
-        super(!host.consumes ? 1 : 0);
+        super(!host.getConsumes() ? 1 : 0);
         this.host = host;
     }
 
@@ -27,22 +30,21 @@ public final class InsetsAnimationCallback extends CarouselStrategy2 implements 
      * source and target both take the last insets. lastInsets is dropped either way.
      */
     @Override
-    public final void onEnd(InsetsAnimation animation) {
+    public final void onEnd(WindowInsetsAnimationCompat animation) {
         this.animating = false;
         this.ended = false;
-        InsetsHolder insetsHolder = this.lastInsets;
-        if (((WindowInsetsAnimation) animation.impl.animation).getDurationMillis() > 0 && insetsHolder != null) {
-            InsetsImpl insetsImpl = insetsHolder.impl;
-            InsetsStore store = this.host;
-            store.sourceInsets.setValue(InsetsConverter.toValues(insetsImpl.getInsetsForType(8)));
-            store.targetInsets.setValue(InsetsConverter.toValues(insetsImpl.getInsetsForType(8)));
-            InsetsStore.update(store, insetsHolder);
+        WindowInsetsCompat insetsHolder = this.lastInsets;
+        if (animation.getDurationMillis() > 0 && insetsHolder != null) {
+            WindowInsetsHolder store = this.host;
+            store.updateImeAnimationSource(insetsHolder);
+            store.updateImeAnimationTarget(insetsHolder);
+            store.update(insetsHolder, 0);
         }
         this.lastInsets = null;
     }
 
     @Override
-    public final void onStart(InsetsAnimation animation) {
+    public final void onPrepare(WindowInsetsAnimationCompat animation) {
         // ended stays true until onEnd or run, so onApplyInsets skips direct updates even after
         // progress clears animating.
         this.animating = true;
@@ -50,31 +52,30 @@ public final class InsetsAnimationCallback extends CarouselStrategy2 implements 
     }
 
     @Override
-    public final InsetsHolder onApplyInsets(View view, InsetsHolder insetsHolder) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsHolder) {
         // Target always follows the newest insets. Source and the store update only when no
         // animation is pending.
         this.lastInsets = insetsHolder;
-        InsetsStore store = this.host;
-        InsetsImpl insetsImpl = insetsHolder.impl;
-        store.targetInsets.setValue(InsetsConverter.toValues(insetsImpl.getInsetsForType(8)));
+        WindowInsetsHolder store = this.host;
+        store.updateImeAnimationTarget(insetsHolder);
         boolean isAnimating = this.animating;
         if (!isAnimating && !this.ended) {
-            store.sourceInsets.setValue(InsetsConverter.toValues(insetsImpl.getInsetsForType(8)));
-            InsetsStore.update(store, insetsHolder);
+            store.updateImeAnimationSource(insetsHolder);
+            store.update(insetsHolder, 0);
         }
         // Returns CONSUMED when the host consumes, so child views never see these insets.
-        return store.consumes ? InsetsHolder.CONSUMED : insetsHolder;
+        return store.getConsumes() ? WindowInsetsCompat.CONSUMED : insetsHolder;
     }
 
     @Override
-    public final InsetsHolder onProgress(InsetsHolder insetsHolder, List list) {
-        InsetsStore store = this.host;
-        InsetsStore.update(store, insetsHolder);
-        return store.consumes ? InsetsHolder.CONSUMED : insetsHolder;
+    public final WindowInsetsCompat onProgress(WindowInsetsCompat insetsHolder, List list) {
+        WindowInsetsHolder store = this.host;
+        store.update(insetsHolder, 0);
+        return store.getConsumes() ? WindowInsetsCompat.CONSUMED : insetsHolder;
     }
 
     @Override
-    public final CompositeHelper onAnimationProgress(InsetsAnimation animation, CompositeHelper compositeHelper) {
+    public final WindowInsetsAnimationCompat.BoundsCompat onStart(WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat compositeHelper) {
         this.animating = false;
         return compositeHelper;
     }
@@ -97,11 +98,11 @@ public final class InsetsAnimationCallback extends CarouselStrategy2 implements 
         if (this.animating) {
             this.animating = false;
             this.ended = false;
-            InsetsHolder insetsHolder = this.lastInsets;
+            WindowInsetsCompat insetsHolder = this.lastInsets;
             if (insetsHolder != null) {
-                InsetsStore store = this.host;
-                store.sourceInsets.setValue(InsetsConverter.toValues(insetsHolder.impl.getInsetsForType(8)));
-                InsetsStore.update(store, insetsHolder);
+                WindowInsetsHolder store = this.host;
+                store.updateImeAnimationSource(insetsHolder);
+                store.update(insetsHolder, 0);
                 this.lastInsets = null;
             }
         }

@@ -12,14 +12,23 @@ import android.widget.Filterable;
  */
 public final class ItemFilter extends Filter {
     /**
-     * Fixed at construction. 17 and any value outside 0 to 19 fall through to the ChannelEntry
-     * branch in both switches.
+     * Fixed at construction. Any value outside 0 to 19 falls through to the ChannelEntry branch in
+     * both switches.
      */
     public final int filterType;
     /**
-     * This must be a ContactAdapter, or the casts below throw ClassCastException.
+     * For every type but 17 this must be a ContactAdapter. For 17 it must be both a
+     * SuggestionsSource and a SuggestionsHost. Otherwise the casts below throw ClassCastException.
      */
     public Filterable source;
+    /**
+     * Selects the suggestions branch (17) and leaves source null, so source has to be assigned
+     * before the first filter() call.
+     */
+    public ItemFilter() {
+        super();
+        filterType = 17;
+    }
     public ItemFilter(
             androidx.recyclerview.widget.RecyclerView.Adapter adapter,
             int type
@@ -677,6 +686,58 @@ public final class ItemFilter extends Filter {
                 results.values = filteredList;
                 return results;
             }
+            case 17: {
+                SuggestionsHost host =
+                    (SuggestionsHost)(SuggestionsSource)source;
+                android.database.Cursor cursor = null;
+                android.view.View anchorView = host.anchorView;
+                // A null constraint becomes "", so this branch never throws on null. The case is
+                // kept as typed, not lowercased.
+                String query =
+                    charSequence == null
+                    ? ""
+                    : charSequence.toString();
+                // Suggestions are only queried while the anchor view is shown.
+                if (
+                    anchorView.getVisibility() != View.VISIBLE
+                    || anchorView.getWindowVisibility() != View.VISIBLE
+                ) {
+                } else {
+                    // While the anchor is hidden, no query runs and the result is empty.
+                    try {
+                        android.database.Cursor result;
+                        cursor = host.query(host.queryArgs, query);
+                        if (
+                            cursor != null
+                        ) {
+                            result = cursor;
+                            // Calling getCount here, on the filtering thread, lets a cursor that
+                            // fills lazily do that work before it reaches the UI thread.
+                            result.getCount();
+                        }
+                    } catch (RuntimeException e) {
+                        // A failing query is logged and treated as no results instead of ending
+                        // the filter.
+                        Log.w(
+                            "SuggestionsAdapter",
+                            "Search suggestions query threw an exception.",
+                            e
+                        );
+                        cursor = null;
+                    }
+                }
+                FilterResults results = new FilterResults();
+                // With no cursor, count is 0 and values is null, which publishResults reads as
+                // "keep the current cursor".
+                if (cursor != null) {
+                    results.count = cursor.getCount();
+                    results.values = cursor;
+                } else {
+                    results.count = 0;
+                    results.values = null;
+                }
+                return results;
+            }
             case 18: {
                 String query =
                     charSequence.toString().toLowerCase();
@@ -918,6 +979,20 @@ public final class ItemFilter extends Filter {
                 ((ContactAdapter)source).notifyDataSetChanged();
                 return;
             }
+            case 17: {
+                SuggestionsSource suggestions =
+                    (SuggestionsSource)source;
+                android.database.Cursor oldCursor =
+                    suggestions.cursor;
+                // A null result or the cursor already shown changes nothing, so a hidden anchor or
+                // a failed query keeps the old suggestions.
+                if (filterResults.values != null && filterResults.values != oldCursor) {
+                    android.database.Cursor cursor =
+                        (android.database.Cursor)filterResults.values;
+                    suggestions.changeCursor(cursor);
+                }
+                return;
+            }
             case 18: {
                 ((ContactAdapter)source).displayedContacts =
                     (java.util.List)filterResults.values;
@@ -942,6 +1017,11 @@ public final class ItemFilter extends Filter {
     @Override
     public CharSequence convertResultToString(Object resultValue) {
         switch (filterType) {
+            case 17: {
+                android.database.Cursor cursor =
+                    (android.database.Cursor)resultValue;
+                return ((SuggestionsSource)source).convertToString(cursor);
+            }
             default: {
                 return super.convertResultToString(resultValue);
             }
