@@ -4,6 +4,13 @@ import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorImpl;
+import kotlinx.serialization.descriptors.SerialKind;
+
 /**
  * Returns a value chosen by kind; any kind other than 0 to 7 yields a new ey3(0).
  */
@@ -33,17 +40,17 @@ public final class DefaultValueFactory implements Function0 {
             // Kind 1 always throws; it is the value used when no owner is provided.
             case 1 -> throw new IllegalStateException("CompositionLocal LocalSavedStateRegistryOwner not present");
             case 2 -> {
-                final uq4 x = uq4.x;
+                final SerialKind x = kotlinx.serialization.descriptors.StructureKind.OBJECT.INSTANCE;
                 String serialName = "kotlin.Unit";
-                ye4[] typeParameters = new ye4[0];
+                SerialDescriptor[] typeParameters = new SerialDescriptor[0];
                 // The name is a non-blank constant, so the blank-name branch is not reached with
                 // it.
-                boolean notBlank = !kq4.l0(serialName);
+                boolean notBlank = !StringsKt.isBlank(serialName);
                 if (notBlank) {
-                    boolean isClassKind = x == uq4.u;
+                    boolean isClassKind = x == kotlinx.serialization.descriptors.StructureKind.CLASS.INSTANCE;
                     if (!isClassKind) {
-                        w30 builder = new w30(serialName);
-                        yield new ze4(serialName, x, builder.b.size(), wk.m0(typeParameters), builder);
+                        ClassSerialDescriptorBuilder builder = new ClassSerialDescriptorBuilder(serialName);
+                        yield new SerialDescriptorImpl(serialName, x, builder.getElementNames$kotlinx_serialization_core().size(), ArraysKt.toList(typeParameters), builder);
                     } else {
                         c.h("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
                         yield null;

@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 public final class ap1 implements BitmapRecycler {
     public final int kind;
 
+    /** The shared object of kind 0, the default that DefaultValueFactory kind 0 answers with. */
+    public static final ap1 u = new ap1(0);
+
     public ap1(int kind) {
         this.kind = kind;
     }
