@@ -106,8 +106,18 @@ public class CompassWidgetsTest {
         return Robolectric.buildService(service, start).create().startCommand(0, 1);
     }
 
-    /** The orientation sensor reports {@code heading}; the main looper then runs what it posted. */
-    private void heading(float heading) {
+    /**
+     * The orientation sensor reports {@code heading}; the main looper then runs what it posted. A
+     * location refresh that a redraw started hands its own redraw back first, as it would long
+     * before the next reading on a device.
+     */
+    private void heading(float heading) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("CompassLocationRefresh")) {
+                thread.join(10_000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
                 .setValues(new float[]{heading, 0f, 0f}).setTimestamp(System.nanoTime()).build());
         shadowOf(Looper.getMainLooper()).idle();
