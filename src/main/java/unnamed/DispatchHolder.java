@@ -5,13 +5,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MenuItem;
+import android.view.Window;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 import com.renroza.liquidglass.widgets.activities.ContactPhotoActivity6;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity3;
@@ -22,17 +26,21 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.jvm.internal.ClassReference;
 
 /**
  * One class serves many roles, chosen by kind. The delegate's type depends on kind, and each
  * method casts it to the type its role expects. Calling a method meant for another kind throws
  * ClassCastException.
  */
-public class DispatchHolder implements CursorProvider, MenuHoverListener, StringCallback {
+public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, MenuHoverListener, StringCallback {
     public static DispatchHolder instance;
     public static final String[] DATA_PROJECTION = {"_data"};
     public final int kind;
@@ -50,6 +58,11 @@ public class DispatchHolder implements CursorProvider, MenuHoverListener, String
     public DispatchHolder(Context context, String appId) {
         this.kind = 25;
         this.delegate = context.getSharedPreferences("FirebaseHeartBeat".concat(appId), 0);
+    }
+
+    public DispatchHolder(TextView textView) {
+        this.kind = 20;
+        this.delegate = new EmojiTextViewHelper(textView);
     }
 
     /**
@@ -96,6 +109,40 @@ public class DispatchHolder implements CursorProvider, MenuHoverListener, String
                 new ItemFilter(adapter4, 13).filter(str);
                 return;
         }
+    }
+
+    /**
+     * Returns true whether or not the window has a callback.
+     */
+    @Override
+    public boolean onOpenSubMenu(MenuBuilder menuBuilder) {
+        MenuHostView menuHostView = ((MenuHostView) this.delegate);
+        Window.Callback callback = menuHostView.window.getCallback();
+        if (callback != null) {
+            callback.onMenuOpened(108, menuBuilder);
+            return true;
+        }
+        return true;
+    }
+
+    public y2 createCallbackAt(int i) {
+        return null;
+    }
+
+    public y2 createSessionAt(int i) {
+        return null;
+    }
+
+    @Override
+    public void onCloseMenu(MenuBuilder menuBuilder, boolean z) {
+        ((MenuHostView) this.delegate).closeMenu(menuBuilder);
+    }
+
+    public void onSessionEvent(int i, y2 nodeInfo, String str, Bundle bundle) {
+    }
+
+    public boolean handleCommand(int i, int i2, Bundle bundle) {
+        return false;
     }
 
     @Override
@@ -351,5 +398,79 @@ public class DispatchHolder implements CursorProvider, MenuHoverListener, String
             dispatchHolder = instance;
         }
         return dispatchHolder;
+    }
+
+    /**
+     * A null value is stored as null. Boxed primitives, String and their object arrays are stored
+     * as given. An unsupported type throws, and entries already put stay in the map.
+     */
+    public void putAllValues(HashMap hashMap) {
+        Object obj;
+        hashMap.getClass();
+        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+            String str = (String) entry.getKey();
+            Object value = entry.getValue();
+            str.getClass();
+            LinkedHashMap valueMap = (LinkedHashMap) this.delegate;
+            if (value == null) {
+                obj = null;
+            } else {
+                ClassReference clazz = ReflectionHolder.createKotlinClass(value.getClass());
+                if (!clazz.equals(ReflectionHolder.createKotlinClass(Boolean.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Byte.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Integer.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Long.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Float.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Double.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(String.class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Boolean[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Byte[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Integer[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Long[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Float[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Double[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(String[].class))) {
+                    // primitive arrays are stored boxed
+                    Object[] boxed;
+                    if (clazz.equals(ReflectionHolder.createKotlinClass(boolean[].class))) {
+                        boolean[] source = (boolean[]) value;
+                        Boolean[] result = new Boolean[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(byte[].class))) {
+                        byte[] source = (byte[]) value;
+                        Byte[] result = new Byte[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(int[].class))) {
+                        int[] source = (int[]) value;
+                        Integer[] result = new Integer[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(long[].class))) {
+                        long[] source = (long[]) value;
+                        Long[] result = new Long[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(float[].class))) {
+                        float[] source = (float[]) value;
+                        Float[] result = new Float[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else if (clazz.equals(ReflectionHolder.createKotlinClass(double[].class))) {
+                        double[] source = (double[]) value;
+                        Double[] result = new Double[source.length];
+                        for (int i = 0; i < source.length; i++) {
+                            result[i] = source[i];
+                        }
+                        boxed = result;
+                    } else {
+                        MultiFunctionAdapter.throwIllegalArgumentDetailed("Key ", str, " has invalid type ", clazz);
+                        return;
+                    }
+                    obj = boxed;
+                } else {
+                    obj = value;
+                }
+            }
+            valueMap.put(str, obj);
+        }
     }
 }

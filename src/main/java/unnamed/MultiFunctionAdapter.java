@@ -2,8 +2,10 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.arch.core.util.Function;
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.work.impl.model.WorkSpec;
 
 import com.renroza.liquidglass.widgets.activities.WeatherAppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.WeatherConfigActivity;
@@ -20,9 +22,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.NoSuchElementException;
 
-public final class MultiFunctionAdapter implements TransitionHandler, Updater, TabLayoutMediator.TabConfigurationStrategy {
+import kotlin.collections.CollectionsKt;
+
+public final class MultiFunctionAdapter implements TransitionHandler, Function, Updater, TabLayoutMediator.TabConfigurationStrategy {
     public final int type;
 
     public MultiFunctionAdapter(int type) {
@@ -95,6 +101,25 @@ public final class MultiFunctionAdapter implements TransitionHandler, Updater, T
             default:
                 throw new IllegalStateException("MultiFunctionAdapter type " + this.type + " configures no tabs");
         }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        Iterable<WorkSpec.WorkInfoPojo> list = ((List<WorkSpec.WorkInfoPojo>) obj);
+
+        // A null list maps to null. Otherwise the output holds one WorkStatus per record, in input
+        // order.
+        if(list !=null) {
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+
+            for (WorkSpec.WorkInfoPojo workInfoPojo : list) {
+                // Each record becomes its WorkInfo (WorkInfoPojo.toWorkInfo, whose body R8 had
+                // inlined here), in input order.
+                arrayList.add(workInfoPojo.toWorkInfo());
+            }
+            return arrayList;
+        }
+        return null;
     }
 
     @Override
