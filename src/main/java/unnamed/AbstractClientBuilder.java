@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
  * Static helpers that R8 merged into one class; here Room's blocking database access and the
  * Compose default density.
  */
-public abstract class AbstractClientBuilder {
+public abstract class AbstractClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     /**
      * Runs the block on a connection of the database and returns its result, blocking the calling
@@ -28,5 +28,27 @@ public abstract class AbstractClientBuilder {
     }
 
     public void onError(Throwable throwable) {
+    }
+
+    // The role of Play services' Api.AbstractClientBuilder, whose buildClient overloads the app's
+    // build names f (with GoogleApiClient's callbacks) and g (with the newer callbacks): the
+    // client of an API, made for the given settings and options.
+
+    public com.google.android.gms.common.internal.a f(android.content.Context context, android.os.Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.internal.ConnectionCallbacks callbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener) {
+        return g(context, looper, clientSettings, options, callbacks, failedListener);
+    }
+
+    public com.google.android.gms.common.internal.a g(android.content.Context context, android.os.Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.internal.ConnectionCallbacks callbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener) {
+        throw new UnsupportedOperationException("buildClient must be implemented");
+    }
+
+    @Override
+    public com.google.android.gms.common.api.Api.Client buildClient(android.content.Context context, android.os.Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks callbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener failedListener) {
+        return f(context, looper, clientSettings, options, callbacks, failedListener);
+    }
+
+    @Override
+    public com.google.android.gms.common.api.Api.Client buildClient(android.content.Context context, android.os.Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.internal.ConnectionCallbacks callbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener failedListener) {
+        return g(context, looper, clientSettings, options, callbacks, failedListener);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -31,7 +33,7 @@ public final class BoundServiceConnection implements ServiceConnection {
         this.state = 2;
     }
 
-    public final db0 bindService(String callerName, Executor executor) {
+    public final ConnectionResult bindService(String callerName, Executor executor) {
         Intent intent;
         // If building the intent fails, the exception's result is returned and state stays
         // unchanged.
@@ -47,22 +49,22 @@ public final class BoundServiceConnection implements ServiceConnection {
         StrictMode.setVmPolicy(StrictModeCompat.relax(new StrictMode.VmPolicy.Builder(vmPolicy)).build());
         try {
             ServiceSupervisor supervisor = this.owner;
-            this.bound = supervisor.tracker.bind(supervisor.context, callerName, intent, this, 4225, executor);
+            this.bound = supervisor.tracker.zza(supervisor.context, callerName, intent, this, 4225, executor);
             // On success, a delayed message keyed by token starts the bind timeout. Connecting or
             // disconnecting cancels it.
             if (this.bound) {
                 Message obtainMessage = supervisor.handler.obtainMessage(1, this.token);
                 supervisor.handler.sendMessageDelayed(obtainMessage, supervisor.bindTimeout);
-                return db0.p;
+                return ConnectionResult.RESULT_SUCCESS;
             }
             // A failed bind goes back to state 2 and unbinds anyway. An IllegalArgumentException
             // from unbind is ignored.
             this.state = 2;
             try {
-                supervisor.tracker.unbind(supervisor.context, this);
+                supervisor.tracker.unbindService(supervisor.context, this);
             } catch (IllegalArgumentException ignored) {
             }
-            return new db0(16, null, null);
+            return new ConnectionResult(16, null, null);
         } finally {
             StrictMode.setVmPolicy(vmPolicy);
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.internal.zaj;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ClientEventHandler implements Handler.Callback {
 	public final LooperHandler handler;
-	public final MultiTypeHolder client;
+	public final zaj client;
 	public final ArrayList messages = new ArrayList();
 	public final ArrayList listeners = new ArrayList();
 	public final ArrayList connectionListeners = new ArrayList();
@@ -19,7 +22,7 @@ public final class ClientEventHandler implements Handler.Callback {
 	public boolean flushing = false;
 	public final Object lock = new Object();
 
-	public ClientEventHandler(Looper looper, MultiTypeHolder client) {
+	public ClientEventHandler(Looper looper, zaj client) {
 		this.client = client;
 		this.handler = new LooperHandler(looper, this);
 	}
@@ -28,11 +31,11 @@ public final class ClientEventHandler implements Handler.Callback {
 	public final boolean handleMessage(Message message) {
 		int i = message.what;
 		if (i == 1) {
-			ConnectionCallbacks3 connectionCallbacks3 = (ConnectionCallbacks3) message.obj;
+			ConnectionCallbacks connectionCallbacks3 = (ConnectionCallbacks) message.obj;
 			synchronized (this.lock) {
 				// All three checks run under the lock at delivery time, so a callback removed from
 				// messages, or a disconnect after posting, skips onConnected.
-				if (this.connected && ((ConnectionStateSource) this.client.payload).isConnected() && this.messages.contains(connectionCallbacks3)) {
+				if (this.connected && this.client.isConnected() && this.messages.contains(connectionCallbacks3)) {
 					connectionCallbacks3.onConnected(null);
 				}
 			}

@@ -1,12 +1,16 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.common.internal.AccountAccessor;
+
 import java.util.Objects;
 import java.util.Set;
 
 public final class ClientListener implements ResultCallback3 {
 
     public final com.google.android.gms.common.internal.a options;
-    public final ClientKey clientKey;
+    public final ApiKey clientKey;
     public final ClientHost host;
     public AccountAccessor connection;
     public Set pending;
@@ -14,7 +18,7 @@ public final class ClientListener implements ResultCallback3 {
 
     public ClientListener(ClientHost host,
             com.google.android.gms.common.internal.a opts,
-            ClientKey clientKey) {
+            ApiKey clientKey) {
         // A null host throws here, at construction, instead of failing later in onResult.
         this.host = Objects.requireNonNull(host);
         connection = null;
@@ -26,7 +30,7 @@ public final class ClientListener implements ResultCallback3 {
     }
 
     @Override
-    public final void onResult(db0 cr) {
+    public final void onResult(ConnectionResult cr) {
         PostedResultTask result = new PostedResultTask(
                 12,
                 this,
@@ -35,7 +39,7 @@ public final class ClientListener implements ResultCallback3 {
         host.handler.post(result);
     }
 
-    public final void deliverResult(db0 cr) {
+    public final void deliverResult(ConnectionResult cr) {
         ClientCallbacks callbacks = (ClientCallbacks) host.clients.get(clientKey);
         // When no callbacks are registered under this key, the result is dropped.
         if(callbacks != null){

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+
 import java.util.Objects;
 
 public final class ClientResultListener implements ResultCallback3 {
@@ -24,7 +27,7 @@ public final class ClientResultListener implements ResultCallback3 {
         SearchQueryListener searchQueryListener = this.internalClient.t;
 
         if (searchQueryListener != null) {
-            ((ConnectionFailedListener) searchQueryListener.callback).onConnectionFailed(result);
+            ((OnConnectionFailedListener) searchQueryListener.callback).onConnectionFailed(result);
         }
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+
 import android.os.Bundle;
 
 import java.util.concurrent.locks.Lock;
@@ -8,7 +12,7 @@ import java.util.concurrent.locks.Lock;
  * Routes connection events to the owning ClientConnection, which holds the shared lock and the
  * sign-in state.
  */
-public final class ConnectionCallbacks2 implements ConnectionCallbacks3, ConnectionFailedListener {
+public final class ConnectionCallbacks2 implements ConnectionCallbacks, OnConnectionFailedListener {
 
     public final ClientConnection owner;
 

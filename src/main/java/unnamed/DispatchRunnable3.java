@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -27,7 +28,9 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Runs one of many small tasks, picked by kind. The target must have the type that kind casts to,
@@ -160,6 +163,23 @@ public final class DispatchRunnable3 implements Runnable {
                 return;
             case 16:
                 SettingsModePreviews.runIdle((SettingsModePreviews) target);
+                return;
+            case 17:
+                PrefsFlushTask prefsFlushTask = (PrefsFlushTask) target;
+                ArrayDeque arrayDeque = (ArrayDeque) prefsFlushTask.pending;
+                // Locking the deque keeps entries from changing while they are joined. Every entry
+                // gets a trailing separator: ["a","b"] with "," is stored as "a,b,".
+                synchronized (arrayDeque) {
+                    SharedPreferences.Editor editor = ((SharedPreferences) prefsFlushTask.prefs).edit();
+                    StringBuilder sb = new StringBuilder();
+                    Iterator iterator = ((ArrayDeque) prefsFlushTask.pending).iterator();
+                    while (iterator.hasNext()) {
+                        sb.append((String) iterator.next());
+                        sb.append((String) prefsFlushTask.separator);
+                    }
+                    // commit() writes synchronously on this thread.
+                    editor.putString((String) prefsFlushTask.key, sb.toString()).commit();
+                }
                 return;
             case 19:
                 StepCounterServiceOval stepCounterServiceOval = (StepCounterServiceOval) target;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.Feature;
+
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
@@ -16,7 +18,7 @@ public final class ListenerRemovalTask extends ClientCall {
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures(ClientCallbacks callbacks) {
+    public final Feature[] getRequiredFeatures(ClientCallbacks callbacks) {
 		Object registration;
         registration = callbacks.listeners.get(listenerKey);
         // With no registration for the key, no features are required.

@@ -39,6 +39,11 @@ public final class PostedResultTask implements Runnable {
             case 10:
                 checkIdle((Context) second);
                 return;
+            case 12:
+                // A Google API client reported how binding its service went (first: the client's
+                // ClientListener, second: the ConnectionResult).
+                ((ClientListener) first).deliverResult((com.google.android.gms.common.ConnectionResult) second);
+                return;
             default:
                 throw new IllegalArgumentException("PostedResultTask kind " + kind + " has no action");
         }

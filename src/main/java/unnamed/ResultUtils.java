@@ -128,4 +128,27 @@ public class ResultUtils {
         SemanticsConfig config = layoutNode.getSemanticsConfig();
         return new SemanticsNode2(layoutNode.nodeChain.head, useMergedTree, layoutNode, config != null ? config : new SemanticsConfig());
     }
+
+    // Play services' Preconditions as R8 merged them here.
+
+    /** Throws NullPointerException with message when value is null. */
+    public static void checkNotNull(String message, Object value) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+    }
+
+    /** Throws NullPointerException when value is null. */
+    public static void checkNotNull(Object value) {
+        if (value == null) {
+            throw new NullPointerException("null reference");
+        }
+    }
+
+    /** Throws IllegalArgumentException when value is null or empty. */
+    public static void checkNotEmpty(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
+    }
 }

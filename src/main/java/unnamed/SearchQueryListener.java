@@ -49,4 +49,13 @@ public final class SearchQueryListener {
             throw new UncheckedIOException(e);
         }
     }
+
+    // The role of Play services' failed-connection callback holder (R8 merged it here): callback
+    // is the listener told when a client fails to connect.
+    public Object callback;
+
+    public SearchQueryListener(Object callback) {
+        this.sink = null;
+        this.callback = callback;
+    }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,13 +19,13 @@ public final class SignInClientFactory extends AbstractClientBuilder {
     }
 
     @Override
-    public com.google.android.gms.common.internal.a f(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks3 callbacks, ConnectionFailedListener failedListener) {
+    public com.google.android.gms.common.internal.a f(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         switch (this.kind) {
             case 0:
                 NoArgsKey noArgsKey = (NoArgsKey) options;
                 // Fails fast with a null pointer exception if clientSettings is null.
                 clientSettings.getClass();
-                Integer num = (Integer) clientSettings.sessionId;
+                Integer num = (Integer) clientSettings.zab();
                 Bundle bundle = new Bundle();
                 // Requests no specific account, no offline access and no ID token, with prompt
                 // mode on. sessionId is added only when present.
@@ -45,16 +51,16 @@ public final class SignInClientFactory extends AbstractClientBuilder {
     }
 
     @Override
-    public com.google.android.gms.common.internal.a g(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks3 callbacks, ConnectionFailedListener failedListener) {
+    public com.google.android.gms.common.internal.a g(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         switch (this.kind) {
             case 2:
-                EmptyApiOptions emptyOptions = (EmptyApiOptions) options;
-                return new GmsServiceClient(context, looper, 449, clientSettings, callbacks, failedListener);
+                Api.ApiOptions.NoOptions emptyOptions = (Api.ApiOptions.NoOptions) options;
+                return new TelemetryServiceClient(context, looper, 449, clientSettings, callbacks, failedListener);
             case 3:
-                ServiceOptions serviceOptions = (ServiceOptions) options;
+                TelemetryLoggingOptions serviceOptions = (TelemetryLoggingOptions) options;
                 return new OptionsGmsClient(context, looper, clientSettings, serviceOptions, callbacks, failedListener);
             case 4:
-                EmptyApiOptions noOptions = (EmptyApiOptions) options;
+                Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) options;
                 return new SimpleGmsClient(context, looper, clientSettings, callbacks, failedListener);
             default:
                 return super.g(context, looper, clientSettings, options, callbacks, failedListener);

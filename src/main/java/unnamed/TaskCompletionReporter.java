@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
+import com.google.android.gms.common.internal.RootTelemetryConfigManager;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -10,14 +18,14 @@ import com.google.android.gms.common.api.Status;
  * 18. Nothing is sent if the host is disabled, the key has no client, or the client is not of type
  * a.
  */
-public final class TaskCompletionReporter implements Watcher {
+public final class TaskCompletionReporter implements OnCompleteListener {
     public final int requestCode;
     public final ClientHost client;
-    public final ClientKey key;
+    public final ApiKey key;
     public final long startElapsedRealtime;
     public final long timeoutMillis;
 
-    public TaskCompletionReporter(ClientHost c, int movements, ClientKey k, long timeout, long startElapsedRealtime) {
+    public TaskCompletionReporter(ClientHost c, int movements, ApiKey k, long timeout, long startElapsedRealtime) {
         this.client = c;
         this.requestCode = movements;
         this.key = k;
@@ -26,20 +34,20 @@ public final class TaskCompletionReporter implements Watcher {
     }
 
     // Returns the client's telemetry settings when the given code is tracked and the call limit is not reached
-    public static ClientTelemetrySettings findRetryPolicy(ClientCallbacks callbacks, com.google.android.gms.common.internal.a s, int errorCode) {
+    public static ConnectionTelemetryConfiguration findRetryPolicy(ClientCallbacks callbacks, com.google.android.gms.common.internal.a s, int errorCode) {
         // Returns null when the settings are missing or disabled. includedMethods takes
         // precedence: excludedMethods is checked only when includedMethods is null. With both
         // null, every code passes.
-        ClientTelemetrySettings config;
-        if (s.A == null) {
+        ConnectionTelemetryConfiguration config;
+        if (s.getTelemetryConfiguration() == null) {
             config = null;
         } else {
-            config = s.A.telemetrySettings;
+            config = s.getTelemetryConfiguration();
         }
-        if (config == null || !config.enabled) {
+        if (config == null || !config.getMethodInvocationTelemetryEnabled()) {
             return null;
         }
-        int[] searchArray = config.includedMethods;
+        int[] searchArray = config.getMethodInvocationMethodKeyAllowlist();
         int i = 0;
         if (searchArray != null) {
             while (true) {
@@ -52,7 +60,7 @@ public final class TaskCompletionReporter implements Watcher {
                 i++;
             }
         } else {
-            int[] searchIncludedArray = config.excludedMethods;
+            int[] searchIncludedArray = config.getMethodInvocationMethodKeyDisallowlist();
             if (searchIncludedArray != null) {
                 for (; i < searchIncludedArray.length; i++) {
                     if (searchIncludedArray[i] == errorCode) {
@@ -62,22 +70,22 @@ public final class TaskCompletionReporter implements Watcher {
             }
         }
         // A call count equal to maxBatchSize already counts as over the limit.
-        if (callbacks.callCount >= config.maxBatchSize) {
+        if (callbacks.callCount >= config.getMaxMethodInvocationsLogged()) {
             return null;
         }
         return config;
     }
 
     @Override // unnamed.Watcher
-    public final void onComplete(LocationTask task) {
+    public final void onComplete(Task task) {
         ClientHost clientHost = this.client;
         if (!clientHost.isEnabled()) {
             return;
         }
-        TelemetrySettings config = (TelemetrySettings) DispatchHolder.getInstance().delegate;
+        RootTelemetryConfiguration config = RootTelemetryConfigManager.getInstance().getConfig();
         // A null global config still reports, using the defaults set below. Only a config that
         // exists and is disabled suppresses the report.
-        if (config == null || config.enabled) {
+        if (config == null || config.getMethodInvocationTelemetryEnabled()) {
             ClientCallbacks clientCallbacks = (ClientCallbacks) clientHost.clients.get(this.key);
             if (clientCallbacks != null) {
                 Object obj = clientCallbacks.client;
@@ -85,24 +93,24 @@ public final class TaskCompletionReporter implements Watcher {
                     com.google.android.gms.common.internal.a clientSettings = (com.google.android.gms.common.internal.a) obj;
                     long startTimeMillis = this.timeoutMillis;
                     boolean timingEnabled = startTimeMillis > 0L;
-                    int apiVersion = clientSettings.u;
+                    int apiVersion = clientSettings.getGCoreServiceId();
                     int confCode;
                     int batchPeriodMillis;
                     int maxBatchSize;
                     if (config != null) {
-                        timingEnabled &= config.timingEnabled;
-                        batchPeriodMillis = config.batchPeriodMillis;
-                        maxBatchSize = config.maxBatchSize;
-                        confCode = config.version;
+                        timingEnabled &= config.getMethodTimingTelemetryEnabled();
+                        batchPeriodMillis = config.getBatchPeriodMillis();
+                        maxBatchSize = config.getMaxMethodInvocationsInBatch();
+                        confCode = config.getVersion();
                         // Per-client settings override the timing flag and batch size. A null from
                         // findRetryPolicy drops the report entirely.
-                        if (clientSettings.A != null && !clientSettings.n()) {
-                            ClientTelemetrySettings telemetryConfig = findRetryPolicy(clientCallbacks, clientSettings, this.requestCode);
+                        if (clientSettings.hasConnectionInfo() && !clientSettings.isConnecting()) {
+                            ConnectionTelemetryConfiguration telemetryConfig = findRetryPolicy(clientCallbacks, clientSettings, this.requestCode);
                             if (telemetryConfig == null) {
                                 return;
                             }
-                            timingEnabled = telemetryConfig.timingEnabled && startTimeMillis > 0L;
-                            maxBatchSize = telemetryConfig.maxBatchSize;
+                            timingEnabled = telemetryConfig.getMethodTimingTelemetryEnabled() && startTimeMillis > 0L;
+                            maxBatchSize = telemetryConfig.getMaxMethodInvocationsLogged();
                         }
                     } else {
                         batchPeriodMillis = 5000;
@@ -113,17 +121,17 @@ public final class TaskCompletionReporter implements Watcher {
                     int connectionResultCode = 0;
                     if (task.isSuccessful()) {
                         statusCode = 0;
-                    } else if (task.canceled) {
+                    } else if (task.isCanceled()) {
                         connectionResultCode = -1;
                         statusCode = 100;
                     } else {
                         Exception exception = task.getException();
                         if (exception instanceof StatusException) {
                             Status status = ((StatusException) exception).status;
-                            statusCode = status.k;
-                            ConnectionOutcome connectionResult = status.n;
+                            statusCode = status.getStatusCode();
+                            ConnectionResult connectionResult = status.getConnectionResult();
                             // A Status without a connection result also records -1.
-                            connectionResultCode = connectionResult != null ? connectionResult.errorCode : -1;
+                            connectionResultCode = connectionResult != null ? connectionResult.getErrorCode() : -1;
                         } else {
                             statusCode = 101;
                             connectionResultCode = -1;

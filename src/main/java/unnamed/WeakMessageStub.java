@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.signin.internal.zak;
+
 import android.os.Handler;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +20,7 @@ public final class WeakMessageStub extends ParcelableStub {
     }
 
     @Override
-    public final void onResult(Request2 callback) {
+    public final void onResult(zak callback) {
         var service = (ClientConnection) ownerRef.get();
         if (service == null) {
             return;

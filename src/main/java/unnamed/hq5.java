@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+
 import android.os.Bundle;
 import android.os.DeadObjectException;
 import android.os.Handler;
@@ -25,7 +28,7 @@ public final class hq5 implements ClientState {
             ((Set) armeriaClientBuilder.pending).add(sessionHandle);
             ReleaseHook releaseHook = (ReleaseHook) armeriaClientBuilder.releaseHook;
             sessionHandle.releaseRef.set(releaseHook);
-            LocationClientKey locationClientKey = sessionHandle.clientKey;
+            Api.AnyClientKey locationClientKey = sessionHandle.clientKey;
             com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a) core.clients.get(locationClientKey);
             ResultUtils.checkNotNull("Appropriate Api was not requested.", client);
             // Runs the call if m() is true or no connection result is recorded for this key.
@@ -35,14 +38,14 @@ public final class hq5 implements ClientState {
                     sessionHandle.run(client);
                     return sessionHandle;
                 } catch (DeadObjectException e) {
-                    sessionHandle.setFailedResult(new Status(8, e.getLocalizedMessage(), null, null));
+                    sessionHandle.setFailedResult(new Status(8, e.getLocalizedMessage(), null));
                     throw e;
                 } catch (RemoteException remoteException) {
-                    sessionHandle.setFailedResult(new Status(8, remoteException.getLocalizedMessage(), null, null));
+                    sessionHandle.setFailedResult(new Status(8, remoteException.getLocalizedMessage(), null));
                     return sessionHandle;
                 }
             }
-            sessionHandle.setFailedResult(new Status(17, null, null, null));
+            sessionHandle.setFailedResult(new Status(17, null, null));
             return sessionHandle;
         } catch (DeadObjectException e) {
             StateRetry retry = new StateRetry(this, this);
@@ -68,7 +71,7 @@ public final class hq5 implements ClientState {
     }
 
     @Override // unnamed.ClientState
-    public final void onConnectionResult(db0 connectionResult, LocationApi locationApi, boolean z) {
+    public final void onConnectionResult(ConnectionResult connectionResult, Api locationApi, boolean z) {
     }
 
     @Override // unnamed.ClientState

@@ -20,6 +20,8 @@ public abstract class a extends GmsClient<IInterface> {
     public a(Context context, Looper looper, int serviceId, ClientSettings settings,
             ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener failedListener) {
         super(context, looper, serviceId, settings, connectionCallbacks, failedListener);
+        this.C = getScopes();
+        this.t = new unnamed.SearchQueryListener(failedListener);
     }
 
     public int g() {
@@ -68,5 +70,20 @@ public abstract class a extends GmsClient<IInterface> {
     @Override
     protected final IInterface createServiceInterface(IBinder binder) {
         return a(binder);
+    }
+
+    /** The scopes the client was built with (GmsClient's scopes). */
+    public final java.util.Set C;
+    /** Holds the listener told when connecting fails (BaseGmsClient's failed-connection callback). */
+    public final unnamed.SearchQueryListener t;
+
+    /** Same as isConnected. */
+    public boolean m() {
+        return isConnected();
+    }
+
+    /** Same as getRemoteService. */
+    public void h(IAccountAccessor accountAccessor, java.util.Set scopes) {
+        getRemoteService(accountAccessor, scopes);
     }
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A token a result hands out.
+ */
+public interface BaseToken {
+    String getValue();
+}
