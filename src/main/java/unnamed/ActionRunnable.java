@@ -54,6 +54,8 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.GlassUpgradeReceiver;
 import com.google.android.material.card.MaterialCardView;
 
+import io.opentelemetry.sdk.common.CompletableResultCode;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +64,7 @@ import java.util.List;
 // Objects carry the arguments of the selected task.
 public final class ActionRunnable implements Runnable {
     /**
-     * Selects the branch in run(); 0, 1, 4 to 8, 13 to 22 and 24 to 28 have their own
+     * Selects the branch in run(); 0 to 8, 13 to 22 and 24 to 28 have their own
      * cases and any other value runs the default branch.
      */
     public final int caseId;
@@ -122,6 +124,31 @@ public final class ActionRunnable implements Runnable {
                 runnable.getClass();
                 owner.a(new ForegroundRunnableCallback(owner, runnable, other));
                 return;
+            case 2:
+                ShutdownHost shutdownHost = (ShutdownHost) first;
+                CompletableResultCode awaited = (CompletableResultCode) second;
+                CompletableResultCode target = (CompletableResultCode) third;
+                // The flag is cleared before shutdown() is called, so it already reads false while
+                // shutdown is in progress.
+                shutdownHost.active = false;
+                CompletableResultCode shutdown = shutdownHost.client.shutdown();
+                // Case 3 runs when shutdown finishes and completes target from both the awaited
+                // result and the shutdown result.
+                shutdown.whenComplete(new ActionRunnable(3, awaited, shutdown, target));
+                return;
+            case 3:
+                CompletableResultCode firstStep = (CompletableResultCode) first;
+                CompletableResultCode secondStep = (CompletableResultCode) second;
+                CompletableResultCode outcome = (CompletableResultCode) third;
+                // Both results must be successful; if either failed, the outcome is completed with
+                // null.
+                if (firstStep.isSuccess() && secondStep.isSuccess()) {
+                    outcome.succeed();
+                    return;
+                } else {
+                    outcome.failExceptionally(null);
+                    return;
+                }
             case 4:
                 ((BillingManager) first).startBillingFlow((Activity) second, (BillingFlowParams) third);
                 return;

@@ -12,7 +12,7 @@ import androidx.core.view.WindowInsetsCompat;
  * of the status and navigation bars when the screen draws edge to edge. The insets are passed on
  * unchanged.
  */
-public final class AutoCloseFallback implements OnApplyWindowInsetsListener {
+public final class AutoCloseFallback implements OnApplyWindowInsetsListener, java.util.function.BiFunction {
     public final int kind;
 
     public AutoCloseFallback(int kind) {
@@ -24,5 +24,17 @@ public final class AutoCloseFallback implements OnApplyWindowInsetsListener {
         Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
         return insets;
+    }
+
+    // Kind 0 is also the factory of the crash reporter's metric instruments: it makes the
+    // instrument of a builder (an InstrumentSpec) on the meter's shared state.
+    @Override
+    public Object apply(Object spec, Object sharedState) {
+        switch (kind) {
+            case 0:
+                return new MetricInstrument((InstrumentSpec) spec, (MeterState) sharedState);
+            default:
+                throw new IllegalStateException("AutoCloseFallback kind " + kind + " makes no instrument");
+        }
     }
 }

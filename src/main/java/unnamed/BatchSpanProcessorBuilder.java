@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.opentelemetry.sdk.common.Clock;
+import io.opentelemetry.sdk.trace.export.SpanExporter;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 

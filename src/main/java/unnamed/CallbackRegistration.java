@@ -23,7 +23,7 @@ public final class CallbackRegistration {
         // An empty descriptor list is rejected: fail is called with the message, then construction
         // ends with NullPointerException, so no registration exists without instruments.
         if (instrumentDescriptors.size() == 0) {
-            Logger2.fail("Callback with no instruments is not allowed");
+            Preconditions.illegalState("Callback with no instruments is not allowed");
             throw new NullPointerException();
         }
         list.stream().flatMap(new IndexedMapper(9)).findAny().isPresent();

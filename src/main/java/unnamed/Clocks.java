@@ -19,4 +19,7 @@ public abstract class Clocks {
 
         CLOCK = baseClock;
     }
+
+    /** OpenTelemetry's system clock (Clock.getDefault()), which R8 kept here too. */
+    public static final io.opentelemetry.sdk.common.Clock SYSTEM = io.opentelemetry.sdk.common.Clock.getDefault();
 }

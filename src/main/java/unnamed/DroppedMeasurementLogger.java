@@ -21,6 +21,6 @@ implements Consumer {
         InstrumentRegistration registration = (InstrumentRegistration)object;
         this.queue.size();
         Verifier.verify(CallbackRegistry.currentState, CallbackRegistry.callbackState);
-        registration.logger.log(Level.FINE, BuilderUtils.concatBuilderStrings(new StringBuilder("Measurement recorded for instrument "), registration.descriptor.name, " outside callback registered to instrument. Dropping measurement."), null);
+        registration.logger.log(Level.FINE, WidgetHelper.concatBuilderStrings(new StringBuilder("Measurement recorded for instrument "), registration.descriptor.name, " outside callback registered to instrument. Dropping measurement."), null);
     }
 }

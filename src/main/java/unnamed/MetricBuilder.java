@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.opentelemetry.sdk.metrics.InstrumentType;
+
 public class MetricBuilder implements BuildableInstrument, DescribableInstrumentBuilder {
     public final int kind;
     public final InstrumentSpec metric;
@@ -11,10 +13,10 @@ public class MetricBuilder implements BuildableInstrument, DescribableInstrument
         this.kind = kind;
         switch (kind) {
             case 1:
-                this.metric =  new InstrumentSpec(name, MetricKind.UP_DOWN_COUNTER, 1, sharedState);
+                this.metric =  new InstrumentSpec(name, InstrumentType.UP_DOWN_COUNTER, 1, sharedState);
                 return;
             default:
-                this.metric = new InstrumentSpec(name, MetricKind.GAUGE, 2, sharedState);
+                this.metric = new InstrumentSpec(name, InstrumentType.GAUGE, 2, sharedState);
                 return;
         }
     }

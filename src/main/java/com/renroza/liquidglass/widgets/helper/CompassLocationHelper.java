@@ -24,7 +24,7 @@ import unnamed.ActionRunnable;
  * Location lines of the location compass (CompassWidgetLarge5R): the coordinates, the place name
  * and the elevation of the device's last known position. They are read from a small cache so a
  * redraw never waits; {@link #refreshAsync} updates the cache on a background thread (at most once
- * a minute) and then runs the given callback on the main thread.
+ * a minute) and then, when the lines changed, runs the given callback on the main thread.
  */
 public final class CompassLocationHelper {
 
@@ -64,8 +64,9 @@ public final class CompassLocationHelper {
     }
 
     /**
-     * Reads the position on a background thread and stores new lines, then runs onDone on the main
-     * thread. Calls within a minute of the last refresh, or while one runs, do nothing.
+     * Reads the position on a background thread and stores new lines, then, when it stored any, runs
+     * onDone on the main thread. Calls within a minute of the last refresh, or while one runs, do
+     * nothing.
      */
     public static synchronized void refreshAsync(Context context, Runnable onDone) {
         long now = System.currentTimeMillis();
@@ -82,9 +83,11 @@ public final class CompassLocationHelper {
     /**
      * The background part of {@link #refreshAsync}: the best last known position (GPS, network,
      * then passive), its place name from the Geocoder and its altitude are stored; without the
-     * location permission or a position the cache is left as it is. The thread ends afterwards.
+     * location permission or a position the cache is left as it is, and onDone (the redraw) is not
+     * run. The thread ends afterwards.
      */
     public static void runRefreshTask(Context context, Runnable onDone, HandlerThread thread) {
+        boolean stored = false;
         try {
             Location location = lastKnownLocation(context);
             if (location != null) {
@@ -99,6 +102,7 @@ public final class CompassLocationHelper {
                     editor.putString(KEY_PLACE, place);
                 }
                 editor.apply();
+                stored = true;
             }
         } catch (Exception e) {
             Log.w(TAG, "Location refresh failed: " + e.getMessage());
@@ -106,7 +110,7 @@ public final class CompassLocationHelper {
             synchronized (CompassLocationHelper.class) {
                 refreshing = false;
             }
-            if (onDone != null) {
+            if (onDone != null && stored) {
                 new Handler(Looper.getMainLooper()).post(onDone);
             }
             thread.quitSafely();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The builder of a metric instrument that records long values.
+ */
+public interface LongInstrumentBuilder {
+}
