@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * What Play services' GoogleApiManager keeps for one API's client (its zabq): the client, how
  * many method invocations it logged, the listeners registered through it by key, and the last
- * connection result the client reported.
+ * connection result the client reported. It is also what an AssetFileOpener client reports to;
+ * the client keeps it as it is.
  */
 public final class ClientCallbacks {
     public final Object client;

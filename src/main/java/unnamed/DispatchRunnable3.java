@@ -9,6 +9,8 @@ import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Toast;
 
@@ -27,6 +29,8 @@ import com.renroza.liquidglass.widgets.helper.WelcomeOfferHandler;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -155,6 +159,16 @@ public final class DispatchRunnable3 implements Runnable {
                     serviceLifecycleOwner.isPaused = true;
                 }
                 return;
+            case 14:
+                ScopeState scopeState = (ScopeState) target;
+                boolean hasPending = scopeState.pendingCount > 0;
+                // The compareAndSet lets this launch at most once per ScopeState. started becomes
+                // true even when nothing is pending, and then later runs launch nothing.
+                if (scopeState.started.compareAndSet(false, true) && hasPending) {
+                    CoroutineBuilder.launch(scopeState.host.getCoroutineScope(), scopeState.context, null, new ScopeAction(scopeState, null, 0), 2);
+                    return;
+                }
+                return;
             case 15:
                 TaskRunner2 taskRunner2 = (TaskRunner2) target;
                 // Drops any queued post of the same runnable, so it runs now and only once.
@@ -185,6 +199,14 @@ public final class DispatchRunnable3 implements Runnable {
                 StepCounterServiceOval stepCounterServiceOval = (StepCounterServiceOval) target;
                 int initialSteps = StepCounterServiceOval.initialSteps;
                 stepCounterServiceOval.registerStepSensor();
+                return;
+            case 21:
+                View scrimView = ((ScrimController) target).scrimView;
+                ViewParent parent = scrimView.getParent();
+                if (parent instanceof ViewGroup) {
+                    ((ViewGroup) parent).removeView(scrimView);
+                    return;
+                }
                 return;
             case 22:
                 TapActionConfigurationsActivity tapActionConfigurationsActivity = (TapActionConfigurationsActivity) target;
@@ -240,6 +262,9 @@ public final class DispatchRunnable3 implements Runnable {
                 }
                 // Results are posted to the UI thread even when the list is empty after a failure.
                 telegramChatOvalActivityR.runOnUiThread(new TaskRunner2(16, telegramChatOvalActivityR, contacts));
+                return;
+            case 24:
+                ((TextInputLayout) target).getEditText().requestLayout();
                 return;
             case 26:
                 WallpaperDetailActivity wallpaperDetailActivity = (WallpaperDetailActivity) target;

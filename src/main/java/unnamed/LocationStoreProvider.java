@@ -65,4 +65,27 @@ public final class LocationStoreProvider {
     public static LayoutNodeHolder layoutNodeOf(FocusNode node) {
         return node.coordinator != null ? node.coordinator.getLayoutNode() : null;
     }
+
+    /**
+     * Runs the suspending call to its end: on a thread of its own when background is set (OneSignal's
+     * suspendifyOnThread), else blocking the caller until it is done (suspendifyBlocking).
+     */
+    public static void startJob(SuspendingCallContinuation job, boolean background) {
+        if (background) {
+            com.onesignal.common.threading.ThreadUtilsKt.suspendifyOnThread(-1, job::run);
+        } else {
+            com.onesignal.common.threading.ThreadUtilsKt.suspendifyBlocking(job::run);
+        }
+    }
+
+    /**
+     * Launches the suspending block as a coroutine of its own, on the default dispatcher, and
+     * returns its job (join waits for the block to finish).
+     */
+    public static kotlinx.coroutines.Job launch(kotlin.jvm.functions.Function1 block) {
+        return kotlinx.coroutines.BuildersKt.launch(
+                kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getDefault()),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> block.invoke(continuation));
+    }
 }

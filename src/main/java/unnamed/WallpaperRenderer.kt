@@ -60,6 +60,18 @@ class WallpaperRenderer(
     /** The current value; the same as progress(). */
     fun currentValue(): Float = valueState.value
 
+    /** Where the value is heading: the target of its animation, or the value at rest. */
+    fun getScrollPosition(): Float = valueState.targetValue
+
+    /** One part of a press, as refresh launches them: 1 the press, 2 and 3 the scale in x and y. */
+    suspend fun pressPart(part: Int) {
+        when (part) {
+            1 -> pressState.animateTo(1f, pressSpec)
+            2 -> scaleXState.animateTo(pressedScale, pressSpec)
+            else -> scaleYState.animateTo(pressedScale, pressSpec)
+        }
+    }
+
     /** How far the thumb is pressed, 0 to 1. */
     fun intensity(): Float = pressState.value
 
@@ -98,6 +110,17 @@ class WallpaperRenderer(
                 release()
             }
         }
+    }
+
+    /**
+     * The current value, as the thumb of a tab bar reads it: how many tab widths the thumb sits
+     * from the first tab (TranslateOffsetAction).
+     */
+    fun getWidth(): Float = valueState.value
+
+    /** Animates the value to a target (kept within bounds) and returns when it gets there. */
+    suspend fun moveTo(value: Float) {
+        valueState.animateTo(value.coerceIn(bounds), spec)
     }
 
     /** Sets the stretch from the drag velocity. */
