@@ -1,19 +1,25 @@
 package unnamed;
 
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.ui.geometry.Offset;
+import androidx.compose.ui.input.pointer.PointerInputChange;
+
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Moves the renderer's position by the horizontal drag divided by scale, then launches a block on
  * the scope with the target and offset.
  */
-public final class DragPositionAction implements ff1 {
-    public final zb target;
+public final class DragPositionAction implements Function3 {
+    public final Animatable target;
     public final boolean forward;
     public final float scale;
-    public final qg0 scope;
+    public final CoroutineScope scope;
     public final int maxIndex;
 
-    public DragPositionAction(float scale, boolean forward, int maxIndex, qg0 targetHost, zb target) {
+    public DragPositionAction(float scale, boolean forward, int maxIndex, CoroutineScope targetHost, Animatable target) {
         this.scale = scale;
         this.forward = forward;
         this.maxIndex = maxIndex;
@@ -22,12 +28,12 @@ public final class DragPositionAction implements ff1 {
     }
 
     @Override
-    public final Object b(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         WallpaperRenderer wallpaperRenderer = (WallpaperRenderer) obj;
-        WallpaperModel wallpaperModel = (WallpaperModel) obj2;
-        sa3 offset = (sa3) obj3;
+        PointerInputChange wallpaperModel = (PointerInputChange) obj2;
+        Offset offset = (Offset) obj3;
         // Move by the scaled horizontal drag, kept within [0, maxIndex - 1]
-        float position = wallpaperRenderer.getPosition() + ((Float.intBitsToFloat((int) (offset.a >> 32)) / this.scale) * (this.forward ? 1.0f : -1.0f));
+        float position = wallpaperRenderer.getPosition() + ((Float.intBitsToFloat((int) (offset.getPackedValue() >> 32)) / this.scale) * (this.forward ? 1.0f : -1.0f));
         float maxPosition = this.maxIndex - 1;
         if (position < 0.0f) {
             position = 0.0f;
@@ -35,9 +41,9 @@ public final class DragPositionAction implements ff1 {
         // The lower bound is applied first, so a maxIndex of 0 or less still ends at maxIndex - 1.
         // A NaN position passes both checks.
         wallpaperRenderer.setPosition(!(position > maxPosition) ? position : maxPosition);
-        zb target = this.target;
+        Animatable target = this.target;
         SuspendBlock block = new SuspendBlock(target, offset, null, 12);
-        ps5.B(this.scope, null, null, block, 3);
+        CoroutineBuilder.launch(this.scope, null, null, block, 3);
         return Unit.INSTANCE;
     }
 

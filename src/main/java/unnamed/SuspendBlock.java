@@ -3,6 +3,7 @@ package unnamed;
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.animation.core.AnimationSpecKt;
 import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.ui.geometry.Offset;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -18,7 +19,8 @@ import kotlinx.coroutines.flow.FlowCollector;
  * -1, a Function1 of its continuation) does nothing. The others are launched blocks of the tab
  * bar (Function2 of the scope and continuation): kind 4 springs the bar's drag offset (an
  * Animatable, first) back to 0 after a drag; kind 10 follows the selected index that first
- * supplies and sets it as the current tab of second (a WidgetInfo3).
+ * supplies and sets it as the current tab of second (a WidgetInfo3); kind 12 moves the bar's drag
+ * offset (first) on by the horizontal part of a drag amount (second, an Offset).
  */
 public final class SuspendBlock extends SuspendLambda implements Function1<Object, Object>, Function2<Object, Object, Object> {
     public final int kind;
@@ -98,6 +100,21 @@ public final class SuspendBlock extends SuspendLambda implements Function1<Objec
                         return Unit.INSTANCE;
                     };
                     Object result = SnapshotStateKt.snapshotFlow(selectedIndex::invoke).collect(setTab, this);
+                    if (result == suspended) {
+                        return suspended;
+                    }
+                } else {
+                    ResultKt.throwOnFailure(obj);
+                }
+                return Unit.INSTANCE;
+            }
+            case 12: {
+                if (label == 0) {
+                    ResultKt.throwOnFailure(obj);
+                    label = 1;
+                    Animatable offset = (Animatable) first;
+                    float dragX = Float.intBitsToFloat((int) (((Offset) second).getPackedValue() >> 32));
+                    Object result = offset.snapTo(((Number) offset.getValue()).floatValue() + dragX, this);
                     if (result == suspended) {
                         return suspended;
                     }

@@ -118,6 +118,12 @@ class WallpaperRenderer(
      */
     fun getWidth(): Float = valueState.value
 
+    /** The current value, as a tab bar's drag reads it (DragPositionAction). */
+    fun getPosition(): Float = valueState.value
+
+    /** Follows a value given while a tab bar is dragged; the same as updateValue. */
+    fun setPosition(value: Float) = updateValue(value)
+
     /** Animates the value to a target (kept within bounds) and returns when it gets there. */
     suspend fun moveTo(value: Float) {
         valueState.animateTo(value.coerceIn(bounds), spec)
