@@ -34,6 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.internal.CheckableImageButton;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ import kotlinx.coroutines.CoroutineStart;
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
+public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, Receiver, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
     public final int kind;
     public final Object target;
 
@@ -472,5 +473,11 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
         weatherSettingsActivity.saveButton.setEnabled(false);
         Toast.makeText(weatherSettingsActivity, "Weather settings saved successfully!", 0).show();
         weatherSettingsActivity.handler.postDelayed(new LayoutUpdater(28, weatherSettingsActivity), 700L);
+    }
+
+    @Override
+    public final void onUpdate() {
+        CheckableImageButton checkableImageButton = ((Holder) this.target).button;
+        CoroutineBuilder.applyDescription(checkableImageButton, checkableImageButton.getContentDescription());
     }
 }

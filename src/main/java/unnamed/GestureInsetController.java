@@ -69,6 +69,11 @@ public class GestureInsetController {
         MessageQueueManager.getInstance().dismiss(managerCallback, event);
     }
 
+    /** Dismisses the bar for event (0 when it is swiped away; BaseTransientBottomBar.dispatchDismiss). */
+    public void onDismiss(int event) {
+        MessageQueueManager.getInstance().dismiss(managerCallback, event);
+    }
+
     /** Applies the insets to the bar's margins, on top of the margins it was laid out with. */
     public void update() {
         ViewGroup.LayoutParams layoutParams = snackbarView.getLayoutParams();

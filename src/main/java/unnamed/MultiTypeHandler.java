@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
@@ -12,7 +14,16 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityCallR;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityMessageR;
 import com.renroza.liquidglass.widgets.activities.MassageSelectAvtivity;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayDeque;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipInputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.WeakHashMap;
@@ -149,5 +160,76 @@ public final class MultiTypeHandler implements StringCallback, PointerInputEvent
                 new ItemFilter(adapter, 18).filter(query);
             }
         }
+    }
+
+    public LottieResult loadAnimation(Context context, String url, InputStream inputStream, String fileExtension, String cacheKey) throws IOException {
+            MultiRoleAdapter r = (MultiRoleAdapter) target;
+            // A null content type is treated as JSON.
+            fileExtension = fileExtension == null ? "application/json" : fileExtension;
+
+            FileFormat fileFormat;
+            LottieResult result;
+            File file;
+            // Zip is tested before gzip. The URL is checked without its query, so "a.lottie?v=2"
+            // still counts as a .lottie file.
+            if (fileExtension.contains("application/zip") || fileExtension.contains("application/x-zip") || fileExtension.contains("application/x-zip-compressed") || url.split("\\?")[0].endsWith(".lottie")) {
+
+                DebugLog.trace();
+                fileFormat = FileFormat.ZIP;
+                // With a cache key the stream is first written to the cache and parsed from that
+                // file. Without one it is parsed directly and gets a null cache key.
+                if (cacheKey != null) {
+
+                    file = r.writeToCache(url, inputStream, fileFormat);
+                    result = LottieCompositionFactory.fromZipStreamSync(context, new ZipInputStream(new FileInputStream(file)), url);
+
+                } else {
+
+                    result = LottieCompositionFactory.fromZipStreamSync(context, new ZipInputStream(inputStream), null);
+                }
+            } else if (fileExtension.contains("application/gzip") || fileExtension.contains("application/x-gzip") || url.split("\\?")[0].endsWith(".tgs")) {
+                    DebugLog.trace();
+                    fileFormat = FileFormat.GZIP;
+                    if (cacheKey != null) {
+                        file = r.writeToCache(url, inputStream, fileFormat);
+                        result = LottieCompositionFactory.fromJsonInputStreamSync(new GZIPInputStream(new FileInputStream(file)), url);
+                    } else {
+                        result = LottieCompositionFactory.fromJsonInputStreamSync(new GZIPInputStream(inputStream), null);
+                    }
+            } else {
+                DebugLog.trace();
+                fileFormat = FileFormat.JSON;
+                if (cacheKey != null) {
+                    file = r.writeToCache(url, inputStream, fileFormat);
+                    result = LottieCompositionFactory.fromJsonInputStreamSync(new FileInputStream(file.getAbsolutePath()), url);
+                } else {
+                    result = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, null);
+                }
+            }
+
+            // The file is renamed only after a successful parse, by dropping ".temp" from its
+            // path. A failed rename is only logged, and the result is still returned.
+            if(cacheKey != null) {
+                if (result.getValue() != null) {
+                    final String renamedCacheKey = MultiRoleAdapter.buildCacheFileName(url, fileFormat, true);
+                    final File cacheFile = new File(r.getNetworkCacheDir(), renamedCacheKey);
+                    final File renamedFile = new File(cacheFile.getAbsolutePath().replace(".temp", ""));
+                    final boolean renamed = cacheFile.renameTo(renamedFile);
+                    renamedFile.toString();
+                    DebugLog.trace();
+                    if (!renamed) {
+                        DebugLog.warn("Unable to rename cache file " + cacheFile.getAbsolutePath() + " to " + renamedFile.getAbsolutePath() + ".");
+                    }
+                }
+            }
+            return result;
+    }
+
+    public void hideView(View view) {
+            // Visibility changes only for an attached view, but onDismiss(0) runs in every case.
+            if(view.getParent() != null){
+                view.setVisibility(View.GONE);
+            }
+            ((GestureInsetController)target).onDismiss(0);
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
@@ -13,6 +15,9 @@ import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.MusicSettingsActivity;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.ClampedCornerSize;
+import com.google.android.material.shape.CornerSize;
 
 import java.io.IOException;
 
@@ -22,7 +27,7 @@ import kotlin.NoWhenBranchMatchedException;
  * Implements several single-method interfaces in one class; only onApplyWindowInsets reads variant,
  * every other method ignores it.
  */
-public final class ThrowingHelpers implements Updater, ActivityResultCallback {
+public final class ThrowingHelpers implements Updater, SystemServiceSource, ActivityResultCallback, ValueTransformer {
     public final int variant;
 
     public ThrowingHelpers(int registry) {
@@ -223,5 +228,39 @@ public final class ThrowingHelpers implements Updater, ActivityResultCallback {
     /** Throws Kotlin's NoWhenBranchMatchedException: a when over a sealed set met none of its branches. */
     public static void noMatchingBranch() {
         throw new kotlin.NoWhenBranchMatchedException();
+    }
+
+    @Override
+    public final CornerSize transform(CornerSize value) {
+        // Only a RawValue is converted; any other value, including null, is returned unchanged.
+        if (value instanceof AbsoluteCornerSize) {
+            return new ClampedCornerSize(((AbsoluteCornerSize) value).getCornerSize());
+        }
+        return value;
+    }
+
+    @Override
+    public final Object get() {
+        int cdt = Build.VERSION.SDK_INT;
+        boolean firstField = false;
+        // The probe runs only on API 34; on every other level this always returns false.
+        if (cdt == 34) {
+            Bitmap testBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
+            Bitmap count = testBitmap.copy(Bitmap.Config.HARDWARE, false);
+            testBitmap.recycle();
+            // A null HARDWARE copy of a 1x1 ALPHA_8 bitmap is taken as the sign that the
+            // workaround is needed.
+            if (count == null) {
+                firstField = true;
+            }
+            // Level 2 is Log.VERBOSE, so this logs only when verbose is enabled for the tag.
+            if (Log.isLoggable("GainmapWorkaroundCalc", 2)) {
+                Log.v("GainmapWorkaroundCalc", "calculateNeedsGainmapDecodeWorkaround=" + firstField);
+            }
+            if (count != null) {
+                count.recycle();
+            }
+        }
+        return firstField;
     }
 }
