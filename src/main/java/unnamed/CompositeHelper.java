@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,6 +29,7 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -37,7 +43,7 @@ import java.util.WeakHashMap;
  * changes with the role, and every method casts them to the types its role stores, so calling a
  * method meant for another kind fails with ClassCastException.
  */
-public class CompositeHelper implements BitmapCallback {
+public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallbacks {
 
     public int kind;
     public Object primary;
@@ -924,6 +930,65 @@ public class CompositeHelper implements BitmapCallback {
                     + "}";
         } else {
             return super.toString();
+        }
+    }
+
+    /**
+     * If the wrapped stream recorded an IOException, a non-null bmp goes back to the pool before
+     * the exception is rethrown. With nothing recorded, nothing happens.
+     */
+    @Override
+    public void onDecodeComplete(BitmapPool pool, Bitmap bmp) {
+        IOException thrown = ((ExceptionPassthroughInputStream) secondary).getException();
+        if (thrown != null) {
+            if (bmp != null) {
+                pool.put(bmp);
+            }
+            throw rethrow(thrown);
+        }
+    }
+
+    // Throws a checked exception from a method that does not declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast to T is erased, so the checked exception is thrown as it is. The
+        // RuntimeException return type only lets callers write throw rethrow(...).
+        throw (T) thrown;
+    }
+
+    @Override
+    public void onObtainBounds() {
+        RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) primary;
+        stream.fixMarkLimit();
+    }
+
+    /**
+     * Walks keys in registration order and collects each distinct target where source is
+     * implementedOrSub or a supertype of it, and target is assignable to superType.
+     */
+    public ArrayList getAssignableEntries(Class implementedOrSub, Class superType) {
+        synchronized (this) {
+            ArrayList result = new ArrayList();
+            ArrayList keysList;
+            keysList = (ArrayList) primary;
+            int keysCount = keysList.size();
+
+            for (int i = 0; i < keysCount; i++) {
+                String key = (String) keysList.get(i);
+                List entries = (List) ((HashMap) secondary).get(key);
+                if (entries == null) continue;
+
+                for (TypeMapping entry : (List<TypeMapping>) entries) {
+                    if (entry.source.isAssignableFrom(implementedOrSub)
+                            && superType.isAssignableFrom(entry.target)) {
+                        if (!result.contains(entry.target)) {
+                            result.add(entry.target);
+                        }
+                    }
+                }
+            }
+
+            return result;
         }
     }
 }

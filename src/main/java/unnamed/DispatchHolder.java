@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
@@ -18,6 +19,13 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity3;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity5;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -32,7 +40,7 @@ import java.util.Set;
  * method casts it to the type its role expects. Calling a method meant for another kind throws
  * ClassCastException.
  */
-public class DispatchHolder implements CursorProvider, MenuHoverListener, StringCallback {
+public class DispatchHolder implements CursorProvider, MenuHoverListener, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, StringCallback {
     public static DispatchHolder instance;
     public static final String[] DATA_PROJECTION = {"_data"};
     public final int kind;
@@ -147,6 +155,21 @@ public class DispatchHolder implements CursorProvider, MenuHoverListener, String
         // The last path segment is bound as image_id through a selection argument, not
         // concatenated into the SQL. Only the _data column is returned.
         return ((ContentResolver) this.delegate).query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, DATA_PROJECTION, "kind = 1 AND image_id = ?", new String[]{lastPathSegment}, null);
+    }
+
+    @Override
+    public DataFetcher buildFetcher(AssetManager assetManager, String fileName) {
+        return new StreamAssetPathFetcher(assetManager, fileName);
+    }
+
+    @Override
+    public ModelLoader build(MultiModelLoaderFactory channelHolder) {
+        return new AssetUriLoader((AssetManager) this.delegate, this);
+    }
+
+    @Override
+    public void teardown() {
+        // Nothing to release: the loaders built hold only the asset manager.
     }
 
     /**
