@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.EventListener;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -24,7 +27,7 @@ import java.util.concurrent.ScheduledFuture;
  * expects, and kind picks the type where a method serves more than one. A mismatched target or
  * kind ends in ClassCastException.
  */
-public final class ActionDispatcher implements CheckedChangeListener, Watcher, OnCompleteListener, ActivityResultCallback {
+public final class ActionDispatcher implements CheckedChangeListener, Watcher, OnCompleteListener, ActivityResultCallback, EventListener.Factory {
     public final int kind;
     public final Object target;
 
@@ -123,5 +126,12 @@ public final class ActionDispatcher implements CheckedChangeListener, Watcher, O
                 ((ScheduledFuture<?>) target).cancel(false);
                 break;
         }
+    }
+
+    // OkHttp's EventListener.asFactory(): every call gets the one listener held in target (the
+    // body of the factory lambda, which R8 named _UtilJvmKt.b).
+    @Override
+    public EventListener create(Call call) {
+        return (EventListener) target;
     }
 }
