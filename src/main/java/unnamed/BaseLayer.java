@@ -14,4 +14,26 @@ public abstract class BaseLayer {
     public BaseLayer(LottieDrawable drawable) {
         this.drawable = drawable;
     }
+
+    /** The keyframe animations of the layer's contents, moved on with the layer's progress. */
+    public final java.util.ArrayList animations = new java.util.ArrayList();
+    /** The layer's blur effect, null when it has none. */
+    public LayerBlurEffect blurEffect;
+    /** The blur mask filter last built for the layer and the radius it was built for. */
+    public android.graphics.BlurMaskFilter cachedBlurFilter;
+    public float cachedBlurRadius;
+
+    public void addAnimation(BaseKeyframeAnimation animation) {
+        if (animation != null) {
+            animations.add(animation);
+        }
+    }
+
+    public void removeAnimation(BaseKeyframeAnimation animation) {
+        animations.remove(animation);
+    }
+
+    public LayerBlurEffect getBlurEffect() {
+        return blurEffect;
+    }
 }

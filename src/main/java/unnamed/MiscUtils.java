@@ -467,4 +467,22 @@ public abstract class MiscUtils {
     public static void setTextWithSuffix(int value, String suffix, TextView view) {
         view.setText(value + suffix);
     }
+
+    // Lottie's MiscUtils helpers, which R8 merged into this class too.
+
+    /**
+     * Adds to accumulator the key path, from currentPartialKeyPath, that names element when keyPath
+     * resolves to it at depth (Lottie's MiscUtils.resolveKeyPath).
+     */
+    public static void resolveKeyPath(KeyPath keyPath, int depth, java.util.ArrayList accumulator, KeyPath currentPartialKeyPath, KeyPathElement element) {
+        if (keyPath.fullyResolvesTo(element.getName(), depth)) {
+            currentPartialKeyPath = currentPartialKeyPath.addKey(element.getName());
+            accumulator.add(currentPartialKeyPath.resolve(element));
+        }
+    }
+
+    /** value limited to 0..255, an alpha. */
+    public static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
+    }
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,13 +15,13 @@ import java.util.List;
 public final class PathShapeContent implements PathContent, ContentGroup, KeyPathElement {
     public final Path path = new Path();
     public final PathOperations trimPaths = new PathOperations(0);
-    public final AnimationDrawable drawable;
+    public final LottieDrawable drawable;
     public final String shapeName;
     public final boolean isHidden;
     public final ShapeKeyframeAnimation pathAnimation;
     public boolean pathDirty;
 
-    public PathShapeContent(AnimationDrawable drawable, BaseLayer layer, ShapePath shape) {
+    public PathShapeContent(LottieDrawable drawable, BaseLayer layer, ShapePath shape) {
         shapeName = shape.name;
         isHidden = shape.closed;
         this.drawable = drawable;
@@ -61,7 +64,7 @@ public final class PathShapeContent implements PathContent, ContentGroup, KeyPat
 
     @Override
     public final void setValueCallback(ImmutableStringList callback, Object property) {
-        if (property == LottieProperties.PATH) {
+        if (property == LottieProperty.PATH) {
             pathAnimation.setValueCallback(callback);
         }
     }

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.LottieDrawable;
+
 /**
  * Describes a shape's fill, color, opacity and fill type, and creates its drawing content.
  */
-public final class ShapeFill implements ViewProducer {
+public final class ShapeFill implements ShapeContentFactory {
     public final AnimatableValue color;
     public final boolean fillEnabled;
     public final Path.FillType fillType;
@@ -23,7 +25,7 @@ public final class ShapeFill implements ViewProducer {
     }
 
     @Override // unnamed.ViewProducer
-    public final ShapeContent create(AnimationDrawable combinedDrawable, AnimationComposition composition, BaseLayer layer) {
+    public final ShapeContent create(LottieDrawable combinedDrawable, AnimationComposition composition, BaseLayer layer) {
         // Each call creates a new content object tied to the given layer.
         return new ShapeFillContent(combinedDrawable, layer, this);
     }

@@ -7,6 +7,9 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +20,7 @@ import java.util.List;
 public final class ShapeFillContent implements KeyPathElement, DrawableContent, AnimationListener {
     public final Path path = new Path();
     public final ShapePaint paint = new ShapePaint(1, 0);
-    public final AnimationDrawable lottieDrawable;
+    public final LottieDrawable lottieDrawable;
     public final BaseLayer layer;
     public final String name;
     public final ArrayList contents = new ArrayList<>();
@@ -32,7 +35,7 @@ public final class ShapeFillContent implements KeyPathElement, DrawableContent, 
      * With no colour, both animations stay null and the fill type is not set. Blur is hooked up
      * before that early return.
      */
-    public ShapeFillContent(AnimationDrawable lottieDrawable, BaseLayer layer, ShapeFill shapeFill) {
+    public ShapeFillContent(LottieDrawable lottieDrawable, BaseLayer layer, ShapeFill shapeFill) {
         this.layer = layer;
         this.name = shapeFill.name;
         AnimatableProperty opacity = shapeFill.opacity;
@@ -85,7 +88,7 @@ public final class ShapeFillContent implements KeyPathElement, DrawableContent, 
     public final void setContents(final List list, final List list2) {
         int i = 0;
         while (i < list2.size()) {
-            final ContentItem content = (ContentItem) list2.get(i);
+            final ShapeContent content = (ShapeContent) list2.get(i);
             if (content instanceof PathContent) {
                 this.contents.add((PathContent) content);
             }
@@ -100,7 +103,7 @@ public final class ShapeFillContent implements KeyPathElement, DrawableContent, 
 
     @Override
     public final void resolveKeyPath(final KeyPath keyPath, int n, final ArrayList list, final KeyPath keyPath2) {
-        ContentUtils.resolveKeyPath(keyPath, n, list, keyPath2, this);
+        MiscUtils.resolveKeyPath(keyPath, n, list, keyPath2, this);
     }
 
     @Override
@@ -114,7 +117,7 @@ public final class ShapeFillContent implements KeyPathElement, DrawableContent, 
             this.opacityAnimation.setValueCallback(immutableStringList);
             return;
         }
-        final ColorFilter colorFilterKey = LottieProperties.COLOR_FILTER;
+        final ColorFilter colorFilterKey = LottieProperty.COLOR_FILTER;
         if (o == colorFilterKey) {
             // Any earlier colour-filter animation is removed from the layer first, so only one
             // stays registered.
@@ -127,7 +130,7 @@ public final class ShapeFillContent implements KeyPathElement, DrawableContent, 
             this.colorFilterAnimation = colorFilterAnimation2;
             colorFilterAnimation2.addUpdateListener(this);
             layer.addAnimation(this.colorFilterAnimation);
-        } else if (o == LottieProperties.BLUR_RADIUS) {
+        } else if (o == LottieProperty.BLUR_RADIUS) {
             final BaseKeyframeAnimation blurAnimation = this.blurAnimation;
             if (blurAnimation != null) {
                 blurAnimation.setValueCallback(immutableStringList);
@@ -150,7 +153,7 @@ public final class ShapeFillContent implements KeyPathElement, DrawableContent, 
         // 0x7FFF8800.
         final int intValue = this.fillColorAnimation.getIntValue(this.fillColorAnimation.keyframes.getCurrentKeyframe(), this.fillColorAnimation.getInterpolatedProgress()) & 0xFFFFFF;
         final float n2 = ((Integer) this.opacityAnimation.getValue()).intValue() / 100.0f;
-        final int c = ContentUtils.clamp((int) (n * n2));
+        final int c = MiscUtils.clamp((int) (n * n2));
         final ShapePaint paint = this.paint;
         paint.setColor(c << 24 | intValue);
         final ColorFilterAnimation colorFilterAnimation = this.colorFilterAnimation;

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ShapePath implements ViewProducer {
+import com.airbnb.lottie.LottieDrawable;
+
+public final class ShapePath implements ShapeContentFactory {
     public final boolean closed;
     public final int index;
     public final String name;
@@ -14,7 +16,7 @@ public final class ShapePath implements ViewProducer {
     }
 
     @Override
-    public final DrawContent create(AnimationHost lottieDrawable, AnimationComposition composition, ContentLayer baseLayer) {
+    public final ShapeContent create(LottieDrawable lottieDrawable, AnimationComposition composition, BaseLayer baseLayer) {
         return new PathShapeContent(lottieDrawable, baseLayer, this);
     }
 

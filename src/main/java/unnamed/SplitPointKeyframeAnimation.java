@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -9,15 +11,15 @@ import java.util.Collections;
  * A point animation driven by two separate float animations, one for x and one for y. Its own
  * keyframe list is empty.
  */
-public final class SplitPointKeyframeAnimation extends AnimatedValue {
-    public final y71 xAnimation;
+public final class SplitPointKeyframeAnimation extends BaseKeyframeAnimation {
+    public final BaseKeyframeAnimation xAnimation;
     public ImmutableStringList xInterpolator;
-    public final y71 yAnimation;
+    public final BaseKeyframeAnimation yAnimation;
     public ImmutableStringList yInterpolator;
     public final PointF resultPoint = new PointF();
     public final PointF currentValue = new PointF();
 
-    public SplitPointKeyframeAnimation(y71 xAnimation, y71 yAnimation) {
+    public SplitPointKeyframeAnimation(BaseKeyframeAnimation xAnimation, BaseKeyframeAnimation yAnimation) {
         super(Collections.EMPTY_LIST);
         this.xAnimation = xAnimation;
         this.yAnimation = yAnimation;
@@ -33,7 +35,7 @@ public final class SplitPointKeyframeAnimation extends AnimatedValue {
     }
 
     @Override
-    public final Object getKeyframeValue(AnimationKeyframe keyframe, float f) {
+    public final Object getKeyframeValue(Keyframe keyframe, float f) {
         return computePoint();
     }
 
@@ -41,9 +43,9 @@ public final class SplitPointKeyframeAnimation extends AnimatedValue {
     public final void setProgress(float f) {
         // Both axes move to the same progress before either is read. Listeners are notified only
         // after currentValue holds the new pair.
-        AnimatedValue xAnim = this.xAnimation;
+        BaseKeyframeAnimation xAnim = this.xAnimation;
         xAnim.setProgress(f);
-        AnimatedValue yAnim = this.yAnimation;
+        BaseKeyframeAnimation yAnim = this.yAnimation;
         yAnim.setProgress(f);
         float floatValue = ((Float) xAnim.getValue()).floatValue();
         float floatValue2 = ((Float) yAnim.getValue()).floatValue();
@@ -60,7 +62,7 @@ public final class SplitPointKeyframeAnimation extends AnimatedValue {
             if (i >= arrayList.size()) {
                 return;
             }
-            ((ValueChangeListener) arrayList.get(i)).onValueChanged();
+            ((AnimationListener) arrayList.get(i)).onValueChanged();
             i++;
         }
     }
@@ -75,8 +77,8 @@ public final class SplitPointKeyframeAnimation extends AnimatedValue {
         Float f4 = null;
 
         if (this.xInterpolator != null) {
-            AnimatedValue xAnim = this.xAnimation;
-            AnimationKeyframe keyframe = xAnim.keyframes.getCurrentKeyframe();
+            BaseKeyframeAnimation xAnim = this.xAnimation;
+            Keyframe keyframe = xAnim.keyframes.getCurrentKeyframe();
             if (keyframe != null) {
                 Float f5 = (Float) keyframe.startValue;
                 Float f6 = (Float) keyframe.endValue;
@@ -93,9 +95,9 @@ public final class SplitPointKeyframeAnimation extends AnimatedValue {
         }
 
         if (this.yInterpolator != null) {
-            AnimatedValue yAnim = this.yAnimation;
+            BaseKeyframeAnimation yAnim = this.yAnimation;
 
-            AnimationKeyframe keyframe2 = yAnim.keyframes.getCurrentKeyframe();
+            Keyframe keyframe2 = yAnim.keyframes.getCurrentKeyframe();
             if (keyframe2 != null) {
                 Float f8 = (Float) keyframe2.startValue;
                 Float f9 = (Float) keyframe2.endValue;
