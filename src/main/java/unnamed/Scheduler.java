@@ -1,7 +1,8 @@
 package unnamed;
 
 import android.graphics.Path;
-import android.graphics.PathMeasure;
+
+import com.airbnb.lottie.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +20,6 @@ public class Scheduler implements ShapeContent, AnimationListener {
     public final BaseKeyframeAnimation endAnimation;
     public final BaseKeyframeAnimation offsetAnimation;
     private final ArrayList listeners = new ArrayList();
-    private final PathMeasure pathMeasure = new PathMeasure();
-    private final Path tempPath = new Path();
 
     public Scheduler(String name, int type, BaseKeyframeAnimation startAnimation, BaseKeyframeAnimation endAnimation, BaseKeyframeAnimation offsetAnimation) {
         this.name = name;
@@ -60,32 +59,6 @@ public class Scheduler implements ShapeContent, AnimationListener {
         float start = ((Float) startAnimation.getValue()) / 100f;
         float end = ((Float) endAnimation.getValue()) / 100f;
         float offset = ((Float) offsetAnimation.getValue()) / 360f;
-        if (start == 0f && end == 1f) {
-            return;
-        }
-        pathMeasure.setPath(path, false);
-        float length = pathMeasure.getLength();
-        if (length < 1f || Math.abs(end - start - 1f) < 0.01f) {
-            return;
-        }
-        float newStart = Math.min(start, end) * length + offset * length;
-        float newEnd = Math.max(start, end) * length + offset * length;
-        if (newStart >= length && newEnd >= length) {
-            newStart -= length;
-            newEnd -= length;
-        }
-        tempPath.reset();
-        pathMeasure.getSegment(newStart, Math.min(newEnd, length), tempPath, true);
-        // A trim that runs past the end of the path continues from its start.
-        if (newEnd > length) {
-            Path wrapped = new Path();
-            pathMeasure.getSegment(0f, newEnd % length, wrapped, true);
-            tempPath.addPath(wrapped);
-        } else if (newStart < 0f) {
-            Path wrapped = new Path();
-            pathMeasure.getSegment(length + newStart, length, wrapped, true);
-            tempPath.addPath(wrapped);
-        }
-        path.set(tempPath);
+        Utils.applyTrimPathIfNeeded(path, start, end, offset);
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieDrawable;
+
 /**
  * kind selects the content: 0 builds RectangleContent and 1 builds PositionedShapeContent. Fields
  * are shared between kinds: size holds an AnimatedSize for kind 0 or an AnimatedScalar radius for
  * kind 1, and shape holds stepEasing for kind 0.
  */
-public final class ShapeElement implements ViewProducer {
+public final class ShapeElement implements ShapeContentFactory {
     public final int kind;
 
     public final AnimatedPoint shape;
@@ -14,7 +16,7 @@ public final class ShapeElement implements ViewProducer {
 
     public final String label;
 
-    public final AnimatedValue position;
+    public final AnimatableProperty position;
 
     public final boolean clipped;
 
@@ -29,8 +31,8 @@ public final class ShapeElement implements ViewProducer {
         this.clipped = clipped;
     }
 
-    public ShapeElement(final String debugName, final AnimatedValue position,
-                        final AnimatedSize size, final AnimatedPoint stepEasing, final boolean clipped
+    public ShapeElement(final String debugName, final AnimatableProperty position,
+                        final AnimatableProperty size, final AnimatedPoint stepEasing, final boolean clipped
     ) {
         this.kind = 0;
         this.label = debugName;
@@ -41,7 +43,7 @@ public final class ShapeElement implements ViewProducer {
     }
 
     @Override
-    public final ShapeContent create(final AnimationDrawable lottieDrawable, final AnimationComposition composition, final BaseLayer baseLayer) {
+    public final ShapeContent create(final LottieDrawable lottieDrawable, final AnimationComposition composition, final BaseLayer baseLayer) {
         switch (this.kind) {
             case 0:
                 return new RectangleContent(lottieDrawable, baseLayer, this);
@@ -56,6 +58,6 @@ public final class ShapeElement implements ViewProducer {
         if (this.kind != 0) {
             return super.toString();
         }
-        return "RectangleShape{position=" + this.position + ", size=" + (AnimatedValue) this.size + "}";
+        return "RectangleShape{position=" + this.position + ", size=" + (AnimatableProperty) this.size + "}";
     }
 }

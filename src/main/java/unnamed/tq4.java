@@ -6,18 +6,21 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+
 /**
  * Stroke content whose colour comes from an animation and which can have a colour filter added at
- * runtime through e.
+ * runtime through addValueCallback.
  */
 public final class tq4 extends StrokeBase {
     public ColorFilterAnimation colorFilterAnimation;
-    public final bq layer;
+    public final BaseLayer layer;
     public final String name;
     public final boolean hidden;
     public final ColorAnimation colorAnimation;
 
-    public tq4(yn2 drawable, bq baseLayer, ShapeStrokeData shapeStroke) {
+    public tq4(LottieDrawable drawable, BaseLayer baseLayer, ShapeStrokeData shapeStroke) {
         // Cap ordinals map 0 to BUTT, 1 to ROUND and any other value to SQUARE. Join ordinals map
         // 0 to MITER, 1 to ROUND, 2 to BEVEL, and any other value to null.
         super(drawable, baseLayer,
@@ -27,10 +30,10 @@ public final class tq4 extends StrokeBase {
         this.layer = baseLayer;
         this.name = shapeStroke.a;
         this.hidden = shapeStroke.j;
-        aq animation = shapeStroke.d.a();
+        BaseKeyframeAnimation animation = shapeStroke.d.createAnimation();
         this.colorAnimation = (ColorAnimation) animation;
-        animation.a(this);
-        baseLayer.d(animation);
+        animation.addUpdateListener(this);
+        baseLayer.addAnimation(animation);
     }
 
     @Override
@@ -39,46 +42,46 @@ public final class tq4 extends StrokeBase {
     }
 
     @Override
-    public final void g(Canvas canvas, Matrix parentMatrix, int parentAlpha, DrawContext drawContext) {
+    public final void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha, DrawContext drawContext) {
         // A hidden stroke draws nothing and leaves the paint untouched.
         if (this.hidden) {
             return;
         }
         ColorAnimation colorAnimation = this.colorAnimation;
-        int l = colorAnimation.l(colorAnimation.keyframes.k(), colorAnimation.c());
+        int l = colorAnimation.getIntValue(colorAnimation.keyframes.getCurrentKeyframe(), colorAnimation.getInterpolatedProgress());
         // The paint colour, and the filter when one is present, are set on every draw before the
         // base class draws.
-        Paint paint = this.i;
+        Paint paint = this.paint;
         paint.setColor(l);
         ColorFilterAnimation colorFilterAnimation = this.colorFilterAnimation;
         if (colorFilterAnimation != null) {
-            paint.setColorFilter((ColorFilter) colorFilterAnimation.e());
+            paint.setColorFilter((ColorFilter) colorFilterAnimation.getValue());
         }
-        super.g(canvas, parentMatrix, parentAlpha, drawContext);
+        super.draw(canvas, parentMatrix, parentAlpha, drawContext);
     }
 
     @Override
-    public final void e(ImmutableStringList keyPath, Object obj) {
-        super.e(keyPath, obj);
-        PointF pointF = LottieProperties.a;
+    public final void addValueCallback(ImmutableStringList keyPath, Object obj) {
+        super.addValueCallback(keyPath, obj);
+        PointF pointF = LottieProperty.TRANSFORM_ANCHOR_POINT;
         // obj is compared by identity with a boxed 2. Integer caching of small values makes a
         // cached 2 the same object, so only that instance matches.
         Integer integer = 2;
         ColorAnimation colorAnimation = this.colorAnimation;
         if (obj == integer) {
-            colorAnimation.j(keyPath);
-        } else if (obj == LottieProperties.I) {
+            colorAnimation.setValueCallback(keyPath);
+        } else if (obj == LottieProperty.COLOR_FILTER) {
             ColorFilterAnimation colorFilterAnimation = this.colorFilterAnimation;
-            bq baseLayer = this.layer;
+            BaseLayer baseLayer = this.layer;
             // Any previous filter animation is passed to baseLayer.n before it is replaced by a
             // new one.
             if (colorFilterAnimation != null) {
-                baseLayer.n(colorFilterAnimation);
+                baseLayer.removeAnimation(colorFilterAnimation);
             }
             ColorFilterAnimation colorFilterAnimation2 = new ColorFilterAnimation(keyPath, null);
             this.colorFilterAnimation = colorFilterAnimation2;
-            colorFilterAnimation2.a(this);
-            baseLayer.d(colorAnimation);
+            colorFilterAnimation2.addUpdateListener(this);
+            baseLayer.addAnimation(colorAnimation);
         }
     }
 }
