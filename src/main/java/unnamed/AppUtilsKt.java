@@ -13,6 +13,7 @@ import com.renroza.liquidglass.widgets.R;
 
 import kotlin.ranges.RangesKt;
 
+import kotlinx.coroutines.JobImpl;
 import java.util.LinkedHashMap;
 import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
@@ -250,6 +251,10 @@ public abstract class AppUtilsKt {
         } catch (final Throwable thrown) {
             throw rethrow(thrown);
         }
+    }
+
+    public static JobImpl createDefault() {
+        return new JobImpl(null);
     }
 
     /**

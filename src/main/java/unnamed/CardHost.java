@@ -13,6 +13,13 @@ public abstract class CardHost {
 
     public abstract Object handleActivity(Activity activity, Continuation continuation);
 
+    /** Whether the card is being dragged (its draggable layout sets and clears it). */
+    public boolean swiped;
+
+    /** Called when the card has been swiped off screen; the base does nothing more. */
+    public void onSwipedAway() {
+    }
+
     /** What the card shows, or null before it shows anything. */
     public CardHolder holder;
 }

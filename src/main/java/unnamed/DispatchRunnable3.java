@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -29,7 +30,11 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
 
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Runs one of many small tasks, picked by kind. The target must have the type that kind casts to,
@@ -154,6 +159,16 @@ public final class DispatchRunnable3 implements Runnable {
                     serviceLifecycleOwner.isPaused = true;
                 }
                 return;
+            case 14:
+                ScopeState scopeState = (ScopeState) target;
+                boolean hasPending = scopeState.pendingCount > 0;
+                // The compareAndSet lets this launch at most once per ScopeState. started becomes
+                // true even when nothing is pending, and then later runs launch nothing.
+                if (scopeState.started.compareAndSet(false, true) && hasPending) {
+                    CoroutineBuilder.launch(scopeState.host.getCoroutineScope(), scopeState.context, null, new ScopeAction(scopeState, null, 0), 2);
+                    return;
+                }
+                return;
             case 15:
                 TaskRunner2 taskRunner2 = (TaskRunner2) target;
                 // Drops any queued post of the same runnable, so it runs now and only once.
@@ -162,6 +177,23 @@ public final class DispatchRunnable3 implements Runnable {
                 return;
             case 16:
                 SettingsModePreviews.runIdle((SettingsModePreviews) target);
+                return;
+            case 17:
+                PrefsFlushTask prefsFlushTask = (PrefsFlushTask) target;
+                ArrayDeque arrayDeque = (ArrayDeque) prefsFlushTask.pending;
+                // Locking the deque keeps entries from changing while they are joined. Every entry
+                // gets a trailing separator: ["a","b"] with "," is stored as "a,b,".
+                synchronized (arrayDeque) {
+                    SharedPreferences.Editor editor = ((SharedPreferences) prefsFlushTask.prefs).edit();
+                    StringBuilder sb = new StringBuilder();
+                    Iterator iterator = ((ArrayDeque) prefsFlushTask.pending).iterator();
+                    while (iterator.hasNext()) {
+                        sb.append((String) iterator.next());
+                        sb.append((String) prefsFlushTask.separator);
+                    }
+                    // commit() writes synchronously on this thread.
+                    editor.putString((String) prefsFlushTask.key, sb.toString()).commit();
+                }
                 return;
             case 19:
                 StepCounterServiceOval stepCounterServiceOval = (StepCounterServiceOval) target;
@@ -230,6 +262,9 @@ public final class DispatchRunnable3 implements Runnable {
                 }
                 // Results are posted to the UI thread even when the list is empty after a failure.
                 telegramChatOvalActivityR.runOnUiThread(new TaskRunner2(16, telegramChatOvalActivityR, contacts));
+                return;
+            case 24:
+                ((TextInputLayout) target).getEditText().requestLayout();
                 return;
             case 26:
                 WallpaperDetailActivity wallpaperDetailActivity = (WallpaperDetailActivity) target;
