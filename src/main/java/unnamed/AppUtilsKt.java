@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,6 +43,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
 import kotlin.ExceptionsKt;
+
+import okio.Buffer;
+import okio.ByteString;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -923,5 +927,201 @@ public abstract class AppUtilsKt {
         }
         final int cappedMaxHeight = maxHeight != Integer.MAX_VALUE ? Math.min(otherLimit, maxHeight) : Integer.MAX_VALUE;
         return ConstraintsKt.createConstraints(cappedMinWidth, cappedMaxWidth, Math.min(otherLimit, minHeight), cappedMaxHeight);
+    }
+
+    /**
+     * Builds a byte trie that maps a byte sequence to the index of the matching option in the
+     * caller's original order. Options are sorted only for building, and the trie stores original
+     * indices. With no options the trie is a single select node with zero choices and no match.
+     */
+    public static OptionTrie buildTrie(final ByteString... options) throws IOException {
+        if (options.length == 0) {
+            return new OptionTrie(new ByteString[0], new int[] { 0, -1 });
+        }
+        final ArrayList<ByteString> sortedOptions = new ArrayList<ByteString>(new ArrayViewList(options, false));
+        ListSorter.sort(sortedOptions);
+        final int size = sortedOptions.size();
+        // initialSignum[sorted position] holds the option's original index. It is filled with -1
+        // first so that every slot exists for set().
+        final ArrayList<Integer> initialSignum = new ArrayList<Integer>(size);
+        for (int i = 0; i < size; ++i) {
+            initialSignum.add(-1);
+        }
+        int num = 0;
+        for (final ByteString option : options) {
+            final int itOriginalIndex = num++;
+            initialSignum.set(CollectionUtilsKt.binarySearch(sortedOptions, option), itOriginalIndex);
+        }
+        // Only the first sorted option is checked for being empty, which relies on the sort
+        // placing an empty option first.
+        if (sortedOptions.get(0).size() <= 0) {
+            Preconditions.fail("the empty byte string is not a supported option");
+            return null;
+        }
+        // drop options that can never match because an earlier-listed prefix wins
+        int nextIndex;
+        for (int sortedIndex = 0; sortedIndex < sortedOptions.size(); sortedIndex = nextIndex) {
+            final ByteString prefix = sortedOptions.get(sortedIndex++);
+            int index = sortedIndex;
+            while (index < sortedOptions.size()) {
+                final ByteString option2 = sortedOptions.get(index);
+                if (!option2.rangeEquals(0, prefix, 0, prefix.size())) {
+                    break;
+                }
+                // A matching prefix of equal length means the same bytes appear twice, and
+                // duplicates fail.
+                if (option2.size() == prefix.size()) {
+                    LogUtils.failWith("duplicate option: ", option2);
+                    return null;
+                }
+                // A longer option survives only if it was listed before its prefix. The index
+                // advances only when nothing was removed, because remove() shifts the next
+                // candidate into the same slot.
+                if (initialSignum.get(index) <= initialSignum.get(sortedIndex - 1)) {
+                    ++index;
+                }
+                else {
+                    sortedOptions.remove(index);
+                    initialSignum.remove(index);
+                }
+            }
+            nextIndex = sortedIndex;
+        }
+        final Buffer bytes = new Buffer();
+        buildTrieLevel(0L, bytes, 0, sortedOptions, 0, sortedOptions.size(), initialSignum);
+        // Every entry was written as a 4-byte int, so the byte count divided by 4 gives the entry
+        // count; 40 bytes give 10 entries.
+        final int[] trieBytes = new int[(int)(bytes.size() / 4L)];
+        for (int i2 = 0; i2 < trieBytes.length; ++i2) {
+            trieBytes[i2] = bytes.readInt();
+        }
+        // The copied array keeps the caller's order, which the indices stored in the trie refer
+        // to.
+        final Object copy = Arrays.copyOf(options, options.length);
+        return new OptionTrie((ByteString[])copy, trieBytes);
+    }
+
+    /**
+     * Writes one trie node for the sorted options in [fromIndex, toIndex) into the given writer;
+     * all of these options share their first byteIndex bytes. trieSize is the absolute int
+     * position where this writer's content will start in the final trie, which lets child pointers
+     * be absolute. Every entry is a 4-byte int. A select node is [choiceCount, prefixIndex, choice
+     * bytes..., targets...]. A scan node is [-byteCount, prefixIndex, bytes..., target]. A target
+     * of zero or more is an original option index, and a negative target is minus the absolute
+     * position of a child node. Children are written after the node itself.
+     */
+    public static void buildTrieLevel(final long trieSize, final Buffer scoreLimit, int byteIndex, final ArrayList<ByteString> list, int fromIndex, final int toIndex, final ArrayList<Integer> signum) throws IOException {
+        if (fromIndex < toIndex) {
+            for (int i = fromIndex; i < toIndex; ++i) {
+                // Every option in the range must be at least byteIndex bytes long; a shorter one
+                // would already have ended at a parent node.
+                if (list.get(i).size() < byteIndex) {
+                    Preconditions.fail("Failed requirement.");
+                    return;
+                }
+            }
+            ByteString from = list.get(fromIndex);
+            final ByteString to = list.get(toIndex - 1);
+            int prefixIndex;
+            // An option that ends exactly here matches at this node. Its original index becomes
+            // prefixIndex (-1 when there is none), and it is left out of the children.
+            if (byteIndex == from.size()) {
+                prefixIndex = signum.get(fromIndex);
+                fromIndex++;
+                from = list.get(fromIndex);
+            } else {
+                prefixIndex = -1;
+            }
+            // The range is sorted, so if the first and last options differ at byteIndex there are
+            // at least two distinct bytes here and a select node is needed. Otherwise every option
+            // shares this byte and a scan node follows.
+            if (from.getByte(byteIndex) != to.getByte(byteIndex)) {
+                // select node: one branch per distinct byte at this position
+                int selectChoiceCount = 1;
+                for (int i = fromIndex + 1; i < toIndex; i++) {
+                    if (list.get(i - 1).getByte(byteIndex) != list.get(i).getByte(byteIndex)) {
+                        selectChoiceCount++;
+                    }
+                }
+                // Children start after this node's two header ints, its choice bytes and its
+                // targets. A node with 3 choices at absolute position 0 puts its first child at 0
+                // + 2 + 3*2 = 8.
+                final long childNodesOffset = scoreLimit.size() / 4L + trieSize + 2L + selectChoiceCount * 2;
+                scoreLimit.writeInt(selectChoiceCount);
+                scoreLimit.writeInt(prefixIndex);
+                for (int i = fromIndex; i < toIndex; i++) {
+                    final byte rangeByte = list.get(i).getByte(byteIndex);
+                    if (i == fromIndex || rangeByte != list.get(i - 1).getByte(byteIndex)) {
+                        scoreLimit.writeInt(rangeByte & 0xff);
+                    }
+                }
+                final Buffer childNodes = new Buffer();
+                int rangeEnd;
+                for (; fromIndex < toIndex; fromIndex = rangeEnd) {
+                    final byte rangeByte = list.get(fromIndex).getByte(byteIndex);
+                    final int rangeStartNext = rangeEnd = fromIndex + 1;
+                    while (true) {
+                        if (rangeEnd >= toIndex) {
+                            rangeEnd = toIndex;
+                            break;
+                        }
+                        if (rangeByte != list.get(rangeEnd).getByte(byteIndex)) {
+                            break;
+                        }
+                        rangeEnd++;
+                    }
+                    // A range holding one option that ends right after this byte needs no child
+                    // node; its target is the option's original index.
+                    if (rangeStartNext == rangeEnd && byteIndex + 1 == list.get(fromIndex).size()) {
+                        scoreLimit.writeInt(signum.get(fromIndex));
+                    } else {
+                        // The value is negated so a reader can tell a child pointer from an option
+                        // index. The child's absolute position is the shared child offset plus the
+                        // ints already written for earlier siblings.
+                        scoreLimit.writeInt((int) (childNodes.size() / 4L + childNodesOffset) * -1);
+                        buildTrieLevel(childNodesOffset, childNodes, byteIndex + 1, list, fromIndex, rangeEnd, signum);
+                    }
+                }
+                // Children are appended only now, which places them exactly where the offsets
+                // computed above point.
+                scoreLimit.writeAll(childNodes);
+                return;
+            }
+            // scan node: the shared prefix of all options in range
+            final int min = Math.min(from.size(), to.size());
+            int scanByteCount = 0;
+            // In a sorted range, the common prefix of the first and last options is shared by
+            // every option between them.
+            for (int i = byteIndex; i < min && from.getByte(i) == to.getByte(i); i++) {
+                scanByteCount++;
+            }
+            // A scan node is two header ints, the scanned bytes and one target. A 4-byte scan at
+            // position 10 puts the child at 10 + 2 + 4 + 1 = 17.
+            final long childNodesOffset = scoreLimit.size() / 4L + trieSize + 2L + scanByteCount + 1L;
+            // A negative count marks a scan node; a select node's count is always positive.
+            scoreLimit.writeInt(-scanByteCount);
+            scoreLimit.writeInt(prefixIndex);
+            final int scanEnd = byteIndex + scanByteCount;
+            for (; byteIndex < scanEnd; byteIndex++) {
+                scoreLimit.writeInt(from.getByte(byteIndex) & 0xff);
+            }
+            // When one option is left, it must end exactly where the scan ends, so the target is
+            // its index instead of a child.
+            if (fromIndex + 1 == toIndex) {
+                if (scanEnd == list.get(fromIndex).size()) {
+                    scoreLimit.writeInt(signum.get(fromIndex));
+                    return;
+                }
+                Preconditions.illegalState("Check failed.");
+                return;
+            }
+            final Buffer childNodes = new Buffer();
+            scoreLimit.writeInt((int) (childNodes.size() / 4L + childNodesOffset) * -1);
+            buildTrieLevel(childNodesOffset, childNodes, scanEnd, list, fromIndex, toIndex, signum);
+            scoreLimit.writeAll(childNodes);
+            return;
+        }
+        // An empty range is rejected.
+        Preconditions.fail("Failed requirement.");
     }
 }

@@ -41,4 +41,25 @@ public final class CollectionUtilsKt {
         policy.arrange(mainLayoutSize, scope, sizes, positions);
         return policy.placeChildren(placeables, scope, positions, mainLayoutSize, crossLayoutSize);
     }
+
+    /**
+     * The index of element in list, sorted in natural order; when it is absent, -(insertion point)
+     * - 1 (Kotlin's List.binarySearch).
+     */
+    public static int binarySearch(java.util.List list, Comparable element) {
+        int low = 0;
+        int high = list.size() - 1;
+        while (low <= high) {
+            int mid = (low + high) >>> 1;
+            int comparison = ((Comparable) list.get(mid)).compareTo(element);
+            if (comparison < 0) {
+                low = mid + 1;
+            } else if (comparison > 0) {
+                high = mid - 1;
+            } else {
+                return mid;
+            }
+        }
+        return -(low + 1);
+    }
 }

@@ -31,4 +31,9 @@ public final class LogUtils {
     public static void logIntArray(int[] ids, StringBuilder prefix, String tag) {
         Log.d(tag, prefix.append(Arrays.toString(ids)).toString());
     }
+
+    /** Fails a requirement with message followed by value (Kotlin's require with a message). */
+    public static void failWith(String message, Object value) {
+        throw new IllegalArgumentException(message + value);
+    }
 }
