@@ -36,6 +36,16 @@ public abstract class NodeFilter {
     }
 
     /**
+     * Sets the paint's alpha from a fraction (Compose's TextPaint.setAlpha): 0 to 1 becomes 0 to
+     * 255, rounded; NaN leaves the paint as it is.
+     */
+    public static void applyAlpha(android.text.TextPaint paint, float alpha) {
+        if (!Float.isNaN(alpha)) {
+            paint.setAlpha(Math.round(Math.max(0.0f, Math.min(1.0f, alpha)) * 255.0f));
+        }
+    }
+
+    /**
      * Emits each node of the scope that its predicate keeps to the scope's collector, in order
      * (emit may suspend); answers how many were kept.
      */

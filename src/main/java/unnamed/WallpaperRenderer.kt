@@ -60,6 +60,18 @@ class WallpaperRenderer(
     /** The current value; the same as progress(). */
     fun currentValue(): Float = valueState.value
 
+    /** Where the value is heading: the target of its animation, or the value at rest. */
+    fun getScrollPosition(): Float = valueState.targetValue
+
+    /** One part of a press, as refresh launches them: 1 the press, 2 and 3 the scale in x and y. */
+    suspend fun pressPart(part: Int) {
+        when (part) {
+            1 -> pressState.animateTo(1f, pressSpec)
+            2 -> scaleXState.animateTo(pressedScale, pressSpec)
+            else -> scaleYState.animateTo(pressedScale, pressSpec)
+        }
+    }
+
     /** How far the thumb is pressed, 0 to 1. */
     fun intensity(): Float = pressState.value
 
@@ -105,6 +117,12 @@ class WallpaperRenderer(
      * from the first tab (TranslateOffsetAction).
      */
     fun getWidth(): Float = valueState.value
+
+    /** The current value, as a tab bar's drag reads it (DragPositionAction). */
+    fun getPosition(): Float = valueState.value
+
+    /** Follows a value given while a tab bar is dragged; the same as updateValue. */
+    fun setPosition(value: Float) = updateValue(value)
 
     /** Animates the value to a target (kept within bounds) and returns when it gets there. */
     suspend fun moveTo(value: Float) {
