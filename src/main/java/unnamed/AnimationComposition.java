@@ -23,6 +23,8 @@ public final class AnimationComposition {
     public final HashSet warningSet = new HashSet();
     public int counter = 0;
     public ArrayList layers;
+    /** The layer models of each precomposition, by its id. */
+    public HashMap precomps;
     public HashMap imageAssets;
     public HashMap fontMap;
     public HashMap characters;

@@ -65,4 +65,37 @@ public final class KeyPath {
         }
         return keys.get(depth + 1).equals(key);
     }
+
+    /** Whether the element named key at depth is named by this key path (so far). */
+    public boolean matches(String key, int depth) {
+        if ("__container".equals(key)) {
+            return true;
+        }
+        if (depth >= keys.size()) {
+            return false;
+        }
+        return matches(keys.get(depth), key) || isGlobstar(keys.get(depth));
+    }
+
+    /** How many keys the element named key at depth takes up (none for the root container). */
+    public int incrementDepthBy(String key, int depth) {
+        if ("__container".equals(key)) {
+            return 0;
+        }
+        if (!isGlobstar(keys.get(depth))) {
+            return 1;
+        }
+        if (depth == keys.size() - 1) {
+            return 0;
+        }
+        return keys.get(depth + 1).equals(key) ? 2 : 0;
+    }
+
+    /** Whether the children of the element named key at depth can be named by this key path. */
+    public boolean propagateToChildren(String key, int depth) {
+        if ("__container".equals(key)) {
+            return true;
+        }
+        return depth < keys.size() - 1 || isGlobstar(keys.get(depth));
+    }
 }

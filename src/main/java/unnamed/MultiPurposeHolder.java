@@ -66,4 +66,17 @@ public class MultiPurposeHolder {
         }
         return Unit.INSTANCE;
     }
+
+    // Lottie's OffscreenLayer.ComposeOp role (kind 9): how an offscreen layer is composed back
+    // onto its canvas, with alpha (0-255) and a drop shadow (colorFilter), none when null.
+    public int kind;
+    public int alpha = 255;
+    public DrawContext colorFilter;
+
+    public MultiPurposeHolder() {
+    }
+
+    public MultiPurposeHolder(int kind) {
+        this.kind = kind;
+    }
 }

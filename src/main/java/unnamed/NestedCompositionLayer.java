@@ -5,28 +5,31 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class NestedCompositionLayer extends bq {
+public final class NestedCompositionLayer extends AnimationLayer {
 
     public EffectController effectController;
 
-    public final y90 parentComposition;
+    public final PrecompLayer parentComposition;
 
-    public final ContainerLayer containerLayer;
+    public final we0 containerLayer;
 
-    public NestedCompositionLayer(yn2 animationDrawable, LayerModel layerModel, y90 compositionLayer, AnimationComposition animationComposition) {
+    public NestedCompositionLayer(LottieDrawable animationDrawable, LayerModel layerModel, PrecompLayer compositionLayer, AnimationComposition animationComposition) {
         super(animationDrawable, layerModel);
         this.parentComposition = compositionLayer;
         // The container group is named "__container" and carries the layer's name. It starts with
         // no contents.
-        ShapeGroup2 shapeGroup2 = new ShapeGroup2("__container", layerModel.name, false);
-        this.containerLayer = new ContainerLayer(animationDrawable, this, shapeGroup2, animationComposition);
+        ShapeGroup2 shapeGroup2 = new ShapeGroup2("__container", layerModel.shapes, false);
+        this.containerLayer = new we0(animationDrawable, this, shapeGroup2, animationComposition);
         List list = Collections.EMPTY_LIST;
         this.containerLayer.setContents(list, list);
-        ShadowEffect shadowEffect = p.shadowEffect;
+        ShadowEffectModel shadowEffect = layerModel.shadowEffect;
         // The effect controller exists only when a shadow effect is set. Every later use checks it
         // for null.
         if (shadowEffect != null) {
@@ -35,16 +38,16 @@ public final class NestedCompositionLayer extends bq {
     }
 
     @Override // unnamed.bq
-    public void a(RectF rectF, Matrix matrix, boolean z) {
-        super.a(rectF, matrix, z);
+    public void getBounds(RectF rectF, Matrix matrix, boolean z) {
+        super.getBounds(rectF, matrix, z);
         // The container's bounds are added after the base bounds and use the matrix held in n.
-        this.containerLayer.getBounds(rectF, this.n, z);
+        this.containerLayer.getBounds(rectF, this.boundsMatrix, z);
     }
 
     @Override // unnamed.bq
-    public void e(ImmutableStringList immutableStringList, Object obj) {
-        super.e(immutableStringList, obj);
-        PointF pointF = LottieProperties.ORIGIN;
+    public void addValueCallback(ImmutableStringList immutableStringList, Object obj) {
+        super.addValueCallback(immutableStringList, obj);
+        PointF pointF = LottieProperty.TRANSFORM_ANCHOR_POINT;
         // obj is compared by identity. A boxed 5 comes from the Integer cache, so it matches only
         // when the caller passes a boxed 5.
         Integer integer = 5;
@@ -55,41 +58,41 @@ public final class NestedCompositionLayer extends bq {
             effectController.colorAnimation.setValueCallback(immutableStringList);
             return;
         }
-        if (obj == LottieProperties.DROP_SHADOW_OPACITY && effectController != null) {
+        if (obj == LottieProperty.DROP_SHADOW_OPACITY && effectController != null) {
             effectController.setOpacityCallback(immutableStringList);
             return;
         }
-        if (obj == LottieProperties.DROP_SHADOW_DIRECTION && effectController != null) {
+        if (obj == LottieProperty.DROP_SHADOW_DIRECTION && effectController != null) {
             effectController.directionAnimation.setValueCallback(immutableStringList);
             return;
         }
-        if (obj == LottieProperties.DROP_SHADOW_DISTANCE && effectController != null) {
+        if (obj == LottieProperty.DROP_SHADOW_DISTANCE && effectController != null) {
             effectController.distanceAnimation.setValueCallback(immutableStringList);
             return;
         }
-        if (obj == LottieProperties.DROP_SHADOW_RADIUS && effectController != null) {
+        if (obj == LottieProperty.DROP_SHADOW_RADIUS && effectController != null) {
             effectController.radiusAnimation.setValueCallback(immutableStringList);
         }
     }
 
     @Override // unnamed.bq
-    public void j(Canvas canvas, Matrix matrix, int i, lv0 shadow) {
+    public void drawLayer(Canvas canvas, Matrix matrix, int i, DrawContext shadow) {
         EffectController effectController = this.effectController;
         // The controller's shadow replaces the incoming one. Without a controller, the incoming
         // shadow is passed through unchanged.
-        lv0 shadow2 = effectController != null ? effectController.evaluate(matrix, i) : shadow;
+        DrawContext shadow2 = effectController != null ? effectController.evaluate(matrix, i) : shadow;
         this.containerLayer.draw(canvas, matrix, i, shadow2);
     }
 
     @Override // unnamed.bq
-    public MultiRoleAdapter k() {
-        MultiRoleAdapter multiRoleAdapter = this.p.effect;
+    public LayerBlurEffect getBlurEffect() {
+        LayerBlurEffect multiRoleAdapter = this.layerModel.effect;
         // Falls back to the parent composition's value when this layer's own value is null.
-        return multiRoleAdapter != null ? multiRoleAdapter : this.parentComposition.p.effect;
+        return multiRoleAdapter != null ? multiRoleAdapter : this.parentComposition.layerModel.effect;
     }
 
     @Override // unnamed.bq
-    public void o(ya2 keyPath, int i, ArrayList arrayList, ya2 keyPath2) {
+    public void resolveChildKeyPath(KeyPath keyPath, int i, ArrayList arrayList, KeyPath keyPath2) {
         // Key path resolution goes only to the container. The base class is not consulted here.
         this.containerLayer.resolveKeyPath(keyPath, i, arrayList, keyPath2);
     }

@@ -5,6 +5,10 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,10 +27,10 @@ public final class PrecompLayer extends AnimationLayer {
     public boolean clipToBounds = true;
     public float progress;
     public final EffectController transform;
-    public ValueAnimationBase timeRemapping;
+    public BaseKeyframeAnimation timeRemapping;
 
 
-    public PrecompLayer(VectorAnimationDrawable lottieDrawable, LayerModel layerModel, List<LayerModel> layerModels,
+    public PrecompLayer(LottieDrawable lottieDrawable, LayerModel layerModel, List<LayerModel> layerModels,
                      AnimationComposition composition) {
         super(lottieDrawable, layerModel);
 
@@ -66,7 +70,7 @@ public final class PrecompLayer extends AnimationLayer {
                     layer = new EmptyLayer(lottieDrawable, lm);
                     break;
                 case 4:
-                    layer = new ShapeGroupLayer(lottieDrawable, lm, this, composition);
+                    layer = new NestedCompositionLayer(lottieDrawable, lm, this, composition);
                     break;
                 case 5:
                     layer = new TextContentLayer(lottieDrawable, lm);
@@ -101,7 +105,7 @@ public final class PrecompLayer extends AnimationLayer {
                             typeName = "null";
                             break;
                     }
-                    AnimationLog.warn("Unknown layer type ".concat(typeName));
+                    Preconditions.warn("Unknown layer type ".concat(typeName));
                     layer = null;
                     break;
             }
@@ -174,9 +178,9 @@ public final class PrecompLayer extends AnimationLayer {
         // drawn under partial alpha with offscreenOpacity, or when a filter is requested with
         // offscreenEffects. This keeps overlapping children from blending their alpha twice.
         boolean useLayer =
-                (drawable.offscreenOpacity
+                (drawable.isApplyingOpacityToLayersEnabled()
                         && (layers.size() > 1 && parentAlpha != 255)
-                        || (requestedFilter && drawable.offscreenEffects));
+                        || (requestedFilter && drawable.isApplyingShadowToLayersEnabled()));
         // Children draw at full alpha into the buffer, and parentAlpha is applied once through the
         // buffer's paint.
         int alpha = useLayer ? 255 : parentAlpha;
@@ -239,8 +243,8 @@ public final class PrecompLayer extends AnimationLayer {
     }
 
     @Override
-    public final void resolveKeyPath(LayerPath keyPath, int depth, ArrayList accumulator,
-                                     LayerPath currentPartialKeyPath) {
+    public final void resolveKeyPath(KeyPath keyPath, int depth, ArrayList accumulator,
+                                     KeyPath currentPartialKeyPath) {
 
         // Key path resolution is forwarded to each child in list order.
         for (int i = 0; i < layers.size(); i++) {
@@ -251,22 +255,22 @@ public final class PrecompLayer extends AnimationLayer {
     }
 
     @Override
-    public final void addValueCallback(KeyframeValueCallback callback, Object property) {
+    public final void addValueCallback(ImmutableStringList callback, Object property) {
         super.addValueCallback(callback, property);
-        if (property == AnimatableProperties.TIME_REMAP) {
+        if (property == LottieProperty.TIME_REMAP) {
             // A TIME_REMAP callback replaces any existing remapping animation.
             timeRemapping = new ColorFilterAnimation(callback, null);
             timeRemapping.addUpdateListener(this);
             addAnimation(timeRemapping);
         } else if (property == (Integer) 5 && transform != null) {
             transform.colorAnimation.setValueCallback(callback);
-        } else if (property == AnimatableProperties.SHADOW_OPACITY && transform != null) {
+        } else if (property == LottieProperty.DROP_SHADOW_OPACITY && transform != null) {
             transform.setOpacityCallback(callback);
-        } else if (property == AnimatableProperties.SHADOW_DIRECTION && transform != null) {
+        } else if (property == LottieProperty.DROP_SHADOW_DIRECTION && transform != null) {
             transform.directionAnimation.setValueCallback(callback);
-        } else if (property == AnimatableProperties.SHADOW_DISTANCE && transform != null) {
+        } else if (property == LottieProperty.DROP_SHADOW_DISTANCE && transform != null) {
             transform.distanceAnimation.setValueCallback(callback);
-        } else if (property == AnimatableProperties.SHADOW_RADIUS && transform != null) {
+        } else if (property == LottieProperty.DROP_SHADOW_RADIUS && transform != null) {
             transform.radiusAnimation.setValueCallback(callback);
         }
     }
@@ -285,11 +289,11 @@ public final class PrecompLayer extends AnimationLayer {
         this.progress = progress;
         super.setProgress(progress);
         if (timeRemapping != null) {
-            AnimationComposition composition = drawable.composition;
+            LottieComposition composition = drawable.getComposition();
             // The 0.01 keeps the divisor non-zero when the start and end frames are equal.
             // Example: remap value 2, frame rate 30, start 0 and end 60 give 60 / 60.01 ≈ 0.9998.
-            float frameDuration = composition.endFrame -
-                    composition.startFrame + 0.01f;
+            float frameDuration = composition.getEndFrame() -
+                    composition.getStartFrame() + 0.01f;
             progress = ((Float) timeRemapping.getValue() * layerModel.composition.frameRate - layerModel.composition.startFrame) / frameDuration;
         }
         if (timeRemapping == null) {
