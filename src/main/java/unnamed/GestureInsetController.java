@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -7,9 +8,12 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.google.android.material.snackbar.ContentViewCallback;
 
@@ -32,6 +36,17 @@ public class GestureInsetController {
     public int bottomInset;
     public int leftInset;
     public int rightInset;
+    /** The bar view again, as its show animation and gesture-inset fit see it. */
+    public final AnimationModeView view;
+    /** The bottom system gesture inset, and the part of it last applied to the bar's margin. */
+    public int gestureInsetBottom;
+    public int appliedGestureInsetBottom;
+    /** The show animations: a fade with a scale from 0.8, or a slide up (Material's timings). */
+    public final TimeInterpolator fadeInterpolator = new LinearInterpolator();
+    public final TimeInterpolator scaleInterpolator = new LinearOutSlowInInterpolator();
+    public final TimeInterpolator slideInterpolator = new FastOutSlowInInterpolator();
+    public final int fadeInDuration = 150;
+    public final int slideDuration = 250;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Rect originalMargins;
 
@@ -48,9 +63,10 @@ public class GestureInsetController {
         this.context = context;
         this.parent = parent;
         this.contentViewCallback = contentViewCallback;
-        FrameLayout bar = new FrameLayout(context);
+        AnimationModeView bar = new AnimationModeView(context);
         bar.addView(content);
         this.snackbarView = bar;
+        this.view = bar;
         this.managerCallback = new MessagePresenter() {
             @Override
             public void show() {

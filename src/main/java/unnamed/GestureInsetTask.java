@@ -60,7 +60,7 @@ public final class GestureInsetTask implements Runnable {
                 }
                 return;
             case 1:
-                owner.handleScheduledUpdate();
+                owner.update();
                 return;
             default:
                 AnimationModeView view2 = owner.view;
