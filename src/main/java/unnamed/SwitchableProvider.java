@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlinx.serialization.SerializationException;
+
 /**
  * In mode 0 the wrapped strategy is kept but every method throws. Other modes describe an object
  * with no elements, whose descriptor is built lazily.
@@ -12,7 +18,7 @@ public final class SwitchableProvider implements DeserializationStrategy {
         mode = 1;
         // PUBLICATION lets racing first calls each build the descriptor, and only one result is
         // kept.
-        holder = ThreadContextHelper.lazy(LazyThreadSafetyMode.PUBLICATION, new DefaultValueFactory(2, this));
+        holder = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new DefaultValueFactory(2, this));
     }
 
     public SwitchableProvider(DeserializationStrategy sup) {
@@ -21,18 +27,18 @@ public final class SwitchableProvider implements DeserializationStrategy {
     }
 
     @Override
-    public final Object resolve(InlineValue decoder) {
+    public final Object deserialize(InlineValue decoder) {
         switch (mode) {
             case 0:
                 throw new IllegalStateException("unsupported");
             default:
-                Descriptor descriptor = getDelegate();
-                CompositeDecoder composite = decoder.beginStructure(descriptor);
+                Descriptor descriptor = getDescriptor();
+                StructureDecoder composite = decoder.beginStructure(descriptor);
                 // The structure must be empty; any index other than -1, the end marker, is
                 // rejected.
-                int index = composite.decodeElementIndex(getDelegate());
+                int index = composite.decodeElementIndex(getDescriptor());
                 if (index != -1) {
-                    throw new SerializationException(StringConcat.concat("Unexpected index ", index));
+                    throw new SerializationException(StringFormatter.concat("Unexpected index ", index));
                 }
                 composite.endStructure(descriptor);
                 return Unit.INSTANCE;
@@ -40,7 +46,7 @@ public final class SwitchableProvider implements DeserializationStrategy {
     }
 
     @Override
-    public final Descriptor getDelegate() {
+    public final Descriptor getDescriptor() {
         switch (mode) {
             case 0:
                 throw new IllegalStateException("unsupported");
@@ -50,13 +56,13 @@ public final class SwitchableProvider implements DeserializationStrategy {
     }
 
     @Override
-    public final void write(Encoder encoder, Object obj) {
+    public final void serialize(ValueEncoder encoder, Object obj) {
         switch (mode) {
             case 0:
                 throw new IllegalStateException("unsupported");
             default:
                 // Writes an empty structure; the value passed in is ignored.
-                encoder.beginStructure(getDelegate()).endStructure(getDelegate());
+                encoder.beginStructure(getDescriptor()).endStructure(getDescriptor());
                 return;
         }
     }
