@@ -52,4 +52,14 @@ public interface Session extends Request3 {
     static void drawImage(Session scope, BitmapImage image, long srcSize, long dstSize, float alpha, ActionHandler2 colorFilter, int filterQuality, int defaults) {
         scope.drawRoundRect(image, 0L, srcSize, dstSize, alpha, colorFilter, filterQuality);
     }
+
+    /**
+     * Draws path with brush (drawPath with defaults): bit 4 of defaults leaves alpha at 1, bit 8
+     * the style at a fill (FillStyle); the color filter (bit 16) stays unset and the blend mode
+     * (bit 32) source-over, which this drawing call always uses.
+     */
+    static void drawPath(Session scope, PathWrapper path, PreferenceReader brush, float alpha, StrokeStyle style, int defaults) {
+        ArrayUtils drawStyle = (defaults & 8) != 0 || style == null ? FillStyle.INSTANCE : style;
+        scope.drawImage(path, brush, (defaults & 4) != 0 ? 1.0f : alpha, drawStyle);
+    }
 }

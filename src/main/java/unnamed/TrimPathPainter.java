@@ -4,6 +4,10 @@ import android.graphics.Path;
 
 import java.util.List;
 
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Draws the trimmed path as a fill and then as a stroke, with each step skipped when its brush is
  * null.
@@ -11,10 +15,10 @@ import java.util.List;
 public final class TrimPathPainter extends PathNode {
     public final PathWrapper sourcePath;
     public final LazyValue pathMeasure;
-    public List pathData = DefaultValues.EMPTY;
-    public ThreadContextHelper startBrush;
+    public List pathData = EmptyList.INSTANCE;
+    public PreferenceReader startBrush;
     public float startAlpha = 1f;
-    public ThreadContextHelper endBrush;
+    public PreferenceReader endBrush;
     public float endAlpha = 1f;
     public int strokeCap = 0;
     public int strokeJoin = 0;
@@ -37,7 +41,7 @@ public final class TrimPathPainter extends PathNode {
         // The cache starts aliased to sourcePath. updateTrimPath swaps in its own path before
         // writing segments, so the source is never overwritten.
         this.trimPathCache = path;
-        this.pathMeasure = LazyFactory.create(LazyMode.NONE, DefaultSuppliers.PATH_MEASURE);
+        this.pathMeasure = LazyFactory.create(LazyThreadSafetyMode.NONE, DefaultSuppliers.PATH_MEASURE);
     }
 
     @Override
@@ -52,11 +56,11 @@ public final class TrimPathPainter extends PathNode {
         }
         this.needsReset = false;
         this.needsUpdate = false;
-        ThreadContextHelper fillBrush = this.startBrush;
+        PreferenceReader fillBrush = this.startBrush;
         if (fillBrush != null) {
             Session.drawPath(session, this.trimPathCache, fillBrush, this.startAlpha, null, 56);
         }
-        ThreadContextHelper strokeBrush = this.endBrush;
+        PreferenceReader strokeBrush = this.endBrush;
         if (strokeBrush != null) {
             StrokeStyle strokeStyle_ = this.strokeStyle;
             // The stroke style is rebuilt only when strokeDirty is set or none exists yet.
@@ -87,7 +91,7 @@ public final class TrimPathPainter extends PathNode {
         }
         // While the cache still aliases the source, a new path is created instead of rewinding the
         // source.
-        if (Equality.equal(this.trimPathCache, source)) {
+        if (Intrinsics.areEqual(this.trimPathCache, source)) {
             this.trimPathCache = PathFactory.create();
         } else {
             Path cache = this.trimPathCache.path;
