@@ -2,8 +2,11 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class ItemLayoutAction
-implements ObjectFunction {
+implements Function1 {
     public final List decorations;
     public final NestedScrollState layoutInfo;
     public final InsetValue leftInset;
@@ -35,6 +38,6 @@ implements ObjectFunction {
             ItemLayoutHelper.layoutItem(placementScope, item, (Decoration)this.decorations.get(index), this.layoutInfo.getLayoutDirection(), this.leftInset.value, this.rightInset.value, this.settings.density);
             ++index;
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
