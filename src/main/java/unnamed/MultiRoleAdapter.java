@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.view.autofill.AutofillManager;
 
@@ -55,6 +56,11 @@ public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader
     public MultiRoleAdapter(int type, Object delegate) {
         this.type = type;
         this.delegate = delegate;
+    }
+
+    public MultiRoleAdapter(Handler handler) {
+        this.type = 19;
+        this.delegate = new HandlerExecutor(handler);
     }
 
     public MultiRoleAdapter(WorkDatabase workDatabase) {
