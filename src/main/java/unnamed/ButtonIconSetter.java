@@ -26,9 +26,11 @@ public final class ButtonIconSetter implements Runnable {
         MaterialButton materialButton = this.button;
         switch (i) {
             case 0:
+                int[] iArr = MaterialButton.a0;
                 materialButton.setIcon(drawable);
                 return;
             default:
+                int[] iArr2 = MaterialButton.a0;
                 materialButton.setIcon(drawable);
                 return;
         }

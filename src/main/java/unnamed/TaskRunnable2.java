@@ -61,11 +61,6 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             }
-            case 2: {
-                target = (MaterialButton)target;
-                ((MaterialButton)target).setIconSize(value);
-                return;
-            }
             case 3: {
                 target = ((ConstraintUtils)target);
                 ((ConstraintUtils)target).update(value);

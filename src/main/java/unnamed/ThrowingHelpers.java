@@ -15,9 +15,6 @@ import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.MusicSettingsActivity;
-import com.google.android.material.shape.AbsoluteCornerSize;
-import com.google.android.material.shape.ClampedCornerSize;
-import com.google.android.material.shape.CornerSize;
 
 import java.io.IOException;
 
@@ -27,7 +24,7 @@ import kotlin.NoWhenBranchMatchedException;
  * Implements several single-method interfaces in one class; only onApplyWindowInsets reads variant,
  * every other method ignores it.
  */
-public final class ThrowingHelpers implements Updater, SystemServiceSource, ActivityResultCallback, ValueTransformer {
+public final class ThrowingHelpers implements Updater, SystemServiceSource, ActivityResultCallback {
     public final int variant;
 
     public ThrowingHelpers(int registry) {
@@ -228,15 +225,6 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
     /** Throws Kotlin's NoWhenBranchMatchedException: a when over a sealed set met none of its branches. */
     public static void noMatchingBranch() {
         throw new kotlin.NoWhenBranchMatchedException();
-    }
-
-    @Override
-    public final CornerSize transform(CornerSize value) {
-        // Only a RawValue is converted; any other value, including null, is returned unchanged.
-        if (value instanceof AbsoluteCornerSize) {
-            return new ClampedCornerSize(((AbsoluteCornerSize) value).getCornerSize());
-        }
-        return value;
     }
 
     @Override
