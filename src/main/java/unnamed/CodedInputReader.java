@@ -33,4 +33,68 @@ public final class CodedInputReader {
             throw new UncheckedIOException(e);
         }
     }
+
+    /** True when nothing is left to read. */
+    public boolean exhausted() {
+        try {
+            return source.exhausted();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** An unsigned varint of up to 64 bits. */
+    public long readVarint64() {
+        try {
+            long result = 0;
+            for (int shift = 0; shift < 64; shift += 7) {
+                int b = source.readByte() & 0xFF;
+                result |= (long) (b & 0x7F) << shift;
+                if ((b & 0x80) == 0) {
+                    return result;
+                }
+            }
+            throw new java.net.ProtocolException("Malformed varint");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** An int32 value (a varint; negative values take ten bytes). */
+    public int readInt32() {
+        return (int) readVarint64();
+    }
+
+    /** A length-delimited value's bytes. */
+    public okio.ByteString readBytes() {
+        try {
+            return source.readByteString(readVarint64());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Skips a value laid out as wireType (0 varint, 1 fixed64, 2 length-delimited, 5 fixed32). */
+    public void skip(int wireType) {
+        try {
+            switch (wireType) {
+                case 0:
+                    readVarint64();
+                    return;
+                case 1:
+                    source.skip(8);
+                    return;
+                case 2:
+                    source.skip(readVarint64());
+                    return;
+                case 5:
+                    source.skip(4);
+                    return;
+                default:
+                    throw new java.net.ProtocolException("Unexpected wire type " + wireType);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 }

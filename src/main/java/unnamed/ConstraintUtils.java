@@ -91,4 +91,31 @@ public class ConstraintUtils {
         PointerEvent coordinates = (PointerEvent) node.coordinator;
         return CoroutineBuilder.rootOf(coordinates).localBoundingBoxOf(coordinates, clip);
     }
+
+    // Wire's Internal helpers, which R8 kept here.
+
+    /** An unmodifiable copy of list; a null list is an error naming the field. */
+    public static java.util.List immutableCopyOf(String name, java.util.List list) {
+        if (list == null) {
+            throw new NullPointerException(name + " == null");
+        }
+        return java.util.Collections.unmodifiableList(new java.util.ArrayList(list));
+    }
+
+    public static boolean nullSafeEquals(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+
+    /** value quoted for toString: each of , [ ] { } and backslash escaped with a backslash. */
+    public static String sanitize(String value) {
+        StringBuilder sb = new StringBuilder().append('\'');
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (",[]{}\\".indexOf(c) >= 0) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.append('\'').toString();
+    }
 }

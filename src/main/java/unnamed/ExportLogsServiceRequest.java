@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.ByteString;
+
 import java.util.List;
 
 /**
@@ -11,9 +13,9 @@ public final class ExportLogsServiceRequest extends ValueHolder {
 
   public final List resourceLogs;
 
-  public ExportLogsServiceRequest(ResourceLogsList resource_logs, Brush unknownFields) {
+  public ExportLogsServiceRequest(List resource_logs, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
-    this.resourceLogs = Internal.immutableCopyOf("resource_logs", resource_logs);
+    this.resourceLogs = ConstraintUtils.immutableCopyOf("resource_logs", resource_logs);
   }
 
   @Override

@@ -49,4 +49,9 @@ public class LifecycleHandlerHolder {
     public void dispatchEvent(kotlin.jvm.functions.Function1 event) {
         fire(event);
     }
+
+    /** Same as fire. */
+    public void add(kotlin.jvm.functions.Function1 event) {
+        fire(event);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.app.Activity;
 
 import com.renroza.liquidglass.widgets.R;
@@ -29,7 +31,7 @@ public final class LocationPermissionPresenter implements dw1, Startable, ws1 {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

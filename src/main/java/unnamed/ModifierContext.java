@@ -58,4 +58,9 @@ public abstract class ModifierContext {
         }
         return size + VarInt.size(tag << 3);
     }
+
+    /** An adapter whose optional arguments were all given. */
+    public ModifierContext(Context2 fieldEncoding, KClass type, String format, Object identity) {
+        this(fieldEncoding, type, format, identity, 0);
+    }
 }

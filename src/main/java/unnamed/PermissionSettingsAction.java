@@ -18,14 +18,14 @@ public final class PermissionSettingsAction implements PermissionCallbacks {
     @Override
     public final void onDenied() {
         LocationPermissionPresenter locationPermissionPresenter = this.presenter;
-        locationPermissionPresenter.permissionGranted.set(Boolean.FALSE);
-        locationPermissionPresenter.pendingActions.add(PendingAction.DENIED);
+        locationPermissionPresenter.readySignal.checkResult(Boolean.FALSE);
+        locationPermissionPresenter.pendingActions.add(NoOpBlock.INSTANCE);
     }
 
     @Override
     public final void openAppSettings() {
         LocationPermissionPresenter locationPermissionPresenter = this.presenter;
-        ((com.onesignal.core.internal.application.impl.a) locationPermissionPresenter.applicationService)
+        ((com.onesignal.core.internal.application.impl.a) locationPermissionPresenter.appState)
                 .b(new ReadyAction(locationPermissionPresenter));
         Activity activity = this.activity;
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.ByteString;
+
 import java.util.List;
 
 public final class ScopeLogs extends ValueHolder {
@@ -7,7 +9,7 @@ public final class ScopeLogs extends ValueHolder {
     public final String schemaUrl;
     public final InstrumentationScope scope;
 
-    public ScopeLogs(InstrumentationScope instrumentationScope, CopyOnWriteList copyOnWriteList, String schemaUrl, Brush unknownFields) {
+    public ScopeLogs(InstrumentationScope instrumentationScope, CopyOnWriteList copyOnWriteList, String schemaUrl, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.scope = instrumentationScope;
         this.logRecords = ConstraintUtils.immutableCopyOf("log_records", copyOnWriteList);

@@ -58,4 +58,31 @@ public final class SearchQueryListener {
         this.sink = null;
         this.callback = callback;
     }
+
+    /** An int32 value: a varint, ten bytes for a negative one. */
+    public void writeInt32(int value) {
+        if (value >= 0) {
+            writeVarint32(value);
+            return;
+        }
+        try {
+            long v = value;
+            while ((v & ~0x7FL) != 0) {
+                sink.writeByte((int) ((v & 0x7F) | 0x80));
+                v >>>= 7;
+            }
+            sink.writeByte((int) v);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Raw bytes. */
+    public void writeBytes(okio.ByteString bytes) {
+        try {
+            sink.write(bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.reflect.KClass;
+
 /**
  * Reads and writes a Severity as its int32 number.
  */
 public final class SeverityNumberAdapter extends ModifierContext {
     @Override
-    public final Object decode(CodedInputReader codedInputReader) {
+    public final Object readValue(CodedInputReader codedInputReader) {
         // Numbers 0 to 24 map to a Severity. Any other number, negatives included, throws
         // UnknownEnumTagException with the number and value type instead of returning null.
         int number = codedInputReader.readInt32();
@@ -13,11 +15,11 @@ public final class SeverityNumberAdapter extends ModifierContext {
         if (severity != null) {
             return severity;
         }
-        throw new UnknownEnumTagException(number, this.valueType);
+        throw new UnknownEnumTagException(number, this.type);
     }
 
     @Override
-    public final Object decodeFrom(MultiRoleAdapter multiRoleAdapter) {
+    public final Object readWithTag(MultiRoleAdapter multiRoleAdapter) {
         // The getClass() calls only force a NullPointerException on a null argument.
         multiRoleAdapter.getClass();
         int number = ((CodedInputReader) multiRoleAdapter.delegate).readInt32();
@@ -25,11 +27,11 @@ public final class SeverityNumberAdapter extends ModifierContext {
         if (severity != null) {
             return severity;
         }
-        throw new UnknownEnumTagException(number, this.valueType);
+        throw new UnknownEnumTagException(number, this.type);
     }
 
     @Override
-    public final void encode(SearchQueryListener searchQueryListener, Object obj) {
+    public final void writeValue(SearchQueryListener searchQueryListener, Object obj) {
         Severity severity = (Severity) obj;
         searchQueryListener.getClass();
         severity.getClass();
@@ -38,7 +40,7 @@ public final class SeverityNumberAdapter extends ModifierContext {
     }
 
     @Override
-    public final int encodedSize(Object obj) {
+    public final int computeSize(Object obj) {
         ((Severity) obj).getClass();
         // Reports 1 for every severity; the argument is only null-checked.
         return 1;
@@ -104,7 +106,7 @@ public final class SeverityNumberAdapter extends ModifierContext {
         }
     }
 
-    public SeverityNumberAdapter(Context2 context2, Serializer serializer, ClassInfo classInfo, Object obj) {
+    public SeverityNumberAdapter(Context2 context2, KClass serializer, String classInfo, Object obj) {
         super(context2, serializer, classInfo, obj);
     }
 }

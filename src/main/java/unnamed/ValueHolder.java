@@ -1,22 +1,27 @@
 package unnamed;
 
+import okio.ByteString;
+
 import java.io.Serializable;
 
 public abstract class ValueHolder implements Serializable {
     public transient int cacheKey;
-    public final transient Brush value;
+    public final transient ByteString value;
+    /** The adapter that reads and writes the message (Wire's Message.adapter). */
+    public final transient ModifierContext adapter;
 
-    public ValueHolder(ModifierContext security, Brush brush) {
+    public ValueHolder(ModifierContext security, ByteString brush) {
         security.getClass();
         brush.getClass();
         this.value = brush;
+        this.adapter = security;
     }
 
     /**
      * value is transient, so deserialization leaves it null and Brush.DEFAULT is returned instead.
      */
-    public final Brush getValue() {
-        Brush brush = this.value;
-        return brush == null ? Brush.DEFAULT : brush;
+    public final ByteString getValue() {
+        ByteString brush = this.value;
+        return brush == null ? ByteString.EMPTY : brush;
     }
 }
