@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.Log;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
@@ -21,6 +22,11 @@ import com.renroza.liquidglass.widgets.helper.ResizeCaptureBounds;
 import com.renroza.liquidglass.widgets.helper.SquareWidgets;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -30,6 +36,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -37,7 +46,7 @@ import java.util.WeakHashMap;
  * changes with the role, and every method casts them to the types its role stores, so calling a
  * method meant for another kind fails with ClassCastException.
  */
-public class CompositeHelper implements BitmapCallback {
+public class CompositeHelper implements BitmapCallback, OnCompleteListener {
 
     public int kind;
     public Object primary;
@@ -49,7 +58,8 @@ public class CompositeHelper implements BitmapCallback {
             case 12:
                 return;
             case 27:
-                // Weak keys let entries be dropped without an explicit removal.
+                // Weak keys let entries be dropped without an explicit removal. failAll also locks
+                // each map while copying it.
                 primary = Collections.synchronizedMap(new WeakHashMap<>());
                 secondary = Collections.synchronizedMap(new WeakHashMap<>());
                 return;
@@ -74,7 +84,9 @@ public class CompositeHelper implements BitmapCallback {
     }
 
     /**
-     * Kind 20 keeps only the context, and getCacheFile fills primary later.
+     * Kind 20 keeps only the context, and getCacheFile fills primary later. Any other kind stores
+     * the context's Resources and the package name of the given string resource, for use by
+     * getStringResource.
      */
     public CompositeHelper(Context widgetContext, int kind) {
         this.kind = kind;
@@ -83,7 +95,23 @@ public class CompositeHelper implements BitmapCallback {
                 secondary = widgetContext;
                 primary = null;
                 return;
+            default:
+                {
+                    ResultUtils.ensureNotNull(widgetContext);
+                    Resources resources = widgetContext.getResources();
+                    primary = resources;
+                    secondary = resources.getResourcePackageName(
+                            R.string.common_google_play_services_unknown_issue);
+                    return;
+                }
         }
+    }
+
+    public CompositeHelper(CompositeHelper owner, Sender sender) {
+        kind = 29;
+        this.primary = sender;
+        Objects.requireNonNull(owner);
+        this.secondary = owner;
     }
 
     public CompositeHelper(Window w, ViewAnchor insetsListener) {
@@ -926,4 +954,84 @@ public class CompositeHelper implements BitmapCallback {
             return super.toString();
         }
     }
+
+    public CompositeHelper(GoogleApiAvailabilityLight helper) {
+        this.kind = 28;
+        primary = new SparseIntArray();
+        ResultUtils.ensureNotNull(helper);
+        secondary = helper;
+    }
+
+    /**
+     * Detaches this sender from its owner's sender map, so failAll no longer reaches it.
+     */
+    @Override
+    public void onComplete(Task id) {
+        ((Map) ((CompositeHelper) secondary).secondary).remove((Sender) primary);
+    }
+
+    /**
+     * Results are cached per value of g(), and -1 means not cached. A cached 0 for any larger key
+     * is reused without asking the checker: with 12000 cached as 0, a request for 11000 returns 0.
+     * The read and the compute take the lock separately, so two threads can both miss and both ask
+     * the checker; the last put wins.
+     */
+    public int getErrorCode(Context context, com.google.android.gms.common.internal.a apiAvailability) {
+        ResultUtils.ensureNotNull(context);
+        ResultUtils.ensureNotNull(apiAvailability);
+        int apiLevel = apiAvailability.g();
+        SparseIntArray cache = (SparseIntArray) primary;
+        int cached;
+        synchronized (cache) {
+            cached = cache.get(apiLevel, -1);
+        }
+        if (cached != -1) {
+            return cached;
+        }
+        SparseIntArray results = (SparseIntArray) primary;
+        synchronized (results) {
+            int result = -1;
+            for (int i = 0; i < results.size(); i++) {
+                int key = results.keyAt(i);
+                if (key > apiLevel && results.get(key) == 0) {
+                    result = 0;
+                    break;
+                }
+            }
+            if (result == -1) {
+                result = ((GoogleApiAvailabilityLight) secondary).isGooglePlayServicesAvailable(context, apiLevel);
+            }
+            results.put(apiLevel, result);
+            return result;
+        }
+    }
+
+    /**
+     * Both maps are copied under their own locks and the callbacks run on the copies, so a sender
+     * removing itself through onRemoved does not disturb the iteration. When fromSuccess is false,
+     * only entries whose value is true are failed.
+     */
+    public void failAll(boolean fromSuccess, Status status) {
+        Map pending = (Map) primary;
+        HashMap mapVal;
+        synchronized (pending) {
+            mapVal = new HashMap<>(pending);
+        }
+        Map senders = (Map) secondary;
+        HashMap mapVal2;
+        synchronized (senders) {
+            mapVal2 = new HashMap<>(senders);
+        }
+        for (Map.Entry entry : (Set<Map.Entry>) mapVal.entrySet()) {
+            if (fromSuccess || ((Boolean) entry.getValue()).booleanValue()) {
+                ((BasePendingResult) entry.getKey()).forceFailureUnlessReady(status);
+            }
+        }
+        for (Map.Entry entry2 : (Set<Map.Entry>) mapVal2.entrySet()) {
+            if (fromSuccess || ((Boolean) entry2.getValue()).booleanValue()) {
+                ((Sender) entry2.getKey()).failWith(new StatusException(status));
+            }
+        }
+    }
+
 }

@@ -25,6 +25,8 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
 import com.renroza.liquidglass.widgets.helper.BillingManager;
 import com.renroza.liquidglass.widgets.helper.MaxHeightNestedScrollView;
 import com.qmdeve.liquidglass.widget.LiquidGlassView;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -395,6 +397,41 @@ public final class DispatchRunnable2 implements Runnable {
                 ComponentActivity host = (ComponentActivity) receiver;
                 BackPressDispatcher observer = (BackPressDispatcher) this.argument;
                 host.getLifecycle().addObserver(new LifecycleBinder(0, observer, host));
+                break;
+            }
+            case 17: {
+                DelegatingSupplier supplier = (DelegatingSupplier) receiver;
+                Provider factory = (Provider) this.argument;
+                // provide() succeeds only while delegate still holds DEFAULT_POLICY. A second call
+                // reaches illegalState instead.
+                if (supplier.delegate == DelegatingSupplier.DEFAULT_POLICY) {
+                    Deferred.DeferredHandler handler;
+                    // The handler is taken and cleared and the delegate swapped in one locked
+                    // step, so no other thread sees a half-updated supplier.
+                    synchronized (supplier) {
+                        handler = supplier.handler;
+                        supplier.handler = null;
+                        supplier.delegate = factory;
+                    }
+                    // This throws NullPointerException when no handler had been stored.
+                    handler.getClass();
+                } else {
+                    Preconditions.illegalState("provide() can be called only once.");
+                }
+                break;
+            }
+            case 18: {
+                ListProvider2 listProvider = (ListProvider2) receiver;
+                Provider provider = (Provider) this.argument;
+                // Before the list is resolved, providers queue in pending. Afterwards each one is
+                // read at once with get(), still under the lock.
+                synchronized (listProvider) {
+                    if (listProvider.resolved == null) {
+                        listProvider.pending.add(provider);
+                    } else {
+                        listProvider.resolved.add(provider.get());
+                    }
+                }
                 break;
             }
             case 20: {

@@ -125,4 +125,9 @@ public final class NamedThreadFactory implements ThreadFactory {
 
         }
     }
+
+    // The role of Firebase's thread factory (CustomThreadFactory): the priority and the StrictMode
+    // thread policy its threads run their work under (TaskRunner kind 0 applies them).
+    public int threadPriority;
+    public android.os.StrictMode.ThreadPolicy threadPolicy;
 }

@@ -151,4 +151,9 @@ public class ResultUtils {
             throw new IllegalArgumentException("Given String is empty or null");
         }
     }
+
+    /** Same as checkNotNull. */
+    public static void ensureNotNull(Object value) {
+        checkNotNull(value);
+    }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,6 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.util.concurrent.SettableFuture;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
 import com.renroza.liquidglass.widgets.activities.GlassTutorialActivity;
@@ -86,6 +88,19 @@ public final class TaskRunner implements Runnable {
         int i = this.kind;
         // Each kind runs one action on the two captured values.
         switch (i) {
+            // Priority and StrictMode policy are set on the running thread before the wrapped
+            // runnable, so its work runs under them. A null policy leaves the thread's current
+            // policy in place.
+            case 0:
+                NamedThreadFactory namedThreadFactory = (NamedThreadFactory) this.first;
+                Runnable runnable = (Runnable) this.second;
+                android.os.Process.setThreadPriority(namedThreadFactory.threadPriority);
+                StrictMode.ThreadPolicy threadPolicy = namedThreadFactory.threadPolicy;
+                if (threadPolicy != null) {
+                    StrictMode.setThreadPolicy(threadPolicy);
+                }
+                runnable.run();
+                return;
             case 1:
                 DateTextWatcher dateTextWatcher = (DateTextWatcher) this.first;
                 final String str2 = (String) this.second;
@@ -348,6 +363,18 @@ public final class TaskRunner implements Runnable {
                     }
                 } catch (RemoteException e3) {
                     Log.e("vo1", "HealthDataSdkService#getPermissionToken failed: " + e3.getMessage());
+                    return;
+                }
+            // A token failure completes the sender with the exception instead of escaping the
+            // runnable.
+            case 19:
+                FirebaseInstanceIdInternal tokenSource = (FirebaseInstanceIdInternal) this.first;
+                Sender sender2 = (Sender) this.second;
+                try {
+                    sender2.send(tokenSource.getToken());
+                    return;
+                } catch (Exception e4) {
+                    sender2.setException(e4);
                     return;
                 }
             case 20:
