@@ -26,4 +26,7 @@ public class ActionRegistry implements CacheProvider {
     public void createPath(float length, float center, float interpolation, com.google.android.material.shape.ShapePath builder) {
         builder.lineTo(length, 0.0f);
     }
+
+    /** The exporter metrics that record nothing (OpenTelemetry's NoopExporterMetrics). */
+    public static final Object NONE = new Object();
 }

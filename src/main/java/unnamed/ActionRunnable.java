@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -54,17 +55,21 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.GlassUpgradeReceiver;
 import com.google.android.material.card.MaterialCardView;
 
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import io.opentelemetry.sdk.common.CompletableResultCode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.logging.Logger;
 
 // Runnable that dispatches on caseId to one of several small tasks; the three
 // Objects carry the arguments of the selected task.
 public final class ActionRunnable implements Runnable {
     /**
-     * Selects the branch in run(); 0 to 8, 13 to 22 and 24 to 28 have their own
+     * Selects the branch in run(); 0 to 9, 12 to 22 and 24 to 28 have their own
      * cases and any other value runs the default branch.
      */
     public final int caseId;
@@ -88,6 +93,16 @@ public final class ActionRunnable implements Runnable {
         this.first = first;
         this.third = third;
         this.second = second;
+    }
+
+    /**
+     * caseId is fixed to 9; the callback argument is not stored, so run() never uses it.
+     */
+    public ActionRunnable(ServiceComponents first, TransportContext second, TransportScheduleCallback callback, EventInternal third) {
+        this.caseId = 9;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -201,6 +216,42 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 8:
                 CompassLocationHelper.runRefreshTask((Context) first, (Runnable) second, (HandlerThread) third);
+                return;
+            case 9:
+                ServiceComponents components = (ServiceComponents) first;
+                TransportContext context = (TransportContext) second;
+                String backendName = context.backendName;
+                EventInternal event = (EventInternal) third;
+                components.getClass();
+                Logger logger = ServiceComponents.LOG;
+                try {
+                    // An unknown backendName logs a warning and the event is not dispatched.
+                    TransportBackend backend = components.store.get(backendName);
+                    if (backend == null) {
+                        String format = String.format("Transport backend '%s' is not registered", backendName);
+                        logger.warning(format);
+                        new IllegalArgumentException(format);
+                    } else {
+                        // The backend prepares the event first; only the prepared record is handed
+                        // to mainDispatcher.
+                        EventInternal encoded = ((UploadSettings) backend).prepare(event);
+                        components.mainDispatcher.execute(new DispatchTask(3, components, context, encoded));
+                    }
+                } catch (Exception e) {
+                    logger.warning("Error scheduling event " + e.getMessage());
+                }
+                return;
+            case 12:
+                FirebaseMessagingService firebaseMessagingService = (FirebaseMessagingService) first;
+                Intent intent = (Intent) second;
+                Sender sender = (Sender) third;
+                try {
+                    firebaseMessagingService.handleIntent(intent);
+                } finally {
+                    // finally guarantees the sender gets its result even when handling the intent
+                    // throws.
+                    sender.setResult(null);
+                }
                 return;
             case 13:
                 GallerySelectActivity gallerySelectActivity = (GallerySelectActivity) first;

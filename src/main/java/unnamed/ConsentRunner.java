@@ -9,4 +9,7 @@ public interface ConsentRunner {
 
     /** Goes on with the flow that waited for a dialog fragment to attach. */
     void proceed();
+
+    /** Runs the step it was posted for (TaskRunnable kind 4). */
+    void execute();
 }

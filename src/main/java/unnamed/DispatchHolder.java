@@ -284,6 +284,32 @@ public class DispatchHolder implements CursorProvider, MenuHoverListener, String
     }
 
     /**
+     * Returns each key's dates except today's. Keys holding only today are omitted. "fire-global"
+     * is then stamped with the current time.
+     */
+    public ArrayList collectStoredDates() {
+        ArrayList arrayList;
+        synchronized (this) {
+            arrayList = new ArrayList();
+            for (Map.Entry<String, ?> entry : ((SharedPreferences) this.delegate).getAll().entrySet()) {
+                if (entry.getValue() instanceof Set) {
+                    HashSet hashSet = new HashSet((Set) entry.getValue());
+                    hashSet.remove(formatDate(System.currentTimeMillis()));
+                    if (!hashSet.isEmpty()) {
+                        arrayList.add(new DateEntry(entry.getKey(), new ArrayList(hashSet)));
+                    }
+                }
+            }
+            long currentTimeMillis = System.currentTimeMillis();
+            // The lock is re-entrant, so this nested block is already held.
+            synchronized (this) {
+                ((SharedPreferences) this.delegate).edit().putLong("fire-global", currentTimeMillis).commit();
+            }
+        }
+        return arrayList;
+    }
+
+    /**
      * Keeps today's date only, under the keys that had it. All other set-valued keys are removed,
      * and non-set entries are left alone.
      */

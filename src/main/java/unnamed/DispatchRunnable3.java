@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
@@ -31,10 +34,16 @@ import com.renroza.liquidglass.widgets.services.ScreenStateReceiver;
 import com.renroza.liquidglass.widgets.services.StepCounterServiceOval;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.onesignal.common.AndroidUtils;
+import com.onesignal.notifications.activities.NotificationOpenedActivityBase;
+import com.onesignal.notifications.activities.NotificationOpenedActivityHMS;
 
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import org.json.JSONObject;
 
 /**
  * Runs one of many small tasks, picked by kind. The target must have the type that kind casts to,
@@ -144,6 +153,26 @@ public final class DispatchRunnable3 implements Runnable {
                 }
                 // The list goes to the UI thread even after a load error, so it may be empty.
                 massageSelectAvtivity.runOnUiThread(new TaskRunner(25, massageSelectAvtivity, messageContacts));
+                return;
+            case 10:
+                Activity activity = (NotificationOpenedActivityBase) target;
+                // These getClass() calls only act as null checks.
+                AndroidUtils.INSTANCE.getClass();
+                activity.getClass();
+                // Skips finish() on an activity that is already going away.
+                if (activity.isDestroyed() || activity.isFinishing()) {
+                    return;
+                }
+                activity.finish();
+                return;
+            case 11:
+                Activity hmsActivity = (NotificationOpenedActivityHMS) target;
+                AndroidUtils.INSTANCE.getClass();
+                hmsActivity.getClass();
+                if (hmsActivity.isDestroyed() || hmsActivity.isFinishing()) {
+                    return;
+                }
+                hmsActivity.finish();
                 return;
             case 12:
                 ServiceLifecycleOwner serviceLifecycleOwner = (ServiceLifecycleOwner) target;
@@ -265,6 +294,64 @@ public final class DispatchRunnable3 implements Runnable {
                 return;
             case 24:
                 ((TextInputLayout) target).getEditText().requestLayout();
+                return;
+            case 25:
+                PurchaseChecker purchaseChecker = (PurchaseChecker) target;
+                PurchaseChecker.MethodFinder finder = PurchaseChecker.finder;
+                // inProgress stays true for the whole check. It is cleared after the check on
+                // every path, because the catch takes any Throwable.
+                purchaseChecker.inProgress = true;
+                try {
+                    // The reflective lookup runs once. After that the cached, accessible Method is
+                    // reused.
+                    if (purchaseChecker.cachedMethod == null) {
+                        Method foundMethod = PurchaseChecker.MethodFinder.findMethod(PurchaseChecker.finder, PurchaseChecker.methodName);
+                        purchaseChecker.cachedMethod = foundMethod;
+                        foundMethod.getClass();
+                        foundMethod.setAccessible(true);
+                    }
+                    Method method = purchaseChecker.cachedMethod;
+                    method.getClass();
+                    Object service = purchaseChecker.service;
+                    Object appHolder = purchaseChecker.appHolder;
+                    Context context = ((com.onesignal.core.internal.application.impl.a) appHolder).o;
+                    context.getClass();
+                    // The last argument is null, so only one page of purchases is requested.
+                    Object result = method.invoke(service, 3, context.getPackageName(), "inapp", null);
+                    result.getClass();
+                    Bundle bundle = (Bundle) result;
+                    // Any non-zero RESPONSE_CODE leaves every stored state unchanged.
+                    if (bundle.getInt("RESPONSE_CODE") == 0) {
+                        ArrayList newSkus = new ArrayList();
+                        ArrayList newTokens = new ArrayList();
+                        ArrayList<String> itemList = bundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+                        ArrayList<String> dataList = bundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                        dataList.getClass();
+                        int size = dataList.size();
+                        // The item and data lists are read in parallel by index, so itemList must
+                        // be at least as long as dataList.
+                        for (int idx = 0; idx < size; idx++) {
+                            String purchaseData = dataList.get(idx);
+                            itemList.getClass();
+                            String sku = itemList.get(idx);
+                            String token = new JSONObject(purchaseData).getString("purchaseToken");
+                            // Skips tokens already known and duplicates within this same response.
+                            if (!purchaseChecker.knownTokens.contains(token) && !newTokens.contains(token)) {
+                                newTokens.add(token);
+                                newSkus.add(sku);
+                            }
+                        }
+                        if (newSkus.size() > 0) {
+                            purchaseChecker.handlePurchases(newSkus, newTokens);
+                        } else if (dataList.size() == 0) {
+                            purchaseChecker.hasPurchases = false;
+                            ((PreferenceWriter) purchaseChecker.store).write("GTPlayerPurchases", "ExistingPurchases", Boolean.FALSE);
+                        }
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+                purchaseChecker.inProgress = false;
                 return;
             case 26:
                 WallpaperDetailActivity wallpaperDetailActivity = (WallpaperDetailActivity) target;

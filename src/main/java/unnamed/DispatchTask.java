@@ -36,7 +36,7 @@ import java.util.Locale;
  * own types, so a kind paired with the wrong objects throws ClassCastException when run. Any kind
  * above 28 falls through to the WorldClockConfigActivity4R lookup.
  */
-public final class DispatchTask implements Runnable {
+public final class DispatchTask implements Runnable, Watcher {
     public final int taskKind;
     public final Object target;
     public final Object argument;
@@ -435,6 +435,31 @@ public final class DispatchTask implements Runnable {
                 }
                 break;
             }
+        }
+    }
+
+    // The role of datatransport's scheduling of an event (its DefaultScheduler's critical section,
+    // kind 3): target is the scheduler's components, argument the transport context and event the
+    // event to store; the event is stored and the context's upload is scheduled.
+    public Object event;
+
+    public DispatchTask(int taskKind, Object target, Object argument, Object event) {
+        this(taskKind, target, argument);
+        this.event = event;
+    }
+
+    @Override
+    public Object execute() {
+        switch (taskKind) {
+            case 3: {
+                ServiceComponents components = (ServiceComponents) target;
+                TransportContext context = (TransportContext) argument;
+                components.ioDispatcher.persist(context, (com.google.android.datatransport.runtime.EventInternal) event);
+                components.config.dispatch(context, 1, false);
+                return null;
+            }
+            default:
+                throw new IllegalStateException("DispatchTask kind " + taskKind + " runs in no critical section");
         }
     }
 }

@@ -115,4 +115,13 @@ public final class Dispatcher2 {
     public void enqueue(TransportContext context, int attempt, boolean force) {
         dispatch(context, attempt, force);
     }
+
+    /** Kind 5: sets the backend name. */
+    public Dispatcher2 setBackendName(String backendName) {
+        if (backendName == null) {
+            throw new NullPointerException("Null backendName");
+        }
+        this.backendName = backendName;
+        return this;
+    }
 }

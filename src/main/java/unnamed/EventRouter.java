@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -48,7 +49,7 @@ import kotlinx.coroutines.CoroutineStart;
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
+public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
     public final int kind;
     public final Object target;
 
@@ -401,6 +402,26 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
                     return;
                 }
         }
+    }
+
+    @Override
+    public final Object execute() {
+        Scheduler2 logEventDatabase = (Scheduler2) ((EventStore) this.target).scheduler;
+        SQLiteDatabase database = logEventDatabase.getDatabase();
+        // Both statements share one transaction. If either throws, setTransactionSuccessful is
+        // skipped and endTransaction rolls back, so dropped rows are never cleared without the
+        // upload time being stamped, or the reverse.
+        database.beginTransaction();
+        try {
+            database.compileStatement("DELETE FROM log_event_dropped").execute();
+            // The clock is read once and written into the SQL text as a plain number.
+            database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + logEventDatabase.clock.getTime()).execute();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        // The work has no result, so null is always returned.
+        return null;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.IInterface;
 import android.os.Looper;
@@ -24,6 +26,9 @@ import androidx.health.platform.client.request.ReadDataRangeRequest;
 import androidx.health.platform.client.request.RequestContext;
 
 import com.android.volley.Response;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
@@ -31,7 +36,11 @@ import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivityR;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
@@ -39,7 +48,7 @@ import kotlin.collections.CollectionsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MultiCallback implements HealthServiceCall, CancellationSignal.OnCancelListener, CheckedChangeListener, Response.Listener
+public final class MultiCallback implements HealthServiceCall, CancellationSignal.OnCancelListener, CheckedChangeListener, Watcher, DatabaseFunction, Response.Listener
 {
     public final int kind;
     public final Object target;
@@ -139,6 +148,73 @@ public final class MultiCallback implements HealthServiceCall, CancellationSigna
     }
     
     @Override
+    public Object apply(final Object o) {
+        final Scheduler2 scheduler2 = (Scheduler2)this.target;
+        final TransportContext eventContext = (TransportContext)this.payload;
+        final SQLiteDatabase sqLiteDatabase = (SQLiteDatabase)o;
+        final EventStoreConfig config = scheduler2.config;
+        final ArrayList a = scheduler2.queryEvents(sqLiteDatabase, eventContext, config.loadBatchSize);
+        // Fill the remaining batch with events of the other priorities
+        for (final Priority priority : Priority.values()) {
+            if (priority != eventContext.priority) {
+                final int n2 = config.loadBatchSize - a.size();
+                if (n2 <= 0) {
+                    break;
+                }
+                final Dispatcher2 defaultBuilder = TransportContext.defaultBuilder();
+                defaultBuilder.setBackendName(eventContext.backendName);
+                if (priority == null) {
+                    ThrowingHelpers.throwNullPointer("Null priority");
+                    return null;
+                }
+                defaultBuilder.priority = priority;
+                defaultBuilder.extras = eventContext.payload;
+                a.addAll(scheduler2.queryEvents(sqLiteDatabase, defaultBuilder.build(), n2));
+            }
+        }
+        final HashMap<Long, Set<MetadataEntry>> hashMap = new HashMap<>();
+        final StringBuilder sb = new StringBuilder("event_id IN (");
+        for (int j = 0; j < a.size(); ++j) {
+            sb.append(((StoredEvent)a.get(j)).id);
+            if (j < a.size() - 1) {
+                sb.append(',');
+            }
+        }
+        sb.append(')');
+        final Cursor query = sqLiteDatabase.query("event_metadata", new String[] { "event_id", "name", "value" }, sb.toString(), (String[])null, (String)null, (String)null, (String)null);
+        try {
+            while (query.moveToNext()) {
+                final long long1 = query.getLong(0);
+                Set<MetadataEntry> set2 = hashMap.get(long1);
+                if (set2 == null) {
+                    set2 = new HashSet<>();
+                    hashMap.put(long1, set2);
+                }
+                set2.add(new MetadataEntry(query.getString(1), query.getString(2)));
+            }
+        }
+        finally {
+            query.close();
+        }
+        final ListIterator listIterator = a.listIterator();
+        while (listIterator.hasNext()) {
+            final StoredEvent storedEvent = (StoredEvent)listIterator.next();
+            final long a2 = storedEvent.id;
+            if (!hashMap.containsKey(a2)) {
+                continue;
+            }
+            final EventInternal.Builder c = storedEvent.event.toBuilder();
+            for (final MetadataEntry metadataEntry : hashMap.get(a2)) {
+                c.addMetadata(metadataEntry.name, metadataEntry.value);
+            }
+            final TransportContext context = storedEvent.context;
+            final EventInternal eventData = c.build();
+            listIterator.set(new StoredEvent(a2, context, eventData));
+        }
+        return a;
+    }
+    
+    @Override
     public void onResponse(final Object o) {
         switch (this.kind) {
             default: {
@@ -225,6 +301,33 @@ public final class MultiCallback implements HealthServiceCall, CancellationSigna
         dockLiveOverlay.pendingSave = true;
         dockLiveOverlay.persistSettings();
     }
+    @Override
+    public Object execute() {
+        final int kind = this.kind;
+        final Object payload = this.payload;
+        final EventStore eventStore = (EventStore)this.target;
+        switch (kind) {
+            default: {
+                for (final Map.Entry entry : (Set<Map.Entry>)((HashMap)payload).entrySet()) {
+                    final Scheduler2 scheduler2 = (Scheduler2)eventStore.metricsStore;
+                    final long n = ((Integer)entry.getValue()).intValue();
+                    final String s = (String)entry.getKey();
+                    scheduler2.recordDroppedEvent(n, LogEventDropped.Reason.INVALID_PAYLOD, s);
+                }
+                return null;
+            }
+            case 12: {
+                final Iterable iterable = (Iterable)payload;
+                final Scheduler2 scheduler3 = (Scheduler2)eventStore.store;
+                if (iterable.iterator().hasNext()) {
+                    final String statement = "DELETE FROM events WHERE _id in ".concat(Scheduler2.joinIds(iterable));
+                    scheduler3.getDatabase().compileStatement(statement).execute();
+                }
+                return null;
+            }
+        }
+    }
+    
     @Override
     public void onCancel() {
         final int kind = this.kind;

@@ -12,6 +12,10 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityCallR;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityMessageR;
 import com.renroza.liquidglass.widgets.activities.MassageSelectAvtivity;
 
+import io.opentelemetry.api.common.Attributes;
+
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,6 +24,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import kotlin.coroutines.Continuation;
 
@@ -93,6 +98,85 @@ public final class MultiTypeHandler implements StringCallback, PointerInputEvent
     public MultiTypeHandler( int kind, Object target) {
         this.type = kind;
         this.target = target;
+    }
+
+    public MultiTypeHandler(int kind, Supplier supplier, KeyedSource streamParams, String address) {
+        // Type is always 21 here, whatever kind is passed. Kind only selects the mode below.
+        this.type = 21;
+        {
+            // Stays ActionRegistry.NONE when no branch below replaces it.
+            Object value = ActionRegistry.NONE;
+            final KeyedSourceSpec streamTypeCase = streamParams.source;
+            final int streamTypeCaseValue = streamTypeCase.code;
+
+            switch (WidgetUtils.modeIndex(kind)){
+                case 0 -> {
+                    var imageFetcherFactory = SupplierSource.KEY;
+
+                    // Only source ordinals 0 to 10 get a SupplierSource. Any other ordinal keeps
+                    // NONE.
+                    switch (streamTypeCase.ordinal()) {
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 8:
+                        case 9:
+                        case 10:
+                            value = new SupplierSource(supplier, streamTypeCase);
+                        default:
+                            break;
+                    }
+                }
+                case 1 -> {
+                    // Source code 4 keeps NONE and builds no RemoteSource.
+                    if(streamTypeCaseValue != 4){
+                        Attributes fileAssetId;
+                        try {
+                            var noAssetsUri = new URI(address);
+                            final EndpointAttributesBuilder assetIdsBuilder = new EndpointAttributesBuilder();
+                            final String authorityHost = noAssetsUri.getHost();
+                            if (authorityHost != null) {
+                                assetIdsBuilder.put(EndpointKeys.HOST, authorityHost);
+                            }
+                            // An explicit port always wins. A missing port becomes 443 for https
+                            // and 80 for http, and any other scheme records no port.
+                            int port = noAssetsUri.getPort();
+                            if (port == -1) {
+                                final String scheme = noAssetsUri.getScheme();
+                                if ("https".equals(scheme)) {
+                                    port = 443;
+                                } else if ("http".equals(scheme)) {
+                                    port = 80;
+                                }
+                            }
+                            if (port != -1) {
+                                assetIdsBuilder.put(EndpointKeys.PORT, (long) port);
+                            }
+
+                            fileAssetId = assetIdsBuilder.build();
+                        } catch (final URISyntaxException ignored) {
+                            // A malformed address still yields a RemoteSource, but with empty
+                            // endpoint attributes.
+                            fileAssetId = Attributes.empty();
+                        }
+
+                         value = new RemoteSource(supplier, streamTypeCaseValue, streamParams, fileAssetId);
+                    }
+                }
+
+                default -> {
+                    c.g("Unhandled case: ".concat(MiscUtils.describeMode(kind)));
+                    // throw null raises a NullPointerException after the log call.
+                    throw null;
+                }
+            }
+            target = value;
+        }
     }
 
 

@@ -57,6 +57,22 @@ import androidx.health.platform.client.impl.ipc.RemoteOperation;
 
 import com.google.common.util.concurrent.SettableFuture;
 
+import com.google.firebase.encoders.EncodingException;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
 /**
  * One object serves several callback interfaces. kind picks the branch, and target is cast to the
  * type that branch expects. A kind that no case lists falls to the method's default branch, so
@@ -612,5 +628,109 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
             }
         }
         return nk;
+    }
+
+    /**
+     * This posts one gzip-compressed JSON batch and maps the outcome to an UploadResponse.
+     * Connection failures while sending give 500, and other send failures give 400. A 301, 302 or
+     * 307 carries the Location URL, any other non-200 code carries just the code, and 200 carries
+     * the value parsed from the body.
+     */
+    public UploadResponse sendUploadRequest(UploadRequest req0) throws IOException {
+        UploadRequest req = req0;
+        UploadSettings hc = (UploadSettings) target;
+        URL endpoint = (URL) req.url;
+
+        String requestTag = "TRuntime.".concat("CctTransportBackend");
+        // The format string is built only when INFO logging is enabled for this tag.
+        if (Log.isLoggable(requestTag, Log.INFO)) {
+            Log.i(requestTag, String.format("Making request to: %s", endpoint));
+        }
+
+        HttpURLConnection boltRecord = (HttpURLConnection) endpoint.openConnection();
+        // The connect timeout is fixed at 30000 ms (30 s), while the read timeout comes from the
+        // settings.
+        boltRecord.setConnectTimeout(30000);
+        boltRecord.setReadTimeout(hc.readTimeout);
+        boltRecord.setDoOutput(true);
+        // Without this, the connection would follow redirects itself and the 301/302/307 branch
+        // below would never see them.
+        boltRecord.setInstanceFollowRedirects(false);
+        boltRecord.setRequestMethod("POST");
+        boltRecord.setRequestProperty("User-Agent", "datatransport/3.1.9 android/");
+        // This must match the body, which is always gzip-wrapped below.
+        boltRecord.setRequestProperty("Content-Encoding", "gzip");
+        boltRecord.setRequestProperty("Content-Type", "application/json");
+        // Because Accept-Encoding is set explicitly, the response body is decompressed further
+        // down by checking Content-Encoding.
+        boltRecord.setRequestProperty("Accept-Encoding", "gzip");
+
+        String apiKey = (String) req.apiKey;
+        // The key header is sent only when a key is given.
+        if (apiKey != null) {
+            boltRecord.setRequestProperty("X-Goog-Api-Key", apiKey);
+        }
+
+        // The request body is written as gzip-compressed JSON.
+        try (OutputStream os = boltRecord.getOutputStream();
+                OutputStream gzip = new GZIPOutputStream(os)) {
+            JsonEncoderSettings delegate = (JsonEncoderSettings) hc.config.encoderSettings;
+            EventBatch events = (EventBatch) req.events;
+
+            BufferedWriter w = new BufferedWriter(new OutputStreamWriter(gzip));
+            JsonEventWriter delegate2 = new JsonEventWriter(
+                    w, delegate.indentLevel, delegate.sortKeys, delegate.escapeStrings, delegate.includeNulls);
+            delegate2.writeBatch(events);
+            delegate2.finishBatch();
+            // Flushing pushes buffered characters into the gzip stream before the resources close.
+            // gzip closes before os, which finishes the compressed data before the response is
+            // read.
+            delegate2.output.flush();
+        } catch (ConnectException | UnknownHostException e4) {
+            // The connection is opened by getOutputStream, so host and connect errors surface
+            // here. They are reported as 500 with no URL and a value of 0. This catch must stay
+            // ahead of the IOException one, since both exception types are IOExceptions.
+            CctLogger.error(e4, "CctTransportBackend", "Couldn't open connection, returning with 500");
+            return new UploadResponse(500, null, 0L);
+        } catch (EncodingException | IOException e5) {
+            // Any other IOException, or a RetryableUploadException during writing, is reported as
+            // 400 with no URL and a value of 0.
+            CctLogger.error(e5, "CctTransportBackend", "Couldn't encode request, returning with 400");
+            return new UploadResponse(400, null, 0L);
+        }
+
+        // This call waits for the server's reply. It runs only after the body has been fully
+        // written and its streams closed.
+        Integer responseCode = boltRecord.getResponseCode();
+        String statusTag = "TRuntime.".concat("CctTransportBackend");
+        if (Log.isLoggable(statusTag, Log.INFO)) {
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
+        }
+        CctLogger.info("CctTransportBackend", "Content-Type: %s", boltRecord.getHeaderField("Content-Type"));
+        CctLogger.info("CctTransportBackend", "Content-Encoding: %s", boltRecord.getHeaderField("Content-Encoding"));
+
+        // Redirects are handed back to the caller instead of being followed.
+        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+            return new UploadResponse(
+                    responseCode,
+                    new URL(boltRecord.getHeaderField("Location")),
+                    0);
+        }
+        // Codes that are neither redirects nor 200 carry no URL and a value of 0.
+        if (responseCode != 200) {
+            return new UploadResponse(responseCode, null, 0);
+        }
+        // A null header, or anything other than "gzip", means the body is read as-is. The literal
+        // is on the left so a missing header cannot throw.
+        String contentEncoding = boltRecord.getHeaderField("Content-Encoding");
+        try (InputStream inputStream = boltRecord.getInputStream()) {
+            try (InputStream maybeGzipInputStream =
+                    "gzip".equals(contentEncoding) ? new GZIPInputStream(inputStream) : inputStream) {
+                // Both input streams close on return, including when parsing throws.
+                long parsedValue =
+                        JsonResponseParser.parse(new BufferedReader(new InputStreamReader(maybeGzipInputStream))).value;
+                return new UploadResponse(responseCode, null, parsedValue);
+            }
+        }
     }
 }

@@ -22,15 +22,12 @@ import java.util.List;
  * com.google.android.datatransport.events. Critical sections run inside one of its transactions.
  */
 public final class Scheduler2 {
-    /** Events older than this (7 days, in milliseconds) are dropped instead of uploaded. */
-    public static final long EVENT_CLEAN_UP_AGE = 604800000L;
-    /** At most this many events go up in one batch. */
-    public static final int LOAD_BATCH_SIZE = 200;
     /** An event that failed this many uploads is dropped. */
     public static final int MAX_ATTEMPTS = 16;
 
     public final SQLiteOpenHelper helper;
     public final WallClock clock;
+    public final EventStoreConfig config = EventStoreConfig.DEFAULT;
 
     public Scheduler2(Context context, WallClock clock) {
         this.clock = clock;
@@ -41,6 +38,8 @@ public final class Scheduler2 {
                 db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, context_id INTEGER NOT NULL, transport_name TEXT NOT NULL, timestamp_ms INTEGER NOT NULL, uptime_ms INTEGER NOT NULL, payload BLOB NOT NULL, code INTEGER, num_attempts INTEGER NOT NULL, payload_encoding TEXT)");
                 db.execSQL("CREATE TABLE event_metadata (_id INTEGER PRIMARY KEY, event_id INTEGER NOT NULL, name TEXT NOT NULL, value TEXT NOT NULL)");
                 db.execSQL("CREATE TABLE log_event_dropped (log_source VARCHAR(45) NOT NULL, reason INTEGER NOT NULL, events_dropped_count BIGINT NOT NULL, PRIMARY KEY(log_source, reason))");
+                db.execSQL("CREATE TABLE global_log_event_state (last_metrics_upload_ms BIGINT PRIMARY KEY)");
+                db.execSQL("INSERT INTO global_log_event_state VALUES (" + Scheduler2.this.clock.getTime() + ")");
             }
 
             @Override
@@ -76,9 +75,9 @@ public final class Scheduler2 {
         return post(section);
     }
 
-    /** Drops the events older than EVENT_CLEAN_UP_AGE and gives how many went. */
+    /** Drops the events older than the config's clean-up age and gives how many went. */
     public int cleanUp() {
-        long oldest = clock.getTime() - EVENT_CLEAN_UP_AGE;
+        long oldest = clock.getTime() - config.eventCleanUpAge;
         SQLiteDatabase db = getDatabase();
         db.delete("event_metadata", "event_id IN (SELECT _id FROM events WHERE timestamp_ms < ?)", new String[] {String.valueOf(oldest)});
         return db.delete("events", "timestamp_ms < ?", new String[] {String.valueOf(oldest)});
@@ -94,14 +93,22 @@ public final class Scheduler2 {
         }
     }
 
-    /** The next batch of events stored for the context, oldest first. */
+    /**
+     * The next batch of events stored for the context, oldest first, topped up with the context's
+     * events of the other priorities, each with its metadata (the query MultiCallback runs).
+     */
     public List loadBatch(TransportContext context) {
+        return (List) query(new MultiCallback(0, this, context));
+    }
+
+    /** Up to limit events stored for exactly this context, oldest first, without metadata. */
+    public ArrayList queryEvents(SQLiteDatabase db, TransportContext context, int limit) {
         ArrayList events = new ArrayList();
         long contextId = contextId(context);
         if (contextId < 0) {
             return events;
         }
-        Cursor cursor = getDatabase().query("events", new String[] {"_id", "transport_name", "timestamp_ms", "uptime_ms", "payload", "code", "payload_encoding"}, "context_id = ?", new String[] {String.valueOf(contextId)}, null, null, "_id", String.valueOf(LOAD_BATCH_SIZE));
+        Cursor cursor = db.query("events", new String[] {"_id", "transport_name", "timestamp_ms", "uptime_ms", "payload", "code", "payload_encoding"}, "context_id = ?", new String[] {String.valueOf(contextId)}, null, null, "_id", String.valueOf(limit));
         try {
             while (cursor.moveToNext()) {
                 EventInternal.Builder event = EventInternal.builder()
@@ -163,6 +170,65 @@ public final class Scheduler2 {
             return result;
         } finally {
             db.endTransaction();
+        }
+    }
+
+    /** Same as post. */
+    public Object execute(Watcher section) {
+        return post(section);
+    }
+
+    /** Stores event for upload under the context (made a row of transport_contexts if new). */
+    public long persist(TransportContext context, EventInternal event) {
+        SQLiteDatabase db = getDatabase();
+        long contextId = contextId(context);
+        if (contextId < 0) {
+            ContentValues row = new ContentValues();
+            row.put("backend_name", context.backendName);
+            row.put("priority", context.priority.ordinal());
+            row.put("next_request_ms", 0);
+            row.put("extras", extras(context));
+            contextId = db.insert("transport_contexts", null, row);
+        }
+        ContentValues values = new ContentValues();
+        values.put("context_id", contextId);
+        values.put("transport_name", event.getTransportName());
+        values.put("timestamp_ms", event.getEventMillis());
+        values.put("uptime_ms", event.getUptimeMillis());
+        values.put("payload_encoding", event.getEncodedPayload().getEncoding().getName());
+        values.put("payload", event.getEncodedPayload().getBytes());
+        values.put("code", event.getCode());
+        values.put("num_attempts", 0);
+        long id = db.insert("events", null, values);
+        for (java.util.Map.Entry entry : event.getMetadata().entrySet()) {
+            ContentValues metadata = new ContentValues();
+            metadata.put("event_id", id);
+            metadata.put("name", (String) entry.getKey());
+            metadata.put("value", (String) entry.getValue());
+            db.insert("event_metadata", null, metadata);
+        }
+        return id;
+    }
+
+    /** Counts count events of logSource that were dropped for reason. */
+    public void recordDroppedEvent(long count, com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason reason, String logSource) {
+        SQLiteDatabase db = getDatabase();
+        String[] key = {logSource, Integer.toString(reason.getNumber())};
+        android.database.Cursor cursor = db.rawQuery("SELECT 1 FROM log_event_dropped WHERE log_source = ? AND reason = ?", key);
+        boolean known;
+        try {
+            known = cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
+        if (known) {
+            db.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + " + count + " WHERE log_source = ? AND reason = ?", key);
+        } else {
+            ContentValues values = new ContentValues();
+            values.put("log_source", logSource);
+            values.put("reason", reason.getNumber());
+            values.put("events_dropped_count", count);
+            db.insert("log_event_dropped", null, values);
         }
     }
 }

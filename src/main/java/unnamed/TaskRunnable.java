@@ -55,6 +55,12 @@ public final class TaskRunnable implements Runnable {
             case 8:
                 ((ClearTextEndIconDelegate) this.target).setIconShown(true);
                 return;
+            case 4: {
+                ConsentRunner consentRunner = (ConsentRunner) this.target;
+                com.onesignal.core.internal.application.impl.a.a_2 applicationState = com.onesignal.core.internal.application.impl.a.w;
+                consentRunner.execute();
+                return;
+            }
             case 10: {
                 ScreenSensorController screenSensorController = (ScreenSensorController) this.target;
                 // Nothing runs unless the controller is started and not paused.

@@ -1,5 +1,14 @@
 package unnamed;
 
+import android.os.Bundle;
+
+import com.google.android.datatransport.Transformer;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
+
+import java.io.ByteArrayOutputStream;
+
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +31,7 @@ import kotlin.NoWhenBranchMatchedException;
  * Implements several single-method interfaces in one class; only onApplyWindowInsets reads variant,
  * every other method ignores it.
  */
-public final class ThrowingHelpers implements Updater, ActivityResultCallback {
+public final class ThrowingHelpers implements Updater, ActivityResultCallback, Transformer, Continuation {
     public final int variant;
 
     public ThrowingHelpers(int registry) {
@@ -223,5 +232,62 @@ public final class ThrowingHelpers implements Updater, ActivityResultCallback {
     /** Throws Kotlin's NoWhenBranchMatchedException: a when over a sealed set met none of its branches. */
     public static void noMatchingBranch() {
         throw new kotlin.NoWhenBranchMatchedException();
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        MessagingClientEventExtension message = (MessagingClientEventExtension) obj;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            // The encoder can throw an IOException without declaring it.
+            if (false) {
+                throw (IOException) null;
+            }
+            EncoderHolder.encoder.encode(message, out);
+        } catch (IOException unused) {
+        }
+        // If the encoder throws an IOException, it is swallowed and the bytes written before the
+        // failure are returned, possibly none.
+        return out.toByteArray();
+    }
+
+    @Override
+    public final Object then(Task task) {
+        try {
+            // The task's result once it is complete (Task.getResult, which R8 had inlined): a
+            // cancelled task throws CancellationException, an IOException is rethrown as is, and
+            // any other exception is wrapped.
+            Object taskResult = task.getResult(IOException.class);
+            // Keys are tried in order: registration_id, then unregistered, then error. "RST"
+            // becomes INSTANCE_ID_RESET. A null bundle or no known key gives
+            // SERVICE_NOT_AVAILABLE.
+            Bundle result = (Bundle) taskResult;
+            if (result != null) {
+                String registrationId = result.getString("registration_id");
+                if (registrationId != null) {
+                    return registrationId;
+                }
+                String unregistered = result.getString("unregistered");
+                if (unregistered != null) {
+                    return unregistered;
+                }
+                String error = result.getString("error");
+                if ("RST".equals(error)) {
+                    throwIoExceptionWrapped("INSTANCE_ID_RESET");
+                } else if (error != null) {
+                    throwIoExceptionWrapped(error);
+                } else {
+                    Log.w("FirebaseMessaging", "Unexpected response: " + result, new Throwable());
+                    throwIoExceptionWrapped("SERVICE_NOT_AVAILABLE");
+                }
+            } else {
+                throwIoExceptionWrapped("SERVICE_NOT_AVAILABLE");
+            }
+            // Never reached; each branch above returns or throws.
+            return null;
+        } catch (Throwable throwable) {
+            // Rethrows unchanged, so a checked IOException escapes without being declared.
+            throw rethrowUnchecked(throwable);
+        }
     }
 }
