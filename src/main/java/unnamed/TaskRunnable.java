@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Trace;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -59,6 +61,26 @@ public final class TaskRunnable implements Runnable {
                 ConsentRunner consentRunner = (ConsentRunner) this.target;
                 com.onesignal.core.internal.application.impl.a.a_2 applicationState = com.onesignal.core.internal.application.impl.a.w;
                 consentRunner.execute();
+                return;
+            }
+            case 1: {
+                // Layout is forced first so the semantics check sees the positions of this frame.
+                SemanticsLayoutRunner layoutRunner = (SemanticsLayoutRunner) this.target;
+                Trace.beginSection("measureAndLayout");
+                try {
+                    layoutRunner.ownerView.measureAndLayout(true);
+                } finally {
+                    Trace.endSection();
+                }
+                Trace.beginSection("checkForSemanticsChanges");
+                try {
+                    layoutRunner.checkForSemanticsChanges();
+                } finally {
+                    Trace.endSection();
+                }
+                // The flag is cleared only after both steps return; if either throws, it stays
+                // true.
+                layoutRunner.checkingForSemanticsChanges = false;
                 return;
             }
             case 10: {
