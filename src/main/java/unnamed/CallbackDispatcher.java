@@ -1,19 +1,25 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.concurrent.Executor;
 
 /**
  * One listener object whose kind picks which task outcome it forwards: 0 cancel, 1 any completion,
  * 2 failure, 3 success, 4 continuation.
  */
-public final class CallbackDispatcher implements TaskCompletionListener, SuccessListener, FailureListener, CancelListener {
+public final class CallbackDispatcher implements TaskCompletionListener, OnSuccessListener, OnFailureListener, OnCanceledListener {
     // Selects which task outcome is dispatched
     public final int kind;
     public final Object lock;
     public Object delegate;
     public final Executor executor;
 
-    public CallbackDispatcher(Executor executor, SuccessListener onSuccessListener) {
+    public CallbackDispatcher(Executor executor, OnSuccessListener onSuccessListener) {
         this.kind = 3;
         this.lock = new Object();
         this.executor = executor;
@@ -24,28 +30,28 @@ public final class CallbackDispatcher implements TaskCompletionListener, Success
      * Kind 4 has no private lock object. Here lock holds the continuation and delegate the task,
      * and clearDelegate rejects this kind.
      */
-    public CallbackDispatcher(Executor executor, ContinuationHandler continuation, LocationTask task) {
+    public CallbackDispatcher(Executor executor, Continuation continuation, LocationTask task) {
         this.kind = 4;
         this.executor = executor;
         this.lock = continuation;
         this.delegate = task;
     }
 
-    public CallbackDispatcher(Executor executor, CancelListener onCanceledListener) {
+    public CallbackDispatcher(Executor executor, OnCanceledListener onCanceledListener) {
         this.kind = 0;
         this.lock = new Object();
         this.executor = executor;
         this.delegate = onCanceledListener;
     }
 
-    public CallbackDispatcher(Executor executor, Watcher onCompleteListener) {
+    public CallbackDispatcher(Executor executor, OnCompleteListener onCompleteListener) {
         this.kind = 1;
         this.lock = new Object();
         this.executor = executor;
         this.delegate = onCompleteListener;
     }
 
-    public CallbackDispatcher(Executor executor, FailureListener onFailureListener) {
+    public CallbackDispatcher(Executor executor, OnFailureListener onFailureListener) {
         this.kind = 2;
         this.lock = new Object();
         this.executor = executor;
@@ -135,19 +141,19 @@ public final class CallbackDispatcher implements TaskCompletionListener, Success
                             return;
                         }
                     }
-                    this.executor.execute(new ResetTimerTask(17, this, task, false));
+                    this.executor.execute(new PostedResultTask(17, this, task, false));
                 }
                 return;
             default:
                 // Kind 4 always dispatches, with no delegate check and no lock.
-                ResetTimerTask resetTimerTask = new ResetTimerTask(18, this, task, false);
+                PostedResultTask resetTimerTask = new PostedResultTask(18, this, task, false);
                 this.executor.execute(resetTimerTask);
                 return;
         }
     }
 
     @Override
-    public void onCancel() {
+    public void onCanceled() {
         ((LocationTask) this.delegate).setCanceled();
     }
 }

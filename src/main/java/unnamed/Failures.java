@@ -31,6 +31,11 @@ public final class Failures implements OnApplyWindowInsetsListener, DatabaseFunc
         throw new NullPointerException(message);
     }
 
+    /** Throws Kotlin's NoWhenBranchMatchedException: a when over an enum met none of its branches. */
+    public static void throwNoBranch() {
+        throw new kotlin.NoWhenBranchMatchedException();
+    }
+
     /** Throws a RuntimeException with the message and its cause. */
     public static void fail(String message, Exception cause) {
         throw new RuntimeException(message, cause);

@@ -1,7 +1,9 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +26,7 @@ public final class FocusAndPostAction extends LambdaBase implements Function1 {
         // handler thread.
         switch(this.kind) {
             default -> {
-                final ConfigValue action = (ConfigValue) o;
+                final Function0 action = (Function0) o;
                 this.owner.getUncaughtExceptionHandler$ui();
                 final Handler handler = this.owner.getHandler();
                 final Looper looper = handler != null ? handler.getLooper() : null;
@@ -60,7 +62,7 @@ public final class FocusAndPostAction extends LambdaBase implements Function1 {
                 final FocusTarget focusedTarget2 = focusOwner.focusedTarget();
                 // If the search succeeded and the focused target changed, the key is used up.
                 final Boolean dispatchFocus = focusOwner.dispatchFocus(value, ownerRef.getEmbeddedViewFocusRect(), new FocusCallback(value, flowCollector3));
-                if (CollectionUtilsKt.areEqual(dispatchFocus, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(dispatchFocus, Boolean.TRUE)) {
                     if (focusedTarget2 != focusOwner.focusedTarget()) {
                         return Unit.INSTANCE;
                     }

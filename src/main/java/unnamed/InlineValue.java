@@ -13,6 +13,8 @@ public interface InlineValue {
 
     short decodeShort();
 
+    long decodeLong();
+
     float decodeFloat();
 
     /** Returns the decoder of the inline value of the descriptor (here the unsigned types). */

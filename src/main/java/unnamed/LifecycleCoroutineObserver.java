@@ -1,7 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 
@@ -23,7 +29,7 @@ public final class LifecycleCoroutineObserver implements LifecycleEventObserver 
     }
 
     @Override
-    public final void onStateChanged(LifecycleOwner source, AnnotationValue event) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         Object continuation = null;
         switch (event) {
             case ON_CREATE:
@@ -74,7 +80,7 @@ public final class LifecycleCoroutineObserver implements LifecycleEventObserver 
                         }
                     }
                     if (continuation != null) {
-                        ((Listener2) continuation).resumeWith(Unit.INSTANCE);
+                        ((CancellableContinuation) continuation).resumeWith(Unit.INSTANCE);
                     }
                     break;
                 }

@@ -4,6 +4,8 @@ import kotlin.Unit;
 
 import android.content.Context;
 
+import com.onesignal.notifications.internal.common.NotificationHelper;
+import com.onesignal.notifications.internal.restoration.INotificationRestoreWorkManager;
 import com.onesignal.notifications.internal.restoration.impl.NotificationRestoreWorkManager;
 
 public final class NotificationRestoreTask extends LambdaBase implements ValueSupplier2 {
@@ -21,17 +23,17 @@ public final class NotificationRestoreTask extends LambdaBase implements ValueSu
     @Override
     public final Object invoke() {
         k93 owner = this.owner;
-        zu1 workManager = owner.m;
+        INotificationRestoreWorkManager workManager = owner.m;
         com.onesignal.core.internal.application.impl.a application = (com.onesignal.core.internal.application.impl.a) owner.k;
         Context context = application.o;
         // Fails fast with NullPointerException if the application context is null.
         context.getClass();
-        ((NotificationRestoreWorkManager) workManager).a(context, false);
-        c63 helper = c63.a;
+        ((NotificationRestoreWorkManager) workManager).beginEnqueueingWork(context, false);
+        NotificationHelper helper = NotificationHelper.INSTANCE;
         Context appContext = application.o;
         appContext.getClass();
         helper.getClass();
-        owner.d(c63.a(appContext, null));
+        owner.d(helper.areNotificationsEnabled(appContext, null));
         return Unit.INSTANCE;
     }
 }

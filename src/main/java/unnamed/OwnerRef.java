@@ -47,4 +47,26 @@ public abstract class OwnerRef extends ViewGroup {
             j((LayoutNodeHolder) children.content[i]);
         }
     }
+
+    /**
+     * The handler told of exceptions thrown by work the owner posts (Compose's
+     * RootForTest.UncaughtExceptionHandler), or null.
+     */
+    public Object uncaughtExceptionHandler;
+
+    public Object getUncaughtExceptionHandler$ui() {
+        return uncaughtExceptionHandler;
+    }
+
+    /** The focus owner of the composition (Compose's FocusOwnerImpl). */
+    public abstract w91 getFocusOwner();
+
+    /**
+     * Moves focus among the Android views embedded in the composition in the focus direction
+     * (FocusDirection's value); true when one of them took it.
+     */
+    public abstract boolean handlesKeyEvent(int focusDirection);
+
+    /** The bounds of the focused embedded Android view, or null when none has focus. */
+    public abstract androidx.compose.ui.geometry.Rect getEmbeddedViewFocusRect();
 }

@@ -14,7 +14,9 @@ import android.content.SharedPreferences;
  * </ul>
  * Kind 7 is WorkManager's de-duplicated mapped LiveData (first is the ResultDispatcher, second the
  * new input): the input is mapped on the task thread and the output posted when it differs from
- * the last one.
+ * the last one. Kinds 17 and 18 run a task listener of Play services' tasks (first is the
+ * CallbackDispatcher, second the finished LocationTask): 17 hands the result to the success
+ * listener, 18 runs the continuation and completes the dispatcher's task with the task it returns.
  */
 public final class PostedResultTask implements Runnable {
 
@@ -49,6 +51,18 @@ public final class PostedResultTask implements Runnable {
                 // A Google API client reported how binding its service went (first: the client's
                 // ClientListener, second: the ConnectionResult).
                 ((ClientListener) first).deliverResult((com.google.android.gms.common.ConnectionResult) second);
+                return;
+            case 17: {
+                CallbackDispatcher dispatcher = (CallbackDispatcher) first;
+                synchronized (dispatcher.lock) {
+                    if (dispatcher.delegate != null) {
+                        ((com.google.android.gms.tasks.OnSuccessListener) dispatcher.delegate).onSuccess(((LocationTask) second).getResult());
+                    }
+                }
+                return;
+            }
+            case 18:
+                continueWithTask((CallbackDispatcher) first, (LocationTask) second);
                 return;
             default:
                 throw new IllegalArgumentException("PostedResultTask kind " + kind + " has no action");
@@ -108,5 +122,31 @@ public final class PostedResultTask implements Runnable {
             TicTacToeWidget.resetGame(context);
             ((TicTacToeWidget) first).refreshWidgets(context);
         }
+    }
+
+    /**
+     * Runs the continuation (the dispatcher's lock) on the finished task; the task it returns
+     * completes the dispatcher's own task (its delegate) through the dispatcher's listeners. A
+     * continuation that throws, or returns no task, fails it.
+     */
+    private static void continueWithTask(CallbackDispatcher dispatcher, LocationTask source) {
+        com.google.android.gms.tasks.Task next;
+        try {
+            next = (com.google.android.gms.tasks.Task) ((com.google.android.gms.tasks.Continuation) dispatcher.lock).then(source);
+        } catch (com.google.android.gms.tasks.RuntimeExecutionException e) {
+            dispatcher.onFailure(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
+            return;
+        } catch (Exception e) {
+            dispatcher.onFailure(e);
+            return;
+        }
+        if (next == null) {
+            dispatcher.onFailure(new NullPointerException("Continuation returned null"));
+            return;
+        }
+        java.util.concurrent.Executor direct = Runnable::run;
+        next.addOnSuccessListener(direct, dispatcher);
+        next.addOnFailureListener(direct, dispatcher);
+        next.addOnCanceledListener(direct, dispatcher);
     }
 }

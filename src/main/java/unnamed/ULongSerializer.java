@@ -1,26 +1,26 @@
 package unnamed;
 
-public final class ULongSerializer implements sa2 {
+public final class ULongSerializer implements DeserializationStrategy {
     public static final ULongSerializer INSTANCE = new ULongSerializer();
     /**
      * The serial name kotlin.ULong identifies the type in encoded data and must stay unchanged.
      */
-    public static final b32 descriptor = yj0.b("kotlin.ULong", qm2.a);
+    public static final Descriptor descriptor = new PrimitiveDescriptor("kotlin.ULong", new SerialKind(5), true);
 
     @Override
-    public Object a(final vl0 decoder) {
+    public Object deserialize(final InlineValue decoder) {
         // Decodes through the descriptor and wraps the result in o65; c writes o65.k back the same
         // way.
-        return new o65(decoder.r(descriptor).a());
+        return new o65(decoder.decodeInline(descriptor).decodeLong());
     }
 
     @Override
-    public ye4 b() {
+    public Descriptor getDescriptor() {
         return descriptor;
     }
 
     @Override
-    public void c(final wp4 encoder, final Object value) {
-        encoder.h(descriptor).k(((o65) value).k);
+    public void serialize(final ValueEncoder encoder, final Object value) {
+        encoder.encodeInline(descriptor).encodeLong(((o65) value).k);
     }
 }
