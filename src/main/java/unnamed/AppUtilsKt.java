@@ -62,6 +62,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function1;
+
 public abstract class AppUtilsKt {
     public static long shortDelayMs;
     public static long longDelayMs;
@@ -866,6 +868,20 @@ public abstract class AppUtilsKt {
         PROFILE_MAGIC = new byte[] { 112, 114, 111, 0 };
         PROFILE_META_MAGIC = new byte[] { 112, 114, 109, 0 };
         EMPTY_BYTES = new byte[0];
+    }
+
+    /**
+     * The block runs only when the key is present, and a non-object value under that key fails.
+     */
+    public static final void withJsonObject(final JSONObject source, final String name, final Function1 block) {
+        try {
+            if (source.has(name)) {
+                final JSONObject jsonObject = source.getJSONObject(name);
+                block.invoke(jsonObject);
+            }
+        } catch (final Throwable thrown) {
+            throw rethrow(thrown);
+        }
     }
 
     /**

@@ -25,4 +25,9 @@ public final class ClientCallbacks {
     public void handleResult(ConnectionResult result) {
         lastResult = result;
     }
+
+    /** The client connected: what it last reported is a success. */
+    public void flushPending() {
+        lastResult = ConnectionResult.RESULT_SUCCESS;
+    }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.internal.ClientSettings;
 
 import java.util.HashMap;
@@ -16,7 +18,8 @@ import java.util.concurrent.locks.ReentrantLock;
  * The connection of a Google API client (Play services' GoogleApiClient connection and its
  * connecting state): its current state, the clients it connects (core) and their connection
  * results, the sign-in client that signs the user in while it connects, and the handler that
- * runs its posted steps (message 1: a Runnable).
+ * runs its posted steps (message 1: a Runnable); the app context and the availability checker
+ * whose error notifications it cancels once connected.
  */
 public final class ClientConnection {
     public final Lock lock = new ReentrantLock();
@@ -31,8 +34,10 @@ public final class ClientConnection {
     public final ClientConnection manager = this;
     public ClientState state;
     public ConnectionResult failure;
+    public final Context context;
+    public final GoogleApiAvailabilityLight notificationHelper;
 
-    public ClientConnection(Looper looper, ClientCore core, ConnectionEvents callbacks, ClientSettings clientSettings, SignInClient signInClient, boolean ignoreUnresolvedFailures) {
+    public ClientConnection(Looper looper, ClientCore core, ConnectionEvents callbacks, ClientSettings clientSettings, SignInClient signInClient, boolean ignoreUnresolvedFailures, Context context, GoogleApiAvailabilityLight notificationHelper) {
         this.handler = new Handler(looper, message -> {
             if (message.what == 1) {
                 ((Runnable) message.obj).run();
@@ -45,6 +50,8 @@ public final class ClientConnection {
         this.clientSettings = clientSettings;
         this.signInClient = signInClient;
         this.ignoreUnresolvedFailures = ignoreUnresolvedFailures;
+        this.context = context;
+        this.notificationHelper = notificationHelper;
     }
 
     /** Moves to state (null: disconnected), which begins at once. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.inject.Provider;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
@@ -52,7 +53,7 @@ import java.util.WeakHashMap;
  * changes with the role, and every method casts them to the types its role stores, so calling a
  * method meant for another kind fails with ClassCastException.
  */
-public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallbacks, OnCompleteListener {
+public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallbacks, OnCompleteListener, Provider {
 
     public int kind;
     public Object primary;
@@ -959,6 +960,20 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
         } else {
             return super.toString();
         }
+    }
+
+    /**
+     * Each call builds a new TransportEngine and asks primary for a fresh uploader.
+     */
+    @Override
+    public Object get() {
+        WallClock wallClock = new WallClock();
+        ClockVariant uptimeClock = new ClockVariant(0);
+        Object uploader = ((Provider) primary).get();
+        ChannelHolder initializer = (ChannelHolder) secondary;
+        EventStore eventUploader = (EventStore) uploader;
+        ServiceComponents scheduler = ServiceComponents.DEFAULT;
+        return new TransportRuntime(wallClock, uptimeClock, scheduler, eventUploader, initializer);
     }
 
     public CompositeHelper(GoogleApiAvailabilityLight helper) {

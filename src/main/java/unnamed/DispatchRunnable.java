@@ -3,6 +3,7 @@ package unnamed;
 import android.view.MotionEvent;
 
 import android.animation.ValueAnimator;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
@@ -20,9 +21,15 @@ import com.renroza.liquidglass.widgets.services.GlassAccessibilityService;
 import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
 import com.renroza.liquidglass.widgets.services.ScreenMonitorService;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+
+import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -48,6 +55,19 @@ public final class DispatchRunnable implements Runnable {
     public DispatchRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+        this.drawable = null;
+        this.value = 0;
+        this.frameKind = 0;
+    }
+
+    /**
+     * This constructor always uses kind 27 and rejects a null sink immediately rather than when
+     * the task runs.
+     */
+    public DispatchRunnable(ResultSink sink) {
+        this.kind = 27;
+        Objects.requireNonNull(sink);
+        this.target = sink;
         this.drawable = null;
         this.value = 0;
         this.frameKind = 0;
@@ -276,6 +296,55 @@ public final class DispatchRunnable implements Runnable {
                         updatableMenu.stopUpdating();
                     }
                 }
+            case 24:
+                ClientConnection clientConnection = (ClientConnection) this.target;
+                GoogleApiAvailabilityLight notificationHelper = clientConnection.notificationHelper;
+                Context context = clientConnection.context;
+                notificationHelper.getClass();
+                // The static flag makes this cancellation run at most once, however many
+                // connections reach it.
+                if (!NotificationState.cancelled.getAndSet(true)) {
+                    try {
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+                        if (notificationManager != null) {
+                            notificationManager.cancel(10436);
+                            return;
+                        }
+                        return;
+                    } catch (SecurityException securityException) {
+                        Log.d("GooglePlayServicesUtil", "Suppressing Security Exception %s in cancelAvailabilityErrorNotifications.", securityException);
+                        return;
+                    }
+                }
+                return;
+            case 25:
+                ((ClientCallbacks) this.target).flushPending();
+                return;
+            case 26:
+                ClientCallbacks clientCallbacks = (ClientCallbacks) (Object) ((ClientHolder) this.target).client;
+                String name = clientCallbacks.client.getClass().getName();
+                ((Api.Client) clientCallbacks.client).disconnect(name.concat(" disconnecting because it was signed out."));
+                return;
+            case 27:
+                ResultSink resultSink = (ResultSink) this.target;
+                ConnectionResult connectionOutcome = new ConnectionResult(4, null, null);
+                resultSink.callbacks.deliver(connectionOutcome);
+                return;
+            case 28:
+                WakeLockHolder wakeLockHolder = (WakeLockHolder) this.target;
+                synchronized (wakeLockHolder.monitor) {
+                    // Runs under the holder's monitor. If the lock survives the forced release,
+                    // the count is set to 1 and another release is scheduled.
+                    if (wakeLockHolder.isHeld()) {
+                        Log.e("WakeLock", String.valueOf(wakeLockHolder.tag).concat(" ** IS FORCE-RELEASED ON TIMEOUT **"));
+                        wakeLockHolder.forceRelease();
+                        if (wakeLockHolder.isHeld()) {
+                            wakeLockHolder.referenceCount = 1;
+                            wakeLockHolder.scheduleRelease();
+                        }
+                    }
+                }
+                return;
             case 29:
                 // Posted by the LiquidGlassRenderer2 constructor: once the host view is laid out,
                 // the backdrop is recorded and the render effect built.
@@ -299,6 +368,16 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
+            default:
+                // Every kind not listed above is a request timeout. A log line is written only
+                // when fail() reports that it took effect.
+                Sender sender = (Sender) this.target;
+                IOException exc = new IOException("TIMEOUT");
+                if (sender.fail(exc)) {
+                    Log.w("Rpc", "No response");
+                    return;
+                }
+                return;
         }
     }
 }

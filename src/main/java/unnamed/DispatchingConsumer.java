@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 
+import io.opentelemetry.api.common.AttributeKey;
+import io.opentelemetry.api.common.AttributesBuilder;
+
 import okhttp3.Request;
 
 /**
@@ -28,7 +31,7 @@ public final class DispatchingConsumer implements BiConsumer {
 
         switch (i) {
             case 0: {
-                AttributeSink sink = (AttributeSink) q;
+                AttributesBuilder sink = (AttributesBuilder) q;
                 sink.put((AttributeKey) o, obj);
                 return;
             }
@@ -51,7 +54,7 @@ public final class DispatchingConsumer implements BiConsumer {
             }
             case 3: {
                 EventBuilder eventBuilder = (EventBuilder) q;
-                eventBuilder.putAttribute((AttributeKey) o, obj);
+                eventBuilder.put((AttributeKey) o, obj);
                 return;
             }
             // Any kind other than 0 to 3 adds each value in the list as a header under the name o.

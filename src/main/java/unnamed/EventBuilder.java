@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.opentelemetry.api.common.AttributeKey;
+import io.opentelemetry.api.common.Attributes;
+import io.opentelemetry.api.logs.Severity;
+
 import java.time.Instant;
 
 public interface EventBuilder {
@@ -21,7 +25,18 @@ public interface EventBuilder {
 
     EventBuilder setTimestamp(Instant timestamp);
 
-    EventBuilder setSource(EventSource source);
+    EventBuilder setSource(Severity source);
 
     void flush();
+
+    // It also plays the extended builder's interface (the incubator's ExtendedLogRecordBuilder),
+    // whose members TaggedWorkRequestBuilder implements: extended attributes, severity, an
+    // attribute under an extended key and the body text.
+    EventBuilder setAttributes(AttributeBag attributes);
+
+    EventBuilder setConstraints(Severity severity);
+
+    EventBuilder put(AttributeName key, Object value);
+
+    EventBuilder setTag(String body);
 }

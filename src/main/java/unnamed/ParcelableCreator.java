@@ -8,8 +8,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Parcelable.Creator of the safe-parcelable classes, chosen by kind (13: ParcelableRecord; 11:
  * ParcelableStatusResult, 14: SignInRequestParcel, 15: AccountAccessorRequest, 29:
- * StatusResult): reads the fields written by their writeToParcel back by field id, skipping
- * unknown ones.
+ * StatusResult, 7: IdListParcelable, 16: IntentParcelable): reads the fields written by their
+ * writeToParcel back by field id, skipping unknown ones.
  */
 public final class ParcelableCreator implements Parcelable.Creator {
     public final int kind;
@@ -31,6 +31,10 @@ public final class ParcelableCreator implements Parcelable.Creator {
                 return readAccountAccessorRequest(parcel);
             case 29:
                 return readStatusResult(parcel);
+            case 7:
+                return readIdList(parcel);
+            case 16:
+                return readIntent(parcel);
             default:
                 throw new IllegalStateException("ParcelableCreator kind " + kind + " reads no class");
         }
@@ -49,6 +53,10 @@ public final class ParcelableCreator implements Parcelable.Creator {
                 return new AccountAccessorRequest[size];
             case 29:
                 return new StatusResult[size];
+            case 7:
+                return new IdListParcelable[size];
+            case 16:
+                return new IntentParcelable[size];
             default:
                 throw new IllegalStateException("ParcelableCreator kind " + kind + " reads no class");
         }
@@ -154,5 +162,38 @@ public final class ParcelableCreator implements Parcelable.Creator {
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
         return new StatusResult(status);
+    }
+
+    private static IdListParcelable readIdList(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int id = 0;
+        java.util.ArrayList items = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: id = SafeParcelReader.readInt(parcel, header); break;
+                case 2:
+                    items = new java.util.ArrayList();
+                    SafeParcelReader.readList(parcel, header, items, IdListParcelable.class.getClassLoader());
+                    break;
+                default: SafeParcelReader.skipUnknownField(parcel, header); break;
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new IdListParcelable(id, items);
+    }
+
+    private static IntentParcelable readIntent(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        android.content.Intent intent = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: intent = SafeParcelReader.createParcelable(parcel, header, android.content.Intent.CREATOR); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header); break;
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new IntentParcelable(intent);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Pair;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
@@ -22,7 +23,7 @@ public final class PendingResultHandler extends LooperHandler {
         int what = message.what;
         if (what != 1) {
             if (what == 2) {
-                ((BasePendingResult) message.obj).b(Status.q);
+                ((BasePendingResult) message.obj).forceFailureUnlessReady(Status.RESULT_TIMEOUT);
                 return;
             }
             // Sizes the builder exactly. 34 is the length of the fixed prefix, so what = 7 gives 1
@@ -36,11 +37,11 @@ public final class PendingResultHandler extends LooperHandler {
             ThrowingHelpers.throwClassCast();
             return;
         }
-        ResultHolder2 resultHolder2 = (ResultHolder2) pair.second;
+        Result resultHolder2 = (Result) pair.second;
         try {
             throw null;
         } catch (RuntimeException e) {
-            Object pendingResultField = BasePendingResult.i;
+            BasePendingResult.zal(resultHolder2);
             throw e;
         }
     }

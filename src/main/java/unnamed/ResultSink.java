@@ -31,4 +31,8 @@ public class ResultSink extends ChannelCoroutine implements ProducerScope {
             CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), cause);
         }
     }
+
+    // It also plays Play services' sign-in coordinator, whose callbacks are told when signing in
+    // fails (DispatchRunnable kind 27).
+    public SignInCallbacks callbacks;
 }

@@ -47,7 +47,9 @@ public final class RuntimeBuilder {
             initializer.executor = executor;
             initializer.scheduler = store;
             initializer.dispatcher = workScheduler;
-            return new TransportRuntime(clock, uptimeClock, new ServiceComponents(executor, registry, workScheduler, store, store), uploader, initializer);
+            ServiceComponents scheduler = new ServiceComponents(executor, registry, workScheduler, store, store);
+            ServiceComponents.DEFAULT = scheduler;
+            return new TransportRuntime(clock, uptimeClock, scheduler, uploader, initializer);
         });
         return component;
     }

@@ -21,4 +21,7 @@ public final class ServiceComponents {
         this.ioDispatcher = ioDispatcher;
         this.mainDispatcher = mainDispatcher;
     }
+
+    /** The runtime's scheduler (datatransport's DefaultScheduler), once RuntimeBuilder has made it. */
+    public static volatile ServiceComponents DEFAULT;
 }

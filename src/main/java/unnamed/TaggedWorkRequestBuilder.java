@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.opentelemetry.api.common.Value;
+import io.opentelemetry.api.logs.Severity;
+import io.opentelemetry.api.trace.SpanContext;
+import io.opentelemetry.context.Context;
+import io.opentelemetry.sdk.common.InstrumentationScopeInfo;
+
 import java.time.Clock;
 import java.time.Instant;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +25,7 @@ public final class TaggedWorkRequestBuilder extends RecordBuilderBase implements
     }
 
     @Override
-    public final EventBuilder setConstraints(ConstraintSpec n) {
+    public final EventBuilder setConstraints(Severity n) {
         this.constraints = n;
         return this;
     }
@@ -37,7 +43,7 @@ public final class TaggedWorkRequestBuilder extends RecordBuilderBase implements
     }
 
     @Override
-    public final RecordBuilderBase setBackoff(BackoffSpec b) {
+    public final RecordBuilderBase setBackoff(Value b) {
         this.backoff = b;
         return this;
     }
@@ -55,7 +61,7 @@ public final class TaggedWorkRequestBuilder extends RecordBuilderBase implements
     }
 
     @Override
-    public final RecordBuilderBase setConstraintsBase(ConstraintSpec n) {
+    public final RecordBuilderBase setConstraintsBase(Severity n) {
         this.constraints = n;
         return this;
     }
@@ -81,14 +87,14 @@ public final class TaggedWorkRequestBuilder extends RecordBuilderBase implements
             return;
         }
 
-        var dispatcher = ExecutionContext.current();
+        var dispatcher = Context.current();
         Instant c = Clock.systemUTC().instant();
         long u = TimeUnit.SECONDS.toNanos(c.getEpochSecond());
         long n = c.getNano();
         // Epoch time in nanoseconds. Example: second 2 and nano 500 give 2_000_000_500.
         long l = u + n;
         LimitsConfig limits = (LimitsConfig) state.limitsSupplier.get();
-        ContextValue a = ((ContextEntry) ContextLookup.lookup(dispatcher)).value;
+        SpanContext a = ((ContextEntry) ContextLookup.lookup(dispatcher)).value;
 
         {
             var recordPublisher = state.sink;
@@ -99,7 +105,7 @@ public final class TaggedWorkRequestBuilder extends RecordBuilderBase implements
         }
     }
 
-    public TaggedWorkRequestBuilder(SharedState sharedState, ScopeInfo scope) {
+    public TaggedWorkRequestBuilder(SharedState sharedState, InstrumentationScopeInfo scope) {
         super(sharedState, scope);
     }
 
