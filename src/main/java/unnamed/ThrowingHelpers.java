@@ -24,9 +24,6 @@ import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
 import com.renroza.liquidglass.widgets.activities.MusicSettingsActivity;
-import com.google.android.material.shape.AbsoluteCornerSize;
-import com.google.android.material.shape.ClampedCornerSize;
-import com.google.android.material.shape.CornerSize;
 
 import java.io.IOException;
 
@@ -36,7 +33,7 @@ import kotlin.NoWhenBranchMatchedException;
  * Implements several single-method interfaces in one class; only onApplyWindowInsets reads variant,
  * every other method ignores it.
  */
-public final class ThrowingHelpers implements Updater, SystemServiceSource, ActivityResultCallback, ValueTransformer, Transformer, Continuation {
+public final class ThrowingHelpers implements Updater, SystemServiceSource, ActivityResultCallback, Transformer, Continuation {
     public final int variant;
 
     public ThrowingHelpers(int registry) {
@@ -294,15 +291,6 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
             // Rethrows unchanged, so a checked IOException escapes without being declared.
             throw rethrowUnchecked(throwable);
         }
-    }
-
-    @Override
-    public final CornerSize transform(CornerSize value) {
-        // Only a RawValue is converted; any other value, including null, is returned unchanged.
-        if (value instanceof AbsoluteCornerSize) {
-            return new ClampedCornerSize(((AbsoluteCornerSize) value).getCornerSize());
-        }
-        return value;
     }
 
     @Override
