@@ -23,4 +23,67 @@ public class ChannelHolder {
     public Object executor;
     public Object scheduler;
     public Object dispatcher;
+
+    // The role of ViewPager2's accessibility provider: the pager whose page actions it runs.
+    public Object viewPager;
+
+    // The role of Compose's VectorizedFloatAnimationSpec: value is the ItemProvider that gives
+    // the float animation of each component of a vector; the results are written into vectors
+    // made once, on first use, and reused by later calls.
+    private AbstractFloatTrack valueVector;
+    private AbstractFloatTrack velocityVector;
+    private AbstractFloatTrack endVelocityVector;
+
+    /** A new vector of the size of the given one, all zero. */
+    private static AbstractFloatTrack newVector(AbstractFloatTrack like) {
+        AbstractFloatTrack vector = like.copy();
+        vector.reset();
+        return vector;
+    }
+
+    /** The value at playTimeNanos, from initialValue towards targetValue. */
+    public AbstractFloatTrack calculateStart(long playTimeNanos, AbstractFloatTrack initialValue, AbstractFloatTrack targetValue, AbstractFloatTrack initialVelocity) {
+        if (valueVector == null) {
+            valueVector = newVector(initialValue);
+        }
+        ItemProvider animations = (ItemProvider) value;
+        for (int i = 0; i < valueVector.size(); i++) {
+            valueVector.setFloat(i, animations.get(i).getValueFromNanos(playTimeNanos, initialValue.getFloat(i), targetValue.getFloat(i), initialVelocity.getFloat(i)));
+        }
+        return valueVector;
+    }
+
+    /** The velocity at playTimeNanos. */
+    public AbstractFloatTrack calculateEnd(long playTimeNanos, AbstractFloatTrack initialValue, AbstractFloatTrack targetValue, AbstractFloatTrack initialVelocity) {
+        if (velocityVector == null) {
+            velocityVector = newVector(initialVelocity);
+        }
+        ItemProvider animations = (ItemProvider) value;
+        for (int i = 0; i < velocityVector.size(); i++) {
+            velocityVector.setFloat(i, animations.get(i).getVelocityFromNanos(playTimeNanos, initialValue.getFloat(i), targetValue.getFloat(i), initialVelocity.getFloat(i)));
+        }
+        return velocityVector;
+    }
+
+    /** The velocity when the animation ends. */
+    public AbstractFloatTrack calculateCenter(AbstractFloatTrack initialValue, AbstractFloatTrack targetValue, AbstractFloatTrack initialVelocity) {
+        if (endVelocityVector == null) {
+            endVelocityVector = newVector(initialVelocity);
+        }
+        ItemProvider animations = (ItemProvider) value;
+        for (int i = 0; i < endVelocityVector.size(); i++) {
+            endVelocityVector.setFloat(i, animations.get(i).getEndVelocity(initialValue.getFloat(i), targetValue.getFloat(i), initialVelocity.getFloat(i)));
+        }
+        return endVelocityVector;
+    }
+
+    /** The duration in nanoseconds: that of the longest component. */
+    public long calculateOffset(AbstractFloatTrack initialValue, AbstractFloatTrack targetValue, AbstractFloatTrack initialVelocity) {
+        ItemProvider animations = (ItemProvider) value;
+        long duration = 0L;
+        for (int i = 0; i < initialValue.size(); i++) {
+            duration = Math.max(duration, animations.get(i).getDurationNanos(initialValue.getFloat(i), targetValue.getFloat(i), initialVelocity.getFloat(i)));
+        }
+        return duration;
+    }
 }

@@ -1,13 +1,23 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.ScatterSet;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.bumptech.glide.load.model.UnitModelLoader;
+import com.google.android.gms.common.ConnectionResult;
+
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.concurrent.locks.Lock;
@@ -20,8 +30,7 @@ public final class MultiRoleDelegate implements ViewportDelegate,
         ViewportMetrics,
         ChildViewProvider,
         ConfigSource,
-        InsetProvider,
-        ValueProvider2 {
+        InsetProvider {
 
     /**
      * Its type depends on the role in use. Each method casts it to the type it needs, so calling a
@@ -39,8 +48,8 @@ public final class MultiRoleDelegate implements ViewportDelegate,
         SubscriptionBatch batch;
         SingleChannelManager singleChan;
 
-        ValueResolver resolver;
-        SlotTable table;
+        SubscriptionKey resolver;
+        ScatterSet table;
         ArrayList entries;
         long control;
         int i2;
@@ -75,8 +84,8 @@ public final class MultiRoleDelegate implements ViewportDelegate,
                         SubscriptionEntry entry = new SubscriptionEntry(singleValue, resolver);
                         entries.add(entry);
                     } else {
-                        Object[] values = table.values;
-                        long[] controls = table.controls;
+                        Object[] values = table.elements;
+                        long[] controls = table.metadata;
                         // Index of the last control word to scan, two less than the array length.
                         int lastCap = controls.length - 2;
                         if (lastCap >= 0) {
@@ -129,7 +138,7 @@ public final class MultiRoleDelegate implements ViewportDelegate,
         Function1 read = current.readObserverFor(subKey);
         // Reads made by the supplier are reported to the observer for this key through a nested
         // snapshot.
-        Snapshot readSnapshot = Sync.currentSnapshot().takeNestedSnapshot(read);
+        Snapshot readSnapshot = Sync.getCurrentSnapshot().takeNestedSnapshot(read);
         current.begin(subKey);
 
         try {
@@ -173,9 +182,9 @@ public final class MultiRoleDelegate implements ViewportDelegate,
         int nextIndex = ((ViewPager2) view).getCurrentItem() + 1;
 
         ViewPager2 viewpager = (ViewPager2) ((ChannelHolder) this.target).viewPager;
-        boolean enabled = viewpager.B;
+        boolean enabled = viewpager.isUserInputEnabled();
         if (enabled){
-            viewpager.c(nextIndex);
+            viewpager.setCurrentItem(nextIndex);
         }
 
         // Returns true whether or not the pager moved.
@@ -216,7 +225,7 @@ public final class MultiRoleDelegate implements ViewportDelegate,
                     extrasField.putAll(newExtras);
                 }
             }
-            state.status = ConnectionResult.SUCCESS;
+            state.status = ConnectionResult.RESULT_SUCCESS;
             state.updateState();
 
         } finally {
@@ -226,7 +235,7 @@ public final class MultiRoleDelegate implements ViewportDelegate,
     }
 
     @Override
-    public void setListener(ListenerCallback listener2) {
+    public void setListener(SupportSQLiteProgram listener2) {
         TypedEntries holder = (TypedEntries) this.target;
         int count = holder.types.length;
         // The loop starts at index 1, so index 0 is never reported.
@@ -238,7 +247,7 @@ public final class MultiRoleDelegate implements ViewportDelegate,
             if (type != 1){
                 int flags3 = 6 & 2;
                 if (type == 2) {
-                    listener2.putInt(holder.ints[i], i);
+                    listener2.bindLong(i, holder.ints[i]);
                 }
 
                 if (type != 3) {
@@ -246,12 +255,12 @@ public final class MultiRoleDelegate implements ViewportDelegate,
                     if (type == 4) {
                         byte[] meta = holder.bytes[i];
                         meta.getClass();
-                        listener2.putBytes(meta, i);
+                        listener2.bindBlob(i, meta);
                     }
 
                     flags4 >>= 5;
                     if (type == 5){
-                        listener2.putNull(i);
+                        listener2.bindNull(i);
                     }
                 }
 
@@ -259,16 +268,16 @@ public final class MultiRoleDelegate implements ViewportDelegate,
                     String meta = holder.strings[i];
                     meta.getClass();
                     // Argument order differs from putInt: index first, then value.
-                    listener2.putString(i, meta);
+                    listener2.bindString(i, meta);
                 }
             }
-            else listener2.putLong(i, holder.longs[i]);
+            else listener2.bindLong(i, holder.longs[i]);
         }
     }
 
     @Override
     public int getTopInset(View view) {
-        ViewGroup.MarginLayoutParams  params = (ItemLayoutParams) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams  params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Decorated top minus the top margin gives the outer top edge of the child.
         return ((RecyclerView.LayoutManager) this.target).getDecoratedTop(view) - params.topMargin;
     }
@@ -286,24 +295,21 @@ public final class MultiRoleDelegate implements ViewportDelegate,
     }
 
     @Override
-    public Object getValue() {
-        MultiTypeHolder holderObj = (MultiTypeHolder) this.target;
-        Context context = ((RuntimeBuilder) holderObj.payload).context;
-
-        return new ContextHolder(context);
-    }
-
-    @Override
     public AbstractFloatTrack calculateCenter(AbstractFloatTrack start, AbstractFloatTrack intersection, AbstractFloatTrack arcOffset) {
 
         return ((ChannelHolder)this.target).calculateCenter(start, intersection, arcOffset);
     }
 
     @Override
-    public DataFetcher createAdapter(ChannelHolder channel) {
+    public ModelLoader build(MultiModelLoaderFactory channel) {
         Resources resources = (Resources) this.target;
 
-        return new ContextBackedLoader(resources, FileModelLoaderFactory.DEFAULT);
+        return new ResourceLoader(resources, UnitModelLoader.getInstance());
+    }
+
+    @Override
+    public void teardown() {
+        // Holds nothing to release.
     }
 
     @Override
@@ -320,7 +326,7 @@ public final class MultiRoleDelegate implements ViewportDelegate,
 
     @Override
     public int getBottomEdge(View view) {
-        ViewGroup.MarginLayoutParams  params = (ItemLayoutParams) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams  params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         // Decorated bottom plus the bottom margin gives the outer bottom edge of the child.
         return ((RecyclerView.LayoutManager)this.target).getDecoratedBottom(view) + params.bottomMargin;

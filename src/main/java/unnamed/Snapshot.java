@@ -90,4 +90,16 @@ public abstract class Snapshot {
             pinningHandle = -1;
         }
     }
+
+    /** Makes this the snapshot of this thread and returns the one it replaces (null: none). */
+    public Snapshot makeCurrent() {
+        Snapshot previous = Sync.threadSnapshot.get();
+        Sync.threadSnapshot.set(this);
+        return previous;
+    }
+
+    /** Makes previous (as makeCurrent returned it) the snapshot of this thread again. */
+    public static void restoreCurrent(Snapshot previous) {
+        Sync.threadSnapshot.set(previous);
+    }
 }

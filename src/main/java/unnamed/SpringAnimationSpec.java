@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.animation.core.FloatSpringSpec;
+
 import java.util.List;
 
 import androidx.compose.animation.core.PreconditionsKt;
@@ -77,5 +79,29 @@ public final class SpringAnimationSpec implements xp, wc {
    @Override
    public boolean p(float progress) {
       return !((kb2)this.spring).c();
+   }
+
+   // The role of Compose's FloatSpringSpec: built from a damping ratio, a stiffness and a
+   // visibility threshold (value), it animates one float; Compose's own FloatSpringSpec runs the
+   // spring.
+   private FloatSpringSpec floatSpec() {
+      nn4 settings = (nn4)this.spring;
+      return new FloatSpringSpec(settings.c, (float)(settings.b * settings.b), this.value);
+   }
+
+   public float getValueFromNanos(long playTimeNanos, float initialValue, float targetValue, float initialVelocity) {
+      return floatSpec().getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity);
+   }
+
+   public float getVelocityFromNanos(long playTimeNanos, float initialValue, float targetValue, float initialVelocity) {
+      return floatSpec().getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity);
+   }
+
+   public float getEndVelocity(float initialValue, float targetValue, float initialVelocity) {
+      return floatSpec().getEndVelocity(initialValue, targetValue, initialVelocity);
+   }
+
+   public long getDurationNanos(float initialValue, float targetValue, float initialVelocity) {
+      return floatSpec().getDurationNanos(initialValue, targetValue, initialVelocity);
    }
 }
