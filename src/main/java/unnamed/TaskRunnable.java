@@ -57,6 +57,12 @@ public final class TaskRunnable implements Runnable {
             case 8:
                 ((ClearTextEndIconDelegate) this.target).setIconShown(true);
                 return;
+            case 4: {
+                ConsentRunner consentRunner = (ConsentRunner) this.target;
+                com.onesignal.core.internal.application.impl.a.a_2 applicationState = com.onesignal.core.internal.application.impl.a.w;
+                consentRunner.execute();
+                return;
+            }
             case 1: {
                 // Layout is forced first so the semantics check sees the positions of this frame.
                 SemanticsLayoutRunner layoutRunner = (SemanticsLayoutRunner) this.target;
