@@ -79,4 +79,19 @@ public abstract class CommonUtils {
     public static int ordinalOf(int code) {
         return code - 1;
     }
+
+    /**
+     * The keys of group and of each group it is nested in, innermost first, as reader shows
+     * them; a value found in a slot of group (slot not null) puts that slot's index first.
+     */
+    public static java.util.ArrayList collectNodes(GroupReader reader, int group, Integer slot) {
+        java.util.ArrayList keys = new java.util.ArrayList();
+        if (slot != null) {
+            keys.add(slot);
+        }
+        for (int current = group; current >= 0 && current < reader.groupsSize; current = GroupLayout.parent(reader.groups, current)) {
+            keys.add(GroupLayout.key(reader.groups, current));
+        }
+        return keys;
+    }
 }

@@ -12,4 +12,9 @@ public interface ConfigArg {
     default void onResult(Object value) {
         onValue(value);
     }
+
+    /** The value of input, worked out with resolver. */
+    static Object resolve(InputHandle input, EmptyResolver resolver) {
+        return input.resolve(resolver);
+    }
 }

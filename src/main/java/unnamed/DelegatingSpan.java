@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.MutableScatterSet;
+
 import kotlin.jvm.functions.Function1;
 
 public final class DelegatingSpan extends o03 {
@@ -13,7 +15,7 @@ public final class DelegatingSpan extends o03 {
     public DelegatingSpan(o03 delegate, Function1 startBound, Function1 endBound, boolean ensureStartBound, boolean ensureEndBound) {
         // The bounds are computed in static helpers because super must run before any field is
         // set.
-        super(0L, ml4.o, startOf(delegate, startBound, ensureStartBound), endOf(delegate, endBound));
+        super(0L, InvalidIdSet.EMPTY, startOf(delegate, startBound, ensureStartBound), endOf(delegate, endBound));
         this.delegate = delegate;
         this.ensureStartBound = ensureStartBound;
         this.ensureEndBound = ensureEndBound;
@@ -21,7 +23,7 @@ public final class DelegatingSpan extends o03 {
         // constructor arguments.
         this.startBound = e;
         this.endBound = f;
-        this.createdAt = jk1.f();
+        this.createdAt = Thread.currentThread().getId();
     }
 
     /**
@@ -29,28 +31,28 @@ public final class DelegatingSpan extends o03 {
      * ensureStartBound flag is passed through as the third argument to ol4.k.
      */
     private static Function1 startOf(o03 parent, Function1 sBound, boolean sInclusive) {
-        ta4 ta4 = ol4.a;
+        Object ta4 = Sync.LOCK;
         Function1 startBound = parent == null ? null : parent.y();
         if (startBound == null) {
-            startBound = ol4.j.e;
+            startBound = Sync.globalState.e;
         }
-        return ol4.k(sBound, startBound, sInclusive);
+        return Sync.mergeObservers(sBound, startBound, sInclusive);
     }
 
     private static Function1 endOf(o03 parent, Function1 eBound) {
-        ta4 ta4 = ol4.a;
+        Object ta4 = Sync.LOCK;
         Function1 endBound = parent == null ? null : parent.i();
         if (endBound == null) {
-            endBound = ol4.j.f;
+            endBound = Sync.globalState.f;
         }
-        return ol4.l(eBound, endBound);
+        return Sync.mergeObservers(eBound, endBound, true);
     }
 
     // Falls back to ol4.j when no delegate was given.
     public final o03 getDelegate() {
         o03 timerSpan = this.delegate;
         if (timerSpan == null) {
-            return ol4.j;
+            return Sync.globalState;
         }
         return timerSpan;
     }
@@ -72,12 +74,12 @@ public final class DelegatingSpan extends o03 {
      * With ensureStartBound, the delegate gets the merged start. Otherwise it is called with null,
      * and the merged start is applied afterwards through ol4.g.
      */
-    public il4 u(Function1 b) {
-        Function1 sameInclusiveStart = ol4.k(b, this.startBound, true);
+    public Snapshot u(Function1 b) {
+        Function1 sameInclusiveStart = Sync.mergeObservers(b, this.startBound, true);
         if (this.ensureStartBound) {
             return getDelegate().u(sameInclusiveStart);
         }
-        return ol4.g(getDelegate().u((Function1) null), sameInclusiveStart, true);
+        return Sync.transparentSnapshot(getDelegate().u((Function1) null), sameInclusiveStart, true);
     }
 
     public Function1 e() {
@@ -93,8 +95,8 @@ public final class DelegatingSpan extends o03 {
      * wrapper holds the start and has ensureEndBound set, so c() reaches the child.
      */
     public o03 C(Function1 sBound, Function1 eBound) {
-        Function1 consolidatedStart = ol4.k(sBound, this.startBound, true);
-        Function1 consolidatedEnd = ol4.l(eBound, this.endBound);
+        Function1 consolidatedStart = Sync.mergeObservers(sBound, this.startBound, true);
+        Function1 consolidatedEnd = Sync.mergeObservers(eBound, this.endBound, true);
         if (this.ensureStartBound) {
             return getDelegate().C(consolidatedStart, consolidatedEnd);
         }
@@ -137,19 +139,19 @@ public final class DelegatingSpan extends o03 {
         return getDelegate().h();
     }
 
-    public void n(uo4 src) {
+    public void n(LifecycleHost src) {
         getDelegate().n(src);
     }
 
-    public ot5 w() {
+    public MutableScatterSet w() {
         return getDelegate().w();
     }
 
-    public ml4 d() {
+    public InvalidIdSet d() {
         return getDelegate().d();
     }
 
-    public void r(ml4 aSpanSet) {
+    public void r(InvalidIdSet aSpanSet) {
         l9.K();
         throw null;
     }

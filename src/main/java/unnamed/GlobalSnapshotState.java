@@ -6,13 +6,14 @@ import kotlin.jvm.functions.Function1;
  * The global snapshot of the app's copy of Compose's snapshot state (its GlobalSnapshot): the
  * mutable snapshot that state is read and written in outside any other snapshot. Once the state
  * objects it created are initialized it advances to a new id; a nested snapshot taken from it is
- * a read-only snapshot of the state as it stands.
+ * a read-only snapshot of the state as it stands. It is the mutable snapshot (o03) that the
+ * snapshots taken outside any other one delegate to.
  */
-public final class GlobalSnapshotState extends Snapshot {
+public final class GlobalSnapshotState extends o03 {
     public int nestedCount;
 
     public GlobalSnapshotState(long id, InvalidIdSet invalid) {
-        super(id, invalid);
+        super(id, invalid, null, null);
     }
 
     @Override
@@ -65,7 +66,8 @@ public final class GlobalSnapshotState extends Snapshot {
         }
     }
 
-    private void advance() {
+    /** Moves the global snapshot on to a new id, so it reads everything written below it. */
+    public void advance() {
         long newId = Sync.nextSnapshotId++;
         Sync.openSnapshots = Sync.openSnapshots.clear(id).set(newId);
         id = newId;

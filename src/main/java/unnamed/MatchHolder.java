@@ -70,4 +70,7 @@ public final class MatchHolder {
         this.valueEncoders = valueEncoders;
         this.fallbackEncoder = fallbackEncoder;
     }
+
+    /** A count that gates an action: the action runs only while it reads zero. */
+    public java.util.concurrent.atomic.AtomicInteger counter;
 }

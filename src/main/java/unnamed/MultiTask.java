@@ -3,20 +3,33 @@ package unnamed;
 import kotlin.collections.EmptyList;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.SerializationException;
 
 import android.net.ConnectivityManager;
 
+import androidx.collection.ScatterSet;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.internal.http2.Http2Connection;
+import okhttp3.internal.http2.ErrorCode;
 import okhttp3.internal.http2.Http2Stream;
+import okhttp3.internal.http2.Settings;
+import okhttp3.internal.platform.Platform;
 
 public final class MultiTask implements ValueSupplier2 {
     public final int kind;
@@ -49,16 +62,16 @@ public final class MultiTask implements ValueSupplier2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                ContactHolder workManagerRepository = (ContactHolder) this.first;
+                WorkManagerImpl workManagerRepository = (WorkManagerImpl) this.first;
                 UUID uuid = (UUID) this.second;
-                LocalDatabase database = workManagerRepository.database;
+                WorkDatabase database = workManagerRepository.getWorkDatabase();
                 // Fails with NullPointerException here if database is null.
                 database.getClass();
                 DispatchRunnable2 enqueueRunnable = new DispatchRunnable2(14, workManagerRepository, uuid);
                 // Scheduling runs only after the transaction, so schedulers see the committed
                 // change.
                 database.runInTransaction(enqueueRunnable);
-                WorkSchedulers.schedule(workManagerRepository.config, workManagerRepository.database, workManagerRepository.schedulers);
+                WorkSchedulers.reschedulePendingWork(workManagerRepository.getConfiguration(), workManagerRepository.getWorkDatabase(), workManagerRepository.getSchedulers());
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -136,7 +149,7 @@ public final class MultiTask implements ValueSupplier2 {
                         nodeReader.close();
                     }
                     // An empty list is returned when the target is not found.
-                    result = CollectionUtilsKt.plus(nodes, composer.currentEntries());
+                    result = CollectionsKt.plus(nodes, composer.currentEntries());
                 } else {
                     result = EmptyList.INSTANCE;
                 }
@@ -147,10 +160,10 @@ public final class MultiTask implements ValueSupplier2 {
                 return Unit.INSTANCE;
             case 4: {
                 Http2Connection http2Connection = (Http2Connection) this.first;
-                return Http2Connection.ReaderRunnable.d(http2Connection, (Http2Stream) this.second);
+                return onStream(http2Connection, (Http2Stream) this.second);
             }
             case 5:
-                return Http2Connection.ReaderRunnable.a((Http2Connection) this.first, (FlowCollector3) this.second);
+                return onSettings((Http2Connection) this.first, (FlowCollector3) this.second);
             case 6: {
                 Descriptor descriptor = (Descriptor) this.first;
                 JsonSettings settings = (JsonSettings) this.second;
@@ -158,9 +171,9 @@ public final class MultiTask implements ValueSupplier2 {
                 // when it has exactly one AlternativeNames annotation.
                 Map<String, Integer> nameIndices = new LinkedHashMap<>();
                 NameValidator.validate(settings, descriptor);
-                int elementCount = descriptor.getElementCount();
+                int elementCount = descriptor.getFieldCount();
                 for (int index = 0; index < elementCount; index++) {
-                    Iterable annotations = descriptor.getElementAnnotations(index);
+                    Iterable annotations = descriptor.getValuesAt(index);
                     ArrayList arrayList = new ArrayList();
                     for (Object annotation : annotations) {
                         if (annotation instanceof AlternativeNames) {
@@ -171,11 +184,11 @@ public final class MultiTask implements ValueSupplier2 {
                     String[] names;
                     if (alternativeNames != null && (names = alternativeNames.names()) != null) {
                         for (String str : names) {
-                            String kindLabel = CoreUtils.areEqual(descriptor.getKind(), StructureKinds.ENUM_KIND) ? "enum value" : "property";
+                            String kindLabel = Intrinsics.areEqual(descriptor.getSchema(), StructureKinds.ENUM_KIND) ? "enum value" : "property";
                             // A name repeated anywhere, even within the same element, throws and
                             // reports both owners.
                             if (nameIndices.containsKey(str)) {
-                                throw new JsonFormatException("The suggested name '" + str + "' for " + kindLabel + ' ' + descriptor.getElementName(index) + " is already one of the names for " + kindLabel + ' ' + descriptor.getElementName(((Number) OptionalUtils.requireValue(str, nameIndices)).intValue()) + " in " + descriptor);
+                                throw new SerializationException("The suggested name '" + str + "' for " + kindLabel + ' ' + descriptor.getNameAt(index) + " is already one of the names for " + kindLabel + ' ' + descriptor.getNameAt(((Number) MapsKt.getValue(nameIndices, str)).intValue()) + " in " + descriptor);
                             }
                             nameIndices.put(str, Integer.valueOf(index));
                         }
@@ -212,13 +225,13 @@ public final class MultiTask implements ValueSupplier2 {
                 MatchHolder matchHolder = (MatchHolder) this.first;
                 UnitInvoker invoker = (UnitInvoker) this.second;
                 // The action runs only while the counter reads zero.
-                if (((AtomicCounter) matchHolder.counter).get() == 0) {
+                if (((AtomicInteger) matchHolder.counter).get() == 0) {
                     invoker.invoke();
                 }
                 return Unit.INSTANCE;
             }
             case 10: {
-                HashSlots slots = (HashSlots) this.first;
+                ScatterSet slots = (ScatterSet) this.first;
                 Object[] elements = slots.elements;
                 long[] metadata = slots.metadata;
                 ElementVisitor visitor = (ElementVisitor) this.second;
@@ -274,5 +287,32 @@ public final class MultiTask implements ValueSupplier2 {
                 return Unit.INSTANCE;
             }
         }
+    }
+
+    /**
+     * Hands a stream the peer opened to the connection's listener (OkHttp's onStream task of
+     * Http2Connection.ReaderRunnable); a listener that fails closes the stream as a protocol error.
+     */
+    private static Object onStream(Http2Connection connection, Http2Stream stream) {
+        try {
+            connection.getListener$okhttp().onStream(stream);
+        } catch (IOException e) {
+            Platform.Companion.get().log("Http2Connection.Listener failure for " + connection.getConnectionName$okhttp(), Platform.INFO, e);
+            try {
+                stream.close(ErrorCode.PROTOCOL_ERROR, e);
+            } catch (IOException ignored) {
+                // The stream is gone already.
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Tells the connection's listener of the peer's new settings (OkHttp's onSettings task of
+     * ReaderRunnable.applyAndAckSettings); settings holds them in its value.
+     */
+    private static Object onSettings(Http2Connection connection, FlowCollector3 settings) {
+        connection.getListener$okhttp().onSettings(connection, (Settings) settings.value);
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,13 @@
 package unnamed;
 
+import androidx.collection.MutableObjectList;
+import androidx.collection.MutableScatterMap;
+import androidx.compose.runtime.JoinedKey;
+import androidx.compose.runtime.composer.gapbuffer.KeyInfo;
+
 import java.util.ArrayList;
+
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Kind 0 groups GroupedItems entries by key into a GroupedLookup. Any other kind returns an empty
@@ -20,37 +27,37 @@ public final class SupplierTask implements ValueSupplier2 {
         }
         ArrayList iterable = ((GroupedItems) this.source).items;
         int size = iterable.size();
-        Scope map = new Scope(size);
+        MutableScatterMap map = new MutableScatterMap(size);
         int size2 = iterable.size();
         int i = 0;
         while (i < size2) {
-            KeyedEntry res = (KeyedEntry) iterable.get(i);
+            KeyInfo res = (KeyInfo) iterable.get(i);
             i++;
-            KeyedEntry entry = res;
+            KeyInfo entry = res;
             Object value = (Object) entry;
-            int slot = entry.key;
+            int slot = entry.getKey();
             Object key;
             // Entries with an object key are grouped under a combined key
-            if (entry.objectKey != null) {
-                key = new JoinedKey(slot, entry.objectKey);
+            if (entry.getObjectKey() != null) {
+                key = new JoinedKey(slot, entry.getObjectKey());
             } else {
                 key = slot;
             }
             // A negative result is the bitwise complement of the insertion slot, so -3 means
             // insert at slot 2.
-            int res2 = map.findIndex(key);
+            int res2 = map.findInsertIndex(key);
             boolean isMinus = res2 < 0;
             Object obj = isMinus ? null : map.values[res2];
             // The first entry for a key is stored bare. A second one wraps both in an
             // ObjectBucket, and later ones are appended to that bucket.
             if (obj != null) {
-                if (obj instanceof ObjectBucket) {
-                    ObjectBucket bucket = (ObjectBucket) obj;
+                if (obj instanceof MutableObjectList) {
+                    MutableObjectList bucket = (MutableObjectList) obj;
                     bucket.add((Object) value);
                     value = bucket;
                 } else {
                     Object[] shared = SharedArrays.OBJECTS;
-                    ObjectBucket res3 = new ObjectBucket(2);
+                    MutableObjectList res3 = new MutableObjectList(2);
                     res3.add(obj);
                     res3.add((Object) value);
                     value = res3;

@@ -184,4 +184,23 @@ public final class Sync {
             observing.dispose();
         }
     }
+
+    /**
+     * A snapshot that reads (and, over a mutable one, writes) what previous does but tells only
+     * readObserver of its reads, not previous's observer (Compose's
+     * createTransparentSnapshotWithNoParentReadObserver). Over a mutable snapshot (or the global
+     * one, for null) it is a DelegatingSpan; over a read-only one, a read-only snapshot of what
+     * previous reads. When it owns previous, previous is disposed with it.
+     */
+    public static Snapshot transparentSnapshot(Snapshot previous, Function1 readObserver, boolean ownsPrevious) {
+        if (previous == null || previous instanceof o03) {
+            return new DelegatingSpan((o03) previous, readObserver, null, false, ownsPrevious);
+        }
+        Snapshot parent = previous instanceof NestedReadonlySnapshot ? ((NestedReadonlySnapshot) previous).parent : previous;
+        Snapshot transparent = new NestedReadonlySnapshot(previous.getId(), previous.invalid, readObserver, parent);
+        if (ownsPrevious) {
+            previous.dispose();
+        }
+        return transparent;
+    }
 }

@@ -16,4 +16,9 @@ public final class l9 {
     public static ColorStateList n(int resId, Context context) {
         return AppCompatResources.getColorStateList(context, resId);
     }
+
+    /** Fails an operation that the snapshot it is called on does not support. */
+    public static void K() {
+        throw new UnsupportedOperationException();
+    }
 }
