@@ -30,6 +30,21 @@ public abstract class AbstractClientBuilder extends com.google.android.gms.commo
     public void onError(Throwable throwable) {
     }
 
+    /** The same as onSuccess (the name the font loader calls it by). */
+    public final void onLoaded(ChannelHolder repository) {
+        onSuccess(repository);
+    }
+
+    /** The same as onError (the name the font loader calls it by). */
+    public final void onFailed(Throwable throwable) {
+        onError(throwable);
+    }
+
+    /** The same as onError (the name the emoji initializer calls it by). */
+    public final void onFailure(Throwable throwable) {
+        onError(throwable);
+    }
+
     // The role of Play services' Api.AbstractClientBuilder, whose buildClient overloads the app's
     // build names f (with GoogleApiClient's callbacks) and g (with the newer callbacks): the
     // client of an API, made for the given settings and options.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import java.util.concurrent.ThreadPoolExecutor;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -241,6 +242,30 @@ public final class ActionRunnable implements Runnable {
                     logger.warning("Error scheduling event " + e.getMessage());
                 }
                 return;
+            case 11:
+                EmojiInitializer emojiInitializer = (EmojiInitializer) first;
+                AbstractClientBuilder abstractClientBuilder = (AbstractClientBuilder) second;
+                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) third;
+                try {
+                    LoaderConfig config = EmojiFontProvider.create(emojiInitializer.context);
+                    // A missing provider is thrown on purpose so the catch below reports it
+                    // through onFailure like any other error.
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    FontFetchLoader fontsContractCompat = (FontFetchLoader) config.loader;
+                    // The executor is assigned under the loader's own lock, so code that reads it
+                    // under the same lock sees the new value.
+                    synchronized (fontsContractCompat.lock) {
+                        fontsContractCompat.executor = threadPoolExecutor;
+                    }
+                    config.loader.load(new ExecutorShutdownObserver(abstractClientBuilder, threadPoolExecutor));
+                    return;
+                } catch (Throwable error) {
+                    abstractClientBuilder.onFailure(error);
+                    threadPoolExecutor.shutdown();
+                    return;
+                }
             case 12:
                 FirebaseMessagingService firebaseMessagingService = (FirebaseMessagingService) first;
                 Intent intent = (Intent) second;

@@ -1,5 +1,18 @@
 package unnamed;
 
+import android.graphics.Point;
+import android.view.Display;
+import android.view.RoundedCorner;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.MappedByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.BitSet;
+import java.util.TreeMap;
 import android.content.res.Resources;
 
 import androidx.collection.MutableScatterMap;
@@ -1301,5 +1314,833 @@ public static final boolean isVisibleToUser(final SemanticsNode2 node) {
         }
         // An empty range is rejected.
         Preconditions.fail("Failed requirement.");
+    }
+
+    /**
+     * Returns null when the display has no rounded corner at that position. Positions 0 to 3 pass
+     * through unchanged, and any other value is reported as invalid.
+     */
+    public static RoundedCornerInfo readRoundedCorner(final Display display, final int roundedCornerPosition) {
+        final RoundedCorner roundedCorner = display.getRoundedCorner(roundedCornerPosition);
+        if (roundedCorner == null) {
+            return null;
+        }
+        final int sdkPosition = roundedCorner.getPosition();
+        int position;
+        if (sdkPosition != 0) {
+            if (sdkPosition != 1) {
+                if (sdkPosition != 2) {
+                    if (sdkPosition != 3) {
+                        Preconditions.fail(StringFormatter.concat("Invalid position: ", sdkPosition));
+                        return null;
+                    }
+                    position = 3;
+                } else {
+                    position = 2;
+                }
+            } else {
+                position = 1;
+            }
+        } else {
+            position = 0;
+        }
+        final int radius = roundedCorner.getRadius();
+        final Point center = roundedCorner.getCenter();
+        return new RoundedCornerInfo(position, radius, center);
+    }
+
+    /**
+     * Finds the 'Emji' or 'emji' data in a font's 'meta' table and returns a view positioned on
+     * its root table. Reading starts at the buffer's current position, and offsets read from the
+     * font are used as absolute positions. It fails with "Cannot read metadata." when there are
+     * more than 100 tables, when there is no 'meta' table, or when no data map matches.
+     */
+    public static DexMetadata readMapSection(final MappedByteBuffer fontBuffer) {
+        // duplicate() shares the bytes but has its own position and byte order, so the caller's
+        // buffer is neither moved nor switched to little-endian.
+        final ByteBuffer view = fontBuffer.duplicate();
+        view.order(ByteOrder.BIG_ENDIAN);
+        ((java.nio.Buffer) view).position(view.position() + 4);
+        final int tableCount = view.getShort() & 0xffff;
+        if (tableCount <= 100) {
+            ((java.nio.Buffer) view).position(view.position() + 6);
+            int mapIndex = 0;
+            int tableIndex = 0;
+            long metaOffset;
+            while (true) {
+                if (tableIndex >= tableCount) {
+                    metaOffset = -1L;
+                    break;
+                }
+                final int tag = view.getInt();
+                ((java.nio.Buffer) view).position(view.position() + 4);
+                metaOffset = view.getInt() & 0xffffffffL;
+                ((java.nio.Buffer) view).position(view.position() + 4);
+                // 'meta' table tag
+                if (1835365473 == tag) {
+                    break;
+                }
+                tableIndex++;
+            }
+            if (metaOffset != -1L) {
+                // Moves to the absolute offset of the 'meta' table.
+                final int skip = (int) (metaOffset - view.position());
+                ((java.nio.Buffer) view).position(view.position() + skip);
+                ((java.nio.Buffer) view).position(view.position() + 12);
+                final long dataMapCount = view.getInt() & 0xffffffffL;
+                while (mapIndex < dataMapCount) {
+                    final int tag = view.getInt();
+                    final long dataOffset = view.getInt() & 0xffffffffL;
+                    view.getInt();
+                    // 'Emji' or 'emji' data tag
+                    if (1164798569 != tag && 1701669481 != tag) {
+                        mapIndex++;
+                        continue;
+                    }
+                    ((java.nio.Buffer) view).position((int) (dataOffset + metaOffset));
+                    final DexMetadata metadata = new DexMetadata();
+                    // The payload is little-endian, unlike the big-endian font tables. The view
+                    // keeps this order for later reads through metadata.buffer.
+                    view.order(ByteOrder.LITTLE_ENDIAN);
+                    // The first int is the offset from here to the root table. The root's own
+                    // first int, subtracted from the root position, locates the vtable, whose
+                    // first short is the vtable size. For example, a root offset of 12 at position
+                    // 1000 gives a root at 1012, and a stored 8 there puts the vtable at 1004.
+                    final int rootOffset = view.getInt(view.position());
+                    final int rootPosition = view.position() + rootOffset;
+                    metadata.buffer = view;
+                    metadata.rootPosition = rootPosition;
+                    final int vtablePosition = metadata.vtablePosition = rootPosition - view.getInt(rootPosition);
+                    metadata.vtableSize = ((ByteBuffer) metadata.buffer).getShort(vtablePosition);
+                    return metadata;
+                }
+            }
+            ThrowingHelpers.throwIoExceptionWrapped("Cannot read metadata.");
+            return null;
+        }
+        ThrowingHelpers.throwIoExceptionWrapped("Cannot read metadata.");
+        return null;
+    }
+
+    /**
+     * Decodes count unsigned 16-bit deltas into running totals; deltas 3, 2, 5 give 3, 5, 10. A
+     * count of 0 gives an empty array.
+     */
+    public static int[] readDeltaIndices(final ByteArrayInputStream stream, final int count) throws IOException {
+        final int[] array = new int[count];
+        int n = 0;
+        for (int i = 0; i < count; ++i) {
+            n += (int)BinaryIo.readUInt(stream, 2);
+            array[i] = n;
+        }
+        return array;
+    }
+
+    /**
+     * Applies a metadata file to profiles already read, choosing the layout by metadata version;
+     * unknown versions fail with "Unsupported meta version". Both layouts hold a dex count, the
+     * uncompressed size, the compressed size and one compressed section, and nothing may follow
+     * that section.
+     */
+    public static DexProfileData[] parseProfileFile(final FileInputStream stream, final byte[] metadataVersion, final byte[] profileVersion, final DexProfileData[] profiles) throws IOException {
+        final byte[] metadataV1 = AppListUpdater.METADATA_V1;
+        if (Arrays.equals(metadataVersion, metadataV1)) {
+            // The first metadata version can't be combined with a sectioned profile.
+            if (!Arrays.equals(AppListUpdater.VERSION_SECTIONED, profileVersion)) {
+                if (Arrays.equals(metadataVersion, metadataV1)) {
+                    final int dexFileCount = (int) BinaryIo.readUInt(stream, 1);
+                    // The uncompressed size comes before the compressed size in the stream, so it
+                    // is read into a local first; the compressed size is then read as the call's
+                    // argument.
+                    final long uncompressedSize = BinaryIo.readUInt(stream, 4);
+                    final byte[] bytesForSection = BinaryIo.readCompressed(stream, (int) BinaryIo.readUInt(stream, 4), (int) uncompressedSize);
+                    // Both end of stream (-1) and a single zero byte pass. Any other byte counts
+                    // as trailing content and fails.
+                    if (stream.read() <= 0) {
+                        try (ByteArrayInputStream entry = new ByteArrayInputStream(bytesForSection)) {
+                            return matchDexFileList(entry, dexFileCount, profiles);
+                        }
+                    }
+                    Preconditions.illegalState("Content found after the end of file");
+                    return null;
+                }
+                Preconditions.illegalState("Unsupported meta version");
+                return null;
+            }
+            Preconditions.illegalState("Requires new Baseline Profile Metadata. Please rebuild the APK with Android Gradle Plugin 7.2 Canary 7 or higher");
+            return null;
+        }
+        if (Arrays.equals(metadataVersion, AppListUpdater.METADATA_V2)) {
+            // This layout stores the dex count in 2 bytes instead of 1.
+            final int dexFileCount = (int) BinaryIo.readUInt(stream, 2);
+            final long uncompressedSize = BinaryIo.readUInt(stream, 4);
+            final byte[] bytesForSection = BinaryIo.readCompressed(stream, (int) BinaryIo.readUInt(stream, 4), (int) uncompressedSize);
+            if (stream.read() <= 0) {
+                try (ByteArrayInputStream entry = new ByteArrayInputStream(bytesForSection)) {
+                    return parseProfileEntries(entry, profileVersion, dexFileCount, profiles);
+                }
+            }
+            Preconditions.illegalState("Content found after the end of file");
+            return null;
+        }
+        Preconditions.illegalState("Unsupported meta version");
+        return null;
+    }
+
+    /**
+     * Fills class sets into the given profiles from a metadata section, matching entries by
+     * position, and returns the same array. An empty section returns an empty array and leaves the
+     * profiles untouched. All dex names come first in the section and all class lists after them,
+     * so every name is collected before any class data is read.
+     */
+    public static DexProfileData[] matchDexFileList(final ByteArrayInputStream dexFiles, final int dexFileCount, final DexProfileData[] profiles) throws IOException {
+        if (dexFiles.available() == 0) {
+            return new DexProfileData[0];
+        }
+        if (dexFileCount != profiles.length) {
+            Preconditions.illegalState("Mismatched number of dex files found in metadata");
+            return null;
+        }
+        final String[] names = new String[dexFileCount];
+        final int[] classSetSizes = new int[dexFileCount];
+        for (int j = 0; j < dexFileCount; ++j) {
+            final int metadataEntrySize = (int)BinaryIo.readUInt(dexFiles, 2);
+            classSetSizes[j] = (int)BinaryIo.readUInt(dexFiles, 2);
+            names[j] = new String(BinaryIo.readBytes(dexFiles, metadataEntrySize), StandardCharsets.UTF_8);
+        }
+        for (int k = 0; k < dexFileCount; ++k) {
+            final DexProfileData dexData = profiles[k];
+            // Names must appear in the same order as the profiles; a mismatch fails instead of
+            // triggering a search.
+            if (!dexData.dexName.equals(names[k])) {
+                Preconditions.illegalState("Order of dexfiles in metadata did not match baseline");
+                return null;
+            }
+            dexData.classSetSize = classSetSizes[k];
+            dexData.classes = readDeltaIndices(dexFiles, dexData.classSetSize);
+        }
+        return profiles;
+    }
+
+    /**
+     * Reads per-dex entries and attaches them to profiles by name; an empty section returns an
+     * empty array. Each entry holds a skipped 2-byte field, the key length, the key, a 4-byte type
+     * id count, a 2-byte class count and the delta-coded classes.
+     */
+    public static DexProfileData[] parseProfileEntries(final ByteArrayInputStream dexFiles, final byte[] targetMetaVersion, final int dexFileCount, final DexProfileData[] profiles) throws IOException {
+        if (dexFiles.available() == 0) {
+            return new DexProfileData[0];
+        }
+        if (dexFileCount != profiles.length) {
+            Preconditions.illegalState("Mismatched number of dex files found in metadata");
+            return null;
+        }
+        for (int i = 0; i < dexFileCount; ++i) {
+            BinaryIo.readUInt(dexFiles, 2);
+            final int metadataEntrySize = (int)BinaryIo.readUInt(dexFiles, 2);
+            final String s = new String(BinaryIo.readBytes(dexFiles, metadataEntrySize), StandardCharsets.UTF_8);
+            final long typeIdCount = BinaryIo.readUInt(dexFiles, 4);
+            final int profileLines = (int)BinaryIo.readUInt(dexFiles, 2);
+            DexProfileData match;
+            findMatch: {
+                if (profiles.length > 0) {
+                    // The dex part of the key follows the first '!', or the first ':' when there
+                    // is no '!'. For example, "base.apk!classes2.dex" matches a profile named
+                    // "classes2.dex". A key with no separator, or with one at position 0, is
+                    // compared whole.
+                    int num = s.indexOf("!");
+                    if (num < 0) {
+                        num = s.indexOf(":");
+                    }
+                    String substring;
+                    if (num > 0) {
+                        substring = s.substring(num + 1);
+                    }
+                    else {
+                        substring = s;
+                    }
+                    for (int j = 0; j < profiles.length; ++j) {
+                        if (profiles[j].dexName.equals(substring)) {
+                            match = profiles[j];
+                            break findMatch;
+                        }
+                    }
+                }
+                match = null;
+            }
+            // Every entry must match a profile; an unknown key fails.
+            if (match == null) {
+                Preconditions.illegalState("Missing profile key: ".concat(s));
+                return null;
+            }
+            match.typeIdCount = typeIdCount;
+            // The classes are always read so the stream stays aligned with the next entry, but
+            // they are kept only for VERSION_METHOD_KEYS.
+            final int[] ints = readDeltaIndices(dexFiles, profileLines);
+            if (Arrays.equals(targetMetaVersion, AppListUpdater.VERSION_METHOD_KEYS)) {
+                match.classSetSize = profileLines;
+                match.classes = ints;
+            }
+        }
+        return profiles;
+    }
+
+    /**
+     * Decodes an uncompressed section: every dex header comes first, then each dex's data in the
+     * same order. An empty section returns an empty array. Each method collects flag 1 from the
+     * hot region and flags 2 and 4 from the bitmap.
+     */
+    public static DexProfileData[] parseProfileSections(final ByteArrayInputStream dexFiles, final String apkName, final int dexFileCount) throws IOException {
+        if (dexFiles.available() == 0) {
+            return new DexProfileData[0];
+        }
+        final DexProfileData[] array = new DexProfileData[dexFileCount];
+        for (int i = 0; i < dexFileCount; ++i) {
+            final int metadataEntrySize = (int)BinaryIo.readUInt(dexFiles, 2);
+            final int profileLines = (int)BinaryIo.readUInt(dexFiles, 2);
+            final long hotMethodRegionSize = BinaryIo.readUInt(dexFiles, 4);
+            final long checksum = BinaryIo.readUInt(dexFiles, 4);
+            final long methodCount = BinaryIo.readUInt(dexFiles, 4);
+            // The header holds the key length, class count, hot region size, checksum, method
+            // count and then the key.
+            array[i] = new DexProfileData(apkName, new String(BinaryIo.readBytes(dexFiles, metadataEntrySize), StandardCharsets.UTF_8), checksum, profileLines, (int)hotMethodRegionSize, (int)methodCount, new int[profileLines], new TreeMap<>());
+        }
+        for (int j = 0; j < dexFileCount; ++j) {
+            final DexProfileData dexData = array[j];
+            final int available = dexFiles.available();
+            final int hotRegionSize = dexData.hotMethodRegionSize;
+            final int g = dexData.numMethodIds;
+            final TreeMap methods = dexData.methods;
+            // ByteArrayInputStream.available() gives the exact remaining count, so the hot region
+            // ends when it drops to regionEnd.
+            final int regionEnd = available - hotRegionSize;
+            int methodIndex = 0;
+            while (dexFiles.available() > regionEnd) {
+                // Method indices are delta-coded, and every method in the hot region gets flag 1.
+                methodIndex += (int)BinaryIo.readUInt(dexFiles, 2);
+                methods.put(methodIndex, 1);
+                // skip the inline caches of this method
+                for (int k = (int)BinaryIo.readUInt(dexFiles, 2); k > 0; --k) {
+                    BinaryIo.readUInt(dexFiles, 2);
+                    int dexPcMapSize = (int)BinaryIo.readUInt(dexFiles, 1);
+                    // Sizes 6 and 7 carry no entries. Any other value is the entry count; each
+                    // entry is a byte followed by a counted list of 2-byte class indices.
+                    if (dexPcMapSize != 6 && dexPcMapSize != 7) {
+                        for (; dexPcMapSize > 0; --dexPcMapSize) {
+                            BinaryIo.readUInt(dexFiles, 1);
+                            for (int classCount = (int)BinaryIo.readUInt(dexFiles, 1); classCount > 0; --classCount) {
+                                BinaryIo.readUInt(dexFiles, 2);
+                            }
+                        }
+                    }
+                }
+            }
+            // The hot region must be consumed exactly. Overshooting means the declared size and
+            // the entries disagree.
+            if (dexFiles.available() != regionEnd) {
+                Preconditions.illegalState("Read too much data during profile line parse");
+                return null;
+            }
+            dexData.classes = readDeltaIndices(dexFiles, dexData.classSetSize);
+            // The bitmap has two bits per method, rounded up to whole bytes. Five methods need 10
+            // bits, (10 + 7) & ~7 = 16 bits, which is 2 bytes. Bit m sets flag 2 and bit m + g
+            // sets flag 4.
+            final BitSet bits = BitSet.valueOf(BinaryIo.readBytes(dexFiles, (g * 2 + 7 & ~7) / 8));
+            for (int m = 0; m < g; ++m) {
+                int flags2;
+                if (bits.get(m)) {
+                    flags2 = 2;
+                } else {
+                    flags2 = 0;
+                }
+                if (bits.get(m + g)) {
+                    flags2 |= 0x4;
+                }
+                // Flags are ORed onto any existing value, so a hot method can also gain 2 or 4.
+                // Methods with neither bit keep only what the hot region gave them.
+                if (flags2 != 0) {
+                    Integer existing = (Integer) methods.get(m);
+                    if (existing == null) {
+                        existing = 0;
+                    }
+                    methods.put(m, flags2 | existing.intValue());
+                }
+            }
+        }
+        return array;
+    }
+
+    /**
+     * Builds the key that names a dex inside an APK. VERSION_METHOD_KEYS and VERSION_METHOD_PAIRS
+     * use ':' as the separator and every other version uses '!'. With '!', ("base.apk",
+     * "classes2.dex") gives "base.apk!classes2.dex" and ("", "a.apk:classes2.dex") gives
+     * "a.apk!classes2.dex".
+     */
+    public static String profileKey(final byte[] version, final String apkName, final String dexName) {
+        final byte[] methodPairsVersion = AppListUpdater.VERSION_METHOD_PAIRS;
+        final byte[] methodKeysVersion = AppListUpdater.VERSION_METHOD_KEYS;
+        final boolean usesMethodKeys = Arrays.equals(version, methodKeysVersion);
+        final String bang = "!";
+        String separator;
+        if (usesMethodKeys || Arrays.equals(version, methodPairsVersion)) {
+            separator = ":";
+        } else {
+            separator = "!";
+        }
+        if (apkName.length() <= 0) {
+            if ("!".equals(separator)) {
+                return dexName.replace(":", "!");
+            }
+            if (":".equals(separator)) {
+                return dexName.replace("!", ":");
+            }
+        } else {
+            // The primary dex is named by the APK alone.
+            if (dexName.equals("classes.dex")) {
+                return apkName;
+            }
+            // A name that already contains a separator only has it switched to this version's
+            // separator.
+            if (!dexName.contains("!") && !dexName.contains(":")) {
+                // A name ending in ".apk" with no separator is returned unchanged.
+                if (!dexName.endsWith(".apk")) {
+                    return StringFormatter.concat(StringFormatter.builderOf(apkName), Arrays.equals(version, methodKeysVersion) || Arrays.equals(version, methodPairsVersion) ? ":" : bang, dexName);
+                }
+            } else {
+                if ("!".equals(separator)) {
+                    return dexName.replace(":", "!");
+                }
+                if (":".equals(separator)) {
+                    return dexName.replace("!", ":");
+                }
+            }
+        }
+        return dexName;
+    }
+
+    /**
+     * Reads the profile body that follows the version; only VERSION_COMPRESSED is accepted. The
+     * compressed section must be the last content in the stream.
+     */
+    public static DexProfileData[] readProfileFile(final FileInputStream stream, final byte[] version, final String apkName) throws IOException {
+        if (Arrays.equals(version, AppListUpdater.VERSION_COMPRESSED)) {
+            final int dexFileCount = (int) BinaryIo.readUInt(stream, 1);
+            final long uncompressedSize = BinaryIo.readUInt(stream, 4);
+            final byte[] bytesForSection = BinaryIo.readCompressed(stream, (int) BinaryIo.readUInt(stream, 4), (int) uncompressedSize);
+            if (stream.read() <= 0) {
+                try (ByteArrayInputStream entry = new ByteArrayInputStream(bytesForSection)) {
+                    return parseProfileSections(entry, apkName, dexFileCount);
+                }
+            }
+            Preconditions.illegalState("Content found after the end of file");
+            return null;
+        }
+        Preconditions.illegalState("Unsupported version");
+        return null;
+    }
+
+    /**
+     * Builds the uncompressed body for VERSION_COMPRESSED or VERSION_COMPRESSED_INTERLEAVED. The
+     * size is computed first and must match what is written: 16 header bytes plus the key, 2 per
+     * class, the declared hot region and a 2-bit-per-method bitmap. So hotMethodRegionSize must
+     * equal 4 bytes per hot method, and classSetSize must equal classes.length.
+     */
+    public static byte[] serializeProfile(final DexProfileData[] profiles, final byte[] version) throws IOException {
+        int expectedSize = 0;
+        for (final DexProfileData profile : profiles) {
+            final int headerSize = profileKey(version, profile.apkName, profile.dexName).getBytes(StandardCharsets.UTF_8).length + 16;
+            final int dataSize = profile.classSetSize * 2 + headerSize + profile.hotMethodRegionSize;
+            expectedSize += (profile.numMethodIds * 2 + 7 & ~7) / 8 + dataSize;
+        }
+        final ByteArrayOutputStream stream = new ByteArrayOutputStream(expectedSize);
+        // The interleaved version writes each header next to its data. Otherwise all headers
+        // precede all data, which is the order parseProfileSections reads.
+        if (Arrays.equals(version, AppListUpdater.VERSION_COMPRESSED_INTERLEAVED)) {
+            for (final DexProfileData profile : profiles) {
+                writeDexHeader(stream, profile, profileKey(version, profile.apkName, profile.dexName));
+                writeDexData(stream, profile);
+            }
+        } else {
+            for (final DexProfileData profile : profiles) {
+                writeDexHeader(stream, profile, profileKey(version, profile.apkName, profile.dexName));
+            }
+            for (final DexProfileData profile : profiles) {
+                writeDexData(stream, profile);
+            }
+        }
+        if (stream.size() != expectedSize) {
+            throw new IllegalStateException("The bytes saved do not match expectation. actual=" + stream.size() + " expected=" + expectedSize);
+        }
+        return stream.toByteArray();
+    }
+
+    /**
+     * Writes one dex's data in the order parseProfileSections reads it: hot methods, delta-coded
+     * classes, then a bitmap. Flag 2 goes at the method's own bit and flag 4 at that bit plus
+     * methodCount.
+     */
+    public static void writeDexData(final ByteArrayOutputStream stream, final DexProfileData profile) throws IOException {
+        writeHotMethods(stream, profile);
+        final int methodCount = profile.numMethodIds;
+        final int[] classes = profile.classes;
+        int previous = 0;
+        for (final int current : classes) {
+            BinaryIo.writeUInt16(stream, current - previous);
+            previous = current;
+        }
+        final byte[] bitmap = new byte[(methodCount * 2 + 7 & ~7) / 8];
+        for (final Object item : profile.methods.entrySet()) {
+            final Map.Entry entry = (Map.Entry) item;
+            final int methodIndex = (Integer) entry.getKey();
+            final int methodFlags = (Integer) entry.getValue();
+            if ((methodFlags & 2) != 0) {
+                bitmap[methodIndex / 8] |= 1 << methodIndex % 8;
+            }
+            if ((methodFlags & 4) != 0) {
+                // With 10 methods, flag 4 on method 3 lands on bit 13, which is byte 1, bit 5.
+                final int bit = methodIndex + methodCount;
+                final int byteIndex = bit / 8;
+                final byte current = bitmap[byteIndex];
+                bitmap[byteIndex] = (byte) (1 << bit % 8 | current);
+            }
+        }
+        stream.write(bitmap);
+    }
+
+    /**
+     * The field order must match the header read in parseProfileSections. serializeProfile counts
+     * these fields as 16 bytes plus the key.
+     */
+    public static void writeDexHeader(final ByteArrayOutputStream stream, final DexProfileData profile, final String profileKey) throws IOException {
+        final Charset charset = StandardCharsets.UTF_8;
+        BinaryIo.writeUInt16(stream, profileKey.getBytes(charset).length);
+        BinaryIo.writeUInt16(stream, profile.classSetSize);
+        BinaryIo.writeUInt(stream, profile.hotMethodRegionSize, 4);
+        BinaryIo.writeUInt(stream, profile.dexChecksum, 4);
+        BinaryIo.writeUInt(stream, profile.numMethodIds, 4);
+        stream.write(profileKey.getBytes(charset));
+    }
+
+    /**
+     * Writes only methods with flag 1, as delta-coded indices each followed by a zero inline-cache
+     * count, so every hot method takes 4 bytes. The TreeMap yields keys in ascending order, which
+     * keeps the deltas non-negative.
+     */
+    public static void writeHotMethods(final ByteArrayOutputStream stream, final DexProfileData profile) throws IOException {
+        int previous = 0;
+        for (final Object item : profile.methods.entrySet()) {
+            final Map.Entry entry = (Map.Entry) item;
+            final int methodIndex = (Integer) entry.getKey();
+            if ((((Integer) entry.getValue()).intValue() & 1) == 0) {
+                continue;
+            }
+            BinaryIo.writeUInt16(stream, methodIndex - previous);
+            BinaryIo.writeUInt16(stream, 0);
+            previous = methodIndex;
+        }
+    }
+
+    /**
+     * Flag 1 gets no bitmap. Each other flag present in flags gets its own block of methodCount
+     * bits, in ascending flag order. With flags 6 and 10 methods there are 20 bits (3 bytes), and
+     * flag 4 on method 3 is bit 1*10 + 3 = 13.
+     */
+    public static void writeMethodFlags(final ByteArrayOutputStream stream, final int flags, final DexProfileData profile) throws IOException {
+        final int methodCount = profile.numMethodIds;
+        final byte[] bitmap = new byte[(Integer.bitCount(flags & ~1) * methodCount + 7 & ~7) / 8];
+        for (final Object item : profile.methods.entrySet()) {
+            final Map.Entry entry = (Map.Entry) item;
+            final int methodIndex = (Integer) entry.getKey();
+            final int methodFlags = (Integer) entry.getValue();
+            int slot = 0;
+            for (int flag = 1; flag <= 4; flag <<= 1) {
+                if (flag != 1 && (flag & flags) != 0) {
+                    if ((flag & methodFlags) == flag) {
+                        final int bit = slot * methodCount + methodIndex;
+                        final int byteIndex = bit / 8;
+                        final byte current = bitmap[byteIndex];
+                        bitmap[byteIndex] = (byte) (1 << bit % 8 | current);
+                    }
+                    // The slot advances for every flag in the union, whether or not this method
+                    // has that flag, which keeps the blocks aligned.
+                    slot++;
+                }
+            }
+        }
+        stream.write(bitmap);
+    }
+
+    /**
+     * Writes the profile body for the given version after whatever the caller already wrote.
+     * Returns false for an unknown version; all exceptions are rethrown unchecked.
+     */
+    public static boolean writeProfileBytes(final ByteArrayOutputStream output, final byte[] version, final DexProfileData[] profiles) {
+        try {
+            final byte[] methodKeysVersion = AppListUpdater.VERSION_METHOD_KEYS;
+            final byte[] methodPairsVersion = AppListUpdater.VERSION_METHOD_PAIRS;
+            final byte[] sectionedVersion = AppListUpdater.VERSION_SECTIONED;
+            if (Arrays.equals(version, sectionedVersion)) {
+                // The sectioned layout is a section count, then a 16-byte table entry per section,
+                // then the section bodies in table order. The dex file section is stored raw,
+                // while classes and methods are compressed.
+                final ArrayList sections = new ArrayList<>(3);
+                final ArrayList sectionContents = new ArrayList<>(3);
+                ProfileSection dexFilesSection;
+                try (ByteArrayOutputStream headerStream = new ByteArrayOutputStream()) {
+                    BinaryIo.writeUInt16(headerStream, profiles.length);
+                    // Starts at 2 for the dex count. Each dex adds 14 header bytes (checksum, type
+                    // id count, method id count, key length) plus its key, and the check below
+                    // catches any mismatch.
+                    int expectedSize = 2;
+                    for (int profileIndex = 0; profileIndex < profiles.length; profileIndex++) {
+                        final DexProfileData profile = profiles[profileIndex];
+                        BinaryIo.writeUInt(headerStream, profile.dexChecksum, 4);
+                        BinaryIo.writeUInt(headerStream, profile.typeIdCount, 4);
+                        BinaryIo.writeUInt(headerStream, profile.numMethodIds, 4);
+                        final String profileKey = profileKey(sectionedVersion, profile.apkName, profile.dexName);
+                        expectedSize += 14;
+                        final Charset charset = StandardCharsets.UTF_8;
+                        final int keyLength = profileKey.getBytes(charset).length;
+                        BinaryIo.writeUInt16(headerStream, keyLength);
+                        expectedSize += keyLength;
+                        headerStream.write(profileKey.getBytes(charset));
+                    }
+                    final byte[] contents = headerStream.toByteArray();
+                    if (expectedSize != contents.length) {
+                        throw new IllegalStateException("Expected size " + expectedSize + ", does not match actual size " + contents.length);
+                    }
+                    dexFilesSection = new ProfileSection(1, contents, false);
+                }
+                sections.add(dexFilesSection);
+                ProfileSection classesSection;
+                try (ByteArrayOutputStream classStream = new ByteArrayOutputStream()) {
+                    int expectedSize = 0;
+                    for (int profileIndex = 0; profileIndex < profiles.length; profileIndex++) {
+                        final DexProfileData profile = profiles[profileIndex];
+                        BinaryIo.writeUInt16(classStream, profileIndex);
+                        expectedSize += 4;
+                        BinaryIo.writeUInt16(classStream, profile.classSetSize);
+                        // Each dex adds 4 bytes for its index and class count, plus 2 per class.
+                        // This assumes classSetSize equals classes.length; otherwise the size
+                        // check fails.
+                        expectedSize += profile.classSetSize * 2;
+                        final int[] classes = profile.classes;
+                        int previous = 0;
+                        for (int classIndex = 0; classIndex < classes.length; classIndex++) {
+                            final int current = classes[classIndex];
+                            // Class indices are written as deltas from the previous one, so they
+                            // must be ascending for each delta to fit in an unsigned 16-bit value.
+                            BinaryIo.writeUInt16(classStream, current - previous);
+                            previous = current;
+                        }
+                    }
+                    final byte[] contents = classStream.toByteArray();
+                    if (expectedSize != contents.length) {
+                        throw new IllegalStateException("Expected size " + expectedSize + ", does not match actual size " + contents.length);
+                    }
+                    classesSection = new ProfileSection(3, contents, true);
+                }
+                sections.add(classesSection);
+                ProfileSection methodsSection;
+                try (ByteArrayOutputStream methodStream = new ByteArrayOutputStream()) {
+                    int expectedSize = 0;
+                    for (int profileIndex = 0; profileIndex < profiles.length; profileIndex++) {
+                        final DexProfileData profile = profiles[profileIndex];
+                        final Iterator iterator = profile.methods.entrySet().iterator();
+                        // The union of all the methods' flags decides which bitmaps
+                        // writeMethodFlags emits, and it is written as the entry's flag field.
+                        int methodFlags = 0;
+                        while (iterator.hasNext()) {
+                            methodFlags |= ((Integer) ((Map.Entry) iterator.next()).getValue()).intValue();
+                        }
+                        byte[] flagBytes;
+                        try (ByteArrayOutputStream flagStream = new ByteArrayOutputStream()) {
+                            writeMethodFlags(flagStream, methodFlags, profile);
+                            flagBytes = flagStream.toByteArray();
+                        }
+                        byte[] hotMethodBytes;
+                        try (ByteArrayOutputStream hotStream = new ByteArrayOutputStream()) {
+                            writeHotMethods(hotStream, profile);
+                            hotMethodBytes = hotStream.toByteArray();
+                        }
+                        BinaryIo.writeUInt16(methodStream, profileIndex);
+                        // The 4-byte size covers the flag field, the bitmaps and the hot methods:
+                        // 2 + flag bytes + hot bytes. The separate 6 counts the profile index and
+                        // the size field itself.
+                        final int followingSize = flagBytes.length + 2 + hotMethodBytes.length;
+                        expectedSize += 6;
+                        BinaryIo.writeUInt(methodStream, followingSize, 4);
+                        BinaryIo.writeUInt16(methodStream, methodFlags);
+                        methodStream.write(flagBytes);
+                        methodStream.write(hotMethodBytes);
+                        expectedSize += followingSize;
+                    }
+                    final byte[] contents = methodStream.toByteArray();
+                    if (expectedSize != contents.length) {
+                        throw new IllegalStateException("Expected size " + expectedSize + ", does not match actual size " + contents.length);
+                    }
+                    methodsSection = new ProfileSection(4, contents, true);
+                }
+                sections.add(methodsSection);
+                // table of contents: type, offset, size and uncompressed size per section
+                long dataOffset = 12L + sections.size() * 16;
+                BinaryIo.writeUInt(output, sections.size(), 4);
+                for (int sectionIndex = 0; sectionIndex < sections.size(); sectionIndex++) {
+                    final ProfileSection section = (ProfileSection) sections.get(sectionIndex);
+                    final int type = section.type;
+                    final byte[] contents = section.contents;
+                    long typeId;
+                    // Section types 1 to 5 are written as ids 0 to 4.
+                    if (type != 1) {
+                        if (type != 2) {
+                            if (type != 3) {
+                                if (type != 4) {
+                                    if (type != 5) {
+                                        throw null;
+                                    }
+                                    typeId = 4L;
+                                } else {
+                                    typeId = 3L;
+                                }
+                            } else {
+                                typeId = 2L;
+                            }
+                        } else {
+                            typeId = 1L;
+                        }
+                    } else {
+                        typeId = 0L;
+                    }
+                    BinaryIo.writeUInt(output, typeId, 4);
+                    BinaryIo.writeUInt(output, dataOffset, 4);
+                    int length;
+                    if (section.compress) {
+                        final long uncompressedLength = contents.length;
+                        final byte[] compressed = BinaryIo.compress(contents);
+                        sectionContents.add(compressed);
+                        BinaryIo.writeUInt(output, compressed.length, 4);
+                        BinaryIo.writeUInt(output, uncompressedLength, 4);
+                        length = compressed.length;
+                    } else {
+                        sectionContents.add(contents);
+                        BinaryIo.writeUInt(output, contents.length, 4);
+                        // Uncompressed sections record 0 as their uncompressed size.
+                        BinaryIo.writeUInt(output, 0L, 4);
+                        length = contents.length;
+                    }
+                    dataOffset += (long) length;
+                }
+                for (int sectionIndex = 0; sectionIndex < sectionContents.size(); sectionIndex++) {
+                    output.write((byte[]) sectionContents.get(sectionIndex));
+                }
+            } else {
+                final byte[] compressedVersion = AppListUpdater.VERSION_COMPRESSED;
+                if (Arrays.equals(version, compressedVersion)) {
+                    final byte[] serialized = serializeProfile(profiles, compressedVersion);
+                    // Writes the count (1 byte), the uncompressed size, the compressed size and
+                    // then the compressed bytes, in the order readProfileFile reads them.
+                    BinaryIo.writeUInt(output, profiles.length, 1);
+                    BinaryIo.writeUInt(output, serialized.length, 4);
+                    final byte[] compressed = BinaryIo.compress(serialized);
+                    BinaryIo.writeUInt(output, compressed.length, 4);
+                    output.write(compressed);
+                    return true;
+                }
+                if (Arrays.equals(version, methodPairsVersion)) {
+                    BinaryIo.writeUInt(output, profiles.length, 1);
+                    for (final DexProfileData profile : profiles) {
+                        // Each method is written as its index followed by a zero, 4 bytes apiece.
+                        // Classes are written as absolute indices, not deltas.
+                        final int methodsSize = profile.methods.size() * 4;
+                        final String profileKey = profileKey(methodPairsVersion, profile.apkName, profile.dexName);
+                        final Charset charset = StandardCharsets.UTF_8;
+                        BinaryIo.writeUInt16(output, profileKey.getBytes(charset).length);
+                        BinaryIo.writeUInt16(output, profile.classes.length);
+                        BinaryIo.writeUInt(output, methodsSize, 4);
+                        BinaryIo.writeUInt(output, profile.dexChecksum, 4);
+                        output.write(profileKey.getBytes(charset));
+                        for (final Object methodIndex : profile.methods.keySet()) {
+                            BinaryIo.writeUInt16(output, (Integer) methodIndex);
+                            BinaryIo.writeUInt16(output, 0);
+                        }
+                        final int[] classes = profile.classes;
+                        for (final int classIndex : classes) {
+                            BinaryIo.writeUInt16(output, classIndex);
+                        }
+                    }
+                } else {
+                    final byte[] interleavedVersion = AppListUpdater.VERSION_COMPRESSED_INTERLEAVED;
+                    if (Arrays.equals(version, interleavedVersion)) {
+                        final byte[] serialized = serializeProfile(profiles, interleavedVersion);
+                        BinaryIo.writeUInt(output, profiles.length, 1);
+                        BinaryIo.writeUInt(output, serialized.length, 4);
+                        final byte[] compressed = BinaryIo.compress(serialized);
+                        BinaryIo.writeUInt(output, compressed.length, 4);
+                        output.write(compressed);
+                        return true;
+                    }
+                    if (!Arrays.equals(version, methodKeysVersion)) {
+                        return false;
+                    }
+                    // This version uses a 2-byte dex count and writes method and class indices as
+                    // absolute values.
+                    BinaryIo.writeUInt16(output, profiles.length);
+                    for (final DexProfileData profile : profiles) {
+                        final String apkName = profile.apkName;
+                        final TreeMap methods = profile.methods;
+                        final String profileKey = profileKey(methodKeysVersion, apkName, profile.dexName);
+                        final Charset charset = StandardCharsets.UTF_8;
+                        BinaryIo.writeUInt16(output, profileKey.getBytes(charset).length);
+                        BinaryIo.writeUInt16(output, methods.size());
+                        BinaryIo.writeUInt16(output, profile.classes.length);
+                        BinaryIo.writeUInt(output, profile.dexChecksum, 4);
+                        output.write(profileKey.getBytes(charset));
+                        for (final Object methodIndex : methods.keySet()) {
+                            BinaryIo.writeUInt16(output, (Integer) methodIndex);
+                        }
+                        final int[] classes = profile.classes;
+                        for (final int classIndex : classes) {
+                            BinaryIo.writeUInt16(output, classIndex);
+                        }
+                    }
+                }
+            }
+            return true;
+        } catch (final Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Each read must return the full chunk requested, and a short read fails with an IOException.
+     * It copies at most 8192 bytes per step, and a numBytes of 0 or less copies nothing.
+     */
+    public static void copyBytes(final InputStream input, final OutputStream output, int numBytes) throws IOException {
+        final byte[] buffer = new byte[8192];
+        while (numBytes > 0) {
+            final int chunk = Math.min(numBytes, 8192);
+            final int read = input.read(buffer, 0, chunk);
+            if (read != chunk) {
+                ThrowingHelpers.throwIoExceptionWrapped("Failed to copy the given amount of bytes from the inputstream to the output stream.");
+                break;
+            }
+            numBytes -= read;
+            output.write(buffer, 0, read);
+        }
+    }
+
+    /**
+     * Blank names and ":memory:" are rejected.
+     */
+    public static final androidx.room.RoomDatabase.Builder createDatabaseBuilder(final Context context, final Class databaseClass, final String name) {
+        if (!kotlin.text.StringsKt.isBlank(name)) {
+            if (!name.equals(":memory:")) {
+                return new androidx.room.RoomDatabase.Builder(context, databaseClass, name);
+            }
+            Preconditions.fail("Cannot build a database with the special name ':memory:'. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+            return null;
+        }
+        Preconditions.fail("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+        return null;
     }
 }

@@ -58,4 +58,89 @@ public abstract class BinaryIo {
             return kotlin.Unit.INSTANCE;
         }, block);
     }
+
+    // The role of ProfileInstaller's Encoding: little-endian unsigned integers and deflated
+    // sections of profile files.
+
+    /** The unsigned little-endian integer of the next numberOfBytes bytes. */
+    public static long readUInt(java.io.InputStream stream, int numberOfBytes) throws java.io.IOException {
+        byte[] buffer = readBytes(stream, numberOfBytes);
+        long value = 0;
+        for (int k = 0; k < numberOfBytes; k++) {
+            value += ((long) (buffer[k] & 255)) << (k * 8);
+        }
+        return value;
+    }
+
+    /** The next length bytes; fewer left is an error. */
+    public static byte[] readBytes(java.io.InputStream stream, int length) throws java.io.IOException {
+        byte[] buffer = new byte[length];
+        int offset = 0;
+        while (offset < length) {
+            int read = stream.read(buffer, offset, length - offset);
+            if (read < 0) {
+                throw new IllegalStateException("Not enough bytes to read: " + length);
+            }
+            offset += read;
+        }
+        return buffer;
+    }
+
+    /** Inflates the next compressedSize bytes, which must give exactly uncompressedSize bytes. */
+    public static byte[] readCompressed(java.io.InputStream stream, int compressedSize, int uncompressedSize) throws java.io.IOException {
+        java.util.zip.Inflater inflater = new java.util.zip.Inflater();
+        try {
+            byte[] result = new byte[uncompressedSize];
+            int totalRead = 0;
+            int totalInflated = 0;
+            byte[] input = new byte[2048];
+            while (!inflater.finished() && !inflater.needsDictionary() && totalRead < compressedSize) {
+                int read = stream.read(input);
+                if (read < 0) {
+                    throw new IllegalStateException("Invalid zip data. Stream ended after " + totalRead + " bytes. Expected " + compressedSize + " bytes");
+                }
+                inflater.setInput(input, 0, read);
+                try {
+                    totalInflated += inflater.inflate(result, totalInflated, uncompressedSize - totalInflated);
+                } catch (java.util.zip.DataFormatException e) {
+                    throw new IllegalStateException(e.getMessage());
+                }
+                totalRead += read;
+            }
+            if (totalRead != compressedSize) {
+                throw new IllegalStateException("Didn't read enough bytes during decompression. expected=" + compressedSize + " actual=" + totalRead);
+            }
+            if (!inflater.finished()) {
+                throw new IllegalStateException("Inflater did not finish");
+            }
+            return result;
+        } finally {
+            inflater.end();
+        }
+    }
+
+    /** Writes value as numberOfBytes little-endian bytes. */
+    public static void writeUInt(java.io.OutputStream stream, long value, int numberOfBytes) throws java.io.IOException {
+        byte[] buffer = new byte[numberOfBytes];
+        for (int k = 0; k < numberOfBytes; k++) {
+            buffer[k] = (byte) ((value >> (k * 8)) & 255);
+        }
+        stream.write(buffer);
+    }
+
+    public static void writeUInt16(java.io.OutputStream stream, int value) throws java.io.IOException {
+        writeUInt(stream, value, 2);
+    }
+
+    /** The data deflated at the fastest level. */
+    public static byte[] compress(byte[] data) throws java.io.IOException {
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater(java.util.zip.Deflater.BEST_SPEED);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream stream = new java.util.zip.DeflaterOutputStream(out, deflater)) {
+            stream.write(data);
+        } finally {
+            deflater.end();
+        }
+        return out.toByteArray();
+    }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * (ResourceUriLoader), it loads an android.resource Uri of this app by handing that loader the id
  * the Uri names (by number, or by type and name).
  */
-public final class ContextBackedLoader implements ModelLoader {
+public final class ContextBackedLoader implements ModelLoader, uv2 {
     private final Context context;
     private final RawResourceOpener opener;
     private final ModelLoader idLoader;
@@ -130,5 +130,17 @@ public final class ContextBackedLoader implements ModelLoader {
         public DataSource getDataSource() {
             return DataSource.LOCAL;
         }
+    }
+
+    // The same loader as the decompiled loaders see it (uv2): a is handles, b is buildLoadData.
+
+    @Override
+    public boolean a(Object model) {
+        return handles(model);
+    }
+
+    @Override
+    public LoadData b(Object model, int width, int height, Options options) {
+        return buildLoadData(model, width, height, options);
     }
 }

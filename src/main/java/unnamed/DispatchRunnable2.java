@@ -395,7 +395,7 @@ public final class DispatchRunnable2 implements Runnable {
             }
             case 16: {
                 ComponentActivity host = (ComponentActivity) receiver;
-                BackPressDispatcher observer = (BackPressDispatcher) this.argument;
+                LifecycleObserverA observer = (LifecycleObserverA) this.argument;
                 host.getLifecycle().addObserver(new LifecycleBinder(0, observer, host));
                 break;
             }

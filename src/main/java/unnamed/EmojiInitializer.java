@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * kind picks the behaviour; only createDelegate tells kind 0 apart from other values, and every
  * other method ignores it.
  */
-public final class EmojiInitializer implements vv2, dr0, ServiceSource, SystemServiceSource {
+public final class EmojiInitializer implements vv2, RawResourceOpener, ServiceSource, SystemServiceSource {
     public final int kind;
     public final Context context;
 
@@ -40,7 +40,7 @@ public final class EmojiInitializer implements vv2, dr0, ServiceSource, SystemSe
     }
 
     @Override
-    public final void initialize(zw5 callback) {
+    public final void initialize(AbstractClientBuilder callback) {
         switch (this.kind) {
             case 0:
             default:
@@ -94,7 +94,7 @@ public final class EmojiInitializer implements vv2, dr0, ServiceSource, SystemSe
             case 0:
                 // Kind 0 loads drawable resources through this instance; any other kind loads
                 // media URIs.
-                return new DrawableResourceLoader(context, this);
+                return new ContextBackedLoader(context, this);
             default:
                 return new MediaUriLoaderFactory(context, 0);
         }

@@ -15,7 +15,7 @@ import com.bumptech.glide.signature.ObjectKey;
  * One class serves three loaders chosen by mode. Mode 0 takes any media URI, 1 only URIs with no
  * "video" path segment, and any other value only those with one.
  */
-public final class MediaUriLoaderFactory implements ModelLoader {
+public final class MediaUriLoaderFactory implements ModelLoader, uv2 {
     public final int mode;
     public final Context context;
 
@@ -79,5 +79,17 @@ public final class MediaUriLoaderFactory implements ModelLoader {
         }
 
         return result;
+    }
+
+    // The same loader as the decompiled loaders see it (uv2): a is handles, b is buildLoadData.
+
+    @Override
+    public boolean a(Object model) {
+        return handles(model);
+    }
+
+    @Override
+    public LoadData b(Object model, int width, int height, Options options) {
+        return buildLoadData(model, width, height, options);
     }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.os.Trace;
+import android.graphics.Typeface;
+import java.nio.MappedByteBuffer;
+import androidx.core.provider.FontsContractCompat;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -131,6 +134,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
+            case 13:
+                ClickHandler.handle((ClickHandler) this.target);
+                return;
             case 14: {
                 ContactPhotoActivity4 contactPhotoActivity4 = (ContactPhotoActivity4) this.target;
                 int defaultSlot = ContactPhotoActivity4.defaultSlot;
@@ -551,6 +557,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
+            case 27:
+                loadFontsAndBuildRepo();
+                return;
             case 28:
                 clearCardBackground();
                 return;
@@ -618,5 +627,74 @@ public final class TaskRunnable implements Runnable {
         int i = GlassTutorialActivity.DEFAULT_VALUE;
         // 0 is a fully transparent ARGB color.
         materialCardView.setCardBackgroundColor(0);
+    }
+
+    /**
+     * Fetches the font, builds the typeface and metadata, and reports through the callback while
+     * holding lock. Every path after the early return ends in cleanUp.
+     */
+    private final void loadFontsAndBuildRepo() {
+        FontFetchLoader fontFetchLoader = (FontFetchLoader) this.target;
+        synchronized (fontFetchLoader.lock) {
+            // With no callback there is nothing to notify, so the fetch is not started.
+            if (fontFetchLoader.callback == null) {
+                return;
+            }
+        }
+        try {
+            FontsContractCompat.FontInfo fontInfo = fontFetchLoader.fetchFonts();
+            int resultCode = fontInfo.getResultCode();
+            if (resultCode == 2) {
+                Object lock = fontFetchLoader.lock;
+                synchronized (lock) {
+                }
+            }
+            // Any result other than 0 becomes an exception, which the catch below reports through
+            // onFailed.
+            if (resultCode != 0) {
+                throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+            }
+            ChannelHolder channelHolder;
+            try {
+                // The trace sections nest. The finally blocks end the inner one first, so begin
+                // and end stay paired even when creation throws.
+                Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                FontRequestConfig fontRequestEmojiCompatConfig = fontFetchLoader.config;
+                Context context = fontFetchLoader.context;
+                fontRequestEmojiCompatConfig.getClass();
+                Typeface typeface = TypefaceBuilder.create(context, new FontsContractCompat.FontInfo[]{fontInfo}, 0);
+                MappedByteBuffer buffer = DatabaseChanges.mapFile(fontFetchLoader.context, fontInfo.getUri());
+                // Both the typeface and the mapped buffer are required; either one null fails the
+                // load.
+                if (buffer == null || typeface == null) {
+                    throw new RuntimeException("Unable to open file.");
+                }
+                try {
+                    Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                    channelHolder = new ChannelHolder(typeface, AppUtilsKt.readMapSection(buffer));
+                } finally {
+                    Trace.endSection();
+                }
+            } finally {
+                Trace.endSection();
+            }
+            // The callback is read again under the lock, so one cleared after the fetch started is
+            // not called.
+            synchronized (fontFetchLoader.lock) {
+                AbstractClientBuilder loadCallback = fontFetchLoader.callback;
+                if (loadCallback != null) {
+                    loadCallback.onLoaded(channelHolder);
+                }
+            }
+            fontFetchLoader.cleanUp();
+        } catch (Throwable th) {
+            synchronized (fontFetchLoader.lock) {
+                AbstractClientBuilder loadCallback = fontFetchLoader.callback;
+                if (loadCallback != null) {
+                    loadCallback.onFailed(th);
+                }
+            }
+            fontFetchLoader.cleanUp();
+        }
     }
 }

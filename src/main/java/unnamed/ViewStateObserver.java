@@ -8,16 +8,16 @@ import java.util.Iterator;
  */
 public final class ViewStateObserver {
     public final int kind;
-    public final androidx.fragment.app.m fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
-    public ViewStateObserver(androidx.fragment.app.m obj, int i) {
+    public ViewStateObserver(androidx.fragment.app.Fragment obj, int i) {
         this.kind = i;
         this.fragment = obj;
     }
 
     public void refresh() {
         int i = this.kind;
-        androidx.fragment.app.m obj = this.fragment;
+        androidx.fragment.app.Fragment obj = this.fragment;
         switch (i) {
             case 0:
                 DatePickerDialog dialog = (DatePickerDialog) obj;
@@ -39,13 +39,13 @@ public final class ViewStateObserver {
 
     public void update(Object obj) {
         int i = this.kind;
-        androidx.fragment.app.m obj2 = this.fragment;
+        androidx.fragment.app.Fragment obj2 = this.fragment;
         switch (i) {
             case 0:
                 DatePickerDialog dialog = (DatePickerDialog) obj2;
                 dialog.updateHeader(dialog.getHeaderText());
                 boolean z;
-                if (dialog.getDateSelector().selection != null) {
+                if (dialog.getDateSelector().k != null) {
                     z = true;
                 } else {
                     z = false;
