@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.app.WallpaperManager;
 import com.google.android.material.textfield.TextInputLayout;
 import java.util.Date;
@@ -388,11 +385,6 @@ public final class TaskRunner implements Runnable {
                 View view2 = (View) this.second;
                 introActivity.dynamicMode = true;
                 introActivity.bindModePage(view2);
-                return;
-            case 22:
-                JobService jobInfoSchedulerService = (JobInfoSchedulerService) this.first;
-                JobParameters jobParameters = (JobParameters) this.second;
-                jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;
             case 23:
                 LicenseState.redrawWidgetEntries((HashSet) this.first, (Context) this.second);
