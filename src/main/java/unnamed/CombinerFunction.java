@@ -1,6 +1,24 @@
 package unnamed;
 
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.LinkAnnotation;
+import androidx.compose.ui.text.ParagraphStyle;
+import androidx.compose.ui.text.SpanStyle;
+import androidx.compose.ui.text.StringAnnotation;
+import androidx.compose.ui.text.UrlAnnotation;
+import androidx.compose.ui.text.VerbatimTtsAnnotation;
+import androidx.compose.ui.text.font.FontStyle;
+import androidx.compose.ui.text.font.FontSynthesis;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.text.intl.Locale;
+import androidx.compose.ui.text.style.BaselineShift;
+import androidx.compose.ui.text.style.TextDecoration;
+import androidx.compose.ui.text.style.TextDirection;
+import androidx.compose.ui.text.style.TextGeometricTransform;
+
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.Unit;
 import kotlin.coroutines.CombinedContext;
@@ -15,7 +33,7 @@ import java.util.List;
  * kind is fixed at construction and selects what invoke does. receiver is the accumulator or
  * encoding scope; element is the next item.
  */
-public final class CombinerFunction implements BinaryFunction {
+public final class CombinerFunction implements Function2 {
 	public final int kind;
 	
 	public CombinerFunction(
@@ -26,7 +44,7 @@ public final class CombinerFunction implements BinaryFunction {
 	
 	@Override
 	public final Object invoke(Object receiver, Object element) {
-		UnitValue unit = Unit.INSTANCE;
+		Unit unit = Unit.INSTANCE;
 		switch (this.kind) {
 			// No separator before the first item: "" then "a" gives "a", then "a, b".
 			case 0: {
@@ -52,8 +70,8 @@ public final class CombinerFunction implements BinaryFunction {
 							(ContinuationInterceptor)keyed.get(typeKey);
 					if (dispatcher == null) {
 						result = new CombinedContext(
-								var2,
-								keyed
+								keyed,
+								var2
 						);
 					} else {
 						CoroutineContext mainDispatcher =
@@ -62,16 +80,16 @@ public final class CombinerFunction implements BinaryFunction {
 						// everything else.
 						if (mainDispatcher == emptyContext) {
 							result = new CombinedContext(
-									dispatcher,
-									result
+									result,
+									dispatcher
 							);
 						} else {
 							result = new CombinedContext(
-									dispatcher,
 									new CombinedContext(
-											var2,
-											mainDispatcher
-									)
+											mainDispatcher,
+											var2
+									),
+									dispatcher
 							);
 						}
 					}
@@ -120,22 +138,22 @@ public final class CombinerFunction implements BinaryFunction {
       case 10: {
          Object[] result = new Object[2];
          AbstractRenderer entityKey = (AbstractRenderer) receiver;
-         AnnotatedText entityValue = (AnnotatedText) element;
-         result[0] = entityValue.text;
-         result[1] = RendererUtils.encode(entityValue.annotations, RendererUtils.ANNOTATION_LIST_ENCODER, entityKey);
-         return CollectionUtilsKt.listOf(result);
+         AnnotatedString entityValue = (AnnotatedString) element;
+         result[0] = entityValue.getText();
+         result[1] = RendererUtils.encode(entityValue.getAnnotations$ui_text(), RendererUtils.ANNOTATION_LIST_ENCODER, entityKey);
+         return CollectionsKt.listOf(result);
       }
 
       case 11:
-         return ((BaselineShiftValue) element).value;
+         return ((BaselineShift) element).getMultiplier();
 
       // Result order is [scaleX, skewX].
       case 12: {
          Float[] floatResult = new Float[2];
-         GeometricTransform transform = (GeometricTransform) element;
-         floatResult[0] = transform.scaleX;
-         floatResult[1] = transform.skewX;
-         return CollectionUtilsKt.listOf(floatResult);
+         TextGeometricTransform transform = (TextGeometricTransform) element;
+         floatResult[0] = transform.getScaleX();
+         floatResult[1] = transform.getSkewX();
+         return CollectionsKt.listOf(floatResult);
       }
 
       // firstLine is encoded before restLine, each as a TextUnitValue with the same encoder and
@@ -146,23 +164,23 @@ public final class CombinerFunction implements BinaryFunction {
          IndentSpec indent = (IndentSpec) element;
          long indentValue = indent.firstLine;
          TextUnitValue firstIndent = new TextUnitValue(indentValue);
-         ValueEncoder unitEncoder = RendererUtils.TEXT_UNIT_ENCODER;
+         Function2 unitEncoder = RendererUtils.TEXT_UNIT_ENCODER;
          indentList[0] = RendererUtils.encode(firstIndent, unitEncoder, indentKey);
          long secondIndent = indent.restLine;
          indentList[1] = RendererUtils.encode(new TextUnitValue(secondIndent), unitEncoder, indentKey);
-         return CollectionUtilsKt.listOf(indentList);
+         return CollectionsKt.listOf(indentList);
       }
 
       case 14:
-         return ((FontWeightValue) element).weight;
+         return ((FontWeight) element).getWeight();
 
       case 15: {
          Object[] linkList = new Object[2];
          AbstractRenderer linkKey = (AbstractRenderer) receiver;
-         UrlLink linkValue = (UrlLink) element;
-         linkList[0] = linkValue.url;
-         linkList[1] = RendererUtils.encode(linkValue.styles, RendererUtils.LINK_STYLES_ENCODER, linkKey);
-         return CollectionUtilsKt.listOf(linkList);
+         LinkAnnotation.Url linkValue = (LinkAnnotation.Url) element;
+         linkList[0] = linkValue.getUrl();
+         linkList[1] = RendererUtils.encode(linkValue.getStyles(), RendererUtils.LINK_STYLES_ENCODER, linkKey);
+         return CollectionsKt.listOf(linkList);
       }
 
       case 16:
@@ -175,7 +193,7 @@ public final class CombinerFunction implements BinaryFunction {
          ArrayList itemList = new ArrayList(items.size());
          int itemSize = items.size();
          for (int i = 0; i < itemSize; i++) {
-            itemList.add(RendererUtils.encode((AnnotationRange) items.get(i), RendererUtils.ANNOTATION_RANGE_ENCODER, itemKey));
+            itemList.add(RendererUtils.encode((AnnotatedString.Range) items.get(i), RendererUtils.ANNOTATION_RANGE_ENCODER, itemKey));
          }
          return itemList;
       }
@@ -186,7 +204,7 @@ public final class CombinerFunction implements BinaryFunction {
          // High and low 32 bits: 0x0000000500000009 gives [5, 9].
          integerResult[0] = (int) (range.packedValue >> 32);
          integerResult[1] = (int) (range.packedValue & 4294967295L);
-         return CollectionUtilsKt.listOf(integerResult);
+         return CollectionsKt.listOf(integerResult);
       }
 
       // Result order is [encoded color, encoded offset, blurRadius].
@@ -199,23 +217,23 @@ public final class CombinerFunction implements BinaryFunction {
          long textSize = textValue.offset;
          textList[1] = RendererUtils.encode(new OffsetValue(textSize), RendererUtils.OFFSET_ENCODER, textKey);
          textList[2] = textValue.blurRadius;
-         return CollectionUtilsKt.listOf(textList);
+         return CollectionsKt.listOf(textList);
       }
 
       case 20:
-         return ((TextDecorationValue) element).value;
+         return ((TextDecoration) element).getMask();
 
       case 21:
-         return ((TextDirectionValue) element).value;
+         return ((TextDirection) element).getValue();
 
       case 22:
-         return ((LocaleValue) element).value;
+         return ((Locale) element).toLanguageTag();
 
       case 23:
-         return ((FontStyleValue) element).value;
+         return ((FontStyle) element).getValue();
 
       case 24:
-         return ((FontSynthesisValue) element).value;
+         return ((FontSynthesis) element).getValue();
 
       case 25: {
          AbstractRenderer renderer = (AbstractRenderer) receiver;
@@ -229,7 +247,7 @@ public final class CombinerFunction implements BinaryFunction {
             unitList[0] = TextUnitValue.getValue(textUnit.packedValue);
             long unitType = TextUnitValue.getType(textUnit.packedValue);
             unitList[1] = RendererUtils.encode(new TextUnitKind(unitType), RendererUtils.TEXT_UNIT_TYPE_ENCODER, renderer);
-            encoded = CollectionUtilsKt.listOf(unitList);
+            encoded = CollectionsKt.listOf(unitList);
          }
          return encoded;
       }
@@ -237,10 +255,10 @@ public final class CombinerFunction implements BinaryFunction {
       case 26: {
          Object[] clickableList = new Object[2];
          AbstractRenderer clickableKey = (AbstractRenderer) receiver;
-         ClickableLink clickableValue = (ClickableLink) element;
-         clickableList[0] = clickableValue.tag;
-         clickableList[1] = RendererUtils.encode(clickableValue.styles, RendererUtils.LINK_STYLES_ENCODER, clickableKey);
-         return CollectionUtilsKt.listOf(clickableList);
+         LinkAnnotation.Clickable clickableValue = (LinkAnnotation.Clickable) element;
+         clickableList[0] = clickableValue.getTag();
+         clickableList[1] = RendererUtils.encode(clickableValue.getStyles(), RendererUtils.LINK_STYLES_ENCODER, clickableKey);
+         return CollectionsKt.listOf(clickableList);
       }
 
       case 27: {
@@ -255,34 +273,34 @@ public final class CombinerFunction implements BinaryFunction {
          // The sentinel encodes as Boolean.FALSE. Otherwise each 32-bit half is read as float
          // bits: 0x3F800000 gives 1.0f.
          return (offsetValue != null && OffsetValue.isSame(offsetValue.packedValue, 9205357640488583168L)) ? Boolean.FALSE
-                 : CollectionUtilsKt.listOf(new Float[]{Float.valueOf(Float.intBitsToFloat((int) (offsetValue.packedValue >> 32))), Float.valueOf(Float.intBitsToFloat((int) (offsetValue.packedValue & 4294967295L)))});
+                 : CollectionsKt.listOf(new Float[]{Float.valueOf(Float.intBitsToFloat((int) (offsetValue.packedValue >> 32))), Float.valueOf(Float.intBitsToFloat((int) (offsetValue.packedValue & 4294967295L)))});
       }
 
       // Also reached by every kind not listed above. element is treated as an annotation range and
       // encoded as [type, item, start, end, tag].
       default: {
          AbstractRenderer scope = (AbstractRenderer) receiver;
-         Object encodable = ((AnnotationRange) element).item;
-         if (encodable instanceof ParagraphStyleSpec) {
-            return CollectionUtilsKt.listOf(AnnotationType.Paragraph, RendererUtils.encode((ParagraphStyleSpec) encodable, RendererUtils.PARAGRAPH_STYLE_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         Object encodable = ((AnnotatedString.Range) element).getItem();
+         if (encodable instanceof ParagraphStyle) {
+            return CollectionsKt.listOf(AnnotationType.Paragraph, RendererUtils.encode((ParagraphStyle) encodable, RendererUtils.PARAGRAPH_STYLE_ENCODER, scope), ((AnnotatedString.Range) element).getStart(), ((AnnotatedString.Range) element).getEnd(), ((AnnotatedString.Range) element).getTag());
          }
-         if (encodable instanceof SpanStyleSpec) {
-            return CollectionUtilsKt.listOf(AnnotationType.Span, RendererUtils.encode((SpanStyleSpec) encodable, RendererUtils.SPAN_STYLE_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         if (encodable instanceof SpanStyle) {
+            return CollectionsKt.listOf(AnnotationType.Span, RendererUtils.encode((SpanStyle) encodable, RendererUtils.SPAN_STYLE_ENCODER, scope), ((AnnotatedString.Range) element).getStart(), ((AnnotatedString.Range) element).getEnd(), ((AnnotatedString.Range) element).getTag());
          }
-         if (encodable instanceof VerbatimTtsSpec) {
-            return CollectionUtilsKt.listOf(AnnotationType.VerbatimTts, RendererUtils.encode((VerbatimTtsSpec) encodable, RendererUtils.VERBATIM_TTS_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         if (encodable instanceof VerbatimTtsAnnotation) {
+            return CollectionsKt.listOf(AnnotationType.VerbatimTts, RendererUtils.encode((VerbatimTtsAnnotation) encodable, RendererUtils.VERBATIM_TTS_ENCODER, scope), ((AnnotatedString.Range) element).getStart(), ((AnnotatedString.Range) element).getEnd(), ((AnnotatedString.Range) element).getTag());
          }
-         if (encodable instanceof UrlSpec) {
-            return CollectionUtilsKt.listOf(AnnotationType.Url, RendererUtils.encode((UrlSpec) encodable, RendererUtils.URL_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         if (encodable instanceof UrlAnnotation) {
+            return CollectionsKt.listOf(AnnotationType.Url, RendererUtils.encode((UrlAnnotation) encodable, RendererUtils.URL_ENCODER, scope), ((AnnotatedString.Range) element).getStart(), ((AnnotatedString.Range) element).getEnd(), ((AnnotatedString.Range) element).getTag());
          }
-         if (encodable instanceof UrlLink) {
-            return CollectionUtilsKt.listOf(AnnotationType.Link, RendererUtils.encode((UrlLink) encodable, RendererUtils.LINK_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         if (encodable instanceof LinkAnnotation.Url) {
+            return CollectionsKt.listOf(AnnotationType.Link, RendererUtils.encode((LinkAnnotation.Url) encodable, RendererUtils.LINK_ENCODER, scope), ((AnnotatedString.Range) element).getStart(), ((AnnotatedString.Range) element).getEnd(), ((AnnotatedString.Range) element).getTag());
          }
-         if (encodable instanceof ClickableLink) {
-            return CollectionUtilsKt.listOf(AnnotationType.Clickable, RendererUtils.encode((ClickableLink) encodable, RendererUtils.CLICKABLE_ENCODER, scope), ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         if (encodable instanceof LinkAnnotation.Clickable) {
+            return CollectionsKt.listOf(AnnotationType.Clickable, RendererUtils.encode((LinkAnnotation.Clickable) encodable, RendererUtils.CLICKABLE_ENCODER, scope), ((AnnotatedString.Range) element).getStart(), ((AnnotatedString.Range) element).getEnd(), ((AnnotatedString.Range) element).getTag());
          }
-         if (encodable instanceof StringTag) {
-            return CollectionUtilsKt.listOf(AnnotationType.String, ((StringTag) encodable).value, ((AnnotationRange) element).start, ((AnnotationRange) element).end, ((AnnotationRange) element).tag);
+         if (encodable instanceof StringAnnotation) {
+            return CollectionsKt.listOf(AnnotationType.String, ((StringAnnotation) encodable).getValue(), ((AnnotatedString.Range) element).getStart(), ((AnnotatedString.Range) element).getEnd(), ((AnnotatedString.Range) element).getTag());
          }
          // Any item of a type not checked above goes to throwUnsupported.
          ThrowingHelpers.throwUnsupported();

@@ -118,7 +118,7 @@ public abstract class LiquidGlassComposables {
                 // The renderer is rebuilt when resource changes, starting from the holder's
                 // current fraction.
                 animValues = new WallpaperRenderer(resource, toggleFraction.getFloatValue(), RangesKt.rangeTo(0.0f, 1.0f), 1.5f,
-                        new DefaultGestureLambda(8),
+                        new CombinerFunction(8),
                         new ToggleColorProvider(onToggle, isActive, dragEnabled, toggleFraction),
                         new DragAnimationAction(widthPx, isLtr, dragEnabled, toggleFraction));
                 composer.updateRememberedValue(animValues);

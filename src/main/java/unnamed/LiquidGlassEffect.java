@@ -35,7 +35,7 @@ public final class LiquidGlassEffect {
      * from a different clock.
      */
     public LiquidGlassEffect(final CoroutineScope source) {
-        this(source, new DefaultGestureLambda(7));
+        this(source, new CombinerFunction(7));
     }
 
     public LiquidGlassEffect(final CoroutineScope source, final Function2 clock) {

@@ -10,9 +10,12 @@ public final class ShadowSpec {
     public final long color;
     public final ActionHandler2 colorFilter;
     public final int blendMode;
+    /** The blur radius, as Compose's Shadow names it. */
+    public final float blurRadius;
 
     public ShadowSpec(float radius, long offset, long color, ActionHandler2 colorFilter, int blendMode) {
         this.radius = radius;
+        this.blurRadius = radius;
         this.offset = offset;
         this.color = color;
         this.colorFilter = colorFilter;
