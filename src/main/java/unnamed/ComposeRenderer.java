@@ -79,4 +79,7 @@ public final class ComposeRenderer {
     public static float alignmentBias(ValueHolder2 offset) {
         return ((Number) offset.getValue()).floatValue();
     }
+
+    /** The colour of a glass tab's icon and label: white, as on the other glass controls. */
+    public static final long TINT = ComposeInterop.WHITE;
 }

@@ -1,34 +1,41 @@
 package unnamed;
 
-public final class ContinuationDelegate implements Cancellable, ContinuationView {
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.Waiter;
+import kotlinx.coroutines.internal.Segment;
+
+public final class ContinuationDelegate implements Cancellable, Waiter {
 
     public final CancellableState owner;
 
-    public final ContinuationSource delegate;
+    public final CancellableContinuationImpl delegate;
 
-    public ContinuationDelegate(CancellableState owner, ContinuationSource delegate) {
+    public ContinuationDelegate(CancellableState owner, CancellableContinuationImpl delegate) {
         this.owner = owner;
         this.delegate = delegate;
     }
 
     @Override
-    public final void handleCancellation(CancellationCause cause, int mode) {
-        this.delegate.handleCancellation(cause, mode);
+    public final void invokeOnCancellation(Segment cause, int mode) {
+        this.delegate.invokeOnCancellation(cause, mode);
     }
 
     @Override
-    public final void dispatchResumeWith(Object value, SuspendToken edgeToken) {
+    public final void dispatchResumeWith(Object value, Function3 edgeToken) {
         CancellableState.ownerUpdater.set(this.owner, null);
         ResumeCallback resumeCallback = new ResumeCallback(this.owner, this);
-        ContinuationSource continuationSource = this.delegate;
-        continuationSource.resumeImpl(UnitValue.INSTANCE, continuationSource.resumeMode, new DispatchFunction(0, resumeCallback));
+        CancellableContinuationImpl continuationSource = this.delegate;
+        continuationSource.resumeImpl$kotlinx_coroutines_core(Unit.INSTANCE, continuationSource.resumeMode, new DispatchFunction(0, resumeCallback));
     }
 
     @Override
-    public final ResumeToken tryResumeWith(Object value, SuspendToken selectSuspendToken) {
-        UnitValue unitValue = (UnitValue) value;
+    public final Object tryResumeWith(Object value, Function3 selectSuspendToken) {
+        Unit unitValue = (Unit) value;
         DispatchFunction dispatchFunction = new DispatchFunction(this.owner, this);
-        ResumeToken resumeToken = this.delegate.tryResumeImpl(unitValue, dispatchFunction);
+        Object resumeToken = this.delegate.tryResume(unitValue, null, dispatchFunction);
         if (resumeToken != null) {
             CancellableState.ownerUpdater.set(this.owner, null);
         }
@@ -36,8 +43,8 @@ public final class ContinuationDelegate implements Cancellable, ContinuationView
     }
 
     @Override
-    public final ExecutionContext getContext() {
-        return this.delegate.context;
+    public final CoroutineContext getContext() {
+        return this.delegate.getContext();
     }
 
     @Override
@@ -47,6 +54,6 @@ public final class ContinuationDelegate implements Cancellable, ContinuationView
 
     @Override
     public final void completeWith(Object value) {
-        this.delegate.completeWith(value);
+        this.delegate.completeResume(value);
     }
 }

@@ -1,9 +1,21 @@
 package unnamed;
 
+import androidx.compose.foundation.ImageKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.ColorFilter;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.font.FontWeight;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Callable whose behavior depends on kind. The expected type of target depends on kind as well.
  */
-public final class DispatchFunction implements SuspendToken {
+public final class DispatchFunction implements Function3 {
     public final int kind;
     public final Object target;
 
@@ -36,17 +48,17 @@ public final class DispatchFunction implements SuspendToken {
                 int flags = (Integer)p3;
                 // Kind 1 draws the entry's icon and its label. When the composer reports no work
                 // is needed, the group is skipped instead.
-                if(composer.shouldExecute(flags & 1, (flags & 17) != 16)) {
+                if(composer.shouldExecute((flags & 17) != 16, flags & 1)) {
                     int iconId = entry.value;
                     String label = entry.name;
-                    IconPainter resource = ArrayUtils.loadPainter(iconId, composer, 0);
+                    Painter resource = PainterResources_androidKt.painterResource(iconId, composer, 0);
                     long tint = ComposeRenderer.TINT;
-                    ActionHandler2 action = new ActionHandler2(5, tint);
-                    AbstractClientBuilder.render(resource, label, SvgPathParser.size(22.0f), null, null, 0.0f, action, composer, 1573256, 56);
+                    ColorFilter action = ComposeInterop.tint(5, tint);
+                    ImageKt.Image(resource, label, ComposeInterop.size(Modifier.Companion, 22.0f), null, null, 0.0f, action, composer, 1573256, 56);
                     // Mask 16777208 keeps the tint, the 11sp size and the weight. Everything else
                     // stays unspecified.
-                    TextStyle labelStyle = new TextStyle(tint, BinaryIo.sp(11), FontWeight.LABEL_WEIGHT, 16777208);
-                    SerialKind.render(label, null, labelStyle, 0, false, 0, 0, composer, 384);
+                    TextStyle labelStyle = ComposeInterop.textStyle(tint, 11, FontWeight.Companion.getMedium());
+                    ComposeInterop.text(label, null, labelStyle, 0, false, 0, 0, composer, 384);
                 }
                 else {
                     composer.skipToGroupEnd();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.coroutines.Continuation;
+
 public final class OncePolicy extends SlotBase {
     /**
      * Null means the slot is free; any non-null value means it is taken.
@@ -21,7 +23,7 @@ public final class OncePolicy extends SlotBase {
     }
 
     @Override
-    public final nf0[] release(SlotOwner owner) {
+    public final Continuation[] release(SlotOwner owner) {
         StateSlotOwner stateOwner = (StateSlotOwner) owner;
         // Clearing the guard lets the next tryAcquire take the slot again.
         this.guard.set(null);

@@ -1,14 +1,17 @@
 package unnamed;
 
-public final class SlotReleaser implements ds0 {
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.DisposableHandle;
+
+public final class SlotReleaser implements DisposableHandle {
 
         public final yi4 queue;
 
-        public final e00 callback;
+        public final Continuation callback;
         public final long ticket;
         public final Object value;
 
-        public SlotReleaser(final yi4 queue, final long ticket, final Object value, final e00 callback) {
+        public SlotReleaser(final yi4 queue, final long ticket, final Object value, final Continuation callback) {
             this.queue = queue;
             this.ticket = ticket;
             this.value = value;
@@ -17,7 +20,7 @@ public final class SlotReleaser implements ds0 {
 
         // Clears this entry's slot, provided it still holds this entry
         @Override
-        public void a() {
+        public void dispose() {
             final yi4 queue = this.queue;
             // Locking the queue makes the check and the clear one step, so no other thread can act
             // between them.

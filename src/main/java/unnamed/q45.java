@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.internal.Symbol;
+
 /**
  * Escapes bytes for protobuf text format (TextFormatEscaper): the C escapes for control
  * characters, backslash-escaped quotes and backslash, printable ASCII as is, and three-digit
@@ -33,5 +36,15 @@ public final class q45 {
             }
         }
         return builder.toString();
+    }
+
+    // kotlinx.coroutines' shared-flow buffer helpers as R8 merged them here.
+
+    /** The mark of an empty buffer entry, such as a cancelled emitter's (SharedFlow's NO_VALUE). */
+    public static final Symbol c_2 = SharedFlowKt.NO_VALUE;
+
+    /** Stores value at index of a circular buffer whose length is a power of two (setBufferAt). */
+    public static void b(Object[] buffer, long index, Object value) {
+        buffer[(int) index & buffer.length - 1] = value;
     }
 }
