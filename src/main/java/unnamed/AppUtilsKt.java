@@ -16,6 +16,9 @@ import java.util.TreeMap;
 import android.content.res.Resources;
 
 import androidx.collection.MutableScatterMap;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.draw.ClipKt;
+import androidx.compose.ui.graphics.Shape;
 import androidx.compose.ui.semantics.ProgressBarRangeInfo;
 import androidx.compose.ui.semantics.Role;
 import androidx.compose.ui.semantics.SemanticsPropertyKey;
@@ -1835,6 +1838,10 @@ public static final boolean isVisibleToUser(final SemanticsNode2 node) {
         BinaryIo.writeUInt(stream, profile.dexChecksum, 4);
         BinaryIo.writeUInt(stream, profile.numMethodIds, 4);
         stream.write(profileKey.getBytes(charset));
+    }
+
+    public static final Modifier withStyle(final Modifier spec, final Shape value) {
+        return ClipKt.clip(spec, value);
     }
 
     /**

@@ -25,7 +25,7 @@ import java.security.NoSuchAlgorithmException;
  * One object serves many interfaces. type selects the role, and delegate holds the object that
  * role casts to. Calling a method of another role fails with ClassCastException at the cast.
  */
-public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader, InsetsApplyListener, DrawTransformer {
+public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader, InsetsApplyListener, DrawTransformer, SnapshotCreator {
     public final int type;
     public Object delegate;
 
@@ -164,6 +164,12 @@ public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader
 
     public final void translate(float f, float f2) {
         ((Dispatcher2) this.delegate).getDrawSink().moveTo(f, f2);
+    }
+
+    @Override
+    public final Object createSnapshot() {
+        SnapshotSource source = (SnapshotSource) this.delegate;
+        return new DrawSnapshot((SnapshotOwner) source.owner, (Dispatcher2) source.drawContext);
     }
 
     public final void addNode(LayoutNodeHolder layoutNodeHolder) {

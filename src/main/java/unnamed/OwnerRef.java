@@ -39,6 +39,11 @@ public abstract class OwnerRef extends ViewGroup {
     /** The root of the layout tree. */
     public abstract LayoutNodeHolder getRoot();
 
+    /** The semantics tree of the layout (Compose's semanticsOwner). */
+    public SemanticsOwner getSemanticsOwner() {
+        return new SemanticsOwner(getRoot());
+    }
+
     /** Asks every layer in the tree under node to be drawn again. */
     public static void j(LayoutNodeHolder node) {
         node.nodeChain.outerCoordinator.invalidateLayer();

@@ -4,6 +4,10 @@ import android.os.Trace;
 import android.graphics.Typeface;
 import java.nio.MappedByteBuffer;
 import androidx.core.provider.FontsContractCompat;
+import androidx.collection.IntObjectMap;
+
+import kotlin.Unit;
+import kotlinx.coroutines.channels.ChannelsKt;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -84,6 +88,85 @@ public final class TaskRunnable implements Runnable {
                 // The flag is cleared only after both steps return; if either throws, it stays
                 // true.
                 layoutRunner.checkingForSemanticsChanges = false;
+                return;
+            }
+            case 2: {
+                AppListResult captureManager = (AppListResult) this.target;
+                // When capture is disabled nothing runs, including the reset of
+                // checkingForChanges.
+                if (captureManager.isEnabled()) {
+                    Trace.beginSection("ContentCapture:changeChecker");
+                    try {
+                        captureManager.view.measureAndLayout(true);
+                        // Disappear events come from comparing the previous snapshot's ids with
+                        // the current nodes, so this scan must run before updateSnapshot replaces
+                        // that snapshot.
+                        IntObjectMap previousNodeIds = captureManager.previousNodeIds;
+                        int[] keys = previousNodeIds.keys;
+                        long[] metadata = previousNodeIds.metadata;
+                        // Metadata is read in 8-byte groups, one byte per slot. With a metadata
+                        // array of length 1, lastGroup is -1 and the scan is skipped.
+                        int lastGroup = metadata.length - 2;
+                        if (lastGroup >= 0) {
+                            int group = 0;
+                            while (true) {
+                                // -9187201950435737472L is 0x8080808080808080, the high bit of
+                                // every byte, so the test below looks at all 8 slot bytes of a
+                                // group at once.
+                                long word = metadata[group];
+                                // Skip groups whose slots are all empty or deleted
+                                if (((((~word) << 7) & word) & -9187201950435737472L) != -9187201950435737472L) {
+                                    // For any group below lastGroup, (~negative) >>> 31 is 0,
+                                    // giving 8 slots. At group == lastGroup, ~0 is -1 and -1 >>>
+                                    // 31 is 1, giving 7 slots. Only the final group is scanned
+                                    // partially.
+                                    int slotCount = 8 - ((~(group - lastGroup)) >>> 31);
+                                    for (int slot = 0; slot < slotCount; slot++) {
+                                        // Only a byte below 128, with its high bit clear, is read
+                                        // as a slot holding a key.
+                                        if ((word & 255) < 128) {
+                                            // Slot index is group * 8 + slot; for example group 2,
+                                            // slot 5 reads keys[21].
+                                            int nodeId = keys[(group << 3) + slot];
+                                            if (!captureManager.currentNodes().contains(nodeId)) {
+                                                captureManager.pendingEvents.add(new ContentCaptureEvent(nodeId, captureManager.eventTimestamp, ContentCaptureEventType.VIEW_DISAPPEAR, null));
+                                                // One signal is sent per vanished node. trySend does
+                                                // not block this thread.
+                                                ChannelsKt.trySendBlocking(captureManager.eventChannel, Unit.INSTANCE);
+                                            }
+                                        }
+                                        // Brings the next slot's byte into the low 8 bits.
+                                        word >>= 8;
+                                    }
+                                    // Only the final group yields fewer than 8 slots, so this
+                                    // break ends the scan right after it.
+                                    if (slotCount != 8) {
+                                        break;
+                                    }
+                                }
+                                if (group == lastGroup) {
+                                    break;
+                                }
+                                group++;
+                            }
+                        }
+                        Trace.beginSection("ContentCapture:sendAppearEvents");
+                        try {
+                            captureManager.sendAppearEvents(captureManager.view.getSemanticsOwner().getRootNode(), captureManager.previousRoot);
+                        } finally {
+                            Trace.endSection();
+                        }
+                        // The snapshot is replaced only after the disappear and appear passes have
+                        // both compared against the old one.
+                        captureManager.updateSnapshot(captureManager.currentNodes());
+                        captureManager.notifyChanges();
+                        // Cleared only when the whole pass completes; an exception above leaves it
+                        // set.
+                        captureManager.checkingForChanges = false;
+                    } finally {
+                        Trace.endSection();
+                    }
+                }
                 return;
             }
             case 10: {
