@@ -242,6 +242,13 @@ public final class ActionRunnable implements Runnable {
                     logger.warning("Error scheduling event " + e.getMessage());
                 }
                 return;
+            case 10:
+                androidx.fragment.app.f fragmentTransition = (androidx.fragment.app.f) first;
+                View view = (View) second;
+                androidx.fragment.app.e animation = (androidx.fragment.app.d) third;
+                fragmentTransition.a.endViewTransition(view);
+                animation.a();
+                return;
             case 11:
                 EmojiInitializer emojiInitializer = (EmojiInitializer) first;
                 AbstractClientBuilder abstractClientBuilder = (AbstractClientBuilder) second;

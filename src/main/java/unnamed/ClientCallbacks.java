@@ -30,4 +30,9 @@ public final class ClientCallbacks {
     public void flushPending() {
         lastResult = ConnectionResult.RESULT_SUCCESS;
     }
+
+    /** The client's connection was suspended (for the given cause): no result holds until it reconnects. */
+    public void onValue(int cause) {
+        lastResult = null;
+    }
 }

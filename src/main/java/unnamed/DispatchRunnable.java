@@ -177,6 +177,9 @@ public final class DispatchRunnable implements Runnable {
                 valueAnimator.setDuration(500L);
                 valueAnimator.start();
                 return;
+            case 8:
+                ((androidx.fragment.app.f) this.target).d();
+                return;
             case 9:
                 ((androidx.fragment.app.u) this.target).x(true);
                 return;

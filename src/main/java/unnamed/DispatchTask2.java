@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.emoji2.text.EmojiCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public final class DispatchTask2 implements Runnable {
         this.position = position;
     }
 
-    public DispatchTask2(int position, CustomRecyclerView recyclerView) {
+    public DispatchTask2(int position, RecyclerView recyclerView) {
         this.kind = 4;
         this.position = position;
         this.target = recyclerView;
@@ -39,7 +40,7 @@ public final class DispatchTask2 implements Runnable {
      */
     public DispatchTask2(List list, int position, Throwable throwable) {
         this.kind = 2;
-        Guard.checkNotNull("initCallbacks cannot be null", list);
+        AppListUpdater.checkNotNull("initCallbacks cannot be null", list);
         this.target = new ArrayList<>(list);
         this.position = position;
     }
@@ -53,11 +54,11 @@ public final class DispatchTask2 implements Runnable {
                 return;
             }
             case 4: {
-                ((RecyclerView)this.target).g0(this.position);
+                ((RecyclerView)this.target).smoothScrollToPosition(this.position);
                 return;
             }
             case 3: {
-                ((ToggleStateView)this.target).recyclerView.g0(this.position);
+                ((ToggleStateView)this.target).recyclerView.smoothScrollToPosition(this.position);
                 return;
             }
             case 2: {
@@ -74,7 +75,7 @@ public final class DispatchTask2 implements Runnable {
                         if (index >= size) {
                             return;
                         }
-                        ((InitCallback)callbacks.get(index)).onFailed();
+                        ((EmojiCompat.InitCallback)callbacks.get(index)).onFailed(null);
                         ++index;
                     } while (true);
                 }
@@ -82,7 +83,7 @@ public final class DispatchTask2 implements Runnable {
                     if (successIndex >= size) {
                         return;
                     }
-                    ((InitCallback)callbacks.get(successIndex)).onInitialized();
+                    ((EmojiCompat.InitCallback)callbacks.get(successIndex)).onInitialized();
                     ++successIndex;
                 } while (true);
             }
@@ -92,7 +93,7 @@ public final class DispatchTask2 implements Runnable {
                 ConstraintUtils constraints = (ConstraintUtils)delegate.target;
                 // No target set on the delegate means nothing to apply.
                 if (constraints == null) return;
-                constraints.applyPosition(index);
+                constraints.update(index);
                 return;
             }
             // Kind 0 leaves the switch and runs the controller call below.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
@@ -54,7 +55,7 @@ import kotlinx.coroutines.CoroutineStart;
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener, Receiver, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
+public final class EventRouter implements androidx.core.os.CancellationSignal.OnCancelListener, InsetsApplyListener, ChipGroup.OnCheckedStateChangeListener, Receiver, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
     public final int kind;
     public final Object target;
 
@@ -539,5 +540,35 @@ public final class EventRouter implements ChipGroup.OnCheckedStateChangeListener
     public final void onUpdate() {
         CheckableImageButton checkableImageButton = ((Holder) this.target).button;
         CoroutineBuilder.applyDescription(checkableImageButton, checkableImageButton.getContentDescription());
+    }
+
+    @Override
+    public final void onCancel() {
+        ((androidx.fragment.app.a0) this.target).a();
+    }
+
+    @Override
+    public final InsetsHolder applyInsets(View view, InsetsHolder insetsHolder) {
+        ScrimController scrimController = (ScrimController) this.target;
+        List list = scrimController.items;
+        // Combines the insets of type masks 519 and 64, once for visible and once for maximum insets.
+        InsetsBounds visibleBounds = InsetsBounds.max(insetsHolder.insets.getInsetsForType(519), insetsHolder.insets.getInsetsForType(64));
+        InsetsBounds maxBounds = InsetsBounds.max(insetsHolder.insets.getMaxInsets(519), insetsHolder.insets.getMaxInsets(64));
+        // Targets are touched only when either bounds differ from the last stored pair, so a
+        // repeated identical dispatch refreshes nothing.
+        if (!visibleBounds.equals(scrimController.previousState) || !maxBounds.equals(scrimController.state)) {
+            scrimController.previousState = visibleBounds;
+            scrimController.state = maxBounds;
+            // Stored state is updated before the loop. Each target gets both bounds before its
+            // refresh, and targets run from last to first.
+            for (int index = list.size() - 1; index >= 0; index--) {
+                BoundsTarget boundsTarget = (BoundsTarget) list.get(index);
+                boundsTarget.innerBounds = visibleBounds;
+                boundsTarget.outerBounds = maxBounds;
+                boundsTarget.refresh();
+            }
+        }
+        // The incoming insets are returned unchanged, so this listener consumes none of them.
+        return insetsHolder;
     }
 }

@@ -50,9 +50,11 @@ public final class IndexedCallback implements Function1<Object, Unit>, androidx.
         ScrimController controller = (ScrimController) target;
         androidx.core.graphics.Insets barInsets = ScrimController.barInsets(insets);
         androidx.core.graphics.Insets ignoringVisibility = ScrimController.barInsetsIgnoringVisibility(insets);
-        if (!barInsets.equals(controller.state) || !ignoringVisibility.equals(controller.previousState)) {
-            controller.state = barInsets;
-            controller.previousState = ignoringVisibility;
+        InsetsBounds bounds = InsetsBounds.of(barInsets.left, barInsets.top, barInsets.right, barInsets.bottom);
+        InsetsBounds boundsIgnoringVisibility = InsetsBounds.of(ignoringVisibility.left, ignoringVisibility.top, ignoringVisibility.right, ignoringVisibility.bottom);
+        if (!bounds.equals(controller.state) || !boundsIgnoringVisibility.equals(controller.previousState)) {
+            controller.state = bounds;
+            controller.previousState = boundsIgnoringVisibility;
             for (int i = controller.items.size() - 1; i >= 0; i--) {
                 ((ScrimListener) controller.items.get(i)).onInsetsChanged(barInsets, ignoringVisibility);
             }

@@ -5,6 +5,8 @@ package unnamed;
  */
 public final class InsetsBounds {
     public static final InsetsBounds NONE = new InsetsBounds(0, 0, 0, 0);
+    /** The same as NONE. */
+    public static final InsetsBounds EMPTY = NONE;
 
     public final int left;
     public final int top;
@@ -47,5 +49,10 @@ public final class InsetsBounds {
     @Override
     public String toString() {
         return "Insets{left=" + left + ", top=" + top + ", right=" + right + ", bottom=" + bottom + '}';
+    }
+
+    /** The larger inset of a and b on each edge. */
+    public static InsetsBounds max(InsetsBounds a, InsetsBounds b) {
+        return of(Math.max(a.left, b.left), Math.max(a.top, b.top), Math.max(a.right, b.right), Math.max(a.bottom, b.bottom));
     }
 }

@@ -8,9 +8,12 @@ import android.view.WindowInsets;
  */
 public class InsetsHolder {
     public final WindowInsets platform;
+    /** The implementation that answers the queries of the insets by type (WindowInsetsCompat's mImpl). */
+    public final InsetsImplBase insets;
 
     public InsetsHolder(WindowInsets platform) {
         this.platform = platform;
+        this.insets = new InsetsImplBase(this, platform);
     }
 
     /** Wraps the platform insets that reached the view (the view may be null). */

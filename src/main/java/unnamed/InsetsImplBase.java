@@ -38,4 +38,14 @@ public class InsetsImplBase extends GestureInsetsWindow {
     /** Drops what this implementation derived from the insets; the base derives nothing more. */
     public void resetInsets() {
     }
+
+    /** The insets of the types of the mask (WindowInsetsCompat.Type bits) where they are visible. */
+    public InsetsBounds getInsetsForType(int typeMask) {
+        return InsetsBounds.of(mInsets.getInsets(InsetsTypes.toPlatformType(typeMask)));
+    }
+
+    /** The insets the types of the mask would take, visible or not (the IME has none). */
+    public InsetsBounds getMaxInsets(int typeMask) {
+        return InsetsBounds.of(mInsets.getInsetsIgnoringVisibility(InsetsTypes.toPlatformType(typeMask & ~8)));
+    }
 }

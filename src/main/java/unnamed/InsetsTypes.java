@@ -5,7 +5,8 @@ import android.view.WindowInsets;
 /**
  * The inset types of WindowInsetsCompat.Type (status bars 1, navigation bars 2, caption bar 4, IME
  * 8, system gestures 16, mandatory system gestures 32, tappable element 64, display cutout 128,
- * system overlays 256) and their platform WindowInsets.Type bits.
+ * window decor 256, which the platform has no type for, system overlays 512) and their platform
+ * WindowInsets.Type bits.
  */
 public final class InsetsTypes {
     private InsetsTypes() {
@@ -14,7 +15,7 @@ public final class InsetsTypes {
     /** The platform's WindowInsets.Type mask for a mask of these types. */
     public static int toPlatformType(int typeMask) {
         int result = 0;
-        for (int type = 1; type <= 256; type <<= 1) {
+        for (int type = 1; type <= 512; type <<= 1) {
             if ((typeMask & type) == 0) {
                 continue;
             }
@@ -43,7 +44,7 @@ public final class InsetsTypes {
                 case 128:
                     result |= WindowInsets.Type.displayCutout();
                     break;
-                case 256:
+                case 512:
                     result |= WindowInsets.Type.systemOverlays();
                     break;
                 default:

@@ -13,8 +13,8 @@ import java.util.WeakHashMap;
 public final class ScrimController {
     public final ScrimView scrimView;
     public final ArrayList items = new ArrayList();
-    public Insets state = Insets.NONE;
-    public Insets previousState = Insets.NONE;
+    public InsetsBounds state = InsetsBounds.EMPTY;
+    public InsetsBounds previousState = InsetsBounds.EMPTY;
     /**
      * Stays 0 (transparent) unless the parent's background is a ColorDrawable.
      */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.app.WallpaperManager;
 import com.google.android.material.textfield.TextInputLayout;
 import java.util.Date;
@@ -136,6 +137,18 @@ public final class TaskRunner implements Runnable {
                 return;
             case 3:
                 TransitionImplBase.applyTransition((View) this.first, (Rect) this.second);
+                return;
+            case 4:
+                androidx.fragment.app.e transitionEffect = (TransitionEffect) this.first;
+                androidx.fragment.app.a0 operation = (androidx.fragment.app.a0) this.second;
+                transitionEffect.a();
+                if (FragmentManager.isLoggingEnabled(2)) {
+                    StringBuilder sb = new StringBuilder("Transition for operation ");
+                    sb.append(operation);
+                    sb.append(" has completed");
+                    Log.v("FragmentManager", sb.toString());
+                    return;
+                }
                 return;
             // Any Exception thrown by the callable goes into the future, so the future is
             // completed either way. Only an Error escapes.

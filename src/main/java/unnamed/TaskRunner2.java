@@ -668,6 +668,15 @@ public final class TaskRunner2 implements Runnable {
             }
             // Installs the loaded contacts and enables search. It returns early if the activity is
             // finishing.
+            case 15 -> {
+                androidx.fragment.app.f delegate = (androidx.fragment.app.f) target;
+                androidx.fragment.app.a0 listener = (androidx.fragment.app.a0) arg;
+
+                // The listener is removed from both collections so neither keeps a reference to
+                // it.
+                delegate.b.remove(listener);
+                delegate.c_2.remove(listener);
+            }
             case 16 -> {
                 TelegramChatOvalActivityR telegramChatOvalActivityR = (TelegramChatOvalActivityR) target;
                 ArrayList contactItemList = (ArrayList) arg;

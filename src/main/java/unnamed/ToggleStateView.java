@@ -9,6 +9,9 @@ import android.view.View;
 public abstract class ToggleStateView {
     public int state;
 
+    /** The list of months that the calendar scrolls (MaterialCalendar's recyclerView). */
+    public androidx.recyclerview.widget.RecyclerView recyclerView;
+
     public abstract void setState(int state);
 
     public abstract View getView();
