@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpecKt;
+import java.util.concurrent.ExecutionException;
+
 import android.app.Activity;
 import java.util.concurrent.ThreadPoolExecutor;
 import android.app.Dialog;
@@ -108,6 +113,7 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
+        boolean runsBackgroundResults;
         // Each case casts first, second and third to its own types, so a mismatched constructor
         // call fails with ClassCastException here, not at construction.
         switch (caseId) {
@@ -539,6 +545,35 @@ public final class ActionRunnable implements Runnable {
                     photoActivityCircleRounded.saveButton.setEnabled(true);
                 } else {
                     int ignoredValue = PhotoActivityCircleRounded.DEFAULT_VALUE;
+                }
+                return;
+            case 23:
+                WorkProcessor processor = (WorkProcessor) first;
+                WorkerResult workerResult = (WorkerResult) second;
+                WorkerRunner runner = (WorkerRunner) third;
+                processor.getClass();
+                try {
+                    // This blocks until the future completes; an interrupt or a failed future is
+                    // treated as true, so the work is reported for rescheduling.
+                    runsBackgroundResults = ((Boolean) workerResult.future.get()).booleanValue();
+                } catch (InterruptedException | ExecutionException waitFailure) {
+                    runsBackgroundResults = true;
+                }
+                synchronized (processor.lock) {
+                    WorkGenerationalId identity = WorkSpecKt.generationalId(runner.spec);
+                    String workId = identity.getWorkSpecId();
+                    // The worker is removed only while the id still maps to this runner, so a
+                    // different runner registered under the same id stays in place.
+                    if (processor.findWorker(workId) == runner) {
+                        processor.removeWorker(workId);
+                    }
+                    androidx.work.Logger.get().debug(WorkProcessor.TAG, WorkProcessor.class.getSimpleName() + " " + workId + " executed; reschedule = " + runsBackgroundResults);
+                    // Listeners are called while the processor lock is held, after the worker has
+                    // been removed.
+                    Iterator listenerIterator = processor.listeners.iterator();
+                    while (listenerIterator.hasNext()) {
+                        ((ExecutionListener) listenerIterator.next()).onExecuted(identity, runsBackgroundResults);
+                    }
                 }
                 return;
             case 24:

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.work.impl.constraints.ConstraintsState;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -58,6 +61,19 @@ public final class DispatchRunnable2 implements Runnable {
     public final void run() {
         Object receiver = this.receiver;
         switch (this.opcode) {
+            case 1: {
+                TaskCompletion completion = (TaskCompletion) receiver;
+                Runnable task = (Runnable) this.argument;
+                // The finally block marks the completion even when the task throws. The exception
+                // still propagates to whoever runs this.
+                try {
+                    task.run();
+                } finally {
+                    completion.complete();
+                }
+                return;
+            }
+
             case 2: {
                 AppSelectActivity activity = (AppSelectActivity) receiver;
                 Throwable throwable = (Exception) this.argument;
@@ -431,6 +447,21 @@ public final class DispatchRunnable2 implements Runnable {
                     } else {
                         listProvider.resolved.add(provider.get());
                     }
+                }
+                break;
+            }
+            case 19: {
+                List rules = (List) receiver;
+                ConstraintTracker input = (ConstraintTracker) this.argument;
+                Iterator iterator = rules.iterator();
+                while (iterator.hasNext()) {
+                    ResourcePair pair = (ResourcePair) iterator.next();
+                    // Every rule gets a result. A rule whose first part rejects the value receives
+                    // ProcessEmpty, and produce() is called only on acceptance.
+                    ConstraintsState result = pair.first.isConstrained(input.getState())
+                            ? new ConstraintsState.ConstraintsNotMet(pair.first.getReason())
+                            : ConstraintsState.ConstraintsMet.INSTANCE;
+                    pair.second.accept(result);
                 }
                 break;
             }

@@ -644,6 +644,22 @@ public final class TaskRunner2 implements Runnable {
                     handler.post(new RoundedErrorTask(photoActivityCircleRounded, 1));
                 }
             }
+            // Reports key to every listener with false.
+            case 10 -> {
+                WorkProcessor host = (WorkProcessor) target;
+                androidx.work.impl.model.WorkGenerationalId key = (androidx.work.impl.model.WorkGenerationalId) arg;
+                // Listeners are called while host.lock is held. One that waits on another thread
+                // needing this lock deadlocks.
+                synchronized (host.lock) {
+                    ArrayList listeners = host.listeners;
+                    int size = listeners.size();
+                    // Size is read once, so a listener must not add or remove listeners from
+                    // inside onComplete.
+                    for (int index = 0; index < size; index++) {
+                        ((androidx.work.impl.ExecutionListener) listeners.get(index)).onExecuted(key, false);
+                    }
+                }
+            }
             case 11 -> ReminderRemoteViewsFactory.runDataSetTask(
                     (ReminderRemoteViewsFactory) target,
                     arg
@@ -718,6 +734,7 @@ public final class TaskRunner2 implements Runnable {
             }
             case 21 -> loadDataAndNotify();
             case 22 -> initTodoFactory();
+            case 23 -> runAndRelease();
             case 24 -> updateLiquidGlassViews();
             case 25 -> scheduleRecyclerRefresh();
             case 26 -> showAppLoadError();
@@ -758,6 +775,20 @@ public final class TaskRunner2 implements Runnable {
                     Log.e("WeatherConfigActivity", "Error getting address from location", e);
                 }
             }
+        }
+    }
+
+    /**
+     * The finally block releases the task even when the delegate throws; the exception still
+     * propagates after release.
+     */
+    private final void runAndRelease() {
+        Runnable delegate = (Runnable) target;
+        TaskCompletion task = (TaskCompletion) arg;
+        try {
+            delegate.run();
+        } finally {
+            task.release();
         }
     }
 }
