@@ -6,11 +6,15 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import io.opentelemetry.api.common.AttributeKey;
+import io.opentelemetry.api.common.Attributes;
+
 import java.util.concurrent.Executor;
 
 /**
  * One listener object whose kind picks which task outcome it forwards: 0 cancel, 1 any completion,
- * 2 failure, 3 success, 4 continuation.
+ * 2 failure, 3 success, 4 continuation. Kind 27 is the recording of one telemetry export
+ * (OpenTelemetry's ExporterInstrumentation.Recording) over the d31 in delegate.
  */
 public final class CallbackDispatcher implements TaskCompletionListener, OnSuccessListener, OnFailureListener, OnCanceledListener {
     // Selects which task outcome is dispatched
@@ -155,5 +159,33 @@ public final class CallbackDispatcher implements TaskCompletionListener, OnSucce
     @Override
     public void onCanceled() {
         ((LocationTask) this.delegate).setCanceled();
+    }
+
+    private static final AttributeKey<Long> HTTP_RESPONSE_STATUS_CODE = AttributeKey.longKey("http.response.status_code");
+
+    public Long httpStatusCode;
+
+    public CallbackDispatcher(int kind, d31 recording) {
+        this.kind = kind;
+        this.lock = new Object();
+        this.executor = null;
+        this.delegate = recording;
+    }
+
+    public void setHttpStatusCode(long httpStatusCode) {
+        this.httpStatusCode = httpStatusCode;
+    }
+
+    public void finishSuccessful() {
+        ((d31) this.delegate).finishSuccessful(requestAttributes());
+    }
+
+    public void finishFailed(String errorType) {
+        ((d31) this.delegate).finishFailed(errorType, requestAttributes());
+    }
+
+    private Attributes requestAttributes() {
+        Long statusCode = this.httpStatusCode;
+        return statusCode == null ? Attributes.empty() : Attributes.of(HTTP_RESPONSE_STATUS_CODE, statusCode);
     }
 }

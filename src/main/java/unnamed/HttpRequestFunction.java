@@ -4,6 +4,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BiFunction;
 
+import io.opentelemetry.sdk.common.CompletableResultCode;
+
 import okhttp3.Request;
 
 /**
@@ -28,8 +30,8 @@ public final class HttpRequestFunction implements BiFunction {
                 return CachedResult.PENDING;
             }
             EntrySource handler = state.handler;
-            CallbackDispatcher responseCallback = new CallbackDispatcher(27, ((EntryTable) handler.table).getEntryAt(eventSequence));
-            CachedResult requestBody = new CachedResult();
+            CallbackDispatcher responseCallback = new CallbackDispatcher(27, ((EntryProvider) handler.table).getEntryAt(eventSequence));
+            CompletableResultCode requestBody = new CompletableResultCode();
             RequestConfig config = state.config;
             int formatVersion = provenance.getFormatVersion();
             // Both callbacks share the same result object and entry dispatcher; only the final

@@ -18,4 +18,7 @@ public final class ShapeAppearanceStyleable {
 
     /** A shape appearance item of a state list: shapeAppearance, shapeAppearanceOverlay. */
     public static final int[] SHAPE_APPEARANCE_ATTRS = R.styleable.MaterialShape;
+
+    /** An item of a size-change state list: widthChange. */
+    public static final int[] STATE_ITEM_ATTRS = R.styleable.StateListSizeChange;
 }
