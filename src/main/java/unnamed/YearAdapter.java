@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.focus.FocusRingDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -83,7 +84,7 @@ public final class YearAdapter extends RecyclerView.Adapter {
             }
             if (foreground instanceof FocusRingDrawable) {
                 FocusRingDrawable focusRingDrawable = (FocusRingDrawable) foreground;
-                ItemShapeModel itemShape = (ItemShapeModel) itemStyle.itemShape;
+                ShapeAppearanceModel itemShape = (ShapeAppearanceModel) itemStyle.itemShape;
                 FocusRingState ringState = focusRingDrawable.y;
                 ringState.shape = itemShape;
                 ringState.insetTop = ((Rect) itemStyle.insets).top;
