@@ -17,31 +17,4 @@ public abstract class ToggleStateView {
     public abstract View getView();
 
     public abstract void refreshView(View root);
-
-    // The date picker's calendar (Material's MaterialCalendar), whose selector is the state (1 the
-    // days, 2 the years) and whose year list is YearAdapter.
-
-    /** The months offered (calendarConstraints), as the year list reads them. */
-    public SliderBounds constraints;
-
-    /** The same months, as a year click clamps to them. */
-    public SliderBounds bounds;
-
-    public YearItemStyles styles;
-
-    public xj4 dateSelector;
-
-    /** The month shown (current). */
-    public SliderValue model;
-
-    /** The month dropdown (monthDropSelect), null while the calendar has none. */
-    public View view;
-
-    /** Shows month (setCurrentMonth). */
-    public abstract void setValue(SliderValue month);
-
-    /** Switches the selector to state (setSelector), as a click does. */
-    public void notifyChanged(int state) {
-        setState(state);
-    }
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.focus.FocusRingDrawable;
-import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +83,7 @@ public final class YearAdapter extends RecyclerView.Adapter {
             }
             if (foreground instanceof FocusRingDrawable) {
                 FocusRingDrawable focusRingDrawable = (FocusRingDrawable) foreground;
-                ShapeAppearanceModel itemShape = (ShapeAppearanceModel) itemStyle.itemShape;
+                ItemShapeModel itemShape = (ItemShapeModel) itemStyle.itemShape;
                 FocusRingState ringState = focusRingDrawable.y;
                 ringState.shape = itemShape;
                 ringState.insetTop = ((Rect) itemStyle.insets).top;
