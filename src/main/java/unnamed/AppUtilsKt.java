@@ -83,6 +83,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.Symbol;
 
 public abstract class AppUtilsKt {
     public static long shortDelayMs;
@@ -94,6 +96,7 @@ public abstract class AppUtilsKt {
      * Volatile, so a change made on one thread is seen by readers on other threads.
      */
     public static volatile boolean debugEnabled;
+    public static final Symbol resumeToken;
     public static final char[] HEX_DIGITS;
     public static final byte[] PROFILE_MAGIC;
     public static final byte[] PROFILE_META_MAGIC;
@@ -108,6 +111,16 @@ public abstract class AppUtilsKt {
 
     public static final boolean isExtension15Available() {
         return SdkExtensions.getExtensionVersion(34) >= 15;
+    }
+
+    /**
+     * The holder is passed as both arguments, and its continuation is set before the holder is
+     * returned.
+     */
+    public static FlowCollector2 createStateHolder(final Function2 startFunction) {
+        final FlowCollector2 holder = new FlowCollector2();
+        holder.continuation = CoroutineStarter.create(holder, holder, startFunction);
+        return holder;
     }
 
     /**
@@ -884,6 +897,7 @@ public abstract class AppUtilsKt {
         longDelayMs = 30000L;
         maxRetries = 3;
         debugEnabled = true;
+        resumeToken = new Symbol("RESUME_TOKEN");
         HEX_DIGITS = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
         PROFILE_MAGIC = new byte[] { 112, 114, 111, 0 };
         PROFILE_META_MAGIC = new byte[] { 112, 114, 109, 0 };
