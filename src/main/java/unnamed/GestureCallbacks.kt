@@ -20,7 +20,7 @@ import kotlin.coroutines.cancellation.CancellationException
 class GestureCallbacks(
     private val onDragStart: (PointerInputChange) -> Unit,
     private val onDrag: (PointerInputChange, Any?) -> Unit,
-    private val onDragCancel: () -> Unit,
+    private val onDragCancel: () -> Any?,
     private val onDragEnd: (PointerInputChange) -> Unit,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : (AwaitPointerEventScope, Continuation<Unit>) -> Any? {

@@ -58,7 +58,7 @@ public final class LiquidGlassEffect {
             this.shader = null;
         }
         this.shaderHolder = DrawModifierKt.drawWithContent(Modifier.Companion, new GlassShaderInvoker(this, 0));
-        final GlassGestureHandler handler = new GlassGestureHandler(25, this);
+        final MultiTypeHandler handler = new MultiTypeHandler(25, this);
         final Modifier spec = Modifier.Companion;
         this.blurState = SuspendingPointerInputFilterKt.pointerInput(spec, source, handler);
     }

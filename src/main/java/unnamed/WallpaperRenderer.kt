@@ -52,7 +52,7 @@ class WallpaperRenderer(
     val velocityTracking = VelocityTracker()
 
     @JvmField
-    val interactionModifier: Modifier = Modifier.pointerInput(Unit, GlassGestureHandler(16, this))
+    val interactionModifier: Modifier = Modifier.pointerInput(Unit, MultiTypeHandler(16, this))
 
     /** The current value. */
     fun progress(): Float = valueState.value
