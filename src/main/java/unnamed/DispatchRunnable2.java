@@ -3,6 +3,7 @@ package unnamed;
 import androidx.work.impl.constraints.ConstraintsState;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
 
+import android.util.LongSparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -61,6 +62,10 @@ public final class DispatchRunnable2 implements Runnable {
     public final void run() {
         Object receiver = this.receiver;
         switch (this.opcode) {
+            case 0:
+                AppListUpdater.apply((AppListResult) receiver, (LongSparseArray) this.argument);
+                return;
+
             case 1: {
                 TaskCompletion completion = (TaskCompletion) receiver;
                 Runnable task = (Runnable) this.argument;

@@ -28,5 +28,7 @@ public final class SemanticsKeys {
     public static final SemanticsPropertyKey stateDescription = SemanticsProperties.INSTANCE.getStateDescription();
     public static final SemanticsPropertyKey editableText = SemanticsProperties.INSTANCE.getEditableText();
     public static final SemanticsPropertyKey text = SemanticsProperties.INSTANCE.getText();
+    /** The action that shows a translated text in place of the node's own (content capture). */
+    public static final SemanticsPropertyKey setTextSubstitution = SemanticsActions.INSTANCE.getSetTextSubstitution();
     public static final SemanticsPropertyKey progressRange = SemanticsProperties.INSTANCE.getProgressBarRangeInfo();
 }
