@@ -20,6 +20,9 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 import android.widget.RemoteViews;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.CapturePalette;
@@ -63,6 +66,10 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
         this.kind = kind;
         switch (kind) {
             case 12:
+                return;
+            case 18:
+                primary = new SimpleArrayMap(0);
+                secondary = new LongSparseArray2(null);
                 return;
             case 27:
                 // Weak keys let entries be dropped without an explicit removal. failAll also locks
@@ -181,6 +188,272 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
                 Arrays.fill(grown, positions.length, grown.length, -1);
             }
         }
+    }
+
+    /**
+     * Iterates backwards so removals do not shift items not yet visited. trimTo then finds no item
+     * at or after position and clears the array to its end.
+     */
+    public void removeFrom(int position) {
+        List items = (ArrayList) secondary;
+        if (items != null) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                SpanItem item = (SpanItem) ((ArrayList) secondary).get(i);
+                if (item.position >= position) {
+                    ((ArrayList) secondary).remove(i);
+                }
+            }
+        }
+        trimTo(position);
+    }
+
+    /**
+     * Shifts values from position right by length and opens a -1 gap, dropping values pushed past
+     * the end. With length 20, insertGap(5, 3) copies slots 5..16 to 8..19 and clears 5..7. Items
+     * at or after position move up by length. This does nothing when there is no array or position
+     * is past its end.
+     */
+    public void insertGap(int position, int length) {
+        if (primary == null) {
+            return;
+        }
+        if (position >= ((int[]) primary).length) {
+            return;
+        }
+        int end = position + length;
+        ensureCapacity(end);
+        System.arraycopy(((int[]) primary), position, ((int[]) primary), end,
+                ((int[]) primary).length - position - length);
+        Arrays.fill((int[]) primary, position, end, -1);
+        List items = (ArrayList) secondary;
+        if (items != null) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                SpanItem item = (SpanItem) ((ArrayList) secondary).get(i);
+                if (item.position >= position) {
+                    item.position = item.position + length;
+                }
+            }
+        }
+    }
+
+    /**
+     * Shifts values after the removed range left and clears the last length slots. With length 20,
+     * removeGap(5, 3) copies 8..19 to 5..16 and clears 17..19. Items in 5..7 are dropped and later
+     * ones move down by 3.
+     */
+    public void removeGap(int position, int length) {
+        int[] positions = (int[]) primary;
+        if (positions != null && position < positions.length) {
+            int end = position + length;
+            ensureCapacity(end);
+            int[] current = (int[]) primary;
+            System.arraycopy(current, end, current, position, current.length - position - length);
+            int[] resized = (int[]) primary;
+            Arrays.fill(resized, resized.length - length, resized.length, -1);
+            List items = (ArrayList) secondary;
+            if (items != null) {
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    SpanItem item = (SpanItem) ((ArrayList) secondary).get(i);
+                    int itemPosition = item.position;
+                    if (itemPosition >= position) {
+                        if (itemPosition < end) {
+                            ((ArrayList) secondary).remove(i);
+                        } else {
+                            item.position = itemPosition - length;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the list ascending by position, and an item at the same position is replaced. Adding 7
+     * to positions 2, 5, 9 gives 2, 5, 7, 9.
+     */
+    public void insertSorted(SpanItem block) {
+        if (secondary == null) {
+            secondary = new ArrayList();
+        }
+        int size = ((ArrayList) secondary).size();
+        for (int i = 0; i < size; i++) {
+            SpanItem existing = (SpanItem) ((ArrayList) secondary).get(i);
+            if (existing.position == block.position) {
+                ((ArrayList) secondary).remove(i);
+            }
+            if (existing.position >= block.position) {
+                ((ArrayList) secondary).add(i, block);
+                return;
+            }
+        }
+        ((ArrayList) secondary).add(block);
+    }
+
+    /**
+     * Removes the first item at or after newSize and clears from newSize up to and including that
+     * item's position, returning the exclusive end. With no such item it clears to the end and
+     * returns the length. For length 20 with items 3, 8, 12, trimTo(6) removes 8, clears 6..8 and
+     * returns 9. Returns -1 when there is no array or newSize is at or past its end.
+     */
+    public int trimTo(int newSize) {
+        if (primary == null) {
+            return -1;
+        }
+        if (newSize >= ((int[]) primary).length) {
+            return -1;
+        }
+        int len = -1;
+        if (secondary != null) {
+            SpanItem found = findExact(newSize);
+            if (found != null) {
+                ((ArrayList) secondary).remove(found);
+            }
+            int index = -1;
+            int size = ((ArrayList) secondary).size();
+            for (int i = 0; i < size; i++) {
+                if (((SpanItem) ((ArrayList) secondary).get(i)).position >= newSize) {
+                    index = i;
+                    break;
+                }
+            }
+
+            if (index != -1) {
+                SpanItem next = (SpanItem) ((ArrayList) secondary).get(index);
+                ((ArrayList) secondary).remove(index);
+                len = next.position;
+            }
+        }
+        if (len == -1) {
+            Arrays.fill(((int[]) primary), newSize, ((int[]) primary).length, -1);
+            return ((int[]) primary).length;
+        }
+
+        len += 1;
+        int end = Math.min(len, ((int[]) primary).length);
+        Arrays.fill(((int[]) primary), newSize, end, -1);
+        len = end;
+        return len;
+    }
+
+    /**
+     * Returns the first item in [start, limit) whose gapDirection matches or that has unwantedGap;
+     * layoutType 0 matches any item. Because the list is ascending, the loop stops at the first
+     * position at or past limit.
+     */
+    public SpanItem findEntry(int start, int limit, int layoutType) {
+        List items = (ArrayList) secondary;
+        if (items != null) {
+            int size = items.size();
+            for (int i = 0; i < size; i++) {
+                SpanItem block = (SpanItem) ((ArrayList) secondary).get(i);
+                if (block.position >= limit) return null;
+                if (block.position < start) continue;
+                if (layoutType == 0 || block.gapDirection == layoutType || block.unwantedGap) return block;
+            }
+            return null;
+        }
+        return null;
+    }
+
+    public SpanItem findExact(int index) {
+        List items = (ArrayList) secondary;
+        if (items != null) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                SpanItem item = (SpanItem) ((ArrayList) secondary).get(i);
+                if (item.position == index) return item;
+            }
+        }
+        return null;
+    }
+
+    public void clearUpdateFlag(RecyclerView.ViewHolder vh) {
+        RecyclableEntry token = (RecyclableEntry) ((SimpleArrayMap) primary).get(vh);
+        if (token == null) {
+            return;
+        }
+        // Clears only bit 1, so the entry stays in the map with its pre and post bits kept.
+        token.refCount &= ~1;
+    }
+
+    /**
+     * Only the last slot holding vh is cleared. It is marked REMOVED and garbage is set, which
+     * leaves compaction to the array. The pooled entry is reset before release so it keeps no
+     * references.
+     */
+    public void removeViewHolder(RecyclerView.ViewHolder vh) {
+        LongSparseArray2 sparseArray = (LongSparseArray2) secondary;
+        for (int i = sparseArray.size() - 1; i >= 0; i--) {
+            if (vh != sparseArray.valueAt(i)) {
+                continue;
+            }
+            Object value = sparseArray.values[i];
+            if (value != DatabaseChanges.REMOVED) {
+                sparseArray.values[i] = DatabaseChanges.REMOVED;
+                sparseArray.needsGc = true;
+            }
+            break;
+        }
+        RecyclableEntry info = (RecyclableEntry) ((SimpleArrayMap) primary).remove(vh);
+        if (info != null) {
+            info.refCount = 0;
+            info.startPoint = null;
+            info.endPoint = null;
+            RecyclableEntry.POOL.release(info);
+        }
+    }
+
+    public void putInfo(RecyclerView.ViewHolder viewHolder, RecyclerView.ItemAnimator.ItemHolderInfo period) {
+        SimpleArrayMap info = (SimpleArrayMap) primary;
+        RecyclableEntry entry = (RecyclableEntry) info.get(viewHolder);
+        if (entry == null) {
+            entry = RecyclableEntry.obtain();
+            info.put(viewHolder, entry);
+        }
+        entry.endPoint = period;
+        // Bit 8 marks endPoint as set, and popInfo with flag 8 reads and clears it.
+        entry.refCount |= 8;
+    }
+
+    /**
+     * Returns and clears the info for prePostFlag, which is 4 or 8. Returns null when the holder
+     * is absent or that bit is not set.
+     */
+    public RecyclerView.ItemAnimator.ItemHolderInfo popInfo(RecyclerView.ViewHolder viewHolder, int prePostFlag) {
+        SimpleArrayMap info = (SimpleArrayMap) primary;
+        int index = info.indexOfKey(viewHolder);
+        if (index < 0) {
+            return null;
+        }
+        RecyclableEntry entry = (RecyclableEntry) info.valueAt(index);
+        if (entry == null) {
+            return null;
+        }
+        if ((entry.refCount & prePostFlag) == 0) {
+            return null;
+        }
+        entry.refCount &= ~prePostFlag;
+
+        RecyclerView.ItemAnimator.ItemHolderInfo token;
+        if (prePostFlag == 4) {
+            token = entry.startPoint;
+        } else if (prePostFlag == 8) {
+            token = entry.endPoint;
+        } else {
+            ArgumentChecks.fail("Must provide flag PRE or POST");
+            return null;
+        }
+
+        // Entries carry a pre bit (4) and a post bit (8). An entry goes back to the pool only when
+        // both are clear; bit 1 does not keep it alive. With refCount 12, popping 4 leaves 8 and
+        // keeps the entry, and popping 8 then frees it.
+        if ((entry.refCount & 0xc) == 0) {
+            info.removeAt(index);
+            entry.refCount = 0;
+            entry.startPoint = null;
+            entry.endPoint = null;
+            RecyclableEntry.POOL.release(entry);
+        }
+        return token;
     }
 
     public String getStringResource(String name) {

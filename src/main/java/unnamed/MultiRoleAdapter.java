@@ -6,6 +6,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.autofill.AutofillManager;
+import android.util.Log;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.Fragment;
 
 import androidx.work.impl.WorkDatabase;
 
@@ -25,7 +30,7 @@ import java.security.NoSuchAlgorithmException;
  * One object serves many interfaces. type selects the role, and delegate holds the object that
  * role casts to. Calling a method of another role fails with ClassCastException at the cast.
  */
-public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader, InsetsApplyListener, DrawTransformer, SnapshotCreator {
+public final class MultiRoleAdapter implements ActivityResultCallback<Object>, StringCallback, vv2, HeaderReader, InsetsApplyListener, DrawTransformer, SnapshotCreator {
     public final int type;
     public Object delegate;
 
@@ -215,6 +220,27 @@ public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader
             throw new EndOfStreamException();
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        ActivityResult activityResult = (ActivityResult) obj;
+        androidx.fragment.app.u fragmentManager = (androidx.fragment.app.u) this.delegate;
+        // Takes and removes the last launch record, then routes the result to the fragment it
+        // names, along with its request code.
+        LaunchedFragmentRecord record = (LaunchedFragmentRecord) fragmentManager.C.pollLast();
+        if (record == null) {
+            Log.w("FragmentManager", "No Activities were started for result for " + this);
+            return;
+        }
+        String str = record.who;
+        int i = record.requestCode;
+        Fragment fragment = fragmentManager.c_2.c(str);
+        if (fragment == null) {
+            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + str);
+        } else {
+            fragment.onActivityResult(i, activityResult.getResultCode(), activityResult.getData());
         }
     }
 

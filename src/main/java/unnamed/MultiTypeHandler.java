@@ -6,10 +6,14 @@ import androidx.compose.runtime.State;
 import androidx.collection.MutableScatterSet;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+import androidx.fragment.app.Fragment;
 import androidx.compose.ui.input.pointer.PointerInputScope;
 
 import com.renroza.liquidglass.widgets.activities.ContactPhotoActivity4;
@@ -48,7 +52,7 @@ import kotlin.coroutines.Continuation;
  * One handler class whose behaviour is chosen by type. The object in target must match what each
  * method casts it to.
  */
-public final class MultiTypeHandler implements StringCallback, PointerInputEventHandler {
+public final class MultiTypeHandler implements ActivityResultCallback<Object>, StringCallback, PointerInputEventHandler {
 
     public static final SimpleInfoSource FALLBACK_FACTORY = new SimpleInfoSource(1);
     public final int type;
@@ -330,6 +334,29 @@ public final class MultiTypeHandler implements StringCallback, PointerInputEvent
                 }
             }
             return result;
+    }
+
+    @Override
+    public void onActivityResult(Object o) {
+        ActivityResult result = (ActivityResult) o;
+        androidx.fragment.app.u fragmentmanager = ((androidx.fragment.app.u) this.target);
+        // Takes the oldest pending launch. The entry is consumed even when its fragment is no
+        // longer found.
+        LaunchedFragmentRecord pendingfragmentactivityresult = (LaunchedFragmentRecord) fragmentmanager.C.pollFirst();
+        if (pendingfragmentactivityresult == null) {
+            String s = "No IntentSenders were started for " + this;
+            Log.w("FragmentManager", s);
+        } else {
+            String who = pendingfragmentactivityresult.who;
+            int requestCode = pendingfragmentactivityresult.requestCode;
+            final Fragment fragment = fragmentmanager.c_2.c(who);
+            if (fragment == null) {
+                String message = "Intent Sender result delivered for unknown Fragment " + who;
+                Log.w("FragmentManager", message);
+            } else {
+                fragment.onActivityResult(requestCode, result.getResultCode(), result.getData());
+            }
+        }
     }
 
     public void hideView(View view) {

@@ -78,6 +78,15 @@ public final class TaskRunner implements Runnable {
         androidx.profileinstaller.ProfileInstaller.writeProfile(context, executor, diagnostics);
     }
 
+    /**
+     * The transition argument is not stored. Kind 3 only needs the view and the rect.
+     */
+    public TaskRunner(TransitionImplBase obj, View view, Rect rect) {
+        this.kind = 3;
+        this.first = view;
+        this.second = rect;
+    }
+
     public TaskRunner(int classId, Object obj, Object obj2) {
         this.kind = classId;
         this.first = obj;
