@@ -20,6 +20,8 @@ import android.view.Window;
 import android.view.WindowInsetsController;
 import android.widget.RemoteViews;
 
+import androidx.collection.ArrayMap;
+
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.CapturePalette;
@@ -47,6 +49,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Each instance plays one of several roles, chosen by kind. The type of primary and secondary
@@ -181,6 +184,12 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
                 Arrays.fill(grown, positions.length, grown.length, -1);
             }
         }
+    }
+
+    public CompositeHelper(ExecutorService auxiliaryExecutor) {
+        kind = 1;
+        secondary = new ArrayMap(0);
+        this.primary = auxiliaryExecutor;
     }
 
     public String getStringResource(String name) {

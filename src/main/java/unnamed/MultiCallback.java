@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.collection.ArrayMap;
 import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.FragmentManager;
 import androidx.health.platform.client.permission.Permission;
@@ -29,6 +30,8 @@ import com.android.volley.Response;
 import com.google.android.datatransport.Priority;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity;
@@ -48,7 +51,7 @@ import kotlin.collections.CollectionsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MultiCallback implements HealthServiceCall, CancellationSignal.OnCancelListener, CheckedChangeListener, Watcher, DatabaseFunction, Response.Listener
+public final class MultiCallback implements HealthServiceCall, CancellationSignal.OnCancelListener, CheckedChangeListener, Watcher, DatabaseFunction, Response.Listener, Continuation
 {
     public final int kind;
     public final Object target;
@@ -325,6 +328,16 @@ public final class MultiCallback implements HealthServiceCall, CancellationSigna
                 }
                 return null;
             }
+        }
+    }
+    
+    @Override
+    public Object then(final Task locationTask) {
+        final String key = (String)this.payload;
+        final CompositeHelper compositeHelper = (CompositeHelper)this.target;
+        synchronized (compositeHelper) {
+            ((ArrayMap)compositeHelper.secondary).remove(key);
+            return locationTask;
         }
     }
     
