@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 
 import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.collection.ArrayMap;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
@@ -50,6 +51,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Each instance plays one of several roles, chosen by kind. The type of primary and secondary
@@ -454,6 +456,10 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
             RecyclableEntry.POOL.release(entry);
         }
         return token;
+    public CompositeHelper(ExecutorService auxiliaryExecutor) {
+        kind = 1;
+        secondary = new ArrayMap(0);
+        this.primary = auxiliaryExecutor;
     }
 
     public String getStringResource(String name) {
