@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -37,6 +38,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,6 +66,38 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
         this.delegate = view;
         ComposeEffectLambda effect = new ComposeEffectLambda(5, this);
         LazyKt.lazy(LazyThreadSafetyMode.NONE, effect);
+    }
+
+    /**
+     * Kind to delegate: 8 is an ArrayDeque pool used by release, 16 is a LinkedHashMap filled by
+     * putAllValues, 17 is a HashSet, 18 is an async main-thread Handler, 24 is null, 28 is the
+     * BufferState read by writeHeartBeatsTo. Any other kind gets DefaultCallbacks.
+     */
+    public DispatchHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 8:
+                this.delegate = new ArrayDeque(0);
+                break;
+            case 16:
+                this.delegate = new LinkedHashMap();
+                break;
+            case 17:
+                this.delegate = new HashSet();
+                break;
+            case 18:
+                this.delegate = Handler.createAsync(Looper.getMainLooper());
+                break;
+            case 24:
+                this.delegate = null;
+                break;
+            case 28:
+                this.delegate = new BufferState();
+                break;
+            default:
+                this.delegate = new DefaultCallbacks(this);
+                break;
+        }
     }
 
     public DispatchHolder(int kind, Object delegate) {
@@ -229,6 +263,13 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
     @Override
     public void teardown() {
         // Nothing to release: the loaders built hold only the asset manager.
+    }
+
+    /**
+     * Its only effect is to throw when the delegate is null or not a PrefetchHost.
+     */
+    public void checkReady() {
+        ((PrefetchHost) this.delegate).getClass();
     }
 
     /**

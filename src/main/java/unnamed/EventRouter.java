@@ -55,7 +55,7 @@ import kotlinx.coroutines.CoroutineStart;
  * a kind paired with the wrong target throws ClassCastException. Each switch's default branch
  * takes every kind not listed, not just one.
  */
-public final class EventRouter implements androidx.core.os.CancellationSignal.OnCancelListener, InsetsApplyListener, ChipGroup.OnCheckedStateChangeListener, Receiver, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
+public final class EventRouter implements SystemServiceSource, androidx.core.os.CancellationSignal.OnCancelListener, InsetsApplyListener, ChipGroup.OnCheckedStateChangeListener, Receiver, BinderResultCallback, ActivityResultCallback, CheckedChangeListener, Watcher, Response.ErrorListener, WeatherLocationInput.VerifiedListener, com.google.common.base.Function {
     public final int kind;
     public final Object target;
 
@@ -443,6 +443,11 @@ public final class EventRouter implements androidx.core.os.CancellationSignal.On
                     return;
                 }
         }
+    }
+
+    @Override
+    public final Object get() {
+        return new ProvidedObject();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader
     public Object delegate;
 
     /**
-     * Types 14, 16 and 23 build their own delegate; other types leave it null.
+     * Only types 14, 16, 23 and 25 build their own delegate; other types leave it null.
      */
     public MultiRoleAdapter(int type) {
         this.type = type;
@@ -50,6 +50,7 @@ public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader
                     mutableScatterSet.clearing = true;
                 }
             }
+            case 25 -> this.delegate = new TimedCache(500L);
         }
     }
 

@@ -40,6 +40,14 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
         this.variant = registry;
     }
 
+    /**
+     * The handler is not kept; variant is fixed at 3, which onApplyWindowInsets handles in its
+     * default branch.
+     */
+    public ThrowingHelpers(DedupeHandler dedupeHandler) {
+        this.variant = 3;
+    }
+
     @Override
     public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
