@@ -35,7 +35,7 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
     public Object delegate;
 
     /**
-     * Types 14, 16 and 23 build their own delegate; other types leave it null.
+     * Only types 14, 16, 23 and 25 build their own delegate; other types leave it null.
      */
     public MultiRoleAdapter(int type) {
         this.type = type;
@@ -55,6 +55,7 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
                     mutableScatterSet.clearing = true;
                 }
             }
+            case 25 -> this.delegate = new TimedCache(500L);
         }
     }
 
