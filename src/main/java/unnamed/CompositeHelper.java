@@ -456,6 +456,8 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
             RecyclableEntry.POOL.release(entry);
         }
         return token;
+    }
+
     public CompositeHelper(ExecutorService auxiliaryExecutor) {
         kind = 1;
         secondary = new ArrayMap(0);
