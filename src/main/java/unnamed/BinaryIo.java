@@ -143,4 +143,24 @@ public abstract class BinaryIo {
         }
         return out.toByteArray();
     }
+
+    /** A coroutine scope bound to the composition (Compose's rememberCoroutineScope body). */
+    public static kotlinx.coroutines.CoroutineScope newScope(androidx.compose.runtime.Composer composer) {
+        return androidx.compose.runtime.EffectsKt.createCompositionCoroutineScope(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, composer);
+    }
+
+    /** Runs block while the composition holds it, again when key changes (Compose's LaunchedEffect). */
+    public static void runEffect(kotlin.jvm.functions.Function2 block, androidx.compose.runtime.Composer composer, Object key) {
+        androidx.compose.runtime.EffectsKt.LaunchedEffect(key, block, composer, 0);
+    }
+
+    /** Gives the node value through setter when it differs from last time (Compose's Updater.set). */
+    public static void setNodeValue(kotlin.jvm.functions.Function2 setter, androidx.compose.runtime.Composer composer, Object value) {
+        ComposeInterop.set(setter, composer, value);
+    }
+
+    /** Runs block on the node on every composition (Compose's Updater.reconcile). */
+    public static void applyUpdater(androidx.compose.runtime.Composer composer, kotlin.jvm.functions.Function1 block) {
+        ComposeInterop.reconcile(composer, block);
+    }
 }

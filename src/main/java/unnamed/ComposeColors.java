@@ -23,4 +23,9 @@ public final class ComposeColors implements Function2<Composer, Integer, Unit> {
         lambda.invoke(composer, changed.intValue());
         return Unit.INSTANCE;
     }
+
+    /** The content as a composable lambda with a receiver (a tab bar's row scope). */
+    public Object invoke(Object receiver, Object composer, Object changed) {
+        return lambda.invoke(receiver, (Composer) composer, ((Integer) changed).intValue());
+    }
 }

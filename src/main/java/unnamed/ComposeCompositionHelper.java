@@ -102,4 +102,10 @@ public abstract class ComposeCompositionHelper {
         }
         return array;
     }
+
+    /** A state whose value block computes from the states it reads (Compose derivedStateOf). */
+    public static ValueHolder2 derived(kotlin.jvm.functions.Function0 block) {
+        androidx.compose.runtime.State state = SnapshotStateKt.derivedStateOf(block);
+        return state::getValue;
+    }
 }

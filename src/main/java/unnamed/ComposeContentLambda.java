@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.compose.ui.Modifier;
+
+import com.kyant.backdrop.Backdrop;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -14,15 +18,15 @@ public final class ComposeContentLambda implements Function2 {
     public final ValueSupplier2 $flingBehavior;
     public final int $flags;
 
-    public final ContainerColorSpec $containerColor;
+    public final ComposeColors $containerColor;
 
     public final Function1 $layoutBoundsHolder;
-    public final ComposeScope $modifier;
-    public final ContentColorSpec $contentColor;
+    public final Backdrop $modifier;
+    public final Modifier $contentColor;
 
     public final ComposeRenderer $state;
 
-    public ComposeContentLambda(ComposeRenderer gridLayoutOverlayState, ValueSupplier2 valueSupplier2, Function1 layoutBoundsHolder, ContentColorSpec contentColor, int i, ComposeScope layerTransform, ContainerColorSpec dial, int i2) {
+    public ComposeContentLambda(ComposeRenderer gridLayoutOverlayState, ValueSupplier2 valueSupplier2, Function1 layoutBoundsHolder, Modifier contentColor, int i, Backdrop layerTransform, ComposeColors dial, int i2) {
         this.$state = gridLayoutOverlayState;
         this.$flingBehavior = valueSupplier2;
         this.$layoutBoundsHolder = layoutBoundsHolder;

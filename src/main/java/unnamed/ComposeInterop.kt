@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -77,6 +78,11 @@ object ComposeInterop {
     }
 
     // --- values -----------------------------------------------------------------------------
+
+    /** The constraints of a BoxWithConstraints' content, packed as SizeUtils reads them. */
+    @JvmStatic
+    fun constraints(scope: BoxWithConstraintsScope): Long =
+        scope.constraints.let { SizeUtils.pack(it.minWidth, it.maxWidth, it.minHeight, it.maxHeight) }
 
     /** A packed colour as a Color object, for state that holds a Color. */
     @JvmStatic

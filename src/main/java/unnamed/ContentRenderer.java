@@ -3,14 +3,25 @@ package unnamed;
 import android.graphics.Typeface;
 import android.text.Spannable;
 
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontStyle;
+import androidx.compose.ui.text.font.FontSynthesis;
+import androidx.compose.ui.text.font.FontWeight;
+
 import java.util.List;
 
-public final class ContentRenderer implements TriFunction {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+public final class ContentRenderer implements Function3 {
   public final int kind;
   public final Object value;
-  public final Provider function;
+  public final Object function;
 
-  public ContentRenderer(Object value, Provider function, int kind) {
+  public ContentRenderer(Object value, Object function, int kind) {
     this.kind = kind;
     this.value = value;
     this.function = function;
@@ -23,9 +34,9 @@ public final class ContentRenderer implements TriFunction {
 case 0:
     {
         List list = (List) value;
-        IndexCallback function1 = (IndexCallback) function;
-        LayoutScope scope = (LayoutScope) self;
-        ComposeEmitter composer = (ComposeEmitter) result;
+        Function1 function1 = (Function1) function;
+        RowScope scope = (RowScope) self;
+        dg1 composer = (dg1) result;
         int changed = (Integer) direction;
 
         // Scope bits unset: record whether the scope changed (4) or not (2).
@@ -39,7 +50,7 @@ case 0:
             int index2 = index + 1;
             // Guards against the index overflowing past Integer.MAX_VALUE.
             if (index < 0) {
-              RuntimeChecks.throwIndexOverflow();
+              CollectionsKt.throwIndexOverflow();
               throw null;
             }
             NamedValue2 namedValue = (NamedValue2) obj3;
@@ -48,14 +59,14 @@ case 0:
             // remembered one is reused.
             boolean invalid = composer.changed(function1) | composer.changedInt(index);
             Object remembered = composer.rememberedValue();
-            if (invalid || remembered == ComposerSentinel.EMPTY) {
+            if (invalid || remembered == EmptySlotSentinel.EMPTY) {
               remembered = new IntArgInvoker(function1, index);
               composer.updateRememberedValue(remembered);
             }
             renderer.renderItem(
                 scope,
                 (ValueSupplier2) remembered,
-                ComposableLambdas.lambdaInstance(-1749257890, new DispatchFunction(1, namedValue), composer),
+                LambdaFactory.lambdaInstance(-1749257890, new DispatchFunction(1, namedValue), composer),
                 composer,
                 (changed & 0xe) | 0xd80);
             index = index2;
@@ -63,26 +74,26 @@ case 0:
         } else {
           composer.skipToGroupEnd();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 default:
     {
         Spannable spannable = (Spannable) value;
         SpanCallbackHolder maVar = (SpanCallbackHolder) function;
-        SpanStyleSpec spanStyle = (SpanStyleSpec) self;
+        SpanStyle spanStyle = (SpanStyle) self;
         int start = (Integer) result;
         int end = (Integer) direction;
 
-        FontFamilySpec fontFamily = spanStyle.fontFamily;
-        FontWeightSpec fontWeight = spanStyle.fontWeight;
+        FontFamily fontFamily = spanStyle.fontFamily;
+        FontWeight fontWeight = spanStyle.fontWeight;
         // Defaults: normal weight, style 0, and synthesis 65535 when the span leaves them unset.
         if (fontWeight == null) fontWeight = FontWeightSpec.NORMAL;
 
-        FontStyleSpec fontStyle = spanStyle.fontStyle;
-        int styleInt = fontStyle != null ? fontStyle.value : 0;
+        FontStyle fontStyle = spanStyle.fontStyle;
+        int styleInt = fontStyle != null ? fontStyle.getValue() : 0;
 
-        FontSynthesisSpec fontSyntheticBold = spanStyle.fontSynthesis;
-        int stretchInt = fontSyntheticBold != null ? fontSyntheticBold.value : 65535;
+        FontSynthesis fontSyntheticBold = spanStyle.fontSynthesis;
+        int stretchInt = fontSyntheticBold != null ? fontSyntheticBold.getValue() : 65535;
 
         TextIntrinsics accessorRegistry = (TextIntrinsics) maVar.target;
 
@@ -108,7 +119,7 @@ default:
                 33
         );
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
     }
   }

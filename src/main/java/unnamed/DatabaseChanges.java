@@ -69,4 +69,9 @@ public abstract class DatabaseChanges {
     public static int countChanges(SqlDatabase db) {
         return androidx.room.util.SQLiteConnectionUtil.getTotalChangedRows(db);
     }
+
+    /** One backdrop drawing first and then second (the backdrop library's rememberCombinedBackdrop). */
+    public static com.kyant.backdrop.Backdrop combine(com.kyant.backdrop.Backdrop first, com.kyant.backdrop.Backdrop second, androidx.compose.runtime.Composer composer) {
+        return com.kyant.backdrop.backdrops.CombinedBackdropKt.rememberCombinedBackdrop(first, second, composer, 0);
+    }
 }

@@ -37,4 +37,20 @@ public abstract class ImageUtils {
     /** An event for a subclass that listens for one; the base ignores it. */
     public void onEvent() {
     }
+
+    /**
+     * The glass look of a tab bar's part (the backdrop library's Modifier.drawBackdrop, through
+     * ComposeInterop.drawBackdrop with the same mask): backdrop drawn through effects, clipped to
+     * shape, with the highlight, shadow and inner shadow that the suppliers give, layerBlock on its
+     * layer and onDrawSurface over it.
+     */
+    public static androidx.compose.ui.Modifier withGestures(androidx.compose.ui.Modifier modifier, com.kyant.backdrop.Backdrop backdrop,
+            ValueSupplier2 shape, kotlin.jvm.functions.Function1 effects, ValueSupplier2 highlight, ValueSupplier2 shadow,
+            ValueSupplier2 innerShadow, kotlin.jvm.functions.Function1 layerBlock, kotlin.jvm.functions.Function1 onDrawSurface, int mask) {
+        return ComposeInterop.drawBackdrop(modifier, backdrop, () -> (androidx.compose.ui.graphics.Shape) shape.invoke(), effects,
+                highlight == null ? null : () -> (com.kyant.backdrop.highlight.Highlight) highlight.invoke(),
+                shadow == null ? null : () -> (com.kyant.backdrop.shadow.Shadow) shadow.invoke(),
+                innerShadow == null ? null : () -> (com.kyant.backdrop.shadow.InnerShadow) innerShadow.invoke(),
+                layerBlock, onDrawSurface, mask);
+    }
 }

@@ -1,21 +1,38 @@
 package unnamed;
 
+import androidx.compose.animation.core.Animatable;
+import androidx.compose.foundation.layout.RowScopeInstance;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.unit.LayoutDirection;
+
+import com.kyant.backdrop.Backdrop;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Composable content for a row of {@link #itemCount} items with a draggable overlay on top.
  */
-public final class ListAnimationContent implements SuspendToken {
+public final class ListAnimationContent implements Function3 {
 
   public final ValueSupplier2 countProvider;
-  public final pe1 offsetProvider;
-  public final ComposeScope scrollState;
+  public final Function1 offsetProvider;
+  public final Backdrop scrollState;
   public final long startTime;
   public final ComposeColors content;
-  public final ComposeScope background;
+  public final Backdrop background;
   public final int itemCount;
   public final long animationTime;
 
-  public ListAnimationContent(ValueSupplier2 valueSupplier2, pe1 offsetProvider, ComposeScope scrollState,
-      long startTime, ComposeColors content, ComposeScope backgroundScope, int itemCount, long animationTime) {
+  public ListAnimationContent(ValueSupplier2 valueSupplier2, Function1 offsetProvider, Backdrop scrollState,
+      long startTime, ComposeColors content, Backdrop backgroundScope, int itemCount, long animationTime) {
     this.countProvider = valueSupplier2;
     this.offsetProvider = offsetProvider;
     this.scrollState = scrollState;
@@ -50,7 +67,7 @@ public final class ListAnimationContent implements SuspendToken {
       float countAsFloat = count;
       float itemWidth = availableWidth / countAsFloat;
       Object objJ = composer.J();
-      EmptyMarker obj = EmptySlotSentinel.EMPTY;
+      Object obj = EmptySlotSentinel.EMPTY;
       // Each block below reuses the object from composer.J() unless it is the EMPTY sentinel or
       // one of the checked inputs flagged a change. In that case a new object is built and stored
       // with c0.
@@ -58,7 +75,7 @@ public final class ListAnimationContent implements SuspendToken {
         objJ = LocationStoreProvider.create(0.0f, 0.01f);
         composer.c0(objJ);
       }
-      AnimatedValue contentListeners = (AnimatedValue) objJ;
+      Animatable contentListeners = (Animatable) objJ;
       boolean zF = composer.f(density);
       Object objJ2 = composer.J();
       if (zF || objJ2 == obj) {
@@ -67,7 +84,7 @@ public final class ListAnimationContent implements SuspendToken {
       }
       ValueHolder2 values = (ValueHolder2) objJ2;
       boolean isLtr;
-      if (composer.j(CompositionLocals.LOCAL_LAYOUT_DIRECTION) == nc2.Ltr) {
+      if (composer.j(CompositionLocals.LOCAL_LAYOUT_DIRECTION) == LayoutDirection.Ltr) {
         isLtr = true;
       } else {
         isLtr = false;
@@ -77,7 +94,7 @@ public final class ListAnimationContent implements SuspendToken {
         objJ3 = BinaryIo.newScope(composer);
         composer.c0(objJ3);
       }
-      DataSourceProvider intrinsicValues = (DataSourceProvider) objJ3;
+      CoroutineScope intrinsicValues = (CoroutineScope) objJ3;
       ValueSupplier2 valueSupplier22 = this.countProvider;
       boolean zF2 = composer.f(valueSupplier22);
       Object objJ4 = composer.J();
@@ -108,16 +125,16 @@ public final class ListAnimationContent implements SuspendToken {
         composer.c0(objJ6);
       }
       // This effect is keyed on countProvider, and the one below on itemManager.
-      BinaryIo.runEffect((df1) objJ6, composer, valueSupplier22);
+      BinaryIo.runEffect((Function2) objJ6, composer, valueSupplier22);
       boolean zF5 = composer.f(widgetState) | composer.h(itemManager);
-      pe1 offsetProvider = this.offsetProvider;
+      Function1 offsetProvider = this.offsetProvider;
       boolean zF6 = zF5 | composer.f(offsetProvider);
       Object objJ7 = composer.J();
       if (zF6 || objJ7 == obj) {
-        objJ7 = new SuspendTask(widgetState, itemManager, offsetProvider, null, 3);
+        objJ7 = new SuspendBlock(widgetState, itemManager, offsetProvider, null, 3);
         composer.c0(objJ7);
       }
-      BinaryIo.runEffect((df1) objJ7, composer, itemManager);
+      BinaryIo.runEffect((Function2) objJ7, composer, itemManager);
       boolean zF7 = composer.f(intrinsicValues);
       Object objJ8 = composer.J();
       if (zF7 || objJ8 == obj) {
@@ -131,9 +148,9 @@ public final class ListAnimationContent implements SuspendToken {
         objJ9 = new ScopeCallback(values, 0);
         composer.c0(objJ9);
       }
-      pe1 bounds = (pe1) objJ9;
-      ModifierRoot frameProvider = ModifierRoot.INSTANCE;
-      ComposeModifier passControlToParent = ModifierUtils.offsetBy(frameProvider, bounds);
+      Function1 bounds = (Function1) objJ9;
+      Modifier frameProvider = ModifierRoot.INSTANCE;
+      Modifier passControlToParent = ModifierUtils.offsetBy(frameProvider, bounds);
       Object objJ10 = composer.J();
       if (objJ10 == obj) {
         objJ10 = new SupplierLambda(12);
@@ -145,14 +162,14 @@ public final class ListAnimationContent implements SuspendToken {
         objJ11 = new FunctionLambda(5);
         composer.c0(objJ11);
       }
-      pe1 blendMode = (pe1) objJ11;
+      Function1 blendMode = (Function1) objJ11;
       boolean zF9 = composer.h(itemManager);
       Object objJ12 = composer.J();
       if (zF9 || objJ12 == obj) {
         objJ12 = new LiquidGlassAnimator(itemManager, 6);
         composer.c0(objJ12);
       }
-      pe1 colorFilter = (pe1) objJ12;
+      Function1 colorFilter = (Function1) objJ12;
       long time = this.startTime;
       boolean zE = composer.e(time);
       Object objJ13 = composer.J();
@@ -160,17 +177,17 @@ public final class ListAnimationContent implements SuspendToken {
         objJ13 = new TimeFunction(1, time);
         composer.c0(objJ13);
       }
-      pe1 timeFunction = (pe1) objJ13;
-      ComposeScope scrollState = this.scrollState;
+      Function1 timeFunction = (Function1) objJ13;
+      Backdrop scrollState = this.scrollState;
       // The modifiers apply in chain order: gestures and the shader first, then the fixed height
       // of 64, full width and padding of 4.
-      ComposeModifier offsetAnim = SharedHelpers.paddingAll(SvgPathParser.fillWidth(SvgPathParser.fixedHeight(ImageUtils.withGestures(passControlToParent, scrollState, drawColorSupplier, blendMode, null, null, null, colorFilter, timeFunction, 3000).then(effects.shaderHolder), 64.0f), 1.0f), 4.0f);
-      LayoutPolicy viewConfiguration = LayoutPolicies.row(Singletons.mainCache, composer, 48);
+      Modifier offsetAnim = SharedHelpers.paddingAll(SvgPathParser.fillWidth(SvgPathParser.fixedHeight(ImageUtils.withGestures(passControlToParent, scrollState, drawColorSupplier, blendMode, null, null, null, colorFilter, timeFunction, 3000).then(effects.shaderHolder), 64.0f), 1.0f), 4.0f);
+      MeasurePolicy viewConfiguration = LayoutPolicies.row(Singletons.mainCache, composer, 48);
       int keyHash = Long.hashCode(composer.T);
-      kn3 compositionLocalsProvider = composer.l();
-      ComposeModifier modifier = ModifierMaterializer.materialize(composer, offsetAnim);
+      CompositionLocalMap compositionLocalsProvider = composer.l();
+      Modifier modifier = ModifierMaterializer.materialize(composer, offsetAnim);
       ComposeSettingsHolder.COMPANION.getClass();
-      EmptyComposeLambda factory = ComposeSlotTable.NODE_FACTORY;
+      Function0 factory = ComposeSlotTable.NODE_FACTORY;
       // The row node is set up in this order: policy, locals, key hash, modifier, then content,
       // closed by p(true).
       composer.V();
@@ -185,21 +202,21 @@ public final class ListAnimationContent implements SuspendToken {
       BinaryIo.setNodeValue(ComposeSlotTable.SET_KEY_HASH, composer, appKey);
       BinaryIo.applyUpdater(composer, ComposeSlotTable.KEY_HASH_UPDATER);
       BinaryIo.setNodeValue(ComposeSlotTable.SET_MODIFIER, composer, modifier);
-      LayoutScope slotScope = LayoutScope.INSTANCE;
+      RowScopeInstance slotScope = RowScopeInstance.INSTANCE;
       Integer num = 6;
       ComposeColors content = this.content;
       content.invoke(slotScope, composer, num);
       composer.p(true);
-      LocalKey composable = ComposeRenderer.SHARED_LOCAL;
+      ProvidableCompositionLocal composable = ComposeRenderer.SHARED_LOCAL;
       boolean preferencesChange = composer.h(itemManager);
       Object objJ14 = composer.J();
       if (preferencesChange || objJ14 == obj) {
         objJ14 = new RendererSupplier(itemManager, 2);
         composer.c0(objJ14);
       }
-      ComposeScope itemAnimator = this.background;
+      Backdrop itemAnimator = this.background;
       LocalProviders.provide(composable.provides((ValueSupplier2) objJ14), LambdaFactory.remember(-227509313, new ListItemContent(itemAnimator, values, scrollState, itemManager, time, effects, this.animationTime, content), composer), composer, 56);
-      ComposeModifier frameProvider0 = SharedHelpers.paddingSymmetric(frameProvider, 4.0f, 0.0f);
+      Modifier frameProvider0 = SharedHelpers.paddingSymmetric(frameProvider, 4.0f, 0.0f);
       // All four values captured by TranslateOffsetAction are checked, so a change in direction,
       // width or values rebuilds it.
       boolean densityChanged = composer.g(isLtr) | composer.h(itemManager) | composer.c(itemWidth) | composer.f(values);
@@ -208,8 +225,8 @@ public final class ListAnimationContent implements SuspendToken {
         objJ15 = new TranslateOffsetAction(isLtr, itemManager, itemWidth, values);
         composer.c0(objJ15);
       }
-      ComposeModifier passControlToParent2 = ModifierUtils.offsetBy(frameProvider0, (pe1) objJ15).then(effects.blurState).then(itemManager.dragModifier);
-      CombinedScope opticsProvider = DatabaseChanges.combine(scrollState, itemAnimator, composer);
+      Modifier passControlToParent2 = ModifierUtils.offsetBy(frameProvider0, (Function1) objJ15).then(effects.blurState).then(itemManager.dragModifier);
+      Backdrop opticsProvider = DatabaseChanges.combine(scrollState, itemAnimator, composer);
       Object objJ16 = composer.J();
       if (objJ16 == obj) {
         objJ16 = new SupplierLambda(11);
@@ -222,7 +239,7 @@ public final class ListAnimationContent implements SuspendToken {
         objJ17 = new LiquidGlassAnimator(itemManager, 3);
         composer.c0(objJ17);
       }
-      pe1 shaderColor = (pe1) objJ17;
+      Function1 shaderColor = (Function1) objJ17;
       boolean updateState = composer.h(itemManager);
       Object objJ18 = composer.J();
       if (updateState || objJ18 == obj) {
@@ -250,19 +267,19 @@ public final class ListAnimationContent implements SuspendToken {
         objJ21 = new LiquidGlassAnimator(itemManager, 4);
         composer.c0(objJ21);
       }
-      pe1 animator = (pe1) objJ21;
+      Function1 animator = (Function1) objJ21;
       boolean heightFrameForElevation = composer.h(itemManager);
       Object objJ22 = composer.J();
       if (heightFrameForElevation || objJ22 == obj) {
         objJ22 = new LiquidGlassAnimator(itemManager, 5);
         composer.c0(objJ22);
       }
-      ComposeModifier costMap = ImageUtils.withGestures(passControlToParent2, opticsProvider, supplier, shaderColor, supplier1, supplier2, supplier3, animator, (pe1) objJ22, 2944);
+      Modifier costMap = ImageUtils.withGestures(passControlToParent2, opticsProvider, supplier, shaderColor, supplier1, supplier2, supplier3, animator, (Function1) objJ22, 2944);
       float point = 56.0f;
       // Each item takes 1/itemCount of the row width, for example 0.25 for four items.
-      ComposeModifier lineMaterial = SvgPathParser.fillWidth(SvgPathParser.fixedHeight(costMap, point), 1.0f / countAsFloat);
+      Modifier lineMaterial = SvgPathParser.fillWidth(SvgPathParser.fixedHeight(costMap, point), 1.0f / countAsFloat);
       ModifierBox.render(lineMaterial, composer, 0);
     }
-    return j75.a;
+    return Unit.INSTANCE;
   }
 }

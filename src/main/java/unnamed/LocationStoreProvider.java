@@ -88,4 +88,9 @@ public final class LocationStoreProvider {
                 kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 (scope, continuation) -> block.invoke(continuation));
     }
+
+    /** A float animation starting at initialValue, at rest within visibilityThreshold (Compose's Animatable). */
+    public static androidx.compose.animation.core.Animatable create(float initialValue, float visibilityThreshold) {
+        return androidx.compose.animation.core.AnimatableKt.Animatable(initialValue, visibilityThreshold);
+    }
 }

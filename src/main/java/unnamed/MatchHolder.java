@@ -73,4 +73,17 @@ public final class MatchHolder {
 
     /** A count that gates an action: the action runs only while it reads zero. */
     public java.util.concurrent.atomic.AtomicInteger counter;
+
+    // Compose text's TypefaceDirtyTrackerLinkedList role: a resolved typeface (resolvedValue, what
+    // the state held when it was resolved) linked to the one resolved before it.
+
+    public Object resolvedValue;
+    public MatchHolder previous;
+
+    public MatchHolder(TypefaceValue resolveResult, MatchHolder previous) {
+        this.matcher = null;
+        this.input = null;
+        this.resolvedValue = resolveResult.getValue();
+        this.previous = previous;
+    }
 }

@@ -94,4 +94,9 @@ public class ModifierUtils {
         String name = findKotlinName(javaName);
         return name == null ? null : name.substring(name.lastIndexOf('.') + 1);
     }
+
+    /** modifier drawn in a layer that block sets up (Compose's Modifier.graphicsLayer). */
+    public static androidx.compose.ui.Modifier offsetBy(androidx.compose.ui.Modifier modifier, kotlin.jvm.functions.Function1 block) {
+        return androidx.compose.ui.graphics.GraphicsLayerModifierKt.graphicsLayer(modifier, block);
+    }
 }

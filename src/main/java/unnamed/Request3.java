@@ -69,4 +69,9 @@ public interface Request3 {
         float height = Float.intBitsToFloat((int) (dpSize & 4294967295L)) * getDensity();
         return ((long) Float.floatToRawIntBits(width) << 32) | (Float.floatToRawIntBits(height) & 4294967295L);
     }
+
+    /** Same as toPxFromDp. */
+    default float toPixels(float dp) {
+        return toPxFromDp(dp);
+    }
 }

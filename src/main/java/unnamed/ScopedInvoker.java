@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.compose.foundation.layout.RowScope;
+
+import java.util.List;
+
 import kotlin.Function;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -38,12 +42,12 @@ public final class ScopedInvoker implements Function2 {
             case 0:
                 ((Integer) changed).getClass();
                 // flags | 1 sets the low bit before l9.L, so flags 6 becomes 7.
-                this.renderer.render((RenderInput) value, this.supplier, (Function1) function, (dg1) composer, l9.L(currentFlags | 1));
+                this.renderer.render((List) value, this.supplier, (Function1) function, (dg1) composer, l9.L(currentFlags | 1));
                 return unit;
             default:
                 ((Integer) changed).getClass();
                 // Any variant other than 0 takes this styled, color-based path.
-                this.renderer.renderWithColors((StyledInput) value, this.supplier, (ComposeColors) function, (dg1) composer, l9.L(currentFlags | 1));
+                this.renderer.renderWithColors((RowScope) value, this.supplier, (ComposeColors) function, (dg1) composer, l9.L(currentFlags | 1));
                 return unit;
         }
     }

@@ -50,4 +50,24 @@ public final class SizeUtils {
     public static boolean areEqual(long a, long b) {
         return a == b;
     }
+
+    /**
+     * The constraints packed as Compose packs them, the inverse of the readers above: the first
+     * share of bits between width and height that holds both; a max of Integer.MAX_VALUE is
+     * unbounded.
+     */
+    public static long pack(int minWidth, int maxWidth, int minHeight, int maxHeight) {
+        long maxWidthBits = maxWidth == Integer.MAX_VALUE ? 0 : maxWidth + 1L;
+        long maxHeightBits = maxHeight == Integer.MAX_VALUE ? 0 : maxHeight + 1L;
+        for (int focus = 0; focus < 4; focus++) {
+            int offset = ((focus & 1) << 1) + ((focus & 2) >> 1) * 3;
+            long widthLimit = 1L << (13 + offset);
+            long heightLimit = 1L << (18 - offset);
+            if (minWidth < widthLimit && maxWidthBits < widthLimit && minHeight < heightLimit && maxHeightBits < heightLimit) {
+                return focus | ((long) minWidth << 2) | ((long) minHeight << (15 + offset))
+                        | (maxWidthBits << 33) | (maxHeightBits << (46 + offset));
+            }
+        }
+        throw new IllegalArgumentException("Can't represent a width of " + maxWidth + " and height of " + maxHeight + " in Constraints");
+    }
 }

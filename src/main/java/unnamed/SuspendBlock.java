@@ -20,12 +20,15 @@ import kotlinx.coroutines.flow.FlowCollector;
  * bar (Function2 of the scope and continuation): kind 4 springs the bar's drag offset (an
  * Animatable, first) back to 0 after a drag; kind 10 follows the selected index that first
  * supplies and sets it as the current tab of second (a WidgetInfo3); kind 12 moves the bar's drag
- * offset (first) on by the horizontal part of a drag amount (second, an Offset).
+ * offset (first) on by the horizontal part of a drag amount (second, an Offset); kind 3 follows
+ * the current tab of first (a WidgetInfo3), hands each one to third (the bar's onTabSelected)
+ * and moves the bar's thumb (second, a WallpaperRenderer) to it.
  */
 public final class SuspendBlock extends SuspendLambda implements Function1<Object, Object>, Function2<Object, Object, Object> {
     public final int kind;
     public final Object first;
     public final Object second;
+    public final Object third;
     public int label;
 
     public SuspendBlock(Continuation continuation) {
@@ -33,6 +36,7 @@ public final class SuspendBlock extends SuspendLambda implements Function1<Objec
         this.kind = -1;
         this.first = null;
         this.second = null;
+        this.third = null;
     }
 
     public SuspendBlock(Object first, Continuation continuation, int kind) {
@@ -40,10 +44,15 @@ public final class SuspendBlock extends SuspendLambda implements Function1<Objec
     }
 
     public SuspendBlock(Object first, Object second, Continuation continuation, int kind) {
+        this(first, second, null, continuation, kind);
+    }
+
+    public SuspendBlock(Object first, Object second, Object third, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.first = first;
         this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -53,7 +62,7 @@ public final class SuspendBlock extends SuspendLambda implements Function1<Objec
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new SuspendBlock(first, second, completion, kind);
+        return new SuspendBlock(first, second, third, completion, kind);
     }
 
     @Override
@@ -81,6 +90,27 @@ public final class SuspendBlock extends SuspendLambda implements Function1<Objec
                     label = 1;
                     Animatable offset = (Animatable) first;
                     Object result = offset.animateTo(0.0f, AnimationSpecKt.spring(1.0f, 300.0f, 0.5f), offset.getVelocity(), null, this);
+                    if (result == suspended) {
+                        return suspended;
+                    }
+                } else {
+                    ResultKt.throwOnFailure(obj);
+                }
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                if (label == 0) {
+                    ResultKt.throwOnFailure(obj);
+                    label = 1;
+                    WidgetInfo3 currentTab = (WidgetInfo3) first;
+                    WallpaperRenderer thumb = (WallpaperRenderer) second;
+                    Function1 onTabSelected = (Function1) third;
+                    FlowCollector selectTab = (value, continuation) -> {
+                        int index = ((Number) value).intValue();
+                        onTabSelected.invoke(index);
+                        return thumb.moveTo(index, continuation);
+                    };
+                    Object result = SnapshotStateKt.snapshotFlow(currentTab::getInt).collect(selectTab, this);
                     if (result == suspended) {
                         return suspended;
                     }

@@ -35,4 +35,14 @@ public final class SvgPathParser {
             return Unit.INSTANCE;
         };
     }
+
+    /** modifier filling fraction of the width it may take (Compose's Modifier.fillMaxWidth). */
+    public static androidx.compose.ui.Modifier fillWidth(androidx.compose.ui.Modifier modifier, float fraction) {
+        return androidx.compose.foundation.layout.SizeKt.fillMaxWidth(modifier, fraction);
+    }
+
+    /** modifier with a height of height dp (Compose's Modifier.height). */
+    public static androidx.compose.ui.Modifier fixedHeight(androidx.compose.ui.Modifier modifier, float height) {
+        return ComposeInterop.height(modifier, height);
+    }
 }

@@ -54,6 +54,10 @@ class WallpaperRenderer(
     @JvmField
     val interactionModifier: Modifier = Modifier.pointerInput(Unit, MultiTypeHandler(16, this))
 
+    /** The same as interactionModifier: the gestures of a tab bar's thumb. */
+    @JvmField
+    val dragModifier: Modifier = interactionModifier
+
     /** The current value. */
     fun progress(): Float = valueState.value
 

@@ -21,4 +21,12 @@ public final class l9 {
     public static void K() {
         throw new UnsupportedOperationException();
     }
+
+    /**
+     * The change flags that a restarted composable is called with (Compose's updateChangedFlags):
+     * the flags it was first called with, changed ones turned into "same".
+     */
+    public static int L(int flags) {
+        return androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(flags);
+    }
 }
