@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.autofill.AutofillManager;
+import android.widget.EditText;
 import android.util.Log;
 
 import androidx.activity.result.ActivityResult;
@@ -66,6 +67,11 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
     public MultiRoleAdapter(Handler handler) {
         this.type = 19;
         this.delegate = new HandlerExecutor(handler);
+    }
+
+    public MultiRoleAdapter(EditText editText) {
+        this.type = 17;
+        this.delegate = new ChoreographerHolder(editText, 25);
     }
 
     public MultiRoleAdapter(WorkDatabase workDatabase) {
