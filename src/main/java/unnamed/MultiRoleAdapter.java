@@ -36,7 +36,7 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
     public Object delegate;
 
     /**
-     * Types 14, 16 and 23 build their own delegate; other types leave it null.
+     * Only types 14, 16, 23 and 25 build their own delegate; other types leave it null.
      */
     public MultiRoleAdapter(int type) {
         this.type = type;
@@ -56,6 +56,7 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
                     mutableScatterSet.clearing = true;
                 }
             }
+            case 25 -> this.delegate = new TimedCache(500L);
         }
     }
 
