@@ -11,6 +11,10 @@ public class ChannelHolder {
         this.value = value;
     }
 
+    // The role of WorkManager's TimeLimiter: helper is the work launcher (a CompositeHelper of
+    // kind 26) that stops a work whose time limit ran out.
+    public Object helper;
+
     // The role of emoji2's metadata repository: the font that draws the emoji, the characters
     // that stand for each emoji in it (two per emoji), and the flatbuffer metadata list.
     public Object typeface;

@@ -1,6 +1,11 @@
 package unnamed;
 
 import javax.inject.Provider;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.utils.StopWorkRunnable;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
@@ -229,6 +234,60 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
             primary = new File(((Context) secondary).getCacheDir(), "volley");
         }
         return (File) primary;
+    }
+
+    /**
+     * secondary is the lock for every access to the registry in primary.
+     */
+    public boolean containsKey(WorkIdentity id) {
+        Object lock = secondary;
+        synchronized (lock) {
+            return ((TokenRegistry) primary).tokens.containsKey(id);
+        }
+    }
+
+    public StartStopToken getEntry(WorkIdentity key) {
+        // getClass() throws NullPointerException on a null key before the lock is taken.
+        key.getClass();
+        Object lock = secondary;
+        synchronized (lock) {
+            return ((TokenRegistry) primary).obtainToken(key);
+        }
+    }
+
+    public void enqueueTask(StartStopToken request, WorkerParameters.RuntimeExtras job) {
+        request.getClass();
+        ((TaskExecutor) secondary).executeOnTaskThread(new DispatchRunnable4(3, this, request, job));
+    }
+
+    public void enqueueLoad(StartStopToken request, int reason) {
+        request.getClass();
+        ((TaskExecutor) secondary).executeOnTaskThread(new StopWorkRunnable((Processor) primary, request, false, reason));
+    }
+
+    public CompositeHelper(Processor diskCache, TaskExecutor singleThreadService) {
+        kind = 26;
+
+        diskCache.getClass();
+        singleThreadService.getClass();
+        primary = diskCache;
+        secondary = singleThreadService;
+    }
+
+    /**
+     * Removes the token for key and returns it, under the same lock.
+     */
+    public StartStopToken peekEntry(WorkIdentity key) {
+        Object lock = secondary;
+        synchronized (lock) {
+            return ((TokenRegistry) primary).removeToken(key);
+        }
+    }
+
+    public CompositeHelper(TokenRegistry memoryCache) {
+        kind = 15;
+        primary = memoryCache;
+        secondary = new Object();
     }
 
     /**

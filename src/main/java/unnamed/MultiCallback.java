@@ -41,6 +41,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
@@ -48,7 +50,7 @@ import kotlin.collections.CollectionsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class MultiCallback implements HealthServiceCall, CancellationSignal.OnCancelListener, CheckedChangeListener, Watcher, DatabaseFunction, Response.Listener
+public final class MultiCallback implements FutureResolver, HealthServiceCall, CancellationSignal.OnCancelListener, CheckedChangeListener, Watcher, DatabaseFunction, Response.Listener
 {
     public final int kind;
     public final Object target;
@@ -349,4 +351,18 @@ public final class MultiCallback implements HealthServiceCall, CancellationSigna
         }
     }
     
+
+    @Override
+    public Object runWithCancellation(final FutureCompleter completer) {
+        final Executor executor = (Executor)this.target;
+        final ValueSupplier2 valueSupplier2 = (ValueSupplier2)this.payload;
+        final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+        final FlagSetter flagSetter = new FlagSetter(atomicBoolean, 1);
+        final AbstractFutureBase future = completer.future;
+        if (future != null) {
+            future.addListener(flagSetter, DirectExecutor2.INSTANCE);
+        }
+        executor.execute(new CompleterTask(atomicBoolean, completer, valueSupplier2, 1));
+        return kotlin.Unit.INSTANCE;
+    }
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.impl.StartStopToken;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
@@ -731,6 +732,15 @@ public final class TaskRunner2 implements Runnable {
                 int defaultId = TikTokSelectActivity.DEFAULT_ID;
 
                 activity.performSearch(s);
+            }
+            // holder.helper must be a CompositeHelper, or this cast throws.
+            case 20 -> {
+                ChannelHolder holder = (ChannelHolder) this.target;
+                StartStopToken request = (StartStopToken) this.arg;
+
+                ((CompositeHelper) holder.helper)
+                        .enqueueLoad(request, 3);
+
             }
             case 21 -> loadDataAndNotify();
             case 22 -> initTodoFactory();
