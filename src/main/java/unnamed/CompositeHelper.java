@@ -1,6 +1,8 @@
 package unnamed;
 
 import javax.inject.Provider;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.Processor;
 import androidx.work.impl.StartStopToken;
@@ -63,7 +65,7 @@ import java.util.concurrent.ExecutorService;
  * changes with the role, and every method casts them to the types its role stores, so calling a
  * method meant for another kind fails with ClassCastException.
  */
-public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallbacks, OnCompleteListener, Provider {
+public class CompositeHelper implements NamedListenerHolder, BitmapCallback, Downsampler.DecodeCallbacks, OnCompleteListener, Provider {
 
     public int kind;
     public Object primary;
@@ -569,6 +571,16 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
         kind = 15;
         primary = memoryCache;
         secondary = new Object();
+    }
+
+    @Override
+    public void setListener(SupportSQLiteProgram listener) {
+        SimpleSQLiteQuery.bind(listener, (Object[]) secondary);
+    }
+
+    @Override
+    public String getName() {
+        return (String) primary;
     }
 
     /**

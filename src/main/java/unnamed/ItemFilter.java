@@ -45,7 +45,7 @@ public final class ItemFilter extends Filter {
             // allContacts and publish into displayedContacts, so every query starts again from the
             // full list instead of narrowing the last result.
             case 0: {
-                // charSequence must be non-null here.
+                // charSequence must be non-null here; only type 17 maps null to an empty query.
                 // Lowercasing uses the default locale, the same as the name side below.
                 String query =
                     charSequence.toString().toLowerCase();
@@ -686,6 +686,7 @@ public final class ItemFilter extends Filter {
                 results.values = filteredList;
                 return results;
             }
+            // The suggestions branch returns a Cursor instead of a list and sets count from it.
             case 17: {
                 SuggestionsHost host =
                     (SuggestionsHost)(SuggestionsSource)source;

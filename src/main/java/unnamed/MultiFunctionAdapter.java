@@ -5,6 +5,10 @@ import android.view.View;
 import androidx.arch.core.util.Function;
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 import androidx.work.impl.model.WorkSpec;
 
 import com.renroza.liquidglass.widgets.activities.WeatherAppSelectActivity;
@@ -24,6 +28,8 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.HashSet;
 import java.util.NoSuchElementException;
 
 import kotlin.collections.CollectionsKt;
@@ -113,9 +119,57 @@ public final class MultiFunctionAdapter implements TransitionHandler, Function, 
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
 
             for (WorkSpec.WorkInfoPojo workInfoPojo : list) {
-                // Each record becomes its WorkInfo (WorkInfoPojo.toWorkInfo, whose body R8 had
-                // inlined here), in input order.
-                arrayList.add(workInfoPojo.toWorkInfo());
+
+                List list2 = workInfoPojo.getProgress();
+                WorkInfo.State state;
+
+                Data progress;
+                state = workInfoPojo.getState();
+                // Only the first progress entry is used. An empty list gives uj0.b.
+                progress = list2.isEmpty() ? Data.EMPTY : (Data) list2.get(0);
+                // The id must be a valid UUID string, or this throws IllegalArgumentException.
+                UUID id = UUID.fromString(workInfoPojo.getId());
+                id.getClass();
+                HashSet tags = new HashSet(workInfoPojo.getTags());
+                Data inputData = workInfoPojo.getOutput();
+                int runAttemptCount = workInfoPojo.getRunAttemptCount();
+                int generation;
+                long nextScheduleTimeMillis;
+                generation = workInfoPojo.getGeneration();
+                WorkInfo.PeriodicityInfo periodicityInfo;
+                Constraints constraints = workInfoPojo.getConstraints();
+                long initialDelayMillis = workInfoPojo.getInitialDelay();
+                long intervalDuration = workInfoPojo.getIntervalDuration();
+                long flexDuration;
+                int stopReason = workInfoPojo.getStopReason();
+                // An interval of 0 marks one-off work, which gets no period info.
+                if (intervalDuration != 0) {
+                    flexDuration = workInfoPojo.getFlexDuration();
+                    periodicityInfo = new WorkInfo.PeriodicityInfo(intervalDuration, flexDuration);
+                } else {
+                    periodicityInfo = null;
+                }
+                WorkInfo.State state2 = WorkInfo.State.ENQUEUED;
+                // A next run time is computed only for ENQUEUED work. Every other state gets
+                // Long.MAX_VALUE.
+                if (state == state2) {
+                    String tag = WorkSpecRecord.TAG;
+                    // True once the work has run at least once, since state already equals
+                    // ENQUEUED here.
+                    boolean isPeriodic = (state == state2 && runAttemptCount > 0);
+                    BackoffPolicy backoffPolicy = workInfoPojo.getBackoffPolicy();
+                    long backoffDelayDuration = workInfoPojo.getBackoffDelayDuration();
+                    long lastEnqueueTime = workInfoPojo.getLastEnqueueTime();
+                    int periodCount = workInfoPojo.getPeriodCount();
+                    boolean isPeriodicFlag = intervalDuration != 0;
+                    flexDuration = workInfoPojo.getFlexDuration();
+                    long currentTimeMillis = workInfoPojo.getNextScheduleTimeOverride();
+                    nextScheduleTimeMillis = WorkSpec.Companion.calculateNextRunTime(isPeriodic, runAttemptCount, backoffPolicy, backoffDelayDuration, lastEnqueueTime, periodCount, isPeriodicFlag, initialDelayMillis, flexDuration, intervalDuration, currentTimeMillis);
+                } else {
+                    nextScheduleTimeMillis = Long.MAX_VALUE;
+                }
+                WorkInfo status = new WorkInfo(id, state, tags, inputData, progress, runAttemptCount, stopReason, constraints, initialDelayMillis, periodicityInfo, nextScheduleTimeMillis, generation);
+                arrayList.add(status);
             }
             return arrayList;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.work.BackoffPolicy;
 import androidx.work.Data;
+import androidx.work.Logger;
 import androidx.work.OutOfQuotaPolicy;
 import androidx.work.WorkInfo;
 
@@ -11,6 +12,8 @@ import androidx.work.WorkInfo;
  * WorkSpec lacks), built by the generated work-spec queries.
  */
 public final class WorkSpecRecord {
+    public static final String TAG = Logger.tagWithPrefix("WorkSpec");
+
     public final String id;
     public final WorkInfo.State state;
     public final String workerClassName;
