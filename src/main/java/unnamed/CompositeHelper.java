@@ -1,6 +1,13 @@
 package unnamed;
 
 import javax.inject.Provider;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.utils.StopWorkRunnable;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
@@ -58,7 +65,7 @@ import java.util.concurrent.ExecutorService;
  * changes with the role, and every method casts them to the types its role stores, so calling a
  * method meant for another kind fails with ClassCastException.
  */
-public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallbacks, OnCompleteListener, Provider {
+public class CompositeHelper implements NamedListenerHolder, BitmapCallback, Downsampler.DecodeCallbacks, OnCompleteListener, Provider {
 
     public int kind;
     public Object primary;
@@ -510,6 +517,70 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
             primary = new File(((Context) secondary).getCacheDir(), "volley");
         }
         return (File) primary;
+    }
+
+    /**
+     * secondary is the lock for every access to the registry in primary.
+     */
+    public boolean containsKey(WorkIdentity id) {
+        Object lock = secondary;
+        synchronized (lock) {
+            return ((TokenRegistry) primary).tokens.containsKey(id);
+        }
+    }
+
+    public StartStopToken getEntry(WorkIdentity key) {
+        // getClass() throws NullPointerException on a null key before the lock is taken.
+        key.getClass();
+        Object lock = secondary;
+        synchronized (lock) {
+            return ((TokenRegistry) primary).obtainToken(key);
+        }
+    }
+
+    public void enqueueTask(StartStopToken request, WorkerParameters.RuntimeExtras job) {
+        request.getClass();
+        ((TaskExecutor) secondary).executeOnTaskThread(new DispatchRunnable4(3, this, request, job));
+    }
+
+    public void enqueueLoad(StartStopToken request, int reason) {
+        request.getClass();
+        ((TaskExecutor) secondary).executeOnTaskThread(new StopWorkRunnable((Processor) primary, request, false, reason));
+    }
+
+    public CompositeHelper(Processor diskCache, TaskExecutor singleThreadService) {
+        kind = 26;
+
+        diskCache.getClass();
+        singleThreadService.getClass();
+        primary = diskCache;
+        secondary = singleThreadService;
+    }
+
+    /**
+     * Removes the token for key and returns it, under the same lock.
+     */
+    public StartStopToken peekEntry(WorkIdentity key) {
+        Object lock = secondary;
+        synchronized (lock) {
+            return ((TokenRegistry) primary).removeToken(key);
+        }
+    }
+
+    public CompositeHelper(TokenRegistry memoryCache) {
+        kind = 15;
+        primary = memoryCache;
+        secondary = new Object();
+    }
+
+    @Override
+    public void setListener(SupportSQLiteProgram listener) {
+        SimpleSQLiteQuery.bind(listener, (Object[]) secondary);
+    }
+
+    @Override
+    public String getName() {
+        return (String) primary;
     }
 
     /**
