@@ -16,6 +16,15 @@ import androidx.compose.runtime.SnapshotStateKt;
  */
 public abstract class ComposeCompositionHelper {
 
+    /** Glide's hex digits (Util.HEX_CHAR_ARRAY), lower case. */
+    public static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
+
+    /**
+     * Glide's shared buffer for a SHA-256 digest written as hex (Util.SHA_256_CHARS): two chars a
+     * byte, 64 in all; users fill it under its own lock.
+     */
+    public static final char[] HEX_BUFFER = new char[64];
+
     /**
      * A text range packed in one long (Compose TextRange): start in the high 32 bits, end in the
      * low 32 bits. Both must be non-negative.

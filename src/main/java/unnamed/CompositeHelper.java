@@ -5,6 +5,11 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.pool.FactoryPools;
+
+import androidx.core.util.Pools;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -62,6 +67,10 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
     public CompositeHelper(int kind) {
         this.kind = kind;
         switch (kind) {
+            case 5:
+                primary = new LruCache(1000L);
+                secondary = FactoryPools.threadSafe(10, new InstanceFactory(23));
+                return;
             case 12:
                 return;
             case 27:
@@ -959,6 +968,49 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
                     + "}";
         } else {
             return super.toString();
+        }
+    }
+
+    /**
+     * The cache is locked only for lookup and store, so two threads can compute the same key and
+     * both store the same string. The pooled buffer is released in finally even if the digest
+     * throws.
+     */
+    public String hashToHex(Key cacheKey) {
+        String result;
+        synchronized (((LruCache) primary)) {
+            result = (String) ((LruCache) primary).get(cacheKey);
+        }
+
+        if (result == null) {
+            UploadRequest buffer = (UploadRequest) ((Pools.Pool) secondary).acquire();
+            try {
+                cacheKey.updateDiskCacheKey(buffer.digest);
+                byte[] digest = buffer.digest.digest();
+
+                char[] hexChars = ComposeCompositionHelper.HEX_BUFFER;
+                // HEX_BUFFER is shared, so it is filled and copied into the String under its own
+                // lock. The whole buffer becomes the string, so its length must be exactly twice
+                // the digest length. Byte 167 is written as HEX_DIGITS[10] followed by
+                // HEX_DIGITS[7].
+                synchronized (hexChars) {
+                    for (int j = 0; j < digest.length; j++) {
+                        int byteValue = digest[j] & 255;
+
+                        hexChars[(j * 2) + 0] = ComposeCompositionHelper.HEX_DIGITS[byteValue >>> 4];
+                        hexChars[(j * 2) + 1] = ComposeCompositionHelper.HEX_DIGITS[byteValue & 15];
+                    }
+
+                    result = new String(hexChars);
+                }
+            } finally {
+                ((Pools.Pool) secondary).release(buffer);
+            }
+        }
+
+        synchronized (((LruCache) primary)) {
+            ((LruCache) primary).put(cacheKey, result);
+            return result;
         }
     }
 

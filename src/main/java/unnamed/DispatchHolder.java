@@ -28,6 +28,7 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity3;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity5;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
 
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.StreamAssetPathFetcher;
 import com.bumptech.glide.load.model.AssetUriLoader;
@@ -37,6 +38,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,6 +66,32 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
         this.delegate = view;
         ComposeEffectLambda effect = new ComposeEffectLambda(5, this);
         LazyKt.lazy(LazyThreadSafetyMode.NONE, effect);
+    }
+
+    /**
+     * Kind 8 is an ArrayDeque pool used by release (Glide's GIF header parser pool,
+     * ByteBufferGifDecoder.GifHeaderParserPool). This constructor's other kinds belong to other
+     * libraries' pieces.
+     */
+    public DispatchHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 8:
+                this.delegate = new ArrayDeque(0);
+                break;
+        }
+    }
+
+    /**
+     * References are cleared before pooling so a pooled item keeps nothing alive (GifHeaderParser's
+     * public clear(), whose body R8 had inlined: it drops the parser's data and header). The lock
+     * guards the ArrayDeque, which is not thread-safe on its own.
+     */
+    public void release(GifHeaderParser item) {
+        synchronized (this) {
+            item.clear();
+            ((ArrayDeque<GifHeaderParser>) this.delegate).offer(item);
+        }
     }
 
     public DispatchHolder(int kind, Object delegate) {
