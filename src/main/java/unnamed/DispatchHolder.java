@@ -29,6 +29,7 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity3;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity5;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
 
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.StreamAssetPathFetcher;
 import com.bumptech.glide.load.model.AssetUriLoader;
@@ -69,9 +70,10 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
     }
 
     /**
-     * Kind to delegate: 8 is an ArrayDeque pool used by release, 16 is a LinkedHashMap filled by
-     * putAllValues, 17 is a HashSet, 18 is an async main-thread Handler, 24 is null, 28 is the
-     * BufferState read by writeHeartBeatsTo. Any other kind gets DefaultCallbacks.
+     * Kind to delegate: 8 is an ArrayDeque pool used by release (Glide's GIF header parser pool,
+     * ByteBufferGifDecoder.GifHeaderParserPool), 16 is a LinkedHashMap filled by putAllValues, 17
+     * is a HashSet, 18 is an async main-thread Handler, 24 is null, 28 is the BufferState read by
+     * writeHeartBeatsTo. Any other kind gets DefaultCallbacks.
      */
     public DispatchHolder(int kind) {
         this.kind = kind;
@@ -97,6 +99,18 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
             default:
                 this.delegate = new DefaultCallbacks(this);
                 break;
+        }
+    }
+
+    /**
+     * References are cleared before pooling so a pooled item keeps nothing alive (GifHeaderParser's
+     * public clear(), whose body R8 had inlined: it drops the parser's data and header). The lock
+     * guards the ArrayDeque, which is not thread-safe on its own.
+     */
+    public void release(GifHeaderParser item) {
+        synchronized (this) {
+            item.clear();
+            ((ArrayDeque<GifHeaderParser>) this.delegate).offer(item);
         }
     }
 
