@@ -37,6 +37,7 @@ import com.google.android.gms.tasks.Task;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -47,6 +48,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Each instance plays one of several roles, chosen by kind. The type of primary and secondary
@@ -114,11 +116,24 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
         }
     }
 
+    public CompositeHelper(TimedTask task, Duration timeout) {
+        kind = 9;
+        Duration defaultTimeout = DurationDefaults.DEFAULT_DURATION;
+        this.primary = task;
+        this.secondary = timeout;
+    }
+
     public CompositeHelper(CompositeHelper owner, Sender sender) {
         kind = 29;
         this.primary = sender;
         Objects.requireNonNull(owner);
         this.secondary = owner;
+    }
+
+    public CompositeHelper(ExecutorService auxiliaryExecutor) {
+        kind = 1;
+        secondary = new AnimatorList(0);
+        this.primary = auxiliaryExecutor;
     }
 
     public CompositeHelper(Window w, ViewAnchor insetsListener) {
