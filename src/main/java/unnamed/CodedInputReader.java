@@ -16,6 +16,49 @@ public final class CodedInputReader {
         this.source = source;
     }
 
+    /**
+     * The unknown fields of each message begun and not yet ended, innermost last (Wire's
+     * ProtoReader bufferStack; each nested message has a reader over its own bytes here, so no
+     * read limit is kept).
+     */
+    private final java.util.ArrayList<okio.Buffer> unknownFields = new java.util.ArrayList<>();
+
+    /**
+     * Begins a message (Wire's beginMessage): its unknown fields collect apart from those of the
+     * message around it. Returns the token that getItem takes to end it.
+     */
+    public int getSize() {
+        int token = unknownFields.size();
+        unknownFields.add(new okio.Buffer());
+        return token;
+    }
+
+    /**
+     * Ends the message that getSize(token) began (Wire's endMessageAndGetUnknownFields) and gives
+     * its unknown fields as they were read, empty when there were none.
+     */
+    public okio.ByteString getItem(int token) {
+        if (token < 0 || token >= unknownFields.size()) {
+            throw new IllegalStateException("No message begun for token " + token);
+        }
+        okio.Buffer fields = unknownFields.get(token);
+        while (unknownFields.size() > token) {
+            unknownFields.remove(unknownFields.size() - 1);
+        }
+        return fields.readByteString();
+    }
+
+    /**
+     * Keeps the field that was just read as key (field number and wire type) among the current
+     * message's unknown fields (Wire's readUnknownField).
+     */
+    public void setCapacity(int key) {
+        if (unknownFields.isEmpty()) {
+            throw new IllegalStateException("No message begun");
+        }
+        WireFields.keepUnknown(this, key, unknownFields.get(unknownFields.size() - 1));
+    }
+
     /** A fixed64 value: eight bytes, least significant first. */
     public long readRawLong() {
         try {

@@ -188,6 +188,10 @@ public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader
         return ((SortedNodeSet) this.delegate).remove(layoutNodeHolder);
     }
 
+    public final void setCapacity(int i) {
+        ((CodedInputReader) this.delegate).setCapacity(i);
+    }
+
     @Override
     public final String toString() {
         switch (this.type) {
@@ -196,6 +200,15 @@ public final class MultiRoleAdapter implements StringCallback, vv2, HeaderReader
             default:
                 return super.toString();
         }
+    }
+
+    public final long getSize() {
+        return ((CodedInputReader) this.delegate).getSize();
+    }
+
+    public final okio.ByteString getItem(long j) {
+        // The long index is narrowed to int by the cast.
+        return ((CodedInputReader) this.delegate).getItem((int) j);
     }
 
     @Override
