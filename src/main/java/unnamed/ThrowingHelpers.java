@@ -41,10 +41,10 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
     }
 
     /**
-     * The handler is not kept; variant is fixed at 3, which onApplyWindowInsets handles in its
+     * The handler is not kept; variant is fixed at 3, which applyInsetsPadding handles in its
      * default branch.
      */
-    public ThrowingHelpers(DedupeHandler dedupeHandler) {
+    public ThrowingHelpers(InstanceIdCallbacks dedupeHandler) {
         this.variant = 3;
     }
 
