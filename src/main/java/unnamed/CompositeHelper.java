@@ -138,12 +138,6 @@ public class CompositeHelper implements BitmapCallback, Downsampler.DecodeCallba
         this.secondary = owner;
     }
 
-    public CompositeHelper(ExecutorService auxiliaryExecutor) {
-        kind = 1;
-        secondary = new AnimatorList(0);
-        this.primary = auxiliaryExecutor;
-    }
-
     public CompositeHelper(Window w, ViewAnchor insetsListener) {
         kind = 25;
         // getInsetsController exists only from API 30.
