@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import androidx.work.impl.WorkDatabase;
 
+import com.bumptech.glide.load.model.ModelCache;
+
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity2;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity4;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityCall;
@@ -55,7 +57,7 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
                     mutableScatterSet.clearing = true;
                 }
             }
-            case 25 -> this.delegate = new TimedCache(500L);
+            case 25 -> this.delegate = new ModelCache(500L);
         }
     }
 

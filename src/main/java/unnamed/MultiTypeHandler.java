@@ -205,11 +205,6 @@ public final class MultiTypeHandler implements ActivityResultCallback<Object>, S
         }
     }
 
-    public MultiTypeHandler(EntryCollector collector){
-        this.type = 24;
-        // Copies the entries, so later changes to collector.entries do not show through.
-        this.target = Collections.unmodifiableMap(new HashMap<>(collector.entries));
-    }
 
     public static MultiTypeHandler obtainCollectionItem(int rowIndex, int rowSpan, int columnIndex, int columnSpan, boolean selected){
         // The heading flag is always false.
