@@ -53,6 +53,7 @@ import com.google.android.gms.tasks.Task;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -137,6 +138,13 @@ public class CompositeHelper implements NamedListenerHolder, BitmapCallback, Dow
                     return;
                 }
         }
+    }
+
+    public CompositeHelper(TimedTask task, Duration timeout) {
+        kind = 9;
+        Duration defaultTimeout = DurationDefaults.DEFAULT_DURATION;
+        this.primary = task;
+        this.secondary = timeout;
     }
 
     public CompositeHelper(CompositeHelper owner, Sender sender) {

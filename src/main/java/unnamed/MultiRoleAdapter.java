@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import androidx.work.impl.WorkDatabase;
 
+import com.bumptech.glide.load.model.ModelCache;
+
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity2;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity4;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityCall;
@@ -56,7 +58,7 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
                     mutableScatterSet.clearing = true;
                 }
             }
-            case 25 -> this.delegate = new TimedCache(500L);
+            case 25 -> this.delegate = new ModelCache(500L);
         }
     }
 
@@ -199,6 +201,10 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
         return ((SortedNodeSet) this.delegate).remove(layoutNodeHolder);
     }
 
+    public final void setCapacity(int i) {
+        ((CodedInputReader) this.delegate).setCapacity(i);
+    }
+
     @Override
     public final String toString() {
         switch (this.type) {
@@ -207,6 +213,15 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
             default:
                 return super.toString();
         }
+    }
+
+    public final long getSize() {
+        return ((CodedInputReader) this.delegate).getSize();
+    }
+
+    public final okio.ByteString getItem(long j) {
+        // The long index is narrowed to int by the cast.
+        return ((CodedInputReader) this.delegate).getItem((int) j);
     }
 
     @Override
