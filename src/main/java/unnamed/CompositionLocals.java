@@ -13,20 +13,37 @@ public final class CompositionLocals {
     private CompositionLocals() {
     }
 
-    public static final ProvidableCompositionLocal LOCAL_DENSITY = CompositionLocalKt.compositionLocalWithComputedDefaultOf(scope -> {
-        Density density = (Density) scope.getCurrentValue(CompositionLocalsKt.getLocalDensity());
-        return new Request3() {
-            @Override
-            public float getDensity() {
-                return density.getDensity();
-            }
-
-            @Override
-            public float getFontScale() {
-                return density.getFontScale();
-            }
-        };
-    });
+    public static final ProvidableCompositionLocal LOCAL_DENSITY = CompositionLocalKt.compositionLocalWithComputedDefaultOf(
+            scope -> new DensityOf((Density) scope.getCurrentValue(CompositionLocalsKt.getLocalDensity())));
 
     public static final ProvidableCompositionLocal LOCAL_LAYOUT_DIRECTION = CompositionLocalsKt.getLocalLayoutDirection();
+
+    /** A Compose Density as a Request3; equal for the same Density, so reads compare as unchanged. */
+    private static final class DensityOf implements Request3 {
+        private final Density density;
+
+        DensityOf(Density density) {
+            this.density = density;
+        }
+
+        @Override
+        public float getDensity() {
+            return density.getDensity();
+        }
+
+        @Override
+        public float getFontScale() {
+            return density.getFontScale();
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof DensityOf && ((DensityOf) other).density.equals(density);
+        }
+
+        @Override
+        public int hashCode() {
+            return density.hashCode();
+        }
+    }
 }
