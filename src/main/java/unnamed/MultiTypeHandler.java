@@ -29,6 +29,7 @@ import io.opentelemetry.api.common.Attributes;
 import java.net.URI;
 import java.net.URISyntaxException;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.google.android.material.chip.ChipGroup;
 import com.airbnb.lottie.LottieResult;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipInputStream;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.WeakHashMap;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +55,8 @@ import kotlin.coroutines.Continuation;
  * One handler class whose behaviour is chosen by type. The object in target must match what each
  * method casts it to.
  */
-public final class MultiTypeHandler implements ActivityResultCallback<Object>, StringCallback, PointerInputEventHandler {
+public final class MultiTypeHandler implements ActivityResultCallback<Object>, StringCallback, PointerInputEventHandler,
+        ChipGroup.OnCheckedStateChangeListener {
 
     public static final SimpleInfoSource FALLBACK_FACTORY = new SimpleInfoSource(1);
     public final int type;
@@ -292,6 +295,18 @@ public final class MultiTypeHandler implements ActivityResultCallback<Object>, S
                 final ContactAdapter adapter = r.contactAdapter;
                 new ItemFilter(adapter, 18).filter(query);
             }
+        }
+    }
+
+    // Material's ChipGroup.setOnCheckedChangeListener adapter, whose single-selection check reads
+    // the group's CheckableGroup: ChipGroup's public isSingleSelection() is that read. R8 had
+    // dropped the group argument and, no listener ever being set, the call to it.
+    @Override
+    public void onCheckedChanged(ChipGroup group, List<Integer> arrayList) {
+        final ChipGroup c = (ChipGroup) target ;
+        if(c.isSingleSelection()) {
+            c.getCheckedChipId();
+            throw null;
         }
     }
 
