@@ -79,7 +79,7 @@ public final class ViewClickDispatcher2 implements View.OnClickListener {
     }
 
     /**
-     * The view argument is not read; every kind acts on target alone.
+     * The view argument is only read by kind 1; other kinds act on target alone.
      */
     @Override
     public final void onClick(android.view.View view) {
