@@ -45,8 +45,12 @@ import android.os.ext.SdkExtensions;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.OperationKt;
 import androidx.work.PeriodicWorkRequest;
-import androidx.work.WorkManager;
+import androidx.work.Tracer;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
@@ -325,9 +329,12 @@ public abstract class AppUtilsKt {
      */
     public static void scheduleHealthSync(final Context context) {
         try {
-            final WorkManager workManager = WorkManager.getInstance(context);
+            final WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
             if (!hasHealthWidgets(context)) {
-                workManager.cancelUniqueWork("health_sync_periodic");
+                final Tracer tracer = workManager.getConfiguration().getTracer();
+                final String label = "CancelWorkByName_".concat("health_sync_periodic");
+                final SerialExecutor executor = (SerialExecutor) ((TaskExecutor) workManager.getWorkTaskExecutor()).getSerialTaskExecutor();
+                OperationKt.launchOperation(tracer, label, executor, new CancelJobsTask(workManager, 0));
                 return;
             }
             final Class workerClass = HealthSyncWorker.class;

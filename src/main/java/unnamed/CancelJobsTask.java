@@ -7,14 +7,16 @@ import android.os.Build;
 
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.systemjob.JobSchedulerExtKt;
 
 import java.util.ArrayList;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // Work maintenance task: kind 0 runs a transactional action for the periodic health sync work,
 // any other kind cancels every scheduled job; both then reschedule the pending work.
-public final class CancelJobsTask implements ValueSupplier2 {
+public final class CancelJobsTask implements ValueSupplier2, Function0 {
 
     public final int kind;
     public final WorkManagerImpl params;
@@ -49,7 +51,7 @@ public final class CancelJobsTask implements ValueSupplier2 {
 
                 // This call is made only on API level 34 and above.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    NotificationHelper.forContext(appContext).cancelAll();
+                    JobSchedulerExtKt.getWmJobScheduler(appContext).cancelAll();
                 }
 
                 // "jobscheduler" is the name behind Context.JOB_SCHEDULER_SERVICE.

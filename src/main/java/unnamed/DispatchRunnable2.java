@@ -1,8 +1,5 @@
 package unnamed;
 
-import androidx.work.impl.constraints.ConstraintsState;
-import androidx.work.impl.constraints.trackers.ConstraintTracker;
-
 import android.util.LongSparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -452,21 +449,6 @@ public final class DispatchRunnable2 implements Runnable {
                     } else {
                         listProvider.resolved.add(provider.get());
                     }
-                }
-                break;
-            }
-            case 19: {
-                List rules = (List) receiver;
-                ConstraintTracker input = (ConstraintTracker) this.argument;
-                Iterator iterator = rules.iterator();
-                while (iterator.hasNext()) {
-                    ResourcePair pair = (ResourcePair) iterator.next();
-                    // Every rule gets a result. A rule whose first part rejects the value receives
-                    // ProcessEmpty, and produce() is called only on acceptance.
-                    ConstraintsState result = pair.first.isConstrained(input.getState())
-                            ? new ConstraintsState.ConstraintsNotMet(pair.first.getReason())
-                            : ConstraintsState.ConstraintsMet.INSTANCE;
-                    pair.second.accept(result);
                 }
                 break;
             }

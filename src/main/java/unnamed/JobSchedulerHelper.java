@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import androidx.work.Logger;
+import androidx.work.impl.background.systemjob.JobSchedulerExtKt;
 import androidx.work.impl.background.systemjob.SystemJobService;
 
 import java.util.ArrayList;
@@ -13,9 +14,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Static helpers of WorkManager's SystemJobScheduler: the pending jobs that WorkManager's own job
- * service runs, and cancelling one of them by id. A job scheduler that fails is logged, not
- * thrown.
+ * Static helpers of WorkManager's SystemJobScheduler (package-private and private there): the
+ * pending jobs that WorkManager's own job service runs (the listing through JobSchedulerExtKt's
+ * getSafePendingJobs), and cancelling one of them by id. A job scheduler that fails is logged,
+ * not thrown.
  */
 public final class JobSchedulerHelper {
     public static final String TAG = Logger.tagWithPrefix("SystemJobScheduler");
@@ -25,13 +27,7 @@ public final class JobSchedulerHelper {
 
     /** The pending jobs of this app's SystemJobService, or null when the scheduler can't list them. */
     public static ArrayList<JobInfo> getPendingJobs(Context context, JobScheduler jobScheduler) {
-        List<JobInfo> pendingJobs;
-        try {
-            pendingJobs = jobScheduler.getAllPendingJobs();
-        } catch (Throwable e) {
-            Logger.get().error(TAG, "getAllPendingJobs() is not reliable on this device.", e);
-            pendingJobs = null;
-        }
+        List<JobInfo> pendingJobs = JobSchedulerExtKt.getSafePendingJobs(jobScheduler);
         if (pendingJobs == null) {
             return null;
         }

@@ -7,9 +7,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * WorkManager's StartStopTokensImpl (the unsynchronized token map of its newer releases, which the
- * class path's 2.9.1 lacks): one start/stop token per generation of a work spec. Callers guard it
- * with their own lock.
+ * WorkManager's StartStopTokensImpl (the unsynchronized token map, package-private in the class
+ * path's 2.10.3): one start/stop token per generation of a work spec. Callers guard it with their
+ * own lock.
  */
 public final class TokenRegistry {
     public final Map<WorkIdentity, StartStopToken> tokens = new LinkedHashMap<>();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.Logger;
 import androidx.work.OutOfQuotaPolicy;
@@ -8,8 +9,8 @@ import androidx.work.WorkInfo;
 
 /**
  * A row of WorkManager's workspec table as its newer releases read it (their WorkSpec, with the
- * stop reason, trace tag and system-interruption backoff columns that the class path's 2.9.1
- * WorkSpec lacks), built by the generated work-spec queries.
+ * system-interruption backoff column that the class path's 2.10.3 WorkSpec lacks), built by the
+ * generated work-spec queries.
  */
 public final class WorkSpecRecord {
     public static final String TAG = Logger.tagWithPrefix("WorkSpec");
@@ -23,7 +24,7 @@ public final class WorkSpecRecord {
     public final long initialDelay;
     public final long intervalDuration;
     public final long flexDuration;
-    public final WorkConstraints constraints;
+    public final Constraints constraints;
     public final int runAttemptCount;
     public final BackoffPolicy backoffPolicy;
     public final long backoffDelayDuration;
@@ -42,7 +43,7 @@ public final class WorkSpecRecord {
 
     public WorkSpecRecord(String id, WorkInfo.State state, String workerClassName, String inputMergerClassName,
             Data input, Data output, long initialDelay, long intervalDuration, long flexDuration,
-            WorkConstraints constraints, int runAttemptCount, BackoffPolicy backoffPolicy, long backoffDelayDuration,
+            Constraints constraints, int runAttemptCount, BackoffPolicy backoffPolicy, long backoffDelayDuration,
             long lastEnqueueTime, long minimumRetentionDuration, long scheduleRequestedAt, boolean expedited,
             OutOfQuotaPolicy outOfQuotaPolicy, int periodCount, int generation, long nextScheduleTimeOverride,
             int nextScheduleTimeOverrideGeneration, int stopReason, String traceTag,
