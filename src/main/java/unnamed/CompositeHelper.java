@@ -29,12 +29,14 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsetsAnimation;
 import android.view.WindowInsetsController;
 import android.widget.RemoteViews;
 
 import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.collection.ArrayMap;
+import androidx.compose.ui.text.platform.SynchronizedObject;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
@@ -53,6 +55,8 @@ import com.google.android.gms.tasks.Task;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.io.IOException;
+import java.lang.ref.Reference;
+import java.lang.ref.ReferenceQueue;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,13 +69,17 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.function.BiFunction;
+
+import kotlin.jvm.functions.Function2;
 
 /**
  * Each instance plays one of several roles, chosen by kind. The type of primary and secondary
  * changes with the role, and every method casts them to the types its role stores, so calling a
  * method meant for another kind fails with ClassCastException.
  */
-public class CompositeHelper implements NamedListenerHolder, BitmapCallback, Downsampler.DecodeCallbacks, OnCompleteListener, Provider {
+public class CompositeHelper implements BiFunction<InvocationScope, Object, Object>, NamedListenerHolder, BitmapCallback,
+        Downsampler.DecodeCallbacks, OnCompleteListener, Provider {
 
     public int kind;
     public Object primary;
@@ -86,9 +94,17 @@ public class CompositeHelper implements NamedListenerHolder, BitmapCallback, Dow
                 return;
             case 12:
                 return;
+            case 17:
+                primary = new SynchronizedObject();
+                secondary = new androidx.collection.LruCache(16);
+                return;
             case 18:
                 primary = new SimpleArrayMap(0);
                 secondary = new LongSparseArray2(null);
+                return;
+            case 21:
+                primary = new NodeVector(new Reference[16]);
+                secondary = new ReferenceQueue<>();
                 return;
             case 27:
                 // Weak keys let entries be dropped without an explicit removal. failAll also locks
@@ -555,6 +571,12 @@ public class CompositeHelper implements NamedListenerHolder, BitmapCallback, Dow
         }
     }
 
+    public CompositeHelper(WindowInsetsAnimation.Bounds animation) {
+        kind = 24;
+        primary = InsetsBounds.fromInsets(animation.getLowerBound());
+        secondary = InsetsBounds.fromInsets(animation.getUpperBound());
+    }
+
     public void enqueueTask(StartStopToken request, WorkerParameters.RuntimeExtras job) {
         request.getClass();
         ((TaskExecutor) secondary).executeOnTaskThread(new DispatchRunnable4(3, this, request, job));
@@ -598,6 +620,11 @@ public class CompositeHelper implements NamedListenerHolder, BitmapCallback, Dow
     @Override
     public String getName() {
         return (String) primary;
+    }
+
+    @Override
+    public Object apply(InvocationScope scope, Object value) {
+        return ((Function2) primary).invoke(scope, value);
     }
 
     /**

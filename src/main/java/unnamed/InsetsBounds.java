@@ -32,6 +32,14 @@ public final class InsetsBounds {
         return of(insets.left, insets.top, insets.right, insets.bottom);
     }
 
+    /**
+     * The same as of(insets), under the name that WindowInsetsAnimationCompat's bounds use
+     * (androidx.core's Insets.toCompatInsets).
+     */
+    public static InsetsBounds fromInsets(android.graphics.Insets insets) {
+        return of(insets);
+    }
+
     @Override
     public boolean equals(Object other) {
         if (!(other instanceof InsetsBounds)) {
