@@ -29,6 +29,7 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity3;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity5;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
 
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 import com.bumptech.glide.gifdecoder.GifHeaderParser;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.StreamAssetPathFetcher;
@@ -56,8 +57,9 @@ import kotlin.jvm.internal.ClassReference;
  * method casts it to the type its role expects. Calling a method meant for another kind throws
  * ClassCastException.
  */
-public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, MenuHoverListener, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, StringCallback {
+public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, MenuHoverListener, java.util.function.Function, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, StringCallback {
     public static DispatchHolder instance;
+    public static final RootTelemetryConfiguration defaultState = new RootTelemetryConfiguration(0, false, false, 0, 0);
     public static final String[] DATA_PROJECTION = {"_data"};
     public final int kind;
     public Object delegate;
@@ -254,6 +256,11 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
             // 200 ms on the uptime clock.
             handler.postAtTime(new MenuOpenRunnable(this, menuEntry, menuItem, (dt2) menu), menu, SystemClock.uptimeMillis() + 200);
         }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return (ResultHolder) this.delegate;
     }
 
     @Override
