@@ -52,6 +52,16 @@ public class ChannelHolder {
     // The role of ViewPager2's accessibility provider: the pager whose page actions it runs.
     public Object viewPager;
 
+    // The role of a holder of two scale factors, horizontal and vertical, that a library runnable
+    // (DispatchRunnable3's kind 3) resets to 1, 1; the library class is not identified.
+    public float scaleX;
+    public float scaleY;
+
+    public void setScales(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+    }
+
     // The role of Compose's VectorizedFloatAnimationSpec: value is the ItemProvider that gives
     // the float animation of each component of a vector; the results are written into vectors
     // made once, on first use, and reused by later calls.

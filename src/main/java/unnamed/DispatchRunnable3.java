@@ -38,6 +38,7 @@ import com.onesignal.common.AndroidUtils;
 import com.onesignal.notifications.activities.NotificationOpenedActivityBase;
 import com.onesignal.notifications.activities.NotificationOpenedActivityHMS;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -113,6 +114,23 @@ public final class DispatchRunnable3 implements Runnable {
             case 2:
                 ((LiquidGlassRenderer2) target).updateRenderEffect();
                 return;
+            case 3:
+                ((ChannelHolder) target).setScales(1.0f, 1.0f);
+                return;
+            case 4:
+                CoroutineJob baseRequest = (CoroutineJob) target;
+                // Kind 4 accepts a null target and does nothing with it.
+                if (baseRequest != null) {
+                    baseRequest.cancel(null);
+                    return;
+                }
+                return;
+            case 5:
+                AppUtilsKt.closeQuietly((ByteArrayInputStream) target);
+                return;
+            case 7:
+                ((DeferredAction) target).perform();
+                return;
             case 8:
                 MassageSelectAvtivity massageSelectAvtivity = (MassageSelectAvtivity) target;
                 int massageDefault = MassageSelectAvtivity.DEFAULT_VALUE;
@@ -187,6 +205,9 @@ public final class DispatchRunnable3 implements Runnable {
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     serviceLifecycleOwner.isPaused = true;
                 }
+                return;
+            case 13:
+                ((RadialViewGroup) target).updateContent();
                 return;
             case 14:
                 ScopeState scopeState = (ScopeState) target;

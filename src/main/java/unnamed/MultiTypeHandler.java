@@ -31,6 +31,7 @@ import java.net.URISyntaxException;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.google.android.material.chip.ChipGroup;
 import com.airbnb.lottie.LottieResult;
+import com.airbnb.lottie.network.LottieNetworkFetcher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -206,6 +207,11 @@ public final class MultiTypeHandler implements ActivityResultCallback<Object>, S
             }
             target = value;
         }
+    }
+
+    public MultiTypeHandler(MultiRoleAdapter activity, LottieNetworkFetcher options) {
+        this.type = 0;
+        target = activity;
     }
 
 
