@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * execute, P skip to the group's end, j a composition local's value, l the local map, k/f0/V/p
  * the node calls (shouldExecute with its arguments swapped and changedInt are the same calls
  * under the names another file gives them). T and S are the composite key hash and whether it is
- * inserting, which the implementation keeps in step with getCompositeKeyHashCode and getInserting.
+ * inserting, as the first commit reads them; no subclass here sets them.
  */
 public abstract class dg1 implements Composer {
     public uk4 G;
