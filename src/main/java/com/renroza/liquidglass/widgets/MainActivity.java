@@ -648,6 +648,9 @@ public class MainActivity extends BaseActivity {
         // removed only if the update manager was set up, which is not the case after an early
         // finish in onCreate.
         cancelPending();
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
         super.onDestroy();
         if (appUpdateManager != null && updateListener != null) {
             appUpdateManager.unregisterListener(updateListener);
