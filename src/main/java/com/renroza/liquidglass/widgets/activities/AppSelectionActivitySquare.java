@@ -152,7 +152,7 @@ public class AppSelectionActivitySquare extends BaseActivity {
                 int resId = res.getIdentifier("appfilter", "xml", pkg);
                 // Packs without an appfilter resource or asset throw here and are skipped
                 if (resId == 0) {
-                    res.getAssets().open("appfilter.xml");
+                    res.getAssets().open("appfilter.xml").close();
                 }
                 iconPackOptions.add(new IconPackItem(name, pkg));
                 seenPackages.add(pkg);
