@@ -142,7 +142,7 @@ public class AppSelectionActivityVertical extends BaseActivity {
                 // Otherwise the catch below drops the package.
                 int appfilterId = res.getIdentifier("appfilter", "xml", packageName);
                 if (appfilterId == 0) {
-                    res.getAssets().open("appfilter.xml");
+                    res.getAssets().open("appfilter.xml").close();
                 }
                 iconPacks.add(new IconPackItem(pkgLabel, packageName));
                 // A package is marked as added only after it succeeds, so a failed package is
