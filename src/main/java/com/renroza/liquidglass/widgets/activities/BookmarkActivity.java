@@ -106,7 +106,7 @@ public class BookmarkActivity extends BaseActivity implements BookmarkCallback {
             }
         } else {
             for (BookmarkItem bookmark : defaultBookmarks) {
-                bookmarks.add(bookmark);
+                bookmarks.add(new BookmarkItem(bookmark.name, bookmark.url));
             }
             
             // The defaults are saved and the widget refreshed right away, so it shows them without
