@@ -79,14 +79,16 @@ public class ClipBoardActivity extends BaseActivity implements ClipItemListener 
         items.clear();
 
         // Content is stored as one newline-separated string per widget
-        if (!savedContent.isEmpty()) {
+        if (prefs.contains("content_" + widgetId)) {
             // Each line becomes one item, so an item that contains a newline loads back as several
             // items.
-            String[] loadedItems = savedContent.split("\n");
-            items.addAll(Arrays.asList(loadedItems));
+            if (!savedContent.isEmpty()) {
+                String[] loadedItems = savedContent.split("\n");
+                items.addAll(Arrays.asList(loadedItems));
+            }
         } else {
-            // An empty string also means the user removed every item, so that list comes back as
-            // the four defaults on the next open.
+            // Nothing has been saved for this widget yet, so the list starts as the four
+            // defaults.
             items.addAll(Arrays.asList(defaultItems));
 
             StringBuilder contentBuilder = new StringBuilder();
