@@ -84,8 +84,8 @@ public class ClipBoardActivityR extends BaseActivity implements ClipItemListener
             // separate items.
             String[] loadedItems = savedContent.split("\n");
             items.addAll(Arrays.asList(loadedItems));
-        } else {
-            // Removing every item saves an empty string, so the defaults return on the next open.
+        } else if (!prefs.contains("content_" + widgetId)) {
+            // Defaults are used only when nothing has been saved for this widget yet.
             items.addAll(Arrays.asList(defaultItems));
 
             StringBuilder contentBuilder = new StringBuilder();
