@@ -142,6 +142,12 @@ public class ContactPhotoActivity4 extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
     public final void showSlotList() {
         if (pickerContainer != null) pickerContainer.setVisibility(View.GONE);
         if (slotListContainer != null) slotListContainer.setVisibility(View.VISIBLE);
