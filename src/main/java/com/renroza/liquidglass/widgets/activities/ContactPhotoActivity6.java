@@ -191,4 +191,10 @@ public class ContactPhotoActivity6 extends BaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
