@@ -191,4 +191,10 @@ public class ContactPhotoActivity6R extends BaseActivity {
             }
         }
     }
+
+    @Override
+    public final void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
