@@ -102,4 +102,10 @@ public class ContactSelectionActivity3 extends BaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
