@@ -102,4 +102,10 @@ public class ContactSelectionActivity3R extends BaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
