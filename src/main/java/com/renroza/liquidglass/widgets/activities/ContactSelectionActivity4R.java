@@ -77,6 +77,12 @@ public class ContactSelectionActivity4R extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     // Refreshes the widget and returns it as configured.
     public static void finishWithWidget(ContactSelectionActivity4R activity) {
         // The widget is drawn before the result is set, because the host sends no update after a
