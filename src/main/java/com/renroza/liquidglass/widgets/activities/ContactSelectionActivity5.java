@@ -105,4 +105,10 @@ public class ContactSelectionActivity5 extends BaseActivity {
             }
         }
     }
+
+    @Override
+    public final void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
