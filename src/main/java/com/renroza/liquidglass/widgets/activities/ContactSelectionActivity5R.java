@@ -105,4 +105,10 @@ public class ContactSelectionActivity5R extends BaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
