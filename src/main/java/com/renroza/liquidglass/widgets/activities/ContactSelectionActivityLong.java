@@ -105,4 +105,10 @@ public class ContactSelectionActivityLong extends BaseActivity {
             }
         }
     }
+
+    @Override
+    public final void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 }
