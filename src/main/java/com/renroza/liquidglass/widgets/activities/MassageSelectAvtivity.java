@@ -86,6 +86,12 @@ public class MassageSelectAvtivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Draws the widget first, then returns RESULT_OK with the same id, as a widget configuration
      * activity must. Otherwise the host drops the widget.
