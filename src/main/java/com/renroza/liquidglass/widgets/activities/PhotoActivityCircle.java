@@ -544,6 +544,7 @@ public class PhotoActivityCircle extends BaseActivity implements ImageActionList
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        backgroundExecutor.shutdown();
         try {
             // unregisterReceiver throws IllegalArgumentException if the receiver is not
             // registered, so the failure is only logged.
