@@ -421,6 +421,7 @@ public class PhotoActivityCircleDuplicate extends BaseActivity implements ImageA
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        backgroundExecutor.shutdown();
         try {
             // unregisterReceiver throws if the receiver is not registered; that case is logged
             // here.
