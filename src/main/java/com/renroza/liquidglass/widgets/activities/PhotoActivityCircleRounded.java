@@ -430,6 +430,7 @@ public class PhotoActivityCircleRounded extends BaseActivity implements ImageAct
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         try {
             // unregisterReceiver throws if the receiver is not registered. The catch keeps
             // teardown from failing in that case.
