@@ -222,6 +222,12 @@ public class PhotoLoveActivity extends BaseActivity {
         pickImageLauncher.launch(chooser, null);
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public final String saveBitmap(Bitmap bitmap, int index) {
         // The name is built from the slot index and the widget id with a .png ending.
         // FileOutputStream truncates an existing file, so saving the same pair again replaces it.
