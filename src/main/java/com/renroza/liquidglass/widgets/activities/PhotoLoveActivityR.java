@@ -213,6 +213,12 @@ public class PhotoLoveActivityR extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(this, 3));
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public final void launchImagePicker() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
