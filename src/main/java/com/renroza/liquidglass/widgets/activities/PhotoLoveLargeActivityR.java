@@ -210,6 +210,12 @@ public class PhotoLoveLargeActivityR extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(this, new WidgetBackCallback(this, 4));
     }
 
+    @Override
+    public final void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public final void launchImagePicker() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
