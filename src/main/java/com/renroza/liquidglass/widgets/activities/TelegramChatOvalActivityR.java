@@ -86,6 +86,12 @@ public class TelegramChatOvalActivityR extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * The widget is redrawn before RESULT_OK is set, so it already shows the new choice when the
      * screen closes.
