@@ -107,4 +107,10 @@ public class WhatsappChatOvalActivityR extends BaseActivity {
     public static void handleBackPressed(WhatsappChatOvalActivityR activity) {
         activity.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
 }
