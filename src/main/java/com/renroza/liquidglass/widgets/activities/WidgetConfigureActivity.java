@@ -560,7 +560,8 @@ public class WidgetConfigureActivity extends BaseActivity {
         if (getSavedX(widgetId, applicationContext) == fitted.left
                 && getSavedY(widgetId, applicationContext) == fitted.top
                 && Math.round(getSavedWidth(widgetId, applicationContext)) == fitted.width()
-                && Math.round(getSavedHeight(widgetId, applicationContext)) == fitted.height()) {
+                && Math.round(getSavedHeight(widgetId, applicationContext))
+                        == clampSaveHeight(widgetId, applicationContext, fitted.height())) {
             return;
         }
         saveWidgetRect(applicationContext, widgetId, fitted);
