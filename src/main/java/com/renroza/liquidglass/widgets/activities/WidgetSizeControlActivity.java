@@ -97,10 +97,11 @@ public class WidgetSizeControlActivity extends BaseActivity {
             // 145, 72 and 100 are the defaults for these keys. They are repeated wherever the keys
             // are read, and every copy must match.
             int saved = prefs.getInt("widget_min_height_threshold", 145);
-            // The stored value goes to the slider as it is. It must already lie within the
-            // slider's range.
-            thresholdSlider.setValue(saved);
-            thresholdValueText.setText(String.valueOf(saved));
+            // The stored value is clamped into the slider's range before it goes to the slider.
+            int v = Math.max((int) thresholdSlider.getValueFrom(),
+                    Math.min((int) thresholdSlider.getValueTo(), saved));
+            thresholdSlider.setValue(v);
+            thresholdValueText.setText(String.valueOf(v));
             lastThreshold = saved;
             // Store the fixed maximum width used for scaling.
             prefs.edit().putInt("widget_max_width_for_scaling", 200).apply();
@@ -119,8 +120,10 @@ public class WidgetSizeControlActivity extends BaseActivity {
         if (ovalSlider != null && ovalValueText != null) {
             int saved = prefs.getInt(
                     "pref_oval_max_height", 72);
-            ovalSlider.setValue(saved);
-            ovalValueText.setText(String.valueOf(saved));
+            int v = Math.max((int) ovalSlider.getValueFrom(),
+                    Math.min((int) ovalSlider.getValueTo(), saved));
+            ovalSlider.setValue(v);
+            ovalValueText.setText(String.valueOf(v));
             lastOvalHeight = saved;
             ovalSlider.addOnChangeListener(new WidgetSizeSliderListener(this, 1));
         }
