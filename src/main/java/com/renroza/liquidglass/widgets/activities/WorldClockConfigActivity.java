@@ -181,6 +181,12 @@ public class WorldClockConfigActivity extends BaseActivity {
         saveButton.setOnClickListener(new WorldClockClickListener2(this, 2));
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Shows the active field's spinner and asks for the last known location. Without fine location
      * permission it hides the spinner again and returns; it never asks for the permission itself.
