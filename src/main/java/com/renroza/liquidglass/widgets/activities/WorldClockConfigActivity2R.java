@@ -245,6 +245,14 @@ public class WorldClockConfigActivity2R extends BaseActivity {
         saveButton.setOnClickListener(new WorldClock2RClickListener(this, 1));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Index 1 and 2 map to their own bars. Any other value, including 0 and 3, returns
      * progressBar3.
