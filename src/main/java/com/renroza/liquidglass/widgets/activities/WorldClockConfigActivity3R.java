@@ -231,6 +231,14 @@ public class WorldClockConfigActivity3R extends BaseActivity {
         saveButton.setOnClickListener(new WorldClock2RClickListener(this, 1));
     }
 
+    @Override
+    public final void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Scrolls 250 ms later instead of at once. A null scroll view or view makes this a no-op.
      */
