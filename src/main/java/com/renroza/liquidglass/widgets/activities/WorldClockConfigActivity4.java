@@ -165,6 +165,14 @@ public class WorldClockConfigActivity4 extends BaseActivity {
         saveButton.setOnClickListener(new ClickHandler2(4, this));
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Called by the permission launcher's callback (ActionDispatcher) once the location
      * permission has been granted: fetches the position for the active field.
