@@ -180,6 +180,14 @@ public class WorldClockConfigActivity5 extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationStore != null) {
+            locationStore.stop();
+        }
+        super.onDestroy();
+    }
+
     public static final int defaultValue = 0;
 
     /**
