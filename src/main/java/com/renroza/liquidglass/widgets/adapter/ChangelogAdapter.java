@@ -22,6 +22,7 @@ import unnamed.ViewInflater;
 public class ChangelogAdapter extends RecyclerView.Adapter<ChangelogAdapter.ViewHolder> {
 
     private final List<ChangelogItem> items;
+    private boolean initialFillDone;
 
     public ChangelogAdapter(List<ChangelogItem> items) {
         this.items = items;
@@ -38,13 +39,13 @@ public class ChangelogAdapter extends RecyclerView.Adapter<ChangelogAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ChangelogItem item = items.get(position);
 
-        // Fades each row in over 300 ms, delayed 100 ms per position; position 3 starts after 300
-        // ms. This runs on every bind, recycled rows included.
+        // Fades each row in over 300 ms. Until the first row is recycled, the fade is delayed 100 ms
+        // per position; position 3 starts after 300 ms. Later binds fade in without delay.
         holder.itemView.setAlpha(0f);
         holder.itemView.animate()
                 .alpha(1f)
                 .setDuration(300)
-                .setStartDelay(position * 100L)
+                .setStartDelay(initialFillDone ? 0L : position * 100L)
                 .start();
 
         holder.versionText.setText("Version " + item.getVersion());
@@ -61,6 +62,12 @@ public class ChangelogAdapter extends RecyclerView.Adapter<ChangelogAdapter.View
             changeItem.setText(change);
             holder.changesList.addView(changeItem);
         }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        super.onViewRecycled(holder);
+        initialFillDone = true;
     }
 
     @Override
