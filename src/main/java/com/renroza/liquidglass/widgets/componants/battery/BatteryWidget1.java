@@ -165,7 +165,10 @@ public class BatteryWidget1 extends AppWidgetProvider {
             // The progress bar below clamps this value to 0–100 %; the label and the percentage
             // text use it as is.
             batteryLevelPercentage = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (batteryManager == null || batteryLevelPercentage < 0) {
+            // An unsupported property yields a negative value, so the battery broadcast is read instead.
+            batteryLevelPercentage = 0;
             Intent receiverIntent = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (receiverIntent != null) {
                 // Extract battery level
