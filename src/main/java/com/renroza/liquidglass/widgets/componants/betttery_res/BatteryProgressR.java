@@ -312,9 +312,9 @@ public class BatteryProgressR extends AppWidgetProvider {
             // If the class lookup throws, the outer catch returns false and the UUID test below is
             // never reached.
             BluetoothClass btClass = device.getBluetoothClass();
-            int deviceClass = btClass.getDeviceClass();
+            int deviceClass = btClass.getDeviceClass() | BluetoothClass.Service.RENDER;
 
-            // Audio/Video device classes combined with the audio service bit
+            // Audio/Video device classes combined with the rendering service bit
             if (deviceClass == 263172 ||
                     deviceClass == 263176 ||
                     deviceClass == 263184 ||
@@ -420,7 +420,9 @@ public class BatteryProgressR extends AppWidgetProvider {
 
         if (bm != null) {
             batteryLevelPhone = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batteryLevelPhone < 0) {
+            batteryLevelPhone = 0;
             Intent batteryStatus = WidgetHelper.registerStickyReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
 
             if (batteryStatus != null) {
@@ -442,7 +444,7 @@ public class BatteryProgressR extends AppWidgetProvider {
             // The height is capped by the stored limit, 72 dp by default. For example, 72 gives a
             // 19.44 dp earbuds icon, a 13.68 dp battery icon, a 14.4 text size and a 39.6 dp text
             // top margin.
-            int maxHeight = WidgetHelper.getWidgetHeight(newOptions, "appWidgetMinWidth", "appWidgetMinHeight", "appWidgetMaxHeight");
+            int maxHeight = newOptions.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
             int maxDeviceHeightDp = preferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxDeviceHeightDp));
 
