@@ -310,12 +310,13 @@ public class BatteryWidgetDot2R extends AppWidgetProvider {
         Bitmap batteryText = TextBitmapCreator.createTextBitmap(context, "Battery", textSizeBox, 67, 18, true);
         views.setImageViewBitmap(R.id.battery_text, scaleTextBox(batteryText, referenceWidthMinHeight));
         
-        int batteryPercentage;
+        int batteryPercentage = 0;
         
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (bm != null) {
             batteryPercentage = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batteryPercentage < 0) {
             Intent batteryIntent = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryIntent != null) {
                 int level = batteryIntent.getIntExtra("level", -1);
@@ -402,8 +403,9 @@ public class BatteryWidgetDot2R extends AppWidgetProvider {
             if (dotResId != 0) {
                 views.setViewLayoutWidth(dotResId, dotWidth, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotResId, dotWidth, TypedValue.COMPLEX_UNIT_DIP);
-                // Padding is truncated to whole pixels.
-                views.setViewPadding(dotResId, (int) dotPadding, (int) dotPadding, (int) dotPadding, (int) dotPadding);
+                // Padding is converted from dp to whole pixels.
+                int dotPaddingPx = Math.round(dotPadding * density);
+                views.setViewPadding(dotResId, dotPaddingPx, dotPaddingPx, dotPaddingPx, dotPaddingPx);
                 // Dots below the active count are filled: 75% gives 37 filled dots, since integer
                 // division rounds down.
                 if (dotIndex < activeDots) {
