@@ -199,7 +199,7 @@ public class ClipBoardListWidget extends AppWidgetProvider {
         Intent serviceIntent = WidgetUtils.createWidgetIntent(appWidgetId, context, ClipBoardWidgetService2.class, "appWidgetId");
         // The timestamp makes the data URI differ on every update. Intent equality includes data,
         // so RemoteViewsService sees a new intent and does not reuse the earlier factory.
-        Uri data = Uri.parse("clipboardwidget://$appWidgetId/" + System.currentTimeMillis());
+        Uri data = Uri.parse("clipboardwidget://" + appWidgetId + "/" + System.currentTimeMillis());
         serviceIntent.setData(data);
         views.setRemoteAdapter(R.id.widget_note_list, serviceIntent);
         views.setEmptyView(R.id.widget_note_list, R.id.widget_note_list);
