@@ -217,7 +217,8 @@ public class ContactWidgetProvider2 extends AppWidgetProvider {
 
         // --- ACTION ICONS INTENTS (Call/SMS) ---
         if (phoneNumber != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phoneNumber));
+            // A "#" would start the URI's fragment and cut the number short, so it is encoded.
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phoneNumber.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int callRequestCode = appWidgetId;
             PendingIntent callPendingIntent = PendingIntent.getActivity(
@@ -228,7 +229,7 @@ public class ContactWidgetProvider2 extends AppWidgetProvider {
             );
             views.setOnClickPendingIntent(R.id.call_icon, callPendingIntent);
 
-            Intent smsIntent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sms:" + phoneNumber));
+            Intent smsIntent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sms:" + phoneNumber.replace("#", "%23")));
             smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Offset by 100 from the call code of the same widget. The two intents also differ by
             // action and URI.
