@@ -100,8 +100,11 @@ public class ContactWidgetProviderLong extends AppWidgetProvider {
             boundsOptions.inJustDecodeBounds = true;
             InputStream is = context.getContentResolver().openInputStream(imageUri);
             if (is == null) return null;
-            BitmapFactory.decodeStream(is, null, boundsOptions);
-            is.close();
+            try {
+                BitmapFactory.decodeStream(is, null, boundsOptions);
+            } finally {
+                is.close();
+            }
 
             // Calculate inSampleSize to sample down the bitmap efficiently,
             // keeping the image larger than twice the requested size
@@ -135,8 +138,12 @@ public class ContactWidgetProviderLong extends AppWidgetProvider {
 
             is = context.getContentResolver().openInputStream(imageUri);
             if (is == null) return null;
-            Bitmap bitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
-            is.close();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is, null, decodeOptions);
+            } finally {
+                is.close();
+            }
 
             // Scale to the exact requested size
             if (bitmap != null && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
@@ -291,7 +298,7 @@ public class ContactWidgetProviderLong extends AppWidgetProvider {
         // keeps its default sizes.
         if (newOptions != null) {
             newOptions.getInt("appWidgetMinWidth");
-            int minHeightInfo = newOptions.getInt("appWidgetMaxHeight");
+            int minHeightInfo = newOptions.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
 
             SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(context);
             int targetHeightPx = prefs1.getInt("pref_oval_max_height", 72);
@@ -471,14 +478,14 @@ public class ContactWidgetProviderLong extends AppWidgetProvider {
 
         // Set up call and message intents if phone number is available
         if (contactPhone != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The widget id is the request code here, and the message intent uses the id plus 100,
             // so the two codes differ for the same widget.
             PendingIntent callPendingIntent = PendingIntent.getActivity(context, appWidgetId, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.call_icon, callPendingIntent);
 
-            Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone));
+            Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone.replace("#", "%23")));
             messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent messagePendingIntent = PendingIntent.getActivity(context, appWidgetId + 100, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.message_icon, messagePendingIntent);
