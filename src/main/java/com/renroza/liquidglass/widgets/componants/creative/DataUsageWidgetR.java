@@ -239,7 +239,13 @@ public class DataUsageWidgetR extends AppWidgetProvider {
         // number.
         if (totalRxBytes != TrafficStats.UNSUPPORTED && totalTxBytes != TrafficStats.UNSUPPORTED) {
             // The totals count from boot, so after a reboot they can be lower than the stored
-            // baseline. The clamp keeps the figure from going negative.
+            // baseline. Then the baseline is moved to 0, so the count goes on from boot.
+            if (totalRxBytes < startRxBytes || totalTxBytes < startTxBytes) {
+                startRxBytes = 0;
+                startTxBytes = 0;
+                dataPrefs.edit().putLong("startRxBytes", 0).putLong("startTxBytes", 0).apply();
+            }
+            // The clamp keeps the figure from going negative.
             long rxDelta = Math.max(0, totalRxBytes - startRxBytes);
             long txDelta = Math.max(0, totalTxBytes - startTxBytes);
             // For example, 5,242,880 received + 1,048,576 sent = 6,291,456 bytes / 1,048,576 =
@@ -268,7 +274,7 @@ public class DataUsageWidgetR extends AppWidgetProvider {
 
             int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int defaultCircleSize = sharedPreferences.getInt("pref_oval_max_height", 72);
 
             Log.d("Check value", String.valueOf(defaultCircleSize));
