@@ -227,8 +227,8 @@ public class RamWidget extends AppWidgetProvider {
         String ramText = String.format("%.1f GB / %.1f GB", usedRamGB, totalRamGB);
 
         if (newOptions != null) {
-            // A missing max-height key reads as 0, which makes sizeToUse 0.
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // A missing max-height key leaves the preference value as sizeToUse.
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             // Compare with SharedPreferences value
             int prefsMaxHeight = prefs.getInt("pref_oval_max_height", 72);
