@@ -187,8 +187,9 @@ public class RamWidgetS2 extends AppWidgetProvider {
             if (dotId != 0) {
                 views.setViewLayoutWidth(dotId, dotSizeDp, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotId, dotSizeDp, TypedValue.COMPLEX_UNIT_DIP);
-                // setViewPadding takes whole pixels, so the value is truncated; 1.25 becomes 1.
-                views.setViewPadding(dotId, (int)paddingDp, (int)paddingDp, (int)paddingDp, (int)paddingDp);
+                // setViewPadding takes whole pixels, so the dp value is converted and truncated.
+                int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDp, context.getResources().getDisplayMetrics());
+                views.setViewPadding(dotId, paddingPx, paddingPx, paddingPx, paddingPx);
                 views.setImageViewResource(dotId, i < targetDots ? R.drawable.white_dot_r2 : R.drawable.grey_dot_r2);
                 // Apply dark/light text overlay to dots
                 views.setInt(dotId, "setColorFilter", darkLightTextColor);
