@@ -246,9 +246,8 @@ public class RamWidgetS2R extends AppWidgetProvider {
             if (dotViewId != 0) {
                 views.setViewLayoutWidth(dotViewId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotViewId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
-                // The dp value is truncated and used as pixels, so any dot smaller than 8 gets
-                // zero padding.
-                int dotPaddingPx = (int) dotPaddingDp;
+                // The dp value is converted to pixels with the screen density.
+                int dotPaddingPx = Math.round(dotPaddingDp * context.getResources().getDisplayMetrics().density);
                 views.setViewPadding(dotViewId, dotPaddingPx, dotPaddingPx, dotPaddingPx, dotPaddingPx);
                 int drawableId = (i < whiteDotsToShow) ? R.drawable.white_dot_r2 : R.drawable.grey_dot_r2;
                 views.setImageViewResource(dotViewId, drawableId);
