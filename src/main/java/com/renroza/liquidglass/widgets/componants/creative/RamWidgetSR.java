@@ -267,9 +267,10 @@ public class RamWidgetSR extends AppWidgetProvider {
         if (resizeOptions != null) {
             int minHeight = prefs.getInt("widget_min_height_threshold", 145);
             int maxWidth = prefs.getInt("widget_max_width_for_scaling", 200);
-            int currentWidth = resizeOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+            int currentWidth = resizeOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, maxWidth);
             int currentHeight = resizeOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-            // Option sizes are in dp and read 0 when absent, which shrinks everything to zero.
+            // Option sizes are in dp; an absent width reads as the width cap and an absent height
+            // reads 0, so only the width counts.
             // Below the height threshold (default 145) only the width counts, capped at 200 by
             // default. Example: 180×120 dp gives min(180, 200) = 180; a widgetHeight of 110 then
             // caps maxSize at 110.
