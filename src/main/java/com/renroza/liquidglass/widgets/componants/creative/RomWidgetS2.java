@@ -173,7 +173,7 @@ public class RomWidgetS2 extends AppWidgetProvider {
         if (activeDots > totalDots) activeDots = totalDots;
 
         // At a side of 200 each dot is 10 dp and the gap 1.25. setViewPadding takes pixels, so the
-        // gap is truncated and used as a pixel count of 1.
+        // gap is converted from dp to pixels first.
         float dotDp = dimen / 20f;          // dot size scales with widget size
         float gapDp = dotDp / 8f;               // padding around each dot = 1/8th of dot size
 
@@ -184,7 +184,7 @@ public class RomWidgetS2 extends AppWidgetProvider {
             if (dotId != 0) {
                 views.setViewLayoutWidth(dotId, dotDp, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotId, dotDp, TypedValue.COMPLEX_UNIT_DIP);
-                int gapPx = (int) gapDp;
+                int gapPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, gapDp, context.getResources().getDisplayMetrics()));
                 views.setViewPadding(dotId, gapPx, gapPx, gapPx, gapPx);
                 // Dots fill from index 0, so lit dots always come before grey ones.
                 views.setImageViewResource(dotId, (i < activeDots) ? R.drawable.white_dot_r2 : R.drawable.grey_dot_r2);
