@@ -182,6 +182,7 @@ public class ScreenTimeProgressWidget extends AppWidgetProvider {
 		}
 		boolean hasPermission = ScreenTimeProgressWidget.hasUsagePermission(context);
 		LongHolder totalUsageMillis;
+		long progressPercent = 0;
 		if (!ScreenTimeProgressWidget.hasUsagePermission(context)) {
 			totalUsageMillis = new LongHolder(0L);
 		} else {
@@ -194,7 +195,7 @@ public class ScreenTimeProgressWidget extends AppWidgetProvider {
 					.getInt("timeLimit", 120) * 60 * 1000L;
 			// The limit is floored at 1 ms so a zero limit can't divide by zero, and the result is
 			// capped at 100. Example: 3,600,000 ms used of the default 7,200,000 ms gives 50.
-			long progressPercent = Math.min((usageSum * 100) / Math.max(limitMillis, 1), 100);
+			progressPercent = Math.min((usageSum * 100) / Math.max(limitMillis, 1), 100);
 			totalUsageMillis = new LongHolder(usageSum);
 		}
 		SharedPreferences widgetPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -270,6 +271,7 @@ public class ScreenTimeProgressWidget extends AppWidgetProvider {
 					int w = (int) ((widgetWidth - minScale * widthScaleFraction) * scaleFactor);
 					int h = (int) (minScale * barHeightFraction * scaleFactor);
 					float cornerRadius = h / 2f;
+					float fillWidth = w * progressPercent / 100f;
 					// Too small a widget can make w or h zero or negative, and createBitmap
 					// rejects that. The bar is skipped in that case.
 					if (w > 0 && h > 0) {
@@ -307,11 +309,11 @@ public class ScreenTimeProgressWidget extends AppWidgetProvider {
 							if (sequence[i] > 0) {
 								// Every non-zero segment is at least 4 dp wide, so small apps stay
 								// visible. Because of that floor, the widths can add up to more
-								// than w, which is why the total is capped below.
-								totalWidth += Math.max((float) sequence[i] / totalUsageMillis .value * w, 4f * scaleFactor);
+								// than the filled width, which is why the total is capped below.
+								totalWidth += Math.max((float) sequence[i] / totalUsageMillis .value * fillWidth, 4f * scaleFactor);
 							}
 						}
-						totalWidth = Math.min(totalWidth, w);
+						totalWidth = Math.min(totalWidth, fillWidth);
 						Path path = new Path();
 						RectF rectF = new RectF(0f, 0f, totalWidth, h);
 						path.addRoundRect(rectF, cornerRadius, cornerRadius, Path.Direction.CW);
@@ -322,7 +324,7 @@ public class ScreenTimeProgressWidget extends AppWidgetProvider {
 						float currentX = 0;
 						for (int i = 0; i < 4; i++) {
 							if (sequence[i] > 0) {
-								float segmentWidth = Math.max((float) sequence[i] / totalUsageMillis .value * w, 4f * scaleFactor);
+								float segmentWidth = Math.max((float) sequence[i] / totalUsageMillis .value * fillWidth, 4f * scaleFactor);
 								paint.setColor(appColors[i]);
 								paint.setStyle(Paint.Style.FILL);
 								canvas.drawRect(currentX, 0, currentX + segmentWidth, h, paint);
