@@ -429,7 +429,7 @@ public class ScreenTimeWidgetEmoji4R extends AppWidgetProvider {
             }
         }
 
-        float dotPadding = dotSize / 8f;
+        float dotPadding = dotSize / 8f * context.getResources().getDisplayMetrics().density;
         // setViewPadding takes pixels, so the dp margin is converted with the display density.
         int bottomSafePxInt = Math.round(bottomSafeDp * context.getResources().getDisplayMetrics().density);
         views.setViewPadding(R.id.main, bottomSafePxInt, 0, bottomSafePxInt, bottomSafePxInt);
