@@ -49,7 +49,7 @@ public class SpeedTestWidget extends AppWidgetProvider {
     /**
      * A single worker thread means queued speed tests run one after another, never in parallel.
      */
-    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public static ExecutorService executor = Executors.newSingleThreadExecutor();
     public static PendingIntent buildTapIntent(int appWidgetId, Context context) {
         Intent intent = WidgetUtils.createIntentWithExtra(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
         intent.putExtra("reconfigure", true);
@@ -151,13 +151,13 @@ public class SpeedTestWidget extends AppWidgetProvider {
         views.setViewVisibility(R.id.battery_hint_text, View.GONE);
         // Without options, the text bitmap and layout height are left as the layout defines them.
         if (newOptions != null) {
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int defaultHeight = sharedPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(defaultHeight));
             // The height is the smaller of the widget's reported max height and the saved
             // preference (default 72). For example, a max of 110 with the default gives 72, and
-            // the text is drawn at 72 * 0.2 = 14.4. If the options lack the key, getInt returns 0
-            // and so does the height.
+            // the text is drawn at 72 * 0.2 = 14.4. If the options lack the key, the preference
+            // value is the height.
             float ovalHeight = maxHeight > defaultHeight ? defaultHeight : maxHeight;
             Bitmap textBitmap = TextBitmapCreator.createTextBitmap(
                     context,
@@ -211,6 +211,8 @@ public class SpeedTestWidget extends AppWidgetProvider {
 
     @Override
     public final void onEnabled(Context context) {
+        if (executor == null || executor.isShutdown())
+            executor = Executors.newSingleThreadExecutor();
         if (receiver == null)
             ensureReceiverRegistered(context);
     }
