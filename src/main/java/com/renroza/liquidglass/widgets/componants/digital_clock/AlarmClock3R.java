@@ -402,9 +402,8 @@ public class AlarmClock3R extends AppWidgetProvider {
                     SimpleDateFormat day = new SimpleDateFormat("EEEE", Locale.getDefault());
                     SimpleDateFormat sdf;
                     if (is24Hour) {
-                        // Both branches use the "a" pattern, so the marker is drawn whether or not
-                        // the 24-hour setting is on.
-                        sdf = new SimpleDateFormat("a", Locale.getDefault());
+                        // An empty pattern leaves the marker blank when the 24-hour setting is on.
+                        sdf = new SimpleDateFormat("", Locale.getDefault());
                     } else {
                         sdf = new SimpleDateFormat("a", Locale.getDefault());
                     }
@@ -440,9 +439,10 @@ public class AlarmClock3R extends AppWidgetProvider {
             for (String uriString : possibleUris) {
                 // A provider may be missing or may refuse the query. Any exception is logged and
                 // the next URI is tried.
+                Cursor cursor = null;
                 try {
                     Uri alarmUri = Uri.parse(uriString);
-                    Cursor cursor = context.getContentResolver().query(alarmUri, null, null, null, null);
+                    cursor = context.getContentResolver().query(alarmUri, null, null, null, null);
                     
                     // An empty or null cursor contributes nothing. A cursor that is not null is
                     // closed on both branches.
@@ -497,6 +497,8 @@ public class AlarmClock3R extends AppWidgetProvider {
                 } catch (Exception e) {
                     // This URI didn't work, try the next one
                     WidgetHelpers.logErrorWithMessage(e, WidgetUtils.concatStrings("Error reading from ", uriString, ": "), "AlarmWidget");
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) cursor.close();
                 }
             }
             
