@@ -283,9 +283,8 @@ public class AlarmClockWidgetBarR extends AppWidgetProvider {
 
         // Check if we have size options
         if (newOptions != null) {
-            // This is in dp. It reads as 0 when the host has not supplied it, which shrinks every
-            // derived size to 0.
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // This is in dp. When the host has not supplied it, the preference value is used.
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // The user cap defaults to 72 dp. For example, with a host maximum of 110 the
@@ -395,12 +394,12 @@ public class AlarmClockWidgetBarR extends AppWidgetProvider {
                 Calendar alarmCal = Calendar.getInstance();
                 alarmCal.setTimeInMillis(nextAlarm.getTriggerTime());
                 new SimpleDateFormat("EEE", Locale.getDefault());
-                // The 12-hour pattern has no AM/PM marker, and am_pm is hidden in both branches,
-                // so morning and evening alarms read the same. Only the time is shown, never the
+                // The 12-hour pattern carries its own AM/PM marker, because am_pm is hidden in
+                // both branches. Only the time is shown, never the
                 // day.
                 SimpleDateFormat timeSdf = is24Hours
                         ? new SimpleDateFormat("HH:mm", Locale.getDefault())
-                        : new SimpleDateFormat("hh:mm", Locale.getDefault());
+                        : new SimpleDateFormat("hh:mm a", Locale.getDefault());
                 String timeStr = timeSdf.format(alarmCal.getTime());
                 timeStr = timeStr.toUpperCase();
                 alarmTimeText = timeStr;
@@ -452,9 +451,10 @@ public class AlarmClockWidgetBarR extends AppWidgetProvider {
             };
             
             for (String providerUri : alarmProviders) {
+                Cursor cursor = null;
                 try {
                     Uri alarmUri = Uri.parse(providerUri);
-                    Cursor cursor = context.getContentResolver().query(alarmUri, null, null, null, null);
+                    cursor = context.getContentResolver().query(alarmUri, null, null, null, null);
                     
                     if (cursor != null && cursor.getCount() > 0) {
                         int daysOfWeekCol = cursor.getColumnIndex("daysofweek");
@@ -497,6 +497,8 @@ public class AlarmClockWidgetBarR extends AppWidgetProvider {
                     }
                 } catch (Exception e) {
                     WidgetHelpers.logError(e, WidgetUtils.concat("Error reading from ", providerUri, ": "), "AlarmWidget");
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) cursor.close();
                 }
             }
             
