@@ -269,8 +269,7 @@ public class ClockWidgetOvalR extends AppWidgetProvider {
         String timePattern = WidgetUtils.formatCurrentTime(getClockFormat(pref));
 
         if (opt != null) {
-            int width = WidgetHelper.getThirdInt(opt, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
-                    AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int width = opt.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             int oval_height = 72;
             // The oval side is capped by a preference that defaults to 72.
@@ -306,12 +305,12 @@ public class ClockWidgetOvalR extends AppWidgetProvider {
     }
 
     /**
-     * HH yields hours 00–23 and hh yields 01–12. Both patterns append the AM/PM marker.
+     * HH yields hours 00–23 and hh yields 01–12. Only the 12-hour pattern appends the AM/PM marker.
      */
     private static SimpleDateFormat getClockFormat(SharedPreferences pref) {
         boolean is24Hour = pref.getBoolean("enable_24_hour_clock", false);
         return is24Hour ?
-                new SimpleDateFormat("HH:mm a", Locale.getDefault()) :
+                new SimpleDateFormat("HH:mm", Locale.getDefault()) :
                 new SimpleDateFormat("hh:mm a", Locale.getDefault());
     }
 }
