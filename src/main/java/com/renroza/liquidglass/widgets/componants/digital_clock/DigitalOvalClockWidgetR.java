@@ -36,6 +36,7 @@ import com.renroza.liquidglass.widgets.helper.WidgetCleanup;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -326,7 +327,7 @@ public class DigitalOvalClockWidgetR extends AppWidgetProvider {
                 textScale = 1.0f;
             }
 
-            String year =  "0230";
+            String year =  new SimpleDateFormat(is24HourFormat ? "HHmm" : "hhmm", Locale.getDefault()).format(new Date());
             float ratio = 0.51f;
             int arc =  46;
             int base = 17;
