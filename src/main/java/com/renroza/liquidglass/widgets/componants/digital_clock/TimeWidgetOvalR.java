@@ -188,7 +188,7 @@ public class TimeWidgetOvalR extends AppWidgetProvider {
         boolean is24HourClock = prefs.getBoolean("enable_24_hour_clock", false);
 
         // Format time according to clock preference
-        String timeFormat = is24HourClock ? "HH:mm a" : "hh:mm a";
+        String timeFormat = is24HourClock ? "HH:mm" : "hh:mm a";
         // The default locale makes the AM/PM marker follow the device language.
         SimpleDateFormat dateFormat = new SimpleDateFormat(timeFormat, Locale.getDefault());
         String formattedTime = WidgetUtils.formatNow(dateFormat);
@@ -196,10 +196,7 @@ public class TimeWidgetOvalR extends AppWidgetProvider {
         // Only update the time display if size options are provided
         if (options != null) {
             // Get widget dimensions from options
-            int width = WidgetHelper.optionsSize(options,
-                    AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
-                    AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT,
-                    AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int width = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int maxHeightPreference = prefs.getInt("pref_oval_max_height", 72); // Default 72
             Log.d("Check value", String.valueOf(maxHeightPreference));
 
