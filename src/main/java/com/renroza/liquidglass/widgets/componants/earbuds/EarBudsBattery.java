@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -412,13 +413,13 @@ public final void onDeleted(Context context, int[] appWidgetIds) {
             // A device with no class, or any other failure here, is logged and treated as not
             // being earbuds.
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            return deviceClass == 263172
-                    || deviceClass == 263176
-                    || deviceClass == 263184
-                    || deviceClass == 263188
-                    || deviceClass == 263192
-                    || deviceClass == 263196
-                    || deviceClass == 263208;
+            return deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET
+                    || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE
+                    || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_MICROPHONE
+                    || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER
+                    || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES
+                    || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO
+                    || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO;
             
         } catch (Exception e) {
             android.util.Log.e("EarBudsBatteryWidget", "Error checking if device is earbuds", e);
