@@ -464,10 +464,7 @@ public class EarBudsBattery2 extends AppWidgetProvider {
 
 // Return appropriate result
                     if (batteryLevel == null || batteryLevel < 0 || batteryLevel > 100) {
-                        // The method returns on the first connected earbud, even when its level is
-                        // unknown. Later connected earbuds are never tried, and which one comes
-                        // first depends on the bonded set's iteration order.
-                        return new BatteryLevel(-1);
+                        continue;
                     }
 
                     return new BatteryLevel(batteryLevel);
@@ -555,14 +552,14 @@ public class EarBudsBattery2 extends AppWidgetProvider {
 
             // Check Bluetooth class if name doesn't match
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            // Audio/video device classes combined with the rendering service bit
-            if (deviceClass == 263172 ||
-                    deviceClass == 263176 ||
-                    deviceClass == 263184 ||
-                    deviceClass == 263188 ||
-                    deviceClass == 263192 ||
-                    deviceClass == 263196 ||
-                    deviceClass == 263208) {
+            // Audio/video device classes, with the service bits masked off as getDeviceClass does
+            if (deviceClass == (263172 & 0x1FFC) ||
+                    deviceClass == (263176 & 0x1FFC) ||
+                    deviceClass == (263184 & 0x1FFC) ||
+                    deviceClass == (263188 & 0x1FFC) ||
+                    deviceClass == (263192 & 0x1FFC) ||
+                    deviceClass == (263196 & 0x1FFC) ||
+                    deviceClass == (263208 & 0x1FFC)) {
                 return true;
             }
 
