@@ -325,13 +325,13 @@ public class EarBudsBattery3 extends AppWidgetProvider {
          android.bluetooth.BluetoothClass bluetoothClass = device.getBluetoothClass();
          int majorDeviceClass = bluetoothClass.getDeviceClass();
          
-         if (majorDeviceClass == 263172 ||
-             majorDeviceClass == 263176 ||
-             majorDeviceClass == 263184 ||
-             majorDeviceClass == 263188 ||
-             majorDeviceClass == 263192 ||
-             majorDeviceClass == 263196 ||
-             majorDeviceClass == 263208) {
+         if (majorDeviceClass == 1028 ||
+             majorDeviceClass == 1032 ||
+             majorDeviceClass == 1040 ||
+             majorDeviceClass == 1044 ||
+             majorDeviceClass == 1048 ||
+             majorDeviceClass == 1052 ||
+             majorDeviceClass == 1064) {
             return true;
          }
          
