@@ -366,7 +366,7 @@ public class EarBudsBattery3R extends AppWidgetProvider {
 
             // Check device class for audio devices
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            if (deviceClass == 263172 || deviceClass == 263176 || deviceClass == 263184 || deviceClass == 263188 || deviceClass == 263192 || deviceClass == 263196 || deviceClass == 263208) {
+            if (deviceClass == 1028 || deviceClass == 1032 || deviceClass == 1040 || deviceClass == 1044 || deviceClass == 1048 || deviceClass == 1052 || deviceClass == 1064) {
                 return true;
             }
 
