@@ -138,8 +138,6 @@ public class EarBudsBattery4 extends AppWidgetProvider {
                 }
             }
         }
-        // The first connected ear buds device ends the search, even when it yields no valid level.
-        // Other paired ear buds are never tried after that.
         for (BluetoothDevice device : pairedDevices) {
             if (unnamed.PermissionChecker.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 continue;
@@ -194,12 +192,12 @@ public class EarBudsBattery4 extends AppWidgetProvider {
                         }
                     }
                     
-                    // Anything outside 0 to 100 is reported as -1. For example, 101 or -1 from the
-                    // device both become "no reading".
+                    // Anything outside 0 to 100, for example 101 or -1 from the device, is no
+                    // reading, and the next device is tried.
                     if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100) {
                         return new BatteryLevel(batteryLevel);
                     } else {
-                        return new BatteryLevel(-1);
+                        continue;
                     }
                 }
 
@@ -273,7 +271,7 @@ public class EarBudsBattery4 extends AppWidgetProvider {
             };
             
             for (int headsetClass : headsetClasses) {
-                if (deviceClass == headsetClass) {
+                if (deviceClass == (headsetClass & 0x1FFC)) {
                     return true;
                 }
             }
