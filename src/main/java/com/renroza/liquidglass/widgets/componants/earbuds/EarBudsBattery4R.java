@@ -122,9 +122,9 @@ public class EarBudsBattery4R extends AppWidgetProvider {
             }
         }
 
-        // The first bonded device that is both earbud-classified and connected decides the result,
-        // even if its level can't be read. The bonded set has no defined iteration order, so with
-        // two connected earbuds either one may be reported.
+        // The first bonded device that is both earbud-classified and connected with a readable
+        // level decides the result. The bonded set has no defined iteration order, so with two
+        // connected earbuds either one may be reported.
         for (BluetoothDevice device : pairedDevices) {
             if (PermissionChecker.checkPermission(context,Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 continue;
@@ -184,10 +184,6 @@ public class EarBudsBattery4R extends AppWidgetProvider {
                     if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100) {
                         return new BatteryLevel(batteryLevel);
                     }
-
-                    // Stop at the first connected earbud rather than trying further devices. A
-                    // level outside 0–100, or none at all, is reported as -1.
-                    return new BatteryLevel(-1);
                 }
             } catch (Exception e) {
                 Log.e("EarBudsBattery4RWidget", "⚠️ Error processing device", e);
@@ -243,13 +239,13 @@ public class EarBudsBattery4R extends AppWidgetProvider {
             BluetoothClass btClass = device.getBluetoothClass();
             int deviceClass = btClass.getDeviceClass();
 
-            if (deviceClass == 263172 ||
-                    deviceClass == 263176 ||
-                    deviceClass == 263184 ||
-                    deviceClass == 263188 ||
-                    deviceClass == 263192 ||
-                    deviceClass == 263196 ||
-                    deviceClass == 263208) {
+            if (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_MICROPHONE ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO ||
+                    deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO) {
                 return true;
             }
 
