@@ -229,8 +229,8 @@ public class EarBudsBattery5 extends AppWidgetProvider {
                     return new BatteryLevel(batteryLevel);
                 }
 
-                // If all methods fail, return connected earbuds with unknown battery
-                return new BatteryLevel(-1);
+                // If all methods fail, try the next connected earbuds
+                continue;
 
             } catch (Exception e) {
                 Log.e("EarBudsBattery5Widget", "⚠️ Error processing device", e);
@@ -285,13 +285,13 @@ public class EarBudsBattery5 extends AppWidgetProvider {
             int deviceClass = btClass.getDeviceClass();
 
             // Check for audio device classes
-            if (deviceClass == 263172 ||
-                deviceClass == 263176 ||
-                deviceClass == 263184 ||
-                deviceClass == 263188 ||
-                deviceClass == 263192 ||
-                deviceClass == 263196 ||
-                deviceClass == 263208) {
+            if (deviceClass == 1028 ||
+                deviceClass == 1032 ||
+                deviceClass == 1040 ||
+                deviceClass == 1044 ||
+                deviceClass == 1048 ||
+                deviceClass == 1052 ||
+                deviceClass == 1064) {
                 return true;
             }
 
@@ -452,7 +452,7 @@ public class EarBudsBattery5 extends AppWidgetProvider {
         views.setViewLayoutMargin(R.id.earbuds_text, RemoteViews.MARGIN_TOP, finalWidgetSize * 0.030f, TypedValue.COMPLEX_UNIT_DIP);
 
         // Dots scale from the raw shorter side, not finalWidgetSize. For 250x120 that gives
-        // dotSize 6 and padding 0.5, which the int cast below turns into 0.
+        // dotSize 6 and padding 0.5 dp, which is converted to pixels below.
         float dotSize = widgetSize / 20f;
         float dotPadding = dotSize / 12f;
 
@@ -467,7 +467,8 @@ public class EarBudsBattery5 extends AppWidgetProvider {
             if (dotId != 0) {
                 views.setViewLayoutWidth(dotId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewPadding(dotId, (int) dotPadding, (int) dotPadding, (int) dotPadding, (int) dotPadding);
+                int dotPaddingPx = Math.round(dotPadding * context.getResources().getDisplayMetrics().density);
+                views.setViewPadding(dotId, dotPaddingPx, dotPaddingPx, dotPaddingPx, dotPaddingPx);
 
                 if (i < activeDots) {
                     views.setImageViewResource(dotId, R.drawable.white_dot_round2);
