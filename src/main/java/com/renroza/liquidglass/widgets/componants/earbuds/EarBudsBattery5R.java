@@ -190,9 +190,8 @@ public class EarBudsBattery5R extends AppWidgetProvider {
                 remoteViews.setViewLayoutWidth(dotId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
                 remoteViews.setViewLayoutHeight(dotId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
 
-                // The padding is truncated and applied in pixels, so a dot padding under 1 becomes
-                // 0. Example: a 6 dp dot gives 0.5, which becomes 0.
-                int dotPaddingInt = (int) dotPadding;
+                // The padding is converted from dp to whole pixels.
+                int dotPaddingInt = Math.round(dotPadding * density);
                 remoteViews.setViewPadding(dotId, dotPaddingInt, dotPaddingInt, dotPaddingInt, dotPaddingInt);
 
                 if (i < numberOfActiveDots) {
@@ -455,9 +454,8 @@ public class EarBudsBattery5R extends AppWidgetProvider {
                             }
                         }
 
-                        return (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100)
-                                ? new BatteryLevel(batteryLevel)
-                                : new BatteryLevel(-1);
+                        if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100)
+                            return new BatteryLevel(batteryLevel);
                     }
                 } catch (Exception e) {
                     Log.e("EarBudsBattery5RWidget", "⚠️ Error processing device", e);
@@ -515,13 +513,13 @@ public class EarBudsBattery5R extends AppWidgetProvider {
             BluetoothClass bluetoothClass = device.getBluetoothClass();
             int deviceClass = bluetoothClass.getDeviceClass();
 
-            if (deviceClass == 0x40404 ||
-                    deviceClass == 0x40408 ||
-                    deviceClass == 0x40410 ||
-                    deviceClass == 0x40414 ||
-                    deviceClass == 0x40418 ||
-                    deviceClass == 0x4041C ||
-                    deviceClass == 0x40428) {
+            if (deviceClass == 0x0404 ||
+                    deviceClass == 0x0408 ||
+                    deviceClass == 0x0410 ||
+                    deviceClass == 0x0414 ||
+                    deviceClass == 0x0418 ||
+                    deviceClass == 0x041C ||
+                    deviceClass == 0x0428) {
                 return true;
             }
 
