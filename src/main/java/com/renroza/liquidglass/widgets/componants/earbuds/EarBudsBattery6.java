@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -279,8 +280,7 @@ public class EarBudsBattery6 extends AppWidgetProvider {
                             }
                             
                             // The first connected earbud in the bonded set's iteration order
-                            // decides the result. Its level is returned, or -1 if it cannot be
-                            // read, and no other paired device is tried after it.
+                            // with a readable level decides the result.
                             if (isConnected) {
                                 // Try multiple methods to get battery level
                                 Integer batteryPercent = null;
@@ -325,7 +325,7 @@ public class EarBudsBattery6 extends AppWidgetProvider {
                                 if (batteryPercent != null && batteryPercent >= 0 && batteryPercent <= 100) {
                                     return new BatteryLevel(batteryPercent);
                                 } else {
-                                    return new BatteryLevel(-1);
+                                    continue;
                                 }
                             }
                         } catch (Exception e) {
@@ -389,7 +389,7 @@ public class EarBudsBattery6 extends AppWidgetProvider {
             
             // Device class detection for audio devices
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            switch (deviceClass) {
+            switch (deviceClass | BluetoothClass.Service.RENDER) {
                 case 263172:
                 case 263176:
                 case 263184:
