@@ -3,6 +3,7 @@ package com.renroza.liquidglass.widgets.componants.earbuds;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -268,8 +269,8 @@ public class EarBudsBattery7R extends AppWidgetProvider {
             }
         }
 
-        // The first connected device that passes isEarbuds decides the result. If its level is
-        // missing or outside 0..100 the method returns -1, and later devices are not tried.
+        // The first connected device that passes isEarbuds with a level in 0..100 decides the
+        // result. A device whose level is missing or outside that range is passed over.
         for (BluetoothDevice device : pairedDevices) {
             if (PermissionChecker.checkPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != android.content.pm.PackageManager.PERMISSION_GRANTED) continue;
             if (!isEarbuds(device, context)) continue;
@@ -321,7 +322,6 @@ public class EarBudsBattery7R extends AppWidgetProvider {
                 if (currentBatteryLevel != null && currentBatteryLevel >= 0 && currentBatteryLevel <= 100) {
                     return new BatteryLevel(currentBatteryLevel);
                 }
-                return new BatteryLevel(-1);
             } catch (Exception e) {
                 Log.e("EarBudsBattery7RWidget", "⚠️ Error processing device", e);
             }
@@ -361,7 +361,7 @@ public class EarBudsBattery7R extends AppWidgetProvider {
 
             // Audio/video device class values
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            if (deviceClass == 263172 || deviceClass == 263176 || deviceClass == 263184 || deviceClass == 263188 || deviceClass == 263192 || deviceClass == 263196 || deviceClass == 263208)
+            if (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_MICROPHONE || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO || deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO)
                 return true;
             // A failed UUID lookup is only logged, and the method then returns false.
             try {
