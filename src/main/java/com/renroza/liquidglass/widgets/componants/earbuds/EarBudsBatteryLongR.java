@@ -183,7 +183,7 @@ public class EarBudsBatteryLongR extends AppWidgetProvider {
         if (newOptions != null) {
             int minWidth = newOptions.getInt("appWidgetMinWidth");
             int maxOval = pref.getInt("pref_oval_max_height", 72);
-            int i = newOptions.getInt("appWidgetMaxHeight");
+            int i = newOptions.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
             // The reported height is capped at the preference, default 72 dp. A 110 dp cell draws
             // at 72, a 60 dp cell at 60. Every size below scales from this value.
             float maxHeight = i > maxOval ? maxOval : i;
@@ -509,7 +509,7 @@ public class EarBudsBatteryLongR extends AppWidgetProvider {
                     if (level != null && level >= 0 && level <= 100) {
                         return new BatteryLevel(level);
                     } else {
-                        return new BatteryLevel(-1);
+                        continue;
                     }
                 }
 
@@ -561,9 +561,9 @@ public class EarBudsBatteryLongR extends AppWidgetProvider {
             }
 
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            if (deviceClass == 0x040404 || deviceClass == 0x040408 || deviceClass == 0x040410 ||
-                    deviceClass == 0x040414 || deviceClass == 0x040418 || deviceClass == 0x04041c ||
-                    deviceClass == 0x040428) {
+            if (deviceClass == 0x0404 || deviceClass == 0x0408 || deviceClass == 0x0410 ||
+                    deviceClass == 0x0414 || deviceClass == 0x0418 || deviceClass == 0x041c ||
+                    deviceClass == 0x0428) {
                 return true;
             }
 
