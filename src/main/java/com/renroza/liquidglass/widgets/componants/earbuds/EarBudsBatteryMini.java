@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -116,13 +117,13 @@ public class EarBudsBatteryMini extends AppWidgetProvider {
             // Only the exact values listed match. If getBluetoothClass throws, the outer catch
             // returns false.
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            if (deviceClass == 263172 ||
-                deviceClass == 263176 ||
-                deviceClass == 263184 ||
-                deviceClass == 263188 ||
-                deviceClass == 263192 ||
-                deviceClass == 263196 ||
-                deviceClass == 263208) {
+            if (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET ||
+                deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE ||
+                deviceClass == BluetoothClass.Device.AUDIO_VIDEO_MICROPHONE ||
+                deviceClass == BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER ||
+                deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES ||
+                deviceClass == BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO ||
+                deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO) {
                 return true;
             }
             
@@ -241,9 +242,8 @@ public class EarBudsBatteryMini extends AppWidgetProvider {
                     isConnected = connectedAddrs.contains(deviceAddress);
                 }
 
-                // The first connected device that isEarBuds accepts decides the result, even when
-                // its level cannot be read; later bonded devices are never tried, so the outcome
-                // follows the iteration order of the bonded set.
+                // The first connected device that isEarBuds accepts with a readable level decides
+                // the result, so the outcome follows the iteration order of the bonded set.
                 if (isConnected) {
                     Integer batteryLevel = null;
                     
@@ -281,11 +281,11 @@ public class EarBudsBatteryMini extends AppWidgetProvider {
                         }
                     }
                     
-                    // Values outside 0..100 are reported as -1, the same as an unknown level.
+                    // Values outside 0..100 are passed over, the same as an unknown level.
                     if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100) {
                         return new BatteryLevel(batteryLevel);
                     } else {
-                        return new BatteryLevel(-1);
+                        continue;
                     }
                 }
             } catch (Exception e) {
