@@ -244,8 +244,7 @@ public class EarBudsBatteryMiniR extends AppWidgetProvider {
                     // If we can't check directly, check if it's routing audio
                     isConnected = audioRoutingDeviceAddresses.contains(deviceAddress);
                 }
-                // The first connected earbud decides the result: the method returns here whether
-                // or not its battery was readable, so later paired earbuds are never tried.
+                // The first connected earbud with a readable battery decides the result.
                 if (isConnected) {
                     Integer battery = null;
                     try {
@@ -287,11 +286,12 @@ public class EarBudsBatteryMiniR extends AppWidgetProvider {
                         }
                     }
 
-                    // Only 0..100 counts as a reading; for example, 150 or -1 both give level -1.
+                    // Only 0..100 counts as a reading; for example, 150 or -1 both move on to the
+                    // next device.
                     if (battery != null && battery >= 0 && battery <= 100) {
                         return new BatteryLevel(battery);
                     } else {
-                        return new BatteryLevel(-1);
+                        continue;
                     }
                 }
             } catch (Exception e) {
@@ -348,13 +348,13 @@ public class EarBudsBatteryMiniR extends AppWidgetProvider {
 
             // Check device class for audio devices
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            if (deviceClass == 263172 ||
-                    deviceClass == 263176 ||
-                    deviceClass == 263184 ||
-                    deviceClass == 263188 ||
-                    deviceClass == 263192 ||
-                    deviceClass == 263196 ||
-                    deviceClass == 263208) {
+            if (deviceClass == 1028 ||
+                    deviceClass == 1032 ||
+                    deviceClass == 1040 ||
+                    deviceClass == 1044 ||
+                    deviceClass == 1048 ||
+                    deviceClass == 1052 ||
+                    deviceClass == 1064) {
                 return true;
             }
 
