@@ -175,12 +175,11 @@ public class EarBudsBatteryOval2R extends AppWidgetProvider {
         rv.setOnClickPendingIntent(R.id.main_ear_bat, createTapIntent(context, appWidgetId, buttonIntent, buttonLabel));
 
         if (options != null) {
-            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int sizeLimitPifel = prefs.getInt("pref_oval_max_height", 72);
             // Height is capped by the preference (default 72 dp). With maxHeight 110 the size is
             // 72, so icon_bg is 51.12 dp with an 11.16 dp start margin, the text is 22.68 tall
-            // with margins of 61.2 and 2.88 dp. A missing max height reads as 0 and collapses
-            // every size to 0.
+            // with margins of 61.2 and 2.88 dp. A missing max height takes the preference.
             float widgetSize = maxHeight > sizeLimitPifel ? sizeLimitPifel : maxHeight;
             rv.setViewLayoutHeight(R.id.main_ear_bat, widgetSize, TypedValue.COMPLEX_UNIT_DIP);
             rv.setViewLayoutHeight(R.id.ear_buds_icon, widgetSize, TypedValue.COMPLEX_UNIT_DIP);
@@ -335,7 +334,7 @@ public class EarBudsBatteryOval2R extends AppWidgetProvider {
             }
 
             android.bluetooth.BluetoothClass bluetoothClass = device.getBluetoothClass();
-            int deviceClass = bluetoothClass.getDeviceClass();
+            int deviceClass = bluetoothClass.getDeviceClass() | 0x40000;
 
             // Audio/video device classes combined with the audio service bit
             if (deviceClass == 263172 ||
@@ -460,8 +459,8 @@ public class EarBudsBatteryOval2R extends AppWidgetProvider {
                     isConnected = activeAddresses.contains(address);
                 }
 
-                // The first connected earbuds device in bonded-set order decides the result. A
-                // second connected pair is never tried, even when this one yields no level.
+                // The first connected earbuds device in bonded-set order with a level decides the
+                // result.
                 if (isConnected) {
 
                     // Try to get battery level
@@ -503,8 +502,6 @@ public class EarBudsBatteryOval2R extends AppWidgetProvider {
                     if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100) {
                         return new BatteryLevel(batteryLevel);
                     }
-
-                    return new BatteryLevel(-1);
                 }
 
             } catch (Exception e) {
