@@ -204,9 +204,8 @@ public class EarBudsBatteryOvalR extends AppWidgetProvider {
                     isConnected = connectedEarbuds.contains(deviceAddress);
                 }
 
-                // The first connected earbuds device in bonded-set order decides the result. If it
-                // yields no valid level, -1 is returned at once and later bonded devices are never
-                // tried.
+                // The first connected earbuds device in bonded-set order with a valid level decides
+                // the result.
                 if (isConnected) {
                     Integer batteryLevel = null;
 
@@ -249,11 +248,11 @@ public class EarBudsBatteryOvalR extends AppWidgetProvider {
                     }
 
                     // Only 0 to 100 is reported. Null, negative or larger results from any
-                    // reflective call all become -1, which the percentage text shows as "00%".
+                    // reflective call move on to the next device.
                     if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100) {
                         return new BatteryLevel(batteryLevel);
                     } else {
-                        return new BatteryLevel(-1);
+                        continue;
                     }
                 }
             } catch (Exception e) {
@@ -316,15 +315,15 @@ public class EarBudsBatteryOvalR extends AppWidgetProvider {
             BluetoothClass bluetoothClass = device.getBluetoothClass();
             int deviceClass = bluetoothClass.getDeviceClass();
 
-            // The whole device class value is compared against this fixed set; no bits are masked
-            // out.
-            if (deviceClass == 263172 ||
-                    deviceClass == 263176 ||
-                    deviceClass == 263184 ||
-                    deviceClass == 263188 ||
-                    deviceClass == 263192 ||
-                    deviceClass == 263196 ||
-                    deviceClass == 263208) {
+            // The device class is compared against this fixed set, with the service bits masked
+            // out of each constant.
+            if (deviceClass == (263172 & 0x1FFC) ||
+                    deviceClass == (263176 & 0x1FFC) ||
+                    deviceClass == (263184 & 0x1FFC) ||
+                    deviceClass == (263188 & 0x1FFC) ||
+                    deviceClass == (263192 & 0x1FFC) ||
+                    deviceClass == (263196 & 0x1FFC) ||
+                    deviceClass == (263208 & 0x1FFC)) {
                 return true;
             }
 
@@ -438,9 +437,8 @@ public class EarBudsBatteryOvalR extends AppWidgetProvider {
 
         // ✅ Apply scaling regardless of license
         if (options != null) {
-            // A missing max height reads as 0. That makes s 0, and the rounded background is then
-            // skipped by the innerSize check.
-            int maxH = options.getInt("appWidgetMaxHeight");
+            // A missing max height gives the cap.
+            int maxH = options.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
             int maxH2 = prefs.getInt("pref_oval_max_height", 72);
             // s is the smaller of the widget's max height and the saved cap, default 72. With a
             // 110 dp max height, s = 72: icon_bg is 51.12 dp with an 11.16 dp start inset, both
