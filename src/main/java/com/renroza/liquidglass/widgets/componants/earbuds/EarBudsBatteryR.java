@@ -625,13 +625,13 @@ public class EarBudsBatteryR extends AppWidgetProvider {
             int deviceClass = bluetoothClass.getDeviceClass();
             
             // Check for audio device classes
-            if (deviceClass == 263172 ||
-                deviceClass == 263176 ||
-                deviceClass == 263184 ||
-                deviceClass == 263188 ||
-                deviceClass == 263192 ||
-                deviceClass == 263196 ||
-                deviceClass == 263208) {
+            if (deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET ||
+                deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE ||
+                deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_MICROPHONE ||
+                deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER ||
+                deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES ||
+                deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO ||
+                deviceClass == android.bluetooth.BluetoothClass.Device.AUDIO_VIDEO_HIFI_AUDIO) {
                 return true;
             }
             
