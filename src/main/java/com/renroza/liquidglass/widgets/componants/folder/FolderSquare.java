@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -236,8 +237,13 @@ public class FolderSquare extends AppWidgetProvider {
             if (appfilterId != 0) {
                 // Try with resource ID
                 try {
-                    XmlPullParser parser = iconPackResources.getXml(appfilterId);
-                    String drawableName = findAppFilterMapping(parser, componentName, appPackageName);
+                    XmlResourceParser parser = iconPackResources.getXml(appfilterId);
+                    String drawableName;
+                    try {
+                        drawableName = findAppFilterMapping(parser, componentName, appPackageName);
+                    } finally {
+                        parser.close();
+                    }
                     if (drawableName != null) {
                         return drawableName;
                     }
@@ -247,8 +253,7 @@ public class FolderSquare extends AppWidgetProvider {
             }
 
             // Otherwise fall back to assets; some icon packs put appfilter there
-            try {
-                InputStream is = iconPackResources.getAssets().open("appfilter.xml");
+            try (InputStream is = iconPackResources.getAssets().open("appfilter.xml")) {
                 XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = parserFactory.newPullParser();
                 parser.setInput(is, "UTF-8");
@@ -361,7 +366,7 @@ public class FolderSquare extends AppWidgetProvider {
                                                  String componentName, String appPackageName) {
         try {
             String[] mappingFormats = {
-                    componentName.substring(1, componentName.length() - 1).toLowerCase().replace(".", "_").replace("/", "_"),
+                    componentName.substring(componentName.indexOf('{') + 1, componentName.length() - 1).toLowerCase().replace(".", "_").replace("/", "_"),
                     appPackageName.toLowerCase().replace(".", "_"),
                     appPackageName.toLowerCase()
             };
@@ -879,8 +884,8 @@ public class FolderSquare extends AppWidgetProvider {
         // Log memory usage for debugging
         Log.d("FolderSquare", "Total memory used: " + (totalMemoryUsed / 1024 / 1024) + " MB");
 
-        // Set dimensions based on widget size
-        if (options != null) {
+        // Set dimensions based on widget size, once the host has reported it
+        if (options != null && WidgetSize.width(options) > 0 && WidgetSize.height(options) > 0) {
             int widthPx = WidgetSize.width(options);
             int heightPx = WidgetSize.height(options);
             float widgetSize;
