@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -446,8 +447,10 @@ public class FolderSquareR extends AppWidgetProvider {
             views.setViewLayoutHeight(R.id.folder_widget, ViewGroup.LayoutParams.MATCH_PARENT, android.util.TypedValue.COMPLEX_UNIT_PX);
         }
 
-        if (options != null) {
-            // Without a default, getInt returns 0 for a missing key, and that gives 0 dp cells.
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
+                && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) {
+            // Sizing runs only once the host has reported both sizes; until then the layout
+            // keeps its own cell sizes.
             int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
@@ -695,8 +698,7 @@ public class FolderSquareR extends AppWidgetProvider {
         try {
             int appfilterId = iconPackRes.getIdentifier("appfilter", "xml", iconPackPackage);
             if (appfilterId != 0) {
-                try {
-                    XmlPullParser parser = iconPackRes.getXml(appfilterId);
+                try (XmlResourceParser parser = iconPackRes.getXml(appfilterId)) {
                     String result = parseAppFilter(parser, targetComponent, targetPackage);
                     if (result != null) {
                         return result;
@@ -706,8 +708,7 @@ public class FolderSquareR extends AppWidgetProvider {
                 }
             }
 
-            try {
-                InputStream inputStream = iconPackRes.getAssets().open("appfilter.xml");
+            try (InputStream inputStream = iconPackRes.getAssets().open("appfilter.xml")) {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(inputStream, "UTF-8");
                 return parseAppFilter(parser, targetComponent, targetPackage);
