@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -410,8 +411,9 @@ public class FolderWidget extends AppWidgetProvider {
         // Log memory usage for debugging
         Log.d("FolderWidget", "Total memory used: " + totalIconMemory / (1024 * 1024) + " MB");
 
-        // Resize widget based on options
-        if (options != null) {
+        // Resize widget based on options, once the host has reported its size
+        if (options != null && com.renroza.liquidglass.widgets.helper.WidgetSize.width(options) > 0
+                && com.renroza.liquidglass.widgets.helper.WidgetSize.height(options) > 0) {
             int minWidth = com.renroza.liquidglass.widgets.helper.WidgetSize.width(options);
             int minHeight = com.renroza.liquidglass.widgets.helper.WidgetSize.height(options);
 
@@ -658,16 +660,19 @@ public class FolderWidget extends AppWidgetProvider {
             // the appfilter.xml asset is tried next.
             if (appfilterResId != 0) {
                 try {
-                    XmlPullParser parser = iconPackResources.getXml(appfilterResId);
-                    String mapped = findAppFilterMapping(parser, componentName, packageName);
-                    if (mapped != null) return mapped;
+                    XmlResourceParser parser = iconPackResources.getXml(appfilterResId);
+                    try {
+                        String mapped = findAppFilterMapping(parser, componentName, packageName);
+                        if (mapped != null) return mapped;
+                    } finally {
+                        parser.close();
+                    }
                 } catch (Exception e) {
                     Log.e("FolderWidget", "Error reading appfilter from resources", e);
                 }
             }
 
-            try {
-                InputStream is = iconPackResources.getAssets().open("appfilter.xml");
+            try (InputStream is = iconPackResources.getAssets().open("appfilter.xml")) {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = factory.newPullParser();
                 parser.setInput(is, "UTF-8");
