@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -106,8 +107,7 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
             // Method 1: Check res/xml folder
             int appfilterXmlId = resources.getIdentifier("appfilter", "xml", packageName);
             if (appfilterXmlId != 0) {
-                try {
-                    XmlPullParser parser = resources.getXml(appfilterXmlId);
+                try (XmlResourceParser parser = resources.getXml(appfilterXmlId)) {
                     String result = parseAppFilter(parser, componentName, sourcePackage);
                     if (result != null) {
                         return result;
@@ -120,13 +120,14 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
             // Method 2: Check assets folder
             try {
                 AssetManager assetManager = resources.getAssets();
-                InputStream inputStream = assetManager.open("appfilter.xml");
+                try (InputStream inputStream = assetManager.open("appfilter.xml")) {
 
-                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-                XmlPullParser parser = factory.newPullParser();
-                parser.setInput(inputStream, "UTF-8");
+                    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                    XmlPullParser parser = factory.newPullParser();
+                    parser.setInput(inputStream, "UTF-8");
 
-                return parseAppFilter(parser, componentName, sourcePackage);
+                    return parseAppFilter(parser, componentName, sourcePackage);
+                }
             } catch (Exception e) {
                 Log.d("FolderWidgetLargeR", "No appfilter.xml in assets for " + packageName);
             }
@@ -462,11 +463,11 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
     public static Drawable findIconByDirectMapping(Resources iconPackResources, String packageName,
                                                    String componentName, String appPackageName) {
         try {
-            // The first candidate drops the first and last characters of componentName and turns
+            // The first candidate keeps the text inside the braces of componentName and turns
             // dots and slashes into underscores. A componentName shorter than two characters
             // throws here, which the outer catch turns into a null result.
             String[] possibleNames = {
-                    componentName.substring(1, componentName.length() - 1).toLowerCase()
+                    componentName.substring(componentName.indexOf('{') + 1, componentName.length() - 1).toLowerCase()
                             .replace(".", "_").replace("/", "_"),
                     appPackageName.toLowerCase().replace(".", "_"),
                     appPackageName.toLowerCase()
@@ -911,8 +912,10 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
             );
         }
 
-        if (options != null) {
-            // Without a default, getInt returns 0 for a missing key.
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
+                && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) {
+            // Sizing runs only once the host has reported both sizes; until then the layout
+            // keeps its own icon sizes.
             int minW = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int minH = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
             float cellSize;
