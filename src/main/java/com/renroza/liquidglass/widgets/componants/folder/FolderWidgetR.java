@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -545,9 +546,10 @@ public class FolderWidgetR extends AppWidgetProvider {
             views.setViewLayoutHeight(R.id.folder_widget, ViewGroup.LayoutParams.MATCH_PARENT, TypedValue.COMPLEX_UNIT_PX);
         }
 
-        if (options != null) {
-            // Without a default these return 0 when the key is absent, which makes every icon 0
-            // dp.
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
+                && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) {
+            // Sizing runs only once the host has reported both sizes; until then the layout
+            // keeps its own icon sizes.
             int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
@@ -747,17 +749,20 @@ public class FolderWidgetR extends AppWidgetProvider {
             int appfilterId = res.getIdentifier("appfilter", "xml", packageName);
             if (appfilterId != 0) {
                 try {
-                    XmlPullParser parser = res.getXml(appfilterId);
-                    String result = parseAppFilter(parser, componentNameString, originalPackageName);
-                    if (result != null) return result;
+                    XmlResourceParser parser = res.getXml(appfilterId);
+                    try {
+                        String result = parseAppFilter(parser, componentNameString, originalPackageName);
+                        if (result != null) return result;
+                    } finally {
+                        parser.close();
+                    }
                 } catch (Exception resEx) {
                     Log.e("FolderWidgetR", "Error reading appfilter from resources", resEx);
                 }
             }
 
             // Method 2: assets/appfilter.xml
-            try {
-                InputStream appfilterStream = res.getAssets().open("appfilter.xml");
+            try (InputStream appfilterStream = res.getAssets().open("appfilter.xml")) {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = factory.newPullParser();
                 parser.setInput(appfilterStream, "UTF-8");
@@ -781,7 +786,7 @@ public class FolderWidgetR extends AppWidgetProvider {
         try {
             // Common formats that work with many icon packs: 
             String[] possibleFormats = {
-                    componentNameString.substring(1, componentNameString.length()-1) // Remove first and last character
+                    componentNameString.substring(componentNameString.indexOf('{') + 1, componentNameString.length()-1) // Keep only the text inside the braces
                             .toLowerCase()
                             .replace(".", "_")
                             .replace("/", "_"),
