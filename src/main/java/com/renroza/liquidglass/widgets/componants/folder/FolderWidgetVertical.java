@@ -459,8 +459,8 @@ public class FolderWidgetVertical extends AppWidgetProvider {
 
         Log.d(TAG, "Total memory used: " + totalBitmapMemory / (1024 * 1024) + " MB");
 
-        // Calculate layout height dynamically
-        if (options != null) {
+        // Calculate layout height dynamically, once the host has reported the size
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minWidth = WidgetHelper.getThirdInt(options, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int ovalMaxHeight = widgetPrefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(ovalMaxHeight));
@@ -637,9 +637,13 @@ public class FolderWidgetVertical extends AppWidgetProvider {
             int appFilterId = iconPackRes.getIdentifier("appfilter", "xml", iconPack);
             if (appFilterId != 0) {
                 try {
-                    XmlPullParser parser = iconPackRes.getXml(appFilterId);
-                    String result = findAppFilterMapping(parser, componentNameStr, packageName);
-                    if (result != null) return result;
+                    android.content.res.XmlResourceParser parser = iconPackRes.getXml(appFilterId);
+                    try {
+                        String result = findAppFilterMapping(parser, componentNameStr, packageName);
+                        if (result != null) return result;
+                    } finally {
+                        parser.close();
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "Error reading appfilter from resources", e);
                 }
@@ -649,10 +653,14 @@ public class FolderWidgetVertical extends AppWidgetProvider {
             try {
                 android.content.res.AssetManager am = iconPackRes.getAssets();
                 InputStream is = am.open("appfilter.xml");
-                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-                XmlPullParser parser = factory.newPullParser();
-                parser.setInput(is, "UTF-8");
-                return findAppFilterMapping(parser, componentNameStr, packageName);
+                try {
+                    XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                    XmlPullParser parser = factory.newPullParser();
+                    parser.setInput(is, "UTF-8");
+                    return findAppFilterMapping(parser, componentNameStr, packageName);
+                } finally {
+                    is.close();
+                }
             } catch (Exception assetsError) {
                 Log.d(TAG, "No appfilter.xml in assets for " + iconPack);
             }
