@@ -40,6 +40,7 @@ import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.CircularProgressCreator;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -49,8 +50,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.MediaSessionCallback;
 import unnamed.MediaSessionListener;
@@ -71,6 +74,7 @@ public class MusicDisk extends AppWidgetProvider {
     public static final ConcurrentHashMap<Integer, WeakReference<Thread>> updateThreads = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, MediaController.Callback> mediaCallbacks = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, Integer> progressByWidget = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> callbackControllers = new ConcurrentHashMap<>();
     public static final Object lock = new Object();
 
     // Pending update management
@@ -323,7 +327,18 @@ public class MusicDisk extends AppWidgetProvider {
             }
         }
 
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = views;
+            if (id != appWidgetId) {
+                idViews = buildLayout(id, context);
+                setupButtons(context, idViews);
+                applyLayoutSizes(idViews, sizeBundle);
+                if (controller != null && controller.getPlaybackState() != null) {
+                    applyPlaybackState(context, idViews, controller, sizeBundle, id);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     public static void hideControls(RemoteViews views) {
@@ -522,7 +537,7 @@ public class MusicDisk extends AppWidgetProvider {
         synchronized (lock) {
             // While an update is pending, delayed requests return here, so a burst of
             // ACTION_MEDIA_UPDATE broadcasts collapses into one run. An immediate request still
-            // goes through and replaces the pending runnable.
+            // goes through and replaces the pending runnable, keeping its widget ids.
             if (updatePending && !immediate) {
                 Log.d("MusicDiskNewTest", "Update already pending, skipping");
                 return;
@@ -532,6 +547,7 @@ public class MusicDisk extends AppWidgetProvider {
             // is ever waiting on mainHandler.
             if (pendingUpdate != null) {
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
 
             pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 2);
@@ -807,11 +823,13 @@ public class MusicDisk extends AppWidgetProvider {
                     if (controller != null) {
                         Log.d("MusicDiskNewTest", "Skipping to next track");
                         controller.getTransportControls().skipToNext();
-                        RemoteViews views = buildLayout(appWidgetIds[0],context);
-                        setupButtons(context, views);
-                        applyLayoutSizes(views, sizeBundle);
-                        applyPlaybackState(context, views, controller, sizeBundle, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildLayout(id, context);
+                            setupButtons(context, views);
+                            applyLayoutSizes(views, sizeBundle);
+                            applyPlaybackState(context, views, controller, sizeBundle, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w("MusicDiskNewTest", "No media controller for next action");
                     }
@@ -820,11 +838,13 @@ public class MusicDisk extends AppWidgetProvider {
                     if (controller != null) {
                         Log.d("MusicDiskNewTest", "Skipping to previous track");
                         controller.getTransportControls().skipToPrevious();
-                        RemoteViews views = buildLayout(appWidgetIds[0],context);
-                        setupButtons(context, views);
-                        applyLayoutSizes(views, sizeBundle);
-                        applyPlaybackState(context, views, controller, sizeBundle, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildLayout(id, context);
+                            setupButtons(context, views);
+                            applyLayoutSizes(views, sizeBundle);
+                            applyPlaybackState(context, views, controller, sizeBundle, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w("MusicDiskNewTest", "No media controller for previous action");
                     }
@@ -889,7 +909,7 @@ public class MusicDisk extends AppWidgetProvider {
                 setupButtons(context, views);
                 // Called on every permitted update. The service registers its session listener
                 // only once per instance, so repeat starts add no listeners.
-                context.startService(new Intent(context, MediaMonitorService.class));
+                SafeService.startForeground(context, new Intent(context, MediaMonitorService.class));
                 Log.d("MusicDiskNewTest", "Started MediaMonitorService for widget ID: " + appWidgetId);
 
                 // Use helper to get active controller
@@ -919,11 +939,13 @@ public class MusicDisk extends AppWidgetProvider {
                     // Replaces this widget's callback so repeated updates do not stack several
                     // callbacks on the controller.
                     MediaController.Callback oldCallback = mediaCallbacks.get(appWidgetId);
+                    MediaController oldController = callbackControllers.get(appWidgetId);
                     if (oldCallback != null) {
-                        controller.unregisterCallback(oldCallback);
+                        (oldController != null ? oldController : controller).unregisterCallback(oldCallback);
                     }
                     controller.registerCallback(callback);
                     mediaCallbacks.put(appWidgetId, callback);
+                    callbackControllers.put(appWidgetId, controller);
                 } else {
                     Log.d("MusicDiskNewTest", "No media controller found, resetting widget state");
                     showNoMusic(views, context, sizeBundle);
