@@ -40,6 +40,7 @@ import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.CircularProgressCreator;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -49,8 +50,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.BlurRunnable;
 import unnamed.LogHelper;
@@ -88,6 +91,7 @@ public class MusicSimple extends AppWidgetProvider {
     public static final ConcurrentHashMap<Integer, WeakReference<Thread>> widgetThreads = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, MediaController.Callback> widgetCallbacks = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, Integer> lastProgress = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> widgetControllers = new ConcurrentHashMap<>();
     public static final Object lock = new Object();
     /**
      * Read and written together with pendingUpdate under lock in scheduleUpdate.
@@ -132,7 +136,7 @@ public class MusicSimple extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimple.class);
         // All instances share one set of controls. Sizing comes from the first widget, -1 when
-        // none is placed, and the views are pushed to every id.
+        // none is placed, and each id gets views built for it.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController mediaController = getActiveMediaController(context);
         WidgetSizeSpec spec = new WidgetSizeSpec(context, appWidgetManager.getAppWidgetOptions(appWidgetId));
@@ -155,11 +159,13 @@ public class MusicSimple extends AppWidgetProvider {
                         }
                         // The session answers asynchronously, so the metadata read here may still
                         // be the old track's; the session callback schedules a later redraw.
-                        RemoteViews views = buildWidgetViews(appWidgetIds[0], context);
-                        bindControlIntents(context, views);
-                        applyDimensions(views, spec);
-                        updateNowPlaying(context, views, mediaController, spec, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildWidgetViews(id, context);
+                            bindControlIntents(context, views);
+                            applyDimensions(views, spec);
+                            updateNowPlaying(context, views, mediaController, spec, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w(TAG, "No media controller for " + action);
                     }
@@ -174,7 +180,8 @@ public class MusicSimple extends AppWidgetProvider {
 
     /**
      * While an update is pending, requests that are not immediate are dropped. An immediate request
-     * cancels the queued runnable and posts a fresh one at once; others wait 500 ms.
+     * cancels the queued runnable and posts a fresh one at once that keeps its ids; others wait
+     * 500 ms.
      */
     public final void scheduleUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean immediate) {
         synchronized (lock) {
@@ -184,6 +191,7 @@ public class MusicSimple extends AppWidgetProvider {
             }
             if (pendingUpdate != null) {
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
             pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 7);
             updatePending = true;
@@ -234,7 +242,7 @@ public class MusicSimple extends AppWidgetProvider {
 
                 bindControlIntents(context, views);
                 // The service registers its session listener once, so repeated starts add none.
-                context.startService(new Intent(context, MediaMonitorService.class));
+                SafeService.startForeground(context, new Intent(context, MediaMonitorService.class));
 
                 MediaController mediaController = getActiveMediaController(context);
                 if (mediaController != null) {
@@ -255,11 +263,13 @@ public class MusicSimple extends AppWidgetProvider {
                     // Replaces this widget's earlier callback so the session does not notify twice.
                     MediaSessionCallback callback = new MediaSessionCallback(this, context, appWidgetManager, appWidgetIds, 5);
                     MediaController.Callback oldCallback = widgetCallbacks.get(appWidgetId);
+                    MediaController oldController = widgetControllers.get(appWidgetId);
                     if (oldCallback != null) {
-                        mediaController.unregisterCallback(oldCallback);
+                        (oldController != null ? oldController : mediaController).unregisterCallback(oldCallback);
                     }
                     mediaController.registerCallback(callback);
                     widgetCallbacks.put(appWidgetId, callback);
+                    widgetControllers.put(appWidgetId, mediaController);
                 } else {
                     Log.d(TAG, "No media controller found, resetting widget state");
                     showNoMusicState(views, context, spec);
@@ -566,7 +576,8 @@ public class MusicSimple extends AppWidgetProvider {
 
     /**
      * With no session, or a stopped one, the chosen music app is opened. A playing session is
-     * paused, any other is played. The views go to every widget, as the controls are shared.
+     * paused, any other is played. Every widget gets views built for it, as the controls are
+     * shared.
      */
     public static void handlePlayPause(Context context, MediaController mediaController, AppWidgetManager appWidgetManager,
                                        int[] appWidgetIds, int appWidgetId, WidgetSizeSpec spec) {
@@ -592,7 +603,18 @@ public class MusicSimple extends AppWidgetProvider {
                 updateNowPlaying(context, views, mediaController, spec, appWidgetId);
             }
         }
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = views;
+            if (id != appWidgetId) {
+                idViews = buildWidgetViews(id, context);
+                bindControlIntents(context, idViews);
+                applyDimensions(idViews, spec);
+                if (mediaController != null && mediaController.getPlaybackState() != null) {
+                    updateNowPlaying(context, idViews, mediaController, spec, id);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     /**
