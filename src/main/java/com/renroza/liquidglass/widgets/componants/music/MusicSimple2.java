@@ -37,6 +37,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -46,8 +47,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.MediaSessionCallback;
 import unnamed.MediaSessionListener;
@@ -91,6 +94,7 @@ public class MusicSimple2 extends AppWidgetProvider {
      */
     public static final ConcurrentHashMap<Integer, WeakReference<Thread>> updateThreads = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, MediaController.Callback> sessionCallbacks = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> callbackControllers = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, Integer> progressByWidget = new ConcurrentHashMap<>();
     public static final Object lock = new Object();
     public static volatile boolean updatePending = false;
@@ -205,8 +209,8 @@ public class MusicSimple2 extends AppWidgetProvider {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimple2.class);
-        // Only the first placed instance supplies options and the widget id. The views built below
-        // are pushed to every instance.
+        // Only the first placed instance supplies options and the widget id. Each instance gets
+        // views built for it below.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
 
         // Null when listener access is missing or no session is active; each branch below handles
@@ -226,11 +230,13 @@ public class MusicSimple2 extends AppWidgetProvider {
                     if (mediaController != null) {
                         Log.d(TAG, "Skipping to next track");
                         mediaController.getTransportControls().skipToNext();
-                        RemoteViews views = getAppropriateLayout(appWidgetIds[0], context);
-                        setupButtons(context, views);
-                        applyWidgetSize(views, layoutInfo);
-                        updateFromMedia(context, views, mediaController, layoutInfo, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = getAppropriateLayout(id, context);
+                            setupButtons(context, views);
+                            applyWidgetSize(views, layoutInfo);
+                            updateFromMedia(context, views, mediaController, layoutInfo, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w(TAG, "No media controller for next action");
                     }
@@ -239,11 +245,13 @@ public class MusicSimple2 extends AppWidgetProvider {
                     if (mediaController != null) {
                         Log.d(TAG, "Skipping to previous track");
                         mediaController.getTransportControls().skipToPrevious();
-                        RemoteViews views = getAppropriateLayout(appWidgetIds[0], context);
-                        setupButtons(context, views);
-                        applyWidgetSize(views, layoutInfo);
-                        updateFromMedia(context, views, mediaController, layoutInfo, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = getAppropriateLayout(id, context);
+                            setupButtons(context, views);
+                            applyWidgetSize(views, layoutInfo);
+                            updateFromMedia(context, views, mediaController, layoutInfo, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w(TAG, "No media controller for previous action");
                     }
@@ -280,7 +288,7 @@ public class MusicSimple2 extends AppWidgetProvider {
     public void scheduleUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean immediate) {
         synchronized (lock) {
             // Delayed requests coalesce while an update is pending. Immediate requests (system
-            // updates, resizes) always go through and replace whatever is queued.
+            // updates, resizes) always go through and replace whatever is queued, keeping its ids.
             if (updatePending && !immediate) {
                 Log.d(TAG, "Update already pending, skipping");
                 return;
@@ -289,6 +297,7 @@ public class MusicSimple2 extends AppWidgetProvider {
             // cancels the older one before it runs.
             if (pendingUpdate != null) {
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
             pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 8);
             updatePending = true;
@@ -331,7 +340,7 @@ public class MusicSimple2 extends AppWidgetProvider {
                 Intent serviceIntent = new Intent(context, MediaMonitorService.class);
                 // Started on every update; the service's own null check keeps a single session
                 // listener.
-                context.startService(serviceIntent);
+                SafeService.startForeground(context, serviceIntent);
                 Log.d(TAG, "Started MediaMonitorService for widget ID: " + appWidgetId);
 
                 MediaController mediaController = getActiveMediaController(context);
@@ -365,11 +374,13 @@ public class MusicSimple2 extends AppWidgetProvider {
                     // Unregister the previous callback first; otherwise every update would stack
                     // another callback on the controller.
                     MediaController.Callback existingCallback = sessionCallbacks.get(appWidgetId);
+                    MediaController existingController = callbackControllers.get(appWidgetId);
                     if (existingCallback != null) {
-                        mediaController.unregisterCallback(existingCallback);
+                        (existingController != null ? existingController : mediaController).unregisterCallback(existingCallback);
                     }
                     mediaController.registerCallback(callback);
                     sessionCallbacks.put(appWidgetId, callback);
+                    callbackControllers.put(appWidgetId, mediaController);
                 } else {
                     Log.d(TAG, "No media controller found, resetting widget state");
                     showNoMusic(views);
@@ -643,7 +654,18 @@ public class MusicSimple2 extends AppWidgetProvider {
                 updateFromMedia(context, views, mediaController, layoutInfo, appWidgetId);
             }
         }
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = views;
+            if (id != appWidgetId) {
+                idViews = getAppropriateLayout(id, context);
+                setupButtons(context, idViews);
+                applyWidgetSize(idViews, layoutInfo);
+                if (mediaController != null && mediaController.getPlaybackState() != null) {
+                    updateFromMedia(context, idViews, mediaController, layoutInfo, id);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     public static void launchMusicApp(int appWidgetId, Context context) {
@@ -814,7 +836,7 @@ public class MusicSimple2 extends AppWidgetProvider {
     }
 
     public static void updateProgress(Context context, AppWidgetManager appWidgetManager, int appWidgetId, int percentCompleted, long position, long duration) {
-        RemoteViews progressViews = new RemoteViews(context.getPackageName(), R.layout.music_simple);
+        RemoteViews progressViews = new RemoteViews(context.getPackageName(), R.layout.music_simple2);
         String formattedDuration = formatTime(position) + " / " + formatTime(duration);
         progressViews.setTextViewText(R.id.text_duration, formattedDuration);
 
