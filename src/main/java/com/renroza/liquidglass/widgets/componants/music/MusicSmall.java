@@ -45,6 +45,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -85,6 +86,10 @@ public class MusicSmall extends AppWidgetProvider {
      * registering the new one.
      */
     public static final ConcurrentHashMap<Integer, MediaController.Callback> mediaCallbacks = new ConcurrentHashMap<>();
+    /**
+     * The controller each entry in mediaCallbacks was registered on.
+     */
+    private static final ConcurrentHashMap<Integer, MediaController> callbackControllers = new ConcurrentHashMap<>();
     /**
      * Last progress written by updateMediaInfo, as a percent from 0 to 100.
      */
@@ -474,7 +479,7 @@ public class MusicSmall extends AppWidgetProvider {
     }
 
     /**
-     * Views are rebuilt from scratch for widgetId and then pushed to all widget ids. With no
+     * Views are rebuilt from scratch for widgetId and for each other widget id. With no
      * controller, or when playback is stopped, the music app is launched instead, subject to the 5
      * s cooldown. Playing pauses; any other state, such as paused or buffering, plays.
      */
@@ -506,7 +511,18 @@ public class MusicSmall extends AppWidgetProvider {
                 updateMediaInfo(context, views, controller, dimens, widgetId);
             }
         }
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = views;
+            if (id != widgetId) {
+                idViews = buildWidgetViews(id, context);
+                bindButtonIntents(context, idViews);
+                applyScaledLayout(idViews, dimens);
+                if (controller != null && controller.getPlaybackState() != null) {
+                    updateMediaInfo(context, idViews, controller, dimens, id);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     public static int blendColors(int base, int overlay) {
@@ -834,7 +850,7 @@ public class MusicSmall extends AppWidgetProvider {
 
 
                 Intent serviceIntent = new Intent(context, MediaMonitorService.class);
-                context.startService(serviceIntent);
+                SafeService.startForeground(context, serviceIntent);
                 Log.d("MusicSmallNewTest", "Started MediaMonitorService for widget ID: " + appWidgetId);
 
                 MediaController controller = getActiveMediaController(context);
@@ -864,11 +880,13 @@ public class MusicSmall extends AppWidgetProvider {
                     // The previous callback for this id is unregistered before the new one is
                     // registered, so the same id does not receive the same update twice.
                     MediaController.Callback existingCallback = mediaCallbacks.get(appWidgetId);
+                    MediaController existingController = callbackControllers.get(appWidgetId);
                     if (existingCallback != null) {
-                        controller.unregisterCallback(existingCallback);
+                        (existingController != null ? existingController : controller).unregisterCallback(existingCallback);
                     }
                     controller.registerCallback(callback);
                     mediaCallbacks.put(appWidgetId, callback);
+                    callbackControllers.put(appWidgetId, controller);
                 } else {
                     Log.d("MusicSmallNewTest", "No media controller found, resetting widget state");
                     showNoMusicState(views, context, dimens);
@@ -891,8 +909,8 @@ public class MusicSmall extends AppWidgetProvider {
 
     /**
      * Debounces refreshes onto the main looper. While updatePending is true, non-immediate
-     * requests return without scheduling anything. An immediate request always cancels the queued
-     * task and posts a new one at once. A non-immediate request that gets through waits 500 ms.
+     * requests return without scheduling anything. An immediate request posts a new task at once
+     * and leaves any queued task in place. A non-immediate request that gets through waits 500 ms.
      */
     public final void scheduleUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean immediate) {
         synchronized (updateLock) {
@@ -901,7 +919,7 @@ public class MusicSmall extends AppWidgetProvider {
                 return;
             }
 
-            if (pendingUpdateTask != null) {
+            if (pendingUpdateTask != null && !immediate) {
                 mainHandler.removeCallbacks(pendingUpdateTask);
             }
 
@@ -955,13 +973,14 @@ public class MusicSmall extends AppWidgetProvider {
                     if (controller != null) {
                         Log.d("MusicSmallNewTest", "Skipping to next track");
                         controller.getTransportControls().skipToNext();
-                        // Next and previous rebuild the views for the first widget and push the
-                        // same views to every widget id.
-                        RemoteViews views = buildWidgetViews(appWidgetIds[0], context);
-                        bindButtonIntents(context, views);
-                        applyScaledLayout(views, dimens);
-                        updateMediaInfo(context, views, controller, dimens, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        // Next and previous rebuild the views for each widget id.
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildWidgetViews(id, context);
+                            bindButtonIntents(context, views);
+                            applyScaledLayout(views, dimens);
+                            updateMediaInfo(context, views, controller, dimens, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w("MusicSmallNewTest", "No media controller for next action");
                     }
@@ -970,11 +989,13 @@ public class MusicSmall extends AppWidgetProvider {
                     if (controller != null) {
                         Log.d("MusicSmallNewTest", "Skipping to previous track");
                         controller.getTransportControls().skipToPrevious();
-                        RemoteViews views = buildWidgetViews(appWidgetIds[0], context);
-                        bindButtonIntents(context, views);
-                        applyScaledLayout(views, dimens);
-                        updateMediaInfo(context, views, controller, dimens, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildWidgetViews(id, context);
+                            bindButtonIntents(context, views);
+                            applyScaledLayout(views, dimens);
+                            updateMediaInfo(context, views, controller, dimens, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w("MusicSmallNewTest", "No media controller for previous action");
                     }
