@@ -47,6 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.CalendarLaunchSpec;
 import unnamed.DeferredBindTask;
@@ -86,6 +87,7 @@ public class MusicBar2R extends AppWidgetProvider {
      * Holds callbacks only after registration succeeded, keyed by widget id.
      */
     public static final ConcurrentHashMap<Integer, MediaController.Callback> sessionCallbacks = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> sessionControllers = new ConcurrentHashMap<>();
     /**
      * Last computed progress per widget, as (position * 100) / duration.
      */
@@ -290,8 +292,10 @@ public class MusicBar2R extends AppWidgetProvider {
                 Log.e(TAG, "Permission denied for media session listener", e);
                 // A SecurityException here means notification listener access is missing. Another
                 // attempt is posted after 5 s.
-                MediaMonitorTask retry = new MediaMonitorTask(this, 1);
-                mainHandler.postDelayed(retry, 5000);
+                sessionListener = null;
+                if (pendingRetry != null) mainHandler.removeCallbacks(pendingRetry);
+                pendingRetry = new MediaMonitorTask(this, 1);
+                mainHandler.postDelayed(pendingRetry, 5000);
 
             }
         }
@@ -446,7 +450,7 @@ public class MusicBar2R extends AppWidgetProvider {
 
                 MediaController controller = findMediaController(context);
                 if (controller != null) {
-                    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.music_bar_r);
+                    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.music_bar2_r);
 
                     try {
                         PlaybackState playbackState = controller.getPlaybackState();
@@ -871,11 +875,12 @@ public class MusicBar2R extends AppWidgetProvider {
                                     if (artBitmap != null) {
                                         try {
                                             if (!artBitmap.isRecycled()) {
-                                                int maxWidth = (int) task.widgetSize;
-                                                int maxHeight = (int) task.widgetSize;
-                                                // The art is scaled to fit a widgetSize square while
-                                                // keeping its aspect ratio. Example: 512x256 with
-                                                // widgetSize 60 uses scale min(0.117, 0.234) = 0.117
+                                                int maxWidth = (int) (task.widgetSize * context.getResources().getDisplayMetrics().density);
+                                                int maxHeight = (int) (task.widgetSize * context.getResources().getDisplayMetrics().density);
+                                                // The art is scaled to fit a widgetSize square, in
+                                                // pixels at the screen density, while keeping its
+                                                // aspect ratio. Example: 512x256 with widgetSize 60
+                                                // at density 1 uses scale min(0.117, 0.234) = 0.117
                                                 // and gives 60x30. A size that truncates to 0 makes
                                                 // createScaledBitmap throw. That exception is
                                                 // caught, and the default face is shown instead.
@@ -939,12 +944,14 @@ public class MusicBar2R extends AppWidgetProvider {
 
                             // Clean up old callback
                             MediaController.Callback oldCallback = sessionCallbacks.get(appWidgetId);
-                            // The old callback is removed from the controller found now, which may
-                            // not be the one it was registered on. The map entry is dropped in
-                            // finally even when unregistering throws, so no stale entry survives.
+                            // The old callback is removed from the controller it was registered
+                            // on, or from the controller found now if none is stored. The map entry
+                            // is dropped in finally even when unregistering throws, so no stale
+                            // entry survives.
                             if (oldCallback != null) {
+                                MediaController oldController = sessionControllers.remove(appWidgetId);
                                 try {
-                                    controller.unregisterCallback(oldCallback);
+                                    (oldController != null ? oldController : controller).unregisterCallback(oldCallback);
                                     Log.d(TAG, "Successfully removed previous callback for widget: " + appWidgetId);
                                 } catch (Exception e) {
                                     Log.e(TAG, "Error removing previous callback for widget: " + appWidgetId, e);
@@ -1006,6 +1013,7 @@ public class MusicBar2R extends AppWidgetProvider {
         try {
             controller.registerCallback(callback, mainHandler);
             sessionCallbacks.put(appWidgetId, callback);
+            sessionControllers.put(appWidgetId, controller);
             Log.d(TAG, "Successfully registered callback for widget: " + appWidgetId);
         } catch (Exception e) {
             Log.e(TAG, "Failed to register callback for widget: " + appWidgetId + ", attempt: " + (retryCount + 1), e);
@@ -1032,10 +1040,10 @@ public class MusicBar2R extends AppWidgetProvider {
             }
             updatePending = true;
 
-            // Cancelling the previous task means the latest call's widget ids win. That task is
-            // dropped even if it covered more ids than the new one.
+            // The previous task is cancelled, and its widget ids are added to the new one.
             if (pendingUpdate != null) {
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream(pendingUpdate.widgetIds), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
 
             pendingUpdate = new WidgetUpdateTask2(this, appWidgetIds, context, appWidgetManager);
@@ -1138,10 +1146,16 @@ public class MusicBar2R extends AppWidgetProvider {
             permissionReceiver = new CalendarLaunchSpec(MusicBar2R.this, 7);
             android.content.IntentFilter filter = WidgetHelper.createFilterWithActions("android.security.IKeystoreService.PERMISSION_GRANTED", android.content.Intent.ACTION_CONFIGURATION_CHANGED);
             try {
-                context.registerReceiver(permissionReceiver, filter);
+                // Targeting API 34, non-system broadcasts need an export flag (from API 33).
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                    context.getApplicationContext().registerReceiver(permissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.getApplicationContext().registerReceiver(permissionReceiver, filter);
+                }
                 Log.d(TAG, "Permission change receiver registered");
             } catch (Exception e) {
                 Log.e(TAG, "Error registering permission receiver", e);
+                permissionReceiver = null;
             }
         }
 
@@ -1151,7 +1165,7 @@ public class MusicBar2R extends AppWidgetProvider {
 
     /**
      * Per-widget teardown: thread, then callback, then progress. Callbacks are removed from
-     * whichever controller is active now.
+     * the controller they were registered on.
      */
     @Override
     public final void onDeleted(Context context, int[] appWidgetIds) {
@@ -1165,7 +1179,10 @@ public class MusicBar2R extends AppWidgetProvider {
             // Clean up callback
             MediaController.Callback callback = sessionCallbacks.get(appWidgetId);
             if (callback != null) {
-                MediaController controller = findMediaController(context);
+                MediaController controller = sessionControllers.remove(appWidgetId);
+                if (controller == null) {
+                    controller = findMediaController(context);
+                }
                 if (controller != null) {
                     try {
                         controller.unregisterCallback(callback);
@@ -1176,6 +1193,7 @@ public class MusicBar2R extends AppWidgetProvider {
                 }
                 sessionCallbacks.remove(appWidgetId);
             }
+            sessionControllers.remove(appWidgetId);
 
             progressByWidget.remove(appWidgetId);
             Log.d(TAG, "Cleaned up resources for widget: " + appWidgetId);
@@ -1217,13 +1235,14 @@ public class MusicBar2R extends AppWidgetProvider {
         }
 
         sessionCallbacks.clear();
+        sessionControllers.clear();
         progressByWidget.clear();
         progressThreads.clear();
         Log.d(TAG, "All resources cleaned up");
 
         if (permissionReceiver != null) {
             try {
-                context.unregisterReceiver(permissionReceiver);
+                context.getApplicationContext().unregisterReceiver(permissionReceiver);
                 permissionReceiver = null;
                 Log.d(TAG, "Permission change receiver unregistered");
             } catch (Exception e) {
