@@ -22,6 +22,7 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -54,6 +55,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.CalendarLaunchSpec;
 import unnamed.MediaSessionListener;
@@ -94,6 +96,7 @@ public class MusicBarR extends AppWidgetProvider {
      */
     public static final ConcurrentHashMap<Integer, WeakReference<Thread>> progressThreads = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, MediaController.Callback> mediaCallbacks = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> callbackControllers = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, Integer> progressPercents = new ConcurrentHashMap<>();
     /**
      * Guards updatePending and pendingUpdate, and serialises the action handling in onReceive.
@@ -198,8 +201,8 @@ public class MusicBarR extends AppWidgetProvider {
         }
 
         /**
-         * Idempotent. It returns early once sessionListener is set, and that also happens after a
-         * SecurityException, because the field is assigned before the listener is added.
+         * Idempotent. It returns early once sessionListener is set. After a SecurityException the
+         * field is cleared again, so the retry can add the listener.
          */
         public final void startListening() {
             if (sessionListener != null) {
@@ -226,9 +229,11 @@ public class MusicBarR extends AppWidgetProvider {
 
             } catch (SecurityException e) {
                 Log.e("MusicBarRFixed", "Permission denied for media session listener", e);
-                // Try again later; the listener field stays set
-                SessionRetryTask retry = new SessionRetryTask(this, 1);
-                handler.postDelayed(retry, 5000);
+                // Try again later; the listener field is cleared so that the retry adds it
+                sessionListener = null;
+                if (retryTask != null) handler.removeCallbacks(retryTask);
+                retryTask = new SessionRetryTask(this, 1);
+                handler.postDelayed(retryTask, 5000);
             }
         }
 
@@ -301,8 +306,8 @@ public class MusicBarR extends AppWidgetProvider {
 
         ServiceHelper.startServiceIfNotStarted(context, MusicBarR.class, ThemeCheckerService.class);
 
-        // The field is assigned before registerReceiver, so a failed registration is not retried
-        // by later onUpdate calls.
+        // The field is assigned before registerReceiver and cleared again if registration fails,
+        // so a later onUpdate call tries again.
         if (permissionReceiver == null) {
             permissionReceiver = new CalendarLaunchSpec(this, 8);
             IntentFilter filter = WidgetHelper.createFilterWithActions(
@@ -310,10 +315,16 @@ public class MusicBarR extends AppWidgetProvider {
                     "android.intent.action.CONFIGURATION_CHANGED"
             );
             try {
-                context.registerReceiver(permissionReceiver, filter);
+                // Targeting API 34, non-system broadcasts need an export flag (from API 33).
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.getApplicationContext().registerReceiver(permissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.getApplicationContext().registerReceiver(permissionReceiver, filter);
+                }
                 Log.d("MusicBarRFixed", "Permission change receiver registered");
             } catch (Exception e) {
                 Log.e("MusicBarRFixed", "Error registering permission receiver", e);
+                permissionReceiver = null;
             }
         }
 
@@ -335,7 +346,10 @@ public class MusicBarR extends AppWidgetProvider {
 
             MediaController.Callback callback = mediaCallbacks.get(widgetId);
             if (callback != null) {
-                MediaController controller = getActiveController(context);
+                MediaController controller = callbackControllers.remove(widgetId);
+                if (controller == null) {
+                    controller = getActiveController(context);
+                }
                 if (controller != null) {
                     try {
                         controller.unregisterCallback(callback);
@@ -379,13 +393,14 @@ public class MusicBarR extends AppWidgetProvider {
             }
         }
         mediaCallbacks.clear();
+        callbackControllers.clear();
         progressPercents.clear();
         progressThreads.clear();
         Log.d("MusicBarRFixed", "All resources cleaned up");
 
         if (permissionReceiver != null) {
             try {
-                context.unregisterReceiver(permissionReceiver);
+                context.getApplicationContext().unregisterReceiver(permissionReceiver);
                 // Cleared only after a successful unregister, so a failed unregister leaves the
                 // field set.
                 permissionReceiver = null;
@@ -678,9 +693,9 @@ public class MusicBarR extends AppWidgetProvider {
 
     /**
      * Debounces refreshes. A non-forced request is dropped while updatePending is true, and a
-     * forced request replaces the queued task. Forced tasks run on the next main-loop turn, others
-     * after 150 ms. Example: three non-forced requests a few ms apart produce one task, queued by
-     * the first request.
+     * forced request replaces the queued task, keeping its widget ids. Forced tasks run on the
+     * next main-loop turn, others after 150 ms. Example: three non-forced requests a few ms
+     * apart produce one task, queued by the first request.
      */
     public final void scheduleUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean immediate) {
         synchronized (lock) {
@@ -691,6 +706,7 @@ public class MusicBarR extends AppWidgetProvider {
 
             if (pendingUpdate != null) {
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream(pendingUpdate.widgetIds), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
 
             pendingUpdate = new WidgetUpdateTask5(this, appWidgetIds, context, appWidgetManager);
@@ -947,9 +963,10 @@ public class MusicBarR extends AppWidgetProvider {
                                     if (albumArt != null) {
                                         Bitmap resizedBitmap = null;
                                         // Fits the art inside a widgetSize by widgetSize square,
-                                        // keeping its aspect ratio. widgetSize is used as pixels
-                                        // here, not dp. Example: 512×256 art with widgetSize 40
-                                        // gives scale min(0.078, 0.156) = 0.078 and a 40×20
+                                        // keeping its aspect ratio. widgetSize is converted from
+                                        // dp to pixels with the screen density. Example: at
+                                        // density 1, 512×256 art with widgetSize 40 gives scale
+                                        // min(0.078, 0.156) = 0.078 and a 40×20
                                         // bitmap. A widgetSize of 0 gives a 0×0 size, which
                                         // createScaledBitmap rejects; the exception is caught and
                                         // the placeholder is shown.
@@ -957,8 +974,8 @@ public class MusicBarR extends AppWidgetProvider {
                                             if (!albumArt.isRecycled()) {
                                                 int originalWidth = albumArt.getWidth();
                                                 int originalHeight = albumArt.getHeight();
-                                                float scaleWidth = (float) widgetSize / originalWidth;
-                                                float scaleHeight = (float) widgetSize / originalHeight;
+                                                float scaleWidth = widgetSize * context.getResources().getDisplayMetrics().density / originalWidth;
+                                                float scaleHeight = widgetSize * context.getResources().getDisplayMetrics().density / originalHeight;
                                                 float scale = Math.min(scaleWidth, scaleHeight);
                                                 int newWidth = Math.round(originalWidth * scale);
                                                 int newHeight = Math.round(originalHeight * scale);
@@ -1010,13 +1027,14 @@ public class MusicBarR extends AppWidgetProvider {
                             progressThread.start();
                             progressThreads.put(appWidgetId, new WeakReference<>(progressThread));
 
-                            // The previous callback is unregistered from the current controller.
-                            // Its entry is removed in finally, so a failed unregister leaves no
+                            // The previous callback is unregistered from the controller it was
+                            // registered on. Its entry is removed in finally, so a failed unregister leaves no
                             // entry behind before the new callback is registered.
                             MediaController.Callback oldCallback = mediaCallbacks.get(appWidgetId);
                             if (oldCallback != null) {
                                 try {
-                                    controller.unregisterCallback(oldCallback);
+                                    MediaController oldController = callbackControllers.remove(appWidgetId);
+                                    (oldController != null ? oldController : controller).unregisterCallback(oldCallback);
                                     Log.d("MusicBarRFixed", "Successfully removed previous callback for widget: " + appWidgetId);
                                 } catch (Exception e) {
                                     Log.e("MusicBarRFixed", "Error removing previous callback for widget: " + appWidgetId, e);
@@ -1093,6 +1111,7 @@ public class MusicBarR extends AppWidgetProvider {
         int MAX_RETRY_ATTEMPTS = 3;
         try {
             controller.registerCallback(callback, mainHandler);
+            callbackControllers.put(widgetId, controller);
             mediaCallbacks.put(widgetId, callback);
             Log.d("MusicBarRFixed", "Successfully registered callback for widget: " + widgetId);
         } catch (Exception e) {
