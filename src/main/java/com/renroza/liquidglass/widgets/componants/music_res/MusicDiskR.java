@@ -43,6 +43,7 @@ import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.CircularProgressCreator;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -52,7 +53,9 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.CommonUtils;
@@ -101,6 +104,10 @@ public class MusicDiskR extends AppWidgetProvider {
      * Keeps the media callback registered per widget, so the next update can unregister it first.
      */
     public static final ConcurrentHashMap<Integer, MediaController.Callback> sessionCallbacks = new ConcurrentHashMap<>();
+    /**
+     * Keeps the controller each stored callback was registered on, so it is unregistered there.
+     */
+    private static final ConcurrentHashMap<Integer, MediaController> callbackControllers = new ConcurrentHashMap<>();
     /**
      * Stores the last progress percentage (0 to 100) drawn for each widget. updateProgress
      * compares against it to skip redrawing the ring when nothing changed.
@@ -435,7 +442,7 @@ public class MusicDiskR extends AppWidgetProvider {
                 Intent serviceIntent = new Intent(context, MediaMonitorService.class);
                 // This runs on every update. The service registers its session listener only once
                 // per instance.
-                context.startService(serviceIntent);
+                SafeService.startForeground(context, serviceIntent);
                 Log.d(TAG, "Started MediaMonitorService for widget ID: " + widgetId);
 
                 MediaController controller = getActiveController(context);
@@ -464,13 +471,15 @@ public class MusicDiskR extends AppWidgetProvider {
                     // registered, so repeated updates replace the callback instead of stacking
                     // them on the controller.
                     MediaController.Callback oldCallback = sessionCallbacks.get(widgetId);
-                    if (oldCallback != null) {
-                        controller.unregisterCallback(oldCallback);
+                    MediaController oldController = callbackControllers.get(widgetId);
+                    if (oldCallback != null && oldController != null) {
+                        oldController.unregisterCallback(oldCallback);
                     }
                     // The callback receives every id from this pass, not only widgetId.
                     MediaController.Callback callback = new MediaSessionCallback(this, context, appWidgetManager, appWidgetIds, 1);
                     controller.registerCallback(callback);
                     sessionCallbacks.put(widgetId, callback);
+                    callbackControllers.put(widgetId, controller);
                 } else {
                     Log.d(TAG, "No media controller found, resetting widget state");
                     showNoMusic(rv, context, sizeSpec);
@@ -624,8 +633,22 @@ public class MusicDiskR extends AppWidgetProvider {
             }
         }
 
-        // The same views are pushed to every widget id.
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, rv);
+        // Each widget id gets views built for that id.
+        boolean withMedia = controller != null && controller.getPlaybackState() != null;
+        for (int id : appWidgetIds) {
+            WidgetCaptureUpdates.update(appWidgetManager, id, id == widgetId ? rv : buildMediaViews(context, appWidgetManager, controller, id, withMedia));
+        }
+    }
+
+    private static RemoteViews buildMediaViews(Context context, AppWidgetManager appWidgetManager, MediaController controller, int id, boolean withMedia) {
+        WidgetSizeSpec spec = new WidgetSizeSpec(appWidgetManager.getAppWidgetOptions(id), context, id, 0);
+        RemoteViews rv = buildLayout(id, context);
+        bindControlIntents(context, rv);
+        applySizes(rv, spec);
+        if (withMedia) {
+            updateMediaInfo(context, rv, controller, spec, id);
+        }
+        return rv;
     }
 
     /**
@@ -705,14 +728,15 @@ public class MusicDiskR extends AppWidgetProvider {
     /**
      * Debounces widget updates. A non-forced request posts the update with a 500 ms delay, and
      * while updatePending is set, further non-forced requests are dropped. A forced request
-     * cancels any posted runnable and posts a new one at once, so at most one pendingUpdate is
-     * queued on mainHandler.
+     * cancels any posted runnable and posts a new one at once that keeps its ids too, so at most
+     * one pendingUpdate is queued on mainHandler.
      */
     public final void scheduleUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean force) {
         synchronized (lock) {
             if (!updatePending || force) {
                 if (pendingUpdate != null) {
                     mainHandler.removeCallbacks(pendingUpdate);
+                    appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
                 }
                 pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 3);
                 updatePending = true;
@@ -731,8 +755,8 @@ public class MusicDiskR extends AppWidgetProvider {
 
     /**
      * super.onReceive runs first so the standard widget broadcasts still reach onUpdate, onDeleted
-     * and onAppWidgetOptionsChanged. For the custom actions, layout and size come from the first
-     * widget id, but the result is pushed to all ids.
+     * and onAppWidgetOptionsChanged. For the custom actions, each widget id gets views built with
+     * its own layout and size.
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -765,7 +789,9 @@ public class MusicDiskR extends AppWidgetProvider {
                         bindControlIntents(context, rv);
                         applySizes(rv, sizeSpec);
                         updateMediaInfo(context, rv, controller, sizeSpec, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, rv);
+                        for (int id : appWidgetIds) {
+                            WidgetCaptureUpdates.update(appWidgetManager, id, id == appWidgetIds[0] ? rv : buildMediaViews(context, appWidgetManager, controller, id, true));
+                        }
                     } else {
                         Log.w(TAG, "No media controller for previous action");
                     }
@@ -780,7 +806,9 @@ public class MusicDiskR extends AppWidgetProvider {
                         bindControlIntents(context, rv);
                         applySizes(rv, sizeSpec);
                         updateMediaInfo(context, rv, controller, sizeSpec, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, rv);
+                        for (int id : appWidgetIds) {
+                            WidgetCaptureUpdates.update(appWidgetManager, id, id == appWidgetIds[0] ? rv : buildMediaViews(context, appWidgetManager, controller, id, true));
+                        }
                     } else {
                         Log.w(TAG, "No media controller for next action");
                     }
