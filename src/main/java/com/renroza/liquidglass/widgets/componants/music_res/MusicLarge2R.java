@@ -42,6 +42,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -51,8 +52,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.WidgetTaskRunnable;
 import unnamed.WidgetHelper;
@@ -93,6 +96,7 @@ public class MusicLarge2R extends AppWidgetProvider {
      */
     public static final ConcurrentHashMap<Integer, WeakReference<Thread>> updateThreads = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, MediaController.Callback> sessionCallbacks = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> sessionControllers = new ConcurrentHashMap<>();
     /**
      * This lock guards updatePending, pendingUpdate and button handling in onReceive.
      */
@@ -138,8 +142,8 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
         }
         Log.d(TAG, "Received action: " + action);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // With no placed instances the ID stays -1. Otherwise the first instance's ID and options
-        // size the views that button handlers push to every instance.
+        // With no placed instances the ID stays -1. Otherwise the first instance's options size
+        // the views that button handlers build for every instance.
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicLarge2R.class);
         int appWidgetId = -1;
         if (appWidgetIds.length > 0) {
@@ -203,8 +207,9 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
             if (!updatePending || immediate) {
                 if (pendingUpdate != null) {
                     // Dropping the queued runnable keeps an immediate request from rendering
-                    // twice.
+                    // twice. Its IDs are kept in the new request.
                     mainHandler.removeCallbacks(pendingUpdate);
+                    appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
                 }
                 pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 4);
                 updatePending = true;
@@ -251,7 +256,7 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
                 // Views from buildRemoteViews carry no button intents, so they are wired on every
                 // full rebuild.
                 setupButtonIntents(context, views);
-                context.startService(new Intent(context, MediaMonitorService.class));
+                SafeService.startForeground(context, new Intent(context, MediaMonitorService.class));
                 Log.d(TAG, "Started MediaMonitorService for widget ID: " + appWidgetId);
                 MediaController mediaController = getActiveMediaController(context);
                 if (mediaController != null) {
@@ -280,11 +285,13 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
                     // Unregistering before registering keeps at most one callback from this map
                     // per widget ID on the controller.
                     MediaController.Callback previousCallback = sessionCallbacks.get(appWidgetId);
+                    MediaController previousController = sessionControllers.get(appWidgetId);
                     if (previousCallback != null) {
-                        mediaController.unregisterCallback(previousCallback);
+                        (previousController != null ? previousController : mediaController).unregisterCallback(previousCallback);
                     }
                     mediaController.registerCallback(callback);
                     sessionCallbacks.put(appWidgetId, callback);
+                    sessionControllers.put(appWidgetId, mediaController);
                 } else {
                     Log.d(TAG, "No media controller found, resetting widget state");
                     showNoMusicState(views, context, dims);
@@ -377,21 +384,34 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
                 updateMediaInfo(context, views, dims, mediaController);
             }
         }
-        // The same views, built from one instance's ID and options, are pushed to all IDs.
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        // Each ID gets views built for it, sized from one instance's options.
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = views;
+            if (id != appWidgetId) {
+                WidgetDimensions idDims = new WidgetDimensions(context, id, bundle);
+                idViews = buildRemoteViews(id, context);
+                setupButtonIntents(context, idViews);
+                applyDimensions(idViews, idDims);
+                if (mediaController != null && mediaController.getPlaybackState() != null) {
+                    updateMediaInfo(context, idViews, idDims, mediaController);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     public static void handleNextAction(Context context, MediaController mediaController, AppWidgetManager appWidgetManager, int[] appWidgetIds, Bundle b) {
         if (mediaController != null) {
             Log.d(TAG, "Skipping to next track");
             mediaController.getTransportControls().skipToNext();
-            // This branch reads appWidgetIds[0], so it needs at least one placed instance.
-            RemoteViews views = buildRemoteViews(appWidgetIds[0], context);
-            WidgetDimensions dims = new WidgetDimensions(context, appWidgetIds[0], b);
-            setupButtonIntents(context, views);
-            applyDimensions(views, dims);
-                        updateMediaInfo(context, views, dims, mediaController);
-            WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+            for (int id : appWidgetIds) {
+                RemoteViews views = buildRemoteViews(id, context);
+                WidgetDimensions dims = new WidgetDimensions(context, id, b);
+                setupButtonIntents(context, views);
+                applyDimensions(views, dims);
+                            updateMediaInfo(context, views, dims, mediaController);
+                WidgetCaptureUpdates.update(appWidgetManager, id, views);
+            }
         } else {
             Log.w(TAG, "No media controller for next action");
         }
@@ -401,13 +421,14 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
         if (mediaController != null) {
             Log.d(TAG, "Skipping to previous track");
             mediaController.getTransportControls().skipToPrevious();
-            // This branch reads appWidgetIds[0], so it needs at least one placed instance.
-            RemoteViews views = buildRemoteViews(appWidgetIds[0], context);
-            setupButtonIntents(context, views);
-                        WidgetDimensions dims = new WidgetDimensions(context, appWidgetIds[0], b);
-            applyDimensions(views, dims);
-                        updateMediaInfo(context, views, dims, mediaController);
-            WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+            for (int id : appWidgetIds) {
+                RemoteViews views = buildRemoteViews(id, context);
+                setupButtonIntents(context, views);
+                            WidgetDimensions dims = new WidgetDimensions(context, id, b);
+                applyDimensions(views, dims);
+                            updateMediaInfo(context, views, dims, mediaController);
+                WidgetCaptureUpdates.update(appWidgetManager, id, views);
+            }
         } else {
             Log.w(TAG, "No media controller for previous action");
         }
