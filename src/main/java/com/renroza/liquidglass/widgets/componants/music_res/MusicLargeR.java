@@ -37,6 +37,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -46,8 +47,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.BlurRunnable;
 import unnamed.LogHelper;
@@ -67,6 +70,7 @@ public final class MusicLargeR extends AppWidgetProvider
 
     public static final ConcurrentHashMap<Integer, WeakReference<Thread>> widgetThreads = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, MediaController.Callback> widgetCallbacks = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> widgetControllers = new ConcurrentHashMap<>();
 
     public static final Object lock = new Object();
     public static volatile boolean updatePending = false;
@@ -316,8 +320,19 @@ public final class MusicLargeR extends AppWidgetProvider
             }
         }
 
-        // The same views go to every id in appWidgetIds.
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        // Each id gets views built with its own blur and configure intent.
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = views;
+            if (id != appWidgetId) {
+                idViews = buildWidgetViews(id, context);
+                bindButtonIntents(context, idViews);
+                applyLayoutSizes(idViews, s);
+                if (controller != null && controller.getPlaybackState() != null) {
+                    applyMediaMetadata(context, idViews, s, controller);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     public static void launchMusicApp(int appWidgetId, Context context) {
@@ -426,15 +441,14 @@ public final class MusicLargeR extends AppWidgetProvider
             Context context = contextRef.get();
             AppWidgetManager manager = managerRef.get();
             MusicLargeR provider = providerRef.get();
-            // The pending flags are cleared only after updateWidgets returns, and only when all
-            // three references are still alive. If any was collected, updatePending stays set and
-            // non-forced calls keep being skipped until a forced call replaces the task.
+            // The pending flags are cleared after updateWidgets returns, or at once when any of
+            // the three references was collected, so later non-forced calls are not skipped.
             if (context != null && manager != null && provider != null) {
                 provider.updateWidgets(context, manager, appWidgetIds);
-                synchronized (lock) {
-                    updatePending = false;
-                    pendingUpdateTask = null;
-                }
+            }
+            synchronized (lock) {
+                updatePending = false;
+                pendingUpdateTask = null;
             }
         }
     }
@@ -489,8 +503,8 @@ public final class MusicLargeR extends AppWidgetProvider
                                      int[] appWidgetIds, boolean forceUpdate) {
         // Updates are coalesced here. A non-forced call made while an update is pending is
         // dropped, along with its widget ids, and the queued task keeps the ids it was created
-        // with. A forced call always removes the queued task and posts a new one, so only the
-        // newest task can run.
+        // with. A forced call always removes the queued task and posts a new one with the removed
+        // task's ids added, so only the newest task can run.
         synchronized (lock) {
             if (updatePending && !forceUpdate) {
                 Log.d("MusicLargeRNewasdasdTest", "Update already pending, skipping");
@@ -499,6 +513,7 @@ public final class MusicLargeR extends AppWidgetProvider
 
             if (pendingUpdateTask != null) {
                 mainHandler.removeCallbacks(pendingUpdateTask);
+                appWidgetIds = IntStream.concat(Arrays.stream(pendingUpdateTask.appWidgetIds), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
 
             pendingUpdateTask = new WidgetUpdateRunnable(context, appWidgetManager,
@@ -570,10 +585,10 @@ public final class MusicLargeR extends AppWidgetProvider
 
                 bindButtonIntents(context, views);
 
-                // This runs on every update of every permitted widget. startService on a running
-                // service only delivers another start command.
+                // This runs on every update of every permitted widget. Starting a running service
+                // only delivers another start command.
                 Intent serviceIntent = new Intent(context, MusicLargeR$MediaMonitorService.class);
-                context.startService(serviceIntent);
+                SafeService.startForeground(context, serviceIntent);
                 Log.d("MusicLargeRNewasdasdTest", "Started MediaMonitorService for widget ID: " + appWidgetId);
 
                 MediaController controller = getActiveMediaController(context);
@@ -605,11 +620,12 @@ public final class MusicLargeR extends AppWidgetProvider
                     MediaSessionCallback newCallback = new MediaSessionCallback(context,
                             appWidgetManager, appWidgetIds, this);
                     // At most one callback per widget is kept in widgetCallbacks. The previous one
-                    // is unregistered from the controller found now before the new one is
-                    // registered.
+                    // is unregistered from the controller it was registered on before the new one
+                    // is registered.
                     MediaController.Callback oldCallback = widgetCallbacks.get(appWidgetId);
+                    MediaController oldController = widgetControllers.put(appWidgetId, controller);
                     if (oldCallback != null) {
-                        controller.unregisterCallback(oldCallback);
+                        (oldController != null ? oldController : controller).unregisterCallback(oldCallback);
                     }
                     controller.registerCallback(newCallback);
                     widgetCallbacks.put(appWidgetId, newCallback);
@@ -756,17 +772,19 @@ public final class MusicLargeR extends AppWidgetProvider
         if (controller != null) {
             Log.d("MusicLargeRNewasdasdTest", "Skipping to next track");
             controller.getTransportControls().skipToNext();
-            // One view set is built from the first widget's blur and pushed to every id. The
+            // Each id gets a view set built from its own blur. The
             // metadata read right after the skip can still show the previous track, and the
             // session callbacks schedule a later refresh.
-            RemoteViews views = buildWidgetViews(appWidgetIds[0], context);
-            WidgetSizeBundle s = new WidgetSizeBundle(context, 4, options);
-            bindButtonIntents(context, views);
-            int size = Math.min(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
-                    options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
-            applyLayoutSizes(views, s);
-            applyMediaMetadata(context, views, s, controller);
-            WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+            for (int id : appWidgetIds) {
+                RemoteViews views = buildWidgetViews(id, context);
+                WidgetSizeBundle s = new WidgetSizeBundle(context, 4, options);
+                bindButtonIntents(context, views);
+                int size = Math.min(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
+                        options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
+                applyLayoutSizes(views, s);
+                applyMediaMetadata(context, views, s, controller);
+                WidgetCaptureUpdates.update(appWidgetManager, id, views);
+            }
         } else {
             Log.w("MusicLargeRNewasdasdTest", "No media controller for next action");
         }
@@ -778,15 +796,17 @@ public final class MusicLargeR extends AppWidgetProvider
         if (controller != null) {
             Log.d("MusicLargeRNewasdasdTest", "Skipping to previous track");
             controller.getTransportControls().skipToPrevious();
-            RemoteViews views = buildWidgetViews(appWidgetIds[0], context);
-            bindButtonIntents(context, views);
-            // 0b0100 is 4, the value the other handlers pass.
-            WidgetSizeBundle s = new WidgetSizeBundle(context, 0b0100, options);
-            int size = Math.min(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
-                    options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
-            applyLayoutSizes(views, s);
-            applyMediaMetadata(context, views, s, controller);
-            WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+            for (int id : appWidgetIds) {
+                RemoteViews views = buildWidgetViews(id, context);
+                bindButtonIntents(context, views);
+                // 0b0100 is 4, the value the other handlers pass.
+                WidgetSizeBundle s = new WidgetSizeBundle(context, 0b0100, options);
+                int size = Math.min(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
+                        options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
+                applyLayoutSizes(views, s);
+                applyMediaMetadata(context, views, s, controller);
+                WidgetCaptureUpdates.update(appWidgetManager, id, views);
+            }
         } else {
             Log.w("MusicLargeRNewasdasdTest", "No media controller for previous action");
         }
