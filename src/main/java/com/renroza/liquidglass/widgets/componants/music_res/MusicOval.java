@@ -37,6 +37,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -46,8 +47,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.MediaSessionListener;
 import unnamed.MediaSessionCallback;
@@ -83,6 +86,7 @@ public class MusicOval extends AppWidgetProvider {
      */
     public static final ConcurrentHashMap<Integer, WeakReference<Thread>> updateThreads = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, MediaController.Callback> sessionCallbacks = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> callbackControllers = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, Integer> progressByWidget = new ConcurrentHashMap<>();
     public static final Object lock = new Object();
     /**
@@ -307,7 +311,18 @@ public class MusicOval extends AppWidgetProvider {
                 updateMediaInfo(context, rv, activeController, info, widgetId);
             }
         }
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, rv);
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = rv;
+            if (id != widgetId) {
+                idViews = buildViews(id, context);
+                setupButtons(context, idViews);
+                applyDimensions(idViews, info);
+                if (activeController != null && activeController.getPlaybackState() != null) {
+                    updateMediaInfo(context, idViews, activeController, info, id);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     public static void muteVolume(Context context) {
@@ -413,12 +428,13 @@ public class MusicOval extends AppWidgetProvider {
 
             Bitmap albumArt = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
             if (albumArt != null) {
-                int widgetSize = info.widgetSize;
+                int widgetSize = Math.round(info.widgetSize * context.getResources().getDisplayMetrics().density);
                 Bitmap resizedAlbumArt = null;
-                // Scales the art to fit inside a widgetSize square, keeping its aspect ratio.
-                // Example: 600x300 art with widgetSize 100 gives scale min(0.167, 0.333) = 0.167,
-                // so 100x50. A zero dimension makes createScaledBitmap throw; that is caught, and
-                // album_art keeps its current image.
+                // Scales the art to fit inside a widgetSize square, in pixels at the screen
+                // density, keeping its aspect ratio. Example: 600x300 art with widgetSize 100 at
+                // density 1 gives scale min(0.167, 0.333) = 0.167, so 100x50. A zero dimension
+                // makes createScaledBitmap throw; that is caught, and album_art keeps its current
+                // image.
                 try {
                     int width = albumArt.getWidth();
                     int height = albumArt.getHeight();
@@ -538,7 +554,7 @@ public class MusicOval extends AppWidgetProvider {
     }
 
     public static void updateProgress(Context context, AppWidgetManager appWidgetManager, int widgetId, int progress, long position, long duration) {
-        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.music_simple);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.music_oval);
         rv.setTextViewText(R.id.text_duration, formatTime(position) + " / " + formatTime(duration));
         // A widget with no recorded progress defaults to -1, so its first reported value is always
         // stored.
@@ -569,8 +585,8 @@ public class MusicOval extends AppWidgetProvider {
         Log.d(TAG, "Received action: " + action);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicOval.class);
-        // Only the first placed widget's id and size options are used. Views built from them are
-        // then pushed to every widget of this provider. With no widgets placed, the id is -1.
+        // Only the first placed widget's id and size options are used. Each widget of this
+        // provider gets views built for it with them. With no widgets placed, the id is -1.
         int widgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController activeController = findMediaController(context);
 
@@ -593,11 +609,13 @@ public class MusicOval extends AppWidgetProvider {
                         Log.d(TAG, "Skipping to next track");
                         activeController.getTransportControls().skipToNext();
 
-                        RemoteViews rv = buildViews(appWidgetIds[0], context);
-                        setupButtons(context, rv);
-                        applyDimensions(rv, info);
-                        updateMediaInfo(context, rv, activeController, info, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, rv);
+                        for (int id : appWidgetIds) {
+                            RemoteViews rv = buildViews(id, context);
+                            setupButtons(context, rv);
+                            applyDimensions(rv, info);
+                            updateMediaInfo(context, rv, activeController, info, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, rv);
+                        }
                     } else {
                         Log.w(TAG, "No media controller for next action");
                     }
@@ -608,11 +626,13 @@ public class MusicOval extends AppWidgetProvider {
                         Log.d(TAG, "Skipping to previous track");
                         activeController.getTransportControls().skipToPrevious();
 
-                        RemoteViews rv = buildViews(appWidgetIds[0], context);
-                        setupButtons(context, rv);
-                        applyDimensions(rv, info);
-                        updateMediaInfo(context, rv, activeController, info, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, rv);
+                        for (int id : appWidgetIds) {
+                            RemoteViews rv = buildViews(id, context);
+                            setupButtons(context, rv);
+                            applyDimensions(rv, info);
+                            updateMediaInfo(context, rv, activeController, info, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, rv);
+                        }
                     } else {
                         Log.w(TAG, "No media controller for previous action");
                     }
@@ -674,7 +694,7 @@ public class MusicOval extends AppWidgetProvider {
                 // Start the media monitor service
                 Intent serviceIntent = new Intent(context, MediaMonitorService.class);
                 // The monitor service later sends ACTION_MEDIA_UPDATE when sessions change.
-                context.startService(serviceIntent);
+                SafeService.startForeground(context, serviceIntent);
                 Log.d(TAG, "Started MediaMonitorService for widget ID: " + widgetId);
 
                 MediaController activeController = findMediaController(context);
@@ -702,15 +722,17 @@ public class MusicOval extends AppWidgetProvider {
                     updateThreads.put(widgetId, new WeakReference<>(progressThread));
 
                     MediaSessionCallback callback = new MediaSessionCallback(this, context, appWidgetManager, appWidgetIds, 4);
-                    // Callbacks are keyed by widget id. The old one is unregistered before the new
-                    // one is registered, so repeated updates do not stack callbacks on this
-                    // controller.
+                    // Callbacks are keyed by widget id. The old one is unregistered from the
+                    // controller it was registered on before the new one is registered, so
+                    // repeated updates do not stack callbacks.
                     MediaController.Callback oldCallback = sessionCallbacks.get(widgetId);
+                    MediaController oldController = callbackControllers.get(widgetId);
                     if (oldCallback != null) {
-                        activeController.unregisterCallback(oldCallback);
+                        (oldController != null ? oldController : activeController).unregisterCallback(oldCallback);
                     }
                     activeController.registerCallback(callback);
                     sessionCallbacks.put(widgetId, callback);
+                    callbackControllers.put(widgetId, activeController);
                 } else {
                     Log.d(TAG, "No media controller found, resetting widget state");
                     resetMusicViews(rv);
@@ -734,8 +756,8 @@ public class MusicOval extends AppWidgetProvider {
 
     /**
      * Debounces widget refreshes. A non-immediate call is dropped while an update is pending. An
-     * immediate call always replaces the queued runnable, so at most one WidgetUpdateRunnable sits
-     * on the main handler at a time.
+     * immediate call always replaces the queued runnable, keeping its widget ids, so at most one
+     * WidgetUpdateRunnable sits on the main handler at a time.
      */
     public final void scheduleUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean immediate) {
         synchronized (lock) {
@@ -747,6 +769,7 @@ public class MusicOval extends AppWidgetProvider {
             }
             if (pendingUpdate != null) {
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
             pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 6);
             updatePending = true;
