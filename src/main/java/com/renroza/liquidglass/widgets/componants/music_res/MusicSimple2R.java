@@ -47,6 +47,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -56,8 +57,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.WidgetHelper;
 import unnamed.MediaSessionListener;
@@ -95,6 +98,11 @@ public class MusicSimple2R extends AppWidgetProvider {
      * unregistered on the next update.
      */
     public static final ConcurrentHashMap<Integer, MediaController.Callback> mediaCallbacks = new ConcurrentHashMap<>();
+
+    /**
+     * Keyed by widget id. Holds the controller each callback in mediaCallbacks was registered on.
+     */
+    private static final ConcurrentHashMap<Integer, MediaController> callbackControllers = new ConcurrentHashMap<>();
 
     /**
      * Last playback percent, 0 to 100, per widget id.
@@ -332,7 +340,7 @@ public class MusicSimple2R extends AppWidgetProvider {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimple2R.class);
-        // Media actions act on the first placed instance only; -1 stands for no instance placed.
+        // Media actions use the first placed instance's settings; -1 stands for no instance placed.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
 
         MediaController mediaController = getMediaController(context);
@@ -360,7 +368,9 @@ public class MusicSimple2R extends AppWidgetProvider {
                         setupButtons(context, views);
                         applyLayoutHeight(views, layout);
                         updateMediaInfo(context, views, mediaController, layout, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            WidgetCaptureUpdates.update(appWidgetManager, id, id == appWidgetIds[0] ? views : buildMediaViews(context, appWidgetManager, mediaController, id, true));
+                        }
                     } else {
                         Log.w(TAG, "No media controller for next action");
                     }
@@ -373,7 +383,9 @@ public class MusicSimple2R extends AppWidgetProvider {
                         setupButtons(context, views);
                         applyLayoutHeight(views, layout);
                         updateMediaInfo(context, views, mediaController, layout, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            WidgetCaptureUpdates.update(appWidgetManager, id, id == appWidgetIds[0] ? views : buildMediaViews(context, appWidgetManager, mediaController, id, true));
+                        }
                     } else {
                         Log.w(TAG, "No media controller for previous action");
                     }
@@ -415,8 +427,23 @@ public class MusicSimple2R extends AppWidgetProvider {
             }
         }
 
-        // Pushed even without a controller, so the buttons stay wired.
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        // Pushed even without a controller, so the buttons stay wired. Each other id gets views
+        // built for it.
+        boolean withMedia = mediaController != null && mediaController.getPlaybackState() != null;
+        for (int id : appWidgetIds) {
+            WidgetCaptureUpdates.update(appWidgetManager, id, id == appWidgetId ? views : buildMediaViews(context, appWidgetManager, mediaController, id, withMedia));
+        }
+    }
+
+    private static RemoteViews buildMediaViews(Context context, AppWidgetManager appWidgetManager, MediaController mediaController, int id, boolean withMedia) {
+        WidgetLayoutTask layout = new WidgetLayoutTask(context, id, appWidgetManager.getAppWidgetOptions(id));
+        RemoteViews views = getAppropriateLayout(id, context);
+        setupButtons(context, views);
+        applyLayoutHeight(views, layout);
+        if (withMedia) {
+            updateMediaInfo(context, views, mediaController, layout, id);
+        }
+        return views;
     }
 
     @Override
@@ -445,9 +472,10 @@ public class MusicSimple2R extends AppWidgetProvider {
             }
 
             // At most one queued update exists at a time. An immediate request cancels a delayed
-            // one and replaces it with a runnable carrying the newest id set.
+            // one and replaces it with a runnable carrying its ids and the newest id set.
             if (pendingUpdate != null) {
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
 
             pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 9);
@@ -491,7 +519,7 @@ public class MusicSimple2R extends AppWidgetProvider {
 
                 // Started on every permitted update; onStartCommand registers the session listener
                 // only once.
-                context.startService(new Intent(context, MediaMonitorService.class));
+                SafeService.startForeground(context, new Intent(context, MediaMonitorService.class));
                 Log.d(TAG, "Started MediaMonitorService for widget ID: " + appWidgetId);
 
                 MediaController mediaController = getMediaController(context);
@@ -523,11 +551,13 @@ public class MusicSimple2R extends AppWidgetProvider {
                     // Unregisters the callback stored for this widget before registering the new
                     // one, so repeated updates do not stack callbacks on the controller.
                     MediaController.Callback oldCallback = mediaCallbacks.get(appWidgetId);
+                    MediaController oldController = callbackControllers.getOrDefault(appWidgetId, mediaController);
                     if (oldCallback != null) {
-                        mediaController.unregisterCallback(oldCallback);
+                        oldController.unregisterCallback(oldCallback);
                     }
                     mediaController.registerCallback(callback);
                     mediaCallbacks.put(appWidgetId, callback);
+                    callbackControllers.put(appWidgetId, mediaController);
                 } else {
                     Log.d(TAG, "No media controller found, resetting widget state");
                     showNoMusic(views);
@@ -644,7 +674,7 @@ public class MusicSimple2R extends AppWidgetProvider {
     public static void updateProgress(Context context, AppWidgetManager appWidgetManager,
                                        int appWidgetId, int progress, long elapsedTime, long totalTime) {
         // Only the duration text is set, so this is sent as a partial update.
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.music_simple);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.music_simple2_r);
         views.setTextViewText(R.id.text_duration, formatTime(elapsedTime) + " / " + formatTime(totalTime));
 
         Integer oldProgress = widgetProgress.getOrDefault(appWidgetId, -1);
