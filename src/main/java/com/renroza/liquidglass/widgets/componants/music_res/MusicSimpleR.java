@@ -42,6 +42,7 @@ import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.CircularProgressCreator;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -51,8 +52,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.LogHelper;
 import unnamed.MediaSessionCallback;
@@ -82,6 +85,10 @@ public class MusicSimpleR extends AppWidgetProvider {
      * replaced.
      */
     public static final ConcurrentHashMap<Integer, MediaController.Callback> widgetCallbacks = new ConcurrentHashMap<>();
+    /**
+     * Maps each widget id to the controller its callback is registered on.
+     */
+    private static final ConcurrentHashMap<Integer, MediaController> widgetControllers = new ConcurrentHashMap<>();
     /**
      * Holds the last progress, 0–100, for each widget id.
      */
@@ -137,8 +144,7 @@ public class MusicSimpleR extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimpleR.class);
         // All instances of this widget share one set of controls. Sizing comes from the first
-        // widget only, and -1 is used when none exist. The resulting views are then pushed to
-        // every id.
+        // widget only, and -1 is used when none exist. Each id then gets views built for it.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController mediaController = findActiveMediaController(context);
         // Uses the options of the first widget only.
@@ -158,13 +164,15 @@ public class MusicSimpleR extends AppWidgetProvider {
                         mediaController.getTransportControls().skipToNext();
                         // Transport controls act asynchronously, so the metadata read right after
                         // the skip may still be the old track's.
-                        RemoteViews views = buildWidgetViews(appWidgetIds[0], context);
-                        // The views are built fresh, so the button intents and sizes are set again
-                        // on them.
-                        bindControlIntents(context, views);
-                        applyDimensions(views, sizer);
-                        updateNowPlaying(context, views, mediaController, sizer, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildWidgetViews(id, context);
+                            // The views are built fresh, so the button intents and sizes are set
+                            // again on them.
+                            bindControlIntents(context, views);
+                            applyDimensions(views, sizer);
+                            updateNowPlaying(context, views, mediaController, sizer, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w("MusicSimpleRNewTest", "No media controller for next action");
                     }
@@ -173,11 +181,13 @@ public class MusicSimpleR extends AppWidgetProvider {
                     if (mediaController != null) {
                         Log.d("MusicSimpleRNewTest", "Skipping to previous track");
                         mediaController.getTransportControls().skipToPrevious();
-                        RemoteViews views = buildWidgetViews(appWidgetIds[0], context);
-                        bindControlIntents(context, views);
-                        applyDimensions(views, sizer);
-                        updateNowPlaying(context, views, mediaController, sizer, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildWidgetViews(id, context);
+                            bindControlIntents(context, views);
+                            applyDimensions(views, sizer);
+                            updateNowPlaying(context, views, mediaController, sizer, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w("MusicSimpleRNewTest", "No media controller for previous action");
                     }
@@ -192,8 +202,8 @@ public class MusicSimpleR extends AppWidgetProvider {
 
     /**
      * Debounces refreshes. While an update is pending, non-immediate requests are dropped. An
-     * immediate request always cancels the queued runnable and posts a fresh one, either now or
-     * after 500 ms.
+     * immediate request always cancels the queued runnable and posts a fresh one that keeps its
+     * ids, either now or after 500 ms.
      */
     public final void scheduleWidgetUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean immediate) {
         synchronized (stateLock) {
@@ -205,6 +215,7 @@ public class MusicSimpleR extends AppWidgetProvider {
                 // Only the newest runnable may run. Removing one that has already run does
                 // nothing.
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
             pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 10);
             updatePending = true;
@@ -258,7 +269,7 @@ public class MusicSimpleR extends AppWidgetProvider {
                 bindControlIntents(context, views);
                 // The service moves itself to the foreground in its own onCreate.
                 Intent serviceIntent = new Intent(context, MediaMonitorService.class);
-                context.startService(serviceIntent);
+                SafeService.startForeground(context, serviceIntent);
                 Log.d("MusicSimpleRNewTest", "Started MediaMonitorService for widget ID: " + appWidgetId);
 
                 MediaController mediaController = findActiveMediaController(context);
@@ -288,10 +299,12 @@ public class MusicSimpleR extends AppWidgetProvider {
                     MediaSessionCallback callback = new MediaSessionCallback(this, context, appWidgetManager, appWidgetIds, 8);
                     MediaController.Callback oldCallback = widgetCallbacks.get(appWidgetId);
                     if (oldCallback != null) {
-                        mediaController.unregisterCallback(oldCallback);
+                        MediaController oldController = widgetControllers.get(appWidgetId);
+                        (oldController != null ? oldController : mediaController).unregisterCallback(oldCallback);
                     }
                     mediaController.registerCallback(callback);
                     widgetCallbacks.put(appWidgetId, callback);
+                    widgetControllers.put(appWidgetId, mediaController);
                 } else {
                     Log.d("MusicSimpleRNewTest", "No media controller found, resetting widget state");
                     // With no active session, placeholders are shown instead.
@@ -738,8 +751,19 @@ public class MusicSimpleR extends AppWidgetProvider {
             }
         }
 
-        // Pushed to every widget, because the controls are shared.
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        // Every widget gets views built for it, because the controls are shared.
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = views;
+            if (id != appWidgetId) {
+                idViews = buildWidgetViews(id, context);
+                bindControlIntents(context, idViews);
+                applyDimensions(idViews, sizer);
+                if (mediaController != null && mediaController.getPlaybackState() != null) {
+                    updateNowPlaying(context, idViews, mediaController, sizer, id);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     /**
