@@ -44,6 +44,7 @@ import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseGate;
 import com.renroza.liquidglass.widgets.helper.MusicIntentHelp;
+import com.renroza.liquidglass.widgets.helper.SafeService;
 import com.renroza.liquidglass.widgets.helper.ServiceHelper;
 import com.renroza.liquidglass.widgets.helper.ThemeCheckerService;
 import com.renroza.liquidglass.widgets.helper.WallpaperBlurHelper;
@@ -53,8 +54,10 @@ import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.NotificationListener;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import unnamed.MediaSessionCallback;
 import unnamed.MediaSessionListener;
@@ -90,6 +93,7 @@ public class MusicSmallR extends AppWidgetProvider {
      */
     public static final ConcurrentHashMap<Integer, WeakReference<Thread>> updateThreads = new ConcurrentHashMap<>();
     public static final ConcurrentHashMap<Integer, MediaController.Callback> sessionCallbacks = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, MediaController> sessionControllers = new ConcurrentHashMap<>();
     /**
      * Last percent shown per widget id, written by updateMediaInfo.
      */
@@ -109,7 +113,7 @@ public class MusicSmallR extends AppWidgetProvider {
     public final void scheduleUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean immediate) {
         synchronized (lock) {
             // A delayed request is dropped while any update is pending. An immediate one always
-            // goes through and replaces whatever is queued.
+            // goes through and replaces whatever is queued, keeping its ids.
             if (updatePending && !immediate) {
                 Log.d("MusicSmallRNewTest", "Update already pending, skipping");
                 return;
@@ -119,6 +123,7 @@ public class MusicSmallR extends AppWidgetProvider {
             // handler.
             if (pendingUpdate != null) {
                 mainHandler.removeCallbacks(pendingUpdate);
+                appWidgetIds = IntStream.concat(Arrays.stream((int[]) pendingUpdate.payload), Arrays.stream(appWidgetIds)).distinct().toArray();
             }
             pendingUpdate = new WidgetUpdateRunnable(this, context, appWidgetManager, appWidgetIds, 12);
             updatePending = true;
@@ -284,7 +289,7 @@ public class MusicSmallR extends AppWidgetProvider {
                 Intent serviceIntent = new Intent(context, MediaMonitorService.class);
                 // Started on every permitted update. The service itself adds its listener only
                 // once.
-                context.startService(serviceIntent);
+                SafeService.startForeground(context, serviceIntent);
                 Log.d("MusicSmallRNewTest", "Started MediaMonitorService for widget ID: " + widgetId);
 
                 // Update with current media info
@@ -315,11 +320,13 @@ public class MusicSmallR extends AppWidgetProvider {
                     // Unregistering the previous callback first stops each rebuild from stacking
                     // one more callback on the session.
                     MediaController.Callback oldCallback = sessionCallbacks.get(widgetId);
+                    MediaController oldController = sessionControllers.get(widgetId);
                     if (oldCallback != null) {
-                        mediaController.unregisterCallback(oldCallback);
+                        (oldController != null ? oldController : mediaController).unregisterCallback(oldCallback);
                     }
                     mediaController.registerCallback(callback);
                     sessionCallbacks.put(widgetId, callback);
+                    sessionControllers.put(widgetId, mediaController);
                 } else {
                     Log.d("MusicSmallRNewTest", "No media controller found, resetting widget state");
                     showNoMusic(views, context, widgetSizeSpec);
@@ -388,13 +395,15 @@ public class MusicSmallR extends AppWidgetProvider {
                     if (mediaController != null) {
                         Log.d("MusicSmallRNewTest", "Skipping to next track");
                         mediaController.getTransportControls().skipToNext();
-                        // The views are sized and blurred for the first id and then pushed to
-                        // every id in the array.
-                        RemoteViews views = buildRemoteViews(appWidgetIds[0], context);
-                        setButtonIntents(context, views);
-                        applyLayoutScale(views, widgetSizeSpec);
-                        updateMediaInfo(context, views, mediaController, widgetSizeSpec, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        // The views are sized for the first id and built, with their own blur,
+                        // for every id in the array.
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildRemoteViews(id, context);
+                            setButtonIntents(context, views);
+                            applyLayoutScale(views, widgetSizeSpec);
+                            updateMediaInfo(context, views, mediaController, widgetSizeSpec, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w("MusicSmallRNewTest", "No media controller for next action");
                     }
@@ -404,11 +413,13 @@ public class MusicSmallR extends AppWidgetProvider {
                     if (mediaController != null) {
                         Log.d("MusicSmallRNewTest", "Skipping to previous track");
                         mediaController.getTransportControls().skipToPrevious();
-                        RemoteViews views = buildRemoteViews(appWidgetIds[0],context);
-                        setButtonIntents(context, views);
-                        applyLayoutScale(views, widgetSizeSpec);
-                        updateMediaInfo(context, views, mediaController, widgetSizeSpec, appWidgetIds[0]);
-                        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+                        for (int id : appWidgetIds) {
+                            RemoteViews views = buildRemoteViews(id, context);
+                            setButtonIntents(context, views);
+                            applyLayoutScale(views, widgetSizeSpec);
+                            updateMediaInfo(context, views, mediaController, widgetSizeSpec, id);
+                            WidgetCaptureUpdates.update(appWidgetManager, id, views);
+                        }
                     } else {
                         Log.w("MusicSmallRNewTest", "No media controller for previous action");
                     }
@@ -453,8 +464,19 @@ public class MusicSmallR extends AppWidgetProvider {
                 updateMediaInfo(context, views, mediaController, widgetSizeSpec, appWidgetId);
             }
         }
-        // Every instance receives these views, even when no command was sent.
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetIds, views);
+        // Every instance receives views built for it, even when no command was sent.
+        for (int id : appWidgetIds) {
+            RemoteViews idViews = views;
+            if (id != appWidgetId) {
+                idViews = buildRemoteViews(id, context);
+                setButtonIntents(context, idViews);
+                applyLayoutScale(idViews, widgetSizeSpec);
+                if (mediaController != null && mediaController.getPlaybackState() != null) {
+                    updateMediaInfo(context, idViews, mediaController, widgetSizeSpec, id);
+                }
+            }
+            WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
+        }
     }
 
     public static void launchMusicApp(int appWidgetId, Context context) {
