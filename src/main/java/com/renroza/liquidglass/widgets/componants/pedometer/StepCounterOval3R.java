@@ -239,7 +239,7 @@ public class StepCounterOval3R extends AppWidgetProvider {
             Bundle options = newOptions;
 
             if (options != null) {
-                int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 int ovalMaxHeight = widgetPrefs.getInt("pref_oval_max_height", 72);
                 Log.d("Check value",String.valueOf(ovalMaxHeight));
                 // The height is capped at the preference, which defaults to 72 dp. For example, a
@@ -278,7 +278,7 @@ public class StepCounterOval3R extends AppWidgetProvider {
                     if (targetEnabled) {
                         String current = numberFormat.format(initialSteps);
                         String target = numberFormat.format(targetSteps);
-                        stepCounterText = current;
+                        stepCounterText = current + "/" + target;
                     } else {
                         stepCounterText = numberFormat.format(initialSteps);
                     }
