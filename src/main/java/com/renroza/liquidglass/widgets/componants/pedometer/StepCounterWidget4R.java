@@ -354,9 +354,9 @@ public class StepCounterWidget4R extends AppWidgetProvider {
 
             views.setViewLayoutWidth(dotId, gridBoxDp, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(dotId, gridBoxDp, TypedValue.COMPLEX_UNIT_DIP);
-            // The gap is truncated to a whole number before it is used as padding on every side of
-            // each dot.
-            int gapPx = (int) gridGapDp;
+            // The gap is converted from dp to pixels and rounded before it is used as padding on
+            // every side of each dot.
+            int gapPx = Math.round(context.getResources().getDisplayMetrics().density * gridGapDp);
             views.setViewPadding(dotId, gapPx, gapPx, gapPx, gapPx);
             views.setImageViewResource(dotId, i < filledDots ? R.drawable.white_dot_r2 : R.drawable.grey_dot_r2);
             views.setInt(dotId, "setColorFilter", textColor);
