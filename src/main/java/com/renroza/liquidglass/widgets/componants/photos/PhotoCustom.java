@@ -249,11 +249,13 @@ public class PhotoCustom extends AppWidgetProvider {
         if (remainingWidgetIds.length == 0) {
             Intent updateIntent = StringFormatter.createBroadcastIntent(
                 context, PhotoCustom.class, "com.renroza.glass.widgets.ACTION_IMAGE_UPDATE");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                updateIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            if (alarmManager != null) {
-                alarmManager.cancel(pendingIntent);
+            for (int deletedId : appWidgetIds) {
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, deletedId,
+                    updateIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+                if (alarmManager != null) {
+                    alarmManager.cancel(pendingIntent);
+                }
             }
             Log.d("PhotoCircle", "Cancelled all periodic updates - no widgets remaining");
             }
