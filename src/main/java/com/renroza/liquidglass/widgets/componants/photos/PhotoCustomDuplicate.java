@@ -124,15 +124,18 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
         AppWidgetManager mgr = AppWidgetManager.getInstance(context);
         // Runs only once no instance of this provider remains.
         if (WidgetUtils.getWidgetIds(mgr, context, PhotoCustomDuplicate.class).length == 0) {
-            Intent intent = StringFormatter.createActionIntent(context, PhotoCustomDuplicate.class,
-                    "com.renroza.glass.widgets.ACTION_IMAGE_UPDATE");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            if (alarmManager != null) {
-                alarmManager.cancel(pendingIntent);
-                Log.d("PhotoCircle", "Alarm canceled as all widgets are removed.");
+            for (int id : appWidgetIds) {
+                Intent intent = WidgetHelper.createActionIntent(context, PhotoCustomDuplicate.class,
+                        "com.renroza.glass.widgets.ACTION_IMAGE_UPDATE",
+                        AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                        context, id, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                if (alarmManager != null) {
+                    alarmManager.cancel(pendingIntent);
+                    Log.d("PhotoCircle", "Alarm canceled as all widgets are removed.");
+                }
             }
             Log.d("PhotoCircle", "Cancelled all periodic updates - no widgets remaining");
         }
