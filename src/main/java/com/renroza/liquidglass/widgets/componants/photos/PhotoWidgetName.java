@@ -68,6 +68,19 @@ public class PhotoWidgetName extends AppWidgetProvider {
     }
 
     @Override
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (timeTickReceiver != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered in this process; the next onUpdate registers it anew.
+            }
+            timeTickReceiver = null;
+        }
+    }
+
+    @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // This keeps the theme checker service running whenever widgets update.
         ServiceHelper.startServiceIfNotStarted(context, PhotoWidgetName.class, ThemeCheckerService.class);
@@ -447,7 +460,7 @@ public class PhotoWidgetName extends AppWidgetProvider {
             SimpleDateFormat timeFormat;
 
             if (is24Hour) {
-                timeFormat = new SimpleDateFormat("HH:mm a", Locale.getDefault()); // 24h, e.g. 13:22 PM
+                timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault()); // 24h, e.g. 13:22
             } else {
                 timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault()); // 12h, e.g. 01:22 PM
             }
