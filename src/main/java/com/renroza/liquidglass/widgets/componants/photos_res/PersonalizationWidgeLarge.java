@@ -741,7 +741,7 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
                 String dateString = dateFormat.format(calendar.getTime());
                 boolean use24Hour = defaultPrefs.getBoolean("enable_24_hour_clock", false);
-                String time = use24Hour ? (new SimpleDateFormat("HH:mm a", Locale.getDefault())).format(calendar.getTime()) : (new SimpleDateFormat("hh:mm a", Locale.getDefault())).format(calendar.getTime());
+                String time = use24Hour ? (new SimpleDateFormat("HH:mm", Locale.getDefault())).format(calendar.getTime()) : (new SimpleDateFormat("hh:mm a", Locale.getDefault())).format(calendar.getTime());
                 // Upper-cased so the AM/PM marker matches the digits' style.
                 time = time.toUpperCase();
                 Bitmap timeBitmap = TextBitmapCreator.createTextBitmap(context, time, smallTextSize, 64, 17, false);
@@ -797,6 +797,19 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
     public final void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         WidgetCleanup.onDeleted(context, appWidgetIds);
+    }
+
+    @Override
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (timeTickReceiver != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered in this process; the next onUpdate registers it anew.
+            }
+            timeTickReceiver = null;
+        }
     }
 
     @Override
