@@ -210,6 +210,19 @@ public class PhotoWidgetNameR extends AppWidgetProvider {
     }
 
     @Override
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (timeTickReceiver != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered in this process; the next onUpdate registers it anew.
+            }
+            timeTickReceiver = null;
+        }
+    }
+
+    @Override
     public final void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         // Every minute, all instances are rebuilt with their current options so the date and time
@@ -513,7 +526,7 @@ public class PhotoWidgetNameR extends AppWidgetProvider {
 
             boolean use24HourFormat = prefs.getBoolean("enable_24_hour_clock", false);
             String formattedTimeP = use24HourFormat
-                    ? new SimpleDateFormat("HH:mm a", Locale.getDefault()).format(calendar.getTime())
+                    ? new SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.getTime())
                     : new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(calendar.getTime());
             Bitmap timeBitmap = TextBitmapCreator.createTextBitmap(context, formattedTimeP.toUpperCase(), targetHeightPx * 0.076f, 64, 18, false);
             android.graphics.Bitmap croppedTime = cropTransparentVertical(timeBitmap, widthRatio);
