@@ -280,9 +280,9 @@ public class CustomQuotesWidget extends AppWidgetProvider {
         // advance, redraw, reschedule.
         updateIntent.setAction(ACTION_UPDATE_QUOTE);
         updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        // The offset of 100 keeps this tap broadcast's request code apart from the alarm's, which
-        // uses appWidgetId itself.
-        PendingIntent updatePendingIntent = PendingIntent.getBroadcast(context, appWidgetId + 100, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The negated id keeps this tap broadcast's request code apart from every alarm's, which
+        // use positive widget ids.
+        PendingIntent updatePendingIntent = PendingIntent.getBroadcast(context, -appWidgetId, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.quoteText, updatePendingIntent);
         
         int size;
