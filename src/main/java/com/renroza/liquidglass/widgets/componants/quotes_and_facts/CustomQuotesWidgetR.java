@@ -92,7 +92,7 @@ public class CustomQuotesWidgetR extends AppWidgetProvider
         Intent intent = WidgetHelper.createActionIntent(context, CustomQuotesWidgetR.class, "com.renroza.glass.widgets.ACTION_UPDATE_QUOTE", "appWidgetId", widgetId);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
             context, 
-            widgetId + (int)(Math.random() * 10000), 
+            widgetId, 
             intent, 
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
@@ -252,12 +252,12 @@ public class CustomQuotesWidgetR extends AppWidgetProvider
             responsiveIntent.setAction("com.renroza.glass.widgets.ACTION_UPDATE_QUOTE");
             responsiveIntent.putExtra("appWidgetId", id);
 
-            // Request code id + 100 keeps a separate broadcast PendingIntent per widget. Without a
-            // distinct code, FLAG_UPDATE_CURRENT would overwrite the appWidgetId extra shared by
-            // matching intents.
+            // The negated id keeps a separate broadcast PendingIntent per widget, apart from every
+            // alarm's, which use positive widget ids. Without a distinct code, FLAG_UPDATE_CURRENT
+            // would overwrite the appWidgetId extra shared by matching intents.
             PendingIntent updateIntent = PendingIntent.getBroadcast(
                     ctx,
-                    id+100,
+                    -id,
                     responsiveIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
