@@ -331,6 +331,7 @@ public class QuotesWidgetR extends AppWidgetProvider {
                 // The text size is fixed. The bitmap's width tracks the screen, not the widget,
                 // and the ImageView scales it.
                 views.setImageViewBitmap(R.id.quoteText, renderQuoteBitmap(context, quote, quoteTextSize));
+                views.setTextViewText(R.id.authorText, "- " + author);
                 WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
             } catch (Exception e) {
                 e.printStackTrace();
