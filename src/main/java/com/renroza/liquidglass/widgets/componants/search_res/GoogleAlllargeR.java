@@ -179,6 +179,7 @@ public class GoogleAlllargeR extends AppWidgetProvider {
             views.setViewVisibility(R.id.google_photo, View.VISIBLE);
             views.setViewVisibility(R.id.mail_icon, View.VISIBLE);
             views.setViewVisibility(R.id.google_drive, View.VISIBLE);
+            views.setViewVisibility(R.id.google_drive_bg, View.VISIBLE);
 
             // Read here because blurPrefs exists only when a wallpaper bitmap was found.
             BlurConfig prefs = BlurConfig.load(context);
