@@ -174,9 +174,9 @@ public class SearchBar9R extends AppWidgetProvider {
 
         if (newOptions != null) {
             newOptions.getInt("appWidgetMinWidth");
-            // A missing key reads as 0 and collapses the bar to zero height.
-            int maxHeight = newOptions.getInt("appWidgetMaxHeight");
             int maxHeightPref = sharedPref.getInt("pref_oval_max_height", 72);
+            // A missing key falls back to the preferred height.
+            int maxHeight = newOptions.getInt("appWidgetMaxHeight", maxHeightPref);
             Log.d("Check value", String.valueOf(maxHeightPref));
             // Bar height follows the widget height, capped by the preference; icons scale with it
             float barHeight = maxHeight > maxHeightPref ? maxHeightPref : maxHeight;
