@@ -203,7 +203,7 @@ public class DNDWidget extends AppWidgetProvider {
             settingsObserver = new SettingsObserver(new Handler(Looper.getMainLooper()),
                     appContext, 3);
             context.getContentResolver().registerContentObserver(
-                    Settings.System.CONTENT_URI, true, settingsObserver);
+                    Settings.Global.CONTENT_URI, true, settingsObserver);
             Log.d("DNDWidgetLog", "DND observer registered");
         }
     }
