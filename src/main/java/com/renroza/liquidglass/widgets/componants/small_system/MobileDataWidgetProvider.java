@@ -226,7 +226,7 @@ public class MobileDataWidgetProvider extends AppWidgetProvider {
                 }
 
                 if (isConnected) {
-                    views.setImageViewResource(R.id.mobile_data, R.drawable.data_icon_on);
+                    views.setImageViewResource(R.id.mobile_data, hasCustomIconTint ? R.drawable.data_icon_on : R.drawable.data_icon_on3);
                 } else {
                     views.setImageViewResource(R.id.mobile_data, R.drawable.data_icon_off);
                 }
