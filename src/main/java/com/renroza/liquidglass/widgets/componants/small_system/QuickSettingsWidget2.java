@@ -166,10 +166,10 @@ public class QuickSettingsWidget2 extends AppWidgetProvider {
         }
         dndObserver = new SettingsObserver(handler, appCtx, 6, false);
         try {
-            // Passing true watches every key under Settings.System, not just one URI, so any
-            // system setting change reaches the observer.
+            // Passing true watches every key under Settings.Global, not just one URI, so any
+            // global setting change, including the DND state, reaches the observer.
             appCtx.getContentResolver().registerContentObserver(
-                    Settings.System.CONTENT_URI, true, dndObserver);
+                    Settings.Global.CONTENT_URI, true, dndObserver);
             Log.d(TAG, "DND observer registered");
         } catch (Exception e) {
             WidgetHelper.logError(e, new StringBuilder("registerContentObserver (dnd) failed: "), TAG, e);
