@@ -51,10 +51,9 @@ public class DNDWidgetR extends AppWidgetProvider {
                     context.getApplicationContext(),
                     4
             );
-            // Watches the whole Settings.System URI and its descendants, not the global zen_mode
-            // URI.
+            // Watches the global zen_mode URI, where the DND state is stored.
             context.getContentResolver().registerContentObserver(
-                    Settings.System.CONTENT_URI, true, observer);
+                    Settings.Global.getUriFor("zen_mode"), true, observer);
             Log.d("DNDWidgetRLog", "DND observer registered");
         }
     }
