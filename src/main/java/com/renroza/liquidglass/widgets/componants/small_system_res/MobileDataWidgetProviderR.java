@@ -217,7 +217,7 @@ public class MobileDataWidgetProviderR extends AppWidgetProvider {
                 views.setImageViewResource(R.id.mobile_data, R.drawable.data_icon_off);
             }
             if (isConnected) {
-                views.setImageViewResource(R.id.mobile_data, R.drawable.data_icon_on);
+                views.setImageViewResource(R.id.mobile_data, hasIconTint ? R.drawable.data_icon_on : R.drawable.data_icon_on3);
             } else {
                 views.setImageViewResource(R.id.mobile_data, R.drawable.data_icon_off);
             }
