@@ -68,7 +68,8 @@ public class QuickSettingsWidget2R extends AppWidgetProvider {
     public static SettingsObserver dndObserver = null;
     /**
      * Idempotent: returns at once while an observer exists. The work thread is started lazily and
-     * shared. It watches all of Settings.System including descendants. On failure the field is
+     * shared. It watches all of Settings.System including descendants, and all of Settings.Global
+     * including descendants, where the do-not-disturb mode is stored. On failure the field is
      * reset to null so a later call retries.
      */
     public static void registerDndObserver(Context context) {
@@ -84,6 +85,7 @@ public class QuickSettingsWidget2R extends AppWidgetProvider {
         dndObserver = new SettingsObserver(workHandler, appContext, 7, false);
         try {
             appContext.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, dndObserver);
+            appContext.getContentResolver().registerContentObserver(Settings.Global.CONTENT_URI, true, dndObserver);
             Log.d(TAG, "DND observer registered");
         } catch (Exception e) {
             WidgetUtils.logErrorWithMessage(e, new StringBuilder("registerContentObserver (dnd) failed: "), TAG, e);
