@@ -162,10 +162,10 @@ public class VolumeWidgetVertical extends AppWidgetProvider {
 
             int baseSize = (minHeight < MIN_HEIGHT_THRESHOLD) ? Math.min(minWidth, MAX_WIDTH_FOR_SCALING) : Math.min(minWidth, minHeight);
 
-            // The buttons take the full base size, not a fraction of it. A 150x120 widget gives a
-            // base of 150, so each button is 150 dp, the margins are 34.5 dp and the text is 25.5
-            // dp.
-            float desiredHeight = baseSize;
+            // Each button takes the base size, capped at half the widget height so the two stacked
+            // buttons fit. A 150x120 widget gives a base of 150, so each button is 60 dp, the
+            // margins are 13.8 dp and the text is 10.2 dp.
+            float desiredHeight = Math.min(baseSize, minHeight / 2f);
             views.setViewLayoutHeight(R.id.btn_volume_up, desiredHeight, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.btn_volume_up, desiredHeight, TypedValue.COMPLEX_UNIT_DIP);
 
