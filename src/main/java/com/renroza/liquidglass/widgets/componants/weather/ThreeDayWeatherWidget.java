@@ -69,7 +69,7 @@ public class ThreeDayWeatherWidget extends AppWidgetProvider {
     public static int getWeatherIcon(Context context, int is_day, String weatherDescription) {
         if (context == null) return R.drawable.sunny1;
 
-        switch (weatherDescription.toLowerCase()) {
+        switch (weatherDescription.toLowerCase(Locale.ROOT)) {
             case "sunny":
             case "clear":
                 return is_day == 1 ? R.drawable.sunny1 : R.drawable.sunny_night;
@@ -600,7 +600,7 @@ public class ThreeDayWeatherWidget extends AppWidgetProvider {
             String conditionText = conditionCurrent.getString("text");
             int is_day = current.getInt("is_day");
 
-            // The day/night icon follows the current is_day flag. The slot 3 icon always uses the
+            // The day/night icon follows the current is_day flag. The slot 3 icon starts with the
             // day variant of the same condition.
             int weatherIcon = getWeatherIcon(context, is_day, conditionText);
             int dayIcon = getWeatherIcon(context, 1, conditionText);
@@ -662,7 +662,7 @@ public class ThreeDayWeatherWidget extends AppWidgetProvider {
                 views.setViewLayoutMargin(R.id.temp_range_3, RemoteViews.MARGIN_END, desiredSize * (0.08f), TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutMargin(R.id.temp_range_3, RemoteViews.MARGIN_TOP, desiredSize * (-0.03f), TypedValue.COMPLEX_UNIT_DIP);
 
-                // Fourth slot is derived from today's range
+                // Fourth slot starts from today's range until the forecast loop fills it
                 String temperatureText = String.format(Locale.getDefault(), "%d°/%d°", todayMin + 2, todayMax + 2);
                 float textSize = desiredSize * 0.075f;
                 Bitmap temperatureBitmap = TextBitmapCreator.createTextBitmap(context, temperatureText, textSize, 0x00000040, 17, false);
@@ -680,10 +680,8 @@ public class ThreeDayWeatherWidget extends AppWidgetProvider {
             }
 
 
-            // At most four forecast days are read, but the switch has no case 3. So the fourth
-            // entry is parsed and its bitmaps are built, yet slot 3 keeps the day name and range
-            // set inside the newOptions block. With fewer days in the array, the later slots keep
-            // whatever the layout shows.
+            // At most four forecast days are read, one per slot. With fewer days in the array, the
+            // later slots keep what was set earlier or whatever the layout shows.
             for (int i = 0; i < Math.min(forecastDays.length(), 4); i++) {
                 JSONObject dayForecast = forecastDays.getJSONObject(i);
                 JSONObject day = dayForecast.getJSONObject("day");
@@ -754,6 +752,14 @@ public class ThreeDayWeatherWidget extends AppWidgetProvider {
                         views.setViewLayoutHeight(R.id.weather_icon_2, desiredSize * (0.105f), TypedValue.COMPLEX_UNIT_DIP);
                         views.setViewLayoutWidth(R.id.weather_icon_2, desiredSize * (0.105f), TypedValue.COMPLEX_UNIT_DIP);
 
+                        break;
+                    case 3:
+                        views.setImageViewResource(R.id.weather_icon_3, iconResId);
+                        views.setImageViewBitmap(R.id.temp_range_3, minMaxBitmap);
+                        views.setImageViewBitmap(R.id.day_3, dayBitmap1);
+                        views.setViewLayoutMargin(R.id.weather_icon_3, RemoteViews.MARGIN_START, desiredSize * (0.125f), TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutHeight(R.id.weather_icon_3, desiredSize * (0.105f), TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutWidth(R.id.weather_icon_3, desiredSize * (0.105f), TypedValue.COMPLEX_UNIT_DIP);
                         break;
                 }
             }
