@@ -62,7 +62,7 @@ public class WeatherSimpleProvider extends AppWidgetProvider {
         // cloudy". There is no "sunny" case: it falls to the default, which returns the same
         // label. When a condition is added here, renderWeather's icon switch needs the same case,
         // and the other way round.
-        switch (text.toLowerCase()) {
+        switch (text.toLowerCase(Locale.ROOT)) {
 
             case "clear":
                 return "Clear";
@@ -82,6 +82,7 @@ public class WeatherSimpleProvider extends AppWidgetProvider {
 
             case "light rain":
             case "light drizzle":
+            case "patchy light drizzle":
             case "patchy light rain":
             case "light rain shower":
                 return "Light Rain";
@@ -121,7 +122,6 @@ public class WeatherSimpleProvider extends AppWidgetProvider {
                 return "Fog";
 
             case "patchy freezing drizzle possible":
-            case "patchy light drizzle":
             case "freezing drizzle":
             case "heavy freezing drizzle":
                 return "Freezing Drizzle";
@@ -598,7 +598,7 @@ public class WeatherSimpleProvider extends AppWidgetProvider {
 
             // The same lowercased condition text drives both the icon and conditionLabel. Day or
             // night is chosen only from is_day.
-            switch (condition.toLowerCase()) {
+            switch (condition.toLowerCase(Locale.ROOT)) {
                 case "sunny":
                 case "clear":
                     iconRes = (isDay == 1) ? R.drawable.sunny1 : R.drawable.sunny_night;
