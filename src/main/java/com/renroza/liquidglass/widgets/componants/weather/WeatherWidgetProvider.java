@@ -639,6 +639,10 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             if (alarmManager != null) {
                 alarmManager.cancel(pendingIntent);
             }
+            if (timeTickReceiver != null) {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+                timeTickReceiver = null;
+            }
         }
     }
 
