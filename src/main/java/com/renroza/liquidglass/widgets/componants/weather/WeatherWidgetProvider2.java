@@ -81,6 +81,15 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
         registerTickReceiver(context);
     }
 
+    @Override
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (tickReceiver != null) {
+            context.getApplicationContext().unregisterReceiver(tickReceiver);
+            tickReceiver = null;
+        }
+    }
+
     /**
      * The static field means the receiver is registered at most once per process. The application
      * context keeps it alive beyond this short-lived receiver call, since ACTION_TIME_TICK reaches
@@ -321,9 +330,9 @@ public class WeatherWidgetProvider2 extends AppWidgetProvider {
             // The country is shown as initials, for example "United States" as "US". A missing
             // country gives "".
             String countryname = toInitials(location.optString("country", ""));
-            // getInt on a fractional value truncates toward zero, so a feels-like of 3.7 becomes 3
-            // before any conversion. The main temperature is rounded from the double instead.
-            int feelsLike = current.getInt("feelslike_c");
+            // The feels-like value is read as a double and rounded after any conversion, like
+            // the main temperature.
+            double feelsLike = current.getDouble("feelslike_c");
             boolean useFahrenheit = PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("show_temp_fahrenheit", false);
 
