@@ -432,7 +432,7 @@ public class ThreeDayWeatherWidgetR extends AppWidgetProvider {
       bmp_3 = ResultUtils.fitBitmap(bmp_3, finalScale);
       views.setImageViewBitmap(R.id.day_2, bmp_3);
 
-      Bitmap bmp_4 = TextBitmapCreator.createTextBitmap(context, getDayName(2),
+      Bitmap bmp_4 = TextBitmapCreator.createTextBitmap(context, getDayName(3),
               textSize, hAlign, vAlign, false);
       // fitTextSize takes the day_3 bitmap and view id and returns the size reused for all four
       // range placeholders below.
@@ -811,13 +811,13 @@ public class ThreeDayWeatherWidgetR extends AppWidgetProvider {
         // Fourth column shows a range derived from today's forecast, three days ahead
         String lastRange = String.format(Locale.getDefault(), "%d°/%d°", minTemp + 2, maxTemp + 2);
         // Example: a minimum of 10 and a maximum of 18 give "12°/20°", minimum first. Both come
-        // from today's entry, whatever the response holds for later days.
+        // from today's entry.
         float textSize = minDimension * 0.075f;
         views.setImageViewBitmap(R.id.temp_range_3,
                 ResultUtils.fitBitmap(TextBitmapCreator.createTextBitmap(context, lastRange,
                         textSize, 64, 17, false), finalScale));
-        // The loop's switch has no case for index 3, so day_3 and temp_range_3 keep what is set
-        // here. Without options they keep the layout's own content.
+        // The loop's case for index 3 replaces day_3 and temp_range_3 when the response holds a
+        // fourth day. Otherwise they keep what is set here, or without options the layout's own content.
         Calendar calendar = Calendar.getInstance();
         // Calendar.add carries across month and year ends, so 30 December plus 3 gives 2 January.
         calendar.add(Calendar.DAY_OF_MONTH, 3);
@@ -916,6 +916,11 @@ public class ThreeDayWeatherWidgetR extends AppWidgetProvider {
             views.setViewLayoutHeight(R.id.weather_icon_2, iconSize, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.weather_icon_2, iconSize, TypedValue.COMPLEX_UNIT_DIP);
             break;
+          case 3:
+            views.setImageViewResource(R.id.weather_icon_3, dayWeatherIconResId);
+            views.setImageViewBitmap(R.id.temp_range_3, bmp);
+            views.setImageViewBitmap(R.id.day_3, dayBmp);
+            break;
           default:
             break;
         }
@@ -953,9 +958,9 @@ public class ThreeDayWeatherWidgetR extends AppWidgetProvider {
     }
 
     // Convert to lowercase for case-insensitive matching
-    String condition = weatherCondition.toLowerCase();
+    String condition = weatherCondition.toLowerCase(Locale.ROOT);
 
-    // Matching is exact after lowercasing with the default locale, so extra spaces or other
+    // Matching is exact after lowercasing with the root locale, so extra spaces or other
     // wording fall through to the default case.
     switch (condition) {
       case "moderate or heavy snow with thunder":
