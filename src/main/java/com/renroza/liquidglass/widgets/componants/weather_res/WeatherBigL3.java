@@ -61,7 +61,7 @@ public class WeatherBigL3 extends AppWidgetProvider {
         }
 
         // Convert condition to lowercase for case-insensitive matching
-        condition = condition.toLowerCase();
+        condition = condition.toLowerCase(Locale.ROOT);
 
         // Exact matches of the API condition text
         switch (condition) {
@@ -155,7 +155,7 @@ public class WeatherBigL3 extends AppWidgetProvider {
         }
 
         // Convert condition to lowercase for case-insensitive matching
-        condition = condition.toLowerCase();
+        condition = condition.toLowerCase(Locale.ROOT);
 
         // Exact matches of the API condition text
         switch (condition) {
@@ -226,8 +226,10 @@ public class WeatherBigL3 extends AppWidgetProvider {
 
             // Freezing conditions
             case "patchy freezing drizzle possible":
-            case "patchy light drizzle":
                 return "Freezing Drizzle";
+
+            case "patchy light drizzle":
+                return "Light Rain";
 
             case "freezing drizzle":
             case "heavy freezing drizzle":
@@ -1235,6 +1237,16 @@ public class WeatherBigL3 extends AppWidgetProvider {
 
                         views.setViewLayoutHeight(R.id.weather_icon_2, dimen * 0.1f, 1);
                         views.setViewLayoutWidth(R.id.weather_icon_2, dimen * 0.1f, 1);
+                        break;
+                    case 3:
+                        views.setImageViewResource(R.id.weather_icon_3, forecastIconResId);
+                        views.setImageViewBitmap(R.id.temp_range_3, temperatureBitmap);
+                        views.setImageViewBitmap(R.id.day_3, dayBitmap);
+
+                        views.setViewLayoutMargin(R.id.weather_icon_3, 5, dimen * 0.2f, 1);
+
+                        views.setViewLayoutHeight(R.id.weather_icon_3, dimen * 0.1f, 1);
+                        views.setViewLayoutWidth(R.id.weather_icon_3, dimen * 0.1f, 1);
                         break;
 
                 }
