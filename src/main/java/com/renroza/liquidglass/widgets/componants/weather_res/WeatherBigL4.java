@@ -444,7 +444,7 @@ public class WeatherBigL4 extends AppWidgetProvider {
                     case "thunderstorm with light drizzle":
                     case "thunderstorm with drizzle":
                     case "thunderstorm with heavy drizzle":
-                        iconResId = R.drawable.thunder_snow_day; break;
+                        iconResId = R.drawable.thunder_day; break;
                     case "light rain":
                     case "moderate rain":
                     case "shower rain":
@@ -550,7 +550,7 @@ public class WeatherBigL4 extends AppWidgetProvider {
             case "thunderstorm with drizzle":
             case "thunderstorm with heavy drizzle":
             case "thunderstorm with light drizzle":
-                return "Snow Thunder";
+                return "Rain Thunder";
             case "moderate rain":
             case "shower rain":
                 return "Moderate Rain";
@@ -605,7 +605,7 @@ public class WeatherBigL4 extends AppWidgetProvider {
             case "few clouds":
                 return "Partly Cloudy";
             default:
-                return "Sunny";
+                return raw;
         }
     }
 }
