@@ -173,7 +173,7 @@ public class WeatherLong extends AppWidgetProvider {
     public static String getConditionLabel(Context context, String condition) {
         if (context == null) return "Sunny";
 
-        String c = condition.toLowerCase();
+        String c = condition.toLowerCase(Locale.ROOT);
 
         switch (c) {
             case "clear": return "Clear";
@@ -184,7 +184,7 @@ public class WeatherLong extends AppWidgetProvider {
             case "fog", "freezing fog": return "Fog";
             case "thundery outbreaks possible": return "Thunder";
 
-            case "light rain shower", "light rain", "light drizzle", "patchy light rain": return "Light Rain";
+            case "light rain shower", "light rain", "light drizzle", "patchy light rain", "patchy light drizzle": return "Light Rain";
             case "moderate rain at times", "moderate rain", "moderate or heavy rain shower":
                 return "Moderate Rain";
             case "heavy rain at times", "heavy rain", "torrential rain shower":
@@ -214,7 +214,7 @@ public class WeatherLong extends AppWidgetProvider {
 
             case "light freezing rain","moderate or heavy freezing rain":
                 return "Freezing Rain";
-            case "patchy freezing drizzle possible","freezing drizzle","heavy freezing drizzle","patchy light drizzle":
+            case "patchy freezing drizzle possible","freezing drizzle","heavy freezing drizzle":
                 return "Freezing Drizzle";
             case "blizzard": return "Blizzard";
 
@@ -289,7 +289,7 @@ public class WeatherLong extends AppWidgetProvider {
             int minHeight = WidgetSize.height(options);
 
             int baseHeight = WidgetSize.height(options, 200);
-            int pref = widgetPrefs.getInt("pref_oval_max_height", 72);
+            int pref = PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(pref));
             float ovalHeight = baseHeight > pref ? pref : baseHeight;
             s.setViewLayoutHeight(R.id.widget_container, ovalHeight, TypedValue.COMPLEX_UNIT_DIP);
@@ -356,7 +356,7 @@ public class WeatherLong extends AppWidgetProvider {
             int isDay = current.getInt("is_day");
 
             int iconRes = R.drawable.sunny_night;
-            switch (condition.toLowerCase()) {
+            switch (condition.toLowerCase(Locale.ROOT)) {
                 case "clear":
                 case "sunny":
                     iconRes = isDay == 1 ? R.drawable.sunny1 : R.drawable.sunny_night;
