@@ -71,7 +71,7 @@ public class WeatherLongR extends AppWidgetProvider
      */
     public static  String getWeatherLabel(Context context, String condition) {
         if (context == null) return "Sunny";
-        switch (condition.toLowerCase()) {
+        switch (condition.toLowerCase(Locale.ROOT)) {
             case "clear": return "Clear";
             case "sunny": return "Sunny";
             case "mist": return "Mist";
@@ -84,6 +84,7 @@ public class WeatherLongR extends AppWidgetProvider
 
             case "torrential rain shower": return "Heavy Rain";
             case "light drizzle": return "Light Rain";
+            case "patchy light drizzle": return "Light Rain";
             case "light rain": return "Light Rain";
             case "heavy rain": return "Heavy Rain";
             case "moderate rain": return "Moderate Rain";
@@ -119,7 +120,6 @@ public class WeatherLongR extends AppWidgetProvider
             case "light sleet showers":  return "Sleet";
 
             case "patchy freezing drizzle possible":
-            case "patchy light drizzle":
             case "heavy freezing drizzle":
             case "freezing drizzle": return "Freezing Drizzle";
 
@@ -289,6 +289,16 @@ public class WeatherLongR extends AppWidgetProvider
         registerTimeReceiver(context);
     }
 
+    // Called when the last widget is removed; unregister time receiver
+    @Override
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (timeReceiver != null) {
+            context.getApplicationContext().unregisterReceiver(timeReceiver);
+            timeReceiver = null;
+        }
+    }
+
     // Handles the periodic widget update and location update broadcasts
 
     @Override
@@ -454,7 +464,7 @@ public class WeatherLongR extends AppWidgetProvider
         setupTapIntent(context, views,appWidgetId);
 
         // Date & Time text with formatting
-        boolean use24HourFormat = sharedPreferences.getBoolean("enable_24_hour_clock", false);
+        boolean use24HourFormat = prefs.getBoolean("enable_24_hour_clock", false);
         String dateTimeText;
         if (use24HourFormat) {
             // Show 24-hour format
@@ -472,7 +482,7 @@ public class WeatherLongR extends AppWidgetProvider
 
             // Dynamically assign minimum height
             int updatedHeight = WidgetSize.height(options1,200);
-            int maxLimit = sharedPreferences.getInt("pref_oval_max_height", 72);
+            int maxLimit = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxLimit));
             float finalHeight = (updatedHeight > maxLimit) ? maxLimit : updatedHeight; // take whichever is smaller
             views.setViewLayoutHeight(R.id.widget_container, finalHeight, TypedValue.COMPLEX_UNIT_DIP);
