@@ -93,7 +93,7 @@ public class BookmarkActivityR extends BaseActivity implements BookmarkItemListe
             // Fallback when SharedPreferences JSON data is missing
             // Three working URL for first widget load
             for (int i = 0; i < 3; i++) {
-                bookmarks.add(DEFAULT_BOOKMARKS[i]);
+                bookmarks.add(new BookmarkItem(DEFAULT_BOOKMARKS[i].name, DEFAULT_BOOKMARKS[i].url));
             }
             String json = gson.toJson(bookmarks);
             SharedPreferences.Editor editor = getSharedPreferences("BookmarkPrefs_" + appWidgetId, MODE_PRIVATE).edit();
