@@ -97,7 +97,7 @@ public class NoteActivity extends BaseActivity implements NoteItemListener {
             // becomes two items.
             String[] lines = savedContent.split("\n");
             items.addAll(Arrays.asList(lines));
-        } else {
+        } else if (!prefs.contains("content_" + widgetId)) {
             // Defaults are joined the same way saveNote joins items, so the next launch reads them
             // back as stored content.
             items.addAll(Arrays.asList(defaultItems));
@@ -192,7 +192,7 @@ public class NoteActivity extends BaseActivity implements NoteItemListener {
 
     /**
      * Items are joined with "\n" and no trailing newline, matching the split in onCreate. An empty
-     * list writes "", so the next launch seeds the defaults again.
+     * list writes "", and the next launch loads it as an empty list.
      */
     public final void saveNote() {
         StringBuilder content = new StringBuilder();
