@@ -99,7 +99,7 @@ public class NoteActivityR extends BaseActivity implements NoteItemListener {
             // items.
             String[] lines = savedContent.split("\n");
             items.addAll(Arrays.asList(lines));
-        } else {
+        } else if (!prefs.contains("content_" + widgetId)) {
             // Defaults are joined the same way saveNote joins items, so the next launch reads them
             // back as stored content.
             items.addAll(Arrays.asList(defaultItems));
@@ -191,7 +191,7 @@ public class NoteActivityR extends BaseActivity implements NoteItemListener {
 
     /**
      * Items are joined with "\n" and no trailing newline, matching the split in onCreate. An empty
-     * list writes "", so the next launch seeds the defaults again.
+     * list writes "", and the next launch loads it as an empty list.
      */
     public final void saveNote() {
         StringBuilder content = new StringBuilder();
