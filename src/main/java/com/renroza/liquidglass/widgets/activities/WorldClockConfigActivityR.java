@@ -179,6 +179,14 @@ public class WorldClockConfigActivityR extends BaseActivity {
         saveButton.setOnClickListener(new WorldClockClickListener(this, 2));
     }
 
+    @Override
+    public final void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Field 1 uses the first set of views; any other value uses the second. The progress bar and
      * card are shown before the request is queued, and the callbacks fill and hide them.
