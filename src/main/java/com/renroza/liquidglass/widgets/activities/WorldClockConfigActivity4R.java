@@ -201,6 +201,14 @@ public class WorldClockConfigActivity4R extends BaseActivity {
         saveButton.setOnClickListener(new ClickHandler2(5, this));
     }
 
+    @Override
+    public final void onDestroy() {
+        if (locationStore != null) {
+            locationStore.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Called by the permission launcher's callback (ActionDispatcher) once the location
      * permission has been granted: fetches the position for the active field.
