@@ -148,6 +148,14 @@ public class WorldClockConfigActivity6 extends BaseActivity {
 
     }
 
+    @Override
+    public final void onDestroy() {
+        if (locationStore != null) {
+            locationStore.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The spinner is shown first and hidden again if fine location is not granted. This method
      * never asks for the permission.
