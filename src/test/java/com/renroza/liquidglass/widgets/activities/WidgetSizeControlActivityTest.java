@@ -90,6 +90,16 @@ public class WidgetSizeControlActivityTest {
     }
 
     @Test
+    public void storedHeightsOutsideTheSlidersOpenAtTheNearestEnd() {
+        prefs.edit().putInt("widget_min_height_threshold", 250).putInt("pref_oval_max_height", 20).commit();
+        Activity screen = Robolectric.buildActivity(WidgetSizeControlActivity.class).setup().get();
+        assertEquals(200f, slider(screen, R.id.heightThresholdSlider).getValue(), 0f);
+        assertEquals("200", ((TextView) screen.findViewById(R.id.heightValueText)).getText().toString());
+        assertEquals(40f, slider(screen, R.id.ovalWidgetHeightSlider).getValue(), 0f);
+        assertEquals("40", ((TextView) screen.findViewById(R.id.ovalWidgetHeightValueText)).getText().toString());
+    }
+
+    @Test
     public void aValueStoredElsewhereShowsOnReturn() {
         org.robolectric.android.controller.ActivityController<WidgetSizeControlActivity> controller =
                 Robolectric.buildActivity(WidgetSizeControlActivity.class).setup();
