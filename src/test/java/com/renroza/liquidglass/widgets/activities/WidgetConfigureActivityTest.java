@@ -117,6 +117,21 @@ public class WidgetConfigureActivityTest {
     }
 
     @Test
+    public void aRepeatedLauncherMeasurementJustOverTheDrawnHeightRefreshesTheWidgetOnce() {
+        ComponentName bar = ConfigScreens.placeWidget(app, AiChatOval.class, 8, 250, 40);
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 120);
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(8, options);
+        int before = ConfigScreens.updatesFor(app, bar, 8).size();
+
+        // 76 px measured for a bar drawn 72 dp high (density 1): kept as measured, saved as 72.
+        WidgetConfigureActivity.applyMeasuredRect(app, 8, new Rect(10, 20, 260, 96));
+        WidgetConfigureActivity.applyMeasuredRect(app, 8, new Rect(10, 20, 260, 96));
+        assertEquals(72f, rects(app).getFloat("widget_h_8", -1f), 0f);
+        assertEquals(before + 1, ConfigScreens.updatesFor(app, bar, 8).size());
+    }
+
+    @Test
     public void theGlassCornerFollowsTheWidgetsCellSpan() {
         ConfigScreens.placeWidget(app, OpenCalculator.class, 1, 40, 40);
         ConfigScreens.placeWidget(app, AiChatOval.class, 2, 250, 40);
