@@ -241,6 +241,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void thePermissionDialogClosesWhenTheScreenIsRecreated() {
+        finishIntro();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createPermissionIntent(app, "StepWidget", "ACTIVITY_RECOGNITION")).setup();
+        idle();
+        Dialog first = controller.get().permissionDialog;
+        assertTrue(first.isShowing());
+
+        controller.recreate();
+        idle();
+        assertFalse(first.isShowing());
+        assertTrue(controller.get().permissionDialog.isShowing());
+    }
+
+    @Test
     public void firstStartGoesThroughTheIntro() {
         MainActivity main = startMain();
         assertTrue(main.isFinishing());
