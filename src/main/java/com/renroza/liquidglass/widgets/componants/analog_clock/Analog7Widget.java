@@ -175,7 +175,8 @@ public class Analog7Widget extends AppWidgetProvider {
         } else {
             views = new RemoteViews(context.getPackageName(), R.layout.analog7_widget);
             ClockIntentHelper.setupClockIntent(context, views, R.id.ana_6);
-            prefs.getBoolean("improve_visibility", false);
+            boolean improveVisibility = prefs.getBoolean("improve_visibility", false);
+            views.setViewVisibility(R.id.background_image_improve, improveVisibility ? View.VISIBLE : View.GONE);
 
             Bitmap bgBitmap = WallpaperBlurHelper.loadBlurBitmap(context, appWidgetId);
             if (bgBitmap != null) {
