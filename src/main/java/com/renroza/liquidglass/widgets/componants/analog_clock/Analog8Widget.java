@@ -370,6 +370,7 @@ public class Analog8Widget extends AppWidgetProvider {
 
             boolean improveVisibility =
                     prefs.getBoolean("improve_visibility", false);
+            views.setViewVisibility(R.id.background_image_improve, improveVisibility ? View.VISIBLE : View.GONE);
 
             if (newOptions != null) {
                 int minWidth = WidgetSize.width(newOptions);
