@@ -220,7 +220,7 @@ public class EventWidgetlong2R extends AppWidgetProvider {
         if (options != null) {
             int maxcustomHeight = 72;
             options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, maxcustomHeight);
             int customHeight = sharedPreferences.getInt("pref_oval_max_height", maxcustomHeight);
             Log.d("Check value", String.valueOf(customHeight));
 
