@@ -244,7 +244,7 @@ public class EventWidgetlongR extends AppWidgetProvider {
 
         if (options != null) {
             int width = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 72);
             // Adjust height cap
             int maxHeightCap = preferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeightCap));
