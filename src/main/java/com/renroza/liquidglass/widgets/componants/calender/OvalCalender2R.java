@@ -221,7 +221,7 @@ public class OvalCalender2R extends AppWidgetProvider {
         // remain.
         if (newOptions != null) {
             int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 72);
             int layoutMaxX = sharedPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(layoutMaxX));
             // The optimalHeight should not be greater than the layoutMaxX
