@@ -219,7 +219,7 @@ public class OvalCalender3R extends AppWidgetProvider {
         // place.
         if (newOptions != null) {
             int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 72);
             int layoutMaxX = sharedPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(layoutMaxX));
             // The optimalHeight should not be greater than the layoutMaxX
