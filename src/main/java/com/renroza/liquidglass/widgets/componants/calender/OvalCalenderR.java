@@ -240,10 +240,10 @@ public class OvalCalenderR extends AppWidgetProvider {
         if (options != null) {
 
             options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 72);
             // The oval height is the host's max height in dp, capped by the preference (default
             // 72). For example, a host height of 110 gives 72, and a host height of 60 gives 60. A
-            // missing max height gives 0, and every size below becomes 0.
+            // missing max height reads as 72.
             int configuredMaxHeight = sharedPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(configuredMaxHeight));
             int minimumHeight = maxHeight;
