@@ -140,7 +140,7 @@ public class AiChatOval extends AppWidgetProvider {
         }
 
         // Scale icon inside pill based on widget height
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minWidth = WidgetHelper.readOptionsSize(options, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             // Defaults to 72 dip when the preference is unset.
             int maxHeight = sharedPreferences.getInt("pref_oval_max_height", 72);
