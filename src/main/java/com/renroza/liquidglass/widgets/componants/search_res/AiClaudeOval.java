@@ -237,7 +237,7 @@ public class AiClaudeOval extends AppWidgetProvider {
         String widgetOptionMinHeight = null;
         String widgetOptionMaxHeight = null;
 
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey("appWidgetMaxHeight")) {
             widgetOptionMinWidth = "appWidgetMinWidth";
             widgetOptionMinHeight = "appWidgetMinHeight";
             widgetOptionMaxHeight = "appWidgetMaxHeight";
