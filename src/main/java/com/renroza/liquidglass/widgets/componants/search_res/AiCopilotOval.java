@@ -145,7 +145,7 @@ public class AiCopilotOval extends AppWidgetProvider {
         String widgetOptionMinHeight = null;
         String widgetOptionMaxHeight = null;
 
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey("appWidgetMaxHeight")) {
             widgetOptionMinWidth = "appWidgetMinWidth";
             widgetOptionMinHeight = "appWidgetMinHeight";
             widgetOptionMaxHeight = "appWidgetMaxHeight";
