@@ -187,7 +187,7 @@ public class AiGrockOval extends AppWidgetProvider {
 
 
         // Size the views from the options bundle
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minWidth = WidgetHelper.getThirdInt(newOptions, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
             int user_max_heightHeight = defaultPrefs.getInt("pref_oval_max_height", 72);
