@@ -163,15 +163,14 @@ public class AiMixBar2R extends AppWidgetProvider {
         }
 
         // Size the views from the options bundle
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int user_maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
             int user_max_heightHeight = defaultPrefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(user_max_heightHeight));
             // The bar height is the smaller of the launcher's max height and the stored cap, which
-            // defaults to 72 dp. Bundle.getInt yields 0 for a missing key, which gives a height of
-            // 0.
+            // defaults to 72 dp.
             float iconHeight = user_maxHeight > user_max_heightHeight ? user_max_heightHeight : user_maxHeight;
 
             views.setViewLayoutHeight(R.id.search_main, iconHeight, TypedValue.COMPLEX_UNIT_DIP);
