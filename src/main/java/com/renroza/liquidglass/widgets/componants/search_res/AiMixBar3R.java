@@ -169,9 +169,9 @@ public class AiMixBar3R extends AppWidgetProvider {
         } // end licensed block
 
         // Size the bar and icons from the max height, capped by the oval height preference
-        if (options != null) {
-            // A key missing from the options bundle reads as 0. When options is null, the sizes
-            // from the layout stay as they are.
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
+            // When options is null or lacks the max height, the sizes from the layout stay as they
+            // are.
             int minWidth = options.getInt(
                     AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int maxHeight = options.getInt(
