@@ -130,7 +130,7 @@ public class AiMixBar4R extends AppWidgetProvider {
         } // end licensed block
 
         // Size the bar and icons from the max height, capped by the oval height preference
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minWidth = options.getInt(
                     AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int maxHeight = options.getInt(
