@@ -217,7 +217,7 @@ public class AiperplexOval extends AppWidgetProvider {
         }
 
         // --- Apply dynamic sizing based on widget dimensions ---
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey("appWidgetMaxHeight")) {
             // The starting size is read from the options bundle using these three keys.
             int minDim = WidgetHelper.getThirdInt(newOptions, "appWidgetMinWidth", "appWidgetMinHeight", "appWidgetMaxHeight");
             // The user cap defaults to 72 dp. The oval is the smaller of the two values, so a
