@@ -208,8 +208,8 @@ public class ChatGPTAskWidgetR extends AppWidgetProvider {
 
         // --- Apply dynamic padding and text size (adapts to widget height) ---
         if (newOptions != null) {
-            // Bundle.getInt returns 0 when the key is missing, which makes every size below 0.
-            int minDim = newOptions.getInt("appWidgetMaxHeight");
+            // A missing key reads as 72.
+            int minDim = newOptions.getInt("appWidgetMaxHeight", 72);
             int userMax = prefs.getInt("pref_oval_max_height", 72);
             // The bar height is capped at the user setting, 72 dp by default; a height of 110
             // becomes 72.
