@@ -187,9 +187,8 @@ public class CloudeAskWidgetR extends AppWidgetProvider {
 
 
         if (newOptions != null) {
-            // A bundle without OPTION_APPWIDGET_MAX_HEIGHT yields 0, which sizes every view below
-            // to 0dp.
-            int oldMaxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // A bundle without OPTION_APPWIDGET_MAX_HEIGHT reads as 72.
+            int oldMaxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 72);
             int height = oldMaxHeight;
             int maxHeightOverride = sharedPreferences.getInt("pref_oval_max_height", 72);
             // Height is capped by the stored preference, 72dp when unset, and every size below is
