@@ -113,7 +113,7 @@ public class CromeOvalR extends AppWidgetProvider {
         remoteViews.setInt(R.id.icon_bg, "setColorFilter", userTint);
         }
 
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int width = WidgetHelper.getThirdInt(newOptions, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxHeightOverride = sharedPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeightOverride));
