@@ -197,7 +197,7 @@ public class GaminiOvalR extends AppWidgetProvider {
         }
 
         // ✅ Adjust widget height, capped by the saved maximum
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int adjustedHeight = WidgetHelper.heightFromOptions(newOptions, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxHeight = sharedPreferences.getInt("pref_oval_max_height",72);
             Log.d("Check value",String.valueOf(maxHeight));
