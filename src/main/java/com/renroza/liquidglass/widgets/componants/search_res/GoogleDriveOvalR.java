@@ -184,7 +184,7 @@ public class GoogleDriveOvalR extends AppWidgetProvider {
         }
 
         // Resize with pill-shaped (fully rounded) corners
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minDimension = WidgetHelper.getThirdInt(newOptions, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
             int max_height = prefs.getInt("pref_oval_max_height", 72);
