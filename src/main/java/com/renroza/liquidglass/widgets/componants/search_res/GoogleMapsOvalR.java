@@ -207,7 +207,7 @@ public class GoogleMapsOvalR extends AppWidgetProvider {
         }
 
         // With null options the size step is skipped and the layout's default sizes stay.
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             final int minSize = WidgetHelper.readSizeOption(newOptions,
                     AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
                     AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT,
