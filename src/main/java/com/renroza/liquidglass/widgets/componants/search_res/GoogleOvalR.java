@@ -192,7 +192,7 @@ public class GoogleOvalR extends AppWidgetProvider {
         }
 
         // With null options the layout keeps its default sizes.
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             final int minSize = WidgetHelper.readSizeOption(newOptions,
                     AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
                     AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT,
