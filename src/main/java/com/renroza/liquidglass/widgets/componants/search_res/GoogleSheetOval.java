@@ -178,7 +178,7 @@ public class GoogleSheetOval extends AppWidgetProvider {
             views.setInt(R.id.icon_bg, "setColorFilter", iconTint);
         }
 
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int rawHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxHeightPx = sharedPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeightPx));
