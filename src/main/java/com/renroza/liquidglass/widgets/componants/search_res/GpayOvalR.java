@@ -174,7 +174,7 @@ public class GpayOvalR extends AppWidgetProvider {
             views.setInt(R.id.icon_bg, "setColorFilter", iconTint);
         }
 
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int rawHeight = WidgetHelper.getThirdInt(options, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxHeightPx = sharedPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeightPx));
