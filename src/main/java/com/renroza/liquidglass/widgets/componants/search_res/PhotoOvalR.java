@@ -162,7 +162,7 @@ public class PhotoOvalR extends AppWidgetProvider {
             views.setInt(R.id.icon_bg, "setColorFilter", iconRaw);
         }
         // Without an options bundle no size is applied and icon_bg keeps its layout image.
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minWidth  = WidgetHelper.getThirdInt(options, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
                     AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxHeight = prefs.getInt("pref_oval_max_height", 72);
