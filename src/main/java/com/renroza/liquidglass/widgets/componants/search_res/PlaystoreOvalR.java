@@ -212,7 +212,7 @@ public class PlaystoreOvalR extends AppWidgetProvider {
             views.setInt(R.id.icon_bg, "setColorFilter", color);
         }
 
-        if(appWidgetOptions != null) {
+        if(appWidgetOptions != null && appWidgetOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minWidth = WidgetHelper.getThirdInt(appWidgetOptions, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxWidthForScaling = sharedPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value",String.valueOf(maxWidthForScaling));
