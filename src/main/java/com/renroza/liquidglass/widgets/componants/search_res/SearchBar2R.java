@@ -147,10 +147,10 @@ public class SearchBar2R extends AppWidgetProvider {
             views.setInt(R.id.lens, "setColorFilter", col);
         }
 
-        if (newOptions != null) {
+        if (newOptions != null && newOptions.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            // Bundle.getInt returns 0 when the key is absent, which shrinks the bar and every icon
-            // to 0 dp.
+            // Bundle.getInt would return 0 when the key is absent, so sizing is skipped then and
+            // the bar keeps the sizes from the layout.
             int maxH = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxOvalHeight = defaultPrefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxOvalHeight));
