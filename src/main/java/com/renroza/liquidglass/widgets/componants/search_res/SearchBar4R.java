@@ -235,7 +235,7 @@ public class SearchBar4R extends AppWidgetProvider {
             views.setInt(R.id.icon_bg, "setColorFilter", iconColor2);
         }
 
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             // احصل على الحجم من خيارات الويدجت
             int minWidthDp = WidgetHelper.getSizeOption(options, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int sizeDp = minWidthDp;
