@@ -182,7 +182,7 @@ public class SearchBar5R extends AppWidgetProvider {
         Color.argb(255, Color.red(selectedColor), Color.green(selectedColor), Color.blue(selectedColor));
 
         // قياسات ديناميكية حسب حجم الويدجت
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             int minWidthDp = WidgetHelper.getSizeOption(options, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int sizeDp = minWidthDp;
 
