@@ -147,13 +147,13 @@ public class SearchBar6R extends AppWidgetProvider {
             views.setInt(R.id.google_dot4, "setColorFilter", iconTintColor);
             views.setInt(R.id.icon_bg, "setColorFilter", iconTintColor);
         }
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxlimit = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxlimit));
             // Height in dp is the host's max height, capped by "pref_oval_max_height" (default
-            // 72). Example: a host report of 110 gives 72. A bundle without the key yields 0.
+            // 72). Example: a host report of 110 gives 72. A bundle without the key skips this.
             if (maxHeight > maxlimit) {
                 maxHeight = maxlimit;
             }
