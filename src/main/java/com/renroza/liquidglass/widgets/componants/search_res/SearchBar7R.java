@@ -150,13 +150,13 @@ public class SearchBar7R extends AppWidgetProvider {
             views.setInt(R.id.four_dot, "setColorFilter", tintForAlpha(iconTintColor, iconConfig.iconTintAlpha));
         }
 
-        if (options != null) {
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
             options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             int maxlimit = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxlimit));
             // Same cap as the single-logo bar: host max height, at most "pref_oval_max_height"
-            // (default 72). A missing bundle key gives 0.
+            // (default 72). A missing bundle key skips this.
             if (maxHeight > maxlimit) {
                 maxHeight = maxlimit;
             }
