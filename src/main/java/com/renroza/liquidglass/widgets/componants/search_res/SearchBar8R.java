@@ -186,9 +186,9 @@ public class SearchBar8R extends AppWidgetProvider {
         // dimensions.
         if (newOptions != null) {
             newOptions.getInt("appWidgetMinWidth");
-            // A missing key reads as 0, which gives a bar of zero height.
-            int maxHeight = newOptions.getInt("appWidgetMaxHeight");
             int maxHeightPref = sharedPref.getInt("pref_oval_max_height", 72);
+            // A missing key falls back to the preferred height.
+            int maxHeight = newOptions.getInt("appWidgetMaxHeight", maxHeightPref);
             Log.d("Check value", String.valueOf(maxHeightPref));
             // Bar height follows the widget height, capped by the preference; icons scale with it
             float barHeight = maxHeight > maxHeightPref ? maxHeightPref : maxHeight;
