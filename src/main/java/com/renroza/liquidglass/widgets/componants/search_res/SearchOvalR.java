@@ -104,9 +104,9 @@ public class SearchOvalR extends AppWidgetProvider { public static final int NON
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.material_you_for_2);
             remoteViews.setOnClickPendingIntent(R.id.unlicensedLayout, LicenseGate.recoveryIntent(context));
         }
-        // Without options no sizes are set and the layout keeps its own dimensions. A key missing
-        // from options reads as 0, which sizes these views to 0 dp.
-        if (options != null) {
+        // Without options, or without their max height, no sizes are set and the layout keeps its
+        // own dimensions.
+        if (options != null && options.containsKey("appWidgetMaxHeight")) {
             int min = options.getInt("appWidgetMinWidth");
             int max = options.getInt("appWidgetMaxHeight");
             // The height comes from appWidgetMaxHeight, capped by pref_oval_max_height (default 72
