@@ -99,8 +99,8 @@ public class  YoutubeOvalR extends AppWidgetProvider { public static final int N
             remoteViews.setOnClickPendingIntent(R.id.unlicensedLayout, LicenseGate.recoveryIntent(context));
         }
         // The size from getWidgetSize is capped by pref_oval_max_height, which defaults to 72 dp.
-        // A key missing from options leads to no capping problem but may give a size of 0.
-        if (options != null) { int size = WidgetHelper.getWidgetSize(options, "appWidgetMinWidth", "appWidgetMinHeight", "appWidgetMaxHeight"); int maxSq = sp.getInt("pref_oval_max_height", 72);
+        // Without the max height key no size is set.
+        if (options != null && options.containsKey("appWidgetMaxHeight")) { int size = WidgetHelper.getWidgetSize(options, "appWidgetMinWidth", "appWidgetMinHeight", "appWidgetMaxHeight"); int maxSq = sp.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxSq));
             // Both youtube2 and youtube_text are 2.2 times as wide as they are tall, so 72 dp
             // gives 158.4 dp.
