@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -166,6 +167,19 @@ public class AnalogClockWidgetsTest {
         View later = AppStart.updateWidget(Analog9Widget.class, 12, WidgetTaps.size(200, 200));
         assertEquals(R.drawable.minute_7, (int) ReflectionHelpers.getField(later.findViewById(R.id.minute), "mResource"));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("10:07"));
+    }
+
+    @Test
+    public void improveVisibilityShowsTheBackdropBehindTheDial() {
+        LicenseState.onLicensed(context);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("improve_visibility", true).commit();
+
+        int id = 13;
+        for (Class<?> clock : new Class<?>[]{Analog6Widget.class, Analog7Widget.class, Analog8Widget.class}) {
+            View widget = AppStart.updateWidget(clock, id++, WidgetTaps.size(200, 200));
+            assertEquals(clock.getSimpleName(), View.VISIBLE,
+                    widget.findViewById(R.id.background_image_improve).getVisibility());
+        }
     }
 
     /** Whether a hand's white shows at (x, y) or up to {@code right} pixels to its right. */
