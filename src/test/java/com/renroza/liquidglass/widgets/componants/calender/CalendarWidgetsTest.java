@@ -178,6 +178,16 @@ public class CalendarWidgetsTest {
         assertEquals(expected, drawn.subList(drawn.size() - expected.size(), drawn.size()));
     }
 
+    @Test
+    public void theTwentyFourHourClockShowsTheTimeWithoutAnAmPmMarker() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_24_hour_clock", true).commit();
+        ClockWidgetTesting.setLocalTime(21, 5);
+
+        AppStart.updateWidget(AnalogTimeWidget.class, 28, WidgetTaps.size(200, 72));
+
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("21:05"));
+    }
+
     /**
      * The grid holds the month's days from the column of its first weekday, in as many weeks as
      * needed (five or six), and marks today only when it is in the shown month.
