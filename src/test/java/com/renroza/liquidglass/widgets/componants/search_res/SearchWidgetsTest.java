@@ -103,6 +103,18 @@ public class SearchWidgetsTest {
     }
 
     @Test
+    public void aBarUpdatedBeforeTheHostGivesItsSizeKeepsItsHeight() {
+        for (Class<?> bar : new Class<?>[]{SearchBar1R.class, SearchBar9R.class}) {
+            View root = AppStart.updateWidget(bar, ID);
+            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 600, 300);
+            assertTrue(bar.getSimpleName(), root.findViewById(R.id.search_main).getHeight() > 0);
+            assertTrue(bar.getSimpleName(), root.findViewById(R.id.google_icon).getHeight() > 0);
+        }
+    }
+
+    @Test
     public void theSearchOvalOpensLensOrItsStorePageAndSearchesFromTheLogo() {
         View root = AppStart.updateWidget(SearchOvalR.class, ID, WidgetTaps.size(60, 60));
         assertEquals(Intent.ACTION_WEB_SEARCH, WidgetTaps.tap(root, R.id.google).getAction());
