@@ -196,8 +196,6 @@ public class EarBudsBattery2R extends AppWidgetProvider {
                         isConnected = connectedDeviceAddresses.contains(address);
                     }
 
-                    // The first connected earbuds device ends the search. Other connected devices
-                    // are never tried, even if this one gives no usable level.
                     if (isConnected) {
                         // Try to get battery info using reflection
                         Integer batteryLevel = null;
@@ -235,10 +233,10 @@ public class EarBudsBattery2R extends AppWidgetProvider {
                                 Log.e("EarBudsBattery2RWidget", "⚠️ Error trying alternative battery methods", e);
                             }
                         }
-                        // Return -1 (Not Found) when no valid battery level is available
+                        // Without a valid battery level the search goes on to the next device
                         if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100)
                             return new BatteryLevel(batteryLevel);
-                        else return new BatteryLevel(-1);
+                        else continue;
 
                     }
                 } catch (Exception e) {
@@ -293,13 +291,13 @@ public class EarBudsBattery2R extends AppWidgetProvider {
 
             // Check device class for audio devices
             int deviceClass = device.getBluetoothClass().getDeviceClass();
-            if (deviceClass == 0x040404 ||
-                    deviceClass == 0x040408 ||
-                    deviceClass == 0x040410 ||
-                    deviceClass == 0x040414 ||
-                    deviceClass == 0x040418 ||
-                    deviceClass == 0x04041C ||
-                    deviceClass == 0x040428) {
+            if (deviceClass == 0x0404 ||
+                    deviceClass == 0x0408 ||
+                    deviceClass == 0x0410 ||
+                    deviceClass == 0x0414 ||
+                    deviceClass == 0x0418 ||
+                    deviceClass == 0x041C ||
+                    deviceClass == 0x0428) {
                 return true;
             }
 
