@@ -62,8 +62,7 @@ public class EarBudsBattery6R extends AppWidgetProvider {
 
     /**
      * Returns the first connected paired earbud's level if it is between 0 and 100, and -1 for
-     * every other outcome. The first connected earbud found ends the search, even when its level
-     * can't be read, so a second connected earbud is never tried.
+     * every other outcome. A connected earbud whose level can't be read is passed over.
      */
     public static BatteryLevel readEarbudsBattery(Context context) {
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT)
@@ -177,12 +176,12 @@ public class EarBudsBattery6R extends AppWidgetProvider {
                                 }
                             }
 
-                            // Values outside 0..100, such as a vendor sentinel, collapse to -1 and
-                            // are not clamped.
+                            // Values outside 0..100, such as a vendor sentinel, count as no reading
+                            // and are not clamped.
                             if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100) {
                                 return new BatteryLevel(batteryLevel);
                             } else {
-                                return new BatteryLevel(-1);
+                                continue;
                             }
                         }
                     } catch (Exception e) {
@@ -243,9 +242,9 @@ public class EarBudsBattery6R extends AppWidgetProvider {
             android.bluetooth.BluetoothClass bluetoothClass = device.getBluetoothClass();
             int deviceClass = bluetoothClass.getDeviceClass();
 
-            if (deviceClass == 0x040404 || deviceClass == 0x040408 || deviceClass == 0x040410 ||
-                    deviceClass == 0x040414 || deviceClass == 0x040418 || deviceClass == 0x04041C ||
-                    deviceClass == 0x040428) {
+            if (deviceClass == 0x0404 || deviceClass == 0x0408 || deviceClass == 0x0410 ||
+                    deviceClass == 0x0414 || deviceClass == 0x0418 || deviceClass == 0x041C ||
+                    deviceClass == 0x0428) {
                 return true;
             }
 
