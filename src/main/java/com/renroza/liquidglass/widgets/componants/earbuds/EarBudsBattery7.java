@@ -184,9 +184,6 @@ public class EarBudsBattery7 extends AppWidgetProvider {
                                 isConnected = connectedEarbuds.contains(deviceAddress);
                             }
 
-                            // The first bonded earbuds that count as connected decide the result.
-                            // The method returns here with a level or -1, and later devices are
-                            // never looked at.
                             if (isConnected) {
                                 Integer batteryLevel = null;
                                 try {
@@ -222,18 +219,18 @@ public class EarBudsBattery7 extends AppWidgetProvider {
                                 }
 
                                 // Only 0 to 100 is passed through. Everything else, including
-                                // null, becomes -1, which callers read as "unknown".
+                                // null, moves on to the next device.
                                 if (batteryLevel != null && batteryLevel >= 0 && batteryLevel <= 100) {
                                     return new BatteryLevel(batteryLevel);
                                 } else {
-                                    return new BatteryLevel(-1);
+                                    continue;
                                 }
                             }
                         } catch (Exception e) {
                             Log.e("EarBudsBattery7Widget", "⚠️ Error processing device", e);
                         }
                     }
-                    // Reached only when no earbuds were connected. This loop just picks the log
+                    // Reached when no connected earbuds gave a level. This loop just picks the log
                     // message, and both paths return -1.
                     for (BluetoothDevice pairedDevice : bondedDevices) {
                         if (isEarbuds(pairedDevice, context)) {
@@ -311,13 +308,13 @@ public class EarBudsBattery7 extends AppWidgetProvider {
             int deviceClass = btClass.getDeviceClass();
 
             // Audio device class codes
-            if (deviceClass == 263172 ||
-                    deviceClass == 263176 ||
-                    deviceClass == 263184 ||
-                    deviceClass == 263188 ||
-                    deviceClass == 263192 ||
-                    deviceClass == 263196 ||
-                    deviceClass == 263208) {
+            if (deviceClass == 1028 ||
+                    deviceClass == 1032 ||
+                    deviceClass == 1040 ||
+                    deviceClass == 1044 ||
+                    deviceClass == 1048 ||
+                    deviceClass == 1052 ||
+                    deviceClass == 1064) {
                 return true;
             }
 
