@@ -278,7 +278,9 @@ public class Battery5 extends AppWidgetProvider {
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (bm != null) {
                 batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batteryLevel < 0) {
+            batteryLevel = 0;
             // Fall back to the sticky battery broadcast
             Intent batteryIntent = WidgetHelper.registerSticky(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryIntent != null) {
