@@ -180,7 +180,9 @@ public class BatteryPercentageWithProgress2 extends AppWidgetProvider {
             // The battery level starts at 0, so a failed or missing reading reaches the lowest
             // status and emoji.
             batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batteryLevel < 0) {
+            batteryLevel = 0;
             Intent batteryIntent = WidgetHelper.getStickyIntent(
                     Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryIntent != null) {
