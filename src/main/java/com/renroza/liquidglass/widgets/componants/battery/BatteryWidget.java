@@ -165,7 +165,9 @@ public class BatteryWidget extends AppWidgetProvider {
         if (bm != null) {
             // The level starts at 0, so a failed reading shows the emptiest progress image.
             batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batteryLevel < 0) {
+            batteryLevel = 0;
             Intent batteryIntent = WidgetHelper.getStickyIntent(
                     Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryIntent != null) {
