@@ -151,7 +151,9 @@ public class BatteryWidgetDot extends AppWidgetProvider {
 
         if (batteryManager != null) {
             batteryLevelPercentage = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (batteryManager == null || batteryLevelPercentage < 0) {
+            batteryLevelPercentage = 0;
             Intent receiverIntent = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (receiverIntent != null) {
                 // Extract battery level
@@ -164,7 +166,7 @@ public class BatteryWidgetDot extends AppWidgetProvider {
         }
 
         // Each dot is 1/20 of the side in dp, and the padding is 1/8 of a dot. At 200 dp the dots
-        // are 10 dp and the padding is 1.25, truncated to 1. setViewPadding takes pixels, not dp.
+        // are 10 dp and the padding is 1.25 dp. setViewPadding takes pixels, not dp.
         float batteryDotWidth = sizeToUse / 20f;
         float batteryDotHeight = batteryDotWidth;
         float batteryDotMargin = batteryDotWidth / 8f;
@@ -182,7 +184,8 @@ public class BatteryWidgetDot extends AppWidgetProvider {
                 // Explicitly set dimensions directly on the RemoteViews object
                 remoteViews.setViewLayoutWidth(dotResId, batteryDotWidth, TypedValue.COMPLEX_UNIT_DIP);
                 remoteViews.setViewLayoutHeight(dotResId, batteryDotHeight, TypedValue.COMPLEX_UNIT_DIP);
-                remoteViews.setViewPadding(dotResId, (int)batteryDotMargin, (int)batteryDotMargin, (int)batteryDotMargin, (int)batteryDotMargin);
+                int batteryDotMarginPx = Math.round(batteryDotMargin * context.getResources().getDisplayMetrics().density);
+                remoteViews.setViewPadding(dotResId, batteryDotMarginPx, batteryDotMarginPx, batteryDotMarginPx, batteryDotMarginPx);
                 if (i < batteryLevelPercentage) {
                     // This dot represents filled battery - use white dot
                     remoteViews.setImageViewResource(dotResId, R.drawable.white_dot_round);
