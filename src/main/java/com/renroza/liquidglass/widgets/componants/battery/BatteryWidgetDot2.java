@@ -190,7 +190,7 @@ public class BatteryWidgetDot2 extends AppWidgetProvider {
         remoteViews.setViewLayoutHeight(R.id.main_bat, mainSize, android.util.TypedValue.COMPLEX_UNIT_DIP);
         remoteViews.setViewLayoutWidth(R.id.main_bat, mainSize, android.util.TypedValue.COMPLEX_UNIT_DIP);
 
-        int batteryPercentage;
+        int batteryPercentage = 0;
 
         // Text height is 8.5 % of the square side, so 200 dp gives 17.
         float textHeight = mainSize * 0.085f;
@@ -201,9 +201,10 @@ public class BatteryWidgetDot2 extends AppWidgetProvider {
         // Read the level from BatteryManager, falling back to the sticky battery broadcast
         android.os.BatteryManager bm = (android.os.BatteryManager) context.getSystemService(android.content.Context.BATTERY_SERVICE);
         if (bm != null) {
-            // The broadcast fallback runs only when the service itself is unavailable.
+            // The broadcast fallback runs when the service is unavailable or the property is not.
             batteryPercentage = bm.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batteryPercentage < 0) {
             android.content.Intent batteryIntent = unnamed.WidgetHelper
                     .registerActionReceiver(android.content.Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryIntent != null) {
@@ -236,8 +237,8 @@ public class BatteryWidgetDot2 extends AppWidgetProvider {
 
         // Dot size and inner padding scale with the widget size; one lit dot per 2 %
         float dotSize = mainSize / 20.0f;
-        // setViewPadding takes whole pixels, and the cast truncates. Any side under 240 dp gives a
-        // dot under 12 and a padding of 0; at 200 dp each dot is 10 dp.
+        // setViewPadding takes whole pixels, so the padding in dp is converted with the density; at
+        // 200 dp each dot is 10 dp.
         float padding = dotSize / 12.0f;
 
         for (int i = 0; i < 50; i++) {
@@ -252,7 +253,7 @@ public class BatteryWidgetDot2 extends AppWidgetProvider {
                 remoteViews.setViewLayoutHeight(dotResId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
                 
                 // Set padding inside each dot to reduce overall spacing
-                int paddingInt = (int) padding;
+                int paddingInt = Math.round(padding * context.getResources().getDisplayMetrics().density);
                 remoteViews.setViewPadding(dotResId, paddingInt, paddingInt, paddingInt, paddingInt);
 
                 // One dot is lit per full 2 %, rounded down. 73 % lights 36 dots, 100 % lights all
