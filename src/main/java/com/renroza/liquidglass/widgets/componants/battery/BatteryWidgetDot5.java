@@ -130,13 +130,14 @@ public class BatteryWidgetDot5 extends AppWidgetProvider {
         remoteViews.setViewLayoutHeight(R.id.main_bat, mainSize, android.util.TypedValue.COMPLEX_UNIT_DIP);
         remoteViews.setViewLayoutWidth(R.id.main_bat, mainSize, android.util.TypedValue.COMPLEX_UNIT_DIP);
 
-        int levelCheck;
+        int levelCheck = 0;
 
         android.os.BatteryManager bm = (android.os.BatteryManager) context.getSystemService(android.content.Context.BATTERY_SERVICE);
         if (bm != null) {
-            // The broadcast fallback runs only when the service itself is unavailable.
+            // The broadcast fallback runs when the service is unavailable or the property is not.
             levelCheck = bm.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || levelCheck < 0) {
             android.content.Intent batteryIntent = unnamed.WidgetHelper
                     .registerActionReceiver(android.content.Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryIntent != null) {
