@@ -179,7 +179,9 @@ public class  BatteryWidgetEmoji extends AppWidgetProvider {
         if (bm != null) {
             // The capacity property is already a percentage, so it is not scaled.
             level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || level < 0) {
+            level = 0;
             Intent batteryStatus = unnamed.WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryStatus != null) {
                 // Extract battery data
