@@ -155,7 +155,9 @@ public class  BatteryWidgetR extends AppWidgetProvider {
         if (bm != null) {
             // The capacity property is already a percentage.
             level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || level < 0) {
+            level = 0;
             Intent batteryStatus = unnamed.WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryStatus != null) {
                 // Extract battery data
