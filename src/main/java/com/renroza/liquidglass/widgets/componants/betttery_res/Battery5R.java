@@ -238,7 +238,9 @@ public class Battery5R extends AppWidgetProvider {
         BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (batteryManager != null) {
             batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (batteryManager == null || batteryLevel < 0) {
+            batteryLevel = 0;
             // This fallback reads the sticky battery broadcast. For example, level 45 with scale
             // 50 gives 90%. If neither source yields data, batteryLevel stays 0.
             Intent batteryStatus = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
