@@ -137,7 +137,9 @@ public class BatteryDataUsage2R extends AppWidgetProvider {
         int batLevel = 0;
         if (bm != null) {
             batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batLevel < 0) {
+            batLevel = 0;
             Intent intent = WidgetHelper.registerActionReceiver(
                     Intent.ACTION_BATTERY_CHANGED, context, null);
             if (intent != null) {
@@ -156,7 +158,7 @@ public class BatteryDataUsage2R extends AppWidgetProvider {
         if (options != null) {
             int minWidth = options.getInt("appWidgetMinWidth");
             int minHeight = options.getInt("appWidgetMinHeight");
-            int maxHeight = options.getInt("appWidgetMaxHeight");
+            int maxHeight = options.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
             // Log for debug
             WidgetHelper.logDebug(MiscUtils.buildStringBuilder(widgetId, minWidth, "Widget resized - ID: ", ", Width: ", ", Height: "),
                     minHeight, "BatteryDataUsage2R");
@@ -166,7 +168,7 @@ public class BatteryDataUsage2R extends AppWidgetProvider {
             Log.d("Check value", String.valueOf(maxOvalSize));
             // The oval follows the widget's max height but never exceeds the saved cap, which
             // defaults to 72 dp. A 110 dp widget gets 72 and a 60 dp widget gets 60. A missing key
-            // reads as 0.
+            // gets the cap.
             float actualHeight = (maxHeight > maxOvalSize) ? maxOvalSize : maxHeight;
 
             views.setViewLayoutHeight(R.id.widget_layout, actualHeight, TypedValue.COMPLEX_UNIT_DIP);
