@@ -125,7 +125,9 @@ public class BatteryDataUsageR extends AppWidgetProvider {
         int level = 0;
         if (bm != null) {
             level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || level < 0) {
+            level = 0;
             Intent intent = WidgetHelper.registerActionReceiver(
                     Intent.ACTION_BATTERY_CHANGED, context, null);
             if (intent != null) {
@@ -140,7 +142,7 @@ public class BatteryDataUsageR extends AppWidgetProvider {
         // Without options the text and progress bitmaps are not set on this pass.
         if (options != null) {
             int minWidth = options.getInt("appWidgetMinWidth");
-            int maxHeight = options.getInt("appWidgetMaxHeight");
+            int maxHeight = options.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
 
             // Cap height at the saved oval max height
             int maxOvalSize = sharedPreference.getInt("pref_oval_max_height", 72);
