@@ -132,7 +132,9 @@ public class BatteryInfoBar2R extends AppWidgetProvider {
         // stays 0 and reads as "Charging Needed".
         if (batteryManager != null) {
             batteryPct = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (batteryManager == null || batteryPct < 0) {
+            batteryPct = 0;
             Intent batteryStatuss = WidgetHelper.getStickyIntent(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryStatuss != null) {
                 int level = batteryStatuss.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -180,7 +182,7 @@ public class BatteryInfoBar2R extends AppWidgetProvider {
         if (newOptions != null) {
             int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             // The height is capped at the stored preference, 72 dp by default, and every size
             // below is a fraction of it. At 72: percentage text 25.2, label 16.56, status 12.24,
