@@ -220,11 +220,11 @@ public class BatteryInfoBarR extends AppWidgetProvider {
     BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
 
     if (bm != null) {
-        // A value below zero from this call lands in the lowest status band, and the progress
-        // clamp below draws it as an empty bar.
         batteryPct = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
-    } else {
+    }
+    if (bm == null || batteryPct < 0) {
+        batteryPct = 0;
         Intent intent = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED,context,null);
         if (intent != null) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -266,7 +266,7 @@ public class BatteryInfoBarR extends AppWidgetProvider {
             int min = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
             // Max height is the base for every dimension below; it is capped by the preference,
             // which defaults to 72 dp.
-            int size = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int size = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             // Read preference value for max height
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
