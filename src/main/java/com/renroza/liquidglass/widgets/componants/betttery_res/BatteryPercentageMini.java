@@ -246,7 +246,9 @@ public class BatteryPercentageMini extends AppWidgetProvider {
         BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (batteryManager != null) {
             batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (batteryManager == null || batteryLevel < 0) {
+            batteryLevel = 0;
             Intent batteryStatus = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryStatus != null) {
                 int level = batteryStatus.getIntExtra("level", -1);
