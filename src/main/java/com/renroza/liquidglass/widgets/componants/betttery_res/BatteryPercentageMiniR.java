@@ -214,7 +214,9 @@ public class BatteryPercentageMiniR extends AppWidgetProvider {
         // neither source yields a value, 0 is shown.
         if (batteryManager != null) {
             batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (batteryManager == null || batteryLevel < 0) {
+            batteryLevel = 0;
             Intent batteryStatus = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batteryStatus != null) {
                 int level = batteryStatus.getIntExtra("level", -1);
