@@ -199,10 +199,11 @@ public class BatteryPercentageWithProgress2R extends AppWidgetProvider {
         }
 
         BatteryManager ba = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        int batteryLevel;
+        int batteryLevel = 0;
         if (ba != null) {
             batteryLevel = ba.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (ba == null || batteryLevel < 0) {
             Intent b = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             int raw_lvl = b != null ? b.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : -1;
             int scale = b != null ? b.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : -1;
