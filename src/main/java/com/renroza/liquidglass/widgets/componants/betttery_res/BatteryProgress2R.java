@@ -124,7 +124,9 @@ public class BatteryProgress2R extends AppWidgetProvider {
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (bm != null) {
             batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batteryLevel < 0) {
+            batteryLevel = 0;
             Intent batteryIntent = WidgetHelper.registerActionReceiver(
                     Intent.ACTION_BATTERY_CHANGED,
                     context,
@@ -234,7 +236,7 @@ public class BatteryProgress2R extends AppWidgetProvider {
         if (newOptions != null) {
             int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             // Integer division runs before Math.round, so the cell counts are truncated: a
             // minHeight of 149 dp gives 1. They are only logged.
