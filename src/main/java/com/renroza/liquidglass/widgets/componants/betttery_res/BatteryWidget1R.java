@@ -185,10 +185,11 @@ public class BatteryWidget1R extends AppWidgetProvider {
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
         BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        int batteryPercentage;
+        int batteryPercentage = 0;
         if (batteryManager != null) {
             batteryPercentage = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (batteryManager == null || batteryPercentage < 0) {
             Intent batteryIntent = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
 
             if (batteryIntent != null) {
