@@ -134,11 +134,13 @@ public class BatteryWidgetDotR extends AppWidgetProvider {
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         int batLevel = 0;
 
-        // BATTERY_PROPERTY_CAPACITY is already a percentage. A zero or negative result fills no
-        // dot.
+        // BATTERY_PROPERTY_CAPACITY is already a percentage; a negative one means it is not
+        // supported. A zero result fills no dot.
         if (bm != null) {
             batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || batLevel < 0) {
+            batLevel = 0;
             // Reads the sticky battery intent and scales level to a percentage, truncating: level
             // 37 of scale 50 gives 74. Missing or invalid extras leave the level at 0.
             Intent intent = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
