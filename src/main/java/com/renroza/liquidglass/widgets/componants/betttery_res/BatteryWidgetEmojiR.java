@@ -227,7 +227,9 @@ public class BatteryWidgetEmojiR extends AppWidgetProvider {
             // The capacity property is a percentage. In the fallback, level 37 with scale 50 gives
             // 74. Missing extras leave battery at 0, which shows the lowest band.
             battery = bm.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || battery < 0) {
+            battery = 0;
             // Fall back to the sticky battery broadcast
             Intent intent = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (intent != null) {
