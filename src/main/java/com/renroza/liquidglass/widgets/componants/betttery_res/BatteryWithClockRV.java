@@ -129,7 +129,7 @@ public class BatteryWithClockRV extends AppWidgetProvider {
         // With no options Bundle, no percentage, charging state or sizing is applied.
         if (newOptions != null) {
             int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             int minHeightFromPrefs = prefs.getInt("pref_oval_max_height", 72);
 
@@ -143,7 +143,9 @@ public class BatteryWithClockRV extends AppWidgetProvider {
             BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             if (bm != null) {
                 batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-            } else {
+            }
+            if (bm == null || batteryLevel < 0) {
+                batteryLevel = 0;
                 Intent batteryIntent = LogHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
                 if (batteryIntent != null) {
                     int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
