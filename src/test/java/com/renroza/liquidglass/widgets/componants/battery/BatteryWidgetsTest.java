@@ -28,6 +28,7 @@ import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryInfoBarR;
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryWithClockRV;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
+import com.renroza.liquidglass.widgets.helper.TextBitmapWithOutPadding;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
 import org.junit.Before;
@@ -89,6 +90,24 @@ public class BatteryWidgetsTest {
         assertEquals(R.drawable.charging_mode_off2, drawableRes(view, R.id.charging));
         assertTrue(showsText(view, R.id.betterypercentage, "15%", 72 * 0.325f, 67, 17));
         assertTrue(showsText(view, R.id.better_status, "Charging Needed", 72 * 0.156f, 67, 18));
+    }
+
+    @Test
+    public void withoutTheCapacityPropertyTheLevelComesFromTheBatteryBroadcast() {
+        // The capacity property is left unset: the system then answers Integer.MIN_VALUE.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 45)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = AppStart.updateWidget(BatteryWidget1.class, 37, WidgetTaps.size(200, 200));
+
+        // At 200 dp the percentage is drawn at 200 * 0.125 and the status at 200 * 0.067.
+        ImageView percent = view.findViewById(R.id.batteryPer);
+        assertTrue(((BitmapDrawable) percent.getDrawable()).getBitmap()
+                .sameAs(TextBitmapWithOutPadding.createTextBitmap(app, "45%", 200 * 0.125f, 64, 17, false)));
+        ImageView status = view.findViewById(R.id.better_status);
+        assertTrue(((BitmapDrawable) status.getDrawable()).getBitmap()
+                .sameAs(TextBitmapWithOutPadding.createTextBitmap(app, "Battery Stable", 200 * 0.067f, 67, 18, false)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -101,6 +102,27 @@ public class EarBudsWidgetsTest {
     public void connectedEarbudsWithoutAReadingShowTheirNameAndNoCharge() {
         bonded(bond("00:11:22:33:44:56", "Pixel Buds Pro", true, -1));
         assertShows(update(), "Pixel Buds Pro", "00%");
+    }
+
+    @Test
+    public void aHeadsetWhoseNameHasNoKeywordIsFoundByItsDeviceClass() {
+        BluetoothDevice headset = bond("00:11:22:33:44:60", "Model X100", true, 70);
+        // A headset's class of device: the audio and rendering service bits over the wearable
+        // headset device class.
+        shadowOf(headset).setBluetoothClass(new BluetoothClass(0x240404));
+        bonded(headset);
+        assertShows(update(), "Model X100", "70%");
+    }
+
+    @Test
+    public void aConnectedDeviceWithoutAReadingDoesNotHideConnectedEarbuds() {
+        // "Car Sound" passes as earbuds by its name and comes first in the bonded set.
+        bonded(bond("00:11:22:33:44:80", "Car Sound", true, -1),
+                bond("00:11:22:33:44:81", "Galaxy Buds2", true, 80));
+        View view = AppStart.updateWidget(EarBudsBatteryLongR.class, 42, WidgetTaps.size(250, 72));
+        // The widget is 72 dp high: the charge is drawn at 72 * 0.325.
+        assertTrue(shown(view, R.id.percentageofbuds)
+                .sameAs(TextBitmapCreator.createTextBitmap(app, "80%", 72 * 0.325f, 67, 17, true)));
     }
 
     @Test
