@@ -208,7 +208,7 @@ public class CallWidgetProvider extends AppWidgetProvider {
         // Using the widget id as request code gives each widget its own PendingIntent, and
         // FLAG_UPDATE_CURRENT swaps in a changed number.
         if (contactNumber != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactNumber));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactNumber.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent callPendingIntent = PendingIntent.getActivity(context, appWidgetId, callIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
