@@ -288,7 +288,7 @@ public class CallWidgetProviderR extends AppWidgetProvider {
         // ACTION_DIAL only fills in the dialer. The widget id as request code keeps one
         // PendingIntent per widget, and FLAG_UPDATE_CURRENT swaps in a changed number.
         if (contactNumber != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactNumber));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactNumber.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent callPendingIntent = PendingIntent.getActivity(context, appWidgetId, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.name_textview, callPendingIntent);
