@@ -169,7 +169,7 @@ public class ContactNameWidgetProvider extends AppWidgetProvider {
 
         if (options != null) {
             int widthPx  = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int heightPx = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int heightPx = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int heightDp = prefs2.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(heightDp));
 
@@ -244,7 +244,7 @@ public class ContactNameWidgetProvider extends AppWidgetProvider {
 
         // If a number is selected, create a DIAL intent
         if (phoneNumber != null) {
-            clickIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+            clickIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber.replace("#", "%23")));
         } else {
             // If no number is selected, fall back to the contact selection screen
             clickIntent = WidgetUtils.createWidgetIntent(appWidgetId, context, ContactSelectionActivityM.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
