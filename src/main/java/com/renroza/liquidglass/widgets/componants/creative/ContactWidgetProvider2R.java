@@ -373,7 +373,7 @@ public class ContactWidgetProvider2R extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.bg, pendingIntent);
         // Without a saved phone number, the call and message buttons get no tap action.
         if (contactPhone != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(
                     R.id.call_icon,
@@ -382,7 +382,7 @@ public class ContactWidgetProvider2R extends AppWidgetProvider {
                             callIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-            Intent messageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + contactPhone));
+            Intent messageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + contactPhone.replace("#", "%23")));
             messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The offset request code keeps this separate from the call intent's code. Their
             // different actions and URIs also keep the two intents apart.
