@@ -221,7 +221,7 @@ public class ContactWidgetProvider3 extends AppWidgetProvider {
 
         // Action buttons if contact selected
         if (contactPhone != null) {
-            Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone));
+            Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone.replace("#", "%23")));
             call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Call, SMS and WhatsApp use request codes at offsets 0, 100 and 1000 from the widget
             // ID, so each button gets its own PendingIntent and one cannot overwrite another under
@@ -231,7 +231,7 @@ public class ContactWidgetProvider3 extends AppWidgetProvider {
                     PendingIntent.getActivity(context, appWidgetId, call, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
             );
 
-            Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone));
+            Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone.replace("#", "%23")));
             sms.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(
                     R.id.message_icon,
@@ -312,8 +312,11 @@ public class ContactWidgetProvider3 extends AppWidgetProvider {
             // A null stream ends the decode with null. Any exception is logged and also returns
             // null.
             if (inputStream == null) return null;
-            BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
+            try {
+                BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
             int targetWidth = width * 2;
             int targetHeight = height * 2;
             int sampleSize = 1;
@@ -337,8 +340,12 @@ public class ContactWidgetProvider3 extends AppWidgetProvider {
             // stream is opened for the real decode.
             inputStream = context.getContentResolver().openInputStream(imageUri);
             if (inputStream == null) return null;
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
             if (bitmap != null && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
                 // The result is stretched to exactly width by height, so the source aspect ratio
                 // is not kept. A zero or negative size makes this throw, and the catch below turns
