@@ -224,14 +224,14 @@ public class ContactWidgetProvider3R extends AppWidgetProvider {
 
         // Without a saved phone number, the call, message and WhatsApp buttons get no tap action.
         if (contactPhone != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Call, message and WhatsApp each use their own request code (id, id+100 and id+1000).
             // Because of FLAG_UPDATE_CURRENT, a changed phone number replaces the old intent.
             views.setOnClickPendingIntent(R.id.call_icon, PendingIntent.getActivity(context, appWidgetId,
                     callIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
-            Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone));
+            Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone.replace("#", "%23")));
             messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.message_icon, PendingIntent.getActivity(context, appWidgetId + 100,
                     messageIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
