@@ -215,13 +215,13 @@ public class ContactWidgetProvider4 extends AppWidgetProvider {
         // Each icon uses a different request-code offset (0, 100, 1000) from the widget ID, so the
         // three PendingIntents stay distinct.
         if (phone != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.call_icon, 
                 android.app.PendingIntent.getActivity(context, appWidgetId, callIntent,
                     android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE));
 
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone.replace("#", "%23")));
             smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.message_icon, 
                 android.app.PendingIntent.getActivity(context, appWidgetId + 100, smsIntent,
@@ -352,8 +352,11 @@ public class ContactWidgetProvider4 extends AppWidgetProvider {
             // A provider that returns no stream gives null. Any exception is logged and also gives
             // null.
             if (stream == null) return null;
-            BitmapFactory.decodeStream(stream, null, options);
-            stream.close();
+            try {
+                BitmapFactory.decodeStream(stream, null, options);
+            } finally {
+                stream.close();
+            }
 
             int width = options.outWidth;
             int height = options.outHeight;
@@ -383,8 +386,12 @@ public class ContactWidgetProvider4 extends AppWidgetProvider {
 
             stream = context.getContentResolver().openInputStream(imageUri);
             if (stream == null) return null;
-            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-            stream.close();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(stream, null, options);
+            } finally {
+                stream.close();
+            }
 
             // The result is stretched to exactly the target size, and the aspect ratio is not
             // kept.
