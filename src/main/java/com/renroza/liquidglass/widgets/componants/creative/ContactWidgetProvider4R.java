@@ -369,13 +369,13 @@ public class ContactWidgetProvider4R extends AppWidgetProvider {
         if (contactPhone != null) {
             // The call, message and WhatsApp intents use the request code offsets 0, 100 and 1000
             // from the widget id. Their actions and data differ as well.
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent callPendingIntent = PendingIntent.getActivity(context, appWidgetId, callIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.call_icon, callPendingIntent);
 
             // Message button intent
-            Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone));
+            Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone.replace("#", "%23")));
             messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent messagePendingIntent = PendingIntent.getActivity(context, appWidgetId + 100, messageIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.message_icon, messagePendingIntent);
@@ -447,8 +447,11 @@ public class ContactWidgetProvider4R extends AppWidgetProvider {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             if (inputStream == null) return null;
 
-            BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
+            try {
+                BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
 
             // Sampling aims at twice the requested size so that the final scale-down keeps some
             // detail.
@@ -484,8 +487,12 @@ public class ContactWidgetProvider4R extends AppWidgetProvider {
             inputStream = context.getContentResolver().openInputStream(uri);
             if (inputStream == null) return null;
 
-            Bitmap sampledBitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
+            Bitmap sampledBitmap;
+            try {
+                sampledBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
 
             // The result is always exactly reqWidth x reqHeight, so the aspect ratio is not
             // preserved.
