@@ -274,11 +274,11 @@ public class ContactWidgetProvider5 extends AppWidgetProvider {
         // Call and message taps are bound only when a phone number is stored; otherwise those
         // icons get no click action.
         if (contactPhone != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + contactPhone));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + contactPhone.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent callPendingIntent = PendingIntent.getActivity(context, appWidgetId, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.call_icon, callPendingIntent);
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + contactPhone));
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + contactPhone.replace("#", "%23")));
             smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Uses a different request code from the call intent of the same widget.
             PendingIntent smsPendingIntent = PendingIntent.getActivity(context, appWidgetId + 100, smsIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
