@@ -356,7 +356,7 @@ public class ContactWidgetProvider5R extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.name_textview, rootTapPendingIntent);
 
         if (contactPhone != null) {
-            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone));
+            Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone.replace("#", "%23")));
             callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Dial and SMS use request codes appWidgetId and appWidgetId + 100 so the two
             // PendingIntents of one widget stay separate.
@@ -368,7 +368,7 @@ public class ContactWidgetProvider5R extends AppWidgetProvider {
             );
             views.setOnClickPendingIntent(R.id.call_icon, callPendingIntent);
 
-            Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone));
+            Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contactPhone.replace("#", "%23")));
             messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent messagePendingIntent = PendingIntent.getActivity(
                     context,
@@ -394,8 +394,11 @@ public class ContactWidgetProvider5R extends AppWidgetProvider {
             options.inJustDecodeBounds = true;
             java.io.InputStream inputStream = context.getContentResolver().openInputStream(photoUri);
             if (inputStream == null) return null;
-            BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
+            try {
+                BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
 
             int reqW = reqWidth * 2;
             int reqH = reqHeight * 2;
@@ -420,8 +423,12 @@ public class ContactWidgetProvider5R extends AppWidgetProvider {
             // for the real decode.
             inputStream = context.getContentResolver().openInputStream(photoUri);
             if (inputStream == null) return null;
-            Bitmap result = BitmapFactory.decodeStream(inputStream, null, options);
-            inputStream.close();
+            Bitmap result;
+            try {
+                result = BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
 
             if (result != null && (result.getWidth() != reqWidth || result.getHeight() != reqHeight)) {
                 Bitmap scaledResult = Bitmap.createScaledBitmap(result, reqWidth, reqHeight, true);
