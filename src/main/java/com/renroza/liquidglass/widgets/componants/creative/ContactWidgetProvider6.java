@@ -179,7 +179,7 @@ public class ContactWidgetProvider6 extends AppWidgetProvider {
             switch (action) {
                 case "sms":
                     intent = new Intent(Intent.ACTION_SENDTO,
-                            Uri.parse("smsto:" + contactPhone));
+                            Uri.parse("smsto:" + contactPhone.replace("#", "%23")));
                     break;
 
                 case "whatsapp":
@@ -227,7 +227,7 @@ public class ContactWidgetProvider6 extends AppWidgetProvider {
                 // "call" and any unknown action open the dialer instead of placing the call.
                 default:
                     intent = new Intent(Intent.ACTION_DIAL,
-                            Uri.parse("tel:" + contactPhone));
+                            Uri.parse("tel:" + contactPhone.replace("#", "%23")));
                     break;
             }
         } else {
