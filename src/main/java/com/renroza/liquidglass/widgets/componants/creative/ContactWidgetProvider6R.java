@@ -350,7 +350,7 @@ public class ContactWidgetProvider6R extends AppWidgetProvider {
                     // ACTION_DIAL only opens the dialer with the number filled in. It places no
                     // call and needs no call permission. Unknown actions fall through to this case
                     // too.
-                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.replace("#", "%23")));
                     break;
                 case "whatsapp":
                     // Keeps digits and plus only: "+1 (555) 010-2030" becomes "+15550102030".
@@ -405,7 +405,7 @@ public class ContactWidgetProvider6R extends AppWidgetProvider {
                     }
                     break;
                 case "sms":
-                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone.replace("#", "%23")));
                     break;
             }
         }
