@@ -524,7 +524,7 @@ public class ContactWidgetProviderR extends AppWidgetProvider {
             // the call.
             switch (action != null ? action : "call") {
                 case "sms":
-                    tapIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
+                    tapIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber.replace("#", "%23")));
                     break;
 
                 case "whatsapp":
@@ -574,7 +574,7 @@ public class ContactWidgetProviderR extends AppWidgetProvider {
 
                 case "call":
                 default:
-                    tapIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+                    tapIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber.replace("#", "%23")));
                     break;
             }
         } else {
