@@ -199,7 +199,7 @@ public class MassageNameWidgetOvel extends AppWidgetProvider {
 
         if (newOptions != null) {
             newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             // Capped at the user's oval height, 72 dp by default. The log prints that cap.
             int setting = sp.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(setting));
@@ -253,7 +253,7 @@ public class MassageNameWidgetOvel extends AppWidgetProvider {
         // The sms: URI opens the default messaging app addressed to the stored number.
         if (phoneNumber != null) {
             // Condition 1: Contact selected -> Create an SMS intent directly
-            clickIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
+            clickIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber.replace("#", "%23")));
         } else {
             // Condition 2: Default state -> Open the Selector Activity
             clickIntent = WidgetUtils.createWidgetIntent(appWidgetId, context,
