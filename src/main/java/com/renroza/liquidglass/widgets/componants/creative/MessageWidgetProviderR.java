@@ -285,7 +285,7 @@ public class MessageWidgetProviderR extends AppWidgetProvider {
 if (contactPhone != null) {
             // Scenario 2: Contact is saved - open SMS app
             Intent smsIntent = new Intent(Intent.ACTION_VIEW);
-            Uri smsUri = Uri.parse("sms:" + contactPhone);
+            Uri smsUri = Uri.parse("sms:" + contactPhone.replace("#", "%23"));
             smsIntent.setData(smsUri);
             smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
