@@ -242,10 +242,10 @@ public class HabitWidget extends AppWidgetProvider {
 
         views.setViewLayoutMargin(R.id.habit_grid_wrap, RemoteViews.MARGIN_TOP, scaleBase * 0.3400f, TypedValue.COMPLEX_UNIT_DIP);
 
-        // scaleBase 200 gives 10dp dots and 1.25 padding; the int casts below truncate that to 1,
-        // and setViewPadding takes pixels, not dp.
+        // scaleBase 200 gives 10dp dots and 1.25 dp padding; setViewPadding takes pixels, so the
+        // padding is converted with the screen density.
         float dotSizeDp = (scaleBase / 20f);
-        float dotPadding = dotSizeDp / 8f;
+        float dotPadding = dotSizeDp / 8f * context.getResources().getDisplayMetrics().density;
 
 // Loop through the grid to style each dot
         for (int i = 0; i < 35; i++) {
