@@ -366,7 +366,7 @@ public class HabitWidgetR extends AppWidgetProvider {
             if (availableForDots > 0) dotSize = Math.min(dotSize, availableForDots / 5f);
             if (dotSize < 2f) dotSize = 2f;
         }
-        float dotPadding = dotSize / 8f;
+        float dotPadding = dotSize / 8f * context.getResources().getDisplayMetrics().density;
         final HashSet<String> dotCompletedDays = loadHabitDays(appWidgetId, context);
         final int dotStartDate = getStartDate(appWidgetId, context);
         final int todayKey = toDateKey(year, month, today);
