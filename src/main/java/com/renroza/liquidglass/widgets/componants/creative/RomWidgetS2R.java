@@ -204,8 +204,8 @@ public class RomWidgetS2R extends AppWidgetProvider {
             }
         }
 
-        // The padding is truncated to an int, so dots under 8 get none.
-        float dotPadding = dotSize / 8f;
+        // setViewPadding takes pixels, so the dp padding is converted with the screen density.
+        float dotPadding = dotSize / 8f * context.getResources().getDisplayMetrics().density;
 
         // Each dot stands for 5%. For example, 73% gives 14.6, which rounds to 15 lit dots. The
         // clamp keeps the count within the 20 dots.
