@@ -241,9 +241,9 @@ public class ScreenTimeWidgetEmoji4 extends AppWidgetProvider {
 
             views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_TOP, 0.34f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
 
-            // At 200 dp, dots are 10 dp with 1.25 dp padding, which truncates to 1.
+            // At 200 dp, dots are 10 dp with 1.25 dp padding, converted to pixels for setViewPadding.
             float dotSize = widgetSize / 20f;
-            float dotPadding = dotSize / 8f;
+            float dotPadding = dotSize / 8f * context.getResources().getDisplayMetrics().density;
 
             // Maps progress from 0–100 onto the 20 dots. For example, 75 maps to 15 filled dots.
             int usedDots = WidgetHelpers.roundScaled(progress, 100f, 20f);
