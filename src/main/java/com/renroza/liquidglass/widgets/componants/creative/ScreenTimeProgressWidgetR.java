@@ -379,7 +379,7 @@ public class ScreenTimeProgressWidgetR extends AppWidgetProvider {
 
                 int w = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
                 Bitmap progressBitmap = totalUsage > 0 ? createSegmentedProgressBar(
-                        topApps, totalUsage, w, usedHeightPx, context)
+                        topApps, totalUsage, percentage, w, usedHeightPx, context)
                         : null;
 
                 if (progressBitmap != null) {
@@ -490,7 +490,7 @@ views.setViewLayoutMargin(R.id.widget_screen_time,RemoteViews.MARGIN_START,0.12f
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
     }
 
-    private static Bitmap createSegmentedProgressBar(List<AppUsage> topApps, long totalUsage, int widgetWidth,
+    private static Bitmap createSegmentedProgressBar(List<AppUsage> topApps, long totalUsage, int percentage, int widgetWidth,
                                                      float usedHeight, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         // Subtracting 0.24 * usedHeight matches the 0.12 start and end margins set on
@@ -507,6 +507,8 @@ views.setViewLayoutMargin(R.id.widget_screen_time,RemoteViews.MARGIN_START,0.12f
             return null;
         }
         float barWidth = width;
+        // The filled part is the share of the daily limit used, so the track shows the rest.
+        float fillWidth = barWidth * percentage / 100f;
         float barHeight = height;
         float radius = barHeight / 2.0f;
 
@@ -536,15 +538,15 @@ views.setViewLayoutMargin(R.id.widget_screen_time,RemoteViews.MARGIN_START,0.12f
             if (segment > 0L) {
                 // Each non-zero segment is at least 4 dp wide so a tiny share stays visible. With
                 // total 100 min split 50/30/15/5 on a 600 px bar at density 3, the widths are 300,
-                // 180, 90 and 30 px. Clamped segments can push the sum past barWidth.
-                filledWidth = Math.max((float) segment / totalUsage * barWidth, minSegmentWidth) + filledWidth;
+                // 180, 90 and 30 px. Clamped segments can push the sum past fillWidth.
+                filledWidth = Math.max((float) segment / totalUsage * fillWidth, minSegmentWidth) + filledWidth;
             }
         }
 
         Path path = new Path();
-        // The clip is capped at barWidth because clamped segments can sum past the bar. Only the
-        // filled part gets rounded ends, and anything drawn beyond the bar is cut off.
-        path.addRoundRect(new RectF(0.0f, 0.0f, Math.min(filledWidth, barWidth), barHeight),
+        // The clip is capped at fillWidth because clamped segments can sum past it. Only the
+        // filled part gets rounded ends, and anything drawn beyond it is cut off.
+        path.addRoundRect(new RectF(0.0f, 0.0f, Math.min(filledWidth, fillWidth), barHeight),
                 radius, radius, Path.Direction.CW);
         canvas.clipPath(path);
 
@@ -552,7 +554,7 @@ views.setViewLayoutMargin(R.id.widget_screen_time,RemoteViews.MARGIN_START,0.12f
         for (int i = 0; i < segments.length; i++) {
             long segment = segments[i];
             if (segment > 0L) {
-                float segmentWidth = Math.max((float) segment / totalUsage * barWidth, minSegmentWidth);
+                float segmentWidth = Math.max((float) segment / totalUsage * fillWidth, minSegmentWidth);
                 // Segment i uses colors[i], so the first three match the dots in the top-app list.
                 // The remaining usage uses the fourth, dimmest colour.
                 paint.setColor(colors[i]);
