@@ -96,7 +96,7 @@ public class EventWidgetOvalR extends AppWidgetProvider {
         views.setViewVisibility(R.id.iv_days_count, android.view.View.VISIBLE);
         views.setViewVisibility(R.id.tv_title, android.view.View.VISIBLE);
 
-        int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+        int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
         int configuredHeight = appPref.getInt("pref_oval_max_height", 72);
         Log.d("Check value",String.valueOf(configuredHeight));
         // Uses the smaller of the reported max height and the user setting. A max of 110 with a
