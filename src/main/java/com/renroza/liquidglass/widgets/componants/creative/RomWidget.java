@@ -173,8 +173,8 @@ public class RomWidget extends AppWidgetProvider {
 
         // Without options, the text bitmap, the layout height and the icon tint are all skipped.
         if (newOptions != null) {
-            // Reads 0 if the bundle lacks the key, which gives a zero height.
-            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // A missing key leaves the preference value as the height.
+            int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int capHeight = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(capHeight));
             // The height is capped by the preference (72 by default), and the text size is 20% of
