@@ -222,8 +222,8 @@ public class StorageWidgetProgressR extends AppWidgetProvider {
 
         // Check for responsive design
         if (options != null) {
-            // A missing key reads as 0, which makes every size below 0.
-            int widgetMaxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // A missing key leaves the preference value as the height.
+            int widgetMaxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             // Cap the widget height with the saved oval maximum
             int max = preferences.getInt("pref_oval_max_height", 72);
