@@ -146,14 +146,14 @@ public class TelegramChatOvalWidgetR extends AppWidgetProvider {
 
         if (options != null) {
             options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             // Cap the widget height with the saved oval maximum
             int max = preferences.getInt("pref_oval_max_height", 72);
 
             Log.d("Check value", String.valueOf(max));
 
-            // Capped by the saved preference, default 72. A missing size key reads as 0.
+            // Capped by the saved preference, default 72. A missing size key leaves the preference.
             maxHeight = maxHeight > max ? max : maxHeight;
 
             views.setViewLayoutHeight(R.id.root_view, maxHeight, TypedValue.COMPLEX_UNIT_DIP);
