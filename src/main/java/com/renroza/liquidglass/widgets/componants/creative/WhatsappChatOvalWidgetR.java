@@ -125,7 +125,7 @@ public class WhatsappChatOvalWidgetR extends AppWidgetProvider {
 
         if (appWidgetOptions != null) {
             appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int heightDp = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int heightDp = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             int maxHeightUser = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeightUser));
