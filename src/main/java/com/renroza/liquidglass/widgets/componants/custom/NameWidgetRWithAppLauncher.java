@@ -171,9 +171,9 @@ public class NameWidgetRWithAppLauncher extends AppWidgetProvider {
         if (data != null) {
             // retrieve options for the specific widget id
             int minWidth = data.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            // Bundle.getInt returns 0 for a missing key, and that makes targetHeight 0.
+            // A missing max-height key leaves the preference value as targetHeight.
             int minHeight = data.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
-            int maxHeight = data.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = data.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int ovalMaxHeight = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(ovalMaxHeight));
 
