@@ -186,8 +186,8 @@ public class SocialIconsWidget2 extends AppWidgetProvider {
         }
         if (newOptions != null) {
             newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            // A missing MAX_HEIGHT reads as 0, which collapses the bar to zero height.
-            int height = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // A missing MAX_HEIGHT leaves the preference value as the bar height.
+            int height = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             // The 72 dp default cap applies until this pref is written.
             int layoutSize = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(layoutSize));
