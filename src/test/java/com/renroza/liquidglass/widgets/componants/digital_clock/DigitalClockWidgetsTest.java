@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -99,6 +100,43 @@ public class DigitalClockWidgetsTest {
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("07:30"));
         assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("AM"));
         assertFalse(ClockWidgetTesting.TEXTS.contains("No Alarm"));
+    }
+
+    /** Sets the next alarm to tomorrow at hour:minute, as the clock app sets it. */
+    private void alarmTomorrowAt(int hour, int minute) {
+        long trigger = LocalDate.now(ZoneId.systemDefault()).plusDays(1).atTime(hour, minute)
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        PendingIntent show = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        context.getSystemService(AlarmManager.class).setAlarmClock(new AlarmManager.AlarmClockInfo(trigger, show), show);
+    }
+
+    @Test
+    public void twentyFourHourClocksShowNoAmPmMarker() {
+        ClockWidgetTesting.setLocalTime(21, 5);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_24_hour_clock", true).commit();
+        alarmTomorrowAt(19, 30);
+        AppStart.updateWidget(ClockWidgetOvalR.class, 74, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(TimeWidgetOvalR.class, 75, WidgetTaps.size(250, 72));
+        AppStart.updateWidget(AlarmClock3R.class, 76, WidgetTaps.size(250, 110));
+
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.containsAll(List.of("It's 21:05", "21:05", "19:30")));
+        assertFalse(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.stream().anyMatch(text -> text.contains("PM")));
+    }
+
+    @Test
+    public void twelveHourAlarmBarTellsAnEveningAlarmFromAMorningOne() {
+        ClockWidgetTesting.setLocalTime(15, 0);
+        alarmTomorrowAt(19, 30);
+        AppStart.updateWidget(AlarmClockWidgetBarR.class, 77, WidgetTaps.size(250, 72));
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("07:30 PM"));
+    }
+
+    @Test
+    public void ovalDigitsShowTheCurrentTime() {
+        ClockWidgetTesting.setLocalTime(21, 5);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_24_hour_clock", true).commit();
+        AppStart.updateWidget(DigitalOvalClockWidgetR.class, 78, WidgetTaps.size(250, 250));
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("2105"));
     }
 
     @Test
