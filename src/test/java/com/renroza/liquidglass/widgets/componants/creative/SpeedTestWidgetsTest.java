@@ -96,6 +96,19 @@ public class SpeedTestWidgetsTest {
     }
 
     @Test
+    public void aWidgetPlacedAgainAfterTheLastWasRemovedStillRunsTheTest() {
+        server.setDownloadRate(20_000_000);
+        server.setUploadRate(4_000_000);
+        // The last widget is removed, then one is placed again while the process lives on.
+        new SpeedTestWidget().onDisabled(app);
+        new SpeedTestWidget().onEnabled(app);
+        View widget = AppStart.updateWidget(SpeedTestWidget.class, 84, WidgetTaps.size(250, 72));
+        tapAndWait(widget, R.id.widget_layout, SpeedTestWidget.executor);
+        String shown = ClockWidgetTesting.TEXTS.get(ClockWidgetTesting.TEXTS.size() - 1);
+        assertTrue(shown, shown.matches("\u2193\\d+ \u2191\\d+ Mbps"));
+    }
+
+    @Test
     public void theOvalWidgetShowsBothSpeedsAndKeepsThemForItsNextUpdate() {
         server.setDownloadRate(20_000_000);
         server.setUploadRate(4_000_000);
