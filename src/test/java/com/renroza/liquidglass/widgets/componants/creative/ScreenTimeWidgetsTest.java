@@ -11,6 +11,9 @@ import android.app.usage.UsageStatsManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -162,6 +165,22 @@ public class ScreenTimeWidgetsTest {
         // 40 of 60 minutes: the 61-70% step.
         View emoji = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(74);
         assertEquals(R.drawable.batteri_progress4, drawableRes(emoji, R.id.progress));
+    }
+
+    @Test
+    public void progressBarFillsTheShareOfTheLimitUsed() {
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        fortyMinutesToday();
+        int id = 75;
+        for (Class<?> widget : List.of(ScreenTimeProgressWidget.class, ScreenTimeProgressWidgetR.class)) {
+            View view = AppStart.updateWidget(widget, id++, WidgetTaps.size(250, 180));
+            Bitmap bar = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.progress_bar)).getDrawable()).getBitmap();
+            // 40 of the default 120 minutes fill a third of the bar, Maps' 30 minutes first; the
+            // rest shows the bare track.
+            int y = bar.getHeight() / 2;
+            assertEquals(widget.getSimpleName(), Color.WHITE, bar.getPixel(bar.getWidth() / 10, y));
+            assertEquals(widget.getSimpleName(), 0x40, Color.alpha(bar.getPixel(bar.getWidth() * 7 / 10, y)));
+        }
     }
 
     @Test
