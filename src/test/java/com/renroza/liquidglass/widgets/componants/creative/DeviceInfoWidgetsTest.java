@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Environment;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -123,6 +126,29 @@ public class DeviceInfoWidgetsTest {
         AppStart.updateWidget(StorageWidgetProgressR.class, 66, WidgetTaps.size(250, 72));
         assertTrue(ClockWidgetTesting.TEXTS.toString(),
                 ClockWidgetTesting.TEXTS.containsAll(List.of("48 GB / 64 GB", "16 GB Free", "75.0%")));
+    }
+
+    @Test
+    public void ramWidgetPlacedWithoutSizesTakesTheOvalHeightSetting() {
+        memory(8 * GIB, 3 * GIB);
+        View widget = AppStart.updateWidget(RamWidget.class, 79, new Bundle());
+        // The host has given no sizes yet: the default 72 dp of the setting, not a zero height.
+        float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, app.getResources().getDisplayMetrics());
+        assertEquals(Math.round(height), widget.findViewById(R.id.widget_layout).getLayoutParams().height);
+    }
+
+    @Test
+    public void dataUsageCountsOnFromBootAfterARestart() {
+        int mib = 1024 * 1024;
+        // Today's baseline was taken at 500 MB received and 100 MB sent; since a restart the
+        // device has received 5 MB and sent 1 MB.
+        app.getSharedPreferences("DataUsagePrefs", 0).edit().putLong("lastResetTime", System.currentTimeMillis())
+                .putLong("startRxBytes", 500L * mib).putLong("startTxBytes", 100L * mib).commit();
+        ShadowTrafficStats.setTotalRxBytes(5 * mib);
+        ShadowTrafficStats.setTotalTxBytes(mib);
+        AppStart.updateWidget(DataUsageWidgetR.class, 80, WidgetTaps.size(250, 72));
+        assertEquals("6.00 MB", ClockWidgetTesting.TEXTS.get(ClockWidgetTesting.TEXTS.size() - 1));
+        ListWidgetTesting.forgetProcessState(DataUsageWidgetR.class);
     }
 
     /** The non-loopback IPv4 addresses of this machine, where the widget finds the device's. */
