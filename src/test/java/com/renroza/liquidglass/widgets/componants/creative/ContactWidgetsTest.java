@@ -132,6 +132,14 @@ public class ContactWidgetsTest {
     }
 
     @Test
+    public void aNumberWithAnExtensionReachesTheDialerAndMessagesWhole() {
+        choose("Ann Apple", "+1 (555) 0123#45", null);
+        View widget = AppStart.updateWidget(ContactWidgetProvider2.class, ID, WidgetTaps.size(180, 180));
+        assertEquals("+1 (555) 0123#45", WidgetTaps.tap(widget, R.id.call_icon).getData().getSchemeSpecificPart());
+        assertEquals("+1 (555) 0123#45", WidgetTaps.tap(widget, R.id.message_icon).getData().getSchemeSpecificPart());
+    }
+
+    @Test
     public void withoutWhatsAppTheChatButtonOpensItsStorePage() {
         choose("Ann Apple", "+1 (555) 0123", null);
         View widget = AppStart.updateWidget(ContactWidgetProvider4.class, ID, WidgetTaps.size(180, 180));
