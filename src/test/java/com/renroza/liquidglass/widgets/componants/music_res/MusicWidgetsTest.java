@@ -41,6 +41,7 @@ import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
+import com.renroza.liquidglass.widgets.componants.music.MusicSmall;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -323,6 +325,72 @@ public class MusicWidgetsTest {
         assertEquals(PLAYER, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(received.isEmpty());
+    }
+
+    /** Two widgets of the provider placed, as a launcher places them. */
+    private static void placeTwo(Class<?> provider) {
+        AppStart.updateWidget(provider, ID, WidgetTaps.size(250, 170));
+        AppStart.updateWidget(provider, ID + 1, WidgetTaps.size(250, 170));
+    }
+
+    private View shown(int id) {
+        return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+    }
+
+    /** The session moves on to another track, not yet announced to its callbacks. */
+    private static void nextTrack(MediaController controller) {
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Giant Steps")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "John Coltrane")
+                .putLong(MediaMetadata.METADATA_KEY_DURATION, 240_000).build());
+    }
+
+    @Test
+    public void nextRedrawsEveryWidgetWithItsOwnTapAction() {
+        MediaController controller = startSession("Blue Train", "John Coltrane", null, PlaybackState.STATE_PAUSED);
+        placeTwo(MusicSimple2R.class);
+        nextTrack(controller);
+
+        new MusicSimple2R().onReceive(app, new Intent("com.demo.ioswidgets.musicwidget.ACTION_NEXT")
+                .setComponent(new ComponentName(app, MusicSimple2R.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View second = shown(ID + 1);
+        // This widget shows the track's time, not its title.
+        assertEquals("0:50 / 4:00", text(second, R.id.text_duration));
+        assertEquals(ID + 1, WidgetTaps.tap(second, R.id.music_done).getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    }
+
+    @Test
+    public void resizingOneWidgetKeepsTheQueuedRedrawOfTheOthers() {
+        MediaController controller = startSession("Blue Train", "John Coltrane", null, PlaybackState.STATE_PAUSED);
+        placeTwo(MusicSmall.class);
+        nextTrack(controller);
+
+        AppWidgetProvider provider = new MusicSmall();
+        // The session's change queues a redraw of both widgets; a resize of the first follows.
+        provider.onReceive(app, new Intent("com.demo.ioswidgets.musicwidget.ACTION_MEDIA_UPDATE")
+                .setComponent(new ComponentName(app, provider.getClass())));
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, WidgetTaps.size(200, 170)));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertEquals("Giant Steps", text(shown(ID + 1), R.id.text_title));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void albumArtIsScaledForTheScreenDensity() {
+        startSession("Blue Train", "John Coltrane", Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888),
+                PlaybackState.STATE_PAUSED);
+
+        View v = AppStart.updateWidget(MusicBarR.class, ID, WidgetTaps.size(250, 60));
+
+        // The art fits a 60 dp square, 180 px at density 3.
+        Bitmap shown = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.album_art)).getDrawable()).getBitmap();
+        assertEquals(180, shown.getWidth());
+        assertEquals(90, shown.getHeight());
     }
 
     /** The activity a tap on the widget body leads to, as the tap service is handed it. */
