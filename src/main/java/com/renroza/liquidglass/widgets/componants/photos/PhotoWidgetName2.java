@@ -446,6 +446,19 @@ public class PhotoWidgetName2 extends AppWidgetProvider {
         WidgetCleanup.onDeleted(context, iArr);
     }
 
+    @Override // android.appwidget.AppWidgetProvider
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (timeTickReceiver != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered in this process; the next onUpdate registers it anew.
+            }
+            timeTickReceiver = null;
+        }
+    }
+
     @Override // android.appwidget.AppWidgetProvider, android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
