@@ -721,6 +721,19 @@ public class PhotoWidgetName2R extends AppWidgetProvider {
         WidgetCleanup.onDeleted(context, appWidgetIds);
     }
 
+    @Override // called when the last widget instance is removed
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (timeTickReceiver != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered in this process; the next onUpdate registers it anew.
+            }
+            timeTickReceiver = null;
+        }
+    }
+
     @Override // re-renders all widgets on TIME_TICK
     public final void onReceive(Context context, Intent intent) {
         // super handles the standard widget broadcasts before the tick check.
