@@ -349,7 +349,7 @@ public class PersonalizationWidgeOval extends AppWidgetProvider {
         if (newOptions != null) {
             // baseSize is the widget's minimum width, capped at maxH (default 72). At 72 the photo
             // is 52.56 dp square and each app icon 33.84 dp.
-            int minWidth = WidgetHelper.getThirdInt(newOptions, "appWidgetMinWidth", "appWidgetMinHeight", "appWidgetMaxHeight");
+            int minWidth = newOptions.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
             int maxH = newOptions.getInt("pref_oval_max_height", 72);
             Log.d("Check value",String.valueOf(maxH));
             float baseSize = minWidth;
@@ -518,6 +518,19 @@ public class PersonalizationWidgeOval extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         // Per-widget cleanup runs after the platform's own handling of deletion.
         WidgetCleanup.onDeleted(context, appWidgetIds);
+    }
+
+    @Override
+    public final void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (timeTickReceiver != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered in this process; the next onUpdate registers it anew.
+            }
+            timeTickReceiver = null;
+        }
     }
 
     public static List<String> loadAppKeys(int appWidgetId, Context context) {
