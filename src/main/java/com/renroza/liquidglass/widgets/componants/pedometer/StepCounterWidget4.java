@@ -235,7 +235,7 @@ public class StepCounterWidget4 extends AppWidgetProvider {
         final int TOTAL_DOTS = 20;
 
         // The 20 dots together span sizeRef. For example, sizeRef 200 gives 10dp dots and padding
-        // 1.25, which the int cast makes 1.
+        // 1.25dp, which is converted to pixels and rounded.
         final float dotSize = sizeRef / (float) TOTAL_DOTS;
         final float paddingAmount = dotSize / 8.0f;
 
@@ -257,7 +257,7 @@ public class StepCounterWidget4 extends AppWidgetProvider {
             if (dotId != 0) {
                 views.setViewLayoutWidth(dotId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
-                int p = (int) paddingAmount;
+                int p = Math.round(context.getResources().getDisplayMetrics().density * paddingAmount);
                 views.setViewPadding(dotId, p, p, p, p);
                 if (i < whiteDots)
                     views.setImageViewResource(dotId, R.drawable.white_dot_r2);
