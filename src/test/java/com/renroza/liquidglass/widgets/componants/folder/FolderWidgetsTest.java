@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -169,6 +170,20 @@ public class FolderWidgetsTest {
             showsAndOpensSkyAndNotes(provider.getSimpleName(), id);
             id++;
         }
+    }
+
+    @Test
+    public void aFolderUpdatedBeforeTheHostReportsItsSizeKeepsItsIconSlots() {
+        List<String> empty = new ArrayList<>();
+        int id = ID + 10;
+        for (Class<?> provider : List.of(FolderWidget.class, FolderWidgetR.class, FolderWidgetLargeR.class,
+                FolderWidgetVertical.class, FolderSquare.class, FolderSquareR.class)) {
+            View widget = AppStart.updateWidget(provider, id++, new Bundle());
+            if (widget.findViewById(R.id.app_icon_1).getLayoutParams().height == 0) {
+                empty.add(provider.getSimpleName());
+            }
+        }
+        assertEquals("slots sized to zero", List.of(), empty);
     }
 
     /** The labels the dialog's list shows, in order. */
