@@ -45,6 +45,7 @@ import com.renroza.liquidglass.widgets.activities.WaterTargetActivity;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
 import com.renroza.liquidglass.widgets.helper.HealthData;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
+import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
 import com.renroza.liquidglass.widgets.helper.TextBitmapWithOutPadding;
 import com.renroza.liquidglass.widgets.services.HealthSyncWorker;
 import com.renroza.liquidglass.widgets.services.MidnightResetReceiver;
@@ -178,6 +179,28 @@ public class PedometerWidgetsTest {
         Bitmap quarter = StepCounterWidget.createProgressBitmap((int) (SIDE * 0.8f * density), (int) (SIDE * 0.162f * density),
                 0.25f, app.getColor(R.color.white30));
         assertTrue(quarter.sameAs(bitmapOf(v, R.id.progressBar)));
+    }
+
+    @Test
+    public void ovalStepWidgetShowsTheCountAgainstTheTargetWhenOneIsSet() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        steps().edit().putInt("stepstestR", 1234).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("target_steps_4", 8000).commit();
+
+        View v = place(StepCounterOval3R.class);
+
+        // The oval is capped at 72 dp high by default.
+        assertTrue(TextBitmapCreator.createTextBitmap(app, "1,234/8,000", 72 * 0.21f, 64, 17, false)
+                .sameAs(bitmapOf(v, R.id.step_text)));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theDotGridKeepsAGapOfAnEighthOfADotAtAnyDensity() {
+        for (Class<?> provider : List.of(StepCounterWidget4R.class, StepCounterWidget4.class)) {
+            View dot = place(provider).findViewById(R.id.step_dot_0);
+            assertEquals(provider.getSimpleName(), dot.getLayoutParams().width / 8f, dot.getPaddingLeft(), 1f);
+        }
     }
 
     @Test
