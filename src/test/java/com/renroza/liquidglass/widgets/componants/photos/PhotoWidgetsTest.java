@@ -3,6 +3,7 @@ package com.renroza.liquidglass.widgets.componants.photos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -16,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
+import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 /** The shaped photo widget (PhotoCustom): the photo saved for its id, cut to the saved shape. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +201,58 @@ public class PhotoWidgetsTest {
         assertEquals(Color.RED, at(bitmap, 0.5f, 0.5f));
         assertEquals(0, app.getSharedPreferences("WidgetPrefsc", 0).getInt("current_image_index_" + ID, -1));
         assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void removingTheLastWidgetCancelsItsRotationAlarm() throws Exception {
+        savePhotos(photo(Color.RED, "first"), photo(Color.GREEN, "second"));
+        PhotoCustom.scheduleNextUpdate(ID, app);
+        PhotoCustomDuplicate.scheduleImageUpdate(ID, app);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+
+        Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID);
+        new PhotoCustom().onReceive(app, deleted);
+        new PhotoCustomDuplicate().onReceive(app, deleted);
+
+        assertEquals(List.of(), alarms.getScheduledAlarms());
+    }
+
+    @Test
+    public void theNameWidgetShowsA24HourTimeWithoutAnAmPmMarker() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_24_hour_clock", true).commit();
+        String before = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+
+        View root = AppStart.updateWidget(PhotoWidgetName.class, ID, WidgetTaps.size(180, 180));
+
+        String after = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+        Bitmap time = ((BitmapDrawable) ((ImageView) root.findViewById(R.id.date_time)).getDrawable()).getBitmap();
+        // The size of 180 dp draws the time at 180 * 0.076.
+        assertTrue(TextBitmapCreator.createTextBitmap(app, before, 180 * 0.076f, 64, 18, false).sameAs(time)
+                || TextBitmapCreator.createTextBitmap(app, after, 180 * 0.076f, 64, 18, false).sameAs(time));
+    }
+
+    private int minuteReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(Intent.ACTION_TIME_TICK)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void removingTheLastNameWidgetDropsItsMinuteReceiverAndPlacingOneBringsItBack() {
+        PhotoWidgetName.timeTickReceiver = null; // as in a new process
+        int before = minuteReceivers();
+        AppStart.updateWidget(PhotoWidgetName.class, ID, WidgetTaps.size(180, 180));
+        assertEquals(before + 1, minuteReceivers());
+
+        new PhotoWidgetName().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertEquals(before, minuteReceivers());
+
+        AppStart.updateWidget(PhotoWidgetName.class, ID, WidgetTaps.size(180, 180));
+        assertEquals(before + 1, minuteReceivers());
     }
 }
