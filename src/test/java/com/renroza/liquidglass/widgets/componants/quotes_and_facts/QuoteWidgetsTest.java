@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -111,6 +112,17 @@ public class QuoteWidgetsTest {
         assertEquals(WidgetConfigureActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(ID, settings.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(settings.getBooleanExtra("reconfigure", false));
+    }
+
+    @Test
+    public void theQuoteOfTheDayShowsItsAuthor() throws Exception {
+        String author = entry("all_quotes.json", "author", dayCount());
+        int id = ID + 1;
+        for (Class<? extends AppWidgetProvider> provider : List.of(QuotesWidget.class, QuotesWidgetR.class)) {
+            View widget = AppStart.updateWidget(provider, id++, WidgetTaps.size(200, 200));
+            assertEquals(provider.getSimpleName(), "- " + author,
+                    ((TextView) widget.findViewById(R.id.authorText)).getText().toString());
+        }
     }
 
     @Test
@@ -252,6 +264,51 @@ public class QuoteWidgetsTest {
     @Test
     public void theOtherCustomQuoteWidgetWorksTheSameWithItsOwnScreen() throws Exception {
         addTwoQuotesAndTapThroughThem(CustomQuotesWidgetR.class, CustomQuotesConfigActivityR.class);
+    }
+
+    /** The scheduled rotation alarm of the provider's widget with the given id. */
+    private PendingIntent rotationAlarm(Class<?> provider, int id) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(provider.getName())
+                    && shadowOf(alarm.operation).getRequestCode() == id) {
+                return alarm.operation;
+            }
+        }
+        throw new AssertionError("no rotation booked for widget " + id);
+    }
+
+    @Test
+    public void resizingACustomQuoteWidgetLeavesTheRotationOfTheOneWhoseIdIs100Higher() throws Exception {
+        Object[][] widgets = {{CustomQuotesWidget.class, "customquoteswidget_"}, {CustomQuotesWidgetR.class, "CustomQuotesWidgetR_"}};
+        int low = ID;
+        for (Object[] w : widgets) {
+            @SuppressWarnings("unchecked")
+            Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) w[0];
+            String prefix = (String) w[1];
+            int high = low + 100;
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putInt(prefix + "quotes_count_" + high, 2)
+                    .putString(prefix + "quote_" + high + "_0", "First.")
+                    .putString(prefix + "quote_" + high + "_1", "Second.").commit();
+            AppStart.updateWidget(provider, high, WidgetTaps.size(200, 200));
+            AppStart.updateWidget(provider, low, WidgetTaps.size(200, 200));
+            provider.getDeclaredConstructor().newInstance().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, low));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            deliver(shadowOf(rotationAlarm(provider, high)).getSavedIntent());
+            View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(high);
+            assertEquals(provider.getSimpleName(), "Second.",
+                    ((TextView) widget.findViewById(R.id.quoteText)).getText().toString());
+            low++;
+        }
+    }
+
+    @Test
+    public void aSecondUpdateLeavesOneRotationBooked() {
+        AppStart.updateWidget(CustomQuotesWidgetR.class, ID, WidgetTaps.size(200, 200));
+        AppStart.updateWidget(CustomQuotesWidgetR.class, ID, WidgetTaps.size(200, 200));
+        assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 
     @Test
