@@ -1,6 +1,7 @@
 package com.renroza.liquidglass.widgets.componants.small_system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -26,6 +27,7 @@ import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.small_system_res.VolumeWidget;
+import com.renroza.liquidglass.widgets.componants.small_system_res.VolumeWidgetVertical;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.WidgetTapService;
@@ -56,6 +58,7 @@ public class SystemTogglesTest {
         // The providers keep their observers in static fields: start each test without them.
         AutoRotateWidget.rotationObserver = null;
         TorchWidget.torchChecker = null;
+        DNDWidget.settingsObserver = null;
     }
 
     private View update(Class<? extends android.appwidget.AppWidgetProvider> provider) {
@@ -155,6 +158,19 @@ public class SystemTogglesTest {
     }
 
     @Test
+    public void doNotDisturbSwitchedElsewhereRedrawsTheWidget() {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
+        assertEquals(R.drawable.dnd_off, iconOf(update(DNDWidget.class), R.id.dnd_icon_view));
+
+        // Quick settings turn DND on: the system stores the new mode under Settings.Global.
+        notifications.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_NONE);
+        Settings.Global.putInt(app.getContentResolver(), "zen_mode", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.dnd_on, iconOf(current(), R.id.dnd_icon_view));
+    }
+
+    @Test
     public void wifiShowsItsStateAndOpensTheInternetPanel() {
         app.getSystemService(WifiManager.class).setWifiEnabled(true);
         View root = update(WifiWidgetProvider.class);
@@ -198,6 +214,17 @@ public class SystemTogglesTest {
         WidgetTaps.tap(current(), R.id.volume);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.volume_hundred, iconOf(current(), R.id.volume));
+    }
+
+    @Test
+    public void theVerticalVolumeButtonsFitAShortWidgetAndFillANarrowOne() {
+        float dp = app.getResources().getDisplayMetrics().density;
+        View shortWidget = AppStart.updateWidget(VolumeWidgetVertical.class, ID, WidgetTaps.size(150, 120));
+        assertTrue(shortWidget.findViewById(R.id.btn_volume_up).getLayoutParams().height
+                + shortWidget.findViewById(R.id.btn_volume_down).getLayoutParams().height <= 120 * dp);
+
+        View column = AppStart.updateWidget(VolumeWidgetVertical.class, ID + 1, WidgetTaps.size(70, 250));
+        assertEquals(Math.round(70 * dp), column.findViewById(R.id.btn_volume_up).getLayoutParams().width);
     }
 
     @Test
