@@ -122,7 +122,7 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
         if (context == null)
             return "Sunny";
 
-        switch (condition.toLowerCase()) {
+        switch (condition.toLowerCase(Locale.ROOT)) {
             case "clear":
                 return "Clear";
             case "partly cloudy":
@@ -144,7 +144,6 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
             case "patchy freezing drizzle possible":
             case "freezing drizzle":
             case "heavy freezing drizzle":
-            case "patchy light drizzle":
                 return "Freezing Drizzle";
             case "thundery outbreaks possible":
                 return "Thunder";
@@ -155,6 +154,7 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
                 return "Fog";
             case "patchy light rain":
             case "light drizzle":
+            case "patchy light drizzle":
             case "light rain":
             case "light rain shower":
                 return "Light Rain";
