@@ -621,7 +621,7 @@ public class LocationAndWeatherWidget2R extends AppWidgetProvider {
     public static String getWeatherDescription(Context context, String conditionText) {
         if (context == null) return "Sunny";
         String desc = "Sunny";
-        switch (conditionText.toLowerCase()) {
+        switch (conditionText.toLowerCase(Locale.ROOT)) {
             case "clear": desc = "Clear"; break;
             case "sunny": desc = "Sunny"; break;
             case "partly cloudy": desc = "Partly Cloudy"; break;
@@ -632,6 +632,7 @@ public class LocationAndWeatherWidget2R extends AppWidgetProvider {
             case "light rain":
             case "light rain shower":
             case "light drizzle":
+            case "patchy light drizzle":
                 desc = "Light Rain"; break;
             case "moderate rain at times":
             case "moderate or heavy rain shower":
@@ -676,7 +677,6 @@ public class LocationAndWeatherWidget2R extends AppWidgetProvider {
             case "moderate or heavy snow with thunder":
                 desc = "Snow Thunder"; break;
             case "patchy freezing drizzle possible":
-            case "patchy light drizzle":
             case "freezing drizzle":
             case "heavy freezing drizzle":
                 desc = "Freezing Drizzle"; break;
