@@ -116,11 +116,12 @@ public class WeatherLargeR extends AppWidgetProvider {
 
     public static String conditionLabel(Context context, String condition) {
         if (context != null) {
-            switch (condition.toLowerCase()) {
+            switch (condition.toLowerCase(Locale.ROOT)) {
                 case "patchy light rain":
                 case "light rain":
                 case "light rain shower":
                 case "light drizzle":
+                case "patchy light drizzle":
                     return "Light Rain";
 
                 case "moderate rain":
@@ -172,7 +173,6 @@ public class WeatherLargeR extends AppWidgetProvider {
                 case "moderate or heavy showers of ice pellets":
                     return "Ice Pellets";
 
-                case "patchy light drizzle":
                 case "freezing drizzle":
                 case "patchy freezing drizzle possible":
                 case "heavy freezing drizzle":
@@ -595,7 +595,7 @@ public class WeatherLargeR extends AppWidgetProvider {
             int isDay = current.getInt("is_day");
             int iconRes;
 
-            switch (conditionText.toLowerCase()) {
+            switch (conditionText.toLowerCase(Locale.ROOT)) {
                 case "sunny":
                 case "clear":
                     iconRes = (isDay == 1) ? R.drawable.sunny1 : R.drawable.sunny_night;
