@@ -64,7 +64,7 @@ public class WeatherSimpleProviderR extends AppWidgetProvider {
      */
     public static String toWeatherLabel(Context context, String raw) {
         if (context == null) return "Sunny";
-        switch (raw.toLowerCase()) {
+        switch (raw.toLowerCase(Locale.ROOT)) {
             case "clear": return "Clear";
             case "partly cloudy": return "Partly Cloudy";
             case "cloudy":
@@ -73,9 +73,9 @@ public class WeatherSimpleProviderR extends AppWidgetProvider {
             case "patchy rain possible": return "Rain Possible";
             case "freezing drizzle":
             case "heavy freezing drizzle":
-            case "patchy freezing drizzle possible":
-            case "patchy light drizzle": return "Freezing Drizzle";
+            case "patchy freezing drizzle possible": return "Freezing Drizzle";
             case "light drizzle":
+            case "patchy light drizzle":
             case "patchy light rain":
             case "light rain":
             case "light rain shower": return "Light Rain";
@@ -473,7 +473,7 @@ public class WeatherSimpleProviderR extends AppWidgetProvider {
             int iconResource;
             // Unlike toWeatherLabel, this mapping lists "sunny" explicitly. Unmatched text falls
             // back to the partly-cloudy icon by day and the clear-night icon at night.
-            switch (conditionText.toLowerCase()) {
+            switch (conditionText.toLowerCase(Locale.ROOT)) {
                 case "sunny":
                 case "clear":
                     iconResource = (isDay == 1) ? R.drawable.sunny1 : R.drawable.sunny_night;
