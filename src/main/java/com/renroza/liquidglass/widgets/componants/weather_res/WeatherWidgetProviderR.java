@@ -854,6 +854,10 @@ public class WeatherWidgetProviderR extends AppWidgetProvider {
             if (alarmManager != null) {
                 alarmManager.cancel(pendingIntent);
             }
+            if (timeTickReceiver != null) {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+                timeTickReceiver = null;
+            }
         }
     }
 
