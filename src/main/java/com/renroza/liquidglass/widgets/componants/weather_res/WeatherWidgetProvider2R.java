@@ -636,7 +636,7 @@ public class WeatherWidgetProvider2R extends AppWidgetProvider {
             String country = abbreviate(loc.optString("country", ""));
 
             // current temp / feelslike
-            double feelsLikeC = current.getInt("feelslike_c");
+            double feelsLikeC = current.getDouble("feelslike_c");
             boolean useF = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_temp_fahrenheit", false);
             double tempC = current.getDouble("temp_c");
             int temp;
@@ -976,6 +976,10 @@ public class WeatherWidgetProvider2R extends AppWidgetProvider {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 alarmManager.cancel(pendingIntent);
+            }
+            if (timeTickReceiver != null) {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+                timeTickReceiver = null;
             }
         }
     }
