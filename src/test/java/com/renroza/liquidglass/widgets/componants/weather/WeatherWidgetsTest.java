@@ -27,8 +27,10 @@ import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.weather_res.MoonriseOvalR;
 import com.renroza.liquidglass.widgets.componants.weather_res.WeatherBigL4;
+import com.renroza.liquidglass.widgets.componants.weather_res.WeatherLongR;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
+import com.renroza.liquidglass.widgets.helper.TextBitmapCreatorL;
 import com.renroza.liquidglass.widgets.helper.TextBitmapWithOutPadding;
 import com.renroza.liquidglass.widgets.helper.WeatherProxy;
 import com.renroza.liquidglass.widgets.stubs.WeatherServerStandIn;
@@ -154,6 +156,48 @@ public class WeatherWidgetsTest {
             assertTrue(name, shows(view, dayIds[i], name, size, 0x40, 18));
             assertTrue(range, shows(view, rangeIds[i], range, size, 0x40, 17));
         }
+    }
+
+    @Test
+    public void forecastWidgetShowsTheFourthDayInTheLastSlot() throws Exception {
+        place(ThreeDayWeatherWidget.class, 69);
+        AppStart.await(() -> ((ImageView) view(69).findViewById(R.id.weather_icon_2)).getDrawable() != null);
+
+        // Asked for five days; the fourth fills the last slot.
+        JSONObject day = lastGood().getJSONObject("forecast").getJSONArray("forecastday").getJSONObject(3).getJSONObject("day");
+        String range = Math.round(day.getDouble("mintemp_c")) + "°/" + Math.round(day.getDouble("maxtemp_c")) + "°";
+        assertTrue(range, shows(view(69), R.id.temp_range_3, range, 178 * 0.075f, 0x40, 17));
+    }
+
+    @Test
+    public void feelsLikeIsRoundedFromTheReportedValue() throws Exception {
+        place(WeatherWidgetProvider2.class, 70);
+        AppStart.await(() -> !app.getSharedPreferences("weathercon_last_good_v1", 0).getAll().isEmpty());
+        JSONObject data = lastGood();
+        data.getJSONObject("current").put("feelslike_c", 3.7);
+
+        WeatherWidgetProvider2.applyWeatherData(app, AppWidgetManager.getInstance(app), 70, data, WidgetTaps.size(200, 200));
+        // On a 200 dp widget the condition line is 200 * 0.06 high.
+        String label = WeatherWidgetProvider2.toConditionLabel(app, data.getJSONObject("current").getJSONObject("condition").getString("text"));
+        assertTrue(image(view(70), R.id.condition).sameAs(
+                TextBitmapCreatorL.createTextBitmap(app, label + ", Feels like 4°", 200 * 0.06f, 64, 18, false, 0.03f)));
+    }
+
+    @Test
+    public void conditionLabelsNameTheReportedWeather() {
+        assertEquals("Light Rain", WeatherSimpleProvider.conditionLabel(app, "Patchy light drizzle"));
+        assertEquals("Partly cloudy", WeatherBigL4.mapConditionLabel(app, "Partly cloudy"));
+    }
+
+    @Test
+    public void loadingStateTakesTheOvalHeightSetting() {
+        place(WeatherLongR.class, 71);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_oval_max_height", 50).commit();
+
+        // The loading state shows until the looper hands over the answer.
+        WeatherLongR.updateWidget(app, AppWidgetManager.getInstance(app), 71, WidgetTaps.size(200, 200));
+        assertEquals(Math.round(50 * app.getResources().getDisplayMetrics().density),
+                view(71).findViewById(R.id.widget_container).getLayoutParams().height);
     }
 
     @Test
