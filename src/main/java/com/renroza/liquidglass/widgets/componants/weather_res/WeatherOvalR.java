@@ -204,10 +204,9 @@ public class WeatherOvalR extends AppWidgetProvider {
             // The height falls back to 200 when the options carry none.
             int maxH = WidgetSize.height(options, 200);
 
-            // This cap is read from "WeatherWidgetPrefs", while showErrorState and
-            // applyWeatherData read the same key from the default preferences. The two values may
-            // differ.
-            int maxDimension = weatherPrefs.getInt("pref_oval_max_height", 72);
+            // This cap is read from the default preferences, like showErrorState and
+            // applyWeatherData.
+            int maxDimension = PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxDimension));
             // All sizes derive from the smaller of the widget height and the cap. With the default
             // cap of 72, any widget taller than 72 dp gets a 72 dp oval, a 43.92 dp icon (0.61),
