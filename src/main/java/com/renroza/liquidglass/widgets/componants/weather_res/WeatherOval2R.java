@@ -96,7 +96,7 @@ public class WeatherOval2R extends AppWidgetProvider {
 
                 int widgetHeight = WidgetSize.height(newOptions, 200);
 
-                int maxAllowedHeight = prefs.getInt("pref_oval_max_height", 72);
+                int maxAllowedHeight = sharedPreferences.getInt("pref_oval_max_height", 72);
 
                 Log.d("Check value", String.valueOf(maxAllowedHeight));
 
