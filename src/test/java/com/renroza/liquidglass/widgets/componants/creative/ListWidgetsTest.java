@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -349,6 +350,40 @@ public class ListWidgetsTest {
         assertNotNull("the bookmark did not open", opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://developer.android.com"), opened.getData());
+    }
+
+    @Test
+    public void aClipboardListClearedByTheUserStaysEmptyWhenItsScreenOpensAgain() {
+        int id = 58;
+        ListWidgetTesting.place(ClipBoardListWidget.class, id, 250, 250);
+        Intent intent = new Intent(app, ClipBoardActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        ClipBoardActivity screen = Robolectric.buildActivity(ClipBoardActivity.class, intent).setup().get();
+        while (!screen.items.isEmpty()) {
+            screenRows(screen.reminderList).get(0).findViewById(R.id.deleteButton).performClick();
+        }
+        screen = Robolectric.buildActivity(ClipBoardActivity.class, intent).setup().get();
+        assertTrue(screen.items.isEmpty());
+        assertEquals("", app.getSharedPreferences("ReminderPrefs_" + id, 0).getString("content_" + id, null));
+    }
+
+    @Test
+    public void renamingADefaultBookmarkLeavesTheNextWidgetsDefaults() {
+        // As the launcher opens the configure screen of a widget being placed: bound, not drawn yet.
+        ListWidgetTesting.place(BookmarkListWidget.class, 61, 250, 250);
+        for (int id : new int[]{59, 60}) {
+            shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, new ComponentName(app, BookmarkListWidget.class));
+        }
+        BookmarkActivity first = Robolectric.buildActivity(BookmarkActivity.class,
+                new Intent(app, BookmarkActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 59)).setup().get();
+        EditText name = screenRows(first.bookmarkList).get(0).findViewById(R.id.bookmark_name_edit_text);
+        name.requestFocus();
+        name.setText("Search");
+        first.nameEditText.requestFocus();
+        assertEquals("Search", first.bookmarks.get(0).name);
+
+        BookmarkActivity second = Robolectric.buildActivity(BookmarkActivity.class,
+                new Intent(app, BookmarkActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 60)).setup().get();
+        assertEquals("Google", second.bookmarks.get(0).name);
     }
 
     @Test
