@@ -116,7 +116,7 @@ public class ClockWithR extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.clock_widget_layout, createTapIntent(appWidgetId, context));
 
         if (options != null) {
-            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             // Like the other rounded pills, the height is capped by a setting that defaults to
             // 72 dp: a 110 dp cell gets 72, a 60 dp cell keeps 60.
             int height = Math.min(maxHeight, prefs.getInt("pref_oval_max_height", 72));
