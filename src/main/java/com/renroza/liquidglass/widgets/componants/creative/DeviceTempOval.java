@@ -123,9 +123,8 @@ public class DeviceTempOval extends AppWidgetProvider {
         int size = 0;
         if (newOptions != null) {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-            // When MAX_HEIGHT is missing, getInt returns 0, so size stays 0. No text or height is
-            // then set, but the tap is still wired.
-            int widgetMaxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // When MAX_HEIGHT is missing, the preference height is used.
+            int widgetMaxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int shared_maxHeight = sharedPreferences.getInt("pref_oval_max_height", 72);
             // For example, a max height of 140 with the default preference gives 72. That makes
             // the reading 14.4 and the label 13.32.
