@@ -287,7 +287,7 @@ public class StepCounterBarR extends AppWidgetProvider {
                 int widthDp = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
                 newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 
-                int maxHeightDps = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                int maxHeightDps = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 final int heightThreshold = PreferenceManager
                         .getDefaultSharedPreferences(context)
                         .getInt("pref_oval_max_height", 72);
