@@ -257,7 +257,7 @@ public class StepCounterOval4R extends AppWidgetProvider {
             Bundle options = newOptions;
 
             if (options != null) {
-                int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 int ovalMaxHeight = widgetPrefs.getInt("pref_oval_max_height", 72);
                 // The height is capped at the preference, which defaults to 72 dp. For example, a
                 // max height of 110 with the default gives 72, a foot icon 158.4 dp wide, and text
