@@ -193,8 +193,8 @@ public class AirplaneOvalR extends AppWidgetProvider {
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             // Without host options, sizing is skipped and the layout's own dimensions remain.
             if (options != null) {
-                // The height is in dp, and is 0 when the host has not reported it.
-                int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                // The height is in dp, and is the preference when the host has not reported it.
+                int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 int prefHeight = prefs.getInt("pref_oval_max_height", 72);
                 Log.d("Check value", String.valueOf(prefHeight));
                 // Clamp widget height to user preference
@@ -223,8 +223,7 @@ public class AirplaneOvalR extends AppWidgetProvider {
 
                 int iconShapeColor = isEnabled ? Color.WHITE : context.getColor(R.color.white25);
                 android.graphics.Bitmap boxBmp = null;
-                // createBitmap throws when a side is 0. That can happen when the host reports no
-                // height.
+                // createBitmap throws when a side is 0.
                 if (boxSize > 0) {
                     boxBmp = android.graphics.Bitmap.createBitmap(boxSize, boxSize, android.graphics.Bitmap.Config.ARGB_8888);
                     Canvas boxCanvas = new Canvas(boxBmp);
