@@ -241,8 +241,8 @@ public class BluetoothOvalR extends AppWidgetProvider {
 
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             if (options != null) {
-                // getInt returns 0 when the key is absent.
-                int widgetHeightDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                // An absent key leaves the preference height.
+                int widgetHeightDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 int prefFallbackHeightDp = 72;
 
 
