@@ -157,9 +157,8 @@ public class DarkModeOvalR extends AppWidgetProvider {
 
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
         if (options != null) {
-            // getInt returns 0 when the option is absent, which makes every size below 0 and
-            // leaves icon_bg without its drawn bitmap.
-            int maxHeightDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // When the option is absent, the preference height is used.
+            int maxHeightDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             int defaultValue = sp.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(defaultValue));
