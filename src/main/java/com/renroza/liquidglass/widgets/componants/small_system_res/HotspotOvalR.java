@@ -206,7 +206,7 @@ public class HotspotOvalR extends AppWidgetProvider {
             // layout defaults stay.
             Bundle options1 = appWidgetManager.getAppWidgetOptions(appWidgetId);
             if (options1 != null) {
-                int maxHeight = options1.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                int maxHeight = options1.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 // The host's max height is capped by a saved preference that defaults to 72 dp. A
                 // host value of 110 becomes 72.
                 int maxHeight2 = prefs.getInt("pref_oval_max_height", 72);
@@ -236,9 +236,8 @@ public class HotspotOvalR extends AppWidgetProvider {
                 // A solid white disc when the hotspot is on, the white25 colour when it is off.
                 int bgColor = hotspotOn ? Color.WHITE : context.getColor(R.color.white25);
                 Bitmap bg;
-                // Bitmap.createBitmap throws on a zero or negative size. A zero height, such as a
-                // missing OPTION_APPWIDGET_MAX_HEIGHT that reads as 0, must therefore leave bg
-                // null.
+                // Bitmap.createBitmap throws on a zero or negative size. A zero height must
+                // therefore leave bg null.
                 if (bgPx <= 0) {
                     bg = null;
                 } else {
