@@ -197,10 +197,10 @@ public class LocationOvalR extends AppWidgetProvider {
             final Bundle options = manager.getAppWidgetOptions(appWidgetId);
             // Without options, no size, margin or circle bitmap is set on this pass.
             if (options != null) {
-                final int sysH    = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                final int sysH    = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 // The height is capped at the preference, which defaults to 72 dp. Example: a
-                // system max of 110 with the default cap gives 72. A missing max height reads as
-                // 0, which gives 0 and no circle.
+                // system max of 110 with the default cap gives 72, and so does a missing max
+                // height.
                 final int capH    = prefs.getInt("pref_oval_max_height", 72);
                 android.util.Log.d("Check value", String.valueOf(capH));
                 final int actualH = Math.min(sysH, capH);
