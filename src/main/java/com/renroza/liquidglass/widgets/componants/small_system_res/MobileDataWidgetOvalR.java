@@ -194,9 +194,9 @@ public class MobileDataWidgetOvalR extends AppWidgetProvider {
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             if (options != null) {
                 // Despite its name, this variable holds the reported maximum height. It is capped
-                // by "pref_oval_max_height" (default 72), so a 110 dp option becomes 72. An absent
-                // key reads as 0, and Math.min keeps that 0.
-                int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                // by "pref_oval_max_height" (default 72), so a 110 dp option becomes 72, and so
+                // does an absent key.
+                int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 int prefValue = sharedPreferences.getInt("pref_oval_max_height", 72);
                 Log.d("Check value", String.valueOf(prefValue));
                 minHeight = Math.min(minHeight, prefValue);
