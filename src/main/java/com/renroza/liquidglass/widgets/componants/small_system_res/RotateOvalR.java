@@ -294,9 +294,9 @@ public class RotateOvalR extends AppWidgetProvider {
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
         if (options != null) {
             // The height comes from the host's max-height option in dp and is capped by the stored
-            // preference, which defaults to 72. A host reporting 110 gives 72. A missing option
-            // reads as 0, so no circle bitmap is drawn.
-            int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            // preference, which defaults to 72. A host reporting 110 gives 72, and so does a
+            // missing option.
+            int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int maxHeight = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeight));
             if (minHeight > maxHeight) {
