@@ -199,7 +199,7 @@ public class SoundModeWidget extends AppWidgetProvider {
 
         if (options != null) {
             int widthDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             int maxDp = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxDp));
