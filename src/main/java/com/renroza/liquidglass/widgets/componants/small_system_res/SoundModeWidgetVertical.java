@@ -245,10 +245,10 @@ public class SoundModeWidgetVertical extends AppWidgetProvider {
         } // end else (licensed)
 
         // Set dynamic size based on widget size
-        if (options != null) {
-            // Missing keys read as 0, which sizes the views to 0. The button size is the smaller
-            // of min width and max height. For example, minWidth 110 and maxHeight 260 give 110
-            // dp.
+        if (options != null && options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
+            // Skipped until the host gives the size keys, so the views keep the layout's sizes.
+            // The button size is the smaller of min width and max height. For example, minWidth
+            // 110 and maxHeight 260 give 110 dp.
             int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
 
