@@ -122,7 +122,7 @@ public class TorchOvalR extends AppWidgetProvider {
         if (objOptions != null) {
             // The value read is the host's maximum height in dp. It is capped by the preference
             // (default 72). A 110 dp host gives 72, while a 60 dp host stays 60.
-            int intMinHeightDp = objOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int intMinHeightDp = objOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int intmaxHeight = objPreferences.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(intmaxHeight));
             int intFinalHeight = intMinHeightDp;
