@@ -293,7 +293,7 @@ public class VibrateOvalR extends AppWidgetProvider {
             // The max height is in dp and is capped at "pref_oval_max_height", which defaults to
             // 72. A host reporting 110 gives 72; one reporting 60 keeps 60. All sizes below are
             // applied in dp.
-            int hDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int hDp = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int pxH = hDp;
             int prefMax = prefs.getInt("pref_oval_max_height", 72);
             android.util.Log.d("Check value", String.valueOf(prefMax));
