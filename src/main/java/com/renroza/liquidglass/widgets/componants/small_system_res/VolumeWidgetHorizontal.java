@@ -176,12 +176,12 @@ public class VolumeWidgetHorizontal extends AppWidgetProvider {
         }
 
         if (options != null) {
-            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             int ovalMaxHeight = sp.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(ovalMaxHeight));
             // The oval height is the widget's max height capped at pref_oval_max_height (default
             // 72 dp). A max height of 110 gives 72, and 60 gives 60. An options bundle without a
-            // max height gives 0.
+            // max height takes the cap.
             float ovalHeight = (maxHeight > ovalMaxHeight) ? ovalMaxHeight : maxHeight;
             views.setViewLayoutHeight(R.id.volume_layout, ovalHeight, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.btn_volume_up, ovalHeight, TypedValue.COMPLEX_UNIT_DIP);
