@@ -223,9 +223,9 @@ public class WifiovalR extends AppWidgetProvider {
             // sizes stay and no circle bitmap is drawn.
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             if (options != null) {
-                // An absent key reads as 0. The value is capped by the preference, whose default
-                // is 72: a 110 dp option becomes 72.
-                int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                // The value is capped by the preference, whose default is 72: a 110 dp option
+                // becomes 72, and so does an absent key.
+                int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
                 int maxheight = PreferenceManager.getDefaultSharedPreferences(context)
                         .getInt("pref_oval_max_height", 72);
