@@ -111,7 +111,7 @@ public class SearchOvalWidget extends AppWidgetProvider {
         }
         if (options != null) {
             // The height is the host's max height, capped by "pref_oval_max_height" (default 72 dp).
-            float size = Math.min(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT), sp.getInt("pref_oval_max_height", 72));
+            float size = Math.min(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE), sp.getInt("pref_oval_max_height", 72));
             remoteViews.setViewLayoutHeight(R.id.search_oval_root, size, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutHeight(R.id.google, size, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutWidth(R.id.google, size, TypedValue.COMPLEX_UNIT_DIP);
