@@ -24,8 +24,12 @@ import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.LicenseRecoveryActivity;
+import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryInfoBar2R;
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryInfoBarR;
+import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryProgress2R;
+import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryWidgetOvalR;
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryWithClockRV;
+import com.renroza.liquidglass.widgets.componants.betttery_res.ClockWithR;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
 import com.renroza.liquidglass.widgets.helper.TextBitmapWithOutPadding;
@@ -131,6 +135,22 @@ public class BatteryWidgetsTest {
 
         float side = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, app.getResources().getDisplayMetrics());
         assertEquals(Math.round(side), view.findViewById(R.id.widget_container).getLayoutParams().width);
+    }
+
+    @Test
+    public void barsUpdatedBeforeTheHostGivesTheirSizeKeepTheirIconAndText() {
+        battery(70, 0);
+        // As the README's start updates a widget: no size options yet.
+        Object[][] bars = {{BatteryInfoBarR.class, R.id.charging}, {BatteryInfoBar2R.class, R.id.charging},
+                {BatteryWithClockRV.class, R.id.charging}, {BatteryProgress2R.class, R.id.charging},
+                {BatteryWidgetOvalR.class, R.id.battery}, {ClockWithR.class, R.id.imageHour}};
+        for (Object[] bar : bars) {
+            View root = AppStart.updateWidget((Class<?>) bar[0], 38);
+            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 600, 300);
+            assertTrue(((Class<?>) bar[0]).getSimpleName(), root.findViewById((int) bar[1]).getHeight() > 0);
+        }
     }
 
     @Test

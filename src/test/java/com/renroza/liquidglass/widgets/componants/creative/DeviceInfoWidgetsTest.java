@@ -138,6 +138,12 @@ public class DeviceInfoWidgetsTest {
     }
 
     @Test
+    public void deviceTempPlacedWithoutSizesShowsItsLabel() {
+        AppStart.updateWidget(DeviceTempOval.class, 81, new Bundle());
+        assertTrue(ClockWidgetTesting.TEXTS.toString(), ClockWidgetTesting.TEXTS.contains("Device Temp"));
+    }
+
+    @Test
     public void dataUsageCountsOnFromBootAfterARestart() {
         int mib = 1024 * 1024;
         // Today's baseline was taken at 500 MB received and 100 MB sent; since a restart the

@@ -90,6 +90,16 @@ public class EarBudsWidgetsTest {
     }
 
     @Test
+    public void theOvalUpdatedBeforeTheHostGivesItsSizeKeepsItsIcon() {
+        // As the README's start updates a widget: no size options yet.
+        View root = AppStart.updateWidget(EarBudsBatteryOval2R.class, 42);
+        root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 600, 300);
+        assertTrue(root.findViewById(R.id.ear_buds_icon).getHeight() > 0);
+    }
+
+    @Test
     public void showsConnectedEarbudsAndTheEmptyStateWithoutThem() {
         bonded(bond("00:11:22:33:44:55", "Galaxy Buds2", true, 80));
         assertShows(update(), "Galaxy Buds2", "80%");

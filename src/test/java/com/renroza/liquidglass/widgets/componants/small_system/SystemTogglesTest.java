@@ -26,8 +26,21 @@ import androidx.test.core.app.ApplicationProvider;
 import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
+import com.renroza.liquidglass.widgets.componants.small_system_res.AirplaneOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.BluetoothOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.DarkModeOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.HotspotOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.LocationOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.MobileDataWidgetOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.RotateOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.SoundModeWidget;
+import com.renroza.liquidglass.widgets.componants.small_system_res.SoundModeWidgetVertical;
+import com.renroza.liquidglass.widgets.componants.small_system_res.TorchOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.VibrateOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.VolumeWidget;
+import com.renroza.liquidglass.widgets.componants.small_system_res.VolumeWidgetHorizontal;
 import com.renroza.liquidglass.widgets.componants.small_system_res.VolumeWidgetVertical;
+import com.renroza.liquidglass.widgets.componants.small_system_res.WifiovalR;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
 import com.renroza.liquidglass.widgets.services.WidgetTapService;
@@ -225,6 +238,23 @@ public class SystemTogglesTest {
 
         View column = AppStart.updateWidget(VolumeWidgetVertical.class, ID + 1, WidgetTaps.size(70, 250));
         assertEquals(Math.round(70 * dp), column.findViewById(R.id.btn_volume_up).getLayoutParams().width);
+    }
+
+    @Test
+    public void togglesUpdatedBeforeTheHostGivesTheirSizeKeepTheirButtons() {
+        // As the README's start updates a widget: no size options yet.
+        Object[][] toggles = {{AirplaneOvalR.class, R.id.icon_bg}, {BluetoothOvalR.class, R.id.icon_bg},
+                {DarkModeOvalR.class, R.id.icon_bg}, {HotspotOvalR.class, R.id.icon_bg}, {LocationOvalR.class, R.id.icon_bg},
+                {MobileDataWidgetOvalR.class, R.id.icon_bg}, {RotateOvalR.class, R.id.icon_bg}, {TorchOvalR.class, R.id.icon_bg},
+                {VibrateOvalR.class, R.id.icon_bg}, {WifiovalR.class, R.id.icon_bg}, {VolumeWidgetHorizontal.class, R.id.btn_volume_up},
+                {SoundModeWidget.class, R.id.silent_sound}, {SoundModeWidgetVertical.class, R.id.silent_sound}};
+        for (Object[] toggle : toggles) {
+            View root = AppStart.updateWidget((Class<?>) toggle[0], ID);
+            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 600, 300);
+            assertTrue(((Class<?>) toggle[0]).getSimpleName(), root.findViewById((int) toggle[1]).getHeight() > 0);
+        }
     }
 
     @Test
