@@ -126,7 +126,7 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
             return "Sunny";  // Default label if context is null
         }
     
-        switch (condition.toLowerCase()) {
+        switch (condition.toLowerCase(Locale.ROOT)) {
             case "clear":
                 return "Clear";
     
@@ -189,6 +189,7 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
                 return "Moderate Rain";
     
             case "light drizzle":
+            case "patchy light drizzle":
             case "patchy light rain":
             case "light rain":
             case "light rain shower":
@@ -214,7 +215,6 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
     
             case "freezing drizzle":
             case "heavy freezing drizzle":
-            case "patchy light drizzle":
             case "patchy freezing drizzle possible":
                 return "Freezing Drizzle";
     
@@ -504,9 +504,9 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
             JSONArray forecastArray = forecast.getJSONArray("forecastday");
             JSONObject today = forecastArray.getJSONObject(0);
             today.getJSONObject("day");
-            // feelslike_c is read with getInt, which truncates a fractional value toward zero (3.7
-            // becomes 3). temp_c is read as a double and rounded instead (3.7 becomes 4).
-            double tempC_f = current.getInt("feelslike_c");
+            // feelslike_c is read as a double and rounded after any conversion, like temp_c (3.7
+            // becomes 4).
+            double tempC_f = current.getDouble("feelslike_c");
             String cityNameStr = WeatherIntentHelp.getWeatherLocationName(context,appWidgetId,location);
             boolean useFahrenheit = PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("show_temp_fahrenheit", false);
