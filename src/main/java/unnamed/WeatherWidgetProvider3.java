@@ -142,7 +142,7 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
             return "Sunny";
         }
 
-        switch (condition.toLowerCase()) {
+        switch (condition.toLowerCase(Locale.ROOT)) {
             case "clear":
                 return "Clear";
             case "partly cloudy":
@@ -158,6 +158,7 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
             case "light rain":
             case "light rain shower":
             case "light drizzle":
+            case "patchy light drizzle":
                 return "Light Rain";
 
             case "moderate rain at times":
@@ -178,7 +179,6 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
             // Freezing drizzle conditions
             case "freezing drizzle":
             case "heavy freezing drizzle":
-            case "patchy light drizzle":
             case "patchy freezing drizzle possible":
                 return "Freezing Drizzle";
 
@@ -545,7 +545,7 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
             JSONObject todayForecast = forecastDay.getJSONObject(0);
             JSONObject todayDay = todayForecast.getJSONObject("day");
 
-            double feelsLikeFromCurrent = current.getInt("feelslike_c");
+            double feelsLikeFromCurrent = current.getDouble("feelslike_c");
 
             // Extract weather data
             String locationName = WeatherIntentHelp.getWeatherLocationName(context, appWidgetId, location);
