@@ -505,6 +505,19 @@ final public class WatchBatteryWidget2  extends AppWidgetProvider{
     }
 
     @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (timeTickReceiver != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(timeTickReceiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered in this process; the next onUpdate registers it anew.
+            }
+            timeTickReceiver = null;
+        }
+    }
+
+    @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
         // Runs on every update. The helper is given this provider class along with the service.
