@@ -83,7 +83,9 @@ public final class BatteryPercentageWithProgress extends AppWidgetProvider {
         if (bm != null) {
             // 4 is BatteryManager.BATTERY_PROPERTY_CAPACITY, the remaining charge in percent.
             batteryLevel = bm.getIntProperty(4);
-        } else {
+        }
+        if (bm == null || batteryLevel < 0) {
+            batteryLevel = 0;
             Intent batteryStatus = WidgetHelper.registerActionReceiver(
                     "android.intent.action.BATTERY_CHANGED", context, null);
             if (batteryStatus != null) {
