@@ -72,7 +72,9 @@ public final class BatteryPercentageWithProgress4 extends AppWidgetProvider {
         BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (batteryManager != null) {
             batteryPercentage = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (batteryManager == null || batteryPercentage < 0) {
+            batteryPercentage = 0;
             Intent intent = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (intent != null) {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
