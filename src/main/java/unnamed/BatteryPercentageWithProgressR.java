@@ -178,11 +178,13 @@ public final class BatteryPercentageWithProgressR extends AppWidgetProvider {
         // Get battery percentage
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         int percentage = 0;
-        // If the battery service is unavailable, the level is derived from the battery intent
-        // instead. It stays 0 if both sources fail.
+        // If the battery service or its capacity property is unavailable, the level is derived
+        // from the battery intent instead. It stays 0 if both sources fail.
         if (bm != null) {
             percentage = bm.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        } else {
+        }
+        if (bm == null || percentage < 0) {
+            percentage = 0;
             Intent batt = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
             if (batt != null) {
                 int level = batt.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1);
