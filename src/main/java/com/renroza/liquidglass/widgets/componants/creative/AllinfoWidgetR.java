@@ -136,12 +136,16 @@ public class AllinfoWidgetR extends AppWidgetProvider {
     }
 
     /**
-     * Prefers BatteryManager's capacity property. The fallback reads the battery broadcast: level
-     * 45 out of scale 50 gives 90. Returns 0 when neither source gives a usable value.
+     * Prefers BatteryManager's capacity property; an unsupported one reads negative. The fallback
+     * reads the battery broadcast: level 45 out of scale 50 gives 90. Returns 0 when neither
+     * source gives a usable value.
      */
     public static int getBatteryLevel(Context context) {
         BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-        if (bm != null) return bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        if (bm != null) {
+            int capacity = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            if (capacity >= 0) return capacity;
+        }
         Intent b = WidgetHelper.registerActionReceiver(Intent.ACTION_BATTERY_CHANGED, context, null);
         if (b != null) {
             int level = b.getIntExtra("level", -1);
