@@ -215,10 +215,10 @@ public class HoursCountWidget extends AppWidgetProvider {
         float topMargin = 0.34f * sizeInDp;
         remoteViews.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_TOP, topMargin, TypedValue.COMPLEX_UNIT_DIP);
 
-        // At sizeInDp 200 each dot is 10dp. The padding is 1.25, which the int cast below
-        // truncates to 1.
+        // At sizeInDp 200 each dot is 10dp and the padding 1.25 dp; setViewPadding takes pixels,
+        // so the padding is converted with the screen density.
         float hourDotSize = sizeInDp / 20f;
-        float hourDotPadding = hourDotSize / 8f;
+        float hourDotPadding = hourDotSize / 8f * context.getResources().getDisplayMetrics().density;
 
         for (int hour = 0; hour < 24; hour++) {
             String dotId = "hour_dot_" + hour;
