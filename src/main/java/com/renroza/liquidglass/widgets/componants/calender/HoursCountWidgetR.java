@@ -299,8 +299,8 @@ public class HoursCountWidgetR extends AppWidgetProvider {
             if (dotStep < 2f) dotStep = 2f;
         }
 
-        // Truncated to whole pixels below, so any dotStep under 8 gives no padding.
-        float dotPadding = dotStep / 8f;
+        // dotStep is in dp; setViewPadding takes pixels, so the padding is converted here.
+        float dotPadding = dotStep / 8f * context.getResources().getDisplayMetrics().density;
 
         for (int i = 0; i < 24; i++) {
             // Looks up hour_dot_0 … hour_dot_23 by name. A layout without one of them returns 0,
