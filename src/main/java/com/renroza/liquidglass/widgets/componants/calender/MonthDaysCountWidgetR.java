@@ -319,9 +319,9 @@ public class MonthDaysCountWidgetR extends AppWidgetProvider {
         // Calculate base sizes relevant to widgetSize for the dots
         float dotSize = widgetSize / 20f;
 
-        // At widgetSize 200 a dot is 10 dp and the padding is 1.25. The padding is cast to int and
-        // given to setViewPadding, which takes pixels, while the dot size is set in dp.
-        float dotPadding = dotSize / 8f;
+        // At widgetSize 200 a dot is 10 dp and the padding is 1.25 dp. setViewPadding takes pixels,
+        // so the padding is converted with the screen density.
+        float dotPadding = dotSize / 8f * context.getResources().getDisplayMetrics().density;
 
         // Loop through all day dots to set size, padding, and visibility/color based on date
         for (int i = 0; i < 35; i++) {
