@@ -37,15 +37,22 @@ public class MediaUtils {
             // The bounds pass reads only the header and returns no bitmap. It consumes the stream,
             // so the stream is reopened for the real decode.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(input, null, options);
-            input.close();
+            try {
+                BitmapFactory.decodeStream(input, null, options);
+            } finally {
+                input.close();
+            }
 
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
 
             input = context.getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
-            if (input != null) input.close();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(input, null, options);
+            } finally {
+                if (input != null) input.close();
+            }
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
