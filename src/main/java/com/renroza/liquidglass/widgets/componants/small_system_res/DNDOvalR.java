@@ -278,9 +278,9 @@ public class DNDOvalR extends AppWidgetProvider {
         if (options != null) {
             // The effective size w is the smaller of appWidgetMaxHeight and the saved cap, which
             // defaults to 72. A max height of 110 gives 72, and 50 gives 50. A missing max height
-            // reads as 0.
+            // gives the cap.
             int defaultMaxHeight = prefs.getInt("pref_oval_max_height", 72);
-            int height = options.getInt("appWidgetMaxHeight");
+            int height = options.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
             Log.d("Check value", String.valueOf(defaultMaxHeight));
             float w = (height > defaultMaxHeight) ? defaultMaxHeight : height;
 
