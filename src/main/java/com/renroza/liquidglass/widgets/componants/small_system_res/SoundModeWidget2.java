@@ -347,12 +347,12 @@ public class SoundModeWidget2 extends AppWidgetProvider {
 
         // All sizing and the mode-dependent visibility happen only here, so a null bundle leaves
         // the layout defaults. Height is in dp and capped by pref_oval_max_height. A missing key
-        // reads as 0, which gives zero sizes and skips the circle bitmap. At the default cap of
+        // gets the cap. At the default cap of
         // 72: icon background 51.12 dp, its start margin 11.88 dp, text size 12.744 dp, text start
         // margin 62.64 dp.
         if (options != null) {
             options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-            int height = options.getInt("appWidgetMaxHeight");
+            int height = options.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
             int maxHeight = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeight));
             if (height > maxHeight){
