@@ -199,7 +199,7 @@ public class AndroidVersionWidget extends AppWidgetProvider {
             // Without options, the version text bitmap, layout height and icon tint are all left
             // unset.
             if (options != null) {
-                int minHeightDp = WidgetHelper.getThirdInt(options, MIN_WIDTH, MIN_HEIGHT, MAX_HEIGHT);
+                int minHeightDp = options.getInt(MAX_HEIGHT, Integer.MAX_VALUE);
                 int maxAllowedHeightDp = prefs.getInt("pref_oval_max_height", 72);
                 Log.d("Check value", String.valueOf(maxAllowedHeightDp));
                 // The option value is capped by the pref_oval_max_height preference (default 72),
@@ -249,7 +249,5 @@ public class AndroidVersionWidget extends AppWidgetProvider {
         return WidgetTapIntents.getActivity(context, appWidgetId, infoIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private static final String MIN_WIDTH = "appWidgetMinWidth";
-    private static final String MIN_HEIGHT = "appWidgetMinHeight";
     private static final String MAX_HEIGHT = "appWidgetMaxHeight";
 }
