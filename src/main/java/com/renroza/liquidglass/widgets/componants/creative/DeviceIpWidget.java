@@ -212,7 +212,7 @@ public class DeviceIpWidget extends AppWidgetProvider {
             Log.d("Check value", String.valueOf(defaultCircleSize));
 
 
-            int smallestDimension = WidgetHelper.getSmallestDimension(options, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int smallestDimension = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
             // Capped at "pref_oval_max_height" (default 72 dp). A larger smallest dimension, such
             // as 110, becomes 72 and gives 14.4 text.
             if (smallestDimension > defaultCircleSize) {
