@@ -211,9 +211,7 @@ public class DeviceNameWidget extends AppWidgetProvider {
         }
 
         if (newOptions != null) {
-            int size = WidgetHelper.getThirdInt(newOptions, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
-                    AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT,
-                    AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int size = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             // The shared "pref_oval_max_height" (default 72) caps the size. For example, a size of
