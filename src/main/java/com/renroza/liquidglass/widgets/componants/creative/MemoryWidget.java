@@ -135,7 +135,7 @@ public class MemoryWidget extends AppWidgetProvider {
 
         // Size adapter
         if (newOptions != null) {
-            int widgetMaxHeight = WidgetHelper.getThirdInt(newOptions, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int widgetMaxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             int maxHeight = prefs.getInt("pref_oval_max_height", 72);
 
