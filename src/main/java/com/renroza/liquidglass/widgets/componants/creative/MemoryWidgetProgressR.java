@@ -186,9 +186,8 @@ public class MemoryWidgetProgressR extends AppWidgetProvider {
 
         // Size adapter
         if (newOptions != null) {
-            // Read straight from the options key. A missing key gives 0, which shrinks every size
-            // below to 0 and skips the icon background bitmap.
-            int widgetSizePx = newOptions.getInt("appWidgetMaxHeight");
+            // Read straight from the options key. A missing key gives the cap below.
+            int widgetSizePx = newOptions.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
             int maxHeight = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeight));
             float iconTextSize = widgetSizePx > maxHeight ? maxHeight : widgetSizePx;
