@@ -217,10 +217,7 @@ public class OwnerNameWidget extends AppWidgetProvider {
             // Without options the name view is made visible but gets no text bitmap, height or
             // icon tint.
             if (options != null) {
-                int minWidth = WidgetHelper.getThirdInt(options,
-                        AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
-                        AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT,
-                        AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+                int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 int maxSize = sharedPreferences.getInt("pref_oval_max_height", 72);
                 Log.d("Check value",String.valueOf(maxSize));
