@@ -325,10 +325,7 @@ public class RamStorageWidgetR extends AppWidgetProvider {
         // Without options no size is known, so no ring or text bitmaps are drawn in this pass. The
         // views are still pushed below.
         if (options != null) {
-            int widgetSize = WidgetHelper.getSizeFromOptions(options,
-                    AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH,
-                    AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT,
-                    AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+            int widgetSize = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, Integer.MAX_VALUE);
 
             // Compare with SharedPreferences value
             int prefsMaxHeight = prefs.getInt("pref_oval_max_height", 72);
