@@ -95,7 +95,7 @@ public class Uptimewidget extends AppWidgetProvider {
         views.setViewVisibility(R.id.battery_hint_text, View.GONE);
 
         if (options != null) {
-            int maxHeight = WidgetHelper.getThirdInt(options, "appWidgetMinWidth", "appWidgetMinHeight", "appWidgetMaxHeight");
+            int maxHeight = options.getInt("appWidgetMaxHeight", Integer.MAX_VALUE);
 
             int maxHeightUser = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(maxHeightUser));
