@@ -184,8 +184,8 @@ public class InternerSpeedTestOval extends AppWidgetProvider {
         if (options != null) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             // Height in dp is the host's max height capped by the user setting, 72 by default: a
-            // 110 dp cell gives 72. A missing option reads as 0, which skips all sizing below.
-            lh = Math.min(options.getInt("appWidgetMaxHeight"), sp.getInt("pref_oval_max_height", 72));
+            // 110 dp cell gives 72. A missing option gives the cap.
+            lh = Math.min(options.getInt("appWidgetMaxHeight", Integer.MAX_VALUE), sp.getInt("pref_oval_max_height", 72));
         }
         if (lh > 0) {
             // Text height is 24% of the oval height, 17.28 dp at 72.
@@ -218,7 +218,7 @@ public class InternerSpeedTestOval extends AppWidgetProvider {
         int lh = 0;
         if (options != null) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            lh = Math.min(options.getInt("appWidgetMaxHeight"), sp.getInt("pref_oval_max_height", 72));
+            lh = Math.min(options.getInt("appWidgetMaxHeight", Integer.MAX_VALUE), sp.getInt("pref_oval_max_height", 72));
         }
         if (lh > 0) {
             // All sizes scale with the oval height. At 72 dp: unit top margin 18.72, value bottom
