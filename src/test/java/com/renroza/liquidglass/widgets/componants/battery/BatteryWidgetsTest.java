@@ -24,9 +24,12 @@ import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.LicenseRecoveryActivity;
+import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryDataUsage2R;
+import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryDataUsageR;
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryInfoBar2R;
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryInfoBarR;
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryProgress2R;
+import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryProgressR;
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryWidgetOvalR;
 import com.renroza.liquidglass.widgets.componants.betttery_res.BatteryWithClockRV;
 import com.renroza.liquidglass.widgets.componants.betttery_res.ClockWithR;
@@ -143,7 +146,8 @@ public class BatteryWidgetsTest {
         // As the README's start updates a widget: no size options yet.
         Object[][] bars = {{BatteryInfoBarR.class, R.id.charging}, {BatteryInfoBar2R.class, R.id.charging},
                 {BatteryWithClockRV.class, R.id.charging}, {BatteryProgress2R.class, R.id.charging},
-                {BatteryWidgetOvalR.class, R.id.battery}, {ClockWithR.class, R.id.imageHour}};
+                {BatteryWidgetOvalR.class, R.id.battery}, {ClockWithR.class, R.id.imageHour}, {BatteryDataUsage2R.class, R.id.charging},
+                {BatteryDataUsageR.class, R.id.battery_value}, {BatteryProgressR.class, R.id.bat_icon}};
         for (Object[] bar : bars) {
             View root = AppStart.updateWidget((Class<?>) bar[0], 38);
             root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),

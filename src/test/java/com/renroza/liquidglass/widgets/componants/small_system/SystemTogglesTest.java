@@ -28,12 +28,14 @@ import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.small_system_res.AirplaneOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.BluetoothOvalR;
+import com.renroza.liquidglass.widgets.componants.small_system_res.DNDOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.DarkModeOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.HotspotOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.LocationOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.MobileDataWidgetOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.RotateOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.SoundModeWidget;
+import com.renroza.liquidglass.widgets.componants.small_system_res.SoundModeWidget2;
 import com.renroza.liquidglass.widgets.componants.small_system_res.SoundModeWidgetVertical;
 import com.renroza.liquidglass.widgets.componants.small_system_res.TorchOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.VibrateOvalR;
@@ -247,7 +249,8 @@ public class SystemTogglesTest {
                 {DarkModeOvalR.class, R.id.icon_bg}, {HotspotOvalR.class, R.id.icon_bg}, {LocationOvalR.class, R.id.icon_bg},
                 {MobileDataWidgetOvalR.class, R.id.icon_bg}, {RotateOvalR.class, R.id.icon_bg}, {TorchOvalR.class, R.id.icon_bg},
                 {VibrateOvalR.class, R.id.icon_bg}, {WifiovalR.class, R.id.icon_bg}, {VolumeWidgetHorizontal.class, R.id.btn_volume_up},
-                {SoundModeWidget.class, R.id.silent_sound}, {SoundModeWidgetVertical.class, R.id.silent_sound}};
+                {SoundModeWidget.class, R.id.silent_sound}, {SoundModeWidgetVertical.class, R.id.silent_sound},
+                {DNDOvalR.class, R.id.icon_bg}, {SoundModeWidget2.class, R.id.icon_bg}};
         for (Object[] toggle : toggles) {
             View root = AppStart.updateWidget((Class<?>) toggle[0], ID);
             root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
