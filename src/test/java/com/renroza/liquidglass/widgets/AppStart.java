@@ -136,6 +136,18 @@ public class AppStart {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ShadowAppWidgetManager shadow = shadowOf(manager);
         ComponentName component = new ComponentName(context, provider);
+        // The application's licence bootstrap (its own thread) redraws the registered widgets with
+        // the unlock state it read; a widget placed while it still runs could be redrawn with the
+        // state from before the test set it. Let it end first.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("license-bootstrap".equals(thread.getName())) {
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         // Binds whether or not binding is allowed (Robolectric's shadow does).
         manager.bindAppWidgetIdIfAllowed(id, component, options);
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
