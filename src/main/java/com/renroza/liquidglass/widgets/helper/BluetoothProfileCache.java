@@ -43,8 +43,8 @@ public final class BluetoothProfileCache {
     private BluetoothProfileCache() {
     }
 
-    public static State stateFor(Integer profile) {
-        return new State();
+    public static synchronized State stateFor(Integer profile) {
+        return states.computeIfAbsent(profile, p -> new State());
     }
 
     private static final long REQUEST_TTL_MS = 30_000L;
