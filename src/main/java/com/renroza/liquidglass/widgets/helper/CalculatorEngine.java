@@ -54,8 +54,9 @@ public class CalculatorEngine {
             return;
         }
         
-        // With no operand at all, for example after clearAll, the operator is ignored.
-        if (!currentInput.isEmpty()) {
+        // With no operand at all, for example after clearAll, or only a sign left by backspace,
+        // the operator is ignored.
+        if (!currentInput.isEmpty() && !currentInput.equals("-")) {
             if (!previousInput.isEmpty() && !operator.isEmpty()) {
                 calculate();
                 // calculate() leaves its result in currentInput, and that result becomes the left
@@ -111,11 +112,11 @@ public class CalculatorEngine {
     }
     
     /**
-     * Does nothing unless both operands and an operator are set. The result is also shown as the
-     * expression, and the next digit starts a new number.
+     * Does nothing unless both operands and an operator are set; a lone sign is no operand. The
+     * result is also shown as the expression, and the next digit starts a new number.
      */
     public void calculate() {
-        if (!previousInput.isEmpty() && !currentInput.isEmpty() && !operator.isEmpty()) {
+        if (!previousInput.isEmpty() && !currentInput.isEmpty() && !currentInput.equals("-") && !operator.isEmpty()) {
             double prev = Double.parseDouble(previousInput);
             double current = Double.parseDouble(currentInput);
             double result = 0;
@@ -138,7 +139,10 @@ public class CalculatorEngine {
                     break;
                 case "%":
                     // Double remainder takes the sign of the left operand: -7 % 3 gives -1.
-                    result = prev % current;
+                    // A zero right operand leaves the result at 0 rather than NaN.
+                    if (current != 0) {
+                        result = prev % current;
+                    }
                     break;
             }
             
@@ -190,6 +194,10 @@ public class CalculatorEngine {
             
             for (int i = expression.length() - 1; i >= 0; i--) {
                 char c = expression.charAt(i);
+                // A "-" at the start or right after an operator is a sign, not an operator.
+                if (c == '-' && (i == 0 || "+-×÷%".indexOf(expression.charAt(i - 1)) >= 0)) {
+                    continue;
+                }
                 if (c == '+' || c == '-' || c == '×' || c == '÷' || c == '%') {
                     opIndex = i;
                     foundOp = String.valueOf(c);
