@@ -89,12 +89,12 @@ public class CardTransformationEffect {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // The release animates contentView but starts from baseView's current scale and
-                // rotation, so the two views only line up when they are the same view.
-                PropertyValuesHolder scaleXUp = PropertyValuesHolder.ofFloat(View.SCALE_X, baseView.getScaleX(), SCALE_FACTOR_NORMAL);
-                PropertyValuesHolder scaleYUp = PropertyValuesHolder.ofFloat(View.SCALE_Y, baseView.getScaleY(), SCALE_FACTOR_NORMAL);
-                PropertyValuesHolder rotXUp = PropertyValuesHolder.ofFloat(View.ROTATION_X, baseView.getRotationX(), 0f);
-                PropertyValuesHolder rotYUp = PropertyValuesHolder.ofFloat(View.ROTATION_Y, baseView.getRotationY(), 0f);
+                // The release animates contentView back from its own current scale and
+                // rotation.
+                PropertyValuesHolder scaleXUp = PropertyValuesHolder.ofFloat(View.SCALE_X, contentView.getScaleX(), SCALE_FACTOR_NORMAL);
+                PropertyValuesHolder scaleYUp = PropertyValuesHolder.ofFloat(View.SCALE_Y, contentView.getScaleY(), SCALE_FACTOR_NORMAL);
+                PropertyValuesHolder rotXUp = PropertyValuesHolder.ofFloat(View.ROTATION_X, contentView.getRotationX(), 0f);
+                PropertyValuesHolder rotYUp = PropertyValuesHolder.ofFloat(View.ROTATION_Y, contentView.getRotationY(), 0f);
                 ObjectAnimator animatorUp = ObjectAnimator.ofPropertyValuesHolder(contentView, scaleXUp, scaleYUp, rotXUp, rotYUp);
                 animatorUp.setDuration(ANIMATION_DURATION);
                 animatorUp.setInterpolator(new AccelerateDecelerateInterpolator());
