@@ -3,6 +3,7 @@ package com.renroza.liquidglass.widgets.helper;
 import com.renroza.liquidglass.widgets.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public final class CategoryIcons {
@@ -50,7 +51,7 @@ public final class CategoryIcons {
      * unknown category falls back to the apps icon.
      */
     public static int iconFor(String category) {
-        Integer result = category == null ? null : ICONS.get(category.trim().toLowerCase());
+        Integer result = category == null ? null : ICONS.get(category.trim().toLowerCase(Locale.ROOT));
         return result != null ? result : R.drawable.cat_ic_apps;
     }
 }
