@@ -609,6 +609,7 @@ object HealthData {
             ReadRecordsRequest(
                 HeartRateRecord::class,
                 TimeRangeFilter.between(end.minus(Duration.ofHours(24)), end),
+                ascendingOrder = false,
                 pageSize = 32
             )
         ).records
@@ -617,7 +618,7 @@ object HealthData {
         for (rec in records) {
             for (sample in rec.samples) {
                 // Only a strictly later sample replaces the current one, so on equal times the
-                // first one seen wins. Only the first page of up to 32 records is examined.
+                // first one seen wins. Only the first page of up to 32 newest records is examined.
                 if (latest != null && !sample.time.isAfter(latest)) continue
                 latest = sample.time
                 bpm = sample.beatsPerMinute.toInt()
