@@ -24,9 +24,13 @@ public class MaterialYouLayoutManager extends GridLayoutManager {
 
     @Override
     public PointF computeScrollVectorForPosition(int targetPosition) {
-        // The vector is vertical only, with its sign taken from the first visible item. A
-        // horizontal grid gets no x component.
-        return new PointF(0, targetPosition > findFirstVisibleItemPosition() ? 1 : -1);
+        // The vector follows the grid's orientation, with its sign taken from the first visible
+        // item and flipped for a reverse layout.
+        int direction = targetPosition > findFirstVisibleItemPosition() ? 1 : -1;
+        if (getReverseLayout()) {
+            direction = -direction;
+        }
+        return getOrientation() == HORIZONTAL ? new PointF(direction, 0) : new PointF(0, direction);
     }
 
     @Override
