@@ -123,11 +123,13 @@ public class ReminderRemoteViewsFactory implements RemoteViewsService.RemoteView
 
         // A position past the end returns null instead of throwing. This covers a reload that
         // shrank the list after getCount.
-        if (position < 0 || position >= todoItems.size()) {
-            return null;
+        TodoItem todoItem;
+        synchronized (todoItems) {
+            if (position < 0 || position >= todoItems.size()) {
+                return null;
+            }
+            todoItem = todoItems.get(position);
         }
-
-        TodoItem todoItem = todoItems.get(position);
         Log.d(TAG, "Creating view for item ID: " + todoItem.getId() + ", checked: " + todoItem.isChecked());
 
         RemoteViews item = new RemoteViews(context.getPackageName(), R.layout.reminder_list_widget_item);
@@ -205,10 +207,12 @@ public class ReminderRemoteViewsFactory implements RemoteViewsService.RemoteView
 
     @Override
     public long getItemId(int position) {
-        if (position >= 0 && position < todoItems.size()) {
-            // Ids come from the database, which backs hasStableIds() returning true. An
-            // out-of-range position falls back to the position itself.
-            return todoItems.get(position).getId();
+        synchronized (todoItems) {
+            if (position >= 0 && position < todoItems.size()) {
+                // Ids come from the database, which backs hasStableIds() returning true. An
+                // out-of-range position falls back to the position itself.
+                return todoItems.get(position).getId();
+            }
         }
         return position;
     }
