@@ -112,19 +112,24 @@ public class ReminderRemoteViewsFactoryR implements RemoteViewsService.RemoteVie
 
     @Override
     public int getCount() {
-        return todoItems.size();
+        synchronized (todoItems) {
+            return todoItems.size();
+        }
     }
 
     @Override
     public RemoteViews getViewAt(int position) {
         WidgetHelper.logDebug(StringFormatter.surround(position, "getViewAt position: ", " for widget ID: "), widgetId, TAG);
 
-        // Guards against a list shortened by a reload between getCount and this call.
-        if (position < 0 || position >= todoItems.size()) {
-            return null;
-        }
+        TodoItem todoItem;
+        synchronized (todoItems) {
+            // Guards against a list shortened by a reload between getCount and this call.
+            if (position < 0 || position >= todoItems.size()) {
+                return null;
+            }
 
-        TodoItem todoItem = todoItems.get(position);
+            todoItem = todoItems.get(position);
+        }
         Log.d(TAG, "Creating view for item ID: " + todoItem.getId() + ", checked: " + todoItem.isChecked());
 
         RemoteViews item = new RemoteViews(context.getPackageName(), R.layout.reminder_list_widget_item);
@@ -201,9 +206,11 @@ public class ReminderRemoteViewsFactoryR implements RemoteViewsService.RemoteVie
 
     @Override
     public long getItemId(int position) {
-        if (position >= 0 && position < todoItems.size()) {
-            // Stable ids rely on database ids. Positions outside the list return the position.
-            return todoItems.get(position).getId();
+        synchronized (todoItems) {
+            if (position >= 0 && position < todoItems.size()) {
+                // Stable ids rely on database ids. Positions outside the list return the position.
+                return todoItems.get(position).getId();
+            }
         }
         return position;
     }
