@@ -93,11 +93,12 @@ public class TextBitmapCreatorB {
         Paint.FontMetrics metrics = paint.getFontMetrics();
         
         float lineHeight = Math.abs(metrics.ascent) + Math.abs(metrics.descent);
-        float lineSpacing = lineHeight * 0.15f;
+        float density = densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+        float lineSpacing = (int) (2 * density);
         
         // Calculate starting Y position
-        float startY = Math.abs(metrics.ascent) + (dimensions.y * 0.1f);
-        float startX = dimensions.x * 0.05f;
+        float startY = Math.abs(metrics.ascent) + (int) (6 * density);
+        float startX = (int) (4 * density);
         
         float currentY = startY;
         for (String line : lines) {
