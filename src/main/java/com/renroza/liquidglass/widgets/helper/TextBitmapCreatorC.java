@@ -302,14 +302,17 @@ public class TextBitmapCreatorC {
         float ascent = Math.abs(paint.getFontMetrics().ascent);
         float descent = Math.abs(paint.getFontMetrics().descent);
         float lineHeight = ascent + descent;
-        float lineSpacing = lineHeight * 0.15f;
+        float density = densityDpi / (float) MDPI;
+        int paddingHorizontal = (int)(4 * density);
+        int paddingVertical = (int)(6 * density);
+        float lineSpacing = (int)(2 * density);
 
         // Start text near the top
-        float y = ascent + (dimensions.y * 0.1f);
-        // The first baseline sits one ascent plus 10% of the bitmap height below the top, and
-        // every line starts at 5% of the width. Each line advances by ascent+descent plus 15% of
-        // that.
-        float x = (dimensions.x * 0.05f);        // Left-aligned with small padding
+        float y = ascent + paddingVertical;
+        // The first baseline sits one ascent plus the 6 dp vertical padding below the top, and
+        // every line starts at the 4 dp horizontal padding. Each line advances by ascent+descent
+        // plus 2 dp.
+        float x = paddingHorizontal;        // Left-aligned with small padding
 
         // Draw each line
         for (String line : lines) {
