@@ -1045,10 +1045,9 @@ public class TextBitmapCreatorML {
 
         // If no wrapping needed or single word
         if (maxCharsPerLine <= 0 || words.length <= 1) {
-            // When maxCharsPerLine is 0 or less, each whitespace-separated word comes back as its
-            // own line, so a two-word text still goes to createMultiLineBitmap. Blank input yields
-            // one empty string, because "".split returns [""].
-            return words;
+            // When maxCharsPerLine is 0 or less, the trimmed text comes back whole as one line.
+            // Blank input yields one empty string, because "".split returns [""].
+            return maxCharsPerLine <= 0 ? new String[]{text} : words;
         }
 
         // Runs of whitespace, including newlines, come out as a single space in the rebuilt lines.
