@@ -36,7 +36,7 @@ public class TodoListRemoteViewsFactory2 implements RemoteViewsService.RemoteVie
 
     private Context context;
     private final int widgetId;
-    private List<TodoItem> todoItems;
+    private volatile List<TodoItem> todoItems;
     private final ExecutorService executor;
     private final Handler mainHandler;
     private int iconTintColor = Color.WHITE; // Default white color
@@ -97,7 +97,7 @@ public class TodoListRemoteViewsFactory2 implements RemoteViewsService.RemoteVie
     }
 
     /**
-     * Rows are copied into a fresh list first and swapped in under one lock, so a failure part way
+     * Rows are copied into a fresh list first and swapped in as a whole, so a failure part way
      * leaves the previous items untouched.
      */
     private void loadItemsFromDatabase() {
@@ -114,13 +114,10 @@ public class TodoListRemoteViewsFactory2 implements RemoteViewsService.RemoteVie
                 freshItems.add(clonedItem);
             }
 
-            synchronized (todoItems) {
-                todoItems.clear();
-                todoItems.addAll(freshItems);
-            }
+            todoItems = freshItems;
 
-            for (int i = 0; i < todoItems.size(); i++) {
-                TodoItem item = todoItems.get(i);
+            for (int i = 0; i < freshItems.size(); i++) {
+                TodoItem item = freshItems.get(i);
                 Log.d(TAG, "Item " + i + ": ID=" + item.getId() +
                         ", Text=" + item.getText() +
                         ", Checked=" + item.isChecked() +
@@ -140,8 +137,9 @@ public class TodoListRemoteViewsFactory2 implements RemoteViewsService.RemoteVie
     public long getItemId(int position) {
         // Ids are the database ids, which hasStableIds relies on; an out-of-range position falls
         // back to the position itself.
-        if (position >= 0 && position < todoItems.size()) {
-            return todoItems.get(position).getId();
+        List<TodoItem> items = todoItems;
+        if (position >= 0 && position < items.size()) {
+            return items.get(position).getId();
         }
         return position;
     }
@@ -168,8 +166,9 @@ public class TodoListRemoteViewsFactory2 implements RemoteViewsService.RemoteVie
                 widgetId, TAG);
 
         // The list can change between getCount and this call, so a stale position yields null.
-        if (position >= 0 && position < todoItems.size()) {
-            TodoItem item = todoItems.get(position);
+        List<TodoItem> items = todoItems;
+        if (position >= 0 && position < items.size()) {
+            TodoItem item = items.get(position);
             Log.d(TAG, "Creating view for item ID: " + item.getId() + ", checked: " + item.isChecked());
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.todo_list_widget_item);
