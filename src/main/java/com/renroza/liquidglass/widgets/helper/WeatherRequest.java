@@ -103,7 +103,7 @@ public final class WeatherRequest extends JsonObjectRequest {
         if (outcome.error != null) return outcome;
         JSONObject body = (JSONObject) outcome.result;
         // Error bodies are passed through but never cached or saved.
-        if (body.has("error")) return outcome;
+        if (body.has("error")) return Response.success(body, null);
         long now = System.currentTimeMillis();
         String fetchedHeader = response.headers == null
                 ? null : (String) response.headers.get("X-Glass-Fetched-At");
