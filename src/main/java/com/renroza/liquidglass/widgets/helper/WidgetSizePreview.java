@@ -172,8 +172,8 @@ public final class WidgetSizePreview {
 
         // The content box is never taller than base.
         int boxH = presetH > 0 ? Math.min(base, presetH) : base;
-        // Only presetH and boxH are compared, so a width change alone does not redraw.
-        String sig = MiscUtils.formatStringIntPair("r", "|", presetH, boxH);
+        // The width is compared too, so a width change alone redraws.
+        String sig = MiscUtils.formatStringIntPair("r", "|", presetH, boxH) + "|" + wDp;
         if (unchanged(preview, sig)) {
             return;
         }
@@ -200,7 +200,7 @@ public final class WidgetSizePreview {
         Context ctx = oval.getContext();
         int wDp = cellW(ctx, cell);
         int size = Math.min(cellH(ctx, cell), maxOvalPx);
-        if (unchanged(oval, StringFormatter.formatTag("o", size))) {
+        if (unchanged(oval, MiscUtils.formatStringIntPair("o", "|", size, wDp))) {
             return;
         }
 
