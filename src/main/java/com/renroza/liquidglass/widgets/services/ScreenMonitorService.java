@@ -253,7 +253,7 @@ public class ScreenMonitorService extends Service {
         // Fixed request code 1 gives an equal PendingIntent on each call, so set() replaces any
         // earlier pending restart alarm rather than adding one. FLAG_IMMUTABLE is required on
         // Android 12 and later.
-        PendingIntent pendingIntent = PendingIntent.getService(
+        PendingIntent pendingIntent = PendingIntent.getForegroundService(
                 getApplicationContext(), 1, restartIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
