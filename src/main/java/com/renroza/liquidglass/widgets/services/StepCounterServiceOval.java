@@ -138,7 +138,9 @@ public class StepCounterServiceOval extends Service implements SensorEventListen
         // main thread, so each read-modify-write of the count runs one after another.
         if (event.sensor.getType() == Sensor.TYPE_STEP_DETECTOR) {
             // Detector returns 1.0 for every step, so we add to existing count
-            int currentSteps = prefs.getInt("stepstestR", initialSteps);
+            String today = WidgetUtils.formatCurrentDate(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()));
+            int currentSteps = today.equals(prefs.getString("last_reset_date", ""))
+                    ? prefs.getInt("stepstestR", initialSteps) : initialSteps;
             int newSteps = currentSteps + 1;
 
             // Simple distance approximation (0.78m per step)
@@ -151,6 +153,7 @@ public class StepCounterServiceOval extends Service implements SensorEventListen
 
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("stepstestR", newSteps);
+            editor.putString("last_reset_date", today);
             editor.putFloat("caloriestestR", (float)(distanceInM * CALORIES_PER_METER));
             editor.putInt("walking_minutesR", (int)(distanceInM / WALKING_SPEED_M_PER_MIN));
             editor.apply();
@@ -225,8 +228,8 @@ public class StepCounterServiceOval extends Service implements SensorEventListen
         String today = WidgetUtils.formatCurrentDate(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()));
         String lastReset = prefs.getString("last_reset_date", "");
 
-        // The date is compared only here, so the count resets on the first start of a new day, not
-        // at midnight. An empty stored date triggers a reset on first run.
+        // The date is compared here and on each step, so the count resets on the first start or
+        // step of a new day. An empty stored date triggers a reset on first run.
         if (!today.equals(lastReset)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("stepstestR", initialSteps);
