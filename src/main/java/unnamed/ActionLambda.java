@@ -20,6 +20,7 @@ public final class ActionLambda implements Function2 {
     public final boolean enabled;
     public final int width;
     public final int height;
+    private final int flags;
 
     public ActionLambda(String label, Modifier store, TextStyle request, int retries, boolean enabled, int width, int height, int flags) {
         this.label = label;
@@ -29,12 +30,13 @@ public final class ActionLambda implements Function2 {
         this.enabled = enabled;
         this.width = width;
         this.height = height;
+        this.flags = flags;
     }
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        // The render flags come from a fixed constant rather than from the changed argument.
-        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(385);
+        // The render flags come from the flags captured at construction.
+        int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         ComposeInterop.basicText(this.label, this.store, this.request, this.retries, this.enabled, this.width, this.height, (Composer) composer, updatedFlags);
         // Returns Unit to meet the Function2 contract.
         return Unit.INSTANCE;
