@@ -82,6 +82,7 @@ public final class ActionRunnable implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
+    private TransportScheduleCallback scheduleCallback;
 
     public ActionRunnable(int caseId, Object first, Object second, Object third) {
         this.caseId = caseId;
@@ -102,10 +103,11 @@ public final class ActionRunnable implements Runnable {
     }
 
     /**
-     * caseId is fixed to 9; the callback argument is not stored, so run() never uses it.
+     * caseId is fixed to 9; the callback is told when scheduling fails.
      */
     public ActionRunnable(ServiceComponents first, TransportContext second, TransportScheduleCallback callback, EventInternal third) {
         this.caseId = 9;
+        this.scheduleCallback = callback;
         this.first = first;
         this.second = second;
         this.third = third;
@@ -237,7 +239,9 @@ public final class ActionRunnable implements Runnable {
                     if (backend == null) {
                         String format = String.format("Transport backend '%s' is not registered", backendName);
                         logger.warning(format);
-                        new IllegalArgumentException(format);
+                        if (scheduleCallback != null) {
+                            scheduleCallback.onSchedule(new IllegalArgumentException(format));
+                        }
                     } else {
                         // The backend prepares the event first; only the prepared record is handed
                         // to mainDispatcher.
@@ -246,6 +250,9 @@ public final class ActionRunnable implements Runnable {
                     }
                 } catch (Exception e) {
                     logger.warning("Error scheduling event " + e.getMessage());
+                    if (scheduleCallback != null) {
+                        scheduleCallback.onSchedule(e);
+                    }
                 }
                 return;
             case 10:
