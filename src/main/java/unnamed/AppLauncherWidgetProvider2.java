@@ -62,7 +62,7 @@ public final class AppLauncherWidgetProvider2 extends AppWidgetProvider {
             try {
                 boolean isMaterialYouEnabled = prefs2.getBoolean("material_you", false);
                 if(isMaterialYouEnabled) {
-                    iconColor = isDarkMode ? context.getColor(R.color.bg_color_inverse_light) : context.getColor(R.color.bg_color_inverse_light);
+                    iconColor = isDarkMode ? context.getColor(R.color.bg_color_inverse_light) : context.getColor(R.color.bg_color_inverse_dark);
                 } else {
                     iconColor = isDarkMode ?context.getColor(R.color.bg_color_inverse_light) : context.getColor(R.color.bg_color_inverse_dark);
                 }
