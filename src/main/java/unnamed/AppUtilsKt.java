@@ -1094,11 +1094,13 @@ public static final boolean isVisibleToUser(final SemanticsNode2 node) {
             if (progress != ProgressBarRangeInfo.Companion.getIndeterminate()) {
                 if (description == null) {
                     final float end = ((Number) progress.getRange().getEndInclusive()).floatValue();
+                    final float start = ((Number) progress.getRange().getStart()).floatValue();
+                    final float current = progress.getCurrent();
                     float fraction;
-                    if (end - 0.0F == 0.0F) {
+                    if (end - start == 0.0F) {
                         fraction = 0.0F;
                     } else {
-                        fraction = 0.0F / (end - 0.0F);
+                        fraction = (current - start) / (end - start);
                     }
                     if (fraction < 0.0F) {
                         fraction = 0.0F;
