@@ -138,8 +138,8 @@ public final class BatteryVerticalWidget extends AppWidgetProvider {
                 // Capacity
                 BatteryManager mBatteryManager =
                         (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-                // If the battery service is unavailable, capacity stays "Unknown". Otherwise a
-                // number is always shown, even if it is only the default.
+                // If the battery service is unavailable, or neither source below gives a
+                // capacity, it stays "Unknown".
                 if (mBatteryManager != null) {
                     int batteryCapacity = 0;
 
@@ -159,18 +159,20 @@ public final class BatteryVerticalWidget extends AppWidgetProvider {
                         try {
                             BufferedReader reader = new BufferedReader(
                                     new FileReader("/sys/class/power_supply/battery/charge_full_design"));
-                            // An empty file yields null, and parseInt then throws, which ends in
-                            // the default value.
+                            // An empty file yields null, and parseInt then throws, which leaves
+                            // the capacity unknown.
                             String capacityStr = reader.readLine();
                             reader.close();
                             batteryCapacity = Integer.parseInt(capacityStr) / 1000; // Convert µAh to mAh
                         } catch (Exception ex) {
-                            // Use a default value if both methods fail
-                            batteryCapacity = 4700; // Default fallback value
+                            // Leave the capacity unknown if both methods fail
+                            Log.w("BatteryVerticalTAG", "Battery capacity unavailable", ex);
                         }
                     }
 
-                    capacityMah = String.valueOf(batteryCapacity);
+                    if (batteryCapacity > 0) {
+                        capacityMah = String.valueOf(batteryCapacity);
+                    }
                 }
             }
 
