@@ -32,7 +32,7 @@ public final class CallbackInfoCache {
                 continue;
             }
             Class[] params = method.getParameterTypes();
-            if (params.length > 0 && !LifecycleOwner.class.isAssignableFrom(params[0])) {
+            if (params.length > 0 && !params[0].isAssignableFrom(LifecycleOwner.class)) {
                 throw new IllegalArgumentException("invalid parameter type. Must be one and instanceof LifecycleOwner");
             }
             Lifecycle.Event event = annotation.value();
