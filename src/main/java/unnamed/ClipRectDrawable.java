@@ -8,6 +8,7 @@ public final class ClipRectDrawable extends MaterialShapeDrawable {
     public GlassDrawableState state;
     public ClipRectDrawable(ConstantStateBase drawableState) {
         super(drawableState);
+        this.state = (GlassDrawableState) drawableState;
     }
 
     public final void setClipBounds(float left, float top, float right, float bottom) {
