@@ -100,7 +100,7 @@ public final class DensityContinuation implements Request3, Continuation {
 
     @Override // unnamed.Request3
     public final float toPxFromDp(float f) {
-        return this.delegate.getFontScale() * f;
+        return this.delegate.getDensity() * f;
     }
 
     @Override // unnamed.Request3
