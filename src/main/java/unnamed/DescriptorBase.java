@@ -41,7 +41,7 @@ public abstract class DescriptorBase implements Descriptor {
 
     @Override
     public SerialKind getSchema() {
-        return StructureKind.OBJECT;
+        return StructureKind.MAP;
     }
 
     @Override
