@@ -81,9 +81,9 @@ public final class DiceSpinnerWidget extends AppWidgetProvider {
             SharedPreferences prefs = context.getSharedPreferences("DiceSpinnerWidget",
                     Context.MODE_PRIVATE);
             boolean isSpinning = prefs.getBoolean(KEY_IS_SPINNING, false);
-            // Ignores taps while a spin is running. The flag is cleared only on the final
-            // animation step.
-            if (isSpinning) return;
+            // Ignores taps while a spin is running in this process. The flag is cleared only on
+            // the final animation step; a flag left from an earlier process has no handler behind it.
+            if (isSpinning && animationHandler != null) return;
             StringFormatter.saveBoolean(context, "DiceSpinnerWidget", Context.MODE_PRIVATE,
                     KEY_IS_SPINNING, true);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
