@@ -156,7 +156,7 @@ public final class DiceWidgetProvider extends AppWidgetProvider {
         if ("com.renroza.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN".equals(intent.getAction())) {
             SharedPreferences prefs = context.getSharedPreferences("DiceWidget", Context.MODE_PRIVATE);
             // Taps are ignored while a roll is in progress. The flag is cleared when step 20 runs.
-            if (!prefs.getBoolean("isSpinning", false)) {
+            if (!prefs.getBoolean("isSpinning", false) || animationHandler == null) {
                 StringFormatter.setPrefBoolean(context, "DiceWidget", 0, "isSpinning", true);
                 Log.d("DiceWidget", "Starting dice animation for 1 second");
                 try {
@@ -205,15 +205,8 @@ public final class DiceWidgetProvider extends AppWidgetProvider {
             MiscUtils.logStringInt("Showing final result image for: ", 
                     ", Rotation: 0° (straight)", finalResult, "DiceWidget");
             for (int appWidgetId : appWidgetIds) {
-                RemoteViews views = createViews(context);
-                views.setImageViewResource(R.id.dice_image, finalFrameId);
-                views.setViewVisibility(R.id.dice_image, View.VISIBLE);
-                views.setFloat(R.id.dice_image, "setRotation", finalRotation);
-                // Add click listener
-                Intent intent = StringFormatter.buildActionIntent(context, DiceWidgetProvider.class, "com.renroza.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                views.setOnClickPendingIntent(R.id.widget_container, pendingIntent);
-                WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+                // Full redraw keeps the container size, background setting and click listener
+                updateWidget(context, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
             }
         } else {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
