@@ -66,7 +66,9 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.unlicensedLayout, LicenseGate.recoveryIntent(context));
             return remoteViews;
         }
-        return new RemoteViews(context.getPackageName(), R.layout.dice_widget);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.dice_widget_r);
+        remoteViews.setViewVisibility(R.id.background_image_improve, PreferenceManager.getDefaultSharedPreferences(context).getBoolean("improve_visibility", false) ? 0 : 8);
+        return remoteViews;
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
@@ -211,8 +213,9 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
     @Override
     public final void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        // Taps during a spin are ignored; the flag is set before any animation starts.
-        if ("com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN".equals(intent.getAction()) && !context.getSharedPreferences("DiceWidgetR", 0).getBoolean("isSpinning", false)) {
+        // Taps during a spin are ignored; the flag is set before any animation starts. A flag left
+        // from an earlier process has no handler behind it and is ignored.
+        if ("com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN".equals(intent.getAction()) && (!context.getSharedPreferences("DiceWidgetR", 0).getBoolean("isSpinning", false) || handler == null)) {
             StringFormatter.putBooleanPref(context, "DiceWidgetR", 0, "isSpinning", true);
             Log.d("DiceWidgetR", "Starting dice animation for 1 second");
             try {
