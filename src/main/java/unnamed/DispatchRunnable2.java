@@ -432,7 +432,7 @@ public final class DispatchRunnable2 implements Runnable {
                         supplier.delegate = factory;
                     }
                     // This throws NullPointerException when no handler had been stored.
-                    handler.getClass();
+                    handler.handle(factory);
                 } else {
                     Preconditions.illegalState("provide() can be called only once.");
                 }
