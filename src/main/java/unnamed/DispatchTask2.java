@@ -13,6 +13,7 @@ public final class DispatchTask2 implements Runnable {
     public final int kind;
     public final Object target;
     public int position;
+    private Throwable throwable;
 
     /**
      * Kind 0 applies state 4 to the holder's controller; position starts at -1.
@@ -43,6 +44,7 @@ public final class DispatchTask2 implements Runnable {
         AppListUpdater.checkNotNull("initCallbacks cannot be null", list);
         this.target = new ArrayList<>(list);
         this.position = position;
+        this.throwable = throwable;
     }
 
     @Override
@@ -75,7 +77,7 @@ public final class DispatchTask2 implements Runnable {
                         if (index >= size) {
                             return;
                         }
-                        ((EmojiCompat.InitCallback)callbacks.get(index)).onFailed(null);
+                        ((EmojiCompat.InitCallback)callbacks.get(index)).onFailed(this.throwable);
                         ++index;
                     } while (true);
                 }
