@@ -52,6 +52,7 @@ public final class Dispatcher2 {
     public Dispatcher2(int kind, boolean flag) {
         this.kind = kind;
         this.flag = flag;
+        this.priority = com.google.android.datatransport.Priority.DEFAULT;
         this.scope = null;
         this.transform = null;
     }
