@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * The build version code is fixed at 34, so only the extension version differs between instances.
  */
@@ -18,7 +20,7 @@ public final class HealthConnectPlatformVersion {
             return false;
         }
         HealthConnectPlatformVersion other = (HealthConnectPlatformVersion) obj;
-        if (!this.sdkExtensionVersion.equals(other.sdkExtensionVersion)) {
+        if (!Objects.equals(this.sdkExtensionVersion, other.sdkExtensionVersion)) {
             return false;
         }
         return true;
@@ -27,7 +29,7 @@ public final class HealthConnectPlatformVersion {
     public final int hashCode() {
         // The fixed 34 enters the hash as a constant, and equality compares only the extension
         // version.
-        return this.sdkExtensionVersion.hashCode() + (Integer.hashCode(34) * 31);
+        return Objects.hashCode(this.sdkExtensionVersion) + (Integer.hashCode(34) * 31);
     }
 
     public final String toString() {
