@@ -45,6 +45,6 @@ public final class InvalidIdSet {
 
     /** The smallest id in the set, or fallback when the set is empty. */
     public long lowest(long fallback) {
-        return ids.length == 0 ? fallback : Math.min(ids[0], fallback);
+        return ids.length == 0 ? fallback : ids[0];
     }
 }
