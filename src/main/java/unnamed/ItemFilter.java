@@ -724,6 +724,9 @@ public final class ItemFilter extends Filter {
                             "Search suggestions query threw an exception.",
                             e
                         );
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = null;
                     }
                 }
