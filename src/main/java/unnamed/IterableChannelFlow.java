@@ -49,8 +49,8 @@ public final class IterableChannelFlow extends ChannelFlow {
     @Override
     public final ResultSink produceImpl(CoroutineScope scope) {
         var block = new ElementCollectBlock(this, null, 4);
-        // The channel uses this flow's capacity and suspends when it is full.
-        var channel = ChannelKt.Channel(capacity, BufferOverflow.SUSPEND, null);
+        // The channel uses this flow's capacity and overflow policy.
+        var channel = ChannelKt.Channel(capacity, onBufferOverflow, null);
         var merged = ContextUtils.merge(scope.getCoroutineContext(), context, true);
         var defaultDispatcher = Dispatchers.getDefault();
         // Add the default dispatcher unless the context already has an interceptor.
