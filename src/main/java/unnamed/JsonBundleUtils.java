@@ -65,11 +65,11 @@ public final class JsonBundleUtils {
 
     public static final Object toJsonPrimitive(final Object o) {
         final Class<?> class1 = o.getClass();
-        if (class1.equals(Integer.TYPE)) {
+        if (class1.equals(Integer.class)) {
             return (long) (int) o;
         }
         Object value = o;
-        if (class1.equals(Float.TYPE)) {
+        if (class1.equals(Float.class)) {
             value = (double) (float) o;
         }
         return value;
