@@ -39,7 +39,7 @@ public final class JsonObjectDescriptor implements Descriptor {
     @Override
     public SerialKind getSchema() {
         this.delegate.getClass();
-        return StructureKind.OBJECT;
+        return StructureKind.MAP;
     }
 
     @Override
