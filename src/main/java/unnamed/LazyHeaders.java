@@ -40,8 +40,8 @@ public final class LazyHeaders implements Headers {
 				HeaderValue headervalue = (HeaderValue)linkedlist.get(i);
 				String s = headervalue.value;
 				if(!TextUtils.isEmpty(s)) {
+					if(stringbuilder.length() > 0) stringbuilder.append(',');
 					stringbuilder.append(s);
-					if(i != linkedlist.size() - 1) stringbuilder.append(',');
 				}
 			}
 			String s1 = stringbuilder.toString();
