@@ -8,7 +8,7 @@ import java.util.Objects;
 public final class LazyManagerProvider implements ManagerProvider {
    public final IApplicationService provider;
    public final Object lock;
-   public OSDatabase manager;
+   public volatile OSDatabase manager;
 
    public LazyManagerProvider(IApplicationService provider) {
       this.provider = provider;
