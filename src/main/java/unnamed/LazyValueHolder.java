@@ -12,8 +12,12 @@ public final class LazyValueHolder implements Callbacks {
 
 	@Override
 	public final void onStart() {
-		// Each start builds a fresh value and replaces the previous one without releasing it; only
-		// onDestroy releases the value.
+		// Each start releases the previous value and builds a fresh one to replace it; onDestroy
+		// releases the last value.
+		Releasable previous = this.value;
+		if (previous != null) {
+			previous.release();
+		}
 		this.value = (Releasable) this.factory.invoke(ThreadContextHelper.defaultArgument);
 	}
 
