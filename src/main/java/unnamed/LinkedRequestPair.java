@@ -145,8 +145,9 @@ public final class LinkedRequestPair implements RequestCoordinator, Request2 {
     public boolean canSetImage(Request2 request) {
         synchronized (this.lock) {
             RequestCoordinator parent = this.parentCoordinator;
-            // Only the full request may set an image, and not while it is paused.
-            return (parent == null || parent.canSetImage(this)) && request.equals(this.fullRequest) && this.fullState != 2;
+            // The full request may set an image while it is not paused, and the thumbnail only until
+            // the full request has succeeded.
+            return (parent == null || parent.canSetImage(this)) && (request.equals(this.fullRequest) ? this.fullState != 2 : this.fullState != 5);
         }
     }
 
@@ -156,7 +157,7 @@ public final class LinkedRequestPair implements RequestCoordinator, Request2 {
             this.inBegin = true;
             try {
                 // The thumbnail starts first, then the full request
-                if (this.fullState != 4 && this.thumbState != 1) {
+                if (this.fullState != 5 && this.thumbState != 1) {
                     this.thumbState = 1;
                     this.thumbRequest.begin();
                 }
