@@ -146,7 +146,7 @@ public abstract class LiquidGlassComposables {
 
             LayerBackdrop coroutineScope = LayerBackdropKt.rememberLayerBackdrop(null, null, composer, 0, 3);
             Modifier base = Modifier.Companion;
-            Modifier paddedModifier = ComposeInterop.padding(base, 6.0f, 8.0f);
+            Modifier paddedModifier = ComposeInterop.padding(modifier != null ? modifier : base, 6.0f, 8.0f);
 
             // Rebuilt when any of tooltipTitle (16384), isActive (4), isEnabled (32) or onToggle
             // (256) shows its changed value.
@@ -278,7 +278,7 @@ public abstract class LiquidGlassComposables {
                     colorSupplier, secondIndexSupplier, secondColorSupplier, secondAnimatorCallback, (Function1) holderVal, 2944),
                     40.0f, 24.0f), composer, 0);
             composer.endNode();
-            toggleModifier = base;
+            toggleModifier = modifier;
         } else {
             composer.skipToGroupEnd();
             // When the body is skipped, the caller's modifier is handed on unchanged.
