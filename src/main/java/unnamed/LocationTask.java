@@ -75,6 +75,11 @@ public final class LocationTask<TResult> extends Task<TResult> {
     }
 
     @Override
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
+    }
+
+    @Override
     public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
         return add(new CallbackDispatcher(executor, listener));
     }
