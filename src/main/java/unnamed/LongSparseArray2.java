@@ -306,7 +306,7 @@ public final class LongSparseArray2 implements Cloneable {
             stringBuilder.append(keyAt(i));
             stringBuilder.append('=');
             Object valueAt = valueAt(i);
-            if (valueAt != stringBuilder) {
+            if (valueAt != this) {
                 stringBuilder.append(valueAt);
             } else {
                 stringBuilder.append("(this Map)");
