@@ -46,6 +46,9 @@ public final class MoreAppsCallback implements Callback {
             if (response.isSuccessful() && responseBody != null) {
                 body = responseBody.string();
             }
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
         }
         final String json = body;
         final int code = response.code();
