@@ -21,10 +21,13 @@ public final class MovableContentOp extends AbstractOp
         int mask = 3 & 1;
         ParentContext applier = (ParentContext) op.getObject( 1 );
         ControlledComposition ref = (ControlledComposition) op.getObject( 0 );
-        applier.resolveState( slots );
+        Object resolved = applier.resolveState( slots );
 
-        ErrorReporter.report( "Could not resolve state for movable content" );
-        throw new KotlinNothingValueException();
+        if ( resolved == null )
+        {
+            ErrorReporter.report( "Could not resolve state for movable content" );
+            throw new KotlinNothingValueException();
+        }
     }
 
     public MovableContentOp( int ints, int objects, int ops )
