@@ -168,7 +168,7 @@ public final class MultiFunctionAdapter implements TransitionHandler, Function, 
                 } else {
                     nextScheduleTimeMillis = Long.MAX_VALUE;
                 }
-                WorkInfo status = new WorkInfo(id, state, tags, inputData, progress, runAttemptCount, stopReason, constraints, initialDelayMillis, periodicityInfo, nextScheduleTimeMillis, generation);
+                WorkInfo status = new WorkInfo(id, state, tags, inputData, progress, runAttemptCount, generation, constraints, initialDelayMillis, periodicityInfo, nextScheduleTimeMillis, stopReason);
                 arrayList.add(status);
             }
             return arrayList;
