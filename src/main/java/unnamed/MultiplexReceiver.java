@@ -92,7 +92,7 @@ public final class MultiplexReceiver extends BroadcastReceiver {
                             snackbar.setAction("RESTART", new MainActivityClickListener(activity, 4));
                             snackbar.show();
                         } else if (installState.installStatus() == 4) {
-                            activity.appUpdateManager.registerListener(activity.updateListener);
+                            activity.appUpdateManager.unregisterListener(activity.updateListener);
                         }
                     }
                 }
