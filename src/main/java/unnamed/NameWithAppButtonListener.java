@@ -34,7 +34,7 @@ public final class NameWithAppButtonListener implements View.OnClickListener {
         }
         String name = WidgetUtils.getText(activity.nameEditText);
         // A blank name is stored as "Your Name".
-        if (name.isEmpty()) {
+        if (name.trim().isEmpty()) {
             name = "Your Name";
         }
         SharedPreferences.Editor editor = activity.getSharedPreferences("NameWithAppWidgetPrefs", 0).edit();
