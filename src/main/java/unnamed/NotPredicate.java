@@ -15,7 +15,7 @@ public final class NotPredicate implements Predicate, Serializable
 	@Override
     public final boolean apply(Object t)
 	{
-		return !Object.class.equals(t);
+		return !this.target.apply(t);
 	}
 
 	@Override
