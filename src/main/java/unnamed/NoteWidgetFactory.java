@@ -349,12 +349,14 @@ public final class NoteWidgetFactory implements RemoteViewsService.RemoteViewsFa
 					return;
 				} else {
 					for (String _item : saved3.split("\n")) {
-						// Unlike variants 0 and 1, emptiness is checked before the bullet is
-						// stripped, so a line holding only "•" adds an empty note.
+						// Unlike variants 0 and 1, emptiness is checked both before and after the
+						// bullet is stripped, so a line holding only "•" adds no note.
 						if (!_item.trim().isEmpty()) {
 							if (_item.trim().startsWith("\u2022")) {
 								String noBullet = _item.trim().substring(1).trim();
-								this.notes.add(noBullet);
+								if (!noBullet.isEmpty()) {
+									this.notes.add(noBullet);
+								}
 							} else {
 								String noBullet = _item.trim();
 								this.notes.add(noBullet);
