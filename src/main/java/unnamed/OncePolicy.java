@@ -18,8 +18,7 @@ public final class OncePolicy extends SlotBase {
         if (guard.get() != null) {
             return false;
         }
-        guard.set(BitmapUtil.ACQUIRED);
-        return true;
+        return guard.compareAndSet(null, BitmapUtil.ACQUIRED);
     }
 
     @Override
