@@ -36,7 +36,7 @@ public final class OrientationCarouselStrategy extends CarouselStrategy2 {
                 if (maskTop < boundsTop && maskRect.bottom > boundsTop) {
                     float topDiff = boundsTop - maskTop;
                     offsetMaskRect.top += topDiff;
-                    boundsRect.top += topDiff;
+                    maskRect.top += topDiff;
                 }
                 float maskBottom = maskRect.bottom;
                 float boundsBottom = boundsRect.bottom;
