@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 
 public final class PendingTimeSelector extends Selector {
-  public long pendingStart;
+  public long pendingStart = -1L;
   public Waiter pending;
 
   @Override
