@@ -116,10 +116,10 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                 // activity stays open.
                 if (newUri != null || string != null) {
                     // A newly picked image is written to the files directory, one PNG per widget
-                    // id, replacing the earlier file. Its path replaces the stored one, and it
-                    // becomes null if writing throws IOException.
+                    // id, replacing the earlier file. Its path replaces the stored one; if
+                    // writing throws IOException, the stored path is kept.
                     if (newUri != null) {
-                        String imagePath = null;
+                        String imagePath = string;
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(saveActivity.getContentResolver(), newUri);
                             File file = new File(saveActivity.getFilesDir(), "widget_imageph_" + saveActivity.appWidgetId + ".png");
@@ -130,6 +130,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                             imagePath = file.getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(saveActivity, "Could not save the selected image.", 0).show();
                         }
                         string = imagePath;
                     }
