@@ -91,6 +91,10 @@ public final class PhotoSaveClickListener implements View.OnClickListener {
                     saved = f.getAbsolutePath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(
+                            photoActivityName,
+                            "Could not save the selected photo.",
+                            Toast.LENGTH_SHORT).show();
                 }
                 path = saved;
             }
