@@ -67,8 +67,10 @@ public final class PhotoWidgetSaveClickListener implements View.OnClickListener 
                         }
                         catch (IOException exception) {
                             exception.printStackTrace();
-                            // After an IOException, saving continues with a null path.
+                            // After an IOException, saving continues with a null path, which keeps
+                            // the stored image.
                             absolutePath = null;
+                            Toast.makeText(activity, "Could not save the photo.", Toast.LENGTH_SHORT).show();
                         }
                     }
                     else {
