@@ -104,7 +104,7 @@ public final class PlannedExerciseSessionRecord implements TimeInterval {
                 // Nullable fields go through Intrinsics.areEqual; this record's startTime,
                 // endTime, blocks and metadata are called directly and must be non-null. Blocks
                 // compare in order.
-                if (this.startTime.equals(record.startTime) && Intrinsics.areEqual(this.startZoneOffset, record.startZoneOffset) && this.endTime.equals(record.endTime) && Intrinsics.areEqual(this.endZoneOffset, record.endZoneOffset) && this.hasExplicitTime == record.hasExplicitTime && this.blocks.equals(record.blocks) && Intrinsics.areEqual(this.title, record.title) && Intrinsics.areEqual(this.notes, record.notes) && this.exerciseType == record.exerciseType && this.metadata.equals(record.metadata)) {
+                if (this.startTime.equals(record.startTime) && Intrinsics.areEqual(this.startZoneOffset, record.startZoneOffset) && this.endTime.equals(record.endTime) && Intrinsics.areEqual(this.endZoneOffset, record.endZoneOffset) && this.hasExplicitTime == record.hasExplicitTime && this.blocks.equals(record.blocks) && Intrinsics.areEqual(this.title, record.title) && Intrinsics.areEqual(this.notes, record.notes) && this.exerciseType == record.exerciseType && Intrinsics.areEqual(this.completedExerciseSessionId, record.completedExerciseSessionId) && this.metadata.equals(record.metadata)) {
                     return true;
                 }
                 return false;
