@@ -258,10 +258,18 @@ public final class PrecompLayer extends AnimationLayer {
     public final void addValueCallback(ImmutableStringList callback, Object property) {
         super.addValueCallback(callback, property);
         if (property == LottieProperty.TIME_REMAP) {
-            // A TIME_REMAP callback replaces any existing remapping animation.
-            timeRemapping = new ColorFilterAnimation(callback, null);
-            timeRemapping.addUpdateListener(this);
-            addAnimation(timeRemapping);
+            // A TIME_REMAP callback replaces any existing remapping animation. A null callback
+            // restores the model's remapping, if any.
+            if (callback == null) {
+                AnimatableValue timeRemappingEffect = layerModel.timeRemapping;
+                timeRemapping = timeRemappingEffect != null ? timeRemappingEffect.createAnimation() : null;
+            } else {
+                timeRemapping = new ColorFilterAnimation(callback, null);
+            }
+            if (timeRemapping != null) {
+                timeRemapping.addUpdateListener(this);
+                addAnimation(timeRemapping);
+            }
         } else if (property == (Integer) 5 && transform != null) {
             transform.colorAnimation.setValueCallback(callback);
         } else if (property == LottieProperty.DROP_SHADOW_OPACITY && transform != null) {
