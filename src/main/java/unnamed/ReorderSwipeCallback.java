@@ -236,12 +236,18 @@ public final class ReorderSwipeCallback extends ItemTouchHelper.SimpleCallback {
                 // Removes the swiped quote whichever way it was swiped. The same position is used
                 // for the list and for the notification.
                 int adapterPosition = viewHolder.getAdapterPosition();
+                if (adapterPosition == -1) {
+                    return;
+                }
                 CustomQuotesConfigActivity quotesActivity = (CustomQuotesConfigActivity) this.activity;
                 quotesActivity.quotes.remove(adapterPosition);
                 quotesActivity.adapter.notifyItemRemoved(adapterPosition);
                 return;
             case 1:
                 int adapterPosition2 = viewHolder.getAdapterPosition();
+                if (adapterPosition2 == -1) {
+                    return;
+                }
                 CustomQuotesConfigActivityR quotesActivityR = (CustomQuotesConfigActivityR) this.activity;
                 quotesActivityR.quotes.remove(adapterPosition2);
                 quotesActivityR.adapter.notifyItemRemoved(adapterPosition2);
