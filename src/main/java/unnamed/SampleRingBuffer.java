@@ -12,7 +12,7 @@ public final class SampleRingBuffer {
     public long lastTime = -1;
 
     public final void addSample(float value, long time) {
-        if (this.lastTime < 0 || (time < this.lastTime)) {
+        if (this.lastTime >= 0 && (time < this.lastTime)) {
             return;
         }
         if (this.size > 0) {
