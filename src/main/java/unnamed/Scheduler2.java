@@ -85,7 +85,10 @@ public final class Scheduler2 {
 
     /** The row id of the context, or -1 when the store has none for it. */
     public long contextId(TransportContext context) {
-        Cursor cursor = getDatabase().query("transport_contexts", new String[] {"_id"}, "backend_name = ? AND priority = ? AND extras IS ?", new String[] {context.backendName, String.valueOf(context.priority.ordinal()), extras(context)}, null, null, null);
+        String encodedExtras = extras(context);
+        Cursor cursor = encodedExtras == null
+                ? getDatabase().query("transport_contexts", new String[] {"_id"}, "backend_name = ? AND priority = ? AND extras IS NULL", new String[] {context.backendName, String.valueOf(context.priority.ordinal())}, null, null, null)
+                : getDatabase().query("transport_contexts", new String[] {"_id"}, "backend_name = ? AND priority = ? AND extras IS ?", new String[] {context.backendName, String.valueOf(context.priority.ordinal()), encodedExtras}, null, null, null);
         try {
             return cursor.moveToNext() ? cursor.getLong(0) : -1;
         } finally {
