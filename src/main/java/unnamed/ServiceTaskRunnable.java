@@ -327,10 +327,11 @@ default:
                     } else {
                         boolean initial = lastDesc == null;
                         int[] freshPageInfo = GlassAccessibilityService.parsePageIndicator(desc);
-                        // The page count changed from a known nonzero count: find the indicator
-                        // again and treat the next reading as initial.
+                        // The page count changed from a known nonzero count: forget it, find the
+                        // indicator again and treat the next reading as initial, which records it.
                         if (freshPageInfo != null && (WidgetPlacementTracker.pageCount > 0 && freshPageInfo[1] != WidgetPlacementTracker.pageCount)) {
                             Log.d("GlassA11yService", "indicator: count changed to " + freshPageInfo[1] + ", re-acquiring");
+                            WidgetPlacementTracker.pageCount = 0;
                             acquireIndicatorWithRetry = service.findWorkspaceIndicator();
                             if (acquireIndicatorWithRetry == null) {
                                 break;
