@@ -145,7 +145,7 @@ public final class ShapeFillContent implements KeyPathElement, DrawableContent, 
 
     @Override
     public final void draw(final Canvas canvas, final Matrix matrix, final int n, final DrawContext drawContext) {
-        if (this.hidden) {
+        if (this.hidden || this.fillColorAnimation == null) {
             return;
         }
         // The animated colour's own alpha is dropped; alpha comes from the incoming alpha times
