@@ -41,13 +41,14 @@ public final class ShutdownHost implements Runnable {
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return;
+                break;
             }
             if (batch.size() >= maxExportBatchSize || System.nanoTime() >= nextExport) {
                 export(batch);
                 nextExport = System.nanoTime() + scheduleDelayNanos;
             }
         }
+        export(batch);
     }
 
     /** Exports what the queue holds now, with batch, waiting at most the export timeout. */
