@@ -68,10 +68,9 @@ public final class SlotTable2 {
 
     public final Object getOrCreate(BatteryLevel batteryLevel, Supplier supplier) {
         int n = batteryLevel.key;
-        // Grows only once, so the key must be below twice the current length. With 16 slots, key
-        // 40 still overflows the doubled 32.
+        // Grows to twice the current length, or further when the key lies beyond that.
         if (n >= this.memoSlots.length) {
-            Object[] slots = new Object[this.memoSlots.length * 2];
+            Object[] slots = new Object[Math.max(this.memoSlots.length * 2, n + 1)];
             System.arraycopy(this.memoSlots, 0, slots, 0, this.memoSlots.length);
             this.memoSlots = slots;
         }
