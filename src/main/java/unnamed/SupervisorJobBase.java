@@ -18,6 +18,6 @@ public abstract class SupervisorJobBase extends JobImpl {
 
     @Override
     public boolean childCancelled(Throwable cause) {
-        return isRecoverable(cause);
+        return isRecoverable(cause) && super.childCancelled(cause);
     }
 }
