@@ -45,7 +45,7 @@ public abstract class SystemBarStyler {
             barHelper = new CompositeHelper(window, compatUtil);
         }
 
-        barHelper.setLightNavigationBar(!forceLightStatus);
-        barHelper.setLightStatusBar(!forceLightNav);
+        barHelper.setLightNavigationBar(!forceLightNav);
+        barHelper.setLightStatusBar(!forceLightStatus);
     }
 }
