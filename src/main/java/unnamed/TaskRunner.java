@@ -174,7 +174,8 @@ public final class TaskRunner implements Runnable {
                 FirstWidgetCoach.showCoachMark((CoachSession) this.first, (Rect) this.second);
                 return;
             // A null or blank query keeps every app. Otherwise the query is lowercased and
-            // trimmed, and each entry field is checked with a plain `contains` as stored. Matches
+            // trimmed, and each entry field is checked with a plain `contains`, the label
+            // lowercased and the other fields as stored. Matches
             // are posted to the main handler as action 13, together with the untrimmed query.
             case 8:
                 GallerySelectActivity galleryAppSelectActivity = (GallerySelectActivity) this.first;
@@ -187,7 +188,7 @@ public final class TaskRunner implements Runnable {
                     String lowerCase = str3.toLowerCase().trim();
                     for (Object item : galleryAppSelectActivity.allApps) {
                         GalleryAppEntry appEntry = (GalleryAppEntry) item;
-                        if (appEntry.label.contains(lowerCase) || appEntry.packageName.contains(lowerCase) || appEntry.className.contains(lowerCase)) {
+                        if (appEntry.label.toLowerCase().contains(lowerCase) || appEntry.packageName.contains(lowerCase) || appEntry.className.contains(lowerCase)) {
                             arrayList.add(appEntry);
                         }
                     }
@@ -468,7 +469,7 @@ public final class TaskRunner implements Runnable {
                     String lowerCase2 = str6.toLowerCase().trim();
                     for (Object item : galleryAppSelectActivity3.allApps) {
                         AppEntry9 appEntry9 = (AppEntry9) item;
-                        if (appEntry9.label.contains(lowerCase2) || appEntry9.packageName.contains(lowerCase2)) {
+                        if (appEntry9.label.toLowerCase().contains(lowerCase2) || appEntry9.packageName.contains(lowerCase2)) {
                             arrayList3.add(appEntry9);
                         }
                     }
