@@ -405,6 +405,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
                 edit.putBoolean("game_over", true);
                 gameOver = true;
                 edit.apply();
+                saveGame(context);
                 refreshWidgets(context);
                 resetGameAfterDelay(context);
                 return;
@@ -527,6 +528,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
         } else if ("PLAY_ACTION".equals(action)) {
             boolean gameOver2 = context.getSharedPreferences("TicTacToePrefs", 0).getBoolean("game_over", false);
             int intExtra = intent.getIntExtra("position", -1);
+            board = context.getSharedPreferences("TicTacToePrefs", 0).getString("board", "         ").toCharArray();
             // A tap is ignored when the extra is missing, the stored game is over, an AI move is
             // pending, or the cell is taken.
             if (intExtra != -1 && !gameOver2 && !aiThinking && board[intExtra] == ' ') {
