@@ -405,6 +405,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
                 edit.putBoolean("game_over", true);
                 gameOver = true;
                 edit.apply();
+                saveGame(context);
                 refreshWidgets(context);
                 resetGameAfterDelay(context);
                 return;
@@ -526,6 +527,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
             refreshWidgets(context);
         } else if ("PLAY_ACTION".equals(action)) {
             boolean gameOver2 = context.getSharedPreferences("TicTacToePrefs2", 0).getBoolean("game_over", false);
+            board = context.getSharedPreferences("TicTacToePrefs2", 0).getString("board", "         ").toCharArray();
             int intExtra = intent.getIntExtra("position", -1);
             // A tap is ignored when the extra is missing, the stored game is over, an AI move is
             // pending, or the cell is taken.
