@@ -405,6 +405,7 @@ public final class TicTacToeWidget3 extends AppWidgetProvider {
                 edit.putBoolean("game_over", true);
                 gameOver = true;
                 edit.apply();
+                saveGame(context);
                 refreshWidgets(context);
                 resetGameAfterDelay(context);
                 return;
@@ -525,6 +526,7 @@ public final class TicTacToeWidget3 extends AppWidgetProvider {
             scheduleBoardTimer(context);
             refreshWidgets(context);
         } else if ("PLAY_ACTION".equals(action)) {
+            board = context.getSharedPreferences("TicTacToePrefs3", 0).getString("board", "         ").toCharArray();
             boolean gameOver2 = context.getSharedPreferences("TicTacToePrefs3", 0).getBoolean("game_over", false);
             int intExtra = intent.getIntExtra("position", -1);
             // A tap is ignored when the extra is missing, the stored game is over, an AI move is
