@@ -153,9 +153,9 @@ public final class TruthAndDareWidget extends AppWidgetProvider {
         if ("com.renroza.darkglass.widgetspro.componants.game.SPIN".equals(intent.getAction())) {
             // Check if already spinning
             SharedPreferences prefs = context.getSharedPreferences("TruthDareWidget", Context.MODE_PRIVATE);
-            // Taps are dropped while the flag is true. The flag is cleared when animateSpin
-            // reaches its end, or by onEnabled or onDisabled.
-            if (prefs.getBoolean("isSpinning", false)) {
+            // Taps are dropped while the flag is true and this process owns a handler. The flag is
+            // cleared when animateSpin reaches its end, or by onEnabled or onDisabled.
+            if (handler != null && prefs.getBoolean("isSpinning", false)) {
                 return; // Ignore click if already spinning
             }
             
