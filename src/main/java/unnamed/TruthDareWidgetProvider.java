@@ -156,7 +156,8 @@ public final class TruthDareWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         if (ACTION_SPIN.equals(intent.getAction())) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-            boolean isSpinning = prefs.getBoolean(KEY_IS_SPINNING, false);
+            // A null handler means the process restarted, so a stored true flag has no running chain.
+            boolean isSpinning = handler != null && prefs.getBoolean(KEY_IS_SPINNING, false);
 
             // Taps during a spin are ignored. The flag is cleared only when a spin finishes, in
             // onEnabled, or when onDisabled clears the preference file.
