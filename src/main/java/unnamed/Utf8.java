@@ -63,7 +63,7 @@ public abstract class Utf8 {
                             if (inIndex == in.length() || !Character.isSurrogatePair(c2, in.charAt(inIndex))) {
                                 byte[] encoded = in.getBytes(StandardCharsets.UTF_8);
                                 int encodedLength = encoded.length;
-                                if (encodedLength - offset > length) {
+                                if (encodedLength > length) {
                                     throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
                                 }
                                 System.arraycopy(encoded, 0, out, offset, encodedLength);
@@ -90,7 +90,7 @@ public abstract class Utf8 {
                     // Unpaired surrogate: fall back to the platform encoder for the whole string
                     byte[] encoded = in.getBytes(StandardCharsets.UTF_8);
                     int encodedLength = encoded.length;
-                    if (encodedLength - offset > length) {
+                    if (encodedLength > length) {
                         throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
                     }
                     System.arraycopy(encoded, 0, out, offset, encodedLength);
