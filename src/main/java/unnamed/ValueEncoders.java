@@ -23,17 +23,17 @@ public final class ValueEncoders implements EntryOperations {
     private static int valueSize(Object value) {
         if (value instanceof String) {
             int length = ((String) value).getBytes(StandardCharsets.UTF_8).length;
-            return length == 0 ? 0 : STRING_VALUE.tagSize + VarInt.size(length) + length;
+            return STRING_VALUE.tagSize + VarInt.size(length) + length;
         }
         if (value instanceof Boolean) {
-            return ((Boolean) value) ? BOOL_VALUE.tagSize + 1 : 0;
+            return BOOL_VALUE.tagSize + 1;
         }
         if (value instanceof Double || value instanceof Float) {
-            return ((Number) value).doubleValue() == 0 ? 0 : DOUBLE_VALUE.tagSize + 8;
+            return DOUBLE_VALUE.tagSize + 8;
         }
         if (value instanceof Number) {
             long number = ((Number) value).longValue();
-            return number == 0 ? 0 : INT_VALUE.tagSize + io.opentelemetry.exporter.internal.marshal.CodedOutputStream.computeInt64SizeNoTag(number);
+            return INT_VALUE.tagSize + io.opentelemetry.exporter.internal.marshal.CodedOutputStream.computeInt64SizeNoTag(number);
         }
         if (value instanceof List) {
             int arraySize = arraySize((List) value);
@@ -53,21 +53,20 @@ public final class ValueEncoders implements EntryOperations {
 
     private static void writeValue(ProtoSink sink, Object value) {
         if (value instanceof String) {
-            sink.writeMessage(STRING_VALUE, (String) value, null);
-        } else if (value instanceof Boolean) {
-            if ((Boolean) value) {
-                sink.writeInt(BOOL_VALUE, 1);
+            if (((String) value).isEmpty()) {
+                sink.writeLengthHeader(STRING_VALUE, 0);
+                sink.endField();
+            } else {
+                sink.writeMessage(STRING_VALUE, (String) value, null);
             }
+        } else if (value instanceof Boolean) {
+            sink.writeInt(BOOL_VALUE, ((Boolean) value) ? 1 : 0);
         } else if (value instanceof Double || value instanceof Float) {
             double number = ((Number) value).doubleValue();
-            if (number != 0) {
-                sink.writeLong(DOUBLE_VALUE, Double.doubleToRawLongBits(number));
-            }
+            sink.writeLong(DOUBLE_VALUE, Double.doubleToRawLongBits(number));
         } else if (value instanceof Number) {
             long number = ((Number) value).longValue();
-            if (number != 0) {
-                sink.writeInt64(INT_VALUE, number);
-            }
+            sink.writeInt64(INT_VALUE, number);
         } else if (value instanceof List) {
             List values = (List) value;
             sink.writeLengthHeader(ARRAY_VALUE, arraySize(values));
