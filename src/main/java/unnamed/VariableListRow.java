@@ -159,7 +159,7 @@ public final class VariableListRow extends RowBase {
         this.size = i3;
         if (i3 > 1) {
             int i4 = 0;
-            if (solverVariableArr2[i3 - 1].id > solverVariable.id) {
+            if (solverVariableArr2[i3 - 2].id > solverVariable.id) {
                 int i5 = 0;
                 int i6;
                 while (true) {
