@@ -69,6 +69,10 @@ public class WallpapersFragmentState extends Fragment {
         viewModel.loading.observe(getViewLifecycleOwner(), loading -> {
             if (Boolean.FALSE.equals(loading) && adapter.getItemCount() == 0 && viewModel.wallpapers.getValue() == null) {
                 showLoadFailed();
+            } else if (Boolean.FALSE.equals(loading) && refreshing) {
+                swipeRefresh.setRefreshing(false);
+                refreshing = false;
+                progressView.setVisibility(View.GONE);
             }
         });
         swipeRefresh.setOnRefreshListener(() -> {
