@@ -125,10 +125,11 @@ public final class WatchBatteryWidget extends AppWidgetProvider {
 
                     if (batteryLevel == null || batteryLevel < 0) {
                         try {
-                            // Names are tried in order, and the first one that returns an Integer
-                            // wins, even a negative one; the range check below then rejects it.
-                            // Only NoSuchMethodException moves on to the next name. Any other
-                            // reflection error ends the whole search through the outer catch.
+                            // Names are tried in order, and the first one that returns a
+                            // non-negative Integer wins; the range check below rejects one above
+                            // 100. A missing method or a negative result moves on to the next
+                            // name. Any other reflection error ends the whole search through the
+                            // outer catch.
                             String[] methodNames = {
                                     "getBatteryLevel",
                                     "getBattery",
@@ -142,7 +143,7 @@ public final class WatchBatteryWidget extends AppWidgetProvider {
                                 try {
                                     Method method = device.getClass().getMethod(methodName);
                                     Object result = method.invoke(device);
-                                    if (result instanceof Integer) {
+                                    if (result instanceof Integer && (Integer) result >= 0) {
                                         batteryLevel = (Integer) result;
                                         Log.d("WatchBattery2RWidget", "✅ Battery level found using " + methodName + ": " + batteryLevel);
                                         break;
@@ -435,12 +436,12 @@ public final class WatchBatteryWidget extends AppWidgetProvider {
             views.setViewLayoutMargin(R.id.hh, RemoteViews.MARGIN_BOTTOM, movingDownMarginAll, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.mm, RemoteViews.MARGIN_TOP, movingDownMarginMM, TypedValue.COMPLEX_UNIT_DIP);
 
-            // Without permission, the limit left by the previous call still applies, because
-            // labelMaxLength is static. A 21-character name with a known level becomes its first 9
-            // characters plus ".." followed by the percentage. With no level, up to 15 characters
-            // are kept.
+            // Without permission, only the prompt is shown. A 21-character name with a known level
+            // becomes its first 9 characters plus ".." followed by the percentage. With no level,
+            // up to 15 characters are kept.
             String batteryText = "";
             if (permissionGranted == false) {
+                watchName = "";
                 batteryText = "Tap to enable";
             } else if (batteryLevel != -1) {
                 batteryText = StringFormatter.format(batteryLevel, "%");
