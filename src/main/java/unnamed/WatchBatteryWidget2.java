@@ -127,18 +127,18 @@ final public class WatchBatteryWidget2  extends AppWidgetProvider{
                                                             "getWearableBattery"
                                                     };
 
-                                                    // Only a missing method moves on to the next name.
-                                                    // Any other exception from invoke leaves the whole
-                                                    // loop through the outer catch, and the level stays
+                                                    // A missing method or a negative result moves on to the
+                                                    // next name. Any other exception from invoke leaves the
+                                                    // whole loop through the outer catch, and the level stays
                                                     // -1.
                                                     for (String methodName : alternativeMethods) {
                                                         try {
                                                             Method method = device.getClass().getMethod(methodName);
                                                             Object result = method.invoke(device);
-                                                            // Any Integer is taken here, even a negative one or
-                                                            // one above 100; the range check below is what keeps
+                                                            // A negative Integer is skipped; one above 100 is still
+                                                            // taken, and the range check below is what keeps
                                                             // only 0..100.
-                                                            if (result instanceof Integer) {
+                                                            if (result instanceof Integer && (Integer) result >= 0) {
                                                                 batteryLevel = (Integer) result;
                                                                 Log.d("WatchBatteryRWidget", "✅ Battery level found using " + methodName + ": " + batteryLevel);
                                                                 break;
