@@ -142,7 +142,7 @@ public final class WeatherAppTask implements Runnable {
 
                             info = (ResolveInfo)iterator.next();
                             packageName = info.activityInfo.packageName;
-                        } while(packageName.equals(screen.getPackageName()));
+                        } while(packageName.equals(screen.getPackageName()) || seenPackages.containsKey(packageName));
 
                         // A package that disappears between the query and this lookup throws
                         // NameNotFoundException and is skipped without aborting the whole load.
