@@ -58,9 +58,9 @@ public final class WidgetCaptureTask implements Runnable {
                         int left = Math.max(0, Math.min(midDrag.left, scaledW - 1));
                         int top = Math.max(0, Math.min(midDrag.top, scaledH - 1));
                         // Example: bitmap width 100 and left 90 with width 30 gives width 10. A
-                        // left of -5 becomes 0 but keeps its full width, so the rect shifts right.
-                        int wd = Math.min(midDrag.width(), scaledW - left);
-                        int ht = Math.min(midDrag.height(), scaledH - top);
+                        // left of -5 becomes 0 and the width shrinks by 5, so the rect stays put.
+                        int wd = Math.min(midDrag.right, scaledW) - left;
+                        int ht = Math.min(midDrag.bottom, scaledH) - top;
                         // Empty rects, or rects wholly outside the bitmap, are not saved, but the
                         // candidate is still restored.
                         if (wd > 0 && ht > 0) {
