@@ -675,6 +675,7 @@ public final class WidgetHintTask implements Runnable {
             views.setOnClickPendingIntent(R.id.clock_hint_text, WorldClockWidget2R.buildTapIntent(appWidgetId, context2));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context2), appWidgetId, views);
         } catch (Exception e) {
+            Log.e("WorldClockWidget2R", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             workerThread.quitSafely();
         }
@@ -700,6 +701,7 @@ public final class WidgetHintTask implements Runnable {
             views.setOnClickPendingIntent(R.id.whatsapp_hint_text, WhatsappChatOvalWidgetR.buildTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
         } catch (Exception e) {
+            Log.e("WhatsappChatOvalWidgetR", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             workerThread.quitSafely();
         }
@@ -723,6 +725,7 @@ public final class WidgetHintTask implements Runnable {
             views.setOnClickPendingIntent(R.id.clock_hint_text, WorldClockWidget3R.createClickIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
         } catch (Exception e) {
+            Log.e("WorldClockWidget3R", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             workerThread.quitSafely();
         }
@@ -930,6 +933,7 @@ public final class WidgetHintTask implements Runnable {
             views.setOnClickPendingIntent(R.id.clock_hint_text, WorldClockWidget.buildTapPendingIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
         } catch (Exception e) {
+            Log.e("WorldClockWidget", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             workerThread.quitSafely();
         }
@@ -953,6 +957,7 @@ public final class WidgetHintTask implements Runnable {
             views.setOnClickPendingIntent(R.id.clock_hint_text, WorldClockWidget4.buildTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
         } catch (Exception e) {
+            Log.e("WorldClockWidget4", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             workerThread.quitSafely();
         }
