@@ -489,7 +489,7 @@ public final class WidgetHintTask5 implements Runnable {
                     intent.putExtra("single_tap_action", IconComboSlots.pickerIntent(context, appWidgetId, GoogleIconsActivity.class));
                     intent.putExtra("action_label", "Select Google Apps");
                     intent.setFlags(335544320);
-                    remoteViews.setOnClickPendingIntent(R.id.four_dot, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    remoteViews.setOnClickPendingIntent(R.id.folder_hint_text, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GoogleIconsWidget", "GoogleIconsWidget widget " + appWidgetId + ": update hint shown");
                 } catch (Exception exc) {
