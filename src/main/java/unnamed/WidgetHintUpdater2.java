@@ -578,6 +578,7 @@ public final class WidgetHintUpdater2 implements Runnable {
             views.setOnClickPendingIntent(R.id.alarm_hint_text, AlarmClock3R.createTapIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
         } catch (Exception e) {
+            Log.e("AlarmClock3R", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             thread.quitSafely();
         }
@@ -599,6 +600,7 @@ public final class WidgetHintUpdater2 implements Runnable {
             views.setOnClickPendingIntent(R.id.alarm_hint_text, AlarmClockWidgetBarR.createConfigureIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
         } catch (Exception e) {
+            Log.e("AlarmClockWidgetBarR", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             thread.quitSafely();
         }
@@ -621,6 +623,7 @@ public final class WidgetHintUpdater2 implements Runnable {
             views.setOnClickPendingIntent(R.id.alarm_hint_text, AlarmOvalWidget2R.createTapIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
         } catch (Exception e) {
+            Log.e("AlarmOvalWidget2R", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             thread.quitSafely();
         }
@@ -642,6 +645,7 @@ public final class WidgetHintUpdater2 implements Runnable {
             views.setOnClickPendingIntent(R.id.alarm_hint_text, AlarmOvalWidgetR.createTapIntent(widgetId, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
         } catch (Exception e) {
+            Log.e("AlarmOvalWidgetR", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             thread.quitSafely();
         }
