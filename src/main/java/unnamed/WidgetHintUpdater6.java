@@ -131,7 +131,7 @@ public final class WidgetHintUpdater6 implements Runnable {
     /**
      * Shows the hint on a CallWidgetProviderR widget. The background is blurred without a radius,
      * and the whole widget_container is removed, so only the hint text remains. The click is bound
-     * to the hint text itself. Exceptions are swallowed without a log line, and the thread is
+     * to the hint text itself. Exceptions are logged and swallowed, and the thread is
      * still quit.
      */
     private final void showCallWidgetProviderRHint() {
@@ -154,6 +154,7 @@ public final class WidgetHintUpdater6 implements Runnable {
             remoteViews.setOnClickPendingIntent(R.id.contact_hint_text, CallWidgetProviderR.createTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
         } catch (Exception e) {
+            Log.e("CallWidgetProviderR", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             handlerThread.quitSafely();
         }
@@ -1073,7 +1074,7 @@ public final class WidgetHintUpdater6 implements Runnable {
                 showCalenderOvalHint();
                 return;
             // widget_container is removed and the click is bound to the hint text. This branch
-            // writes no log line on either outcome.
+            // writes a log line only on failure.
             case 8: {
                 int prefsMode = CallWidgetProvider.PREFS_MODE;
                 try {
@@ -1088,6 +1089,7 @@ public final class WidgetHintUpdater6 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     return;
                 } catch (Exception e) {
+                    Log.e("CallWidgetProvider", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     handlerThread.quitSafely();
