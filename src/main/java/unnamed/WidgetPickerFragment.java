@@ -237,7 +237,7 @@ public class WidgetPickerFragment extends androidx.fragment.app.Fragment {
         // Entries ending in a boolean use the longer constructor; entries without one use the
         // six-argument form.
         clockAnalog.add(new WidgetItem("Analog Clock 9", R.drawable.digi_ocean, "2x2", "mid", DigitalOceanClock.class, null,true));
-        widgetsByCategory.put("Clock", clockAnalog);
+        widgetsByCategory.put("Analog Clock", clockAnalog);
 
         ArrayList<WidgetItem> folder = new ArrayList<>();
         folder.add(new WidgetItem("Folder Square 1", R.drawable.square_folder_s, "2x2", "mid", FolderSquare.class, null, false));
