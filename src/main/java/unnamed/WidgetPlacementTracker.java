@@ -1526,7 +1526,7 @@ public abstract class WidgetPlacementTracker {
                 gestureStartMs = now;
             }
             long sampleGap = now - lastSampleTime;
-            if (lastSampleTime > 0L && sampleGap > 0 && sampleGap <= 120L) {
+            if (lastSampleTime > 0L && sampleGap > 0 && sampleGap <= 120L && !(pendingOffset < 0f)) {
                 // The velocity uses the previous pending offset before it is overwritten below, so
                 // this step must stay ahead of that assignment. The result is in units per second.
                 float instantaneous = (offs - pendingOffset) / sampleGap * 1000f;
