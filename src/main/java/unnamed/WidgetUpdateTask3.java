@@ -96,6 +96,7 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
                     return;
                 } catch (Exception unused) {
+                    Log.e("WorldClockWidget4R", "showUpdateHint failed: " + unused.getMessage(), unused);
                     return;
                 } finally {
                     // Runs on every exit, including the return inside try and any exception, so
@@ -122,6 +123,7 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews2);
                     return;
                 } catch (Exception unused2) {
+                    Log.e("WorldClockWidget5", "showUpdateHint failed: " + unused2.getMessage(), unused2);
                     return;
                 } finally {
                     handlerThread2.quitSafely();
@@ -143,6 +145,7 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews3);
                     return;
                 } catch (Exception unused3) {
+                    Log.e("WorldClockWidget6", "showUpdateHint failed: " + unused3.getMessage(), unused3);
                     return;
                 } finally {
                     handlerThread3.quitSafely();
@@ -162,6 +165,7 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews4);
                     return;
                 } catch (Exception unused4) {
+                    Log.e("WorldClockWidgetR", "showUpdateHint failed: " + unused4.getMessage(), unused4);
                     return;
                 } finally {
                     handlerThread4.quitSafely();
