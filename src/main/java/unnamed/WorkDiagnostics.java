@@ -25,7 +25,7 @@ public abstract class WorkDiagnostics {
             Integer jobId = workTagRecord != null ? Integer.valueOf(workTagRecord.jobId) : null;
             String uniqueNames = JoinHelper.joinToString((List) AbstractClientBuilder.await(workListHolder.workSpecs, true, false, new WorkQueryLambda(id, 7)), ",", null, null, null, 62);
             String tags = JoinHelper.joinToString((List) AbstractClientBuilder.await(tagListHolder.tags, true, false, new WorkQueryLambda(id, 19)), ",", null, null, null, 62);
-            sb.append(WidgetUtils.concatToBuilder("\n", id, "\t ") + workSpecRecord.runAttemptCount + "\t " + jobId + "\t " + workSpecRecord.state.name() + "\t " + uniqueNames + "\t " + tags + '\t');
+            sb.append(WidgetUtils.concatToBuilder("\n", id, "\t ") + workSpecRecord.workerClassName + "\t " + jobId + "\t " + workSpecRecord.state.name() + "\t " + uniqueNames + "\t " + tags + '\t');
         }
         String result = sb.toString();
         return result;
