@@ -29,7 +29,6 @@ public final class WorkerContinuation extends ContinuationImpl {
         this.result = result;
         // Flags the label so the resumed call continues from its saved state
         label |= 0x80000000;
-        worker.execute(null, this);
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        return worker.execute(null, this);
     }
 }
