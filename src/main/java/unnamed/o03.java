@@ -94,7 +94,12 @@ public class o03 extends Snapshot {
         Sync.validateOpen(this);
         synchronized (Sync.LOCK) {
             long newId = Sync.nextSnapshotId++;
-            InvalidIdSet invalidForNew = Sync.openSnapshots.clear(id);
+            // The global snapshot's own invalid set is not kept up to date: from it, what is open
+            // now is hidden, as Compose's GlobalSnapshot does.
+            InvalidIdSet invalidForNew = this instanceof GlobalSnapshotState ? Sync.openSnapshots.clear(id) : invalid;
+            for (long skipped = id + 1; skipped < newId; skipped++) {
+                invalidForNew = invalidForNew.set(skipped);
+            }
             Sync.openSnapshots = Sync.openSnapshots.set(newId);
             invalid = invalid.set(newId);
             return new o03(newId, invalidForNew, Sync.mergeObservers(readObserver, y(), true), Sync.mergeObservers(writeObserver, i(), true));
