@@ -81,7 +81,7 @@ public final class tq4 extends StrokeBase {
             ColorFilterAnimation colorFilterAnimation2 = new ColorFilterAnimation(keyPath, null);
             this.colorFilterAnimation = colorFilterAnimation2;
             colorFilterAnimation2.addUpdateListener(this);
-            baseLayer.addAnimation(colorAnimation);
+            baseLayer.addAnimation(colorFilterAnimation2);
         }
     }
 }
