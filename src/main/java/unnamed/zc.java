@@ -2,6 +2,7 @@ package unnamed;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * A class into which R8 merged small runnables, told apart by kind (obfuscated). Kind 1 is the
@@ -24,7 +25,9 @@ public final class zc implements Runnable {
     public void run() {
         DateTextWatcher watcher = (DateTextWatcher) target;
         // A non-breaking space keeps the date from wrapping inside the error.
-        String date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(time)).replace(' ', (char) 160);
+        DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String date = format.format(new Date(time)).replace(' ', (char) 160);
         watcher.textInputLayout.setError(String.format(watcher.outOfRangeError, date));
         watcher.dateListener.a();
     }
