@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -183,6 +184,20 @@ public class AppPickersTest {
         tap(picker, "Sky");
         assertEquals("com.example.weather", prefs.getString("selected_weather_app", null));
         assertEquals("Sky", prefs.getString("selected_weather_app_name", null));
+    }
+
+    @Test
+    public void weatherPickerListsAnAppWithTwoLauncherActivitiesOnce() throws Exception {
+        ComponentName radar = new ComponentName("com.example.weather", "com.example.weather.Radar");
+        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(radar);
+        activity.nonLocalizedLabel = "Sky";
+        activity.applicationInfo = app.getPackageManager().getApplicationInfo("com.example.weather", 0);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(radar, launcher);
+
+        List<String> rows = rows(open(WeatherAppSelectActivity.class));
+        assertEquals(rows.toString(), 1, Collections.frequency(rows, "Sky"));
     }
 
     @Test
