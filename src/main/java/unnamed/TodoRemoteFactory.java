@@ -164,11 +164,13 @@ public final class TodoRemoteFactory implements RemoteViewsService.RemoteViewsFa
 
         // Out-of-range positions yield null, for example when the list changed between getCount
         // and this call.
-        if (position < 0 || position >= items.size()) {
-            return null;
+        TodoItem item;
+        synchronized (items) {
+            if (position < 0 || position >= items.size()) {
+                return null;
+            }
+            item = items.get(position);
         }
-
-        TodoItem item = items.get(position);
         Log.d("TodoRemoteFactory", "Creating view for item ID: " + item.getId() + ", checked: " + item.isChecked());
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.todo_list_widget_item);
@@ -242,8 +244,10 @@ public final class TodoRemoteFactory implements RemoteViewsService.RemoteViewsFa
     public long getItemId(int position) {
         // Ids come from the database row; a position out of range falls back to the position
         // itself.
-        if (position >= 0 && position < items.size()) {
-            return items.get(position).getId();
+        synchronized (items) {
+            if (position >= 0 && position < items.size()) {
+                return items.get(position).getId();
+            }
         }
         return position;
     }
