@@ -21,6 +21,7 @@ import java.lang.reflect.Proxy;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
@@ -28,7 +29,7 @@ import java.util.UUID;
  * Stand-in for Health Connect, the platform service ("healthconnect") that Android 14 and newer
  * provide and Robolectric lacks. It holds the heart-rate records written to it and answers the
  * reads of the framework's {@link HealthConnectManager} from them (record type, time range,
- * writing apps and page size as asked), so that the real androidx Health Connect client, HealthData and
+ * writing apps, order and page size as asked), so that the real androidx Health Connect client, HealthData and
  * HealthSyncWorker run unchanged on top of it. Any other request fails as a service without
  * that kind of data does (ERROR_UNSUPPORTED_OPERATION); calls without a callback get empty
  * answers. A test makes it the system service, e.g. with Robolectric's
@@ -92,7 +93,11 @@ public final class HealthConnectServiceStandIn implements InvocationHandler {
     private synchronized ReadRecordsResponseParcel read(ReadRecordsRequestParcel request) {
         List<RecordInternal<?>> found = new ArrayList<>();
         if (request.getRecordType() == RecordTypeIdentifier.RECORD_TYPE_HEART_RATE) {
-            for (HeartRateRecordInternal r : heartRates) {
+            // In start-time order as asked (oldest first unless descending), then the page.
+            List<HeartRateRecordInternal> ordered = new ArrayList<>(heartRates);
+            ordered.sort(Comparator.comparingLong(HeartRateRecordInternal::getStartTimeInMillis));
+            if (!request.isAscending()) Collections.reverse(ordered);
+            for (HeartRateRecordInternal r : ordered) {
                 List<String> origins = request.getPackageFilters();
                 if (r.getStartTimeInMillis() >= request.getStartTime() && r.getStartTimeInMillis() < request.getEndTime()
                         && (origins == null || origins.isEmpty() || origins.contains(r.getPackageName()))

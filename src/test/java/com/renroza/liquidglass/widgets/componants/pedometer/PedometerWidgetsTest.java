@@ -326,6 +326,27 @@ public class PedometerWidgetsTest {
     }
 
     @Test
+    public void heartRateWidgetShowsTheNewestRateOfAWatchThatWroteAMinutelyRecord() throws Exception {
+        HealthConnectServiceStandIn healthConnect = new HealthConnectServiceStandIn();
+        // A watch writes one record a minute: 40 in the last 40 minutes, the newest at 72 bpm.
+        for (int minute = 40; minute >= 1; minute--) {
+            healthConnect.addHeartRate(Instant.now().minusSeconds(60L * minute), minute == 1 ? 72 : 64, "com.example.watch");
+        }
+        shadowOf(app).setSystemService(Context.HEALTHCONNECT_SERVICE, healthConnect.manager(app));
+        grantHealthPermission(HealthData.PERM_HEART_RATE);
+        HealthSyncWorker.lastEnsureAt = 0;
+
+        place(HeartRateWidgetR.class);
+        awaitHealthSync();
+        for (int i = 0; i < 300 && !heartText("72 BPM").sameAs(bitmapOf(shown(), R.id.heartRateText)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(heartText("72 BPM").sameAs(bitmapOf(shown(), R.id.heartRateText)));
+    }
+
+    @Test
     public void healthConnectScreenAsksForTheHealthPermissionsNotYetGranted() {
         shadowOf(app).setSystemService(Context.HEALTHCONNECT_SERVICE, new HealthConnectServiceStandIn().manager(app));
 
@@ -372,6 +393,18 @@ public class PedometerWidgetsTest {
         steps().edit().putInt("stepstestR", 50).commit();
         Robolectric.buildService(StepCounterServiceOval.class).create().startCommand(0, 1);
         assertEquals(50, steps().getInt("stepstestR", -1));
+    }
+
+    @Test
+    public void aStepAfterMidnightStartsTheNewDaysCountWhileTheServiceRuns() {
+        Sensor detector = addStepDetector();
+        Robolectric.buildService(StepCounterServiceOval.class).create().startCommand(0, 1);
+        // Midnight passes with no new start command: yesterday's count is still stored.
+        steps().edit().putInt("stepstestR", 4321).putString("last_reset_date", day(-1)).commit();
+
+        walk(detector, 1);
+
+        assertEquals(1, steps().getInt("stepstestR", -1));
     }
 
     @Test
