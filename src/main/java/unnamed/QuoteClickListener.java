@@ -36,6 +36,9 @@ public final class QuoteClickListener implements View.OnClickListener {
         // The adapter position indexes activity.quotes, so that list must stay in step with the
         // adapter's items.
         int pos = this.holder.getAdapterPosition();
+        if (pos == -1) {
+            return;
+        }
         final NamedEntry quote = (NamedEntry)activity.quotes.get(pos);
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity, 0);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_add_quote, null);
