@@ -38,7 +38,7 @@ public final class PersonalizeNameClickListener implements View.OnClickListener 
             default: {
                 String name = WidgetUtils.getText(activity.nameEditText);
                 // Empty input falls back to "Your Name", so a blank name is never stored.
-                if (name.isEmpty()) {
+                if (name.trim().isEmpty()) {
                     name = "Your Name";
                 }
 
