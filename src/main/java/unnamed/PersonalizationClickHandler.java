@@ -124,9 +124,8 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
                             indexedString = file.getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            // If reading or writing fails, the path becomes null, so the widget is
-                            // saved without any image, even one stored before.
-                            indexedString = null;
+                            // If reading or writing fails, the stored path is kept.
+                            Toast.makeText(personalizationActvityLarge, "Could not save the selected image.", 0).show();
                         }
                     }
                     personalizationActvityLarge.saveWidgetPrefs(personalizationActvityLarge.widgetId, indexedString, name);
