@@ -101,7 +101,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                     }
                 } else {
                     // A new crop is written as widget_imageph_<id>.png in the files directory. If
-                    // writing throws, the path saved is null and replaces the stored one.
+                    // writing throws, the stored path is kept.
                     if (photoActivityName2R.croppedUri != null) {
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(photoActivityName2R.getContentResolver(), photoActivityName2R.croppedUri);
@@ -112,6 +112,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                             absolutePath = file.getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(photoActivityName2R, "Could not save the selected image.", 0).show();
                         }
                         storedImagePath = absolutePath;
                     }
