@@ -111,12 +111,10 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
                 String savedImagePath = WidgetHelper.getIndexedString(keyBuilder, activity.widgetId, prefs, null);
 
                 // A new crop takes precedence over the saved image path. If converting the crop
-                // fails, imagePath stays null, so the widget is saved without an image even when a
-                // saved path existed.
+                // fails, the saved path is kept.
                 if (activity.croppedUri != null || savedImagePath != null) {
                     String imagePath = savedImagePath;
                     if (activity.croppedUri != null) {
-                        imagePath = null;
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), activity.croppedUri);
                             // One file per widget id, e.g. widget 42 writes widget_imageph_42.png.
@@ -128,6 +126,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
                             imagePath = outFile.getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "Could not save the selected image.", Toast.LENGTH_SHORT).show();
                         }
                     }
                     activity.saveWidgetPrefs(activity.widgetId, imagePath, name);
