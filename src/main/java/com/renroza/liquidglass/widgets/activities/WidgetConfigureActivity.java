@@ -1473,12 +1473,12 @@ public class WidgetConfigureActivity extends BaseActivity {
         // Candidate ids and components are indexed in parallel with candidateBounds.
         int candidateId = (int) candidateIds.get(i);
         try {
-            // The crop is clamped into the bitmap. For example, left -10 becomes 0, and a 300 px
-            // width starting at x 900 on a 1080 px bitmap is cut to 180.
+            // The crop is clamped into the bitmap. For example, left -10 becomes 0 and the width
+            // shrinks by 10, and a 300 px width starting at x 900 on a 1080 px bitmap is cut to 180.
             int x = Math.max(0, Math.min(rect.left, bitmap.getWidth() - 1));
             int y = Math.max(0, Math.min(rect.top, bitmap.getHeight() - 1));
-            int w = Math.min(rect.width(), bitmap.getWidth() - x);
-            int h = Math.min(rect.height(), bitmap.getHeight() - y);
+            int w = Math.min(rect.right, bitmap.getWidth()) - x;
+            int h = Math.min(rect.bottom, bitmap.getHeight()) - y;
             if (w <= 0 || h <= 0) {
                 // Nothing to crop: just restore the widget.
                 restoreWidget(candidateId, (ComponentName) systemspecific.get(i));
