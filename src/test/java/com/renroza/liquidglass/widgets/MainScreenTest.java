@@ -328,6 +328,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void analogClockCategoryOpensItsWidgets() {
+        finishIntro();
+        MainActivity main = startMain();
+        RecyclerView categories = main.findViewById(R.id.widgets_recycler);
+        layOut(categories);
+        categories.getChildAt(texts(categories, R.id.category_title).indexOf("Analog Clock")).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the Analog Clock category opens its list", next);
+        assertEquals(WidgetListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Analog Clock", next.getStringExtra("category"));
+    }
+
+    @Test
     public void settingsKeepMaterialYou() {
         finishIntro();
         MainActivity main = startMain();
@@ -431,6 +444,26 @@ public class MainScreenTest {
         assertEquals(View.GONE, tab.errorView.getVisibility());
         AppStart.await(() -> tab.viewModel.wallpapers.getValue() != null);
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("tower", "hill", "lake"), wallpaperNames(tab));
+    }
+
+    @Test
+    public void failedRefreshOverShownWallpapersEndsTheSpinner() throws Exception {
+        serveWallpapers();
+        finishIntro();
+        MainActivity main = startMain();
+        WallpapersFragmentState tab = (WallpapersFragmentState) openTab(main, R.id.shell_tab_wallpapers);
+        AppStart.await(() -> tab.viewModel.wallpapers.getValue() != null);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+
+        wallpaperStub.failWith(503);
+        tab.swipeRefresh.setRefreshing(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(tab.swipeRefresh, "mListener");
+        refresh.onRefresh();
+        AppStart.await(() -> Boolean.FALSE.equals(tab.viewModel.loading.getValue()));
+        idle();
+        assertFalse(tab.swipeRefresh.isRefreshing());
+        assertEquals(View.GONE, tab.progressView.getVisibility());
         assertEquals(List.of("tower", "hill", "lake"), wallpaperNames(tab));
     }
 
