@@ -150,8 +150,9 @@ public final class DiceSpinnerWidget2 extends AppWidgetProvider {
             boolean isSpinning = prefs.getBoolean("isSpinning", false);
 
             // The stored flag acts as a lock across broadcasts. It is cleared only at the final
-            // spin step, in onEnabled or in onDisabled.
-            if (isSpinning) {
+            // spin step, in onEnabled or in onDisabled; a flag left from an earlier process has no
+            // Handler behind it and is ignored.
+            if (isSpinning && Handler != null) {
                 // Ignore click if already spinning
                 return;
             }
