@@ -153,6 +153,43 @@ public class GameWidgetsTest {
         assertTrue(current().findViewById(R.id.widget_container).hasOnClickListeners());
     }
 
+    @Test
+    public void aRolledDiceKeepsTheImproveVisibilityBackground() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("improve_visibility", true).commit();
+        for (Class<? extends AppWidgetProvider> dice : List.of(DiceWidgetProvider.class, DiceWidgetProvider2.class)) {
+            AppStart.updateWidget(dice, ID, WidgetTaps.size(180, 180));
+            tap(R.id.widget_container);
+            wait(1100);
+            assertEquals(dice.getSimpleName(), View.VISIBLE,
+                    current().findViewById(R.id.background_image_improve).getVisibility());
+        }
+    }
+
+    @Test
+    public void aSpinFlagLeftByAnEndedProcessDoesNotBlockTheNextTap() throws Exception {
+        // A process that ended mid-spin leaves the stored flag true; a new one has no handler yet.
+        DiceWidgetProvider.animationHandler = null;
+        DiceWidgetProvider2.handler = null;
+        DiceSpinnerWidget.animationHandler = null;
+        DiceSpinnerWidget2.Handler = null;
+        TruthAndDareWidget.handler = null;
+        TruthDareWidgetProvider.handler = null;
+        Object[][] games = {{DiceWidgetProvider.class, "DiceWidget"}, {DiceWidgetProvider2.class, "DiceWidgetR"},
+                {DiceSpinnerWidget.class, "DiceSpinnerWidget"}, {DiceSpinnerWidget2.class, "DiceSpinnerWidgetR"},
+                {TruthAndDareWidget.class, "TruthDareWidget"}, {TruthDareWidgetProvider.class, "TruthDareWidget"}};
+        for (Object[] game : games) {
+            @SuppressWarnings("unchecked")
+            Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) game[0];
+            AppStart.updateWidget(provider, ID, WidgetTaps.size(180, 180));
+            app.getSharedPreferences((String) game[1], 0).edit().putBoolean("isSpinning", true).commit();
+            tap(R.id.widget_container);
+            assertFalse(provider.getSimpleName() + " spins",
+                    current().findViewById(R.id.widget_container).hasOnClickListeners());
+            wait(7500);
+        }
+    }
+
     // ----- tic-tac-toe -----
 
     private int cell(int position) {
@@ -237,6 +274,22 @@ public class GameWidgetsTest {
         assertEquals(View.VISIBLE, current().findViewById(R.id.gridLayout).getVisibility());
         for (int position = 0; position < 9; position++) {
             assertEquals("the round is cleared for the next", R.drawable.transparent, cell(position));
+        }
+    }
+
+    @Test
+    public void aGameGoesOnWhenTheProcessRestartedMidGame() throws Exception {
+        for (Class<? extends AppWidgetProvider> game : List.of(TicTacToeWidget.class, TicTacToeWidget2.class, TicTacToeWidget3.class)) {
+            AppStart.updateWidget(game, ID, WidgetTaps.size(180, 180));
+            startGame();
+            play(0);
+            // A new process starts with a fresh static board until a redraw reloads it.
+            TicTacToeWidget.board = new char[9];
+            TicTacToeWidget2.board = new char[9];
+            TicTacToeWidget3.board = new char[9];
+            tap(cellId(8));
+            assertEquals(game.getSimpleName(), R.drawable.x_tic, cell(8));
+            wait(1000);
         }
     }
 

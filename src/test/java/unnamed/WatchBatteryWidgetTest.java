@@ -110,4 +110,10 @@ public class WatchBatteryWidgetTest {
         assertEquals(new ComponentName(app, MainActivity.class), started.getComponent());
         assertEquals("BLUETOOTH", started.getStringExtra("permission_type"));
     }
+
+    @Test
+    public void withoutBluetoothPermissionTheLabelIsThePromptAlone() {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        assertLabel(update(), "Tap to enable");
+    }
 }
