@@ -193,8 +193,8 @@ public final class WidgetHintTask2 implements Runnable {
 
             case 3:
                 int ref3 = ContactNameWidgetProvider.ZERO;
-                // Cases 3 to 15 catch every Exception and discard it without logging. A failed
-                // blur or update leaves the widget as it was, with nothing in the log.
+                // Cases 3 to 15 catch every Exception and log it. A failed blur or update leaves
+                // the widget as it was.
                 // workerThread is still quit.
                 try {
                     Bitmap bmp3 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, wallpaperX, wallpaperY, wallpaperWidth, wallpaperHeight);
@@ -209,6 +209,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views3.setOnClickPendingIntent(R.id.contact_hint_text, ContactNameWidgetProvider.buildConfigureIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views3);
                 } catch (Exception ignored) {
+                    Log.e("ContactNameWidgetProvider", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -228,6 +229,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views4.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider2.buildConfigureIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views4);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider2", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -244,6 +246,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views5.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider2R.buildTapPendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views5);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider2R", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -260,6 +263,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views6.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider3.createConfigurePendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views6);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider3", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -276,6 +280,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views7.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider3R.createTapIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views7);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider3R", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -292,6 +297,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views8.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider4.buildTapPendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views8);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider4", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -308,6 +314,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views9.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider4R.createTapIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views9);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider4R", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -324,6 +331,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views10.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider5.buildSelectContactIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views10);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider5", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -340,6 +348,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views11.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider5R.createTapPendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views11);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider5R", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -356,6 +365,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views12.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider6.createSettingsPendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views12);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider6", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -372,6 +382,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views13.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProvider6R.buildSettingsIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views13);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProvider6R", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -390,6 +401,7 @@ public final class WidgetHintTask2 implements Runnable {
                     views14.setOnClickPendingIntent(R.id.contact_hint_text, ContactWidgetProviderLong.createSelectPendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views14);
                 } catch (Exception ignored) {
+                    Log.e("ContactWidgetProviderLong", "showUpdateHint failed: " + ignored.getMessage(), ignored);
                 } finally {
                     workerThread.quitSafely();
                 }
@@ -1009,7 +1021,7 @@ public final class WidgetHintTask2 implements Runnable {
     }
 
     /**
-     * Kind 15. Hides widget_container, and a failure is discarded without logging.
+     * Kind 15. Hides widget_container, and a failure is logged.
      */
     private void showContactHint() {
         Context context7 = this.context;
@@ -1042,6 +1054,7 @@ public final class WidgetHintTask2 implements Runnable {
             );
 
         } catch (Exception ignored) {
+            Log.e("ContactWidgetProviderR", "showUpdateHint failed: " + ignored.getMessage(), ignored);
         } finally {
             workerThread7.quitSafely();
         }
