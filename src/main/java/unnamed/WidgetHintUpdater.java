@@ -482,8 +482,9 @@ public final class WidgetHintUpdater implements Runnable {
             views.setOnClickPendingIntent(R.id.telegram_hint_text, TelegramChatOvalWidgetR.createConfigureIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
         } catch (Exception e) {
+            Log.e("TelegramChatOvalWidgetR", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
-            // Failures in this method, and success too, leave no log entry. The thread is still
+            // Failures in this method are logged; success leaves no log entry. The thread is still
             // quit.
             workerThread.quitSafely();
         }
