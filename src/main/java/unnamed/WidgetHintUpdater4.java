@@ -741,9 +741,9 @@ public final class WidgetHintUpdater4 implements Runnable {
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views);
 
         } catch (Exception e) {
-            // ignore
+            Log.e("MessageWidgetProviderR", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
-            // Nothing above is logged on failure; the thread is still stopped here.
+            // A failure above is logged; the thread is still stopped here.
             workerThread.quitSafely();
         }
     }
@@ -771,7 +771,7 @@ public final class WidgetHintUpdater4 implements Runnable {
             views.setOnClickPendingIntent(R.id.contact_hint_text, MessageWidgetProvider.createSelectContactPendingIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, views);
         } catch (Exception e) {
-            // ignore
+            Log.e("MessageWidgetProvider", "showUpdateHint failed: " + e.getMessage(), e);
         } finally {
             workerThread.quitSafely();
         }
@@ -837,8 +837,9 @@ public final class WidgetHintUpdater4 implements Runnable {
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, rv);
 
         } catch (Exception ignored) {
+            Log.e("MassageNameWidgetOvel", "showUpdateHint failed: " + ignored.getMessage(), ignored);
         } finally {
-            // Exceptions are swallowed without logging; the thread is still stopped.
+            // Exceptions are logged and swallowed; the thread is still stopped.
             workerThread.quitSafely();
         }
     }
