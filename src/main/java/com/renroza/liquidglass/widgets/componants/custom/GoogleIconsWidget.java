@@ -265,7 +265,7 @@ public class GoogleIconsWidget extends AppWidgetProvider
                     pick.putExtra("action_label", "Select Google Apps");
                     pick.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent pickPending = WidgetTapIntents.getActivity(appContext, appWidgetId, pick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                    views.setOnClickPendingIntent(R.id.four_dot, pickPending);
+                    views.setOnClickPendingIntent(R.id.folder_hint_text, pickPending);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appContext), appWidgetId, views);
 
                     continue;
