@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -256,6 +257,34 @@ public class WidgetServicesTest {
         assertEquals(WidgetConfigureActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("confirmed_single_tap", false));
         assertEquals(1, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+    }
+
+    /**
+     * The accessibility service reads the launcher's page indicator: a page added while it reads
+     * ("2 of 3" becomes "2 of 4") is taken as the new page count.
+     */
+    @Test
+    public void anAddedHomeScreenPageIsTakenFromThePageIndicator() throws InterruptedException {
+        WidgetPlacementTracker.pageCount = 0;
+        ServiceController<GlassAccessibilityService> controller =
+                Robolectric.buildService(GlassAccessibilityService.class).create();
+        GlassAccessibilityService service = controller.get();
+        service.onServiceConnected();
+        AccessibilityNodeInfo indicator = AccessibilityNodeInfo.obtain();
+        indicator.setContentDescription("Page 2 of 3");
+        shadowOf(service).setRootInActiveWindow(indicator);
+        try {
+            GlassAccessibilityService.startIndicatorTrack();
+            await(() -> WidgetPlacementTracker.pageCount == 3);
+
+            indicator.setContentDescription("Page 2 of 4");
+            await(() -> WidgetPlacementTracker.pageCount == 4);
+        } finally {
+            service.indicatorRunning = false;
+            service.indicatorThread.join(5000);
+            controller.destroy();
+            WidgetPlacementTracker.pageCount = 0;
+        }
     }
 
     /** Taps the board of a placed, unlocked clock widget: returns the service start it sends. */

@@ -1,6 +1,7 @@
 package com.renroza.liquidglass.widgets.componants.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.activities.PersonalizeNameWithAppActivity;
+import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.activities.SocialIconsActivity;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
@@ -167,6 +170,32 @@ public class CustomIconWidgetsTest {
         assertEquals("without an app the tap opens its set-up screen",
                 PersonalizeNameWithAppActivity.class.getName(), setUp.getComponent().getClassName());
         assertEquals(ID, setUp.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    }
+
+    @Test
+    public void theGoogleFolderHintTapOpensTheAppPicker() throws InterruptedException {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        AppStart.updateWidget(GoogleIconsWidget.class, ID, WidgetTaps.size(180, 180));
+
+        GoogleIconsWidget.showHintBlur(app);
+        View root = shadowOf(manager).getViewFor(ID);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.folder_hint_text).getVisibility());
+        Intent tapped = WidgetTaps.tap(root, R.id.folder_hint_text);
+        assertNotNull("without a saved region the hint takes the tap", tapped);
+        assertEquals("Select Google Apps", tapped.getStringExtra("action_label"));
+
+        WidgetConfigureActivity.saveWidgetRect(app, ID, new Rect(10, 20, 190, 200));
+        root = AppStart.updateWidget(GoogleIconsWidget.class, ID, WidgetTaps.size(180, 180));
+        assertEquals(View.GONE, root.findViewById(R.id.folder_hint_text).getVisibility());
+        GoogleIconsWidget.showHintBlur(app);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GoogleIconsWidgetHintBlur-" + ID)) thread.join(5000);
+        }
+        root = shadowOf(manager).getViewFor(ID);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.folder_hint_text).getVisibility());
+        tapped = WidgetTaps.tap(root, R.id.folder_hint_text);
+        assertNotNull("over the blurred region the hint takes the tap", tapped);
+        assertEquals("Select Google Apps", tapped.getStringExtra("action_label"));
     }
 
     private static void tapTile(RecyclerView grid, int position) {
