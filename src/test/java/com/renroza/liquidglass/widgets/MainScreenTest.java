@@ -57,8 +57,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -533,5 +537,27 @@ public class MainScreenTest {
         MoreAppsFragment tab = (MoreAppsFragment) openTab(main, R.id.shell_tab_more);
         AppStart.await(() -> tab.noNetworkView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.appsList.getVisibility());
+    }
+
+    @Test
+    public void moreAppsCutOffMidAnswerShowsNoNetwork() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/api/more.json", exchange -> {
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write("{\"categories\":[".getBytes());
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty(MORE_APPS_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/more.json");
+            finishIntro();
+            MainActivity main = startMain();
+            MoreAppsFragment tab = (MoreAppsFragment) openTab(main, R.id.shell_tab_more);
+            AppStart.await(() -> tab.noNetworkView.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, tab.loadingView.getVisibility());
+        } finally {
+            server.stop(0);
+        }
     }
 }

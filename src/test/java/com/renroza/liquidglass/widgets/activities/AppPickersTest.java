@@ -178,6 +178,14 @@ public class AppPickersTest {
     }
 
     @Test
+    public void gallerySearchFindsAnAppByTheNameItShows() throws Exception {
+        Activity picker = open(GallerySelectActivity.class);
+        ((EditText) picker.findViewById(R.id.searchField)).setText("Box");
+        ConfigScreens.idleUntil(() -> rows(picker).size() == 1);
+        assertEquals(Arrays.asList("Photo Box"), rows(picker));
+    }
+
+    @Test
     public void weatherPickerStoresTheTappedApp() throws Exception {
         Activity picker = open(WeatherAppSelectActivity.class);
         assertEquals(Arrays.asList("Default (Auto Weather)", "Open Widget Config"), rows(picker).subList(0, 2));
