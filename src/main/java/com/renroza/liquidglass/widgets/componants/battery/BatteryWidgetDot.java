@@ -170,6 +170,7 @@ public class BatteryWidgetDot extends AppWidgetProvider {
         float batteryDotWidth = sizeToUse / 20f;
         float batteryDotHeight = batteryDotWidth;
         float batteryDotMargin = batteryDotWidth / 8f;
+        int batteryDotMarginPx = Math.round(batteryDotMargin * context.getResources().getDisplayMetrics().density);
 
         // Update the dots based on the battery percentage - HANDLE UP TO 100 DOTS
         for (int i = 0; i < 100; i++) {
@@ -184,7 +185,6 @@ public class BatteryWidgetDot extends AppWidgetProvider {
                 // Explicitly set dimensions directly on the RemoteViews object
                 remoteViews.setViewLayoutWidth(dotResId, batteryDotWidth, TypedValue.COMPLEX_UNIT_DIP);
                 remoteViews.setViewLayoutHeight(dotResId, batteryDotHeight, TypedValue.COMPLEX_UNIT_DIP);
-                int batteryDotMarginPx = Math.round(batteryDotMargin * context.getResources().getDisplayMetrics().density);
                 remoteViews.setViewPadding(dotResId, batteryDotMarginPx, batteryDotMarginPx, batteryDotMarginPx, batteryDotMarginPx);
                 if (i < batteryLevelPercentage) {
                     // This dot represents filled battery - use white dot
