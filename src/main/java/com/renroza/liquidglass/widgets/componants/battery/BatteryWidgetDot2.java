@@ -240,6 +240,7 @@ public class BatteryWidgetDot2 extends AppWidgetProvider {
         // setViewPadding takes whole pixels, so the padding in dp is converted with the density; at
         // 200 dp each dot is 10 dp.
         float padding = dotSize / 12.0f;
+        int paddingInt = Math.round(padding * context.getResources().getDisplayMetrics().density);
 
         for (int i = 0; i < 50; i++) {
             String dotIdName = StringFormatter.concat("dot_", i);
@@ -253,7 +254,6 @@ public class BatteryWidgetDot2 extends AppWidgetProvider {
                 remoteViews.setViewLayoutHeight(dotResId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
                 
                 // Set padding inside each dot to reduce overall spacing
-                int paddingInt = Math.round(padding * context.getResources().getDisplayMetrics().density);
                 remoteViews.setViewPadding(dotResId, paddingInt, paddingInt, paddingInt, paddingInt);
 
                 // One dot is lit per full 2 %, rounded down. 73 % lights 36 dots, 100 % lights all
