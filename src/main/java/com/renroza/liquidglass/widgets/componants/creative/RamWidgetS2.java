@@ -173,6 +173,8 @@ public class RamWidgetS2 extends AppWidgetProvider {
         // Twenty dots span the base width. At 200 each dot is 10 dp with 1.25 padding.
         float dotSizeDp = gridWidthDp / 20.0f;
         float paddingDp = dotSizeDp / 8.0f;
+        // setViewPadding takes whole pixels, so the dp value is converted and truncated.
+        int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDp, context.getResources().getDisplayMetrics());
 
         // Calculate target dots
         int targetDots = Math.round((usedPercent * 20) / 100.0f);
@@ -187,8 +189,6 @@ public class RamWidgetS2 extends AppWidgetProvider {
             if (dotId != 0) {
                 views.setViewLayoutWidth(dotId, dotSizeDp, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotId, dotSizeDp, TypedValue.COMPLEX_UNIT_DIP);
-                // setViewPadding takes whole pixels, so the dp value is converted and truncated.
-                int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDp, context.getResources().getDisplayMetrics());
                 views.setViewPadding(dotId, paddingPx, paddingPx, paddingPx, paddingPx);
                 views.setImageViewResource(dotId, i < targetDots ? R.drawable.white_dot_r2 : R.drawable.grey_dot_r2);
                 // Apply dark/light text overlay to dots
