@@ -232,6 +232,8 @@ public class RamWidgetS2R extends AppWidgetProvider {
         }
 
         float dotPaddingDp = dotSize / 8.0f;
+        // The dp value is converted to pixels with the screen density.
+        int dotPaddingPx = Math.round(dotPaddingDp * context.getResources().getDisplayMetrics().density);
         // Each of the 20 dots stands for 5%. For example, 63% gives 12.6, rounded to 13 lit dots.
         // The clamp keeps the count within 0..20.
         int whiteDotsToShow = Math.round(20 * (usedPercentage / 100.0f));
@@ -246,8 +248,6 @@ public class RamWidgetS2R extends AppWidgetProvider {
             if (dotViewId != 0) {
                 views.setViewLayoutWidth(dotViewId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotViewId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
-                // The dp value is converted to pixels with the screen density.
-                int dotPaddingPx = Math.round(dotPaddingDp * context.getResources().getDisplayMetrics().density);
                 views.setViewPadding(dotViewId, dotPaddingPx, dotPaddingPx, dotPaddingPx, dotPaddingPx);
                 int drawableId = (i < whiteDotsToShow) ? R.drawable.white_dot_r2 : R.drawable.grey_dot_r2;
                 views.setImageViewResource(dotViewId, drawableId);
