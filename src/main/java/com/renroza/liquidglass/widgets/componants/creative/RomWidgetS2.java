@@ -176,6 +176,7 @@ public class RomWidgetS2 extends AppWidgetProvider {
         // gap is converted from dp to pixels first.
         float dotDp = dimen / 20f;          // dot size scales with widget size
         float gapDp = dotDp / 8f;               // padding around each dot = 1/8th of dot size
+        int gapPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, gapDp, context.getResources().getDisplayMetrics()));
 
         for (int i = 0; i < totalDots; i++) {
             // Dot ids are looked up by name, rom_dot_0 to rom_dot_19. Any name missing from the
@@ -184,7 +185,6 @@ public class RomWidgetS2 extends AppWidgetProvider {
             if (dotId != 0) {
                 views.setViewLayoutWidth(dotId, dotDp, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotId, dotDp, TypedValue.COMPLEX_UNIT_DIP);
-                int gapPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, gapDp, context.getResources().getDisplayMetrics()));
                 views.setViewPadding(dotId, gapPx, gapPx, gapPx, gapPx);
                 // Dots fill from index 0, so lit dots always come before grey ones.
                 views.setImageViewResource(dotId, (i < activeDots) ? R.drawable.white_dot_r2 : R.drawable.grey_dot_r2);
