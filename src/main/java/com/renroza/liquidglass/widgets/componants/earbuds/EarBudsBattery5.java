@@ -455,6 +455,7 @@ public class EarBudsBattery5 extends AppWidgetProvider {
         // dotSize 6 and padding 0.5 dp, which is converted to pixels below.
         float dotSize = widgetSize / 20f;
         float dotPadding = dotSize / 12f;
+        int dotPaddingPx = Math.round(dotPadding * context.getResources().getDisplayMetrics().density);
 
         // Each of the 50 dots stands for 2%, and integer division rounds down. For example, 73
         // lights 36 dots, 100 lights 50, and -1 is floored to 0 so it lights none.
@@ -467,7 +468,6 @@ public class EarBudsBattery5 extends AppWidgetProvider {
             if (dotId != 0) {
                 views.setViewLayoutWidth(dotId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(dotId, dotSize, TypedValue.COMPLEX_UNIT_DIP);
-                int dotPaddingPx = Math.round(dotPadding * context.getResources().getDisplayMetrics().density);
                 views.setViewPadding(dotId, dotPaddingPx, dotPaddingPx, dotPaddingPx, dotPaddingPx);
 
                 if (i < activeDots) {
