@@ -236,14 +236,8 @@ public class FolderSquare extends AppWidgetProvider {
             // copy, not only a missing resource.
             if (appfilterId != 0) {
                 // Try with resource ID
-                try {
-                    XmlResourceParser parser = iconPackResources.getXml(appfilterId);
-                    String drawableName;
-                    try {
-                        drawableName = findAppFilterMapping(parser, componentName, appPackageName);
-                    } finally {
-                        parser.close();
-                    }
+                try (XmlResourceParser parser = iconPackResources.getXml(appfilterId)) {
+                    String drawableName = findAppFilterMapping(parser, componentName, appPackageName);
                     if (drawableName != null) {
                         return drawableName;
                     }

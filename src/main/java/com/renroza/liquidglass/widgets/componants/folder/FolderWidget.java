@@ -659,14 +659,9 @@ public class FolderWidget extends AppWidgetProvider {
             // The XML resource is read first. If it is missing, or has no mapping for this app,
             // the appfilter.xml asset is tried next.
             if (appfilterResId != 0) {
-                try {
-                    XmlResourceParser parser = iconPackResources.getXml(appfilterResId);
-                    try {
-                        String mapped = findAppFilterMapping(parser, componentName, packageName);
-                        if (mapped != null) return mapped;
-                    } finally {
-                        parser.close();
-                    }
+                try (XmlResourceParser parser = iconPackResources.getXml(appfilterResId)) {
+                    String mapped = findAppFilterMapping(parser, componentName, packageName);
+                    if (mapped != null) return mapped;
                 } catch (Exception e) {
                     Log.e("FolderWidget", "Error reading appfilter from resources", e);
                 }

@@ -748,14 +748,9 @@ public class FolderWidgetR extends AppWidgetProvider {
             // Method 1: resources
             int appfilterId = res.getIdentifier("appfilter", "xml", packageName);
             if (appfilterId != 0) {
-                try {
-                    XmlResourceParser parser = res.getXml(appfilterId);
-                    try {
-                        String result = parseAppFilter(parser, componentNameString, originalPackageName);
-                        if (result != null) return result;
-                    } finally {
-                        parser.close();
-                    }
+                try (XmlResourceParser parser = res.getXml(appfilterId)) {
+                    String result = parseAppFilter(parser, componentNameString, originalPackageName);
+                    if (result != null) return result;
                 } catch (Exception resEx) {
                     Log.e("FolderWidgetR", "Error reading appfilter from resources", resEx);
                 }

@@ -636,14 +636,9 @@ public class FolderWidgetVertical extends AppWidgetProvider {
             // Try standard appfilter.xml approach
             int appFilterId = iconPackRes.getIdentifier("appfilter", "xml", iconPack);
             if (appFilterId != 0) {
-                try {
-                    android.content.res.XmlResourceParser parser = iconPackRes.getXml(appFilterId);
-                    try {
-                        String result = findAppFilterMapping(parser, componentNameStr, packageName);
-                        if (result != null) return result;
-                    } finally {
-                        parser.close();
-                    }
+                try (android.content.res.XmlResourceParser parser = iconPackRes.getXml(appFilterId)) {
+                    String result = findAppFilterMapping(parser, componentNameStr, packageName);
+                    if (result != null) return result;
                 } catch (Exception e) {
                     Log.e(TAG, "Error reading appfilter from resources", e);
                 }
@@ -652,14 +647,11 @@ public class FolderWidgetVertical extends AppWidgetProvider {
             // Try assets approach
             try {
                 android.content.res.AssetManager am = iconPackRes.getAssets();
-                InputStream is = am.open("appfilter.xml");
-                try {
+                try (InputStream is = am.open("appfilter.xml")) {
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     XmlPullParser parser = factory.newPullParser();
                     parser.setInput(is, "UTF-8");
                     return findAppFilterMapping(parser, componentNameStr, packageName);
-                } finally {
-                    is.close();
                 }
             } catch (Exception assetsError) {
                 Log.d(TAG, "No appfilter.xml in assets for " + iconPack);
