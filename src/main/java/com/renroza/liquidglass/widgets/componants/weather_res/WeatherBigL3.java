@@ -164,6 +164,7 @@ public class WeatherBigL3 extends AppWidgetProvider {
             case "light rain":
             case "light rain shower":
             case "patchy light rain":
+            case "patchy light drizzle":
                 return "Light Rain";
 
             case "moderate rain":
@@ -227,9 +228,6 @@ public class WeatherBigL3 extends AppWidgetProvider {
             // Freezing conditions
             case "patchy freezing drizzle possible":
                 return "Freezing Drizzle";
-
-            case "patchy light drizzle":
-                return "Light Rain";
 
             case "freezing drizzle":
             case "heavy freezing drizzle":
