@@ -289,7 +289,7 @@ public class WeatherLong extends AppWidgetProvider {
             int minHeight = WidgetSize.height(options);
 
             int baseHeight = WidgetSize.height(options, 200);
-            int pref = PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_oval_max_height", 72);
+            int pref = prefs.getInt("pref_oval_max_height", 72);
             Log.d("Check value", String.valueOf(pref));
             float ovalHeight = baseHeight > pref ? pref : baseHeight;
             s.setViewLayoutHeight(R.id.widget_container, ovalHeight, TypedValue.COMPLEX_UNIT_DIP);
