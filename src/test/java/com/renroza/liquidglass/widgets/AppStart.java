@@ -176,6 +176,13 @@ public class AppStart {
         assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
+    /** Measures the view at exactly width by height pixels and lays it out at that size. */
+    public static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     /** Lays the view out at the given size and draws it to a PNG file. */
     public static void render(View view, int width, int height, File png) throws IOException {
         if (view.getWidth() == 0 || view.getHeight() == 0) {

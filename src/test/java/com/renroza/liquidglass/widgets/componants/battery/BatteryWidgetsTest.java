@@ -150,9 +150,7 @@ public class BatteryWidgetsTest {
                 {BatteryDataUsageR.class, R.id.battery_value}, {BatteryProgressR.class, R.id.bat_icon}};
         for (Object[] bar : bars) {
             View root = AppStart.updateWidget((Class<?>) bar[0], 38);
-            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 600, 300);
+            AppStart.layOut(root, 600, 300);
             assertTrue(((Class<?>) bar[0]).getSimpleName(), root.findViewById((int) bar[1]).getHeight() > 0);
         }
     }

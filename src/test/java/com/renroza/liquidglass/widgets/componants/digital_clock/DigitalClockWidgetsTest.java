@@ -144,9 +144,7 @@ public class DigitalClockWidgetsTest {
         for (Class<?> provider : List.of(ClockWidgetOvalR.class, TimeWidgetOvalR.class)) {
             // As the README's start updates a widget: no size options yet.
             View root = AppStart.updateWidget(provider, 79);
-            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 600, 300);
+            AppStart.layOut(root, 600, 300);
             assertTrue(provider.getSimpleName(), root.findViewById(R.id.widget_layout).getHeight() > 0);
         }
     }

@@ -93,9 +93,7 @@ public class EarBudsWidgetsTest {
     public void theOvalUpdatedBeforeTheHostGivesItsSizeKeepsItsIcon() {
         // As the README's start updates a widget: no size options yet.
         View root = AppStart.updateWidget(EarBudsBatteryOval2R.class, 42);
-        root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 600, 300);
+        AppStart.layOut(root, 600, 300);
         assertTrue(root.findViewById(R.id.ear_buds_icon).getHeight() > 0);
     }
 

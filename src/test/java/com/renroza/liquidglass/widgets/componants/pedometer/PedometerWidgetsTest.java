@@ -199,9 +199,7 @@ public class PedometerWidgetsTest {
         for (Class<?> provider : List.of(StepCounterOval3R.class, StepCounterOval4R.class, StepCounterBarR.class)) {
             // As the README's start updates a widget: no size options yet.
             View root = AppStart.updateWidget(provider, ID);
-            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 600, 300);
+            AppStart.layOut(root, 600, 300);
             assertTrue(provider.getSimpleName(), root.findViewById(R.id.foot_icon).getHeight() > 0);
         }
     }

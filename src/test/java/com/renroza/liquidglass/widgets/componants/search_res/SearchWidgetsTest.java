@@ -106,9 +106,7 @@ public class SearchWidgetsTest {
     public void aBarUpdatedBeforeTheHostGivesItsSizeKeepsItsHeight() {
         for (Class<?> bar : new Class<?>[]{SearchBar1R.class, SearchBar9R.class}) {
             View root = AppStart.updateWidget(bar, ID);
-            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 600, 300);
+            AppStart.layOut(root, 600, 300);
             assertTrue(bar.getSimpleName(), root.findViewById(R.id.search_main).getHeight() > 0);
             assertTrue(bar.getSimpleName(), root.findViewById(R.id.google_icon).getHeight() > 0);
         }

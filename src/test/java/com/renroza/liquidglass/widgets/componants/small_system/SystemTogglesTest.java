@@ -253,9 +253,7 @@ public class SystemTogglesTest {
                 {DNDOvalR.class, R.id.icon_bg}, {SoundModeWidget2.class, R.id.icon_bg}};
         for (Object[] toggle : toggles) {
             View root = AppStart.updateWidget((Class<?>) toggle[0], ID);
-            root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 600, 300);
+            AppStart.layOut(root, 600, 300);
             assertTrue(((Class<?>) toggle[0]).getSimpleName(), root.findViewById((int) toggle[1]).getHeight() > 0);
         }
     }
