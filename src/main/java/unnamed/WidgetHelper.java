@@ -230,17 +230,7 @@ public abstract class WidgetHelper {
     }
 
     /** Same as getThirdInt. */
-    public static int getSizeFromOptions(Bundle b, String k1, String k2, String k3) {
-        return getThirdInt(b, k1, k2, k3);
-    }
-
-    /** Same as getThirdInt. */
     public static int getSizeOption(Bundle b, String k1, String k2, String k3) {
-        return getThirdInt(b, k1, k2, k3);
-    }
-
-    /** Same as getThirdInt. */
-    public static int getSmallestDimension(Bundle b, String k1, String k2, String k3) {
         return getThirdInt(b, k1, k2, k3);
     }
 
@@ -256,11 +246,6 @@ public abstract class WidgetHelper {
 
     /** Same as getThirdInt. */
     public static int heightFromOptions(Bundle b, String k1, String k2, String k3) {
-        return getThirdInt(b, k1, k2, k3);
-    }
-
-    /** Same as getThirdInt. */
-    public static int optionsSize(Bundle b, String k1, String k2, String k3) {
         return getThirdInt(b, k1, k2, k3);
     }
 
