@@ -1,12 +1,13 @@
 package unnamed;
 
-import android.content.ContextWrapper;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
@@ -39,11 +40,11 @@ public final class AnimatedFrameLoader {
     public int frameHeight;
     public PendingFrame pendingFrame;
 
-    public AnimatedFrameLoader(com.bumptech.glide.a glide, FrameAnimator frameDecoder, int width, int height, Bitmap firstFrame) {
-        BitmapRecycler pool = glide.k;
-        ContextWrapper context = glide.m;
-        RequestManager manager = com.bumptech.glide.a.d(context.getBaseContext());
-        RequestBuilder builder = com.bumptech.glide.a.d(context.getBaseContext()).asBitmap().apply(((CacheKey) ((CacheKey) ((CacheKey) new CacheKey().diskCacheStrategy(DiskCacheStrategy.NONE)).useAnimationPool(true)).skipMemoryCache(true)).override(width, height));
+    public AnimatedFrameLoader(Glide glide, FrameAnimator frameDecoder, int width, int height, Bitmap firstFrame) {
+        BitmapRecycler pool = glide.getBitmapPool()::put;
+        Context context = glide.getContext();
+        RequestManager manager = Glide.with(context);
+        RequestBuilder builder = Glide.with(context).asBitmap().apply(((CacheKey) ((CacheKey) ((CacheKey) new CacheKey().diskCacheStrategy(DiskCacheStrategy.NONE)).useAnimationPool(true)).skipMemoryCache(true)).override(width, height));
         this.started = false;
         this.cleared = false;
         this.loading = false;

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
+
 public abstract class BitmapTransformation implements ResourceTransformation {
 
     public abstract Bitmap transformBitmap(BitmapRecycler pool, Bitmap toTransform, int outWidth, int outHeight);
@@ -16,7 +18,7 @@ public abstract class BitmapTransformation implements ResourceTransformation {
             return null;
         }
 
-        BitmapRecycler bitmapPool = com.bumptech.glide.a.a(context).k;
+        BitmapRecycler bitmapPool = Glide.get(context).getBitmapPool()::put;
         Bitmap bitmap = (Bitmap) valueProvider.get();
         // Integer.MIN_VALUE means keep the source bitmap's own dimension.
         if (outWidth == Integer.MIN_VALUE) {
