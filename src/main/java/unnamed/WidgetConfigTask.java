@@ -113,7 +113,7 @@ public final class WidgetConfigTask implements Runnable {
                             if (matches.contains(label.getValue())) {
                                 // The hint is how often the label was sighted; a label seen twice
                                 // maps to 2.
-                                hintProviders.put(((AppWidgetProviderInfo) label.getKey()).provider, Collections.frequency(sightings, label.getValue()));
+                                hintProviders.put(label.getKey().provider, Collections.frequency(sightings, label.getValue()));
                             }
                         }
                         Log.i("WidgetConfigure", "Capture host hints=" + frame.size() + "; keeping all providers discoverable");

@@ -183,7 +183,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
             NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
             if (activeNetwork == null || !activeNetwork.isConnected()) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);
-                AlertParams alertParams = (AlertParams) builder.params;
+                AlertParams alertParams = builder.params;
                 alertParams.title = "Internet Required";
                 alertParams.message = "Please turn on the internet to verify the license.";
                 builder.setPositiveButton("Turn On", new DialogClickListener(8, this));
@@ -197,7 +197,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
         if (LicenseState.needsCheck(context)) {
             LicenseCheckWorker.enqueue(context, false);
         }
-        AppWidgetManager appWidgetManager = (AppWidgetManager) context.getSystemService(AppWidgetManager.class);
+        AppWidgetManager appWidgetManager = context.getSystemService(AppWidgetManager.class);
         ComponentName componentName = new ComponentName(context, cls);
         Bundle bundle = new Bundle();
         bundle.putString("ggg", "ggg");

@@ -187,7 +187,7 @@ public abstract class WidgetRelocator {
                     int seenKey = WidgetPlacementTracker.quantizeOffset(page, offset);
                     // MIN_VALUE means no page key could be formed, and nothing is recorded.
                     if (seenKey != Integer.MIN_VALUE) {
-                        Integer prev = (Integer) WidgetPlacementTracker.lastSeenPositions.put(deletedId, seenKey);
+                        Integer prev = WidgetPlacementTracker.lastSeenPositions.put(deletedId, seenKey);
                         // Logs only when the recorded key changes.
                         if (prev == null || prev != seenKey) {
                             Log.d("GlassWallpaperPrefs", MiscUtils.formatIntPair(deletedId, seenKey, "widget ",

@@ -47,7 +47,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                         boolean stepsFromHealthConnect = HealthData.stepsFromHealthConnect(permissionCheckScreen.requireContext());
                         CharSequence[] sources = {"Health Connect  (watch and phone)", "Phone sensor  (this phone only)"};
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(permissionCheckScreen.requireContext(), 0);
-                        AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                        AlertParams alertParams = alertDialogBuilder.params;
                         alertParams.title = "Step data source";
                         StepSourceListener stepSourceListener = new StepSourceListener(permissionCheckScreen, 1);
                         alertParams.items = sources;
@@ -61,7 +61,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                     }
                 } else if (permissionCheckScreen.isAdded()) {
                     AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(permissionCheckScreen.requireContext(), 0);
-                    AlertParams alertParams2 = (AlertParams) alertDialogBuilder2.params;
+                    AlertParams alertParams2 = alertDialogBuilder2.params;
                     alertParams2.title = "Connect Health Connect first";
                     alertParams2.message = "Your step widgets are counting with this phone's own sensor, which only counts while the phone is on you.\n\nConnect Health Connect to use your watch's count instead — then you can switch between the two here.";
                     alertDialogBuilder2.setPositiveButton("Connect", new StepSourceListener(permissionCheckScreen, 0));
@@ -89,7 +89,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 // choice. Only Apply writes it back.
                 int[] selection = {selectedFormat};
                 AlertDialogBuilder dateFormatBuilder = new AlertDialogBuilder(permissionCheckScreen.requireContext(), R.style.RoundedColorPickerDialog);
-                AlertParams alertParams3 = (AlertParams) dateFormatBuilder.params;
+                AlertParams alertParams3 = dateFormatBuilder.params;
                 alertParams3.title = "Date Format";
                 DialogClickListener dialogClickListener = new DialogClickListener(7, selection);
                 alertParams3.items = formatLabels;
@@ -137,7 +137,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 if (permissionCheckScreen.getActivity() != null) {
                     View donateView = LayoutInflater.from(permissionCheckScreen.requireContext()).inflate(R.layout.dialog_donate, null);
                     AlertDialogBuilder donateBuilder = new AlertDialogBuilder(permissionCheckScreen.requireContext(), R.style.MaterialAlertDialog_Rounded);
-                    ((AlertParams) donateBuilder.params).view = donateView;
+                    donateBuilder.params.view = donateView;
                     AppDialog donateDialog = donateBuilder.create();
                     donateDialog.show();
                     // A fresh BillingManager is created each time the dialog opens. Its callback
@@ -194,7 +194,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 MainActivity activity = (MainActivity) permissionCheckScreen.requireActivity();
                 View whatsNewView = activity.getLayoutInflater().inflate(R.layout.layout_whats_new, null);
                 AlertDialogBuilder whatsNewBuilder = new AlertDialogBuilder(activity, R.style.MaterialAlertDialog_Rounded);
-                ((AlertParams) whatsNewBuilder.params).view = whatsNewView;
+                whatsNewBuilder.params.view = whatsNewView;
                 whatsNewBuilder.setPositiveButton("Close", new DialogClickListener(2, activity));
                 AppDialog whatsNewDialog = whatsNewBuilder.create();
                 // The window is styled before show(). Width is 85% of the screen, e.g. 1080 px

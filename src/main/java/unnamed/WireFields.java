@@ -15,7 +15,7 @@ public final class WireFields {
         if (value == null || value.isEmpty()) {
             return 0;
         }
-        int length = (int) ByteString.encodeUtf8(value).size();
+        int length = ByteString.encodeUtf8(value).size();
         return VarInt.size(tag << 3) + VarInt.size(length) + length;
     }
 

@@ -60,7 +60,7 @@ public abstract class WorkSchedulers {
             workDatabase.endTransaction();
         }
         if (enqueuedWorkWithInitialDelay.size() > 0) {
-            WorkSpec[] eligibleWorkSpecs = (WorkSpec[]) enqueuedWorkWithInitialDelay.toArray(new WorkSpec[enqueuedWorkWithInitialDelay.size()]);
+            WorkSpec[] eligibleWorkSpecs = enqueuedWorkWithInitialDelay.toArray(new WorkSpec[enqueuedWorkWithInitialDelay.size()]);
             for (Scheduler scheduler : schedulers) {
                 if (scheduler.hasLimitedSchedulingSlots()) {
                     scheduler.schedule(eligibleWorkSpecs);
@@ -68,7 +68,7 @@ public abstract class WorkSchedulers {
             }
         }
         if (allEligibleWorkSpecsForScheduling.size() > 0) {
-            WorkSpec[] allEligibleWorkSpecs = (WorkSpec[]) allEligibleWorkSpecsForScheduling.toArray(new WorkSpec[allEligibleWorkSpecsForScheduling.size()]);
+            WorkSpec[] allEligibleWorkSpecs = allEligibleWorkSpecsForScheduling.toArray(new WorkSpec[allEligibleWorkSpecsForScheduling.size()]);
             for (Scheduler scheduler2 : schedulers) {
                 if (!scheduler2.hasLimitedSchedulingSlots()) {
                     scheduler2.schedule(allEligibleWorkSpecs);
