@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -711,18 +712,18 @@ public final class WidgetHintTask3 implements Runnable {
                     // mobile_data_hint_text receives the other. Both changes travel in this single
                     // RemoteViews, so one update carries the cleared content and the hint
                     // together.
-                    remoteViews.setViewVisibility(R.id.time, 8);
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.day, 8);
-                    remoteViews.setViewVisibility(R.id.day1, 8);
-                    remoteViews.setViewVisibility(R.id.day2, 8);
-                    remoteViews.setViewVisibility(R.id.day3, 8);
-                    remoteViews.setViewVisibility(R.id.day4, 8);
+                    remoteViews.setViewVisibility(R.id.time, View.GONE);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.day, View.GONE);
+                    remoteViews.setViewVisibility(R.id.day1, View.GONE);
+                    remoteViews.setViewVisibility(R.id.day2, View.GONE);
+                    remoteViews.setViewVisibility(R.id.day3, View.GONE);
+                    remoteViews.setViewVisibility(R.id.day4, View.GONE);
                     // The hint view id differs per layout: mobile_data_hint_text here and in
                     // variants 3, 4 and 6, battery_hint_text in variants 1 and 2, and
                     // oval_hint_text in default. These ids are not interchangeable between
                     // branches.
-                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     // The tap opens WidgetConfigureActivity for this widget with reconfigure set.
                     // The calendar intent travels inside it as the single_tap_action extra, so
                     // both arrive in one intent.
@@ -760,8 +761,8 @@ public final class WidgetHintTask3 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.ip_value, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.ip_value, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     // The tap intent comes from DeviceIpWidget itself and is attached to
                     // widget_layout, the same view id variant 2 uses in its own layout.
                     remoteViews.setOnClickPendingIntent(R.id.widget_layout, DeviceIpWidget.buildTapIntent(widgetId, hintContext));
@@ -788,8 +789,8 @@ public final class WidgetHintTask3 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.device_name, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.device_name, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.widget_layout, DeviceNameWidget.buildTapIntent(widgetId, hintContext));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(hintContext), widgetId, remoteViews);
                     Log.d("DeviceNameWidgetTAG", "Device name widget " + widgetId + ": update hint shown");
@@ -810,10 +811,10 @@ public final class WidgetHintTask3 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.imageHour, 8);
-                    remoteViews.setViewVisibility(R.id.imageMinute, 8);
-                    remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
-                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+                    remoteViews.setViewVisibility(R.id.imageMinute, View.GONE);
+                    remoteViews.setViewVisibility(R.id.imageMinute_t, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     // Variants 3 and 4 differ only in where the tap intent comes from:
                     // DigitalAnalogNew.createConfigIntent here and
                     // DigitalAnalogNewR.buildTapIntent in variant 4.
@@ -837,10 +838,10 @@ public final class WidgetHintTask3 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.imageHour, 8);
-                    remoteViews.setViewVisibility(R.id.imageMinute, 8);
-                    remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
-                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+                    remoteViews.setViewVisibility(R.id.imageMinute, View.GONE);
+                    remoteViews.setViewVisibility(R.id.imageMinute_t, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.digi_oval, DigitalAnalogNewR.createConfigurePendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
                     Log.d("DigitalAnalogNewR", "DigitalAnalog widget " + widgetId + ": update hint shown");
@@ -888,9 +889,9 @@ public final class WidgetHintTask3 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.main_font, 8);
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.main_font, View.GONE);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.cl_new, DigitalOvalClockWidgetR.buildOpenClockIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
                     Log.d("DigitalOvalClockWidgetR", "DigitalOvalClockWidgetR widget " + widgetId + ": update hint shown");
@@ -1017,9 +1018,9 @@ public final class WidgetHintTask3 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.iv_days_count, 8);
-                    remoteViews.setViewVisibility(R.id.tv_title, 8);
-                    remoteViews.setViewVisibility(R.id.oval_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.iv_days_count, View.GONE);
+                    remoteViews.setViewVisibility(R.id.tv_title, View.GONE);
+                    remoteViews.setViewVisibility(R.id.oval_hint_text, View.VISIBLE);
                     // The click intent sits on oval_hint_text only, the same view that the line
                     // above makes the hint. The rest of the widget gets no tap target from this
                     // task.

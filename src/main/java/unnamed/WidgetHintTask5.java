@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -118,13 +119,13 @@ public final class WidgetHintTask5 implements Runnable {
                     // 8 is View.GONE and 0 is View.VISIBLE. GONE takes the normal content out of
                     // layout so the hint text can use the freed space. View.INVISIBLE (4) would
                     // keep that space reserved.
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.date_bg, 8);
-                    remoteViews.setViewVisibility(R.id.current_date, 8);
-                    remoteViews.setViewVisibility(R.id.event, 8);
-                    remoteViews.setViewVisibility(R.id.next_month_button, 8);
-                    remoteViews.setViewVisibility(R.id.prev_month_button, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.date_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.current_date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.event, View.GONE);
+                    remoteViews.setViewVisibility(R.id.next_month_button, View.GONE);
+                    remoteViews.setViewVisibility(R.id.prev_month_button, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     // "appWidgetId" is the string value of AppWidgetManager.EXTRA_APPWIDGET_ID, so
                     // code that reads that constant finds this id.
@@ -177,10 +178,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.total_text, 8);
-                    remoteViews.setViewVisibility(R.id.time, 8);
-                    remoteViews.setViewVisibility(R.id.current_date, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.total_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.time, View.GONE);
+                    remoteViews.setViewVisibility(R.id.current_date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -204,8 +205,8 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.factstext, 8);
-                    remoteViews.setViewVisibility(R.id.facts_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.factstext, View.GONE);
+                    remoteViews.setViewVisibility(R.id.facts_hint_text, View.VISIBLE);
                     // Here the hint text itself is the tap target. The pending intent comes from
                     // the provider rather than from WidgetConfigureActivity.
                     remoteViews.setOnClickPendingIntent(R.id.facts_hint_text, FactsWidget.reconfigureIntent(appWidgetId, context));
@@ -230,8 +231,8 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.factstext, 8);
-                    remoteViews.setViewVisibility(R.id.facts_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.factstext, View.GONE);
+                    remoteViews.setViewVisibility(R.id.facts_hint_text, View.VISIBLE);
                     // The intent comes from FactsWidgetR, not FactsWidget as in case 2, even
                     // though both cases share the layout.
                     remoteViews.setOnClickPendingIntent(R.id.facts_hint_text, FactsWidgetR.createReconfigureIntent(appWidgetId, context));
@@ -362,8 +363,8 @@ public final class WidgetHintTask5 implements Runnable {
                     // Hiding widget_container clears the folder content in one call.
                     // folder_hint_text must not sit inside widget_container in the layout, or it
                     // would be hidden along with it despite the next line.
-                    remoteViews.setViewVisibility(R.id.widget_container, 8);
-                    remoteViews.setViewVisibility(R.id.folder_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
+                    remoteViews.setViewVisibility(R.id.folder_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.folder_hint_text, FolderWidgetVertical.buildEditIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("FolderWidgetVertical", "Folder widget " + appWidgetId + ": update hint shown");
@@ -382,10 +383,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.g_photo, 8);
-                    remoteViews.setViewVisibility(R.id.grook_text, 8);
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.gamini_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.g_photo, View.GONE);
+                    remoteViews.setViewVisibility(R.id.grook_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.gamini_hint_text, View.VISIBLE);
                     // The tap on the hint is bound to GaminiOvalR's voice search pending intent.
                     // Reconfiguring is not offered in this case.
                     remoteViews.setOnClickPendingIntent(R.id.gamini_hint_text, GaminiOvalR.getVoiceSearchPendingIntent(appWidgetId, context));
@@ -427,10 +428,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.docs_icon, 8);
-                    remoteViews.setViewVisibility(R.id.docs_text, 8);
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.docs_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.docs_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.docs_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.docs_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.docs_hint_text, GoogleDocsOvalR.createOpenAppIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GoogleDocsOvalR", "GoogleDocsOvalR widget " + appWidgetId + ": update hint shown");
@@ -449,10 +450,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.google_drive, 8);
-                    remoteViews.setViewVisibility(R.id.drive_text, 8);
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.drive_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.google_drive, View.GONE);
+                    remoteViews.setViewVisibility(R.id.drive_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.drive_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.drive_hint_text, GoogleDriveOvalR.createOpenAppIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GoogleDriveOvalR", "GoogleDriveOvalR widget " + appWidgetId + ": update hint shown");
@@ -471,16 +472,16 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.four_dot, 8);
-                    remoteViews.setViewVisibility(R.id.fd_1, 8);
-                    remoteViews.setViewVisibility(R.id.fd_2, 8);
-                    remoteViews.setViewVisibility(R.id.fd_3, 8);
-                    remoteViews.setViewVisibility(R.id.fd_4, 8);
-                    remoteViews.setViewVisibility(R.id.fd_5, 8);
-                    remoteViews.setViewVisibility(R.id.fd_6, 8);
-                    remoteViews.setViewVisibility(R.id.fd_7, 8);
-                    remoteViews.setViewVisibility(R.id.fd_8, 8);
-                    remoteViews.setViewVisibility(R.id.folder_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.four_dot, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_1, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_2, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_3, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_4, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_5, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_6, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_7, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_8, View.GONE);
+                    remoteViews.setViewVisibility(R.id.folder_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -507,16 +508,16 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.four_dot, 8);
-                    remoteViews.setViewVisibility(R.id.fd_1, 8);
-                    remoteViews.setViewVisibility(R.id.fd_2, 8);
-                    remoteViews.setViewVisibility(R.id.fd_3, 8);
-                    remoteViews.setViewVisibility(R.id.fd_4, 8);
-                    remoteViews.setViewVisibility(R.id.fd_5, 8);
-                    remoteViews.setViewVisibility(R.id.fd_6, 8);
-                    remoteViews.setViewVisibility(R.id.fd_7, 8);
-                    remoteViews.setViewVisibility(R.id.fd_8, 8);
-                    remoteViews.setViewVisibility(R.id.folder_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.four_dot, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_1, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_2, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_3, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_4, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_5, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_6, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_7, View.GONE);
+                    remoteViews.setViewVisibility(R.id.fd_8, View.GONE);
+                    remoteViews.setViewVisibility(R.id.folder_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -545,10 +546,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.maps_icon, 8);
-                    remoteViews.setViewVisibility(R.id.maps_text, 8);
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.maps_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.maps_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.maps_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.maps_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.maps_hint_text, GoogleMapsOvalR.createTapIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GoogleMapsOvalR", "GoogleMapsOvalR widget " + appWidgetId + ": update hint shown");
@@ -567,10 +568,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.google_app, 8);
-                    remoteViews.setViewVisibility(R.id.google_app_text, 8);
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.google_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.google_app, View.GONE);
+                    remoteViews.setViewVisibility(R.id.google_app_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.google_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.google_hint_text, GoogleOvalR.createTapIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GoogleOvalR", "GoogleOvalR widget " + appWidgetId + ": update hint shown");
@@ -589,10 +590,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.sheet_icon, 8);
-                    remoteViews.setViewVisibility(R.id.sheet_text, 8);
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.sheet_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.sheet_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.sheet_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.sheet_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.sheet_hint_text, GoogleSheetOval.buildTapIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GoogleSheetOval", "GoogleSheetOval widget " + appWidgetId + ": update hint shown");
@@ -611,10 +612,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.gpay_icon, 8);
-                    remoteViews.setViewVisibility(R.id.gpay_text, 8);
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.gpay_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.gpay_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.gpay_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.gpay_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.gpay_hint_text, GpayOvalR.buildTapIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GpayOvalR", "GpayOvalR widget " + appWidgetId + ": update hint shown");
@@ -633,10 +634,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.habit_grid_wrap, 8);
-                    remoteViews.setViewVisibility(R.id.habit_count_text, 8);
-                    remoteViews.setViewVisibility(R.id.habit_label_text, 8);
-                    remoteViews.setViewVisibility(R.id.habit_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.habit_grid_wrap, View.GONE);
+                    remoteViews.setViewVisibility(R.id.habit_count_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.habit_label_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.habit_hint_text, View.VISIBLE);
                     // The configure intent comes from HabitWidget. Case 21 uses
                     // HabitWidgetR.createSettingsIntent instead.
                     remoteViews.setOnClickPendingIntent(R.id.habit_hint_text, HabitWidget.createConfigureIntent(appWidgetId, context));
@@ -659,10 +660,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.habit_grid_wrap, 8);
-                    remoteViews.setViewVisibility(R.id.habit_count_text, 8);
-                    remoteViews.setViewVisibility(R.id.habit_label_text, 8);
-                    remoteViews.setViewVisibility(R.id.habit_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.habit_grid_wrap, View.GONE);
+                    remoteViews.setViewVisibility(R.id.habit_count_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.habit_label_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.habit_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.habit_hint_text, HabitWidgetR.createSettingsIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("HabitWidgetR", "HabitWidgetR widget " + appWidgetId + ": update hint shown");
@@ -702,10 +703,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.heart_text, 8);
-                    remoteViews.setViewVisibility(R.id.heartRateText, 8);
-                    remoteViews.setViewVisibility(R.id.heartRateStatus, 8);
-                    remoteViews.setViewVisibility(R.id.heart2_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.heart_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.heartRateText, View.GONE);
+                    remoteViews.setViewVisibility(R.id.heartRateStatus, View.GONE);
+                    remoteViews.setViewVisibility(R.id.heart2_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.heart2_hint_text, HeartRateWidget2.createTapIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("HeartRateWidget2", "HeartRateWidget2 widget " + appWidgetId + ": update hint shown");
@@ -726,10 +727,10 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.heart_text, 8);
-                    remoteViews.setViewVisibility(R.id.heartRateText, 8);
-                    remoteViews.setViewVisibility(R.id.heartRateStatus, 8);
-                    remoteViews.setViewVisibility(R.id.heart2_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.heart_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.heartRateText, View.GONE);
+                    remoteViews.setViewVisibility(R.id.heartRateStatus, View.GONE);
+                    remoteViews.setViewVisibility(R.id.heart2_hint_text, View.VISIBLE);
                     // The reconfigure intent comes from HeartRateWidget2R, while case 23 uses
                     // HeartRateWidget2.createTapIntent on the same layout.
                     remoteViews.setOnClickPendingIntent(R.id.heart2_hint_text, HeartRateWidget2R.createReconfigurePendingIntent(appWidgetId, context));
@@ -773,9 +774,9 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.hotspot_icon, 8);
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.hotspot_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -808,9 +809,9 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.hotspot_icon_view, 8);
-                    remoteViews.setViewVisibility(R.id.hotspot_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.hotspot_icon_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.hotspot_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -838,9 +839,9 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews.setViewVisibility(R.id.hotspot_icon_view, 8);
-                    remoteViews.setViewVisibility(R.id.hotspot_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.hotspot_icon_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.hotspot_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -871,11 +872,11 @@ public final class WidgetHintTask5 implements Runnable {
                     // Hiding main removes that whole group at once. hours_hint_text and main_hours
                     // must stay outside main in the layout, or the hint and its tap target
                     // disappear with it.
-                    remoteViews.setViewVisibility(R.id.main, 8);
-                    remoteViews.setViewVisibility(R.id.remaining_hours_text, 8);
-                    remoteViews.setViewVisibility(R.id.remaining_text, 8);
-                    remoteViews.setViewVisibility(R.id.days_text, 8);
-                    remoteViews.setViewVisibility(R.id.hours_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.main, View.GONE);
+                    remoteViews.setViewVisibility(R.id.remaining_hours_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.remaining_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.days_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.hours_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);

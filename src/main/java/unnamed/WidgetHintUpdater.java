@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -141,15 +142,15 @@ public final class WidgetHintUpdater implements Runnable {
             }
             // 8 is View.GONE, so the hidden views take no space. 0 is View.VISIBLE, which is used
             // below for the hint text.
-            views.setViewVisibility(R.id.sun_progress, 8);
-            views.setViewVisibility(R.id.center_line, 8);
-            views.setViewVisibility(R.id.day_period_text, 8);
-            views.setViewVisibility(R.id.sunrise_text, 8);
-            views.setViewVisibility(R.id.sunset_text, 8);
-            views.setViewVisibility(R.id.sunrise_time1, 8);
-            views.setViewVisibility(R.id.sunset_time1, 8);
+            views.setViewVisibility(R.id.sun_progress, View.GONE);
+            views.setViewVisibility(R.id.center_line, View.GONE);
+            views.setViewVisibility(R.id.day_period_text, View.GONE);
+            views.setViewVisibility(R.id.sunrise_text, View.GONE);
+            views.setViewVisibility(R.id.sunset_text, View.GONE);
+            views.setViewVisibility(R.id.sunrise_time1, View.GONE);
+            views.setViewVisibility(R.id.sunset_time1, View.GONE);
             int unused = 0 << 0;
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             SunTimesProvider2R.bindTapIntent(context, views, appWidgetId);
             // This is reached only if every step above succeeded, so a partly built hint is never
             // pushed.
@@ -195,13 +196,13 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.sunrise_icon1, 8);
-            views.setViewVisibility(R.id.sunset_icon1, 8);
-            views.setViewVisibility(R.id.sunrise_text, 8);
-            views.setViewVisibility(R.id.sunset_text, 8);
-            views.setViewVisibility(R.id.sunrise_time1, 8);
-            views.setViewVisibility(R.id.sunset_time1, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.sunrise_icon1, View.GONE);
+            views.setViewVisibility(R.id.sunset_icon1, View.GONE);
+            views.setViewVisibility(R.id.sunrise_text, View.GONE);
+            views.setViewVisibility(R.id.sunset_text, View.GONE);
+            views.setViewVisibility(R.id.sunrise_time1, View.GONE);
+            views.setViewVisibility(R.id.sunset_time1, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             SunTimesProviderR.bindTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             // The log tag and message match those of kind 7, so logcat cannot tell the two kinds
@@ -240,10 +241,10 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.sunrise_icon, 8);
-            views.setViewVisibility(R.id.sunrise_time1, 8);
-            views.setViewVisibility(R.id.sunrise_text, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.sunrise_icon, View.GONE);
+            views.setViewVisibility(R.id.sunrise_time1, View.GONE);
+            views.setViewVisibility(R.id.sunrise_text, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             SunriseOvalR.setTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("SunriseOvalR", "Sunrise Oval R widget " + appWidgetId + ": update hint shown");
@@ -280,10 +281,10 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.sunset_icon, 8);
-            views.setViewVisibility(R.id.sunset_time1, 8);
-            views.setViewVisibility(R.id.sunset_text, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.sunset_icon, View.GONE);
+            views.setViewVisibility(R.id.sunset_time1, View.GONE);
+            views.setViewVisibility(R.id.sunset_text, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             SunsetOvalR.setTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("SunsetOvalR", "Sunset Oval R widget " + appWidgetId + ": update hint shown");
@@ -319,9 +320,9 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.quotes, 8);
-            views.setViewVisibility(R.id.background_image_improve, 8);
-            views.setViewVisibility(R.id.quotes_hint_text, 0);
+            views.setViewVisibility(R.id.quotes, View.GONE);
+            views.setViewVisibility(R.id.background_image_improve, View.GONE);
+            views.setViewVisibility(R.id.quotes_hint_text, View.VISIBLE);
             // Only the hint text gets the click, so the hidden quotes view cannot be tapped while
             // the hint is up.
             views.setOnClickPendingIntent(R.id.quotes_hint_text, TapQuotas.createConfigureIntent(appWidgetId, context));
@@ -359,9 +360,9 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.quotes, 8);
-            views.setViewVisibility(R.id.background_image_improve, 8);
-            views.setViewVisibility(R.id.quotes_hint_text, 0);
+            views.setViewVisibility(R.id.quotes, View.GONE);
+            views.setViewVisibility(R.id.background_image_improve, View.GONE);
+            views.setViewVisibility(R.id.quotes_hint_text, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.quotes_hint_text, TapQuotas2.createReconfigureIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("TapQuotas2", "TapQuotas2 widget " + appWidgetId + ": update hint shown");
@@ -398,9 +399,9 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.quotes, 8);
-            views.setViewVisibility(R.id.background_image_improve, 8);
-            views.setViewVisibility(R.id.quotes_hint_text, 0);
+            views.setViewVisibility(R.id.quotes, View.GONE);
+            views.setViewVisibility(R.id.background_image_improve, View.GONE);
+            views.setViewVisibility(R.id.quotes_hint_text, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.quotes_hint_text, TapQuotas2R.createReconfigureIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("TapQuotas2R", "TapQuotas2R widget " + appWidgetId + ": update hint shown");
@@ -437,9 +438,9 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.quotes, 8);
-            views.setViewVisibility(R.id.background_image_improve, 8);
-            views.setViewVisibility(R.id.quotes_hint_text, 0);
+            views.setViewVisibility(R.id.quotes, View.GONE);
+            views.setViewVisibility(R.id.background_image_improve, View.GONE);
+            views.setViewVisibility(R.id.quotes_hint_text, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.quotes_hint_text, TapQuotasR.createConfigureIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("TapQuotasR", "TapQuotasR widget " + appWidgetId + ": update hint shown");
@@ -475,10 +476,10 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.telegram_icon, 8);
-            views.setViewVisibility(R.id.name_textview, 8);
-            views.setViewVisibility(R.id.icon_bg, 8);
-            views.setViewVisibility(R.id.telegram_hint_text, 0);
+            views.setViewVisibility(R.id.telegram_icon, View.GONE);
+            views.setViewVisibility(R.id.name_textview, View.GONE);
+            views.setViewVisibility(R.id.icon_bg, View.GONE);
+            views.setViewVisibility(R.id.telegram_hint_text, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.telegram_hint_text, TelegramChatOvalWidgetR.createConfigureIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
         } catch (Exception e) {
@@ -519,7 +520,7 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             ThreeDayWeatherWidget.setClickIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             // The tag and message are identical to those of kind 19, so the logs do not say which
@@ -558,7 +559,7 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             ThreeDayWeatherWidgetR.bindTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("WeatherWidgetProvider", "Weather Big L3 " + appWidgetId + ": update hint shown");
@@ -594,8 +595,8 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.timeDisplay, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.timeDisplay, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             // The click goes on widget_layout rather than on the hint text.
             views.setOnClickPendingIntent(R.id.widget_layout, TimeWidgetOvalR.createTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
@@ -635,10 +636,10 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.torch_icon, 8);
-            views.setViewVisibility(R.id.icon_bg, 8);
+            views.setViewVisibility(R.id.torch_icon, View.GONE);
+            views.setViewVisibility(R.id.icon_bg, View.GONE);
             int unused = 0 >> 0;
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             // "appWidgetId" is the string value of AppWidgetManager.EXTRA_APPWIDGET_ID, so
             // WidgetConfigureActivity can read the id through that standard constant.
@@ -688,11 +689,11 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.uv_text, 8);
-            views.setViewVisibility(R.id.uv_status, 8);
-            views.setViewVisibility(R.id.uv_value, 8);
-            views.setViewVisibility(R.id.progressBar, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.uv_text, View.GONE);
+            views.setViewVisibility(R.id.uv_status, View.GONE);
+            views.setViewVisibility(R.id.uv_value, View.GONE);
+            views.setViewVisibility(R.id.progressBar, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             UVWidget.bindTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("UVWidget", "UV Widget R " + appWidgetId + ": update hint shown");
@@ -729,11 +730,11 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.uv_text, 8);
-            views.setViewVisibility(R.id.uv_status, 8);
-            views.setViewVisibility(R.id.uv_value, 8);
-            views.setViewVisibility(R.id.progressBar, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.uv_text, View.GONE);
+            views.setViewVisibility(R.id.uv_status, View.GONE);
+            views.setViewVisibility(R.id.uv_value, View.GONE);
+            views.setViewVisibility(R.id.progressBar, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             UVWidgetR.bindWeatherClick(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("UVWidgetR", "UV Widget R " + appWidgetId + ": update hint shown");
@@ -770,9 +771,9 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.vibrate_icon, 8);
-            views.setViewVisibility(R.id.icon_bg, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.vibrate_icon, View.GONE);
+            views.setViewVisibility(R.id.icon_bg, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
@@ -817,9 +818,9 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.icon_bg, 8);
-            views.setViewVisibility(R.id.vibrate_icon_view, 8);
-            views.setViewVisibility(R.id.vibrate_hint_text, 0);
+            views.setViewVisibility(R.id.icon_bg, View.GONE);
+            views.setViewVisibility(R.id.vibrate_icon_view, View.GONE);
+            views.setViewVisibility(R.id.vibrate_hint_text, View.VISIBLE);
             Intent toggleIntent = new Intent(context, VibrateWidget.class).setAction("TOGGLE_VIBRATE");
             Intent configureIntent = new Intent(context, WidgetConfigureActivity.class);
             configureIntent.putExtra("appWidgetId", appWidgetId);
@@ -869,9 +870,9 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.icon_bg, 8);
-            views.setViewVisibility(R.id.vibrate_icon_view, 8);
-            views.setViewVisibility(R.id.vibrate_hint_text, 0);
+            views.setViewVisibility(R.id.icon_bg, View.GONE);
+            views.setViewVisibility(R.id.vibrate_icon_view, View.GONE);
+            views.setViewVisibility(R.id.vibrate_hint_text, View.VISIBLE);
             Intent toggleIntent = new Intent(context, VibrateWidgetR.class).setAction("TOGGLE_VIBRATE");
             Intent configureIntent = new Intent(context, WidgetConfigureActivity.class);
             configureIntent.putExtra("appWidgetId", appWidgetId);
@@ -916,10 +917,10 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.visibility_title, 8);
-            views.setViewVisibility(R.id.visibility_value, 8);
-            views.setViewVisibility(R.id.visibility_status, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.visibility_title, View.GONE);
+            views.setViewVisibility(R.id.visibility_value, View.GONE);
+            views.setViewVisibility(R.id.visibility_status, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             VisibilityWidget.bindTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("VisibilityWidget", "Visibility Widget R " + appWidgetId + ": update hint shown");
@@ -956,10 +957,10 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            views.setViewVisibility(R.id.visibility_title, 8);
-            views.setViewVisibility(R.id.visibility_value, 8);
-            views.setViewVisibility(R.id.visibility_status, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.visibility_title, View.GONE);
+            views.setViewVisibility(R.id.visibility_value, View.GONE);
+            views.setViewVisibility(R.id.visibility_status, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             VisibilityWidgetR.applyTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("VisibilityWidget", "Visibility Widget R " + appWidgetId + ": update hint shown");
@@ -1055,10 +1056,10 @@ public final class WidgetHintUpdater implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    views.setViewVisibility(R.id.stopwatch_time, 8);
-                    views.setViewVisibility(R.id.action_button, 8);
-                    views.setViewVisibility(R.id.reset_button, 8);
-                    views.setViewVisibility(R.id.stopwatch_hint_text, 0);
+                    views.setViewVisibility(R.id.stopwatch_time, View.GONE);
+                    views.setViewVisibility(R.id.action_button, View.GONE);
+                    views.setViewVisibility(R.id.reset_button, View.GONE);
+                    views.setViewVisibility(R.id.stopwatch_hint_text, View.VISIBLE);
                     views.setOnClickPendingIntent(R.id.stopwatch_hint_text, StopWatchWidget.getTapIntent(appWidgetId, blockContext));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(blockContext), appWidgetId, views);
                     Log.d("StopWatchWidget", "StopWatchWidget widget " + appWidgetId + ": update hint shown");
@@ -1089,10 +1090,10 @@ public final class WidgetHintUpdater implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    views.setViewVisibility(R.id.stopwatch_time, 8);
-                    views.setViewVisibility(R.id.action_button, 8);
-                    views.setViewVisibility(R.id.reset_button, 8);
-                    views.setViewVisibility(R.id.stopwatch_hint_text, 0);
+                    views.setViewVisibility(R.id.stopwatch_time, View.GONE);
+                    views.setViewVisibility(R.id.action_button, View.GONE);
+                    views.setViewVisibility(R.id.reset_button, View.GONE);
+                    views.setViewVisibility(R.id.stopwatch_hint_text, View.VISIBLE);
                     views.setOnClickPendingIntent(R.id.stopwatch_hint_text, StopWatchWidgetR.buildTapIntent(appWidgetId, blockContext));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(blockContext), appWidgetId, views);
                     Log.d("StopWatchWidgetR", "StopWatchWidgetR widget " + appWidgetId + ": update hint shown");
@@ -1124,9 +1125,9 @@ public final class WidgetHintUpdater implements Runnable {
                         views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
                     // Only bat_data and rom_value are hidden. Other views keep their layout state.
-                    views.setViewVisibility(R.id.bat_data, 8);
-                    views.setViewVisibility(R.id.rom_value, 8);
-                    views.setViewVisibility(R.id.battery_hint_text, 0);
+                    views.setViewVisibility(R.id.bat_data, View.GONE);
+                    views.setViewVisibility(R.id.rom_value, View.GONE);
+                    views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     // As with kind 20, the click goes on widget_layout rather than on
                     // battery_hint_text.
                     views.setOnClickPendingIntent(R.id.widget_layout, StorageWidgetProgressR.createClickIntent(appWidgetId, blockContext));
@@ -1203,13 +1204,13 @@ public final class WidgetHintUpdater implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    views.setViewVisibility(R.id.sunrise_icon1, 8);
-                    views.setViewVisibility(R.id.sunset_icon1, 8);
-                    views.setViewVisibility(R.id.sunrise_text, 8);
-                    views.setViewVisibility(R.id.sunset_text, 8);
-                    views.setViewVisibility(R.id.sunrise_time1, 8);
-                    views.setViewVisibility(R.id.sunset_time1, 8);
-                    views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    views.setViewVisibility(R.id.sunrise_icon1, View.GONE);
+                    views.setViewVisibility(R.id.sunset_icon1, View.GONE);
+                    views.setViewVisibility(R.id.sunrise_text, View.GONE);
+                    views.setViewVisibility(R.id.sunset_text, View.GONE);
+                    views.setViewVisibility(R.id.sunrise_time1, View.GONE);
+                    views.setViewVisibility(R.id.sunset_time1, View.GONE);
+                    views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     SunTimesProvider.setTapIntent(blockContext, views, appWidgetId);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(blockContext), appWidgetId, views);
                     Log.d("SunTimesProvider", "Sun Times Provider R " + appWidgetId + ": update hint shown");
@@ -1242,14 +1243,14 @@ public final class WidgetHintUpdater implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    views.setViewVisibility(R.id.sun_progress, 8);
-                    views.setViewVisibility(R.id.center_line, 8);
-                    views.setViewVisibility(R.id.day_period_text, 8);
-                    views.setViewVisibility(R.id.sunrise_text, 8);
-                    views.setViewVisibility(R.id.sunset_text, 8);
-                    views.setViewVisibility(R.id.sunrise_time1, 8);
-                    views.setViewVisibility(R.id.sunset_time1, 8);
-                    views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    views.setViewVisibility(R.id.sun_progress, View.GONE);
+                    views.setViewVisibility(R.id.center_line, View.GONE);
+                    views.setViewVisibility(R.id.day_period_text, View.GONE);
+                    views.setViewVisibility(R.id.sunrise_text, View.GONE);
+                    views.setViewVisibility(R.id.sunset_text, View.GONE);
+                    views.setViewVisibility(R.id.sunrise_time1, View.GONE);
+                    views.setViewVisibility(R.id.sunset_time1, View.GONE);
+                    views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     SunTimesProvider2.bindTapIntent(blockContext, views, appWidgetId);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(blockContext), appWidgetId, views);
                     Log.d("SunTimesProvider2", "Sun Times Provider 2 " + appWidgetId + ": update hint shown");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -131,14 +132,14 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // bitmap. When the bitmap is null, the view keeps whatever visibility and
                     // image the layout declares.
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
                     // 8 is View.GONE, so the icon gives up its layout space to the hint text
                     // instead of leaving a gap, as INVISIBLE (4) would. The 0 on the next line
                     // makes the hint text visible.
-                    remoteViews.setViewVisibility(R.id.amazon_icon, 8);
-                    remoteViews.setViewVisibility(R.id.amazon_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.amazon_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.amazon_hint_text, View.VISIBLE);
                     // The side length is computed once and used both to lay out the square and as
                     // intent extras. This way the configure screen receives the same size the
                     // widget is drawn at. Reading it twice could give two different values.
@@ -201,11 +202,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_amazon_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.amazon_icon, 8);
-                    remoteViews.setViewVisibility(R.id.amazon_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.amazon_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.amazon_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -234,13 +235,13 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight, WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context));
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_calculator_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.calculator, 8);
+                    remoteViews.setViewVisibility(R.id.calculator, View.GONE);
                     // The hint id differs per layout: it is calc_hint_text here, but
                     // battery_hint_text in case 3 and in every case after it.
-                    remoteViews.setViewVisibility(R.id.calc_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.calc_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -273,11 +274,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_calculator_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.calculator, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.calculator, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -305,11 +306,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_calendar_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -342,11 +343,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_calendar_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -373,11 +374,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_camera_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.camera, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.camera, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -416,11 +417,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_camera_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.camera, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.camera, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -450,11 +451,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_chat_gpt_voice);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -486,11 +487,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_chat_gpt_voice_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -518,11 +519,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_chatgpt_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -556,11 +557,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_chatgpt_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -588,11 +589,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_chrome_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chrome, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chrome, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -623,11 +624,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_chrome_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chrome, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chrome, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -656,11 +657,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_claude_ai);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.claude, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.claude, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -691,11 +692,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_claude_ai_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.claude, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.claude, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -723,11 +724,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_contact_you);
                     int i = 2 ^ 0;
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.contact, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.contact, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -759,11 +760,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_contact_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.contact, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.contact, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -791,11 +792,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_copilot);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -826,11 +827,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_copilot_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -857,11 +858,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_deep_seek);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -891,11 +892,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_deep_seek_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -922,11 +923,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_dial_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.dial, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.dial, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -964,11 +965,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_dial_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.dial, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.dial, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -997,11 +998,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_discord_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.discord, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.discord, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -1032,11 +1033,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_discord_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.discord, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.discord, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -1064,11 +1065,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_email_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.email, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.email, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -1098,11 +1099,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_email_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.email, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.email, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -1129,11 +1130,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_facebook_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.facebook, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.facebook, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, appWidgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -1165,11 +1166,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_facebook_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.facebook, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.facebook, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -116,8 +117,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.digi_oval, CalenderOval.createTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("CalenderOvalTAG", "Calender oval widget " + appWidgetId + ": update hint shown");
@@ -149,8 +150,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widget_container, 8);
-            remoteViews.setViewVisibility(R.id.contact_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
+            remoteViews.setViewVisibility(R.id.contact_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.contact_hint_text, CallWidgetProviderR.createTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
         } catch (Exception e) {
@@ -180,10 +181,10 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.chatgpt_icon, 8);
-            remoteViews.setViewVisibility(R.id.ask_anything_text, 8);
-            remoteViews.setViewVisibility(R.id.ask_anything, 8);
-            remoteViews.setViewVisibility(R.id.ask_anything_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.chatgpt_icon, View.GONE);
+            remoteViews.setViewVisibility(R.id.ask_anything_text, View.GONE);
+            remoteViews.setViewVisibility(R.id.ask_anything, View.GONE);
+            remoteViews.setViewVisibility(R.id.ask_anything_hint_text, View.VISIBLE);
             // The tap opens the configure intent built for this widget id, bound to the hint text
             // that was just made visible.
             remoteViews.setOnClickPendingIntent(R.id.ask_anything_hint_text, ChatGPTAskWidgetR.createConfigurePendingIntent(appWidgetId, context));
@@ -215,10 +216,10 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widget_note_list, 8);
-            remoteViews.setViewVisibility(R.id.note_pencil, 8);
-            remoteViews.setViewVisibility(R.id.widget_header, 8);
-            remoteViews.setViewVisibility(R.id.bookmark_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widget_note_list, View.GONE);
+            remoteViews.setViewVisibility(R.id.note_pencil, View.GONE);
+            remoteViews.setViewVisibility(R.id.widget_header, View.GONE);
+            remoteViews.setViewVisibility(R.id.bookmark_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.bookmark_hint_text, ClipBoardListWidget.buildOpenClipboardIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClipBoardListWidget", "ClipBoardListWidget widget " + appWidgetId + ": update hint shown");
@@ -248,10 +249,10 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widget_note_list, 8);
-            remoteViews.setViewVisibility(R.id.note_pencil, 8);
-            remoteViews.setViewVisibility(R.id.widget_header, 8);
-            remoteViews.setViewVisibility(R.id.bookmark_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widget_note_list, View.GONE);
+            remoteViews.setViewVisibility(R.id.note_pencil, View.GONE);
+            remoteViews.setViewVisibility(R.id.widget_header, View.GONE);
+            remoteViews.setViewVisibility(R.id.bookmark_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.bookmark_hint_text, ClipBoardListWidgetR.buildOpenClipboardIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClipBoardListWidgetR", "ClipBoardListWidgetR widget " + appWidgetId + ": update hint shown");
@@ -282,11 +283,11 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.hour_bg, 8);
-            remoteViews.setViewVisibility(R.id.minute_bg, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.hour_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.minute_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
@@ -321,11 +322,11 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.hour_bg, 8);
-            remoteViews.setViewVisibility(R.id.minute_bg, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.hour_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.minute_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             int i = 2 << 1;
@@ -361,9 +362,9 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.am, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.am, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             // sideDp is computed once and used both for IconSquare.apply and for the tap intent.
             // This keeps the size applied to the views and the size carried by the tap equal.
             int sideDp = IconSquare.sideDp(context, appWidgetId);
@@ -397,9 +398,9 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.am, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.am, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.containert, ClockMiniR.createTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClockMiniR", "ClockMini widget " + appWidgetId + ": update hint shown");
@@ -429,14 +430,14 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.time, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.day1, 8);
-            remoteViews.setViewVisibility(R.id.day2, 8);
-            remoteViews.setViewVisibility(R.id.day3, 8);
-            remoteViews.setViewVisibility(R.id.day4, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.time, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.day1, View.GONE);
+            remoteViews.setViewVisibility(R.id.day2, View.GONE);
+            remoteViews.setViewVisibility(R.id.day3, View.GONE);
+            remoteViews.setViewVisibility(R.id.day4, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
@@ -471,10 +472,10 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.month, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.month, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
@@ -508,10 +509,10 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.month, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.month, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
@@ -546,14 +547,14 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.time, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.day1, 8);
-            remoteViews.setViewVisibility(R.id.day2, 8);
-            remoteViews.setViewVisibility(R.id.day3, 8);
-            remoteViews.setViewVisibility(R.id.day4, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.time, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.day1, View.GONE);
+            remoteViews.setViewVisibility(R.id.day2, View.GONE);
+            remoteViews.setViewVisibility(R.id.day3, View.GONE);
+            remoteViews.setViewVisibility(R.id.day4, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             int i = 7 >> 1;
@@ -589,8 +590,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.time, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.time, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.widget_layout, ClockWidgetOvalR.buildClockTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClockWidgetOvalR", "AnalogTime widget " + appWidgetId + ": update hint shown");
@@ -620,12 +621,12 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 // background_image is made visible only when a bitmap exists. With a null bitmap
                 // this view keeps whatever visibility the layout gives it.
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.custom_hour_hand, 8);
-            remoteViews.setViewVisibility(R.id.simpleAnalogClock, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.custom_hour_hand, View.GONE);
+            remoteViews.setViewVisibility(R.id.simpleAnalogClock, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             int sideDp = IconSquare.sideDp(context, appWidgetId);
             IconSquare.apply(remoteViews, sideDp);
             // One PendingIntent is shared by square_box and bindDialogOnly, so both tap paths
@@ -659,12 +660,12 @@ public final class WidgetHintUpdater6 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, width, height);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.clock_widgets_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.custom_hour_hand, 8);
-            remoteViews.setViewVisibility(R.id.custom_minute_hand, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.custom_hour_hand, View.GONE);
+            remoteViews.setViewVisibility(R.id.custom_minute_hand, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
@@ -704,9 +705,9 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.imageHour, 8);
-            remoteViews.setViewVisibility(R.id.imageMinute, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+            remoteViews.setViewVisibility(R.id.imageMinute, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.clock_widget_layout, ClockWithR.createTapIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClockWithRTAG", "ClockWithR widget " + appWidgetId + ": update hint shown");
@@ -736,9 +737,9 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widget_container, 8);
+            remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
             int i = 0 & 0;
-            remoteViews.setViewVisibility(R.id.ask_claude_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.ask_claude_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.ask_claude_hint_text, CloudeAskWidgetR.getReconfigurePendingIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("CloudeAskWidgetR", "CloudeAskWidgetR widget " + appWidgetId + ": update hint shown");
@@ -828,8 +829,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.main_cr, 8);
-            remoteViews.setViewVisibility(R.id.compass_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.main_cr, View.GONE);
+            remoteViews.setViewVisibility(R.id.compass_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.compass_hint_text, CompassWidgetLarge3R.buildConfigurePendingIntent(appWidgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("CompassWidgetLarge3R", "CompassWidgetLarge3R widget " + appWidgetId + ": update hint shown");
@@ -871,10 +872,10 @@ public final class WidgetHintUpdater6 implements Runnable {
                     }
                     // 8 is View.GONE, so hidden views also give up their space in the layout. 0 is
                     // View.VISIBLE and is used for the hint text.
-                    remoteViews.setViewVisibility(R.id.time, 8);
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.time_text, 8);
-                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.time, View.GONE);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.time_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     // "appWidgetId" is the string value of AppWidgetManager.EXTRA_APPWIDGET_ID.
                     intent.putExtra("appWidgetId", appWidgetId);
@@ -919,10 +920,10 @@ public final class WidgetHintUpdater6 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.time, 8);
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.time_text, 8);
-                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.time, View.GONE);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.time_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -949,8 +950,8 @@ public final class WidgetHintUpdater6 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.week_row, 8);
-                    remoteViews.setViewVisibility(R.id.calendar_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.week_row, View.GONE);
+                    remoteViews.setViewVisibility(R.id.calendar_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.calendar_hint_text, CalanderVerticleWidget2R.getCalendarPendingIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("CalanderVerticleWidget2R", "CalanderVerticleWidget2R widget " + appWidgetId + ": update hint shown");
@@ -1016,11 +1017,11 @@ public final class WidgetHintUpdater6 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.day, 8);
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.hour_bg, 8);
-                    remoteViews.setViewVisibility(R.id.minute_bg, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.day, View.GONE);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.hour_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.minute_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -1047,11 +1048,11 @@ public final class WidgetHintUpdater6 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.day, 8);
-                    remoteViews.setViewVisibility(R.id.date, 8);
-                    remoteViews.setViewVisibility(R.id.hour_bg, 8);
-                    remoteViews.setViewVisibility(R.id.minute_bg, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.day, View.GONE);
+                    remoteViews.setViewVisibility(R.id.date, View.GONE);
+                    remoteViews.setViewVisibility(R.id.hour_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.minute_bg, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
@@ -1083,8 +1084,8 @@ public final class WidgetHintUpdater6 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.widget_container, 8);
-                    remoteViews.setViewVisibility(R.id.contact_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
+                    remoteViews.setViewVisibility(R.id.contact_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.contact_hint_text, CallWidgetProvider.createTapIntent(appWidgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     return;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -97,11 +98,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_spotify_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.spotify, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.spotify, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -140,11 +141,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_telegram_you);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.telegram, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.telegram, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             // Square (_you) layouts are sized through IconSquare. The same side goes into the
             // extras below so both ends agree.
             int sideDp = IconSquare.sideDp(context, widgetId);
@@ -185,11 +186,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_telegram_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.telegram, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.telegram, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -224,11 +225,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_threads_you);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.threads, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.threads, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             // The side is computed once for both the views and the extras.
             int sideDp = IconSquare.sideDp(context, widgetId);
             IconSquare.apply(remoteViews, sideDp);
@@ -267,11 +268,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_threads_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.threads, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.threads, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -306,11 +307,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_tik_tok_you);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.tiktok, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.tiktok, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             int sideDp = IconSquare.sideDp(context, widgetId);
             IconSquare.apply(remoteViews, sideDp);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -348,11 +349,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_tik_tok_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.tiktok, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.tiktok, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -387,11 +388,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_v_l_c_you);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.vlc, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.vlc, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             int sideDp = IconSquare.sideDp(context, widgetId);
             IconSquare.apply(remoteViews, sideDp);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -429,11 +430,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_v_l_c_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.vlc, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.vlc, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -468,11 +469,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_whatsapp_you);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.whatsapp, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.whatsapp, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             int sideDp = IconSquare.sideDp(context, widgetId);
             IconSquare.apply(remoteViews, sideDp);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -510,11 +511,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_whatsapp_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.whatsapp, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.whatsapp, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -549,12 +550,12 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_x_you);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
             // R.id.x is the icon view of this layout, hidden here like the other app icons.
-            remoteViews.setViewVisibility(R.id.x, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.x, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             int sideDp = IconSquare.sideDp(context, widgetId);
             IconSquare.apply(remoteViews, sideDp);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -592,11 +593,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_x_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.x, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.x, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -631,11 +632,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_youtube_you);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.youtube, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.youtube, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             int sideDp = IconSquare.sideDp(context, widgetId);
             IconSquare.apply(remoteViews, sideDp);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -673,11 +674,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_youtube_r);
             if (blurredWallpaperFromConfig != null) {
-                remoteViews.setViewVisibility(R.id.background_image, 0);
+                remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.youtube, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.youtube, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -721,11 +722,11 @@ public final class WidgetHintUpdater7 implements Runnable {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
             // All four date parts are hidden, so the hint text shows without the date over it.
-            remoteViews.setViewVisibility(R.id.date_bg, 8);
-            remoteViews.setViewVisibility(R.id.month, 8);
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.date_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.month, View.GONE);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -763,11 +764,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.date_bg, 8);
-            remoteViews.setViewVisibility(R.id.month, 8);
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.date_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.month, View.GONE);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -802,11 +803,11 @@ public final class WidgetHintUpdater7 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.date_bg, 8);
-            remoteViews.setViewVisibility(R.id.month, 8);
-            remoteViews.setViewVisibility(R.id.day, 8);
-            remoteViews.setViewVisibility(R.id.date, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.date_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.month, View.GONE);
+            remoteViews.setViewVisibility(R.id.day, View.GONE);
+            remoteViews.setViewVisibility(R.id.date, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -907,9 +908,9 @@ public final class WidgetHintUpdater7 implements Runnable {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
             // widgetImage and widgetNameText are hidden, and mobile_data_hint_text is shown.
-            remoteViews.setViewVisibility(R.id.widgetImage, 8);
-            remoteViews.setViewVisibility(R.id.widgetNameText, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widgetImage, View.GONE);
+            remoteViews.setViewVisibility(R.id.widgetNameText, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             // The whole photo_circle container takes the tap.
             remoteViews.setOnClickPendingIntent(R.id.photo_circle, PhotoCustom.createEditPendingIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -940,8 +941,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widgetImage, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widgetImage, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             // The tap target is photo_circle_main, not photo_circle as in kind 26.
             remoteViews.setOnClickPendingIntent(R.id.photo_circle_main, PhotoCustomDuplicate.buildEditPendingIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -970,8 +971,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widgetImage, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widgetImage, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             // The edit intent comes from PhotoCircleWidget, written with its full name because it
             // is not imported.
             remoteViews.setOnClickPendingIntent(R.id.photo_circle_main, com.renroza.liquidglass.widgets.componants.photos.PhotoCircleWidget.createEditPendingIntent(widgetId, context));
@@ -1015,13 +1016,13 @@ public final class WidgetHintUpdater7 implements Runnable {
                         // Only a non-null backdrop makes background_image visible (0 is
                         // View.VISIBLE). With null, the view keeps the visibility and image its
                         // layout gives it.
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
                     // 8 is View.GONE. The app icon is hidden and battery_hint_text is shown in its
                     // place.
-                    remoteViews.setViewVisibility(R.id.settings, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.settings, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     // The side is read once and used both for the views and for the extras, so the
                     // configure screen gets the same size the hint was drawn with.
                     int sideDp = IconSquare.sideDp(context, widgetId);
@@ -1080,11 +1081,11 @@ public final class WidgetHintUpdater7 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_setting_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.settings, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.settings, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", widgetId);
                     intent.putExtra("reconfigure", true);
@@ -1114,11 +1115,11 @@ public final class WidgetHintUpdater7 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_snapchat_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.snapchat, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.snapchat, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, widgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -1147,11 +1148,11 @@ public final class WidgetHintUpdater7 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_snapchat_r);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.snapchat, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.snapchat, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", widgetId);
                     intent.putExtra("reconfigure", true);
@@ -1178,11 +1179,11 @@ public final class WidgetHintUpdater7 implements Runnable {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, x, y, w, h);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_spotify_you);
                     if (blurredWallpaperFromConfig != null) {
-                        remoteViews.setViewVisibility(R.id.background_image, 0);
+                        remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.spotify, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.spotify, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     int sideDp = IconSquare.sideDp(context, widgetId);
                     IconSquare.apply(remoteViews, sideDp);
                     Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -1275,8 +1276,8 @@ public final class WidgetHintUpdater7 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    remoteViews.setViewVisibility(R.id.ownerNamem, 8);
-                    remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.ownerNamem, View.GONE);
+                    remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     // No WidgetConfigureActivity intent is built here. The whole widget_layout
                     // takes OwnerNameWidget's own configure PendingIntent.
                     remoteViews.setOnClickPendingIntent(R.id.widget_layout, OwnerNameWidget.buildConfigurePendingIntent(widgetId, context));
@@ -1315,10 +1316,10 @@ public final class WidgetHintUpdater7 implements Runnable {
                     }
                     // Both photos and the heart are hidden. photo_love_hint_text is then shown and
                     // is the only tap target.
-                    remoteViews.setViewVisibility(R.id.widgetImage1, 8);
-                    remoteViews.setViewVisibility(R.id.widgetImage2, 8);
-                    remoteViews.setViewVisibility(R.id.heart_icon, 8);
-                    remoteViews.setViewVisibility(R.id.photo_love_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.widgetImage1, View.GONE);
+                    remoteViews.setViewVisibility(R.id.widgetImage2, View.GONE);
+                    remoteViews.setViewVisibility(R.id.heart_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.photo_love_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.photo_love_hint_text, PhotoLoveLargeR.createEditIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
                     Log.d("PhotoLoveLargeR", "PhotoLoveLargeR widget " + widgetId + ": update hint shown");

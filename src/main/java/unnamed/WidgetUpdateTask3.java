@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -88,8 +89,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     }
                     // 8 is View.GONE and 0 is View.VISIBLE. The live content is hidden and only
                     // the hint text shows until the widget is next redrawn.
-                    remoteViews.setViewVisibility(R.id.widget_container, 8);
-                    remoteViews.setViewVisibility(R.id.clock_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
+                    remoteViews.setViewVisibility(R.id.clock_hint_text, View.VISIBLE);
                     // Only the hint text is clickable here. The tap intent comes from the widget
                     // class and is built for this widgetId.
                     remoteViews.setOnClickPendingIntent(R.id.clock_hint_text, WorldClockWidget4R.createTapPendingIntent(widgetId, context));
@@ -115,10 +116,10 @@ public final class WidgetUpdateTask3 implements Runnable {
                     }
                     // Cases 1 and 2 hide the location, time and a_second views one by one rather
                     // than a single container.
-                    remoteViews2.setViewVisibility(R.id.location1, 8);
-                    remoteViews2.setViewVisibility(R.id.location_time1, 8);
-                    remoteViews2.setViewVisibility(R.id.a_second, 8);
-                    remoteViews2.setViewVisibility(R.id.clock_hint_text, 0);
+                    remoteViews2.setViewVisibility(R.id.location1, View.GONE);
+                    remoteViews2.setViewVisibility(R.id.location_time1, View.GONE);
+                    remoteViews2.setViewVisibility(R.id.a_second, View.GONE);
+                    remoteViews2.setViewVisibility(R.id.clock_hint_text, View.VISIBLE);
                     remoteViews2.setOnClickPendingIntent(R.id.clock_hint_text, WorldClockWidget5.buildTapIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews2);
                     return;
@@ -137,10 +138,10 @@ public final class WidgetUpdateTask3 implements Runnable {
                     if (blurredWallpaperFromConfig3 != null) {
                         remoteViews3.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig3);
                     }
-                    remoteViews3.setViewVisibility(R.id.location1, 8);
-                    remoteViews3.setViewVisibility(R.id.location_time1, 8);
-                    remoteViews3.setViewVisibility(R.id.a_second, 8);
-                    remoteViews3.setViewVisibility(R.id.clock_hint_text, 0);
+                    remoteViews3.setViewVisibility(R.id.location1, View.GONE);
+                    remoteViews3.setViewVisibility(R.id.location_time1, View.GONE);
+                    remoteViews3.setViewVisibility(R.id.a_second, View.GONE);
+                    remoteViews3.setViewVisibility(R.id.clock_hint_text, View.VISIBLE);
                     remoteViews3.setOnClickPendingIntent(R.id.clock_hint_text, WorldClockWidget6.buildTapIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews3);
                     return;
@@ -159,8 +160,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     if (blurredWallpaperFromConfig4 != null) {
                         remoteViews4.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig4);
                     }
-                    remoteViews4.setViewVisibility(R.id.widget_container, 8);
-                    remoteViews4.setViewVisibility(R.id.clock_hint_text, 0);
+                    remoteViews4.setViewVisibility(R.id.widget_container, View.GONE);
+                    remoteViews4.setViewVisibility(R.id.clock_hint_text, View.VISIBLE);
                     remoteViews4.setOnClickPendingIntent(R.id.clock_hint_text, WorldClockWidgetR.createTapIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews4);
                     return;
@@ -188,11 +189,11 @@ public final class WidgetUpdateTask3 implements Runnable {
                     }
                     // The progress bar, month, percentage and remaining-days views are hidden. In
                     // this layout, battery_hint_text is the view that carries the hint.
-                    remoteViews5.setViewVisibility(R.id.progressBar, 8);
-                    remoteViews5.setViewVisibility(R.id.month_text, 8);
-                    remoteViews5.setViewVisibility(R.id.percentage_day, 8);
-                    remoteViews5.setViewVisibility(R.id.remaining_days_text, 8);
-                    remoteViews5.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews5.setViewVisibility(R.id.progressBar, View.GONE);
+                    remoteViews5.setViewVisibility(R.id.month_text, View.GONE);
+                    remoteViews5.setViewVisibility(R.id.percentage_day, View.GONE);
+                    remoteViews5.setViewVisibility(R.id.remaining_days_text, View.GONE);
+                    remoteViews5.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     // A tap reopens WidgetConfigureActivity in reconfigure mode for this widget.
                     // The calendar intent is carried as the single_tap_action extra instead of
                     // being the PendingIntent itself.
@@ -232,11 +233,11 @@ public final class WidgetUpdateTask3 implements Runnable {
                     if (blurredWallpaperFromConfig6 != null) {
                         remoteViews6.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig6);
                     }
-                    remoteViews6.setViewVisibility(R.id.progressBar, 8);
-                    remoteViews6.setViewVisibility(R.id.month_text, 8);
-                    remoteViews6.setViewVisibility(R.id.percentage_day, 8);
-                    remoteViews6.setViewVisibility(R.id.remaining_days_text, 8);
-                    remoteViews6.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews6.setViewVisibility(R.id.progressBar, View.GONE);
+                    remoteViews6.setViewVisibility(R.id.month_text, View.GONE);
+                    remoteViews6.setViewVisibility(R.id.percentage_day, View.GONE);
+                    remoteViews6.setViewVisibility(R.id.remaining_days_text, View.GONE);
+                    remoteViews6.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent2 = new Intent(context3, WidgetConfigureActivity.class);
                     intent2.putExtra("appWidgetId", widgetId);
                     intent2.putExtra("reconfigure", true);
@@ -268,11 +269,11 @@ public final class WidgetUpdateTask3 implements Runnable {
                     }
                     // Hides the year and remaining-days content. year_days_hint_text shows the
                     // hint, and main_year takes the click.
-                    remoteViews7.setViewVisibility(R.id.year_content, 8);
-                    remoteViews7.setViewVisibility(R.id.remaining_days_text, 8);
-                    remoteViews7.setViewVisibility(R.id.remaining_text, 8);
-                    remoteViews7.setViewVisibility(R.id.year_text, 8);
-                    remoteViews7.setViewVisibility(R.id.year_days_hint_text, 0);
+                    remoteViews7.setViewVisibility(R.id.year_content, View.GONE);
+                    remoteViews7.setViewVisibility(R.id.remaining_days_text, View.GONE);
+                    remoteViews7.setViewVisibility(R.id.remaining_text, View.GONE);
+                    remoteViews7.setViewVisibility(R.id.year_text, View.GONE);
+                    remoteViews7.setViewVisibility(R.id.year_days_hint_text, View.VISIBLE);
                     Intent intent3 = new Intent(context4, WidgetConfigureActivity.class);
                     intent3.putExtra("appWidgetId", widgetId);
                     intent3.putExtra("reconfigure", true);
@@ -299,10 +300,10 @@ public final class WidgetUpdateTask3 implements Runnable {
                     }
                     // There is no configure intent here. The hint text gets YoutubeOvalR's own tap
                     // intent.
-                    remoteViews8.setViewVisibility(R.id.youtube2, 8);
-                    remoteViews8.setViewVisibility(R.id.youtube_text, 8);
-                    remoteViews8.setViewVisibility(R.id.icon_bg, 8);
-                    remoteViews8.setViewVisibility(R.id.youtube_hint_text, 0);
+                    remoteViews8.setViewVisibility(R.id.youtube2, View.GONE);
+                    remoteViews8.setViewVisibility(R.id.youtube_text, View.GONE);
+                    remoteViews8.setViewVisibility(R.id.icon_bg, View.GONE);
+                    remoteViews8.setViewVisibility(R.id.youtube_hint_text, View.VISIBLE);
                     remoteViews8.setOnClickPendingIntent(R.id.youtube_hint_text, YoutubeOvalR.createTapIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews8);
                     Log.d("YoutubeOvalR", "YoutubeOvalR widget " + widgetId + ": update hint shown");
@@ -321,11 +322,11 @@ public final class WidgetUpdateTask3 implements Runnable {
                     if (blurredWallpaperFromConfig9 != null) {
                         // background_image is made visible only when a bitmap exists. If the blur
                         // fails, its visibility stays as the layout defines it.
-                        remoteViews9.setViewVisibility(R.id.background_image, 0);
+                        remoteViews9.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews9.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig9);
                     }
-                    remoteViews9.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews9.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews9.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews9.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     // sideDp is read once and used for both the views and the intent extras, so
                     // the configure screen receives the same size the widget was drawn with.
                     int sideDp = IconSquare.sideDp(context, widgetId);
@@ -365,11 +366,11 @@ public final class WidgetUpdateTask3 implements Runnable {
                     Bitmap blurredWallpaperFromConfig10 = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context5, cropLeft5, cropTop5, cropWidth5, cropHeight5);
                     RemoteViews remoteViews10 = new RemoteViews(context5.getPackageName(), R.layout.open_chat_gpt_ai_r);
                     if (blurredWallpaperFromConfig10 != null) {
-                        remoteViews10.setViewVisibility(R.id.background_image, 0);
+                        remoteViews10.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews10.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig10);
                     }
-                    remoteViews10.setViewVisibility(R.id.chatgpt, 8);
-                    remoteViews10.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews10.setViewVisibility(R.id.chatgpt, View.GONE);
+                    remoteViews10.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent5 = new Intent(context5, WidgetConfigureActivity.class);
                     intent5.putExtra("appWidgetId", widgetId5);
                     intent5.putExtra("reconfigure", true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -131,11 +132,11 @@ public final class WidgetUpdateTask8 implements Runnable {
             }
             // 8 is View.GONE. Unlike INVISIBLE, GONE also frees the space, so the hint text can
             // take the room the hidden views used.
-            remoteViews.setViewVisibility(R.id.google, 8);
-            remoteViews.setViewVisibility(R.id.google_dot4, 8);
-            remoteViews.setViewVisibility(R.id.icon_bg, 8);
+            remoteViews.setViewVisibility(R.id.google, View.GONE);
+            remoteViews.setViewVisibility(R.id.google_dot4, View.GONE);
+            remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
             // 0 is View.VISIBLE.
-            remoteViews.setViewVisibility(R.id.search6_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.search6_hint_text, View.VISIBLE);
             // Only the hint text gets a click handler. The hidden views get none in this
             // RemoteViews.
             remoteViews.setOnClickPendingIntent(R.id.search6_hint_text, SearchBar6R.voiceSearchIntent(widgetId, context));
@@ -174,9 +175,9 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widget_container, 8);
-            remoteViews.setViewVisibility(R.id.widget_container2, 8);
-            remoteViews.setViewVisibility(R.id.search7_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
+            remoteViews.setViewVisibility(R.id.widget_container2, View.GONE);
+            remoteViews.setViewVisibility(R.id.search7_hint_text, View.VISIBLE);
             // Unlike type 11 on the same layout, the tap here opens SearchBar7R's select-apps
             // intent rather than a reconfigure intent.
             remoteViews.setOnClickPendingIntent(R.id.search7_hint_text, SearchBar7R.selectAppsIntent(widgetId, context));
@@ -210,8 +211,8 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widget_container, 8);
-            remoteViews.setViewVisibility(R.id.search2_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
+            remoteViews.setViewVisibility(R.id.search2_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.search2_hint_text, SearchBar8R.reconfigureIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchBar8R", "SearchBar8R widget " + widgetId + ": update hint shown");
@@ -241,9 +242,9 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.widget_container, 8);
-            remoteViews.setViewVisibility(R.id.widget_container2, 8);
-            remoteViews.setViewVisibility(R.id.search7_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
+            remoteViews.setViewVisibility(R.id.widget_container2, View.GONE);
+            remoteViews.setViewVisibility(R.id.search7_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.search7_hint_text, SearchBar9R.reconfigureIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchBar9R", "SearchBar9R widget " + widgetId + ": update hint shown");
@@ -273,10 +274,10 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.searchmain, 8);
-            remoteViews.setViewVisibility(R.id.searchmain2, 8);
-            remoteViews.setViewVisibility(R.id.searchmain3, 8);
-            remoteViews.setViewVisibility(R.id.search_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.searchmain, View.GONE);
+            remoteViews.setViewVisibility(R.id.searchmain2, View.GONE);
+            remoteViews.setViewVisibility(R.id.searchmain3, View.GONE);
+            remoteViews.setViewVisibility(R.id.search_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.search_hint_text, SearchBox.createSearchIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchBox", "SearchBox widget " + widgetId + ": update hint shown");
@@ -306,10 +307,10 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.searchmain, 8);
-            remoteViews.setViewVisibility(R.id.searchmain2, 8);
-            remoteViews.setViewVisibility(R.id.searchmain3, 8);
-            remoteViews.setViewVisibility(R.id.search_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.searchmain, View.GONE);
+            remoteViews.setViewVisibility(R.id.searchmain2, View.GONE);
+            remoteViews.setViewVisibility(R.id.searchmain3, View.GONE);
+            remoteViews.setViewVisibility(R.id.search_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.search_hint_text, SearchBox2.buildSearchTapIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchBox2", "SearchBox2 widget " + widgetId + ": update hint shown");
@@ -339,10 +340,10 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.searchmain, 8);
-            remoteViews.setViewVisibility(R.id.searchmain2, 8);
-            remoteViews.setViewVisibility(R.id.searchmain3, 8);
-            remoteViews.setViewVisibility(R.id.search_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.searchmain, View.GONE);
+            remoteViews.setViewVisibility(R.id.searchmain2, View.GONE);
+            remoteViews.setViewVisibility(R.id.searchmain3, View.GONE);
+            remoteViews.setViewVisibility(R.id.search_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.search_hint_text, SearchBox2R.createWebSearchIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchBox2R", "SearchBox2R widget " + widgetId + ": update hint shown");
@@ -372,10 +373,10 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.searchmain, 8);
-            remoteViews.setViewVisibility(R.id.searchmain2, 8);
-            remoteViews.setViewVisibility(R.id.searchmain3, 8);
-            remoteViews.setViewVisibility(R.id.search_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.searchmain, View.GONE);
+            remoteViews.setViewVisibility(R.id.searchmain2, View.GONE);
+            remoteViews.setViewVisibility(R.id.searchmain3, View.GONE);
+            remoteViews.setViewVisibility(R.id.search_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.search_hint_text, SearchBoxR.createWebSearchIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchBoxR", "SearchBoxR widget " + widgetId + ": update hint shown");
@@ -406,10 +407,10 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.call_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.box_view, 8);
-            remoteViews.setViewVisibility(R.id.incognito_search_only, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.call_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.box_view, View.GONE);
+            remoteViews.setViewVisibility(R.id.incognito_search_only, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             // Targets WidgetConfigureActivity directly, so the same reconfigure intent is built
             // inline here and in types 2, 3 and 17 to21.
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
@@ -456,11 +457,11 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.gemini_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.grok__icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.chat_gpt_bg, 8);
-            remoteViews.setViewVisibility(R.id.claude_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.gemini_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.grok__icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.chat_gpt_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.claude_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -494,11 +495,11 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.gemini_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.grok__icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.chat_gpt_bg, 8);
-            remoteViews.setViewVisibility(R.id.claude_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.gemini_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.grok__icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.chat_gpt_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.claude_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -532,10 +533,10 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.call_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.box_view, 8);
-            remoteViews.setViewVisibility(R.id.incognito_search_only, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.call_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.box_view, View.GONE);
+            remoteViews.setViewVisibility(R.id.incognito_search_only, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -571,11 +572,11 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.gemini_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.grok__icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.chat_gpt_bg, 8);
-            remoteViews.setViewVisibility(R.id.claude_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.gemini_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.grok__icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.chat_gpt_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.claude_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -609,11 +610,11 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.gemini_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.grok__icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.chat_gpt_bg, 8);
-            remoteViews.setViewVisibility(R.id.claude_icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.battery_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.gemini_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.grok__icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.chat_gpt_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.claude_icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
@@ -648,10 +649,10 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.google, 8);
-            remoteViews.setViewVisibility(R.id.google_dot4, 8);
-            remoteViews.setViewVisibility(R.id.icon_bg, 8);
-            remoteViews.setViewVisibility(R.id.search_oval_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.google, View.GONE);
+            remoteViews.setViewVisibility(R.id.google_dot4, View.GONE);
+            remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.search_oval_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.search_oval_hint_text, SearchOvalR.createTapIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchOvalR", "SearchOvalR widget " + widgetId + ": update hint shown");
@@ -683,9 +684,9 @@ public final class WidgetUpdateTask8 implements Runnable {
             }
             // Only the two images are hidden. Anything else in the clock layout keeps its XML
             // visibility.
-            remoteViews.setViewVisibility(R.id.imageHour, 8);
-            remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+            remoteViews.setViewVisibility(R.id.imageMinute_t, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             // The tap sits on digi_oval, so a tap anywhere on that container fires it, including
             // on the hint.
             remoteViews.setOnClickPendingIntent(R.id.digi_oval, ShapeClockYou2.createTapIntent(widgetId, context));
@@ -717,9 +718,9 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.imageHour, 8);
-            remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+            remoteViews.setViewVisibility(R.id.imageMinute_t, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.digi_oval, ShapeClockYou2R.createTapIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("ShapeClockYou2R", "ShapeClock2 widget " + widgetId + ": update hint shown");
@@ -748,10 +749,10 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.imageHour, 8);
-            remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
+            remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+            remoteViews.setViewVisibility(R.id.imageMinute_t, View.GONE);
             int i = 2 | 0;
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.digi_oval, ShapeClockYou3.createTapIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("ShapeClockYou3", "ShapeClock3 widget " + widgetId + ": update hint shown");
@@ -781,9 +782,9 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.imageHour, 8);
-            remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+            remoteViews.setViewVisibility(R.id.imageMinute_t, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.digi_oval, ShapeClockYou3R.createTapIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("ShapeClockYou3R", "ShapeClock3 widget " + widgetId + ": update hint shown");
@@ -812,9 +813,9 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.imageHour, 8);
-            remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+            remoteViews.setViewVisibility(R.id.imageMinute_t, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.digi_oval, ShapeClockYou4.createTapIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("ShapeClockYou4", "ShapeClock4 widget " + widgetId + ": update hint shown");
@@ -844,9 +845,9 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            remoteViews.setViewVisibility(R.id.imageHour, 8);
-            remoteViews.setViewVisibility(R.id.imageMinute_t, 8);
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            remoteViews.setViewVisibility(R.id.imageHour, View.GONE);
+            remoteViews.setViewVisibility(R.id.imageMinute_t, View.GONE);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             remoteViews.setOnClickPendingIntent(R.id.digi_oval, ShapeClockYou4R.createTapIntent(widgetId, context));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("ShapeClockYou4R", "ShapeClock4 widget " + widgetId + ": update hint shown");
@@ -886,10 +887,10 @@ public final class WidgetUpdateTask8 implements Runnable {
                     // Three views are hidden here, including show_if_permission_not_granted, so
                     // the hint is the only visible content whatever permission state the widget
                     // was in.
-                    remoteViews.setViewVisibility(R.id.screen_time, 8);
-                    remoteViews.setViewVisibility(R.id.screen_time_text, 8);
-                    remoteViews.setViewVisibility(R.id.show_if_permission_not_granted, 8);
-                    remoteViews.setViewVisibility(R.id.screen_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.screen_time, View.GONE);
+                    remoteViews.setViewVisibility(R.id.screen_time_text, View.GONE);
+                    remoteViews.setViewVisibility(R.id.show_if_permission_not_granted, View.GONE);
+                    remoteViews.setViewVisibility(R.id.screen_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.screen_hint_text, ScreenTimeWidgetOvelR.createReconfigurePendingIntent(widgetId, context));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
                     Log.d("ScreenTimeWidgetOvelR", "ScreenTimeWidgetOvelR widget " + widgetId + ": update hint shown");
@@ -953,10 +954,10 @@ public final class WidgetUpdateTask8 implements Runnable {
                     if (blurredWallpaperFromConfig3 != null) {
                         remoteViews3.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig3);
                     }
-                    remoteViews3.setViewVisibility(R.id.claude_main, 8);
-                    remoteViews3.setViewVisibility(R.id.gemini_icon_main, 8);
-                    remoteViews3.setViewVisibility(R.id.chat_text_main, 8);
-                    remoteViews3.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews3.setViewVisibility(R.id.claude_main, View.GONE);
+                    remoteViews3.setViewVisibility(R.id.gemini_icon_main, View.GONE);
+                    remoteViews3.setViewVisibility(R.id.chat_text_main, View.GONE);
+                    remoteViews3.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent = new Intent(context3, WidgetConfigureActivity.class);
                     intent.putExtra("appWidgetId", widgetId3);
                     intent.putExtra("reconfigure", true);
@@ -990,10 +991,10 @@ public final class WidgetUpdateTask8 implements Runnable {
                     if (blurredWallpaperFromConfig4 != null) {
                         remoteViews4.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig4);
                     }
-                    remoteViews4.setViewVisibility(R.id.claude_main, 8);
-                    remoteViews4.setViewVisibility(R.id.gemini_icon_main, 8);
-                    remoteViews4.setViewVisibility(R.id.chat_text_main, 8);
-                    remoteViews4.setViewVisibility(R.id.battery_hint_text, 0);
+                    remoteViews4.setViewVisibility(R.id.claude_main, View.GONE);
+                    remoteViews4.setViewVisibility(R.id.gemini_icon_main, View.GONE);
+                    remoteViews4.setViewVisibility(R.id.chat_text_main, View.GONE);
+                    remoteViews4.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent intent2 = new Intent(context4, WidgetConfigureActivity.class);
                     intent2.putExtra("appWidgetId", widgetId4);
                     intent2.putExtra("reconfigure", true);
@@ -1026,8 +1027,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     if (blurredWallpaperFromConfig5 != null) {
                         remoteViews5.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig5);
                     }
-                    remoteViews5.setViewVisibility(R.id.widget_container, 8);
-                    remoteViews5.setViewVisibility(R.id.search2_hint_text, 0);
+                    remoteViews5.setViewVisibility(R.id.widget_container, View.GONE);
+                    remoteViews5.setViewVisibility(R.id.search2_hint_text, View.VISIBLE);
                     remoteViews5.setOnClickPendingIntent(R.id.search2_hint_text, SearchBar1R.buildReconfigurePendingIntent(widgetId5, context5));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context5), widgetId5, remoteViews5);
                     Log.d("SearchBar1R", "SearchBar1R widget " + widgetId5 + ": update hint shown");
@@ -1054,8 +1055,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     if (blurredWallpaperFromConfig6 != null) {
                         remoteViews6.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig6);
                     }
-                    remoteViews6.setViewVisibility(R.id.widget_container, 8);
-                    remoteViews6.setViewVisibility(R.id.search2_hint_text, 0);
+                    remoteViews6.setViewVisibility(R.id.widget_container, View.GONE);
+                    remoteViews6.setViewVisibility(R.id.search2_hint_text, View.VISIBLE);
                     remoteViews6.setOnClickPendingIntent(R.id.search2_hint_text, SearchBar2R.buildReconfigurePendingIntent(widgetId6, context6));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context6), widgetId6, remoteViews6);
                     Log.d("SearchBar2R", "SearchBar2R widget " + widgetId6 + ": update hint shown");
@@ -1109,10 +1110,10 @@ public final class WidgetUpdateTask8 implements Runnable {
                     if (blurredWallpaperFromConfig8 != null) {
                         remoteViews8.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig8);
                     }
-                    remoteViews8.setViewVisibility(R.id.widget_container, 8);
+                    remoteViews8.setViewVisibility(R.id.widget_container, View.GONE);
                     // Type 7 also hides googlr_mix_bg, in addition to the container.
-                    remoteViews8.setViewVisibility(R.id.googlr_mix_bg, 8);
-                    remoteViews8.setViewVisibility(R.id.search5_hint_text, 0);
+                    remoteViews8.setViewVisibility(R.id.googlr_mix_bg, View.GONE);
+                    remoteViews8.setViewVisibility(R.id.search5_hint_text, View.VISIBLE);
                     remoteViews8.setOnClickPendingIntent(R.id.search5_hint_text, SearchBar5R.createConfigureIntent(widgetId8, context8));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context8), widgetId8, remoteViews8);
                     Log.d("SearchBar5R", "SearchBar5R widget " + widgetId8 + ": update hint shown");
@@ -1205,9 +1206,9 @@ public final class WidgetUpdateTask8 implements Runnable {
                     if (blurredWallpaperFromConfig9 != null) {
                         remoteViews9.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig9);
                     }
-                    remoteViews9.setViewVisibility(R.id.imageHour, 8);
-                    remoteViews9.setViewVisibility(R.id.imageMinute_t, 8);
-                    remoteViews9.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews9.setViewVisibility(R.id.imageHour, View.GONE);
+                    remoteViews9.setViewVisibility(R.id.imageMinute_t, View.GONE);
+                    remoteViews9.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     remoteViews9.setOnClickPendingIntent(R.id.digi_oval, ShapeClockYou5.createTapIntent(widgetId9, context9));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context9), widgetId9, remoteViews9);
                     Log.d("ShapeClockYou5", "ShapeClock5 widget " + widgetId9 + ": update hint shown");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -155,9 +156,9 @@ public final class WidgetUpdateTask9 implements Runnable {
                     RemoteViews viewsCreateViews = TruthDareWidgetProvider.createViews(context);
                     // 0 is VISIBLE and 8 is GONE. Each widget is reset to the bottle and spin
                     // overlay, with the result hidden.
-                    viewsCreateViews.setViewVisibility(R.id.bottle_image, 0);
-                    viewsCreateViews.setViewVisibility(R.id.spin_overlay, 0);
-                    viewsCreateViews.setViewVisibility(R.id.result_image, 8);
+                    viewsCreateViews.setViewVisibility(R.id.bottle_image, View.VISIBLE);
+                    viewsCreateViews.setViewVisibility(R.id.spin_overlay, View.VISIBLE);
+                    viewsCreateViews.setViewVisibility(R.id.result_image, View.GONE);
                     viewsCreateViews.setImageViewResource(R.id.bottle_image, R.drawable.bottle);
                     viewsCreateViews.setImageViewResource(R.id.spin_overlay, R.drawable.spin_initial_state);
                     TruthDareWidgetProvider.applyColors(context, viewsCreateViews);
@@ -174,9 +175,9 @@ public final class WidgetUpdateTask9 implements Runnable {
                 AppWidgetManager instance2 = AppWidgetManager.getInstance(context);
                 for (int intValue2 : WidgetUtils.getWidgetIds(instance2, context, TruthAndDareWidget.class)) {
                     RemoteViews viewsBuildViews = TruthAndDareWidget.buildViews(context);
-                    viewsBuildViews.setViewVisibility(R.id.bottle_image, 0);
-                    viewsBuildViews.setViewVisibility(R.id.spin_overlay, 0);
-                    viewsBuildViews.setViewVisibility(R.id.result_image, 8);
+                    viewsBuildViews.setViewVisibility(R.id.bottle_image, View.VISIBLE);
+                    viewsBuildViews.setViewVisibility(R.id.spin_overlay, View.VISIBLE);
+                    viewsBuildViews.setViewVisibility(R.id.result_image, View.GONE);
                     viewsBuildViews.setImageViewResource(R.id.bottle_image, R.drawable.bottle);
                     viewsBuildViews.setImageViewResource(R.id.spin_overlay, R.drawable.spin_initial_state);
                     TruthAndDareWidget.applyColors(context, viewsBuildViews);
