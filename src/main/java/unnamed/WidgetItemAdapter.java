@@ -171,9 +171,9 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                 // recycled row may still show the previous quote's author.
                 if (!TextUtils.isEmpty(namedEntry.value)) {
                     quoteViewHolder.subtitleView.setText(((CustomQuotesConfigActivity) activity).getString(R.string.quote_author_format, namedEntry.value));
-                    quoteViewHolder.subtitleView.setVisibility(0);
+                    quoteViewHolder.subtitleView.setVisibility(View.VISIBLE);
                 }else {
-                    quoteViewHolder.subtitleView.setVisibility(8);
+                    quoteViewHolder.subtitleView.setVisibility(View.GONE);
                 }
                 // A new listener is made per bind and given the holder, not the position. The
                 // trailing 0 and 1 tell the shared listener class which of the two buttons it
@@ -189,9 +189,9 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                 // an empty value is still needed for recycled rows.
                 if (!TextUtils.isEmpty(namedValue.value)) {
                     appItemViewHolder.subtitleView.setText(((CustomQuotesConfigActivityR) activity).getString(R.string.quote_author_format, namedValue.value));
-                    appItemViewHolder.subtitleView.setVisibility(0);
+                    appItemViewHolder.subtitleView.setVisibility(View.VISIBLE);
                 }else {
-                    appItemViewHolder.subtitleView.setVisibility(8);
+                    appItemViewHolder.subtitleView.setVisibility(View.GONE);
                 }
                 appItemViewHolder.firstButton.setOnClickListener(new QuoteClickListenerR(this, appItemViewHolder, 0));
                 appItemViewHolder.secondButton.setOnClickListener(new QuoteClickListenerR(this, appItemViewHolder, 1));

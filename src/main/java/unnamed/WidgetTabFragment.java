@@ -45,8 +45,8 @@ public abstract class WidgetTabFragment extends Fragment {
         // With no widgets, the list is GONE (8) and the shimmer is VISIBLE (0) and started. The
         // early return leaves adapter null.
         if (widgets.isEmpty()) {
-            this.widgetList.setVisibility(8);
-            this.shimmerContainer.setVisibility(0);
+            this.widgetList.setVisibility(View.GONE);
+            this.shimmerContainer.setVisibility(View.VISIBLE);
             this.shimmerContainer.startShimmer();
             return view;
         }

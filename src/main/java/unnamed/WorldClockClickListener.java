@@ -63,8 +63,8 @@ public final class WorldClockClickListener implements View.OnClickListener {
                 if (equals2) {
                     location2Changed = false;
                 }
-                worldClockConfigActivityR.progressBar1.setVisibility(0);
-                worldClockConfigActivityR.progressBar2.setVisibility(0);
+                worldClockConfigActivityR.progressBar1.setVisibility(View.VISIBLE);
+                worldClockConfigActivityR.progressBar2.setVisibility(View.VISIBLE);
                 if (!equals) {
                     // Location 1 is looked up first. Its callback gets location 2's text and
                     // changed flag so it can chain the second lookup. Saving and finishing happen
@@ -80,8 +80,8 @@ public final class WorldClockClickListener implements View.OnClickListener {
                 }
                 // Nothing changed: 8 hides the spinners, widgets refresh, and -1 returns success
                 // with the widget id.
-                worldClockConfigActivityR.progressBar1.setVisibility(8);
-                worldClockConfigActivityR.progressBar2.setVisibility(8);
+                worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
+                worldClockConfigActivityR.progressBar2.setVisibility(View.GONE);
                 worldClockConfigActivityR.notifyWidgets();
                 Intent intent = new Intent();
                 intent.putExtra("appWidgetId", worldClockConfigActivityR.appWidgetId);

@@ -62,8 +62,8 @@ public final class WorldClockClickListener2   implements View.OnClickListener {
                     boolean location2Changed = !trimmedText2.equals(worldClockConfigActivity.location2Full);
                     // 0 is View.VISIBLE. Both spinners show even when only one location is
                     // fetched.
-                    worldClockConfigActivity.progressBar1.setVisibility(0);
-                    worldClockConfigActivity.progressBar2.setVisibility(0);
+                    worldClockConfigActivity.progressBar1.setVisibility(View.VISIBLE);
+                    worldClockConfigActivity.progressBar2.setVisibility(View.VISIBLE);
                     // Only changed locations are fetched. When location 1 changed, its callback
                     // also receives location 2's text and change flag. When only location 2
                     // changed, it alone is requested.
@@ -74,8 +74,8 @@ public final class WorldClockClickListener2   implements View.OnClickListener {
                     } else {
                         // Nothing changed, so the spinners are hidden again (8 is View.GONE) and a
                         // runnable is posted to the main thread 500 ms later.
-                        worldClockConfigActivity.progressBar1.setVisibility(8);
-                        worldClockConfigActivity.progressBar2.setVisibility(8);
+                        worldClockConfigActivity.progressBar1.setVisibility(View.GONE);
+                        worldClockConfigActivity.progressBar2.setVisibility(View.GONE);
                         new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(worldClockConfigActivity, 0), 500L);
                     }
                 }

@@ -37,7 +37,7 @@ public final class WorldClockClickListener3 implements View.OnClickListener {
                     return;
                 }
                 // 0 is VISIBLE. The spinner shows before the request is queued.
-                activity.progressBar.setVisibility(0);
+                activity.progressBar.setVisibility(View.VISIBLE);
                 WorldClockLocationCallbacks worldClockLocationCallbacks = new WorldClockLocationCallbacks(activity, 6);
                 activity.locationStore.add(WeatherProxy.stringRequest(activity, 0, WeatherProxy.weatherUrl(textTrimmed, 1, false), worldClockLocationCallbacks, new WorldClockLocationCallbacks(activity, 1)));
                 return;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -60,7 +61,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
             return;
         }
         // 8 is View.GONE. The spinner is hidden on every path that ends the request.
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         Toast.makeText(activity, "Unable to get location. Please try again.", Toast.LENGTH_SHORT).show();
     }
 
@@ -91,13 +92,13 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
                     // apply() writes to disk asynchronously. Readers in this process see the new
                     // values at once.
                     editor.apply();
-                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     Toast.makeText(activity, "Location saved successfully", Toast.LENGTH_SHORT).show();
                     // The follow-up step runs 500 ms later on the main looper.
                     new Handler(Looper.getMainLooper()).postDelayed(new ActivityRunnable(activity, 0), 500L);
                 } catch (JSONException e) {
                     Log.e("WorldClockConfig", "Error parsing location data", e);
-                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     Toast.makeText(activity, "Error fetching location data", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -125,15 +126,15 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
                         }
                     }
                     activity.suggestionAdapter.notifyDataSetChanged();
-                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     // An empty result hides the suggestions card. A non-empty one does not make it visible
                     // here.
                     if (results.isEmpty()) {
-                        activity.suggestionCard.setVisibility(8);
+                        activity.suggestionCard.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     Log.e("WorldClockConfig", "JSON parsing error", e);
-                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                 }
                 return;
 
@@ -153,7 +154,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
             // Kind 3 only logs and hides the spinner. Other kinds also show the error in a toast.
             case 3:
                 Log.e("WorldClockConfig", "Location search error", error);
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
                 return;
         }
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -43,7 +44,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
             default: {
                 int n = WorldClockConfigActivity5.defaultValue;
                 Log.e("WorldClockConfig", "Location search error", error);
-                configActivity.progressBar.setVisibility(8);
+                configActivity.progressBar.setVisibility(View.GONE);
                 break;
             }
             case 1: {
@@ -81,18 +82,18 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
                         ++index;
                     }
                     configActivity.suggestionAdapter.notifyDataSetChanged();
-                    configActivity.progressBar.setVisibility(8);
+                    configActivity.progressBar.setVisibility(View.GONE);
                     // The card is hidden only when no suggestions remain; a non-empty result
                     // leaves its visibility unchanged.
                     if (configActivity.suggestions.isEmpty()) {
-                        configActivity.suggestionCard.setVisibility(8);
+                        configActivity.suggestionCard.setVisibility(View.GONE);
                     }
                 }
                 catch (JSONException jsonException) {
                     // On a parse failure only the progress bar is hidden; the user sees no
                     // message.
                     Log.e("WorldClockConfig", "JSON parsing error", jsonException);
-                    configActivity.progressBar.setVisibility(8);
+                    configActivity.progressBar.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -114,7 +115,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
                     editor.putString(configActivity.prefKey("world_clock_location_timezone_5"), timezone);
                     editor.putString(configActivity.prefKey("world_clock_location_full_5"), name + ", " + region + ", " + country);
                     editor.apply();
-                    configActivity.progressBar.setVisibility(8);
+                    configActivity.progressBar.setVisibility(View.GONE);
                     Toast.makeText(configActivity, "Location saved successfully", 0).show();
                     // The follow-up task runs on the main thread half a second after the success
                     // toast.
@@ -124,7 +125,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
                 }
                 catch (JSONException jsonException) {
                     Log.e("WorldClockConfig", "Error parsing location data", jsonException);
-                    configActivity.progressBar.setVisibility(8);
+                    configActivity.progressBar.setVisibility(View.GONE);
                     Toast.makeText(configActivity, "Error fetching location data", 0).show();
                 }
             }
@@ -142,7 +143,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
             LocationAddressTask locationAddressTask = new LocationAddressTask(2, configActivity, location);
             configActivity.executor.execute(locationAddressTask);
         } else {
-            configActivity.progressBar.setVisibility(8);
+            configActivity.progressBar.setVisibility(View.GONE);
             Toast.makeText(configActivity, "Unable to get location. Please try again.", 0).show();
         }
     }

@@ -46,7 +46,7 @@ public final class WorldClockLocationClickListener implements View.OnClickListen
                 }
                 // The progress bar is shown before the weather request is queued, so it is visible
                 // for the whole request.
-                activity.progressBar.setVisibility(0);
+                activity.progressBar.setVisibility(View.VISIBLE);
                 StringRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.weatherUrl(trim, 1, false), new WorldClockLocationCallback(activity, 4), new WorldClockLocationCallback(activity, 5));
                 activity.locationStore.add(request);
                 return;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -44,7 +45,7 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
             case 2: {
                 int invalidId = WorldClockConfigActivityR.INVALID_ID;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
-                worldClockConfigActivityR.progressBar1.setVisibility(8);
+                worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
                 // 8 is View.GONE. It is applied to progressBar2 while the toast text is built.
                 Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
                 break;
@@ -83,8 +84,8 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
             editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_full_r"), string + ", " + string2 + ", " + string3);
             // apply commits to memory at once and writes to disk in the background.
             editorEdit.apply();
-            worldClockConfigActivityR.progressBar1.setVisibility(8);
-            worldClockConfigActivityR.progressBar2.setVisibility(8);
+            worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
+            worldClockConfigActivityR.progressBar2.setVisibility(View.GONE);
             worldClockConfigActivityR.notifyWidgets();
             Toast.makeText(worldClockConfigActivityR, "Locations saved successfully", 0).show();
             Intent intent = new Intent();
@@ -95,8 +96,8 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
             new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(worldClockConfigActivityR, 0), 500L);
         } catch (JSONException e) {
             Log.e("WorldClockConfig", "Error parsing location 2 data", e);
-            worldClockConfigActivityR.progressBar1.setVisibility(8);
-            worldClockConfigActivityR.progressBar2.setVisibility(8);
+            worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
+            worldClockConfigActivityR.progressBar2.setVisibility(View.GONE);
             Toast.makeText(worldClockConfigActivityR, "Error fetching location 2 data", 0).show();
         }
     }
