@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -733,10 +734,10 @@ public final class WidgetHintTask3 implements Runnable {
                     combined.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(hintContext));
                     // setFlags replaces any flags already on the intent rather than adding to
                     // them.
-                    combined.setFlags(335544320);
+                    combined.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The tap target is containert, the id as it is spelled in
                     // day_time_digi_clock.
-                    remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(hintContext, widgetId, combined, 167772160));
+                    remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(hintContext, widgetId, combined, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(hintContext), widgetId, remoteViews);
                     Log.d("DayTimeDigiClockR", "Clock N Trans R widget " + widgetId + ": update hint shown");
                 } catch (Exception e) {

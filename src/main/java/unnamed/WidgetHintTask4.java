@@ -201,7 +201,7 @@ public final class WidgetHintTask4 implements Runnable {
             // this app. CLEAR_TOP makes an already running WidgetConfigureActivity in that task
             // receive the intent instead of a second copy stacking on top.
             openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent openPi = WidgetTapIntents.getActivity(this.context, this.appWidgetId, openIntent, 167772160);
+            PendingIntent openPi = WidgetTapIntents.getActivity(this.context, this.appWidgetId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             // The click goes on folder_widget, the whole widget, not on the hint text, so a tap
             // anywhere on it opens the configure screen.
             views.setOnClickPendingIntent(R.id.folder_widget, openPi);
@@ -275,7 +275,7 @@ public final class WidgetHintTask4 implements Runnable {
             openIntent.putExtra("single_tap_action", iconsIntent);
             openIntent.putExtra("action_label", "Select Social Apps");
             openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent openPi = WidgetTapIntents.getActivity(this.context, this.appWidgetId, openIntent, 167772160);
+            PendingIntent openPi = WidgetTapIntents.getActivity(this.context, this.appWidgetId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             views.setOnClickPendingIntent(R.id.folder_widget, openPi);
 
             AppWidgetManager manager = AppWidgetManager.getInstance(this.context);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -134,18 +135,15 @@ public final class WidgetHintTask5 implements Runnable {
                     // The tap action is stored as a nested Intent, a Parcelable extra. It is built
                     // fresh on each run from CalendarIntentHelper.
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-                    // 335544320 is 0x14000000, which is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000)
-                    // plus FLAG_ACTIVITY_CLEAR_TOP (0x04000000). A widget tap starts the activity
+                    // A widget tap starts the activity
                     // from outside any activity, so it needs NEW_TASK. CLEAR_TOP brings a
                     // WidgetConfigureActivity that is already in the task to the top instead of
                     // stacking a second copy over it. The same value is used in every case that
                     // builds an intent here.
-                    intent.setFlags(335544320);
-                    // 167772160 is 0x0A000000, which is the bit pattern of
-                    // PendingIntent.FLAG_UPDATE_CURRENT (0x08000000) plus FLAG_MUTABLE
-                    // (0x02000000). With UPDATE_CURRENT, a matching pending intent that already
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // With UPDATE_CURRENT, a matching pending intent that already
                     // exists keeps its identity but takes the extras just put on the intent.
-                    remoteViews.setOnClickPendingIntent(R.id.digi_oval, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    remoteViews.setOnClickPendingIntent(R.id.digi_oval, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     // The views are pushed only after every change is applied, so the host
                     // receives the hint in one update. The debug log after this call prints only
                     // when update returned without throwing.
@@ -186,8 +184,8 @@ public final class WidgetHintTask5 implements Runnable {
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-                    intent.setFlags(335544320);
-                    remoteViews.setOnClickPendingIntent(R.id.digi_oval, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews.setOnClickPendingIntent(R.id.digi_oval, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("EventWidgetlongR", "Date Widget2 R widget " + appWidgetId + ": update hint shown");
                 } catch (Exception exc) {
@@ -489,8 +487,8 @@ public final class WidgetHintTask5 implements Runnable {
                     // GoogleIconsActivityR. The label below is passed on as a fixed string.
                     intent.putExtra("single_tap_action", IconComboSlots.pickerIntent(context, appWidgetId, GoogleIconsActivity.class));
                     intent.putExtra("action_label", "Select Google Apps");
-                    intent.setFlags(335544320);
-                    remoteViews.setOnClickPendingIntent(R.id.folder_hint_text, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews.setOnClickPendingIntent(R.id.folder_hint_text, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GoogleIconsWidget", "GoogleIconsWidget widget " + appWidgetId + ": update hint shown");
                 } catch (Exception exc) {
@@ -525,10 +523,10 @@ public final class WidgetHintTask5 implements Runnable {
                     // two cases are otherwise built the same way.
                     intent.putExtra("single_tap_action", IconComboSlots.pickerIntent(context, appWidgetId, GoogleIconsActivityR.class));
                     intent.putExtra("action_label", "Select Google Apps");
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Here the tap is bound to folder_widget, a view that none of the calls above
                     // hides.
-                    remoteViews.setOnClickPendingIntent(R.id.folder_widget, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    remoteViews.setOnClickPendingIntent(R.id.folder_widget, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("GoogleIconsWidgetR", "GoogleIconsWidgetR widget " + appWidgetId + ": update hint shown");
                 } catch (Exception exc) {
@@ -783,9 +781,9 @@ public final class WidgetHintTask5 implements Runnable {
                     // "android.settings.WIRELESS_SETTINGS" is the value of
                     // Settings.ACTION_WIRELESS_SETTINGS. Cases 27 and 28 use the same action.
                     intent.putExtra("single_tap_action", new Intent("android.settings.WIRELESS_SETTINGS"));
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The tap is bound to test_patan, a view that this case leaves visible.
-                    remoteViews.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    remoteViews.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("HotspotOvalR", "Hotspot R widget " + appWidgetId + ": update hint shown");
                 } catch (Exception exc) {
@@ -819,9 +817,9 @@ public final class WidgetHintTask5 implements Runnable {
                     // the reconfigure intent.
                     IconSquare.putExtras(intent, IconSquare.sideDp(context, appWidgetId));
                     intent.putExtra("single_tap_action", new Intent("android.settings.WIRELESS_SETTINGS"));
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Here the tap is bound to square_box, which this case does not hide.
-                    remoteViews.setOnClickPendingIntent(R.id.square_box, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    remoteViews.setOnClickPendingIntent(R.id.square_box, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("HotspotWidgetProvider", "Hotspot Provider R widget " + appWidgetId + ": update hint shown");
                 } catch (Exception exc) {
@@ -846,10 +844,10 @@ public final class WidgetHintTask5 implements Runnable {
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", new Intent("android.settings.WIRELESS_SETTINGS"));
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Case 28 also binds to test_patan, like case 26. Unlike case 27, it does not
                     // apply IconSquare.
-                    remoteViews.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    remoteViews.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("HotspotWidgetProviderR", "Hotspot Provider R widget " + appWidgetId + ": update hint shown");
                 } catch (Exception exc) {
@@ -881,10 +879,10 @@ public final class WidgetHintTask5 implements Runnable {
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", ClockIntentHelper.getClockIntent(context));
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Here the tap goes on main_hours. The nested action is the clock intent from
                     // ClockIntentHelper, not a calendar one.
-                    remoteViews.setOnClickPendingIntent(R.id.main_hours, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    remoteViews.setOnClickPendingIntent(R.id.main_hours, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("HoursCountWidgetTAG", "Hours Count widget " + appWidgetId + ": update hint shown");
                 } catch (Exception exc) {

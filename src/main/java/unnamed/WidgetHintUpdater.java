@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -645,14 +646,13 @@ public final class WidgetHintUpdater implements Runnable {
             // WidgetConfigureActivity can read the id through that standard constant.
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
-            // 335544320 is 0x14000000, which is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
-            // FLAG_ACTIVITY_CLEAR_TOP (0x04000000). The configure screen starts in a task of its
+            // The configure screen starts in a task of its
             // own, and if an instance of it already runs there, the activities above it are
             // cleared instead of a second copy being stacked.
-            intent.setFlags(335544320);
-            // The click target is test_patan. The same 167772160 value and appWidgetId go to
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The click target is test_patan. The same flags and appWidgetId go to
             // WidgetTapIntents.getActivity in every inline configure intent in this class.
-            views.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            views.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("TorchOvalR", "Torch R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -777,8 +777,8 @@ public final class WidgetHintUpdater implements Runnable {
             Intent intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
-            intent.setFlags(335544320);
-            views.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            views.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("VibrateOvalLog", "Vibrate R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -833,8 +833,8 @@ public final class WidgetHintUpdater implements Runnable {
             // "single_tap_action". Whoever receives the configure intent therefore also gets the
             // provider's "TOGGLE_VIBRATE" action, aimed explicitly at VibrateWidget.
             configureIntent.putExtra("single_tap_action", toggleIntent);
-            configureIntent.setFlags(335544320);
-            views.setOnClickPendingIntent(R.id.square_box, WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, 167772160));
+            configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            views.setOnClickPendingIntent(R.id.square_box, WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("VibrateWidgetLog", "Vibrate R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -878,8 +878,8 @@ public final class WidgetHintUpdater implements Runnable {
             configureIntent.putExtra("appWidgetId", appWidgetId);
             configureIntent.putExtra("reconfigure", true);
             configureIntent.putExtra("single_tap_action", toggleIntent);
-            configureIntent.setFlags(335544320);
-            views.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, 167772160));
+            configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            views.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, views);
             Log.d("VibrateWidgetRLog", "Vibrate R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -632,13 +633,12 @@ public final class WidgetHintUpdater3 implements Runnable {
             // WidgetConfigureActivity can read it with that constant.
             configIntent.putExtra("appWidgetId", widgetId);
             configIntent.putExtra("reconfigure", true);
-            // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) |
-            // FLAG_ACTIVITY_CLEAR_TOP (0x04000000). NEW_TASK is needed because the activity is
+            // NEW_TASK is needed because the activity is
             // started from outside an activity context.
-            configIntent.setFlags(335544320);
+            configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The listener goes on R.id.test_patan, not on mobile_data_hint_text. The hint text
             // shown above is therefore not itself the tap target in this layout.
-            views.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(ctx, widgetId, configIntent, 167772160));
+            views.setOnClickPendingIntent(R.id.test_patan, WidgetTapIntents.getActivity(ctx, widgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), widgetId, views);
             Log.d("RotateOvalLog", "Rotate R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {

@@ -158,16 +158,13 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // Parcelable extra. It is not rebuilt at tap time.
                     intent.putExtra("single_tap_action", OpenAmazon.getAmazonIntent(context));
                     intent.putExtra("action_label", "Open Amazon");
-                    // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) |
-                    // FLAG_ACTIVITY_CLEAR_TOP (0x04000000). NEW_TASK lets the activity start
+                    // NEW_TASK lets the activity start
                     // without a calling activity stack. CLEAR_TOP clears anything above an
                     // existing WidgetConfigureActivity in that task instead of stacking a second
                     // copy.
-                    intent.setFlags(335544320);
-                    // 167772160 is 0x0A000000. As PendingIntent flags those bits are
-                    // FLAG_UPDATE_CURRENT (0x08000000) | FLAG_MUTABLE (0x02000000). The same value
-                    // is used in every branch.
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // The same flags are used in every branch.
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     // The same PendingIntent is passed on here. No branch creates a second
                     // PendingIntent, so every binding in a branch starts the same configure
@@ -212,8 +209,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenAmazonR.getAmazonIntent(context));
                     intent.putExtra("action_label", "Open Amazon");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     // Unlike the square variants, the tap target here is real_work.
                     remoteViews.setOnClickPendingIntent(R.id.real_work, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
@@ -252,8 +249,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // class, and case 3 shares the same source.
                     intent.putExtra("single_tap_action", CalcIntentHelper.getCalculatorIntent(context));
                     intent.putExtra("action_label", "Open Calculator");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -284,8 +281,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", CalcIntentHelper.getCalculatorIntent(context));
                     intent.putExtra("action_label", "Open Calculator");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.real_work, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -321,8 +318,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // it affects both calendar widgets.
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
                     intent.putExtra("action_label", "Open Calendar");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -353,8 +350,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
                     intent.putExtra("action_label", "Open Calendar");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.real_work, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -389,14 +386,14 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA. It names only the action and no
                     // package, so the system resolves whichever camera app handles it.
                     Intent cameraIntent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-                    // 268435456 is 0x10000000, which is FLAG_ACTIVITY_NEW_TASK. The setFlags call
+                    // The setFlags call
                     // on the outer intent does not reach this nested intent, so it carries its own
                     // flag for whenever it is started.
-                    cameraIntent.addFlags(268435456);
+                    cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("single_tap_action", cameraIntent);
                     intent.putExtra("action_label", "Open Camera");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -426,11 +423,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
                     Intent cameraIntent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-                    cameraIntent.addFlags(268435456);
+                    cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("single_tap_action", cameraIntent);
                     intent.putExtra("action_label", "Open Camera");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -466,8 +463,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // OpenChatGptVoiceR.
                     intent.putExtra("single_tap_action", ChatGptVoiceWidget.getVoiceIntent(context));
                     intent.putExtra("action_label", "Open ChatGPT Voice");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -497,8 +494,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenChatGptVoiceR.getVoiceIntent(context));
                     intent.putExtra("action_label", "Open ChatGPT Voice");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -535,8 +532,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // intents.
                     intent.putExtra("single_tap_action", OpenChatgpt.buildLaunchIntent(context));
                     intent.putExtra("action_label", "Open ChatGPT");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -567,8 +564,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenChatgptR.createLaunchIntent(context));
                     intent.putExtra("action_label", "Open ChatGPT");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -602,8 +599,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     IconSquare.putExtras(intent, sideDp);
                     intent.putExtra("single_tap_action", OpenChrome.buildLaunchIntent(context));
                     intent.putExtra("action_label", "Open Chrome");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -634,8 +631,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenChromeR.createLaunchIntent(context));
                     intent.putExtra("action_label", "Open Chrome");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -670,8 +667,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     IconSquare.putExtras(intent, sideDp);
                     intent.putExtra("single_tap_action", OpenClaudeAi.buildLaunchIntent(context));
                     intent.putExtra("action_label", "Open Claude");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -702,8 +699,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenClaudeAiR.getClaudeLaunchIntent(context));
                     intent.putExtra("action_label", "Open Claude");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -739,8 +736,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // holds for OpenContactR.getContactsIntent in case 17.
                     intent.putExtra("single_tap_action", OpenContact.contactsIntent());
                     intent.putExtra("action_label", "Open Contacts");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -770,8 +767,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenContactR.getContactsIntent());
                     intent.putExtra("action_label", "Open Contacts");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -805,8 +802,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     IconSquare.putExtras(intent, sideDp);
                     intent.putExtra("single_tap_action", OpenCopilot.copilotIntent(context));
                     intent.putExtra("action_label", "Open Copilot");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -837,8 +834,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenCopilotR.getCopilotLaunchIntent(context));
                     intent.putExtra("action_label", "Open Copilot");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -871,8 +868,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     IconSquare.putExtras(intent, sideDp);
                     intent.putExtra("single_tap_action", OpenDeepSeek.deepSeekIntent(context));
                     intent.putExtra("action_label", "Open DeepSeek");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -902,8 +899,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenDeepSeekR.getLaunchIntent(context));
                     intent.putExtra("action_label", "Open DeepSeek");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -938,13 +935,13 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // dialer opens with an empty number, and no call permission is needed to start
                     // it.
                     Intent dialIntent = new Intent("android.intent.action.DIAL");
-                    // This nested intent carries FLAG_ACTIVITY_NEW_TASK (0x10000000) itself for
+                    // This nested intent carries FLAG_ACTIVITY_NEW_TASK itself for
                     // the same reason as the camera intent in case 6.
-                    dialIntent.addFlags(268435456);
+                    dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("single_tap_action", dialIntent);
                     intent.putExtra("action_label", "Open Dialer");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -974,11 +971,11 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
                     Intent dialIntent = new Intent("android.intent.action.DIAL");
-                    dialIntent.addFlags(268435456);
+                    dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("single_tap_action", dialIntent);
                     intent.putExtra("action_label", "Open Dialer");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -1011,8 +1008,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     IconSquare.putExtras(intent, sideDp);
                     intent.putExtra("single_tap_action", OpenDiscord.createDiscordIntent(context));
                     intent.putExtra("action_label", "Open Discord");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -1043,8 +1040,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenDiscordR.getLaunchIntent(context));
                     intent.putExtra("action_label", "Open Discord");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -1078,8 +1075,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     IconSquare.putExtras(intent, sideDp);
                     intent.putExtra("single_tap_action", OpenEmail.createGmailIntent(context));
                     intent.putExtra("action_label", "Open Gmail");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -1109,8 +1106,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenEmailR.getGmailIntent(context));
                     intent.putExtra("action_label", "Open Gmail");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -1143,8 +1140,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     IconSquare.putExtras(intent, sideDp);
                     intent.putExtra("single_tap_action", OpenFacebook.facebookIntent(context));
                     intent.putExtra("action_label", "Open Facebook");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -1176,8 +1173,8 @@ public final class WidgetHintUpdater5 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenFacebookR.getFacebookIntent(context));
                     intent.putExtra("action_label", "Open Facebook");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);

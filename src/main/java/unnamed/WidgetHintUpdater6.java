@@ -292,8 +292,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d(" ClockCalWidget2", "Nothing DateTime R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -332,8 +332,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             int i = 2 << 1;
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d(" ClockCalWidget2R", "Nothing DateTime R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -442,8 +442,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClockNTrans", "Clock N Trans R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -480,8 +480,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClockNTrans8", "Clock N Trans8 R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -517,8 +517,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             intent.putExtra("appWidgetId", appWidgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClockNTrans8R", "Clock N Trans8 R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -560,8 +560,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             int i = 7 >> 1;
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
             Log.d("ClockNTransR", "Clock N Trans R widget " + appWidgetId + ": update hint shown");
         } catch (Exception e) {
@@ -631,7 +631,7 @@ public final class WidgetHintUpdater6 implements Runnable {
             IconSquare.apply(remoteViews, sideDp);
             // One PendingIntent is shared by square_box and bindDialogOnly, so both tap paths
             // start the same request.
-            PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, ClockWidgets.createConfigureIntent(appWidgetId, context, sideDp), 167772160);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, ClockWidgets.createConfigureIntent(appWidgetId, context, sideDp), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -671,8 +671,8 @@ public final class WidgetHintUpdater6 implements Runnable {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", ClockWidgetsR.getClockAppIntent(context));
             intent.putExtra("action_label", "Open Clock");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             // The same PendingIntent is bound to real_work and passed to bindDialogOnly, so both
             // start one identical request.
             remoteViews.setOnClickPendingIntent(R.id.real_work, activity);
@@ -883,12 +883,11 @@ public final class WidgetHintUpdater6 implements Runnable {
                     // The calendar intent is not launched here. It is stored as an extra of the
                     // configure intent under "single_tap_action".
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-                    // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
-                    // FLAG_ACTIVITY_CLEAR_TOP (0x04000000). CLEAR_TOP removes any activities above
+                    // CLEAR_TOP removes any activities above
                     // an existing instance of the configure screen in its task rather than
                     // stacking a new one.
-                    intent.setFlags(335544320);
-                    remoteViews.setOnClickPendingIntent(R.id.cal_0, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews.setOnClickPendingIntent(R.id.cal_0, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     // The update is pushed last, so one update carries every visibility change and
                     // the tap target together.
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
@@ -928,8 +927,8 @@ public final class WidgetHintUpdater6 implements Runnable {
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-                    intent.setFlags(335544320);
-                    remoteViews.setOnClickPendingIntent(R.id.cal_0, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews.setOnClickPendingIntent(R.id.cal_0, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("Calander01WidgetR", "Calander01 R widget " + appWidgetId + ": update hint shown");
                     return;
@@ -1026,8 +1025,8 @@ public final class WidgetHintUpdater6 implements Runnable {
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-                    intent.setFlags(335544320);
-                    remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("CalenderNTrans10", "Nothing DateTime R widget " + appWidgetId + ": update hint shown");
                     return;
@@ -1057,8 +1056,8 @@ public final class WidgetHintUpdater6 implements Runnable {
                     intent.putExtra("appWidgetId", appWidgetId);
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-                    intent.setFlags(335544320);
-                    remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), appWidgetId, remoteViews);
                     Log.d("CalenderNTrans10R", "Nothing DateTime R widget " + appWidgetId + ": update hint shown");
                     return;

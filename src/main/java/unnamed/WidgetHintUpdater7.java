@@ -110,8 +110,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("single_tap_action", OpenSpotifyR.buildLaunchIntent(context));
             intent.putExtra("action_label", "Open Spotify");
             // Same NEW_TASK | CLEAR_TOP value as in run.
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             // _r layouts take the tap on test_patan; square layouts use square_box.
             remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
@@ -156,8 +156,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             IconSquare.putExtras(intent, sideDp);
             intent.putExtra("single_tap_action", OpenTelegram.getOpenAppIntent(context));
             intent.putExtra("action_label", "Open Telegram");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             // The square layout takes the tap on square_box.
             remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
@@ -196,8 +196,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", OpenTelegramR.buildLaunchIntent(context));
             intent.putExtra("action_label", "Open Telegram");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -239,8 +239,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             IconSquare.putExtras(intent, sideDp);
             intent.putExtra("single_tap_action", OpenThreads.getOpenAppIntent(context));
             intent.putExtra("action_label", "Open Threads");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -278,8 +278,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", OpenThreadsR.getThreadsLaunchIntent(context));
             intent.putExtra("action_label", "Open Threads");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -320,8 +320,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             IconSquare.putExtras(intent, sideDp);
             intent.putExtra("single_tap_action", OpenTikTok.getTikTokLaunchIntent(context));
             intent.putExtra("action_label", "Open TikTok");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -359,8 +359,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", OpenTikTokR.getTikTokLaunchIntent(context));
             intent.putExtra("action_label", "Open TikTok");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -401,8 +401,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             IconSquare.putExtras(intent, sideDp);
             intent.putExtra("single_tap_action", OpenVLC.getVlcLaunchIntent(context));
             intent.putExtra("action_label", "Open VLC");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -440,8 +440,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", OpenVLCR.getVlcLaunchIntent(context));
             intent.putExtra("action_label", "Open VLC");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -482,8 +482,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             IconSquare.putExtras(intent, sideDp);
             intent.putExtra("single_tap_action", OpenWhatsapp.getWhatsappLaunchIntent(context));
             intent.putExtra("action_label", "Open WhatsApp");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -521,8 +521,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", OpenWhatsappR.createWhatsappLaunchIntent(context));
             intent.putExtra("action_label", "Open WhatsApp");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -564,8 +564,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             IconSquare.putExtras(intent, sideDp);
             intent.putExtra("single_tap_action", OpenX.getTwitterLaunchIntent(context));
             intent.putExtra("action_label", "Open X");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -603,8 +603,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", OpenXR.createXLaunchIntent(context));
             intent.putExtra("action_label", "Open X");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -645,8 +645,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             IconSquare.putExtras(intent, sideDp);
             intent.putExtra("single_tap_action", OpenYoutube.getYoutubeLaunchIntent(context));
             intent.putExtra("action_label", "Open YouTube");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -684,8 +684,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", OpenYoutubeR.createYoutubeLaunchIntent(context));
             intent.putExtra("action_label", "Open YouTube");
-            intent.setFlags(335544320);
-            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
             AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -733,9 +733,9 @@ public final class WidgetHintUpdater7 implements Runnable {
             // single_tap_action holds the calendar intent; no action_label is put for calendar
             // hints.
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Only date_layout_bg takes the tap.
-            remoteViews.setOnClickPendingIntent(R.id.date_layout_bg, WidgetTapIntents.getActivity(context, widgetId, intent, 167772160));
+            remoteViews.setOnClickPendingIntent(R.id.date_layout_bg, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("OvalCalender2R", "Analog Date widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -773,8 +773,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.date_layout_bg, WidgetTapIntents.getActivity(context, widgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.date_layout_bg, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("OvalCalender3R", "Analog Date widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -812,8 +812,8 @@ public final class WidgetHintUpdater7 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.date_layout_bg, WidgetTapIntents.getActivity(context, widgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.date_layout_bg, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("OvalCalenderR", "Analog Date widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -1033,22 +1033,21 @@ public final class WidgetHintUpdater7 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     IconSquare.putExtras(intent, sideDp);
                     Intent settingsIntent = new Intent("android.settings.SETTINGS");
-                    // The stored intent needs its own FLAG_ACTIVITY_NEW_TASK (268435456 =
-                    // 0x10000000). The setFlags call below applies only to the outer
+                    // The stored intent needs its own FLAG_ACTIVITY_NEW_TASK. The setFlags call
+                    // below applies only to the outer
                     // WidgetConfigureActivity intent, not to this nested one.
-                    settingsIntent.addFlags(268435456);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("single_tap_action", settingsIntent);
                     intent.putExtra("action_label", "Open Settings");
-                    // setFlags replaces every flag on the intent. 335544320 is 0x14000000, which
-                    // is FLAG_ACTIVITY_NEW_TASK (0x10000000) | FLAG_ACTIVITY_CLEAR_TOP
-                    // (0x04000000). NEW_TASK lets a non-activity context start the screen.
+                    // setFlags replaces every flag on the intent. NEW_TASK lets a non-activity
+                    // context start the screen.
                     // CLEAR_TOP closes activities above an existing WidgetConfigureActivity in the
                     // task instead of stacking another one on top.
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Extras are ignored when PendingIntents are matched, so the appWidgetId extra
                     // alone cannot keep two widgets' tap intents apart. widgetId is handed to
                     // getActivity as well.
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     // The same PendingIntent object goes to square_box and to bindDialogOnly, so
                     // both bindings lead to the one configure intent.
@@ -1092,11 +1091,11 @@ public final class WidgetHintUpdater7 implements Runnable {
                     // Same nested settings intent as case 0; only the layout and the tap target
                     // differ.
                     Intent settingsIntent = new Intent("android.settings.SETTINGS");
-                    settingsIntent.addFlags(268435456);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("single_tap_action", settingsIntent);
                     intent.putExtra("action_label", "Open Settings");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -1128,8 +1127,8 @@ public final class WidgetHintUpdater7 implements Runnable {
                     IconSquare.putExtras(intent, sideDp);
                     intent.putExtra("single_tap_action", OpenSnapchat.buildLaunchIntent(context));
                     intent.putExtra("action_label", "Open Snapchat");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -1158,8 +1157,8 @@ public final class WidgetHintUpdater7 implements Runnable {
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", OpenSnapchatR.buildLaunchIntent(context));
                     intent.putExtra("action_label", "Open Snapchat");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.test_patan, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
@@ -1194,8 +1193,8 @@ public final class WidgetHintUpdater7 implements Runnable {
                     // OpenSpotify.getOpenAppIntent rather than buildLaunchIntent.
                     intent.putExtra("single_tap_action", OpenSpotify.getOpenAppIntent(context));
                     intent.putExtra("action_label", "Open Spotify");
-                    intent.setFlags(335544320);
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, 167772160);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);

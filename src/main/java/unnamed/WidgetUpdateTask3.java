@@ -201,12 +201,10 @@ public final class WidgetUpdateTask3 implements Runnable {
                     intent.putExtra("appWidgetId", widgetId);
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context2));
-                    // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK |
-                    // FLAG_ACTIVITY_CLEAR_TOP.
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Unlike cases 0 to 3, the click is bound to containert rather than only to
                     // the hint text.
-                    remoteViews5.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context2, widgetId, intent, 167772160));
+                    remoteViews5.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context2, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context2), widgetId, remoteViews5);
                     Log.d("YearProgress", "Year Progress R widget " + widgetId + ": update hint shown");
                     return;
@@ -242,8 +240,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     intent2.putExtra("appWidgetId", widgetId);
                     intent2.putExtra("reconfigure", true);
                     intent2.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context3));
-                    intent2.setFlags(335544320);
-                    remoteViews6.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context3, widgetId, intent2, 167772160));
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews6.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(context3, widgetId, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context3), widgetId, remoteViews6);
                     Log.d("YearProgressR", "Year Progress R widget " + widgetId + ": update hint shown");
                     return;
@@ -278,8 +276,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     intent3.putExtra("appWidgetId", widgetId);
                     intent3.putExtra("reconfigure", true);
                     intent3.putExtra("single_tap_action", CalendarIntentHelper.getCalendarIntent(context4));
-                    intent3.setFlags(335544320);
-                    remoteViews7.setOnClickPendingIntent(R.id.main_year, WidgetTapIntents.getActivity(context4, widgetId, intent3, 167772160));
+                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews7.setOnClickPendingIntent(R.id.main_year, WidgetTapIntents.getActivity(context4, widgetId, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context4), widgetId, remoteViews7);
                     Log.d("YearsDaysCountRTAG", "Years Days Count R widget " + widgetId + ": update hint shown");
                     return;
@@ -337,10 +335,10 @@ public final class WidgetUpdateTask3 implements Runnable {
                     IconSquare.putExtras(intent4, sideDp);
                     intent4.putExtra("single_tap_action", OpenChatGptAiWidget.createChatGptLaunchIntent(context));
                     intent4.putExtra("action_label", "Open ChatGPT");
-                    intent4.setFlags(335544320);
+                    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // One PendingIntent is created and reused for both click bindings, so they
                     // carry identical extras.
-                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent4, 167772160);
+                    PendingIntent activity = WidgetTapIntents.getActivity(context, widgetId, intent4, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews9.setOnClickPendingIntent(R.id.square_box, activity);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews9, activity);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews9);
@@ -376,8 +374,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     intent5.putExtra("reconfigure", true);
                     intent5.putExtra("single_tap_action", ChatGptWidgetProvider.getChatGptIntent(context5));
                     intent5.putExtra("action_label", "Open ChatGPT");
-                    intent5.setFlags(335544320);
-                    PendingIntent activity2 = WidgetTapIntents.getActivity(context5, widgetId5, intent5, 167772160);
+                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent activity2 = WidgetTapIntents.getActivity(context5, widgetId5, intent5, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                     remoteViews10.setOnClickPendingIntent(R.id.test_patan, activity2);
                     AppWidgetClickTargets.bindDialogOnly(remoteViews10, activity2);
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context5), widgetId5, remoteViews10);

@@ -132,7 +132,7 @@ public final class WidgetUpdateTask7 implements Runnable {
                     if (alarmManager != null) {
                         // AlarmManager cancels by Intent equality, so the action, target class and
                         // request code 0 must match the ones used when scheduling.
-                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, PomodoroWidget.class, "com.renroza.glass.widgets.POMODORO_KEEP_ALIVE"), 201326592));
+                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, PomodoroWidget.class, "com.renroza.glass.widgets.POMODORO_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         break;
                     }
                 }
@@ -198,7 +198,7 @@ public final class WidgetUpdateTask7 implements Runnable {
                     PomodoroWidgetR.tickRunnable = null;
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
                     if (alarmManager != null) {
-                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, PomodoroWidgetR.class, "com.renroza.glass.widgets.POMODORO_KEEP_ALIVE"), 201326592));
+                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, PomodoroWidgetR.class, "com.renroza.glass.widgets.POMODORO_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         break;
                     }
                 }
@@ -248,7 +248,7 @@ public final class WidgetUpdateTask7 implements Runnable {
                     StopWatchWidget.tickRunnable = null;
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
                     if (alarmManager != null) {
-                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), 201326592));
+                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         break;
                     }
                 }
@@ -310,7 +310,7 @@ public final class WidgetUpdateTask7 implements Runnable {
                     StopWatchWidgetR.tickRunnable = null;
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
                     if (alarmManager != null) {
-                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, StopWatchWidgetR.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), 201326592));
+                        alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, StopWatchWidgetR.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         break;
                     }
                 }

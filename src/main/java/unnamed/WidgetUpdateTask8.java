@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -422,12 +423,8 @@ public final class WidgetUpdateTask8 implements Runnable {
             // The nested Intent carries Intent.ACTION_POWER_USAGE_SUMMARY as a Parcelable extra
             // under "single_tap_action". It is not started here.
             intent.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
-            // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) |
-            // FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-            intent.setFlags(335544320);
-            // 33554432 | 134217728 is 0x02000000 | 0x08000000 = 0x0A000000 (167772160). Those are
-            // the bit values of PendingIntent.FLAG_MUTABLE and PendingIntent.FLAG_UPDATE_CURRENT.
-            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, 33554432 | 134217728));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchGeminiIncog", "Battery R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -466,8 +463,8 @@ public final class WidgetUpdateTask8 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, 33554432 | 134217728));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchGeminiIncog3", "Battery R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -504,8 +501,8 @@ public final class WidgetUpdateTask8 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, 33554432 | 134217728));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchGeminiIncog3R", "Battery R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -541,8 +538,8 @@ public final class WidgetUpdateTask8 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, 33554432 | 134217728));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchGeminiIncogR", "Battery R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -581,8 +578,8 @@ public final class WidgetUpdateTask8 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, 33554432 | 134217728));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchIncGemLen", "Battery R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -619,8 +616,8 @@ public final class WidgetUpdateTask8 implements Runnable {
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
-            intent.setFlags(335544320);
-            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, 33554432 | 134217728));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews.setOnClickPendingIntent(R.id.search_main_sq_view, WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews);
             Log.d("SearchIncGemLenR", "Battery R widget " + widgetId + ": update hint shown");
         } catch (Exception e) {
@@ -962,10 +959,10 @@ public final class WidgetUpdateTask8 implements Runnable {
                     intent.putExtra("appWidgetId", widgetId3);
                     intent.putExtra("reconfigure", true);
                     intent.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The tap is bound to battery_t here, whereas types 16 to 21 bind
                     // search_main_sq_view.
-                    remoteViews3.setOnClickPendingIntent(R.id.battery_t, WidgetTapIntents.getActivity(context3, widgetId3, intent, 33554432 | 134217728));
+                    remoteViews3.setOnClickPendingIntent(R.id.battery_t, WidgetTapIntents.getActivity(context3, widgetId3, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context3), widgetId3, remoteViews3);
                     Log.d("SearchAi", "Battery R widget " + widgetId3 + ": update hint shown");
                     return;
@@ -999,8 +996,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     intent2.putExtra("appWidgetId", widgetId4);
                     intent2.putExtra("reconfigure", true);
                     intent2.putExtra("single_tap_action", new Intent("android.intent.action.POWER_USAGE_SUMMARY"));
-                    intent2.setFlags(335544320);
-                    remoteViews4.setOnClickPendingIntent(R.id.battery_t, WidgetTapIntents.getActivity(context4, widgetId4, intent2, 33554432 | 134217728));
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    remoteViews4.setOnClickPendingIntent(R.id.battery_t, WidgetTapIntents.getActivity(context4, widgetId4, intent2, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context4), widgetId4, remoteViews4);
                     Log.d("SearchAiR", "Battery R widget " + widgetId4 + ": update hint shown");
                     return;

@@ -165,9 +165,9 @@ public final class WidgetUpdateTask9 implements Runnable {
                     // The rotation is reapplied, so the fresh views keep the bottle's current
                     // angle.
                     viewsCreateViews.setFloat(R.id.bottle_image, "setRotation", TruthDareWidgetProvider.rotation);
-                    // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT. Request code 0 is shared
+                    // Request code 0 is shared
                     // by every widget id.
-                    viewsCreateViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createIntent(context, TruthDareWidgetProvider.class, "com.renroza.glass.widgetspro.componants.game.SPIN"), 201326592));
+                    viewsCreateViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createIntent(context, TruthDareWidgetProvider.class, "com.renroza.glass.widgetspro.componants.game.SPIN"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     WidgetCaptureUpdates.update(instance, intValue, viewsCreateViews);
                 }
                 return;
@@ -182,7 +182,7 @@ public final class WidgetUpdateTask9 implements Runnable {
                     viewsBuildViews.setImageViewResource(R.id.spin_overlay, R.drawable.spin_initial_state);
                     TruthAndDareWidget.applyColors(context, viewsBuildViews);
                     viewsBuildViews.setFloat(R.id.bottle_image, "setRotation", TruthAndDareWidget.rotation);
-                    viewsBuildViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createIntent(context, TruthAndDareWidget.class, "com.renroza.darkglass.widgetspro.componants.game.SPIN"), 201326592));
+                    viewsBuildViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createIntent(context, TruthAndDareWidget.class, "com.renroza.darkglass.widgetspro.componants.game.SPIN"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     WidgetCaptureUpdates.update(instance2, intValue2, viewsBuildViews);
                 }
                 return;
