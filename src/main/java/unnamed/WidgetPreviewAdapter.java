@@ -221,10 +221,9 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                 activityClass = null;
             }
             // Folder widgets are configured through WidgetConfigReceiver once pinned
-            PendingIntent pendingIntent = activityClass != null ? PendingIntent.getBroadcast(context, cls.hashCode(), new Intent(context, WidgetConfigReceiver.class).putExtra("widget_class", cls.getName()), 167772160) : PendingIntent.getBroadcast(context, 0, new Intent(context, cls), 67108864);
-            // The broadcast callback uses flags 167772160, which is FLAG_UPDATE_CURRENT |
-            // FLAG_MUTABLE. Its request code is cls.hashCode(), so each widget class keeps its own
-            // PendingIntent.
+            PendingIntent pendingIntent = activityClass != null ? PendingIntent.getBroadcast(context, cls.hashCode(), new Intent(context, WidgetConfigReceiver.class).putExtra("widget_class", cls.getName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) : PendingIntent.getBroadcast(context, 0, new Intent(context, cls), PendingIntent.FLAG_IMMUTABLE);
+            // The broadcast callback's request code is cls.hashCode(), so each widget class keeps its
+            // own PendingIntent.
             appWidgetManager.requestPinAppWidget(componentName, bundle, pendingIntent);
         }
     }

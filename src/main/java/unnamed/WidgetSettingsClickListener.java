@@ -104,7 +104,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                 try {
                     Uri marketUri = Uri.parse("market://details?id=" + permissionCheckScreen.requireContext().getPackageName());
                     Intent intent = new Intent("android.intent.action.VIEW", marketUri);
-                    intent.addFlags(1208483840);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     permissionCheckScreen.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
