@@ -49,7 +49,7 @@ public final class WallpaperResultHandler implements ActivityResultCallback<Obje
                     this.wallpaperActivity.onPeekSucceeded();
                     this.wallpaperActivity.applySavedPhoto();
                 } else {
-                    Toast.makeText(this.wallpaperActivity, R.string.glass_wallpaper_peek_failed, 1).show();
+                    Toast.makeText(this.wallpaperActivity, R.string.glass_wallpaper_peek_failed, Toast.LENGTH_LONG).show();
                     this.wallpaperActivity.photoPickerLauncher.launch("image/*");
                 }
                 return;

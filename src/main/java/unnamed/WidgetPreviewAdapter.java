@@ -109,7 +109,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
             // Keeps the text after the last dot. "android.permission.CAMERA" shows as "CAMERA
             // permission required for this widget".
             String sub = str != null ? str.substring(str.lastIndexOf(".") + 1) : "required";
-            Toast.makeText(this.context, sub + " permission required for this widget", 0).show();
+            Toast.makeText(this.context, sub + " permission required for this widget", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -149,10 +149,10 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                 // Either failure shows a long toast and stops.
                 SharedPreferences prefs = context.getSharedPreferences("WidgetSnake", 0);
                 if (!prefs.getBoolean("CONTROLLER_WIDGET_ENABLED", false)) {
-                    Toast.makeText(context, "Please add the controller widget to proceed.", 1).show();
+                    Toast.makeText(context, "Please add the controller widget to proceed.", Toast.LENGTH_LONG).show();
                     return;
                 } else if (prefs.getBoolean("CONTROLLER_WIDGET_ENABLED_SnakeGame", false)) {
-                    Toast.makeText(context, "Snake Game is already active on your screen!", 1).show();
+                    Toast.makeText(context, "Snake Game is already active on your screen!", Toast.LENGTH_LONG).show();
                     return;
                 }
             } else if ("music_main_permission".equals(permissionType)) {

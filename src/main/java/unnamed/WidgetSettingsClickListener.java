@@ -108,7 +108,7 @@ public final class WidgetSettingsClickListener implements View.OnClickListener {
                     permissionCheckScreen.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(permissionCheckScreen.requireContext(), "Play Store not found!", 0).show();
+                    Toast.makeText(permissionCheckScreen.requireContext(), "Play Store not found!", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 3:

@@ -53,7 +53,7 @@ public final class WorldClockClickListener implements View.OnClickListener {
                 String trimmedText2 = WidgetHelpers.getTrimmedText(worldClockConfigActivityR.location2EditText);
                 // Both fields are required. Nothing is looked up or saved until then.
                 if (trimmedText.isEmpty() || trimmedText2.isEmpty()) {
-                    Toast.makeText(worldClockConfigActivityR, "Please select both locations", 0).show();
+                    Toast.makeText(worldClockConfigActivityR, "Please select both locations", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Only locations whose text differs from the stored value are looked up again.

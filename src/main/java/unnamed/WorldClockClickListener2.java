@@ -54,7 +54,7 @@ public final class WorldClockClickListener2   implements View.OnClickListener {
                 // Both fields must be non-empty after trimming. Otherwise nothing is fetched and
                 // only a toast is shown.
                 if (trimmedText.isEmpty() || trimmedText2.isEmpty()) {
-                    Toast.makeText(worldClockConfigActivity, "Please select both locations", 0).show();
+                    Toast.makeText(worldClockConfigActivity, "Please select both locations", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
                     // Computed before any request is queued, so the first request's callback knows

@@ -33,7 +33,7 @@ public final class WorldClockClickListener3 implements View.OnClickListener {
                 String textTrimmed = WidgetHelpers.getTrimmedText(activity.locationInput);
                 // Empty or whitespace-only input stops here, and no request is made.
                 if (textTrimmed.isEmpty()) {
-                    Toast.makeText(activity, "Please select a location", 0).show();
+                    Toast.makeText(activity, "Please select a location", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // 0 is VISIBLE. The spinner shows before the request is queued.

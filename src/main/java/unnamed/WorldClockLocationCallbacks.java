@@ -51,7 +51,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
                 int n = WorldClockConfigActivity5.defaultValue;
                 Log.e("WorldClockConfig", "Error fetching location", error);
                 // The toast text is "Error fetching location: " followed by the error's message.
-                Toast.makeText(configActivity, ViewHelpers.setVisibilityAndBuild(configActivity.progressBar, 8, "Error fetching location: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(configActivity, ViewHelpers.setVisibilityAndBuild(configActivity.progressBar, 8, "Error fetching location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -116,7 +116,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
                     editor.putString(configActivity.prefKey("world_clock_location_full_5"), name + ", " + region + ", " + country);
                     editor.apply();
                     configActivity.progressBar.setVisibility(View.GONE);
-                    Toast.makeText(configActivity, "Location saved successfully", 0).show();
+                    Toast.makeText(configActivity, "Location saved successfully", Toast.LENGTH_SHORT).show();
                     // The follow-up task runs on the main thread half a second after the success
                     // toast.
                     AddressLookupRunnable2 addressLookupRunnable2 = new AddressLookupRunnable2(configActivity, 0);
@@ -126,7 +126,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
                 catch (JSONException jsonException) {
                     Log.e("WorldClockConfig", "Error parsing location data", jsonException);
                     configActivity.progressBar.setVisibility(View.GONE);
-                    Toast.makeText(configActivity, "Error fetching location data", 0).show();
+                    Toast.makeText(configActivity, "Error fetching location data", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -144,7 +144,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
             configActivity.executor.execute(locationAddressTask);
         } else {
             configActivity.progressBar.setVisibility(View.GONE);
-            Toast.makeText(configActivity, "Unable to get location. Please try again.", 0).show();
+            Toast.makeText(configActivity, "Unable to get location. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -158,7 +158,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
         if (granted.booleanValue()) {
             configActivity.requestLocation();
         } else {
-            Toast.makeText(configActivity, "Location permission denied", 0).show();
+            Toast.makeText(configActivity, "Location permission denied", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -166,6 +166,6 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
     public void onFailure(Exception error) {
         WorldClockConfigActivity5 configActivity = this.activity;
         // The toast text is "Failed to get location: " followed by the exception message.
-        Toast.makeText(configActivity, ViewHelpers.setVisibilityAndBuild(configActivity.progressBar, 8, "Failed to get location: ").append(error.getMessage()).toString(), 0).show();
+        Toast.makeText(configActivity, ViewHelpers.setVisibilityAndBuild(configActivity.progressBar, 8, "Failed to get location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -41,7 +41,7 @@ public final class WorldClockLocationClickListener implements View.OnClickListen
                 String trim = WidgetHelpers.getTrimmedText(activity.locationInput);
                 // Empty or whitespace-only input shows a toast and sends no request.
                 if (trim.isEmpty()) {
-                    Toast.makeText(activity, "Please select a location", 0).show();
+                    Toast.makeText(activity, "Please select a location", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The progress bar is shown before the weather request is queued, so it is visible

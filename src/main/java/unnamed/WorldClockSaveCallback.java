@@ -47,19 +47,19 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
                 worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
                 // 8 is View.GONE. It is applied to progressBar2 while the toast text is built.
-                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 3: {
                 int invalidId = WorldClockConfigActivityR.INVALID_ID;
                 Log.e("WorldClockConfig", "Error fetching location 1", error);
-                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
                 int invalidId = WorldClockConfigActivityR.INVALID_ID;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
-                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -87,7 +87,7 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
             worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
             worldClockConfigActivityR.progressBar2.setVisibility(View.GONE);
             worldClockConfigActivityR.notifyWidgets();
-            Toast.makeText(worldClockConfigActivityR, "Locations saved successfully", 0).show();
+            Toast.makeText(worldClockConfigActivityR, "Locations saved successfully", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("appWidgetId", worldClockConfigActivityR.appWidgetId);
             // Sets RESULT_OK with the widget id, then runs ShowNoLocationRunnableR(activity, 0) 500 ms
@@ -98,7 +98,7 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
             Log.e("WorldClockConfig", "Error parsing location 2 data", e);
             worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
             worldClockConfigActivityR.progressBar2.setVisibility(View.GONE);
-            Toast.makeText(worldClockConfigActivityR, "Error fetching location 2 data", 0).show();
+            Toast.makeText(worldClockConfigActivityR, "Error fetching location 2 data", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -113,6 +113,6 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
             worldClockConfigActivityR.useCurrentLocation();
             return;
         }
-        Toast.makeText(worldClockConfigActivityR, "Location permission denied", 0).show();
+        Toast.makeText(worldClockConfigActivityR, "Location permission denied", Toast.LENGTH_SHORT).show();
     }
 }
