@@ -68,7 +68,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
     @Override
     public void onFailure(Exception e) {
         WorldClockConfigActivity6 activity = this.activity;
-        Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, 8, "Failed to get location: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, View.GONE, "Failed to get location: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
         switch (this.kind) {
             default:
                 Log.e("WorldClockConfig", "Error fetching location", error);
-                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, 8, "Error fetching location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT)
+                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, View.GONE, "Error fetching location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT)
                         .show();
                 return;
 

@@ -51,7 +51,7 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
                 int n = WorldClockConfigActivity5.defaultValue;
                 Log.e("WorldClockConfig", "Error fetching location", error);
                 // The toast text is "Error fetching location: " followed by the error's message.
-                Toast.makeText(configActivity, ViewHelpers.setVisibilityAndBuild(configActivity.progressBar, 8, "Error fetching location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(configActivity, ViewHelpers.setVisibilityAndBuild(configActivity.progressBar, View.GONE, "Error fetching location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -166,6 +166,6 @@ public final class WorldClockLocationCallbacks implements ActivityResultCallback
     public void onFailure(Exception error) {
         WorldClockConfigActivity5 configActivity = this.activity;
         // The toast text is "Failed to get location: " followed by the exception message.
-        Toast.makeText(configActivity, ViewHelpers.setVisibilityAndBuild(configActivity.progressBar, 8, "Failed to get location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(configActivity, ViewHelpers.setVisibilityAndBuild(configActivity.progressBar, View.GONE, "Failed to get location: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -47,19 +47,19 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
                 worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
                 // 8 is View.GONE. It is applied to progressBar2 while the toast text is built.
-                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, View.GONE, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 3: {
                 int invalidId = WorldClockConfigActivityR.INVALID_ID;
                 Log.e("WorldClockConfig", "Error fetching location 1", error);
-                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar1, View.GONE, "Error fetching location 1: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
                 int invalidId = WorldClockConfigActivityR.INVALID_ID;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
-                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, View.GONE, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
         }
