@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -23,7 +24,7 @@ public final class WallpaperResultHandler implements ActivityResultCallback<Obje
     }
 
     @Override public void onCheckedChanged(boolean isChecked) {
-        this.wallpaperActivity.getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs", 0).edit().putBoolean("scroll_enabled", isChecked).apply();
+        this.wallpaperActivity.getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs", Context.MODE_PRIVATE).edit().putBoolean("scroll_enabled", isChecked).apply();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 
 import com.renroza.liquidglass.widgets.activities.WaterTargetActivity3;
@@ -44,7 +45,7 @@ implements View.OnClickListener {
                     target = 7500;
                 }
                 // Saved before the widgets refresh, so they read the new target.
-                waterTargetActivity3.getApplicationContext().getSharedPreferences("WaterIntakeMl3Prefs", 0).edit().putInt("water_target_ml", target).apply();
+                waterTargetActivity3.getApplicationContext().getSharedPreferences("WaterIntakeMl3Prefs", Context.MODE_PRIVATE).edit().putInt("water_target_ml", target).apply();
                 WaterIntakeWidget3R.saveWaterCount(waterTargetActivity3.consumedMl, waterTargetActivity3);
                 WaterIntakeWidget3R.updateAllWidgets(waterTargetActivity3);
                 waterTargetActivity3.finish();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -49,7 +50,7 @@ public final class WeatherConfigListener implements ActivityResultCallback<Objec
         WeatherConfigActivity activity = this.activity;
         // Keys are suffixed with the widget id so each widget keeps its own location. commit
         // writes before returning, which is ahead of the update broadcast below.
-        SharedPreferences.Editor edit = activity.getSharedPreferences("WeatherWidgetPrefs", 0).edit();
+        SharedPreferences.Editor edit = activity.getSharedPreferences("WeatherWidgetPrefs", Context.MODE_PRIVATE).edit();
         edit.putString("location" + activity.appWidgetId, query);
         edit.putString("location_label" + activity.appWidgetId, label);
         edit.commit();

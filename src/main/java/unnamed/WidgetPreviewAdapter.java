@@ -147,7 +147,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
             } else if ("snake_check".equals(permissionType)) {
                 // Pinning goes on only if the controller flag is set and the game flag is not.
                 // Either failure shows a long toast and stops.
-                SharedPreferences prefs = context.getSharedPreferences("WidgetSnake", 0);
+                SharedPreferences prefs = context.getSharedPreferences("WidgetSnake", Context.MODE_PRIVATE);
                 if (!prefs.getBoolean("CONTROLLER_WIDGET_ENABLED", false)) {
                     Toast.makeText(context, "Please add the controller widget to proceed.", Toast.LENGTH_LONG).show();
                     return;

@@ -208,7 +208,7 @@ public abstract class WidgetRelocator {
                             // Clears the widget's saved offset, offset basis and scrollX entries
                             // in one edit.
                             WidgetUtils.removeIndexed(WidgetUtils.removeIndexed(context
-                                                    .getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs", 0)
+                                                    .getSharedPreferences("com.renroza.glass.widgets.GlassWallpaperPrefs", Context.MODE_PRIVATE)
                                                     .edit(), "widget_offset_", deletedId),
                                             "widget_offsetbasis_", deletedId)
                                     .remove("widget_scrollx_" + deletedId).apply();

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -106,7 +107,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
                 String name = WidgetUtils.textOf(activity.nameInput);
                 // A null text field counts as empty.
                 String text = activity.textInput.getText() == null ? "" : WidgetUtils.textOf(activity.textInput);
-                SharedPreferences prefs = activity.getSharedPreferences("WidgetPrefsPD", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("WidgetPrefsPD", Context.MODE_PRIVATE);
                 StringBuilder keyBuilder = new StringBuilder("imagePD_");
                 String savedImagePath = WidgetHelper.getIndexedString(keyBuilder, activity.widgetId, prefs, null);
 

@@ -316,7 +316,7 @@ public final class WidgetTaskRunnable implements Runnable {
                         // prefix with the widget id, so each image slot of each widget gets its
                         // own entry.
                         String key = PhotoLoveActivity.imagePrefixes[index] + widgetId;
-                        activity.getSharedPreferences("WidgetPrefss", 0).edit().putString(key, imageData).apply();
+                        activity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit().putString(key, imageData).apply();
                     } else {
                         allSuccess.set(false);
                     }
@@ -380,7 +380,7 @@ public final class WidgetTaskRunnable implements Runnable {
                     if (imageData2 != null) {
                         int widgetId2 = activity3.widgetId;
                         String key2 = PhotoLoveActivityR.imagePrefixes[index2] + widgetId2;
-                        activity3.getSharedPreferences("WidgetPrefss", 0).edit().putString(key2, imageData2).apply();
+                        activity3.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit().putString(key2, imageData2).apply();
                     } else {
                         allSuccess2.set(false);
                     }
@@ -435,7 +435,7 @@ public final class WidgetTaskRunnable implements Runnable {
                     if (imageData3 != null) {
                         int widgetId3 = activity5.widgetId;
                         String key3 = PhotoLoveLargeActivityR.imagePrefixes[index3] + widgetId3;
-                        activity5.getSharedPreferences("WidgetPrefss", 0).edit().putString(key3, imageData3).apply();
+                        activity5.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit().putString(key3, imageData3).apply();
                     } else {
                         allSuccess3.set(false);
                     }
