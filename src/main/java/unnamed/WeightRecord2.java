@@ -51,7 +51,7 @@ public final class WeightRecord2 implements DeviceProvider {
         this.metadata = recordMetadata;
         // From API 34 the platform validator checks the record. Below that the same range is
         // enforced here, so an out-of-range weight is rejected at construction on every version.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             PlatformRecordValidator.validate(this);
         } else {
             // Weight must lie between zero and 1000 kg

@@ -1288,7 +1288,7 @@ public abstract class WidgetPlacementTracker {
                 active = true;
             }
             // With no wallpaper info on SDK 33 or lower, the live engine reference decides.
-            if (info == null && Build.VERSION.SDK_INT <= 33) {
+            if (info == null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
                 Object engine = GlassWallpaperService.engineRef.get();
                 if (engine instanceof GlassWallpaperEngine) {
                     active = !((GlassWallpaperEngine) engine).destroyed;
