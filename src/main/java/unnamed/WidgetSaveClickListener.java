@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -88,15 +89,14 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
             case 1:
                 int requestId = PhotoActivityName2.STABLE;
                 // From API 33 the picker opens without a permission check. Below that,
-                // WRITE_EXTERNAL_STORAGE is requested first unless already granted (0 is
-                // PERMISSION_GRANTED).
-                if (Build.VERSION.SDK_INT >= 33) {
+                // WRITE_EXTERNAL_STORAGE is requested first unless already granted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.openImagePicker();
                 } else {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     String permission = permissions[0];
                     int permCheck = PermissionHelper.checkSelfPermission(activity, permission);
-                    if (permCheck != 0) {
+                    if (permCheck != PackageManager.PERMISSION_GRANTED) {
                         activity.appPickerLauncher.launch(permissions, null);
                     } else {
                         activity.openImagePicker();

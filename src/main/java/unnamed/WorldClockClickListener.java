@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -30,9 +31,9 @@ public final class WorldClockClickListener implements View.OnClickListener {
                 // Records which field the position is for before either branch runs, so the later
                 // location result has a target.
                 worldClockConfigActivityR.activeField = 1;
-                // 0 means granted. Otherwise the launcher asks first and the lookup waits for its
+                // Without the permission, the launcher asks first and the lookup waits for its
                 // result.
-                if (PermissionChecker.checkPermission(worldClockConfigActivityR, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (PermissionChecker.checkPermission(worldClockConfigActivityR, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     worldClockConfigActivityR.useCurrentLocation();
                     return;
                 } else {
@@ -41,7 +42,7 @@ public final class WorldClockClickListener implements View.OnClickListener {
                 }
             case 1:
                 worldClockConfigActivityR.activeField = 2;
-                if (PermissionChecker.checkPermission(worldClockConfigActivityR, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (PermissionChecker.checkPermission(worldClockConfigActivityR, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     worldClockConfigActivityR.useCurrentLocation();
                     return;
                 } else {

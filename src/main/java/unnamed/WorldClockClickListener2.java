@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +33,7 @@ public final class WorldClockClickListener2   implements View.OnClickListener {
                 worldClockConfigActivity.activeIndex = 1;
                 // 0 is PackageManager.PERMISSION_GRANTED. Any other result goes through the
                 // permission launcher instead.
-                if (PermissionChecker.checkPermission(worldClockConfigActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (PermissionChecker.checkPermission(worldClockConfigActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     worldClockConfigActivity.requestCurrentLocation();
                     break;
                 } else {
@@ -41,7 +42,7 @@ public final class WorldClockClickListener2   implements View.OnClickListener {
                 }
             case 1:
                 worldClockConfigActivity.activeIndex = 2;
-                if (PermissionChecker.checkPermission(worldClockConfigActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (PermissionChecker.checkPermission(worldClockConfigActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     worldClockConfigActivity.requestCurrentLocation();
                     break;
                 } else {
