@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
      * access.
      */
     public final boolean hasUsageAccess() {
-        List<UsageStats> stats = ((UsageStatsManager) this.context.getSystemService("usagestats")).queryUsageStats(0, 0L, System.currentTimeMillis());
+        List<UsageStats> stats = ((UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE)).queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0L, System.currentTimeMillis());
         return stats != null && stats.size() > 0;
     }
 
@@ -136,8 +137,8 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else if ("android.permission.ACCESS_BACKGROUND_LOCATION".equals(permissionType)) {
-                // 0 is PERMISSION_GRANTED. The recursive call with null reaches the pin path.
-                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
+                // The recursive call with null reaches the pin path.
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     requestWidgetPin(null, cls);
                     return;
                 } else {
@@ -166,7 +167,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                     PermissionDialogHelper.showMusicPermissionDialog(context, new SettingsLauncher(this, 0));
                     return;
                 }
-            } else if (ContextCompat.checkSelfPermission(context, permissionType) != 0) {
+            } else if (ContextCompat.checkSelfPermission(context, permissionType) != PackageManager.PERMISSION_GRANTED) {
                 this.pendingWidgetClass = cls;
                 this.pendingPermission = permissionType;
                 ActivityCompat.requestPermissions((Activity) context, new String[]{permissionType}, 1001);
@@ -179,7 +180,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
         // While locked, no active or no connected network stops the pin and shows a dialog. While
         // locked but online, the pin goes ahead.
         if (!LicenseState.isUnlocked(context)) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
             if (activeNetwork == null || !activeNetwork.isConnected()) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);

@@ -128,7 +128,7 @@ public final class WidgetUpdateTask7 implements Runnable {
                     // The loop ends here: the stored tick task is cleared and nothing reposts this
                     // runnable.
                     PomodoroWidget.tickTask = null;
-                    AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (alarmManager != null) {
                         // AlarmManager cancels by Intent equality, so the action, target class and
                         // request code 0 must match the ones used when scheduling.
@@ -196,7 +196,7 @@ public final class WidgetUpdateTask7 implements Runnable {
                     break;
                 } else {
                     PomodoroWidgetR.tickRunnable = null;
-                    AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (alarmManager != null) {
                         alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, PomodoroWidgetR.class, "com.renroza.glass.widgets.POMODORO_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         break;
@@ -246,7 +246,7 @@ public final class WidgetUpdateTask7 implements Runnable {
                     break;
                 } else {
                     StopWatchWidget.tickRunnable = null;
-                    AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (alarmManager != null) {
                         alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         break;
@@ -308,7 +308,7 @@ public final class WidgetUpdateTask7 implements Runnable {
                     break;
                 } else {
                     StopWatchWidgetR.tickRunnable = null;
-                    AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     if (alarmManager != null) {
                         alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.actionIntent(context, StopWatchWidgetR.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         break;
