@@ -117,8 +117,8 @@ public final class WidgetHintTask5 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    // 8 is View.GONE and 0 is View.VISIBLE. GONE takes the normal content out of
-                    // layout so the hint text can use the freed space. View.INVISIBLE (4) would
+                    // GONE takes the normal content out of
+                    // layout so the hint text can use the freed space. View.INVISIBLE would
                     // keep that space reserved.
                     remoteViews.setViewVisibility(R.id.date, View.GONE);
                     remoteViews.setViewVisibility(R.id.date_bg, View.GONE);

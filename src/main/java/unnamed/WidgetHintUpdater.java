@@ -141,8 +141,7 @@ public final class WidgetHintUpdater implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 views.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            // 8 is View.GONE, so the hidden views take no space. 0 is View.VISIBLE, which is used
-            // below for the hint text.
+            // The views are GONE, not INVISIBLE, so they take no space.
             views.setViewVisibility(R.id.sun_progress, View.GONE);
             views.setViewVisibility(R.id.center_line, View.GONE);
             views.setViewVisibility(R.id.day_period_text, View.GONE);

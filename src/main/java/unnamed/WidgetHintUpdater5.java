@@ -128,16 +128,15 @@ public final class WidgetHintUpdater5 implements Runnable {
                     // only skips the background step below.
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, configLeft, configTop, configWidth, configHeight, WidgetConfigureActivity.getRadiusForWidget(appWidgetId, context));
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.open_amazon_you);
-                    // 0 is View.VISIBLE. The background view is made visible only together with a
+                    // The background view is made visible only together with a
                     // bitmap. When the bitmap is null, the view keeps whatever visibility and
                     // image the layout declares.
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    // 8 is View.GONE, so the icon gives up its layout space to the hint text
-                    // instead of leaving a gap, as INVISIBLE (4) would. The 0 on the next line
-                    // makes the hint text visible.
+                    // The icon is GONE, so it gives up its layout space to the hint text
+                    // instead of leaving a gap, as INVISIBLE would.
                     remoteViews.setViewVisibility(R.id.amazon_icon, View.GONE);
                     remoteViews.setViewVisibility(R.id.amazon_hint_text, View.VISIBLE);
                     // The side length is computed once and used both to lay out the square and as

@@ -870,8 +870,7 @@ public final class WidgetHintUpdater6 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    // 8 is View.GONE, so hidden views also give up their space in the layout. 0 is
-                    // View.VISIBLE and is used for the hint text.
+                    // The views are GONE, so they also give up their space in the layout.
                     remoteViews.setViewVisibility(R.id.time, View.GONE);
                     remoteViews.setViewVisibility(R.id.date, View.GONE);
                     remoteViews.setViewVisibility(R.id.time_text, View.GONE);

@@ -1013,13 +1013,13 @@ public final class WidgetHintUpdater7 implements Runnable {
                     // A blur that throws skips the whole update and only logs. A blur that returns
                     // null still pushes the hint, just without a backdrop.
                     if (blurredWallpaperFromConfig != null) {
-                        // Only a non-null backdrop makes background_image visible (0 is
-                        // View.VISIBLE). With null, the view keeps the visibility and image its
+                        // Only a non-null backdrop makes background_image visible.
+                        // With null, the view keeps the visibility and image its
                         // layout gives it.
                         remoteViews.setViewVisibility(R.id.background_image, View.VISIBLE);
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    // 8 is View.GONE. The app icon is hidden and battery_hint_text is shown in its
+                    // The app icon is hidden and battery_hint_text is shown in its
                     // place.
                     remoteViews.setViewVisibility(R.id.settings, View.GONE);
                     remoteViews.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);

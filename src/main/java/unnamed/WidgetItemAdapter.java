@@ -159,9 +159,9 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
     public final void onBindViewHolder(final androidx.recyclerview.widget.RecyclerView.ViewHolder holder, final int position) {
         int mode = this.viewMode;
         Activity activity = this.host;
-        // 8 is View.GONE. The check or badge stays hidden unless the item is selected, and it is
+        // The check or badge stays hidden unless the item is selected, and it is
         // reset on every bind so a recycled row loses an old check.
-        int checkVisibility = 8;
+        int checkVisibility = View.GONE;
         switch (mode) {
             case 0:
                 AppItemViewHolder quoteViewHolder = (AppItemViewHolder) holder;
@@ -209,7 +209,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     swatchViewHolder.image.setImageResource(R.drawable.ic_music);
                 }
                 if (appItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 swatchViewHolder.thumbnail.setVisibility(checkVisibility);
                 // The first argument runs from 0 for mode 2 up to 9 for mode 11, and each value is
@@ -229,7 +229,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     musicBarViewHolder.icon.setImageResource(R.drawable.ic_music);
                 }
                 if (musicBarRItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 musicBarViewHolder.checkIcon.setVisibility(checkVisibility);
                 musicBarViewHolder.card.setOnClickListener(new ClickDispatcher(1, this, musicBarRItem));
@@ -246,7 +246,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     musicDiskViewHolder.icon.setImageResource(R.drawable.ic_music);
                 }
                 if (musicDiskItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 musicDiskViewHolder.checkIcon.setVisibility(checkVisibility);
                 musicDiskViewHolder.card.setOnClickListener(new ClickDispatcher(2, this, musicDiskItem));
@@ -335,7 +335,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     musicLargeViewHolder.icon.setImageResource(R.drawable.ic_music);
                 }
                 if (musicLargeRItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 musicLargeViewHolder.checkIcon.setVisibility(checkVisibility);
                 musicLargeViewHolder.card.setOnClickListener(new ClickDispatcher(3, this, musicLargeRItem));
@@ -352,7 +352,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     musicOvalViewHolder.icon.setImageResource(R.drawable.ic_music);
                 }
                 if (musicOvalItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 musicOvalViewHolder.checkIcon.setVisibility(checkVisibility);
                 musicOvalViewHolder.card.setOnClickListener(new ClickDispatcher(4, this, musicOvalItem));
@@ -369,7 +369,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     musicSimple2ViewHolder.icon.setImageResource(R.drawable.ic_music);
                 }
                 if (musicSimple2Item.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 musicSimple2ViewHolder.checkIcon.setVisibility(checkVisibility);
                 musicSimple2ViewHolder.card.setOnClickListener(new ClickDispatcher(5, this, musicSimple2Item));
@@ -386,7 +386,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     dayViewHolder.iconView.setImageResource(R.drawable.ic_music);
                 }
                 if (musicSimple2RItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 dayViewHolder.badgeView.setVisibility(checkVisibility);
                 dayViewHolder.cardView.setOnClickListener(new ClickDispatcher(6, this, musicSimple2RItem));
@@ -403,7 +403,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     itemViewHolder.icon.setImageResource(R.drawable.ic_music);
                 }
                 if (musicSimpleItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 itemViewHolder.checkIcon.setVisibility(checkVisibility);
                 itemViewHolder.card.setOnClickListener(new ClickDispatcher(7, this, musicSimpleItem));
@@ -420,7 +420,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     cardViewHolder.iconView.setImageResource(R.drawable.ic_music);
                 }
                 if (musicSimpleRItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 cardViewHolder.badgeView.setVisibility(checkVisibility);
                 cardViewHolder.cardView.setOnClickListener(new ClickDispatcher(8, this, musicSimpleRItem));
@@ -437,7 +437,7 @@ public final class WidgetItemAdapter extends androidx.recyclerview.widget.Recycl
                     musicAppViewHolder.icon.setImageResource(R.drawable.ic_music);
                 }
                 if (musicAppItem.selected) {
-                    checkVisibility = 0;
+                    checkVisibility = View.VISIBLE;
                 }
                 musicAppViewHolder.checkIcon.setVisibility(checkVisibility);
                 musicAppViewHolder.card.setOnClickListener(new ClickDispatcher(9, this, musicAppItem));

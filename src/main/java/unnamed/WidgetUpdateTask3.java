@@ -87,7 +87,7 @@ public final class WidgetUpdateTask3 implements Runnable {
                     if (blurredWallpaperFromConfig != null) {
                         remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
                     }
-                    // 8 is View.GONE and 0 is View.VISIBLE. The live content is hidden and only
+                    // The live content is hidden and only
                     // the hint text shows until the widget is next redrawn.
                     remoteViews.setViewVisibility(R.id.widget_container, View.GONE);
                     remoteViews.setViewVisibility(R.id.clock_hint_text, View.VISIBLE);

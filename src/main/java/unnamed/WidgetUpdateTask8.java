@@ -131,12 +131,11 @@ public final class WidgetUpdateTask8 implements Runnable {
             if (blurredWallpaperFromConfig != null) {
                 remoteViews.setImageViewBitmap(R.id.background_image, blurredWallpaperFromConfig);
             }
-            // 8 is View.GONE. Unlike INVISIBLE, GONE also frees the space, so the hint text can
+            // Unlike INVISIBLE, GONE also frees the space, so the hint text can
             // take the room the hidden views used.
             remoteViews.setViewVisibility(R.id.google, View.GONE);
             remoteViews.setViewVisibility(R.id.google_dot4, View.GONE);
             remoteViews.setViewVisibility(R.id.icon_bg, View.GONE);
-            // 0 is View.VISIBLE.
             remoteViews.setViewVisibility(R.id.search6_hint_text, View.VISIBLE);
             // Only the hint text gets a click handler. The hidden views get none in this
             // RemoteViews.

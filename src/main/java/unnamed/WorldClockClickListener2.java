@@ -61,7 +61,7 @@ public final class WorldClockClickListener2   implements View.OnClickListener {
                     // Computed before any request is queued, so the first request's callback knows
                     // whether location 2 still needs fetching.
                     boolean location2Changed = !trimmedText2.equals(worldClockConfigActivity.location2Full);
-                    // 0 is View.VISIBLE. Both spinners show even when only one location is
+                    // Both spinners show even when only one location is
                     // fetched.
                     worldClockConfigActivity.progressBar1.setVisibility(View.VISIBLE);
                     worldClockConfigActivity.progressBar2.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public final class WorldClockClickListener2   implements View.OnClickListener {
                     } else if (!trimmedText2.equals(worldClockConfigActivity.location2Full)) {
                         worldClockConfigActivity.requestQueue.add(WeatherProxy.stringRequest(worldClockConfigActivity, 0, WeatherProxy.weatherUrl(trimmedText2, 1, false), new LocationCallbacks(worldClockConfigActivity, 1), new LocationCallbacks(worldClockConfigActivity, 2)));
                     } else {
-                        // Nothing changed, so the spinners are hidden again (8 is View.GONE) and a
+                        // Nothing changed, so the spinners are hidden again and a
                         // runnable is posted to the main thread 500 ms later.
                         worldClockConfigActivity.progressBar1.setVisibility(View.GONE);
                         worldClockConfigActivity.progressBar2.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public final class WorldClockLocationCallback implements ActivityResultCallback,
             activity.executor.execute(new LocationAddressTask(7, activity, location));
             return;
         }
-        // 8 is View.GONE. The spinner is hidden on every path that ends the request.
+        // The spinner is hidden on every path that ends the request.
         activity.progressBar.setVisibility(View.GONE);
         Toast.makeText(activity, "Unable to get location. Please try again.", Toast.LENGTH_SHORT).show();
     }

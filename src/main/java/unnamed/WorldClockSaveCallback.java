@@ -46,7 +46,7 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
                 int invalidId = WorldClockConfigActivityR.INVALID_ID;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
                 worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
-                // 8 is View.GONE. It is applied to progressBar2 while the toast text is built.
+                // GONE is applied to progressBar2 while the toast text is built.
                 Toast.makeText(worldClockConfigActivityR, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivityR.progressBar2, View.GONE, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
