@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -42,11 +43,11 @@ public final class WidgetLambda implements Function1 {
             case 1 -> {
                 Context context = (Context)input;
                 
-                // -1 is MATCH_PARENT for both sides. The frame is transparent, so only the
+                // The frame is transparent, so only the
                 // fragment content shows.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 FrameLayout layout = new FrameLayout(context);
-                layout.setBackgroundColor(0);
+                layout.setBackgroundColor(Color.TRANSPARENT);
                 FragmentContainerView container = new FragmentContainerView(context);
                 // Fragments are attached by looking up this id, so it must match the id used in
                 // fragment transactions.

@@ -346,7 +346,7 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                 // wrap_content default.
                 ViewGroup.MarginLayoutParams imgLp = (ViewGroup.MarginLayoutParams) maybeLp;
                 if (imgLp == null) {
-                    imgLp = new ViewGroup.MarginLayoutParams(-2, -2);
+                    imgLp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 int imgMarginX = (finalWidth - imgSize) / 2;
                 int imgMarginY = (finalHeight - imgSize) / 2;
