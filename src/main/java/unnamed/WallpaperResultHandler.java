@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
@@ -44,9 +45,9 @@ public final class WallpaperResultHandler implements ActivityResultCallback<Obje
                 }
                 return;
             default:
-                // Only k == -1, the value of Activity.RESULT_OK, counts as success; anything else
+                // Only Activity.RESULT_OK counts as success; anything else
                 // shows a toast and reopens the picker for images.
-                if (((ActivityResult) obj).getResultCode() == -1) {
+                if (((ActivityResult) obj).getResultCode() == Activity.RESULT_OK) {
                     this.wallpaperActivity.onPeekSucceeded();
                     this.wallpaperActivity.applySavedPhoto();
                 } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
@@ -66,8 +67,8 @@ public final class WeatherConfigListener implements ActivityResultCallback<Objec
         }
         Intent result = new Intent();
         result.putExtra("appWidgetId", activity.appWidgetId);
-        // -1 is RESULT_OK, and the widget id goes back to the host.
-        activity.setResult(-1, result);
+        // RESULT_OK, and the widget id goes back to the host.
+        activity.setResult(Activity.RESULT_OK, result);
         activity.finish();
     }
 }

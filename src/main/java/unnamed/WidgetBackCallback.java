@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.OnBackPressedCallback;
@@ -44,19 +45,19 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
         BaseActivity baseActivity = this.target;
         switch (i) {
             case 0:
-                // -1 is Activity.RESULT_OK. Returning the widget id under "appWidgetId" with
+                // Returning the widget id under "appWidgetId" with
                 // RESULT_OK tells the launcher the configuration finished, so the widget is kept.
                 Intent resultValue2 = new Intent();
                 PhotoActivityName2R photoActivityName2R2 = (PhotoActivityName2R) baseActivity;
                 resultValue2.putExtra("appWidgetId", photoActivityName2R2.widgetId);
-                photoActivityName2R2.setResult(-1, resultValue2);
+                photoActivityName2R2.setResult(Activity.RESULT_OK, resultValue2);
                 photoActivityName2R2.finish();
                 return;
             case 1:
                 Intent resultValue3 = new Intent();
                 PhotoActivityNameR photoActivityNameR = (PhotoActivityNameR) baseActivity;
                 resultValue3.putExtra("appWidgetId", photoActivityNameR.widgetId);
-                photoActivityNameR.setResult(-1, resultValue3);
+                photoActivityNameR.setResult(Activity.RESULT_OK, resultValue3);
                 photoActivityNameR.finish();
                 return;
             case 2:
@@ -64,7 +65,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 String[] strArr = PhotoLoveActivity.imagePrefixes;
                 Intent resultValue4 = new Intent();
                 resultValue4.putExtra("appWidgetId", photoLoveActivity.widgetId);
-                photoLoveActivity.setResult(-1, resultValue4);
+                photoLoveActivity.setResult(Activity.RESULT_OK, resultValue4);
                 photoLoveActivity.finish();
                 return;
             case 3:
@@ -72,7 +73,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 String[] strArr2 = PhotoLoveActivityR.imagePrefixes;
                 Intent resultValue5 = new Intent();
                 resultValue5.putExtra("appWidgetId", photoLoveActivityR.widgetId);
-                photoLoveActivityR.setResult(-1, resultValue5);
+                photoLoveActivityR.setResult(Activity.RESULT_OK, resultValue5);
                 photoLoveActivityR.finish();
                 return;
             case 4:
@@ -80,7 +81,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 String[] strArr3 = PhotoLoveLargeActivityR.imagePrefixes;
                 Intent resultValue6 = new Intent();
                 resultValue6.putExtra("appWidgetId", photoLoveLargeActivityR.widgetId);
-                photoLoveLargeActivityR.setResult(-1, resultValue6);
+                photoLoveLargeActivityR.setResult(Activity.RESULT_OK, resultValue6);
                 photoLoveLargeActivityR.finish();
                 return;
             case 5:
@@ -106,7 +107,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 timePickerActivity.refreshWidgets();
                 Intent resultValue7 = new Intent();
                 resultValue7.putExtra("appWidgetId", timePickerActivity.widgetId);
-                timePickerActivity.setResult(-1, resultValue7);
+                timePickerActivity.setResult(Activity.RESULT_OK, resultValue7);
                 timePickerActivity.finish();
                 return;
             case 9:
@@ -119,7 +120,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 }
                 Intent resultValue8 = new Intent();
                 resultValue8.putExtra("appWidgetId", weatherConfigActivity.appWidgetId);
-                weatherConfigActivity.setResult(-1, resultValue8);
+                weatherConfigActivity.setResult(Activity.RESULT_OK, resultValue8);
                 weatherConfigActivity.finish();
                 return;
             case 10:
@@ -133,7 +134,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 worldClockConfigActivity2R.refreshWidgets();
                 Intent resultValue9 = new Intent();
                 resultValue9.putExtra("appWidgetId", worldClockConfigActivity2R.appWidgetId);
-                worldClockConfigActivity2R.setResult(-1, resultValue9);
+                worldClockConfigActivity2R.setResult(Activity.RESULT_OK, resultValue9);
                 worldClockConfigActivity2R.finish();
                 return;
             case 12:
@@ -142,7 +143,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 worldClockConfigActivity3R.updateWidgets();
                 Intent resultValue10 = new Intent();
                 resultValue10.putExtra("appWidgetId", worldClockConfigActivity3R.appWidgetId);
-                worldClockConfigActivity3R.setResult(-1, resultValue10);
+                worldClockConfigActivity3R.setResult(Activity.RESULT_OK, resultValue10);
                 worldClockConfigActivity3R.finish();
                 return;
             case 13:
@@ -151,7 +152,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 worldClockConfigActivity4.updateWidgets();
                 Intent resultValue11 = new Intent();
                 resultValue11.putExtra("appWidgetId", worldClockConfigActivity4.appWidgetId);
-                worldClockConfigActivity4.setResult(-1, resultValue11);
+                worldClockConfigActivity4.setResult(Activity.RESULT_OK, resultValue11);
                 worldClockConfigActivity4.finish();
                 return;
             case 14:
@@ -160,7 +161,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 worldClockConfigActivity4R.refreshWidgets();
                 Intent resultValue12 = new Intent();
                 resultValue12.putExtra("appWidgetId", worldClockConfigActivity4R.appWidgetId);
-                worldClockConfigActivity4R.setResult(-1, resultValue12);
+                worldClockConfigActivity4R.setResult(Activity.RESULT_OK, resultValue12);
                 worldClockConfigActivity4R.finish();
                 return;
             case 15:
@@ -179,7 +180,7 @@ public final class WidgetBackCallback extends OnBackPressedCallback {
                 Intent resultValue13 = new Intent();
                 WorldClockConfigActivityR worldClockConfigActivityR = (WorldClockConfigActivityR) baseActivity;
                 resultValue13.putExtra("appWidgetId", worldClockConfigActivityR.appWidgetId);
-                worldClockConfigActivityR.setResult(-1, resultValue13);
+                worldClockConfigActivityR.setResult(Activity.RESULT_OK, resultValue13);
                 worldClockConfigActivityR.finish();
                 return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public final class WidgetConfigureRunnable implements Runnable {
                 }
                 // RESULT_OK with the widget id is what the widget host expects from a configure
                 // activity that completed.
-                a.setResult(-1, new Intent().putExtra("appWidgetId", a.widgetId));
+                a.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", a.widgetId));
                 a.finish();
                 break;
             }

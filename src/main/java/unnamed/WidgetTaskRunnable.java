@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -329,7 +330,7 @@ public final class WidgetTaskRunnable implements Runnable {
                 // decrement reaches it.
                 if (latch.decrementAndGet() == 0) {
                     // Only when every image was stored: refresh all placed PhotoLoveSquare
-                    // widgets, then return RESULT_OK (-1) with the widget id and close.
+                    // widgets, then return RESULT_OK with the widget id and close.
                     if (allSuccess.get()) {
                         AppWidgetManager appWidgetManager6 = AppWidgetManager.getInstance(activity);
                         ComponentName widget3 = new ComponentName(activity, PhotoLoveSquare.class);
@@ -343,7 +344,7 @@ public final class WidgetTaskRunnable implements Runnable {
                         }
                         Intent intent = new Intent();
                         intent.putExtra("appWidgetId", activity.widgetId);
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     } else {
                         // Any failure hands the follow-up to the activity's main handler.
@@ -401,7 +402,7 @@ public final class WidgetTaskRunnable implements Runnable {
                         }
                         Intent intent2 = new Intent();
                         intent2.putExtra("appWidgetId", activity3.widgetId);
-                        activity3.setResult(-1, intent2);
+                        activity3.setResult(Activity.RESULT_OK, intent2);
                         activity3.finish();
                     } else {
                         activity3.mainHandler.post(new SaveImagesTask(activity3, 0));
@@ -456,7 +457,7 @@ public final class WidgetTaskRunnable implements Runnable {
                         }
                         Intent intent3 = new Intent();
                         intent3.putExtra("appWidgetId", activity5.widgetId);
-                        activity5.setResult(-1, intent3);
+                        activity5.setResult(Activity.RESULT_OK, intent3);
                         activity5.finish();
                     } else {
                         activity5.mainHandler.post(new PhotoLoveLargeSaveTask(activity5, 1));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
@@ -56,9 +57,9 @@ public final class WidgetUpdateTask4 implements Runnable {
 
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("appWidgetId", this.activity.widgetId);
-                    // -1 is RESULT_OK; the widget id extra tells the host which widget was
+                    // The widget id extra tells the host which widget was
                     // configured.
-                    this.activity.setResult(-1, resultIntent);
+                    this.activity.setResult(Activity.RESULT_OK, resultIntent);
                     this.activity.finishAfterTransition();
                     break;
                 default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -86,7 +87,7 @@ public final class WorldClockClickListener implements View.OnClickListener {
                 worldClockConfigActivityR.notifyWidgets();
                 Intent intent = new Intent();
                 intent.putExtra("appWidgetId", worldClockConfigActivityR.appWidgetId);
-                worldClockConfigActivityR.setResult(-1, intent);
+                worldClockConfigActivityR.setResult(Activity.RESULT_OK, intent);
                 worldClockConfigActivityR.finish();
                 return;
         }

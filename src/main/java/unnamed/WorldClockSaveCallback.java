@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -92,7 +93,7 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
             intent.putExtra("appWidgetId", worldClockConfigActivityR.appWidgetId);
             // Sets RESULT_OK with the widget id, then runs ShowNoLocationRunnableR(activity, 0) 500 ms
             // later on the main looper.
-            worldClockConfigActivityR.setResult(-1, intent);
+            worldClockConfigActivityR.setResult(Activity.RESULT_OK, intent);
             new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(worldClockConfigActivityR, 0), 500L);
         } catch (JSONException e) {
             Log.e("WorldClockConfig", "Error parsing location 2 data", e);
