@@ -18,9 +18,9 @@ public final class WeatherLocationCallback3 implements Response.ErrorListener, R
     public final WorldClockConfigActivity4 activity;
     public final int index;
 
-    public WeatherLocationCallback3(WorldClockConfigActivity4 worldClockConfigActivity4, int i) {
-        this.activity = worldClockConfigActivity4;
-        this.index = i;
+    public WeatherLocationCallback3(WorldClockConfigActivity4 activity, int index) {
+        this.activity = activity;
+        this.index = index;
     }
 
     @Override
@@ -32,27 +32,27 @@ public final class WeatherLocationCallback3 implements Response.ErrorListener, R
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         WorldClockConfigActivity4 worldClockConfigActivity4 = this.activity;
-        int i = this.index;
-        String str = (String) obj;
+        int index = this.index;
+        String json = (String) response;
         int[] iArr = WorldClockConfigActivity4.editTextIds;
         try {
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("location");
-            String string = jSONObject.getString("name");
+            JSONObject jSONObject = new JSONObject(json).getJSONObject("location");
+            String name = jSONObject.getString("name");
             String timezoneId = WeatherProxy.timezoneId(jSONObject);
-            String string2 = jSONObject.getString("region");
-            String string3 = jSONObject.getString("country");
+            String region = jSONObject.getString("region");
+            String country = jSONObject.getString("country");
             // The arrays are written only after every field has been read, so a response missing
             // any field stores nothing and reports failure.
-            worldClockConfigActivity4.locationNames[i] = string;
-            worldClockConfigActivity4.locationTimeZones[i] = timezoneId;
+            worldClockConfigActivity4.locationNames[index] = name;
+            worldClockConfigActivity4.locationTimeZones[index] = timezoneId;
             // Example: name Paris, region Ile-de-France and country France give "Paris,
             // Ile-de-France, France".
-            worldClockConfigActivity4.locationFullNames[i] = string + ", " + string2 + ", " + string3;
+            worldClockConfigActivity4.locationFullNames[index] = name + ", " + region + ", " + country;
             worldClockConfigActivity4.onLookupFinished(true);
         } catch (JSONException e) {
-            Log.e("WorldClockConfig4", "Error parsing location " + (i + 1) + " data", e);
+            Log.e("WorldClockConfig4", "Error parsing location " + (index + 1) + " data", e);
             worldClockConfigActivity4.onLookupFinished(false);
         }
     }

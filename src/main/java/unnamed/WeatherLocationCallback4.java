@@ -35,24 +35,24 @@ public final class WeatherLocationCallback4 implements Response.Listener {
      * Listener form. extra is the query string, which is reused for the chained weather request.
      * context must be the activity that matches the mode.
      */
-    public WeatherLocationCallback4(BaseActivity baseActivity, boolean z, String str, int i) {
-        this.mode = i;
+    public WeatherLocationCallback4(BaseActivity baseActivity, boolean useRequest, String query, int mode) {
+        this.mode = mode;
         this.context = baseActivity;
-        this.useRequest = z;
-        this.extra = str;
+        this.useRequest = useRequest;
+        this.extra = query;
     }
 
     @Override
-    public void onResponse(Object obj) {
-        int i = this.mode;
-        Object obj2 = this.extra;
-        boolean z = this.useRequest;
+    public void onResponse(Object result) {
+        int mode = this.mode;
+        Object extra = this.extra;
+        boolean useRequest = this.useRequest;
         Context context = this.context;
-        switch (i) {
+        switch (mode) {
             case 1:
-                final String userQuery = (String) obj2;
-                String response = (String) obj;
-                WorldClockConfigActivity bootstrapTrustManager = (WorldClockConfigActivity)
+                final String userQuery = (String) extra;
+                String response = (String) result;
+                WorldClockConfigActivity activity = (WorldClockConfigActivity)
                         context;
                 try {
                     // A malformed body or a missing key throws JSONException. All reads happen
@@ -65,14 +65,14 @@ public final class WeatherLocationCallback4 implements Response.Listener {
                     final String country1 = jSONObject.getString("country");
 
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences
-                            (bootstrapTrustManager);
+                            (activity);
                     final SharedPreferences.Editor editor = prefs.edit();
                     // Each key goes through the activity's prefKey before it is stored.
-                    editor.putString(bootstrapTrustManager.prefKey("world_clock_location1_name"), cityName1);
-                    editor.putString(bootstrapTrustManager.prefKey("world_clock_location1_timezone"), timezoneId1);
+                    editor.putString(activity.prefKey("world_clock_location1_name"), cityName1);
+                    editor.putString(activity.prefKey("world_clock_location1_timezone"), timezoneId1);
                     // For example, name "Paris", region "Ile-de-France" and country "France" give
                     // "Paris, Ile-de-France, France".
-                    editor.putString(bootstrapTrustManager.prefKey("world_clock_location1_full"), cityName1 + ", " + state1 + ", " + country1);
+                    editor.putString(activity.prefKey("world_clock_location1_full"), cityName1 + ", " + state1 + ", " + country1);
                     // apply updates the in-memory preferences at once and writes to disk in the
                     // background. Callbacks that read prefs later see the new values.
                     editor.apply();
@@ -80,20 +80,20 @@ public final class WeatherLocationCallback4 implements Response.Listener {
                     // When useRequest is false, the save is final and the screen is wrapped up
                     // here. When it is true, a second request is chained and its callbacks take
                     // over.
-                    if (!z) {
-                        bootstrapTrustManager.progressBar1.setVisibility(View.GONE);
-                        bootstrapTrustManager.progressBar2.setVisibility(View.GONE);
+                    if (!useRequest) {
+                        activity.progressBar1.setVisibility(View.GONE);
+                        activity.progressBar2.setVisibility(View.GONE);
 
-                        bootstrapTrustManager.refreshWidgets();
-                        Toast.makeText(bootstrapTrustManager, "Locations saved successfully", Toast.LENGTH_SHORT).show();
+                        activity.refreshWidgets();
+                        Toast.makeText(activity, "Locations saved successfully", Toast.LENGTH_SHORT).show();
 
                         // Runs the follow-up on the main thread half a second after the toast is
                         // shown.
-                        new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(bootstrapTrustManager, 0), 500L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(activity, 0), 500L);
                     } else {
                         StringRequest stringRequest2 = WeatherProxy.stringRequest
                                 (
-                                 bootstrapTrustManager,
+                                 activity,
                                  0,
                                  WeatherProxy.weatherUrl
                                          (
@@ -101,60 +101,60 @@ public final class WeatherLocationCallback4 implements Response.Listener {
                                           1,
                                           false
                                          ),
-                                 new MultiCallback(15, bootstrapTrustManager, prefs),
-                                 new LocationCallbacks(bootstrapTrustManager, 4)
+                                 new MultiCallback(15, activity, prefs),
+                                 new LocationCallbacks(activity, 4)
                                 );
                         // The same prefs instance goes to the success callback of the chained
                         // request.
-                        bootstrapTrustManager.requestQueue.add(stringRequest2);
+                        activity.requestQueue.add(stringRequest2);
                     }
 
                 } catch (JSONException e) {
                     // Only the first progress bar is hidden in this case.
                     Log.e("WorldClockConfig", "Error parsing location 1 data", e);
-                    bootstrapTrustManager.progressBar1.setVisibility(View.GONE);
-                    Toast.makeText(bootstrapTrustManager, "Error fetching location 1 data", Toast.LENGTH_SHORT).show();
+                    activity.progressBar1.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Error fetching location 1 data", Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
-                final String query = (String) obj2;
-                WorldClockConfigActivityR str = (WorldClockConfigActivityR) context;
-                String string = (String) obj;
+                final String query = (String) extra;
+                WorldClockConfigActivityR activityR = (WorldClockConfigActivityR) context;
+                String json = (String) result;
                 try {
-                    JSONObject jSONObject = new JSONObject(string).getJSONObject("location");
+                    JSONObject jSONObject = new JSONObject(json).getJSONObject("location");
                     String name1 = jSONObject.getString("name");
                     String timezoneId1 = WeatherProxy.timezoneId(jSONObject);
                     String state1 = jSONObject.getString("region");
                     String country1 = jSONObject.getString("country");
 
-                    final SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(str);
+                    final SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(activityR);
                     final SharedPreferences.Editor editor = prefs1.edit();
                     // The "_r" suffix keeps these entries apart from the keys written in mode 1.
-                    editor.putString(str.prefKey("world_clock_location1_name_r"), name1);
-                    editor.putString(str.prefKey("world_clock_location1_timezone_r"), timezoneId1);
-                    editor.putString(str.prefKey("world_clock_location1_full_r"), name1 + ", " + state1 + ", " + country1);
+                    editor.putString(activityR.prefKey("world_clock_location1_name_r"), name1);
+                    editor.putString(activityR.prefKey("world_clock_location1_timezone_r"), timezoneId1);
+                    editor.putString(activityR.prefKey("world_clock_location1_full_r"), name1 + ", " + state1 + ", " + country1);
                     editor.apply();
 
-                    if (!z) {
-                        str.progressBar1.setVisibility(View.GONE);
-                        str.progressBar2.setVisibility(View.GONE);
+                    if (!useRequest) {
+                        activityR.progressBar1.setVisibility(View.GONE);
+                        activityR.progressBar2.setVisibility(View.GONE);
 
-                        str.notifyWidgets();
+                        activityR.notifyWidgets();
 
-                        Toast.makeText(str, "Locations saved successfully", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activityR, "Locations saved successfully", Toast.LENGTH_SHORT).show();
 
                         // Set result for the widget configuration
                         Intent resultValue = new Intent();
-                        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, str.appWidgetId);
+                        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activityR.appWidgetId);
                         // The result is set before the delayed finish, so the host receives
                         // RESULT_OK together with this widget id.
-                        str.setResult(Activity.RESULT_OK, resultValue);
+                        activityR.setResult(Activity.RESULT_OK, resultValue);
 
-                        new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(str, 0), 500L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(activityR, 0), 500L);
                     } else {
                         StringRequest stringRequest2 = WeatherProxy.stringRequest
                                 (
-                                 str,
+                                 activityR,
                                  0,
                                  WeatherProxy.weatherUrl
                                          (
@@ -162,16 +162,16 @@ public final class WeatherLocationCallback4 implements Response.Listener {
                                           1,
                                           false
                                          ),
-                                 new MultiCallback(16, str, prefs1),
-                                 new WorldClockSaveCallback(str, 4)
+                                 new MultiCallback(16, activityR, prefs1),
+                                 new WorldClockSaveCallback(activityR, 4)
                                 );
-                        str.requestQueue.add(stringRequest2);
+                        activityR.requestQueue.add(stringRequest2);
                     }
                     return;
                 } catch (JSONException e) {
                     Log.e("WorldClockConfig", "Error parsing location 1 data", e);
-                    str.progressBar1.setVisibility(View.GONE);
-                    Toast.makeText(str, "Error fetching location 1 data", Toast.LENGTH_SHORT).show();
+                    activityR.progressBar1.setVisibility(View.GONE);
+                    Toast.makeText(activityR, "Error fetching location 1 data", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

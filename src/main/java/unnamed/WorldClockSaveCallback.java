@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public final class WorldClockSaveCallback implements ActivityResultCallback, Response.ErrorListener, Response.Listener {
     public final WorldClockConfigActivityR activity;
 
-    public WorldClockSaveCallback(WorldClockConfigActivityR worldClockConfigActivityR, int i) {
-        this.step = i;
+    public WorldClockSaveCallback(WorldClockConfigActivityR worldClockConfigActivityR, int step) {
+        this.step = step;
         this.activity = worldClockConfigActivityR;
     }
 
@@ -67,22 +67,22 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         WorldClockConfigActivityR worldClockConfigActivityR = this.activity;
-        String str = (String) obj;
+        String json = (String) response;
         int invalidId = WorldClockConfigActivityR.INVALID_ID;
         try {
-            // b always stores the result as location 2, whatever the step. It writes name,
+            // The result is always stored as location 2, whatever the step. It writes name,
             // timezone, and "name, region, country" under the widget-scoped keys from prefKey.
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("location");
-            String string = jSONObject.getString("name");
+            JSONObject jSONObject = new JSONObject(json).getJSONObject("location");
+            String name = jSONObject.getString("name");
             String timezoneId = WeatherProxy.timezoneId(jSONObject);
-            String string2 = jSONObject.getString("region");
-            String string3 = jSONObject.getString("country");
+            String region = jSONObject.getString("region");
+            String country = jSONObject.getString("country");
             SharedPreferences.Editor editorEdit = PreferenceManager.getDefaultSharedPreferences(worldClockConfigActivityR).edit();
-            editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_name_r"), string);
+            editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_name_r"), name);
             editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_timezone_r"), timezoneId);
-            editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_full_r"), string + ", " + string2 + ", " + string3);
+            editorEdit.putString(worldClockConfigActivityR.prefKey("world_clock_location2_full_r"), name + ", " + region + ", " + country);
             // apply commits to memory at once and writes to disk in the background.
             editorEdit.apply();
             worldClockConfigActivityR.progressBar1.setVisibility(View.GONE);
