@@ -18,13 +18,13 @@ public final class WallpaperBlurTask implements Runnable {
     public final int top;
     public final Bitmap wallpaper;
 
-    public WallpaperBlurTask(GlassTutorialActivity glassTutorialActivity, DisplayMetrics displayMetrics, Bitmap bitmap, int[] iArr, int i, int i2, MaterialCardView materialCardView, ImageView imageView) {
+    public WallpaperBlurTask(GlassTutorialActivity glassTutorialActivity, DisplayMetrics displayMetrics, Bitmap bitmap, int[] locOnScreen, int left, int top, MaterialCardView materialCardView, ImageView imageView) {
         this.activity = glassTutorialActivity;
         this.dm = displayMetrics;
         this.wallpaper = bitmap;
-        this.locOnScreen = iArr;
-        this.left = i;
-        this.top = i2;
+        this.locOnScreen = locOnScreen;
+        this.left = left;
+        this.top = top;
         this.card = materialCardView;
         this.imageView = imageView;
     }

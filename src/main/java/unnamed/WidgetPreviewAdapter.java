@@ -106,10 +106,10 @@ public final class WidgetPreviewAdapter extends RecyclerView.Adapter {
                 }
                 return;
             }
-            String str = this.pendingPermission;
+            String permission = this.pendingPermission;
             // Keeps the text after the last dot. "android.permission.CAMERA" shows as "CAMERA
             // permission required for this widget".
-            String sub = str != null ? str.substring(str.lastIndexOf(".") + 1) : "required";
+            String sub = permission != null ? permission.substring(permission.lastIndexOf(".") + 1) : "required";
             Toast.makeText(this.context, sub + " permission required for this widget", Toast.LENGTH_SHORT).show();
         }
     }

@@ -16,12 +16,12 @@ public final class WidgetRefreshTask4 implements Runnable {
     public final int widgetId;
     public final boolean animate;
 
-    public WidgetRefreshTask4(WidgetConfigureActivity widgetConfigureActivity, Context context, Bitmap bitmap, int i, boolean z) {
+    public WidgetRefreshTask4(WidgetConfigureActivity widgetConfigureActivity, Context context, Bitmap bitmap, int widgetId, boolean animate) {
         this.activity = widgetConfigureActivity;
         this.context = context;
         this.bitmap = bitmap;
-        this.widgetId = i;
-        this.animate = z;
+        this.widgetId = widgetId;
+        this.animate = animate;
     }
 
     @Override

@@ -59,13 +59,13 @@ public abstract class WidgetTabFragment extends Fragment {
         this.widgetList.addOnScrollListener(new WidgetScrollListener(this));
         this.widgetList.post(new WidgetTabTask(this, 0));
         if (this.targetWidgetName != null && !this.targetWidgetName.isEmpty()) {
-            String str = this.targetWidgetName;
-            if (this.adapter != null && str != null && !str.isEmpty()) {
+            String targetName = this.targetWidgetName;
+            if (this.adapter != null && targetName != null && !targetName.isEmpty()) {
                 // Scrolls only to the first item whose name equals the target. The scroll is
                 // posted so it runs after the list has been laid out.
                 for (int i = 0; i < this.adapter.items.size(); i++) {
-                    if (((WidgetItem) this.adapter.items.get(i)).getName().equals(str)) {
-                        this.widgetList.post(new ScrollToWidgetTask(this, i, str, 0));
+                    if (((WidgetItem) this.adapter.items.get(i)).getName().equals(targetName)) {
+                        this.widgetList.post(new ScrollToWidgetTask(this, i, targetName, 0));
                         return view;
                     }
                 }

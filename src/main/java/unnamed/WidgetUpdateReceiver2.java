@@ -140,8 +140,8 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
                     // does nothing.
                     int[] iArrWidgetIds = WidgetUtils.widgetIds(appWidgetManager11, context, BatteryProgress2R.class);
                     WidgetUpdateReceiver2 widgetUpdateReceiver2 = BatteryProgress2R.batteryReceiver;
-                    for (int i : iArrWidgetIds) {
-                        BatteryProgress2R.updateWidgetView(context, appWidgetManager11, i, appWidgetManager11.getAppWidgetOptions(i));
+                    for (int widgetId : iArrWidgetIds) {
+                        BatteryProgress2R.updateWidgetView(context, appWidgetManager11, widgetId, appWidgetManager11.getAppWidgetOptions(widgetId));
                     }
                     return;
                 }
@@ -167,8 +167,8 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
                     // instance, each with its own options.
                     int[] iArrWidgetIds2 = WidgetUtils.widgetIds(appWidgetManager14, context, BatteryWidget1.class);
                     WidgetUpdateReceiver2 widgetUpdateReceiver22 = BatteryWidget1.batteryReceiver;
-                    for (int i2 : iArrWidgetIds2) {
-                        BatteryWidget1.updateWidget(context, appWidgetManager14, i2, appWidgetManager14.getAppWidgetOptions(i2));
+                    for (int widgetId : iArrWidgetIds2) {
+                        BatteryWidget1.updateWidget(context, appWidgetManager14, widgetId, appWidgetManager14.getAppWidgetOptions(widgetId));
                     }
                     return;
                 }
@@ -178,8 +178,8 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
                     AppWidgetManager appWidgetManager15 = AppWidgetManager.getInstance(context);
                     int[] iArrWidgetIds3 = WidgetUtils.widgetIds(appWidgetManager15, context, BatteryWidget1R.class);
                     WidgetUpdateReceiver2 widgetUpdateReceiver23 = BatteryWidget1R.batteryReceiver;
-                    for (int i3 : iArrWidgetIds3) {
-                        BatteryWidget1R.updateWidget(context, appWidgetManager15, i3, appWidgetManager15.getAppWidgetOptions(i3));
+                    for (int widgetId : iArrWidgetIds3) {
+                        BatteryWidget1R.updateWidget(context, appWidgetManager15, widgetId, appWidgetManager15.getAppWidgetOptions(widgetId));
                     }
                     return;
                 }
@@ -280,8 +280,8 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
                 // ticks, clock set, date change or zone change.
                 if ("android.intent.action.DATE_CHANGED".equals(intent.getAction()) || "android.intent.action.TIMEZONE_CHANGED".equals(intent.getAction()) || "android.intent.action.TIME_TICK".equals(intent.getAction()) || "android.intent.action.TIME_SET".equals(intent.getAction())) {
                     AppWidgetManager appWidgetManager27 = AppWidgetManager.getInstance(context);
-                    for (int i4 : WidgetUtils.widgetIds(appWidgetManager27, context, Calander01Widget.class)) {
-                        Calander01Widget.updateWidget(context, appWidgetManager27, i4, appWidgetManager27.getAppWidgetOptions(i4));
+                    for (int widgetId : WidgetUtils.widgetIds(appWidgetManager27, context, Calander01Widget.class)) {
+                        Calander01Widget.updateWidget(context, appWidgetManager27, widgetId, appWidgetManager27.getAppWidgetOptions(widgetId));
                     }
                     return;
                 }
@@ -289,8 +289,8 @@ public final class WidgetUpdateReceiver2 extends BroadcastReceiver {
             case 28:
                 if ("android.intent.action.DATE_CHANGED".equals(intent.getAction()) || "android.intent.action.TIMEZONE_CHANGED".equals(intent.getAction()) || "android.intent.action.TIME_TICK".equals(intent.getAction()) || "android.intent.action.TIME_SET".equals(intent.getAction())) {
                     AppWidgetManager appWidgetManager28 = AppWidgetManager.getInstance(context);
-                    for (int i5 : WidgetUtils.widgetIds(appWidgetManager28, context, Calander01WidgetR.class)) {
-                        Calander01WidgetR.updateWidget(context, appWidgetManager28, i5, appWidgetManager28.getAppWidgetOptions(i5));
+                    for (int widgetId : WidgetUtils.widgetIds(appWidgetManager28, context, Calander01WidgetR.class)) {
+                        Calander01WidgetR.updateWidget(context, appWidgetManager28, widgetId, appWidgetManager28.getAppWidgetOptions(widgetId));
                     }
                     return;
                 }
