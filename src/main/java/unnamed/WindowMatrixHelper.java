@@ -29,42 +29,42 @@ public final class WindowMatrixHelper {
         }
         int[] loc = this.location;
         rootView.getLocationOnScreen(loc);
-        int i = loc[0];
-        int i2 = loc[1];
+        int screenX = loc[0];
+        int screenY = loc[1];
         rootView.getLocationInWindow(loc);
         // The shift moves screen coordinates into window coordinates. A root at screen (0, 80) and
         // window (0, 0) shifts by (0, -80).
-        matrix.postTranslate(loc[0] - i, loc[1] - i2);
+        matrix.postTranslate(loc[0] - screenX, loc[1] - screenY);
         matrix.getValues(mMatrix);
         // All nine values are read before any are overwritten in place below.
-        float f = mMatrix[0];
-        float f2 = mMatrix[1];
-        float f3 = mMatrix[2];
+        float scaleX = mMatrix[0];
+        float skewX = mMatrix[1];
+        float transX = mMatrix[2];
 
-        float f4 = mMatrix[3];
-        float f5 = mMatrix[4];
-        float f6 = mMatrix[5];
+        float skewY = mMatrix[3];
+        float scaleY = mMatrix[4];
+        float transY = mMatrix[5];
 
-        float f7 = mMatrix[6];
-        float f8 = mMatrix[7];
-        float f9 = mMatrix[8];
+        float persp0 = mMatrix[6];
+        float persp1 = mMatrix[7];
+        float persp2 = mMatrix[8];
         // Expand the 3x3 matrix into a column-major 4x4 matrix
-        mMatrix[0] = f;
-        mMatrix[1] = f4;
+        mMatrix[0] = scaleX;
+        mMatrix[1] = skewY;
         mMatrix[2] = 0;
-        mMatrix[3] = f7;
-        mMatrix[4] = f2;
-        mMatrix[5] = f5;
+        mMatrix[3] = persp0;
+        mMatrix[4] = skewX;
+        mMatrix[5] = scaleY;
         mMatrix[6] = 0;
-        mMatrix[7] = f8;
+        mMatrix[7] = persp1;
         mMatrix[8] = 0;
         mMatrix[9] = 0;
         // The Z row and column stay identity, so depth passes through unchanged.
         mMatrix[10] = 1;
         mMatrix[11] = 0;
-        mMatrix[12] = f3;
-        mMatrix[13] = f6;
+        mMatrix[12] = transX;
+        mMatrix[13] = transY;
         mMatrix[14] = 0;
-        mMatrix[15] = f9;
+        mMatrix[15] = persp2;
     }
 }
