@@ -587,7 +587,7 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        WidgetUpdateReceiver3 speedTestConfig = EventCalenderWidgetR.dateChangeReceiver;
+        WidgetUpdateReceiver3 receiver = EventCalenderWidgetR.dateChangeReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
             // The bitmap is set before showHintOnly runs on the same RemoteViews. If showHintOnly
@@ -620,7 +620,7 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        WidgetUpdateReceiver3 speedTestConfig = EventWidget2.timeChangeReceiver;
+        WidgetUpdateReceiver3 receiver = EventWidget2.timeChangeReceiver;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
             // The same layout is inflated in variant 28. A change to its ids affects both
@@ -654,7 +654,7 @@ public final class WidgetHintTask3 implements Runnable {
         int blurHeight = this.blurHeight;
         int widgetId = this.widgetId;
         HandlerThread worker = this.worker;
-        WidgetUpdateReceiver3 speedTestConfig = EventWidget2R.eventWidget2RConfig;
+        WidgetUpdateReceiver3 receiver = EventWidget2R.eventWidget2RConfig;
         try {
             Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.event_widget2_r);
@@ -699,7 +699,7 @@ public final class WidgetHintTask3 implements Runnable {
                 int top = this.blurTop;
                 int width = this.blurWidth;
                 int height = this.blurHeight;
-                WidgetUpdateReceiver3 speedTestConfig = DayTimeDigiClockR.dateReceiver;
+                WidgetUpdateReceiver3 receiver = DayTimeDigiClockR.dateReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     // Variant 0 builds the DayTimeDigiClockR hint inline. It blurs with the
@@ -753,7 +753,7 @@ public final class WidgetHintTask3 implements Runnable {
                 int top = this.blurTop;
                 int width = this.blurWidth;
                 int height = this.blurHeight;
-                WidgetUpdateReceiver3 speedTestConfig = DeviceIpWidget.updateReceiver;
+                WidgetUpdateReceiver3 receiver = DeviceIpWidget.updateReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     // Variant 1. The device IP hint hides ip_value and shows battery_hint_text in
@@ -782,7 +782,7 @@ public final class WidgetHintTask3 implements Runnable {
                 int top = this.blurTop;
                 int width = this.blurWidth;
                 int height = this.blurHeight;
-                WidgetUpdateReceiver3 speedTestConfig = DeviceNameWidget.updateReceiver;
+                WidgetUpdateReceiver3 receiver = DeviceNameWidget.updateReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     // Variant 2 mirrors variant 1 but hides device_name in device_name_widget.
@@ -803,7 +803,7 @@ public final class WidgetHintTask3 implements Runnable {
                 return;
             }
             case 3: {
-                WidgetUpdateReceiver3 speedTestConfig = DigitalAnalogNew.timeReceiver;
+                WidgetUpdateReceiver3 receiver = DigitalAnalogNew.timeReceiver;
                 try {
                     // Variant 3 blurs without a per-widget radius and inflates
                     // digital_analog_new_r, the same layout as variant 4.
@@ -830,7 +830,7 @@ public final class WidgetHintTask3 implements Runnable {
                 return;
             }
             case 4: {
-                WidgetUpdateReceiver3 speedTestConfig = DigitalAnalogNewR.timeReceiver;
+                WidgetUpdateReceiver3 receiver = DigitalAnalogNewR.timeReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
                     // This is the layout shared with variant 3. Renaming imageHour, imageMinute,
@@ -859,7 +859,7 @@ public final class WidgetHintTask3 implements Runnable {
                 int top = this.blurTop;
                 int width = this.blurWidth;
                 int height = this.blurHeight;
-                WidgetUpdateReceiver3 speedTestConfig = DigitalClockVerticalR.sConfig;
+                WidgetUpdateReceiver3 receiver = DigitalClockVerticalR.sConfig;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(hintContext, left, top, width, height, WidgetConfigureActivity.getRadiusForWidget(widgetId, hintContext));
                     // Variant 5 delegates the visibility changes to
@@ -881,7 +881,7 @@ public final class WidgetHintTask3 implements Runnable {
                 return;
             }
             case 6: {
-                WidgetUpdateReceiver3 speedTestConfig = DigitalOvalClockWidgetR.timeTickReceiver;
+                WidgetUpdateReceiver3 receiver = DigitalOvalClockWidgetR.timeTickReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
                     // Variant 6 inflates new_clock_digi3. It hides main_font and date, and its tap
@@ -1012,7 +1012,7 @@ public final class WidgetHintTask3 implements Runnable {
             default: {
                 // This branch is reached for any variant outside 0 to 28 and draws the
                 // EventWidgetOvalR hint on event_widget_oval_r without a per-widget radius.
-                WidgetUpdateReceiver3 speedTestConfig = EventWidgetOvalR.dateChangeReceiver;
+                WidgetUpdateReceiver3 receiver = EventWidgetOvalR.dateChangeReceiver;
                 try {
                     Bitmap blurredWallpaperFromConfig = WallpaperBlurHelper.getBlurredWallpaperFromConfig(context, blurLeft, blurTop, blurWidth, blurHeight);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.event_widget_oval_r);
