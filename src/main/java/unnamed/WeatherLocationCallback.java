@@ -88,9 +88,9 @@ public final class WeatherLocationCallback implements ApplyFunction, OnSuccessLi
     }
 
     @Override
-    public Object apply( Object var1 )
+    public Object apply( Object input )
     {
-        SQLiteDatabase database = (SQLiteDatabase) var1;
+        SQLiteDatabase database = (SQLiteDatabase) input;
 
         TransportContext context = (TransportContext) target;
         // Reused on insert, so a new row also carries next_request_ms.

@@ -14,21 +14,20 @@ public final class WeatherLocationCallback2 implements Response.ErrorListener, R
     public final WeatherLocationInput input;
     public final long locationId;
 
-    public WeatherLocationCallback2(WeatherLocationInput weatherLocationInput, long j) {
+    public WeatherLocationCallback2(WeatherLocationInput weatherLocationInput, long locationId) {
         this.input = weatherLocationInput;
-        this.locationId = j;
+        this.locationId = locationId;
     }
 
     @Override // com.android.volley.Response.ErrorListener
-    public void onErrorResponse(VolleyError weatherLocationError) {
-        VolleyError error = weatherLocationError;
+    public void onErrorResponse(VolleyError error) {
         WeatherLocationInput.onSearchFailure(this.input, this.locationId, error);
     }
 
     @Override // com.android.volley.Response.Listener
-    public void onResponse(Object obj) {
+    public void onResponse(Object payload) {
         // A success payload that is not a JSONArray throws ClassCastException here.
-        JSONArray response = (JSONArray) obj;
+        JSONArray response = (JSONArray) payload;
         WeatherLocationInput.onSearchResult(this.input, this.locationId, response);
     }
 }

@@ -22,9 +22,9 @@ public final class WorldClockLocationCallback2 implements Response.Listener, Res
     public final int index;
     public final Object target;
 
-    public WorldClockLocationCallback2(int i, Object obj) {
-        this.target = obj;
-        this.index = i;
+    public WorldClockLocationCallback2(int index, Object target) {
+        this.target = target;
+        this.index = index;
     }
 
     @Override
@@ -35,13 +35,13 @@ public final class WorldClockLocationCallback2 implements Response.Listener, Res
     }
 
     @Override
-    public void onResponse(Object obj) {
-        int i = this.index;
+    public void onResponse(Object response) {
+        int index = this.index;
         try {
             // Needs a "location" object with name, region and country. A missing key throws before
             // any array is written, so the slot keeps its old values. The full name looks like
             // "Paris, Ile-de-France, France".
-            JSONObject jSONObject = new JSONObject((String) obj).getJSONObject("location");
+            JSONObject jSONObject = new JSONObject((String) response).getJSONObject("location");
             String name = jSONObject.getString("name");
             String timezoneId = WeatherProxy.timezoneId(jSONObject);
             String region = jSONObject.getString("region");
@@ -49,18 +49,18 @@ public final class WorldClockLocationCallback2 implements Response.Listener, Res
             String full = name + ", " + region + ", " + country;
             if (target instanceof WorldClockConfigActivity2R) {
                 WorldClockConfigActivity2R a = (WorldClockConfigActivity2R) target;
-                a.names[i] = name;
-                a.timeZones[i] = timezoneId;
-                a.fullNames[i] = full;
+                a.names[index] = name;
+                a.timeZones[index] = timezoneId;
+                a.fullNames[index] = full;
             } else {
                 WorldClockConfigActivity3R a = (WorldClockConfigActivity3R) target;
-                a.locationNames[i] = name;
-                a.locationTimeZones[i] = timezoneId;
-                a.locationFullNames[i] = full;
+                a.locationNames[index] = name;
+                a.locationTimeZones[index] = timezoneId;
+                a.locationFullNames[index] = full;
             }
             finished(true);
         } catch (JSONException e) {
-            Log.e("WorldClockConfig", "Error parsing location " + (i + 1) + " data", e);
+            Log.e("WorldClockConfig", "Error parsing location " + (index + 1) + " data", e);
             finished(false);
         }
     }
