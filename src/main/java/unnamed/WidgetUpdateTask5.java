@@ -55,10 +55,9 @@ public final class WidgetUpdateTask5 implements Runnable {
                 int[] ids = this.widgetIds;
                 Context c = this.context;
                 AppWidgetManager awm = this.appWidgetManager;
-                Object obj = MusicBarR.lock;
                 // Holding lock serializes this update with other code that takes the same
                 // lock.
-                synchronized (obj) {
+                synchronized (MusicBarR.lock) {
                     try {
                         Log.d("MusicBarRFixed", "Executing scheduled update for widgets: " + Arrays.toString(ids));
                         task.updateWidgets(c, awm, ids);
