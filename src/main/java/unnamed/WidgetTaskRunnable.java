@@ -131,10 +131,10 @@ public final class WidgetTaskRunnable implements Runnable {
                         // the InterruptedException handler.
                         Thread.sleep(1000);
                         PlaybackState state = controller.getPlaybackState();
-                        // State 3 is PlaybackState.STATE_PLAYING. The thread ends as soon as
+                        // The thread ends as soon as
                         // playback pauses or stops, or the session has no state, so polling does
                         // not resume on its own.
-                        if (state == null || state.getState() != 3) {
+                        if (state == null || state.getState() != PlaybackState.STATE_PLAYING) {
                             break;
                         }
                         MediaMetadata currentMetadata = controller.getMetadata();
@@ -142,11 +142,11 @@ public final class WidgetTaskRunnable implements Runnable {
                             Log.d(threadTag, "State or metadata null, stopping progress thread");
                             break;
                         }
-                        if (state.getState() == 3) {
+                        if (state.getState() == PlaybackState.STATE_PLAYING) {
                             // Extrapolates from the last reported position. Example: position
                             // 30000 ms, speed 1.0 and last update 2500 ms ago give 32500 ms.
                             long currentPosition = state.getPosition() + (long) (state.getPlaybackSpeed() * (SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime()));
-                            long duration = currentMetadata.getLong("android.media.metadata.DURATION");
+                            long duration = currentMetadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
                             // An unknown or zero duration skips the update and avoids dividing by
                             // zero.
                             if (duration > 0) {
@@ -203,7 +203,7 @@ public final class WidgetTaskRunnable implements Runnable {
                         }
                         Thread.sleep(1000);
                         PlaybackState state2 = controller2.getPlaybackState();
-                        if (state2 == null || state2.getState() != 3) {
+                        if (state2 == null || state2.getState() != PlaybackState.STATE_PLAYING) {
                             break;
                         }
                         MediaMetadata currentMetadata2 = controller2.getMetadata();
@@ -211,9 +211,9 @@ public final class WidgetTaskRunnable implements Runnable {
                             Log.d(threadTag2, "State or metadata null, stopping progress thread");
                             break;
                         }
-                        if (state2.getState() == 3) {
+                        if (state2.getState() == PlaybackState.STATE_PLAYING) {
                             long currentPosition2 = state2.getPosition() + (long) (state2.getPlaybackSpeed() * (SystemClock.elapsedRealtime() - state2.getLastPositionUpdateTime()));
-                            long duration2 = currentMetadata2.getLong("android.media.metadata.DURATION");
+                            long duration2 = currentMetadata2.getLong(MediaMetadata.METADATA_KEY_DURATION);
                             if (duration2 > 0) {
                                 int progressPercent2 = (int) ((currentPosition2 * 100) / duration2);
                                 MusicBarR.mainHandler.post(new ProgressUpdateTask(barWidget, appWidgetManager3, totalWidth2, context3, progressPercent2, currentPosition2, duration2, 1));
@@ -257,13 +257,13 @@ public final class WidgetTaskRunnable implements Runnable {
                     while (!Thread.currentThread().isInterrupted()) {
                         Thread.sleep(1000);
                         PlaybackState state3 = controller3.getPlaybackState();
-                        if (state3 == null || state3.getState() != 3) {
+                        if (state3 == null || state3.getState() != PlaybackState.STATE_PLAYING) {
                             return;
                         }
                         MediaMetadata currentMetadata3 = controller3.getMetadata();
-                        if (currentMetadata3 != null && state3.getState() == 3) {
+                        if (currentMetadata3 != null && state3.getState() == PlaybackState.STATE_PLAYING) {
                             long position = state3.getPosition() + (long) (state3.getPlaybackSpeed() * (SystemClock.elapsedRealtime() - state3.getLastPositionUpdateTime()));
-                            long duration3 = currentMetadata3.getLong("android.media.metadata.DURATION");
+                            long duration3 = currentMetadata3.getLong(MediaMetadata.METADATA_KEY_DURATION);
                             // Refreshes only while the track reports a positive duration.
                             if (duration3 > 0) {
                                 widget2.scheduleUpdate(context5, appWidgetManager5, new int[]{id3}, false);
@@ -285,13 +285,13 @@ public final class WidgetTaskRunnable implements Runnable {
                     while (!Thread.currentThread().isInterrupted()) {
                         Thread.sleep(1000);
                         PlaybackState state4 = controller4.getPlaybackState();
-                        if (state4 == null || state4.getState() != 3) {
+                        if (state4 == null || state4.getState() != PlaybackState.STATE_PLAYING) {
                             return;
                         }
                         MediaMetadata currentMetadata4 = controller4.getMetadata();
-                        if (currentMetadata4 != null && state4.getState() == 3) {
+                        if (currentMetadata4 != null && state4.getState() == PlaybackState.STATE_PLAYING) {
                             long position2 = state4.getPosition() + (long) (state4.getPlaybackSpeed() * (SystemClock.elapsedRealtime() - state4.getLastPositionUpdateTime()));
-                            long duration4 = currentMetadata4.getLong("android.media.metadata.DURATION");
+                            long duration4 = currentMetadata4.getLong(MediaMetadata.METADATA_KEY_DURATION);
                             if (duration4 > 0) {
                                 musicProvider.scheduleUpdate(context6, appWidgetManager9, new int[]{id4}, false);
                             }
