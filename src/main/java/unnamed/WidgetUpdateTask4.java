@@ -67,7 +67,7 @@ public final class WidgetUpdateTask4 implements Runnable {
                     this.dialogHelper.dismiss();
 
                     // The activity stays open after a failure.
-                    Snackbar snackbar = Snackbar.make(this.activity.findViewById(R.id.background_recycler_view), "Failed to update widget. Please try again.", -1);
+                    Snackbar snackbar = Snackbar.make(this.activity.findViewById(R.id.background_recycler_view), "Failed to update widget. Please try again.", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                     this.activity.flag = false;
             }
