@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -21,8 +22,8 @@ public final class WorldClockClickListener3 implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 int defaultValue = WorldClockConfigActivity5.defaultValue;
-                // 0 is PERMISSION_GRANTED. Otherwise the permission launcher asks the user.
-                if (PermissionHelper.check(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                // Without the permission, the launcher asks the user first.
+                if (PermissionHelper.check(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     activity.requestLocation();
                     return;
                 } else {
@@ -36,7 +37,7 @@ public final class WorldClockClickListener3 implements View.OnClickListener {
                     Toast.makeText(activity, "Please select a location", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // 0 is VISIBLE. The spinner shows before the request is queued.
+                // The spinner shows before the request is queued.
                 activity.progressBar.setVisibility(View.VISIBLE);
                 WorldClockLocationCallbacks worldClockLocationCallbacks = new WorldClockLocationCallbacks(activity, 6);
                 activity.locationStore.add(WeatherProxy.stringRequest(activity, 0, WeatherProxy.weatherUrl(textTrimmed, 1, false), worldClockLocationCallbacks, new WorldClockLocationCallbacks(activity, 1)));

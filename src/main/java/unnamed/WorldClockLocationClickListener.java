@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,10 +28,10 @@ public final class WorldClockLocationClickListener implements View.OnClickListen
         switch (i) {
             case 0:
                 int i2 = WorldClockConfigActivity6.defaultValue;
-                // If fine location is already granted (check returns 0), the location is fetched
+                // If fine location is already granted, the location is fetched
                 // at once. Otherwise only the permission request is launched, and nothing is
                 // fetched on this click.
-                if (PermissionHelper.check(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (PermissionHelper.check(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     activity.requestLocation();
                     return;
                 } else {
