@@ -154,7 +154,7 @@ public final class WidgetUpdateTask9 implements Runnable {
                 AppWidgetManager instance = AppWidgetManager.getInstance(context);
                 for (int intValue : WidgetUtils.getWidgetIds(instance, context, TruthDareWidgetProvider.class)) {
                     RemoteViews viewsCreateViews = TruthDareWidgetProvider.createViews(context);
-                    // 0 is VISIBLE and 8 is GONE. Each widget is reset to the bottle and spin
+                    // Each widget is reset to the bottle and spin
                     // overlay, with the result hidden.
                     viewsCreateViews.setViewVisibility(R.id.bottle_image, View.VISIBLE);
                     viewsCreateViews.setViewVisibility(R.id.spin_overlay, View.VISIBLE);
