@@ -19,8 +19,8 @@ public final class WallpaperResultHandler implements ActivityResultCallback<Obje
     public final int kind;
     public final GlassWallpaperActivity wallpaperActivity;
 
-    public WallpaperResultHandler(GlassWallpaperActivity glassWallpaperActivity, int i) {
-        this.kind = i;
+    public WallpaperResultHandler(GlassWallpaperActivity glassWallpaperActivity, int kind) {
+        this.kind = kind;
         this.wallpaperActivity = glassWallpaperActivity;
     }
 

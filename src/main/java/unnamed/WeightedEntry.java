@@ -5,10 +5,10 @@ public final class WeightedEntry implements Comparable {
     public final SavedWidget widget;
     public final double score;
 
-    public WeightedEntry(int i, SavedWidget savedWidget, double d) {
-        this.hostIndex = i;
+    public WeightedEntry(int hostIndex, SavedWidget savedWidget, double score) {
+        this.hostIndex = hostIndex;
         this.widget = savedWidget;
-        this.score = d;
+        this.score = score;
     }
 
     @Override // java.lang.Comparable

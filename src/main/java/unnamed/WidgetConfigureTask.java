@@ -12,8 +12,8 @@ public final class WidgetConfigureTask implements Runnable {
     public final int kind;
     public final CompositeHelper helper;
 
-    public WidgetConfigureTask(CompositeHelper compositeHelper, int i) {
-        this.kind = i;
+    public WidgetConfigureTask(CompositeHelper compositeHelper, int kind) {
+        this.kind = kind;
         this.helper = compositeHelper;
     }
 

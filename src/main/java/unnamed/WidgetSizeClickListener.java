@@ -19,8 +19,8 @@ public final class WidgetSizeClickListener implements View.OnClickListener {
     public final int action;
     public final WidgetSizeControlActivity activity;
 
-    public WidgetSizeClickListener(WidgetSizeControlActivity widgetSizeControlActivity, int i) {
-        this.action = i;
+    public WidgetSizeClickListener(WidgetSizeControlActivity widgetSizeControlActivity, int action) {
+        this.action = action;
         this.activity = widgetSizeControlActivity;
     }
 

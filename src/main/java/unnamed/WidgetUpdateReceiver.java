@@ -34,8 +34,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
      * i becomes receiverType. The values 0 to 18 each select a case below, and anything else falls
      * to the default branch. context is kept for all later work.
      */
-    public WidgetUpdateReceiver(Context context, int i) {
-        this.receiverType = i;
+    public WidgetUpdateReceiver(Context context, int receiverType) {
+        this.receiverType = receiverType;
         this.context = context;
     }
 

@@ -20,8 +20,8 @@ public final class WidgetUpdateTask5 implements Runnable {
     public final int[] widgetIds;
     public final MusicBarR widget;
 
-    public WidgetUpdateTask5(MusicBarR widget, Context context, AppWidgetManager appWidgetManager, int[] widgetIds, int i) {
-        this.kind = i;
+    public WidgetUpdateTask5(MusicBarR widget, Context context, AppWidgetManager appWidgetManager, int[] widgetIds, int kind) {
+        this.kind = kind;
         this.widget = widget;
         this.context = context;
         this.appWidgetManager = appWidgetManager;

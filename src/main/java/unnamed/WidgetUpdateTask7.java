@@ -35,8 +35,8 @@ public final class WidgetUpdateTask7 implements Runnable {
 
     public final int type;
 
-    public WidgetUpdateTask7(Context context, int i) {
-        this.type = i;
+    public WidgetUpdateTask7(Context context, int type) {
+        this.type = type;
         this.context = context;
     }
 

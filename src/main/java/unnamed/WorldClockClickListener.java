@@ -18,8 +18,8 @@ public final class WorldClockClickListener implements View.OnClickListener {
     public final int mode;
     public final WorldClockConfigActivityR activity;
 
-    public WorldClockClickListener(WorldClockConfigActivityR worldClockConfigActivityR, int i) {
-        this.mode = i;
+    public WorldClockClickListener(WorldClockConfigActivityR worldClockConfigActivityR, int mode) {
+        this.mode = mode;
         this.activity = worldClockConfigActivityR;
     }
 

@@ -17,8 +17,8 @@ public final class WorldClockClickListener2   implements View.OnClickListener {
     public final int type;
     public final WorldClockConfigActivity activity;
 
-    public WorldClockClickListener2(WorldClockConfigActivity worldClockConfigActivity, int i) {
-        this.type = i;
+    public WorldClockClickListener2(WorldClockConfigActivity worldClockConfigActivity, int type) {
+        this.type = type;
         this.activity = worldClockConfigActivity;
     }
 

@@ -16,8 +16,8 @@ public final class WorldClockLocationClickListener implements View.OnClickListen
     public final int which;
     public final WorldClockConfigActivity6 activity;
 
-    public WorldClockLocationClickListener(WorldClockConfigActivity6 worldClockConfigActivity6, int i) {
-        this.which = i;
+    public WorldClockLocationClickListener(WorldClockConfigActivity6 worldClockConfigActivity6, int which) {
+        this.which = which;
         this.activity = worldClockConfigActivity6;
     }
 

@@ -10,8 +10,8 @@ public final class WrappedValue {
     public static final Sentinel SENTINEL = new Sentinel();
     public final Object value;
 
-    public WrappedValue(Object obj) {
-        this.value = obj;
+    public WrappedValue(Object value) {
+        this.value = value;
     }
 
     @Override
