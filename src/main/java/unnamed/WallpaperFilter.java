@@ -18,12 +18,12 @@ public final class WallpaperFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object item) {
         switch (this.mode) {
             case 0:
-                return ((Integer) obj).intValue() > this.value;
+                return ((Integer) item).intValue() > this.value;
             default:
-                return ((Wallpaper) obj).belongsToCategory(this.value);
+                return ((Wallpaper) item).belongsToCategory(this.value);
         }
     }
 }

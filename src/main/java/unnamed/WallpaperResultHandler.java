@@ -29,10 +29,10 @@ public final class WallpaperResultHandler implements ActivityResultCallback<Obje
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         switch (this.kind) {
             case 0:
-                Uri pickedUri = (Uri) obj;
+                Uri pickedUri = (Uri) result;
                 // A null Uri means nothing was picked. If a pick was pending, the flag is cleared
                 // and the saved photo reapplied, but only when one is stored.
                 if (pickedUri != null) {
@@ -47,7 +47,7 @@ public final class WallpaperResultHandler implements ActivityResultCallback<Obje
             default:
                 // Only Activity.RESULT_OK counts as success; anything else
                 // shows a toast and reopens the picker for images.
-                if (((ActivityResult) obj).getResultCode() == Activity.RESULT_OK) {
+                if (((ActivityResult) result).getResultCode() == Activity.RESULT_OK) {
                     this.wallpaperActivity.onPeekSucceeded();
                     this.wallpaperActivity.applySavedPhoto();
                 } else {

@@ -29,8 +29,8 @@ public final class WeatherConfigListener implements ActivityResultCallback<Objec
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        Map permissions = (Map) obj;
+    public final void onActivityResult(Object result) {
+        Map permissions = (Map) result;
         int i = WeatherConfigActivity.NO_VALUE;
         // Either fine or coarse permission is enough. Only when both are missing does the pending
         // coordinate request fail with the denial message.

@@ -12,9 +12,9 @@ public final class WeightedEntry implements Comparable {
     }
 
     @Override // java.lang.Comparable
-    public final int compareTo(Object obj) {
+    public final int compareTo(Object other) {
         // Ordered by score alone, so hostIndex and widget are ignored and equal scores compare as
         // 0. Double.compare sorts NaN after every number.
-        return Double.compare(this.score, ((WeightedEntry) obj).score);
+        return Double.compare(this.score, ((WeightedEntry) other).score);
     }
 }

@@ -19,11 +19,11 @@ public final class WorkSpecTimeUpdater implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object input) {
         int type = this.kind;
         String id = this.workSpecId;
         long timestamp = this.time;
-        SqlDatabase db = (SqlDatabase) obj;
+        SqlDatabase db = (SqlDatabase) input;
         switch (type) {
             case 0:
                 ClosableResource scheduleStatement = db.compile("UPDATE workspec SET schedule_requested_at=? WHERE id=?");

@@ -104,8 +104,8 @@ public final class WorldClockSaveCallback implements ActivityResultCallback, Res
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        Boolean bool = (Boolean) obj;
+    public void onActivityResult(Object result) {
+        Boolean bool = (Boolean) result;
         int invalidId = WorldClockConfigActivityR.INVALID_ID;
         boolean granted = bool;
         WorldClockConfigActivityR worldClockConfigActivityR = this.activity;
