@@ -440,7 +440,7 @@ public final class WatchBatteryWidget extends AppWidgetProvider {
             // becomes its first 9 characters plus ".." followed by the percentage. With no level,
             // up to 15 characters are kept.
             String batteryText = "";
-            if (permissionGranted == false) {
+            if (!permissionGranted) {
                 watchName = "";
                 batteryText = "Tap to enable";
             } else if (batteryLevel != -1) {
@@ -508,7 +508,7 @@ public final class WatchBatteryWidget extends AppWidgetProvider {
         // The receiver is created once per process and then shared through the static field. It is
         // registered on the application context because a BroadcastReceiver's own context cannot
         // register receivers. RECEIVER_NOT_EXPORTED exists only from API 33.
-        if (timeTickReceiver == null && timeTickReceiver == null) {
+        if (timeTickReceiver == null) {
             timeTickReceiver = new TimeTickReceiver(8);
             IntentFilter filter = WidgetUtils.buildIntentFilter(Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED);
 

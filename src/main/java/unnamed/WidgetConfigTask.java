@@ -94,7 +94,7 @@ public final class WidgetConfigTask implements Runnable {
                     // Runs only when both a capture frame and launch source bounds exist. Every
                     // sighting containing the centre of those bounds sets hostViewLeft, so the
                     // last match wins.
-                    if (!(frame == null || hostGeometry == null)) {
+                    if (frame != null && hostGeometry != null) {
                         for (BoundedLabel sighting2 : frame) {
                             if (sighting2.sourceBounds.contains(hostGeometry.centerX(), hostGeometry.centerY())) {
                                 activity.hostViewLeft = sighting2.sourceBounds.left;
