@@ -27,7 +27,6 @@ public abstract class WorkDiagnostics {
             String tags = JoinHelper.joinToString((List) AbstractClientBuilder.await(tagListHolder.tags, true, false, new WorkQueryLambda(id, 19)), ",", null, null, null, 62);
             sb.append(WidgetUtils.concatToBuilder("\n", id, "\t ") + workSpecRecord.workerClassName + "\t " + jobId + "\t " + workSpecRecord.state.name() + "\t " + uniqueNames + "\t " + tags + '\t');
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }
