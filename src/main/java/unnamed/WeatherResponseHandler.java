@@ -216,8 +216,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                         Log.d(logTag2, "Weather data received successfully for widget " + this.widgetId);
                         LocationAndWeatherWidget2.applyWeatherData(this.context, this.widgetManager, this.widgetId, data2, this.options);
                         return;
-                    } catch (Exception e2) {
-                        Log.e(logTag2, "Error processing weather data for widget " + this.widgetId, e2);
+                    } catch (Exception e) {
+                        Log.e(logTag2, "Error processing weather data for widget " + this.widgetId, e);
                         LocationAndWeatherWidget2.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }
@@ -232,8 +232,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                         Log.d(logTag3, "Weather data received successfully for widget " + this.widgetId);
                         LocationAndWeatherWidget2R.applyWeatherData(this.context, this.widgetManager, this.widgetId, data3, this.options);
                         return;
-                    } catch (Exception e3) {
-                        Log.e(logTag3, "Error processing weather data for widget " + this.widgetId, e3);
+                    } catch (Exception e) {
+                        Log.e(logTag3, "Error processing weather data for widget " + this.widgetId, e);
                         LocationAndWeatherWidget2R.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }
@@ -247,8 +247,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         ThreeDayWeatherWidget.bindWeatherData(this.context, this.widgetManager, this.widgetId, data4, this.options);
                         return;
-                    } catch (Exception e4) {
-                        Log.e(logTag4, "Error processing weather data", e4);
+                    } catch (Exception e) {
+                        Log.e(logTag4, "Error processing weather data", e);
                         ThreeDayWeatherWidget.showErrorState(this.context, this.widgetManager, this.widgetId, this.options);
                         return;
                     }
@@ -262,8 +262,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         ThreeDayWeatherWidgetR.applyForecast(this.context, this.widgetManager, this.widgetId, data5, this.options);
                         return;
-                    } catch (Exception e5) {
-                        Log.e(logTag5, "Error processing weather data", e5);
+                    } catch (Exception e) {
+                        Log.e(logTag5, "Error processing weather data", e);
                         ThreeDayWeatherWidgetR.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }
@@ -277,8 +277,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         WeatherBigL3.applyWeatherJson(this.context, this.widgetManager, this.widgetId, data6, this.options);
                         return;
-                    } catch (Exception e6) {
-                        Log.e(logTag6, "Error processing weather data", e6);
+                    } catch (Exception e) {
+                        Log.e(logTag6, "Error processing weather data", e);
                         WeatherBigL3.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }
@@ -292,8 +292,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         WeatherLargeR.renderWeather(this.context, this.widgetManager, this.widgetId, data7, this.options);
                         return;
-                    } catch (Exception e7) {
-                        Log.e(logTag7, "Error processing weather data", e7);
+                    } catch (Exception e) {
+                        Log.e(logTag7, "Error processing weather data", e);
                         WeatherLargeR.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }
@@ -307,8 +307,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         WeatherLongR.applyWeatherData(this.context, this.widgetManager, this.widgetId, data8, this.options);
                         return;
-                    } catch (Exception e8) {
-                        Log.e(logTag8, "Error processing weather data", e8);
+                    } catch (Exception e) {
+                        Log.e(logTag8, "Error processing weather data", e);
                         WeatherLongR.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }
@@ -322,8 +322,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         WeatherOval2R.applyWeatherData(this.context, this.widgetManager, this.widgetId, data9, this.options);
                         return;
-                    } catch (Exception e9) {
-                        Log.e(logTag9, "Error processing weather data", e9);
+                    } catch (Exception e) {
+                        Log.e(logTag9, "Error processing weather data", e);
                         WeatherOval2R.showErrorState(this.context, this.widgetManager, this.widgetId, this.options);
                         return;
                     }
@@ -337,8 +337,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         WeatherOvalR.applyWeatherData(this.context, this.widgetManager, this.widgetId, data10, this.options);
                         return;
-                    } catch (Exception e10) {
-                        Log.e(logTag10, "Error processing weather data", e10);
+                    } catch (Exception e) {
+                        Log.e(logTag10, "Error processing weather data", e);
                         WeatherOvalR.showErrorState(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }
@@ -352,8 +352,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         WeatherWidgetProvider2.applyWeatherData(this.context, this.widgetManager, this.widgetId, data11, this.options);
                         return;
-                    } catch (Exception e11) {
-                        Log.e(logTag11, "Error processing weather data", e11);
+                    } catch (Exception e) {
+                        Log.e(logTag11, "Error processing weather data", e);
                         // On bad data this widget falls back to updateWidgetWithLocation, the same
                         // call as for kind 21.
                         WeatherWidgetProvider2.updateWidgetWithLocation(this.widgetId, this.widgetManager, this.context, this.options, this.location);
@@ -369,8 +369,8 @@ public final class WeatherResponseHandler implements Response.Listener, Response
                     try {
                         WeatherWidgetProvider2R.applyWeatherData(this.context, this.widgetManager, this.widgetId, data12, this.options);
                         return;
-                    } catch (Exception e12) {
-                        Log.e(logTag12, "Error processing weather data", e12);
+                    } catch (Exception e) {
+                        Log.e(logTag12, "Error processing weather data", e);
                         WeatherWidgetProvider2R.updateWidgetWithLocation(this.widgetId, this.widgetManager, this.context, this.options, this.location);
                         return;
                     }

@@ -97,8 +97,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new AirplaneModeWidgetProviderR();
                     AirplaneModeWidgetProviderR.updateWidgets(context2, appWidgetManager2, allAppWidgetIds2);
                     return;
-                } catch (Exception e2) {
-                    LogHelper.logErrorWithMessage(e2, new StringBuilder("pushUpdate failed: "), "AirplaneModeWidgetProviderR", e2);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "AirplaneModeWidgetProviderR", e);
                     return;
                 }
             case 2:
@@ -120,8 +120,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new BluetoothWidgetProvider();
                     BluetoothWidgetProvider.updateWidgets(context2, appWidgetManager3, allAppWidgetIds3, null);
                     return;
-                } catch (Exception e3) {
-                    LogHelper.logErrorWithMessage(e3, new StringBuilder("pushUpdate failed: "), "BluetoothWidgetProvider", e3);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "BluetoothWidgetProvider", e);
                     return;
                 }
             case 3:
@@ -141,8 +141,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new BluetoothWidgetProviderR();
                     BluetoothWidgetProviderR.updateWidgets(context2, appWidgetManager4, allAppWidgetIds4);
                     return;
-                } catch (Exception e4) {
-                    LogHelper.logErrorWithMessage(e4, new StringBuilder("pushUpdate failed: "), "BluetoothWidgetProviderR", e4);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "BluetoothWidgetProviderR", e);
                     return;
                 }
             case 4:
@@ -165,8 +165,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new HotspotWidgetProvider();
                     HotspotWidgetProvider.updateWidgets(context2, appWidgetManager5, allAppWidgetIds5, null);
                     return;
-                } catch (Exception e5) {
-                    LogHelper.logErrorWithMessage(e5, new StringBuilder("pushUpdate failed: "), "HotspotWidgetProvider", e5);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "HotspotWidgetProvider", e);
                     return;
                 }
             case 5:
@@ -186,8 +186,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new HotspotWidgetProviderR();
                     HotspotWidgetProviderR.updateViews(context2, appWidgetManager6, allAppWidgetIds6);
                     return;
-                } catch (Exception e6) {
-                    LogHelper.logErrorWithMessage(e6, new StringBuilder("pushUpdate failed: "), "HotspotWidgetProviderR", e6);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "HotspotWidgetProviderR", e);
                     return;
                 }
             case 6:
@@ -209,8 +209,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new LocationWidget();
                     LocationWidget.updateWidgetViews(context2, appWidgetManager7, allAppWidgetIds7, null);
                     return;
-                } catch (Exception e7) {
-                    LogHelper.logErrorWithMessage(e7, new StringBuilder("pushUpdate failed: "), "LocationWidget", e7);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "LocationWidget", e);
                     return;
                 }
             case 7:
@@ -230,8 +230,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new LocationWidgetR();
                     LocationWidgetR.updateWidgets(context2, appWidgetManager8, allAppWidgetIds8);
                     return;
-                } catch (Exception e8) {
-                    LogHelper.logErrorWithMessage(e8, new StringBuilder("pushUpdate failed: "), "LocationWidgetR", e8);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "LocationWidgetR", e);
                     return;
                 }
             case 8:
@@ -317,8 +317,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new WifiWidgetProvider();
                     WifiWidgetProvider.updateWidgets(context2, appWidgetManager9, allAppWidgetIds9, null);
                     return;
-                } catch (Exception e9) {
-                    LogHelper.logErrorWithMessage(e9, new StringBuilder("pushUpdate failed: "), "WifiWidgetProvider", e9);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "WifiWidgetProvider", e);
                     return;
                 }
             // This branch takes every receiverType not listed above: 19, and also any negative or
@@ -341,8 +341,8 @@ public final class WidgetUpdateReceiver extends BroadcastReceiver {
                     new WifiWidgetProviderR();
                     WifiWidgetProviderR.updateWidgets(context2, appWidgetManager10, allAppWidgetIds10);
                     return;
-                } catch (Exception e10) {
-                    LogHelper.logErrorWithMessage(e10, new StringBuilder("pushUpdate failed: "), "WifiWidgetProviderR", e10);
+                } catch (Exception e) {
+                    LogHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "WifiWidgetProviderR", e);
                     return;
                 }
         }

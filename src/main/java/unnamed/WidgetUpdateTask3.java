@@ -245,8 +245,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context3), widgetId, remoteViews6);
                     Log.d("YearProgressR", "Year Progress R widget " + widgetId + ": update hint shown");
                     return;
-                } catch (Exception e2) {
-                    Log.e("YearProgressR", "showUpdateHint failed: " + e2.getMessage(), e2);
+                } catch (Exception e) {
+                    Log.e("YearProgressR", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     handlerThread6.quitSafely();
@@ -281,8 +281,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context4), widgetId, remoteViews7);
                     Log.d("YearsDaysCountRTAG", "Years Days Count R widget " + widgetId + ": update hint shown");
                     return;
-                } catch (Exception e3) {
-                    Log.e("YearsDaysCountRTAG", "showUpdateHint failed: " + e3.getMessage(), e3);
+                } catch (Exception e) {
+                    Log.e("YearsDaysCountRTAG", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     handlerThread7.quitSafely();
@@ -306,8 +306,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews8);
                     Log.d("YoutubeOvalR", "YoutubeOvalR widget " + widgetId + ": update hint shown");
                     return;
-                } catch (Exception e4) {
-                    Log.e("YoutubeOvalR", "showUpdateHint failed: " + e4.getMessage(), e4);
+                } catch (Exception e) {
+                    Log.e("YoutubeOvalR", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     handlerThread8.quitSafely();
@@ -344,8 +344,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context), widgetId, remoteViews9);
                     Log.d("openChatGptAi", "widget " + widgetId + ": update hint shown");
                     return;
-                } catch (Exception e5) {
-                    Log.e("openChatGptAi", "showUpdateHint failed: " + e5.getMessage(), e5);
+                } catch (Exception e) {
+                    Log.e("openChatGptAi", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     handlerThread9.quitSafely();
@@ -381,8 +381,8 @@ public final class WidgetUpdateTask3 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context5), widgetId5, remoteViews10);
                     Log.d("openChatGptAiR", "widget " + widgetId5 + ": update hint shown");
                     return;
-                } catch (Exception e6) {
-                    Log.e("openChatGptAiR", "showUpdateHint failed: " + e6.getMessage(), e6);
+                } catch (Exception e) {
+                    Log.e("openChatGptAiR", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     handlerThread10.quitSafely();

@@ -927,8 +927,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context2), widgetId2, remoteViews2);
                     Log.d("ScreenTimeWidgetR", "ScreenTimeWidgetR widget " + widgetId2 + ": update hint shown");
                     return;
-                } catch (Exception e2) {
-                    Log.e("ScreenTimeWidgetR", "showUpdateHint failed: " + e2.getMessage(), e2);
+                } catch (Exception e) {
+                    Log.e("ScreenTimeWidgetR", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     workerThread2.quitSafely();
@@ -965,8 +965,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context3), widgetId3, remoteViews3);
                     Log.d("SearchAi", "Battery R widget " + widgetId3 + ": update hint shown");
                     return;
-                } catch (Exception e3) {
-                    Log.e("SearchAi", "showUpdateHint failed: " + e3.getMessage(), e3);
+                } catch (Exception e) {
+                    Log.e("SearchAi", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     workerThread3.quitSafely();
@@ -1000,8 +1000,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context4), widgetId4, remoteViews4);
                     Log.d("SearchAiR", "Battery R widget " + widgetId4 + ": update hint shown");
                     return;
-                } catch (Exception e4) {
-                    Log.e("SearchAiR", "showUpdateHint failed: " + e4.getMessage(), e4);
+                } catch (Exception e) {
+                    Log.e("SearchAiR", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     workerThread4.quitSafely();
@@ -1029,8 +1029,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context5), widgetId5, remoteViews5);
                     Log.d("SearchBar1R", "SearchBar1R widget " + widgetId5 + ": update hint shown");
                     return;
-                } catch (Exception e5) {
-                    Log.e("SearchBar1R", "showUpdateHint failed: " + e5.getMessage(), e5);
+                } catch (Exception e) {
+                    Log.e("SearchBar1R", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     workerThread5.quitSafely();
@@ -1057,8 +1057,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context6), widgetId6, remoteViews6);
                     Log.d("SearchBar2R", "SearchBar2R widget " + widgetId6 + ": update hint shown");
                     return;
-                } catch (Exception e6) {
-                    Log.e("SearchBar2R", "showUpdateHint failed: " + e6.getMessage(), e6);
+                } catch (Exception e) {
+                    Log.e("SearchBar2R", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     workerThread6.quitSafely();
@@ -1085,8 +1085,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context7), widgetId7, remoteViews7);
                     Log.d("SearchBar4R", "SearchBar4R widget " + widgetId7 + ": update hint shown");
                     return;
-                } catch (Exception e7) {
-                    Log.e("SearchBar4R", "showUpdateHint failed: " + e7.getMessage(), e7);
+                } catch (Exception e) {
+                    Log.e("SearchBar4R", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     workerThread7.quitSafely();
@@ -1114,8 +1114,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context8), widgetId8, remoteViews8);
                     Log.d("SearchBar5R", "SearchBar5R widget " + widgetId8 + ": update hint shown");
                     return;
-                } catch (Exception e8) {
-                    Log.e("SearchBar5R", "showUpdateHint failed: " + e8.getMessage(), e8);
+                } catch (Exception e) {
+                    Log.e("SearchBar5R", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     workerThread8.quitSafely();
@@ -1209,8 +1209,8 @@ public final class WidgetUpdateTask8 implements Runnable {
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(context9), widgetId9, remoteViews9);
                     Log.d("ShapeClockYou5", "ShapeClock5 widget " + widgetId9 + ": update hint shown");
                     return;
-                } catch (Exception e9) {
-                    Log.e("ShapeClockYou5", "showUpdateHint failed: " + e9.getMessage(), e9);
+                } catch (Exception e) {
+                    Log.e("ShapeClockYou5", "showUpdateHint failed: " + e.getMessage(), e);
                     return;
                 } finally {
                     workerThread9.quitSafely();

@@ -86,8 +86,8 @@ public final class WidgetUpdateTask9 implements Runnable {
                     new MobileDataWidgetProviderR();
                     MobileDataWidgetProviderR.updateWidgetViews(context, appWidgetManagerInstance2, appWidgetIds2);
                     return;
-                } catch (Exception e2) {
-                    WidgetHelper.logErrorWithMessage(e2, new StringBuilder("pushUpdate failed: "), "MobileDataWidgetProviderR", e2);
+                } catch (Exception e) {
+                    WidgetHelper.logErrorWithMessage(e, new StringBuilder("pushUpdate failed: "), "MobileDataWidgetProviderR", e);
                     return;
                 }
             case 5:
@@ -146,8 +146,8 @@ public final class WidgetUpdateTask9 implements Runnable {
                         WatchBatteryWidget.updateWidget(context, appWidgetManagerE2, appWidgetId2, WatchBatteryWidget.getWatchBatteryStatus(context), appWidgetOptions2);
                     }
                     return;
-                } catch (Exception e3) {
-                    Log.w("ScreenMonitorService", "bluetooth widget refresh failed", e3);
+                } catch (Exception e) {
+                    Log.w("ScreenMonitorService", "bluetooth widget refresh failed", e);
                     return;
                 }
             case 12:
@@ -190,8 +190,8 @@ public final class WidgetUpdateTask9 implements Runnable {
                 try {
                     WidgetRelocator.checkUnexplainedHosts(context);
                     return;
-                } catch (Exception e4) {
-                    WidgetHelper.logWarning(e4, "verify against hosts failed: ", "WidgetRelocator");
+                } catch (Exception e) {
+                    WidgetHelper.logWarning(e, "verify against hosts failed: ", "WidgetRelocator");
                     return;
                 }
             case 15:
