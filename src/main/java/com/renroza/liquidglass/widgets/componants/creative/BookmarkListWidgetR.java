@@ -169,7 +169,7 @@ public class BookmarkListWidgetR extends AppWidgetProvider {
             int lighterBlue = WidgetUtils.blendChannel(Color.blue(baseColor), 1 - headerAlpha, Color.blue(headerColor) * headerAlpha);
             // The result keeps the base color's alpha; the header's alpha only sets the mix
             // weight.
-            int lighterColor = Color.argb((int) (Color.alpha(baseColor)), lighterRed, lighterGreen, lighterBlue);
+            int lighterColor = Color.argb(Color.alpha(baseColor), lighterRed, lighterGreen, lighterBlue);
 
             // Apply blended color to widget_header
             views.setTextColor(R.id.widget_header, lighterColor);

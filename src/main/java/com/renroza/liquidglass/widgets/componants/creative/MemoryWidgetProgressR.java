@@ -192,27 +192,27 @@ public class MemoryWidgetProgressR extends AppWidgetProvider {
             Log.d("Check value", String.valueOf(maxHeight));
             float iconTextSize = widgetSizePx > maxHeight ? maxHeight : widgetSizePx;
 
-            views.setImageViewBitmap(R.id.memory, TextBitmapCreator.createTextBitmap(context, formattedRamPercentage, (float) iconTextSize * 0.21F, 64, 17, false)); // Center gravity
-            views.setImageViewBitmap(R.id.memory_text, TextBitmapCreator.createTextBitmap(context, "Memory", (float) iconTextSize * 0.2F, 64, 18, false)); //text
+            views.setImageViewBitmap(R.id.memory, TextBitmapCreator.createTextBitmap(context, formattedRamPercentage, iconTextSize * 0.21F, 64, 17, false)); // Center gravity
+            views.setImageViewBitmap(R.id.memory_text, TextBitmapCreator.createTextBitmap(context, "Memory", iconTextSize * 0.2F, 64, 18, false)); //text
 
             // All offsets scale with the capped height. At 72: percentage text 15.12, label 14.4,
             // start margins 62.64, bottom 18, top 20.88.
-            views.setViewLayoutMargin(R.id.memory_text, 4, (float) iconTextSize * 0.87F, 1); // text start margin
-            views.setViewLayoutMargin(R.id.memory, 4, (float) iconTextSize * 0.87F, 1); // text start margin
-            views.setViewLayoutMargin(R.id.memory, 3, (float) iconTextSize * 0.25F, 1); // text bottom
-            views.setViewLayoutMargin(R.id.memory_text, 1, (float) iconTextSize * 0.29F, 1); //text top
+            views.setViewLayoutMargin(R.id.memory_text, 4, iconTextSize * 0.87F, 1); // text start margin
+            views.setViewLayoutMargin(R.id.memory, 4, iconTextSize * 0.87F, 1); // text start margin
+            views.setViewLayoutMargin(R.id.memory, 3, iconTextSize * 0.25F, 1); // text bottom
+            views.setViewLayoutMargin(R.id.memory_text, 1, iconTextSize * 0.29F, 1); //text top
             views.setViewLayoutHeight(R.id.memory_icon, iconTextSize, 1);
 
             float s = WidgetHelper.applyLayoutWidth(iconTextSize, 2.2F, views, R.id.memory_icon, 1, iconTextSize, 0.71F);
 
             views.setViewLayoutHeight(R.id.icon_bg, s, 1);
             views.setViewLayoutWidth(R.id.icon_bg, s, 1);
-            views.setViewLayoutMargin(R.id.icon_bg, 4, (float) iconTextSize * 0.155F, 1);
-            views.setViewLayoutMargin(R.id.memory_icon, 4, (float) iconTextSize * 0.025F, 1); // icon start
+            views.setViewLayoutMargin(R.id.icon_bg, 4, iconTextSize * 0.155F, 1);
+            views.setViewLayoutMargin(R.id.memory_icon, 4, iconTextSize * 0.025F, 1); // icon start
             views.setViewLayoutHeight(R.id.widget_layout, iconTextSize, 1);
 
             // Round icon background with a corner radius of half its size
-            int sizePx = WidgetHelper.scaleAndRound((float) iconTextSize, 0.6f, context.getResources().getDisplayMetrics().density);
+            int sizePx = WidgetHelper.scaleAndRound(iconTextSize, 0.6f, context.getResources().getDisplayMetrics().density);
             Bitmap square = null;
             if (sizePx > 0) {
                 square = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);

@@ -382,13 +382,13 @@ public class AlarmClock3R extends AppWidgetProvider {
                     Bitmap textBitmap = TextBitmapCreatorL.createTextBitmap(context, timeText, textSize, 64, Gravity.CENTER, false);
                     views.setImageViewBitmap(R.id.next_alarm, cropTransparentEdges(textBitmap, widthScale));
                     views.setViewVisibility(R.id.next_alarm, android.view.View.VISIBLE);
-                    views.setViewLayoutMargin(R.id.next_alarm, RemoteViews.MARGIN_START, (float) (widgetHeightDp * 0.05f), TypedValue.COMPLEX_UNIT_DIP);
+                    views.setViewLayoutMargin(R.id.next_alarm, RemoteViews.MARGIN_START, widgetHeightDp * 0.05f, TypedValue.COMPLEX_UNIT_DIP);
                 } else {
                     // Show "No Alarm" if none set
-                    Bitmap textBitmap = TextBitmapCreator.createTextBitmap(context, "No Alarm", (float) (widgetHeightDp * 0.12f), 64, Gravity.CENTER, false);
+                    Bitmap textBitmap = TextBitmapCreator.createTextBitmap(context, "No Alarm", widgetHeightDp * 0.12f, 64, Gravity.CENTER, false);
                     views.setImageViewBitmap(R.id.next_alarm, cropTransparentEdges(textBitmap, widthScale));
                     views.setViewVisibility(R.id.next_alarm, android.view.View.VISIBLE);
-                    views.setViewLayoutMargin(R.id.next_alarm, RemoteViews.MARGIN_START, (float) (widgetHeightDp * 0.08f), TypedValue.COMPLEX_UNIT_DIP);
+                    views.setViewLayoutMargin(R.id.next_alarm, RemoteViews.MARGIN_START, widgetHeightDp * 0.08f, TypedValue.COMPLEX_UNIT_DIP);
                 }
             }
             // Scale "am_pm" text
@@ -419,7 +419,7 @@ public class AlarmClock3R extends AppWidgetProvider {
                     views.setViewLayoutMargin(R.id.am_pm, RemoteViews.MARGIN_TOP, widgetHeightDp * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
                 } else {
                     // Show a blank AM/PM if no alarm is set
-                    Bitmap nextAlarmBitmap = TextBitmapCreator.createTextBitmap(context, " ", (float) (widgetHeightDp * 0.2f), 27, Gravity.CENTER, true);
+                    Bitmap nextAlarmBitmap = TextBitmapCreator.createTextBitmap(context, " ", widgetHeightDp * 0.2f, 27, Gravity.CENTER, true);
                     views.setImageViewBitmap(R.id.am_pm, cropTransparentEdges(nextAlarmBitmap, widthScale));
                     views.setViewVisibility(R.id.am_pm, android.view.View.VISIBLE);
                 }

@@ -182,8 +182,8 @@ public class NewClockDigi4 extends AppWidgetProvider {
         boolean isLicensed = defaultPrefs.getBoolean("NewClockDigi4", false);
         // Both thresholds are in dp and can be overridden in preferences; the defaults are 145 and
         // 200.
-        int CLOCK2_MIN_HEIGHT = (int) defaultPrefs.getInt("widget_min_height_threshold", 145);
-        int CLOCK2_MAX_WIDTH = (int) defaultPrefs.getInt("widget_max_width_for_scaling", 200);
+        int CLOCK2_MIN_HEIGHT = defaultPrefs.getInt("widget_min_height_threshold", 145);
+        int CLOCK2_MAX_WIDTH = defaultPrefs.getInt("widget_max_width_for_scaling", 200);
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
 
         RemoteViews views;

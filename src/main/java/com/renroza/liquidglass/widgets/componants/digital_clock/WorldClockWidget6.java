@@ -134,8 +134,8 @@ public class WorldClockWidget6 extends AppWidgetProvider {
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Both thresholds are in dp and come from the default preferences.
-        int mWidgetMinHeightThreshold = (int) prefs.getInt("widget_min_height_threshold", 145);
-        int mWidgetMaxWidthForScaling = (int) prefs.getInt("widget_max_width_for_scaling", 200);
+        int mWidgetMinHeightThreshold = prefs.getInt("widget_min_height_threshold", 145);
+        int mWidgetMaxWidthForScaling = prefs.getInt("widget_max_width_for_scaling", 200);
         RemoteViews views;
         // The licence flag is keyed by the class's simple name and defaults to false, so nothing
         // renders until it is set.

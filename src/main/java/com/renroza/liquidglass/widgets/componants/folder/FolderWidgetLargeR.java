@@ -928,7 +928,7 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
             } else {
                 cellSize = Math.min(minW, minH);
             }
-            if (rawHeight > 0) cellSize = Math.min((float) cellSize, (float) rawHeight);
+            if (rawHeight > 0) cellSize = Math.min(cellSize, (float) rawHeight);
             float scaleFactor = 0.31f;
             float newSize = cellSize * scaleFactor;
             views.setViewLayoutHeight(R.id.app_icon_1, newSize, TypedValue.COMPLEX_UNIT_DIP);

@@ -114,7 +114,7 @@ public class HeartRateWidgetR extends AppWidgetProvider {
                 views.setViewLayoutHeight(R.id.widget_container, ViewGroup.LayoutParams.MATCH_PARENT, TypedValue.COMPLEX_UNIT_PX);
             }
             int bitmapDimension = layoutHeightDp > 0
-                    ? (int) Math.min(effectiveMinDimension, layoutHeightDp)
+                    ? Math.min(effectiveMinDimension, layoutHeightDp)
                     : effectiveMinDimension;
             // Only shrinks, never enlarges: a layout height of 150 with an effective size of 200
             // gives bitmapDimension 150 and ratio 0.75. A zero effective size skips the division

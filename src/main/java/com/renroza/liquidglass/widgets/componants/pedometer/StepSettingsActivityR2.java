@@ -36,7 +36,7 @@ public class StepSettingsActivityR2 extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_settings);
-        View main = (View) findViewById(R.id.main);
+        View main = findViewById(R.id.main);
         InsetsHelper.applyInsets(main,new AutoCloseFallback(16));
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

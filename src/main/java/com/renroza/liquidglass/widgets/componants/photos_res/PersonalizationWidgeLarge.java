@@ -606,7 +606,7 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
                 int viewId = app[appIndex];
                 // Slots past the end of the key list, and keys the catalogue does not know, are
                 // hidden.
-                matchedApp = appIndex < keys.size() ? SocialAppCatalog.findByKey((String)keys.get(appIndex)) : null;
+                matchedApp = appIndex < keys.size() ? SocialAppCatalog.findByKey(keys.get(appIndex)) : null;
                 if (matchedApp == null) {
                     views.setViewVisibility(viewId, View.GONE);
                 } else {

@@ -167,7 +167,7 @@ public class DailyTipsWidgetR extends AppWidgetProvider {
 
         // This tags the bitmap with the screen density, so the host does not rescale it as if it
         // were mdpi.
-        bmp.setDensity((int) DENSITY_DPI);
+        bmp.setDensity(DENSITY_DPI);
         return bmp;
     }
 

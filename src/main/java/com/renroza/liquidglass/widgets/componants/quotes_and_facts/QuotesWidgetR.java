@@ -270,7 +270,7 @@ public class QuotesWidgetR extends AppWidgetProvider {
             views.setTextViewTextSize(R.id.authorText, 1, dateTextSize);
 
             // Quotes
-            int actualWidth = (int) widgetWidth;
+            int actualWidth = widgetWidth;
             // The quote container is a square of widgetWidth dp.
             views.setViewLayoutHeight(R.id.quoteTextWid, (float) actualWidth, 1);
             views.setViewLayoutWidth(R.id.quoteTextWid, (float) actualWidth, 1);

@@ -245,7 +245,7 @@ public class SearchIncGemLenR extends AppWidgetProvider {
             // defaults, minWidth 250 and minHeight 120 give 200. Otherwise it is capped by the
             // height: minWidth 250 and minHeight 180 give 180.
             if (minHeight < yourThresholdHeight) {
-                scaledWidth = Math.min(minWidth, (int) PrefMaxWidth);
+                scaledWidth = Math.min(minWidth, PrefMaxWidth);
             } else {
                 scaledWidth = Math.min(minWidth, minHeight);
             }

@@ -181,15 +181,15 @@ public class AiMixBar2R extends AppWidgetProvider {
             int[] mixBar2Ids = {R.id.chat_gpt6, R.id.perplex3, R.id.claude, R.id.gemini2, R.id.copilot2, R.id.grok};
             for (int appId : mixBar2Ids) {
                 views.setViewLayoutHeight(appId, iconIconHeight, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutWidth(appId, (float) iconIconHeight, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(appId, iconIconHeight, TypedValue.COMPLEX_UNIT_DIP);
             }
             // Icon backgrounds, same size as the icons
             int[] mixBar2BgIds = {R.id.chat_gpt6_bg, R.id.perplex3_bg, R.id.gemini2_bg,
                     R.id.claude_bg, R.id.four_dot_bg, R.id.grok_bg};
             // Each background is square and matches its icon's size.
             for (int bgId : mixBar2BgIds) {
-                views.setViewLayoutHeight(bgId, (float) iconIconHeight, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutWidth(bgId, (float) iconIconHeight, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(bgId, iconIconHeight, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(bgId, iconIconHeight, TypedValue.COMPLEX_UNIT_DIP);
             }
 
         }

@@ -209,9 +209,9 @@ public class GaminiOvalR extends AppWidgetProvider {
             float mHeight = finalHeight;
             views.setViewLayoutHeight(R.id.gamini_icons, (float) finalHeight, TypedValue.COMPLEX_UNIT_DIP);
             // Icon and text width is 2.2 times the height, e.g. 72 dp gives 158.4 dp.
-            views.setViewLayoutWidth(R.id.gamini_icons, (float) (finalHeight * 2.2f), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.gamini_icons, finalHeight * 2.2f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.grook_text, (float) finalHeight, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutWidth(R.id.grook_text, (float) (finalHeight * 2.2f), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.grook_text, finalHeight * 2.2f, TypedValue.COMPLEX_UNIT_DIP);
 
             // Redraw rounded box
 

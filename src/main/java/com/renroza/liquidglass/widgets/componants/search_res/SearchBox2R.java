@@ -87,7 +87,7 @@ public class SearchBox2R extends AppWidgetProvider {
                     // argument is XOR: 2 ^ 12 = 14.
                     new Handler(thread.getLooper()).post(new WidgetUpdateTask8(
                             appContext, cropX, cropY, (int) (ZERO + cropW), (int) (ZERO + cropH), id2, thread,
-                            (int) (2 ^ 12)));
+                            2 ^ 12));
                 }
             }
         }

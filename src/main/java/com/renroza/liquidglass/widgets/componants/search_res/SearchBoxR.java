@@ -83,7 +83,7 @@ public class SearchBoxR extends AppWidgetProvider {
                     // argument is XOR: 2 ^ 13 = 15.
                     new Handler(thread.getLooper()).post(new WidgetUpdateTask8(
                             appContext, cropX, cropY, (int) (ZERO + cropW), (int) (ZERO + cropH), id2, thread,
-                            (int) (2 ^ 13)));
+                            2 ^ 13));
                 }
             }
         }

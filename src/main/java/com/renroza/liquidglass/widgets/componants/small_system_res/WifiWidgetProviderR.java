@@ -229,7 +229,7 @@ public class WifiWidgetProviderR extends AppWidgetProvider {
             firstIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             views.setOnClickPendingIntent(R.id.test_patan, com.renroza.liquidglass.widgets.helper.WidgetTapIntents.getActivity(context, appWidgetId, firstIntent,
                     android.app.PendingIntent.FLAG_UPDATE_CURRENT | 0x02000000));
-            WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, (RemoteViews) views);
+            WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
         }
     }
 }

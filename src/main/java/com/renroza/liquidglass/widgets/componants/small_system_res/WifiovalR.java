@@ -298,7 +298,7 @@ public class WifiovalR extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.test_patan, com.renroza.liquidglass.widgets.helper.WidgetTapIntents.getActivity(context, appWidgetId, firstIntent,
                     android.app.PendingIntent.FLAG_UPDATE_CURRENT | 0x02000000));
 
-            WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, (RemoteViews) views);
+            WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
         }
     }
 

@@ -403,19 +403,19 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
         // applyWeatherData, so keep the factors in step.
         views.setViewLayoutHeight(R.id.weather_widge_t, (float) minDimension, 1);
         views.setViewLayoutWidth(R.id.weather_widge_t, (float) minDimension, 1);
-        views.setViewLayoutHeight(R.id.weathericon, (float) (minDimension * 0.32f), 1);
-        views.setViewLayoutWidth(R.id.weathericon, (float) (minDimension * 0.32f), 1);
-        views.setViewLayoutMargin(R.id.weathericon, 4, (float) (minDimension * 0.125f), 1);
-        views.setViewLayoutMargin(R.id.weathericon, 1, (float) (minDimension * 0.125f), 1);
-        views.setViewLayoutMargin(R.id.city_name, 4, (float) (minDimension * 0.07f), 1);
-        views.setViewLayoutMargin(R.id.city_name, 3, (float) (minDimension * 0.035f), 1);
+        views.setViewLayoutHeight(R.id.weathericon, minDimension * 0.32f, 1);
+        views.setViewLayoutWidth(R.id.weathericon, minDimension * 0.32f, 1);
+        views.setViewLayoutMargin(R.id.weathericon, 4, minDimension * 0.125f, 1);
+        views.setViewLayoutMargin(R.id.weathericon, 1, minDimension * 0.125f, 1);
+        views.setViewLayoutMargin(R.id.city_name, 4, minDimension * 0.07f, 1);
+        views.setViewLayoutMargin(R.id.city_name, 3, minDimension * 0.035f, 1);
         views.setImageViewBitmap(R.id.city_name,
                 TextBitmapCreator.createTextBitmap(context, WeatherIntentHelp.getWeatherLocationName(context, appWidgetId, rawLocationName), minDimension * 0.07f,
                         64, 18, false));
-        views.setViewLayoutMargin(R.id.condition_feel, 3, (float) (minDimension * 0.135f), 1);
-        views.setViewLayoutMargin(R.id.condition_feel, 4, (float) (minDimension * 0.073f), 1);
-        views.setViewLayoutMargin(R.id.temperature, 3, (float) (minDimension * 0.21f), 1);
-        views.setViewLayoutMargin(R.id.temperature, 4, (float) (minDimension * 0.07f), 1);
+        views.setViewLayoutMargin(R.id.condition_feel, 3, minDimension * 0.135f, 1);
+        views.setViewLayoutMargin(R.id.condition_feel, 4, minDimension * 0.073f, 1);
+        views.setViewLayoutMargin(R.id.temperature, 3, minDimension * 0.21f, 1);
+        views.setViewLayoutMargin(R.id.temperature, 4, minDimension * 0.07f, 1);
 
         // The sized layout and city name are pushed before the request is queued, so the widget
         // has its final size at once. The weather fields keep their layout defaults until a
@@ -478,19 +478,19 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
 
             views.setViewLayoutHeight(R.id.weather_widge_t, (float) minDimension, 1);
             views.setViewLayoutWidth(R.id.weather_widge_t, (float) minDimension, 1);
-            views.setViewLayoutHeight(R.id.weathericon, (float) (minDimension * 0.32f), 1);
-            views.setViewLayoutWidth(R.id.weathericon, (float) (minDimension * 0.32f), 1);
-            views.setViewLayoutMargin(R.id.weathericon, 4, (float) (minDimension * 0.125f), 1);
-            views.setViewLayoutMargin(R.id.weathericon, 1, (float) (minDimension * 0.125f), 1);
-            views.setViewLayoutMargin(R.id.city_name, 4, (float) (minDimension * 0.07f), 1);
-            views.setViewLayoutMargin(R.id.city_name, 3, (float) (minDimension * 0.035f), 1);
+            views.setViewLayoutHeight(R.id.weathericon, minDimension * 0.32f, 1);
+            views.setViewLayoutWidth(R.id.weathericon, minDimension * 0.32f, 1);
+            views.setViewLayoutMargin(R.id.weathericon, 4, minDimension * 0.125f, 1);
+            views.setViewLayoutMargin(R.id.weathericon, 1, minDimension * 0.125f, 1);
+            views.setViewLayoutMargin(R.id.city_name, 4, minDimension * 0.07f, 1);
+            views.setViewLayoutMargin(R.id.city_name, 3, minDimension * 0.035f, 1);
             views.setImageViewBitmap(R.id.city_name,
                     TextBitmapCreator.createTextBitmap(context, WeatherIntentHelp.getWeatherLocationName(context, appWidgetId, location), minDimension * 0.07f,
                             64, 18, false));
-            views.setViewLayoutMargin(R.id.condition_feel, 3, (float) (minDimension * 0.135f), 1);
-            views.setViewLayoutMargin(R.id.condition_feel, 4, (float) (minDimension * 0.073f), 1);
-            views.setViewLayoutMargin(R.id.temperature, 3, (float) (minDimension * 0.21f), 1);
-            views.setViewLayoutMargin(R.id.temperature, 4, (float) (minDimension * 0.07f), 1);
+            views.setViewLayoutMargin(R.id.condition_feel, 3, minDimension * 0.135f, 1);
+            views.setViewLayoutMargin(R.id.condition_feel, 4, minDimension * 0.073f, 1);
+            views.setViewLayoutMargin(R.id.temperature, 3, minDimension * 0.21f, 1);
+            views.setViewLayoutMargin(R.id.temperature, 4, minDimension * 0.07f, 1);
             views.setImageViewBitmap(R.id.condition_feel,
                     TextBitmapCreator.createTextBitmap(context, "Error", minDimension * 0.067f, 64, 17, false));
             views.setImageViewBitmap(R.id.temperature,

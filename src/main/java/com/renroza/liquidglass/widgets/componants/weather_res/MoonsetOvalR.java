@@ -357,7 +357,7 @@ public class MoonsetOvalR extends AppWidgetProvider {
             android.util.Log.d("Check value" , userMaxHeightStr);
             // This parses an int that was just turned into a String, so it cannot throw.
             int userMaxHeight = Integer.parseInt(userMaxHeightStr);
-            int maxSizeToUse = (int) (designHeight > userMaxHeight ? userMaxHeight : designHeight);
+            int maxSizeToUse = designHeight > userMaxHeight ? userMaxHeight : designHeight;
             float labelTextSize = maxSizeToUse * 0.173f;
             float valueTextSize = maxSizeToUse * 0.26f;
 
@@ -428,7 +428,7 @@ public class MoonsetOvalR extends AppWidgetProvider {
                 String userMaxHeightStr = String.valueOf(defaultPrefs.getInt("pref_oval_max_height", 72));
                 android.util.Log.d("Check value" , userMaxHeightStr);
                 int userMaxHeight = Integer.parseInt(userMaxHeightStr);
-                int maxSizeToUse = (int) (designHeight > userMaxHeight ? userMaxHeight : designHeight);
+                int maxSizeToUse = designHeight > userMaxHeight ? userMaxHeight : designHeight;
                 float labelTextSize = maxSizeToUse * 0.173f;
                 float valueTextSize = maxSizeToUse * 0.26f;
 
@@ -506,7 +506,7 @@ public class MoonsetOvalR extends AppWidgetProvider {
                 String userMaxHeightStr = String.valueOf(defaultPrefs.getInt("pref_oval_max_height", 72));
                 android.util.Log.d("Check value" , userMaxHeightStr);
                 int userMaxHeight = Integer.parseInt(userMaxHeightStr);
-                int maxSizeToUse = (int) (designHeight > userMaxHeight ? userMaxHeight : designHeight);
+                int maxSizeToUse = designHeight > userMaxHeight ? userMaxHeight : designHeight;
 
                 float labelTextSize = maxSizeToUse* 0.173f;
                 // The value text is a little larger here than in the placeholder: 72 × 0.28 =

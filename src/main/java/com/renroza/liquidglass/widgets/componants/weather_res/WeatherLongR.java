@@ -415,8 +415,8 @@ public class WeatherLongR extends AppWidgetProvider
                     // The float sizes are truncated, not rounded, so 120.7 becomes 120.
                     handler.post(new WidgetHintTask(
                             appContext,
-                            (int) savedX,
-                            (int) savedY,
+                            savedX,
+                            savedY,
                             (int) savedWidth,
                             (int) savedHeight,
                             widgetId,
