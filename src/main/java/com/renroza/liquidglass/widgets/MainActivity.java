@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
             }
             component = UpdateComponent.component;
         }
-        UpdateManager manager = (UpdateManager) component.managerProvider.get();
+        UpdateManager manager = component.managerProvider.get();
         this.appUpdateManager = manager;
 
         UpdateListener listener = new UpdateListener(this);
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
         MutableState<UpdateState> selectedUpdateState = UpdateStateStore.sharedState;
         // Pending update state is cleared on each resume. It is written only when set, so an
         // already-null state is left alone.
-        if ((UpdateState) selectedUpdateState.getValue() != null) {
+        if (selectedUpdateState.getValue() != null) {
             selectedUpdateState.setValue(null);
         }
         UpdateManager manager = appUpdateManager;

@@ -141,7 +141,7 @@ public class AgeTrackerConfigActivity extends BaseActivity {
 
         // Create dialog
         AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = title;
         params.view = dialogView;
         // Save gets no listener here. The on-show listener below gets the dialog, the name field

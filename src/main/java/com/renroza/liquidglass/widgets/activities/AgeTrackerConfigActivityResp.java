@@ -144,7 +144,7 @@ public class AgeTrackerConfigActivityResp extends BaseActivity {
         // Create dialog
         AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
         // The builder variant stays 0 here, unlike the other helpers in this class.
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = title;
         params.view = dialogView;
         // Save gets no listener here. The on-show listener below gets the dialog, the name field

@@ -472,7 +472,7 @@ public class ColorSettingsActivity extends BaseActivity {
 
         // create dialog with glass effect
         AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.RoundedColorPickerDialog);
-        ((AlertParams) builder.params).view = dialogView;
+        builder.params.view = dialogView;
         
         final AppDialog dialog = builder.create();
 

@@ -108,7 +108,7 @@ public final class HealthConnectActivity extends BaseActivity {
         }
 
         AlertDialogBuilder dialog = new AlertDialogBuilder(activity, 0);
-        AlertParams params = (AlertParams) dialog.params;
+        AlertParams params = dialog.params;
         params.title = "Health Connect is on";
         params.message =
                 "Your widgets can read:" + '\n'
@@ -134,7 +134,7 @@ public final class HealthConnectActivity extends BaseActivity {
      */
     private void showUpdateDialog() {
         AlertDialogBuilder dialog = new AlertDialogBuilder(this, 0);
-        AlertParams params = (AlertParams) dialog.params;
+        AlertParams params = dialog.params;
         params.title = "Update Health Connect";
         params.message =
                 "Health Connect is on this phone but is too old to share data. Updating it lets your "
@@ -153,7 +153,7 @@ public final class HealthConnectActivity extends BaseActivity {
 
     public final void showUnavailableDialog() {
         AlertDialogBuilder dialog = new AlertDialogBuilder(this, 0);
-        AlertParams params = (AlertParams) dialog.params;
+        AlertParams params = dialog.params;
         params.title = "Health Connect not available";
         params.message =
                 "This phone does not have Health Connect, so there is nowhere for the heart-rate and "

@@ -18,7 +18,7 @@ public final class HealthPermissionsRationaleActivity extends BaseActivity {
 
         // No layout is set, so this alert is the whole screen the activity shows.
         AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = "Health data in your widgets";
         params.message =
                 "Liquid Glass Widgets reads three things from Health Connect, and only "

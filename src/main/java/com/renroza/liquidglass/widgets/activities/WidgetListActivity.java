@@ -56,7 +56,7 @@ public class WidgetListActivity extends BaseActivity {
                 R.style.GlassDialog         // Pass the style for the generic glass dialog
         );
 
-        ((AlertParams) builder.params).view = dialogView;
+        builder.params.view = dialogView;
 
         AppDialog dialog = builder.create();
 

@@ -61,7 +61,7 @@ public final class AccessibilityDisclosure {
             View content = LayoutInflater.from(context).inflate(R.layout.dialog_accessibility_disclosure, null);
             AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);
         
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.view = content;     
             params.cancelable = false;
             AppDialog dialog = builder.create();

@@ -20,7 +20,7 @@ public class PermissionDialogHelper {
                                   String positiveButton, String negativeButton,
                                   Runnable onPositiveClick) {
         AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.MaterialAlertDialog_Rounded);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = title;
         params.message = message;
         builder.setPositiveButton(positiveButton, (d, w) -> runAndDismiss(onPositiveClick, d, w));
@@ -89,7 +89,7 @@ public class PermissionDialogHelper {
      */
     private static void showDialog(Context context, String title, String message, int icon, Runnable onOkClick) {
         AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.MaterialAlertDialog_Rounded);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = title;
         params.message = message;
         params.iconId = icon;

@@ -106,7 +106,7 @@ public final class WeatherRequest extends JsonObjectRequest {
         if (body.has("error")) return Response.success(body, null);
         long now = System.currentTimeMillis();
         String fetchedHeader = response.headers == null
-                ? null : (String) response.headers.get("X-Glass-Fetched-At");
+                ? null : response.headers.get("X-Glass-Fetched-At");
         // A numeric X-Glass-Fetched-At header replaces now as the fetch time, and a non-numeric
         // one is ignored. It is written into the cache entry below so that it stays with the data.
         long fetchedAt = now;

@@ -54,7 +54,7 @@ public final class WidgetTapService extends Service {
      */
     public final void dispatchSingleTap(TapRequest request) {
         int widgetId = request.widgetId;
-        Intent intent = (Intent) request.intent;
+        Intent intent = request.intent;
         Log.d("WidgetTapService", "Single tap relayed: widget=" + widgetId + " wait=" + (SystemClock.uptimeMillis() - request.timeMillis) + "ms");
         Future<WidgetTapAction.Prepared> future = (Future) this.pendingFutures.remove(request);
         WidgetTapAction.Prepared prepared = null;
@@ -192,7 +192,7 @@ public final class WidgetTapService extends Service {
                     decision = new TapDecision(last, request, false);
                 }
 
-                TapRequest previous = (TapRequest) decision.previous;
+                TapRequest previous = decision.previous;
                 Handler handler = this.mainHandler;
                 HashMap runnables = this.pendingRunnables;
                 // The previous tap's pending callback is cancelled in both cases, so it can never
@@ -232,7 +232,7 @@ public final class WidgetTapService extends Service {
                     dispatchSingleTap(previous);
                 }
 
-                TapRequest current = (TapRequest) decision.current;
+                TapRequest current = decision.current;
                 Intent action = launchIntent.<Intent>getParcelableExtra("single_tap_action");
                 if (action != null && WidgetConfigureActivity.isDirectSingleTap(this)) {
                     Context appContext = this.getApplicationContext();

@@ -18,7 +18,7 @@ public final class DockLiveScrollView extends ScrollView {
      */
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        WindowManager windowManager = (WindowManager)this.getContext().getSystemService(WindowManager.class);
+        WindowManager windowManager = this.getContext().getSystemService(WindowManager.class);
         if (windowManager != null) {
             float density = this.getResources().getDisplayMetrics().density;
             int inset = Math.round(80.0F * density);

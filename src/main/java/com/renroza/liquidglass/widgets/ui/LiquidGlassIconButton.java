@@ -174,7 +174,7 @@ public final class LiquidGlassIconButton extends ClickTaskRunner {
                 ImageKt.Image(
                         painter,
                         null,
-                        ComposeInterop.size(Modifier.Companion, ComposeInterop.toDp((Density) composer.consume(CompositionLocalsKt.getLocalDensity()), iconSize.getFloatValue())),
+                        ComposeInterop.size(Modifier.Companion, ComposeInterop.toDp(composer.consume(CompositionLocalsKt.getLocalDensity()), iconSize.getFloatValue())),
                         null,
                         null,
                         0.0f,
