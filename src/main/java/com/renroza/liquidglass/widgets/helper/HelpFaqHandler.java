@@ -72,22 +72,22 @@ public class HelpFaqHandler {
     private void toggleFaqItem(View content, int index, View rootView, ImageView arrow, View header) {
         // 0 is View.VISIBLE and 8 is View.GONE. A visible item collapses on click, and any other
         // state expands.
-        boolean shouldExpand = content.getVisibility() != 0;
+        boolean shouldExpand = content.getVisibility() != View.VISIBLE;
         // Collapses the previously open item first, so only one stays expanded.
         if (currentExpandedItem != -1 && currentExpandedItem != index) {
             View previousContent = rootView.findViewById(getResId("faq_content_" + currentExpandedItem));
             ImageView previousArrow = rootView.findViewById(getResId("faq_arrow_" + currentExpandedItem));
             if (previousContent != null && previousArrow != null) {
-                previousContent.setVisibility(8);
+                previousContent.setVisibility(View.GONE);
                 previousArrow.animate().rotation(0.0f).setDuration(300L).setInterpolator(new AnticipateInterpolator()).start();
             }
         }
         if (shouldExpand) {
-            content.setVisibility(0);
+            content.setVisibility(View.VISIBLE);
             arrow.animate().rotation(180.0f).setDuration(300L).setInterpolator(new OvershootInterpolator()).start();
             currentExpandedItem = index;
         } else {
-            content.setVisibility(8);
+            content.setVisibility(View.GONE);
             arrow.animate().rotation(0.0f).setDuration(300L).setInterpolator(new AnticipateInterpolator()).start();
             currentExpandedItem = -1;
         }

@@ -87,7 +87,7 @@ public class ClockWidgets extends AppWidgetProvider {
             // Show the background image
 
             
-            views.setViewVisibility(R.id.background_image, 0);
+            views.setViewVisibility(R.id.background_image, View.VISIBLE);
             views.setImageViewBitmap(R.id.background_image, blurBitmap);
             // Apply tint color if set
             int tintColor = config.getTintColor();
@@ -101,10 +101,10 @@ public class ClockWidgets extends AppWidgetProvider {
         }
         // The hint text belongs to the unconfigured fallback in refreshHintWidgets; a full render
         // always hides it.
-        views.setViewVisibility( R.id.battery_hint_text,8);
+        views.setViewVisibility( R.id.battery_hint_text,View.GONE);
         //Set clock hands rotation
-        views.setViewVisibility( R.id.custom_hour_hand,0);
-        views.setViewVisibility(R.id.simpleAnalogClock,0);
+        views.setViewVisibility( R.id.custom_hour_hand,View.VISIBLE);
+        views.setViewVisibility(R.id.simpleAnalogClock,View.VISIBLE);
 
         // The angle is computed once per render, so the hand moves only when the widget is updated
         // again. HOUR runs 0 to 11 and each minute adds half a degree, e.g. 3:30 gives 3 × 30 + 30

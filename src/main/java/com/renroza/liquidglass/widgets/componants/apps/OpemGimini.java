@@ -77,7 +77,7 @@ public class OpemGimini extends AppWidgetProvider {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
                 canvas.drawPaint(paint);
             }
-            views.setViewVisibility(R.id.background_image, 0);
+            views.setViewVisibility(R.id.background_image, View.VISIBLE);
             views.setImageViewBitmap(R.id.background_image, blurBitmap);
 
             int tintColor = config.getTintColor();

@@ -197,7 +197,7 @@ public class ContactWidgetProvider5R extends AppWidgetProvider {
         views.setImageViewResource(R.id.avatar_profile_bg, R.drawable.ct_profile_bg);
         // 0 and 8 are View.VISIBLE and View.GONE; the profile background shows only while no photo
         // URI is saved.
-        views.setViewVisibility(R.id.avatar_profile_bg, contactPhotoUri == null ? 0 : 8);
+        views.setViewVisibility(R.id.avatar_profile_bg, contactPhotoUri == null ? View.VISIBLE : View.GONE);
         views.setImageViewResource(R.id.avatar_image, R.drawable.ct_profile5);
 
         int responsiveHeightDp =

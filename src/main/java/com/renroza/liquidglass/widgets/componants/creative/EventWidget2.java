@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -47,11 +48,11 @@ public class EventWidget2 extends AppWidgetProvider {
     public static void showHintOnly(RemoteViews remoteViews) {
         // 8 is View.GONE and 0 is View.VISIBLE; only the hint text stays, and updateWidget
         // reverses exactly these views.
-        remoteViews.setViewVisibility(R.id.iv_event_date, 8);
-        remoteViews.setViewVisibility(R.id.iv_days_count, 8);
-        remoteViews.setViewVisibility(R.id.days_left, 8);
-        remoteViews.setViewVisibility(R.id.tv_title, 8);
-        remoteViews.setViewVisibility(R.id.event_hint_text, 0);
+        remoteViews.setViewVisibility(R.id.iv_event_date, View.GONE);
+        remoteViews.setViewVisibility(R.id.iv_days_count, View.GONE);
+        remoteViews.setViewVisibility(R.id.days_left, View.GONE);
+        remoteViews.setViewVisibility(R.id.tv_title, View.GONE);
+        remoteViews.setViewVisibility(R.id.event_hint_text, View.VISIBLE);
     }
 
     /**
@@ -155,11 +156,11 @@ public class EventWidget2 extends AppWidgetProvider {
                 remoteViews.setInt(R.id.background_image, "setColorFilter", tintColor);
             }
         }
-        remoteViews.setViewVisibility(R.id.event_hint_text, 8);
-        remoteViews.setViewVisibility(R.id.iv_event_date, 0);
-        remoteViews.setViewVisibility(R.id.iv_days_count, 0);
-        remoteViews.setViewVisibility(R.id.days_left, 0);
-        remoteViews.setViewVisibility(R.id.tv_title, 0);
+        remoteViews.setViewVisibility(R.id.event_hint_text, View.GONE);
+        remoteViews.setViewVisibility(R.id.iv_event_date, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.iv_days_count, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.days_left, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.tv_title, View.VISIBLE);
         // Without an options bundle no text bitmaps or sizes are set; the views are still shown
         // and tinted.
         if (bundle != null) {

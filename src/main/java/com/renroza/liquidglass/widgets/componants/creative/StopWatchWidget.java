@@ -19,6 +19,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -209,15 +210,15 @@ public class StopWatchWidget extends AppWidgetProvider {
                 }
             }
             // 8 is View.GONE, 0 is View.VISIBLE.
-            views.setViewVisibility(R.id.stopwatch_hint_text, 8);
-            views.setViewVisibility(R.id.stopwatch_time, 0);
-            views.setViewVisibility(R.id.action_button, 0);
+            views.setViewVisibility(R.id.stopwatch_hint_text, View.GONE);
+            views.setViewVisibility(R.id.stopwatch_time, View.VISIBLE);
+            views.setViewVisibility(R.id.action_button, View.VISIBLE);
             Intent toggleIntent = WidgetHelper.createActionIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_TOGGLE", "appWidgetId", id);
             // Toggle and reset use different request-code offsets added to the widget id, so their
             // PendingIntents stay distinct per widget. With FLAG_UPDATE_CURRENT a shared code
             // would overwrite the other's extras.
             PendingIntent piAction = PendingIntent.getBroadcast(context, id + 2131361868, toggleIntent, 201326592);
-            views.setViewVisibility(R.id.reset_button, 0);
+            views.setViewVisibility(R.id.reset_button, View.VISIBLE);
             long elapsedMillis2 = getElapsedMillis(id, context);
             views.setImageViewResource(R.id.action_button, isRunning(id, context) ? R.drawable.ic_stop_s : R.drawable.ic_start_s);
             int iconTintColor2 = BlurConfig.load(context).getIconTintColor();
@@ -358,10 +359,10 @@ public class StopWatchWidget extends AppWidgetProvider {
                 // is shown instead; tapping it opens the configuration screen.
                 if (savedX < 0 || savedY < 0 || savedWidth <= 0.0f || savedHeight <= 0.0f) {
                     RemoteViews updatedViews = new RemoteViews(appCtx.getPackageName(), R.layout.stop_watch_widget_r);
-                    updatedViews.setViewVisibility(R.id.stopwatch_time, 8);
-                    updatedViews.setViewVisibility(R.id.action_button, 8);
-                    updatedViews.setViewVisibility(R.id.reset_button, 8);
-                    updatedViews.setViewVisibility(R.id.stopwatch_hint_text, 0);
+                    updatedViews.setViewVisibility(R.id.stopwatch_time, View.GONE);
+                    updatedViews.setViewVisibility(R.id.action_button, View.GONE);
+                    updatedViews.setViewVisibility(R.id.reset_button, View.GONE);
+                    updatedViews.setViewVisibility(R.id.stopwatch_hint_text, View.VISIBLE);
                     updatedViews.setOnClickPendingIntent(R.id.stopwatch_hint_text, getTapIntent(id, appCtx));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appCtx), id, updatedViews);
                 } else {

@@ -19,6 +19,7 @@ import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -108,9 +109,9 @@ public class NewClockDigi11 extends AppWidgetProvider {
                             .post(new BlurRunnable(appContext, left, top, (int) width, (int) height, appWidgetId, thread, 17));
                 } else {
                     RemoteViews views = new RemoteViews(appContext.getPackageName(), R.layout.new_clock_digi11);
-                    views.setViewVisibility(R.id.main_font, 8);
-                    views.setViewVisibility(R.id.date, 8);
-                    views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    views.setViewVisibility(R.id.main_font, View.GONE);
+                    views.setViewVisibility(R.id.date, View.GONE);
+                    views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     views.setOnClickPendingIntent(R.id.cl_new, createTapIntent(appWidgetId, appContext));
                     WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
                 }
@@ -158,8 +159,8 @@ public class NewClockDigi11 extends AppWidgetProvider {
                     views.setInt(R.id.background_image, "setColorFilter", clockTint);
                 }
             }
-            views.setViewVisibility(R.id.mobile_data_hint_text, 8);
-            views.setViewVisibility(R.id.main_font, 0);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.GONE);
+            views.setViewVisibility(R.id.main_font, View.VISIBLE);
             int textColor = WidgetHelper.setVisibilityAndGetTintColor(context, views, R.id.date, 0);
             views.setInt(R.id.main_font, "setColorFilter", textColor);
             views.setInt(R.id.date, "setColorFilter", textColor);

@@ -26,6 +26,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
@@ -317,11 +318,11 @@ public class EarBudsBattery4R extends AppWidgetProvider {
 
             // 8 is View.GONE and 0 is View.VISIBLE. The hint is hidden and the battery views
             // shown, the reverse of createHintViews.
-            views.setViewVisibility(R.id.ear_buds4_hint_text, 8);
-            views.setViewVisibility(R.id.ear_buds_icon, 0);
-            views.setViewVisibility(R.id.progress_bg, 0);
-            views.setViewVisibility(R.id.progress, 0);
-            views.setViewVisibility(R.id.betterypercentage, 0);
+            views.setViewVisibility(R.id.ear_buds4_hint_text, View.GONE);
+            views.setViewVisibility(R.id.ear_buds_icon, View.VISIBLE);
+            views.setViewVisibility(R.id.progress_bg, View.VISIBLE);
+            views.setViewVisibility(R.id.progress, View.VISIBLE);
+            views.setViewVisibility(R.id.betterypercentage, View.VISIBLE);
             int tintColor = WidgetHelper.setVisibilityAndGetTintColor(context, views, R.id.better_status, 0);
             views.setInt(R.id.ear_buds_icon, "setColorFilter", tintColor);
             views.setInt(R.id.progress_bg, "setColorFilter", tintColor);
@@ -527,12 +528,12 @@ public class EarBudsBattery4R extends AppWidgetProvider {
      */
     public static RemoteViews createHintViews(int appWidgetId, Context context) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.ear_buds_battery4_r);
-        views.setViewVisibility(R.id.ear_buds_icon, 8);
-        views.setViewVisibility(R.id.progress_bg, 8);
-        views.setViewVisibility(R.id.progress, 8);
-        views.setViewVisibility(R.id.betterypercentage, 8);
-        views.setViewVisibility(R.id.better_status, 8);
-        views.setViewVisibility(R.id.ear_buds4_hint_text, 0);
+        views.setViewVisibility(R.id.ear_buds_icon, View.GONE);
+        views.setViewVisibility(R.id.progress_bg, View.GONE);
+        views.setViewVisibility(R.id.progress, View.GONE);
+        views.setViewVisibility(R.id.betterypercentage, View.GONE);
+        views.setViewVisibility(R.id.better_status, View.GONE);
+        views.setViewVisibility(R.id.ear_buds4_hint_text, View.VISIBLE);
         boolean hasPermission = PermissionChecker.checkPermission(context,
                 Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
         Intent intent = hasPermission ?

@@ -20,6 +20,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -178,8 +179,8 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
                 }
             }
             // 8 is GONE and 0 is VISIBLE. With a license, the photo view replaces the hint text.
-            remoteViews2.setViewVisibility(R.id.mobile_data_hint_text, 8);
-            remoteViews2.setViewVisibility(R.id.widgetImage, 0);
+            remoteViews2.setViewVisibility(R.id.mobile_data_hint_text, View.GONE);
+            remoteViews2.setViewVisibility(R.id.widgetImage, View.VISIBLE);
             Intent photoIntent = WidgetUtils.createWidgetIntent(appWidgetId, context, PhotoActivityCircleRounded.class, "appWidgetId");
             Intent intent = WidgetUtils.createWidgetIntent(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
             intent.putExtra("reconfigure", true);
@@ -326,8 +327,8 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
                 // and a tap opens the edit flow.
                 if (cropX < 0 || cropY < 0 || cropWidth <= 0.0f || cropHeight <= 0.0f) {
                     RemoteViews remoteViews = new RemoteViews(applicationContext.getPackageName(), R.layout.photo_custom_rounded);
-                    remoteViews.setViewVisibility(R.id.widgetImage, 8);
-                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                    remoteViews.setViewVisibility(R.id.widgetImage, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                     remoteViews.setOnClickPendingIntent(R.id.photo_circle_main, createEditPendingIntent(i, applicationContext));
                     WidgetCaptureUpdates.update(appWidgetManager, i, remoteViews);
                 } else {

@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -73,15 +74,15 @@ public class PhotoWidgetName2 extends AppWidgetProvider {
      * untouched.
      */
     public static void showHintOnly(RemoteViews remoteViews) {
-        remoteViews.setViewVisibility(R.id.mar, 8);
-        remoteViews.setViewVisibility(R.id.widgetImage, 8);
-        remoteViews.setViewVisibility(R.id.name_text, 8);
-        remoteViews.setViewVisibility(R.id.text, 8);
-        remoteViews.setViewVisibility(R.id.background_image_improve, 8);
+        remoteViews.setViewVisibility(R.id.mar, View.GONE);
+        remoteViews.setViewVisibility(R.id.widgetImage, View.GONE);
+        remoteViews.setViewVisibility(R.id.name_text, View.GONE);
+        remoteViews.setViewVisibility(R.id.text, View.GONE);
+        remoteViews.setViewVisibility(R.id.background_image_improve, View.GONE);
         for (int i : appIconIds) {
-            remoteViews.setViewVisibility(i, 8);
+            remoteViews.setViewVisibility(i, View.GONE);
         }
-        remoteViews.setViewVisibility(R.id.photo_name_hint_text, 0);
+        remoteViews.setViewVisibility(R.id.photo_name_hint_text, View.VISIBLE);
     }
 
     /**
@@ -185,11 +186,11 @@ public class PhotoWidgetName2 extends AppWidgetProvider {
                 remoteViews2.setInt(R.id.background_image, "setColorFilter", tintColor);
             }
         }
-        remoteViews2.setViewVisibility(R.id.photo_name_hint_text, 8);
-        remoteViews2.setViewVisibility(R.id.mar, 0);
-        remoteViews2.setViewVisibility(R.id.widgetImage, 0);
-        remoteViews2.setViewVisibility(R.id.name_text, 0);
-        remoteViews2.setViewVisibility(R.id.text, 0);
+        remoteViews2.setViewVisibility(R.id.photo_name_hint_text, View.GONE);
+        remoteViews2.setViewVisibility(R.id.mar, View.VISIBLE);
+        remoteViews2.setViewVisibility(R.id.widgetImage, View.VISIBLE);
+        remoteViews2.setViewVisibility(R.id.name_text, View.VISIBLE);
+        remoteViews2.setViewVisibility(R.id.text, View.VISIBLE);
         remoteViews2.setOnClickPendingIntent(R.id.update_widget_name, createEditPendingIntent(i, context));
         BlurConfig srcCfg = BlurConfig.load(context);
         int iconTintColor = srcCfg.getIconTintColor();
@@ -323,9 +324,9 @@ public class PhotoWidgetName2 extends AppWidgetProvider {
             // catalog.
             SocialAppCatalog.SocialApp cfg3 = i9 < appKeys0.size() ? SocialAppCatalog.findByKey(appKeys0.get(i9)) : null;
             if (cfg3 == null) {
-                remoteViews2.setViewVisibility(i10, 8);
+                remoteViews2.setViewVisibility(i10, View.GONE);
             } else {
-                remoteViews2.setViewVisibility(i10, 0);
+                remoteViews2.setViewVisibility(i10, View.VISIBLE);
                 remoteViews2.setImageViewResource(i10, cfg3.iconRes);
                 Intent intent0 = null;
                 try {

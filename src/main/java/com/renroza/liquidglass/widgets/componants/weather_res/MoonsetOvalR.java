@@ -129,9 +129,9 @@ public class MoonsetOvalR extends AppWidgetProvider {
 
             // 8 is View.GONE and 0 is View.VISIBLE. The setup hint is hidden whenever real content
             // is shown.
-            remoteViews.setViewVisibility(R.id.mobile_data_hint_text,  8);
-            remoteViews.setViewVisibility(R.id.moonset_icon, 0);
-            remoteViews.setViewVisibility(R.id.moon_time1, 0);
+            remoteViews.setViewVisibility(R.id.mobile_data_hint_text,  View.GONE);
+            remoteViews.setViewVisibility(R.id.moonset_icon, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.moon_time1, View.VISIBLE);
 
             // The same tint colour goes on all three content views so they match.
             int tintColor = WidgetHelper.setVisibilityAndGetTintColor(context1, remoteViews, R.id.moon_text, 0);
@@ -205,10 +205,10 @@ public class MoonsetOvalR extends AppWidgetProvider {
                 // Fallback state: content is hidden and the hint is visible. A tap leads to
                 // reconfiguration, where the position and size get saved.
                 RemoteViews emptyviews = new RemoteViews(appContext.getPackageName(), R.layout.moonset_oval_r);
-                emptyviews.setViewVisibility(R.id.moonset_icon, 8);
-                emptyviews.setViewVisibility(R.id.moon_time1, 8);
-                emptyviews.setViewVisibility(R.id.moon_text, 8);
-                emptyviews.setViewVisibility(R.id.mobile_data_hint_text, 0);
+                emptyviews.setViewVisibility(R.id.moonset_icon, View.GONE);
+                emptyviews.setViewVisibility(R.id.moon_time1, View.GONE);
+                emptyviews.setViewVisibility(R.id.moon_text, View.GONE);
+                emptyviews.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                 attachReconfigureClick(appContext, emptyviews, appWidgetId);
                 WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appContext), appWidgetId, emptyviews);
             }

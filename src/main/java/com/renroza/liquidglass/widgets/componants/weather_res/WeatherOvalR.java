@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -124,9 +125,9 @@ public class WeatherOvalR extends AppWidgetProvider {
 
          // 8 and 0 are View.GONE and View.VISIBLE. The mobile-data hint shown by updateAllWidgets
          // is hidden again here.
-         views.setViewVisibility(R.id.mobile_data_hint_text, 8);
-         views.setViewVisibility(R.id.weather_icon, 0);
-         views.setViewVisibility(R.id.temperature, 0);
+         views.setViewVisibility(R.id.mobile_data_hint_text, View.GONE);
+         views.setViewVisibility(R.id.weather_icon, View.VISIBLE);
+         views.setViewVisibility(R.id.temperature, View.VISIBLE);
          // The helper makes the city visible and returns the tint color, which is then applied to
          // the icon, the temperature and the city.
          int tintColor = WidgetHelper.setVisibilityAndGetTintColor(context, views, R.id.city, 0);
@@ -167,7 +168,7 @@ public class WeatherOvalR extends AppWidgetProvider {
                views.setViewVisibility(R.id.weather_icon, hidden);
                views.setViewVisibility(R.id.temperature, hidden);
                views.setViewVisibility(R.id.city, hidden);
-               views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+               views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
                bindTapIntent(appContext, views, appWidgetId);
                AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(appContext);
                WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
