@@ -20,7 +20,7 @@ public class BirthdateStore {
     private static final String PREF_PERSONS_PREFIX = "widget_persons_";
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

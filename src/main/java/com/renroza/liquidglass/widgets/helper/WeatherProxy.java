@@ -201,7 +201,7 @@ public final class WeatherProxy {
         // reading for a place the service rejects.
         if (!weather(serviceUrl) || isInvalidLocation(error)) return null;
         try {
-            String saved = context.getSharedPreferences(PREFS, 0)
+            String saved = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                     .getString(cacheKey(serviceUrl), null);
             if (saved == null) return null;
             JSONObject entry = new JSONObject(saved);
@@ -269,7 +269,7 @@ public final class WeatherProxy {
             return false;
         }
         // Falls back to the default location when the widget has no saved one.
-        String current = app.getSharedPreferences("WeatherWidgetPrefs", 0)
+        String current = app.getSharedPreferences("WeatherWidgetPrefs", Context.MODE_PRIVATE)
                 .getString(PrefKeys.forWidget("location", widgetId),
                         WeatherIntentHelp.getDefaultWeatherLocation(app));
         return WeatherCachePolicy.sameLocation(tappedLocation, current);
@@ -370,7 +370,7 @@ public final class WeatherProxy {
                         .toString();
                 // Entries longer than 256 × 1024 characters are not stored.
                 if (entry.length() > 256 * 1024) return;
-                SharedPreferences saved = context.getSharedPreferences(PREFS, 0);
+                SharedPreferences saved = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
                 String key = cacheKey(serviceUrl);
                 SharedPreferences.Editor clean = saved.edit();
                 Map<String, ?> existing = saved.getAll();

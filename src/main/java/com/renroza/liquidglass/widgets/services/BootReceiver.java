@@ -162,7 +162,7 @@ public class BootReceiver
         Log.d("BootReceiverTT", "Scheduled alarms for active screen time widgets");
         // Runs on every accepted action, including package replacement. Both flags end up false,
         // written asynchronously by apply().
-        context.getSharedPreferences("WidgetPrefs", 0).edit().putBoolean("alarm_already_set_event", false).putBoolean("alarm_already_set_holiday", false).apply();
+        context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE).edit().putBoolean("alarm_already_set_event", false).putBoolean("alarm_already_set_holiday", false).apply();
         Log.d("BootReceiverTT", "Reset event preferences");
     }
 }

@@ -25,7 +25,7 @@ public class GlassUpgradeReceiver extends BroadcastReceiver {
             // still false.
             if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
                 Context applicationContext = context.getApplicationContext();
-                SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("glass_upgrade", 0);
+                SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("glass_upgrade", Context.MODE_PRIVATE);
                 if (!sharedPreferences.getBoolean("rebaked_for_shared_corner_opaque_refraction_v12", false)) {
                     // goAsync keeps the broadcast alive after onReceive returns, and the result is
                     // handed to the worker thread to finish.

@@ -46,7 +46,7 @@ public class MidnightResetReceiver extends BroadcastReceiver {
             Log.d("MidnightResetReceiver", "⏰ Performing midnight reset...");
             // The day key uses yyyyMMdd form, formatted with the default locale.
             String today = WidgetUtils.formatCurrentDate(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()));
-            SharedPreferences sharedPreferences = context.getSharedPreferences("StepDataTestR", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("StepDataTestR", Context.MODE_PRIVATE);
             String string = sharedPreferences.getString("last_reset_date", "");
             // Makes a repeat delivery on the same day do nothing; with no stored date, the reset
             // runs.

@@ -131,7 +131,7 @@ public final class LiquidGlassCard extends FrameLayout {
         // onDetachedFromWindow relies on preferenceListener staying null otherwise.
         if (!(Boolean) this.useBlurConfig.getValue()) {
             PreferenceChangeListener preferenceChangeListener = new PreferenceChangeListener(2, this);
-            SharedPreferences prefs = getContext().getApplicationContext().getSharedPreferences("com.renroza.glass.widgets.BlurConfigPrefs", 0);
+            SharedPreferences prefs = getContext().getApplicationContext().getSharedPreferences("com.renroza.glass.widgets.BlurConfigPrefs", Context.MODE_PRIVATE);
             prefs.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
             this.preferenceListener = preferenceChangeListener;
         }
@@ -157,7 +157,7 @@ public final class LiquidGlassCard extends FrameLayout {
         if (preferenceChangeListener != null) {
             // Unregistering must use the same preferences name and application context as the
             // registration, or the listener stays attached.
-            SharedPreferences prefs = getContext().getApplicationContext().getSharedPreferences("com.renroza.glass.widgets.BlurConfigPrefs", 0);
+            SharedPreferences prefs = getContext().getApplicationContext().getSharedPreferences("com.renroza.glass.widgets.BlurConfigPrefs", Context.MODE_PRIVATE);
             prefs.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
         this.preferenceListener = null;

@@ -46,7 +46,7 @@ public class ClockNTrans4R extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        context.getSharedPreferences("WidgetPrefs", 0);
+        context.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
         ServiceHelper.startServiceIfNotStarted(context, ClockNTrans4R.class, ThemeCheckerService.class);
 
         // ACTION_TIME_TICK is delivered only to receivers registered at runtime, so refreshes

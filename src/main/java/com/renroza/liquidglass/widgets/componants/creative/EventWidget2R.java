@@ -129,7 +129,7 @@ public class EventWidget2R extends AppWidgetProvider {
         if (LicenseGate.lockedOut(context, appWidgetManager, i, EventWidget2R.class)) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("CountdownWidgetPrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("CountdownWidgetPrefs", Context.MODE_PRIVATE);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         int i2 = defaultSharedPreferences.getInt("widget_min_height_threshold", 145);
         int i3 = defaultSharedPreferences.getInt("widget_max_width_for_scaling", 200);

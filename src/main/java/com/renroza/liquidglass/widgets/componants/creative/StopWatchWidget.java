@@ -142,7 +142,7 @@ public class StopWatchWidget extends AppWidgetProvider {
             // ignored.
             if (appWidgetId3 != 0) {
                 if ("com.renroza.glass.widgets.STOPWATCH_TOGGLE".equals(action)) {
-                    SharedPreferences prefs2 = context.getSharedPreferences("StopWatchWidgetPrefs", 0);
+                    SharedPreferences prefs2 = context.getSharedPreferences("StopWatchWidgetPrefs", Context.MODE_PRIVATE);
                     boolean isRunning = WidgetHelper.getIndexedBoolean("stopwatch_running_", appWidgetId3, prefs2, false);
                     long now = SystemClock.elapsedRealtime();
                     if (isRunning) {
@@ -286,7 +286,7 @@ public class StopWatchWidget extends AppWidgetProvider {
     }
 
     public static boolean isRunning(int appWidgetId, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("StopWatchWidgetPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("StopWatchWidgetPrefs", Context.MODE_PRIVATE);
         return WidgetHelper.getIndexedBoolean("stopwatch_running_", appWidgetId, prefs, false);
     }
 
@@ -294,7 +294,7 @@ public class StopWatchWidget extends AppWidgetProvider {
      * Stopped: the stored elapsed value. Running: now - base.
      */
     public static long getElapsedMillis(int appWidgetId, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("StopWatchWidgetPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("StopWatchWidgetPrefs", Context.MODE_PRIVATE);
         long now = SystemClock.elapsedRealtime();
         if (!WidgetHelper.getIndexedBoolean("stopwatch_running_", appWidgetId, prefs, false)) {
             return WidgetHelpers.getIndexedLong("stopwatch_elapsed_", appWidgetId, prefs, 0L);
@@ -310,7 +310,7 @@ public class StopWatchWidget extends AppWidgetProvider {
     }
 
     public static void resetStopwatch(int appWidgetId, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("StopWatchWidgetPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("StopWatchWidgetPrefs", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("stopwatch_running_" + appWidgetId, false).putLong(StringFormatter.buildKey("stopwatch_base_", appWidgetId), SystemClock.elapsedRealtime()).putLong("stopwatch_elapsed_" + appWidgetId, 0L).apply();
     }
 

@@ -236,7 +236,7 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
      * The opacity is stored per widget as a percent, defaults to 100, and is clamped to 50..100.
      */
     public static int getIconOpacity(int widgetId, Context context) {
-        int opacityPercent = context.getSharedPreferences("FolderWidgetPrefs", 0)
+        int opacityPercent = context.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE)
                 .getInt("icon_opacity_" + widgetId, 100);
         return Math.max(50, Math.min(100, opacityPercent));
     }
@@ -247,7 +247,7 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
      */
     public static ArrayList getSelectedApps(int widgetId, Context context) {
         ArrayList selectedPackages = new ArrayList();
-        SharedPreferences prefs = context.getSharedPreferences("FolderWidgetPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE);
         String packagesString = WidgetUtils.getPrefString("selected_apps_", widgetId, prefs, "");
 
         if (!packagesString.isEmpty()) {
@@ -557,8 +557,8 @@ public class FolderWidgetLargeR extends AppWidgetProvider {
         }
 
         ArrayList selectedApps = getSelectedApps(appWidgetId, context);
-        String iconPackPackage = WidgetUtils.getPrefString("icon_pack_", appWidgetId, context.getSharedPreferences("FolderWidgetPrefs", 0), "default");
-        boolean markAsNew = WidgetHelper.getPrefBoolean("grayscale_", appWidgetId, context.getSharedPreferences("FolderWidgetPrefs", 0), true);
+        String iconPackPackage = WidgetUtils.getPrefString("icon_pack_", appWidgetId, context.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE), "default");
+        boolean markAsNew = WidgetHelper.getPrefBoolean("grayscale_", appWidgetId, context.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE), true);
         int iconOpacity = getIconOpacity(appWidgetId, context);
         // Opacity 50..100 maps to alpha 128..255. For example, 75 gives 191.25, which becomes 191,
         // and 50 gives 127.5, which rounds to 128.

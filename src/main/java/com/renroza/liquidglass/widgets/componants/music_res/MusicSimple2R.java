@@ -746,7 +746,7 @@ public class MusicSimple2R extends AppWidgetProvider {
             return;
         }
 
-        SharedPreferences prefs = context.getSharedPreferences("music_widget_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("music_widget_prefs", Context.MODE_PRIVATE);
         String defPackage = WidgetUtils.getPrefString(
                 "music_app_", appWidgetId, prefs, null);
         if (defPackage == null) {

@@ -84,7 +84,7 @@ public class WaterIntakeWidget3 extends AppWidgetProvider {
          */
         public static int getWaterCountMl(Context context) {
             SharedPreferences prefs = context.getApplicationContext()
-                    .getSharedPreferences("WaterIntakeMl3PrefsNonR", 0);
+                    .getSharedPreferences("WaterIntakeMl3PrefsNonR", Context.MODE_PRIVATE);
 
             // Get today's date string
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
@@ -103,7 +103,7 @@ public class WaterIntakeWidget3 extends AppWidgetProvider {
 
             // apply() updates the in-memory preferences at once, so this re-read already sees the
             // reset value.
-            return context.getApplicationContext().getSharedPreferences("WaterIntakeMl3PrefsNonR", 0).getInt("water_count_ml", 0);
+            return context.getApplicationContext().getSharedPreferences("WaterIntakeMl3PrefsNonR", Context.MODE_PRIVATE).getInt("water_count_ml", 0);
         }
 
         /**
@@ -118,7 +118,7 @@ public class WaterIntakeWidget3 extends AppWidgetProvider {
             String today = sdf.format(new Date());
 
             context.getApplicationContext()
-                    .getSharedPreferences("WaterIntakeMl3PrefsNonR", 0)
+                    .getSharedPreferences("WaterIntakeMl3PrefsNonR", Context.MODE_PRIVATE)
                     .edit()
                     .putString("water_date", today)
                     .putInt("water_count_ml", count)
@@ -231,7 +231,7 @@ public class WaterIntakeWidget3 extends AppWidgetProvider {
 
             // The target defaults to 2500 ml and is clamped to 250..7500, so the division below
             // never sees zero.
-            int target = appCtx.getSharedPreferences(PREF_FILE, 0).getInt("water_target_ml", 2500);
+            int target = appCtx.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).getInt("water_target_ml", 2500);
             target = Math.max(250, target);
             target  = Math.min(7500, target);
 

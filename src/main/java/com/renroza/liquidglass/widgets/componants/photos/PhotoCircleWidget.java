@@ -64,7 +64,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         }
         // Modulo keeps the stored index in range even if the list shrank. With 3 images, index 2
         // wraps to 0, and a stale index 5 becomes (5+1)%3 = 0.
-        context.getSharedPreferences("WidgetPrefsc", 0).edit().putInt("current_image_index_" + appWidgetId, (context.getSharedPreferences("WidgetPrefsc", 0).getInt("current_image_index_" + appWidgetId, 0) + 1) % images.size()).apply();
+        context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE).edit().putInt("current_image_index_" + appWidgetId, (context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE).getInt("current_image_index_" + appWidgetId, 0) + 1) % images.size()).apply();
     }
 
     public static PendingIntent createEditPendingIntent(int appWidgetId, Context context) {
@@ -89,7 +89,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
     }
 
     public static List<String> loadImagePaths(int appWidgetId, Context context) {
-        String json = WidgetUtils.getPrefString("imagesc_list_", appWidgetId, context.getSharedPreferences("WidgetPrefsc", 0), null);
+        String json = WidgetUtils.getPrefString("imagesc_list_", appWidgetId, context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), null);
         List<String> arrayList;
         if (json != null) {
             arrayList = new Gson().fromJson(json, new TypeToken<List<String>>() {
@@ -101,7 +101,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
             }
         } else {
             // Fall back to the single image stored before multi-image support
-            String singleImage = WidgetUtils.getPrefString("imagec_", appWidgetId, context.getSharedPreferences("WidgetPrefsc", 0), null);
+            String singleImage = WidgetUtils.getPrefString("imagec_", appWidgetId, context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), null);
             arrayList = new ArrayList<>();
             if (singleImage != null) {
                 arrayList.add(singleImage);
@@ -129,7 +129,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         }
         // The interval is stored in minutes and defaults to 30, which gives 30 * 60 * 1000 =
         // 1,800,000 ms.
-        long i = context.getSharedPreferences("WidgetPrefsc", 0).getInt("intervalc_" + appWidgetId, 30) * 60 * 1000L;
+        long i = context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE).getInt("intervalc_" + appWidgetId, 30) * 60 * 1000L;
         // Using the widget id as the request code gives each widget its own alarm. Scheduling
         // again with an equal PendingIntent replaces the pending alarm rather than adding one.
         // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT.
@@ -219,17 +219,17 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         List<String> images = loadImagePaths(appWidgetId, context);
         String str = null;
         if (!images.isEmpty()) {
-            int index = WidgetHelpers.getPrefInt("current_image_index_", appWidgetId, context.getSharedPreferences("WidgetPrefsc", 0), 0);
+            int index = WidgetHelpers.getPrefInt("current_image_index_", appWidgetId, context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), 0);
             // The image list may have shrunk since the index was saved. In that case the index is
             // reset to 0 and persisted so later advances start from a valid position.
             if (index >= images.size()) {
-                context.getSharedPreferences("WidgetPrefsc", 0).edit().putInt("current_image_index_" + appWidgetId, 0).apply();
+                context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE).edit().putInt("current_image_index_" + appWidgetId, 0).apply();
                 index = 0;
             }
             str = images.get(index);
         }
         String str2 = str;
-        context.getSharedPreferences("WidgetPrefsc", 0).getInt("borderc_" + appWidgetId, 12);
+        context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE).getInt("borderc_" + appWidgetId, 12);
         // Loading and rendering the photo runs on a new thread, so file decoding stays off the
         // broadcast thread.
         new Thread(new PhotoWidgetLoader(this, context, appWidgetId, str2, i8, i9, remoteViews, appWidgetManager)).start();
@@ -285,7 +285,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
             AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(context);
             for (int i : WidgetUtils.getAppWidgetIds(appWidgetManager2, context, PhotoCircleWidget.class)) {
                 // Only widgets that opted in rotate on unlock. This path does not book an alarm.
-                if (WidgetHelper.getPrefBoolean("change_on_unlock_", i, context.getSharedPreferences("WidgetPrefsc", 0), false)) {
+                if (WidgetHelper.getPrefBoolean("change_on_unlock_", i, context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), false)) {
                     advanceImageIndex(i, context);
                     updateWidget(context, appWidgetManager2, i, appWidgetManager2.getAppWidgetOptions(i));
                 }
@@ -305,7 +305,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
             // The receiver is static and registered on the application context, so one
             // registration serves every widget of this provider in the process. The null check
             // stops a second registration when several widgets enable unlock changes.
-            if (WidgetHelper.getPrefBoolean("change_on_unlock_", i, context.getSharedPreferences("WidgetPrefsc", 0), false) && unlockReceiver == null) {
+            if (WidgetHelper.getPrefBoolean("change_on_unlock_", i, context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), false) && unlockReceiver == null) {
                 unlockReceiver = new BatteryDateReceiver(0);
                 IntentFilter intentFilter = new IntentFilter("android.intent.action.USER_PRESENT");
                 context.getApplicationContext().registerReceiver(unlockReceiver, intentFilter);

@@ -67,7 +67,7 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
             // The receiver is static and created only once per process, so later updates and other
             // widgets reuse it instead of registering duplicates.
             if (WidgetHelper.getIndexedBoolean("change_on_unlock_", id,
-                    context.getSharedPreferences("WidgetPrefsc", 0), false)
+                    context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), false)
                     && unlockReceiver == null) {
                 unlockReceiver = new CalendarLaunchSpec(29);
                 IntentFilter unlockFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
@@ -109,7 +109,7 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
             // current image.
             for (int id : WidgetUtils.getWidgetIds(mgr, context, PhotoCustomDuplicate.class)) {
                 if (WidgetHelper.getIndexedBoolean("change_on_unlock_", id,
-                        context.getSharedPreferences("WidgetPrefsc", 0), false)) {
+                        context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), false)) {
                     advanceImageIndex(id, context);
                     updateWidget(context, mgr, id, mgr.getAppWidgetOptions(id));
                 }
@@ -282,18 +282,18 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
         // An empty list leaves the path null for the renderer.
         if (!imagePaths.isEmpty()) {
             int currentIndex = WidgetHelpers.getIndexedInt("current_image_index_", appWidgetId,
-                    context.getSharedPreferences("WidgetPrefsc", 0), 0);
+                    context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), 0);
             // The list may have shrunk since the index was saved. For example, index 2 with 2
             // images resets to 0 and is persisted.
             if (currentIndex >= imagePaths.size()) {
                 currentIndex = 0;
-                context.getSharedPreferences("WidgetPrefsc", 0).edit()
+                context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE).edit()
                         .putInt("current_image_index_" + appWidgetId, 0).apply();
             }
             currentImagePath = imagePaths.get(currentIndex);
         }
 
-        SharedPreferences widgetPrefs = context.getSharedPreferences("WidgetPrefsc", 0);
+        SharedPreferences widgetPrefs = context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE);
         widgetPrefs.getBoolean("borderc_enabled_" + appWidgetId, true);
 
         // Decoding and drawing happen off the broadcast thread. The renderer receives the views
@@ -308,7 +308,7 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
      * throw, and a JSON null yields an empty list.
      */
     public static List<String> loadImagePaths(int appWidgetId, Context context) {
-        SharedPreferences widgetPrefs = context.getSharedPreferences("WidgetPrefsc", 0);
+        SharedPreferences widgetPrefs = context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE);
         List<String> paths;
         String json = WidgetUtils.getIndexedString("imagesc_list_", appWidgetId, widgetPrefs, null);
 
@@ -341,11 +341,11 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
         List<String> paths = loadImagePaths(appWidgetId, context);
         // With zero or one image there is nothing to rotate.
         if (paths.size() <= 1) return;
-        SharedPreferences widgetPrefs = context.getSharedPreferences("WidgetPrefsc", 0);
+        SharedPreferences widgetPrefs = context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE);
         // Wraps around, e.g. 3 images at index 2 go to 0.
         int nextIndex = (widgetPrefs.getInt("current_image_index_" + appWidgetId, 0) + 1)
                 % paths.size();
-        context.getSharedPreferences("WidgetPrefsc", 0).edit()
+        context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE).edit()
                 .putInt("current_image_index_" + appWidgetId, nextIndex).apply();
     }
 
@@ -354,7 +354,7 @@ public class PhotoCustomDuplicate extends AppWidgetProvider {
         // No alarm is set for zero or one image, so rotation stops once the list shrinks that far.
         if (paths.size() <= 1) return;
 
-        SharedPreferences widgetPrefs = context.getSharedPreferences("WidgetPrefsc", 0);
+        SharedPreferences widgetPrefs = context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE);
         // Minutes to milliseconds in long arithmetic, e.g. the default 30 gives 1,800,000 ms.
         long intervalMillis = widgetPrefs.getInt("intervalc_" + appWidgetId, 30) * 60L * 1000L;
 

@@ -77,7 +77,7 @@ public class PhotoLoveLargeR extends AppWidgetProvider {
      * no stored path no thread starts and the view keeps whatever image it already has.
      */
     public static void loadSavedImage(Context context, AppWidgetManager appWidgetManager, int appWidgetId, RemoteViews views, String imageKey, int imageViewId, int opacity) {
-        String imagePath = context.getSharedPreferences("WidgetPrefss", 0)
+        String imagePath = context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE)
                 .getString(imageKey + appWidgetId, null);
         if (imagePath != null) {
             Thread imageThread = new Thread(
@@ -237,7 +237,7 @@ public class PhotoLoveLargeR extends AppWidgetProvider {
         // The helper both makes the heart visible and returns the tint; the same colour is then
         // applied to both photos and the heart.
         int blendColor = WidgetHelper.setVisibilityAndGetTintColor(context, views, R.id.heart_icon, View.VISIBLE);
-        SharedPreferences prefs0 = context.getSharedPreferences("WidgetPrefss", 0);
+        SharedPreferences prefs0 = context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE);
         boolean isBws = prefs0.getBoolean("bws_" + appWidgetId, false);
         views.setInt(R.id.widgetImage1, "setColorFilter", blendColor);
         views.setInt(R.id.widgetImage2, "setColorFilter", blendColor);
@@ -301,7 +301,7 @@ public class PhotoLoveLargeR extends AppWidgetProvider {
         views.setImageViewResource(R.id.widgetImage2, R.drawable.round_bg);
 
         // Load saved images asynchronously
-        SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetPrefss", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE);
         // Stored opacity defaults to 75 and is clamped to 50..100 before being turned into an
         // alpha.
         int rawOpacity = WidgetHelpers.getIndexedInt("opacity_", appWidgetId, sharedPreferences, 75);

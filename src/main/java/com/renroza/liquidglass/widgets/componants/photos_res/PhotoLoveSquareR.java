@@ -89,7 +89,7 @@ public class PhotoLoveSquareR extends AppWidgetProvider {
      * starts and the slot keeps its placeholder.
      */
     public static void loadSavedImage(Context context, AppWidgetManager appWidgetManager, int appWidgetId, RemoteViews views, String imageKey, int imageViewId, int opacity) {
-        String imagePath = context.getSharedPreferences("WidgetPrefss", 0)
+        String imagePath = context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE)
                 .getString(imageKey + appWidgetId, null);
         if (imagePath != null) {
             Thread imageThread = new Thread(
@@ -252,7 +252,7 @@ public class PhotoLoveSquareR extends AppWidgetProvider {
         BlurConfig config = BlurConfig.load(context);
         int iconTint = config.getIconTintColor();
 
-        SharedPreferences prefs0 = context.getSharedPreferences("WidgetPrefss", 0);
+        SharedPreferences prefs0 = context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE);
         boolean isBws = prefs0.getBoolean("bws_" + appWidgetId, false);
         int blendColor = iconTint;
 
@@ -339,7 +339,7 @@ public class PhotoLoveSquareR extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.photo_love_square, pendingIntent);
 
         // Load saved images asynchronously
-        SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetPrefss", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE);
         // Defaults to 100 here, then is clamped to 50..100.
         int rawOpacity = WidgetHelpers.getIndexedInt("opacity_", appWidgetId, sharedPreferences, 100);
         if (rawOpacity < 50) {
