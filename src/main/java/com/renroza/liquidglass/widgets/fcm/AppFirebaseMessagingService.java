@@ -103,17 +103,15 @@ public final class AppFirebaseMessagingService extends FirebaseMessagingService 
         // so taps on different notifications keep their own extras.
         int notificationId = notificationIdCounter.incrementAndGet();
         Intent openIntent = new Intent(this, MainActivity.class).setAction("renroza.fcm.OPEN_NOTIFICATION");
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, and 67108864 below is FLAG_IMMUTABLE.
-        int flags = 134217728;
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
-        Intent intent = openIntent.addFlags(603979776);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        Intent intent = openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         for (Map.Entry<String, String> entry : messageData.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
         // The tap marker is added after the data extras, so a data key with the same name is
         // overwritten.
         intent.putExtra("renroza.firebase_notification_tap", true);
-        PendingIntent activity = PendingIntent.getActivity(this, notificationId, intent, flags | 67108864);
+        PendingIntent activity = PendingIntent.getActivity(this, notificationId, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(this, channelId);
         builder.notification.icon = R.drawable.ic_firebase_notification;
         builder.contentTitle = NotificationBuilder.escapeText((title == null || title.isEmpty()) ? getString(R.string.app_name) : title);

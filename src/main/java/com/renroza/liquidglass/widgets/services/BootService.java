@@ -102,7 +102,7 @@ public class BootService
         // Each call uses the same request code and intent. The alarm below therefore replaces any
         // earlier one instead of adding another, for example when onTaskRemoved is followed by
         // onDestroy.
-        PendingIntent pendingIntent = PendingIntent.getService(this.getApplicationContext(), 1, restartIntent, 1140850688);
+        PendingIntent pendingIntent = PendingIntent.getService(this.getApplicationContext(), 1, restartIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
         // Fires about one second later on the elapsed-time clock. For example, elapsedRealtime
         // 50000 gives a trigger at 51000.

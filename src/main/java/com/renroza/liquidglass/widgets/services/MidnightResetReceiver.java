@@ -108,7 +108,7 @@ public class MidnightResetReceiver extends BroadcastReceiver {
         long timeInMillis = calendar.getTimeInMillis();
         // Request code 99999 and this action must match cancelAlarm, or cancel will not find the
         // alarm. The flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 99999, StringFormatter.createActionIntent(context, MidnightResetReceiver.class, "com.renroza.glass.widgets.ACTION_RESET_MIDNIGHT"), 201326592);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, 99999, StringFormatter.createActionIntent(context, MidnightResetReceiver.class, "com.renroza.glass.widgets.ACTION_RESET_MIDNIGHT"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(broadcast);
         try {
             // Type 0 is RTC_WAKEUP. This call can throw SecurityException when exact alarms are
@@ -131,7 +131,7 @@ public class MidnightResetReceiver extends BroadcastReceiver {
         if (alarmManager == null) {
             return;
         }
-        alarmManager.cancel(PendingIntent.getBroadcast(context, 99999, StringFormatter.createActionIntent(context, MidnightResetReceiver.class, "com.renroza.glass.widgets.ACTION_RESET_MIDNIGHT"), 201326592));
+        alarmManager.cancel(PendingIntent.getBroadcast(context, 99999, StringFormatter.createActionIntent(context, MidnightResetReceiver.class, "com.renroza.glass.widgets.ACTION_RESET_MIDNIGHT"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Log.d("MidnightResetReceiver", "❌ Alarm cancelled");
     }
 

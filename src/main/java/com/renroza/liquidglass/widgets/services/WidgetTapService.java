@@ -158,9 +158,8 @@ public final class WidgetTapService extends Service {
                 // being killed.
                 return 2;
             } else {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service
-                // context.
-                Intent launchIntent = (new Intent(tapActivity)).addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context.
+                Intent launchIntent = (new Intent(tapActivity)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (intent.getSourceBounds() != null) {
                     launchIntent.setSourceBounds(intent.getSourceBounds());
                 }

@@ -142,10 +142,8 @@ public class OpenNetflix extends AppWidgetProvider {
         // WidgetConfigureActivity.
         reconfig.putExtra("single_tap_action", tapIntent);
         reconfig.putExtra("action_label", "Open Netflix");
-        // 335544320 equals FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, the pair written out
-        // by name in refreshAllWidgets.
-        reconfig.setFlags(335544320);
-        PendingIntent pendingReconfig = WidgetTapIntents.getActivity(context, appWidgetId, reconfig, 167772160);
+        reconfig.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingReconfig = WidgetTapIntents.getActivity(context, appWidgetId, reconfig, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         views.setOnClickPendingIntent(R.id.square_box, pendingReconfig);
         AppWidgetClickTargets.bind(views, context, appWidgetId, pendingReconfig, reconfig);
 
@@ -205,7 +203,7 @@ public class OpenNetflix extends AppWidgetProvider {
                 reconfig.putExtra("single_tap_action", buildLaunchIntent(appCtx));
                 reconfig.putExtra("action_label", "Open Netflix");
                 reconfig.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                PendingIntent pi = WidgetTapIntents.getActivity(appCtx, wid, reconfig, 167772160);
+                PendingIntent pi = WidgetTapIntents.getActivity(appCtx, wid, reconfig, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 views.setOnClickPendingIntent(R.id.square_box, pi);
                 WidgetHelpers.bindWidgetActions(views, pi,
                         appCtx, wid, views);

@@ -1,5 +1,6 @@
 package com.renroza.liquidglass.widgets.componants.battery;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -70,9 +71,9 @@ public class BatteryWidgetDot2 extends AppWidgetProvider {
                             WidgetConfigureActivity.class, "appWidgetId");
                     WidgetHelper.putBoolAndIntent(intent, "reconfigure", true,
                             "android.intent.action.POWER_USAGE_SUMMARY", "single_tap_action");
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     views.setOnClickPendingIntent(R.id.main_bat,
-                            WidgetTapIntents.getActivity(applicationContext, id, intent, 167772160));
+                            WidgetTapIntents.getActivity(applicationContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates.update(
                             android.appwidget.AppWidgetManager.getInstance(applicationContext), id,
                             views);
@@ -276,12 +277,12 @@ public class BatteryWidgetDot2 extends AppWidgetProvider {
         WidgetHelper.putBoolAndIntent(configIntent, "reconfigure", true,
                 "android.intent.action.POWER_USAGE_SUMMARY", "single_tap_action");
         configIntent.putExtra("action_label", "Battery Settings");
-        configIntent.setFlags(335544320);
+        configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         android.app.PendingIntent pendingIntent2 = WidgetTapIntents.getActivity(
             context,
             appWidgetId,
                 configIntent,
-                167772160);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.main_bat, pendingIntent2);
 
         com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteViews);

@@ -1,5 +1,6 @@
 package com.renroza.liquidglass.widgets.componants.battery;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -189,12 +190,12 @@ public class BatteryWidgetDot5 extends AppWidgetProvider {
         WidgetHelper.putBoolAndIntent(configIntent, "reconfigure", true,
                 "android.intent.action.POWER_USAGE_SUMMARY", "single_tap_action");
         configIntent.putExtra("action_label", "Battery Settings");
-        configIntent.setFlags(335544320);
+        configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         android.app.PendingIntent pendingIntent2 = WidgetTapIntents.getActivity(
             context,
             appWidgetId,
                 configIntent,
-                167772160);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.main_bat, pendingIntent2);
 
         com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteViews);

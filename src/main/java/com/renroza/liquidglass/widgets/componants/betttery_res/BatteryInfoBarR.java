@@ -82,7 +82,7 @@ public class BatteryInfoBarR extends AppWidgetProvider {
                                                              "single_tap_action");
                     clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     views.setOnClickPendingIntent(R.id.main,
-                            WidgetTapIntents.getActivity(appContext, appWidgetId, clickIntent, 167772160));
+                            WidgetTapIntents.getActivity(appContext, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                     WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appContext), appWidgetId, views);
                 }
             }
@@ -397,7 +397,7 @@ public class BatteryInfoBarR extends AppWidgetProvider {
         clickIntent.putExtra("action_label", "Battery Settings");
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = WidgetTapIntents.getActivity(context, appWidgetId,clickIntent, 167772160);
+        PendingIntent pendingIntent = WidgetTapIntents.getActivity(context, appWidgetId,clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         views.setOnClickPendingIntent(R.id.main, pendingIntent);
 
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);

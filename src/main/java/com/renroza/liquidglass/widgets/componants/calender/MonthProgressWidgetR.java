@@ -112,8 +112,8 @@ public class MonthProgressWidgetR extends AppWidgetProvider {
                 MiscUtils.putCalendarExtras(launchConfig, "reconfigure", true, appCtx, "single_tap_action");
                 // This is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is needed
                 // because the activity is started from outside any activity.
-                launchConfig.setFlags(335544320);
-                PendingIntent pendingIntent = WidgetTapIntents.getActivity(appCtx, id, launchConfig, 167772160);
+                launchConfig.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                PendingIntent pendingIntent = WidgetTapIntents.getActivity(appCtx, id, launchConfig, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 rv.setOnClickPendingIntent(R.id.containert, pendingIntent);
                 WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appCtx), id, rv);
             }
@@ -346,8 +346,8 @@ public class MonthProgressWidgetR extends AppWidgetProvider {
         launchConfig.putExtra("reconfigure", true);
         launchConfig.putExtra("single_tap_action", calIntent);
         launchConfig.putExtra("action_label", "Open Calendar");
-        launchConfig.setFlags(335544320);
-        PendingIntent calPendingIntent = WidgetTapIntents.getActivity(context, appWidgetId, launchConfig, 167772160);
+        launchConfig.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent calPendingIntent = WidgetTapIntents.getActivity(context, appWidgetId, launchConfig, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.containert, calPendingIntent);
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteViews);
     }

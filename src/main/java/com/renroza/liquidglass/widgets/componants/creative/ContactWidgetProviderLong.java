@@ -85,7 +85,7 @@ public class ContactWidgetProviderLong extends AppWidgetProvider {
         configureIntent.putExtra("action_label", "Select Contact");
 
         // Create a pending intent with the appropriate flags and data
-        return WidgetTapIntents.getActivity(context, WidgetHelpers.setIntentDataAndFlags("contactlongglass://widget/", widgetId, configureIntent, 335544320, widgetId, 500000), configureIntent, 167772160);
+        return WidgetTapIntents.getActivity(context, WidgetHelpers.setIntentDataAndFlags("contactlongglass://widget/", widgetId, configureIntent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, widgetId, 500000), configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
     }
 

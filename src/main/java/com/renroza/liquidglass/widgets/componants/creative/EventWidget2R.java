@@ -65,16 +65,14 @@ public class EventWidget2R extends AppWidgetProvider {
      * its single tap action; updateWidget builds the same intent for the widget root.
      */
     public static PendingIntent buildEditIntent(int i, Context context) {
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed to start an
-        // activity from a non-activity context; 167772160 matches PendingIntent
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-        Intent intentCreateFlaggedIntent = WidgetHelper.createFlaggedIntent(context, WidgetConfigActivityEventCountDownResp.class, "appWidgetId", i, 335544320);
+        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context.
+        Intent intentCreateFlaggedIntent = WidgetHelper.createFlaggedIntent(context, WidgetConfigActivityEventCountDownResp.class, "appWidgetId", i, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent intentCreateWidgetIntent = WidgetUtils.createWidgetIntent(i, context, WidgetConfigureActivity.class, "appWidgetId");
         intentCreateWidgetIntent.putExtra("reconfigure", true);
         intentCreateWidgetIntent.putExtra("single_tap_action", intentCreateFlaggedIntent);
         intentCreateWidgetIntent.putExtra("action_label", "Edit Event");
-        intentCreateWidgetIntent.setFlags(335544320);
-        return WidgetTapIntents.getActivity(context, i, intentCreateWidgetIntent, 167772160);
+        intentCreateWidgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return WidgetTapIntents.getActivity(context, i, intentCreateWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public static void registerTimeReceiver(Context context) {
@@ -274,13 +272,13 @@ public class EventWidget2R extends AppWidgetProvider {
         remoteViews.setInt(R.id.iv_days_count, "setColorFilter", tintColorOnView);
         remoteViews.setInt(R.id.days_left, "setColorFilter", tintColorOnView);
         remoteViews.setInt(R.id.iv_event_date, "setColorFilter", tintColorOnView);
-        Intent intentCreateFlaggedIntent = WidgetHelper.createFlaggedIntent(context, WidgetConfigActivityEventCountDownResp.class, "appWidgetId", i, 335544320);
+        Intent intentCreateFlaggedIntent = WidgetHelper.createFlaggedIntent(context, WidgetConfigActivityEventCountDownResp.class, "appWidgetId", i, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent intentCreateWidgetIntent = WidgetUtils.createWidgetIntent(i, context, WidgetConfigureActivity.class, "appWidgetId");
         intentCreateWidgetIntent.putExtra("reconfigure", true);
         intentCreateWidgetIntent.putExtra("single_tap_action", intentCreateFlaggedIntent);
         intentCreateWidgetIntent.putExtra("action_label", "Edit Event");
-        intentCreateWidgetIntent.setFlags(335544320);
-        remoteViews.setOnClickPendingIntent(R.id.widget_root, WidgetTapIntents.getActivity(context, i, intentCreateWidgetIntent, 167772160));
+        intentCreateWidgetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        remoteViews.setOnClickPendingIntent(R.id.widget_root, WidgetTapIntents.getActivity(context, i, intentCreateWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         WidgetCaptureUpdates.update(appWidgetManager, i, remoteViews);
     }
 

@@ -160,7 +160,7 @@ public class NoteWidget extends AppWidgetProvider {
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Using appWidgetId as the request code keeps each widget's PendingIntent separate from
         // the others'.
-        PendingIntent pencilPendingIntent = PendingIntent.getActivity(context, appWidgetId, pencilIntent, 167772160);
+        PendingIntent pencilPendingIntent = PendingIntent.getActivity(context, appWidgetId, pencilIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         Intent editIntent = WidgetHelper.setClickAndCreateIntent(views, R.id.note_pencil, pencilPendingIntent, context, NoteActivity.class);
         editIntent.putExtra("appWidgetId", appWidgetId);
         editIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -173,7 +173,7 @@ public class NoteWidget extends AppWidgetProvider {
         widgetClickIntent.putExtra("action_label", "Edit Note");
         widgetClickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingClick = WidgetTapIntents.getActivity(context, appWidgetId, widgetClickIntent, 167772160);
+        PendingIntent pendingClick = WidgetTapIntents.getActivity(context, appWidgetId, widgetClickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         views.setOnClickPendingIntent(R.id.note_layout, pendingClick);
         // Because the list template is the same PendingIntent, row taps reach the same configure

@@ -47,13 +47,13 @@ public class ReminderWidgetProviderR extends AppWidgetProvider {
      */
     public static PendingIntent buildEditIntent(int widgetId, Context context) {
         // The same flag value is set on both the inner and the outer intent.
-        Intent editIntent = WidgetHelper.createFlaggedIntent(context, ReminderActivityR.class, "widget_id", widgetId, 335544320);
+        Intent editIntent = WidgetHelper.createFlaggedIntent(context, ReminderActivityR.class, "widget_id", widgetId, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent configureIntent = WidgetUtils.createConfigureIntent(widgetId, context, WidgetConfigureActivity.class, "appWidgetId");
         configureIntent.putExtra("reconfigure", true);
         configureIntent.putExtra("single_tap_action", editIntent);
         configureIntent.putExtra("action_label", "Edit Reminders");
-        configureIntent.setFlags(335544320);
-        return WidgetTapIntents.getActivity(context, widgetId, configureIntent, 167772160);
+        configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return WidgetTapIntents.getActivity(context, widgetId, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public static void updateAllWidgets(Context context) {

@@ -68,8 +68,8 @@ public class RomWidget extends AppWidgetProvider {
         }
         configIntent.putExtra("single_tap_action", targetIntent);
         configIntent.putExtra("action_label", "Storage Info");
-        configIntent.setFlags(335544320);
-        return WidgetTapIntents.getActivity(context, widgetId, configIntent, 167772160);
+        configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return WidgetTapIntents.getActivity(context, widgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public static void registerReceiver11(Context context) {

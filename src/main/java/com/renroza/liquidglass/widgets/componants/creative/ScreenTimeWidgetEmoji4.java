@@ -66,12 +66,12 @@ public class ScreenTimeWidgetEmoji4 extends AppWidgetProvider {
      * single-tap action.
      */
     public static PendingIntent buildConfigureIntent(int appWidgetId, Context context) {
-        Intent intent = StringFormatter.createActivityIntent(context, 335544320, TimePickerActivity.class);
+        Intent intent = StringFormatter.createActivityIntent(context, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, TimePickerActivity.class);
         Intent configureIntent = WidgetUtils.createIntentWithExtra(appWidgetId, context, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
         configureIntent.putExtra("reconfigure", true);
         configureIntent.putExtra("single_tap_action", intent);
         configureIntent.putExtra("action_label", "Set Time Limit");
-        configureIntent.setFlags(335544320);
+        configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
@@ -271,13 +271,13 @@ public class ScreenTimeWidgetEmoji4 extends AppWidgetProvider {
 
             // Same tap setup as buildConfigureIntent: configuration opens with the time picker
             // offered as its single-tap action.
-            Intent singleTapIntent = StringFormatter.createActivityIntent(context, 335544320, TimePickerActivity.class);
+            Intent singleTapIntent = StringFormatter.createActivityIntent(context, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, TimePickerActivity.class);
 
             Intent clickIntent = WidgetUtils.createIntentWithExtra(appWidgetId, context, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
             clickIntent.putExtra("reconfigure", true);
             clickIntent.putExtra("single_tap_action", singleTapIntent);
             clickIntent.putExtra("action_label", "Set Time Limit");
-            clickIntent.setFlags(335544320);
+            clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
             PendingIntent clickPendingIntent = WidgetTapIntents.getActivity(context, appWidgetId, clickIntent, pendingIntentFlags);
             views.setOnClickPendingIntent(R.id.app_screen_time, clickPendingIntent);

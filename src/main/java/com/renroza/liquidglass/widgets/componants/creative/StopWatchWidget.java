@@ -91,9 +91,8 @@ public class StopWatchWidget extends AppWidgetProvider {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         if (alarmManager != null) {
             // Request code 0, the same action and the same flags must match the PendingIntent the
-            // keep-alive alarm was set with, or cancel finds nothing. 201326592 is
-            // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-            alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.createBroadcastIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), 201326592));
+            // keep-alive alarm was set with, or cancel finds nothing.
+            alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.createBroadcastIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
     }
 
@@ -113,7 +112,7 @@ public class StopWatchWidget extends AppWidgetProvider {
             tickRunnable = null;
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
             if (alarmManager != null) {
-                alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.createBroadcastIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), 201326592));
+                alarmManager.cancel(PendingIntent.getBroadcast(context, 0, StringFormatter.createBroadcastIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
             int[] allIds = WidgetUtils.getWidgetIds(appWidgetManager, context, StopWatchWidget.class);
             for (int appWidgetId : allIds) {
@@ -133,7 +132,7 @@ public class StopWatchWidget extends AppWidgetProvider {
                     // alarm outlives the process, unlike the static handler, and setting it again
                     // replaces the previous one. Type 3 is ELAPSED_REALTIME, which does not wake
                     // the device.
-                    am.set(3, SystemClock.elapsedRealtime() + 60000, PendingIntent.getBroadcast(context, 0, StringFormatter.createBroadcastIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), 201326592));
+                    am.set(3, SystemClock.elapsedRealtime() + 60000, PendingIntent.getBroadcast(context, 0, StringFormatter.createBroadcastIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 }
             }
         } else if ("com.renroza.glass.widgets.STOPWATCH_TOGGLE".equals(action) || "com.renroza.glass.widgets.STOPWATCH_RESET".equals(action)) {
@@ -217,7 +216,7 @@ public class StopWatchWidget extends AppWidgetProvider {
             // Toggle and reset use different request-code offsets added to the widget id, so their
             // PendingIntents stay distinct per widget. With FLAG_UPDATE_CURRENT a shared code
             // would overwrite the other's extras.
-            PendingIntent piAction = PendingIntent.getBroadcast(context, id + 2131361868, toggleIntent, 201326592);
+            PendingIntent piAction = PendingIntent.getBroadcast(context, id + 2131361868, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setViewVisibility(R.id.reset_button, View.VISIBLE);
             long elapsedMillis2 = getElapsedMillis(id, context);
             views.setImageViewResource(R.id.action_button, isRunning(id, context) ? R.drawable.ic_stop_s : R.drawable.ic_start_s);
@@ -232,7 +231,7 @@ public class StopWatchWidget extends AppWidgetProvider {
             Intent resetIntent = WidgetHelper.setClickIntent(views, R.id.action_button2, piAction, context, StopWatchWidget.class);
             resetIntent.setAction("com.renroza.glass.widgets.STOPWATCH_RESET");
             resetIntent.putExtra("appWidgetId", id);
-            views.setOnClickPendingIntent(R.id.reset_button2, PendingIntent.getBroadcast(context, id + 2131363909, resetIntent, 201326592));
+            views.setOnClickPendingIntent(R.id.reset_button2, PendingIntent.getBroadcast(context, id + 2131363909, resetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             views.setOnClickPendingIntent(R.id.stopwatch_root, getTapIntent(id, context));
         }
         if (options != null) {
@@ -336,10 +335,8 @@ public class StopWatchWidget extends AppWidgetProvider {
         configIntent.putExtra("reconfigure", true);
         configIntent.putExtra("single_tap_action", clockIntent);
         configIntent.putExtra("action_label", "Open Clock");
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        configIntent.setFlags(335544320);
-        // 167772160 is FLAG_UPDATE_CURRENT | FLAG_MUTABLE.
-        return WidgetTapIntents.getActivity(context, appWidgetId, configIntent, 167772160);
+        configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return WidgetTapIntents.getActivity(context, appWidgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public static void updateHintBlur(final Context context) {
@@ -395,7 +392,7 @@ public class StopWatchWidget extends AppWidgetProvider {
             handler.postDelayed(tickRunnable, 1000L);
             AlarmManager alarmManager = (AlarmManager) appCtx.getSystemService("alarm");
             if (alarmManager != null) {
-                alarmManager.set(3, SystemClock.elapsedRealtime() + 60000, PendingIntent.getBroadcast(appCtx, 0, StringFormatter.createBroadcastIntent(appCtx, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), 201326592));
+                alarmManager.set(3, SystemClock.elapsedRealtime() + 60000, PendingIntent.getBroadcast(appCtx, 0, StringFormatter.createBroadcastIntent(appCtx, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
         }
     }

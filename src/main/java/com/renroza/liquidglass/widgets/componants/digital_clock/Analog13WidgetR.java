@@ -60,7 +60,7 @@ public class Analog13WidgetR extends AppWidgetProvider {
         intent.putExtra("single_tap_action", tapAction);
         intent.putExtra("action_label", "Open Clock");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+        return WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public static void registerTimeReceiver(Context context) {
@@ -224,7 +224,7 @@ public class Analog13WidgetR extends AppWidgetProvider {
             configureIntent.putExtra("single_tap_action", clockActionIntent);
             configureIntent.putExtra("action_label", "Open Clock");
             configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            views.setOnClickPendingIntent(R.id.cl_new, WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, 167772160));
+            views.setOnClickPendingIntent(R.id.cl_new, WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         }
         // "hhmm" is the 12-hour clock, 01 to 12, with no separator or AM/PM marker.
         SimpleDateFormat timeFormat = prefs.getBoolean("enable_24_hour_clock", false) ? new SimpleDateFormat("HHmm", Locale.getDefault()) : new SimpleDateFormat("hhmm", Locale.getDefault());

@@ -168,7 +168,7 @@ public class DayTimeDigiClockR extends AppWidgetProvider {
                 Intent reconfigureIntent = WidgetUtils.createIntentForWidget(widgetId, appContext, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
                 WidgetHelper.putReconfigureExtras(reconfigureIntent, "reconfigure", true, appContext, "single_tap_action");
                 reconfigureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                hint.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(appContext, widgetId, reconfigureIntent, 167772160));
+                hint.setOnClickPendingIntent(R.id.containert, WidgetTapIntents.getActivity(appContext, widgetId, reconfigureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                 WidgetCaptureUpdates.update(AppWidgetManager.getInstance(appContext), widgetId, hint);
                 continue;
             }

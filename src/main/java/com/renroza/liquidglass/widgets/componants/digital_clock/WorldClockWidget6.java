@@ -58,13 +58,13 @@ public class WorldClockWidget6 extends AppWidgetProvider {
         // The per-widget data URI makes the intents differ under Intent.filterEquals, so
         // FLAG_UPDATE_CURRENT cannot overwrite another widget's extras.
         clockConfig.setData(Uri.parse("worldclock4://widget/" + appWidgetId));
-        clockConfig.setFlags(335544320);
+        clockConfig.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent tapActionIntent = WidgetUtils.intentForWidget(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
         tapActionIntent.putExtra("reconfigure", true);
         tapActionIntent.putExtra("single_tap_action", clockConfig);
         tapActionIntent.putExtra("action_label", "Clock Settings");
         tapActionIntent.setData(Uri.parse("worldclock4glass://widget/" + appWidgetId));
-        tapActionIntent.setFlags(335544320);
+        tapActionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return WidgetTapIntents.getActivity(context, appWidgetId, tapActionIntent, 
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
@@ -181,13 +181,13 @@ public class WorldClockWidget6 extends AppWidgetProvider {
             // Tap opens the widget configuration, which offers the clock settings
             Intent mainActivityIntent = WidgetUtils.intentForWidget(appWidgetId, context, WorldClockConfigActivity6.class, "appWidgetId");
             mainActivityIntent.setData(Uri.parse("worldclock4://widget/" + appWidgetId));
-            mainActivityIntent.setFlags(335544320);
+            mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Intent wrapperIntent = WidgetUtils.intentForWidget(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
             wrapperIntent.putExtra("reconfigure", true);
             wrapperIntent.putExtra("single_tap_action", mainActivityIntent);
             wrapperIntent.putExtra("action_label", "Clock Settings");
             wrapperIntent.setData(Uri.parse("worldclock4glass://widget/" + appWidgetId));
-            wrapperIntent.setFlags(335544320);
+            wrapperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent longClickPendingIntent = WidgetTapIntents.getActivity(context, appWidgetId, wrapperIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             views.setOnClickPendingIntent(R.id.clock, longClickPendingIntent);

@@ -70,8 +70,8 @@ public class EarBudsBattery3 extends AppWidgetProvider {
       i.putExtra("reconfigure", true);
       i.putExtra("single_tap_action", tapAction);
       i.putExtra("action_label", label);
-      i.setFlags(67108864 | 268435456);
-      return WidgetTapIntents.getActivity(context, appWidgetId, i, 167772160);
+      i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+      return WidgetTapIntents.getActivity(context, appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
    }
 
    /**

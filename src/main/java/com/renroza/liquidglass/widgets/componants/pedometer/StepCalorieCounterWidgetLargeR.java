@@ -184,15 +184,15 @@ public class StepCalorieCounterWidgetLargeR extends AppWidgetProvider {
     }
 
     public static PendingIntent createSettingsPendingIntent(int appWidgetId, Context context) {
-        Intent stepSettingsIntent = WidgetHelper.createFlaggedIntent(context, StepSettingsActivity5.class, "appWidgetId", appWidgetId, 335544320);
+        Intent stepSettingsIntent = WidgetHelper.createFlaggedIntent(context, StepSettingsActivity5.class, "appWidgetId", appWidgetId, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent configureIntent = WidgetUtils.createIntentWithExtra(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
         configureIntent.putExtra("reconfigure", true);
         configureIntent.putExtra("single_tap_action", stepSettingsIntent);
         configureIntent.putExtra("action_label", "Step Settings");
-        configureIntent.setFlags(335544320);
+        configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The request code is the widget id, so each instance's settings tap keeps its own
         // PendingIntent.
-        return WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, 167772160);
+        return WidgetTapIntents.getActivity(context, appWidgetId, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public static void startStepService(Context context) {

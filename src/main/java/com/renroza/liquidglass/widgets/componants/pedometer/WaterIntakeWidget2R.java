@@ -62,16 +62,16 @@ public class WaterIntakeWidget2R extends AppWidgetProvider {
         Intent intent = WidgetUtils.createWidgetIntent(appWidgetId, ctx, WaterTargetActivity2.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
         // Unique data URI so each widget gets its own PendingIntent.
         intent.setData(android.net.Uri.parse("water2://target/" + appWidgetId));
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Opens WidgetConfigureActivity, which offers the target activity as the single-tap action.
         Intent config_intent = WidgetUtils.createWidgetIntent(appWidgetId, ctx, WidgetConfigureActivity.class, AppWidgetManager.EXTRA_APPWIDGET_ID);
         config_intent.putExtra("reconfigure", true);
         config_intent.putExtra("single_tap_action", intent);
         config_intent.putExtra("action_label", "Set Target");
-        config_intent.setFlags(335544320);
+        config_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Each widget uses request codes id*10+1 (plus), +2 (minus) and +3 (target). Widget 7 uses
         // 71, 72 and 73, so two widgets' PendingIntents never replace each other.
-        return WidgetTapIntents.getActivity(ctx, appWidgetId * 10 + 3, config_intent, 167772160);
+        return WidgetTapIntents.getActivity(ctx, appWidgetId * 10 + 3, config_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     // ── Data ──────────────────────────────────────────────────────────────────

@@ -73,10 +73,9 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         intent.putExtra("reconfigure", true);
         intent.putExtra("single_tap_action", photoIntent);
         intent.putExtra("action_label", "Edit Photo");
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is needed to
-        // start an activity from a non-activity context.
-        intent.setFlags(335544320);
-        return WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+        // NEW_TASK is needed to start an activity from a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public static Bitmap createSolidBitmap(int width, int height) {
@@ -132,8 +131,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         long i = context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE).getInt("intervalc_" + appWidgetId, 30) * 60 * 1000L;
         // Using the widget id as the request code gives each widget its own alarm. Scheduling
         // again with an equal PendingIntent replaces the pending alarm rather than adding one.
-        // 201326592 is FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, appWidgetId, WidgetHelper.createActionIntent(context, PhotoCircleWidget.class, "com.renroza.glass.widgets.ACTION_IMAGE_UPDATE", "appWidgetId", appWidgetId), 201326592);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, appWidgetId, WidgetHelper.createActionIntent(context, PhotoCircleWidget.class, "com.renroza.glass.widgets.ACTION_IMAGE_UPDATE", "appWidgetId", appWidgetId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         if (alarmManager != null) {
             // Type 2 is ELAPSED_REALTIME_WAKEUP, so the alarm counts from boot and ignores
@@ -145,7 +143,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
 
     public final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         RemoteViews remoteViews;
-        PendingIntent.getActivity(context, appWidgetId, WidgetUtils.createWidgetIntent(appWidgetId, context, PhotoActivityCircleRounded.class, "appWidgetId"), 201326592);
+        PendingIntent.getActivity(context, appWidgetId, WidgetUtils.createWidgetIntent(appWidgetId, context, PhotoActivityCircleRounded.class, "appWidgetId"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         int i = defaultSharedPreferences.getInt("widget_min_height_threshold", 300);
         int i2 = defaultSharedPreferences.getInt("widget_max_width_for_scaling", 400);
@@ -186,8 +184,8 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
             intent.putExtra("reconfigure", true);
             intent.putExtra("single_tap_action", photoIntent);
             intent.putExtra("action_label", "Edit Photo");
-            intent.setFlags(335544320);
-            remoteViews2.setOnClickPendingIntent(R.id.photo_circle_main, WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            remoteViews2.setOnClickPendingIntent(R.id.photo_circle_main, WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             remoteViews = remoteViews2;
         }
         int i3 = newOptions.getInt("appWidgetMinWidth", 150);

@@ -90,13 +90,13 @@ public class PhotoWidgetName2 extends AppWidgetProvider {
      * its single-tap action, so one tap target covers both.
      */
     public static PendingIntent createEditPendingIntent(int i, Context context) {
-        Intent flaggedIntent = WidgetHelper.createFlaggedIntent(context, PhotoActivityName2.class, "appWidgetId", i, 335544320);
+        Intent flaggedIntent = WidgetHelper.createFlaggedIntent(context, PhotoActivityName2.class, "appWidgetId", i, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent configureIntent = WidgetUtils.createWidgetIntent(i, context, WidgetConfigureActivity.class, "appWidgetId");
         configureIntent.putExtra("reconfigure", true);
         configureIntent.putExtra("single_tap_action", flaggedIntent);
         configureIntent.putExtra("action_label", "Edit Photo");
-        configureIntent.setFlags(335544320);
-        return WidgetTapIntents.getActivity(context, i, configureIntent, 167772160);
+        configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return WidgetTapIntents.getActivity(context, i, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**
@@ -339,10 +339,10 @@ public class PhotoWidgetName2 extends AppWidgetProvider {
                 if (intent0 == null) {
                     intent0 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + cfg3.packageName));
                 }
-                intent0.addFlags(270532608);
+                intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // The request code is unique per widget and slot, so the four shortcuts do not
                 // replace each other. For example, widget 7, slot 2 gets 742.
-                remoteViews2.setOnClickPendingIntent(i10, PendingIntent.getActivity(context, (i * 100) + 40 + i9, intent0, 201326592));
+                remoteViews2.setOnClickPendingIntent(i10, PendingIntent.getActivity(context, (i * 100) + 40 + i9, intent0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
         }
         // All sizing, the name and the text are applied only when options are present. Without

@@ -97,17 +97,15 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
     }
 
     public static PendingIntent buildEditPhotoIntent(int appWidgetId, Context context) {
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, the same flags set on the
-        // outer intent below.
-        Intent preview = WidgetHelper.createFlaggedIntent(context, PersonalizationActvityLarge.class, "appWidgetId", appWidgetId, 335544320);
+        // The same flags as set on the outer intent below.
+        Intent preview = WidgetHelper.createFlaggedIntent(context, PersonalizationActvityLarge.class, "appWidgetId", appWidgetId, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent reconfigure = WidgetUtils.createIntentWithWidgetId(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
         reconfigure.putExtra("reconfigure", true);
         // The preview intent is not started here; it travels as an extra of the configure intent.
         reconfigure.putExtra("single_tap_action", preview);
         reconfigure.putExtra("action_label", "Edit Photo");
-        reconfigure.setFlags(335544320);
-        // 167772160 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-        return WidgetTapIntents.getActivity(context, appWidgetId, reconfigure, 167772160);
+        reconfigure.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return WidgetTapIntents.getActivity(context, appWidgetId, reconfigure, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**
@@ -627,13 +625,12 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
 
                     // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED; a new task is
                     // required when starting outside an activity.
-                    launchIntent.addFlags(270532608);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     // Request codes are unique per widget and slot, e.g. widget 7 slot 2 gives
                     // 742. The same app in two widgets or slots therefore keeps separate
                     // PendingIntents under FLAG_UPDATE_CURRENT.
                     requestCode = appWidgetId * 100 + 40 + appIndex;
-                    // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-                    views.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, requestCode, launchIntent, 201326592));
+                    views.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 }
             }
 

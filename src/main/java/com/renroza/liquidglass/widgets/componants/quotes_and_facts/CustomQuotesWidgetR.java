@@ -156,7 +156,7 @@ public class CustomQuotesWidgetR extends AppWidgetProvider
 
     public static PendingIntent buildEditPendingIntent(int appWidgetId, Context context)
     {
-        Intent openAppIntent = WidgetHelper.createActivityIntent(context, CustomQuotesConfigActivityR.class, "appWidgetId", appWidgetId, 335544320);
+        Intent openAppIntent = WidgetHelper.createActivityIntent(context, CustomQuotesConfigActivityR.class, "appWidgetId", appWidgetId, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Intent intent = WidgetUtils.createWidgetIntent(appWidgetId, context, WidgetConfigureActivity.class, "appWidgetId");
         intent.putExtra("reconfigure", true);
@@ -238,7 +238,7 @@ public class CustomQuotesWidgetR extends AppWidgetProvider
 
             // This is the same configure intent that buildEditPendingIntent creates. Keep the two
             // in step.
-            Intent openAppIntent = WidgetHelper.createActivityIntent(ctx, CustomQuotesConfigActivityR.class, "appWidgetId", id, 335544320);
+            Intent openAppIntent = WidgetHelper.createActivityIntent(ctx, CustomQuotesConfigActivityR.class, "appWidgetId", id, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             Intent configIntent = WidgetUtils.createWidgetIntent(id, ctx, WidgetConfigureActivity.class, "appWidgetId");
             configIntent.putExtra("reconfigure", true);

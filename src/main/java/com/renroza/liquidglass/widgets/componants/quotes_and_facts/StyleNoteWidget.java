@@ -86,12 +86,12 @@ public class StyleNoteWidget extends AppWidgetProvider {
         Intent intent = WidgetUtils.createWidgetIntent(i, context, NoteEditActivity.class, "appWidgetId");
         // The per-widget data URI keeps each widget's edit intent distinct under Intent equality.
         intent.setData(Uri.parse("stylenote://sn/edit/" + i));
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent intent2 = WidgetUtils.createWidgetIntent(i, context, WidgetConfigureActivity.class, "appWidgetId");
         intent2.putExtra("reconfigure", true);
         intent2.putExtra("single_tap_action", intent);
         intent2.putExtra("action_label", "Edit Note");
-        intent2.setFlags(335544320);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return WidgetTapIntents.getActivity(context, i, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
@@ -314,12 +314,12 @@ public class StyleNoteWidget extends AppWidgetProvider {
         Intent intent = new Intent(context, NoteEditActivity.class);
         intent.putExtra("appWidgetId", i);
         intent.setData(Uri.parse("stylenote://sn/edit/" + i));
-        Intent configureIntent = WidgetHelpers.createIntentWithFlags(intent, 335544320, context, WidgetConfigureActivity.class);
+        Intent configureIntent = WidgetHelpers.createIntentWithFlags(intent, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, context, WidgetConfigureActivity.class);
         configureIntent.putExtra("appWidgetId", i);
         configureIntent.putExtra("reconfigure", true);
         configureIntent.putExtra("single_tap_action", intent);
         configureIntent.putExtra("action_label", "Edit Note");
-        configureIntent.setFlags(335544320);
+        configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         remoteViews.setOnClickPendingIntent(R.id.noteWidgetLayout, WidgetTapIntents.getActivity(context, i, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         if (loadNotes.size() > 1) {
             remoteViews.setViewVisibility(R.id.prev_month_button, View.VISIBLE);

@@ -154,7 +154,7 @@ public class SearchAi extends AppWidgetProvider {
                             context.getPackageManager().resolveActivity(googleSearchBoxIntent, 0) != null
                                     ? googleSearchBoxIntent
                                     : geminiVoiceIntent,
-                            201326592));
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             // Chat text: launch ChatGPT directly
             Intent chatGptAiIntent = new Intent();

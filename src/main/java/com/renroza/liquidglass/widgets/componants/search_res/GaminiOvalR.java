@@ -57,9 +57,8 @@ public class GaminiOvalR extends AppWidgetProvider {
      */
     public static PendingIntent getVoiceSearchPendingIntent(int widgetId, Context context) {
         Intent voiceIntent = new Intent("android.intent.action.VOICE_COMMAND");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a widget needs because it has no
-        // activity task to start into.
-        voiceIntent.addFlags(268435456);
+        // A widget needs FLAG_ACTIVITY_NEW_TASK because it has no activity task to start into.
+        voiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Prefer the Google app's hands-free voice search when it can be resolved
         Intent googleVoiceIntent = new Intent("android.intent.action.VOICE_SEARCH_HANDS_FREE");
@@ -72,7 +71,7 @@ public class GaminiOvalR extends AppWidgetProvider {
 
         // Added again because the hands-free intent may have replaced the first one and carries no
         // flags yet. Adding it twice to the same intent is harmless.
-        voiceIntent.addFlags(268435456);
+        voiceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Open the widget configuration, passing the voice action as the single tap action
         Intent configIntent = new Intent(context, WidgetConfigureActivity.class);

@@ -202,7 +202,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         directIntent.putExtra("single_tap_action", weatherIntent);
         directIntent.putExtra("action_label", "Open Weather App");
         directIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        views.setOnClickPendingIntent(R.id.widget_container, WidgetTapIntents.getActivity(context, appWidgetId, directIntent, 167772160));
+        views.setOnClickPendingIntent(R.id.widget_container, WidgetTapIntents.getActivity(context, appWidgetId, directIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
     }
 
     /**

@@ -70,8 +70,8 @@ public class WeatherOvalR extends AppWidgetProvider {
       configIntent.putExtra("reconfigure", true);
       configIntent.putExtra("single_tap_action", weatherIntent);
       configIntent.putExtra("action_label", "Open Weather App");
-      configIntent.setFlags(335544320);
-      int flags = 167772160;
+      configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
       PendingIntent pendingIntent = WidgetTapIntents.getActivity(context, appWidgetId, configIntent, flags);
       views.setOnClickPendingIntent(R.id.widget_container, pendingIntent);
    }
