@@ -24,14 +24,13 @@ public final class DockLiveScrollView extends ScrollView {
             int inset = Math.round(80.0F * density);
             int maxHeight = Math.max(1, windowManager.getCurrentWindowMetrics().getBounds().height() - inset);
             int mode = View.MeasureSpec.getMode(heightMeasureSpec);
-            // Mode 0 is UNSPECIFIED, where the spec size carries no limit.
-            if (mode != 0) {
+            // In UNSPECIFIED mode the spec size carries no limit.
+            if (mode != View.MeasureSpec.UNSPECIFIED) {
                 maxHeight = Math.min(maxHeight, View.MeasureSpec.getSize(heightMeasureSpec));
             }
 
-            // EXACTLY (1073741824) is kept. Every other mode becomes AT_MOST (-2147483648) with
-            // the cap.
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, mode == 1073741824 ? 1073741824 : -2147483648);
+            // EXACTLY is kept. Every other mode becomes AT_MOST with the cap.
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, mode == View.MeasureSpec.EXACTLY ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

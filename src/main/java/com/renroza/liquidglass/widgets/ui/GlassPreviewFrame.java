@@ -183,7 +183,7 @@ public class GlassPreviewFrame extends FrameLayout {
                 // px.
                 this.glassCard.setCornerRadiusPx(this.glassSpec.cornerRatio * (float)Math.min(width, height));
                 // Measured EXACTLY so the card takes exactly the computed size.
-                this.glassCard.measure(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
+                this.glassCard.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                 this.glassCard.layout(cardLeft, cardTop, width + cardLeft, height + cardTop);
             }
         }
