@@ -40,7 +40,7 @@ public final class PushNotificationsStandIn implements INotificationsManager {
     /** Only Android 13 and later ask the user, and only while the permission is missing. */
     @Override
     public boolean getCanRequestPermission() {
-        return Build.VERSION.SDK_INT >= 33 && !getPermission();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !getPermission();
     }
 
     /** Answers at once with the current permission, without suspending. */

@@ -153,7 +153,7 @@ public final class DockConfigActivity extends BaseActivity {
                         Context context = overlay.service;
                         // The flagged overload exists from API 33. RECEIVER_NOT_EXPORTED keeps
                         // apps from sending to this receiver.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                         } else {
                             context.registerReceiver(receiver, filter);

@@ -51,7 +51,7 @@ import unnamed.WidgetPlacementTracker;
  */
 public class GlassWallpaperActivity extends BaseActivity {
     /** The read permission for picked images on this Android version. */
-    public static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 33
+    public static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{"android.permission.READ_MEDIA_IMAGES"}
             : new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
     /** The same permissions, as other screens name them. */

@@ -83,7 +83,7 @@ public final class AppFirebaseMessagingService extends FirebaseMessagingService 
             }
         }
         // On API 33 and above, nothing is posted without the POST_NOTIFICATIONS grant.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionChecker.check(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 return;
             }

@@ -197,7 +197,7 @@ public class LiquidGlassRenderer {
         float radiusPx = effectiveCornerDp * density;
 
         // AGSL (RuntimeShader) = API 33 only.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 // Passes the already capped dp value; renderWithShader caps it again in pixels.
                 Bitmap shaderResult = renderWithShader(

@@ -161,7 +161,7 @@ public class GlassAccessibilityService extends AccessibilityService {
                 }
                 // disableServiceCache is only attempted on API 33 and above. Any failure is
                 // ignored and the tracker still starts.
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     try {
                         AndroidApiCompat.disableServiceCache(this);
                     } catch (Exception ignored) {

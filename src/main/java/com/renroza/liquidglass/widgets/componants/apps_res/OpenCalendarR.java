@@ -64,7 +64,7 @@ public class OpenCalendarR extends AppWidgetProvider {
             IntentFilter filter = new IntentFilter(Intent.ACTION_DATE_CHANGED);
             // RECEIVER_NOT_EXPORTED exists only from API 33; older releases use the two-argument
             // overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(dateChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.getApplicationContext().registerReceiver(dateChangeReceiver, filter);

@@ -316,7 +316,7 @@ public class BatteryWidget extends AppWidgetProvider {
             receiver = new WidgetUpdateReceiver2(12);
             IntentFilter f = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             // The overload taking an export flag exists only from API 33.
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 context.getApplicationContext().registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
             else
                 context.getApplicationContext().registerReceiver(receiver, f);

@@ -275,7 +275,7 @@ public class BatteryWidgetDot extends AppWidgetProvider {
                 IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                 // 33 is Android 13. Protected system broadcasts such as ACTION_BATTERY_CHANGED
                 // still arrive with RECEIVER_NOT_EXPORTED.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.getApplicationContext().registerReceiver(batteryReceiver, batteryFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.getApplicationContext().registerReceiver(batteryReceiver, batteryFilter);

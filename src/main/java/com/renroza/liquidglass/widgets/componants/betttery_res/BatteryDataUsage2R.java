@@ -330,7 +330,7 @@ public class BatteryDataUsage2R extends AppWidgetProvider {
                 IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                 // RECEIVER_NOT_EXPORTED exists from API 33. Earlier releases use the two-argument
                 // overload.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.getApplicationContext().registerReceiver(batteryReceiver, batteryFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.getApplicationContext().registerReceiver(batteryReceiver, batteryFilter);

@@ -67,7 +67,7 @@ public class BatteryDataUsageR extends AppWidgetProvider {
                     Intent.ACTION_BATTERY_CHANGED,
                     Intent.ACTION_SCREEN_ON
             );
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // RECEIVER_NOT_EXPORTED exists from API 33. The application context is used
                 // because a manifest receiver's Context refuses registerReceiver.
                 context.getApplicationContext().registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -89,7 +89,7 @@ public class CalanderVerticleWidget2R extends AppWidgetProvider {
                     Intent.ACTION_TIMEZONE_CHANGED
             );
             // The overload that takes the export flag exists only from API 33.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(timeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.getApplicationContext().registerReceiver(timeReceiver, filter);

@@ -71,7 +71,7 @@ public class CalenderNTrans10 extends AppWidgetProvider {
             IntentFilter filter = WidgetUtils.createIntentFilter("android.intent.action.TIME_TICK", "android.intent.action.TIME_SET", "android.intent.action.DATE_CHANGED", "android.intent.action.TIMEZONE_CHANGED");
             // The export flag constant exists from API 33. Older releases take the two-argument
             // overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(clockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.getApplicationContext().registerReceiver(clockReceiver, filter);

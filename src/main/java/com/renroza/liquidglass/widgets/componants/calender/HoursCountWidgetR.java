@@ -67,7 +67,7 @@ public class HoursCountWidgetR extends AppWidgetProvider {
                 IntentFilter intentFilter = WidgetUtils.createFilter("android.intent.action.TIME_TICK", "android.intent.action.TIME_SET", "android.intent.action.TIMEZONE_CHANGED");
                 // Not exported still receives system broadcasts but not broadcasts from other
                 // apps. The flag overload exists only from API 33.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.getApplicationContext().registerReceiver(timeTickReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.getApplicationContext().registerReceiver(timeTickReceiver, intentFilter);

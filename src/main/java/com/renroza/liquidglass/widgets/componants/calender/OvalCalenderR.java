@@ -94,7 +94,7 @@ public class OvalCalenderR extends AppWidgetProvider {
             );
             // From API 33, RECEIVER_NOT_EXPORTED stops other apps from sending to this receiver.
             // Protected system broadcasts such as the date change are still delivered.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The application context is required, because the context handed to a
                 // BroadcastReceiver callback cannot register receivers.
                 context.getApplicationContext().registerReceiver(dateChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

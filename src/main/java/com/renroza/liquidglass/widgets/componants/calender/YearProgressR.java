@@ -96,7 +96,7 @@ public class YearProgressR extends AppWidgetProvider {
                     Intent.ACTION_DATE_CHANGED,
                     Intent.ACTION_TIMEZONE_CHANGED
             );
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(timeTickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.getApplicationContext().registerReceiver(timeTickReceiver, filter);

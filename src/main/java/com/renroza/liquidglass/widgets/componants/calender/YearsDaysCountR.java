@@ -341,7 +341,7 @@ public class YearsDaysCountR extends AppWidgetProvider {
             );
             // The flagged registerReceiver overload is used from API 33 on; RECEIVER_NOT_EXPORTED
             // keeps other apps from delivering to this receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.getApplicationContext().registerReceiver(
                         dayChangeReceiver,
                         filter,

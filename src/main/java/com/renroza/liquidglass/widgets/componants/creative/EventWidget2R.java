@@ -81,7 +81,7 @@ public class EventWidget2R extends AppWidgetProvider {
         if (eventWidget2RConfig == null) {
             eventWidget2RConfig = new WidgetUpdateReceiver3(15);
             IntentFilter intentFilterCreateFilter = WidgetUtils.createFilter("android.intent.action.DATE_CHANGED", "android.intent.action.TIME_SET", "android.intent.action.TIMEZONE_CHANGED");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // 4 is Context.RECEIVER_NOT_EXPORTED, which API 33 and later expect for a dynamic
                 // registration. The context handed to a provider cannot register receivers, so the
                 // application context is used.

@@ -80,7 +80,7 @@ public class RamWidgetSR extends AppWidgetProvider {
         refreshReceiver = new BatteryDateReceiver(8);
         IntentFilter filter = WidgetHelper.createFilterWithActions("android.intent.action.BATTERY_CHANGED", "android.intent.action.DATE_CHANGED");
         // The flags overload exists only from API 33; 4 is Context.RECEIVER_NOT_EXPORTED.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(refreshReceiver, filter, 4);
         } else {
             context.getApplicationContext().registerReceiver(refreshReceiver, filter);

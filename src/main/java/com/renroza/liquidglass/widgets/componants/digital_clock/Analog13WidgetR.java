@@ -69,7 +69,7 @@ public class Analog13WidgetR extends AppWidgetProvider {
         if (clockReceiver == null) {
             clockReceiver = new ClockTickReceiver(12);
             IntentFilter filter = WidgetUtils.createTimeFilter("android.intent.action.TIME_TICK", "android.intent.action.TIME_SET", "android.intent.action.DATE_CHANGED", "android.intent.action.TIMEZONE_CHANGED");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // 4 is Context.RECEIVER_NOT_EXPORTED, a flag defined from API 33.
                 context.getApplicationContext().registerReceiver(clockReceiver, filter, 4);
             } else {

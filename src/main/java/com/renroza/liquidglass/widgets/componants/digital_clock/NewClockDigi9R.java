@@ -71,7 +71,7 @@ public class NewClockDigi9R extends AppWidgetProvider {
                     Intent.ACTION_TIMEZONE_CHANGED);
 
             // The RECEIVER_NOT_EXPORTED overload exists only from API 33.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(receiver,
                         filter, Context.RECEIVER_NOT_EXPORTED);
             } else {

@@ -76,7 +76,7 @@ public class ShapeClockYou extends AppWidgetProvider {
 
             // The overload that takes the RECEIVER_NOT_EXPORTED flag exists only from API 33;
             // older releases use the two-argument form.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(clockReceiver,
                         filter, Context.RECEIVER_NOT_EXPORTED);
             } else {

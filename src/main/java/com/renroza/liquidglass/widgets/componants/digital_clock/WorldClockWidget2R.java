@@ -131,7 +131,7 @@ public class WorldClockWidget2R extends AppWidgetProvider {
             );
             // RECEIVER_NOT_EXPORTED exists from API 33; older releases only have the two-argument
             // overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Registering on the application context ties the receiver to the process, not to
                 // this short-lived provider call. onDisabled must unregister on the same context.
                 context.getApplicationContext().registerReceiver(clockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

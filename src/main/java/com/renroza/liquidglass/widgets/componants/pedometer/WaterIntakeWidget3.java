@@ -65,7 +65,7 @@ public class WaterIntakeWidget3 extends AppWidgetProvider {
         IntentFilter filter = WidgetUtils.createFilter(Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED);
         // From API 33 the receiver is marked not exported. The time broadcasts come from the
         // system, so they are still delivered.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(timeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(timeReceiver, filter);

@@ -179,7 +179,7 @@ public class WaterIntakeWidgetR extends AppWidgetProvider {
         if (receiver == null) {
             receiver = new TimeTickReceiver(15);
             IntentFilter filter = WidgetUtils.createIntentFilter(Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33 the receiver is registered with the not-exported flag; registering
                 // on the application context keeps it alive beyond this short-lived provider.
                 context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -48,7 +48,7 @@ public class CustomQuotesWidget extends AppWidgetProvider {
         if (updateReceiver == null) {
             updateReceiver = new WidgetUpdateReceiver5(24);
             IntentFilter filter = new IntentFilter(ACTION_UPDATE_QUOTE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // 4 is Context.RECEIVER_NOT_EXPORTED, so only this app can deliver
                 // ACTION_UPDATE_QUOTE. Registering on the application context lets the receiver
                 // outlive this provider call.

@@ -91,7 +91,7 @@ public class JokesWidgetR extends AppWidgetProvider {
 
             // The overload taking an export flag exists from API 33. A system broadcast such as
             // DATE_CHANGED still reaches a non-exported receiver.
-            if (Build.VERSION.SDK_INT >= 33) { // Android 13+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+
                 context.getApplicationContext().registerReceiver(
                     dateChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {

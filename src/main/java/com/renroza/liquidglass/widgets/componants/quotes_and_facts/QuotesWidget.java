@@ -135,7 +135,7 @@ public class QuotesWidget extends AppWidgetProvider {
             IntentFilter dateFilter = new IntentFilter("android.intent.action.DATE_CHANGED");
             // The export flag overload exists from API 33. Earlier versions only have the
             // two-argument call.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // It is registered on the application context so it outlives this provider call.
                 context.getApplicationContext().registerReceiver(dateChangeReceiver, dateFilter,
                         Context.RECEIVER_NOT_EXPORTED);

@@ -62,7 +62,7 @@ public class LocationWidget extends AppWidgetProvider {
             filter.addAction("android.intent.action.PROVIDER_CHANGED");
             // From API 33 an export flag must be passed explicitly. The platform value 4 is
             // RECEIVER_NOT_EXPORTED, so only this app and the system can deliver to it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(locationReceiver, filter, 4);
             } else {
                 PermissionChecker.registerReceiverCompat(appContext, locationReceiver, filter, null, 4);

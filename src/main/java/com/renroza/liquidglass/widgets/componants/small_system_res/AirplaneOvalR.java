@@ -62,7 +62,7 @@ public class AirplaneOvalR extends AppWidgetProvider {
         if (airplaneModeReceiver == null) {
             airplaneModeReceiver = new ClockTickReceiver(2);
             IntentFilter filter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // API 33 added the flags overload; 4 is Context.RECEIVER_NOT_EXPORTED, and system
                 // broadcasts such as airplane-mode changes are still delivered.
                 context.getApplicationContext().registerReceiver(airplaneModeReceiver, filter, 4);

@@ -68,7 +68,7 @@ public class HotspotOvalR extends AppWidgetProvider {
             receiver = new WidgetUpdateReceiver3(23);
 
             IntentFilter filter = new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.getApplicationContext().registerReceiver(receiver, filter);

@@ -71,7 +71,7 @@ public class LocationOvalR extends AppWidgetProvider {
             final IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
             // On API 33 and above the export flag must be passed to registerReceiver directly.
             // Older levels go through PermissionChecker.registerReceiverCompat with the same filter and flag.
-            filter.addAction("android.intent.action.PROVIDER_CHANGED"); if (Build.VERSION.SDK_INT >= 33) { context.getApplicationContext().registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            filter.addAction("android.intent.action.PROVIDER_CHANGED"); if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { context.getApplicationContext().registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else { PermissionChecker.registerReceiverCompat(context.getApplicationContext(), locationReceiver, filter, null, Context.RECEIVER_NOT_EXPORTED); }
         }
     }

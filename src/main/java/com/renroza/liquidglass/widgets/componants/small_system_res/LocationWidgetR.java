@@ -75,7 +75,7 @@ public class LocationWidgetR extends AppWidgetProvider {
         Context app = context.getApplicationContext();
         locationReceiver = new WidgetUpdateReceiver(app, 7);
         try { final IntentFilter filter = new IntentFilter("android.location.PROVIDERS_CHANGED");
-            filter.addAction("android.intent.action.PROVIDER_CHANGED"); if (Build.VERSION.SDK_INT >= 33) { app.registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            filter.addAction("android.intent.action.PROVIDER_CHANGED"); if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { app.registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else { PermissionChecker.registerReceiverCompat(app, locationReceiver, filter, null, Context.RECEIVER_NOT_EXPORTED); }
             registered = true;
             Log.d("LocationWidgetR", "Location state receiver registered");

@@ -63,7 +63,7 @@ public class MobileDataWidgetOvalR extends AppWidgetProvider {
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             // From API 33 the flagged overload is used; RECEIVER_NOT_EXPORTED stops other apps
             // from delivering to this receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(connectivityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.getApplicationContext().registerReceiver(connectivityReceiver, filter);

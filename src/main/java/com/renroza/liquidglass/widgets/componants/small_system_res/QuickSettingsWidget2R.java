@@ -420,7 +420,7 @@ public class QuickSettingsWidget2R extends AppWidgetProvider {
                 filter.addAction("android.intent.action.PROVIDER_CHANGED");
                 // API 33 and higher take the export flag directly; older versions go through the
                 // compat helper with the same flag.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     appContext.registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     PermissionChecker.registerReceiverCompat(appContext, locationReceiver, filter, null, Context.RECEIVER_NOT_EXPORTED);

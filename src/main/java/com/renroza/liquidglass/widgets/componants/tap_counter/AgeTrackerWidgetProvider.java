@@ -90,7 +90,7 @@ public class AgeTrackerWidgetProvider extends AppWidgetProvider {
         if (timeChangeReceiver == null) {
             timeChangeReceiver = new ClockTickReceiver(0);
             IntentFilter filter = WidgetUtils.createFilter(Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // It is registered on the application context so it outlives the short-lived
                 // context passed to a broadcast. From API 33 the export flag is passed explicitly.
                 context.getApplicationContext().registerReceiver(timeChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -182,7 +182,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             IntentFilter intentFilter = WidgetUtils.intentFilter(Intent.ACTION_TIME_TICK, Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED);
             // The overload with a flags argument is used from API 33 on. Older releases use the
             // two-argument form.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(timeTickReceiver, intentFilter, 4);
             } else {
                 context.getApplicationContext().registerReceiver(timeTickReceiver, intentFilter);
