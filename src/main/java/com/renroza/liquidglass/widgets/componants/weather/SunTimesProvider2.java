@@ -130,7 +130,7 @@ public class SunTimesProvider2 extends AppWidgetProvider {
         views.setImageViewBitmap(R.id.day_period_text, label);
         // Margin type 1 is top and unit 1 is dip, so the label sits 8% of the dimension from the
         // top.
-        views.setViewLayoutMargin(R.id.day_period_text, 1, smallerDimension * 0.08f, 1);
+        views.setViewLayoutMargin(R.id.day_period_text, RemoteViews.MARGIN_TOP, smallerDimension * 0.08f, TypedValue.COMPLEX_UNIT_DIP);
     }
 
     /** Shows the sun progress frame for where "now" is between sunrise and sunset in the
@@ -415,16 +415,16 @@ public class SunTimesProvider2 extends AppWidgetProvider {
             float marginTop = smallerDimension * 0.145f;
             // Margin type 3 is bottom, 4 is start and 5 is end, and unit 1 is dip, matching the
             // RemoteViews and TypedValue constants. So marginTop is used here as a bottom margin.
-            views.setViewLayoutMargin(R.id.sunrise_time1, 3, marginTop, 1);
+            views.setViewLayoutMargin(R.id.sunrise_time1, RemoteViews.MARGIN_BOTTOM, marginTop, TypedValue.COMPLEX_UNIT_DIP);
             float marginEnd = smallerDimension * 0.075f;
-            views.setViewLayoutMargin(R.id.sunrise_time1, 4, marginEnd, 1);
+            views.setViewLayoutMargin(R.id.sunrise_time1, RemoteViews.MARGIN_START, marginEnd, TypedValue.COMPLEX_UNIT_DIP);
             float sideMargin = smallerDimension * 0.075f;
-            views.setViewLayoutMargin(R.id.sunrise_text, 3, smallerDimension * 0.07f, 1);
-            views.setViewLayoutMargin(R.id.sunrise_text, 4, sideMargin, 1);
-            views.setViewLayoutMargin(R.id.sunset_text, 3, smallerDimension * 0.07f, 1);
-            views.setViewLayoutMargin(R.id.sunset_text, 5, sideMargin, 1);
-            views.setViewLayoutMargin(R.id.sunset_time1, 3, marginTop, 1);
-            views.setViewLayoutMargin(R.id.sunset_time1, 5, marginEnd, 1);
+            views.setViewLayoutMargin(R.id.sunrise_text, RemoteViews.MARGIN_BOTTOM, smallerDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunrise_text, RemoteViews.MARGIN_START, sideMargin, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunset_text, RemoteViews.MARGIN_BOTTOM, smallerDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunset_text, RemoteViews.MARGIN_END, sideMargin, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunset_time1, RemoteViews.MARGIN_BOTTOM, marginTop, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunset_time1, RemoteViews.MARGIN_END, marginEnd, TypedValue.COMPLEX_UNIT_DIP);
 
             // The day period and progress are derived from the last saved timezone and
             // sunrise/sunset, so they don't need to wait for the API response.
@@ -521,16 +521,16 @@ public class SunTimesProvider2 extends AppWidgetProvider {
             updateSunProgress(views, minutes, sunriseMinutes, sunsetMinutes);
 
             float marginTop2 = smallerDimension * 0.145f;
-            views.setViewLayoutMargin(R.id.sunrise_time1, 3, marginTop2, 1);
+            views.setViewLayoutMargin(R.id.sunrise_time1, RemoteViews.MARGIN_BOTTOM, marginTop2, TypedValue.COMPLEX_UNIT_DIP);
             float marginEnd2 = smallerDimension * 0.075f;
-            views.setViewLayoutMargin(R.id.sunrise_time1, 4, marginEnd2, 1);
+            views.setViewLayoutMargin(R.id.sunrise_time1, RemoteViews.MARGIN_START, marginEnd2, TypedValue.COMPLEX_UNIT_DIP);
             float sideMargin2 = smallerDimension * 0.075f;
-            views.setViewLayoutMargin(R.id.sunrise_text, 3, smallerDimension * 0.07f, 1);
-            views.setViewLayoutMargin(R.id.sunrise_text, 4, sideMargin2, 1);
-            views.setViewLayoutMargin(R.id.sunset_text, 3, smallerDimension * 0.07f, 1);
-            views.setViewLayoutMargin(R.id.sunset_text, 5, sideMargin2, 1);
-            views.setViewLayoutMargin(R.id.sunset_time1, 3, marginTop2, 1);
-            views.setViewLayoutMargin(R.id.sunset_time1, 5, marginEnd2, 1);
+            views.setViewLayoutMargin(R.id.sunrise_text, RemoteViews.MARGIN_BOTTOM, smallerDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunrise_text, RemoteViews.MARGIN_START, sideMargin2, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunset_text, RemoteViews.MARGIN_BOTTOM, smallerDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunset_text, RemoteViews.MARGIN_END, sideMargin2, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunset_time1, RemoteViews.MARGIN_BOTTOM, marginTop2, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.sunset_time1, RemoteViews.MARGIN_END, marginEnd2, TypedValue.COMPLEX_UNIT_DIP);
         }
 
         // Update widget with error layout
@@ -642,18 +642,18 @@ public class SunTimesProvider2 extends AppWidgetProvider {
 
                 // Set margins
                 float marginTop3 = smallerDimension * 0.145f;
-                views.setViewLayoutMargin(R.id.sunrise_time1, 3, marginTop3, 1);
+                views.setViewLayoutMargin(R.id.sunrise_time1, RemoteViews.MARGIN_BOTTOM, marginTop3, TypedValue.COMPLEX_UNIT_DIP);
                 float marginEnd3 = smallerDimension * 0.075f;
-                views.setViewLayoutMargin(R.id.sunrise_time1, 4, marginEnd3, 1);
+                views.setViewLayoutMargin(R.id.sunrise_time1, RemoteViews.MARGIN_START, marginEnd3, TypedValue.COMPLEX_UNIT_DIP);
                 // These values match the loading and error layouts: 0.07 of the dimension for the
                 // label bottom margin and 0.075 for the start and end margins.
                 float sideMargin3 = smallerDimension * 0.07f;
-                views.setViewLayoutMargin(R.id.sunrise_text, 3, sideMargin3, 1);
-                views.setViewLayoutMargin(R.id.sunrise_text, 4, marginEnd3, 1);
-                views.setViewLayoutMargin(R.id.sunset_text, 3, sideMargin3, 1);
-                views.setViewLayoutMargin(R.id.sunset_text, 5, marginEnd3, 1);
-                views.setViewLayoutMargin(R.id.sunset_time1, 3, marginTop3, 1);
-                views.setViewLayoutMargin(R.id.sunset_time1, 5, marginEnd3, 1);
+                views.setViewLayoutMargin(R.id.sunrise_text, RemoteViews.MARGIN_BOTTOM, sideMargin3, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.sunrise_text, RemoteViews.MARGIN_START, marginEnd3, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.sunset_text, RemoteViews.MARGIN_BOTTOM, sideMargin3, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.sunset_text, RemoteViews.MARGIN_END, marginEnd3, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.sunset_time1, RemoteViews.MARGIN_BOTTOM, marginTop3, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.sunset_time1, RemoteViews.MARGIN_END, marginEnd3, TypedValue.COMPLEX_UNIT_DIP);
             }
 
             // Set up click handler

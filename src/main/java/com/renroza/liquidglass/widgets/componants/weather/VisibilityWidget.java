@@ -19,6 +19,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -247,8 +248,8 @@ public class VisibilityWidget extends AppWidgetProvider {
             float textSize = maxHeight < threshold ? Math.min(minWidth, maxScaleDimension ) : Math.min(minWidth, maxHeight);
 
             // Unit 1 is dip, so the container becomes textSize by textSize dp.
-            views.setViewLayoutHeight(R.id.visibility_widget_container, textSize, 1);
-            views.setViewLayoutWidth(R.id.visibility_widget_container, textSize, 1);
+            views.setViewLayoutHeight(R.id.visibility_widget_container, textSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.visibility_widget_container, textSize, TypedValue.COMPLEX_UNIT_DIP);
 
             int size = (int) (textSize * 0.1916f);
             int dimension = Math.max(1, size);
@@ -263,12 +264,12 @@ public class VisibilityWidget extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.visibility_value, statusBitmap);
             // Margin type 3 is bottom, 4 is start and 1 is top, all in dp. At textSize 200 the
             // value gets a 24 dp bottom margin and a 17 dp start margin.
-            views.setViewLayoutMargin(R.id.visibility_value, 3, textSize * 0.12f, 1);
-            views.setViewLayoutMargin(R.id.visibility_value, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_status, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_status, 3, textSize * 0.03f, 1);
-            views.setViewLayoutMargin(R.id.visibility_title, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_title, 1, textSize * 0.035f, 1);
+            views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_BOTTOM, textSize * 0.12f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_BOTTOM, textSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_TOP, textSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
         }
         bindTapIntent(context, views, appWidgetId);
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
@@ -326,8 +327,8 @@ public class VisibilityWidget extends AppWidgetProvider {
             int maxHeight = WidgetSize.height(options);
             float textSize = maxHeight < threshold ? Math.min(minWidth, maxScaleDimension) : Math.min(minWidth, maxHeight);
 
-            views.setViewLayoutHeight(R.id.visibility_widget_container, textSize, 1);
-            views.setViewLayoutWidth(R.id.visibility_widget_container, textSize, 1);
+            views.setViewLayoutHeight(R.id.visibility_widget_container, textSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.visibility_widget_container, textSize, TypedValue.COMPLEX_UNIT_DIP);
 
             int size = (int) (textSize * 0.1916f);
             int dimension = Math.max(1, size);
@@ -344,12 +345,12 @@ public class VisibilityWidget extends AppWidgetProvider {
             String visibilityText = String.format(Locale.getDefault(), "%d Km", visibility);
             Bitmap valueBitmap = TextBitmapCreator.createTextBitmap(context, visibilityText, textSize * 0.125f, 64, textLayout, false);
             views.setImageViewBitmap(R.id.visibility_value, valueBitmap);
-            views.setViewLayoutMargin(R.id.visibility_value, 3, textSize * 0.12f, 1);
-            views.setViewLayoutMargin(R.id.visibility_value, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_status, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_status, 3, textSize * 0.03f, 1);
-            views.setViewLayoutMargin(R.id.visibility_title, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_title, 1, textSize * 0.035f, 1);
+            views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_BOTTOM, textSize * 0.12f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_BOTTOM, textSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_TOP, textSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
             bindTapIntent(context, views, appWidgetId);
             WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
 
@@ -389,8 +390,8 @@ public class VisibilityWidget extends AppWidgetProvider {
             float scaleFactor = percentage / 100.0f;
             float marginMultiplier = textSize * scaleFactor;
 
-            views.setViewLayoutMargin(R.id.visibility_widget_container, 1, marginMultiplier, 1);
-            views.setViewLayoutMargin(R.id.visibility_widget_container, 3, marginMultiplier, 1);
+            views.setViewLayoutMargin(R.id.visibility_widget_container, RemoteViews.MARGIN_TOP, marginMultiplier, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_widget_container, RemoteViews.MARGIN_BOTTOM, marginMultiplier, TypedValue.COMPLEX_UNIT_DIP);
 
             int size = (int) (textSize * 0.1916f);
             int dimension = Math.max(1, size);
@@ -400,12 +401,12 @@ public class VisibilityWidget extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.visibility_title, titleBitmap);
             Bitmap statusBitmap = TextBitmapCreator.createTextBitmap(context, "Tap to retry...!", textSize * 0.113f, 64, Gravity.CENTER, false);
             views.setImageViewBitmap(R.id.visibility_value, statusBitmap);
-            views.setViewLayoutMargin(R.id.visibility_value, 3, textSize * 0.12f, 1);
-            views.setViewLayoutMargin(R.id.visibility_value, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_status, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_status, 3, textSize * 0.03f, 1);
-            views.setViewLayoutMargin(R.id.visibility_title, 4, textSize * 0.085f, 1);
-            views.setViewLayoutMargin(R.id.visibility_title, 1, textSize * 0.035f, 1);
+            views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_BOTTOM, textSize * 0.12f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_BOTTOM, textSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_TOP, textSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
         }
         bindTapIntent(context, views, appWidgetId);
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);

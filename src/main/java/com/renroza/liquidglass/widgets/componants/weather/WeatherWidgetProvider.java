@@ -319,8 +319,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             // The side length in dp drives every size below. With 200: time text 30, date text
             // 13.6, time bottom margin 2, date bottom margin 42, end margin 14.
             float scaleFactor = (float) smallerDimension;
-            views.setViewLayoutHeight(R.id.widget_container, scaleFactor, 1);
-            views.setViewLayoutWidth(R.id.widget_container, scaleFactor, 1);
+            views.setViewLayoutHeight(R.id.widget_container, scaleFactor, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.widget_container, scaleFactor, TypedValue.COMPLEX_UNIT_DIP);
             Bitmap timeBitmap = TextBitmapCreator.createTextBitmap(context,currentTime,0.15f*scaleFactor,64,17,false);
             views.setImageViewBitmap(R.id.time, timeBitmap);
             Bitmap datoBitmap = TextBitmapCreator.createTextBitmap(context,formattedDate,0.068f*scaleFactor,64,18,false);
@@ -398,8 +398,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             }
             String formattedDate = WidgetUtils.formatNow(innerSdf);
             float scaleFactor = (float) smallerDimension;
-            views.setViewLayoutHeight(R.id.widget_container, scaleFactor, 1);
-            views.setViewLayoutWidth(R.id.widget_container, scaleFactor, 1);
+            views.setViewLayoutHeight(R.id.widget_container, scaleFactor, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.widget_container, scaleFactor, TypedValue.COMPLEX_UNIT_DIP);
             Bitmap timeBitmap = TextBitmapCreator.createTextBitmap(context,currentTime,0.15f*scaleFactor,64,17,false);
             views.setImageViewBitmap(R.id.time, timeBitmap);
             Bitmap datoBitmap = TextBitmapCreator.createTextBitmap(context,formattedDate,0.068f*scaleFactor,64,18,false);
@@ -561,13 +561,13 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
                 }
                 String formattedDate = innerSdf.format(new Date());
                 float scaleFactor = (float) smallerDimension;
-                views.setViewLayoutHeight(R.id.widget_container, scaleFactor, 1);
-                views.setViewLayoutWidth(R.id.widget_container, scaleFactor, 1);
+                views.setViewLayoutHeight(R.id.widget_container, scaleFactor, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.widget_container, scaleFactor, TypedValue.COMPLEX_UNIT_DIP);
                 Bitmap cityBitmap = TextBitmapCreator.createTextBitmap(context, pinnedLocation, 0.075F * scaleFactor, 15, 17, false);
                 views.setImageViewBitmap(R.id.city_name, cityBitmap);
                 float iconSize = 0.3f * scaleFactor;
-                views.setViewLayoutHeight(R.id.weather_icon, iconSize, 1);
-                views.setViewLayoutWidth(R.id.weather_icon, iconSize, 1);
+                views.setViewLayoutHeight(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
                 float endMargin = 0.12f * scaleFactor;
                 views.setViewLayoutMargin(R.id.weather_icon, RemoteViews.MARGIN_END, endMargin, TypedValue.COMPLEX_UNIT_DIP);
                 float topMargin = 0.13f * scaleFactor;

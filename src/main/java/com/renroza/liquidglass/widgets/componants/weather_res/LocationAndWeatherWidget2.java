@@ -20,6 +20,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -401,21 +402,21 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
         // city text size 14, bottom margin 7. Condition gets bottom 27 and start 14.6, temperature
         // gets bottom 42 and start 14. The same block appears in showErrorState and
         // applyWeatherData, so keep the factors in step.
-        views.setViewLayoutHeight(R.id.weather_widge_t, (float) minDimension, 1);
-        views.setViewLayoutWidth(R.id.weather_widge_t, (float) minDimension, 1);
-        views.setViewLayoutHeight(R.id.weathericon, minDimension * 0.32f, 1);
-        views.setViewLayoutWidth(R.id.weathericon, minDimension * 0.32f, 1);
-        views.setViewLayoutMargin(R.id.weathericon, 4, minDimension * 0.125f, 1);
-        views.setViewLayoutMargin(R.id.weathericon, 1, minDimension * 0.125f, 1);
-        views.setViewLayoutMargin(R.id.city_name, 4, minDimension * 0.07f, 1);
-        views.setViewLayoutMargin(R.id.city_name, 3, minDimension * 0.035f, 1);
+        views.setViewLayoutHeight(R.id.weather_widge_t, (float) minDimension, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutWidth(R.id.weather_widge_t, (float) minDimension, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutHeight(R.id.weathericon, minDimension * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutWidth(R.id.weathericon, minDimension * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.weathericon, RemoteViews.MARGIN_START, minDimension * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.weathericon, RemoteViews.MARGIN_TOP, minDimension * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_START, minDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_BOTTOM, minDimension * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
         views.setImageViewBitmap(R.id.city_name,
                 TextBitmapCreator.createTextBitmap(context, WeatherIntentHelp.getWeatherLocationName(context, appWidgetId, rawLocationName), minDimension * 0.07f,
                         64, 18, false));
-        views.setViewLayoutMargin(R.id.condition_feel, 3, minDimension * 0.135f, 1);
-        views.setViewLayoutMargin(R.id.condition_feel, 4, minDimension * 0.073f, 1);
-        views.setViewLayoutMargin(R.id.temperature, 3, minDimension * 0.21f, 1);
-        views.setViewLayoutMargin(R.id.temperature, 4, minDimension * 0.07f, 1);
+        views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_BOTTOM, minDimension * 0.135f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_START, minDimension * 0.073f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, minDimension * 0.21f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, minDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
 
         // The sized layout and city name are pushed before the request is queued, so the widget
         // has its final size at once. The weather fields keep their layout defaults until a
@@ -476,21 +477,21 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
                         "LocationAndWeatherWidget2");
             }
 
-            views.setViewLayoutHeight(R.id.weather_widge_t, (float) minDimension, 1);
-            views.setViewLayoutWidth(R.id.weather_widge_t, (float) minDimension, 1);
-            views.setViewLayoutHeight(R.id.weathericon, minDimension * 0.32f, 1);
-            views.setViewLayoutWidth(R.id.weathericon, minDimension * 0.32f, 1);
-            views.setViewLayoutMargin(R.id.weathericon, 4, minDimension * 0.125f, 1);
-            views.setViewLayoutMargin(R.id.weathericon, 1, minDimension * 0.125f, 1);
-            views.setViewLayoutMargin(R.id.city_name, 4, minDimension * 0.07f, 1);
-            views.setViewLayoutMargin(R.id.city_name, 3, minDimension * 0.035f, 1);
+            views.setViewLayoutHeight(R.id.weather_widge_t, (float) minDimension, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.weather_widge_t, (float) minDimension, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.weathericon, minDimension * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.weathericon, minDimension * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.weathericon, RemoteViews.MARGIN_START, minDimension * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.weathericon, RemoteViews.MARGIN_TOP, minDimension * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_START, minDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_BOTTOM, minDimension * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
             views.setImageViewBitmap(R.id.city_name,
                     TextBitmapCreator.createTextBitmap(context, WeatherIntentHelp.getWeatherLocationName(context, appWidgetId, location), minDimension * 0.07f,
                             64, 18, false));
-            views.setViewLayoutMargin(R.id.condition_feel, 3, minDimension * 0.135f, 1);
-            views.setViewLayoutMargin(R.id.condition_feel, 4, minDimension * 0.073f, 1);
-            views.setViewLayoutMargin(R.id.temperature, 3, minDimension * 0.21f, 1);
-            views.setViewLayoutMargin(R.id.temperature, 4, minDimension * 0.07f, 1);
+            views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_BOTTOM, minDimension * 0.135f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_START, minDimension * 0.073f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, minDimension * 0.21f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, minDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
             views.setImageViewBitmap(R.id.condition_feel,
                     TextBitmapCreator.createTextBitmap(context, "Error", minDimension * 0.067f, 64, 17, false));
             views.setImageViewBitmap(R.id.temperature,
@@ -578,21 +579,21 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
                     Log.d("LocationAndWeatherWidget2", "Using standard smaller dimension: " + (int) minDimension);
                 }
                 views.setImageViewResource(R.id.weathericon, getConditionIcon(context, isDay, conditionLabel));
-                views.setViewLayoutHeight(R.id.weather_widge_t, minDimension, 1);
-                views.setViewLayoutWidth(R.id.weather_widge_t, minDimension, 1);
-                views.setViewLayoutHeight(R.id.weathericon, minDimension * 0.32f, 1);
-                views.setViewLayoutWidth(R.id.weathericon, minDimension * 0.32f, 1);
-                views.setViewLayoutMargin(R.id.weathericon, 4, minDimension * 0.125f, 1);
-                views.setViewLayoutMargin(R.id.weathericon, 1, minDimension * 0.125f, 1);
-                views.setViewLayoutMargin(R.id.city_name, 4, minDimension * 0.07f, 1);
-                views.setViewLayoutMargin(R.id.city_name, 3, minDimension * 0.035f, 1);
+                views.setViewLayoutHeight(R.id.weather_widge_t, minDimension, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.weather_widge_t, minDimension, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.weathericon, minDimension * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.weathericon, minDimension * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.weathericon, RemoteViews.MARGIN_START, minDimension * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.weathericon, RemoteViews.MARGIN_TOP, minDimension * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_START, minDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_BOTTOM, minDimension * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
                 views.setImageViewBitmap(R.id.city_name,
                         TextBitmapCreator.createTextBitmap(context, cityName, minDimension * 0.07f,
                                 64, 18, false));
-                views.setViewLayoutMargin(R.id.condition_feel, 3, minDimension * 0.135f, 1);
-                views.setViewLayoutMargin(R.id.condition_feel, 4, minDimension * 0.073f, 1);
-                views.setViewLayoutMargin(R.id.temperature, 3, minDimension * 0.21f, 1);
-                views.setViewLayoutMargin(R.id.temperature, 4, minDimension * 0.07f, 1);
+                views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_BOTTOM, minDimension * 0.135f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_START, minDimension * 0.073f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, minDimension * 0.21f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, minDimension * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
                 String conditionClr = getConditionLabel(context, conditionLabel);
                 // Example: "Light Rain, H24° L15°". Numbers are formatted with the default locale,
                 // so digits follow the device's locale.

@@ -234,11 +234,11 @@ public class MoonriseOvalR extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.moon_time1, loadingBitmap);
             // Each text view gets two margins from the same height: one with index 3 or 1, and
             // another with index 4.
-            views.setViewLayoutMargin(R.id.moon_time1, 3, 0.22f  * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.moon_text, 1, 0.33f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.moon_time1, RemoteViews.MARGIN_BOTTOM, 0.22f  * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.moon_text, RemoteViews.MARGIN_TOP, 0.33f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.moon_time1, 4, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.moon_text, 4, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.moon_time1, RemoteViews.MARGIN_START, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.moon_text, RemoteViews.MARGIN_START, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
 
             Bitmap moonBitmap = TextBitmapCreator.createTextBitmap(context, "Moonrise", 0.173f * actualHeight, 64, 18, false);
             views.setImageViewBitmap(R.id.moon_text, moonBitmap);
@@ -286,11 +286,11 @@ public class MoonriseOvalR extends AppWidgetProvider {
 
             Bitmap loadingBitmap = TextBitmapCreator.createTextBitmap(context, "error", 0.26f * actualHeight, 64, 17, false);
             views.setImageViewBitmap(R.id.moon_time1, loadingBitmap);
-            views.setViewLayoutMargin(R.id.moon_time1, 3, 0.22f  * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.moon_text, 1, 0.33f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.moon_time1, RemoteViews.MARGIN_BOTTOM, 0.22f  * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.moon_text, RemoteViews.MARGIN_TOP, 0.33f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.moon_time1, 4, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.moon_text, 4, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.moon_time1, RemoteViews.MARGIN_START, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.moon_text, RemoteViews.MARGIN_START, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
 
             Bitmap moonBitmap = TextBitmapCreator.createTextBitmap(context, "Moonrise", 0.173f * actualHeight, 64, 18, false);
             views.setImageViewBitmap(R.id.moon_text, moonBitmap);
@@ -345,11 +345,11 @@ public class MoonriseOvalR extends AppWidgetProvider {
                 // labels (0.26).
                 Bitmap loadingBitmap = TextBitmapCreator.createTextBitmap(context, moonrise, 0.28f * actualHeight, 64, 17, false);
                 views.setImageViewBitmap(R.id.moon_time1, loadingBitmap);
-                views.setViewLayoutMargin(R.id.moon_time1, 3, 0.22f  * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.moon_text, 1, 0.33f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.moon_time1, RemoteViews.MARGIN_BOTTOM, 0.22f  * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.moon_text, RemoteViews.MARGIN_TOP, 0.33f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.moon_time1, 4, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.moon_text, 4, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.moon_time1, RemoteViews.MARGIN_START, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.moon_text, RemoteViews.MARGIN_START, 0.72f * actualHeight, TypedValue.COMPLEX_UNIT_DIP);
 
                 Bitmap moonBitmap = TextBitmapCreator.createTextBitmap(context, "Moonrise", 0.173f * actualHeight, 64, 18, false);
                 views.setImageViewBitmap(R.id.moon_text, moonBitmap);

@@ -518,7 +518,7 @@ public class MoonsetOvalR extends AppWidgetProvider {
                 float Bottom = 0.72f * maxSizeToUse;
 
                 // The unit 1 is TypedValue.COMPLEX_UNIT_DIP, the same unit the other sizes use.
-                rv.setViewLayoutHeight(R.id.widget_container, maxSizeToUse, 1);
+                rv.setViewLayoutHeight(R.id.widget_container, maxSizeToUse, TypedValue.COMPLEX_UNIT_DIP);
 
                 Bitmap textBitmap = TextBitmapCreator.createTextBitmap(
                         context, moonset, valueTextSize, 64, 17, false);

@@ -168,13 +168,13 @@ public class VisibilityWidgetR extends AppWidgetProvider {
 
 
             // Value, status and title share the same start inset.
-            views.setViewLayoutMargin(R.id.visibility_value, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.visibility_status, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.visibility_status, 3, baseSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_BOTTOM, baseSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.visibility_title, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.visibility_title, 1, baseSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_TOP, baseSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
 
 
         }
@@ -373,13 +373,13 @@ public class VisibilityWidgetR extends AppWidgetProvider {
                         TypedValue.COMPLEX_UNIT_DIP
                 );
 
-                views.setViewLayoutMargin(R.id.visibility_value, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.visibility_status, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.visibility_status, 3, baseSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_BOTTOM, baseSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.visibility_title, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.visibility_title,1, baseSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.visibility_title,RemoteViews.MARGIN_TOP, baseSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
             }
 
             applyTapIntent(context, views, appWidgetId);
@@ -461,13 +461,13 @@ public class VisibilityWidgetR extends AppWidgetProvider {
             );
 
 
-            views.setViewLayoutMargin(R.id.visibility_value, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.visibility_status, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.visibility_status, 3, baseSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_BOTTOM, baseSize * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.visibility_title, 4, closure, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.visibility_title,1, baseSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title, RemoteViews.MARGIN_START, closure, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.visibility_title,RemoteViews.MARGIN_TOP, baseSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
         }
 
         applyTapIntent(context, views, appWidgetId);

@@ -15,6 +15,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -563,48 +564,48 @@ public class WeatherBigL3 extends AppWidgetProvider {
 
             float iconSize = WidgetUtils.setTextAndScale(
                     defaultCityBitmap, gap, views, R.id.city_name, base, 0.1f);
-            views.setViewLayoutHeight(R.id.weather_icon, iconSize, 1);
-            views.setViewLayoutWidth(R.id.weather_icon, iconSize, 1);
+            views.setViewLayoutHeight(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.condition_feel, 3, base * 0.17f, 1);
-            views.setViewLayoutMargin(R.id.condition_feel, 4, base * 0.073f, 1);
+            views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_BOTTOM, base * 0.17f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_START, base * 0.073f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutHeight(R.id.day_night_icon, base * 0.32f, 1);
-            views.setViewLayoutWidth(R.id.day_night_icon, base * 0.32f, 1);
+            views.setViewLayoutHeight(R.id.day_night_icon, base * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.day_night_icon, base * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.day_night_icon, 5, base * 0.125f, 1);
-            views.setViewLayoutMargin(R.id.day_night_icon, 1, base * 0.125f, 1);
+            views.setViewLayoutMargin(R.id.day_night_icon, RemoteViews.MARGIN_END, base * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_night_icon, RemoteViews.MARGIN_TOP, base * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
 
             float tempMarginScale = base * 0.23f;
-            views.setViewLayoutMargin(R.id.temperature, 3, tempMarginScale, 1);
-            views.setViewLayoutMargin(R.id.temperature, 4, base * 0.07f, 1);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, tempMarginScale, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, base * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.day_0, 4, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_0, 3, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_1, 4, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_1, 3, base * -0.01f, 1);
-            views.setViewLayoutMargin(R.id.day_2, 1, base * -0.01f, 1);
-            views.setViewLayoutMargin(R.id.day_2, 4, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_3, 4, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_3, 1, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.temp_range_0, 5, iconSize, 1);
-            views.setViewLayoutMargin(R.id.temp_range_0, 3, base * -0.02f, 1);
-            views.setViewLayoutMargin(R.id.temp_range_1, 5, iconSize, 1);
-            views.setViewLayoutMargin(R.id.temp_range_2, 5, iconSize, 1);
-            views.setViewLayoutMargin(R.id.temp_range_3, 5, iconSize, 1);
-            views.setViewLayoutMargin(R.id.temp_range_3, 1, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.temp_range_1, 3, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.temp_range_2, 1, base * -0.03f, 1);
+            views.setViewLayoutMargin(R.id.day_0, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_0, RemoteViews.MARGIN_BOTTOM, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_1, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_1, RemoteViews.MARGIN_BOTTOM, base * -0.01f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_2, RemoteViews.MARGIN_TOP, base * -0.01f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_2, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_3, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_3, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_0, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_0, RemoteViews.MARGIN_BOTTOM, base * -0.02f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_1, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_2, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_3, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_3, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_1, RemoteViews.MARGIN_BOTTOM, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_2, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.city_name, 4, base * 0.07f, 1);
-            views.setViewLayoutMargin(R.id.city_name, 3, base * 0.035f, 1);
+            views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_START, base * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_BOTTOM, base * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.condition_feel, 3, base * 0.17f, 1);
-            views.setViewLayoutMargin(R.id.condition_feel, 4, base * 0.073f, 1);
-            views.setViewLayoutMargin(R.id.line3, 3, base * 0.02f, 1);
+            views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_BOTTOM, base * 0.17f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_START, base * 0.073f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.line3, RemoteViews.MARGIN_BOTTOM, base * 0.02f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.temperature, 3, tempMarginScale, 1);
-            views.setViewLayoutMargin(R.id.temperature, 4, base * 0.07f, 1);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, tempMarginScale, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, base * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
 
             Bitmap temperatureBitmap = TextBitmapCreator.createTextBitmap(
                     context,
@@ -769,34 +770,34 @@ public class WeatherBigL3 extends AppWidgetProvider {
 
             float iconSize = WidgetUtils.setTextAndScale(
                     defaultCityBitmap, gap, views, R.id.city_name, base, 0.1f);
-            views.setViewLayoutHeight(R.id.weather_icon_3, iconSize, 1);
-            views.setViewLayoutWidth(R.id.weather_icon_3, iconSize, 1);
-            views.setViewLayoutMargin(R.id.weather_icon_3, 5, base * 0.2f, 1);
-            views.setViewLayoutHeight(R.id.day_night_icon, base * 0.32f, 1);
-            views.setViewLayoutWidth(R.id.day_night_icon, base * 0.32f, 1);
-            views.setViewLayoutMargin(R.id.day_night_icon, 5, base * 0.125f, 1);
-            views.setViewLayoutMargin(R.id.day_night_icon, 1, base * 0.125f, 1);
-            views.setViewLayoutMargin(R.id.day_0, 4, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_0, 3, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_1, 4, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_1, 3, base * -0.01f, 1);
-            views.setViewLayoutMargin(R.id.day_2, 1, base * -0.01f, 1);
-            views.setViewLayoutMargin(R.id.day_2, 4, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_3, 4, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.day_3, 1, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.temp_range_0, 5, iconSize, 1);
-            views.setViewLayoutMargin(R.id.temp_range_0, 3, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.temp_range_1, 5, iconSize, 1);
-            views.setViewLayoutMargin(R.id.temp_range_2, 5, iconSize, 1);
-            views.setViewLayoutMargin(R.id.temp_range_3, 5, iconSize, 1);
-            views.setViewLayoutMargin(R.id.temp_range_3, 1, base * -0.03f, 1);
-            views.setViewLayoutMargin(R.id.city_name, 4, base * 0.07f, 1);
-            views.setViewLayoutMargin(R.id.city_name, 3, base * 0.035f, 1);
-            views.setViewLayoutMargin(R.id.condition_feel, 3, base * 0.17f, 1);
-            views.setViewLayoutMargin(R.id.condition_feel, 4, base * 0.073f, 1);
-            views.setViewLayoutMargin(R.id.line3, 3, base * 0.02f, 1);
-            views.setViewLayoutMargin(R.id.temperature, 3, base * 0.23f, 1);
-            views.setViewLayoutMargin(R.id.temperature, 4, base * 0.07f, 1);
+            views.setViewLayoutHeight(R.id.weather_icon_3, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.weather_icon_3, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.weather_icon_3, RemoteViews.MARGIN_END, base * 0.2f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.day_night_icon, base * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.day_night_icon, base * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_night_icon, RemoteViews.MARGIN_END, base * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_night_icon, RemoteViews.MARGIN_TOP, base * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_0, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_0, RemoteViews.MARGIN_BOTTOM, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_1, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_1, RemoteViews.MARGIN_BOTTOM, base * -0.01f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_2, RemoteViews.MARGIN_TOP, base * -0.01f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_2, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_3, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day_3, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_0, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_0, RemoteViews.MARGIN_BOTTOM, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_1, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_2, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_3, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temp_range_3, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_START, base * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_BOTTOM, base * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_BOTTOM, base * 0.17f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_START, base * 0.073f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.line3, RemoteViews.MARGIN_BOTTOM, base * 0.02f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, base * 0.23f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, base * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
 
             Bitmap conditionBitmap = TextBitmapCreator.createTextBitmap(
                     context,
@@ -1033,36 +1034,36 @@ public class WeatherBigL3 extends AppWidgetProvider {
                 int base = maxHeight > 0 ? Math.min(cw, maxHeight) : cw;
 
                 float iconSize = base * 0.1f;
-                views.setViewLayoutHeight(R.id.weather_icon_3, iconSize, 1);
-                views.setViewLayoutWidth(R.id.weather_icon_3, iconSize, 1);
+                views.setViewLayoutHeight(R.id.weather_icon_3, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.weather_icon_3, iconSize, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.weather_icon_3, 5, base * 0.2f, 1);
+                views.setViewLayoutMargin(R.id.weather_icon_3, RemoteViews.MARGIN_END, base * 0.2f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutHeight(R.id.day_night_icon, base * 0.32f, 1);
-                views.setViewLayoutWidth(R.id.day_night_icon, base * 0.32f, 1);
+                views.setViewLayoutHeight(R.id.day_night_icon, base * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.day_night_icon, base * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.day_night_icon, 5, base * 0.125f, 1);
-                views.setViewLayoutMargin(R.id.day_night_icon, 1, base * 0.125f, 1);
+                views.setViewLayoutMargin(R.id.day_night_icon, RemoteViews.MARGIN_END, base * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.day_night_icon, RemoteViews.MARGIN_TOP, base * 0.125f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.day_0, 4, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.day_0, 3, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.day_1, 4, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.day_1, 3, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.day_2, 1, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.day_2, 4, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.day_3, 4, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.day_3, 1, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.temp_range_0, 5, iconSize, 1);
-                views.setViewLayoutMargin(R.id.temp_range_0, 3, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.temp_range_1, 5, iconSize, 1);
-                views.setViewLayoutMargin(R.id.temp_range_1, 3, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.temp_range_2, 5, iconSize, 1);
-                views.setViewLayoutMargin(R.id.temp_range_2, 1, base * -0.03f, 1);
-                views.setViewLayoutMargin(R.id.temp_range_3, 5, iconSize, 1);
-                views.setViewLayoutMargin(R.id.temp_range_3, 1, base * -0.03f, 1);
+                views.setViewLayoutMargin(R.id.day_0, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.day_0, RemoteViews.MARGIN_BOTTOM, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.day_1, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.day_1, RemoteViews.MARGIN_BOTTOM, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.day_2, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.day_2, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.day_3, RemoteViews.MARGIN_START, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.day_3, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temp_range_0, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temp_range_0, RemoteViews.MARGIN_BOTTOM, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temp_range_1, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temp_range_1, RemoteViews.MARGIN_BOTTOM, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temp_range_2, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temp_range_2, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temp_range_3, RemoteViews.MARGIN_END, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temp_range_3, RemoteViews.MARGIN_TOP, base * -0.03f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.city_name, 4, base * 0.07f, 1);
-                views.setViewLayoutMargin(R.id.city_name, 3, base * 0.035f, 1);
+                views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_START, base * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.city_name, RemoteViews.MARGIN_BOTTOM, base * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
 
                 Bitmap defaultCityBitmap = TextBitmapCreator.createTextBitmap(
                         context,
@@ -1075,14 +1076,14 @@ public class WeatherBigL3 extends AppWidgetProvider {
                 defaultCityBitmap = ResultUtils.scaleBitmap(defaultCityBitmap, gap);
                 views.setImageViewBitmap(R.id.city_name, defaultCityBitmap);
 
-                views.setViewLayoutMargin(R.id.condition_feel, 3, base * 0.17f, 1);
-                views.setViewLayoutMargin(R.id.condition_feel, 4, base * 0.073f, 1);
+                views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_BOTTOM, base * 0.17f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.condition_feel, RemoteViews.MARGIN_START, base * 0.073f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.line3, 3, base * 0.02f, 1);
+                views.setViewLayoutMargin(R.id.line3, RemoteViews.MARGIN_BOTTOM, base * 0.02f, TypedValue.COMPLEX_UNIT_DIP);
 
 
-                views.setViewLayoutMargin(R.id.temperature, 3, base * 0.23f, 1);
-                views.setViewLayoutMargin(R.id.temperature, 4, base * 0.07f, 1);
+                views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, base * 0.23f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, base * 0.07f, TypedValue.COMPLEX_UNIT_DIP);
 
 
                 String conditionDisplay = getConditionLabel(context, conditionText) +
@@ -1211,40 +1212,40 @@ public class WeatherBigL3 extends AppWidgetProvider {
                         views.setImageViewBitmap(R.id.temp_range_0, temperatureBitmap);
                         views.setImageViewBitmap(R.id.day_0, dayBitmap);
 
-                        views.setViewLayoutMargin(R.id.weather_icon_0, 5, dimen * 0.2f, 1);
+                        views.setViewLayoutMargin(R.id.weather_icon_0, RemoteViews.MARGIN_END, dimen * 0.2f, TypedValue.COMPLEX_UNIT_DIP);
 
-                        views.setViewLayoutHeight(R.id.weather_icon_0, dimen * 0.1f, 1);
-                        views.setViewLayoutWidth(R.id.weather_icon_0, dimen * 0.1f, 1);
+                        views.setViewLayoutHeight(R.id.weather_icon_0, dimen * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutWidth(R.id.weather_icon_0, dimen * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
                         break;
                     case 1:
                         views.setImageViewResource(R.id.weather_icon_1, forecastIconResId);
                         views.setImageViewBitmap(R.id.temp_range_1, temperatureBitmap);
                         views.setImageViewBitmap(R.id.day_1, dayBitmap);
 
-                        views.setViewLayoutMargin(R.id.weather_icon_1, 5, dimen * 0.2f, 1);
+                        views.setViewLayoutMargin(R.id.weather_icon_1, RemoteViews.MARGIN_END, dimen * 0.2f, TypedValue.COMPLEX_UNIT_DIP);
 
-                        views.setViewLayoutHeight(R.id.weather_icon_1, dimen * 0.1f, 1);
-                        views.setViewLayoutWidth(R.id.weather_icon_1, dimen * 0.1f, 1);
+                        views.setViewLayoutHeight(R.id.weather_icon_1, dimen * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutWidth(R.id.weather_icon_1, dimen * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
                         break;
                     case 2:
                         views.setImageViewResource(R.id.weather_icon_2, forecastIconResId);
                         views.setImageViewBitmap(R.id.temp_range_2, temperatureBitmap);
                         views.setImageViewBitmap(R.id.day_2, dayBitmap);
 
-                        views.setViewLayoutMargin(R.id.weather_icon_2, 5, dimen * 0.2f, 1);
+                        views.setViewLayoutMargin(R.id.weather_icon_2, RemoteViews.MARGIN_END, dimen * 0.2f, TypedValue.COMPLEX_UNIT_DIP);
 
-                        views.setViewLayoutHeight(R.id.weather_icon_2, dimen * 0.1f, 1);
-                        views.setViewLayoutWidth(R.id.weather_icon_2, dimen * 0.1f, 1);
+                        views.setViewLayoutHeight(R.id.weather_icon_2, dimen * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutWidth(R.id.weather_icon_2, dimen * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
                         break;
                     case 3:
                         views.setImageViewResource(R.id.weather_icon_3, forecastIconResId);
                         views.setImageViewBitmap(R.id.temp_range_3, temperatureBitmap);
                         views.setImageViewBitmap(R.id.day_3, dayBitmap);
 
-                        views.setViewLayoutMargin(R.id.weather_icon_3, 5, dimen * 0.2f, 1);
+                        views.setViewLayoutMargin(R.id.weather_icon_3, RemoteViews.MARGIN_END, dimen * 0.2f, TypedValue.COMPLEX_UNIT_DIP);
 
-                        views.setViewLayoutHeight(R.id.weather_icon_3, dimen * 0.1f, 1);
-                        views.setViewLayoutWidth(R.id.weather_icon_3, dimen * 0.1f, 1);
+                        views.setViewLayoutHeight(R.id.weather_icon_3, dimen * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutWidth(R.id.weather_icon_3, dimen * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
                         break;
 
                 }

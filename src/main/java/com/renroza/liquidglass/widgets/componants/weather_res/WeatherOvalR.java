@@ -217,13 +217,13 @@ public class WeatherOvalR extends AppWidgetProvider {
             float iconSize = maxD * 0.61F;
             views.setViewLayoutHeight(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.weather_icon, 4, maxD * 0.2F, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.weather_icon, RemoteViews.MARGIN_START, maxD * 0.2F, TypedValue.COMPLEX_UNIT_DIP);
             Bitmap temperatureText = TextBitmapCreator.createTextBitmap(context, "loading", maxD * 0.26F, 64, 17, true);
             views.setImageViewBitmap(R.id.temperature, temperatureText);
-            views.setViewLayoutMargin(R.id.temperature, 3, maxD * 0.22F, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.city, 1, maxD * 0.33F, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.temperature, 4, maxD * 0.825F, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.city, 4, maxD * 0.825F, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, maxD * 0.22F, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.city, RemoteViews.MARGIN_TOP, maxD * 0.33F, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, maxD * 0.825F, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.city, RemoteViews.MARGIN_START, maxD * 0.825F, TypedValue.COMPLEX_UNIT_DIP);
             String weatherloadingname = WeatherIntentHelp.getWeatherLocationName(context, appWidgetId, storedLocation);
             Bitmap cityText = TextBitmapCreator.createTextBitmap(context, weatherloadingname, maxD * 0.173F, 64, 18, true);
             views.setImageViewBitmap(R.id.city, cityText);
@@ -280,19 +280,19 @@ public class WeatherOvalR extends AppWidgetProvider {
                }
 
                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, the unit updateWidget names explicitly.
-               views.setViewLayoutHeight(R.id.widget_container, size, 1);
+               views.setViewLayoutHeight(R.id.widget_container, size, TypedValue.COMPLEX_UNIT_DIP);
                float iconSize = size * 0.61F;
-               views.setViewLayoutHeight(R.id.weather_icon, iconSize, 1);
-               views.setViewLayoutWidth(R.id.weather_icon, iconSize, 1);
-               views.setViewLayoutMargin(R.id.weather_icon, 4, size * 0.2F, 1);
+               views.setViewLayoutHeight(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+               views.setViewLayoutWidth(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+               views.setViewLayoutMargin(R.id.weather_icon, RemoteViews.MARGIN_START, size * 0.2F, TypedValue.COMPLEX_UNIT_DIP);
                Bitmap temperatureText = TextBitmapCreator.createTextBitmap(context, "__", size * 0.28F, 64, 17, false);
               views.setImageViewBitmap(R.id.temperature, temperatureText);
-              views.setViewLayoutMargin(R.id.temperature, 3, size * 0.22F, 1);
-              views.setViewLayoutMargin(R.id.city, 1, size * 0.33F, 1);
-              views.setViewLayoutMargin(R.id.temperature, 4, size * 0.825F, 1);
-              views.setViewLayoutMargin(R.id.city, 4, size * 0.825F, 1);
-              views.setViewLayoutMargin(R.id.time, 5, size * 0.265F, 1);
-              views.setViewLayoutMargin(R.id.time, 1, size * 0.03F, 1);
+              views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, size * 0.22F, TypedValue.COMPLEX_UNIT_DIP);
+              views.setViewLayoutMargin(R.id.city, RemoteViews.MARGIN_TOP, size * 0.33F, TypedValue.COMPLEX_UNIT_DIP);
+              views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, size * 0.825F, TypedValue.COMPLEX_UNIT_DIP);
+              views.setViewLayoutMargin(R.id.city, RemoteViews.MARGIN_START, size * 0.825F, TypedValue.COMPLEX_UNIT_DIP);
+              views.setViewLayoutMargin(R.id.time, RemoteViews.MARGIN_END, size * 0.265F, TypedValue.COMPLEX_UNIT_DIP);
+              views.setViewLayoutMargin(R.id.time, RemoteViews.MARGIN_TOP, size * 0.03F, TypedValue.COMPLEX_UNIT_DIP);
               Bitmap cityText = TextBitmapCreator.createTextBitmap(context, WeatherIntentHelp.getWeatherLocationName(context, appWidgetId, locationStr), size * 0.173F, 64, 18, false);
               views.setImageViewBitmap(R.id.city, cityText);
             }
@@ -598,20 +598,20 @@ public class WeatherOvalR extends AppWidgetProvider {
               size = (float)maxHeight;
           }
 
-          views.setViewLayoutHeight(R.id.widget_container, size, 1);
+          views.setViewLayoutHeight(R.id.widget_container, size, TypedValue.COMPLEX_UNIT_DIP);
           float iconSize = size * 0.61F;
-          views.setViewLayoutHeight(R.id.weather_icon, iconSize, 1);
-          views.setViewLayoutWidth(R.id.weather_icon, iconSize, 1);
-          views.setViewLayoutMargin(R.id.weather_icon, 4, size * 0.2F, 1);
+          views.setViewLayoutHeight(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+          views.setViewLayoutWidth(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+          views.setViewLayoutMargin(R.id.weather_icon, RemoteViews.MARGIN_START, size * 0.2F, TypedValue.COMPLEX_UNIT_DIP);
           // Formatted with the default locale, giving, for example, "71°". No unit letter is
           // shown, so Celsius and Fahrenheit look alike.
           String temperatureLabel = String.format(Locale.getDefault(), "%d\u00b0", Integer.valueOf(temperature));
           Bitmap temperatureText = TextBitmapCreator.createTextBitmap(context, temperatureLabel, size * 0.28F, 64, 17, false);
           views.setImageViewBitmap(R.id.temperature, temperatureText);
-          views.setViewLayoutMargin(R.id.temperature, 3, size * 0.22F, 1);
-          views.setViewLayoutMargin(R.id.city, 1, size * 0.33F, 1);
-          views.setViewLayoutMargin(R.id.temperature, 4, size * 0.825F, 1);
-          views.setViewLayoutMargin(R.id.city, 4, size * 0.825F, 1);
+          views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_BOTTOM, size * 0.22F, TypedValue.COMPLEX_UNIT_DIP);
+          views.setViewLayoutMargin(R.id.city, RemoteViews.MARGIN_TOP, size * 0.33F, TypedValue.COMPLEX_UNIT_DIP);
+          views.setViewLayoutMargin(R.id.temperature, RemoteViews.MARGIN_START, size * 0.825F, TypedValue.COMPLEX_UNIT_DIP);
+          views.setViewLayoutMargin(R.id.city, RemoteViews.MARGIN_START, size * 0.825F, TypedValue.COMPLEX_UNIT_DIP);
           // Lowercasing here has no effect on what is drawn.
           conditionText.toLowerCase();
           Bitmap cityText = TextBitmapCreator.createTextBitmap(context, locationName, size * 0.173F, 64, 18, false);
