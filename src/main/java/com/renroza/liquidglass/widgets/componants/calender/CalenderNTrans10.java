@@ -210,8 +210,8 @@ public class CalenderNTrans10 extends AppWidgetProvider {
             float dynamicMargin = baseSize * marginScale;
 
             // 3. Apply the dynamic margin to the root container to shrink it
-            widget.setViewLayoutMargin(R.id.containert, 1, dynamicMargin, TypedValue.COMPLEX_UNIT_DIP); // marginTop
-            widget.setViewLayoutMargin(R.id.containert, 3, dynamicMargin, TypedValue.COMPLEX_UNIT_DIP); // marginBottom
+            widget.setViewLayoutMargin(R.id.containert, RemoteViews.MARGIN_TOP, dynamicMargin, TypedValue.COMPLEX_UNIT_DIP); // marginTop
+            widget.setViewLayoutMargin(R.id.containert, RemoteViews.MARGIN_BOTTOM, dynamicMargin, TypedValue.COMPLEX_UNIT_DIP); // marginBottom
 
             // With baseSize 200, both circles are 66dp square.
             float hourSize = baseSize * 0.33f;
@@ -229,14 +229,14 @@ public class CalenderNTrans10 extends AppWidgetProvider {
             // Adjust margins proportionally
             float marginTop = baseSize * 0.40f; // 40% of the base size
 
-            widget.setViewLayoutMargin(R.id.hour_bg, 5, marginTop, TypedValue.COMPLEX_UNIT_DIP); // marginEnd
-            widget.setViewLayoutMargin(R.id.minute_bg, 4, marginTop, TypedValue.COMPLEX_UNIT_DIP); // marginStart
+            widget.setViewLayoutMargin(R.id.hour_bg, RemoteViews.MARGIN_END, marginTop, TypedValue.COMPLEX_UNIT_DIP); // marginEnd
+            widget.setViewLayoutMargin(R.id.minute_bg, RemoteViews.MARGIN_START, marginTop, TypedValue.COMPLEX_UNIT_DIP); // marginStart
 
             // Scale day and date bitmaps
             float dayDateMargin = baseSize * 0.04f;
 
-            widget.setViewLayoutMargin(R.id.date, 3, dayDateMargin, TypedValue.COMPLEX_UNIT_DIP); // marginBottom
-            widget.setViewLayoutMargin(R.id.day, 1, dayDateMargin, TypedValue.COMPLEX_UNIT_DIP); // marginTop
+            widget.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_BOTTOM, dayDateMargin, TypedValue.COMPLEX_UNIT_DIP); // marginBottom
+            widget.setViewLayoutMargin(R.id.day, RemoteViews.MARGIN_TOP, dayDateMargin, TypedValue.COMPLEX_UNIT_DIP); // marginTop
 
             boolean is24HourFormat = sharedPreferences.getBoolean("enable_24_hour_clock", false);
 

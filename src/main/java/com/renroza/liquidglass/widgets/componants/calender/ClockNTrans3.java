@@ -208,9 +208,9 @@ public class ClockNTrans3 extends AppWidgetProvider {
             // constants. For minSize 160: current_time bottom is -51.2dp, main top is -28.8dp,
             // date top is 59.2dp, and date_bg is 160x160dp. The fonts are 80 for the weekday and
             // 11.2 for the date.
-            views.setViewLayoutMargin(R.id.current_time,3, -0.32f * minSize,TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.main,1, -0.18f * minSize,TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.date,1, 0.37f * minSize,TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.current_time,RemoteViews.MARGIN_BOTTOM, -0.32f * minSize,TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.main,RemoteViews.MARGIN_TOP, -0.18f * minSize,TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.date,RemoteViews.MARGIN_TOP, 0.37f * minSize,TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.date_bg,(float) minSize,TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.date_bg,minSize,TypedValue.COMPLEX_UNIT_DIP);
             views.setImageViewBitmap(R.id.current_time, bitmap_Day);

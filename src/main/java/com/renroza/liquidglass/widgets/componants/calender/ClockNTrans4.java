@@ -212,8 +212,8 @@ public class ClockNTrans4 extends AppWidgetProvider {
             // Index 3 is the bottom margin and 1 is the top, using the RemoteViews margin
             // constants. For minSize 160, date_of_y gets 9.6dp below it and current_day gets 8dp
             // above it.
-            views.setViewLayoutMargin(R.id.date_of_y,3, 0.06f * minSize,TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.current_day,1, 0.05f * minSize,TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.date_of_y,RemoteViews.MARGIN_BOTTOM, 0.06f * minSize,TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.current_day,RemoteViews.MARGIN_TOP, 0.05f * minSize,TypedValue.COMPLEX_UNIT_DIP);
             // current_time holds the day-of-month digits, not a time.
             views.setImageViewBitmap(R.id.current_time, bitmap_Of_Day);
             views.setImageViewBitmap(R.id.current_day, bitmap_Day);

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -239,9 +240,9 @@ public class ClockNTrans8R extends AppWidgetProvider {
         if (heightDp > 0) {
             // Unit 1 is dp. Without a stored height, the layout falls back to -1 (match parent) in
             // unit 0, pixels.
-            views.setViewLayoutHeight(R.id.containert, heightDp, 1);
+            views.setViewLayoutHeight(R.id.containert, heightDp, TypedValue.COMPLEX_UNIT_DIP);
         } else {
-            views.setViewLayoutHeight(R.id.containert, -1.0F, 0);
+            views.setViewLayoutHeight(R.id.containert, -1.0F, TypedValue.COMPLEX_UNIT_PX);
         }
         // Without an options bundle, no text bitmaps or margins are set in this update.
         if (options != null) {
@@ -266,9 +267,9 @@ public class ClockNTrans8R extends AppWidgetProvider {
             float size = textSize;
             // Margin type 3 is the bottom margin, in dp. For size 120 this gives date 28.6, day
             // 19.1 and month 5.4.
-            views.setViewLayoutMargin(R.id.date, 3, 0.238F * size, 1);
-            views.setViewLayoutMargin(R.id.day, 3, 0.159F * size, 1);
-            views.setViewLayoutMargin(R.id.month, 3, 0.045F * size, 1);
+            views.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_BOTTOM, 0.238F * size, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.day, RemoteViews.MARGIN_BOTTOM, 0.159F * size, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.month, RemoteViews.MARGIN_BOTTOM, 0.045F * size, TypedValue.COMPLEX_UNIT_DIP);
             String dayText = WidgetUtils.formatCurrentDate(new SimpleDateFormat("EEEE", Locale.getDefault()));
             String dateText = WidgetUtils.formatCurrentDate(new SimpleDateFormat("dd", Locale.getDefault()));
             String dateFormat = prefs.getString("widget_date_format", "dd MMMM yyyy");

@@ -268,14 +268,14 @@ public class MonthProgressWidget extends AppWidgetProvider {
             float basePadding2 = 0.13f * size;
             // Margin type 4 is start, 3 is bottom, 5 is end and 1 is top, all in unit 1 (dip).
             // With size 200 this gives a 26 dp start margin and a 63 dp bottom margin.
-            remoteViews.setViewLayoutMargin(R.id.remaining_days_text, 4, basePadding2, 1);
-            remoteViews.setViewLayoutMargin(R.id.remaining_days_text, 3, 0.315f * size, 1);
+            remoteViews.setViewLayoutMargin(R.id.remaining_days_text, RemoteViews.MARGIN_START, basePadding2, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.remaining_days_text, RemoteViews.MARGIN_BOTTOM, 0.315f * size, TypedValue.COMPLEX_UNIT_DIP);
             basePadding = 0.12f * size;
-            remoteViews.setViewLayoutMargin(R.id.progressBar, 4, basePadding, 1);
-            remoteViews.setViewLayoutMargin(R.id.progressBar, 5, basePadding, 1);
-            remoteViews.setViewLayoutMargin(R.id.progressBar, 3, basePadding, 1);
-            remoteViews.setViewLayoutMargin(R.id.month_text, 4, 0.087f * size, 1);
-            remoteViews.setViewLayoutMargin(R.id.month_text, 1, 0.042f * size, 1);
+            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_START, basePadding, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_END, basePadding, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_BOTTOM, basePadding, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.month_text, RemoteViews.MARGIN_START, 0.087f * size, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.month_text, RemoteViews.MARGIN_TOP, 0.042f * size, TypedValue.COMPLEX_UNIT_DIP);
             Calendar instance = Calendar.getInstance();
             // Field 5 is Calendar.DAY_OF_MONTH, and getActualMaximum gives this month's length. On
             // 15 April that is day 15 of 30, which percentOf turns into the integer shown with a
@@ -290,8 +290,8 @@ public class MonthProgressWidget extends AppWidgetProvider {
             // REMAINING".
             remainingDays = instance2.getActualMaximum(5) - dayOfMonth;
             String string = remainingDays == 0 ? "Last day" : remainingDays == 1 ? "1 day" : StringFormatter.prependInt(remainingDays, " days Remaining");
-            remoteViews.setViewLayoutMargin(R.id.percentage_day, 4, basePadding2, 1);
-            remoteViews.setViewLayoutMargin(R.id.percentage_day, 3, 0.395f * size, 1);
+            remoteViews.setViewLayoutMargin(R.id.percentage_day, RemoteViews.MARGIN_START, basePadding2, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.percentage_day, RemoteViews.MARGIN_BOTTOM, 0.395f * size, TypedValue.COMPLEX_UNIT_DIP);
             Bitmap percentageBitmap = TextBitmapWithOutPadding.createTextBitmap(
                     context,
                     MiscUtils.appendAndBuild(new StringBuilder(), percentage, "%"),

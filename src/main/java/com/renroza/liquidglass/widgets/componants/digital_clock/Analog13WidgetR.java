@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -265,9 +266,9 @@ public class Analog13WidgetR extends AppWidgetProvider {
             if (customHeightDp > 0) {
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The else branch sets -1 in px, which is
                 // MATCH_PARENT.
-                views.setViewLayoutHeight(R.id.cl_new, customHeightDp, 1);
+                views.setViewLayoutHeight(R.id.cl_new, customHeightDp, TypedValue.COMPLEX_UNIT_DIP);
             } else {
-                views.setViewLayoutHeight(R.id.cl_new, -1, 0);
+                views.setViewLayoutHeight(R.id.cl_new, -1, TypedValue.COMPLEX_UNIT_PX);
             }
             int displayHeight = (customHeightDp > 0 && customHeightDp < effectiveSize) ? customHeightDp : effectiveSize;
             // Without a custom height, displayHeight equals effectiveSize and this is 1, so the
@@ -324,7 +325,7 @@ public class Analog13WidgetR extends AppWidgetProvider {
             // 18% of displayHeight. Example: 200 gives 36. Margin type 3 is
             // RemoteViews.MARGIN_BOTTOM, in dp.
             int clockMarginTop = (int) (displayHeight * 0.18f);
-            views.setViewLayoutMargin(R.id.main_font, 3, clockMarginTop, 1);
+            views.setViewLayoutMargin(R.id.main_font, RemoteViews.MARGIN_BOTTOM, clockMarginTop, TypedValue.COMPLEX_UNIT_DIP);
             float fillRatioX_ = 0.085f;
             // Date text size is 8.5% of displayHeight. Example: 200 gives 17.
             Bitmap datePillBitmap = TextBitmapCreatorL.createTextBitmap(context, dateString.toUpperCase(), displayHeight * fillRatioX_, 0x00000040, 0x00000011, false, 0.07f);
@@ -401,7 +402,7 @@ public class Analog13WidgetR extends AppWidgetProvider {
             // 62% of displayHeight. Example: 200 gives 124. Margin type 1 is
             // RemoteViews.MARGIN_TOP, in dp.
             int datePillMarginTop = (int) (displayHeight * 0.62f);
-            views.setViewLayoutMargin(R.id.date, 1, datePillMarginTop, 1);
+            views.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_TOP, datePillMarginTop, TypedValue.COMPLEX_UNIT_DIP);
             views.setImageViewBitmap(R.id.main_font, clockBitmap);
             views.setImageViewBitmap(R.id.date, datePillBitmap);
         }

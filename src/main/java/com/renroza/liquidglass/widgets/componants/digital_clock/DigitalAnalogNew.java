@@ -362,13 +362,13 @@ public class DigitalAnalogNew extends AppWidgetProvider {
             // Margin type 1 is the top margin, 4 is the start margin and 3 is the bottom margin.
             // At 200 dip, the date gets 14 top and 4 start, the hour gets 46 bottom, and the
             // minute gets 78 top.
-            views.setViewLayoutMargin(R.id.date, 1, (int) (0.07f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.date, 4, (int) (0.02f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.hour182, 3, (int) (0.23f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.minute182, 1, (int) (0.39f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_TOP, (int) (0.07f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_START, (int) (0.02f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.hour182, RemoteViews.MARGIN_BOTTOM, (int) (0.23f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.minute182, RemoteViews.MARGIN_TOP, (int) (0.39f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.hour182, 4, (int) (0.05f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.minute182, 4, (int) (0.05f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.hour182, RemoteViews.MARGIN_START, (int) (0.05f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.minute182, RemoteViews.MARGIN_START, (int) (0.05f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);
 
             // Text sizes are fractions of the dimension. At 200, the hour and minute are 74 and
             // the date is 15.3.

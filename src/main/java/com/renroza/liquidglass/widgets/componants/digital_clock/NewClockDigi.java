@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -335,19 +336,19 @@ public class NewClockDigi extends AppWidgetProvider {
             float ovalSize = size_recal;
 
             // Unit 1 is dip. These RemoteViews layout setters are available only from API 31.
-            views.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_BOTTOM, (int) hourSpaceY, 1);
-            views.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_END, (int) hourSpaceX, 1);
-            views.setViewLayoutMargin(R.id.imageMinute_t, RemoteViews.MARGIN_TOP, (int) minuteSpaceY, 1);
-            views.setViewLayoutMargin(R.id.imageMinute_t, RemoteViews.MARGIN_START, (int) minuteSpaceX, 1);
-            views.setViewLayoutHeight(R.id.date_bg, dateBgHeight, 1);
-            views.setViewLayoutWidth(R.id.date_bg, dateBgWidth, 1);
+            views.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_BOTTOM, (int) hourSpaceY, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_END, (int) hourSpaceX, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.imageMinute_t, RemoteViews.MARGIN_TOP, (int) minuteSpaceY, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.imageMinute_t, RemoteViews.MARGIN_START, (int) minuteSpaceX, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.date_bg, dateBgHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.date_bg, dateBgWidth, TypedValue.COMPLEX_UNIT_DIP);
             // R.id.main gets 11.5% of the size at start and 6.3% at bottom: size 200 gives 23 and
             // 12.6.
-            views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_START, dateSpaceY, 1);
-            views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_BOTTOM, dateSpaceX, 1);
+            views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_START, dateSpaceY, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_BOTTOM, dateSpaceX, TypedValue.COMPLEX_UNIT_DIP);
             // The oval is a square of the full computed size.
-            views.setViewLayoutHeight(R.id.digi_oval, ovalSize, 1);
-            views.setViewLayoutWidth(R.id.digi_oval, ovalSize, 1);
+            views.setViewLayoutHeight(R.id.digi_oval, ovalSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.digi_oval, ovalSize, TypedValue.COMPLEX_UNIT_DIP);
 
             views.setImageViewBitmap(R.id.imageHour, croppedHour);
             views.setImageViewBitmap(R.id.imageMinute_t, croppedMinute);

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -346,7 +347,7 @@ public class NewClockDigi4 extends AppWidgetProvider {
 
             // Type 1 with unit 1 sets a top margin in dp; a reference of 200 gives 34.
             int newMarginValue = (int) (0.17f * referenceSize);
-            views.setViewLayoutMargin(R.id.main_font, 1, newMarginValue, 1);
+            views.setViewLayoutMargin(R.id.main_font, RemoteViews.MARGIN_TOP, newMarginValue, TypedValue.COMPLEX_UNIT_DIP);
 
             float dateFontScale = 0.085f;
             // A reference of 200 gives a date size of 17.
@@ -455,7 +456,7 @@ public class NewClockDigi4 extends AppWidgetProvider {
             }
 
             int dateBottomMargin = (int) (0.62f * referenceSize);
-            views.setViewLayoutMargin(R.id.date, 1, dateBottomMargin, 1);
+            views.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_TOP, dateBottomMargin, TypedValue.COMPLEX_UNIT_DIP);
 
             views.setImageViewBitmap(R.id.main_font, clockBitmap);
             views.setImageViewBitmap(R.id.date, formattedDateBitmap);

@@ -430,14 +430,14 @@ public class NewClockDigiR extends AppWidgetProvider {
             minuteBitmap = cropTransparentBorders(minuteBitmap);
             // Every offset below scales with availableHeightPx. For example, 200 gives margins of
             // 72 and 27 and a date_bg of 28 x 75.6.
-            views.setViewLayoutMargin(R.id.imageHour, 3, (int) (0.36f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.imageHour, 5, (int) (0.135f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.imageMinute_t, 1, (int) (0.36f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.imageMinute_t, 4, (int) (0.12f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_BOTTOM, (int) (0.36f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_END, (int) (0.135f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.imageMinute_t, RemoteViews.MARGIN_TOP, (int) (0.36f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.imageMinute_t, RemoteViews.MARGIN_START, (int) (0.12f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.date_bg, 0.14f * availableHeightPx, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.date_bg, 0.378f * availableHeightPx, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.main, 4,  (0.115f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.main, 3,  (0.063f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_START,  (0.115f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_BOTTOM,  (0.063f * availableHeightPx), TypedValue.COMPLEX_UNIT_DIP);
             views.setImageViewBitmap(R.id.imageHour, hourBitmap);
             views.setImageViewBitmap(R.id.imageMinute_t, minuteBitmap);
 
