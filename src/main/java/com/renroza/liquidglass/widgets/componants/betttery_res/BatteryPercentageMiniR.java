@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -237,11 +238,11 @@ public class BatteryPercentageMiniR extends AppWidgetProvider {
             float batteryMarginDp = minDimensionDp * batteryMarginFactor;
             // Margins scale with that side. At 150 dp the percentage image gets 78 and -13.5, and
             // the ring gets 4.5.
-            finalViews.setViewLayoutMargin(R.id.betterypercentage, 1, batteryMarginDp, 1);
-            finalViews.setViewLayoutMargin(R.id.betterypercentage, 3, topMarginAdjust, 1);
+            finalViews.setViewLayoutMargin(R.id.betterypercentage, RemoteViews.MARGIN_TOP, batteryMarginDp, TypedValue.COMPLEX_UNIT_DIP);
+            finalViews.setViewLayoutMargin(R.id.betterypercentage, RemoteViews.MARGIN_BOTTOM, topMarginAdjust, TypedValue.COMPLEX_UNIT_DIP);
             float progressRingBottomAdjust = 0.03f;
             float progressRingBottomMargin = minDimensionDp * progressRingBottomAdjust;
-            finalViews.setViewLayoutMargin(R.id.progress2, 1, progressRingBottomMargin, 1);
+            finalViews.setViewLayoutMargin(R.id.progress2, RemoteViews.MARGIN_TOP, progressRingBottomMargin, TypedValue.COMPLEX_UNIT_DIP);
             String batteryText = StringBuilderUtils.appendIntAndString(new StringBuilder(), batteryLevel, "");
             float textSizeFactor = 0.16f;
             // Text size follows the side: 150 × 0.16 = 24.

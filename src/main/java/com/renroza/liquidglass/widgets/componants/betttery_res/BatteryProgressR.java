@@ -455,14 +455,14 @@ public class BatteryProgressR extends AppWidgetProvider {
             float iconSize = maxHeight * 0.27f;
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, the same unit the margin calls below name
             // explicitly.
-            remoteViews.setViewLayoutHeight(R.id.earbuds_icon, iconSize, 1);
-            remoteViews.setViewLayoutWidth(R.id.earbuds_icon, iconSize, 1);
+            remoteViews.setViewLayoutHeight(R.id.earbuds_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.earbuds_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
             float batIconSize = maxHeight * 0.19f;
-            remoteViews.setViewLayoutHeight(R.id.bat_icon, batIconSize, 1);
-            remoteViews.setViewLayoutWidth(R.id.bat_icon, batIconSize, 1);
+            remoteViews.setViewLayoutHeight(R.id.bat_icon, batIconSize, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.bat_icon, batIconSize, TypedValue.COMPLEX_UNIT_DIP);
             float batMargin = maxHeight * 0.03f;
-            remoteViews.setViewLayoutMargin(R.id.bat_icon, RemoteViews.MARGIN_BOTTOM, batMargin, 1);
-            remoteViews.setViewLayoutHeight(R.id.bat_first, maxHeight, 1);
+            remoteViews.setViewLayoutMargin(R.id.bat_icon, RemoteViews.MARGIN_BOTTOM, batMargin, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutHeight(R.id.bat_first, maxHeight, TypedValue.COMPLEX_UNIT_DIP);
 
 
             float dpValue = maxHeight * 0.86f;

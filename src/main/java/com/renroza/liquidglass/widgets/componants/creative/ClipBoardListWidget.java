@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -182,9 +183,9 @@ public class ClipBoardListWidget extends AppWidgetProvider {
             Log.d("ClipBoardListWidget", "Resize → Width: " + minWidth + ", Height: " + minHeight + " → Scaling: " + scalingDimension);
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are in dp. The list is 40 dp
             // shorter than the square, for example 200 → 160.
-            views.setViewLayoutWidth(R.id.n_layout, (float) scalingDimension, 1);
-            views.setViewLayoutHeight(R.id.n_layout, (float) scalingDimension, 1);
-            views.setViewLayoutHeight(R.id.widget_note_list, (float) (scalingDimension - 40), 1);
+            views.setViewLayoutWidth(R.id.n_layout, (float) scalingDimension, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.n_layout, (float) scalingDimension, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.widget_note_list, (float) (scalingDimension - 40), TypedValue.COMPLEX_UNIT_DIP);
         }
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("ReminderPrefs_" + appWidgetId, Context.MODE_PRIVATE);

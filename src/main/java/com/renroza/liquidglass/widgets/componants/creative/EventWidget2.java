@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -251,17 +252,17 @@ public class EventWidget2 extends AppWidgetProvider {
             }
             // Unit 1 is COMPLEX_UNIT_DIP and the root is forced square. In the margin calls, type
             // 4 is start, 1 is top and 3 is bottom.
-            remoteViews.setViewLayoutHeight(R.id.widget_root, f, 1);
-            remoteViews.setViewLayoutWidth(R.id.widget_root, f, 1);
+            remoteViews.setViewLayoutHeight(R.id.widget_root, f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.widget_root, f, TypedValue.COMPLEX_UNIT_DIP);
             float f2 = (int) (0.075f * f);
-            remoteViews.setViewLayoutMargin(R.id.tv_title, 4, f2, 1);
-            remoteViews.setViewLayoutMargin(R.id.tv_title, 1, (int) (f * 0.04f), 1);
-            remoteViews.setViewLayoutMargin(R.id.iv_days_count, 4, f2, 1);
-            remoteViews.setViewLayoutMargin(R.id.iv_days_count, 3, (int) (0.1f * f), 1);
-            remoteViews.setViewLayoutMargin(R.id.days_left, 4, (int) (0.06f * f), 1);
-            remoteViews.setViewLayoutMargin(R.id.days_left, 3, (int) (0.035f * f), 1);
-            remoteViews.setViewLayoutMargin(R.id.iv_event_date, 1, (int) (0.166f * f), 1);
-            remoteViews.setViewLayoutMargin(R.id.iv_event_date, 4, (int) (f * 0.076f), 1);
+            remoteViews.setViewLayoutMargin(R.id.tv_title, RemoteViews.MARGIN_START, f2, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.tv_title, RemoteViews.MARGIN_TOP, (int) (f * 0.04f), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.iv_days_count, RemoteViews.MARGIN_START, f2, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.iv_days_count, RemoteViews.MARGIN_BOTTOM, (int) (0.1f * f), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.days_left, RemoteViews.MARGIN_START, (int) (0.06f * f), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.days_left, RemoteViews.MARGIN_BOTTOM, (int) (0.035f * f), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.iv_event_date, RemoteViews.MARGIN_TOP, (int) (0.166f * f), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.iv_event_date, RemoteViews.MARGIN_START, (int) (f * 0.076f), TypedValue.COMPLEX_UNIT_DIP);
         }
         int tintColorOnView = WidgetHelper.setTintColorOnView(context, remoteViews, R.id.tv_title, "setColorFilter");
         remoteViews.setInt(R.id.iv_days_count, "setColorFilter", tintColorOnView);

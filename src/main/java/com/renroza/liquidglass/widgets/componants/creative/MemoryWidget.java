@@ -19,6 +19,7 @@ import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -146,7 +147,7 @@ public class MemoryWidget extends AppWidgetProvider {
 
             views.setImageViewBitmap(R.id.rom_value, TextBitmapCreator.createTextBitmap(context, gbAvailable, widgetHeight * 0.2F, 64, 17, false)); // Center gravity
 
-            views.setViewLayoutHeight(R.id.widget_layout, widgetHeight, 1);
+            views.setViewLayoutHeight(R.id.widget_layout, widgetHeight, TypedValue.COMPLEX_UNIT_DIP);
 
             BlurConfig bc = BlurConfig.load(context);
             int iconTintColor = bc.getIconTintColor();

@@ -22,6 +22,7 @@ import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -197,19 +198,19 @@ public class MemoryWidgetProgressR extends AppWidgetProvider {
 
             // All offsets scale with the capped height. At 72: percentage text 15.12, label 14.4,
             // start margins 62.64, bottom 18, top 20.88.
-            views.setViewLayoutMargin(R.id.memory_text, 4, iconTextSize * 0.87F, 1); // text start margin
-            views.setViewLayoutMargin(R.id.memory, 4, iconTextSize * 0.87F, 1); // text start margin
-            views.setViewLayoutMargin(R.id.memory, 3, iconTextSize * 0.25F, 1); // text bottom
-            views.setViewLayoutMargin(R.id.memory_text, 1, iconTextSize * 0.29F, 1); //text top
-            views.setViewLayoutHeight(R.id.memory_icon, iconTextSize, 1);
+            views.setViewLayoutMargin(R.id.memory_text, RemoteViews.MARGIN_START, iconTextSize * 0.87F, TypedValue.COMPLEX_UNIT_DIP); // text start margin
+            views.setViewLayoutMargin(R.id.memory, RemoteViews.MARGIN_START, iconTextSize * 0.87F, TypedValue.COMPLEX_UNIT_DIP); // text start margin
+            views.setViewLayoutMargin(R.id.memory, RemoteViews.MARGIN_BOTTOM, iconTextSize * 0.25F, TypedValue.COMPLEX_UNIT_DIP); // text bottom
+            views.setViewLayoutMargin(R.id.memory_text, RemoteViews.MARGIN_TOP, iconTextSize * 0.29F, TypedValue.COMPLEX_UNIT_DIP); //text top
+            views.setViewLayoutHeight(R.id.memory_icon, iconTextSize, TypedValue.COMPLEX_UNIT_DIP);
 
             float s = WidgetHelper.applyLayoutWidth(iconTextSize, 2.2F, views, R.id.memory_icon, 1, iconTextSize, 0.71F);
 
-            views.setViewLayoutHeight(R.id.icon_bg, s, 1);
-            views.setViewLayoutWidth(R.id.icon_bg, s, 1);
-            views.setViewLayoutMargin(R.id.icon_bg, 4, iconTextSize * 0.155F, 1);
-            views.setViewLayoutMargin(R.id.memory_icon, 4, iconTextSize * 0.025F, 1); // icon start
-            views.setViewLayoutHeight(R.id.widget_layout, iconTextSize, 1);
+            views.setViewLayoutHeight(R.id.icon_bg, s, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.icon_bg, s, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.icon_bg, RemoteViews.MARGIN_START, iconTextSize * 0.155F, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.memory_icon, RemoteViews.MARGIN_START, iconTextSize * 0.025F, TypedValue.COMPLEX_UNIT_DIP); // icon start
+            views.setViewLayoutHeight(R.id.widget_layout, iconTextSize, TypedValue.COMPLEX_UNIT_DIP);
 
             // Round icon background with a corner radius of half its size
             int sizePx = WidgetHelper.scaleAndRound(iconTextSize, 0.6f, context.getResources().getDisplayMetrics().density);

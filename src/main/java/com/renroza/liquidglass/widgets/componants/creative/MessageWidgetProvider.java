@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -207,11 +208,11 @@ public class MessageWidgetProvider extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.name_textview, textBitmap);
             // Margin type 1 with unit 1 sets a top margin in dp. The size calls below also use
             // unit 1, dp.
-            views.setViewLayoutMargin(R.id.name_textview, 1, fixedSide * 0.43f, 1);
-            views.setViewLayoutHeight(R.id.root_view, fixedSide, 1);
-            views.setViewLayoutWidth(R.id.root_view, fixedSide, 1);
-            views.setViewLayoutHeight(R.id.message_icon, fixedSide, 1);
-            views.setViewLayoutWidth(R.id.message_icon, fixedSide, 1);
+            views.setViewLayoutMargin(R.id.name_textview, RemoteViews.MARGIN_TOP, fixedSide * 0.43f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.root_view, fixedSide, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.root_view, fixedSide, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.message_icon, fixedSide, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.message_icon, fixedSide, TypedValue.COMPLEX_UNIT_DIP);
         } else {
             WidgetHelpers.logForWidget(appWidgetId, "Options is null for ID: ", "MessageWidgetProvider");
         }

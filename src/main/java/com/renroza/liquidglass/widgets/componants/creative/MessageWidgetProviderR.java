@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -176,8 +177,8 @@ public class MessageWidgetProviderR extends AppWidgetProvider {
         // A positive grid height fixes the root height in dp. Otherwise -1 in px units makes it
         // match the parent.
         int gridHeightDp = ResponsiveHeights.heightDp(context, appWidgetId, MessageWidgetProviderR.class.getName());
-        if (gridHeightDp > 0) views.setViewLayoutHeight(R.id.root_view, gridHeightDp, 1);
-        else views.setViewLayoutHeight(R.id.root_view, -1f, 0);
+        if (gridHeightDp > 0) views.setViewLayoutHeight(R.id.root_view, gridHeightDp, TypedValue.COMPLEX_UNIT_DIP);
+        else views.setViewLayoutHeight(R.id.root_view, -1f, TypedValue.COMPLEX_UNIT_PX);
 
         if (options != null) {
             // A missing key reads as 0, which gives a side of 0 and a scale of 1.
@@ -273,9 +274,9 @@ public class MessageWidgetProviderR extends AppWidgetProvider {
                 }
             }
             views.setImageViewBitmap(R.id.name_textview, textBitmap);
-            views.setViewLayoutMargin(R.id.name_textview, 1, targetSide * 0.43f, 1);
-            views.setViewLayoutHeight(R.id.message_icon, targetSide, 1);
-            views.setViewLayoutWidth(R.id.message_icon, targetSide, 1);
+            views.setViewLayoutMargin(R.id.name_textview, RemoteViews.MARGIN_TOP, targetSide * 0.43f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.message_icon, targetSide, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.message_icon, targetSide, TypedValue.COMPLEX_UNIT_DIP);
         } else {
             WidgetHelpers.logForWidget(appWidgetId, "Options is null for ID: ", "MessageWidgetProviderR");
         }

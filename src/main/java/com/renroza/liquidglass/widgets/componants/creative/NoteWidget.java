@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -136,13 +137,13 @@ public class NoteWidget extends AppWidgetProvider {
             }
 
             // Apply dimensions to the layout
-            views.setViewLayoutHeight(R.id.note_layout, (float) dimension, 1);
+            views.setViewLayoutHeight(R.id.note_layout, (float) dimension, TypedValue.COMPLEX_UNIT_DIP);
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these are dp. Width and height get the
             // same value, which keeps note_layout square.
-            views.setViewLayoutWidth(R.id.note_layout, (float) dimension, 1);
+            views.setViewLayoutWidth(R.id.note_layout, (float) dimension, TypedValue.COMPLEX_UNIT_DIP);
 
             // The list is 40 dp shorter than the square side, so a 180 side gives a 140 dp list.
-            views.setViewLayoutHeight(R.id.widget_note_list, dimension - 40, 1);
+            views.setViewLayoutHeight(R.id.widget_note_list, dimension - 40, TypedValue.COMPLEX_UNIT_DIP);
         }
 
         Intent serviceIntent = WidgetUtils.createIntentWithExtra(appWidgetId, context, NoteWidgetService.class, "appWidgetId");

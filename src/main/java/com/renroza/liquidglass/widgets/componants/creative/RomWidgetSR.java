@@ -130,9 +130,9 @@ public class RomWidgetSR extends AppWidgetProvider {
         int iHeight = ResponsiveHeights.heightDp(context, appWidgetId, RomWidgetSR.class.getName());
         if (iHeight > 0) {
             // Unit 1 is dp. In the else branch, -1 in px (unit 0) is MATCH_PARENT.
-            views.setViewLayoutHeight(R.id.rom_widget_sr_root, (float) iHeight, 1);
+            views.setViewLayoutHeight(R.id.rom_widget_sr_root, (float) iHeight, TypedValue.COMPLEX_UNIT_DIP);
         } else {
-            views.setViewLayoutHeight(R.id.rom_widget_sr_root, -1.0f, 0);
+            views.setViewLayoutHeight(R.id.rom_widget_sr_root, -1.0f, TypedValue.COMPLEX_UNIT_PX);
         }
         // With null options, the ring size, text bitmaps and icon tint are all skipped, so those
         // views keep their layout defaults.

@@ -347,34 +347,34 @@ public class ScreenTimeProgressWidget extends AppWidgetProvider {
 				// types: 1 top, 3 bottom, 4 start, 5 end.
 				float progressBarSize = effectiveHeightDp * 0.097f;
 				int margin = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.progress_bar, 3, progressBarSize, margin);
+				views.setViewLayoutMargin(R.id.progress_bar, RemoteViews.MARGIN_BOTTOM, progressBarSize, margin);
 				float elementSize = effectiveHeightDp * 0.12f;
 				int marginUnit = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.progress_bar, 4, elementSize, marginUnit);
-				views.setViewLayoutMargin(R.id.progress_bar, 5, elementSize, marginUnit);
+				views.setViewLayoutMargin(R.id.progress_bar, RemoteViews.MARGIN_START, elementSize, marginUnit);
+				views.setViewLayoutMargin(R.id.progress_bar, RemoteViews.MARGIN_END, elementSize, marginUnit);
 				// The top-app rows sit 10% of the size apart. At 200 dp their top margins are 22,
 				// 42 and 62 dp.
 				float topAppSize1 = effectiveHeightDp * 0.11f;
 				int marginUnit1 = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.top_app_1, 1, topAppSize1, marginUnit1);
+				views.setViewLayoutMargin(R.id.top_app_1, RemoteViews.MARGIN_TOP, topAppSize1, marginUnit1);
 				float topAppSize2 = effectiveHeightDp * 0.21f;
 				int marginUnit2 = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.top_app_2, 1, topAppSize2, marginUnit2);
+				views.setViewLayoutMargin(R.id.top_app_2, RemoteViews.MARGIN_TOP, topAppSize2, marginUnit2);
 				float topAppSize3 = effectiveHeightDp * 0.31f;
 				int marginUnit3 = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.top_app_3, 1, topAppSize3, marginUnit3);
+				views.setViewLayoutMargin(R.id.top_app_3, RemoteViews.MARGIN_TOP, topAppSize3, marginUnit3);
 				float horizontalMargin = effectiveHeightDp * 0.115f;
 				int marginUnit4 = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.top_app_1, 4, horizontalMargin, marginUnit4);
+				views.setViewLayoutMargin(R.id.top_app_1, RemoteViews.MARGIN_START, horizontalMargin, marginUnit4);
 				int marginUnit5 = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.top_app_2, 4, horizontalMargin, marginUnit5);
+				views.setViewLayoutMargin(R.id.top_app_2, RemoteViews.MARGIN_START, horizontalMargin, marginUnit5);
 				int marginUnit6 = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.top_app_3, 4, horizontalMargin, marginUnit6);
+				views.setViewLayoutMargin(R.id.top_app_3, RemoteViews.MARGIN_START, horizontalMargin, marginUnit6);
 				float screenTimeTop = effectiveHeightDp * 0.238f;
 				int marginUnit7 = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.widget_screen_time, 3, screenTimeTop, marginUnit7);
+				views.setViewLayoutMargin(R.id.widget_screen_time, RemoteViews.MARGIN_BOTTOM, screenTimeTop, marginUnit7);
 				int marginUnit8 = TypedValue.COMPLEX_UNIT_DIP;
-				views.setViewLayoutMargin(R.id.widget_screen_time, 4, elementSize, marginUnit8);
+				views.setViewLayoutMargin(R.id.widget_screen_time, RemoteViews.MARGIN_START, elementSize, marginUnit8);
 				String formattedTime = TimeFormatter.formatTime(totalUsageMillis .value);
 				float screenTimeSize = context.getResources().getDisplayMetrics().density;
 				// Example: 200 dp at density 2.0 gives 52 px for numbers and 35.2 px for units.

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -168,7 +169,7 @@ public class SpeedTestWidget extends AppWidgetProvider {
             );
             views.setImageViewBitmap(R.id.speed_text, textBitmap);
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the oval height is applied in dp.
-            views.setViewLayoutHeight(R.id.widget_layout, ovalHeight, 1);
+            views.setViewLayoutHeight(R.id.widget_layout, ovalHeight, TypedValue.COMPLEX_UNIT_DIP);
             BlurConfig blurCfg = BlurConfig.load(context);
             int iconColor = blurCfg.getIconTintColor();
             if (iconColor != 0) {

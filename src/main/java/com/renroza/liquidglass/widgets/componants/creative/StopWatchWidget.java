@@ -19,6 +19,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -250,26 +251,26 @@ public class StopWatchWidget extends AppWidgetProvider {
                 // The last argument 1 is COMPLEX_UNIT_DIP. Margin types: 1 top, 3 bottom, 4 start,
                 // 5 end. Every size is a fixed fraction of widgetSize, so the face scales as one
                 // piece.
-                views.setViewLayoutMargin(R.id.stopwatch_time, 3, 0.02f * widgetSize, 1);
-                views.setViewLayoutMargin(R.id.main, 3, 0.121f * widgetSize, 1);
-                views.setViewLayoutMargin(R.id.main, 5, 0.165f * widgetSize, 1);
-                views.setViewLayoutMargin(R.id.main2, 3, 0.121f * widgetSize, 1);
-                views.setViewLayoutMargin(R.id.main2, 4, 0.165f * widgetSize, 1);
-                views.setViewLayoutWidth(R.id.action_button, 0.32f * widgetSize, 1);
-                views.setViewLayoutHeight(R.id.action_button, 0.15f * widgetSize, 1);
-                views.setViewLayoutWidth(R.id.reset_button, 0.32f * widgetSize, 1);
-                views.setViewLayoutHeight(R.id.reset_button, 0.15f * widgetSize, 1);
-                views.setViewLayoutWidth(R.id.action_button2, 0.4f * widgetSize, 1);
-                views.setViewLayoutHeight(R.id.action_button2, 0.4f * widgetSize, 1);
-                views.setViewLayoutWidth(R.id.reset_button2, 0.4f * widgetSize, 1);
-                views.setViewLayoutHeight(R.id.reset_button2, 0.4f * widgetSize, 1);
-                views.setViewLayoutMargin(R.id.action_button2, 5, 0.06f * widgetSize, 1);
-                views.setViewLayoutMargin(R.id.reset_button2, 4, 0.06f * widgetSize, 1);
-                views.setViewLayoutMargin(R.id.stopwatch_text, 1, 0.035f * widgetSize, 1);
+                views.setViewLayoutMargin(R.id.stopwatch_time, RemoteViews.MARGIN_BOTTOM, 0.02f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_BOTTOM, 0.121f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_END, 0.165f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.main2, RemoteViews.MARGIN_BOTTOM, 0.121f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.main2, RemoteViews.MARGIN_START, 0.165f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.action_button, 0.32f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.action_button, 0.15f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.reset_button, 0.32f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.reset_button, 0.15f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.action_button2, 0.4f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.action_button2, 0.4f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.reset_button2, 0.4f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.reset_button2, 0.4f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.action_button2, RemoteViews.MARGIN_END, 0.06f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.reset_button2, RemoteViews.MARGIN_START, 0.06f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.stopwatch_text, RemoteViews.MARGIN_TOP, 0.035f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
             }
             if (stopWatchWidget) {
-                views.setViewLayoutWidth(R.id.stopwatch_root, widgetSize, 1);
-                views.setViewLayoutHeight(R.id.stopwatch_root, widgetSize, 1);
+                views.setViewLayoutWidth(R.id.stopwatch_root, widgetSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.stopwatch_root, widgetSize, TypedValue.COMPLEX_UNIT_DIP);
             }
         }
         WidgetCaptureUpdates.update(mgr, id, views);

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -207,8 +208,8 @@ public class TodoListWidgetProvider extends AppWidgetProvider {
                 WidgetHelpers.logDebugIndexed(base, "Using standard smaller dimension: ", "TodoWidgetProvider");
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Width and height get the same value, so the
             // root stays square.
-            views.setViewLayoutHeight(R.id.widget_layout, base, 1);
-            views.setViewLayoutWidth(R.id.widget_layout, base, 1);
+            views.setViewLayoutHeight(R.id.widget_layout, base, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.widget_layout, base, TypedValue.COMPLEX_UNIT_DIP);
         }
         // The template must be mutable so each row's fill-in intent can add its item extras. Using
         // appWidgetId as the request code means FLAG_UPDATE_CURRENT only replaces this widget's

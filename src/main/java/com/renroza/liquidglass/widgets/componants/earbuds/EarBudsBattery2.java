@@ -21,6 +21,7 @@ import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -210,24 +211,24 @@ public class EarBudsBattery2 extends AppWidgetProvider {
                     Math.min(minWidth, MAX_WIDTH_FOR_SCALING) :
                     Math.min(minWidth, targetHeight);
 
-            views.setViewLayoutHeight(R.id.main_ear_bat, size, 1); // Use COMPLEX_UNIT_DIP
-            views.setViewLayoutWidth(R.id.main_ear_bat, size, 1); // Use COMPLEX_UNIT_DIP
+            views.setViewLayoutHeight(R.id.main_ear_bat, size, TypedValue.COMPLEX_UNIT_DIP); // Use COMPLEX_UNIT_DIP
+            views.setViewLayoutWidth(R.id.main_ear_bat, size, TypedValue.COMPLEX_UNIT_DIP); // Use COMPLEX_UNIT_DIP
 
             // Adjust progress bar margins
-            views.setViewLayoutMargin(R.id.progressBar, 3, 0.120f * size, 1);
+            views.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_BOTTOM, 0.120f * size, TypedValue.COMPLEX_UNIT_DIP);
             // Margin indices follow RemoteViews: 1 top, 3 bottom, 4 start, 5 end. At size 180 each
             // progress margin is 21.6 dp.
-            views.setViewLayoutMargin(R.id.progressBar, 4, 0.120f * size, 1);
-            views.setViewLayoutMargin(R.id.progressBar, 5, 0.120f * size, 1);
+            views.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_START, 0.120f * size, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_END, 0.120f * size, TypedValue.COMPLEX_UNIT_DIP);
 
             // Adjust percentage text position
-            views.setViewLayoutMargin(R.id.percentageofbuds, 4, 0.13f * size, 1);
+            views.setViewLayoutMargin(R.id.percentageofbuds, RemoteViews.MARGIN_START, 0.13f * size, TypedValue.COMPLEX_UNIT_DIP);
             // At size 180 the percentage sits 71.1 dp from the bottom and 23.4 dp from the start.
-            views.setViewLayoutMargin(R.id.percentageofbuds, 3, 0.395f * size, 1);
+            views.setViewLayoutMargin(R.id.percentageofbuds, RemoteViews.MARGIN_BOTTOM, 0.395f * size, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.better_status, 4, 0.13f * size, 1);
+            views.setViewLayoutMargin(R.id.better_status, RemoteViews.MARGIN_START, 0.13f * size, TypedValue.COMPLEX_UNIT_DIP);
             // At size 180 the status sits 56.7 dp from the bottom, below the percentage.
-            views.setViewLayoutMargin(R.id.better_status, 3, 0.315f * size, 1);
+            views.setViewLayoutMargin(R.id.better_status, RemoteViews.MARGIN_BOTTOM, 0.315f * size, TypedValue.COMPLEX_UNIT_DIP);
 
             // Adjust text bitmaps
             views.setImageViewBitmap(R.id.earbuds_text,
@@ -242,8 +243,8 @@ public class EarBudsBattery2 extends AppWidgetProvider {
             );
 
             // At size 180 the label is 15.3 dp from the start and 6.84 dp from the top.
-            views.setViewLayoutMargin(R.id.earbuds_text, 4, 0.085f * size, 1);
-            views.setViewLayoutMargin(R.id.earbuds_text, 1, 0.038f * size, 1);
+            views.setViewLayoutMargin(R.id.earbuds_text, RemoteViews.MARGIN_START, 0.085f * size, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.earbuds_text, RemoteViews.MARGIN_TOP, 0.038f * size, TypedValue.COMPLEX_UNIT_DIP);
 
             int batteryLevelSafe = batteryLevel.level;
             // readBatteryStatus only yields -1 or 0..100, and -1 is caught first, so the clamp

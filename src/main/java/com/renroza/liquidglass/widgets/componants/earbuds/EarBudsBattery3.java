@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -430,14 +431,14 @@ public class EarBudsBattery3 extends AppWidgetProvider {
                  ? Math.min(minW, maxWidthForScaling)
                  : Math.min(minW, minH);
 
-         views.setViewLayoutWidth(R.id.main_ear_bat, textMaxWidth, 1);
-         views.setViewLayoutHeight(R.id.main_ear_bat, textMaxWidth, 1);
+         views.setViewLayoutWidth(R.id.main_ear_bat, textMaxWidth, TypedValue.COMPLEX_UNIT_DIP);
+         views.setViewLayoutHeight(R.id.main_ear_bat, textMaxWidth, TypedValue.COMPLEX_UNIT_DIP);
 
-         views.setViewLayoutWidth(R.id.ear_buds, textMaxWidth, 1);
-         views.setViewLayoutHeight(R.id.ear_buds, textMaxWidth, 1);
+         views.setViewLayoutWidth(R.id.ear_buds, textMaxWidth, TypedValue.COMPLEX_UNIT_DIP);
+         views.setViewLayoutHeight(R.id.ear_buds, textMaxWidth, TypedValue.COMPLEX_UNIT_DIP);
          // Margins scale with the square. At 180 the name gets 7.2 and the percentage 5.4.
-         views.setViewLayoutMargin(R.id.nameofbuds, 1, textMaxWidth * 0.04f, 1);
-         views.setViewLayoutMargin(R.id.percentageofbuds, 3, textMaxWidth * 0.03f, 1);
+         views.setViewLayoutMargin(R.id.nameofbuds, RemoteViews.MARGIN_TOP, textMaxWidth * 0.04f, TypedValue.COMPLEX_UNIT_DIP);
+         views.setViewLayoutMargin(R.id.percentageofbuds, RemoteViews.MARGIN_BOTTOM, textMaxWidth * 0.03f, TypedValue.COMPLEX_UNIT_DIP);
 
          // Index -1 shows "Connect" instead of a percentage.
          String batteryText = batteryValue == -1 ? "Connect" : StringFormatter.withSuffix(batteryValue, "%");

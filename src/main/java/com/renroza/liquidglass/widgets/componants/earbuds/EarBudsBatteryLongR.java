@@ -27,6 +27,7 @@ import android.os.ParcelUuid;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -187,10 +188,10 @@ public class EarBudsBatteryLongR extends AppWidgetProvider {
             // The reported height is capped at the preference, default 72 dp. A 110 dp cell draws
             // at 72, a 60 dp cell at 60. Every size below scales from this value.
             float maxHeight = i > maxOval ? maxOval : i;
-            remoteViews.setViewLayoutHeight(R.id.main_ear_bat, maxHeight, 1);
+            remoteViews.setViewLayoutHeight(R.id.main_ear_bat, maxHeight, TypedValue.COMPLEX_UNIT_DIP);
 
-            remoteViews.setViewLayoutHeight(R.id.ear_buds_icon, maxHeight, 1);
-            remoteViews.setViewLayoutWidth(R.id.ear_buds_icon, maxHeight, 1);
+            remoteViews.setViewLayoutHeight(R.id.ear_buds_icon, maxHeight, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.ear_buds_icon, maxHeight, TypedValue.COMPLEX_UNIT_DIP);
 
             int currentLevel = batteryLevel.level;
             int safeLevel = Math.max(0, currentLevel);
@@ -215,24 +216,24 @@ public class EarBudsBatteryLongR extends AppWidgetProvider {
             remoteViews.setImageViewBitmap(R.id.better_status, TextBitmapCreator.createTextBitmap(context, statusText, maxHeight * 0.156f, 67, 18, true));
 
             float better_status_main_height = maxHeight * 0.6f;
-            remoteViews.setViewLayoutHeight(R.id.better_status_main, better_status_main_height, 1);
+            remoteViews.setViewLayoutHeight(R.id.better_status_main, better_status_main_height, TypedValue.COMPLEX_UNIT_DIP);
 
             float iconWidthHeight = maxHeight * 0.71f;
-            remoteViews.setViewLayoutHeight(R.id.icon_bg, iconWidthHeight, 1);
-            remoteViews.setViewLayoutWidth(R.id.icon_bg, iconWidthHeight, 1);
+            remoteViews.setViewLayoutHeight(R.id.icon_bg, iconWidthHeight, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.icon_bg, iconWidthHeight, TypedValue.COMPLEX_UNIT_DIP);
 
-            remoteViews.setViewLayoutMargin(R.id.icon_bg, RemoteViews.MARGIN_START, maxHeight * 0.155f, 1);
+            remoteViews.setViewLayoutMargin(R.id.icon_bg, RemoteViews.MARGIN_START, maxHeight * 0.155f, TypedValue.COMPLEX_UNIT_DIP);
 
-            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_END, maxHeight * 0.32f, 1);
-            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_START, minWidth * 0.50f, 1);
-            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_BOTTOM, maxHeight * 0.25f, 1);
+            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_END, maxHeight * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_START, minWidth * 0.50f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.progressBar, RemoteViews.MARGIN_BOTTOM, maxHeight * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
 
-            remoteViews.setViewLayoutMargin(R.id.better_status_main, RemoteViews.MARGIN_END, maxHeight * 0.32f, 1);
-            remoteViews.setViewLayoutMargin(R.id.better_status_main, RemoteViews.MARGIN_START, minWidth * 0.50f, 1);
-            remoteViews.setViewLayoutMargin(R.id.better_status_main, RemoteViews.MARGIN_TOP, minWidth * 0.005f, 1);
+            remoteViews.setViewLayoutMargin(R.id.better_status_main, RemoteViews.MARGIN_END, maxHeight * 0.32f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.better_status_main, RemoteViews.MARGIN_START, minWidth * 0.50f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.better_status_main, RemoteViews.MARGIN_TOP, minWidth * 0.005f, TypedValue.COMPLEX_UNIT_DIP);
 
-            remoteViews.setViewLayoutMargin(R.id.bet, RemoteViews.MARGIN_START, maxHeight * 0.850f, 1);
-            remoteViews.setViewLayoutMargin(R.id.percentageofbuds, RemoteViews.MARGIN_TOP, maxHeight * 0.05f, 1);
+            remoteViews.setViewLayoutMargin(R.id.bet, RemoteViews.MARGIN_START, maxHeight * 0.850f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.percentageofbuds, RemoteViews.MARGIN_TOP, maxHeight * 0.05f, TypedValue.COMPLEX_UNIT_DIP);
 
 
             // Generate bitmaps using the safeLevel for drawing

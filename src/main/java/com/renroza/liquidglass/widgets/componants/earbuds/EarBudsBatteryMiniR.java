@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -487,7 +488,7 @@ public class EarBudsBatteryMiniR extends AppWidgetProvider {
 
             // Apply margins for battery % + ring
             views.setViewLayoutMargin(R.id.percentageofbuds, RemoteViews.MARGIN_TOP, scaleTextSize, COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.percentageofbuds, 3, textTopMargin, COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.percentageofbuds, RemoteViews.MARGIN_BOTTOM, textTopMargin, COMPLEX_UNIT_DIP);
 
             views.setViewLayoutMargin(R.id.progress2, RemoteViews.MARGIN_TOP, progressTopMargin, COMPLEX_UNIT_DIP);
 

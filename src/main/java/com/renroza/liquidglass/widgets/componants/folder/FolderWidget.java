@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -431,47 +432,47 @@ public class FolderWidget extends AppWidgetProvider {
             }
 
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so frameSize is applied in dp.
-            views.setViewLayoutHeight(R.id.folder_widget, frameSize, 1);
-            views.setViewLayoutWidth(R.id.folder_widget, frameSize, 1);
+            views.setViewLayoutHeight(R.id.folder_widget, frameSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.folder_widget, frameSize, TypedValue.COMPLEX_UNIT_DIP);
 
             // Responsive icon size (23.7% of the widget size)
             float iconSize = frameSize * 0.237f;
 
             // Set dimensions for the icon frames
-            views.setViewLayoutHeight(R.id.fd_1, iconSize, 1);
-            views.setViewLayoutWidth(R.id.fd_1, iconSize, 1);
-            views.setViewLayoutHeight(R.id.fd_2, iconSize, 1);
-            views.setViewLayoutWidth(R.id.fd_2, iconSize, 1);
-            views.setViewLayoutHeight(R.id.fd_3, iconSize, 1);
-            views.setViewLayoutWidth(R.id.fd_3, iconSize, 1);
-            views.setViewLayoutHeight(R.id.fd_4, iconSize, 1);
-            views.setViewLayoutWidth(R.id.fd_4, iconSize, 1);
-            views.setViewLayoutHeight(R.id.fd_5, iconSize, 1);
-            views.setViewLayoutWidth(R.id.fd_5, iconSize, 1);
-            views.setViewLayoutHeight(R.id.fd_6, iconSize, 1);
-            views.setViewLayoutWidth(R.id.fd_6, iconSize, 1);
-            views.setViewLayoutHeight(R.id.fd_7, iconSize, 1);
-            views.setViewLayoutWidth(R.id.fd_7, iconSize, 1);
-            views.setViewLayoutHeight(R.id.fd_8, iconSize, 1);
-            views.setViewLayoutWidth(R.id.fd_8, iconSize, 1);
+            views.setViewLayoutHeight(R.id.fd_1, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.fd_1, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.fd_2, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.fd_2, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.fd_3, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.fd_3, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.fd_4, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.fd_4, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.fd_5, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.fd_5, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.fd_6, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.fd_6, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.fd_7, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.fd_7, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.fd_8, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.fd_8, iconSize, TypedValue.COMPLEX_UNIT_DIP);
 
             // Set dimensions for all app icons
-            views.setViewLayoutHeight(R.id.app_icon_1, iconSize, 1);
-            views.setViewLayoutWidth(R.id.app_icon_1, iconSize, 1);
-            views.setViewLayoutHeight(R.id.app_icon_2, iconSize, 1);
-            views.setViewLayoutWidth(R.id.app_icon_2, iconSize, 1);
-            views.setViewLayoutHeight(R.id.app_icon_3, iconSize, 1);
-            views.setViewLayoutWidth(R.id.app_icon_3, iconSize, 1);
-            views.setViewLayoutHeight(R.id.app_icon_4, iconSize, 1);
-            views.setViewLayoutWidth(R.id.app_icon_4, iconSize, 1);
-            views.setViewLayoutHeight(R.id.app_icon_5, iconSize, 1);
-            views.setViewLayoutWidth(R.id.app_icon_5, iconSize, 1);
-            views.setViewLayoutHeight(R.id.app_icon_6, iconSize, 1);
-            views.setViewLayoutWidth(R.id.app_icon_6, iconSize, 1);
-            views.setViewLayoutHeight(R.id.app_icon_7, iconSize, 1);
-            views.setViewLayoutWidth(R.id.app_icon_7, iconSize, 1);
-            views.setViewLayoutHeight(R.id.app_icon_8, iconSize, 1);
-            views.setViewLayoutWidth(R.id.app_icon_8, iconSize, 1);
+            views.setViewLayoutHeight(R.id.app_icon_1, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.app_icon_1, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.app_icon_2, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.app_icon_2, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.app_icon_3, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.app_icon_3, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.app_icon_4, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.app_icon_4, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.app_icon_5, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.app_icon_5, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.app_icon_6, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.app_icon_6, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.app_icon_7, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.app_icon_7, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutHeight(R.id.app_icon_8, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.app_icon_8, iconSize, TypedValue.COMPLEX_UNIT_DIP);
         }
 
 

@@ -757,13 +757,13 @@ public class MusicBar2R extends AppWidgetProvider {
             views.setViewLayoutHeight(R.id.music_image_bg, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.album_art_parent, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.album_art_parent, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.album_art_parent, 4, task.widgetSize * 0.195f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.album_art_parent, RemoteViews.MARGIN_START, task.widgetSize * 0.195f, TypedValue.COMPLEX_UNIT_DIP);
             views.setTextViewTextSize(R.id.text_title, TypedValue.COMPLEX_UNIT_DIP, task.widgetSize * 0.24f);
             views.setTextViewTextSize(R.id.text_artist, TypedValue.COMPLEX_UNIT_DIP, task.widgetSize * 0.18f);
-            views.setViewLayoutMargin(R.id.text_artist, 4, task.widgetSize * 1.0f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.text_title, 4, task.widgetSize * 1.0f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.text_artist, 1, task.widgetSize * 0.26f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.text_title, 3, task.widgetSize * 0.31f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.text_artist, RemoteViews.MARGIN_START, task.widgetSize * 1.0f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.text_title, RemoteViews.MARGIN_START, task.widgetSize * 1.0f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.text_artist, RemoteViews.MARGIN_TOP, task.widgetSize * 0.26f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.text_title, RemoteViews.MARGIN_BOTTOM, task.widgetSize * 0.31f, TypedValue.COMPLEX_UNIT_DIP);
 
             views.setViewLayoutWidth(R.id.button_next, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.button_next, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
@@ -771,13 +771,13 @@ public class MusicBar2R extends AppWidgetProvider {
             views.setViewLayoutHeight(R.id.button_next_bg, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.button_next_main, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.button_next_main, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.button_next_main, 5, task.widgetSize * 0.195f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.button_next_main, RemoteViews.MARGIN_END, task.widgetSize * 0.195f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.button_play_pause, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.button_play_pause, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.button_play_pause_bg, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.button_play_pause_bg, task.widgetSize * 0.67f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.button_play_pause, 5, task.widgetSize * 0.98f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.button_play_pause_bg, 5, task.widgetSize * 0.98f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.button_play_pause, RemoteViews.MARGIN_END, task.widgetSize * 0.98f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.button_play_pause_bg, RemoteViews.MARGIN_END, task.widgetSize * 0.98f, TypedValue.COMPLEX_UNIT_DIP);
 
             // Check permission for music controls
             boolean hasPermission = isMusicPermissionGranted(context);

@@ -213,7 +213,7 @@ public final class MusicLargeR extends AppWidgetProvider
         // Every size is in dp and proportional to s.size. Margin index 1 is top, 3 is bottom and 4
         // is start. These RemoteViews layout setters need API 31. With size 160, the text top
         // margin is 20.8 and the buttons are 27.2 square.
-        views.setViewLayoutMargin(R.id.text_title, 1, sz * 0.13f, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.text_title, RemoteViews.MARGIN_TOP, sz * 0.13f, TypedValue.COMPLEX_UNIT_DIP);
         views.setViewLayoutHeight(R.id.button_play_pause, h, TypedValue.COMPLEX_UNIT_DIP);
         views.setViewLayoutWidth(R.id.button_play_pause, h, TypedValue.COMPLEX_UNIT_DIP);
         views.setViewLayoutHeight(R.id.button_play_pause_bg, h, TypedValue.COMPLEX_UNIT_DIP);
@@ -239,33 +239,33 @@ public final class MusicLargeR extends AppWidgetProvider
         // 71, the volume-up views at 104 and the volume-down views at 139. The bottom margin set
         // further down is 25.
         int r1 = (int) (sz * 0.230f);
-        views.setViewLayoutMargin(R.id.button_play_pause, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.button_play_pause_bg, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_play_pause, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_play_pause_bg, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
         r1 = (int) (sz * 0.015f);
-        views.setViewLayoutMargin(R.id.button_previous_bg, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_previous_bg, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
         r1 = (int) (sz * 0.445f);
-        views.setViewLayoutMargin(R.id.button_next_bg, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.button_next, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_next_bg, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_next, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
         r1 = (int) (sz * 0.015f);
-        views.setViewLayoutMargin(R.id.button_previous, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_previous, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
         r1 = (int) (sz * 0.655f);
-        views.setViewLayoutMargin(R.id.volumn_plus, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.volumn_plus, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
         r1 = (int) (sz * 0.870f);
-        views.setViewLayoutMargin(R.id.volumn_minus, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.volumn_minus, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
         r1 = (int) (sz * 0.655f);
-        views.setViewLayoutMargin(R.id.volumn_plus2, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.volumn_plus2, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
         r1 = (int) (sz * 0.870f);
-        views.setViewLayoutMargin(R.id.volumn_minus2, 4, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.volumn_minus2, RemoteViews.MARGIN_START, r1, TypedValue.COMPLEX_UNIT_DIP);
 
         r1 = (int) (sz * 0.160f);
-        views.setViewLayoutMargin(R.id.previouse, 3, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.play_pause, 3, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.button_play_pause_bg, 3, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.button_previous_bg, 3, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.button_next_bg, 3, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.next, 3, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.volumn_up, 3, r1, TypedValue.COMPLEX_UNIT_DIP);
-        views.setViewLayoutMargin(R.id.volumn_down, 3, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.previouse, RemoteViews.MARGIN_BOTTOM, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.play_pause, RemoteViews.MARGIN_BOTTOM, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_play_pause_bg, RemoteViews.MARGIN_BOTTOM, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_previous_bg, RemoteViews.MARGIN_BOTTOM, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.button_next_bg, RemoteViews.MARGIN_BOTTOM, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.next, RemoteViews.MARGIN_BOTTOM, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.volumn_up, RemoteViews.MARGIN_BOTTOM, r1, TypedValue.COMPLEX_UNIT_DIP);
+        views.setViewLayoutMargin(R.id.volumn_down, RemoteViews.MARGIN_BOTTOM, r1, TypedValue.COMPLEX_UNIT_DIP);
     }
 
     // Check if notification listener permission is granted
@@ -557,8 +557,8 @@ public final class MusicLargeR extends AppWidgetProvider
             int scaleFactor = prefs.getInt("widget1_margin_scale", 0);
             float newMargin = scalingWidth * (scaleFactor / 100f);
 
-            views.setViewLayoutMargin(R.id.music_done, 1, newMargin, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.music_done, 3, newMargin, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.music_done, RemoteViews.MARGIN_TOP, newMargin, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.music_done, RemoteViews.MARGIN_BOTTOM, newMargin, TypedValue.COMPLEX_UNIT_DIP);
 
             WidgetSizeBundle s = new WidgetSizeBundle(context, 4, options);
             applyLayoutSizes(views, s);

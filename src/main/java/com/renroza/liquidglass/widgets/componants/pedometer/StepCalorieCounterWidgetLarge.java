@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -319,65 +320,65 @@ public class StepCalorieCounterWidgetLarge extends AppWidgetProvider {
                 // is capped at 178 when the reported height is above 167, otherwise at 164. For
                 // example, 250 wide and 180 high gives 178, and 150 wide gives 150 whatever the
                 // height. Every size and margin below scales from this value.
-                views.setViewLayoutHeight(R.id.widget_container, finalSize, 1);
-                views.setViewLayoutWidth(R.id.widget_container, finalSize, 1);
+                views.setViewLayoutHeight(R.id.widget_container, finalSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.widget_container, finalSize, TypedValue.COMPLEX_UNIT_DIP);
 
                 // The icon side is 12.6% of the container, e.g. 178 × 0.126 ≈ 22.4 dp. The _bg
                 // views get identical sizes and margins so each stays stacked under its icon.
                 float iconSize = finalSize * 0.126f;
-                views.setViewLayoutHeight(R.id.calorie_icon, iconSize, 1);
-                views.setViewLayoutWidth(R.id.calorie_icon, iconSize, 1);
-                views.setViewLayoutHeight(R.id.time_icon, iconSize, 1);
-                views.setViewLayoutWidth(R.id.time_icon, iconSize, 1);
-                views.setViewLayoutHeight(R.id.step_icon, iconSize, 1);
-                views.setViewLayoutWidth(R.id.step_icon, iconSize, 1);
+                views.setViewLayoutHeight(R.id.calorie_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.calorie_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.time_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.time_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.step_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.step_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
 
                 // BG icons — same size as the icons
-                views.setViewLayoutHeight(R.id.calorie_icon_bg, iconSize, 1);
-                views.setViewLayoutWidth(R.id.calorie_icon_bg, iconSize, 1);
-                views.setViewLayoutHeight(R.id.time_icon_bg, iconSize, 1);
-                views.setViewLayoutWidth(R.id.time_icon_bg, iconSize, 1);
-                views.setViewLayoutHeight(R.id.step_icon_bg, iconSize, 1);
-                views.setViewLayoutWidth(R.id.step_icon_bg, iconSize, 1);
+                views.setViewLayoutHeight(R.id.calorie_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.calorie_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.time_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.time_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.step_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.step_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
 
                 // Margin type 4 is start and 3 is bottom (RemoteViews MARGIN_START /
                 // MARGIN_BOTTOM). The three rows differ only in bottom margin: step 0.485, time
                 // 0.315, calorie 0.145 of the side, so at 178 dp the step icon sits about 86 dp
                 // up.
-                views.setViewLayoutMargin(R.id.step_icon, 4, finalSize * 0.132f, 1);
-                views.setViewLayoutMargin(R.id.step_icon, 3, finalSize * 0.485f, 1);
+                views.setViewLayoutMargin(R.id.step_icon, RemoteViews.MARGIN_START, finalSize * 0.132f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.step_icon, RemoteViews.MARGIN_BOTTOM, finalSize * 0.485f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.calorie_icon, 4, finalSize * 0.132f, 1);
-                views.setViewLayoutMargin(R.id.calorie_icon, 3, finalSize * 0.145f, 1);
+                views.setViewLayoutMargin(R.id.calorie_icon, RemoteViews.MARGIN_START, finalSize * 0.132f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_icon, RemoteViews.MARGIN_BOTTOM, finalSize * 0.145f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.time_icon, 4, finalSize * 0.132f, 1);
-                views.setViewLayoutMargin(R.id.time_icon, 3, finalSize * 0.315f, 1);
+                views.setViewLayoutMargin(R.id.time_icon, RemoteViews.MARGIN_START, finalSize * 0.132f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_icon, RemoteViews.MARGIN_BOTTOM, finalSize * 0.315f, TypedValue.COMPLEX_UNIT_DIP);
 
                 // BG icons — same margin as main icon
-                views.setViewLayoutMargin(R.id.step_icon_bg, 4, finalSize * 0.132f, 1);
-                views.setViewLayoutMargin(R.id.step_icon_bg, 3, finalSize * 0.485f, 1);
+                views.setViewLayoutMargin(R.id.step_icon_bg, RemoteViews.MARGIN_START, finalSize * 0.132f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.step_icon_bg, RemoteViews.MARGIN_BOTTOM, finalSize * 0.485f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.calorie_icon_bg, 4, finalSize * 0.132f, 1);
-                views.setViewLayoutMargin(R.id.calorie_icon_bg, 3, finalSize * 0.145f, 1);
+                views.setViewLayoutMargin(R.id.calorie_icon_bg, RemoteViews.MARGIN_START, finalSize * 0.132f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_icon_bg, RemoteViews.MARGIN_BOTTOM, finalSize * 0.145f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.time_icon_bg, 4, finalSize * 0.132f, 1);
-                views.setViewLayoutMargin(R.id.time_icon_bg, 3, finalSize * 0.315f, 1);
+                views.setViewLayoutMargin(R.id.time_icon_bg, RemoteViews.MARGIN_START, finalSize * 0.132f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_icon_bg, RemoteViews.MARGIN_BOTTOM, finalSize * 0.315f, TypedValue.COMPLEX_UNIT_DIP);
 
                 // All count texts share a start offset of 25% of the side. Their bottom fractions
                 // (0.42, 0.25, 0.075) place each text beside its icon row.
-                views.setViewLayoutMargin(R.id.step_count, 4, finalSize * 0.25f, 1);
-                views.setViewLayoutMargin(R.id.step_count, 3, finalSize * 0.42f, 1);
+                views.setViewLayoutMargin(R.id.step_count, RemoteViews.MARGIN_START, finalSize * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.step_count, RemoteViews.MARGIN_BOTTOM, finalSize * 0.42f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.calorie_count, 4, finalSize * 0.25f, 1);
-                views.setViewLayoutMargin(R.id.calorie_count, 3, finalSize * 0.075f, 1);
+                views.setViewLayoutMargin(R.id.calorie_count, RemoteViews.MARGIN_START, finalSize * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_count, RemoteViews.MARGIN_BOTTOM, finalSize * 0.075f, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.time_count, 4, finalSize * 0.25f, 1);
-                views.setViewLayoutMargin(R.id.time_count, 3, finalSize * 0.25f, 1);
+                views.setViewLayoutMargin(R.id.time_count, RemoteViews.MARGIN_START, finalSize * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_count, RemoteViews.MARGIN_BOTTOM, finalSize * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
 
                 // Type 1 is the top margin, so the title is placed from the top rather than from
                 // the bottom like the rows.
-                views.setViewLayoutMargin(R.id.health_text, 4, finalSize * 0.085f, 1);
-                views.setViewLayoutMargin(R.id.health_text, 1, finalSize * 0.035f, 1);
+                views.setViewLayoutMargin(R.id.health_text, RemoteViews.MARGIN_START, finalSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.health_text, RemoteViews.MARGIN_TOP, finalSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
 
                 // Permission check — Health Connect first, ACTIVITY_RECOGNITION fallback
                 boolean hasPermission = true;

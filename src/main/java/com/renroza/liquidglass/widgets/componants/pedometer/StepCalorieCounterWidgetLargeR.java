@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -369,9 +370,9 @@ public class StepCalorieCounterWidgetLargeR extends AppWidgetProvider {
                 if (cap > 0) {
                     // Unit 1 is dp. The fallback -1 in pixels is MATCH_PARENT, which undoes an
                     // earlier cap.
-                    views.setViewLayoutHeight(R.id.widget_container, (float) cap, 1);
+                    views.setViewLayoutHeight(R.id.widget_container, (float) cap, TypedValue.COMPLEX_UNIT_DIP);
                 } else {
-                    views.setViewLayoutHeight(R.id.widget_container, -1f, 0);
+                    views.setViewLayoutHeight(R.id.widget_container, -1f, TypedValue.COMPLEX_UNIT_PX);
                 }
                 // A positive responsive cap shrinks the drawn content but not the square. With
                 // baseSize 178 and cap 150, sizeF is 150 and perfScale is about 0.843. Without a
@@ -379,22 +380,22 @@ public class StepCalorieCounterWidgetLargeR extends AppWidgetProvider {
                 float sizeF = cap > 0 ? (float) Math.min(baseSize, cap) : (float) baseSize;
                 float perfScale = baseSize > 0 ? Math.min(1.0f, sizeF / (float) baseSize) : 1.0f;
 
-                views.setViewLayoutHeight(R.id.main, (float) baseSize, 1);
-                views.setViewLayoutWidth(R.id.main, (float) baseSize, 1);
+                views.setViewLayoutHeight(R.id.main, (float) baseSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.main, (float) baseSize, TypedValue.COMPLEX_UNIT_DIP);
 
                 float iconSize = sizeF * 0.126f;
-                views.setViewLayoutHeight(R.id.calorie_icon, iconSize, 1);
-                views.setViewLayoutWidth(R.id.calorie_icon, iconSize, 1);
-                views.setViewLayoutHeight(R.id.time_icon, iconSize, 1);
-                views.setViewLayoutWidth(R.id.time_icon, iconSize, 1);
-                views.setViewLayoutHeight(R.id.step_icon, iconSize, 1);
-                views.setViewLayoutWidth(R.id.step_icon, iconSize, 1);
-                views.setViewLayoutHeight(R.id.calorie_icon_bg, iconSize, 1);
-                views.setViewLayoutWidth(R.id.calorie_icon_bg, iconSize, 1);
-                views.setViewLayoutHeight(R.id.time_icon_bg, iconSize, 1);
-                views.setViewLayoutWidth(R.id.time_icon_bg, iconSize, 1);
-                views.setViewLayoutHeight(R.id.step_icon_bg, iconSize, 1);
-                views.setViewLayoutWidth(R.id.step_icon_bg, iconSize, 1);
+                views.setViewLayoutHeight(R.id.calorie_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.calorie_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.time_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.time_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.step_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.step_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.calorie_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.calorie_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.time_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.time_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.step_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutWidth(R.id.step_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
 
                 float iconMarginTop = sizeF * 0.132f;
                 float stepIconLeft = sizeF * 0.485f;
@@ -403,30 +404,30 @@ public class StepCalorieCounterWidgetLargeR extends AppWidgetProvider {
                 // In RemoteViews margin indices, 4 is the start margin and 3 the bottom margin,
                 // whatever the variable names say. The icons and their backgrounds take identical
                 // values so each background stays aligned under its icon.
-                views.setViewLayoutMargin(R.id.step_icon, 4, iconMarginTop, 1);
-                views.setViewLayoutMargin(R.id.step_icon, 3, stepIconLeft, 1);
-                views.setViewLayoutMargin(R.id.calorie_icon, 4, iconMarginTop, 1);
-                views.setViewLayoutMargin(R.id.calorie_icon, 3, calIconLeft, 1);
-                views.setViewLayoutMargin(R.id.time_icon, 4, iconMarginTop, 1);
-                views.setViewLayoutMargin(R.id.time_icon, 3, timeIconLeft, 1);
+                views.setViewLayoutMargin(R.id.step_icon, RemoteViews.MARGIN_START, iconMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.step_icon, RemoteViews.MARGIN_BOTTOM, stepIconLeft, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_icon, RemoteViews.MARGIN_START, iconMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_icon, RemoteViews.MARGIN_BOTTOM, calIconLeft, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_icon, RemoteViews.MARGIN_START, iconMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_icon, RemoteViews.MARGIN_BOTTOM, timeIconLeft, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.step_icon_bg, 4, iconMarginTop, 1);
-                views.setViewLayoutMargin(R.id.step_icon_bg, 3, stepIconLeft, 1);
-                views.setViewLayoutMargin(R.id.calorie_icon_bg, 4, iconMarginTop, 1);
-                views.setViewLayoutMargin(R.id.calorie_icon_bg, 3, calIconLeft, 1);
-                views.setViewLayoutMargin(R.id.time_icon_bg, 4, iconMarginTop, 1);
-                views.setViewLayoutMargin(R.id.time_icon_bg, 3, timeIconLeft, 1);
+                views.setViewLayoutMargin(R.id.step_icon_bg, RemoteViews.MARGIN_START, iconMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.step_icon_bg, RemoteViews.MARGIN_BOTTOM, stepIconLeft, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_icon_bg, RemoteViews.MARGIN_START, iconMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_icon_bg, RemoteViews.MARGIN_BOTTOM, calIconLeft, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_icon_bg, RemoteViews.MARGIN_START, iconMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_icon_bg, RemoteViews.MARGIN_BOTTOM, timeIconLeft, TypedValue.COMPLEX_UNIT_DIP);
 
                 float textMarginTop = sizeF * 0.25f;
-                views.setViewLayoutMargin(R.id.step_count, 4, textMarginTop, 1);
-                views.setViewLayoutMargin(R.id.step_count, 3, sizeF * 0.420f, 1);
-                views.setViewLayoutMargin(R.id.calorie_count, 4, textMarginTop, 1);
-                views.setViewLayoutMargin(R.id.calorie_count, 3, sizeF * 0.075f, 1);
-                views.setViewLayoutMargin(R.id.time_count, 4, textMarginTop, 1);
-                views.setViewLayoutMargin(R.id.time_count, 3, textMarginTop, 1);
+                views.setViewLayoutMargin(R.id.step_count, RemoteViews.MARGIN_START, textMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.step_count, RemoteViews.MARGIN_BOTTOM, sizeF * 0.420f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_count, RemoteViews.MARGIN_START, textMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.calorie_count, RemoteViews.MARGIN_BOTTOM, sizeF * 0.075f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_count, RemoteViews.MARGIN_START, textMarginTop, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time_count, RemoteViews.MARGIN_BOTTOM, textMarginTop, TypedValue.COMPLEX_UNIT_DIP);
 
-                views.setViewLayoutMargin(R.id.health_text, 4, sizeF * 0.085f, 1);
-                views.setViewLayoutMargin(R.id.health_text, 1, sizeF * 0.035f, 1);
+                views.setViewLayoutMargin(R.id.health_text, RemoteViews.MARGIN_START, sizeF * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.health_text, RemoteViews.MARGIN_TOP, sizeF * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
 
                 boolean hasPermission;
                 // A Health Connect step reading other than -1 counts as permission on its own,

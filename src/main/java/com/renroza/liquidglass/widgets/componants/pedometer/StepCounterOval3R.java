@@ -306,8 +306,8 @@ public class StepCounterOval3R extends AppWidgetProvider {
                     views.setImageViewBitmap(R.id.step_text, stepTargetText);
                     // Every margin scales with the height. At 72 dp the start margin is 62.64, the
                     // count's bottom margin is 18 and the label's top margin is 20.88.
-                    views.setViewLayoutMargin(R.id.step_text_target, 4, value * 0.87f, TypedValue.COMPLEX_UNIT_DIP);
-                    views.setViewLayoutMargin(R.id.step_text, 4, value * 0.87f, TypedValue.COMPLEX_UNIT_DIP);
+                    views.setViewLayoutMargin(R.id.step_text_target, RemoteViews.MARGIN_START, value * 0.87f, TypedValue.COMPLEX_UNIT_DIP);
+                    views.setViewLayoutMargin(R.id.step_text, RemoteViews.MARGIN_START, value * 0.87f, TypedValue.COMPLEX_UNIT_DIP);
                     views.setViewLayoutMargin(R.id.step_text, RemoteViews.MARGIN_BOTTOM, value * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
                     views.setViewLayoutMargin(R.id.step_text_target, RemoteViews.MARGIN_TOP, value * 0.29f, TypedValue.COMPLEX_UNIT_DIP);
 

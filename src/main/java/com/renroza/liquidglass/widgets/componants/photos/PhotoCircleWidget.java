@@ -20,6 +20,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -197,12 +198,12 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         if (heightDp > 0) {
             // Unit 1 is dp. The height used for the bitmap is capped so it is never taller than
             // the forced layout height.
-            remoteViews.setViewLayoutHeight(R.id.photo_circle_main, heightDp, 1);
+            remoteViews.setViewLayoutHeight(R.id.photo_circle_main, heightDp, TypedValue.COMPLEX_UNIT_DIP);
             i5 = Math.min(i5, heightDp);
         } else {
             // -1 in pixel units is the MATCH_PARENT value, so without a responsive height the main
             // view fills the widget.
-            remoteViews.setViewLayoutHeight(R.id.photo_circle_main, -1.0f, 0);
+            remoteViews.setViewLayoutHeight(R.id.photo_circle_main, -1.0f, TypedValue.COMPLEX_UNIT_PX);
         }
         float f = context.getResources().getDisplayMetrics().density;
         // Options are in dp and the loader needs pixels. For example, 200 dp at density 2.75 gives

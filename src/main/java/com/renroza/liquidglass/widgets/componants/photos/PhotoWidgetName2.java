@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -363,48 +364,48 @@ public class PhotoWidgetName2 extends AppWidgetProvider {
             // Every size is a fraction of this base. At 200: icons are 31, the top margin is 20,
             // the photo is 62, and the name and text sizes are 16.4 and 11.8.
             float f4 = size;
-            remoteViews2.setViewLayoutHeight(R.id.update_widget_name, f4, 1);
-            remoteViews2.setViewLayoutWidth(R.id.update_widget_name, f4, 1);
+            remoteViews2.setViewLayoutHeight(R.id.update_widget_name, f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutWidth(R.id.update_widget_name, f4, TypedValue.COMPLEX_UNIT_DIP);
             float f5 = f4 * 0.155f;
-            remoteViews2.setViewLayoutHeight(R.id.app1_bg, f5, 1);
-            remoteViews2.setViewLayoutWidth(R.id.app1_bg, f5, 1);
-            remoteViews2.setViewLayoutHeight(R.id.app2_bg, f5, 1);
-            remoteViews2.setViewLayoutWidth(R.id.app2_bg, f5, 1);
-            remoteViews2.setViewLayoutHeight(R.id.app3_bg, f5, 1);
-            remoteViews2.setViewLayoutWidth(R.id.app3_bg, f5, 1);
-            remoteViews2.setViewLayoutHeight(R.id.app4_bg, f5, 1);
-            remoteViews2.setViewLayoutWidth(R.id.app4_bg, f5, 1);
+            remoteViews2.setViewLayoutHeight(R.id.app1_bg, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutWidth(R.id.app1_bg, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutHeight(R.id.app2_bg, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutWidth(R.id.app2_bg, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutHeight(R.id.app3_bg, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutWidth(R.id.app3_bg, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutHeight(R.id.app4_bg, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutWidth(R.id.app4_bg, f5, TypedValue.COMPLEX_UNIT_DIP);
             float f6 = f4 * 0.1f;
-            remoteViews2.setViewLayoutMargin(R.id.app1_bg, 3, f6, 1);
-            remoteViews2.setViewLayoutMargin(R.id.app2_bg, 3, f6, 1);
-            remoteViews2.setViewLayoutMargin(R.id.app3_bg, 3, f6, 1);
-            remoteViews2.setViewLayoutMargin(R.id.app4_bg, 3, f6, 1);
+            remoteViews2.setViewLayoutMargin(R.id.app1_bg, RemoteViews.MARGIN_BOTTOM, f6, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.app2_bg, RemoteViews.MARGIN_BOTTOM, f6, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.app3_bg, RemoteViews.MARGIN_BOTTOM, f6, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.app4_bg, RemoteViews.MARGIN_BOTTOM, f6, TypedValue.COMPLEX_UNIT_DIP);
             float f7 = 0.18f * f4;
-            remoteViews2.setViewLayoutMargin(R.id.app3_bg, 4, f7, 1);
+            remoteViews2.setViewLayoutMargin(R.id.app3_bg, RemoteViews.MARGIN_START, f7, TypedValue.COMPLEX_UNIT_DIP);
             float f8 = 0.535f * f4;
-            remoteViews2.setViewLayoutMargin(R.id.app4_bg, 4, f8, 1);
-            remoteViews2.setViewLayoutMargin(R.id.app1_bg, 5, f8, 1);
-            remoteViews2.setViewLayoutMargin(R.id.app2_bg, 5, f7, 1);
+            remoteViews2.setViewLayoutMargin(R.id.app4_bg, RemoteViews.MARGIN_START, f8, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.app1_bg, RemoteViews.MARGIN_END, f8, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.app2_bg, RemoteViews.MARGIN_END, f7, TypedValue.COMPLEX_UNIT_DIP);
             float f9 = f4 * 0.31f;
-            remoteViews2.setViewLayoutHeight(R.id.widgetImage, f9, 1);
-            remoteViews2.setViewLayoutWidth(R.id.widgetImage, f9, 1);
-            remoteViews2.setViewLayoutMargin(R.id.mar, 4, 0.0299f * f4, 1);
-            remoteViews2.setViewLayoutMargin(R.id.mar, 1, f6, 1);
-            remoteViews2.setViewLayoutMargin(R.id.name_text, 1, 0.09f * f4, 1);
-            remoteViews2.setViewLayoutMargin(R.id.text, 1, f4 * 0.3f, 1);
+            remoteViews2.setViewLayoutHeight(R.id.widgetImage, f9, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutWidth(R.id.widgetImage, f9, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.mar, RemoteViews.MARGIN_START, 0.0299f * f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.mar, RemoteViews.MARGIN_TOP, f6, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.name_text, RemoteViews.MARGIN_TOP, 0.09f * f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews2.setViewLayoutMargin(R.id.text, RemoteViews.MARGIN_TOP, f4 * 0.3f, TypedValue.COMPLEX_UNIT_DIP);
             // Only slots that have a key get explicit icon sizes. Slots beyond the key count keep
             // the layout defaults.
             int iMin = Math.min(loadAppKeys(i, context).size(), appIconIds.length);
             if (iMin > 0) {
                 for (int i14 = 0; i14 < iMin; i14++) {
                     int i15 = appIconIds[i14];
-                    remoteViews2.setViewLayoutHeight(i15, f5, 1);
-                    remoteViews2.setViewLayoutWidth(i15, f5, 1);
-                    remoteViews2.setViewLayoutMargin(i15, 3, f6, 1);
-                    remoteViews2.setViewLayoutMargin(R.id.app3, 4, f7, 1);
-                    remoteViews2.setViewLayoutMargin(R.id.app4, 4, f8, 1);
-                    remoteViews2.setViewLayoutMargin(R.id.app1, 5, f8, 1);
-                    remoteViews2.setViewLayoutMargin(R.id.app2, 5, f7, 1);
+                    remoteViews2.setViewLayoutHeight(i15, f5, TypedValue.COMPLEX_UNIT_DIP);
+                    remoteViews2.setViewLayoutWidth(i15, f5, TypedValue.COMPLEX_UNIT_DIP);
+                    remoteViews2.setViewLayoutMargin(i15, RemoteViews.MARGIN_BOTTOM, f6, TypedValue.COMPLEX_UNIT_DIP);
+                    remoteViews2.setViewLayoutMargin(R.id.app3, RemoteViews.MARGIN_START, f7, TypedValue.COMPLEX_UNIT_DIP);
+                    remoteViews2.setViewLayoutMargin(R.id.app4, RemoteViews.MARGIN_START, f8, TypedValue.COMPLEX_UNIT_DIP);
+                    remoteViews2.setViewLayoutMargin(R.id.app1, RemoteViews.MARGIN_END, f8, TypedValue.COMPLEX_UNIT_DIP);
+                    remoteViews2.setViewLayoutMargin(R.id.app2, RemoteViews.MARGIN_END, f7, TypedValue.COMPLEX_UNIT_DIP);
                 }
             }
             SharedPreferences prefs1 = context.getSharedPreferences("WidgetPrefsPD", Context.MODE_PRIVATE);

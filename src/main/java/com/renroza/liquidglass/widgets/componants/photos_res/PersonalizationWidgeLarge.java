@@ -665,7 +665,7 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
                 // Every size and margin below is a fraction of this width. At 164 dp the app
                 // backgrounds are 26.24 dp square and the icons 32.8 dp.
                 float ratio = (float)contentWidth;
-                views.setViewLayoutMargin(R.id.widgetImage, 5, 0.066F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.widgetImage, RemoteViews.MARGIN_END, 0.066F * ratio, TypedValue.COMPLEX_UNIT_DIP);
                 float bgSize = ratio * 0.16F;
                 views.setViewLayoutHeight(R.id.app1_bg, bgSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutWidth(R.id.app1_bg, bgSize, TypedValue.COMPLEX_UNIT_DIP);
@@ -675,17 +675,17 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
                 views.setViewLayoutWidth(R.id.app3_bg, bgSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutHeight(R.id.app4_bg, bgSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutWidth(R.id.app4_bg, bgSize, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app1_bg, 3, 0.155F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app2_bg, 3, 0.155F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app3_bg, 3, 0.155F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app4_bg, 3, 0.155F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app1_bg, RemoteViews.MARGIN_BOTTOM, 0.155F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app2_bg, RemoteViews.MARGIN_BOTTOM, 0.155F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app3_bg, RemoteViews.MARGIN_BOTTOM, 0.155F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app4_bg, RemoteViews.MARGIN_BOTTOM, 0.155F * ratio, TypedValue.COMPLEX_UNIT_DIP);
                 // The four backgrounds start at 5, 24, 43 and 62 % of the width, 19 % apart.
-                views.setViewLayoutMargin(R.id.app1_bg, 4, 0.05F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app2_bg, 4, 0.24F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app3_bg, 4, 0.43F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app4_bg, 4, 0.62F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.name_text, 1, 0.05F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.text, 1, 0.175F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app1_bg, RemoteViews.MARGIN_START, 0.05F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app2_bg, RemoteViews.MARGIN_START, 0.24F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app3_bg, RemoteViews.MARGIN_START, 0.43F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app4_bg, RemoteViews.MARGIN_START, 0.62F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.name_text, RemoteViews.MARGIN_TOP, 0.05F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.text, RemoteViews.MARGIN_TOP, 0.175F * ratio, TypedValue.COMPLEX_UNIT_DIP);
                 // requestCode now holds the number of configured apps, at most 4. Only those slots
                 // get icon sizes.
                 requestCode = Math.min(loadAppKeys(appWidgetId, context).size(), 4);
@@ -696,11 +696,11 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
                         int appViewId = app[layoutIndex];
                         views.setViewLayoutHeight(appViewId, appIconSize, TypedValue.COMPLEX_UNIT_DIP);
                         views.setViewLayoutWidth(appViewId, appIconSize, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(appViewId, 3, 0.133F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(R.id.app1, 4, 0.033F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(R.id.app2, 4, 0.225F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(R.id.app3, 4, 0.413F * ratio, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(R.id.app4, 4, 0.6F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(appViewId, RemoteViews.MARGIN_BOTTOM, 0.133F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(R.id.app1, RemoteViews.MARGIN_START, 0.033F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(R.id.app2, RemoteViews.MARGIN_START, 0.225F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(R.id.app3, RemoteViews.MARGIN_START, 0.413F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(R.id.app4, RemoteViews.MARGIN_START, 0.6F * ratio, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 }
 
@@ -743,7 +743,7 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
                 time = time.toUpperCase();
                 Bitmap timeBitmap = TextBitmapCreator.createTextBitmap(context, time, smallTextSize, 64, 17, false);
                 views.setImageViewBitmap(R.id.time, cropTransparentEdges(timeBitmap, baseContentWidth));
-                views.setViewLayoutMargin(R.id.time, 3, 0.07F * ratio, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.time, RemoteViews.MARGIN_BOTTOM, 0.07F * ratio, TypedValue.COMPLEX_UNIT_DIP);
                 SharedPreferences weatherCache = context.getSharedPreferences("PersonalizationWeatherCache", Context.MODE_PRIVATE);
                 String weatherText;
                 // Condition and temperature show only if they were cached for the current location
@@ -772,7 +772,7 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
                 weatherText = dateString + " | " + weatherText;
                 Bitmap weatherBitmap = TextBitmapCreatorL.createTextBitmap(context, weatherText, tinyTextSize, 64, 18, false, 0.02F);
                 views.setImageViewBitmap(R.id.weather, cropTransparentEdges(weatherBitmap, baseContentWidth));
-                views.setViewLayoutMargin(R.id.weather, 1, ratio * 0.17F, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.weather, RemoteViews.MARGIN_TOP, ratio * 0.17F, TypedValue.COMPLEX_UNIT_DIP);
             }
 
             // The view is pushed first so cached data or status text shows at once. The weather

@@ -617,30 +617,30 @@ public class PhotoWidgetName2R extends AppWidgetProvider {
                 float baseGap = containerHeight * 0.1f;
                 // Margin index 3 is bottom, 4 is start, 5 is end and 1 is top, matching the
                 // RemoteViews MARGIN_ constants. These layout sizing calls need API 31.
-                views.setViewLayoutMargin(R.id.app1_bg, 3, baseGap, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app2_bg, 3, baseGap, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app3_bg, 3, baseGap, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app4_bg, 3, baseGap, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app1_bg, RemoteViews.MARGIN_BOTTOM, baseGap, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app2_bg, RemoteViews.MARGIN_BOTTOM, baseGap, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app3_bg, RemoteViews.MARGIN_BOTTOM, baseGap, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app4_bg, RemoteViews.MARGIN_BOTTOM, baseGap, TypedValue.COMPLEX_UNIT_DIP);
 
                 float largeMargin = containerHeight * 0.18f;
-                views.setViewLayoutMargin(R.id.app3_bg, 4, largeMargin, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app3_bg, RemoteViews.MARGIN_START, largeMargin, TypedValue.COMPLEX_UNIT_DIP);
                 float maxMargin = containerHeight * 0.535f;
-                views.setViewLayoutMargin(R.id.app4_bg, 4, maxMargin, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app1_bg, 5, maxMargin, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.app2_bg, 5, largeMargin, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app4_bg, RemoteViews.MARGIN_START, maxMargin, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app1_bg, RemoteViews.MARGIN_END, maxMargin, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.app2_bg, RemoteViews.MARGIN_END, largeMargin, TypedValue.COMPLEX_UNIT_DIP);
 
                 float imageSize = containerHeight * 0.31f;
                 views.setViewLayoutHeight(R.id.widgetImage, imageSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutWidth(R.id.widgetImage, imageSize, TypedValue.COMPLEX_UNIT_DIP);
 
                 float imageMargin = containerHeight * 0.0299f;
-                views.setViewLayoutMargin(R.id.mar, 4, imageMargin, TypedValue.COMPLEX_UNIT_DIP);
-                views.setViewLayoutMargin(R.id.mar, 1, baseGap, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.mar, RemoteViews.MARGIN_START, imageMargin, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.mar, RemoteViews.MARGIN_TOP, baseGap, TypedValue.COMPLEX_UNIT_DIP);
 
                 float nameMargin = containerHeight * 0.09f;
-                views.setViewLayoutMargin(R.id.name_text, 1, nameMargin, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.name_text, RemoteViews.MARGIN_TOP, nameMargin, TypedValue.COMPLEX_UNIT_DIP);
                 float textMargin = containerHeight * 0.3f;
-                views.setViewLayoutMargin(R.id.text, 1, textMargin, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutMargin(R.id.text, RemoteViews.MARGIN_TOP, textMargin, TypedValue.COMPLEX_UNIT_DIP);
 
                 // Only as many slots as there are stored keys, up to four, get the computed sizes.
                 int visibleSlotCount = Math.min(loadAppKeys(widgetId, context).size(), 4);
@@ -650,13 +650,13 @@ public class PhotoWidgetName2R extends AppWidgetProvider {
 
                         views.setViewLayoutHeight(appViewId, iconSize, TypedValue.COMPLEX_UNIT_DIP);
                         views.setViewLayoutWidth(appViewId, iconSize, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(appViewId, 3, baseGap, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(appViewId, RemoteViews.MARGIN_BOTTOM, baseGap, TypedValue.COMPLEX_UNIT_DIP);
 
                         // Per-slot side margins for the app icons
-                        views.setViewLayoutMargin(R.id.app3, 4, largeMargin, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(R.id.app4, 4, maxMargin, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(R.id.app1, 5, maxMargin, TypedValue.COMPLEX_UNIT_DIP);
-                        views.setViewLayoutMargin(R.id.app2, 5, largeMargin, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(R.id.app3, RemoteViews.MARGIN_START, largeMargin, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(R.id.app4, RemoteViews.MARGIN_START, maxMargin, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(R.id.app1, RemoteViews.MARGIN_END, maxMargin, TypedValue.COMPLEX_UNIT_DIP);
+                        views.setViewLayoutMargin(R.id.app2, RemoteViews.MARGIN_END, largeMargin, TypedValue.COMPLEX_UNIT_DIP);
                     }
                 }
 

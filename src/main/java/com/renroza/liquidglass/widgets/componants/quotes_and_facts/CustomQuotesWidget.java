@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -303,17 +304,17 @@ public class CustomQuotesWidget extends AppWidgetProvider {
                 size = Math.min(width, height);
             }
             // Unit 1 is dip. These RemoteViews layout setters need API 31.
-            views.setViewLayoutHeight(R.id.quoteTextWid, (float) size, 1);
-            views.setViewLayoutWidth(R.id.quoteTextWid, (float) size, 1);
+            views.setViewLayoutHeight(R.id.quoteTextWid, (float) size, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.quoteTextWid, (float) size, TypedValue.COMPLEX_UNIT_DIP);
             // Margin types are 1 top, 4 start, 5 end, 3 bottom. With size 200: quote margins are
             // 16, 22, 12 and 40 dp, author text is 17 dp.
-            views.setViewLayoutMargin(R.id.quoteText, 1, ((float) size) * 0.08f, 1);
-            views.setViewLayoutMargin(R.id.quoteText, 4, ((float) size) * 0.11f, 1);
-            views.setViewLayoutMargin(R.id.quoteText, 5, ((float) size) * 0.06f, 1);
-            views.setViewLayoutMargin(R.id.quoteText, 3, ((float) size) * 0.2f, 1);
-            views.setViewLayoutMargin(R.id.authorText, 3, ((float) size) * 0.05f, 1);
-            views.setViewLayoutMargin(R.id.authorText, 5, ((float) size) * 0.09f, 1);
-            views.setTextViewTextSize(R.id.authorText, 1, ((float) size) * 0.085f);
+            views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_TOP, ((float) size) * 0.08f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_START, ((float) size) * 0.11f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_END, ((float) size) * 0.06f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_BOTTOM, ((float) size) * 0.2f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.authorText, RemoteViews.MARGIN_BOTTOM, ((float) size) * 0.05f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.authorText, RemoteViews.MARGIN_END, ((float) size) * 0.09f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setTextViewTextSize(R.id.authorText, TypedValue.COMPLEX_UNIT_DIP, ((float) size) * 0.085f);
             try {
                 int quotesCount = prefs.getInt("customquoteswidget_quotes_count_" + appWidgetId, 0);
                 if (quotesCount > 0) {

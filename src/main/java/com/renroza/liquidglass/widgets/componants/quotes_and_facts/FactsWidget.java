@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -270,18 +271,18 @@ public class FactsWidget extends AppWidgetProvider {
             float marginRightPx = targetSize * 0.05f;
 
             // Set widget view height and width
-            remoteViews.setViewLayoutHeight(R.id.view_ht, targetSize, 1);
-            remoteViews.setViewLayoutWidth(R.id.view_ht, targetSize, 1);
-            remoteViews.setViewLayoutHeight(R.id.bulb, targetSize, 1);
-            remoteViews.setViewLayoutWidth(R.id.bulb, targetSize, 1);
-            remoteViews.setViewLayoutHeight(R.id.fact_text, targetSize, 1);
-            remoteViews.setViewLayoutWidth(R.id.fact_text, targetSize, 1);
+            remoteViews.setViewLayoutHeight(R.id.view_ht, targetSize, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.view_ht, targetSize, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutHeight(R.id.bulb, targetSize, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.bulb, targetSize, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutHeight(R.id.fact_text, targetSize, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.fact_text, targetSize, TypedValue.COMPLEX_UNIT_DIP);
 
             // Set margins for factstext
-            remoteViews.setViewLayoutMargin(R.id.factstext, 4, imageMargin, 1);
-            remoteViews.setViewLayoutMargin(R.id.factstext, 5, marginRightPx, 1);
-            remoteViews.setViewLayoutMargin(R.id.factstext, 1, marginLeftPx, 1);
-            remoteViews.setViewLayoutMargin(R.id.factstext, 3, targetSize * 0.35f, 1);
+            remoteViews.setViewLayoutMargin(R.id.factstext, RemoteViews.MARGIN_START, imageMargin, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.factstext, RemoteViews.MARGIN_END, marginRightPx, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.factstext, RemoteViews.MARGIN_TOP, marginLeftPx, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.factstext, RemoteViews.MARGIN_BOTTOM, targetSize * 0.35f, TypedValue.COMPLEX_UNIT_DIP);
 
         }
         try {

@@ -300,11 +300,11 @@ public class JokesWidget extends AppWidgetProvider {
 
             // Index 4 is start, 5 is end, 1 is top and 3 is bottom. With squareSize 200 this gives
             // start 20, end 10, top 16 and bottom 70 dp.
-            views.setViewLayoutMargin(R.id.jokes, 4, squareSize * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.jokes, 5, squareSize * 0.05f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.jokes, RemoteViews.MARGIN_START, squareSize * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.jokes, RemoteViews.MARGIN_END, squareSize * 0.05f, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.jokes, 1, squareSize * 0.08f, TypedValue.COMPLEX_UNIT_DIP);
-            views.setViewLayoutMargin(R.id.jokes, 3, squareSize * 0.35f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.jokes, RemoteViews.MARGIN_TOP, squareSize * 0.08f, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.jokes, RemoteViews.MARGIN_BOTTOM, squareSize * 0.35f, TypedValue.COMPLEX_UNIT_DIP);
 
             // One joke per calendar day
             try {

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -258,29 +259,29 @@ public class QuotesWidget extends AppWidgetProvider {
             // Margin type 3 is the bottom margin and 5 the end margin, and unit 1 is dp. All
             // author spacing is a fraction of widgetWidth, so a width of 200 gives 10dp, 18dp and
             // 17dp text.
-            views.setViewLayoutMargin(R.id.authorText, 3, datePadding, 1);
+            views.setViewLayoutMargin(R.id.authorText, RemoteViews.MARGIN_BOTTOM, datePadding, TypedValue.COMPLEX_UNIT_DIP);
             float dateEndPadding = 0.09f * widgetWidth;
-            views.setViewLayoutMargin(R.id.authorText, 5, dateEndPadding, 1);
+            views.setViewLayoutMargin(R.id.authorText, RemoteViews.MARGIN_END, dateEndPadding, TypedValue.COMPLEX_UNIT_DIP);
             float dateTextSize = 0.085f * widgetWidth;
-            views.setTextViewTextSize(R.id.authorText, 1, dateTextSize);
+            views.setTextViewTextSize(R.id.authorText, TypedValue.COMPLEX_UNIT_DIP, dateTextSize);
 
             // Quotes
             int actualWidth = widgetWidth;
             // The quote container is a square of widgetWidth dp.
-            views.setViewLayoutHeight(R.id.quoteTextWid, (float) actualWidth, 1);
-            views.setViewLayoutWidth(R.id.quoteTextWid, (float) actualWidth, 1);
+            views.setViewLayoutHeight(R.id.quoteTextWid, (float) actualWidth, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.quoteTextWid, (float) actualWidth, TypedValue.COMPLEX_UNIT_DIP);
 
             // Quote Text
             float quoteHorizontalPadding = 0.05f * widgetWidth;
             // Types 4 and 5 are start and end (5% each). Type 1 is top (10%) and type 3 is bottom
             // (13%).
-            views.setViewLayoutMargin(R.id.quoteText, 4, quoteHorizontalPadding, 1);
-            views.setViewLayoutMargin(R.id.quoteText, 5, quoteHorizontalPadding, 1);
+            views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_START, quoteHorizontalPadding, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_END, quoteHorizontalPadding, TypedValue.COMPLEX_UNIT_DIP);
 
             float quoteTopPadding = 0.1f * widgetWidth;
-            views.setViewLayoutMargin(R.id.quoteText, 1, quoteTopPadding, 1);
+            views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_TOP, quoteTopPadding, TypedValue.COMPLEX_UNIT_DIP);
             float quoteBottomPadding = 0.13f * widgetWidth;
-            views.setViewLayoutMargin(R.id.quoteText, 3, quoteBottomPadding, 1);
+            views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_BOTTOM, quoteBottomPadding, TypedValue.COMPLEX_UNIT_DIP);
 
             try {
                 String quotesAsset = "all_quotes.json";

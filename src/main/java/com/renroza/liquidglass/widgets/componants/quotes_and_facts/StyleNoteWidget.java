@@ -354,26 +354,26 @@ public class StyleNoteWidget extends AppWidgetProvider {
             // text gets margins of 58, 22, 14 and 44 dp, the arrows are 14 dp and their tap areas
             // 40 dp.
             float f = 0.29f * min;
-            remoteViews.setViewLayoutMargin(R.id.noteText, 1, f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.noteText, RemoteViews.MARGIN_TOP, f, TypedValue.COMPLEX_UNIT_DIP);
             float f2 = 0.11f * min;
-            remoteViews.setViewLayoutMargin(R.id.noteText, 4, f2, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.noteText, RemoteViews.MARGIN_START, f2, TypedValue.COMPLEX_UNIT_DIP);
             float f3 = 0.07f * min;
-            remoteViews.setViewLayoutMargin(R.id.noteText, 5, f3, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.noteText, 3, 0.22f * min, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.noteText, RemoteViews.MARGIN_END, f3, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.noteText, RemoteViews.MARGIN_BOTTOM, 0.22f * min, TypedValue.COMPLEX_UNIT_DIP);
             float f4 = 0.12f * min;
-            remoteViews.setViewLayoutMargin(R.id.prev_month_button, 1, f4, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.prev_month_button, 5, 0.27f * min, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.next_month_button, 1, f4, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.next_month_button, 5, 0.13f * min, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.prev_month_button, RemoteViews.MARGIN_TOP, f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.prev_month_button, RemoteViews.MARGIN_END, 0.27f * min, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.next_month_button, RemoteViews.MARGIN_TOP, f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.next_month_button, RemoteViews.MARGIN_END, 0.13f * min, TypedValue.COMPLEX_UNIT_DIP);
             float f5 = min * 0.05f;
             remoteViews.setViewLayoutHeight(R.id.prev_month_button, f3, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutWidth(R.id.prev_month_button, f3, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutHeight(R.id.next_month_button, f3, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutWidth(R.id.next_month_button, f3, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.next_button_bg, 1, f5, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.next_button_bg, 5, f5, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.prev_button_bg, 1, f5, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.prev_button_bg, 5, 0.25f * min, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.next_button_bg, RemoteViews.MARGIN_TOP, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.next_button_bg, RemoteViews.MARGIN_END, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.prev_button_bg, RemoteViews.MARGIN_TOP, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.prev_button_bg, RemoteViews.MARGIN_END, 0.25f * min, TypedValue.COMPLEX_UNIT_DIP);
             float f6 = 0.2f * min;
             remoteViews.setViewLayoutHeight(R.id.prev_button_bg, f6, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutWidth(R.id.prev_button_bg, f6, TypedValue.COMPLEX_UNIT_DIP);
@@ -384,8 +384,8 @@ public class StyleNoteWidget extends AppWidgetProvider {
             // Without an options bundle, this and all sizing are skipped.
             Bitmap createTextBitmap = TextBitmapCreator.createTextBitmap(context, new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(currentTimeMillis)).toUpperCase(), 0.086f * min, 64, 18, false);
             remoteViews.setImageViewBitmap(R.id.month_title, createTextBitmap);
-            remoteViews.setViewLayoutMargin(R.id.month_title, 4, 0.06f * min, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.month_title, 3, min * 0.01f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.month_title, RemoteViews.MARGIN_START, 0.06f * min, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.month_title, RemoteViews.MARGIN_BOTTOM, min * 0.01f, TypedValue.COMPLEX_UNIT_DIP);
         }
         int tintColorOnView = WidgetHelper.setTintColorOnView(context, remoteViews, R.id.month_title, "setColorFilter");
         remoteViews.setInt(R.id.prev_month_button, "setColorFilter", tintColorOnView);

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -374,9 +375,9 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
         int dp = ResponsiveHeights.heightDp(context, i, StyleNoteWidgetR.class.getName());
         if (dp > 0) {
             // Unit 1 is dp. Otherwise -1 in pixel units is the MATCH_PARENT value.
-            remoteViews.setViewLayoutHeight(R.id.noteWidgetLayout, (float) dp, 1);
+            remoteViews.setViewLayoutHeight(R.id.noteWidgetLayout, (float) dp, TypedValue.COMPLEX_UNIT_DIP);
         } else {
-            remoteViews.setViewLayoutHeight(R.id.noteWidgetLayout, -1.0f, 0);
+            remoteViews.setViewLayoutHeight(R.id.noteWidgetLayout, -1.0f, TypedValue.COMPLEX_UNIT_PX);
         }
         // Without an options bundle no sizing is applied and the date bitmap is not set in this
         // update.
@@ -393,33 +394,33 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
             // 10.5, button backgrounds 30, date text size 12.9.
             float f = (float) min2;
             float f2 = 0.2f * f;
-            remoteViews.setViewLayoutWidth(R.id.top_yellow_header, f2, 1);
+            remoteViews.setViewLayoutWidth(R.id.top_yellow_header, f2, TypedValue.COMPLEX_UNIT_DIP);
             float f3 = 0.016f * f;
-            remoteViews.setViewLayoutHeight(R.id.top_yellow_header, f3, 1);
+            remoteViews.setViewLayoutHeight(R.id.top_yellow_header, f3, TypedValue.COMPLEX_UNIT_DIP);
             // Margin types follow RemoteViews: 1 top, 3 bottom, 4 start, 5 end.
-            remoteViews.setViewLayoutMargin(R.id.noteText, 1, 0.29f * f, 1);
-            remoteViews.setViewLayoutMargin(R.id.noteText, 4, 0.11f * f, 1);
+            remoteViews.setViewLayoutMargin(R.id.noteText, RemoteViews.MARGIN_TOP, 0.29f * f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.noteText, RemoteViews.MARGIN_START, 0.11f * f, TypedValue.COMPLEX_UNIT_DIP);
             float f4 = f * 0.07f;
-            remoteViews.setViewLayoutMargin(R.id.noteText, 5, f4, 1);
-            remoteViews.setViewLayoutMargin(R.id.noteText, 3, 0.22f * f, 1);
+            remoteViews.setViewLayoutMargin(R.id.noteText, RemoteViews.MARGIN_END, f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.noteText, RemoteViews.MARGIN_BOTTOM, 0.22f * f, TypedValue.COMPLEX_UNIT_DIP);
             float f5 = f * 0.12f;
-            remoteViews.setViewLayoutMargin(R.id.prev_month_button, 1, f5, 1);
-            remoteViews.setViewLayoutMargin(R.id.prev_month_button, 5, 0.27f * f, 1);
-            remoteViews.setViewLayoutMargin(R.id.next_month_button, 1, f5, 1);
-            remoteViews.setViewLayoutMargin(R.id.next_month_button, 5, f * 0.13f, 1);
-            remoteViews.setViewLayoutHeight(R.id.prev_month_button, f4, 1);
-            remoteViews.setViewLayoutWidth(R.id.prev_month_button, f4, 1);
-            remoteViews.setViewLayoutHeight(R.id.next_month_button, f4, 1);
-            remoteViews.setViewLayoutWidth(R.id.next_month_button, f4, 1);
+            remoteViews.setViewLayoutMargin(R.id.prev_month_button, RemoteViews.MARGIN_TOP, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.prev_month_button, RemoteViews.MARGIN_END, 0.27f * f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.next_month_button, RemoteViews.MARGIN_TOP, f5, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.next_month_button, RemoteViews.MARGIN_END, f * 0.13f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutHeight(R.id.prev_month_button, f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.prev_month_button, f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutHeight(R.id.next_month_button, f4, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.next_month_button, f4, TypedValue.COMPLEX_UNIT_DIP);
             float f6 = f * 0.05f;
-            remoteViews.setViewLayoutMargin(R.id.next_button_bg, 1, f6, 1);
-            remoteViews.setViewLayoutMargin(R.id.next_button_bg, 5, f6, 1);
-            remoteViews.setViewLayoutMargin(R.id.prev_button_bg, 1, f6, 1);
-            remoteViews.setViewLayoutMargin(R.id.prev_button_bg, 5, f * 0.25f, 1);
-            remoteViews.setViewLayoutHeight(R.id.prev_button_bg, f2, 1);
-            remoteViews.setViewLayoutWidth(R.id.prev_button_bg, f2, 1);
-            remoteViews.setViewLayoutHeight(R.id.next_button_bg, f2, 1);
-            remoteViews.setViewLayoutWidth(R.id.next_button_bg, f2, 1);
+            remoteViews.setViewLayoutMargin(R.id.next_button_bg, RemoteViews.MARGIN_TOP, f6, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.next_button_bg, RemoteViews.MARGIN_END, f6, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.prev_button_bg, RemoteViews.MARGIN_TOP, f6, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.prev_button_bg, RemoteViews.MARGIN_END, f * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutHeight(R.id.prev_button_bg, f2, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.prev_button_bg, f2, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutHeight(R.id.next_button_bg, f2, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.next_button_bg, f2, TypedValue.COMPLEX_UNIT_DIP);
             Bitmap createTextBitmap = TextBitmapCreator.createTextBitmap(context, new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(currentDateInMillis)).toUpperCase(), f * 0.086f, 64, 18, false);
             // The date bitmap is trimmed only when the responsive height shrank the base size,
             // i.e. 0 < min3 < 1; at full size or with no bitmap it is shown unchanged.
@@ -516,8 +517,8 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
                 }
             }
             remoteViews.setImageViewBitmap(R.id.month_title, createTextBitmap);
-            remoteViews.setViewLayoutMargin(R.id.month_title, 4, 0.06f * f, 1);
-            remoteViews.setViewLayoutMargin(R.id.month_title, 3, f * 0.01f, 1);
+            remoteViews.setViewLayoutMargin(R.id.month_title, RemoteViews.MARGIN_START, 0.06f * f, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.month_title, RemoteViews.MARGIN_BOTTOM, f * 0.01f, TypedValue.COMPLEX_UNIT_DIP);
         }
         int checkerR23 = WidgetHelper.setTintColorOnView(context, remoteViews, R.id.month_title, "setColorFilter");
         remoteViews.setInt(R.id.prev_month_button, "setColorFilter", checkerR23);

@@ -129,7 +129,7 @@ public class SearchOvalR extends AppWidgetProvider { public static final int NON
             float size0_4 = 0.4f * size3;
             remoteViews.setViewLayoutHeight(R.id.lens, size0_4, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutWidth(R.id.lens, size0_4, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.lens, 5, 0.3f * size3, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.lens, RemoteViews.MARGIN_END, 0.3f * size3, TypedValue.COMPLEX_UNIT_DIP);
             float size0_6 = 0.6f * size3;
             float d = context.getResources().getDisplayMetrics().density;
             int pxSize = Math.round(size0_6 * d);

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -426,8 +427,8 @@ public class QuickSettingsWidget2 extends AppWidgetProvider {
                             ? Math.min(minWidth, maxWidthForScaling)
                             : Math.min(minWidth, minHeight));
                     // Unit 1 is COMPLEX_UNIT_DIP, matching the dp values in the options bundle.
-                    views.setViewLayoutHeight(R.id.quick_settings2_root, finalSize, 1);
-                    views.setViewLayoutWidth(R.id.quick_settings2_root, finalSize, 1);
+                    views.setViewLayoutHeight(R.id.quick_settings2_root, finalSize, TypedValue.COMPLEX_UNIT_DIP);
+                    views.setViewLayoutWidth(R.id.quick_settings2_root, finalSize, TypedValue.COMPLEX_UNIT_DIP);
                 }
             }
 

@@ -15,6 +15,7 @@ import android.graphics.PorterDuffXfermode;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -252,8 +253,8 @@ public class VolumeWidget extends AppWidgetProvider {
             }
 
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are in dp.
-            views.setViewLayoutHeight(R.id.volume_root_main, newHeight, 1);
-            views.setViewLayoutWidth(R.id.volume_root_main, scaleWidth, 1);
+            views.setViewLayoutHeight(R.id.volume_root_main, newHeight, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.volume_root_main, scaleWidth, TypedValue.COMPLEX_UNIT_DIP);
         }
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
     }
