@@ -453,8 +453,6 @@ public class BatteryProgressR extends AppWidgetProvider {
             }
 
             float iconSize = maxHeight * 0.27f;
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, the same unit the margin calls below name
-            // explicitly.
             remoteViews.setViewLayoutHeight(R.id.earbuds_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutWidth(R.id.earbuds_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
             float batIconSize = maxHeight * 0.19f;

@@ -407,7 +407,6 @@ public class CalendarClockWidgetR extends AppWidgetProvider {
             float gridMargin = basePadding * 0.06f;
             views.setViewLayoutHeight(R.id.a_second, basePadding * 0.92f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.a_second, basePadding * 0.92f, TypedValue.COMPLEX_UNIT_DIP);
-            // The raw ints are RemoteViews margin types: 1 top, 3 bottom, 4 start, 5 end.
             views.setViewLayoutMargin(R.id.a_second, RemoteViews.MARGIN_START, basePadding * 0.02f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.month_title, RemoteViews.MARGIN_TOP, contentPadding, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.month_title, RemoteViews.MARGIN_START, basePadding * 0.07f, TypedValue.COMPLEX_UNIT_DIP);

@@ -204,8 +204,7 @@ public class ClockNTrans3R extends AppWidgetProvider {
             Bitmap bitmap_date = TextBitmapCreator.createTextBitmap(context, dateText.toUpperCase(), fontSizeDate, dateDrawFlag, 16, false);
             Bitmap bitmap_Day = TextBitmapCreator.createTextBitmap(context, dayText, fontSizeDay, dayDrawFlag, 36, false);
 
-            // Margin index 3 is the bottom and 1 is the top, using the RemoteViews margin
-            // constants. For minSize 160: current_time bottom is -51.2dp, main top is -28.8dp,
+            // For minSize 160: current_time bottom is -51.2dp, main top is -28.8dp,
             // date top is 59.2dp, and date_bg is 160x160dp. The fonts are 80 for the weekday and
             // 11.2 for the date.
             views.setViewLayoutMargin(R.id.current_time,RemoteViews.MARGIN_BOTTOM, -0.32f * minSize,TypedValue.COMPLEX_UNIT_DIP);

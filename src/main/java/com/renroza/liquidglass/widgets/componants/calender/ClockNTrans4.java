@@ -209,8 +209,7 @@ public class ClockNTrans4 extends AppWidgetProvider {
             Bitmap bitmap_Of_Day = TextBitmapCreator.createTextBitmap(context, dayOnlyText, fontSizeDayOfDate, dayFlags, 17, false);
             Bitmap bitmap_Month = TextBitmapCreator.createTextBitmap(context, monthOnlyText.toUpperCase(), fontSizeDate, dayFlags, 18, false);
 
-            // Index 3 is the bottom margin and 1 is the top, using the RemoteViews margin
-            // constants. For minSize 160, date_of_y gets 9.6dp below it and current_day gets 8dp
+            // For minSize 160, date_of_y gets 9.6dp below it and current_day gets 8dp
             // above it.
             views.setViewLayoutMargin(R.id.date_of_y,RemoteViews.MARGIN_BOTTOM, 0.06f * minSize,TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.current_day,RemoteViews.MARGIN_TOP, 0.05f * minSize,TypedValue.COMPLEX_UNIT_DIP);

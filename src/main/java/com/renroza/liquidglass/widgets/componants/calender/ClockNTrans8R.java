@@ -238,8 +238,7 @@ public class ClockNTrans8R extends AppWidgetProvider {
         }
         int heightDp = ResponsiveHeights.heightDp(context, widgetId, ClockNTrans8R.class.getName());
         if (heightDp > 0) {
-            // Unit 1 is dp. Without a stored height, the layout falls back to -1 (match parent) in
-            // unit 0, pixels.
+            // Without a stored height, the layout falls back to -1 (match parent) in pixels.
             views.setViewLayoutHeight(R.id.containert, heightDp, TypedValue.COMPLEX_UNIT_DIP);
         } else {
             views.setViewLayoutHeight(R.id.containert, -1.0F, TypedValue.COMPLEX_UNIT_PX);
@@ -265,7 +264,7 @@ public class ClockNTrans8R extends AppWidgetProvider {
             // of 0 gives 1, which disables trimming.
             float trimScale = baseSize > 0 ? Math.min(1.0F, (float) textSize / baseSize) : 1.0F;
             float size = textSize;
-            // Margin type 3 is the bottom margin, in dp. For size 120 this gives date 28.6, day
+            // Bottom margins in dp. For size 120 this gives date 28.6, day
             // 19.1 and month 5.4.
             views.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_BOTTOM, 0.238F * size, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.day, RemoteViews.MARGIN_BOTTOM, 0.159F * size, TypedValue.COMPLEX_UNIT_DIP);

@@ -357,7 +357,7 @@ public class EventCalenderWidgetR extends AppWidgetProvider {
 
             float calendar_cell_scale = scalingDim * 0.065F;
             for (int j : weekdayLabelIds) {
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 178 gives about 11.57sp labels.
+                // 178 gives about 11.57sp labels.
                 views.setTextViewTextSize(j, TypedValue.COMPLEX_UNIT_SP, calendar_cell_scale);
             }
 

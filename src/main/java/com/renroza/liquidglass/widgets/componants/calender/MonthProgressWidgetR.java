@@ -266,7 +266,6 @@ public class MonthProgressWidgetR extends AppWidgetProvider {
             );
             remoteViews.setImageViewBitmap(R.id.month_text, monthNameBitmap);
             float basePadding2 = 0.13f * size;
-            // Margin type 4 is start, 3 is bottom, 5 is end and 1 is top, all in unit 1 (dip).
             // With size 200 this gives a 26 dp start margin and a 63 dp bottom margin.
             remoteViews.setViewLayoutMargin(R.id.remaining_days_text, RemoteViews.MARGIN_START, basePadding2, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutMargin(R.id.remaining_days_text, RemoteViews.MARGIN_BOTTOM, 0.315f * size, TypedValue.COMPLEX_UNIT_DIP);

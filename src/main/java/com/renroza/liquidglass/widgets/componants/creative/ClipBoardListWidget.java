@@ -181,8 +181,7 @@ public class ClipBoardListWidget extends AppWidgetProvider {
                 scalingDimension = Math.min(minWidth, minHeight);
             }
             Log.d("ClipBoardListWidget", "Resize → Width: " + minWidth + ", Height: " + minHeight + " → Scaling: " + scalingDimension);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are in dp. The list is 40 dp
-            // shorter than the square, for example 200 → 160.
+            // The list is 40 dp shorter than the square, for example 200 → 160.
             views.setViewLayoutWidth(R.id.n_layout, (float) scalingDimension, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.n_layout, (float) scalingDimension, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.widget_note_list, (float) (scalingDimension - 40), TypedValue.COMPLEX_UNIT_DIP);

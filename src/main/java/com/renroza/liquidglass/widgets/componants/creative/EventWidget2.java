@@ -250,8 +250,7 @@ public class EventWidget2 extends AppWidgetProvider {
             if (bitmapCreateTextBitmap4 != null) {
                 remoteViews.setImageViewBitmap(R.id.iv_event_date, bitmapCreateTextBitmap4);
             }
-            // Unit 1 is COMPLEX_UNIT_DIP and the root is forced square. In the margin calls, type
-            // 4 is start, 1 is top and 3 is bottom.
+            // The root is forced square.
             remoteViews.setViewLayoutHeight(R.id.widget_root, f, TypedValue.COMPLEX_UNIT_DIP);
             remoteViews.setViewLayoutWidth(R.id.widget_root, f, TypedValue.COMPLEX_UNIT_DIP);
             float f2 = (int) (0.075f * f);

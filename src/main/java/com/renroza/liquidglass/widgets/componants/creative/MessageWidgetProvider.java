@@ -206,8 +206,6 @@ public class MessageWidgetProvider extends AppWidgetProvider {
             float textSizePx = fixedSide * 0.077f;
             Bitmap textBitmap = TextBitmapCreatorL.createTextBitmap(context, contactName, textSizePx, 64, 17, false, 0.01f);
             views.setImageViewBitmap(R.id.name_textview, textBitmap);
-            // Margin type 1 with unit 1 sets a top margin in dp. The size calls below also use
-            // unit 1, dp.
             views.setViewLayoutMargin(R.id.name_textview, RemoteViews.MARGIN_TOP, fixedSide * 0.43f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutHeight(R.id.root_view, fixedSide, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.root_view, fixedSide, TypedValue.COMPLEX_UNIT_DIP);

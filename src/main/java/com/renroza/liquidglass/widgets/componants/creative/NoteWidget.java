@@ -138,8 +138,7 @@ public class NoteWidget extends AppWidgetProvider {
 
             // Apply dimensions to the layout
             views.setViewLayoutHeight(R.id.note_layout, (float) dimension, TypedValue.COMPLEX_UNIT_DIP);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these are dp. Width and height get the
-            // same value, which keeps note_layout square.
+            // Width and height get the same value, which keeps note_layout square.
             views.setViewLayoutWidth(R.id.note_layout, (float) dimension, TypedValue.COMPLEX_UNIT_DIP);
 
             // The list is 40 dp shorter than the square side, so a 180 side gives a 140 dp list.

@@ -129,7 +129,7 @@ public class RomWidgetSR extends AppWidgetProvider {
 
         int iHeight = ResponsiveHeights.heightDp(context, appWidgetId, RomWidgetSR.class.getName());
         if (iHeight > 0) {
-            // Unit 1 is dp. In the else branch, -1 in px (unit 0) is MATCH_PARENT.
+            // In the else branch, -1 in px is MATCH_PARENT.
             views.setViewLayoutHeight(R.id.rom_widget_sr_root, (float) iHeight, TypedValue.COMPLEX_UNIT_DIP);
         } else {
             views.setViewLayoutHeight(R.id.rom_widget_sr_root, -1.0f, TypedValue.COMPLEX_UNIT_PX);

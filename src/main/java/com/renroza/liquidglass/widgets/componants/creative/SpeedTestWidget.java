@@ -168,7 +168,6 @@ public class SpeedTestWidget extends AppWidgetProvider {
                     false
             );
             views.setImageViewBitmap(R.id.speed_text, textBitmap);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the oval height is applied in dp.
             views.setViewLayoutHeight(R.id.widget_layout, ovalHeight, TypedValue.COMPLEX_UNIT_DIP);
             BlurConfig blurCfg = BlurConfig.load(context);
             int iconColor = blurCfg.getIconTintColor();

@@ -248,9 +248,7 @@ public class StopWatchWidget extends AppWidgetProvider {
             Bitmap textBitmap = TextBitmapCreator.createTextBitmap(context, "Stopwatch".toUpperCase(), 0.08f * widgetSize, 64, 17, false);
             views.setImageViewBitmap(R.id.stopwatch_text, textBitmap);
             if (stopWatchWidget) {
-                // The last argument 1 is COMPLEX_UNIT_DIP. Margin types: 1 top, 3 bottom, 4 start,
-                // 5 end. Every size is a fixed fraction of widgetSize, so the face scales as one
-                // piece.
+                // Every size is a fixed fraction of widgetSize, so the face scales as one piece.
                 views.setViewLayoutMargin(R.id.stopwatch_time, RemoteViews.MARGIN_BOTTOM, 0.02f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_BOTTOM, 0.121f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutMargin(R.id.main, RemoteViews.MARGIN_END, 0.165f * widgetSize, TypedValue.COMPLEX_UNIT_DIP);

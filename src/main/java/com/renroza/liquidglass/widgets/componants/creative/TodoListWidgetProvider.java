@@ -206,8 +206,7 @@ public class TodoListWidgetProvider extends AppWidgetProvider {
                 WidgetHelpers.logDebugIndexed(base, "Height too small - using capped width for scaling: ", "TodoWidgetProvider");
             else
                 WidgetHelpers.logDebugIndexed(base, "Using standard smaller dimension: ", "TodoWidgetProvider");
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Width and height get the same value, so the
-            // root stays square.
+            // Width and height get the same value, so the root stays square.
             views.setViewLayoutHeight(R.id.widget_layout, base, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.widget_layout, base, TypedValue.COMPLEX_UNIT_DIP);
         }

@@ -264,8 +264,7 @@ public class Analog13WidgetR extends AppWidgetProvider {
             int effectiveSize = (minHeight < heightThreshold) ? Math.min(minWidth, widthScalingLimit) : Math.min(minWidth, minHeight);
             int customHeightDp = ResponsiveHeights.heightDp(context, appWidgetId, Analog13WidgetR.class.getName());
             if (customHeightDp > 0) {
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The else branch sets -1 in px, which is
-                // MATCH_PARENT.
+                // The else branch sets -1 in px, which is MATCH_PARENT.
                 views.setViewLayoutHeight(R.id.cl_new, customHeightDp, TypedValue.COMPLEX_UNIT_DIP);
             } else {
                 views.setViewLayoutHeight(R.id.cl_new, -1, TypedValue.COMPLEX_UNIT_PX);
@@ -322,8 +321,7 @@ public class Analog13WidgetR extends AppWidgetProvider {
                     }
                 }
             }
-            // 18% of displayHeight. Example: 200 gives 36. Margin type 3 is
-            // RemoteViews.MARGIN_BOTTOM, in dp.
+            // 18% of displayHeight. Example: 200 gives 36.
             int clockMarginTop = (int) (displayHeight * 0.18f);
             views.setViewLayoutMargin(R.id.main_font, RemoteViews.MARGIN_BOTTOM, clockMarginTop, TypedValue.COMPLEX_UNIT_DIP);
             float fillRatioX_ = 0.085f;
@@ -399,8 +397,7 @@ public class Analog13WidgetR extends AppWidgetProvider {
                     }
                 }
             }
-            // 62% of displayHeight. Example: 200 gives 124. Margin type 1 is
-            // RemoteViews.MARGIN_TOP, in dp.
+            // 62% of displayHeight. Example: 200 gives 124.
             int datePillMarginTop = (int) (displayHeight * 0.62f);
             views.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_TOP, datePillMarginTop, TypedValue.COMPLEX_UNIT_DIP);
             views.setImageViewBitmap(R.id.main_font, clockBitmap);

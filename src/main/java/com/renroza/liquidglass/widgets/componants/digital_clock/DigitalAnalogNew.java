@@ -359,7 +359,6 @@ public class DigitalAnalogNew extends AppWidgetProvider {
             views.setViewLayoutHeight(R.id.digi_oval, minWidgetDimension, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.digi_oval, minWidgetDimension, TypedValue.COMPLEX_UNIT_DIP);
 
-            // Margin type 1 is the top margin, 4 is the start margin and 3 is the bottom margin.
             // At 200 dip, the date gets 14 top and 4 start, the hour gets 46 bottom, and the
             // minute gets 78 top.
             views.setViewLayoutMargin(R.id.date, RemoteViews.MARGIN_TOP, (int) (0.07f * minWidgetDimension), TypedValue.COMPLEX_UNIT_DIP);

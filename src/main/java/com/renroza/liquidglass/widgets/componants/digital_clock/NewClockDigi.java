@@ -335,7 +335,7 @@ public class NewClockDigi extends AppWidgetProvider {
 
             float ovalSize = size_recal;
 
-            // Unit 1 is dip. These RemoteViews layout setters are available only from API 31.
+            // These RemoteViews layout setters are available only from API 31.
             views.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_BOTTOM, (int) hourSpaceY, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_END, (int) hourSpaceX, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.imageMinute_t, RemoteViews.MARGIN_TOP, (int) minuteSpaceY, TypedValue.COMPLEX_UNIT_DIP);

@@ -345,7 +345,7 @@ public class NewClockDigi4 extends AppWidgetProvider {
                 }
             }
 
-            // Type 1 with unit 1 sets a top margin in dp; a reference of 200 gives 34.
+            // A reference of 200 gives a top margin of 34 dp.
             int newMarginValue = (int) (0.17f * referenceSize);
             views.setViewLayoutMargin(R.id.main_font, RemoteViews.MARGIN_TOP, newMarginValue, TypedValue.COMPLEX_UNIT_DIP);
 

@@ -431,7 +431,6 @@ public class FolderWidget extends AppWidgetProvider {
                 frameSize = Math.min(minWidth, minHeight);
             }
 
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so frameSize is applied in dp.
             views.setViewLayoutHeight(R.id.folder_widget, frameSize, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.folder_widget, frameSize, TypedValue.COMPLEX_UNIT_DIP);
 

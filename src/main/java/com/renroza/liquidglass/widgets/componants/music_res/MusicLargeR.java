@@ -210,8 +210,8 @@ public final class MusicLargeR extends AppWidgetProvider
     public static void applyLayoutSizes(RemoteViews views, WidgetSizeBundle s) {
         int sz = s.size;
         float h = sz * 0.17f;
-        // Every size is in dp and proportional to s.size. Margin index 1 is top, 3 is bottom and 4
-        // is start. These RemoteViews layout setters need API 31. With size 160, the text top
+        // Every size is in dp and proportional to s.size. These RemoteViews layout setters need
+        // API 31. With size 160, the text top
         // margin is 20.8 and the buttons are 27.2 square.
         views.setViewLayoutMargin(R.id.text_title, RemoteViews.MARGIN_TOP, sz * 0.13f, TypedValue.COMPLEX_UNIT_DIP);
         views.setViewLayoutHeight(R.id.button_play_pause, h, TypedValue.COMPLEX_UNIT_DIP);

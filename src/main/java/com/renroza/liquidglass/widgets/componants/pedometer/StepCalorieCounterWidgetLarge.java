@@ -341,8 +341,7 @@ public class StepCalorieCounterWidgetLarge extends AppWidgetProvider {
                 views.setViewLayoutHeight(R.id.step_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutWidth(R.id.step_icon_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
 
-                // Margin type 4 is start and 3 is bottom (RemoteViews MARGIN_START /
-                // MARGIN_BOTTOM). The three rows differ only in bottom margin: step 0.485, time
+                // The three rows differ only in bottom margin: step 0.485, time
                 // 0.315, calorie 0.145 of the side, so at 178 dp the step icon sits about 86 dp
                 // up.
                 views.setViewLayoutMargin(R.id.step_icon, RemoteViews.MARGIN_START, finalSize * 0.132f, TypedValue.COMPLEX_UNIT_DIP);
@@ -375,8 +374,7 @@ public class StepCalorieCounterWidgetLarge extends AppWidgetProvider {
                 views.setViewLayoutMargin(R.id.time_count, RemoteViews.MARGIN_START, finalSize * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutMargin(R.id.time_count, RemoteViews.MARGIN_BOTTOM, finalSize * 0.25f, TypedValue.COMPLEX_UNIT_DIP);
 
-                // Type 1 is the top margin, so the title is placed from the top rather than from
-                // the bottom like the rows.
+                // The title is placed from the top rather than from the bottom like the rows.
                 views.setViewLayoutMargin(R.id.health_text, RemoteViews.MARGIN_START, finalSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutMargin(R.id.health_text, RemoteViews.MARGIN_TOP, finalSize * 0.035f, TypedValue.COMPLEX_UNIT_DIP);
 

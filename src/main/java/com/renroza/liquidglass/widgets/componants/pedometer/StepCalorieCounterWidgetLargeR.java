@@ -368,8 +368,7 @@ public class StepCalorieCounterWidgetLargeR extends AppWidgetProvider {
                 int baseSize = widgetHeight > 167.0f ? (int) Math.min(widgetWidth, 178.0f) : (int) Math.min(widgetWidth, 164.0f);
                 int cap = ResponsiveHeights.heightDp(context, appWidgetId, StepCalorieCounterWidgetLargeR.class.getName());
                 if (cap > 0) {
-                    // Unit 1 is dp. The fallback -1 in pixels is MATCH_PARENT, which undoes an
-                    // earlier cap.
+                    // The fallback -1 in pixels is MATCH_PARENT, which undoes an earlier cap.
                     views.setViewLayoutHeight(R.id.widget_container, (float) cap, TypedValue.COMPLEX_UNIT_DIP);
                 } else {
                     views.setViewLayoutHeight(R.id.widget_container, -1f, TypedValue.COMPLEX_UNIT_PX);

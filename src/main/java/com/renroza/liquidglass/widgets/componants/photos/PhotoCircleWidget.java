@@ -196,7 +196,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         int i6 = newOptions.getInt("appWidgetMaxWidth", i3);
         int heightDp = ResponsiveHeights.heightDp(context, appWidgetId, PhotoCircleWidget.class.getName());
         if (heightDp > 0) {
-            // Unit 1 is dp. The height used for the bitmap is capped so it is never taller than
+            // The height used for the bitmap is capped so it is never taller than
             // the forced layout height.
             remoteViews.setViewLayoutHeight(R.id.photo_circle_main, heightDp, TypedValue.COMPLEX_UNIT_DIP);
             i5 = Math.min(i5, heightDp);

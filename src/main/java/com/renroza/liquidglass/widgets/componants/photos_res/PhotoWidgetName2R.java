@@ -615,8 +615,7 @@ public class PhotoWidgetName2R extends AppWidgetProvider {
                 views.setViewLayoutWidth(R.id.app4_bg, iconSize, TypedValue.COMPLEX_UNIT_DIP);
 
                 float baseGap = containerHeight * 0.1f;
-                // Margin index 3 is bottom, 4 is start, 5 is end and 1 is top, matching the
-                // RemoteViews MARGIN_ constants. These layout sizing calls need API 31.
+                // These layout sizing calls need API 31.
                 views.setViewLayoutMargin(R.id.app1_bg, RemoteViews.MARGIN_BOTTOM, baseGap, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutMargin(R.id.app2_bg, RemoteViews.MARGIN_BOTTOM, baseGap, TypedValue.COMPLEX_UNIT_DIP);
                 views.setViewLayoutMargin(R.id.app3_bg, RemoteViews.MARGIN_BOTTOM, baseGap, TypedValue.COMPLEX_UNIT_DIP);

@@ -303,7 +303,7 @@ public class CustomQuotesWidget extends AppWidgetProvider {
             } else {
                 size = Math.min(width, height);
             }
-            // Unit 1 is dip. These RemoteViews layout setters need API 31.
+            // These RemoteViews layout setters need API 31.
             views.setViewLayoutHeight(R.id.quoteTextWid, (float) size, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.quoteTextWid, (float) size, TypedValue.COMPLEX_UNIT_DIP);
             // Margin types are 1 top, 4 start, 5 end, 3 bottom. With size 200: quote margins are

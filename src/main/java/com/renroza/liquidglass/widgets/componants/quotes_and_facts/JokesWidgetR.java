@@ -303,7 +303,7 @@ public class JokesWidgetR extends AppWidgetProvider {
             views.setViewLayoutHeight(R.id.jokes_text, squareSize, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.jokes_text, squareSize, TypedValue.COMPLEX_UNIT_DIP);
 
-            // Index 4 is start, 5 is end, 1 is top and 3 is bottom. With squareSize 200 this gives
+            // With squareSize 200 this gives
             // start 20, end 10, top 16 and bottom 70 dp.
             views.setViewLayoutMargin(R.id.jokes, RemoteViews.MARGIN_START, squareSize * 0.1f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.jokes, RemoteViews.MARGIN_END, squareSize * 0.05f, TypedValue.COMPLEX_UNIT_DIP);

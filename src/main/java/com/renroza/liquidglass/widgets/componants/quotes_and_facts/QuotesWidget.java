@@ -256,8 +256,7 @@ public class QuotesWidget extends AppWidgetProvider {
 
             // Author
             float datePadding = 0.05f * widgetWidth;
-            // Margin type 3 is the bottom margin and 5 the end margin, and unit 1 is dp. All
-            // author spacing is a fraction of widgetWidth, so a width of 200 gives 10dp, 18dp and
+            // All author spacing is a fraction of widgetWidth, so a width of 200 gives 10dp, 18dp and
             // 17dp text.
             views.setViewLayoutMargin(R.id.authorText, RemoteViews.MARGIN_BOTTOM, datePadding, TypedValue.COMPLEX_UNIT_DIP);
             float dateEndPadding = 0.09f * widgetWidth;
@@ -273,8 +272,7 @@ public class QuotesWidget extends AppWidgetProvider {
 
             // Quote Text
             float quoteHorizontalPadding = 0.05f * widgetWidth;
-            // Types 4 and 5 are start and end (5% each). Type 1 is top (10%) and type 3 is bottom
-            // (13%).
+            // Start and end are 5% each, top is 10% and bottom is 13%.
             views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_START, quoteHorizontalPadding, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.quoteText, RemoteViews.MARGIN_END, quoteHorizontalPadding, TypedValue.COMPLEX_UNIT_DIP);
 

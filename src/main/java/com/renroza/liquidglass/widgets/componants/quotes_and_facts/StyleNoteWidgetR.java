@@ -374,7 +374,7 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
         }
         int dp = ResponsiveHeights.heightDp(context, i, StyleNoteWidgetR.class.getName());
         if (dp > 0) {
-            // Unit 1 is dp. Otherwise -1 in pixel units is the MATCH_PARENT value.
+            // Otherwise -1 in pixel units is the MATCH_PARENT value.
             remoteViews.setViewLayoutHeight(R.id.noteWidgetLayout, (float) dp, TypedValue.COMPLEX_UNIT_DIP);
         } else {
             remoteViews.setViewLayoutHeight(R.id.noteWidgetLayout, -1.0f, TypedValue.COMPLEX_UNIT_PX);

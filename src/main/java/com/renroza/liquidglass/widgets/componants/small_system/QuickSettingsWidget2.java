@@ -426,7 +426,7 @@ public class QuickSettingsWidget2 extends AppWidgetProvider {
                     float finalSize = (float) (minHeight < heightThreshold
                             ? Math.min(minWidth, maxWidthForScaling)
                             : Math.min(minWidth, minHeight));
-                    // Unit 1 is COMPLEX_UNIT_DIP, matching the dp values in the options bundle.
+                    // Dp, matching the dp values in the options bundle.
                     views.setViewLayoutHeight(R.id.quick_settings2_root, finalSize, TypedValue.COMPLEX_UNIT_DIP);
                     views.setViewLayoutWidth(R.id.quick_settings2_root, finalSize, TypedValue.COMPLEX_UNIT_DIP);
                 }

@@ -252,7 +252,6 @@ public class VolumeWidget extends AppWidgetProvider {
                 scaleWidth = (Math.min(minWidth, minHeight));
             }
 
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes are in dp.
             views.setViewLayoutHeight(R.id.volume_root_main, newHeight, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.volume_root_main, scaleWidth, TypedValue.COMPLEX_UNIT_DIP);
         }

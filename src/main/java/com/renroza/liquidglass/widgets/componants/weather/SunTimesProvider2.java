@@ -128,8 +128,7 @@ public class SunTimesProvider2 extends AppWidgetProvider {
                 dayPeriod.toUpperCase(Locale.ENGLISH), smallerDimension * 0.063f,
                 64, 17, false);
         views.setImageViewBitmap(R.id.day_period_text, label);
-        // Margin type 1 is top and unit 1 is dip, so the label sits 8% of the dimension from the
-        // top.
+        // The label sits 8% of the dimension from the top.
         views.setViewLayoutMargin(R.id.day_period_text, RemoteViews.MARGIN_TOP, smallerDimension * 0.08f, TypedValue.COMPLEX_UNIT_DIP);
     }
 
@@ -413,8 +412,7 @@ public class SunTimesProvider2 extends AppWidgetProvider {
                     context, "--:-- --", smallerDimension * 0.07f, 15, 17, false);
             views.setImageViewBitmap(R.id.sunset_time1, sunsetTimeBitmap);
             float marginTop = smallerDimension * 0.145f;
-            // Margin type 3 is bottom, 4 is start and 5 is end, and unit 1 is dip, matching the
-            // RemoteViews and TypedValue constants. So marginTop is used here as a bottom margin.
+            // marginTop is used here as a bottom margin.
             views.setViewLayoutMargin(R.id.sunrise_time1, RemoteViews.MARGIN_BOTTOM, marginTop, TypedValue.COMPLEX_UNIT_DIP);
             float marginEnd = smallerDimension * 0.075f;
             views.setViewLayoutMargin(R.id.sunrise_time1, RemoteViews.MARGIN_START, marginEnd, TypedValue.COMPLEX_UNIT_DIP);

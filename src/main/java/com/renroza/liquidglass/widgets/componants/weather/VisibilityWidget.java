@@ -247,7 +247,7 @@ public class VisibilityWidget extends AppWidgetProvider {
             // Short widgets are sized by width, capped at the configured maximum
             float textSize = maxHeight < threshold ? Math.min(minWidth, maxScaleDimension ) : Math.min(minWidth, maxHeight);
 
-            // Unit 1 is dip, so the container becomes textSize by textSize dp.
+            // The container becomes textSize by textSize dp.
             views.setViewLayoutHeight(R.id.visibility_widget_container, textSize, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutWidth(R.id.visibility_widget_container, textSize, TypedValue.COMPLEX_UNIT_DIP);
 
@@ -262,8 +262,7 @@ public class VisibilityWidget extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.visibility_title, titleBitmap);
             Bitmap statusBitmap = TextBitmapCreator.createTextBitmap(context, "Loading...!", textSize * 0.08f, 64, textLayout, false);
             views.setImageViewBitmap(R.id.visibility_value, statusBitmap);
-            // Margin type 3 is bottom, 4 is start and 1 is top, all in dp. At textSize 200 the
-            // value gets a 24 dp bottom margin and a 17 dp start margin.
+            // At textSize 200 the value gets a 24 dp bottom margin and a 17 dp start margin.
             views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_BOTTOM, textSize * 0.12f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.visibility_value, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);
             views.setViewLayoutMargin(R.id.visibility_status, RemoteViews.MARGIN_START, textSize * 0.085f, TypedValue.COMPLEX_UNIT_DIP);

@@ -397,8 +397,8 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
             }
         }
 
-        // Everything below scales from one square side in dp (unit 1). Margin type 4 is start, 1
-        // is top, 3 is bottom. With a side of 200: icon 64×64 with start and top margins of 25,
+        // Everything below scales from one square side in dp. With a side of 200: icon 64×64
+        // with start and top margins of 25,
         // city text size 14, bottom margin 7. Condition gets bottom 27 and start 14.6, temperature
         // gets bottom 42 and start 14. The same block appears in showErrorState and
         // applyWeatherData, so keep the factors in step.

@@ -517,7 +517,6 @@ public class MoonsetOvalR extends AppWidgetProvider {
                 float rightMargin = 0.33f * maxSizeToUse;
                 float Bottom = 0.72f * maxSizeToUse;
 
-                // The unit 1 is TypedValue.COMPLEX_UNIT_DIP, the same unit the other sizes use.
                 rv.setViewLayoutHeight(R.id.widget_container, maxSizeToUse, TypedValue.COMPLEX_UNIT_DIP);
 
                 Bitmap textBitmap = TextBitmapCreator.createTextBitmap(

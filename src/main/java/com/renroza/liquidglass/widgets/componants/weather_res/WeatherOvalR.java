@@ -279,7 +279,6 @@ public class WeatherOvalR extends AppWidgetProvider {
                   size = (float)maxHeight;
                }
 
-               // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, the unit updateWidget names explicitly.
                views.setViewLayoutHeight(R.id.widget_container, size, TypedValue.COMPLEX_UNIT_DIP);
                float iconSize = size * 0.61F;
                views.setViewLayoutHeight(R.id.weather_icon, iconSize, TypedValue.COMPLEX_UNIT_DIP);
