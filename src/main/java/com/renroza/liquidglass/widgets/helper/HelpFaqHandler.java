@@ -44,9 +44,8 @@ public class HelpFaqHandler {
         }
         ViewGroup container = view.findViewById(R.id.faq_container);
         LayoutTransition transition = new LayoutTransition();
-        // Type 4 is LayoutTransition.CHANGING. It animates the other items moving when one item's
-        // content is shown or hidden.
-        transition.enableTransitionType(4);
+        // CHANGING animates the other items moving when one item's content is shown or hidden.
+        transition.enableTransitionType(LayoutTransition.CHANGING);
         transition.setDuration(300);
         container.setLayoutTransition(transition);
         // Views are found by the names faq_header_N, faq_content_N and faq_arrow_N for N from 1 to

@@ -106,6 +106,6 @@ public class BootService
         AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
         // Fires about one second later on the elapsed-time clock. For example, elapsedRealtime
         // 50000 gives a trigger at 51000.
-        alarmManager.set(3, SystemClock.elapsedRealtime() + 1000L, pendingIntent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000L, pendingIntent);
     }
 }

@@ -43,7 +43,7 @@ public class CompassServi2
         this.sensorManager = (SensorManager)this.getSystemService("sensor");
         // getDefaultSensor returns null when the device lacks this sensor, and that result goes to
         // the controller as is.
-        Sensor orientationSensor = this.sensorManager.getDefaultSensor(3);
+        Sensor orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         this.compassTracker = new ScreenSensorController(this, this, this.sensorManager, orientationSensor, 1, new ObfuscatedHolder(14, this));
         this.compassTracker.registerReceivers();
         // The channel is created before the notification that names it, and both come before

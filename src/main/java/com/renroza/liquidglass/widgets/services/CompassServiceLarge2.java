@@ -36,8 +36,8 @@ public class CompassServiceLarge2 extends Service implements SensorEventListener
     public final void onCreate() {
         super.onCreate();
         this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // Type 3 is Sensor.TYPE_ORIENTATION, whose values[0] is the azimuth in degrees.
-        Sensor orientationSensor = this.sensorManager.getDefaultSensor(3);
+        // The values[0] of TYPE_ORIENTATION is the azimuth in degrees.
+        Sensor orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         this.tracker = new ScreenSensorController(this, this, this.sensorManager, orientationSensor, 1, new ObfuscatedHolder(19, this));
         this.tracker.registerReceivers();
 

@@ -35,8 +35,8 @@ public class CompassServiceLarge5 extends Service implements SensorEventListener
         super.onCreate();
         this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         int i = 1 << 3;
-        // Type 3 is Sensor.TYPE_ORIENTATION, whose values[0] is the azimuth in degrees.
-        Sensor orientationSensor = this.sensorManager.getDefaultSensor(3);
+        // The values[0] of TYPE_ORIENTATION is the azimuth in degrees.
+        Sensor orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         // This service passes 2 here, where the other compass services pass 1.
         this.tracker = new ScreenSensorController(this, this, this.sensorManager, orientationSensor, 2, new ObfuscatedHolder(22, this));
         this.tracker.registerReceivers();

@@ -96,29 +96,28 @@ public class MidnightResetReceiver extends BroadcastReceiver {
             return;
         }
         Calendar calendar = Calendar.getInstance();
-        // Fields 5, 11, 12, 13 and 14 are DATE, HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. The
-        // target is tomorrow at 00:00:05, and add rolls over the ends of months and years.
-        calendar.add(5, 1);
+        // The target is tomorrow at 00:00:05, and add rolls over the ends of months and years.
+        calendar.add(Calendar.DATE, 1);
         int i = 0 >> 0;
-        calendar.set(11, 0);
-        calendar.set(12, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
         // Five seconds past midnight, so the date formatted on delivery is already the new day.
-        calendar.set(13, 5);
-        calendar.set(14, 0);
+        calendar.set(Calendar.SECOND, 5);
+        calendar.set(Calendar.MILLISECOND, 0);
         long timeInMillis = calendar.getTimeInMillis();
         // Request code 99999 and this action must match cancelAlarm, or cancel will not find the
         // alarm. The flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 99999, StringFormatter.createActionIntent(context, MidnightResetReceiver.class, "com.renroza.glass.widgets.ACTION_RESET_MIDNIGHT"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.cancel(broadcast);
         try {
-            // Type 0 is RTC_WAKEUP. This call can throw SecurityException when exact alarms are
+            // This call can throw SecurityException when exact alarms are
             // not permitted; the fallback is an inexact set.
-            alarmManager.setExactAndAllowWhileIdle(0, timeInMillis, broadcast);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMillis, broadcast);
             Log.d("MidnightResetReceiver", "🔔 Alarm set for: " + calendar.getTime());
         } catch (Exception e) {
             WidgetHelpers.logErrorWithMessage(e, new StringBuilder("Failed to schedule: "), "MidnightResetReceiver");
             try {
-                alarmManager.set(0, timeInMillis, broadcast);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, broadcast);
                 Log.d("MidnightResetReceiver", "Fallback alarm set");
             } catch (Exception e2) {
                 WidgetHelpers.logErrorWithMessage(e2, new StringBuilder("Fallback failed: "), "MidnightResetReceiver");

@@ -184,38 +184,36 @@ public class EventWidget2R extends AppWidgetProvider {
                 calendar.setTimeInMillis(indexedLong);
                 // Move recurring events forward to their next occurrence
                 if (indexedBoolean2) {
-                    // Only the day of month and time of day (fields 5, 11, 12, 13) are kept from
-                    // the stored date; month and year come from the current clock. Monthly wins
-                    // when both recurrence flags are set.
-                    int i4 = calendar.get(5);
-                    int i5 = calendar.get(11);
-                    int i6 = calendar.get(12);
-                    int i7 = calendar.get(13);
+                    // Only the day of month and time of day are kept from the stored date; month
+                    // and year come from the current clock. Monthly wins when both recurrence flags
+                    // are set.
+                    int i4 = calendar.get(Calendar.DAY_OF_MONTH);
+                    int i5 = calendar.get(Calendar.HOUR_OF_DAY);
+                    int i6 = calendar.get(Calendar.MINUTE);
+                    int i7 = calendar.get(Calendar.SECOND);
                     calendar = Calendar.getInstance();
-                    calendar.set(11, i5);
-                    calendar.set(12, i6);
-                    calendar.set(13, i7);
-                    calendar.set(14, 0);
-                    calendar.set(5, 1);
-                    // Field 5 is DAY_OF_MONTH; setting it to 1 first keeps getActualMaximum on the
-                    // current month, so a stored day 31 in April lands on the 30th instead of
-                    // rolling into May.
-                    calendar.set(5, Math.min(i4, calendar.getActualMaximum(5)));
+                    calendar.set(Calendar.HOUR_OF_DAY, i5);
+                    calendar.set(Calendar.MINUTE, i6);
+                    calendar.set(Calendar.SECOND, i7);
+                    calendar.set(Calendar.MILLISECOND, 0);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
+                    // Setting DAY_OF_MONTH to 1 first keeps getActualMaximum on the current month,
+                    // so a stored day 31 in April lands on the 30th instead of rolling into May.
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(i4, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     // Steps month by month until the occurrence is not in the past; the stored day
                     // is reapplied each time, so 31 clamped to Feb 28 returns to Mar 31.
                     while (calendar.getTimeInMillis() < jCurrentTimeMillis) {
-                        calendar.set(5, 1);
-                        calendar.add(2, 1);
-                        calendar.set(5, Math.min(i4, calendar.getActualMaximum(5)));
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
+                        calendar.add(Calendar.MONTH, 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, Math.min(i4, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     }
                 } else if (indexedBoolean) {
                     Calendar calendar2 = Calendar.getInstance();
                     calendar2.setTimeInMillis(indexedLong);
-                    // Field 1 is YEAR. In a non-leap year a Feb 29 date is resolved leniently to
-                    // Mar 1.
-                    calendar2.set(1, Calendar.getInstance().get(1));
+                    // In a non-leap year a Feb 29 date is resolved leniently to Mar 1.
+                    calendar2.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
                     while (calendar2.getTimeInMillis() < jCurrentTimeMillis) {
-                        calendar2.add(1, 1);
+                        calendar2.add(Calendar.YEAR, 1);
                     }
                     calendar = calendar2;
                 }

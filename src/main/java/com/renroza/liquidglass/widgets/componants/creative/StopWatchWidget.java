@@ -131,9 +131,8 @@ public class StopWatchWidget extends AppWidgetProvider {
                 if (am != null) {
                     // Re-arms the one-minute keep-alive on every round while anything runs. This
                     // alarm outlives the process, unlike the static handler, and setting it again
-                    // replaces the previous one. Type 3 is ELAPSED_REALTIME, which does not wake
-                    // the device.
-                    am.set(3, SystemClock.elapsedRealtime() + 60000, PendingIntent.getBroadcast(context, 0, StringFormatter.createBroadcastIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    // replaces the previous one. ELAPSED_REALTIME does not wake the device.
+                    am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 60000, PendingIntent.getBroadcast(context, 0, StringFormatter.createBroadcastIntent(context, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 }
             }
         } else if ("com.renroza.glass.widgets.STOPWATCH_TOGGLE".equals(action) || "com.renroza.glass.widgets.STOPWATCH_RESET".equals(action)) {
@@ -391,7 +390,7 @@ public class StopWatchWidget extends AppWidgetProvider {
             handler.postDelayed(tickRunnable, 1000L);
             AlarmManager alarmManager = (AlarmManager) appCtx.getSystemService("alarm");
             if (alarmManager != null) {
-                alarmManager.set(3, SystemClock.elapsedRealtime() + 60000, PendingIntent.getBroadcast(appCtx, 0, StringFormatter.createBroadcastIntent(appCtx, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 60000, PendingIntent.getBroadcast(appCtx, 0, StringFormatter.createBroadcastIntent(appCtx, StopWatchWidget.class, "com.renroza.glass.widgets.STOPWATCH_KEEP_ALIVE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
         }
     }

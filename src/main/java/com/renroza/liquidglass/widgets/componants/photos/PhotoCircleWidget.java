@@ -135,10 +135,9 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         PendingIntent broadcast = PendingIntent.getBroadcast(context, appWidgetId, WidgetHelper.createActionIntent(context, PhotoCircleWidget.class, "com.renroza.glass.widgets.ACTION_IMAGE_UPDATE", "appWidgetId", appWidgetId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         if (alarmManager != null) {
-            // Type 2 is ELAPSED_REALTIME_WAKEUP, so the alarm counts from boot and ignores
-            // wall-clock changes. This is a one-shot alarm that can also fire in Doze; onReceive
+            // ELAPSED_REALTIME_WAKEUP counts from boot and ignores wall-clock changes. This is a one-shot alarm that can also fire in Doze; onReceive
             // schedules the next one after each rotation.
-            alarmManager.setExactAndAllowWhileIdle(2, SystemClock.elapsedRealtime() + i, broadcast);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + i, broadcast);
         }
     }
 
