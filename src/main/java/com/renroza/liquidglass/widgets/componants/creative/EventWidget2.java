@@ -125,12 +125,12 @@ public class EventWidget2 extends AppWidgetProvider {
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("CountdownWidgetPrefs", Context.MODE_PRIVATE);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int i2 = defaultSharedPreferences.getInt("widget_min_height_threshold", 145);
-        int i3 = defaultSharedPreferences.getInt("widget_max_width_for_scaling", 200);
-        long indexedLong = WidgetHelpers.getIndexedLong("widget_date_", i, sharedPreferences, 0L);
-        String indexedString = WidgetUtils.getIndexedString("widget_title_", i, sharedPreferences, "My Event");
-        boolean indexedBoolean = WidgetHelper.getIndexedBoolean("widget_recur_yearly_", i, sharedPreferences, false);
-        boolean indexedBoolean2 = WidgetHelper.getIndexedBoolean("widget_recur_monthly_", i, sharedPreferences, false);
+        int minHeightThreshold = defaultSharedPreferences.getInt("widget_min_height_threshold", 145);
+        int maxWidthForScaling = defaultSharedPreferences.getInt("widget_max_width_for_scaling", 200);
+        long eventDateMillis = WidgetHelpers.getIndexedLong("widget_date_", i, sharedPreferences, 0L);
+        String eventTitle = WidgetUtils.getIndexedString("widget_title_", i, sharedPreferences, "My Event");
+        boolean recurYearly = WidgetHelper.getIndexedBoolean("widget_recur_yearly_", i, sharedPreferences, false);
+        boolean recurMonthly = WidgetHelper.getIndexedBoolean("widget_recur_monthly_", i, sharedPreferences, false);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.event_widget2_r);
         Bitmap bitmapLoadBlurBitmap = WallpaperBlurHelper.loadBlurBitmap(context, i);
         if (bitmapLoadBlurBitmap != null) {
@@ -167,99 +167,99 @@ public class EventWidget2 extends AppWidgetProvider {
             int widgetSizeHeight = WidgetSize.height(bundle);
             // With the default thresholds 145 and 200, a 250x120 widget gives min(250, 200) = 200
             // and a 180x300 one gives 180. This side, in dp, sizes every text and margin below.
-            int widgetSide = widgetSizeHeight < i2 ? Math.min(widgetSizeWidth, i3) : Math.min(widgetSizeWidth, widgetSizeHeight);
-            long j = 0;
-            String strFormat = "0";
-            String str;
+            int widgetSide = widgetSizeHeight < minHeightThreshold ? Math.min(widgetSizeWidth, maxWidthForScaling) : Math.min(widgetSizeWidth, widgetSizeHeight);
+            long daysLeft = 0;
+            String daysLeftText = "0";
+            String dateText;
             // A stored date of 0 or less means none was set: the count shows "0" and the date line
             // is empty.
-            if (indexedLong > 0) {
-                long jCurrentTimeMillis = System.currentTimeMillis();
+            if (eventDateMillis > 0) {
+                long nowMillis = System.currentTimeMillis();
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(indexedLong);
+                calendar.setTimeInMillis(eventDateMillis);
                 // Move recurring events forward to their next occurrence
-                if (indexedBoolean2) {
+                if (recurMonthly) {
                     // Only the day of month and time of day are kept from the stored date; month
                     // and year come from the current clock. Monthly wins when both recurrence flags
                     // are set.
-                    int i4 = calendar.get(Calendar.DAY_OF_MONTH);
-                    int i5 = calendar.get(Calendar.HOUR_OF_DAY);
-                    int i6 = calendar.get(Calendar.MINUTE);
-                    int i7 = calendar.get(Calendar.SECOND);
+                    int storedDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    int storedHour = calendar.get(Calendar.HOUR_OF_DAY);
+                    int storedMinute = calendar.get(Calendar.MINUTE);
+                    int storedSecond = calendar.get(Calendar.SECOND);
                     calendar = Calendar.getInstance();
-                    calendar.set(Calendar.HOUR_OF_DAY, i5);
-                    calendar.set(Calendar.MINUTE, i6);
-                    calendar.set(Calendar.SECOND, i7);
+                    calendar.set(Calendar.HOUR_OF_DAY, storedHour);
+                    calendar.set(Calendar.MINUTE, storedMinute);
+                    calendar.set(Calendar.SECOND, storedSecond);
                     calendar.set(Calendar.MILLISECOND, 0);
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     // Setting DAY_OF_MONTH to 1 first keeps getActualMaximum on the current month,
                     // so a stored day 31 in April lands on the 30th instead of rolling into May.
-                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(i4, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(storedDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     // Steps month by month until the occurrence is not in the past; the stored day
                     // is reapplied each time, so 31 clamped to Feb 28 returns to Mar 31.
-                    while (calendar.getTimeInMillis() < jCurrentTimeMillis) {
+                    while (calendar.getTimeInMillis() < nowMillis) {
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.add(Calendar.MONTH, 1);
-                        calendar.set(Calendar.DAY_OF_MONTH, Math.min(i4, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+                        calendar.set(Calendar.DAY_OF_MONTH, Math.min(storedDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     }
-                } else if (indexedBoolean) {
+                } else if (recurYearly) {
                     Calendar calendar2 = Calendar.getInstance();
-                    calendar2.setTimeInMillis(indexedLong);
+                    calendar2.setTimeInMillis(eventDateMillis);
                     // In a non-leap year a Feb 29 date is resolved leniently to Mar 1.
                     calendar2.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-                    while (calendar2.getTimeInMillis() < jCurrentTimeMillis) {
+                    while (calendar2.getTimeInMillis() < nowMillis) {
                         calendar2.add(Calendar.YEAR, 1);
                     }
                     calendar = calendar2;
                 }
                 // The date shown is that of the computed next occurrence, in the device locale.
-                String strFormat2 = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calendar.getTime());
+                String formattedDate = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(calendar.getTime());
                 // 86400000 ms is one day and the division truncates, so an event 36 hours away
                 // shows 1 and one later today shows 0. A past date gives a negative value and the
                 // count stays 0.
-                long timeInMillis = (calendar.getTimeInMillis() - jCurrentTimeMillis) / 86400000;
+                long timeInMillis = (calendar.getTimeInMillis() - nowMillis) / 86400000;
                 if (timeInMillis >= 0) {
-                    j = timeInMillis;
+                    daysLeft = timeInMillis;
                 }
-                strFormat = String.valueOf(j);
-                str = strFormat2;
+                daysLeftText = String.valueOf(daysLeft);
+                dateText = formattedDate;
             } else {
-                str = "";
+                dateText = "";
             }
-            float f = widgetSide;
+            float sideDp = widgetSide;
             // Text sizes are fractions of the side; at side 200 the count is 58 and the title 16.
-            Bitmap bitmapCreateTextBitmap = TextBitmapCreator.createTextBitmap(context, strFormat, f * 0.29f, 64, 17, false);
-            Bitmap bitmapCreateTextBitmap2 = TextBitmapCreator.createTextBitmap(context, " days left", f * 0.088f, 67, 17, false);
+            Bitmap countBitmap = TextBitmapCreator.createTextBitmap(context, daysLeftText, sideDp * 0.29f, 64, 17, false);
+            Bitmap daysLeftBitmap = TextBitmapCreator.createTextBitmap(context, " days left", sideDp * 0.088f, 67, 17, false);
             // A title over 14 characters is cut to its first 14 plus "..", 16 in all.
-            if (indexedString.length() > 14) {
-                indexedString = indexedString.substring(0, 14).concat("..");
+            if (eventTitle.length() > 14) {
+                eventTitle = eventTitle.substring(0, 14).concat("..");
             }
-            Bitmap bitmapCreateTextBitmap3 = TextBitmapCreator.createTextBitmap(context, indexedString, f * 0.08f, 64, 17, false);
-            Bitmap bitmapCreateTextBitmap4 = TextBitmapCreator.createTextBitmap(context, str, f * 0.078f, 67, 18, false);
-            if (bitmapCreateTextBitmap != null) {
-                remoteViews.setImageViewBitmap(R.id.iv_days_count, bitmapCreateTextBitmap);
+            Bitmap titleBitmap = TextBitmapCreator.createTextBitmap(context, eventTitle, sideDp * 0.08f, 64, 17, false);
+            Bitmap dateBitmap = TextBitmapCreator.createTextBitmap(context, dateText, sideDp * 0.078f, 67, 18, false);
+            if (countBitmap != null) {
+                remoteViews.setImageViewBitmap(R.id.iv_days_count, countBitmap);
             }
-            if (bitmapCreateTextBitmap2 != null) {
-                remoteViews.setImageViewBitmap(R.id.days_left, bitmapCreateTextBitmap2);
+            if (daysLeftBitmap != null) {
+                remoteViews.setImageViewBitmap(R.id.days_left, daysLeftBitmap);
             }
-            if (bitmapCreateTextBitmap3 != null) {
-                remoteViews.setImageViewBitmap(R.id.tv_title, bitmapCreateTextBitmap3);
+            if (titleBitmap != null) {
+                remoteViews.setImageViewBitmap(R.id.tv_title, titleBitmap);
             }
-            if (bitmapCreateTextBitmap4 != null) {
-                remoteViews.setImageViewBitmap(R.id.iv_event_date, bitmapCreateTextBitmap4);
+            if (dateBitmap != null) {
+                remoteViews.setImageViewBitmap(R.id.iv_event_date, dateBitmap);
             }
             // The root is forced square.
-            remoteViews.setViewLayoutHeight(R.id.widget_root, f, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutWidth(R.id.widget_root, f, TypedValue.COMPLEX_UNIT_DIP);
-            float f2 = (int) (0.075f * f);
-            remoteViews.setViewLayoutMargin(R.id.tv_title, RemoteViews.MARGIN_START, f2, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.tv_title, RemoteViews.MARGIN_TOP, (int) (f * 0.04f), TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.iv_days_count, RemoteViews.MARGIN_START, f2, TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.iv_days_count, RemoteViews.MARGIN_BOTTOM, (int) (0.1f * f), TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.days_left, RemoteViews.MARGIN_START, (int) (0.06f * f), TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.days_left, RemoteViews.MARGIN_BOTTOM, (int) (0.035f * f), TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.iv_event_date, RemoteViews.MARGIN_TOP, (int) (0.166f * f), TypedValue.COMPLEX_UNIT_DIP);
-            remoteViews.setViewLayoutMargin(R.id.iv_event_date, RemoteViews.MARGIN_START, (int) (f * 0.076f), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutHeight(R.id.widget_root, sideDp, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutWidth(R.id.widget_root, sideDp, TypedValue.COMPLEX_UNIT_DIP);
+            float startMargin = (int) (0.075f * sideDp);
+            remoteViews.setViewLayoutMargin(R.id.tv_title, RemoteViews.MARGIN_START, startMargin, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.tv_title, RemoteViews.MARGIN_TOP, (int) (sideDp * 0.04f), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.iv_days_count, RemoteViews.MARGIN_START, startMargin, TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.iv_days_count, RemoteViews.MARGIN_BOTTOM, (int) (0.1f * sideDp), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.days_left, RemoteViews.MARGIN_START, (int) (0.06f * sideDp), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.days_left, RemoteViews.MARGIN_BOTTOM, (int) (0.035f * sideDp), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.iv_event_date, RemoteViews.MARGIN_TOP, (int) (0.166f * sideDp), TypedValue.COMPLEX_UNIT_DIP);
+            remoteViews.setViewLayoutMargin(R.id.iv_event_date, RemoteViews.MARGIN_START, (int) (sideDp * 0.076f), TypedValue.COMPLEX_UNIT_DIP);
         }
         int tintColorOnView = WidgetHelper.setTintColorOnView(context, remoteViews, R.id.tv_title, "setColorFilter");
         remoteViews.setInt(R.id.iv_days_count, "setColorFilter", tintColorOnView);
