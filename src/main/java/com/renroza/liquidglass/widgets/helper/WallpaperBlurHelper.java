@@ -67,8 +67,7 @@ public class WallpaperBlurHelper {
 
     /** Thread factory body for {@link #REBAKE_WORKER}. */
     public static Thread newRebakeThread(Runnable body) {
-        Thread t = createRebakeThread(body);
-        return t;
+        return createRebakeThread(body);
     }
 
     private static Bitmap applyRoundedCorners(Bitmap src, float radiusPx) {

@@ -17,8 +17,7 @@ public class WidgetManager {
     }
     
     public List<WidgetInfo> getActiveWidgets() {
-        List<WidgetInfo> activeWidgets = new ArrayList<>();
-        return activeWidgets;
+        return new ArrayList<>();
     }
     
     /**

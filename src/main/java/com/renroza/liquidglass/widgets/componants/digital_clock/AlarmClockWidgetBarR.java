@@ -126,8 +126,7 @@ public class AlarmClockWidgetBarR extends AppWidgetProvider {
         int a = Color.alpha(color);
         int r = Math.round(Color.red(color) * factor);
         int g = Math.round(Color.green(color) * factor);
-        int b = WidgetUtils.composeColor(Color.blue(color), factor, a, r, g);
-        return b;
+        return WidgetUtils.composeColor(Color.blue(color), factor, a, r, g);
     }
 
     /**

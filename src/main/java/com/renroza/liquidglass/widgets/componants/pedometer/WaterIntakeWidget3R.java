@@ -108,8 +108,7 @@ public class WaterIntakeWidget3R extends AppWidgetProvider {
         int alpha = Color.alpha(color);
         int r = Math.round(Color.red(color) * 0.4f);
         int g = Math.round(Color.green(color) * 0.4f);
-        int b = WidgetUtils.argbWithScaledBlue(Color.blue(color), 0.4f, alpha, r, g);
-        return b;
+        return WidgetUtils.argbWithScaledBlue(Color.blue(color), 0.4f, alpha, r, g);
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {

@@ -133,8 +133,7 @@ public class PersonalizationWidgeLarge extends AppWidgetProvider {
             float darkenFactor = 0.4F;
             int red = Math.round((float)Color.red(color) * darkenFactor);
             int green = Math.round((float)Color.green(color) * darkenFactor);
-            int blue = WidgetUtils.scaledArgb(Color.blue(color), darkenFactor, alphaComponent, red, green);
-            return blue;
+            return WidgetUtils.scaledArgb(Color.blue(color), darkenFactor, alphaComponent, red, green);
         } else {
             return color;
         }

@@ -658,8 +658,7 @@ public class MoonTimesProviderR extends AppWidgetProvider {
             } else {
                 sdf = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
             }
-            String formatted = sdf.format(date);
-            return formatted;
+            return sdf.format(date);
         } catch (Exception e) {
             Log.e(TAG, "Error formatting time: " + timeStr, e);
             return "--:--";
