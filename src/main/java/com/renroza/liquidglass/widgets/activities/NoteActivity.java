@@ -59,7 +59,7 @@ public class NoteActivity extends BaseActivity implements NoteItemListener {
         Intent intent = getIntent();
         // The fallback 0 equals INVALID_APPWIDGET_ID. The screen still opens, and a note saved
         // without an id is stored in ReminderPrefs_0.
-        widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

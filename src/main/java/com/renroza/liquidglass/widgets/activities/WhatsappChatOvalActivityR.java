@@ -44,7 +44,7 @@ public class WhatsappChatOvalActivityR extends BaseActivity {
 
         // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a launch without a widget id ends
         // here.
-        widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (widgetId == 0) {
             finish();
             return;

@@ -26,7 +26,7 @@ public class WidgetConfigReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // A missing id falls back to 0, the invalid id, so such broadcasts are dropped.
-        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         String className = intent.getStringExtra("widget_class");
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID || className == null) return;
         Class<?> target = null;

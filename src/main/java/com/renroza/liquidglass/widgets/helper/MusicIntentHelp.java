@@ -183,7 +183,7 @@ public class MusicIntentHelp {
     public static void normalizeWidgetTap(Context context, Intent extras) {
         if (!needsLegacyActionRepair(extras)) return;
         // Id 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so it is treated as absent.
-        int widgetId = extras.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        int widgetId = extras.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (widgetId == 0) return;
         try {
             // An unknown id yields null provider info, which the overload below ignores.
@@ -211,7 +211,7 @@ public class MusicIntentHelp {
         String clockPrefix = context.getPackageName() + ".componants.music_res.";
         if (!provider.startsWith(musicPrefix) && !provider.startsWith(clockPrefix)) return;
 
-        int widgetId = extras.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        int widgetId = extras.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (widgetId == 0) return;
         Intent repaired = getMusicIntent(context, widgetId);
         // Extras are changed in place, and the label follows the new intent, so a picker intent

@@ -1,5 +1,6 @@
 package com.renroza.liquidglass.widgets.services;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
@@ -18,7 +19,7 @@ public class NoteWidgetService extends RemoteViewsService {
         noteWidgetFactory.tintColor = -1;
         noteWidgetFactory.context = context;
         // A missing extra gives 0, which equals AppWidgetManager.INVALID_APPWIDGET_ID.
-        noteWidgetFactory.widgetId = intent.getIntExtra("appWidgetId", 0);
+        noteWidgetFactory.widgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         return noteWidgetFactory;
     }
 }

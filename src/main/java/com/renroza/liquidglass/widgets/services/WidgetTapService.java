@@ -1,6 +1,7 @@
 package com.renroza.liquidglass.widgets.services;
 
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -150,7 +151,7 @@ public final class WidgetTapService extends Service {
         // Only intents aimed at this package's WidgetConfigureActivity are handled. Anything else
         // is ignored.
         if (tapActivity != null && tapActivity.getComponent() != null && this.getPackageName().equals(tapActivity.getComponent().getPackageName()) && WidgetConfigureActivity.class.getName().equals(tapActivity.getComponent().getClassName())) {
-            int widgetId = tapActivity.getIntExtra("appWidgetId", 0);
+            int widgetId = tapActivity.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             // 0 means the intent carried no widget id.
             if (widgetId == 0) {
                 this.stopIfIdle();

@@ -1,5 +1,6 @@
 package com.renroza.liquidglass.widgets.services;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
@@ -16,7 +17,7 @@ public class YearDaysRemoteViewsService extends RemoteViewsService {
         Context context = this.getApplicationContext();
         YearDayRemoteViewsFactory factory = new YearDayRemoteViewsFactory();
         factory.context = context;
-        intent.getIntExtra("appWidgetId", 0);
+        intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         return factory;
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
  */
 public class IntroDots extends View {
     public final float dotGap;
-    public final Paint dotPaint = new Paint(1);
+    public final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF dotRect = new RectF();
     public final float dotSize;
     public final float activeDotWidth;

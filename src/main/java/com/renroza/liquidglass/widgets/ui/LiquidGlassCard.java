@@ -81,7 +81,7 @@ public final class LiquidGlassCard extends FrameLayout {
         setOutlineProvider(new MaskOutlineProvider(1, this));
         setClipToOutline(true);
         this.glassView = new LiquidGlassCardView(context, this);
-        addView(this.glassView, 0, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.glassView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -209,7 +209,7 @@ public final class LiquidGlassIconButton extends ClickTaskRunner {
     public final boolean dispatchTouchEvent(MotionEvent event) {
         // On ACTION_DOWN the parent is told not to intercept, so a scrolling parent cannot take
         // over the rest of the gesture.
-        if (event.getActionMasked() == 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             ViewParent parent = getParent();
             if (parent != null) {
                 parent.requestDisallowInterceptTouchEvent(true);

@@ -191,7 +191,7 @@ public class CompassWidgetLarge extends AppWidgetProvider {
         if (ACTION_TOGGLE_SERVICE.equals(intent.getAction())) {
             // A missing extra reads as 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, so such
             // a broadcast is ignored.
-            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             if (widgetId == 0) return;
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

@@ -99,7 +99,7 @@ public class CompassWidgetLarge2 extends AppWidgetProvider {
         super.onReceive(context, intent);
 
         if (ACTION_TOGGLE_SERVICE.equals(intent.getAction())) {
-            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // A missing extra reads as 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, so such
             // a broadcast is ignored.
             if (widgetId == 0) return;

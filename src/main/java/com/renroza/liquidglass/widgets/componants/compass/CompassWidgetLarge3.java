@@ -185,7 +185,7 @@ public class CompassWidgetLarge3 extends AppWidgetProvider {
     public final void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         if ("com.demo.ioswidgets.TOGGLE_SERVICE".equals(intent.getAction())) {
-            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // The extra defaults to 0, so a 0 is treated as having no widget id and the intent is
             // ignored.
             if (widgetId != 0) {

@@ -384,7 +384,7 @@ public class CompassWidgetLarge5R extends AppWidgetProvider {
         if (TOGGLE_ACTION.equals(intent.getAction())) {
             // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a broadcast without an id is
             // ignored.
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             if (appWidgetId != 0) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 // The flag defaults to false, so the first tap turns the compass on.

@@ -136,7 +136,7 @@ public class StopWatchWidget extends AppWidgetProvider {
                 }
             }
         } else if ("com.renroza.glass.widgets.STOPWATCH_TOGGLE".equals(action) || "com.renroza.glass.widgets.STOPWATCH_RESET".equals(action)) {
-            int appWidgetId3 = intent.getIntExtra("appWidgetId", 0);
+            int appWidgetId3 = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so a broadcast without the extra is
             // ignored.
             if (appWidgetId3 != 0) {

@@ -493,7 +493,7 @@ public class FolderSquare extends AppWidgetProvider {
         // Handle click events on app icons
         if ("OPEN_APP".equals(intent.getAction())) {
             // An id of 0 marks a broadcast without a widget id, which is ignored.
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             int position = intent.getIntExtra("APP_POSITION", 0);
 
             if (appWidgetId != 0) {

@@ -79,7 +79,7 @@ public class FolderSquareR extends AppWidgetProvider {
         super.onReceive(context, intent);
         String action = intent.getAction();
         if ("OPEN_APP".equals(action)) {
-            int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+            int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             int position = intent.getIntExtra("APP_POSITION", 0);
             if (appWidgetId != 0) {
                 // The position is checked against the current selection, because the list can

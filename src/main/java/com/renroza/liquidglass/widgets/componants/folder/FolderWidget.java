@@ -529,7 +529,7 @@ public class FolderWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
         String action = intent.getAction();
         if ("OPEN_APP".equals(action)) {
-            int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+            int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             int position = intent.getIntExtra("APP_POSITION", 0);
             // An id of 0 is the default when the extra is missing, and such taps are ignored.
             if (appWidgetId != 0) {

@@ -100,7 +100,7 @@ public class FolderWidgetVertical extends AppWidgetProvider {
         if ("OPEN_APP".equals(intent.getAction())) {
             // 0 is also the default when the extra is missing, and AppWidgetManager treats 0 as an
             // invalid widget id, so such broadcasts are ignored.
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             int position = intent.getIntExtra("APP_POSITION", 0);
             if (appWidgetId != 0) {
                 ArrayList<String> selectedPackages = getSelectedPackages(appWidgetId, context);

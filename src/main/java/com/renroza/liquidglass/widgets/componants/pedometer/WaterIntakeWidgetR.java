@@ -420,7 +420,7 @@ public class WaterIntakeWidgetR extends AppWidgetProvider {
                 if (fill < h2) fill = h2;
                 if (fill > w2) fill = w2;
                 // Opaque white, so the icon tint filter applied later colours the filled part.
-                bp.setColor(-1);
+                bp.setColor(Color.WHITE);
                 pc.drawRoundRect(new RectF(0, 0, fill, h2), rounding, rounding, bp);
             }
             views.setImageViewBitmap(R.id.progressBar, progressBmp);

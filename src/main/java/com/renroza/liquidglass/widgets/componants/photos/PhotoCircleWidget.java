@@ -268,7 +268,7 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
         if ("com.renroza.glass.widgets.ACTION_IMAGE_UPDATE".equals(intent.getAction())) {
             // A widget id of 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so an intent without the
             // extra is ignored.
-            int intExtra = intent.getIntExtra("appWidgetId", 0);
+            int intExtra = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             if (intExtra != 0) {
                 advanceImageIndex(intExtra, context);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

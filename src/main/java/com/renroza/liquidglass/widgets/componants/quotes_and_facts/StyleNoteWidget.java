@@ -446,7 +446,7 @@ public class StyleNoteWidget extends AppWidgetProvider {
             return;
         }
         // 0 stands for no widget id, so intents without the extra are ignored.
-        int intExtra = intent.getIntExtra("appWidgetId", 0);
+        int intExtra = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         if ("com.renroza.glass.widgets.action.SN_NEXT_NOTE".equals(action)) {
             if (intExtra != 0) {
                 showAdjacentNote(intExtra, context, 1);

@@ -118,7 +118,7 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
         super.onReceive(context, intent);
         String action = intent.getAction();
         if (action != null) {
-            int intExtra = intent.getIntExtra("appWidgetId", 0);
+            int intExtra = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             if ("com.renroza.glass.widgets.action.NEXT_NOTE".equals(action)) {
                 if (intExtra != 0) {
                     shiftNote(intExtra, context, 1);
