@@ -45,7 +45,7 @@ public class WhatsappChatOvalActivityR extends BaseActivity {
         // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a launch without a widget id ends
         // here.
         widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        if (widgetId == 0) {
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
             return;
         }

@@ -184,7 +184,7 @@ public class MusicIntentHelp {
         if (!needsLegacyActionRepair(extras)) return;
         // Id 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so it is treated as absent.
         int widgetId = extras.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        if (widgetId == 0) return;
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return;
         try {
             // An unknown id yields null provider info, which the overload below ignores.
             normalizeWidgetTap(context, extras,
@@ -212,7 +212,7 @@ public class MusicIntentHelp {
         if (!provider.startsWith(musicPrefix) && !provider.startsWith(clockPrefix)) return;
 
         int widgetId = extras.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        if (widgetId == 0) return;
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return;
         Intent repaired = getMusicIntent(context, widgetId);
         // Extras are changed in place, and the label follows the new intent, so a picker intent
         // reads "Select Music App".

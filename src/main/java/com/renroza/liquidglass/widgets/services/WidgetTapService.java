@@ -153,7 +153,7 @@ public final class WidgetTapService extends Service {
         if (tapActivity != null && tapActivity.getComponent() != null && this.getPackageName().equals(tapActivity.getComponent().getPackageName()) && WidgetConfigureActivity.class.getName().equals(tapActivity.getComponent().getClassName())) {
             int widgetId = tapActivity.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             // 0 means the intent carried no widget id.
-            if (widgetId == 0) {
+            if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 this.stopIfIdle();
                 // 2 is START_NOT_STICKY: the service is not restarted with a null intent after
                 // being killed.

@@ -192,7 +192,7 @@ public class CompassWidgetLarge extends AppWidgetProvider {
             // A missing extra reads as 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, so such
             // a broadcast is ignored.
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            if (widgetId == 0) return;
+            if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return;
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // Toggle per-widget state

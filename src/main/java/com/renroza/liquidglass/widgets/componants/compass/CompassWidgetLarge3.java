@@ -188,7 +188,7 @@ public class CompassWidgetLarge3 extends AppWidgetProvider {
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // The extra defaults to 0, so a 0 is treated as having no widget id and the intent is
             // ignored.
-            if (widgetId != 0) {
+            if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 // The toggle flips the stored flag and redraws at 0°. Then the service is started

@@ -385,7 +385,7 @@ public class CompassWidgetLarge5R extends AppWidgetProvider {
             // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so a broadcast without an id is
             // ignored.
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 // The flag defaults to false, so the first tap turns the compass on.
                 boolean isEnabled = !WidgetHelper.getIndexedBoolean(PREFIX, appWidgetId, PreferenceManager.getDefaultSharedPreferences(context), false);

@@ -137,9 +137,8 @@ public class StopWatchWidget extends AppWidgetProvider {
             }
         } else if ("com.renroza.glass.widgets.STOPWATCH_TOGGLE".equals(action) || "com.renroza.glass.widgets.STOPWATCH_RESET".equals(action)) {
             int appWidgetId3 = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
-            // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so a broadcast without the extra is
-            // ignored.
-            if (appWidgetId3 != 0) {
+            // A broadcast without the widget id extra is ignored.
+            if (appWidgetId3 != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 if ("com.renroza.glass.widgets.STOPWATCH_TOGGLE".equals(action)) {
                     SharedPreferences prefs2 = context.getSharedPreferences("StopWatchWidgetPrefs", Context.MODE_PRIVATE);
                     boolean isRunning = WidgetHelper.getIndexedBoolean("stopwatch_running_", appWidgetId3, prefs2, false);

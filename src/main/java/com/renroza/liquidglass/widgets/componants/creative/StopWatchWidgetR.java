@@ -229,7 +229,7 @@ public class StopWatchWidgetR extends AppWidgetProvider {
         if (ACTION_TOGGLE.equals(action) || ACTION_RESET.equals(action)) {
             // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so a broadcast without an id is ignored.
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 if (ACTION_TOGGLE.equals(action)) {
                     android.content.SharedPreferences sharedPrefs = context.getSharedPreferences(SHARED_PREFS,
                             Context.MODE_PRIVATE);

@@ -496,7 +496,7 @@ public class FolderSquare extends AppWidgetProvider {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             int position = intent.getIntExtra("APP_POSITION", 0);
 
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 ArrayList<String> selectedApps = getSelectedApps(appWidgetId,context);
                 // A position past the saved list, for example after apps were removed but before
                 // the widget redrew, does nothing.

@@ -81,7 +81,7 @@ public class FolderSquareR extends AppWidgetProvider {
         if ("OPEN_APP".equals(action)) {
             int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             int position = intent.getIntExtra("APP_POSITION", 0);
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 // The position is checked against the current selection, because the list can
                 // shrink after the PendingIntent was built. An id of 0 is treated as missing.
                 ArrayList<String> selectedApps = getSelectedApps(appWidgetId, context);

@@ -532,7 +532,7 @@ public class FolderWidget extends AppWidgetProvider {
             int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             int position = intent.getIntExtra("APP_POSITION", 0);
             // An id of 0 is the default when the extra is missing, and such taps are ignored.
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 ArrayList<String> selectedApps = getSelectedApps(appWidgetId, context);
                 // The selection may have shrunk since the intent was built, so positions past the
                 // end do nothing.

@@ -102,7 +102,7 @@ public class FolderWidgetVertical extends AppWidgetProvider {
             // invalid widget id, so such broadcasts are ignored.
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             int position = intent.getIntExtra("APP_POSITION", 0);
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 ArrayList<String> selectedPackages = getSelectedPackages(appWidgetId, context);
                 // The selection is read again at tap time, because it may have shrunk since the
                 // pending intent was built.

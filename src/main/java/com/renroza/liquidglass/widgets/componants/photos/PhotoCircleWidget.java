@@ -266,16 +266,15 @@ public final class PhotoCircleWidget extends AppWidgetProvider {
     public final void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         if ("com.renroza.glass.widgets.ACTION_IMAGE_UPDATE".equals(intent.getAction())) {
-            // A widget id of 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so an intent without the
-            // extra is ignored.
-            int intExtra = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
-            if (intExtra != 0) {
-                advanceImageIndex(intExtra, context);
+            // An intent without the widget id extra is ignored.
+            int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                advanceImageIndex(appWidgetId, context);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                updateWidget(context, appWidgetManager, intExtra, appWidgetManager.getAppWidgetOptions(intExtra));
+                updateWidget(context, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
                 // The alarm is one-shot, so rotation only continues if the next alarm is booked
                 // after each advance.
-                scheduleImageUpdate(intExtra, context);
+                scheduleImageUpdate(appWidgetId, context);
                 return;
             }
             return;

@@ -147,7 +147,7 @@ public class CustomQuotesWidget extends AppWidgetProvider {
         if (ACTION_UPDATE_QUOTE.equals(action)) {
             // 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so a missing extra is ignored.
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 int quotesCount = WidgetHelpers.getIndexedInt("customquoteswidget_quotes_count_", appWidgetId, prefs, 0);
 
@@ -174,7 +174,7 @@ public class CustomQuotesWidget extends AppWidgetProvider {
             onUpdate(context, appWidgetManager, WidgetUtils.getWidgetIds(appWidgetManager, context, CustomQuotesWidget.class));
         } else if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(action)) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
             }

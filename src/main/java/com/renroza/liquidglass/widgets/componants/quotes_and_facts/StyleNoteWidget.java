@@ -445,20 +445,20 @@ public class StyleNoteWidget extends AppWidgetProvider {
         if (action == null) {
             return;
         }
-        // 0 stands for no widget id, so intents without the extra are ignored.
-        int intExtra = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+        // Intents without the widget id extra are ignored.
+        int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         if ("com.renroza.glass.widgets.action.SN_NEXT_NOTE".equals(action)) {
-            if (intExtra != 0) {
-                showAdjacentNote(intExtra, context, 1);
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                showAdjacentNote(appWidgetId, context, 1);
             }
         } else if ("com.renroza.glass.widgets.action.SN_PREV_NOTE".equals(action)) {
-            if (intExtra != 0) {
-                showAdjacentNote(intExtra, context, -1);
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                showAdjacentNote(appWidgetId, context, -1);
             }
         } else if ("android.appwidget.action.APPWIDGET_UPDATE".equals(action)) {
-            if (intExtra != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                updateWidget(context, appWidgetManager, intExtra, appWidgetManager.getAppWidgetOptions(intExtra));
+                updateWidget(context, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
             }
         }
     }

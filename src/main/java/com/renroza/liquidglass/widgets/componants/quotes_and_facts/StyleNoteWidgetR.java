@@ -114,22 +114,22 @@ public class StyleNoteWidgetR extends AppWidgetProvider {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // The base class first dispatches the standard widget broadcasts; the actions below are
-        // handled in addition. An id of 0 means the extra is absent.
+        // handled in addition. An invalid id means the extra is absent.
         super.onReceive(context, intent);
         String action = intent.getAction();
         if (action != null) {
-            int intExtra = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+            int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             if ("com.renroza.glass.widgets.action.NEXT_NOTE".equals(action)) {
-                if (intExtra != 0) {
-                    shiftNote(intExtra, context, 1);
+                if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                    shiftNote(appWidgetId, context, 1);
                 }
             } else if ("com.renroza.glass.widgets.action.PREV_NOTE".equals(action)) {
-                if (intExtra != 0) {
-                    shiftNote(intExtra, context, -1);
+                if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                    shiftNote(appWidgetId, context, -1);
                 }
-            } else if ("android.appwidget.action.APPWIDGET_UPDATE".equals(action) && intExtra != 0) {
+            } else if ("android.appwidget.action.APPWIDGET_UPDATE".equals(action) && appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 AppWidgetManager instance = AppWidgetManager.getInstance(context);
-                updateWidget(context, instance, intExtra, instance.getAppWidgetOptions(intExtra));
+                updateWidget(context, instance, appWidgetId, instance.getAppWidgetOptions(appWidgetId));
             }
         }
     }
