@@ -145,7 +145,7 @@ public class MemoryWidget extends AppWidgetProvider {
             // with the default gives 72, so the text size is 72 × 0.2 = 14.4.
             float widgetHeight = widgetMaxHeight > maxHeight ? maxHeight : widgetMaxHeight;
 
-            views.setImageViewBitmap(R.id.rom_value, TextBitmapCreator.createTextBitmap(context, gbAvailable, widgetHeight * 0.2F, 64, 17, false)); // Center gravity
+            views.setImageViewBitmap(R.id.rom_value, TextBitmapCreator.createTextBitmap(context, gbAvailable, widgetHeight * 0.2F, 64, 17, false));
 
             views.setViewLayoutHeight(R.id.widget_layout, widgetHeight, TypedValue.COMPLEX_UNIT_DIP);
 

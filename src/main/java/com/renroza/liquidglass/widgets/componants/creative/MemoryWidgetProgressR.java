@@ -193,7 +193,7 @@ public class MemoryWidgetProgressR extends AppWidgetProvider {
             Log.d("Check value", String.valueOf(maxHeight));
             float iconTextSize = widgetSizePx > maxHeight ? maxHeight : widgetSizePx;
 
-            views.setImageViewBitmap(R.id.memory, TextBitmapCreator.createTextBitmap(context, formattedRamPercentage, iconTextSize * 0.21F, 64, 17, false)); // Center gravity
+            views.setImageViewBitmap(R.id.memory, TextBitmapCreator.createTextBitmap(context, formattedRamPercentage, iconTextSize * 0.21F, 64, 17, false));
             views.setImageViewBitmap(R.id.memory_text, TextBitmapCreator.createTextBitmap(context, "Memory", iconTextSize * 0.2F, 64, 18, false)); //text
 
             // All offsets scale with the capped height. At 72: percentage text 15.12, label 14.4,

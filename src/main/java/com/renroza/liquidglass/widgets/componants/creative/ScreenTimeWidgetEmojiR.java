@@ -268,10 +268,10 @@ public class ScreenTimeWidgetEmojiR extends AppWidgetProvider {
                     // The formatted time is drawn in lower case.
                     String smallTime = formattedTime.toLowerCase();
                     float screenTimeFontSize = minDim * 0.08f;
-                    int textGravity = 17;
-                    int textColor = 64;
+                    int colorIndex = 17;
+                    int fontIndex = 64;
 
-                    Bitmap bmTime = TextBitmapCreator.createTextBitmap(context, smallTime, screenTimeFontSize, textColor, textGravity, false);
+                    Bitmap bmTime = TextBitmapCreator.createTextBitmap(context, smallTime, screenTimeFontSize, fontIndex, colorIndex, false);
                     views.setImageViewBitmap(R.id.widget_screen_time, bmTime);
 
                     // This is the same reconfigure flow as createConfigureIntent, with the time
@@ -307,9 +307,9 @@ public class ScreenTimeWidgetEmojiR extends AppWidgetProvider {
 
                 float screenTimeTextFontSize = minDim * 0.0735f;
 
-                int textColor = 15;
-                int textGravity = 17;
-                Bitmap bmTextTime = TextBitmapCreator.createTextBitmap(context, screenTimeText, screenTimeTextFontSize, textColor, textGravity, false);
+                int fontIndex = 15;
+                int colorIndex = 17;
+                Bitmap bmTextTime = TextBitmapCreator.createTextBitmap(context, screenTimeText, screenTimeTextFontSize, fontIndex, colorIndex, false);
                 views.setImageViewBitmap(R.id.widget_screen_time_text, bmTextTime);
 
                 // Tinting runs after the text bitmaps are set, and it only runs for the enabled
