@@ -96,7 +96,7 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         // remove() blocks until a reference is enqueued, so this branch has no
                         // normal exit and keeps its thread for good.
-                        cleaner.handleCleared((KeyedWeakReference) ((ReferenceQueue) cleaner.referenceQueue).remove());
+                        cleaner.handleCleared((KeyedWeakReference) cleaner.referenceQueue.remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }

@@ -264,7 +264,7 @@ public final class DispatchRunnable3 implements Runnable {
                 // at 300 ms and ends at 900 ms. Null cards are skipped but still take up a delay
                 // slot.
                 while (n < tapActionConfigurationsActivity.appCards.size()) {
-                    View card = (View) tapActionConfigurationsActivity.appCards.get(n);
+                    View card = tapActionConfigurationsActivity.appCards.get(n);
                     if (card != null) {
                         card.animate().alpha(1.0f).translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(600L).setStartDelay(n * 150).setInterpolator(new OvershootInterpolator(0.8f)).start();
                     }

@@ -83,7 +83,7 @@ public abstract class DispatchedTask extends Task {
                     int mode = this.mode;
                     // only cancellable modes look up the job
                     if (mode == 1 || mode == 2) {
-                        coroutineJob = (Job) context2.get(Job.Key);
+                        coroutineJob = context2.get(Job.Key);
                     }
                 }
                 if (coroutineJob != null && !coroutineJob.isActive()) {

@@ -94,8 +94,8 @@ public abstract class DockControls {
      * service counts as not locked.
      */
     public static boolean isDeviceLocked(Context context) {
-        KeyguardManager keyguardManager = (KeyguardManager)context.getSystemService(KeyguardManager.class);
-        PowerManager powerManager = (PowerManager)context.getSystemService(PowerManager.class);
+        KeyguardManager keyguardManager = context.getSystemService(KeyguardManager.class);
+        PowerManager powerManager = context.getSystemService(PowerManager.class);
         if (keyguardManager != null && keyguardManager.isKeyguardLocked()) {
             return true;
         }

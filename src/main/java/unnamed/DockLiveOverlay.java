@@ -305,7 +305,7 @@ public final class DockLiveOverlay {
             DockSettings.cached = null;
             // Runs over an array copy, so a listener can unregister during the loop without a
             // ConcurrentModificationException.
-            for (Runnable runnable : (Runnable[]) DockSettings.listeners.toArray(new Runnable[0]))
+            for (Runnable runnable : DockSettings.listeners.toArray(new Runnable[0]))
 				runnable.run();
         }
     }

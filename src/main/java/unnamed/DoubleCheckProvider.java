@@ -11,7 +11,7 @@ public final class DoubleCheckProvider implements Provider {
     public static Provider of(Provider delegate) {
         // Avoids wrapping a provider that already caches, which would double the caching.
         if ((Object) delegate instanceof DoubleCheckProvider) {
-            return (Provider) delegate;
+            return delegate;
         }
         DoubleCheckProvider provider = new DoubleCheckProvider();
         provider.instance = UNINITIALIZED;

@@ -38,7 +38,7 @@ public final class EmojiReplacementSpan extends ReplacementSpan {
                 textPaint2 = null;
             }
         } else {
-            CharacterStyle[] characterStyleArr = (CharacterStyle[]) ((Spanned) charSequence).getSpans(i, i2, CharacterStyle.class);
+            CharacterStyle[] characterStyleArr = ((Spanned) charSequence).getSpans(i, i2, CharacterStyle.class);
             // With no other character styles, the incoming paint is used as is, but only if it is
             // a TextPaint.
             if (characterStyleArr.length == 0 || (characterStyleArr.length == 1 && characterStyleArr[0] == this)) {

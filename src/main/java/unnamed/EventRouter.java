@@ -268,7 +268,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 if (pomodoroSessionActivity.updatingChips || checkedIds.isEmpty()) {
                     return;
                 }
-                Chip chip = (Chip) pomodoroSessionActivity.findViewById(((Integer) checkedIds.get(0)).intValue());
+                Chip chip = (Chip) pomodoroSessionActivity.findViewById(checkedIds.get(0).intValue());
                 if (chip == null) {
                     return;
                 }
@@ -297,7 +297,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 if (pomodoroSessionActivityNonR.updatingChips || checkedIds.isEmpty()) {
                     return;
                 }
-                Chip nonRChip = (Chip) pomodoroSessionActivityNonR.findViewById(((Integer) checkedIds.get(0)).intValue());
+                Chip nonRChip = (Chip) pomodoroSessionActivityNonR.findViewById(checkedIds.get(0).intValue());
                 if (nonRChip == null) {
                     return;
                 }
@@ -318,7 +318,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 if (waterTargetActivity.suppressChipListener || checkedIds.isEmpty()) {
                     return;
                 }
-                Chip waterChip = (Chip) waterTargetActivity.findViewById(((Integer) checkedIds.get(0)).intValue());
+                Chip waterChip = (Chip) waterTargetActivity.findViewById(checkedIds.get(0).intValue());
                 if (waterChip == null) {
                     return;
                 }
@@ -343,7 +343,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 if (waterTargetActivity2.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
-                Chip water2Chip = (Chip) waterTargetActivity2.findViewById(((Integer) checkedIds.get(0)).intValue());
+                Chip water2Chip = (Chip) waterTargetActivity2.findViewById(checkedIds.get(0).intValue());
                 if (water2Chip == null) {
                     return;
                 }
@@ -365,7 +365,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 if (waterTargetActivity2NonR.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
-                Chip water2NonRChip = (Chip) waterTargetActivity2NonR.findViewById(((Integer) checkedIds.get(0)).intValue());
+                Chip water2NonRChip = (Chip) waterTargetActivity2NonR.findViewById(checkedIds.get(0).intValue());
                 if (water2NonRChip == null) {
                     return;
                 }
@@ -385,7 +385,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 if (waterTargetActivity3.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
-                Chip water3Chip = (Chip) waterTargetActivity3.findViewById(((Integer) checkedIds.get(0)).intValue());
+                Chip water3Chip = (Chip) waterTargetActivity3.findViewById(checkedIds.get(0).intValue());
                 if (water3Chip == null) {
                     return;
                 }
@@ -405,7 +405,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 if (waterTargetActivity3NonR.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
-                Chip water3NonRChip = (Chip) waterTargetActivity3NonR.findViewById(((Integer) checkedIds.get(0)).intValue());
+                Chip water3NonRChip = (Chip) waterTargetActivity3NonR.findViewById(checkedIds.get(0).intValue());
                 if (water3NonRChip == null) {
                     return;
                 }
@@ -425,7 +425,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 if (waterTargetActivityNonR.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
-                Chip waterNonRChip = (Chip) waterTargetActivityNonR.findViewById(((Integer) checkedIds.get(0)).intValue());
+                Chip waterNonRChip = (Chip) waterTargetActivityNonR.findViewById(checkedIds.get(0).intValue());
                 if (waterNonRChip == null) {
                     return;
                 }
@@ -452,7 +452,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
 
     @Override
     public final Object execute() {
-        Scheduler2 logEventDatabase = (Scheduler2) ((EventStore) this.target).scheduler;
+        Scheduler2 logEventDatabase = ((EventStore) this.target).scheduler;
         SQLiteDatabase database = logEventDatabase.getDatabase();
         // Both statements share one transaction. If either throws, setTransactionSuccessful is
         // skipped and endTransaction rolls back, so dropped rows are never cleared without the
@@ -489,7 +489,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 }
                 if (grantedReads.isEmpty()) {
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(healthConnectActivity, 0);
-                    AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                    AlertParams alertParams = alertDialogBuilder.params;
                     alertParams.title = "No health data";
                     alertParams.message = "Nothing was allowed, so the heart-rate and sleep widgets have nothing to show. You can change this any time in Health Connect.";
                     alertDialogBuilder.setPositiveButton("Open Health Connect", (d, which) -> {

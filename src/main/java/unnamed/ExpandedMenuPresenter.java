@@ -87,7 +87,7 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
         MenuDialogHelper menuDialogHelper = new MenuDialogHelper();
         menuDialogHelper.menu = subMenuBuilder;
         AlertDialogBuilder builder = new AlertDialogBuilder(subMenuBuilder.getContext(), 0);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         // The child presenter uses the dialog builder's context, and reports closing to the dialog
         // helper instead of this presenter's callback.
         ExpandedMenuPresenter presenter = new ExpandedMenuPresenter(params.context);

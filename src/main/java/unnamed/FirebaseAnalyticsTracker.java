@@ -38,7 +38,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
     @Override
     public final void a(String str, String str2) {
         // Nothing happens unless the config enables Firebase Analytics.
-        if (!((ConfigModel) this.configModelStore.getModel()).getFirebaseAnalytics()) return;
+        if (!this.configModelStore.getModel().getFirebaseAnalytics()) return;
         try {
             Object analyticsInstance = this.getAnalyticsInstance();
             ReflectionHelper reflectionHelper = HELPER;
@@ -67,7 +67,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
 
     @Override
     public final void b(String str, String str2) {
-        if (!((ConfigModel) this.configModelStore.getModel()).getFirebaseAnalytics()) return;
+        if (!this.configModelStore.getModel().getFirebaseAnalytics()) return;
         if (this.lastOpenedTime == null) {
             this.lastOpenedTime = new AtomicLong();
         }

@@ -149,9 +149,9 @@ public abstract class FirstWidgetCoach {
                 // With no matching root ids found, the whole host view's bounds are the target.
                 int[] coords = rect.isEmpty() ? null : new int[]{rect.left, rect.top, rect.right, rect.bottom};
                 if (coords == null) {
-                    coords = (int[]) hostCoords.clone();
+                    coords = hostCoords.clone();
                 } else {
-                    coords = (int[]) coords.clone();
+                    coords = coords.clone();
                 }
                 Rect targetRect = new Rect(coords[0], coords[1], coords[2], coords[3]);
                 // intersect clips the target to the host; anything smaller than 50 px on a side is

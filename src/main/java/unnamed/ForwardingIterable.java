@@ -8,7 +8,7 @@ public abstract class ForwardingIterable implements Iterable {
     public ForwardingIterable(Iterable source) {
         // Rejects a null source with NullPointerException.
         source.getClass();
-        this.source = (Iterable)source;
+        this.source = source;
     }
 
     public ForwardingIterable() {

@@ -19,7 +19,7 @@ public final class FrameCallbackAdapter implements Choreographer.FrameCallback {
         Function1 block = this.block;
         Object result;
         try {
-            result = block.invoke((long) frameTimeNanos);
+            result = block.invoke(frameTimeNanos);
         } catch (Throwable throwable) {
             result = new Result.Failure(throwable);
         }

@@ -121,7 +121,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
                         // A third of the width, e.g. 360 px on a 1080 px surface.
                         float threshold = engine.surfaceWidth / 3.0f;
                         for (int i = 0; i < engine.widgets.size(); i++) {
-                            GlassLayer widget = (GlassLayer) engine.widgets.get(i);
+                            GlassLayer widget = engine.widgets.get(i);
                             if (widget.scale == -1f) continue;
                             float measured =
                                     WidgetPlacementTracker.getWidgetPageOffset(widget.windowY, 450L);
@@ -193,7 +193,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
             // Horizontal shift of each widget's panel; NaN means the panel is not drawn this frame.
             HashSet frame = engine.frozenPlacement;
             for (int i = 0; i < n; i++) {
-                GlassLayer widget = (GlassLayer) engine.widgets.get(i);
+                GlassLayer widget = engine.widgets.get(i);
                 // A panel is hidden if it is in the frozen set. While a placement is frozen, it is
                 // also hidden if it is outside that placement and has no offset measured within
                 // 450 ms.
@@ -216,7 +216,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
                             && !WidgetPlacementTracker.isRecentPageChange()) {
                         int token = widget.windowY;
                         StableHostPosition pair =
-                                (StableHostPosition) WidgetPlacementTracker.stablePositions.get(token);
+                                WidgetPlacementTracker.stablePositions.get(token);
                         // A measurement counts only while the host position is stable, and it is
                         // read with an 80 ms window.
                         if (pair != null && pair.isStable(SystemClock.uptimeMillis())) {
@@ -261,12 +261,12 @@ public final class FrameDriver implements Choreographer.FrameCallback {
             // Two panels that mostly cover the same cell: only the earlier one is drawn.
             for (int i = 0; i < n; i++) {
                 if (!Float.isNaN(engine.frameBuffer[i])) {
-                    GlassLayer panel = (GlassLayer) engine.widgets.get(i);
+                    GlassLayer panel = engine.widgets.get(i);
                     float travelledI = engine.frameBuffer[i];
                     if (panel.isVisible(engine.surfaceWidth, travelledI)) {
                         for (int j = 0; j < i; j++) {
                             if (!Float.isNaN(engine.frameBuffer[j])) {
-                                GlassLayer other = (GlassLayer) engine.widgets.get(j);
+                                GlassLayer other = engine.widgets.get(j);
                                 float travelledJ = engine.frameBuffer[j];
                                 if (other.isVisible(engine.surfaceWidth, travelledJ)) {
                                     Rect band = panel.frame;
@@ -309,7 +309,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
             HashSet visible = engine.visibleWidgets;
             visible.clear();
             for (int i = 0; i < n; i++) {
-                GlassLayer widget = (GlassLayer) engine.widgets.get(i);
+                GlassLayer widget = engine.widgets.get(i);
                 float shift = engine.frameBuffer[i];
                 if (widget.isVisible(engine.surfaceWidth, shift)) {
                     visible.add(widget.windowY);
@@ -332,7 +332,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
                     }
                 }
                 for (int i = 0; i < n; i++) {
-                    GlassLayer widget = (GlassLayer) engine.widgets.get(i);
+                    GlassLayer widget = engine.widgets.get(i);
                     float shift = engine.frameBuffer[i];
                     if (widget.isVisible(engine.surfaceWidth, shift)) {
                         widget.update(engine.wallpaperBitmap, parallaxOffset, 0.0f, engine.frameBuffer[i]);
@@ -363,7 +363,7 @@ public final class FrameDriver implements Choreographer.FrameCallback {
                         }
                     }
                     for (int i = 0; i < n; i++) {
-                        GlassLayer widget = (GlassLayer) engine.widgets.get(i);
+                        GlassLayer widget = engine.widgets.get(i);
                         float shift = engine.frameBuffer[i];
                         if (widget.isVisible(engine.surfaceWidth, shift)) {
                             widget.draw(canvas, engine.panelPaint, engine.frameBuffer[i]);

@@ -71,7 +71,7 @@ public final class HashedImmutableMap implements Map, Serializable {
             Map map = (Map) object;
             Set set = entrySet();
             Set set2 = map.entrySet();
-            return ((Set) set).equals(set2);
+            return set.equals(set2);
         }
         return false;
     }

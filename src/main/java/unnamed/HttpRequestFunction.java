@@ -30,7 +30,7 @@ public final class HttpRequestFunction implements BiFunction {
                 return CachedResult.PENDING;
             }
             EntrySource handler = state.handler;
-            CallbackDispatcher responseCallback = new CallbackDispatcher(27, ((EntryProvider) handler.table).getEntryAt(eventSequence));
+            CallbackDispatcher responseCallback = new CallbackDispatcher(27, handler.table.getEntryAt(eventSequence));
             CompletableResultCode requestBody = new CompletableResultCode();
             RequestConfig config = state.config;
             int formatVersion = provenance.getFormatVersion();
@@ -53,7 +53,7 @@ public final class HttpRequestFunction implements BiFunction {
                 if (i >= slots.length) {
                     // The key is missing, so the array grows by one pair with the key and TRUE at
                     // the end.
-                    Object[] grownSlots = (Object[]) Arrays.copyOf(slots, slots.length + 2);
+                    Object[] grownSlots = Arrays.copyOf(slots, slots.length + 2);
                     grownSlots[grownSlots.length - 2] = contextElementKey;
                     grownSlots[grownSlots.length - 1] = bool;
                     current = new ScopeKey(grownSlots);
@@ -64,7 +64,7 @@ public final class HttpRequestFunction implements BiFunction {
                     // If the value is already TRUE, no copy is made and the current scope is
                     // reused.
                     if (slots[valueIndex] != bool) {
-                        Object[] copiedSlots = (Object[]) slots.clone();
+                        Object[] copiedSlots = slots.clone();
                         copiedSlots[valueIndex] = bool;
                         current = new ScopeKey(copiedSlots);
                     }

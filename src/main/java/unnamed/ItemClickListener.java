@@ -95,7 +95,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 adapter.notifyItemChanged(adapter.selectedPosition);
                 // Each kind expects a fragment of its own type behind adapter.host, so a wrong
                 // pairing fails here with a ClassCastException.
-                Fragment cf = (CustomIconFragment) ((TargetHolder) adapter.host).target;
+                Fragment cf = (CustomIconFragment) adapter.host.target;
                 if (cf.getActivity() instanceof WidgetCustomAppConfigActivityRN) {
                     WidgetCustomAppConfigActivityRN a = (WidgetCustomAppConfigActivityRN) cf.getActivity();
                     a.emojiValue = item.label;
@@ -112,7 +112,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 adapter.selectedPosition = this.position;
                 adapter.notifyItemChanged(oldPosition);
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                Fragment cf = (CustomIconFragment2) ((TargetHolder) adapter.host).target;
+                Fragment cf = (CustomIconFragment2) adapter.host.target;
                 if (cf.getActivity() instanceof WidgetCustomAppConfigActivityResp) {
                     WidgetCustomAppConfigActivityResp a = (WidgetCustomAppConfigActivityResp) cf.getActivity();
                     a.emojiValue = item.name;
@@ -127,7 +127,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 adapter.selectedPosition = this.position;
                 adapter.notifyItemChanged(oldPosition);
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                Fragment cf = (PresetIconFragment) ((TargetHolder) adapter.host).target;
+                Fragment cf = (PresetIconFragment) adapter.host.target;
                 if (cf.getActivity() instanceof WidgetCustomAppConfigActivityRN) {
                     WidgetCustomAppConfigActivityRN a = (WidgetCustomAppConfigActivityRN) cf.getActivity();
                     a.emojiValue = emoji;
@@ -142,7 +142,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 adapter.selectedPosition = this.position;
                 adapter.notifyItemChanged(oldPosition);
                 adapter.notifyItemChanged(adapter.selectedPosition);
-                Fragment cf = (PresetIconFragment2) ((TargetHolder) adapter.host).target;
+                Fragment cf = (PresetIconFragment2) adapter.host.target;
                 if (cf.getActivity() instanceof WidgetCustomAppConfigActivityResp) {
                     WidgetCustomAppConfigActivityResp a = (WidgetCustomAppConfigActivityResp) cf.getActivity();
                     a.emojiValue = emoji;
@@ -433,7 +433,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 WorldClockConfigActivity5 activity = (WorldClockConfigActivity5) target;
                 // Must be read before the clear below. Position indexes suggestions, which must
                 // still match the rows shown.
-                String selectedSuggestion = (String) activity.suggestions.get(position);
+                String selectedSuggestion = activity.suggestions.get(position);
                 // suppressTextChange is true only while setText runs and is set back to false
                 // right after.
                 activity.suppressTextChange = true;
@@ -448,7 +448,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
             default: {
                 WorldClockConfigActivity6 activity = (WorldClockConfigActivity6) target;
                 // Same steps as kind 11.
-                String selectedSuggestion = (String) activity.suggestions.get(position);
+                String selectedSuggestion = activity.suggestions.get(position);
                 activity.suppressTextChange = true;
                 activity.locationInput.setText(selectedSuggestion);
                 activity.suppressTextChange = false;

@@ -200,7 +200,7 @@ public final class ItemFilter extends Filter {
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
-                    (java.util.List)((ContactAdapter)source)
+                    ((ContactAdapter)source)
                         .displayedContacts;
                 java.util.Iterator itr =
                     contacts.iterator();
@@ -228,7 +228,7 @@ public final class ItemFilter extends Filter {
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
-                    (java.util.List)((ContactAdapter)source)
+                    ((ContactAdapter)source)
                         .displayedContacts;
                 java.util.Iterator itr =
                     contacts.iterator();
@@ -517,7 +517,7 @@ public final class ItemFilter extends Filter {
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
-                    (java.util.List)((ContactAdapter)source)
+                    ((ContactAdapter)source)
                         .displayedContacts;
                 java.util.Iterator itr =
                     contacts.iterator();
@@ -546,7 +546,7 @@ public final class ItemFilter extends Filter {
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
-                    (java.util.List)((ContactAdapter)source)
+                    ((ContactAdapter)source)
                         .displayedContacts;
                 java.util.Iterator itr =
                     contacts.iterator();
@@ -616,7 +616,7 @@ public final class ItemFilter extends Filter {
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
-                    (java.util.List)((ContactAdapter)source)
+                    ((ContactAdapter)source)
                         .displayedContacts;
                 java.util.Iterator itr =
                     contacts.iterator();
@@ -641,7 +641,7 @@ public final class ItemFilter extends Filter {
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
-                    (java.util.List)((ContactAdapter)source)
+                    ((ContactAdapter)source)
                         .displayedContacts;
                 java.util.Iterator itr =
                     contacts.iterator();
@@ -667,7 +667,7 @@ public final class ItemFilter extends Filter {
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
-                    (java.util.List)((ContactAdapter)source)
+                    ((ContactAdapter)source)
                         .displayedContacts;
                 java.util.Iterator itr =
                     contacts.iterator();

@@ -43,7 +43,7 @@ public final class LifecycleCoroutineObserver implements LifecycleEventObserver 
                 {
                     ContinuationHolder continuationHolder = this.holder;
                     if (continuationHolder != null) {
-                        ResumeQueue resumeQueue = (ResumeQueue) continuationHolder.queue;
+                        ResumeQueue resumeQueue = continuationHolder.queue;
                         // Java monitors are reentrant, so taking the same lock again inside does
                         // not deadlock.
                         synchronized (resumeQueue.lock) {

@@ -74,7 +74,7 @@ public abstract class LiquidGlassComposables {
                 | (composer.changed(tooltipTitle) ? 16384 : 8192) | 0x30000;
         Modifier toggleModifier;
         if (composer.shouldExecute((0x12493 & compositionFlags) != 74898, compositionFlags & 1)) {
-            Density density = (Density) composer.consume(CompositionLocalsKt.getLocalDensity());
+            Density density = composer.consume(CompositionLocalsKt.getLocalDensity());
             boolean isLtr;
             if (composer.consume(CompositionLocalsKt.getLocalLayoutDirection()) == LayoutDirection.Ltr) {
                 isLtr = true;

@@ -58,7 +58,7 @@ public final class ListItemContent implements kotlin.jvm.functions.Function2 {
                     ModifierUtils.offsetBy(hidden, new ScopeCallback(shift, 0)), 64.0f), 1.0f), 4.0f);
             Modifier recorded = LayerBackdropModifierKt.layerBackdrop(row, (LayerBackdrop) tintedLayer);
             Modifier tinted = DrawModifierKt.drawWithContent(recorded, scope -> {
-                ContentDrawScope draw = (ContentDrawScope) scope;
+                ContentDrawScope draw = scope;
                 draw.drawContent();
                 // 5 is BlendMode.SrcIn: the accent keeps the shapes of the tabs only.
                 ComposeInterop.drawRect(draw, accent, 5);

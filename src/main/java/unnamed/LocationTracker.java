@@ -51,7 +51,7 @@ public final class LocationTracker implements ILocationUpdatedHandler {
             locationPoint.latitude = location.getLatitude();
             locationPoint.longitude = location.getLongitude();
         }
-        PropertiesModel a = (PropertiesModel) this.eventBuilderFactory.getModel();
+        PropertiesModel a = this.eventBuilderFactory.getModel();
 
         ModelProperties.putDouble(a, "locationLongitude", locationPoint.longitude);
         ModelProperties.putDouble(a, "locationLatitude", locationPoint.latitude);

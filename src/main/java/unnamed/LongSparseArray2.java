@@ -109,8 +109,8 @@ public final class LongSparseArray2 implements Cloneable {
      */
     public Object clone() throws CloneNotSupportedException {
         LongSparseArray2 sparseArray = (LongSparseArray2) super.clone();
-        sparseArray.keys = (long[]) keys.clone();
-        sparseArray.values = (Object[]) values.clone();
+        sparseArray.keys = keys.clone();
+        sparseArray.values = values.clone();
         return sparseArray;
     }
 
