@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -43,11 +44,11 @@ public final class DataCallbackTask implements Observer<Object> {
                     arrayList.clear();
                     arrayList.addAll(list);
                     wallpaperAdapter.refreshFiltered();
-                    // 0 is VISIBLE and 8 is GONE. The list is shown only if filtering leaves at
+                    // The list is shown only if filtering leaves at
                     // least one item. Otherwise the views keep their current visibility.
                     if (wallpaperAdapter.filteredWallpapers.size() != 0) {
-                        ((RecyclerView) glassWallpaperActivity.binding.wallpaperList).setVisibility(0);
-                        ((TextView) glassWallpaperActivity.binding.emptyView).setVisibility(8);
+                        ((RecyclerView) glassWallpaperActivity.binding.wallpaperList).setVisibility(View.VISIBLE);
+                        ((TextView) glassWallpaperActivity.binding.emptyView).setVisibility(View.GONE);
                         break;
                     }
                 }

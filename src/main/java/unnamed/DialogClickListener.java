@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
@@ -69,7 +70,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // ColorSettingsActivity reads.
                 activity.preferences.edit().putInt("widget_icon_color", ColorSettingsActivity.defaultIconColor).putInt("widget_bg_color", ColorSettingsActivity.defaultBgColor).putBoolean("improve_visibility", false).putBoolean("improve_visibility_light", false).putBoolean("show_border", false).apply();
                 WidgetUpdater.updateAllWidgets(activity);
-                Toast.makeText(activity, "All colors reset to default", 0).show();
+                Toast.makeText(activity, "All colors reset to default", Toast.LENGTH_SHORT).show();
                 Log.d("ColorSettingsActivity", "Colors reset to default");
                 break;
             case 1:
@@ -78,7 +79,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 2:
                 MainActivity mainActivity = (MainActivity) obj;
-                mainActivity.getSharedPreferences("AppPrefs", 0).edit().putString("last_changelog_version", "1.1").apply();
+                mainActivity.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putString("last_changelog_version", "1.1").apply();
                 dialog.dismiss();
                 break;
             case 3:
@@ -135,7 +136,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 widgetSizeControlActivity.lastOvalHeight = 72;
                 widgetSizeControlActivity.lastResponsivePct = 100;
                 WidgetUpdater.updateAllWidgets(widgetSizeControlActivity);
-                Toast.makeText(widgetSizeControlActivity, "Widget sizes reset to default values!", 0).show();
+                Toast.makeText(widgetSizeControlActivity, "Widget sizes reset to default values!", Toast.LENGTH_SHORT).show();
                 Log.d("WidgetSizeControl", "Widget sizes reset to default - 2x2 Padding: 145, Oval Height: 72");
                 break;
         }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -84,9 +85,9 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.dice_widget_r);
             // 0 and 8 are View.VISIBLE and View.GONE.
             if (prefs.getBoolean("improve_visibility", false)) {
-                remoteViews.setViewVisibility(R.id.background_image_improve, 0);
+                remoteViews.setViewVisibility(R.id.background_image_improve, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(R.id.background_image_improve, 8);
+                remoteViews.setViewVisibility(R.id.background_image_improve, View.GONE);
             }
         }
         if (options != null) {
@@ -102,7 +103,7 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
         // Valid only while currentResult stays 1 to 6.
         int resultIndex = currentResult - 1;
         remoteViews.setImageViewResource(R.id.dice_image, resultFrames[resultIndex]);
-        remoteViews.setViewVisibility(R.id.dice_image, 0);
+        remoteViews.setViewVisibility(R.id.dice_image, View.VISIBLE);
         // The resting face is always drawn straight.
         remoteViews.setFloat(R.id.dice_image, "setRotation", 0.0f);
         // Request code 0 gives every widget the same PendingIntent, each broadcasting the spin
@@ -117,7 +118,7 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
     public final void spin(float totalRotation, int step, int result, Context context) {
         if (step >= 20) {
             // Clearing the flag lets the next tap start a new spin.
-            context.getSharedPreferences("DiceWidgetR", 0).edit().putBoolean("isSpinning", false).apply();
+            context.getSharedPreferences("DiceWidgetR", Context.MODE_PRIVATE).edit().putBoolean("isSpinning", false).apply();
             LogHelper.logDebugIndexed(result, "Dice animation completed, showing final result: ", "DiceWidgetR");
             currentResult = result;
             rotation = 0.0f;
@@ -132,7 +133,7 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
                 int appWidgetId = appWidgetIds[index];
                 RemoteViews remoteViews = DiceWidgetProvider2.createRemoteViews(context);
                 remoteViews.setImageViewResource(R.id.dice_image, resultImage);
-                remoteViews.setViewVisibility(R.id.dice_image, 0);
+                remoteViews.setViewVisibility(R.id.dice_image, View.VISIBLE);
                 remoteViews.setFloat(R.id.dice_image, "setRotation", 0.0f);
                 // Only the final frame sets the tap intent; animation frames leave it out.
                 remoteViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createActionIntent(context, DiceWidgetProvider2.class, "com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN"), 201326592));
@@ -161,7 +162,7 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
                 int appWidgetId = appWidgetIds[index];
                 RemoteViews remoteViews = DiceWidgetProvider2.createRemoteViews(context);
                 remoteViews.setImageViewResource(R.id.dice_image, frameImage);
-                remoteViews.setViewVisibility(R.id.dice_image, 0);
+                remoteViews.setViewVisibility(R.id.dice_image, View.VISIBLE);
                 remoteViews.setFloat(R.id.dice_image, "setRotation", angle);
                 WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteViews);
             }
@@ -192,7 +193,7 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
             handler.removeCallbacksAndMessages(null);
         }
         // Clearing the preferences also clears isSpinning.
-        context.getSharedPreferences("DiceWidgetR", 0).edit().clear().apply();
+        context.getSharedPreferences("DiceWidgetR", Context.MODE_PRIVATE).edit().clear().apply();
         try {
             context.stopService(new Intent(context, DiceSoundService.class));
         }
@@ -205,7 +206,7 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         // Resets the flag so a stale true can't block taps.
-        StringFormatter.putBooleanPref(context, "DiceWidgetR", 0, "isSpinning", false);
+        StringFormatter.putBooleanPref(context, "DiceWidgetR", Context.MODE_PRIVATE, "isSpinning", false);
         currentResult = 1;
         rotation = 0.0f;
     }
@@ -215,8 +216,8 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
         super.onReceive(context, intent);
         // Taps during a spin are ignored; the flag is set before any animation starts. A flag left
         // from an earlier process has no handler behind it and is ignored.
-        if ("com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN".equals(intent.getAction()) && (!context.getSharedPreferences("DiceWidgetR", 0).getBoolean("isSpinning", false) || handler == null)) {
-            StringFormatter.putBooleanPref(context, "DiceWidgetR", 0, "isSpinning", true);
+        if ("com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN".equals(intent.getAction()) && (!context.getSharedPreferences("DiceWidgetR", Context.MODE_PRIVATE).getBoolean("isSpinning", false) || handler == null)) {
+            StringFormatter.putBooleanPref(context, "DiceWidgetR", Context.MODE_PRIVATE, "isSpinning", true);
             Log.d("DiceWidgetR", "Starting dice animation for 1 second");
             try {
                 // A sound failure is only logged; the animation still runs.

@@ -144,7 +144,7 @@ public final class DispatchRunnable implements Runnable {
                             dockConfigActivity.handler.postDelayed(this, 300L);
                         } else {
                             dockConfigActivity.waitingForAccess = false;
-                            Toast.makeText(dockConfigActivity, R.string.dock_live_access_needed, 1).show();
+                            Toast.makeText(dockConfigActivity, R.string.dock_live_access_needed, Toast.LENGTH_LONG).show();
                         }
                     }
                     return;

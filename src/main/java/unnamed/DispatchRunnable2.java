@@ -80,7 +80,7 @@ public final class DispatchRunnable2 implements Runnable {
                 AppSelectActivity activity = (AppSelectActivity) receiver;
                 Throwable throwable = (Exception) this.argument;
                 int defaultColor = AppSelectActivity.DEFAULT_VALUE;
-                Toast.makeText(activity, "Error loading apps: " + throwable.getMessage(), 0).show();
+                Toast.makeText(activity, "Error loading apps: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 activity.runOnUiThread(new AppSelectTask(activity, 1));
                 return;
             }

@@ -105,10 +105,10 @@ public final class DispatchRunnable3 implements Runnable {
                     boolean isAccessibilityServiceEnabled = IntroActivity.isAccessibilityServiceEnabledInSettings(introActivity);
                     Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                     introActivity.startActivity(intent);
-                    Toast.makeText(introActivity, isAccessibilityServiceEnabled ? "Find \"Liquid Glass Widgets\" — switch it OFF, then ON" : "Find \"Liquid Glass Widgets\" and turn it ON", 1).show();
+                    Toast.makeText(introActivity, isAccessibilityServiceEnabled ? "Find \"Liquid Glass Widgets\" — switch it OFF, then ON" : "Find \"Liquid Glass Widgets\" and turn it ON", Toast.LENGTH_LONG).show();
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(introActivity, "Could not open Accessibility settings", 0).show();
+                    Toast.makeText(introActivity, "Could not open Accessibility settings", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 2:

@@ -174,9 +174,9 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                 // activeIndex 1 picks the first slot and any other value picks the second.
                 View view = activeIndex == 1 ? activity.progressBar1 : activity.progressBar2;
                 TextView editText = activeIndex == 1 ? activity.location1Edit : activity.location2Edit;
-                // 8 is View.GONE. The spinner is hidden before the outcome is checked, so it
+                // The spinner is hidden before the outcome is checked, so it
                 // disappears on success and on a null name alike.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 if (locationName != null) {
                     if (activity.activeIndex == 1) {
                         // The flag is true only while setText runs and must be cleared straight
@@ -192,7 +192,7 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                     }
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, "Could not determine your location", 0).show();
+                    Toast.makeText(activity, "Could not determine your location", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -200,7 +200,7 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                 WorldClockConfigActivity activity = (WorldClockConfigActivity) target;
                 IOException exception = (IOException) argument;
                 View view = activity.activeIndex == 1 ? activity.progressBar1 : activity.progressBar2;
-                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(view, 8, "Error getting address: ").append(exception.getMessage()).toString(), 0).show();
+                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(view, View.GONE, "Error getting address: ").append(exception.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 10: {
@@ -255,7 +255,7 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                 // Here activeIndex 1 and 2 pick the first two fields, and any other value picks
                 // the third.
                 TextView editText = activeIndex == 1 ? r.location1Edit : (activeIndex == 2 ? r.location2Edit : r.location3Edit);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 if (locationName != null) {
                     int index = r.activeIndex;
                     if (index == 1) {
@@ -274,7 +274,7 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                         r.ignoreText3 = false;
                     }
                 } else {
-                    Toast.makeText(r, "Could not determine your location", 0).show();
+                    Toast.makeText(r, "Could not determine your location", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -282,8 +282,8 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                 WorldClockConfigActivity2R r = (WorldClockConfigActivity2R) target;
                 IOException exception = (IOException) argument;
                 View view = r.progressBarFor(r.activeIndex);
-                view.setVisibility(8);
-                Toast.makeText(r, "Error getting address: " + exception.getMessage(), 0).show();
+                view.setVisibility(View.GONE);
+                Toast.makeText(r, "Error getting address: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 16: {
@@ -340,7 +340,7 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                 View view = r.progressBarFor(r.activeIndex);
                 int activeIndex = r.activeIndex;
                 TextView editText = activeIndex == 1 ? r.location1Edit : (activeIndex == 2 ? r.location2Edit : r.location3Edit);
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 if (locationName != null) {
                     int index = r.activeIndex;
                     if (index == 1) {
@@ -357,7 +357,7 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                         r.suppressWatcher3 = false;
                     }
                 } else {
-                    Toast.makeText(r, "Could not determine your location", 0).show();
+                    Toast.makeText(r, "Could not determine your location", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -365,8 +365,8 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                 WorldClockConfigActivity3R r = (WorldClockConfigActivity3R) target;
                 IOException exception = (IOException) argument;
                 View view = r.progressBarFor(r.activeIndex);
-                view.setVisibility(8);
-                Toast.makeText(r, "Error getting address: " + exception.getMessage(), 0).show();
+                view.setVisibility(View.GONE);
+                Toast.makeText(r, "Error getting address: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 23: {
@@ -416,7 +416,7 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                 String locationName = (String) argument;
                 // activeIndex indexes progressBars, editTexts and suppressTextWatcher directly. It
                 // must be in range for all three arrays.
-                activity.progressBars[activity.activeIndex].setVisibility(8);
+                activity.progressBars[activity.activeIndex].setVisibility(View.GONE);
                 if (locationName != null) {
                     int index = activity.activeIndex;
                     boolean[] suppressTextWatcher = activity.suppressTextWatcher;
@@ -426,14 +426,14 @@ public final class DispatchTask implements Runnable, Function1, Watcher {
                     activity.editTexts[index].setText(locationName);
                     suppressTextWatcher[index] = false;
                 } else {
-                    Toast.makeText(activity, "Could not determine your location", 0).show();
+                    Toast.makeText(activity, "Could not determine your location", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             case 28: {
                 WorldClockConfigActivity4 activity = (WorldClockConfigActivity4) target;
                 IOException exception = (IOException) argument;
-                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBars[activity.activeIndex], 8, "Error getting address: ").append(exception.getMessage()).toString(), 0).show();
+                Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBars[activity.activeIndex], View.GONE, "Error getting address: ").append(exception.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {

@@ -289,7 +289,7 @@ public final class DockLiveOverlay {
             StabilityInfo current = this.settings;
 			if (current != null) {
 				if (!current.equals(DockSettings.load(context)))
-					context.getApplicationContext().getSharedPreferences("com.renroza.glass.widgets.DockPrefs", 0).edit()
+					context.getApplicationContext().getSharedPreferences("com.renroza.glass.widgets.DockPrefs", Context.MODE_PRIVATE).edit()
 							.putBoolean("enabled", current.enabled)
 							.putFloat("width", current.width)
 							.putFloat("height", current.height)

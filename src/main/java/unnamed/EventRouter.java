@@ -140,7 +140,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                         return;
                     }
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(googleIconsActivity, "You can select up to " + family.slotCount + " apps. Tap a selected app to remove it.", 0).show();
+                    Toast.makeText(googleIconsActivity, "You can select up to " + family.slotCount + " apps. Tap a selected app to remove it.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 2:
@@ -160,7 +160,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                         googleIconsActivityR.updateCountText();
                         return;
                     }
-                    Toast.makeText(googleIconsActivityR, "You can select up to " + googleRFamily.slotCount + " apps. Tap a selected app to remove it.", 0).show();
+                    Toast.makeText(googleIconsActivityR, "You can select up to " + googleRFamily.slotCount + " apps. Tap a selected app to remove it.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 9:
@@ -180,7 +180,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                         searchBar7ActivityR.updateCountText();
                         return;
                     }
-                    Toast.makeText(searchBar7ActivityR, "You can select up to " + searchBarFamily.slotCount + " apps. Tap a selected app to remove it.", 0).show();
+                    Toast.makeText(searchBar7ActivityR, "You can select up to " + searchBarFamily.slotCount + " apps. Tap a selected app to remove it.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 11:
@@ -200,7 +200,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                         socialIconsActivity.updateCountText();
                         return;
                     }
-                    Toast.makeText(socialIconsActivity, "You can select up to " + socialFamily.slotCount + " apps. Tap a selected app to remove it.", 0).show();
+                    Toast.makeText(socialIconsActivity, "You can select up to " + socialFamily.slotCount + " apps. Tap a selected app to remove it.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 12:
@@ -220,7 +220,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                         socialIconsActivity2.updateCountText();
                         return;
                     }
-                    Toast.makeText(socialIconsActivity2, "You can select up to " + social2Family.slotCount + " apps. Tap a selected app to remove it.", 0).show();
+                    Toast.makeText(socialIconsActivity2, "You can select up to " + social2Family.slotCount + " apps. Tap a selected app to remove it.", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -241,7 +241,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                         socialIconsActivityR.updateCountText();
                         return;
                     }
-                    Toast.makeText(socialIconsActivityR, "You can select up to " + socialRFamily.slotCount + " apps. Tap a selected app to remove it.", 0).show();
+                    Toast.makeText(socialIconsActivityR, "You can select up to " + socialRFamily.slotCount + " apps. Tap a selected app to remove it.", Toast.LENGTH_SHORT).show();
                     return;
                 }
         }
@@ -537,7 +537,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
         WidgetUpdater.updateAllWidgets(weatherSettingsActivity);
         // Nothing here re-enables the button. The follow-up runs 700 ms later on the handler.
         weatherSettingsActivity.saveButton.setEnabled(false);
-        Toast.makeText(weatherSettingsActivity, "Weather settings saved successfully!", 0).show();
+        Toast.makeText(weatherSettingsActivity, "Weather settings saved successfully!", Toast.LENGTH_SHORT).show();
         weatherSettingsActivity.handler.postDelayed(new LayoutUpdater(28, weatherSettingsActivity), 700L);
     }
 

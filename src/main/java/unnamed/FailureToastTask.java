@@ -24,14 +24,14 @@ public final class FailureToastTask implements Runnable
             default: {
                 PhotoActivityCircle photoActivityCircle = this.activity;
                 int n = PhotoActivityCircle.UNUSED_ZERO;
-                Toast.makeText(photoActivityCircle, "Failed to process image", 0).show();
+                Toast.makeText(photoActivityCircle, "Failed to process image", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 0: {
                 PhotoActivityCircle photoActivityCircle = this.activity;
                 // Re-enable the save button so the user can retry after a failed save.
                 photoActivityCircle.saveButton.setEnabled(true);
-                Toast.makeText(photoActivityCircle, "Failed to save images. Please try again.", 0).show();
+                Toast.makeText(photoActivityCircle, "Failed to save images. Please try again.", Toast.LENGTH_SHORT).show();
                 break;
             }
         }

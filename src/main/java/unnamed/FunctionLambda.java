@@ -29,7 +29,7 @@ public final class FunctionLambda implements Function1 {
             float density = scope.getDensity();
             ColorFilterKt.vibrancy(scope);
             ComposeInterop.blur(scope, 8.0f * density);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 LensKt.lens(scope, 24.0f * density, 24.0f * density, false, false);
             }
             return Unit.INSTANCE;

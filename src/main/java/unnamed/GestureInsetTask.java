@@ -67,7 +67,7 @@ public final class GestureInsetTask implements Runnable {
                 if (view2 != null) {
                     // Visibility is set only while the view is attached.
                     if (view2.getParent() != null) {
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                     // Animation mode 1 fades in from 0 while scaling from 0.8; any other mode
                     // slides up from below.

@@ -220,7 +220,7 @@ public final class GlassLayer {
                 : null;
         // RuntimeShader needs API 33. Below that, or without a shader source, only the blur is
         // used.
-        if (Build.VERSION.SDK_INT < 33 || shaderSource == null) return blur;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || shaderSource == null) return blur;
         try {
             GlassShaderHelper.init();
             RuntimeShader shader = GlassShaderHelper.createShader(shaderSource);

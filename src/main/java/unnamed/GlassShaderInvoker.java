@@ -48,7 +48,7 @@ public final class GlassShaderInvoker implements Function1 {
                     // RuntimeShader needs API 33, so older devices and a missing shader get a
                     // plain fill at 25% of alpha. The shader path uses an 8% base fill under the
                     // shader instead.
-                    if (state.shader == null || Build.VERSION.SDK_INT < 33) {
+                    if (state.shader == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         ComposeInterop.drawRect(onDrawBehind, ComposeInterop.withAlpha(0.25f * floatValue, ComposeInterop.WHITE), 12);
                     } else {
                         ComposeInterop.drawRect(onDrawBehind, ComposeInterop.withAlpha(0.08f * floatValue, ComposeInterop.WHITE), 12);

@@ -24,7 +24,7 @@ public final class HealthClientSession {
      * the foreground (foreground, foreground service or visible).
      */
     public RequestContext requestContext() {
-        String token = context.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null);
+        String token = context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null);
         ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(processInfo);
         int importance = processInfo.importance;

@@ -35,7 +35,7 @@ public final class HealthPermissionContract extends ActivityResultContract {
         switch (kind) {
             case 1:
                 // Delegate contract chosen by API level
-                this.arg = Build.VERSION.SDK_INT >= 34 ? new PermissionRequestContract(7) : new HealthPermissionContract(providerPackageName, 0);
+                this.arg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? new PermissionRequestContract(7) : new HealthPermissionContract(providerPackageName, 0);
                 return;
             default:
                 this.arg = providerPackageName;

@@ -24,7 +24,7 @@ public final class HeartRateVariabilityRmssdRecord2 implements DeviceProvider {
         // Every field, including metadata, is assigned before this check, so validate(this) sees a
         // complete record. Below API 34, only heartRateVariabilityMillis is checked, against the
         // range 1 to 200.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             RecordValidator.validate(this);
         } else { AppUtilsKt.requireInRange(heartRateVariabilityMillis, (double) 1, (double) 200, "heartRateVariabilityMillis"); }
     }

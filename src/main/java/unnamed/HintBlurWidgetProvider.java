@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -73,7 +74,7 @@ public abstract class HintBlurWidgetProvider extends AppWidgetProvider {
                 "Widget " + widgetId + ": no saved position, hint text only"
             );
             var views = new RemoteViews(context.getPackageName(), R.layout.new_app_widget);
-            views.setViewVisibility(R.id.widget_hint_text, 0);
+            views.setViewVisibility(R.id.widget_hint_text, View.VISIBLE);
             var intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);

@@ -36,7 +36,7 @@ public final class InstanceIdTask implements Callable {
             Reference reference = InstanceIdCache.cachedRef;
             InstanceIdCache cached = reference != null ? (InstanceIdCache) reference.get() : null;
             if (cached == null) {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
                 InstanceIdCache created = new InstanceIdCache();
                 synchronized (created) {
                     created.store = StoreFactory.createStore(sharedPreferences, executor);

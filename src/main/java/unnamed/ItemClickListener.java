@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -198,7 +199,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
                 try {
                     // Mode 0 is MODE_PRIVATE. The key holds one entry per provider and widget, for
                     // example "Provider_background_42".
-                    SharedPreferences prefs = a.getSharedPreferences("WidgetBackgroundPrefs", 0);
+                    SharedPreferences prefs = a.getSharedPreferences("WidgetBackgroundPrefs", Context.MODE_PRIVATE);
                     String prefKey = a.providerClassName + "_background_" + a.widgetId;
                     // apply() writes asynchronously and does not report failure.
                     prefs.edit().putInt(prefKey, backgroundIndex).apply();

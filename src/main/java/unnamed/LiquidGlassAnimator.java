@@ -82,7 +82,7 @@ public final class LiquidGlassAnimator implements Function1 {
                 BackdropEffectScope effectState = (BackdropEffectScope) obj;
                 float intensity = host.intensity();
                 // Below SDK 33 this case applies no blur at all.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     float density = effectState.getDensity();
                     // With density 2 and intensity 0.5, the two blur radii are 10 and 14.
                     LensKt.lens(effectState, 10.0F * density * intensity, density * 14.0F * intensity, false, true);
@@ -141,7 +141,7 @@ public final class LiquidGlassAnimator implements Function1 {
                 // The clip and the corner radius are applied before the blur.
                 ColorFilterKt.vibrancy(effectState);
                 ComposeInterop.blur(effectState, effectState.getDensity() * 8.0F);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     float density = effectState.getDensity();
                     LensKt.lens(effectState, density * 24.0F * intensity, density * 24.0F * intensity, false, false);
                 }
@@ -310,7 +310,7 @@ public final class LiquidGlassAnimator implements Function1 {
                 float intensity = host.intensity();
                 // The corner radius shrinks from 8·density to 0 as intensity goes to 1.
                 ComposeInterop.blur(effectState, (1.0F - intensity) * (effectState.getDensity() * 8.0F));
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     float density = effectState.getDensity();
                     LensKt.lens(effectState, 5.0F * density * intensity, density * 10.0F * intensity, false, true);
                 }

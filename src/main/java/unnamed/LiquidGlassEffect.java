@@ -51,7 +51,7 @@ public final class LiquidGlassEffect {
         this.lastFrameTime = 0L;
         // RuntimeShader only exists from API 33, so shader stays null on older devices and every
         // reader has to handle null.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             GlassShaderHelper.init();
             this.shader = GlassShaderHelper.createGlowShader();
         } else {

@@ -28,7 +28,7 @@ public final class ListenerHub {
         if (!listeners.isEmpty() && receiver == null) {
             receiver = new MultiplexReceiver(10, this);
             IntentFilter filter = new IntentFilter(ACTION_INSTALL_STATUS);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);

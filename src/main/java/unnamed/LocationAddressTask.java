@@ -43,8 +43,8 @@ public final class LocationAddressTask implements Runnable {
          case 0: {
             WorldClockConfigActivity4R activity = (WorldClockConfigActivity4R)target;
             String city = (String)payload;
-            // 8 is View.GONE. The progress bar is hidden whether or not a city was found.
-            activity.progressBars[activity.currentIndex].setVisibility(8);
+            // The progress bar is hidden whether or not a city was found.
+            activity.progressBars[activity.currentIndex].setVisibility(View.GONE);
             if (city != null) {
                int index = activity.currentIndex;
                // The flag is set before setText and cleared after it, so it is true exactly while
@@ -55,7 +55,7 @@ public final class LocationAddressTask implements Runnable {
                suppressTextChange[index] = false;
             } else {
                // Toast duration 0 is LENGTH_SHORT.
-               Toast.makeText(activity, "Could not determine your location", 0).show();
+               Toast.makeText(activity, "Could not determine your location", Toast.LENGTH_SHORT).show();
             }
             return;
          }
@@ -63,7 +63,7 @@ public final class LocationAddressTask implements Runnable {
             WorldClockConfigActivity4R activity = (WorldClockConfigActivity4R)target;
             // The payload must be the IOException posted by the matching lookup case.
             Throwable error = (IOException)payload;
-            Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBars[activity.currentIndex], 8, "Error getting address: ").append(error.getMessage()).toString(), 0).show();
+            Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBars[activity.currentIndex], View.GONE, "Error getting address: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             return;
          }
          case 2: {
@@ -99,20 +99,20 @@ public final class LocationAddressTask implements Runnable {
          case 3: {
             WorldClockConfigActivity5 activity = (WorldClockConfigActivity5)target;
             String city = (String)payload;
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             if (city != null) {
                activity.suppressTextChange = true;
                activity.locationInput.setText(city);
                activity.suppressTextChange = false;
             } else {
-               Toast.makeText(activity, "Could not determine your location", 0).show();
+               Toast.makeText(activity, "Could not determine your location", Toast.LENGTH_SHORT).show();
             }
             return;
          }
          case 4: {
             WorldClockConfigActivity5 activity = (WorldClockConfigActivity5)target;
             Throwable error = (IOException)payload;
-            Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, 8, "Error getting address: ").append(error.getMessage()).toString(), 0).show();
+            Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, View.GONE, "Error getting address: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             return;
          }
          case 5: {
@@ -127,10 +127,10 @@ public final class LocationAddressTask implements Runnable {
             String query = (String)payload;
             // Here target is the watcher; the activity comes from the watcher's target field.
             WorldClockConfigActivity5 activity = (WorldClockConfigActivity5)watcher.target;
-            // 0 is View.VISIBLE. The spinner and the suggestion card show before the request is
+            // The spinner and the suggestion card show before the request is
             // queued.
-            activity.progressBar.setVisibility(0);
-            activity.suggestionCard.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.suggestionCard.setVisibility(View.VISIBLE);
             StringRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.searchUrl(query), new WorldClockLocationCallbacks(activity, 2), new WorldClockLocationCallbacks(activity, 3));
             activity.locationStore.add(request);
             return;
@@ -165,20 +165,20 @@ public final class LocationAddressTask implements Runnable {
          case 8: {
             WorldClockConfigActivity6 activity = (WorldClockConfigActivity6)target;
             String city = (String)payload;
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             if (city != null) {
                activity.suppressTextChange = true;
                activity.locationInput.setText(city);
                activity.suppressTextChange = false;
             } else {
-               Toast.makeText(activity, "Could not determine your location", 0).show();
+               Toast.makeText(activity, "Could not determine your location", Toast.LENGTH_SHORT).show();
             }
             return;
          }
          case 9: {
             WorldClockConfigActivity6 activity = (WorldClockConfigActivity6)target;
             Throwable error = (IOException)payload;
-            Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, 8, "Error getting address: ").append(error.getMessage()).toString(), 0).show();
+            Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.progressBar, View.GONE, "Error getting address: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             return;
          }
          case 10: {
@@ -191,8 +191,8 @@ public final class LocationAddressTask implements Runnable {
             TextInputWatcher watcher = (TextInputWatcher)target;
             String query = (String)payload;
             WorldClockConfigActivity6 activity = (WorldClockConfigActivity6)watcher.target;
-            activity.progressBar.setVisibility(0);
-            activity.suggestionCard.setVisibility(0);
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.suggestionCard.setVisibility(View.VISIBLE);
             StringRequest request = WeatherProxy.stringRequest(activity, 0, WeatherProxy.searchUrl(query), new WorldClockLocationCallback(activity, 2), new WorldClockLocationCallback(activity, 3));
             activity.locationStore.add(request);
             return;
@@ -243,7 +243,7 @@ public final class LocationAddressTask implements Runnable {
                locationText = activity.location2EditText;
             }
 
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             if (city != null) {
                // Each field has its own flag, raised only around that field's setText.
                if (activity.activeField == 1) {
@@ -256,14 +256,14 @@ public final class LocationAddressTask implements Runnable {
                   activity.updatingLocation2 = false;
                }
             } else {
-               Toast.makeText(activity, "Could not determine your location", 0).show();
+               Toast.makeText(activity, "Could not determine your location", Toast.LENGTH_SHORT).show();
             }
             return;
          }
          case 15: {
             WorldClockConfigActivityR activity = (WorldClockConfigActivityR)target;
             Throwable error = (IOException)payload;
-            Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.activeField == 1 ? activity.progressBar1 : activity.progressBar2, 8, "Error getting address: ").append(error.getMessage()).toString(), 0).show();
+            Toast.makeText(activity, ViewHelpers.setVisibilityAndBuild(activity.activeField == 1 ? activity.progressBar1 : activity.progressBar2, View.GONE, "Error getting address: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
             return;
          }
          case 16: {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.location.Location;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -19,7 +20,7 @@ public final class LocationCallback implements OnSuccessListener, OnFailureListe
 
     @Override
     public void onSuccess(Object obj) {
-        // A null location is a success with no fix. The progress bar is hidden (8 is GONE) and the
+        // A null location is a success with no fix. The progress bar is hidden and the
         // user is told to retry.
         Location location = (Location) obj;
         if (location != null) {
@@ -27,8 +28,8 @@ public final class LocationCallback implements OnSuccessListener, OnFailureListe
             worldClockConfigActivity4R.executor.execute(new DispatchTask(29, worldClockConfigActivity4R, location));
         } else {
             int[] ids = WorldClockConfigActivity4R.editTextIds;
-            this.progressBar.setVisibility(8);
-            Toast.makeText(this.activity, "Unable to get location. Please try again.", 0).show();
+            this.progressBar.setVisibility(View.GONE);
+            Toast.makeText(this.activity, "Unable to get location. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -37,8 +38,8 @@ public final class LocationCallback implements OnSuccessListener, OnFailureListe
         int[] ids = WorldClockConfigActivity4R.editTextIds;
         // Hides the progress bar and starts the message. The exception message may be null and
         // would then be appended as "null".
-        StringBuilder message = ViewHelpers.setVisibilityAndBuild(this.progressBar, 8, "Failed to get location: ");
+        StringBuilder message = ViewHelpers.setVisibilityAndBuild(this.progressBar, View.GONE, "Failed to get location: ");
         message.append(exc.getMessage());
-        Toast.makeText(this.activity, message.toString(), 0).show();
+        Toast.makeText(this.activity, message.toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.location.Location;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -30,10 +31,10 @@ public final class LocationCallbackHandler implements OnSuccessListener, OnFailu
         } else {
             ProgressBar progressBar = this.progressBar;
             int[] colors = WorldClockConfigActivity4.editTextIds;
-            // 8 is View.GONE. A null location hides the spinner and shows a short toast asking to
+            // A null location hides the spinner and shows a short toast asking to
             // retry.
-            progressBar.setVisibility(8);
-            Toast.makeText(this.activity, "Unable to get location. Please try again.", 0).show();
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(this.activity, "Unable to get location. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -41,6 +42,6 @@ public final class LocationCallbackHandler implements OnSuccessListener, OnFailu
     public void onFailure(Exception e) {
         int[] colors = WorldClockConfigActivity4.editTextIds;
         // hides the progress bar and starts the message text
-        Toast.makeText(this.activity, ViewHelpers.setVisibilityAndBuild(this.progressBar, 8, "Failed to get location: ").append(e.getMessage()).toString(), 0).show();
+        Toast.makeText(this.activity, ViewHelpers.setVisibilityAndBuild(this.progressBar, View.GONE, "Failed to get location: ").append(e.getMessage()).toString(), Toast.LENGTH_SHORT).show();
     }
 }

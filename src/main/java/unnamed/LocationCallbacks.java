@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -33,28 +34,27 @@ public final class LocationCallbacks implements Response.Listener, Response.Erro
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError error) {
         // Kind 0 hides progress bar 1 and reports location 1. Kind 2 hides both bars and any other
-        // kind hides only bar 2, and both report location 2. Visibility 8 is View.GONE and toast
-        // duration 0 is short.
+        // kind hides only bar 2, and both report location 2.
         int i = this.kind;
         WorldClockConfigActivity worldClockConfigActivity = this.activity;
         switch (i) {
             case 0: {
                 int position = WorldClockConfigActivity.DEFAULT_POSITION;
                 Log.e("WorldClockConfig", "Error fetching location 1", error);
-                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar1, 8, "Error fetching location 1: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar1, View.GONE, "Error fetching location 1: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {
                 int position = WorldClockConfigActivity.DEFAULT_POSITION;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
-                worldClockConfigActivity.progressBar1.setVisibility(8);
-                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                worldClockConfigActivity.progressBar1.setVisibility(View.GONE);
+                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, View.GONE, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
                 int position = WorldClockConfigActivity.DEFAULT_POSITION;
                 Log.e("WorldClockConfig", "Error fetching location 2", error);
-                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, 8, "Error fetching location 2: ").append(error.getMessage()).toString(), 0).show();
+                Toast.makeText(worldClockConfigActivity, ViewHelpers.setVisibilityAndBuild(worldClockConfigActivity.progressBar2, View.GONE, "Error fetching location 2: ").append(error.getMessage()).toString(), Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -78,18 +78,18 @@ public final class LocationCallbacks implements Response.Listener, Response.Erro
             editor.putString(worldClockConfigActivity.prefKey("world_clock_location2_timezone"), timezoneId);
             editor.putString(worldClockConfigActivity.prefKey("world_clock_location2_full"), name + ", " + region + ", " + country);
             editor.apply();
-            worldClockConfigActivity.progressBar1.setVisibility(8);
-            worldClockConfigActivity.progressBar2.setVisibility(8);
+            worldClockConfigActivity.progressBar1.setVisibility(View.GONE);
+            worldClockConfigActivity.progressBar2.setVisibility(View.GONE);
             worldClockConfigActivity.refreshWidgets();
-            Toast.makeText(worldClockConfigActivity, "Locations saved successfully", 0).show();
+            Toast.makeText(worldClockConfigActivity, "Locations saved successfully", Toast.LENGTH_SHORT).show();
             // Runs the follow-up task half a second later on the main thread, so it starts after
             // the toast.
             new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(worldClockConfigActivity, 0), 500L);
         } catch (JSONException e) {
             Log.e("WorldClockConfig", "Error parsing location 2 data", e);
-            worldClockConfigActivity.progressBar1.setVisibility(8);
-            worldClockConfigActivity.progressBar2.setVisibility(8);
-            Toast.makeText(worldClockConfigActivity, "Error fetching location 2 data", 0).show();
+            worldClockConfigActivity.progressBar1.setVisibility(View.GONE);
+            worldClockConfigActivity.progressBar2.setVisibility(View.GONE);
+            Toast.makeText(worldClockConfigActivity, "Error fetching location 2 data", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -103,7 +103,7 @@ public final class LocationCallbacks implements Response.Listener, Response.Erro
         if (z) {
             worldClockConfigActivity.requestCurrentLocation();
         } else {
-            Toast.makeText(worldClockConfigActivity, "Location permission denied", 0).show();
+            Toast.makeText(worldClockConfigActivity, "Location permission denied", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -38,8 +38,8 @@ public final class LocationResultHandler implements OnSuccessListener, OnFailure
     @Override
     public void onFailure(Exception e) {
         String[] entries = WorldClockConfigActivity2R.DEFAULT_CITY_NAMES;
-        // 8 is View.GONE, which hides the bar. A null exception message is shown as "null".
-        String message = ViewHelpers.setVisibilityAndBuild(this.progressBar, 8, "Failed to get location: ")
+        // The bar is hidden. A null exception message is shown as "null".
+        String message = ViewHelpers.setVisibilityAndBuild(this.progressBar, View.GONE, "Failed to get location: ")
                 .append(e.getMessage()).toString();
         Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
