@@ -108,7 +108,7 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
         remoteViews.setFloat(R.id.dice_image, "setRotation", 0.0f);
         // Request code 0 gives every widget the same PendingIntent, each broadcasting the spin
         // action back here.
-        remoteViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createActionIntent(context, DiceWidgetProvider2.class, "com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN"), 201326592));
+        remoteViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createActionIntent(context, DiceWidgetProvider2.class, "com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteViews);
     }
 
@@ -136,7 +136,7 @@ public final class DiceWidgetProvider2 extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.dice_image, View.VISIBLE);
                 remoteViews.setFloat(R.id.dice_image, "setRotation", 0.0f);
                 // Only the final frame sets the tap intent; animation frames leave it out.
-                remoteViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createActionIntent(context, DiceWidgetProvider2.class, "com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN"), 201326592));
+                remoteViews.setOnClickPendingIntent(R.id.widget_container, PendingIntent.getBroadcast(context, 0, StringFormatter.createActionIntent(context, DiceWidgetProvider2.class, "com.example.darkglass.widgetspro.componants.game.DICE_ANIMATION_SPIN"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteViews);
                 ++index;
             }

@@ -3,9 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -189,11 +191,11 @@ public final class DockLiveOverlay {
         view.findViewById(R.id.dockLiveBubble).setOnClickListener(new DockButtonListener(this, 1));
         layoutParams = new WindowManager.LayoutParams(
                 computeWidth(),
-                -2,
-                2032,
-                16777256,
-                -3);
-        layoutParams.gravity = 51;
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                PixelFormat.TRANSLUCENT);
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         WindowManager windowManager = this.windowManager;
         // Centers the window horizontally, with 0 as the floor when the window is wider than the
         // screen. E.g. screen 1080 and width 900 give x 90.

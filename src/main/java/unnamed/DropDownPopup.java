@@ -147,12 +147,12 @@ public class DropDownPopup implements DropDownInterface {
             // 1080 px screen with 12+12 padding gives 1056.
             if (dropDownWidth == -2) {
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                widthSpec = View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels - (rect.left + rect.right), Integer.MIN_VALUE);
+                widthSpec = View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels - (rect.left + rect.right), View.MeasureSpec.AT_MOST);
             } else if (dropDownWidth == -1) {
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                widthSpec = View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels - (rect.left + rect.right), 1073741824);
+                widthSpec = View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels - (rect.left + rect.right), View.MeasureSpec.EXACTLY);
             } else {
-                widthSpec = View.MeasureSpec.makeMeasureSpec(dropDownWidth, 1073741824);
+                widthSpec = View.MeasureSpec.makeMeasureSpec(dropDownWidth, View.MeasureSpec.EXACTLY);
             }
             int measureHeight = this.mDropDownList.measureHeight(widthSpec, maxHeight);
             int listPadding;

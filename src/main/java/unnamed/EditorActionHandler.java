@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.renroza.liquidglass.widgets.activities.AppSelectActivity;
@@ -31,7 +32,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         this.target = target;
     }
 
-    // actionId 3 is IME search, 6 is IME done; key code 66 is Enter
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         BaseActivity host = this.target;
@@ -41,7 +41,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 0:
                 // Search fields react to IME search or to an Enter key. keyEvent is null for plain
                 // IME actions, so it is checked before its key code is read.
-                if (actionId == 3 || keyEvent != null && keyEvent.getKeyCode() == 66) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     AppSelectActivity activity = (AppSelectActivity)host;
                     activity.filterApps(activity.searchField.getText().toString());
                     activity.searchField.clearFocus();
@@ -53,19 +53,19 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 1:
                 // List and note editors save only on IME done. Enter is not handled for these
                 // kinds.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((BookmarkActivity)host).saveBookmarks();
                     handled = true;
                 }
                 return handled;
             case 2:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((BookmarkActivityR)host).saveAndNotify();
                     handled = true;
                 }
                 return handled;
             case 3:
-                if (actionId == 3 || keyEvent != null && keyEvent.getKeyCode() == 66) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     CalcSelectActivity activity = (CalcSelectActivity)host;
                     activity.filterApps(activity.searchField.getText().toString());
                     activity.searchField.clearFocus();
@@ -73,7 +73,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
                 return handled;
             case 4:
-                if (actionId == 3 || keyEvent != null && keyEvent.getKeyCode() == 66) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     CalendarSelectActivity activity = (CalendarSelectActivity)host;
                     activity.filterApps(activity.searchField.getText().toString());
                     activity.searchField.clearFocus();
@@ -81,19 +81,19 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
                 return handled;
             case 5:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((ClipBoardActivity)host).saveItems();
                     handled = true;
                 }
                 return handled;
             case 6:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((ClipBoardActivityR)host).saveItems();
                     handled = true;
                 }
                 return handled;
             case 7:
-                if (actionId == 3 || keyEvent != null && keyEvent.getKeyCode() == 66) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     GallerySelectActivity activity = (GallerySelectActivity) host;
                     // Unlike the other selectors, the gallery filters asynchronously.
                     activity.filterAppsAsync(activity.searchField.getText().toString());
@@ -102,7 +102,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
                 return handled;
             case 8:
-                if (actionId == 3 || keyEvent != null && keyEvent.getKeyCode() == 66) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // The query text is read here on the calling thread and passed to a task. That
                     // task runs on the activity's executor.
                     String queryTextView =   ((MusicAppSelectActivity)host).searchField.getText().toString();
@@ -112,19 +112,19 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
                 return handled;
             case 9:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((NoteActivity)host).saveNote();
                     handled = true;
                 }
                 return handled;
             case 10:
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((NoteActivityR)host).saveNote();
                     handled = true;
                 }
                 return handled;
             case 11:
-                if (actionId == 3 || keyEvent != null && keyEvent.getKeyCode() == 66) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     TikTokSelectActivity activity = (TikTokSelectActivity)host;
                     // This kind runs performSearch rather than filterApps.
                     activity.performSearch(activity.searchField.getText().toString());
@@ -135,7 +135,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             // Every kind not listed above, including negative values and values above 11, is
             // treated as the weather app selector.
             default:
-                if (actionId == 3 || keyEvent != null && keyEvent.getKeyCode() == 66) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     WeatherAppSelectActivity activity = (WeatherAppSelectActivity)host;
                     activity.filterApps(activity.searchField.getText().toString());
                     activity.searchField.clearFocus();

@@ -116,8 +116,8 @@ public final class ExpandedMenuPresenter implements MenuPresenter, AdapterView.O
         // Window attributes are changed after create() and before show(), so they apply when the
         // window first appears.
         WindowManager.LayoutParams lp = menuDialogHelper.dialog.getWindow().getAttributes();
-        lp.type = 1003;
-        lp.flags |= 131072;
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        lp.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         menuDialogHelper.dialog.show();
         MenuPresenter.Callback menuCallback2 = this.callback;
         // The submenu counts as handled whether or not a callback is set.

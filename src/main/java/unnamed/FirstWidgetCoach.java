@@ -4,11 +4,13 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
@@ -47,9 +49,9 @@ public abstract class FirstWidgetCoach {
                         AnchoredPopupView anchoredPopupView = new AnchoredPopupView(session.service);
                         anchoredPopupView.setTarget(rect, context.getString(R.string.coach_first_widget_title), context.getString(rect != null ? R.string.coach_first_widget_body : R.string.coach_first_widget_body_noring));
                         // Full-screen overlay window added through the accessibility service's
-                        // window manager; the constants are used exactly as given.
-                        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2032, 792, -3);
-                        layoutParams.gravity = 8388659;
+                        // window manager.
+                        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
+                        layoutParams.gravity = Gravity.TOP | Gravity.START;
                         WindowManager windowManager = (WindowManager) session.service.getSystemService("window");
                         if (windowManager != null) {
                             windowManager.addView(anchoredPopupView, layoutParams);

@@ -53,7 +53,7 @@ public abstract class HeaderScrollingBehavior extends tc5 {
                     childLpHeight -= topInset;
                 }
                 // match_parent gets an EXACTLY spec, and wrap_content gets an AT_MOST spec.
-                parent.m(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(childLpHeight, height == -1 ? 1073741824 : Integer.MIN_VALUE));
+                parent.m(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(childLpHeight, height == -1 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -78,10 +79,10 @@ public abstract class HintBlurWidgetProvider extends AppWidgetProvider {
             var intent = new Intent(context, WidgetConfigureActivity.class);
             intent.putExtra("appWidgetId", widgetId);
             intent.putExtra("reconfigure", true);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             views.setOnClickPendingIntent(
                 R.id.widget_root,
-                WidgetTapIntents.getActivity(context, widgetId, intent, 167772160)
+                WidgetTapIntents.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)
             );
             WidgetCaptureUpdates.update(
                 AppWidgetManager.getInstance(context),

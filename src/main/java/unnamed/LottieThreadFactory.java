@@ -25,10 +25,9 @@ public final class LottieThreadFactory implements ThreadFactory {
         sb.append(this.namePrefix);
         sb.append(this.threadCounter.getAndIncrement());
         Thread t = new Thread(this.group, r, sb.toString(), 0L);
-        // Non-daemon threads keep the process alive until they finish. Priority 10 is
-        // Thread.MAX_PRIORITY.
+        // Non-daemon threads keep the process alive until they finish.
         t.setDaemon(false);
-        t.setPriority(10);
+        t.setPriority(Thread.MAX_PRIORITY);
         return t;
     }
 }
