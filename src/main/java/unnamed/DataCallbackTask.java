@@ -21,28 +21,28 @@ public final class DataCallbackTask implements Observer<Object> {
     public final Object owner;
     public final Object target;
 
-    public DataCallbackTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.target = obj2;
+    public DataCallbackTask(int kind, Object owner, Object target) {
+        this.kind = kind;
+        this.owner = owner;
+        this.target = target;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = this.kind;
+    public final void onChanged(Object value) {
+        int kind = this.kind;
         Object target = this.target;
         Object owner = this.owner;
-        switch (i) {
+        switch (kind) {
             case 0:
                 GlassWallpaperActivity glassWallpaperActivity = (GlassWallpaperActivity) owner;
                 WallpaperAdapter wallpaperAdapter = (WallpaperAdapter) target;
-                List list = (List) obj;
+                List wallpapers = (List) value;
                 String[] names = GlassWallpaperActivity.NAMES;
                 // A null or empty result leaves the adapter's items and both views as they were.
-                if (list != null && !list.isEmpty()) {
-                    ArrayList arrayList = wallpaperAdapter.allWallpapers;
-                    arrayList.clear();
-                    arrayList.addAll(list);
+                if (wallpapers != null && !wallpapers.isEmpty()) {
+                    ArrayList allWallpapers = wallpaperAdapter.allWallpapers;
+                    allWallpapers.clear();
+                    allWallpapers.addAll(wallpapers);
                     wallpaperAdapter.refreshFiltered();
                     // The list is shown only if filtering leaves at
                     // least one item. Otherwise the views keep their current visibility.
@@ -56,12 +56,12 @@ public final class DataCallbackTask implements Observer<Object> {
             default:
                 WallpapersFragmentState wallpapersFragmentState = (WallpapersFragmentState) owner;
                 RecyclerView recyclerView = (RecyclerView) target;
-                List list2 = (List) obj;
-                Log.d("WallpapersFragment", "Received wallpapers: " + (list2 != null ? Integer.valueOf(list2.size()) : "null"));
-                if (list2 != null && !list2.isEmpty()) {
+                List received = (List) value;
+                Log.d("WallpapersFragment", "Received wallpapers: " + (received != null ? Integer.valueOf(received.size()) : "null"));
+                if (received != null && !received.isEmpty()) {
                     // The delay makes sure at least 2000 ms pass from the start of loading. If 500
                     // ms have passed, it waits 1500 ms. Past 2000 ms, max clamps the delay to 0.
-                    wallpapersFragmentState.handler.postDelayed(new ActionRunnable(25, wallpapersFragmentState, list2, recyclerView), Math.max(0L, 2000 - (System.currentTimeMillis() - wallpapersFragmentState.loadStartTime)));
+                    wallpapersFragmentState.handler.postDelayed(new ActionRunnable(25, wallpapersFragmentState, received, recyclerView), Math.max(0L, 2000 - (System.currentTimeMillis() - wallpapersFragmentState.loadStartTime)));
                     break;
                 }
                 break;

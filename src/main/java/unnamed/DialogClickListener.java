@@ -33,15 +33,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = action;
-        Object obj = target;
         // Values 0 to 8 each have their own branch. Any other value goes to default, which expects
         // a WidgetSizeControlActivity.
-        switch (i) {
+        switch (action) {
             case 0:
                 // Resets the activity fields first, then the views, then the stored preferences.
                 // Each view or switch is skipped if it is still null.
-                ColorSettingsActivity activity = (ColorSettingsActivity) obj;
+                ColorSettingsActivity activity = (ColorSettingsActivity) target;
                 activity.iconColor = ColorSettingsActivity.defaultIconColor;
                 activity.bgColor = ColorSettingsActivity.defaultBgColor;
                 View view = activity.iconColorView;
@@ -75,42 +73,42 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 1:
                 // Stores that the user declined the GMS update.
-                PreferenceUtils.putBoolean((PreferenceStore) ((GmsUpdatePrompt) obj).storeProvider.get(), "userRejectedGMSUpdate", true);
+                PreferenceUtils.putBoolean((PreferenceStore) ((GmsUpdatePrompt) target).storeProvider.get(), "userRejectedGMSUpdate", true);
                 break;
             case 2:
-                MainActivity mainActivity = (MainActivity) obj;
+                MainActivity mainActivity = (MainActivity) target;
                 mainActivity.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE).edit().putString("last_changelog_version", "1.1").apply();
                 dialog.dismiss();
                 break;
             case 3:
-                PersonalizationActvityLarge personalizationActvityLarge = (PersonalizationActvityLarge) obj;
+                PersonalizationActvityLarge personalizationActvityLarge = (PersonalizationActvityLarge) target;
                 personalizationActvityLarge.selectedAppKeys.clear();
                 personalizationActvityLarge.updateSelectedAppsPreview();
                 break;
             case 4:
-                PersonlizationActivityOval personlizationActivityOval = (PersonlizationActivityOval) obj;
+                PersonlizationActivityOval personlizationActivityOval = (PersonlizationActivityOval) target;
                 personlizationActivityOval.selectedAppKeys.clear();
                 personlizationActivityOval.refreshAppPreview();
                 break;
             case 5:
-                PhotoActivityName2 photoActivityName2 = (PhotoActivityName2) obj;
+                PhotoActivityName2 photoActivityName2 = (PhotoActivityName2) target;
                 photoActivityName2.selectedApps.clear();
                 photoActivityName2.refreshSelectedApps();
                 break;
             case 6:
-                PhotoActivityName2R photoActivityName2R = (PhotoActivityName2R) obj;
+                PhotoActivityName2R photoActivityName2R = (PhotoActivityName2R) target;
                 photoActivityName2R.selectedApps.clear();
                 photoActivityName2R.refreshSelectedApps();
                 break;
             case 7:
-                int[] iArr = (int[]) obj;
+                int[] selection = (int[]) target;
                 int i2 = SettingsFragment.DEFAULT_ICON_COLOR;
                 // The chosen item index is written into the one-element array, so the caller can
                 // read it after the dialog closes.
-                iArr[0] = which;
+                selection[0] = which;
                 break;
             case 8:
-                WidgetPreviewAdapter widgetPreviewAdapter = (WidgetPreviewAdapter) obj;
+                WidgetPreviewAdapter widgetPreviewAdapter = (WidgetPreviewAdapter) target;
                 // The dialog is dismissed before leaving for the Wi-Fi settings screen.
                 dialog.dismiss();
                 widgetPreviewAdapter.context.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
@@ -118,7 +116,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 // Resets the sliders to threshold 145, oval height 72 and responsive 100 percent.
                 // It also stores width scaling 200 and margin scale 0, which have no slider here.
-                WidgetSizeControlActivity widgetSizeControlActivity = (WidgetSizeControlActivity) obj;
+                WidgetSizeControlActivity widgetSizeControlActivity = (WidgetSizeControlActivity) target;
                 widgetSizeControlActivity.thresholdSlider.setValue(145.0f);
                 widgetSizeControlActivity.thresholdValueText.setText("145");
                 widgetSizeControlActivity.ovalSlider.setValue(72.0f);

@@ -59,9 +59,9 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
     public final int kind;
     public final Object target;
 
-    public EventRouter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public EventRouter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return ((w55) this.target).convert((Type) obj);
+    public final Object apply(Object type) {
+        return ((w55) this.target).convert((Type) type);
     }
 
     // Replaces the shared list with a copy lacking only the first entry equal to the target.
@@ -84,7 +84,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
         // old list and lose one change.
         synchronized (Sync.LOCK) {
             Iterable subscribers = Sync.subscribers;
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(subscribers, 10));
+            ArrayList remaining = new ArrayList(CollectionsKt.collectionSizeOrDefault(subscribers, 10));
             Iterator it = subscribers.iterator();
             boolean removed = false;
             while (true) {
@@ -101,24 +101,24 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     matched = true;
                 }
                 if (!matched) {
-                    arrayList.add(next);
+                    remaining.add(next);
                 }
             }
             // The field is replaced only after the copy is complete, so readers of
             // Sync.subscribers see the old list or the new one, never a half-built one. An empty
             // source yields a new empty list.
-            Sync.subscribers = arrayList;
+            Sync.subscribers = remaining;
         }
     }
 
     @Override
     public final void onAppToggled(IconComboCatalog.ComboApp comboApp) {
         int size;
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
             case 1:
-                GoogleIconsActivity googleIconsActivity = (GoogleIconsActivity) obj;
+                GoogleIconsActivity googleIconsActivity = (GoogleIconsActivity) target;
                 ArrayList googleSlots = googleIconsActivity.selectedSlots;
                 // A tap toggles the key. A selected key is removed. Otherwise the key is added
                 // only while fewer than slotCount are selected. With slotCount 4 and four
@@ -144,7 +144,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             case 2:
-                GoogleIconsActivityR googleIconsActivityR = (GoogleIconsActivityR) obj;
+                GoogleIconsActivityR googleIconsActivityR = (GoogleIconsActivityR) target;
                 ArrayList googleRSlots = googleIconsActivityR.selectedSlots;
                 if (googleRSlots.contains(comboApp.key)) {
                     googleRSlots.remove(comboApp.key);
@@ -164,7 +164,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             case 9:
-                SearchBar7ActivityR searchBar7ActivityR = (SearchBar7ActivityR) obj;
+                SearchBar7ActivityR searchBar7ActivityR = (SearchBar7ActivityR) target;
                 ArrayList searchBarSlots = searchBar7ActivityR.selectedSlots;
                 if (searchBarSlots.contains(comboApp.key)) {
                     searchBarSlots.remove(comboApp.key);
@@ -184,7 +184,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             case 11:
-                SocialIconsActivity socialIconsActivity = (SocialIconsActivity) obj;
+                SocialIconsActivity socialIconsActivity = (SocialIconsActivity) target;
                 ArrayList socialSlots = socialIconsActivity.selectedSlots;
                 if (socialSlots.contains(comboApp.key)) {
                     socialSlots.remove(comboApp.key);
@@ -204,7 +204,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             case 12:
-                SocialIconsActivity2 socialIconsActivity2 = (SocialIconsActivity2) obj;
+                SocialIconsActivity2 socialIconsActivity2 = (SocialIconsActivity2) target;
                 ArrayList social2Slots = socialIconsActivity2.selectedSlots;
                 if (social2Slots.contains(comboApp.key)) {
                     social2Slots.remove(comboApp.key);
@@ -224,7 +224,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             default:
-                SocialIconsActivityR socialIconsActivityR = (SocialIconsActivityR) obj;
+                SocialIconsActivityR socialIconsActivityR = (SocialIconsActivityR) target;
                 // This branch keeps its picks in selectedIcons, not selectedSlots.
                 ArrayList socialRIcons = socialIconsActivityR.selectedIcons;
                 if (socialRIcons.contains(comboApp.key)) {
@@ -258,11 +258,11 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
 
     @Override
     public final void onCheckedChanged(ChipGroup group, List<Integer> checkedIds) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
             case 7:
-                PomodoroSessionActivity pomodoroSessionActivity = (PomodoroSessionActivity) obj;
+                PomodoroSessionActivity pomodoroSessionActivity = (PomodoroSessionActivity) target;
                 // Only the first checked id is used. An empty list, as when the last chip is
                 // unchecked, changes nothing.
                 if (pomodoroSessionActivity.updatingChips || checkedIds.isEmpty()) {
@@ -293,7 +293,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 pomodoroSessionActivity.updateMinutesText();
                 return;
             case 8:
-                PomodoroSessionActivityNonR pomodoroSessionActivityNonR = (PomodoroSessionActivityNonR) obj;
+                PomodoroSessionActivityNonR pomodoroSessionActivityNonR = (PomodoroSessionActivityNonR) target;
                 if (pomodoroSessionActivityNonR.updatingChips || checkedIds.isEmpty()) {
                     return;
                 }
@@ -314,7 +314,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                 pomodoroSessionActivityNonR.updateMinutesText();
                 return;
             case 22:
-                WaterTargetActivity waterTargetActivity = (WaterTargetActivity) obj;
+                WaterTargetActivity waterTargetActivity = (WaterTargetActivity) target;
                 if (waterTargetActivity.suppressChipListener || checkedIds.isEmpty()) {
                     return;
                 }
@@ -339,7 +339,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             case 23:
-                WaterTargetActivity2 waterTargetActivity2 = (WaterTargetActivity2) obj;
+                WaterTargetActivity2 waterTargetActivity2 = (WaterTargetActivity2) target;
                 if (waterTargetActivity2.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
@@ -361,7 +361,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             case 24:
-                WaterTargetActivity2NonR waterTargetActivity2NonR = (WaterTargetActivity2NonR) obj;
+                WaterTargetActivity2NonR waterTargetActivity2NonR = (WaterTargetActivity2NonR) target;
                 if (waterTargetActivity2NonR.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
@@ -381,7 +381,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             case 25:
-                WaterTargetActivity3 waterTargetActivity3 = (WaterTargetActivity3) obj;
+                WaterTargetActivity3 waterTargetActivity3 = (WaterTargetActivity3) target;
                 if (waterTargetActivity3.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
@@ -401,7 +401,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             case 26:
-                WaterTargetActivity3NonR waterTargetActivity3NonR = (WaterTargetActivity3NonR) obj;
+                WaterTargetActivity3NonR waterTargetActivity3NonR = (WaterTargetActivity3NonR) target;
                 if (waterTargetActivity3NonR.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
@@ -421,7 +421,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
                     return;
                 }
             default:
-                WaterTargetActivityNonR waterTargetActivityNonR = (WaterTargetActivityNonR) obj;
+                WaterTargetActivityNonR waterTargetActivityNonR = (WaterTargetActivityNonR) target;
                 if (waterTargetActivityNonR.syncingChips || checkedIds.isEmpty()) {
                     return;
                 }
@@ -472,9 +472,9 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
 
     @Override
     public final void onActivityResult(Object result) {
-        int i = this.kind;
+        int kind = this.kind;
         Object owner = this.target;
-        switch (i) {
+        switch (kind) {
             case 3:
                 HealthConnectActivity healthConnectActivity = (HealthConnectActivity) owner;
                 Set set = (Set) result;

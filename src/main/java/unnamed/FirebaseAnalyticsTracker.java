@@ -36,7 +36,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
     }
 
     @Override
-    public final void a(String str, String str2) {
+    public final void a(String notificationId, String campaign) {
         // Nothing happens unless the config enables Firebase Analytics.
         if (!this.configModelStore.getModel().getFirebaseAnalytics()) return;
         try {
@@ -46,8 +46,8 @@ public final class FirebaseAnalyticsTracker implements ds1 {
             BaseBundle bundle = new Bundle();
             bundle.putString("source", "OneSignal");
             bundle.putString("medium", "notification");
-            bundle.putString("notification_id", str);
-            bundle.putString("campaign", str2);
+            bundle.putString("notification_id", notificationId);
+            bundle.putString("campaign", campaign);
             // When logEvent is missing, the null method throws here. The catch below absorbs it,
             // so no event is logged and no time is recorded.
             logEventMethod.getClass();
@@ -60,13 +60,13 @@ public final class FirebaseAnalyticsTracker implements ds1 {
             AtomicLong lastReceivedTime = this.lastReceivedTime;
             lastReceivedTime.getClass();
             lastReceivedTime.set(System.currentTimeMillis());
-        } catch (Throwable e2) {
-            e2.printStackTrace();
+        } catch (Throwable error) {
+            error.printStackTrace();
         }
     }
 
     @Override
-    public final void b(String str, String str2) {
+    public final void b(String notificationId, String campaign) {
         if (!this.configModelStore.getModel().getFirebaseAnalytics()) return;
         if (this.lastOpenedTime == null) {
             this.lastOpenedTime = new AtomicLong();
@@ -81,12 +81,12 @@ public final class FirebaseAnalyticsTracker implements ds1 {
             BaseBundle bundle = new Bundle();
             bundle.putString("source", "OneSignal");
             bundle.putString("medium", "notification");
-            bundle.putString("notification_id", str);
-            bundle.putString("campaign", str2);
+            bundle.putString("notification_id", notificationId);
+            bundle.putString("campaign", campaign);
             logEventMethod.getClass();
             logEventMethod.invoke(analyticsInstance, "os_notification_opened", bundle);
-        } catch (Throwable e2) {
-            e2.printStackTrace();
+        } catch (Throwable error) {
+            error.printStackTrace();
         }
     }
 

@@ -21,29 +21,29 @@ public final class ImagePickResultCallback implements ActivityResultCallback<Obj
 
     public final int id;
 
-    public ImagePickResultCallback(PersonalizationActvityLarge personalizationActvityLarge, int i) {
-        this.id = i;
-        this.activity = personalizationActvityLarge;
+    public ImagePickResultCallback(PersonalizationActvityLarge activity, int id) {
+        this.id = id;
+        this.activity = activity;
     }
 
     @Override
     public final void onActivityResult(Object result) {
-        int i = this.id;
+        int id = this.id;
         PersonalizationActvityLarge instance = this.activity;
-        switch (i) {
+        switch (id) {
             case 0:
                 Map permissions = (Map) result;
                 // Stays true only while every permission result is granted.
-                boolean z = true;
-                // An empty map leaves z true, so the picker opens even with no results at all.
+                boolean allGranted = true;
+                // An empty map leaves allGranted true, so the picker opens even with no results at all.
                 Iterator iterator = permissions.values().iterator();
                 while (iterator.hasNext()) {
                     Boolean granted = (Boolean) iterator.next();
-                    if (!z || !granted) {
-                        z = false;
+                    if (!allGranted || !granted) {
+                        allGranted = false;
                     }
                 }
-                if (z) {
+                if (allGranted) {
                     instance.openImagePicker();
                 } else {
                     Toast.makeText(instance, "Permissions required to select images", Toast.LENGTH_LONG).show();
@@ -59,8 +59,8 @@ public final class ImagePickResultCallback implements ActivityResultCallback<Obj
                         Uri source = data.getData();
                         if (source != null) {
                             // The millisecond timestamp gives each crop its own cache file name.
-                            String str = "cropped_" + System.currentTimeMillis() + ".jpg";
-                            Uri uri = Uri.fromFile(new File(instance.getCacheDir(), str));
+                            String fileName = "cropped_" + System.currentTimeMillis() + ".jpg";
+                            Uri uri = Uri.fromFile(new File(instance.getCacheDir(), fileName));
                             UCrop.Options options = new UCrop.Options();
                             options.setCompressionQuality(100);
                             options.setCircleDimmedLayer(true);

@@ -61,12 +61,12 @@ public final class LocationCallbacks implements Response.Listener, Response.Erro
     }
 
     @Override // com.android.volley.Response.Listener
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object response) {
         final WorldClockConfigActivity worldClockConfigActivity = this.activity;
-        String str = (String) obj;
+        String body = (String) response;
         int i = WorldClockConfigActivity.DEFAULT_POSITION;
         try {
-            JSONObject location = new JSONObject(str).getJSONObject("location");
+            JSONObject location = new JSONObject(body).getJSONObject("location");
             String name = location.getString("name");
             String timezoneId = WeatherProxy.timezoneId(location);
             String region = location.getString("region");
@@ -94,13 +94,13 @@ public final class LocationCallbacks implements Response.Listener, Response.Erro
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         // A null result would throw when unboxed. A grant requests the current location and a
         // denial only shows a toast.
-        boolean z = ((Boolean) obj).booleanValue();
+        boolean granted = ((Boolean) result).booleanValue();
         int i = WorldClockConfigActivity.DEFAULT_POSITION;
         WorldClockConfigActivity worldClockConfigActivity = this.activity;
-        if (z) {
+        if (granted) {
             worldClockConfigActivity.requestCurrentLocation();
         } else {
             Toast.makeText(worldClockConfigActivity, "Location permission denied", Toast.LENGTH_SHORT).show();
