@@ -32,9 +32,9 @@ public final class DeleteOldNotificationsAction extends SuspendLambda implements
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failure passed in as the result is rethrown before any rows are deleted.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         NotificationStore provider = this.host;
         TimerStats timerStats = provider.timerStats;
         // Notifications created more than seven days ago

@@ -20,8 +20,8 @@ public final class DmContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit of label tells process this is a resumption, so it continues from
         // the state saved in this frame.
         this.label |= Integer.MIN_VALUE;

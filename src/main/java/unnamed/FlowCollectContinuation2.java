@@ -26,8 +26,8 @@ public final class FlowCollectContinuation2 extends ContinuationImpl {
      * and this continuation.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.suspendFlags |= Integer.MIN_VALUE;
         return this.owner.b(0, this);
     }

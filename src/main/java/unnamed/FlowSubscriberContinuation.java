@@ -19,8 +19,8 @@ public final class FlowSubscriberContinuation extends ContinuationImpl {
      * this continuation.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.suspendFlags |= Integer.MIN_VALUE;
         return this.source.c(null, this);
     }

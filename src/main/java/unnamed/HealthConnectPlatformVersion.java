@@ -12,14 +12,14 @@ public final class HealthConnectPlatformVersion {
         this.sdkExtensionVersion = sdkExtensionVersion;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object object) {
+        if (this == object) {
             return true;
         }
-        if (!(obj instanceof HealthConnectPlatformVersion)) {
+        if (!(object instanceof HealthConnectPlatformVersion)) {
             return false;
         }
-        HealthConnectPlatformVersion other = (HealthConnectPlatformVersion) obj;
+        HealthConnectPlatformVersion other = (HealthConnectPlatformVersion) object;
         if (!Objects.equals(this.sdkExtensionVersion, other.sdkExtensionVersion)) {
             return false;
         }

@@ -25,8 +25,8 @@ public abstract class HealthConnectUnitConverters {
      * Energy and aggregation
      * ------------------------------------------------------------ */
 
-    public static Energy asEnergy(Object obj) {
-        return (Energy) obj;
+    public static Energy asEnergy(Object value) {
+        return (Energy) value;
     }
 
     /**
@@ -36,8 +36,8 @@ public abstract class HealthConnectUnitConverters {
         return energy.getInCalories();
     }
 
-    public static AggregateRecordsResponse asAggregateRecordsResponse(Object obj) {
-        return (AggregateRecordsResponse) obj;
+    public static AggregateRecordsResponse asAggregateRecordsResponse(Object value) {
+        return (AggregateRecordsResponse) value;
     }
 
     /**
@@ -58,8 +58,8 @@ public abstract class HealthConnectUnitConverters {
      * Power
      * ------------------------------------------------------------ */
 
-    public static Power asPower(Object obj) {
-        return (Power) obj;
+    public static Power asPower(Object value) {
+        return (Power) value;
     }
 
     /**
@@ -82,8 +82,8 @@ public abstract class HealthConnectUnitConverters {
      * Pressure
      * ------------------------------------------------------------ */
 
-    public static Pressure asPressure(Object obj) {
-        return (Pressure) obj;
+    public static Pressure asPressure(Object value) {
+        return (Pressure) value;
     }
 
     /**
@@ -106,8 +106,8 @@ public abstract class HealthConnectUnitConverters {
      * Volume
      * ------------------------------------------------------------ */
 
-    public static Volume asVolume(Object obj) {
-        return (Volume) obj;
+    public static Volume asVolume(Object value) {
+        return (Volume) value;
     }
 
     /**
@@ -158,8 +158,8 @@ public abstract class HealthConnectUnitConverters {
      * Velocity
      * ------------------------------------------------------------ */
 
-    public static Velocity asVelocity(Object obj) {
-        return (Velocity) obj;
+    public static Velocity asVelocity(Object value) {
+        return (Velocity) value;
     }
 
     public static double velocityInMetersPerSecond(Velocity velocity) {

@@ -44,24 +44,24 @@ public final class HealthPermissionContract extends ActivityResultContract {
     }
 
     @Override
-    public final Intent createIntent(Context context, Object obj) {
+    public final Intent createIntent(Context context, Object input) {
         switch (this.kind) {
             case 0: {
-                Set set = (Set) obj;
+                Set permissions = (Set) input;
                 String providerPackageName = (String) this.arg;
-                set.getClass();
-                Iterable iterable = (Iterable) set;
+                permissions.getClass();
+                Iterable iterable = (Iterable) permissions;
                 // Each requested permission is mapped through v8.z before going into the string
                 // list extra.
                 Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(iterable), v8.z);
-                ArrayList arrayList = new ArrayList();
+                ArrayList permissionNames = new ArrayList();
                 Iterator it = mapped.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(it.next());
+                    permissionNames.add(it.next());
                 }
-                Logger.debug("HealthConnectClient", "Requesting " + set.size() + " permissions.");
+                Logger.debug("HealthConnectClient", "Requesting " + permissions.size() + " permissions.");
                 Intent intent = new Intent("androidx.health.ACTION_REQUEST_PERMISSIONS");
-                intent.putParcelableArrayListExtra("requested_permissions_string", arrayList);
+                intent.putParcelableArrayListExtra("requested_permissions_string", permissionNames);
                 // An empty package name leaves the intent implicit, so any app handling
                 // ACTION_REQUEST_PERMISSIONS can resolve it.
                 if (providerPackageName.length() > 0) {
@@ -70,9 +70,9 @@ public final class HealthPermissionContract extends ActivityResultContract {
                 return intent;
             }
             default: {
-                Set set2 = (Set) obj;
-                set2.getClass();
-                Iterable iterable = (Iterable) set2;
+                Set permissions = (Set) input;
+                permissions.getClass();
+                Iterable iterable = (Iterable) permissions;
                 boolean isCollection = iterable instanceof Collection;
                 Intent intent = null;
                 // Each entry is checked with startsWith against the "android.permission.health."
@@ -88,8 +88,8 @@ public final class HealthPermissionContract extends ActivityResultContract {
                 }
                 // An empty set is never delegated. Preconditions.fail is called instead, and the result stays
                 // null.
-                if (!((Collection) set2).isEmpty()) {
-                    intent = ((ActivityResultContract) this.arg).createIntent(context, set2);
+                if (!((Collection) permissions).isEmpty()) {
+                    intent = ((ActivityResultContract) this.arg).createIntent(context, permissions);
                 } else {
                     Preconditions.fail("At least one permission is required!");
                 }
@@ -99,13 +99,13 @@ public final class HealthPermissionContract extends ActivityResultContract {
     }
 
     @Override
-    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object obj) {
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
         switch (this.kind) {
             case 0:
-                ((Set) obj).getClass();
+                ((Set) input).getClass();
                 return null;
             default:
-                return super.getSynchronousResult(context, obj);
+                return super.getSynchronousResult(context, input);
         }
     }
 

@@ -63,16 +63,16 @@ public abstract class HealthRecordAccessors {
         return stepsCadenceRecord.getMetadata();
     }
 
-    public static SpeedRecord.SpeedRecordSample asSpeedSample(Object obj) {
-        return (SpeedRecord.SpeedRecordSample) obj;
+    public static SpeedRecord.SpeedRecordSample asSpeedSample(Object sample) {
+        return (SpeedRecord.SpeedRecordSample) sample;
     }
 
     public static SpeedRecord buildSpeed(SpeedRecord.Builder builder) {
         return builder.build();
     }
 
-    public static StepsCadenceRecord.StepsCadenceRecordSample asStepsCadenceSample(Object obj) {
-        return (StepsCadenceRecord.StepsCadenceRecordSample) obj;
+    public static StepsCadenceRecord.StepsCadenceRecordSample asStepsCadenceSample(Object sample) {
+        return (StepsCadenceRecord.StepsCadenceRecordSample) sample;
     }
 
     public static Temperature getBasalBodyTemperature(BasalBodyTemperatureRecord basalBodyTemperatureRecord) {

@@ -63,8 +63,8 @@ public abstract class HealthRecordAccessors3 {
         return weightRecord.getMetadata();
     }
 
-    public static PowerRecord.PowerRecordSample asPowerRecordSample(Object obj) {
-        return (PowerRecord.PowerRecordSample) obj;
+    public static PowerRecord.PowerRecordSample asPowerRecordSample(Object sample) {
+        return (PowerRecord.PowerRecordSample) sample;
     }
 
     public static Mass getBodyWaterMass(BodyWaterMassRecord bodyWaterMassRecord) {

@@ -22,8 +22,8 @@ public abstract class HealthRecordHelper {
      * Like the other as... methods, this throws ClassCastException for any other record type, and
      * null passes through as null.
      */
-    public static BloodPressureRecord asBloodPressureRecord(Object obj) {
-        return (BloodPressureRecord) obj;
+    public static BloodPressureRecord asBloodPressureRecord(Object record) {
+        return (BloodPressureRecord) record;
     }
 
     public static HeartRateRecord buildHeartRateRecord(HeartRateRecord.Builder builder) {
@@ -50,16 +50,16 @@ public abstract class HealthRecordHelper {
         return builder.build();
     }
 
-    public static Vo2MaxRecord asVo2MaxRecord(Object obj) {
-        return (Vo2MaxRecord) obj;
+    public static Vo2MaxRecord asVo2MaxRecord(Object record) {
+        return (Vo2MaxRecord) record;
     }
 
-    public static WeightRecord asWeightRecord(Object obj) {
-        return (WeightRecord) obj;
+    public static WeightRecord asWeightRecord(Object record) {
+        return (WeightRecord) record;
     }
 
-    public static WheelchairPushesRecord asWheelchairPushesRecord(Object obj) {
-        return (WheelchairPushesRecord) obj;
+    public static WheelchairPushesRecord asWheelchairPushesRecord(Object record) {
+        return (WheelchairPushesRecord) record;
     }
 
     /**
@@ -101,8 +101,8 @@ public abstract class HealthRecordHelper {
     /**
      * instanceof is false for null, so these tests can guard the matching casts.
      */
-    public static boolean isWeightRecord(Object obj) {
-        return obj instanceof WeightRecord;
+    public static boolean isWeightRecord(Object record) {
+        return record instanceof WeightRecord;
     }
 
     public static void setHeartRateEndZoneOffset(HeartRateRecord.Builder builder, ZoneOffset zoneOffset) {
@@ -121,11 +121,11 @@ public abstract class HealthRecordHelper {
         builder.setEndZoneOffset(zoneOffset);
     }
 
-    public static boolean isWheelchairPushesRecord(Object obj) {
-        return obj instanceof WheelchairPushesRecord;
+    public static boolean isWheelchairPushesRecord(Object record) {
+        return record instanceof WheelchairPushesRecord;
     }
 
-    public static boolean isBloodPressureRecord(Object obj) {
-        return obj instanceof BloodPressureRecord;
+    public static boolean isBloodPressureRecord(Object record) {
+        return record instanceof BloodPressureRecord;
     }
 }

@@ -19,107 +19,107 @@ import android.health.connect.datatypes.Vo2MaxRecord;
 import java.time.ZoneOffset;
 
 public abstract class HealthRecordTypes2 {
-    public static boolean isSexualActivityRecord(Object obj) {
-        return obj instanceof SexualActivityRecord;
+    public static boolean isSexualActivityRecord(Object record) {
+        return record instanceof SexualActivityRecord;
     }
 
-    public static boolean isSleepSessionRecord(Object obj) {
-        return obj instanceof SleepSessionRecord;
+    public static boolean isSleepSessionRecord(Object record) {
+        return record instanceof SleepSessionRecord;
     }
 
-    public static boolean isSpeedRecord(Object obj) {
-        return obj instanceof SpeedRecord;
+    public static boolean isSpeedRecord(Object record) {
+        return record instanceof SpeedRecord;
     }
 
-    public static boolean isStepsCadenceRecord(Object obj) {
-        return obj instanceof StepsCadenceRecord;
+    public static boolean isStepsCadenceRecord(Object record) {
+        return record instanceof StepsCadenceRecord;
     }
 
-    public static NutritionRecord asNutritionRecord(Object obj) {
-        return (NutritionRecord) obj;
+    public static NutritionRecord asNutritionRecord(Object record) {
+        return (NutritionRecord) record;
     }
 
-    public static OxygenSaturationRecord asOxygenSaturationRecord(Object obj) {
-        return (OxygenSaturationRecord) obj;
+    public static OxygenSaturationRecord asOxygenSaturationRecord(Object record) {
+        return (OxygenSaturationRecord) record;
     }
 
-    public static PowerRecord asPowerRecord(Object obj) {
-        return (PowerRecord) obj;
+    public static PowerRecord asPowerRecord(Object record) {
+        return (PowerRecord) record;
     }
 
-    public static RestingHeartRateRecord asRestingHeartRateRecord(Object obj) {
-        return (RestingHeartRateRecord) obj;
+    public static RestingHeartRateRecord asRestingHeartRateRecord(Object record) {
+        return (RestingHeartRateRecord) record;
     }
 
-    public static SexualActivityRecord asSexualActivityRecord(Object obj) {
-        return (SexualActivityRecord) obj;
+    public static SexualActivityRecord asSexualActivityRecord(Object record) {
+        return (SexualActivityRecord) record;
     }
 
-    public static SleepSessionRecord asSleepSessionRecord(Object obj) {
-        return (SleepSessionRecord) obj;
+    public static SleepSessionRecord asSleepSessionRecord(Object record) {
+        return (SleepSessionRecord) record;
     }
 
-    public static SpeedRecord asSpeedRecord(Object obj) {
-        return (SpeedRecord) obj;
+    public static SpeedRecord asSpeedRecord(Object record) {
+        return (SpeedRecord) record;
     }
 
     public static StepsCadenceRecord buildStepsCadenceRecord(StepsCadenceRecord.Builder builder) {
         return builder.build();
     }
 
-    public static StepsCadenceRecord asStepsCadenceRecord(Object obj) {
-        return (StepsCadenceRecord) obj;
+    public static StepsCadenceRecord asStepsCadenceRecord(Object record) {
+        return (StepsCadenceRecord) record;
     }
 
-    public static StepsRecord asStepsRecord(Object obj) {
-        return (StepsRecord) obj;
+    public static StepsRecord asStepsRecord(Object record) {
+        return (StepsRecord) record;
     }
 
-    public static TotalCaloriesBurnedRecord asTotalCaloriesBurnedRecord(Object obj) {
-        return (TotalCaloriesBurnedRecord) obj;
+    public static TotalCaloriesBurnedRecord asTotalCaloriesBurnedRecord(Object record) {
+        return (TotalCaloriesBurnedRecord) record;
     }
 
     public static void setStepsCadenceStartZoneOffset(StepsCadenceRecord.Builder builder, ZoneOffset zoneOffset) {
         builder.setStartZoneOffset(zoneOffset);
     }
 
-    public static boolean isOvulationTestRecord(Object obj) {
-        return obj instanceof OvulationTestRecord;
+    public static boolean isOvulationTestRecord(Object record) {
+        return record instanceof OvulationTestRecord;
     }
 
     public static void setStepsCadenceEndZoneOffset(StepsCadenceRecord.Builder builder, ZoneOffset zoneOffset) {
         builder.setEndZoneOffset(zoneOffset);
     }
 
-    public static boolean isBasalMetabolicRateRecord(Object obj) {
-        return obj instanceof BasalMetabolicRateRecord;
+    public static boolean isBasalMetabolicRateRecord(Object record) {
+        return record instanceof BasalMetabolicRateRecord;
     }
 
-    public static boolean isStepsRecord(Object obj) {
-        return obj instanceof StepsRecord;
+    public static boolean isStepsRecord(Object record) {
+        return record instanceof StepsRecord;
     }
 
-    public static boolean isTotalCaloriesBurnedRecord(Object obj) {
-        return obj instanceof TotalCaloriesBurnedRecord;
+    public static boolean isTotalCaloriesBurnedRecord(Object record) {
+        return record instanceof TotalCaloriesBurnedRecord;
     }
 
-    public static boolean isBloodGlucoseRecord(Object obj) {
-        return obj instanceof BloodGlucoseRecord;
+    public static boolean isBloodGlucoseRecord(Object record) {
+        return record instanceof BloodGlucoseRecord;
     }
 
-    public static boolean isVo2MaxRecord(Object obj) {
-        return obj instanceof Vo2MaxRecord;
+    public static boolean isVo2MaxRecord(Object record) {
+        return record instanceof Vo2MaxRecord;
     }
 
-    public static boolean isPowerRecord(Object obj) {
-        return obj instanceof PowerRecord;
+    public static boolean isPowerRecord(Object record) {
+        return record instanceof PowerRecord;
     }
 
-    public static boolean isRespiratoryRateRecord(Object obj) {
-        return obj instanceof RespiratoryRateRecord;
+    public static boolean isRespiratoryRateRecord(Object record) {
+        return record instanceof RespiratoryRateRecord;
     }
 
-    public static boolean isRestingHeartRateRecord(Object obj) {
-        return obj instanceof RestingHeartRateRecord;
+    public static boolean isRestingHeartRateRecord(Object record) {
+        return record instanceof RestingHeartRateRecord;
     }
 }

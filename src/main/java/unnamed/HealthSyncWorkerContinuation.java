@@ -18,8 +18,8 @@ public final class HealthSyncWorkerContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of label marks a resumption, and result carries the resumed value into
         // doWork.
         this.label |= Integer.MIN_VALUE;

@@ -4,23 +4,22 @@ public final class HeartRateTarget extends AbstractTarget {
     public final double minHeartRate;
     public final double maxHeartRate;
 
-    public HeartRateTarget(double d, double d2) {
-        this.minHeartRate = d;
-        this.maxHeartRate = d2;
+    public HeartRateTarget(double minHeartRate, double maxHeartRate) {
+        this.minHeartRate = minHeartRate;
+        this.maxHeartRate = maxHeartRate;
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof HeartRateTarget)) {
+        if (!(other instanceof HeartRateTarget)) {
             return false;
         }
-        HeartRateTarget heartRateTarget = (HeartRateTarget) obj;
-        double d = heartRateTarget.minHeartRate;
+        HeartRateTarget heartRateTarget = (HeartRateTarget) other;
         // Compares with ==, so an instance with a NaN bound is unequal even to a copy of itself.
-        return this.minHeartRate == d && this.maxHeartRate == heartRateTarget.maxHeartRate;
+        return this.minHeartRate == heartRateTarget.minHeartRate && this.maxHeartRate == heartRateTarget.maxHeartRate;
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class IteratorContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.resumeState |= Integer.MIN_VALUE;
         // Marks the resume with the sign bit, then continues the iteration on the owning sequence.
         return this.this$0.resumeIteration(this);
