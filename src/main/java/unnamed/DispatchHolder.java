@@ -138,7 +138,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
     /**
      * The flag is ignored and the delegate stays null.
      */
-    public DispatchHolder(int kind, boolean z) {
+    public DispatchHolder(int kind, boolean flag) {
         this.kind = kind;
     }
 
@@ -148,7 +148,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
      * adapter is null.
      */
     @Override
-    public void accept(String str) {
+    public void accept(String query) {
         final ContactSelectionActivityLong this$0;
         final ContactSelectionActivity5 this$02;
         final ContactSelectionActivity3 this$03;
@@ -158,25 +158,25 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
                 this$04 = (ContactPhotoActivity6) this.delegate;
                 final ContactAdapter adapter = this$04.adapter;
                 adapter.getClass();
-                new ItemFilter(adapter, 1).filter(str);
+                new ItemFilter(adapter, 1).filter(query);
                 return;
             case 12:
                 this$03 = (ContactSelectionActivity3) this.delegate;
                 final ContactAdapter adapter2 = this$03.adapter;
                 adapter2.getClass();
-                new ItemFilter(adapter2, 5).filter(str);
+                new ItemFilter(adapter2, 5).filter(query);
                 return;
             case 13:
                 this$02 = (ContactSelectionActivity5) this.delegate;
                 final ContactAdapter adapter3 = this$02.adapter;
                 adapter3.getClass();
-                new ItemFilter(adapter3, 9).filter(str);
+                new ItemFilter(adapter3, 9).filter(query);
                 return;
             default:
                 this$0 = (ContactSelectionActivityLong) this.delegate;
                 final ContactAdapter adapter4 = this$0.adapter;
                 adapter4.getClass();
-                new ItemFilter(adapter4, 13).filter(str);
+                new ItemFilter(adapter4, 13).filter(query);
                 return;
         }
     }
@@ -204,7 +204,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
     }
 
     @Override
-    public void onCloseMenu(MenuBuilder menuBuilder, boolean z) {
+    public void onCloseMenu(MenuBuilder menuBuilder, boolean allMenusAreClosing) {
         ((MenuHostView) this.delegate).closeMenu(menuBuilder);
     }
 
@@ -230,25 +230,25 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
         MenuHostView menuHost = (MenuHostView) this.delegate;
         Handler handler = menuHost.q;
         handler.removeCallbacksAndMessages(null);
-        ArrayList arrayList = menuHost.s;
-        int size = arrayList.size();
-        int i = 0;
+        ArrayList entries = menuHost.s;
+        int size = entries.size();
+        int index = 0;
         while (true) {
-            if (i >= size) {
-                i = -1;
+            if (index >= size) {
+                index = -1;
                 break;
-            } else if (menu == ((y00) arrayList.get(i)).b) {
+            } else if (menu == ((y00) entries.get(index)).b) {
                 break;
             } else {
-                i++;
+                index++;
             }
         }
-        if (i != -1) {
+        if (index != -1) {
             // The following entry is handed on, or null when the menu is last. Example: with three
             // entries and the menu at index 2, null is passed.
-            int i2 = i + 1;
-            if (i2 < arrayList.size()) {
-                menuEntry = (y00) arrayList.get(i2);
+            int nextIndex = index + 1;
+            if (nextIndex < entries.size()) {
+                menuEntry = (y00) entries.get(nextIndex);
             } else {
                 menuEntry = null;
             }
@@ -298,102 +298,101 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
      * 86400000 gives "1970-01-02". Such strings sort lexically in date order, which
      * removeOldestFireDate relies on.
      */
-    public String formatDate(long j2) {
+    public String formatDate(long millis) {
         String format;
         synchronized (this) {
-            format = new Date(j2).toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE);
+            format = new Date(millis).toInstant().atOffset(ZoneOffset.UTC).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE);
         }
         return format;
     }
 
     /**
-     * Moves a date under key str. It is removed from whichever key held it first, so a date lives
+     * Moves a date under key. It is removed from whichever key held it first, so a date lives
      * under at most one key.
      */
-    public void storeDateForKey(String str, String str2) {
+    public void storeDateForKey(String key, String date) {
         synchronized (this) {
-            removeDateKey(str2);
+            removeDateKey(date);
             // Copies the set, because the set returned by getStringSet must not be modified.
-            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(str, new HashSet()));
-            hashSet.add(str2);
-            ((SharedPreferences) this.delegate).edit().putStringSet(str, hashSet).commit();
+            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
+            hashSet.add(date);
+            ((SharedPreferences) this.delegate).edit().putStringSet(key, hashSet).commit();
         }
     }
 
     /**
-     * Returns true and stores j2 only when "fire-global" is missing or falls on a different UTC
+     * Returns true and stores millis only when "fire-global" is missing or falls on a different UTC
      * day. Example: 23:00 on one day and 01:00 the next count as different days.
      */
-    public boolean updateGlobalDate(long j2) {
+    public boolean updateGlobalDate(long millis) {
         synchronized (this) {
             boolean contains = ((SharedPreferences) this.delegate).contains("fire-global");
-            boolean z = false;
+            boolean changed = false;
             if (contains) {
-                Object obj = this.delegate;
-                long j3 = ((SharedPreferences) obj).getLong("fire-global", -1L);
-                String formatDate = formatDate(j3);
-                String formatDate2 = formatDate(j2);
+                long storedMillis = ((SharedPreferences) this.delegate).getLong("fire-global", -1L);
+                String storedDay = formatDate(storedMillis);
+                String newDay = formatDate(millis);
                 synchronized (this) {
-                    if (!formatDate.equals(formatDate2)) {
-                        ((SharedPreferences) this.delegate).edit().putLong("fire-global", j2).commit();
-                        z = true;
+                    if (!storedDay.equals(newDay)) {
+                        ((SharedPreferences) this.delegate).edit().putLong("fire-global", millis).commit();
+                        changed = true;
                     }
                 }
             } else {
-                ((SharedPreferences) this.delegate).edit().putLong("fire-global", j2).commit();
-                z = true;
+                ((SharedPreferences) this.delegate).edit().putLong("fire-global", millis).commit();
+                changed = true;
             }
-            return z;
+            return changed;
         }
     }
 
     /**
-     * Counts at most one date per UTC day. On a new day the date is added under str and fire-count
-     * is raised. On the same day, the date is moved to str only if another key already holds it.
+     * Counts at most one date per UTC day. On a new day the date is added under key and fire-count
+     * is raised. On the same day, the date is moved to key only if another key already holds it.
      */
-    public void recordUsage(long j2, String str) {
+    public void recordUsage(long millis, String key) {
         synchronized (this) {
-            String formatDate = formatDate(j2);
-            String string2 = ((SharedPreferences) this.delegate).getString("last-used-date", "");
-            if (!string2.equals(formatDate)) {
-                long j3 = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
+            String today = formatDate(millis);
+            String lastUsedDate = ((SharedPreferences) this.delegate).getString("last-used-date", "");
+            if (!lastUsedDate.equals(today)) {
+                long fireCount = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
                 // Keeps the count below 30. At a count of 29 the oldest date is dropped, leaving
                 // 28, and the new date brings it back to 29.
-                if (1 + j3 == 30) {
+                if (1 + fireCount == 30) {
                     removeOldestFireDate();
-                    j3 = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
+                    fireCount = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
                 }
-                HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(str, new HashSet()));
-                hashSet.add(formatDate);
-                ((SharedPreferences) this.delegate).edit().putStringSet(str, hashSet).putLong("fire-count", 1 + j3).putString("last-used-date", formatDate).commit();
+                HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
+                hashSet.add(today);
+                ((SharedPreferences) this.delegate).edit().putStringSet(key, hashSet).putLong("fire-count", 1 + fireCount).putString("last-used-date", today).commit();
             } else {
-                String findDateForKey = findDateForKey(formatDate);
-                if (findDateForKey != null) {
-                    if (findDateForKey.equals(str)) {
+                String holderKey = findDateForKey(today);
+                if (holderKey != null) {
+                    if (holderKey.equals(key)) {
                         return;
                     }
-                    storeDateForKey(str, formatDate);
+                    storeDateForKey(key, today);
                 }
             }
         }
     }
 
     /**
-     * str here is a date string. The key holding it is deleted once its set becomes empty.
+     * date is a date string. The key holding it is deleted once its set becomes empty.
      * fire-count is not changed.
      */
-    public void removeDateKey(String str) {
+    public void removeDateKey(String date) {
         synchronized (this) {
-            String findDateForKey = findDateForKey(str);
-            if (findDateForKey == null) {
+            String key = findDateForKey(date);
+            if (key == null) {
                 return;
             }
-            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(findDateForKey, new HashSet()));
-            hashSet.remove(str);
+            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
+            hashSet.remove(date);
             if (hashSet.isEmpty()) {
-                ((SharedPreferences) this.delegate).edit().remove(findDateForKey).commit();
+                ((SharedPreferences) this.delegate).edit().remove(key).commit();
             } else {
-                ((SharedPreferences) this.delegate).edit().putStringSet(findDateForKey, hashSet).commit();
+                ((SharedPreferences) this.delegate).edit().putStringSet(key, hashSet).commit();
             }
         }
     }
@@ -405,25 +404,25 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
     public void removeOldestFireDate() {
         synchronized (this) {
             Map<String, ?> all = ((SharedPreferences) this.delegate).getAll();
-            long j2 = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
-            String str = null;
-            String str2 = "";
+            long fireCount = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
+            String oldestDate = null;
+            String oldestKey = "";
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof Set) {
                     Iterator it = ((Set) value).iterator();
                     while (it.hasNext()) {
-                        String str3 = (String) it.next();
-                        if (str == null || str.compareTo(str3) > 0) {
-                            str2 = entry.getKey();
-                            str = str3;
+                        String date = (String) it.next();
+                        if (oldestDate == null || oldestDate.compareTo(date) > 0) {
+                            oldestKey = entry.getKey();
+                            oldestDate = date;
                         }
                     }
                 }
             }
-            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(str2, new HashSet()));
-            hashSet.remove(str);
-            ((SharedPreferences) this.delegate).edit().putStringSet(str2, hashSet).putLong("fire-count", j2 - 1).commit();
+            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(oldestKey, new HashSet()));
+            hashSet.remove(oldestDate);
+            ((SharedPreferences) this.delegate).edit().putStringSet(oldestKey, hashSet).putLong("fire-count", fireCount - 1).commit();
         }
     }
 
@@ -461,7 +460,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
         synchronized (this) {
             SharedPreferences.Editor edit = ((SharedPreferences) this.delegate).edit();
             Map<String, ?> all = ((SharedPreferences) this.delegate).getAll();
-            int i = 0;
+            int keptCount = 0;
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof Set) {
@@ -472,7 +471,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
                         HashSet hashSet = new HashSet();
                         hashSet.add(formatDate);
                         edit.putStringSet(key, hashSet);
-                        i++;
+                        keptCount++;
                     } else {
                         edit.remove(key);
                     }
@@ -480,26 +479,26 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
             }
             // fire-count becomes the number of keys kept, or is removed when none remain. One
             // commit applies all changes.
-            if (i == 0) {
+            if (keptCount == 0) {
                 edit.remove("fire-count");
             } else {
-                edit.putLong("fire-count", i);
+                edit.putLong("fire-count", keptCount);
             }
             edit.commit();
         }
     }
 
     /**
-     * Returns the first key whose set contains str, or null. getAll() has no defined order, so
+     * Returns the first key whose set contains date, or null. getAll() has no defined order, so
      * this relies on each date living under only one key.
      */
-    public String findDateForKey(String str) {
+    public String findDateForKey(String date) {
         synchronized (this) {
             for (Map.Entry<String, ?> entry : ((SharedPreferences) this.delegate).getAll().entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof Set) {
-                    for (Object str2 : (Set) value) {
-                        if (str.equals((String) str2)) {
+                    for (Object stored : (Set) value) {
+                        if (date.equals((String) stored)) {
                             return entry.getKey();
                         }
                     }
@@ -528,15 +527,15 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
      * as given. An unsupported type throws, and entries already put stay in the map.
      */
     public void putAllValues(HashMap hashMap) {
-        Object obj;
+        Object stored;
         hashMap.getClass();
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            String str = (String) entry.getKey();
+            String key = (String) entry.getKey();
             Object value = entry.getValue();
-            str.getClass();
+            key.getClass();
             LinkedHashMap valueMap = (LinkedHashMap) this.delegate;
             if (value == null) {
-                obj = null;
+                stored = null;
             } else {
                 ClassReference clazz = ReflectionHolder.createKotlinClass(value.getClass());
                 if (!clazz.equals(ReflectionHolder.createKotlinClass(Boolean.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Byte.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Integer.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Long.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Float.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(Double.TYPE)) && !clazz.equals(ReflectionHolder.createKotlinClass(String.class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Boolean[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Byte[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Integer[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Long[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Float[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(Double[].class)) && !clazz.equals(ReflectionHolder.createKotlinClass(String[].class))) {
@@ -585,15 +584,15 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
                         }
                         boxed = result;
                     } else {
-                        MultiFunctionAdapter.throwIllegalArgumentDetailed("Key ", str, " has invalid type ", clazz);
+                        MultiFunctionAdapter.throwIllegalArgumentDetailed("Key ", key, " has invalid type ", clazz);
                         return;
                     }
-                    obj = boxed;
+                    stored = boxed;
                 } else {
-                    obj = value;
+                    stored = value;
                 }
             }
-            valueMap.put(str, obj);
+            valueMap.put(key, stored);
         }
     }
 }
