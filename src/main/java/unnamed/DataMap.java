@@ -31,10 +31,10 @@ public final class DataMap {
         this.values = new HashMap(values);
     }
 
-    public final String getString(String str) {
-        Object obj = this.values.get(str);
-        if (obj instanceof String) {
-            return (String) obj;
+    public final String getString(String key) {
+        Object value = this.values.get(key);
+        if (value instanceof String) {
+            return (String) value;
         }
         return null;
     }
@@ -42,26 +42,26 @@ public final class DataMap {
     /**
      * Returns false both for a missing key and for a value of another type.
      */
-    public final boolean hasString(String str) {
-        Object obj = this.values.get(str);
-        return obj != null && (obj instanceof String);
+    public final boolean hasString(String key) {
+        Object value = this.values.get(key);
+        return value != null && (value instanceof String);
     }
 
-    public final boolean equals(Object obj) {
-        if (this != obj) {
+    public final boolean equals(Object object) {
+        if (this != object) {
             // An exact class match is required, so subclasses never compare equal.
-            if (obj == null || !DataMap.class.equals(obj.getClass())) {
+            if (object == null || !DataMap.class.equals(object.getClass())) {
                 return false;
             }
             HashMap hashMap = this.values;
-            HashMap otherValues = ((DataMap) obj).values;
+            HashMap otherValues = ((DataMap) object).values;
             Set<String> keySet = hashMap.keySet();
             if (!Intrinsics.areEqual(keySet, otherValues.keySet())) {
                 return false;
             }
-            for (String str : keySet) {
-                Object value = hashMap.get(str);
-                Object otherValue = otherValues.get(str);
+            for (String key : keySet) {
+                Object value = hashMap.get(key);
+                Object otherValue = otherValues.get(key);
                 // Array values are compared element by element, deeply. A null equals only another
                 // null, and everything else uses equals.
                 boolean same = (value == null || otherValue == null) ? value == otherValue : ((value instanceof Object[]) && (otherValue instanceof Object[])) ? Arrays.deepEquals((Object[]) value, (Object[]) otherValue) : value.equals(otherValue);

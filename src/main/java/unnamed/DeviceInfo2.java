@@ -17,35 +17,35 @@ public final class DeviceInfo2 {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object object) {
+        if (this == object) {
             return true;
         }
         // This is an exact class match, not instanceof, so a subclass instance never equals a
         // DeviceInfo2.
-        Class<?> cls = obj != null ? obj.getClass() : null;
+        Class<?> cls = object != null ? object.getClass() : null;
         if (!DeviceInfo2.class.equals(cls)) {
             return false;
         }
-        DeviceInfo2 other = (DeviceInfo2) obj;
+        DeviceInfo2 other = (DeviceInfo2) object;
         return this.type == other.type && Intrinsics.areEqual(this.manufacturer, other.manufacturer) && Intrinsics.areEqual(this.model, other.model);
     }
 
     @Override
     public final int hashCode() {
         int result = this.type;
-        String str = this.manufacturer;
+        String manufacturer = this.manufacturer;
         // A null string adds 0 to the hash, so two instances with null fields in the same places
         // hash alike.
-        int hashCode = (result * 31) + (str != null ? str.hashCode() : 0);
-        String str2 = this.model;
-        return (hashCode * 31) + (str2 != null ? str2.hashCode() : 0);
+        int hashCode = (result * 31) + (manufacturer != null ? manufacturer.hashCode() : 0);
+        String model = this.model;
+        return (hashCode * 31) + (model != null ? model.hashCode() : 0);
     }
 
     @Override
     public final String toString() {
-        int i = this.type;
-        String str = this.manufacturer;
-        return MiscUtils.appendStringAndChar(new StringBuilder("Device(type=").append(i).append(", manufacturer=").append(str).append(", model="), this.model, ')');
+        int type = this.type;
+        String manufacturer = this.manufacturer;
+        return MiscUtils.appendStringAndChar(new StringBuilder("Device(type=").append(type).append(", manufacturer=").append(manufacturer).append(", model="), this.model, ')');
     }
 }

@@ -31,10 +31,10 @@ public abstract class DispatchedTask extends Task {
      * Only a CompletedFailure state counts as a failure. Any other state, including null, gives
      * null here, and null means success.
      */
-    public Throwable getExceptionalResult(Object obj) {
+    public Throwable getExceptionalResult(Object state) {
         CompletedExceptionally completedFailure;
-        if (obj instanceof CompletedExceptionally) {
-            completedFailure = (CompletedExceptionally) obj;
+        if (state instanceof CompletedExceptionally) {
+            completedFailure = (CompletedExceptionally) state;
         } else {
             completedFailure = null;
         }
@@ -44,12 +44,12 @@ public abstract class DispatchedTask extends Task {
         return null;
     }
 
-    public Object getSuccessfulResult(Object obj) {
-        return obj;
+    public Object getSuccessfulResult(Object state) {
+        return state;
     }
 
-    public final void handleFatalException(Throwable th) {
-        CoroutineExceptionHandlerKt.handleCoroutineException(getContinuation().getContext(), new KotlinReflectionNotSupportedError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", th));
+    public final void handleFatalException(Throwable exception) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContinuation().getContext(), new KotlinReflectionNotSupportedError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", exception));
     }
 
     public abstract Object takeState();
@@ -62,54 +62,54 @@ public abstract class DispatchedTask extends Task {
             // DispatchedContinuation, and the outer catch routes that to handleFatalException.
             Continuation continuation = getContinuation();
             DispatchedContinuation dispatchedContinuation = (DispatchedContinuation) continuation;
-            Continuation continuation2 = dispatchedContinuation.continuation;
-            Object obj2 = dispatchedContinuation.countOrElement;
-            CoroutineContext context = continuation2.getContext();
+            Continuation delegate = dispatchedContinuation.continuation;
+            Object countOrElement = dispatchedContinuation.countOrElement;
+            CoroutineContext context = delegate.getContext();
             // The thread context is switched before resuming and restored on both the normal and
             // the throwing path.
-            Object oldValue = ThreadContextKt.updateThreadContext(context, obj2);
+            Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
             Symbol resumeToken = ThreadContextKt.NO_THREAD_ELEMENTS;
             if (oldValue != resumeToken) {
-                undispatched = CoroutineContextKt.updateUndispatchedCompletion(continuation2, context, oldValue);
+                undispatched = CoroutineContextKt.updateUndispatchedCompletion(delegate, context, oldValue);
             } else {
                 undispatched = null;
             }
             try {
-                CoroutineContext context2 = continuation2.getContext();
-                Object takeState2 = takeState();
-                Throwable exceptionalResult = getExceptionalResult(takeState2);
+                CoroutineContext currentContext = delegate.getContext();
+                Object state = takeState();
+                Throwable exceptionalResult = getExceptionalResult(state);
                 Job coroutineJob = null;
                 if (exceptionalResult == null) {
                     int mode = this.mode;
                     // only cancellable modes look up the job
                     if (mode == 1 || mode == 2) {
-                        coroutineJob = context2.get(Job.Key);
+                        coroutineJob = currentContext.get(Job.Key);
                     }
                 }
                 if (coroutineJob != null && !coroutineJob.isActive()) {
                     CancellationException failure = coroutineJob.getCancellationException();
                     handleCancellation(failure);
-                    continuation2.resumeWith(ResultKt.createFailure(failure));
+                    delegate.resumeWith(ResultKt.createFailure(failure));
                 } else if (exceptionalResult != null) {
-                    continuation2.resumeWith(new Result.Failure(exceptionalResult));
+                    delegate.resumeWith(new Result.Failure(exceptionalResult));
                 } else {
-                    continuation2.resumeWith(getSuccessfulResult(takeState2));
+                    delegate.resumeWith(getSuccessfulResult(state));
                 }
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 // When an undispatched completion exists, it decides through clearThreadContext
                 // whether the context is restored here.
                 if (undispatched == null || undispatched.clearThreadContext()) {
                     ThreadContextKt.restoreThreadContext(context, oldValue);
                 }
-                throw th;
+                throw error;
             }
             if (undispatched == null || undispatched.clearThreadContext()) {
                 ThreadContextKt.restoreThreadContext(context, oldValue);
             }
-        } catch (Throwable th2) {
+        } catch (Throwable fatal) {
             // Any throwable, including one rethrown by the inner catch or by restoring the
             // context, ends up here and is never propagated to the caller.
-            handleFatalException(th2);
+            handleFatalException(fatal);
         }
     }
 

@@ -28,24 +28,24 @@ public final class EmojiReplacementSpan extends ReplacementSpan {
     }
 
     @Override
-    public final void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
-        TextPaint textPaint2;
-        boolean z = charSequence instanceof Spanned;
-        if (!z) {
+    public final void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        TextPaint drawPaint;
+        boolean isSpanned = text instanceof Spanned;
+        if (!isSpanned) {
             if (paint instanceof TextPaint) {
-                textPaint2 = (TextPaint) paint;
+                drawPaint = (TextPaint) paint;
             } else {
-                textPaint2 = null;
+                drawPaint = null;
             }
         } else {
-            CharacterStyle[] characterStyleArr = ((Spanned) charSequence).getSpans(i, i2, CharacterStyle.class);
+            CharacterStyle[] styles = ((Spanned) text).getSpans(start, end, CharacterStyle.class);
             // With no other character styles, the incoming paint is used as is, but only if it is
             // a TextPaint.
-            if (characterStyleArr.length == 0 || (characterStyleArr.length == 1 && characterStyleArr[0] == this)) {
+            if (styles.length == 0 || (styles.length == 1 && styles[0] == this)) {
                 if (paint instanceof TextPaint) {
-                    textPaint2 = (TextPaint) paint;
+                    drawPaint = (TextPaint) paint;
                 } else {
-                    textPaint2 = null;
+                    drawPaint = null;
                 }
             } else {
                 // Copy the paint and apply the other spans' non-metric styles to it
@@ -54,56 +54,56 @@ public final class EmojiReplacementSpan extends ReplacementSpan {
                     // spans are skipped because the size was already fixed in getSize.
                     this.textPaint = new TextPaint();
                 }
-                TextPaint textPaint4 = this.textPaint;
-                textPaint4.set(paint);
-                for (CharacterStyle characterStyle : characterStyleArr) {
+                TextPaint stylePaint = this.textPaint;
+                stylePaint.set(paint);
+                for (CharacterStyle characterStyle : styles) {
                     if (!(characterStyle instanceof MetricAffectingSpan)) {
-                        characterStyle.updateDrawState(textPaint4);
+                        characterStyle.updateDrawState(stylePaint);
                     }
                 }
-                textPaint2 = textPaint4;
+                drawPaint = stylePaint;
             }
         }
         // A background is painted only for a TextPaint with a non-zero bgColor. It spans
         // glyphWidth from the last getSize call, which is -1 before the first.
-        if (textPaint2 != null && textPaint2.bgColor != 0) {
-            float f2 = ((float) this.glyphWidth) + f;
-            Paint paint2 = textPaint2 == null ? paint : textPaint2;
-            int color = paint2.getColor();
-            Paint.Style style = paint2.getStyle();
-            paint2.setColor(textPaint2.bgColor);
-            paint2.setStyle(Paint.Style.FILL);
-            canvas.drawRect(f, (float) i3, f2, (float) i5, paint2);
+        if (drawPaint != null && drawPaint.bgColor != 0) {
+            float right = ((float) this.glyphWidth) + x;
+            Paint backgroundPaint = drawPaint == null ? paint : drawPaint;
+            int color = backgroundPaint.getColor();
+            Paint.Style style = backgroundPaint.getStyle();
+            backgroundPaint.setColor(drawPaint.bgColor);
+            backgroundPaint.setStyle(Paint.Style.FILL);
+            canvas.drawRect(x, (float) top, right, (float) bottom, backgroundPaint);
             // Restored because the paint may belong to the caller.
-            paint2.setStyle(style);
-            paint2.setColor(color);
+            backgroundPaint.setStyle(style);
+            backgroundPaint.setColor(color);
         }
         TraceProvider.getInstance();
-        float f3 = (float) i4;
-        Paint paint3 = textPaint2 == null ? paint : textPaint2;
+        float baseline = (float) y;
+        Paint glyphPaint = drawPaint == null ? paint : drawPaint;
         FontRasterizer fontRasterizer = this.rasterizer;
         ChannelHolder channelHolder = fontRasterizer.repo;
         Typeface typeface = (Typeface) channelHolder.typeface;
-        Typeface typeface2 = paint3.getTypeface();
-        paint3.setTypeface(typeface);
+        Typeface previousTypeface = glyphPaint.getTypeface();
+        glyphPaint.setTypeface(typeface);
         // Each entry takes two chars of the shared array, so entry n starts at 2n.
-        canvas.drawText((char[]) channelHolder.chars, fontRasterizer.index * 2, 2, f, f3, paint3);
+        canvas.drawText((char[]) channelHolder.chars, fontRasterizer.index * 2, 2, x, baseline, glyphPaint);
         // Typeface restored for the same reason as the colour above.
-        paint3.setTypeface(typeface2);
+        glyphPaint.setTypeface(previousTypeface);
     }
 
     @Override
-    public final int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
-        Paint.FontMetricsInt fontMetricsInt2 = this.fontMetrics;
-        paint.getFontMetricsInt(fontMetricsInt2);
-        float abs = Math.abs(fontMetricsInt2.descent - fontMetricsInt2.ascent) * 1.0f;
+    public final int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
+        Paint.FontMetricsInt paintMetrics = this.fontMetrics;
+        paint.getFontMetricsInt(paintMetrics);
+        float lineHeight = Math.abs(paintMetrics.descent - paintMetrics.ascent) * 1.0f;
         FontRasterizer fontRasterizer = this.rasterizer;
         TableReader reader = fontRasterizer.getMetadata();
         int offset = reader.offset(14);
-        short s = 0;
+        short glyphUnits = 0;
         // Scale is line height over metadata field 14. For example, ascent -30 and descent 8 give
         // 38; with field 14 = 76 the scale is 0.5, and field 12 = 60 then gives a width of 30.
-        this.scale = abs / ((float) (offset != 0 ? ((ByteBuffer) reader.buffer).getShort(offset + reader.position) : (short) 0));
+        this.scale = lineHeight / ((float) (offset != 0 ? ((ByteBuffer) reader.buffer).getShort(offset + reader.position) : (short) 0));
         TableReader reader2 = this.rasterizer.getMetadata();
         int offset2 = reader2.offset(14);
         if (offset2 != 0) {
@@ -112,16 +112,16 @@ public final class EmojiReplacementSpan extends ReplacementSpan {
         TableReader reader3 = fontRasterizer.getMetadata();
         int offset3 = reader3.offset(12);
         if (offset3 != 0) {
-            s = ((ByteBuffer) reader3.buffer).getShort(offset3 + reader3.position);
+            glyphUnits = ((ByteBuffer) reader3.buffer).getShort(offset3 + reader3.position);
         }
-        this.glyphWidth = (short) ((int) (s * this.scale));
+        this.glyphWidth = (short) ((int) (glyphUnits * this.scale));
         // The caller passes null when it only needs the width. Otherwise the span reports the
         // paint's own metrics, so the line height stays unchanged.
         if (fontMetricsInt != null) {
-            fontMetricsInt.ascent = fontMetricsInt2.ascent;
-            fontMetricsInt.descent = fontMetricsInt2.descent;
-            fontMetricsInt.top = fontMetricsInt2.top;
-            fontMetricsInt.bottom = fontMetricsInt2.bottom;
+            fontMetricsInt.ascent = paintMetrics.ascent;
+            fontMetricsInt.descent = paintMetrics.descent;
+            fontMetricsInt.top = paintMetrics.top;
+            fontMetricsInt.bottom = paintMetrics.bottom;
         }
         return this.glyphWidth;
     }

@@ -21,10 +21,10 @@ public final class HashedImmutableMap implements Map, Serializable {
     public transient KeySetView keySetCache;
     public transient AlternatingList valuesCache;
 
-    public HashedImmutableMap(int i, Object obj, Object[] objects) {
-        this.hashTable = obj;
+    public HashedImmutableMap(int size, Object hashTable, Object[] objects) {
+        this.hashTable = hashTable;
         this.table = objects;
-        this.size = i;
+        this.size = size;
     }
 
     @Override
@@ -33,20 +33,20 @@ public final class HashedImmutableMap implements Map, Serializable {
     }
 
     @Override
-    public final boolean containsKey(Object obj) {
+    public final boolean containsKey(Object key) {
         // This is true only for keys mapped to a non-null value.
-        return get(obj) != null;
+        return get(key) != null;
     }
 
     @Override
-    public final boolean containsValue(Object obj) {
+    public final boolean containsValue(Object value) {
         AlternatingList values = this.valuesCache;
         if (values == null) {
             Object[] objects = this.table;
             values = new AlternatingList(objects, 1, this.size);
             this.valuesCache = values;
         }
-        return values.contains(obj);
+        return values.contains(value);
     }
 
     @Override
@@ -86,11 +86,11 @@ public final class HashedImmutableMap implements Map, Serializable {
                 // A null key always yields null, as does a map of two or more entries with no hash
                 // table.
                 if (object != null) {
-                    Object[] obj = this.table;
+                    Object[] entries = this.table;
                     // A one-entry map carries no hash table and compares its single key directly.
                     if (this.size == 1) {
-                        if (obj[0].equals(object)) {
-                            result = obj[1];
+                        if (entries[0].equals(object)) {
+                            result = entries[1];
                             // A null value in a one-entry map throws NullPointerException here.
                             result.getClass();
                             break found;
@@ -108,8 +108,8 @@ public final class HashedImmutableMap implements Map, Serializable {
                                 if (valueIndex == 255) {
                                     break;
                                 }
-                                if (object.equals(obj[valueIndex])) {
-                                    result = obj[valueIndex ^ 1];
+                                if (object.equals(entries[valueIndex])) {
+                                    result = entries[valueIndex ^ 1];
                                     break found;
                                 }
                                 index++;
@@ -124,8 +124,8 @@ public final class HashedImmutableMap implements Map, Serializable {
                                 if (valueIndex == 65535) {
                                     break;
                                 }
-                                if (object.equals(obj[valueIndex])) {
-                                    result = obj[valueIndex ^ 1];
+                                if (object.equals(entries[valueIndex])) {
+                                    result = entries[valueIndex ^ 1];
                                     break found;
                                 }
                                 index++;
@@ -140,8 +140,8 @@ public final class HashedImmutableMap implements Map, Serializable {
                                 if (valueIndex == -1) {
                                     break;
                                 }
-                                if (object.equals(obj[valueIndex])) {
-                                    result = obj[valueIndex ^ 1];
+                                if (object.equals(entries[valueIndex])) {
+                                    result = entries[valueIndex ^ 1];
                                     break found;
                                 }
                                 index++;
@@ -160,8 +160,8 @@ public final class HashedImmutableMap implements Map, Serializable {
 
     @Override
     public final Object getOrDefault(Object key, Object defaultValue) {
-        Object obj = get(key);
-        return obj != null ? obj : defaultValue;
+        Object value = get(key);
+        return value != null ? value : defaultValue;
     }
 
     @Override
@@ -211,7 +211,7 @@ public final class HashedImmutableMap implements Map, Serializable {
     }
 
     @Override
-    public final Object remove(Object obj) {
+    public final Object remove(Object key) {
         throw new UnsupportedOperationException();
     }
 
@@ -222,31 +222,31 @@ public final class HashedImmutableMap implements Map, Serializable {
 
     @Override
     public final String toString() {
-        int i = this.size;
-        if (i < 0) {
-            c.h(StringFormatter.concat("size cannot be negative but was: ", i));
+        int size = this.size;
+        if (size < 0) {
+            c.h(StringFormatter.concat("size cannot be negative but was: ", size));
             return null;
         }
         // Reserves 8 characters per entry, capped at 2^30; the long multiply keeps a large size
         // from overflowing int. For example, 10 entries reserve 80 characters.
-        StringBuilder sb = new StringBuilder((int) Math.min(i * 8L, 1073741824L));
-        sb.append('{');
-        boolean not_first = false;
+        StringBuilder builder = new StringBuilder((int) Math.min(size * 8L, 1073741824L));
+        builder.append('{');
+        boolean notFirst = false;
         ReadOnlyIterator entries = (ReadOnlyIterator) ((EntrySetView) entrySet()).iterator();
         while (true) {
             ListWindowIterator iterator = (ListWindowIterator) entries;
             if (!iterator.hasNext()) {
-                sb.append('}');
-                return sb.toString();
+                builder.append('}');
+                return builder.toString();
             }
             Object next = iterator.next();
-            if (not_first) {
-                sb.append(", ");
+            if (notFirst) {
+                builder.append(", ");
             }
-            not_first = true;
-            sb.append(((Map.Entry) next).getKey());
-            sb.append('=');
-            sb.append(((Map.Entry) next).getValue());
+            notFirst = true;
+            builder.append(((Map.Entry) next).getKey());
+            builder.append('=');
+            builder.append(((Map.Entry) next).getValue());
         }
     }
 

@@ -39,16 +39,16 @@ public final class ItemFilter extends Filter {
         source = (Filterable) adapter;
     }
     @Override
-    public final FilterResults performFiltering(CharSequence charSequence) {
+    public final FilterResults performFiltering(CharSequence constraint) {
         switch (filterType) {
             // List types 0, 1, 2, 5 to 10, 13, 18, 19 and default share one shape. They read
             // allContacts and publish into displayedContacts, so every query starts again from the
             // full list instead of narrowing the last result.
             case 0: {
-                // charSequence must be non-null here; only type 17 maps null to an empty query.
+                // constraint must be non-null here; only type 17 maps null to an empty query.
                 // Lowercasing uses the default locale, the same as the name side below.
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 // An empty query shows everything, skipping the per-entry test.
@@ -70,10 +70,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntryPhoto4 contact =
-                            (ContactEntryPhoto4)obj;
+                            (ContactEntryPhoto4)list.get(i);
                         // The index moves before the tests, so the continue below cannot loop
                         // forever on one entry.
                         i ++;
@@ -106,7 +104,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntryPhoto6 entries.
             case 1: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -123,10 +121,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntryPhoto6 contact =
-                            (ContactEntryPhoto6)obj;
+                            (ContactEntryPhoto6)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -150,7 +146,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntryPhoto6R entries.
             case 2: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -167,10 +163,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntryPhoto6R contact =
-                            (ContactEntryPhoto6R)obj;
+                            (ContactEntryPhoto6R)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -196,7 +190,7 @@ public final class ItemFilter extends Filter {
             // next query.
             case 3: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
@@ -224,7 +218,7 @@ public final class ItemFilter extends Filter {
             // Same as type 3, with ContactSelectionActivity2RItem entries.
             case 4: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
@@ -249,7 +243,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntrySelection3 entries.
             case 5: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -266,10 +260,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntrySelection3 contact =
-                            (ContactEntrySelection3)obj;
+                            (ContactEntrySelection3)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -293,7 +285,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntrySelection3R entries.
             case 6: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -310,10 +302,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntrySelection3R contact =
-                            (ContactEntrySelection3R)obj;
+                            (ContactEntrySelection3R)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -337,7 +327,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntrySelection4 entries.
             case 7: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -354,10 +344,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntrySelection4 contact =
-                            (ContactEntrySelection4)obj;
+                            (ContactEntrySelection4)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -381,7 +369,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntrySelection4R entries.
             case 8: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -398,10 +386,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntrySelection4R contact =
-                            (ContactEntrySelection4R)obj;
+                            (ContactEntrySelection4R)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -425,7 +411,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntrySelection5 entries.
             case 9: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -442,10 +428,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntrySelection5 contact =
-                            (ContactEntrySelection5)obj;
+                            (ContactEntrySelection5)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -469,7 +453,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntrySelection5R entries.
             case 10: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -486,10 +470,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntrySelection5R contact =
-                            (ContactEntrySelection5R)obj;
+                            (ContactEntrySelection5R)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -513,7 +495,7 @@ public final class ItemFilter extends Filter {
             // Same as type 3, with BookEntry entries.
             case 11: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
@@ -542,7 +524,7 @@ public final class ItemFilter extends Filter {
             // ContactSelectionActivityCallRItem.
             case 12: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
@@ -568,7 +550,7 @@ public final class ItemFilter extends Filter {
             // Same scheme as type 0, with ContactEntryLong entries.
             case 13: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -585,10 +567,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ContactEntryLong contact =
-                            (ContactEntryLong)obj;
+                            (ContactEntryLong)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -612,7 +592,7 @@ public final class ItemFilter extends Filter {
             // Same as type 3, but TextPair is matched on key, which must be non-null.
             case 14: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
@@ -637,7 +617,7 @@ public final class ItemFilter extends Filter {
             // Same as type 11, null names skipped, for ContactSelectionActivityMessageItem.
             case 15: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
@@ -663,7 +643,7 @@ public final class ItemFilter extends Filter {
             // Same as type 11, null names skipped, for ContactSelectionActivityMessageRItem.
             case 16: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.List filteredList =
                     new java.util.ArrayList();
                 java.util.List contacts =
@@ -695,9 +675,9 @@ public final class ItemFilter extends Filter {
                 // A null constraint becomes "", so this branch never throws on null. The case is
                 // kept as typed, not lowercased.
                 String query =
-                    charSequence == null
+                    constraint == null
                     ? ""
-                    : charSequence.toString();
+                    : constraint.toString();
                 // Suggestions are only queried while the anchor view is shown.
                 if (
                     anchorView.getVisibility() != View.VISIBLE
@@ -744,7 +724,7 @@ public final class ItemFilter extends Filter {
             }
             case 18: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -761,10 +741,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ImageEntry contact =
-                            (ImageEntry)obj;
+                            (ImageEntry)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -787,7 +765,7 @@ public final class ItemFilter extends Filter {
             }
             case 19: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -804,10 +782,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         DocumentEntry contact =
-                            (DocumentEntry)obj;
+                            (DocumentEntry)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -830,7 +806,7 @@ public final class ItemFilter extends Filter {
             }
             default: {
                 String query =
-                    charSequence.toString().toLowerCase();
+                    constraint.toString().toLowerCase();
                 java.util.ArrayList filteredList =
                     new java.util.ArrayList();
                 if (query.isEmpty()) {
@@ -847,10 +823,8 @@ public final class ItemFilter extends Filter {
                     while (
                         i < size
                     ) {
-                        Object obj =
-                            list.get(i);
                         ChannelEntry contact =
-                            (ChannelEntry)obj;
+                            (ChannelEntry)list.get(i);
                         i ++;
                         String contactName =
                             contact.name.toLowerCase();
@@ -875,7 +849,7 @@ public final class ItemFilter extends Filter {
     }
 
     @Override
-    public final void publishResults(CharSequence charSequence, FilterResults filterResults) {
+    public final void publishResults(CharSequence constraint, FilterResults filterResults) {
         switch (filterType) {
             // Types 0, 1, 2, 5 to 10, 13, 18, 19 and default write displayedContacts and leave
             // allContacts untouched as the source.
