@@ -23,13 +23,13 @@ public final class DeferredInvoker implements Function2 {
     public final Function0 second;
     public final Function1 callback;
 
-    public DeferredInvoker(Function0 first, Function0 second, Function1 callback, Function0 supplier, String str, Modifier composeModifier, int i) {
+    public DeferredInvoker(Function0 first, Function0 second, Function1 callback, Function0 supplier, String tooltipTitle, Modifier composeModifier, int i) {
         this.kind = 1;
         this.first = first;
         this.second = second;
         this.callback = callback;
         this.firstArg = supplier;
-        this.secondArg = str;
+        this.secondArg = tooltipTitle;
         this.thirdArg = composeModifier;
     }
 
@@ -58,12 +58,12 @@ public final class DeferredInvoker implements Function2 {
                 return Unit.INSTANCE;
             default:
                 Function0 valueSupplier2 = (Function0) this.firstArg;
-                String str = (String) this.secondArg;
+                String tooltipTitle = (String) this.secondArg;
                 Modifier composeModifier = (Modifier) this.thirdArg;
                 Composer composer3 = (Composer) composer;
                 intValue.getClass();
                 int changed2 = RecomposeScopeImplKt.updateChangedFlags(1);
-                LiquidGlassComposables.GlassToggle(this.first, this.second, this.callback, valueSupplier2, str, composeModifier, composer3, changed2);
+                LiquidGlassComposables.GlassToggle(this.first, this.second, this.callback, valueSupplier2, tooltipTitle, composeModifier, composer3, changed2);
                 return Unit.INSTANCE;
         }
     }

@@ -31,9 +31,9 @@ public final class DelegatedStateValue extends ReadOnlyEntry implements KMutable
      * key.
      */
     @Override
-    public Object setValue(Object obj2) {
+    public Object setValue(Object newValue) {
         Object currentValue = this.value;
-        this.value = obj2;
+        this.value = newValue;
         MapState mapState = (MapState) this.owner.holder;
 
         PersistentHashMapBuilder map = mapState.map;
@@ -54,11 +54,11 @@ public final class DelegatedStateValue extends ReadOnlyEntry implements KMutable
             // Hash of the key at the current read position, or 0 when that key is null.
             int i = readIndex != null ? readIndex.hashCode() : 0;
 
-            map.put(key, obj2);
+            map.put(key, newValue);
             // rebuilds the iteration path from the map's current root
             mapState.resetPath(i, map.getNode$runtime(), readIndex, 0);
         }
-        else map.put(key, obj2);
+        else map.put(key, newValue);
 
         // Syncs the state's version with the map after this write, so the write is not seen as an
         // outside change.

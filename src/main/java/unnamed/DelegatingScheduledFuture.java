@@ -23,13 +23,13 @@ public final class DelegatingScheduledFuture extends AbstractFutureBase implemen
         // Cancellation is forwarded to the scheduled task. It may interrupt only when the stored
         // value is a SignalResult with its flag set; otherwise it cancels without interrupting.
         Future future = delegate;
-        Object obj = super.value;
-        future.cancel(obj instanceof SignalResult && ((SignalResult) obj).value);
+        Object state = super.value;
+        future.cancel(state instanceof SignalResult && ((SignalResult) state).value);
     }
 
     @Override
-    public final int compareTo(Object obj) {
-        return delegate.compareTo((Delayed) obj);
+    public final int compareTo(Object other) {
+        return delegate.compareTo((Delayed) other);
     }
 
     @Override

@@ -5,13 +5,13 @@ public final class DelegatingSetter extends BaseBuilder {
         super(c);
     }
 
-    public final void setLevel(int i) {
+    public final void setLevel(int level) {
         copyOnWrite();
-        SettingsStore.applyLevel((SettingsStore) this.instance, i);
+        SettingsStore.applyLevel((SettingsStore) this.instance, level);
     }
 
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         copyOnWrite();
-        SettingsStore.applyEnabled((SettingsStore) this.instance, z);
+        SettingsStore.applyEnabled((SettingsStore) this.instance, enabled);
     }
 }

@@ -17,12 +17,12 @@ public final class DelegatingSource implements StyleProvider, RequestDispatcher 
     }
 
     @Override
-    public final Object dispatch(String str, Function1 block, ContinuationImpl continuationImpl) {
+    public final Object dispatch(String sql, Function1 block, ContinuationImpl continuationImpl) {
         switch (this.kind) {
             case 0:
-                return ((DatabaseRunner) this.delegate).dispatch(str, block, continuationImpl);
+                return ((DatabaseRunner) this.delegate).dispatch(sql, block, continuationImpl);
             default:
-                return ((DatabaseExecutor) this.delegate).dispatch(str, block, continuationImpl);
+                return ((DatabaseExecutor) this.delegate).dispatch(sql, block, continuationImpl);
         }
     }
 

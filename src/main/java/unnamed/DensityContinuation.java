@@ -82,15 +82,14 @@ public final class DensityContinuation implements Request3, Continuation {
     }
 
     @Override // unnamed.Continuation
-    public final void resumeWith(Object obj) {
+    public final void resumeWith(Object result) {
         SuspendingPointerInputNode suspendingPointerInputNode = this.owner;
-        Object obj2 = suspendingPointerInputNode.bufferLock;
-        synchronized (obj2) {
+        synchronized (suspendingPointerInputNode.bufferLock) {
             // Removal happens under bufferLock so it cannot race with event delivery walking the
             // buffer. The completion then runs outside the lock.
             suspendingPointerInputNode.eventBuffer.remove(this);
         }
-        this.completion.resumeWith(obj);
+        this.completion.resumeWith(result);
     }
 
     @Override // unnamed.Request3

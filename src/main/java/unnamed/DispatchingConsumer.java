@@ -24,44 +24,44 @@ public final class DispatchingConsumer implements BiConsumer {
     }
 
     @Override
-    public final void accept(Object o, Object obj) {
+    public final void accept(Object key, Object value) {
 
-        int i = this.kind;
-        Object q = this.target;
+        int kind = this.kind;
+        Object target = this.target;
 
-        switch (i) {
+        switch (kind) {
             case 0: {
-                AttributesBuilder sink = (AttributesBuilder) q;
-                sink.put((AttributeKey) o, obj);
+                AttributesBuilder sink = (AttributesBuilder) target;
+                sink.put((AttributeKey) key, value);
                 return;
             }
             case 1: {
-                StringAttrAdapter self = (StringAttrAdapter) q;
-                NamedAttribute attribute = (NamedAttribute) o;
+                StringAttrAdapter self = (StringAttrAdapter) target;
+                NamedAttribute attribute = (NamedAttribute) key;
                 ArrayList arrayList = self.entries;
                 // Skips null values and null or empty-named attributes; otherwise appends the name
                 // and value as a consecutive pair.
-                if (attribute != null && !attribute.name.isEmpty() && obj != null) {
+                if (attribute != null && !attribute.name.isEmpty() && value != null) {
                     arrayList.add(attribute);
-                    arrayList.add(obj);
+                    arrayList.add(value);
                 }
                 return;
             }
             case 2: {
-                TaggedWorkRequestBuilder workBuilder = (TaggedWorkRequestBuilder) q;
-                workBuilder.putAttribute((AttributeKey) o, obj);
+                TaggedWorkRequestBuilder workBuilder = (TaggedWorkRequestBuilder) target;
+                workBuilder.putAttribute((AttributeKey) key, value);
                 return;
             }
             case 3: {
-                EventBuilder eventBuilder = (EventBuilder) q;
-                eventBuilder.put((AttributeKey) o, obj);
+                EventBuilder eventBuilder = (EventBuilder) target;
+                eventBuilder.put((AttributeKey) key, value);
                 return;
             }
-            // Any kind other than 0 to 3 adds each value in the list as a header under the name o.
+            // Any kind other than 0 to 3 adds each value in the list as a header under the name key.
             default: {
-                Request.Builder builder = (Request.Builder) q;
-                String str = (String) o;
-                ((List) obj).forEach(new HeaderAdder(builder, str));
+                Request.Builder builder = (Request.Builder) target;
+                String name = (String) key;
+                ((List) value).forEach(new HeaderAdder(builder, name));
                 return;
             }
         }

@@ -25,20 +25,20 @@ public final class DispatchingExecutor implements Executor {
 
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable runnable) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
             case 0:
-                ((LooperHandler) obj).post(runnable);
+                ((LooperHandler) target).post(runnable);
                 break;
             case 1:
-                ((Executor) obj).execute(new WrappedRunnable(runnable, 1));
+                ((Executor) target).execute(new WrappedRunnable(runnable, 1));
                 break;
             case 2:
-                ((Handler) ((ChannelHolder) obj).value).post(runnable);
+                ((Handler) ((ChannelHolder) target).value).post(runnable);
                 break;
             default:
-                ((LooperHandler) obj).post(runnable);
+                ((LooperHandler) target).post(runnable);
                 break;
         }
     }
@@ -46,9 +46,9 @@ public final class DispatchingExecutor implements Executor {
     /**
      * target must have the type that kind expects, or execute throws ClassCastException.
      */
-    public DispatchingExecutor(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DispatchingExecutor(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public DispatchingExecutor(Looper looper) {

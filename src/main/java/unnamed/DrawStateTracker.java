@@ -21,28 +21,28 @@ public final class DrawStateTracker {
      * counts as a change.
      */
     public final boolean update(long offset, long scale, float[] pickerState, int clip, int topRadius) {
-        boolean z;
+        boolean changed;
         if(!PackedValues.areEqual(scale, this.scale)) {
             this.scale = scale;
-            z = true;
+            changed = true;
         }
         else {
-            z = false;
+            changed = false;
         }
         if(!PackedValues.areEqual(offset, this.offset)) {
             this.offset = offset;
-            z = true;
+            changed = true;
         }
 
         if(pickerState != null) {
-            z = true;
+            changed = true;
         }
 
         // clip fills the high 32 bits and topRadius the low: clip 1, topRadius 2 gives
         // 0x0000000100000002. The mask stops a negative topRadius from sign-extending over clip.
         long value = (((long)clip) << 0x20) | (((long)topRadius) & 0xFFFFFFFFL);
         if(value == this.packedClip) {
-            return z;
+            return changed;
         }
 
         this.packedClip = value;
