@@ -36,8 +36,8 @@ public final class ErrorHandlingRunnable implements Runnable {
                 try {
                     runnable.run();
                     return;
-                } catch (Exception e2) {
-                    ((DelegatingScheduledFuture) chipStateHolder.target).setException(e2);
+                } catch (Exception e) {
+                    ((DelegatingScheduledFuture) chipStateHolder.target).setException(e);
                     return;
                 }
             // Other modes also complete the future with null when the task succeeds.
@@ -47,8 +47,8 @@ public final class ErrorHandlingRunnable implements Runnable {
                     runnable.run();
                     future.set(null);
                     return;
-                } catch (Exception e3) {
-                    future.setException(e3);
+                } catch (Exception e) {
+                    future.setException(e);
                     return;
                 }
         }

@@ -23,9 +23,9 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     public final int type;
     public final Object target;
 
-    public FocusChangeHandler(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public FocusChangeHandler(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override // android.view.View.OnFocusChangeListener
@@ -133,11 +133,11 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 // either the scroll view or the card is null, nothing is scheduled.
                 if (hasFocus) {
                     MaterialCardView materialCardView = worldClockConfigActivity5.locationCard;
-                    View view2 = worldClockConfigActivity5.scrollView;
-                    if (view2 != null && materialCardView != null) {
+                    View scrollView = worldClockConfigActivity5.scrollView;
+                    if (scrollView != null && materialCardView != null) {
                         // The first argument differs between the two world-clock screens: 5 here,
                         // 10 below.
-                        view2.postDelayed(new LocationAddressTask(5, worldClockConfigActivity5, materialCardView), 250L);
+                        scrollView.postDelayed(new LocationAddressTask(5, worldClockConfigActivity5, materialCardView), 250L);
                         return;
                     }
                     return;
@@ -150,9 +150,9 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 WorldClockConfigActivity6 worldClockConfigActivity6 = (WorldClockConfigActivity6) this.target;
                 if (hasFocus) {
                     MaterialCardView materialCardView2 = worldClockConfigActivity6.locationCard;
-                    View view3 = worldClockConfigActivity6.scrollView;
-                    if (view3 != null && materialCardView2 != null) {
-                        view3.postDelayed(new LocationAddressTask(10, worldClockConfigActivity6, materialCardView2), 250L);
+                    View scrollView = worldClockConfigActivity6.scrollView;
+                    if (scrollView != null && materialCardView2 != null) {
+                        scrollView.postDelayed(new LocationAddressTask(10, worldClockConfigActivity6, materialCardView2), 250L);
                         return;
                     }
                     return;

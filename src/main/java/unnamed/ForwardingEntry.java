@@ -8,10 +8,10 @@ public final class ForwardingEntry implements Map.Entry {
     public final Map.Entry delegate;
 
     /**
-     * getKey always returns obj. Value reads and writes go to entry.
+     * getKey always returns key. Value reads and writes go to entry.
      */
-    public ForwardingEntry(Object obj, Map.Entry entry) {
-        this.key = obj;
+    public ForwardingEntry(Object key, Map.Entry entry) {
+        this.key = key;
         this.delegate = entry;
     }
 
@@ -26,9 +26,9 @@ public final class ForwardingEntry implements Map.Entry {
     }
 
     @Override // java.util.Map.Entry
-    public final Object setValue(Object obj) {
+    public final Object setValue(Object value) {
         // A null value throws NullPointerException before the delegate sees it.
-        obj.getClass();
-        return this.delegate.setValue(obj);
+        value.getClass();
+        return this.delegate.setValue(value);
     }
 }

@@ -63,15 +63,15 @@ public final class GestureInsetTask implements Runnable {
                 owner.update();
                 return;
             default:
-                AnimationModeView view2 = owner.view;
-                if (view2 != null) {
+                AnimationModeView barView = owner.view;
+                if (barView != null) {
                     // Visibility is set only while the view is attached.
-                    if (view2.getParent() != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (barView.getParent() != null) {
+                        barView.setVisibility(View.VISIBLE);
                     }
                     // Animation mode 1 fades in from 0 while scaling from 0.8; any other mode
                     // slides up from below.
-                    if (view2.getAnimationMode() == 1) {
+                    if (barView.getAnimationMode() == 1) {
                         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
                         animator.setInterpolator(owner.fadeInterpolator);
                         animator.addUpdateListener(new AnimationUpdateListener2(owner, 0));
@@ -86,12 +86,12 @@ public final class GestureInsetTask implements Runnable {
                     } else {
                         // The slide starts one view height plus bottom margin down, so the whole
                         // view, margin included, begins below its resting place.
-                        int height = view2.getHeight();
-                        ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+                        int height = barView.getHeight();
+                        ViewGroup.LayoutParams layoutParams = barView.getLayoutParams();
                         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                             height += ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin;
                         }
-                        view2.setTranslationY(height);
+                        barView.setTranslationY(height);
                         ValueAnimator animator = new ValueAnimator();
                         animator.setIntValues(height, 0);
                         animator.setInterpolator(owner.slideInterpolator);

@@ -9,9 +9,9 @@ public final class GlassTutorialInsetsListener implements Updater {
     public final int maxSystemInset;
     public final int bottomPadding;
 
-    public GlassTutorialInsetsListener(int i, int i2) {
-        this.maxSystemInset = i;
-        this.bottomPadding = i2;
+    public GlassTutorialInsetsListener(int maxSystemInset, int bottomPadding) {
+        this.maxSystemInset = maxSystemInset;
+        this.bottomPadding = bottomPadding;
     }
 
     @Override

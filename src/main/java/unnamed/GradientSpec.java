@@ -5,10 +5,10 @@ public final class GradientSpec implements SpecFactory {
     public final float offsetX;
     public final float offsetY;
 
-    public GradientSpec(float f, float f2, Object obj) {
-        this.offsetX = f;
-        this.offsetY = f2;
-        this.key = obj;
+    public GradientSpec(float offsetX, float offsetY, Object key) {
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.key = key;
     }
 
     @Override // unnamed.SpecFactory
@@ -17,9 +17,9 @@ public final class GradientSpec implements SpecFactory {
         // provider built from the offsets alone.
         AbstractFloatTrack abstractFloatTrack = (AbstractFloatTrack) ((Function1) compositeHelper.primary).invoke(this.key);
         int defaultValue = SpecDefaults.DEFAULT_VALUE;
-        float f = this.offsetX;
-        float f2 = this.offsetY;
-        ItemProvider provider = abstractFloatTrack != null ? new SearchQueryListener(abstractFloatTrack, f, f2) : new MultiTypeHolder(f, f2);
+        float offsetX = this.offsetX;
+        float offsetY = this.offsetY;
+        ItemProvider provider = abstractFloatTrack != null ? new SearchQueryListener(abstractFloatTrack, offsetX, offsetY) : new MultiTypeHolder(offsetX, offsetY);
         MultiRoleDelegate multiRoleDelegate = new MultiRoleDelegate();
         multiRoleDelegate.target = new ChannelHolder(provider);
         return multiRoleDelegate;

@@ -15,13 +15,13 @@ public abstract class JsonPool {
         try {
             String property = System.getProperty("kotlinx.serialization.json.pool.size");
             parsedSize = StringsKt.toIntOrNull(property);
-        } catch (Throwable th) {
-            parsedSize = new Result.Failure(th);
+        } catch (Throwable error) {
+            parsedSize = new Result.Failure(error);
         }
-        int i = 1 << 21;
+        int defaultSize = 1 << 21;
         // A failure marker or a null parse falls back to 1 << 21 (2,097,152). For example, "4096"
         // gives 4096.
         Integer num = (Integer) (parsedSize instanceof Result.Failure ? null : parsedSize);
-        POOL_SIZE = num != null ? num.intValue() : i;
+        POOL_SIZE = num != null ? num.intValue() : defaultSize;
     }
 }

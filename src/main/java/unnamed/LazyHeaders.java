@@ -38,15 +38,15 @@ public final class LazyHeaders implements Headers {
 			// Empty values are skipped; for example, values "a" and "b" join to "a,b".
 			for(int i = 0, size = linkedlist.size(); i < size; i++) {
 				HeaderValue headervalue = (HeaderValue)linkedlist.get(i);
-				String s = headervalue.value;
-				if(!TextUtils.isEmpty(s)) {
+				String value = headervalue.value;
+				if(!TextUtils.isEmpty(value)) {
 					if(stringbuilder.length() > 0) stringbuilder.append(',');
-					stringbuilder.append(s);
+					stringbuilder.append(value);
 				}
 			}
-			String s1 = stringbuilder.toString();
+			String joined = stringbuilder.toString();
 			// A key whose joined value is empty is left out of the map.
-			if(!TextUtils.isEmpty(s1)) map.put((String)entry.getKey(), s1);
+			if(!TextUtils.isEmpty(joined)) map.put((String)entry.getKey(), joined);
 		}
 		return map;
 	}

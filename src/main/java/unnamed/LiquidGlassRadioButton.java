@@ -38,17 +38,17 @@ public final class LiquidGlassRadioButton extends AppCompatRadioButton {
         attrs);
 
     // Initialize the button tint.
-    Context context2 = getContext();
+    Context themedContext = getContext();
     int[] attrs2 = new int[0];
     TypedArray a =
-        ThemeEnforcement.obtainStyledAttributes(context2, attrs, ShapeAppearanceStyleable.RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton, attrs2);
+        ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, ShapeAppearanceStyleable.RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton, attrs2);
     // Indices 0, 1 and 2 follow the order of ShapeAppearanceStyleable.RADIO_BUTTON. A missing
     // value leaves the inherited tint or ripple untouched.
     if (a.hasValue(0)) {
-      setButtonTintList(MaterialResources.getColorStateList(context2, a, 0));
+      setButtonTintList(MaterialResources.getColorStateList(themedContext, a, 0));
     }
     if (a.hasValue(1)) {
-      setRippleColor(MaterialResources.getColorStateList(context2, a, 1));
+      setRippleColor(MaterialResources.getColorStateList(themedContext, a, 1));
     }
     this.useMaterialThemeColors = a.getBoolean(2, false);
     // The TypedArray must not be read after recycle.

@@ -67,18 +67,18 @@ public final class ListAnimationContent implements Function3 {
       float countAsFloat = count;
       float itemWidth = availableWidth / countAsFloat;
       Object objJ = composer.J();
-      Object obj = EmptySlotSentinel.EMPTY;
+      Object empty = EmptySlotSentinel.EMPTY;
       // Each block below reuses the object from composer.J() unless it is the EMPTY sentinel or
       // one of the checked inputs flagged a change. In that case a new object is built and stored
       // with c0.
-      if (objJ == obj) {
+      if (objJ == empty) {
         objJ = LocationStoreProvider.create(0.0f, 0.01f);
         composer.c0(objJ);
       }
       Animatable contentListeners = (Animatable) objJ;
       boolean zF = composer.f(density);
       Object objJ2 = composer.J();
-      if (zF || objJ2 == obj) {
+      if (zF || objJ2 == empty) {
         objJ2 = ComposeCompositionHelper.derived(new CapturedLambda(4, contentListeners, measureScope, density));
         composer.c0(objJ2);
       }
@@ -90,7 +90,7 @@ public final class ListAnimationContent implements Function3 {
         isLtr = false;
       }
       Object objJ3 = composer.J();
-      if (objJ3 == obj) {
+      if (objJ3 == empty) {
         objJ3 = BinaryIo.newScope(composer);
         composer.c0(objJ3);
       }
@@ -98,7 +98,7 @@ public final class ListAnimationContent implements Function3 {
       ValueSupplier2 valueSupplier22 = this.countProvider;
       boolean zF2 = composer.f(valueSupplier22);
       Object objJ4 = composer.J();
-      if (zF2 || objJ4 == obj) {
+      if (zF2 || objJ4 == empty) {
         // widgetState is rebuilt only when the countProvider instance changes, not when the number
         // it returns changes.
         int iIntValue2 = ((Number) valueSupplier22.invoke()).intValue();
@@ -108,11 +108,11 @@ public final class ListAnimationContent implements Function3 {
       WidgetInfo3 widgetState = (WidgetInfo3) objJ4;
       boolean zF3 = composer.f(intrinsicValues);
       Object objJ5 = composer.J();
-      if (zF3 || objJ5 == obj) {
+      if (zF3 || objJ5 == empty) {
         int iIntValue3 = ((Number) valueSupplier22.invoke()).intValue();
         // The last valid index, for example 4 for five items; an itemCount of 0 gives -1.
-        int i2 = count - 1;
-        IndexLimit dragHandler = new IndexLimit(i2);
+        int lastIndex = count - 1;
+        IndexLimit dragHandler = new IndexLimit(lastIndex);
         objJ5 = new WallpaperRenderer(intrinsicValues, iIntValue3, dragHandler, 1.3928572f, new CombinerFunction(6), new BlockInvoker(count, intrinsicValues, widgetState, contentListeners),
             new DragPositionAction(itemWidth, isLtr, count, intrinsicValues, contentListeners));
         composer.c0(objJ5);
@@ -120,7 +120,7 @@ public final class ListAnimationContent implements Function3 {
       WallpaperRenderer itemManager = (WallpaperRenderer) objJ5;
       boolean zF4 = composer.f(valueSupplier22) | composer.f(widgetState);
       Object objJ6 = composer.J();
-      if (zF4 || objJ6 == obj) {
+      if (zF4 || objJ6 == empty) {
         objJ6 = new SuspendBlock(valueSupplier22, widgetState, null, 10);
         composer.c0(objJ6);
       }
@@ -130,21 +130,21 @@ public final class ListAnimationContent implements Function3 {
       Function1 offsetProvider = this.offsetProvider;
       boolean zF6 = zF5 | composer.f(offsetProvider);
       Object objJ7 = composer.J();
-      if (zF6 || objJ7 == obj) {
+      if (zF6 || objJ7 == empty) {
         objJ7 = new SuspendBlock(widgetState, itemManager, offsetProvider, null, 3);
         composer.c0(objJ7);
       }
       BinaryIo.runEffect((Function2) objJ7, composer, itemManager);
       boolean zF7 = composer.f(intrinsicValues);
       Object objJ8 = composer.J();
-      if (zF7 || objJ8 == obj) {
+      if (zF7 || objJ8 == empty) {
         objJ8 = new LiquidGlassEffect(intrinsicValues, new DragUpdateAction(isLtr, itemManager, itemWidth, values));
         composer.c0(objJ8);
       }
       LiquidGlassEffect effects = (LiquidGlassEffect) objJ8;
       boolean zF8 = composer.f(values);
       Object objJ9 = composer.J();
-      if (zF8 || objJ9 == obj) {
+      if (zF8 || objJ9 == empty) {
         objJ9 = new ScopeCallback(values, 0);
         composer.c0(objJ9);
       }
@@ -152,20 +152,20 @@ public final class ListAnimationContent implements Function3 {
       Modifier frameProvider = ModifierRoot.INSTANCE;
       Modifier passControlToParent = ModifierUtils.offsetBy(frameProvider, bounds);
       Object objJ10 = composer.J();
-      if (objJ10 == obj) {
+      if (objJ10 == empty) {
         objJ10 = new SupplierLambda(12);
         composer.c0(objJ10);
       }
       ValueSupplier2 drawColorSupplier = (ValueSupplier2) objJ10;
       Object objJ11 = composer.J();
-      if (objJ11 == obj) {
+      if (objJ11 == empty) {
         objJ11 = new FunctionLambda(5);
         composer.c0(objJ11);
       }
       Function1 blendMode = (Function1) objJ11;
       boolean zF9 = composer.h(itemManager);
       Object objJ12 = composer.J();
-      if (zF9 || objJ12 == obj) {
+      if (zF9 || objJ12 == empty) {
         objJ12 = new LiquidGlassAnimator(itemManager, 6);
         composer.c0(objJ12);
       }
@@ -173,7 +173,7 @@ public final class ListAnimationContent implements Function3 {
       long time = this.startTime;
       boolean zE = composer.e(time);
       Object objJ13 = composer.J();
-      if (zE || objJ13 == obj) {
+      if (zE || objJ13 == empty) {
         objJ13 = new TimeFunction(1, time);
         composer.c0(objJ13);
       }
@@ -210,7 +210,7 @@ public final class ListAnimationContent implements Function3 {
       ProvidableCompositionLocal composable = ComposeRenderer.SHARED_LOCAL;
       boolean preferencesChange = composer.h(itemManager);
       Object objJ14 = composer.J();
-      if (preferencesChange || objJ14 == obj) {
+      if (preferencesChange || objJ14 == empty) {
         objJ14 = new RendererSupplier(itemManager, 2);
         composer.c0(objJ14);
       }
@@ -221,56 +221,56 @@ public final class ListAnimationContent implements Function3 {
       // width or values rebuilds it.
       boolean densityChanged = composer.g(isLtr) | composer.h(itemManager) | composer.c(itemWidth) | composer.f(values);
       Object objJ15 = composer.J();
-      if (densityChanged || objJ15 == obj) {
+      if (densityChanged || objJ15 == empty) {
         objJ15 = new TranslateOffsetAction(isLtr, itemManager, itemWidth, values);
         composer.c0(objJ15);
       }
       Modifier passControlToParent2 = ModifierUtils.offsetBy(frameProvider0, (Function1) objJ15).then(effects.blurState).then(itemManager.dragModifier);
       Backdrop opticsProvider = DatabaseChanges.combine(scrollState, itemAnimator, composer);
       Object objJ16 = composer.J();
-      if (objJ16 == obj) {
+      if (objJ16 == empty) {
         objJ16 = new SupplierLambda(11);
         composer.c0(objJ16);
       }
       ValueSupplier2 supplier = (ValueSupplier2) objJ16;
       boolean backgroundChanged = composer.h(itemManager);
       Object objJ17 = composer.J();
-      if (backgroundChanged || objJ17 == obj) {
+      if (backgroundChanged || objJ17 == empty) {
         objJ17 = new LiquidGlassAnimator(itemManager, 3);
         composer.c0(objJ17);
       }
       Function1 shaderColor = (Function1) objJ17;
       boolean updateState = composer.h(itemManager);
       Object objJ18 = composer.J();
-      if (updateState || objJ18 == obj) {
+      if (updateState || objJ18 == empty) {
         objJ18 = new RendererSupplier(itemManager, 3);
         composer.c0(objJ18);
       }
       ValueSupplier2 supplier1 = (ValueSupplier2) objJ18;
       boolean color = composer.h(itemManager);
       Object objJ19 = composer.J();
-      if (color || objJ19 == obj) {
+      if (color || objJ19 == empty) {
         objJ19 = new RendererSupplier(itemManager, 4);
         composer.c0(objJ19);
       }
       ValueSupplier2 supplier2 = (ValueSupplier2) objJ19;
       boolean grayColorize = composer.h(itemManager);
       Object objJ20 = composer.J();
-      if (grayColorize || objJ20 == obj) {
+      if (grayColorize || objJ20 == empty) {
         objJ20 = new RendererSupplier(itemManager, 5);
         composer.c0(objJ20);
       }
       ValueSupplier2 supplier3 = (ValueSupplier2) objJ20;
       boolean waveAfterTouch = composer.h(itemManager);
       Object objJ21 = composer.J();
-      if (waveAfterTouch || objJ21 == obj) {
+      if (waveAfterTouch || objJ21 == empty) {
         objJ21 = new LiquidGlassAnimator(itemManager, 4);
         composer.c0(objJ21);
       }
       Function1 animator = (Function1) objJ21;
       boolean heightFrameForElevation = composer.h(itemManager);
       Object objJ22 = composer.J();
-      if (heightFrameForElevation || objJ22 == obj) {
+      if (heightFrameForElevation || objJ22 == empty) {
         objJ22 = new LiquidGlassAnimator(itemManager, 5);
         composer.c0(objJ22);
       }

@@ -96,8 +96,8 @@ public final class ListenerRemovalTask extends ClientCall {
 
         // The remove happens before the check, so a missing key completes with false and does not
         // throw.
-        Object obj = callbacks.listeners.remove(listenerKey);
-        if (obj == null) {
+        Object removed = callbacks.listeners.remove(listenerKey);
+        if (removed == null) {
             completionSource.setResult(Boolean.FALSE);
             return;
         }

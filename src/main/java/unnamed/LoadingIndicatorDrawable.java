@@ -134,24 +134,24 @@ public final class LoadingIndicatorDrawable extends BaseIndicatorDrawable {
 
     @Override
     public final boolean onLevelChange(int n)  {
-        float f = n;
+        float level = n;
         IndicatorSpec spec = this.spec;
         // Scale is 1 only while the level lies within minLevel..maxLevel on the 0..10000 scale;
         // e.g. minLevel 0.2 becomes 2000.
-        float f2 = f >= spec.minLevel * 10000.0f && f <= spec.maxLevel * 10000.0f ? 1.0f : 0.0f;
+        float targetScale = level >= spec.minLevel * 10000.0f && level <= spec.maxLevel * 10000.0f ? 1.0f : 0.0f;
         // With system animations off, the new level is applied at once and the spring is bypassed.
         if (this.animatorsDisabled) {
-            float f3 = (float)n / 10000.0f;
+            float progress = (float)n / 10000.0f;
             this.springAnimation.reset();
-            this.indicatorState.y = f3;
+            this.indicatorState.y = progress;
             this.invalidateSelf();
-            this.indicatorState.scale = f2;
+            this.indicatorState.scale = targetScale;
             this.invalidateSelf();
             return true;
         }
         n = this.getBounds().width();
-        int n2 = this.getBounds().height();
-        if (n > 0 && n2 > 0) {
+        int height = this.getBounds().height();
+        if (n > 0 && height > 0) {
             if (this.drawer instanceof LinearIndicatorDrawer) {
                 // The spring scale relates level units to pixels: 10000 over the width for linear
                 // drawers, or over the circumference π·d otherwise. A 200 px linear track gives
@@ -159,32 +159,32 @@ public final class LoadingIndicatorDrawable extends BaseIndicatorDrawable {
                 this.springAnimation.setScale(10000.0f / (float)n);
             } else {
                 double d = 10000.0;
-                n = Math.min(n2, n);
+                n = Math.min(height, n);
                 this.springAnimation.setScale((float)(d / (3.141592653589793 * (double)n)));
             }
         }
         // The spring starts from the current progress, expressed in level units.
         this.springAnimation.value = this.indicatorState.y * 10000.0f;
         this.springAnimation.started = true;
-        this.springAnimation.setTarget(f);
+        this.springAnimation.setTarget(level);
         return true;
     }
 
     @Override
-    public final boolean setVisible(boolean bl, boolean bl2, boolean bl3) {
-        boolean bl4 = super.setVisible(bl, bl2, bl3);
+    public final boolean setVisible(boolean visible, boolean restart, boolean animate) {
+        boolean changed = super.setVisible(visible, restart, animate);
         DurationScale durationScale = this.durationScale;
         ContentResolver contentResolver = this.context.getContentResolver();
         durationScale.getClass();
-        float f = DurationScale.get(contentResolver);
+        float animatorScale = DurationScale.get(contentResolver);
         // An animator duration scale of 0 means animations are off. Otherwise a larger scale
         // softens the spring: scale 2 gives stiffness 25.
-        if (f == 0.0f) {
+        if (animatorScale == 0.0f) {
             this.animatorsDisabled = true;
         } else {
             this.animatorsDisabled = false;
-            this.springAnimation.solver.setStiffness(50.0f / f);
+            this.springAnimation.solver.setStiffness(50.0f / animatorScale);
         }
-        return bl4;
+        return changed;
     }
 }

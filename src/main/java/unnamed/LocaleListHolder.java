@@ -17,9 +17,9 @@ public final class LocaleListHolder {
      * empty segments are kept, so a trailing comma adds one more locale. LocaleList throws
      * IllegalArgumentException on repeated locales, such as "en,en".
      */
-    public static LocaleListHolder fromLanguageTags(String str) {
-        if (str != null && !str.isEmpty()) {
-            String[] primaryStrings = str.split(",", -1);
+    public static LocaleListHolder fromLanguageTags(String tags) {
+        if (tags != null && !tags.isEmpty()) {
+            String[] primaryStrings = tags.split(",", -1);
             int length = primaryStrings.length;
             Locale[] locales = new Locale[length];
             for (int i = 0; i < length; i++) {
