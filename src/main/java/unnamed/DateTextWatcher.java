@@ -54,12 +54,12 @@ public final class DateTextWatcher extends gy4 {
     }
 
     @Override
-    public final void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
-        this.previousLength = charSequence.length();
+    public final void beforeTextChanged(final CharSequence text, final int start, final int count, final int after) {
+        this.previousLength = text.length();
     }
 
     @Override
-    public final void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
+    public final void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
         final bz constraints = this.constraints;
         final TextInputLayout textInputLayout = this.textInputLayout;
         final TaskRunner errorTask = this.errorRunnable;
@@ -72,16 +72,16 @@ public final class DateTextWatcher extends gy4 {
         selector.k = null;
         selector.getClass();
         this.dateListener.b(selector.k);
-        if (TextUtils.isEmpty(charSequence)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         // Partial input is neither parsed nor flagged as an error.
-        if (charSequence.length() < this.pattern.length()) {
+        if (text.length() < this.pattern.length()) {
             // Nothing to parse until the whole pattern has been typed
         }
         else {
             try {
-                final Date parse = this.dateFormat.parse(charSequence.toString());
+                final Date parse = this.dateFormat.parse(text.toString());
                 textInputLayout.setError(null);
                 final long time = parse.getTime();
                 // The date must pass constraints.m.d and lie between day 1 of the start month and

@@ -42,21 +42,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ColorSettingsActivity activity = (ColorSettingsActivity) target;
                 activity.iconColor = ColorSettingsActivity.defaultIconColor;
                 activity.bgColor = ColorSettingsActivity.defaultBgColor;
-                View view = activity.iconColorView;
-                if (view != null) {
-                    view.setBackgroundColor(ColorSettingsActivity.defaultIconColor);
+                View iconColorView = activity.iconColorView;
+                if (iconColorView != null) {
+                    iconColorView.setBackgroundColor(ColorSettingsActivity.defaultIconColor);
                 }
-                View view2 = activity.bgColorView;
-                if (view2 != null) {
-                    view2.setBackgroundColor(ColorSettingsActivity.defaultBgColor);
+                View bgColorView = activity.bgColorView;
+                if (bgColorView != null) {
+                    bgColorView.setBackgroundColor(ColorSettingsActivity.defaultBgColor);
                 }
-                SwitchCompat switchCompat = activity.improveVisibilitySwitch;
-                if (switchCompat != null) {
-                    switchCompat.setChecked(false);
+                SwitchCompat improveVisibilitySwitch = activity.improveVisibilitySwitch;
+                if (improveVisibilitySwitch != null) {
+                    improveVisibilitySwitch.setChecked(false);
                 }
-                SwitchCompat switchCompat2 = activity.blackWhiteSwitch;
-                if (switchCompat2 != null) {
-                    switchCompat2.setChecked(false);
+                SwitchCompat blackWhiteSwitch = activity.blackWhiteSwitch;
+                if (blackWhiteSwitch != null) {
+                    blackWhiteSwitch.setChecked(false);
                 }
                 // -1 in both places means no palette entry is selected.
                 activity.lastCategory = -1;

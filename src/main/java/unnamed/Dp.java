@@ -40,7 +40,7 @@ public final class Dp implements Comparable {
         return (Float.isNaN(value) || Float.isNaN(otherValue)) ? 0 : Float.compare(value, otherValue);
     }
 
-    public static final boolean isEqual(float f, float f2) {
-        return Float.compare(f, f2) == 0;
+    public static final boolean isEqual(float first, float second) {
+        return Float.compare(first, second) == 0;
     }
 }

@@ -18,8 +18,8 @@ public final class DpOffset {
             sb.append(", ");
             // The mask keeps the low 32 bits without sign extension before reading them as float
             // bits.
-            float f2 = Float.intBitsToFloat((int) (packed & 0xffffffffL));
-            sb.append(Dp.toDisplayString(f2));
+            float y = Float.intBitsToFloat((int) (packed & 0xffffffffL));
+            sb.append(Dp.toDisplayString(y));
             sb.append(')');
             return sb.toString();
         } else {

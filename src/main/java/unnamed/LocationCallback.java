@@ -19,10 +19,10 @@ public final class LocationCallback implements OnSuccessListener, OnFailureListe
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         // A null location is a success with no fix. The progress bar is hidden and the
         // user is told to retry.
-        Location location = (Location) obj;
+        Location location = (Location) result;
         if (location != null) {
             WorldClockConfigActivity4R worldClockConfigActivity4R = this.activity;
             worldClockConfigActivity4R.executor.execute(new DispatchTask(29, worldClockConfigActivity4R, location));
