@@ -44,38 +44,38 @@ public final class IntIntMap {
     }
 
     public final int findEmptySlot(int hash) {
-        int i = this.mask & hash;
-        int j = 0;
+        int probe = this.mask & hash;
+        int offset = 0;
         while (true) {
-            long[] jArr = this.control;
-            int i2 = i >> 3;
-            int i3 = (i & 7) << 3;
-            long cnt = (jArr[i2] >>> i3) | (jArr[i2 + 1] << (64 - i3) & (-(long) i3 >> 63));
+            long[] control = this.control;
+            int word = probe >> 3;
+            int shift = (probe & 7) << 3;
+            long cnt = (control[word] >>> shift) | (control[word + 1] << (64 - shift) & (-(long) shift >> 63));
             long maskEmpty = cnt & (~cnt << 7) & 0x8080808080808080L;
             if (maskEmpty == 0) {
-                i = this.mask & (i + (j = j + 8));
+                probe = this.mask & (probe + (offset = offset + 8));
             } else {
-                return this.mask & (i + (Long.numberOfTrailingZeros(maskEmpty) >> 3));
+                return this.mask & (probe + (Long.numberOfTrailingZeros(maskEmpty) >> 3));
             }
         }
     }
 
     public final int findIndex(int key) {
         int hash = Integer.hashCode(key);
-        int i = -862048943 * hash;
-        int hash2 = i ^ (i << 16);
+        int scrambled = -862048943 * hash;
+        int hash2 = scrambled ^ (scrambled << 16);
         int tag = hash2 & 127;
-        int i2 = this.mask & (hash2 >>> 7);
-        int j = 0;
+        int probe = this.mask & (hash2 >>> 7);
+        int offset = 0;
         while (true) {
-            long[] jArr = this.control;
-            int i3 = i2 >> 3;
-            int i4 = (i2 & 7) << 3;
-            long cnt = (jArr[i3] >>> i4) | (jArr[i3 + 1] << (64 - i4) & ((-i4) >> 63));
+            long[] control = this.control;
+            int word = probe >> 3;
+            int shift = (probe & 7) << 3;
+            long cnt = (control[word] >>> shift) | (control[word + 1] << (64 - shift) & ((-shift) >> 63));
             long match = (cnt ^ tag * 72340172838076673L);
             long maskToo = (~match) & (match - 72340172838076673L) & (-9187201950435737472L);
             while (maskToo != 0) {
-                int index = this.mask & (i2 + (Long.numberOfTrailingZeros(maskToo) >> 3));
+                int index = this.mask & (probe + (Long.numberOfTrailingZeros(maskToo) >> 3));
                 if (this.keys[index] != key) {
                     maskToo &= maskToo - 1;
                 } else {
@@ -85,8 +85,8 @@ public final class IntIntMap {
             if ((cnt & (~cnt << 6) & (-9187201950435737472L)) != 0) {
                 return -1;
             }
-            j += 8;
-            i2 = this.mask & (i2 + j);
+            offset += 8;
+            probe = this.mask & (probe + offset);
         }
     }
 
@@ -99,25 +99,25 @@ public final class IntIntMap {
     }
 
     public final void allocate(int capacity) {
-        int capacity2 = capacity > 0 ? Math.max(7, CapacityUtil.normalizeCapacity(capacity)) : 0;
-        this.mask = capacity2;
-        long[] jArr;
-        if (capacity2 == 0) {
-            jArr = CapacityUtil.EMPTY_GROUP;
+        int newMask = capacity > 0 ? Math.max(7, CapacityUtil.normalizeCapacity(capacity)) : 0;
+        this.mask = newMask;
+        long[] newControl;
+        if (newMask == 0) {
+            newControl = CapacityUtil.EMPTY_GROUP;
         } else {
-            int i = (capacity2 + 15) & (-8);
-            long[] jArr2 = new long[i >> 3];
-            jArr = jArr2;
-            Arrays.fill(jArr2, 0, i >> 3, -9187201950435737472L);
+            int controlLength = (newMask + 15) & (-8);
+            long[] groups = new long[controlLength >> 3];
+            newControl = groups;
+            Arrays.fill(groups, 0, controlLength >> 3, -9187201950435737472L);
         }
-        this.control = jArr;
-        int i2 = capacity2 >> 3;
-        long j = jArr[i2];
-        long j2 = 255L << ((capacity2 & 7) << 3);
-        jArr[i2] = (j & (~j2)) | j2;
+        this.control = newControl;
+        int sentinelWord = newMask >> 3;
+        long word = newControl[sentinelWord];
+        long sentinelMask = 255L << ((newMask & 7) << 3);
+        newControl[sentinelWord] = (word & (~sentinelMask)) | sentinelMask;
         this.growthLeft = CapacityUtil.maxLoad(this.mask) - this.size;
-        this.keys = new int[capacity2];
-        this.values = new int[capacity2];
+        this.keys = new int[newMask];
+        this.values = new int[newMask];
     }
 
     @Override
