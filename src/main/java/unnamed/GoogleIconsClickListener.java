@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
@@ -33,8 +34,7 @@ public final class GoogleIconsClickListener implements View.OnClickListener {
         IconComboSlots.saveSelection(activity, GoogleIconsActivityR.family, activity.widgetId, activity.selectedSlots);
         AppWidgetManager manager = AppWidgetManager.getInstance(activity);
         GoogleIconsWidgetR.updateWidget(activity, manager, activity.widgetId, manager.getAppWidgetOptions(activity.widgetId));
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

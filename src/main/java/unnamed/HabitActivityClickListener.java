@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -38,14 +39,14 @@ public final class HabitActivityClickListener implements View.OnClickListener {
                 habitActivityNonR.saveTitle();
                 Intent intent = new Intent();
                 intent.putExtra("appWidgetId", habitActivityNonR.widgetId);
-                habitActivityNonR.setResult(-1, intent);
+                habitActivityNonR.setResult(Activity.RESULT_OK, intent);
                 habitActivityNonR.finish();
                 return;
             default:
                 habitActivityNonR.saveTitle();
                 Intent intent2 = new Intent();
                 intent2.putExtra("appWidgetId", habitActivityNonR.widgetId);
-                habitActivityNonR.setResult(-1, intent2);
+                habitActivityNonR.setResult(Activity.RESULT_OK, intent2);
                 habitActivityNonR.finish();
                 return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public final class HabitClickListener implements View.OnClickListener {
                 activity.saveTitle();
                 Intent intent = new Intent();
                 intent.putExtra("appWidgetId", activity.widgetId);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public final class IconSelectionClickListener implements View.OnClickListener {
                     // Passes the current options of the same widget id.
                     GoogleIconsWidget.updateWidget(this.activity, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
                     // RESULT_OK is set before finish() so the caller receives it.
-                    this.activity.setResult(-1);
+                    this.activity.setResult(Activity.RESULT_OK);
                     this.activity.finish();
                     return;
                 }

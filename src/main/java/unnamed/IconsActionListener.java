@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
@@ -34,8 +35,7 @@ public final class IconsActionListener implements View.OnClickListener {
         AppWidgetManager manager = AppWidgetManager.getInstance(activity);
         int widgetId = activity.widgetId;
         AIIconsWidget.updateWidget(activity, manager, widgetId, manager.getAppWidgetOptions(widgetId));
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResult;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -51,9 +52,9 @@ public final class ImagePickResultCallback implements ActivityResultCallback<Obj
                 break;
             default:
                 ActivityResult activityResult = (ActivityResult) result;
-                // -1 is Activity.RESULT_OK. A cancelled pick, or one with no data or no URI, does
+                // A cancelled pick, or one with no data or no URI, does
                 // nothing.
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent data = activityResult.getData();
                     if (data != null) {
                         Uri source = data.getData();
