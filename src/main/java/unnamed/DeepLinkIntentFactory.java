@@ -26,10 +26,9 @@ public final class DeepLinkIntentFactory {
         OSNotificationOpenBehaviorFromPushPayload launchUrlParser = new OSNotificationOpenBehaviorFromPushPayload(activity, json);
         Uri uri = launchUrlParser.getUri();
         Intent intent = (uri == null) ? null : AndroidUtils.INSTANCE.openURLInBrowserIntent(uri);
-        boolean bool = false;
+        boolean shouldOpenApp = false;
         if (launchUrlParser.getShouldOpenApp())
-            bool = true;
-        GenerateNotificationOpenIntent openResult = new GenerateNotificationOpenIntent(activity, intent, bool);
-        return openResult;
+            shouldOpenApp = true;
+        return new GenerateNotificationOpenIntent(activity, intent, shouldOpenApp);
     }
 }

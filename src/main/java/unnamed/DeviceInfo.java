@@ -73,8 +73,7 @@ public final class DeviceInfo {
 
     @Override
     public final String toString() {
-        String json = toJson().toString();
-        return json;
+        return toJson().toString();
     }
 
     // Rethrows a checked exception without declaring it

@@ -38,8 +38,7 @@ public abstract class FileBuffers {
         channel = raf.getChannel();
         // The mapping stays valid after the channel and file are closed below; load() reads the
         // pages in up front.
-        MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, fileSize).load();
-        return buffer;
+        return channel.map(FileChannel.MapMode.READ_ONLY, 0, fileSize).load();
       } finally {
         if (channel != null) try {
           channel.close();

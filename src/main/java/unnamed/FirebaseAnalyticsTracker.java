@@ -41,8 +41,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
         if (!this.configModelStore.getModel().getFirebaseAnalytics()) return;
         try {
             Object analyticsInstance = this.getAnalyticsInstance();
-            ReflectionHelper reflectionHelper = HELPER;
-            Method logEventMethod = ReflectionHelper.getLogEventMethod(reflectionHelper, analyticsClass);
+            Method logEventMethod = ReflectionHelper.getLogEventMethod(HELPER, analyticsClass);
             BaseBundle bundle = new Bundle();
             bundle.putString("source", "OneSignal");
             bundle.putString("medium", "notification");
@@ -76,8 +75,7 @@ public final class FirebaseAnalyticsTracker implements ds1 {
         lastOpenedTime.set(System.currentTimeMillis());
         try {
             Object analyticsInstance = this.getAnalyticsInstance();
-            ReflectionHelper reflectionHelper = HELPER;
-            Method logEventMethod = ReflectionHelper.getLogEventMethod(reflectionHelper, analyticsClass);
+            Method logEventMethod = ReflectionHelper.getLogEventMethod(HELPER, analyticsClass);
             BaseBundle bundle = new Bundle();
             bundle.putString("source", "OneSignal");
             bundle.putString("medium", "notification");

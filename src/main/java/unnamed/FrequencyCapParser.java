@@ -27,7 +27,6 @@ public final class FrequencyCapParser extends LambdaBase implements Function1 {
         Integer limit = AppUtilsKt.optInt(it, "limit");
         this.limitHolder.value = limit;
 
-        Unit unit = Unit.INSTANCE;
-        return unit;
+        return Unit.INSTANCE;
     }
 }

@@ -378,7 +378,6 @@ public final class HintUpdateTask implements Runnable {
             views.setViewVisibility(R.id.progress, View.GONE);
             views.setViewVisibility(R.id.progress_bg, View.GONE);
             views.setViewVisibility(R.id.thunder_icon, View.GONE);
-            int i = 7 >> 0;
             views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             Intent configureIntent = new Intent(ctx, WidgetConfigureActivity.class);
             configureIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);

@@ -31,7 +31,6 @@ public final class InvokeSuspendContinuation extends ContinuationImpl {
         // The sign bit marks a resume; execute then gets null arguments and reads its state from
         // this object.
         this.label |= Integer.MIN_VALUE;
-        int shift = 7 >> 0;
         return this.owner.execute(null, null, null, null, null, null, null, this);
     }
 }
