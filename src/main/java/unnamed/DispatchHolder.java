@@ -314,9 +314,9 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
         synchronized (this) {
             removeDateKey(date);
             // Copies the set, because the set returned by getStringSet must not be modified.
-            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
-            hashSet.add(date);
-            ((SharedPreferences) this.delegate).edit().putStringSet(key, hashSet).commit();
+            HashSet dates = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
+            dates.add(date);
+            ((SharedPreferences) this.delegate).edit().putStringSet(key, dates).commit();
         }
     }
 
@@ -362,9 +362,9 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
                     removeOldestFireDate();
                     fireCount = ((SharedPreferences) this.delegate).getLong("fire-count", 0L);
                 }
-                HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
-                hashSet.add(today);
-                ((SharedPreferences) this.delegate).edit().putStringSet(key, hashSet).putLong("fire-count", 1 + fireCount).putString("last-used-date", today).commit();
+                HashSet dates = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
+                dates.add(today);
+                ((SharedPreferences) this.delegate).edit().putStringSet(key, dates).putLong("fire-count", 1 + fireCount).putString("last-used-date", today).commit();
             } else {
                 String holderKey = findDateForKey(today);
                 if (holderKey != null) {
@@ -387,12 +387,12 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
             if (key == null) {
                 return;
             }
-            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
-            hashSet.remove(date);
-            if (hashSet.isEmpty()) {
+            HashSet dates = new HashSet(((SharedPreferences) this.delegate).getStringSet(key, new HashSet()));
+            dates.remove(date);
+            if (dates.isEmpty()) {
                 ((SharedPreferences) this.delegate).edit().remove(key).commit();
             } else {
-                ((SharedPreferences) this.delegate).edit().putStringSet(key, hashSet).commit();
+                ((SharedPreferences) this.delegate).edit().putStringSet(key, dates).commit();
             }
         }
     }
@@ -420,9 +420,9 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
                     }
                 }
             }
-            HashSet hashSet = new HashSet(((SharedPreferences) this.delegate).getStringSet(oldestKey, new HashSet()));
-            hashSet.remove(oldestDate);
-            ((SharedPreferences) this.delegate).edit().putStringSet(oldestKey, hashSet).putLong("fire-count", fireCount - 1).commit();
+            HashSet dates = new HashSet(((SharedPreferences) this.delegate).getStringSet(oldestKey, new HashSet()));
+            dates.remove(oldestDate);
+            ((SharedPreferences) this.delegate).edit().putStringSet(oldestKey, dates).putLong("fire-count", fireCount - 1).commit();
         }
     }
 
@@ -431,15 +431,15 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
      * is then stamped with the current time.
      */
     public ArrayList collectStoredDates() {
-        ArrayList arrayList;
+        ArrayList entries;
         synchronized (this) {
-            arrayList = new ArrayList();
+            entries = new ArrayList();
             for (Map.Entry<String, ?> entry : ((SharedPreferences) this.delegate).getAll().entrySet()) {
                 if (entry.getValue() instanceof Set) {
-                    HashSet hashSet = new HashSet((Set) entry.getValue());
-                    hashSet.remove(formatDate(System.currentTimeMillis()));
-                    if (!hashSet.isEmpty()) {
-                        arrayList.add(new DateEntry(entry.getKey(), new ArrayList(hashSet)));
+                    HashSet dates = new HashSet((Set) entry.getValue());
+                    dates.remove(formatDate(System.currentTimeMillis()));
+                    if (!dates.isEmpty()) {
+                        entries.add(new DateEntry(entry.getKey(), new ArrayList(dates)));
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
                 ((SharedPreferences) this.delegate).edit().putLong("fire-global", currentTimeMillis).commit();
             }
         }
-        return arrayList;
+        return entries;
     }
 
     /**
@@ -458,33 +458,33 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
      */
     public void pruneStoredDates() {
         synchronized (this) {
-            SharedPreferences.Editor edit = ((SharedPreferences) this.delegate).edit();
+            SharedPreferences.Editor editor = ((SharedPreferences) this.delegate).edit();
             Map<String, ?> all = ((SharedPreferences) this.delegate).getAll();
             int keptCount = 0;
             for (Map.Entry<String, ?> entry : all.entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof Set) {
                     Set set = (Set) value;
-                    String formatDate = formatDate(System.currentTimeMillis());
+                    String today = formatDate(System.currentTimeMillis());
                     String key = entry.getKey();
-                    if (set.contains(formatDate)) {
-                        HashSet hashSet = new HashSet();
-                        hashSet.add(formatDate);
-                        edit.putStringSet(key, hashSet);
+                    if (set.contains(today)) {
+                        HashSet dates = new HashSet();
+                        dates.add(today);
+                        editor.putStringSet(key, dates);
                         keptCount++;
                     } else {
-                        edit.remove(key);
+                        editor.remove(key);
                     }
                 }
             }
             // fire-count becomes the number of keys kept, or is removed when none remain. One
             // commit applies all changes.
             if (keptCount == 0) {
-                edit.remove("fire-count");
+                editor.remove("fire-count");
             } else {
-                edit.putLong("fire-count", keptCount);
+                editor.putLong("fire-count", keptCount);
             }
-            edit.commit();
+            editor.commit();
         }
     }
 
@@ -526,10 +526,10 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
      * A null value is stored as null. Boxed primitives, String and their object arrays are stored
      * as given. An unsupported type throws, and entries already put stay in the map.
      */
-    public void putAllValues(HashMap hashMap) {
+    public void putAllValues(HashMap values) {
         Object stored;
-        hashMap.getClass();
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+        values.getClass();
+        for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
             String key = (String) entry.getKey();
             Object value = entry.getValue();
             key.getClass();

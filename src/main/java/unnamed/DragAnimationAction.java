@@ -24,10 +24,10 @@ public final class DragAnimationAction implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        WallpaperRenderer wallpaperRenderer = (WallpaperRenderer) obj;
-        PointerInputChange wallpaperModel = (PointerInputChange) obj2;
-        long offset = ComposeInterop.offsetValue(obj3);
+    public final Object invoke(Object renderer, Object pointerChange, Object dragAmount) {
+        WallpaperRenderer wallpaperRenderer = (WallpaperRenderer) renderer;
+        PointerInputChange change = (PointerInputChange) pointerChange;
+        long offset = ComposeInterop.offsetValue(dragAmount);
         // The upper 32 bits of the packed offset hold the horizontal component
         float dragDelta = Float.intBitsToFloat((int) (offset >> 32)) / this.scale;
         boolean reverse = this.reverse;

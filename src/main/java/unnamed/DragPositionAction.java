@@ -28,10 +28,10 @@ public final class DragPositionAction implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        WallpaperRenderer wallpaperRenderer = (WallpaperRenderer) obj;
-        PointerInputChange wallpaperModel = (PointerInputChange) obj2;
-        Offset offset = (Offset) obj3;
+    public final Object invoke(Object renderer, Object pointerChange, Object dragAmount) {
+        WallpaperRenderer wallpaperRenderer = (WallpaperRenderer) renderer;
+        PointerInputChange change = (PointerInputChange) pointerChange;
+        Offset offset = (Offset) dragAmount;
         // Move by the scaled horizontal drag, kept within [0, maxIndex - 1]
         float position = wallpaperRenderer.getPosition() + ((Float.intBitsToFloat((int) (offset.getPackedValue() >> 32)) / this.scale) * (this.forward ? 1.0f : -1.0f));
         float maxPosition = this.maxIndex - 1;

@@ -13,16 +13,16 @@ public final class EffectLambda extends LambdaBase implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.kind;
+    public final Object invoke(Object placement, Object fraction) {
+        int kind = this.kind;
         IndexedAction[] stops = this.stops;
         // Kind 0 evaluates with true and any other kind with false. The second argument must be a
         // Number; it is read as a float.
-        switch (i) {
+        switch (kind) {
             case 0:
-                return DatabaseQueries.evaluate((PlacementHelper) obj, true, stops, ((Number) obj2).floatValue());
+                return DatabaseQueries.evaluate((PlacementHelper) placement, true, stops, ((Number) fraction).floatValue());
             default:
-                return DatabaseQueries.evaluate((PlacementHelper) obj, false, stops, ((Number) obj2).floatValue());
+                return DatabaseQueries.evaluate((PlacementHelper) placement, false, stops, ((Number) fraction).floatValue());
         }
     }
 }

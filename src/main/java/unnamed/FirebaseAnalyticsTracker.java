@@ -102,9 +102,9 @@ public final class FirebaseAnalyticsTracker implements ds1 {
                 method = null;
             }
             try {
-                Object[] objArr = new Object[1];
-                (objArr[0] = this.applicationProvider.getAppContext()).getClass();
-                this.analyticsInstance = method.invoke(null, objArr);
+                Object[] args = new Object[1];
+                (args[0] = this.applicationProvider.getAppContext()).getClass();
+                this.analyticsInstance = method.invoke(null, args);
             } catch (Throwable t) {
                 t.printStackTrace();
                 return null;

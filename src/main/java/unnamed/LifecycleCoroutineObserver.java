@@ -62,11 +62,11 @@ public final class LifecycleCoroutineObserver implements LifecycleEventObserver 
                                 // After the swap, lists[0] is the old pending list, now called
                                 // spare. It is cleared after resuming so it is empty when reused.
                                 // The continuations run while the lock is held.
-                                ArrayList arrayList = (ArrayList) lists[0];
-                                for (int i = 0; i < arrayList.size(); i++) {
-                                    ((Continuation) arrayList.get(i)).resumeWith(Unit.INSTANCE);
+                                ArrayList waiters = (ArrayList) lists[0];
+                                for (int i = 0; i < waiters.size(); i++) {
+                                    ((Continuation) waiters.get(i)).resumeWith(Unit.INSTANCE);
                                 }
-                                arrayList.clear();
+                                waiters.clear();
                             }
                         }
                     }

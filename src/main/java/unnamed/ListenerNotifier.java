@@ -19,13 +19,13 @@ public final class ListenerNotifier implements StateListener {
         // Listeners are copied under the registry lock and called after it is released. A listener
         // may then add or remove listeners during its callback without holding the lock or
         // breaking the loop.
-        ArrayList arrayList = new ArrayList();
+        ArrayList snapshot = new ArrayList();
         synchronized (registry) {
-            arrayList.addAll((Set) registry.listeners);
+            snapshot.addAll((Set) registry.listeners);
         }
-        int size = arrayList.size();
+        int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            ((StateListener) arrayList.get(i)).onStateChanged(value);
+            ((StateListener) snapshot.get(i)).onStateChanged(value);
         }
     }
 }
