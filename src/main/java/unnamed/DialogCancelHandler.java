@@ -8,8 +8,8 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
     public final int type;
     public final WidgetConfigureActivity activity;
 
-    public DialogCancelHandler(WidgetConfigureActivity widgetConfigureActivity, int i) {
-        this.type = i;
+    public DialogCancelHandler(WidgetConfigureActivity widgetConfigureActivity, int type) {
+        this.type = type;
         this.activity = widgetConfigureActivity;
     }
 

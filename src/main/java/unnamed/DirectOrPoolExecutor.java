@@ -9,8 +9,8 @@ import java.util.concurrent.Executor;
 public final class DirectOrPoolExecutor implements Executor {
     public final int mode;
 
-    public DirectOrPoolExecutor(int i) {
-        this.mode = i;
+    public DirectOrPoolExecutor(int mode) {
+        this.mode = mode;
     }
 
     @Override // java.util.concurrent.Executor

@@ -19,8 +19,8 @@ public final class DispatchRunnable4 implements Runnable {
     public final Object f$1;
     public final Object f$2;
 
-    public DispatchRunnable4(int i, Object first, Object second, Object third) {
-        this.$r8$classId = i;
+    public DispatchRunnable4(int classId, Object first, Object second, Object third) {
+        this.$r8$classId = classId;
         this.f$0 = first;
         this.f$1 = second;
         this.f$2 = third;

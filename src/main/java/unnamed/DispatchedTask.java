@@ -113,9 +113,9 @@ public abstract class DispatchedTask extends Task {
         }
     }
 
-    public DispatchedTask(int i) {
+    public DispatchedTask(int mode) {
         super(0L, false);
-        this.mode = i;
+        this.mode = mode;
     }
 
     public void handleCancellation(CancellationException cancellationException) {

@@ -18,9 +18,9 @@ public final class DispatchingConsumer implements BiConsumer {
     public final int kind;
     public final Object target;
 
-    public DispatchingConsumer(int i, Object q) {
-        this.kind = i;
-        this.target = q;
+    public DispatchingConsumer(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

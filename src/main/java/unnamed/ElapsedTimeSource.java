@@ -10,8 +10,8 @@ public final class ElapsedTimeSource extends NanoClock {
 
     public final int clockType;
 
-    public ElapsedTimeSource(int i) {
-        clockType = i;
+    public ElapsedTimeSource(int clockType) {
+        this.clockType = clockType;
     }
 
     @Override

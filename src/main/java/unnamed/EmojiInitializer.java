@@ -17,8 +17,8 @@ public final class EmojiInitializer implements vv2, RawResourceOpener, ServiceSo
     public final int kind;
     public final Context context;
 
-    public EmojiInitializer(Context context, int i) {
-        this.kind = i;
+    public EmojiInitializer(Context context, int kind) {
+        this.kind = kind;
         this.context = context;
     }
 

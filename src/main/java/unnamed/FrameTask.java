@@ -26,8 +26,8 @@ public final class FrameTask implements Choreographer.FrameCallback { public fin
         this.payload = context;
     }
 
-    public FrameTask(Runnable runnable, int i) {
-        this.kind = i;
+    public FrameTask(Runnable runnable, int kind) {
+        this.kind = kind;
         this.payload = runnable;
     }
 

@@ -26,8 +26,8 @@ public final class GlassShaderInvoker implements Function1 {
     public final int mode;
     public final LiquidGlassEffect state;
 
-    public GlassShaderInvoker(LiquidGlassEffect liquidGlassStateEffectState, int i) {
-        this.mode = i;
+    public GlassShaderInvoker(LiquidGlassEffect liquidGlassStateEffectState, int mode) {
+        this.mode = mode;
         this.state = liquidGlassStateEffectState;
     }
 

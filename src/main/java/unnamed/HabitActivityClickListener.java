@@ -14,8 +14,8 @@ public final class HabitActivityClickListener implements View.OnClickListener {
     public final int mode;
     public final HabitActivityNonR habitActivity;
 
-    public HabitActivityClickListener(HabitActivityNonR habitActivityNonR, int i) {
-        this.mode = i;
+    public HabitActivityClickListener(HabitActivityNonR habitActivityNonR, int mode) {
+        this.mode = mode;
         this.habitActivity = habitActivityNonR;
     }
 

@@ -13,8 +13,8 @@ public final class HelpTutorialRunnable implements Runnable {
     public final int mode;
     public final LinearLayout layout;
 
-    public HelpTutorialRunnable(LinearLayout linearLayout, int i) {
-        this.mode = i;
+    public HelpTutorialRunnable(LinearLayout linearLayout, int mode) {
+        this.mode = mode;
         this.layout = linearLayout;
     }
 

@@ -12,8 +12,8 @@ public final class IdListParcelable extends AbstractSafeParcelable {
     public final int id;
     public List items;
 
-    public IdListParcelable(int i, List list) {
-        this.id = i;
+    public IdListParcelable(int id, List list) {
+        this.id = id;
         this.items = list;
     }
 

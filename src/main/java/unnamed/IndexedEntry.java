@@ -6,7 +6,7 @@ public final class IndexedEntry extends BaseEntry {
     /**
      * An entry whose only data is the index fixed at construction.
      */
-    public IndexedEntry(int i) {
-        this.index = i;
+    public IndexedEntry(int index) {
+        this.index = index;
     }
 }

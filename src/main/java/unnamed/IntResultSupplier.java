@@ -7,8 +7,8 @@ package unnamed;
 public final class IntResultSupplier implements ValueSupplier2 {
     public final WidgetInfo3 source;
 
-    public IntResultSupplier(WidgetInfo3 widgetInfo3, int i) {
-        this.mode = i;
+    public IntResultSupplier(WidgetInfo3 widgetInfo3, int mode) {
+        this.mode = mode;
         this.source = widgetInfo3;
     }
 

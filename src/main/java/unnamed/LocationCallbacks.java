@@ -26,8 +26,8 @@ public final class LocationCallbacks implements Response.Listener, Response.Erro
     public final int kind;
     public final WorldClockConfigActivity activity;
 
-    public LocationCallbacks(WorldClockConfigActivity worldClockConfigActivity, int i) {
-        this.kind = i;
+    public LocationCallbacks(WorldClockConfigActivity worldClockConfigActivity, int kind) {
+        this.kind = kind;
         this.activity = worldClockConfigActivity;
     }
 

@@ -19,12 +19,12 @@ public final class LongSparseArray2 implements Cloneable {
      * 31, then divided back into slots. Example: 10 slots need 80 bytes, the first fit is 116 (n =
      * 7), so 14 slots. A count of zero uses the shared empty arrays.
      */
-    public LongSparseArray2(int i) {
-        if (i == 0) {
+    public LongSparseArray2(int capacity) {
+        if (capacity == 0) {
             keys = ArrayHelpers.EMPTY_LONG_ARRAY;
             values = ArrayHelpers.EMPTY_OBJECT_ARRAY;
         } else {
-            int totalBytes = i * 8;
+            int totalBytes = capacity * 8;
             int initialCapacity = 4;
             while (true) {
                 if (initialCapacity >= 32) {
