@@ -4,9 +4,9 @@ public final class DensityValues implements xo0 {
     public final float density;
     public final float fontScale;
 
-    public DensityValues(float density, float f) {
+    public DensityValues(float density, float fontScale) {
         this.density = density;
-        this.fontScale = f;
+        this.fontScale = fontScale;
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class EnergyValue implements Comparable {
 
   public final EnergyUnit unit;
 
-  public EnergyValue(double d, EnergyUnit energyUnit) {
-    this.amount = d;
+  public EnergyValue(double amount, EnergyUnit energyUnit) {
+    this.amount = amount;
     this.unit = energyUnit;
   }
 

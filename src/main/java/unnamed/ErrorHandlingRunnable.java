@@ -9,8 +9,8 @@ public final class ErrorHandlingRunnable implements Runnable {
     public final ChipStateHolder completer;
     public final Runnable task;
 
-    public ErrorHandlingRunnable(Runnable runnable, ChipStateHolder chipStateHolder, int i) {
-        this.mode = i;
+    public ErrorHandlingRunnable(Runnable runnable, ChipStateHolder chipStateHolder, int mode) {
+        this.mode = mode;
         this.task = runnable;
         this.completer = chipStateHolder;
     }

@@ -19,9 +19,9 @@ public final class GradientTextSpan extends CharacterStyle implements UpdateAppe
     public final DerivedStateImpl shader;
     public final float opacity;
 
-    public GradientTextSpan(BrushHolder2 brushHolder2, float f) {
+    public GradientTextSpan(BrushHolder2 brushHolder2, float opacity) {
         this.brush = brushHolder2;
-        this.opacity = f;
+        this.opacity = opacity;
         // The shader is derived state built once here. updateDrawState reads its current value on
         // every draw.
         this.shader = ComposeCompositionHelper.createDerivedState(new ActionTask(29, this));

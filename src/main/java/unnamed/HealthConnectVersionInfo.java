@@ -10,8 +10,8 @@ public final class HealthConnectVersionInfo {
     public final Long apkVersionCode;
     public final HealthConnectPlatformVersion platformVersion;
 
-    public HealthConnectVersionInfo(Long l, HealthConnectPlatformVersion healthConnectPlatformVersion) {
-        this.apkVersionCode = l;
+    public HealthConnectVersionInfo(Long apkVersionCode, HealthConnectPlatformVersion healthConnectPlatformVersion) {
+        this.apkVersionCode = apkVersionCode;
         this.platformVersion = healthConnectPlatformVersion;
     }
 

@@ -17,8 +17,8 @@ public final class ImageRevealListener extends AnimatorListenerAdapter {
     public final PhotoActivityCircleRounded target;
     public final Bitmap bitmap;
 
-    public ImageRevealListener(PhotoActivityCircleRounded rounded, Bitmap bitmap, int i) {
-        this.mode = i;
+    public ImageRevealListener(PhotoActivityCircleRounded rounded, Bitmap bitmap, int mode) {
+        this.mode = mode;
         this.target = rounded;
         this.bitmap = bitmap;
     }

@@ -6,8 +6,8 @@ package unnamed;
 public final class LongHolder {
     public long value;
 
-    public LongHolder(long l) {
-        this.value = l;
+    public LongHolder(long value) {
+        this.value = value;
     }
 
     public LongHolder() {
