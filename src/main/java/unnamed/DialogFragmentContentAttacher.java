@@ -12,9 +12,9 @@ public final class DialogFragmentContentAttacher implements ConfigArg {
     }
 
     @Override // unnamed.ConfigArg
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         // Any object that is not a LifecycleHolder throws at the cast. A null result does nothing.
-        if (((LifecycleOwner) obj) != null) {
+        if (((LifecycleOwner) result) != null) {
             androidx.fragment.app.g dialogFragment = this.fragment;
             if (dialogFragment.r) {
                 View fragmentView = dialogFragment.requireView();

@@ -30,8 +30,8 @@ public final class Dp implements Comparable {
     }
 
     @Override  // java.lang.Comparable
-    public final int compareTo(Object obj) {
-        Dp other = (Dp) obj;
+    public final int compareTo(Object object) {
+        Dp other = (Dp) object;
         float value = this.value;
         float otherValue = other.value;
 

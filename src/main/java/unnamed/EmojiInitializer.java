@@ -57,12 +57,12 @@ public final class EmojiInitializer implements vv2, RawResourceOpener, ServiceSo
     }
 
     @Override
-    public final void write(Object obj) {
+    public final void write(Object resource) {
         switch (this.kind) {
             case 0:
             default:
                 // Nothing to release; the cast only checks the type
-                Drawable drawable = (Drawable) obj;
+                Drawable drawable = (Drawable) resource;
                 return;
         }
     }

@@ -43,8 +43,8 @@ public final class EnergyValue implements Comparable {
   }
 
   @Override // java.lang.Comparable
-  public final int compareTo(Object obj) {
-    EnergyValue otherEnergy = (EnergyValue) obj;
+  public final int compareTo(Object other) {
+    EnergyValue otherEnergy = (EnergyValue) other;
     if (this.unit == otherEnergy.unit) {
       return Double.compare(this.amount, otherEnergy.amount);
     }

@@ -5,7 +5,7 @@ package unnamed;
  * ProtoSink.
  */
 public interface EntryOperations {
-    int computeEntrySize(Object obj, Object obj2, SlotTable2 slotTable2);
+    int computeEntrySize(Object key, Object value, SlotTable2 slotTable2);
 
-    void writeEntry(ProtoSink protoSink, Object obj, Object obj2, SlotTable2 slotTable2);
+    void writeEntry(ProtoSink protoSink, Object key, Object value, SlotTable2 slotTable2);
 }

@@ -10,8 +10,8 @@ import com.google.common.base.Predicate;
 public final class EqualToClassPredicate implements Predicate, Serializable {
 
     @Override
-    public final boolean apply(Object obj) {
-        return Object.class.equals(obj);
+    public final boolean apply(Object input) {
+        return Object.class.equals(input);
     }
 
     @Override

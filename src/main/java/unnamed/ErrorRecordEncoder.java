@@ -24,8 +24,8 @@ public final class ErrorRecordEncoder implements ObjectEncoder<Object> {
     }
 
     @Override
-    public void encode(Object obj, ObjectEncoderContext context) throws IOException {
-        LogEventDropped value = (LogEventDropped) obj;
+    public void encode(Object object, ObjectEncoderContext context) throws IOException {
+        LogEventDropped value = (LogEventDropped) object;
         context.add(eventsDroppedCountDescriptor, value.getEventsDroppedCount());
         context.add(reasonDescriptor, value.getReason());
     }

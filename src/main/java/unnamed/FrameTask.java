@@ -32,7 +32,7 @@ public final class FrameTask implements Choreographer.FrameCallback { public fin
     }
 
     @Override
-    public final void doFrame(long j) {
+    public final void doFrame(long frameTimeNanos) {
         switch (this.kind) {
             case 0:
                 ((Runnable) this.payload).run();
@@ -40,7 +40,7 @@ public final class FrameTask implements Choreographer.FrameCallback { public fin
             case 1:
                 CancellableContinuation listener2 = (CancellableContinuation) this.payload;
                 Dispatchers executor2 = Dispatchers.INSTANCE;
-                listener2.resumeUndispatched(Dispatchers.getMain(), j);
+                listener2.resumeUndispatched(Dispatchers.getMain(), frameTimeNanos);
                 return;
             default:
                 Handler createAsync = Handler.createAsync(Looper.getMainLooper());

@@ -17,8 +17,8 @@ public final class FunctionWrapper implements ConfigArg, ScopeProvider {
     }
 
     @Override
-    public final void onValue(Object obj) {
-        this.function.invoke(obj);
+    public final void onValue(Object value) {
+        this.function.invoke(value);
     }
 
     @Override

@@ -51,9 +51,9 @@ public abstract class HealthConnectRecords {
         return new ExerciseLap.Builder(instant, instant2);
     }
 
-    public static HeartRateRecord.HeartRateSample newHeartRateSample(long j, Instant instant) {
+    public static HeartRateRecord.HeartRateSample newHeartRateSample(long beatsPerMinute, Instant instant) {
         // The long is beats per minute, taken at the given instant.
-        return new HeartRateRecord.HeartRateSample(j, instant);
+        return new HeartRateRecord.HeartRateSample(beatsPerMinute, instant);
     }
 
     public static Metadata getBloodGlucoseMetadata(BloodGlucoseRecord bloodGlucoseRecord) {
@@ -68,9 +68,9 @@ public abstract class HealthConnectRecords {
         return builder.build();
     }
 
-    public static StepsCadenceRecord.StepsCadenceRecordSample newStepsCadenceSample(double d, Instant instant) {
+    public static StepsCadenceRecord.StepsCadenceRecordSample newStepsCadenceSample(double rate, Instant instant) {
         // The double is steps per minute at the given instant.
-        return new StepsCadenceRecord.StepsCadenceRecordSample(d, instant);
+        return new StepsCadenceRecord.StepsCadenceRecordSample(rate, instant);
     }
 
     public static TotalCaloriesBurnedRecord buildTotalCaloriesBurned(TotalCaloriesBurnedRecord.Builder builder) {

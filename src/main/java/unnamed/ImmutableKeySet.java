@@ -16,8 +16,8 @@ public final class ImmutableKeySet extends ImmutableSetBase {
     }
 
     @Override
-    public final int copyIntoArray(Object[] objArr) {
-        return this.list.copyIntoArray(objArr);
+    public final int copyIntoArray(Object[] dest) {
+        return this.list.copyIntoArray(dest);
     }
 
     @Override
@@ -26,10 +26,10 @@ public final class ImmutableKeySet extends ImmutableSetBase {
     }
 
     @Override
-    public final boolean contains(Object obj) {
+    public final boolean contains(Object element) {
         // A key mapped to null counts as absent, so contains agrees only with keys holding
         // non-null values.
-        if (this.map.get(obj) == null) {
+        if (this.map.get(element) == null) {
             return false;
         }
         return true;

@@ -140,14 +140,14 @@ public abstract class ImmutableListBase extends ImmutableCollectionBase implemen
     }
 
     @Override
-    public final int indexOf(Object obj) {
+    public final int indexOf(Object element) {
         // null is never found, consistent with copyOf rejecting nulls.
-        if (obj == null) {
+        if (element == null) {
             return -1;
         }
         int n = size();
         for (int i = 0; i < n; i++) {
-            if (obj.equals(get(i))) {
+            if (element.equals(get(i))) {
                 return i;
             }
         }
@@ -170,12 +170,12 @@ public abstract class ImmutableListBase extends ImmutableCollectionBase implemen
     }
 
     @Override
-    public final int lastIndexOf(Object obj) {
-        if (obj == null) {
+    public final int lastIndexOf(Object element) {
+        if (element == null) {
             return -1;
         }
         for (int i = size() - 1; i >= 0; i--) {
-            if (obj.equals(get(i))) {
+            if (element.equals(get(i))) {
                 return i;
             }
         }

@@ -30,7 +30,7 @@ public final class IndexedListIterator extends IteratorBase implements ListItera
     }
 
     @Override
-    public final void add(Object obj) {
+    public final void add(Object element) {
         throw new UnsupportedOperationException();
     }
 
@@ -74,7 +74,7 @@ public final class IndexedListIterator extends IteratorBase implements ListItera
     }
 
     @Override
-    public final void set(Object obj) {
+    public final void set(Object element) {
         throw new UnsupportedOperationException();
     }
 }

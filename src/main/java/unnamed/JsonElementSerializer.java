@@ -21,8 +21,8 @@ public final class JsonElementSerializer implements DeserializationStrategy {
     }
 
     @Override
-    public final void serialize(ValueEncoder jsonEncoder, Object obj) {
-        JsonNode jsonNode = (JsonNode) obj;
+    public final void serialize(ValueEncoder jsonEncoder, Object value) {
+        JsonNode jsonNode = (JsonNode) value;
         ValueEncoder jsonEncoder2 = jsonEncoder;
         jsonNode.getClass();
         ActionRunner.asJsonEncoder(jsonEncoder2);

@@ -74,9 +74,9 @@ public final class JsonObjectDescriptor implements Descriptor {
     }
 
     @Override
-    public int indexOfName(String str) {
+    public int indexOfName(String name) {
         // A null name throws NullPointerException here, before the delegate lookup.
-        str.getClass();
-        return this.delegate.indexOfName(str);
+        name.getClass();
+        return this.delegate.indexOfName(name);
     }
 }

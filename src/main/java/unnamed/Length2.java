@@ -30,8 +30,8 @@ public final class Length2 implements Comparable {
     }
 
     @Override // java.lang.Comparable
-    public final int compareTo(Object obj) {
-        Length2 other = (Length2) obj;
+    public final int compareTo(Object object) {
+        Length2 other = (Length2) object;
         if (this.unit == other.unit) {
             return Double.compare(this.value, other.value);
         }

@@ -9,9 +9,9 @@ import android.text.StaticLayout;
  * of them.
  */
 public abstract class LineBreakCompat {
-    public static RuntimeShader toRuntimeShader(Object obj) {
+    public static RuntimeShader toRuntimeShader(Object shader) {
         // Throws ClassCastException when obj is not a RuntimeShader.
-        return (RuntimeShader) obj;
+        return (RuntimeShader) shader;
     }
 
     public static LineBreakConfig.Builder newLineBreakConfigBuilder() {

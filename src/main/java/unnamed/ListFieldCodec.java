@@ -29,10 +29,10 @@ public final class ListFieldCodec extends ModifierContext {
     }
 
     @Override
-    public final void writeValue(SearchQueryListener writer, Object obj) {
+    public final void writeValue(SearchQueryListener writer, Object listValue) {
         // Elements are written back to back with no count. encodedSize must sum the same element
         // sizes.
-        List value = (List) obj;
+        List value = (List) listValue;
         int size = value.size();
         for (int i = 0; i < size; i++) {
             this.elementCodec.writeValue(writer, value.get(i));
@@ -49,8 +49,8 @@ public final class ListFieldCodec extends ModifierContext {
     }
 
     @Override
-    public final int computeSize(Object obj) {
-        List list = (List) obj;
+    public final int computeSize(Object value) {
+        List list = (List) value;
         int size = list.size();
         int total = 0;
         for (int i = 0; i < size; i++) {
@@ -60,8 +60,8 @@ public final class ListFieldCodec extends ModifierContext {
     }
 
     @Override
-    public final int computeSizeWithTag(int tag, Object obj) {
-        List list = (List) obj;
+    public final int computeSizeWithTag(int tag, Object value) {
+        List list = (List) value;
         if (list == null || list.isEmpty()) {
             return 0;
         }

@@ -23,8 +23,8 @@ public final class LongPair2Encoder implements ObjectEncoder<Object> {
     }
 
     @Override
-    public void encode(Object obj, ObjectEncoderContext context) throws IOException {
-        LongPair2 value = (LongPair2) obj;
+    public void encode(Object object, ObjectEncoderContext context) throws IOException {
+        LongPair2 value = (LongPair2) object;
         context.add(currentCacheSizeBytesDescriptor, value.first);
         context.add(maxCacheSizeBytesDescriptor, value.second);
     }
