@@ -22,9 +22,9 @@ public final class DialogFragmentContentAttacher implements ConfigArg {
                 // parent. Otherwise c.g is called with the container message.
                 if (fragmentView.getParent() == null) {
                     if (dialogFragment.v != null) {
-                        // 3 is the Log.DEBUG level, so the line is logged only when debug logging
+                        // The line is logged only when debug logging
                         // is enabled for FragmentManager.
-                        if (androidx.fragment.app.u.G(3)) {
+                        if (androidx.fragment.app.u.G(Log.DEBUG)) {
                             Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.v);
                         }
                         dialogFragment.v.setContentView(fragmentView);
