@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener{
             case 4: { // Ask before marking today as done
                 HabitActivity activity = (HabitActivity) target;
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = "Are you Sure";
                 params.message = "Mark today as done? This can't be changed later.";
                 builder.setNegativeButton("Cancel",null);
@@ -115,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener{
             }case 5: { // Ask before marking today as done
                 HabitActivityNonR activity = (HabitActivityNonR) target;
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = "Are you Sure";
                 params.message = "Mark today as done? This can't be changed later.";
                 builder.setNegativeButton("Cancel",null);

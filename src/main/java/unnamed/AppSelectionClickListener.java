@@ -168,7 +168,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
 
                 // Show dialog
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.view = dialogView;
                 params.dismissListener = new DismissHandler(activity, 1);
                 AppDialog dialog = builder.create();

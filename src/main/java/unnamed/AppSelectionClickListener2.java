@@ -184,7 +184,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
 
                 // Build and show dialog
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.view = root;
                 params.dismissListener = new DismissHandler(activity, 3);
                 AppDialog dialog = builder.create();

@@ -135,7 +135,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 appSelectionActivity.tertiaryButton.setOnClickListener(new AppSelectionClickListener3(appSelectionActivity, 4));
                 appSelectionActivity.secondaryButton.setOnClickListener(new AppSelectionClickListener3(appSelectionActivity, 5));
                 AlertDialogBuilder builder = new AlertDialogBuilder(appSelectionActivity, 0);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.view = inflate;
                 params.dismissListener = new DismissHandler(appSelectionActivity, 4);
                 AppDialog show = builder.create();

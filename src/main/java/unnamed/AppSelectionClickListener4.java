@@ -144,7 +144,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                 activity.tertiaryButton.setOnClickListener(new AppSelectionClickListener4(activity, 4));
                 activity.secondaryButton.setOnClickListener(new AppSelectionClickListener4(activity, 5));
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, 0);
-                AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
+                AlertParams alertParams = alertDialogBuilder.params;
                 alertParams.view = dialogView;
                 alertParams.dismissListener = new DismissHandler(activity, 5);
                 AppDialog dialog = alertDialogBuilder.create();

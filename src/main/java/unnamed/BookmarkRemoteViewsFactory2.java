@@ -106,7 +106,7 @@ implements RemoteViewsService.RemoteViewsFactory {
         String string = this.context.getPackageName();
         RemoteViews views2 = new RemoteViews(string, R.layout.bookmark_list_item);
         // Numbers shown start at 1.
-        views2.setTextViewText(R.id.bookmark_number, String.valueOf((int)(i + 1)));
+        views2.setTextViewText(R.id.bookmark_number, String.valueOf(i + 1));
         views2.setTextViewText(R.id.note_item_text, (CharSequence)text);
         // A tintColor of 0 means no tint, so text, number and line keep their resource colors. The
         // default -1 is opaque white, so tinting applies until onDataSetChanged loads the config.

@@ -182,7 +182,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 activity.resetButton.setOnClickListener(new ButtonClickListener(activity, 1));
 
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.view = dialogView;
                 params.dismissListener = new DismissHandler(activity, 0);
 

@@ -312,8 +312,8 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
         if (position >= 0 && position < this.dayCells.size()) {
             RemoteViews views = new RemoteViews(this.context.getPackageName(), R.layout.calendar_day_item_you);
             synchronized(this.lock) {
-                Date date = (Date)this.dayCells.get(position);
-                boolean isDay = (Boolean)this.dayFlags.get(position);
+                Date date = this.dayCells.get(position);
+                boolean isDay = this.dayFlags.get(position);
                 views.setViewVisibility(R.id.day_highlight, 8);
                 if (date != null && isDay) {
                     SimpleDateFormat fmt = new SimpleDateFormat("d", Locale.getDefault());

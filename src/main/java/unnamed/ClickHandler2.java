@@ -46,7 +46,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 dialogBuilder.setTitle(R.string.add_new_item);
                 View layoutInflater = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
                 EditText editText = (EditText) layoutInflater.findViewById(R.id.edit_text);
-                ((AlertParams) dialogBuilder.params).view = layoutInflater;
+                dialogBuilder.params.view = layoutInflater;
                 dialogBuilder.setPositiveButton(R.string.add, new AddItemListener(7, activity, editText));
                 dialogBuilder.setNegativeButton(R.string.cancel, new DialogCancelListener(8));
                 dialogBuilder.show();
@@ -59,7 +59,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                 dialogBuilder2.setTitle(R.string.add_new_item);
                 View dialogView = activity2.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
                 EditText editText2 = (EditText) dialogView.findViewById(R.id.edit_text);
-                ((AlertParams) dialogBuilder2.params).view = dialogView;
+                dialogBuilder2.params.view = dialogView;
                 dialogBuilder2.setPositiveButton(R.string.add, new AddItemListener(8, activity2, editText2));
                 dialogBuilder2.setNegativeButton(R.string.cancel, new DialogCancelListener(10));
                 dialogBuilder2.show();

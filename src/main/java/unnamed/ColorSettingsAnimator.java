@@ -25,7 +25,7 @@ public final class ColorSettingsAnimator implements Runnable {
             default:
                 // Staggered entrance animation for each view
                 for (int i = 0; i < activity.cardViews.size(); i++) {
-                    View view = (View) activity.cardViews.get(i);
+                    View view = activity.cardViews.get(i);
                     if (view != null) {
                         view.animate().alpha(1.0f).translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(500)
                                 .setStartDelay(i * 100L).setInterpolator(new OvershootInterpolator(0.6f)).start();

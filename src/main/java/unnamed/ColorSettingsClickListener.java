@@ -38,7 +38,7 @@ public final class ColorSettingsClickListener implements View.OnClickListener {
                         this.activity,
                         R.style.RoundedMaterialDialog
                 );
-                AlertParams helpParams = (AlertParams) helpDialog.params;
+                AlertParams helpParams = helpDialog.params;
                 helpParams.title = "🎨 Color Settings";
                 helpParams.message = "• Tap 'Icon' or 'Shape' circles to pick custom colors\n\n"
                         + "• Select a color category chip to see preset palettes\n\n"
@@ -145,7 +145,7 @@ public final class ColorSettingsClickListener implements View.OnClickListener {
                         this.activity,
                         R.style.RoundedMaterialDialog
                 );
-                AlertParams resetParams = (AlertParams) resetDialog.params;
+                AlertParams resetParams = resetDialog.params;
                 resetParams.title = "Reset Colors";
                 resetParams.message = "Reset all colors to default?";
                 resetDialog.setPositiveButton(

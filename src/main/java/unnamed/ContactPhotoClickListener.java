@@ -52,7 +52,7 @@ public final class ContactPhotoClickListener implements View.OnClickListener {
                 switchMaterial.setOnCheckedChangeListener(new CheckedSaveListener(contactPhotoActivity, sharedPreferences, 2));
                 slider.addOnChangeListener(new SliderSaveListener(contactPhotoActivity, textView, sharedPreferences, 2));
                 AlertDialogBuilder builder = new AlertDialogBuilder(contactPhotoActivity, 0);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = "Image Options";
                 params.view = from;
                 // Done has no handler of its own; changes are handled by the listeners added above

@@ -57,7 +57,7 @@ public final class ContactWidgetUpdater
                 // The pixel size is part of the key, so one photo at two widget sizes gets two
                 // cache entries, e.g. the uri plus "_192".
                 String cacheKey = this.photoUri + "_" + sizePx;
-                Bitmap bitmap = (Bitmap) ContactWidgetProviderR.bitmapCache.get(cacheKey);
+                Bitmap bitmap = ContactWidgetProviderR.bitmapCache.get(cacheKey);
                 if (bitmap == null) {
                     try {
                         Uri uri = Uri.parse(this.photoUri);
@@ -115,7 +115,7 @@ public final class ContactWidgetUpdater
                 int widthDp = options != null ? WidgetSize.width(options) : 96;
                 int sizePx = (int) TypedValue.applyDimension(1, (float) widthDp, this.context.getResources().getDisplayMetrics());
                 String cacheKey = this.photoUri + "_" + sizePx;
-                Bitmap bitmap = (Bitmap) ContactWidgetProvider6.thumbnailCache.get(cacheKey);
+                Bitmap bitmap = ContactWidgetProvider6.thumbnailCache.get(cacheKey);
                 if (bitmap == null) {
                     try {
                         Uri uri = Uri.parse(this.photoUri);
@@ -158,7 +158,7 @@ public final class ContactWidgetUpdater
                 int widthDp = options != null ? options.getInt("appWidgetMinWidth") : 96;
                 int sizePx = (int) TypedValue.applyDimension(1, (float) widthDp, this.context.getResources().getDisplayMetrics());
                 String cacheKey = this.photoUri + "_" + sizePx;
-                Bitmap bitmap = (Bitmap) ContactWidgetProvider6R.bitmapCache.get(cacheKey);
+                Bitmap bitmap = ContactWidgetProvider6R.bitmapCache.get(cacheKey);
                 if (bitmap == null) {
                     try {
                         Uri uri = Uri.parse(this.photoUri);

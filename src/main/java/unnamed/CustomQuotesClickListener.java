@@ -30,7 +30,7 @@ public final class CustomQuotesClickListener implements View.OnClickListener {
                 int i0 = CustomQuotesConfigActivity.DEFAULT_INDEX;
                 AlertDialogBuilder builder = new AlertDialogBuilder(ctx, 0);
                 View viewInf = ctx.getLayoutInflater().inflate(R.layout.dialog_add_quote, null);
-                ((AlertParams) builder.params).view = viewInf;
+                builder.params.view = viewInf;
 
                 EditText etQuote = (EditText) viewInf.findViewById(R.id.quoteInput);
                 EditText etAuthor = (EditText) viewInf.findViewById(R.id.authorInput);

@@ -124,14 +124,14 @@ public final class CustomSnackbar extends GestureInsetController {
          // Not showing yet: update the queued record or queue a new one; then, if the current
          // record cannot be cancelled, it is dropped and the next is shown now.
          if (!manager.isCurrent(callback)) {
-            MessageRecord next = (MessageRecord)manager.next;
+            MessageRecord next = manager.next;
             if (next != null && next.callbackRef.get() == callback) {
-               ((MessageRecord)manager.next).duration = timeout;
+               manager.next.duration = timeout;
             } else {
                manager.next = new MessageRecord(timeout, callback);
             }
 
-            MessageRecord current = (MessageRecord)manager.current;
+            MessageRecord current = manager.current;
             if (current != null && manager.cancel(current, 4)) {
                return;
             }
@@ -143,10 +143,10 @@ public final class CustomSnackbar extends GestureInsetController {
 
          // Already showing: pending messages for it are removed and its timeout is rescheduled
          // with the new duration.
-         MessageRecord current = (MessageRecord)manager.current;
+         MessageRecord current = manager.current;
          current.duration = timeout;
-         ((Handler)manager.handler).removeCallbacksAndMessages(current);
-         manager.scheduleTimeout((MessageRecord)manager.current);
+         manager.handler.removeCallbacksAndMessages(current);
+         manager.scheduleTimeout(manager.current);
       }
    }
 }
