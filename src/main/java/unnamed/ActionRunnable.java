@@ -273,7 +273,7 @@ public final class ActionRunnable implements Runnable {
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontFetchLoader fontsContractCompat = (FontFetchLoader) config.loader;
+                    FontFetchLoader fontsContractCompat = config.loader;
                     // The executor is assigned under the loader's own lock, so code that reads it
                     // under the same lock sees the new value.
                     synchronized (fontsContractCompat.lock) {
@@ -562,7 +562,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     // This blocks until the future completes; an interrupt or a failed future is
                     // treated as true, so the work is reported for rescheduling.
-                    runsBackgroundResults = ((Boolean) workerResult.future.get()).booleanValue();
+                    runsBackgroundResults = workerResult.future.get().booleanValue();
                 } catch (InterruptedException | ExecutionException waitFailure) {
                     runsBackgroundResults = true;
                 }

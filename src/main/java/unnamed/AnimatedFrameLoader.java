@@ -149,7 +149,7 @@ public final class AnimatedFrameLoader {
                         drawable.invalidateSelf();
                     } else {
                         drawable.invalidateSelf();
-                        AnimatedFrameLoader loader = (AnimatedFrameLoader)drawable.state.frameLoader;
+                        AnimatedFrameLoader loader = drawable.state.frameLoader;
                         PendingFrame current = loader.displayedFrame;
                         int currentIndex = -1;
                         if (current != null) {

@@ -333,7 +333,7 @@ public abstract class AppUtilsKt {
             if (!hasHealthWidgets(context)) {
                 final Tracer tracer = workManager.getConfiguration().getTracer();
                 final String label = "CancelWorkByName_".concat("health_sync_periodic");
-                final SerialExecutor executor = (SerialExecutor) ((TaskExecutor) workManager.getWorkTaskExecutor()).getSerialTaskExecutor();
+                final SerialExecutor executor = workManager.getWorkTaskExecutor().getSerialTaskExecutor();
                 OperationKt.launchOperation(tracer, label, executor, new CancelJobsTask(workManager, 0));
                 return;
             }

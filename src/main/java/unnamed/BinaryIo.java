@@ -54,7 +54,7 @@ public abstract class BinaryIo {
             readObserver.start();
         }
         readObserver.observeReads(node, observed -> {
-            ((PointerInputNode) observed).onReadsChanged();
+            observed.onReadsChanged();
             return kotlin.Unit.INSTANCE;
         }, block);
     }

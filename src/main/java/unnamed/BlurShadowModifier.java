@@ -29,7 +29,7 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
     @Override
     public final void onAttach() {
         LayerFactory factory = LocationStoreProvider.layerFactoryOf(this);
-        GraphicsLayer layer = ((LayerFactory) factory).createLayer();
+        GraphicsLayer layer = factory.createLayer();
 
         layer.setCompositingStrategy(1);
 
@@ -43,7 +43,7 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
         LayerFactory factory = LocationStoreProvider.layerFactoryOf(this);
         GraphicsLayer layer = this.shadowLayer;
         if (layer != null) {
-            ((LayerFactory) factory).releaseLayer(layer);
+            factory.releaseLayer(layer);
             this.shadowLayer = null;
         }
     }
@@ -75,9 +75,9 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
                 float width = Float.intBitsToFloat((int) (size >> 32));
 
                 // Layer size: content size grown by four blur radii plus the shadow offset, packed as width/height
-                long layerSize = (long) (int) (float) Math.ceil((float) (width + (float) 4 * blur) + offsetX) << 32
+                long layerSize = (long) (int) (float) Math.ceil(width + (float) 4 * blur + offsetX) << 32
                         | (int) (float) Math.ceil(
-                        (float) (Float.intBitsToFloat((int) (size & 4294967295L)) + (float) 4 * blur) + offsetY) & 4294967295L;
+                        Float.intBitsToFloat((int) (size & 4294967295L)) + (float) 4 * blur + offsetY) & 4294967295L;
 
                 ShapeOutline outline = ((CachedBrushProvider) this.shapeHolder.holder).create(size, layoutDirection, drawScope);
                 BrushHolder paint = this.blurPaint;
@@ -90,7 +90,7 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
                 // without blur.
                 float maskRadius = drawScope.toPx(shadow.radius);
 
-                ((Paint) paint.nativePaint).setMaskFilter(maskRadius > (float) 0 ? new BlurMaskFilter(maskRadius, BlurMaskFilter.Blur.NORMAL) : null);
+                paint.nativePaint.setMaskFilter(maskRadius > (float) 0 ? new BlurMaskFilter(maskRadius, BlurMaskFilter.Blur.NORMAL) : null);
                 layer.setColorFilter(shadow.colorFilter);
                 layer.setBlendMode(shadow.blendMode);
 
@@ -101,14 +101,14 @@ public final class BlurShadowModifier extends ModifierNodeBase implements Callba
                 // of -16 on both axes.
                 float translation = (float) 2 * inset;
 
-                ((MultiRoleAdapter) canvas.drawContext.transform).translate(translation, translation);
+                canvas.drawContext.transform.translate(translation, translation);
 
                 // The finally block restores the transform even if drawing the layer throws, so
                 // the content is never drawn shifted.
                 try {
                     WorkUtils.drawLayer(drawScope, layer);
                 } finally {
-                    MultiRoleAdapter transform = (MultiRoleAdapter) canvas.drawContext.transform;
+                    MultiRoleAdapter transform = canvas.drawContext.transform;
                     transform.translate(-translation, -translation);
                 }
             }

@@ -42,7 +42,7 @@ public final class CanvasDrawScope implements Session {
      */
     public final BrushHolder obtainPaint(PreferenceReader b, ArrayUtils arrayUtils, float f, ActionHandler2 actionHandler2, int i2, int i3) {
         BrushHolder paintForStyle = paintForStyle(arrayUtils);
-        Paint paint = (Paint) paintForStyle.nativePaint;
+        Paint paint = paintForStyle.nativePaint;
         if (b != null) {
             b.applyTo(getSize(), paintForStyle, f);
         } else {
@@ -59,7 +59,7 @@ public final class CanvasDrawScope implements Session {
                 paintForStyle.setAlpha(f);
             }
         }
-        if (!Intrinsics.areEqual((ActionHandler2) paintForStyle.colorFilter, actionHandler2)) {
+        if (!Intrinsics.areEqual(paintForStyle.colorFilter, actionHandler2)) {
             paintForStyle.setColorFilter(actionHandler2);
         }
         if (paintForStyle.blendMode != i2) {
@@ -97,7 +97,7 @@ public final class CanvasDrawScope implements Session {
                 paint.setStyle(1);
                 this.strokePaint = paint;
             }
-            Paint paint2 = (Paint) paint.nativePaint;
+            Paint paint2 = paint.nativePaint;
             float strokeWidth = paint2.getStrokeWidth();
             StrokeStyle stroke = (StrokeStyle) style;
             float f = stroke.width;
@@ -211,8 +211,8 @@ public final class CanvasDrawScope implements Session {
         DrawSink canvas = this.drawParams.canvas;
         // Both origins are always 0, so the rect spans from 0,0 to the size packed in end. start
         // is used as the color, not as a position.
-        float centerX = (float) Float.intBitsToFloat(0);
-        float centerY = (float) Float.intBitsToFloat(0);
+        float centerX = Float.intBitsToFloat(0);
+        float centerY = Float.intBitsToFloat(0);
 
         // end holds the width's float bits in its high 32 bits and the height's bits in its low
         // 32. Example: bits(100f) << 32 | bits(50f) draws 0,0 to 100,50.
@@ -224,7 +224,7 @@ public final class CanvasDrawScope implements Session {
 
         BrushHolder paint = this.paintForStyle(style);
 
-        Paint nativePaint = (Paint) paint.nativePaint;
+        Paint nativePaint = paint.nativePaint;
 
         if (alpha != 1.0f) {
             // Alpha is folded into the color. Example: color alpha 0.8 with alpha 0.5 gives 0.4.
@@ -238,7 +238,7 @@ public final class CanvasDrawScope implements Session {
         if (((Shader) paint.shader) != null) {
             paint.setShader(null);
         }
-        if (!Intrinsics.areEqual((ActionHandler2) paint.colorFilter, null)) {
+        if (!Intrinsics.areEqual(paint.colorFilter, null)) {
             paint.setColorFilter(null);
         }
         if (paint.blendMode != blendMode) {

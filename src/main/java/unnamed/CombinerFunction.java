@@ -67,7 +67,7 @@ public final class CombinerFunction implements Function2 {
 				if (keyed != emptyContext) {
 					ContinuationInterceptor.Key typeKey = ContinuationInterceptor.Key;
 					ContinuationInterceptor dispatcher =
-							(ContinuationInterceptor)keyed.get(typeKey);
+							keyed.get(typeKey);
 					if (dispatcher == null) {
 						result = new CombinedContext(
 								keyed,

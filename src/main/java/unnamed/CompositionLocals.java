@@ -14,7 +14,7 @@ public final class CompositionLocals {
     }
 
     public static final ProvidableCompositionLocal LOCAL_DENSITY = CompositionLocalKt.compositionLocalWithComputedDefaultOf(
-            scope -> new DensityOf((Density) scope.getCurrentValue(CompositionLocalsKt.getLocalDensity())));
+            scope -> new DensityOf(scope.getCurrentValue(CompositionLocalsKt.getLocalDensity())));
 
     public static final ProvidableCompositionLocal LOCAL_LAYOUT_DIRECTION = CompositionLocalsKt.getLocalLayoutDirection();
 

@@ -31,7 +31,7 @@ public abstract class CoroutineBase extends JobSupport implements Continuation, 
      */
     public CoroutineBase(CoroutineContext treeNodeBuilder, boolean active) {
         super(active);
-        initParentJob((Job) treeNodeBuilder.get(Job.Key));
+        initParentJob(treeNodeBuilder.get(Job.Key));
         this.coroutineContext = treeNodeBuilder.plus(this);
     }
 
