@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.icu.text.SimpleDateFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
@@ -34,9 +35,9 @@ public final class Analog11Widget extends AppWidgetProvider {
 
     public static void scheduleMinuteAlarm(final Context context) {
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. onDisabled builds the same intent and
+        // onDisabled builds the same intent and
         // request code, so its cancel matches this alarm.
-        final PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, StringFormatter.buildActionIntent(context, Analog11Widget.class, "android.appwidget.action.APPWIDGET_UPDATE"), 201326592);
+        final PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, StringFormatter.buildActionIntent(context, Analog11Widget.class, "android.appwidget.action.APPWIDGET_UPDATE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final Calendar instance = Calendar.getInstance();
         // Calendar fields 12 and 13 are MINUTE and SECOND.
         final int minute = instance.get(12);
@@ -58,7 +59,7 @@ public final class Analog11Widget extends AppWidgetProvider {
         // granted) an exact alarm throws SecurityException, so the chain falls back to an inexact
         // one that may fire a little late.
         final long triggerAt = System.currentTimeMillis() + delaySeconds * 1000L;
-        if (android.os.Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             alarmManager.setAndAllowWhileIdle(1, triggerAt, broadcast);
         } else {
             alarmManager.setExactAndAllowWhileIdle(1, triggerAt, broadcast);
@@ -142,7 +143,7 @@ public final class Analog11Widget extends AppWidgetProvider {
         // Same PendingIntent as scheduleMinuteAlarm so the pending alarm is matched; a missing
         // AlarmManager is skipped.
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        final PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, StringFormatter.buildActionIntent(context, Analog11Widget.class, "android.appwidget.action.APPWIDGET_UPDATE"), 201326592);
+        final PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, StringFormatter.buildActionIntent(context, Analog11Widget.class, "android.appwidget.action.APPWIDGET_UPDATE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (alarmManager != null) {
             alarmManager.cancel(broadcast);
         }

@@ -124,7 +124,7 @@ public final class Analog13Widget extends AppWidgetProvider {
 
             // From API 33 the export flag is passed. A non-exported receiver still gets these
             // system broadcasts.
-            if (Build.VERSION.SDK_INT >= 33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 
                 context.getApplicationContext().registerReceiver(clockReceiver, intentFilter,Context.RECEIVER_NOT_EXPORTED);
             }

@@ -24,7 +24,7 @@ public abstract class ArrayUtils {
             case 2:
                 return Shader.TileMode.MIRROR;
             case 3:
-                return Build.VERSION.SDK_INT >= 31 ? Shader.TileMode.DECAL : Shader.TileMode.CLAMP;
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Shader.TileMode.DECAL : Shader.TileMode.CLAMP;
             default:
                 return Shader.TileMode.CLAMP;
         }

@@ -285,7 +285,7 @@ public final class BatteryPercentageWithProgress extends AppWidgetProvider {
                 batteryReceiver = new WidgetUpdateReceiver2(4);
                 IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
                 // Android 13 added the export flag; this receiver is not exported.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.getApplicationContext()
                             .registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {

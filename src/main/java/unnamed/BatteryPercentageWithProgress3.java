@@ -232,7 +232,7 @@ public final class BatteryPercentageWithProgress3 extends AppWidgetProvider {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             // RECEIVER_NOT_EXPORTED exists from API 33. System broadcasts such as battery-changed
             // are still delivered with it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.getApplicationContext().registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.getApplicationContext().registerReceiver(batteryReceiver, intentFilter);

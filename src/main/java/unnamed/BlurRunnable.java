@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -504,15 +505,15 @@ public final class BlurRunnable implements Runnable {
                     Bitmap blurred = WallpaperBlurHelper.getBlurredWallpaperFromConfig(ctx, ox, oy, w, h);
                     RemoteViews views = new RemoteViews(ctx.getPackageName(), R.layout.opem_gimini_r);
                     if (blurred != null) {
-                        // 0 is View.VISIBLE. The background is made visible only when a bitmap
+                        // The background is made visible only when a bitmap
                         // exists, so a null blur keeps whatever visibility the layout declares.
-                        views.setViewVisibility(R.id.background_image, 0);
+                        views.setViewVisibility(R.id.background_image, View.VISIBLE);
                         views.setImageViewBitmap(R.id.background_image, blurred);
                     }
-                    // 8 is View.GONE: the icon is removed from layout, not just hidden, so the
+                    // The icon is removed from layout, not just hidden, so the
                     // hint text can take its space.
-                    views.setViewVisibility(R.id.amazon_icon, 8);
-                    views.setViewVisibility(R.id.battery_hint_text, 0);
+                    views.setViewVisibility(R.id.amazon_icon, View.GONE);
+                    views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
                     Intent tapIntent = new Intent(ctx, WidgetConfigureActivity.class);
                     tapIntent.putExtra("appWidgetId", wid);
                     tapIntent.putExtra("single_tap_action", OpemGiminiR.getAssistantIntent(ctx));
@@ -603,8 +604,8 @@ public final class BlurRunnable implements Runnable {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
             // GONE rather than INVISIBLE, so the hint text is not offset by the name's space.
-            views.setViewVisibility(R.id.name_text, 8);
-            views.setViewVisibility(R.id.name_hint_text, 0);
+            views.setViewVisibility(R.id.name_text, View.GONE);
+            views.setViewVisibility(R.id.name_hint_text, View.VISIBLE);
             NameWidgetRWithAppLauncher.applyHintLaunchIntent(ctx, views, wid);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NameWidgetRWithAppLauncher", "NameWidgetRWithAppLauncher widget " + wid + ": update hint shown");
@@ -639,8 +640,8 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.name_text, 8);
-            views.setViewVisibility(R.id.name_custom_hint_text, 0);
+            views.setViewVisibility(R.id.name_text, View.GONE);
+            views.setViewVisibility(R.id.name_custom_hint_text, View.VISIBLE);
             NameWidgetWithCustomAppLauncher.applyHintLaunchIntent(ctx, views, wid);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NameWidgetWithCustomAppLauncher", "NameWidgetWithCustomAppLauncher widget " + wid + ": update hint shown");
@@ -675,8 +676,8 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.name_text, 8);
-            views.setViewVisibility(R.id.name_custom_hint_text, 0);
+            views.setViewVisibility(R.id.name_text, View.GONE);
+            views.setViewVisibility(R.id.name_custom_hint_text, View.VISIBLE);
             NameWidgetWithCustomAppLauncherR.applyHintLaunchIntent(ctx, views, wid);
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NameWidgetWithCustomAppLauncherR", "NameWidgetWithCustomAppLauncherR widget " + wid + ": update hint shown");
@@ -711,9 +712,9 @@ public final class BlurRunnable implements Runnable {
                 // The background is made visible only after it has a bitmap, so a null blur leaves
                 // it as the layout declares.
                 views.setImageViewBitmap(R.id.widget_blur_background, blurred);
-                views.setViewVisibility(R.id.widget_blur_background, 0);
+                views.setViewVisibility(R.id.widget_blur_background, View.VISIBLE);
             }
-            views.setViewVisibility(R.id.widget_hint_text, 0);
+            views.setViewVisibility(R.id.widget_hint_text, View.VISIBLE);
             // The tap opens WidgetConfigureActivity directly for this widget ID, with reconfigure
             // set.
             Intent intent = new Intent(ctx, WidgetConfigureActivity.class);
@@ -790,9 +791,9 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.main_font, 8);
-            views.setViewVisibility(R.id.date, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.main_font, View.GONE);
+            views.setViewVisibility(R.id.date, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             // The tap is bound to cl_new, which the clock hints built on main_font and date share.
             views.setOnClickPendingIntent(R.id.cl_new, NewClockDigi10.createTapIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
@@ -824,9 +825,9 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.main_font, 8);
-            views.setViewVisibility(R.id.date, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.main_font, View.GONE);
+            views.setViewVisibility(R.id.date, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.cl_new, NewClockDigi11.createTapIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NewClockDigi11", "NewClockDigi11 widget " + wid + ": update hint shown");
@@ -992,9 +993,9 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.main_font, 8);
-            views.setViewVisibility(R.id.date, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.main_font, View.GONE);
+            views.setViewVisibility(R.id.date, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.cl_new, NewClockDigi4.createTapIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NewClockDigi4", "NewClockDigi4 widget " + wid + ": update hint shown");
@@ -1029,9 +1030,9 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.main_font, 8);
-            views.setViewVisibility(R.id.date, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.main_font, View.GONE);
+            views.setViewVisibility(R.id.date, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.cl_new, NewClockDigi7.createTapPendingIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NewClockDigi7", "NewClockDigi7 widget " + wid + ": update hint shown");
@@ -1062,9 +1063,9 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.main_font, 8);
-            views.setViewVisibility(R.id.date, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.main_font, View.GONE);
+            views.setViewVisibility(R.id.date, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             views.setOnClickPendingIntent(R.id.cl_new, NewClockDigi8.createTapIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
             Log.d("NewClockDigi8", "NewClockDigi8 widget " + wid + ": update hint shown");
@@ -1098,9 +1099,9 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.imageHour, 8);
-            views.setViewVisibility(R.id.imageMinute_t, 8);
-            views.setViewVisibility(R.id.mobile_data_hint_text, 0);
+            views.setViewVisibility(R.id.imageHour, View.GONE);
+            views.setViewVisibility(R.id.imageMinute_t, View.GONE);
+            views.setViewVisibility(R.id.mobile_data_hint_text, View.VISIBLE);
             // The tap is bound to digi_oval, unlike the main_font clocks, which use cl_new.
             views.setOnClickPendingIntent(R.id.digi_oval, NewClockDigi9R.createTapIntent(wid, ctx));
             WidgetCaptureUpdates.update(AppWidgetManager.getInstance(ctx), wid, views);
@@ -1170,10 +1171,10 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.widget_note_list, 8);
-            views.setViewVisibility(R.id.note_pencil, 8);
-            views.setViewVisibility(R.id.widget_header, 8);
-            views.setViewVisibility(R.id.bookmark_hint_text, 0);
+            views.setViewVisibility(R.id.widget_note_list, View.GONE);
+            views.setViewVisibility(R.id.note_pencil, View.GONE);
+            views.setViewVisibility(R.id.widget_header, View.GONE);
+            views.setViewVisibility(R.id.bookmark_hint_text, View.VISIBLE);
             // Only the hint text gets a click handler here. With the other views gone, it is the
             // sole tap target this code sets.
             views.setOnClickPendingIntent(R.id.bookmark_hint_text, NoteWidgetR.buildEditIntent(wid, ctx));
@@ -1210,11 +1211,11 @@ public final class BlurRunnable implements Runnable {
             if (blurred != null) {
                 // Visibility is forced only when a bitmap exists. Otherwise the layout's declared
                 // visibility stands.
-                views.setViewVisibility(R.id.background_image, 0);
+                views.setViewVisibility(R.id.background_image, View.VISIBLE);
                 views.setImageViewBitmap(R.id.background_image, blurred);
             }
-            views.setViewVisibility(R.id.amazon_icon, 8);
-            views.setViewVisibility(R.id.battery_hint_text, 0);
+            views.setViewVisibility(R.id.amazon_icon, View.GONE);
+            views.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
             // side is computed once so the widget's square and the intent extras below use the
             // same value.
             int side = IconSquare.sideDp(ctx, wid);

@@ -145,7 +145,7 @@ public final class BookmarkRemoteViewsFactory
         this.iconTintAlpha = load.iconTintAlpha;
         int widgetId = this.appWidgetId;
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences("BookmarkPrefs_" + widgetId, 0);
+                context.getSharedPreferences("BookmarkPrefs_" + widgetId, Context.MODE_PRIVATE);
         String json = WidgetUtils.getPrefString("bookmarks_json_", widgetId, sharedPreferences, "");
         // With no JSON stored, the legacy newline format is read instead.
         if (json.isEmpty()) {

@@ -170,7 +170,7 @@ implements RemoteViewsService.RemoteViewsFactory {
         BlurConfig config = BlurConfig.load(this.context);
         this.tintColor = config.getIconTintColor();
         this.iconTintAlpha = config.iconTintAlpha;
-        SharedPreferences prefs = this.context.getSharedPreferences("BookmarkPrefs_" + this.appWidgetId, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("BookmarkPrefs_" + this.appWidgetId, Context.MODE_PRIVATE);
         String json = WidgetUtils.getPrefString("bookmarks_json_", this.appWidgetId, prefs, "");
         if (!json.isEmpty()) {
             try {

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -88,8 +89,7 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
             // ignored.
             boolean isToday = cellCal.get(1) == todayCal.get(1) && cellCal.get(2) == todayCal.get(2) && cellCal.get(5) == todayCal.get(5);
             if (isToday) {
-                // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-                views.setViewVisibility(R.id.day_highlight, 0);
+                views.setViewVisibility(R.id.day_highlight, View.VISIBLE);
                 views.setInt(R.id.day_highlight, "setColorFilter", this.tintColor);
                 int textColor = this.context.getColor(R.color.black);
                 if (hasTintColor) {
@@ -111,7 +111,7 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
             }
         }
 
-        views.setViewVisibility(R.id.day_highlight, 8);
+        views.setViewVisibility(R.id.day_highlight, View.GONE);
         Calendar todayMidnight = Calendar.getInstance();
         // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. With both sides zeroed
         // the comparison is by date only, so today never counts as past.
@@ -152,7 +152,7 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
         view.setInt(R.id.day_container, "setBackgroundResource", 0);
         // A transparent text colour keeps an empty cell blank.
         view.setTextColor(R.id.day_text, this.context.getColor(android.R.color.transparent));
-        view.setViewVisibility(R.id.day_highlight, 8);
+        view.setViewVisibility(R.id.day_highlight, View.GONE);
         this.applySquareSizing(view);
     }
 
@@ -314,7 +314,7 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
             synchronized(this.lock) {
                 Date date = this.dayCells.get(position);
                 boolean isDay = this.dayFlags.get(position);
-                views.setViewVisibility(R.id.day_highlight, 8);
+                views.setViewVisibility(R.id.day_highlight, View.GONE);
                 if (date != null && isDay) {
                     SimpleDateFormat fmt = new SimpleDateFormat("d", Locale.getDefault());
                     String dayText = fmt.format(date);
@@ -324,9 +324,9 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
                     // Tapping a day opens the default calendar app through the APP_CALENDAR
                     // category.
                     Intent clickIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.APP_CALENDAR");
-                    // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Using the position as the
+                    // Using the position as the
                     // request code gives each cell its own PendingIntent.
-                    PendingIntent clickPending = PendingIntent.getActivity(this.context, position, clickIntent, 201326592);
+                    PendingIntent clickPending = PendingIntent.getActivity(this.context, position, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     views.setOnClickPendingIntent(R.id.day_container, clickPending);
                     Log.d("CalendarFactory", "Showing date: " + dayText + " at position " + position);
                 } else {

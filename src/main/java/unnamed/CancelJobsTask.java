@@ -50,7 +50,7 @@ public final class CancelJobsTask implements ValueSupplier2, Function0 {
                 String TAG = JobSchedulerHelper.TAG;
 
                 // This call is made only on API level 34 and above.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     JobSchedulerExtKt.getWmJobScheduler(appContext).cancelAll();
                 }
 

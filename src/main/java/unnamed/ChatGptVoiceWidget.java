@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -52,9 +53,9 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 					// No saved position yet: show the hint instead of the blurred background
 					RemoteViews remoteview = new RemoteViews(context2.getPackageName(), R.layout.open_chat_gpt_voice);
 					// The background and icon are hidden so that only the hint text shows.
-					remoteview.setViewVisibility(R.id.background_image, 8);
-					remoteview.setViewVisibility(R.id.chatgpt, 8);
-					remoteview.setViewVisibility(R.id.battery_hint_text, 0);
+					remoteview.setViewVisibility(R.id.background_image, View.GONE);
+					remoteview.setViewVisibility(R.id.chatgpt, View.GONE);
+					remoteview.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
 					int sideDp = IconSquare.sideDp(context2, attr);
 					Intent intent = MiscUtils.createWidgetIntent(remoteview, sideDp, context2, WidgetConfigureActivity.class);
 					intent.putExtra("appWidgetId", attr);
@@ -62,8 +63,8 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 					IconSquare.putExtras(intent, sideDp);
 					intent.putExtra("single_tap_action", getVoiceIntent(context2));
 					intent.putExtra("action_label", "Open ChatGPT Voice");
-					intent.setFlags(335544320);
-					PendingIntent pendingintent = WidgetTapIntents.getActivity(context2, attr, intent, 167772160);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					PendingIntent pendingintent = WidgetTapIntents.getActivity(context2, attr, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 					remoteview.setOnClickPendingIntent(R.id.square_box, pendingintent);
 					WidgetHelpers.bindWidgetActions(remoteview, pendingintent, context2, attr, remoteview);
 					// The hint view is bound here, and no blur thread is started for this widget.
@@ -105,12 +106,12 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 	public static Intent getVoiceIntent(Context context) {
 		Intent intent = new Intent();
 		intent.setClassName("com.openai.chatgpt", "com.openai.voice.assistant.AssistantActivity");
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Falls back to the store page when the assistant activity is not installed
 		if(context.getPackageManager().resolveActivity(intent, 0) == null) {
 			intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse("market://details?id=com.openai.chatgpt"));
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		return intent;
 	}
@@ -150,14 +151,14 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 				canvas.drawPaint(paint);
 			}
-			remoteview.setViewVisibility(R.id.background_image, 0);
+			remoteview.setViewVisibility(R.id.background_image, View.VISIBLE);
 			remoteview.setImageViewBitmap(R.id.background_image, bitmap);
 			i = blurconfig.getTintColor();
 			if(i != 0) remoteview.setInt(R.id.background_image, "setColorFilter", i);
 		}
-		else remoteview.setViewVisibility(R.id.background_image, 8);
-		remoteview.setViewVisibility(R.id.battery_hint_text, 8);
-		remoteview.setViewVisibility(R.id.chatgpt, 0);
+		else remoteview.setViewVisibility(R.id.background_image, View.GONE);
+		remoteview.setViewVisibility(R.id.battery_hint_text, View.GONE);
+		remoteview.setViewVisibility(R.id.chatgpt, View.VISIBLE);
 		remoteview.setInt(R.id.chatgpt, "setColorFilter", blurconfig.getIconTintColor());
 		intent2 = getVoiceIntent(context);
 		// Uses the options passed in, while the hint path sizes from the id alone.
@@ -169,8 +170,8 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 		// The voice intent, or its store fallback, is passed along as the single-tap action.
 		intent.putExtra("single_tap_action", intent2);
 		intent.putExtra("action_label", "Open ChatGPT Voice");
-		intent.setFlags(335544320);
-		pendingintent = WidgetTapIntents.getActivity(context, appWidgetId, intent, 167772160);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		pendingintent = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		remoteview.setOnClickPendingIntent(R.id.square_box, pendingintent);
 		AppWidgetClickTargets.bind(remoteview, context, appWidgetId, pendingintent, intent);
 		WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteview);

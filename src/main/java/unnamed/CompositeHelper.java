@@ -1044,8 +1044,8 @@ public class CompositeHelper implements BiFunction<InvocationScope, Object, Obje
                                     R.layout.new_app_widget);
                             markerView.setInt(R.id.widget_root, "setBackgroundColor",
                                     WidgetConfigureActivity.markerColors[i]);
-                            markerView.setViewVisibility(R.id.widget_blur_background, 8);
-                            markerView.setViewVisibility(R.id.widget_hint_text, 8);
+                            markerView.setViewVisibility(R.id.widget_blur_background, View.GONE);
+                            markerView.setViewVisibility(R.id.widget_hint_text, View.GONE);
 
                             ComponentName component = (ComponentName) activity4.candidateComponents.get(i);
                             String className = component.getClassName();

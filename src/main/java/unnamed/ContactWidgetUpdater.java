@@ -79,7 +79,7 @@ public final class ContactWidgetUpdater
                     }
                 }
                 // Per-widget setting keyed by appWidgetId. It is off when never set.
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", this.appWidgetId, this.context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", this.appWidgetId, this.context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (bitmap == null) {
                     bitmap = null;
                 } else if (grayscale) {
@@ -129,7 +129,7 @@ public final class ContactWidgetUpdater
                         bitmap = null;
                     }
                 }
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", this.appWidgetId, this.context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", this.appWidgetId, this.context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (bitmap == null) {
                     bitmap = null;
                 } else if (grayscale) {
@@ -172,7 +172,7 @@ public final class ContactWidgetUpdater
                         bitmap = null;
                     }
                 }
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", this.appWidgetId, this.context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", this.appWidgetId, this.context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (bitmap == null) {
                     bitmap = null;
                 } else if (grayscale) {
