@@ -464,7 +464,7 @@ public final class ActionRunnable implements Runnable {
                 RemoteBinderHolder2 setPermissionTokenCallback = (RemoteBinderHolder2) second;
                 // commit() writes the token synchronously, so it is stored before the remote call
                 // and stays stored even when that call fails.
-                tokenManager.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).edit().putString("token", token).commit();
+                tokenManager.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).edit().putString("token", token).commit();
                 try {
                     setPermissionTokenCallback.getClass();
                     // The interface token must be written first so the receiving side can check

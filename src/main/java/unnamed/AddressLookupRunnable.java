@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity4R;
@@ -23,10 +24,9 @@ public final class AddressLookupRunnable implements Runnable {
         WorldClockConfigActivity4R activity = this.activity;
         switch (i) {
             case 0:
-                // Hides only the progress bar at currentIndex (8 is View.GONE). Duration 0 is
-                // Toast.LENGTH_SHORT.
-                activity.progressBars[activity.currentIndex].setVisibility(8);
-                Toast.makeText(activity, "No address found", 0).show();
+                // Hides only the progress bar at currentIndex.
+                activity.progressBars[activity.currentIndex].setVisibility(View.GONE);
+                Toast.makeText(activity, "No address found", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 activity.finish();

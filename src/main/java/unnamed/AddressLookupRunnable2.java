@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.renroza.liquidglass.widgets.activities.WorldClockConfigActivity5;
@@ -27,10 +28,9 @@ public final class AddressLookupRunnable2 implements Runnable {
                 worldClockConfigActivity5.saveAndClose();
                 return;
             default:
-                // 8 is View.GONE and 0 is Toast.LENGTH_SHORT, so the spinner is removed before the
-                // short message shows.
-                worldClockConfigActivity5.progressBar.setVisibility(8);
-                Toast.makeText(worldClockConfigActivity5, "No address found", 0).show();
+                // The spinner is removed before the short message shows.
+                worldClockConfigActivity5.progressBar.setVisibility(View.GONE);
+                Toast.makeText(worldClockConfigActivity5, "No address found", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

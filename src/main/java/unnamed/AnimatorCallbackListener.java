@@ -32,7 +32,7 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 // and it is still VISIBLE.
                 hideBottomViewOnScrollBehavior.k = null;
                 if (hideBottomViewOnScrollBehavior.j == 1 && view.getVisibility() == 0) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
                 return;
             case 1:
@@ -40,7 +40,7 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
                 HideViewOnScrollBehavior hideViewOnScrollBehavior = (HideViewOnScrollBehavior) this.owner;
                 hideViewOnScrollBehavior.k = null;
                 if (hideViewOnScrollBehavior.j == 1 && view2.getVisibility() == 0) {
-                    view2.setVisibility(4);
+                    view2.setVisibility(View.INVISIBLE);
                 }
                 return;
             default:

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Toast;
@@ -51,7 +52,7 @@ public final class AppListLoader implements Runnable {
       case 1: {
         // filteredApps is not refreshed on this path, so the list keeps its previous contents. The
         // loading view is still hidden.
-        Toast.makeText(activity, "Error loading apps", 0).show();
+        Toast.makeText(activity, "Error loading apps", Toast.LENGTH_SHORT).show();
         activity.runOnUiThread(new AppListLoader(activity, 2));
         break;
       }
@@ -62,12 +63,12 @@ public final class AppListLoader implements Runnable {
         break;
       }
       case 3: {
-        // 8 is View.GONE and 0 is View.VISIBLE. The content starts 50 px low and transparent, then
+        // The content starts 50 px low and transparent, then
         // slides into place.
-        activity.loadingLayout.setVisibility(8);
-        activity.contentScroll.setVisibility(0);
-        activity.appList.setVisibility(0);
-        activity.emptyStateLayout.setVisibility(8);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.contentScroll.setVisibility(View.VISIBLE);
+        activity.appList.setVisibility(View.VISIBLE);
+        activity.emptyStateLayout.setVisibility(View.GONE);
         activity.contentScroll.setAlpha(0.0f);
         activity.contentScroll.setTranslationY(50.0f);
         activity.contentScroll.animate().alpha(1.0f).translationY(0.0f).setDuration(400L).setInterpolator(new DecelerateInterpolator()).start();
@@ -80,10 +81,10 @@ public final class AppListLoader implements Runnable {
         break;
       }
       case 5: {
-        activity.loadingLayout.setVisibility(8);
-        activity.contentScroll.setVisibility(0);
-        activity.appList.setVisibility(8);
-        activity.emptyStateLayout.setVisibility(0);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.contentScroll.setVisibility(View.VISIBLE);
+        activity.appList.setVisibility(View.GONE);
+        activity.emptyStateLayout.setVisibility(View.VISIBLE);
         activity.emptyStateLayout.setAlpha(0.0f);
         activity.emptyStateLayout.setTranslationY(30.0f);
         activity.emptyStateLayout.animate().alpha(1.0f).translationY(0.0f).setDuration(300L).setInterpolator(new DecelerateInterpolator()).start();
@@ -91,9 +92,9 @@ public final class AppListLoader implements Runnable {
         break;
       }
       case 6: {
-        activity.contentScroll.setVisibility(8);
-        activity.emptyStateLayout.setVisibility(8);
-        activity.loadingLayout.setVisibility(0);
+        activity.contentScroll.setVisibility(View.GONE);
+        activity.emptyStateLayout.setVisibility(View.GONE);
+        activity.loadingLayout.setVisibility(View.VISIBLE);
         activity.loadingLayout.setAlpha(0.0f);
         activity.loadingLayout.setScaleX(0.8f);
         activity.loadingLayout.setScaleY(0.8f);

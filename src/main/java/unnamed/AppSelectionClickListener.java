@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -61,7 +62,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                     FolderWidgetLargeR widget = new FolderWidgetLargeR();
                     ArrayList selected = activity.selectedPackages;
                     int widgetId = activity.appWidgetId;
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                     // Packages are stored as one comma-joined string per widget id, so several
                     // widgets keep separate lists.
                     editor.putString(StringFormatter.concat("selected_apps_", widgetId), String.join(",", selected));
@@ -73,7 +74,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                         FolderWidgetLargeR iconWidget = new FolderWidgetLargeR();
                         String packName = iconPack.packageName;
                         int iconWidgetId = activity.appWidgetId;
-                        SharedPreferences.Editor iconEditor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
+                        SharedPreferences.Editor iconEditor = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                         iconEditor.putString("icon_pack_" + iconWidgetId, packName);
                         iconEditor.apply();
                         Log.d("FolderWidgetLargeR", "Saved icon pack for widget " + iconWidgetId + ": " + packName);
@@ -83,7 +84,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                     widget = new FolderWidgetLargeR();
                     boolean grayscale = activity.grayscaleSwitch.isChecked();
                     int grayscaleWidgetId = activity.appWidgetId;
-                    activity.getSharedPreferences("FolderWidgetPrefs", 0).edit().putBoolean("grayscale_" + grayscaleWidgetId, grayscale).apply();
+                    activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit().putBoolean("grayscale_" + grayscaleWidgetId, grayscale).apply();
                     Log.d("FolderWidgetLargeR", "Saved grayscale for widget " + grayscaleWidgetId + ": " + grayscale);
 
                     widget = new FolderWidgetLargeR();
@@ -92,7 +93,7 @@ public final class AppSelectionClickListener implements android.view.View.OnClic
                     // The slider value is rounded, then clamped to 50..100: 42.6 becomes 50 and
                     // 73.4 becomes 73.
                     opacity = Math.max(50, Math.min(100, opacity));
-                    activity.getSharedPreferences("FolderWidgetPrefs", 0).edit().putInt("icon_opacity_" + opacityWidgetId, opacity).apply();
+                    activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit().putInt("icon_opacity_" + opacityWidgetId, opacity).apply();
                     Log.d("FolderWidgetLargeR", "Saved icon opacity for widget " + opacityWidgetId + ": " + opacity);
 
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -65,7 +66,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                     new FolderSquare();
                     ArrayList selected = activity.selectedPackages;
                     int widgetId = activity.appWidgetId;
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                     // Stored per widget as a comma-joined list. Example for widget 42: key
                     // "selected_apps_42", value "a.b,c.d".
                     editor.putString(StringFormatter.concat("selected_apps_", widgetId), String.join(",", selected));
@@ -79,7 +80,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                         new FolderSquare();
                         String iconPack = selectedPack.packageName;
                         int packWidgetId = activity.appWidgetId;
-                        SharedPreferences.Editor packEditor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
+                        SharedPreferences.Editor packEditor = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                         packEditor.putString("icon_pack_" + packWidgetId, iconPack);
                         packEditor.apply();
                         Log.d("FolderSquare", "Saved icon pack for widget " + packWidgetId + ": " + iconPack);
@@ -89,7 +90,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                     new FolderSquare();
                     boolean grayscale = activity.grayscaleSwitch.isChecked();
                     int grayscaleWidgetId = activity.appWidgetId;
-                    activity.getSharedPreferences("FolderWidgetPrefs", 0).edit()
+                    activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit()
                             .putBoolean("grayscale_" + grayscaleWidgetId, grayscale).apply();
                     Log.d("FolderSquare", "Saved grayscale for widget " + grayscaleWidgetId + ": " + grayscale);
 
@@ -102,7 +103,7 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                     int clampedOpacity = Math.max(50, Math.min(100, opacity));
                     // Each apply() updates the in-memory preferences at once, so the onUpdate call
                     // below already reads the new values.
-                    activity.getSharedPreferences("FolderWidgetPrefs", 0).edit()
+                    activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit()
                             .putInt("icon_opacity_" + opacityWidgetId, clampedOpacity).apply();
                     LogHelper.appendAndLog(new StringBuilder("Saved icon opacity for widget "), opacityWidgetId, ": ",
                             clampedOpacity, "FolderSquare");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -46,17 +47,17 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
             case 1:
                 // Nothing is written unless between one and four apps are selected.
                 if (appSelectionActivity.selectedApps.isEmpty()) {
-                    Toast.makeText(appSelectionActivity, "Please select at least one app", 0).show();
+                    Toast.makeText(appSelectionActivity, "Please select at least one app", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // This cap of four matches the most the select-all action will pick.
                 if (appSelectionActivity.selectedApps.size() > 4) {
-                    Toast.makeText(appSelectionActivity, "Only 4 apps can be saved!", 0).show();
+                    Toast.makeText(appSelectionActivity, "Only 4 apps can be saved!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 new FolderSquareR();
                 int appsWidgetId = appSelectionActivity.appWidgetId;
-                SharedPreferences.Editor editor = appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
+                SharedPreferences.Editor editor = appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                 // Package names cannot contain commas, so the comma-joined list can be split back
                 // without loss.
                 editor.putString(StringFormatter.concat("selected_apps_", appsWidgetId), String.join(",", appSelectionActivity.selectedApps));
@@ -67,7 +68,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                     new FolderSquareR();
                     String iconPack = selectedItem.packageName;
                     int iconWidgetId = appSelectionActivity.appWidgetId;
-                    SharedPreferences.Editor iconEditor = appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
+                    SharedPreferences.Editor iconEditor = appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                     iconEditor.putString("icon_pack_" + iconWidgetId, iconPack);
                     iconEditor.apply();
                     Log.d("FolderSquareR", "Saved icon pack for widget " + iconWidgetId + ": " + iconPack);
@@ -75,7 +76,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 new FolderSquareR();
                 boolean isChecked = appSelectionActivity.grayscaleSwitch.isChecked();
                 int widgetId = appSelectionActivity.appWidgetId;
-                appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", 0).edit().putBoolean("grayscale_" + widgetId, isChecked).apply();
+                appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit().putBoolean("grayscale_" + widgetId, isChecked).apply();
                 Log.d("FolderSquareR", "Saved grayscale for widget " + widgetId + ": " + isChecked);
                 new FolderSquareR();
                 int round = Math.round(appSelectionActivity.opacitySlider.getValue());
@@ -83,7 +84,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 // Opacity is rounded and then clamped to 50..100, so 37.4 becomes 50, 72.6 becomes
                 // 73, and 120 becomes 100.
                 int max = Math.max(50, Math.min(100, round));
-                appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", 0).edit().putInt("icon_opacity_" + widgetId2, max).apply();
+                appSelectionActivity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit().putInt("icon_opacity_" + widgetId2, max).apply();
                 WidgetUtils.logIndexed(new StringBuilder("Saved icon opacity for widget "), widgetId2, ": ", max, "FolderSquareR");
                 // apply() updates the in-memory preferences at once, so the update below already
                 // sees the values saved above.
@@ -99,7 +100,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 intent.putExtra("appWidgetId", appSelectionActivity.appWidgetId);
                 // RESULT_OK together with the widget id tells the host to keep the widget.
                 appSelectionActivity.setResult(-1, intent);
-                Toast.makeText(appSelectionActivity, "Settings saved!", 0).show();
+                Toast.makeText(appSelectionActivity, "Settings saved!", Toast.LENGTH_SHORT).show();
                 appSelectionActivity.finish();
                 return;
             case 2:
@@ -165,7 +166,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                     appListAdapter2.notifyDataSetChanged();
                 }
                 appSelectionActivity.refreshSelectedApps();
-                Toast.makeText(appSelectionActivity, "All selections cleared", 0).show();
+                Toast.makeText(appSelectionActivity, "All selections cleared", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Replaces the current selection rather than adding to it.
@@ -182,7 +183,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                     appListAdapter3.notifyDataSetChanged();
                 }
                 appSelectionActivity.refreshSelectedApps();
-                Toast.makeText(appSelectionActivity, appSelectionActivity.selectedApps.size() + " apps selected", 0).show();
+                Toast.makeText(appSelectionActivity, appSelectionActivity.selectedApps.size() + " apps selected", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

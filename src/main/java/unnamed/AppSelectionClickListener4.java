@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -48,14 +49,14 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                 // Saving requires between 1 and 5 selected apps. The same cap of 5 is applied when
                 // selecting all apps.
                 if (activity.selectedApps.isEmpty()) {
-                    Toast.makeText(activity, "Please select at least one app", 0).show();
+                    Toast.makeText(activity, "Please select at least one app", Toast.LENGTH_SHORT).show();
                 } else if (activity.selectedApps.size() > 5) {
-                    Toast.makeText(activity, "Only 5 apps can be saved!", 0).show();
+                    Toast.makeText(activity, "Only 5 apps can be saved!", Toast.LENGTH_SHORT).show();
                 } else {
                     new FolderWidgetVertical();
                     List<String> selected = activity.selectedApps;
                     int appWidgetId = activity.appWidgetId;
-                    SharedPreferences prefs = activity.getSharedPreferences("FolderWidgetPrefs", 0);
+                    SharedPreferences prefs = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Joined with commas. Android package names cannot contain commas, so
                     // splitting on commas recovers the list.
@@ -68,7 +69,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                         new FolderWidgetVertical();
                         String str = iconPack.packageName;
                         int appWidgetId2 = activity.appWidgetId;
-                        SharedPreferences prefs2 = activity.getSharedPreferences("FolderWidgetPrefs", 0);
+                        SharedPreferences prefs2 = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor2 = prefs2.edit();
                         editor2.putString("icon_pack_" + appWidgetId2, str);
                         editor2.apply();
@@ -77,7 +78,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     new FolderWidgetVertical();
                     boolean isGrayscale = activity.grayscaleSwitch.isChecked();
                     int appWidgetId3 = activity.appWidgetId;
-                    SharedPreferences prefs3 = activity.getSharedPreferences("FolderWidgetPrefs", 0);
+                    SharedPreferences prefs3 = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor3 = prefs3.edit();
                     editor3.putBoolean("grayscale_" + appWidgetId3, isGrayscale);
                     editor3.apply();
@@ -88,7 +89,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     // Opacity is stored in the range 50–100. For example, a slider value of 30.6
                     // rounds to 31 and is stored as 50.
                     int clampedOpacity = Math.max(50, Math.min(100, opacityValue));
-                    SharedPreferences prefs4 = activity.getSharedPreferences("FolderWidgetPrefs", 0);
+                    SharedPreferences prefs4 = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor4 = prefs4.edit();
                     editor4.putInt("icon_opacity_" + appWidgetId4, clampedOpacity);
                     editor4.apply();
@@ -107,7 +108,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     // RESULT_OK (-1) with the widget id tells the host that configuration
                     // succeeded.
                     activity.setResult(-1, resultValue);
-                    Toast.makeText(activity, "Settings saved!", 0).show();
+                    Toast.makeText(activity, "Settings saved!", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 }
                 break;
@@ -174,7 +175,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                 }
                 activity.refreshSelectedApps();
-                Toast.makeText(activity, "All selections cleared", 0).show();
+                Toast.makeText(activity, "All selections cleared", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 activity.selectedApps.clear();
@@ -195,7 +196,7 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     currentAdapter.notifyDataSetChanged();
                 }
                 activity.refreshSelectedApps();
-                Toast.makeText(activity, activity.selectedApps.size() + " apps selected", 0).show();
+                Toast.makeText(activity, activity.selectedApps.size() + " apps selected", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -111,16 +111,16 @@ public final class BlurConfigClickListener implements View.OnClickListener {
             case 5: {
                 // Before API 33 without R extension level 2, the system picker may be missing, so
                 // confirm something handles the intent first.
-                if (Build.VERSION.SDK_INT < 33 && SdkExtensions.getExtensionVersion(30) < 2) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && SdkExtensions.getExtensionVersion(30) < 2) {
                     Intent intent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
                     if (activity.getPackageManager().resolveActivity(intent, 1114112) == null) {
-                        Toast.makeText(activity, "Photo picker not available", 0).show();
+                        Toast.makeText(activity, "Photo picker not available", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
 
                 ActivityResultLauncher<PickVisualMediaRequest> launcher = activity.resultLauncher;
-                if (Build.VERSION.SDK_INT >= 33 || SdkExtensions.getExtensionVersion(30) >= 2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || SdkExtensions.getExtensionVersion(30) >= 2) {
                     AndroidApiCompat.getPickImagesMaxLimit();
                 }
 
@@ -283,7 +283,7 @@ public final class BlurConfigClickListener implements View.OnClickListener {
                     message = R.string.blur_config_background_save_failed;
                 }
 
-                Toast.makeText(activity, message, 0).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 Log.d("BlurConfigActivity", "Saved config: " + config);
                 // The screen closes even when the background failed; the config itself is already
                 // saved.

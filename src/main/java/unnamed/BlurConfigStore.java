@@ -41,7 +41,7 @@ public abstract class BlurConfigStore {
         // Registers only once per process. SharedPreferences holds listeners weakly, so this
         // static field keeps the listener alive.
         if (prefsListener == null) {
-            SharedPreferences prefs = appContext.getSharedPreferences("com.renroza.glass.widgets.BlurConfigPrefs", 0);
+            SharedPreferences prefs = appContext.getSharedPreferences("com.renroza.glass.widgets.BlurConfigPrefs", Context.MODE_PRIVATE);
             PreferenceChangeListener listener = new PreferenceChangeListener(0, appContext);
             prefs.registerOnSharedPreferenceChangeListener(listener);
             prefsListener = listener;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
@@ -45,11 +46,10 @@ public final class CalendarSelectTask implements Runnable {
                         .start();
                 break;
             case 1:
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                calendarSelectActivity.loadingLayout.setVisibility(8);
-                calendarSelectActivity.mainContent.setVisibility(0);
-                calendarSelectActivity.appList.setVisibility(0);
-                calendarSelectActivity.emptyStateLayout.setVisibility(8);
+                calendarSelectActivity.loadingLayout.setVisibility(View.GONE);
+                calendarSelectActivity.mainContent.setVisibility(View.VISIBLE);
+                calendarSelectActivity.appList.setVisibility(View.VISIBLE);
+                calendarSelectActivity.emptyStateLayout.setVisibility(View.GONE);
                 // Starts transparent and 50 pixels lower so the animation slides the content up
                 // into place.
                 calendarSelectActivity.mainContent.setAlpha(0.0f);
@@ -72,10 +72,10 @@ public final class CalendarSelectTask implements Runnable {
                 break;
             }
             case 3:
-                calendarSelectActivity.loadingLayout.setVisibility(8);
-                calendarSelectActivity.mainContent.setVisibility(0);
-                calendarSelectActivity.appList.setVisibility(8);
-                calendarSelectActivity.emptyStateLayout.setVisibility(0);
+                calendarSelectActivity.loadingLayout.setVisibility(View.GONE);
+                calendarSelectActivity.mainContent.setVisibility(View.VISIBLE);
+                calendarSelectActivity.appList.setVisibility(View.GONE);
+                calendarSelectActivity.emptyStateLayout.setVisibility(View.VISIBLE);
                 calendarSelectActivity.emptyStateLayout.setAlpha(0.0f);
                 calendarSelectActivity.emptyStateLayout.setTranslationY(30.0f);
                 calendarSelectActivity.emptyStateLayout.animate()
@@ -141,9 +141,9 @@ public final class CalendarSelectTask implements Runnable {
                 break;
             }
             case 5:
-                calendarSelectActivity.mainContent.setVisibility(8);
-                calendarSelectActivity.emptyStateLayout.setVisibility(8);
-                calendarSelectActivity.loadingLayout.setVisibility(0);
+                calendarSelectActivity.mainContent.setVisibility(View.GONE);
+                calendarSelectActivity.emptyStateLayout.setVisibility(View.GONE);
+                calendarSelectActivity.loadingLayout.setVisibility(View.VISIBLE);
                 calendarSelectActivity.loadingLayout.setAlpha(0.0f);
                 calendarSelectActivity.loadingLayout.setScaleX(0.8f);
                 calendarSelectActivity.loadingLayout.setScaleY(0.8f);

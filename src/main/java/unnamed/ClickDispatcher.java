@@ -346,7 +346,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DocumentEntry cc = (DocumentEntry) arg2;
                 TelegramChatOvalActivityR cta12 = (TelegramChatOvalActivityR) ca.host;
                 // Contact details are keyed by widget id, so each widget keeps its own contact.
-                cta12.getSharedPreferences("widget_prefs", 0).edit()
+                cta12.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit()
                     .putString("contact_name_" + cta12.widgetId, cc.name)
                     .putString("contact_phone_" + cta12.widgetId, cc.number)
                     .putString("contact_photo_" + cta12.widgetId, cc.photoUri)
@@ -419,7 +419,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ContactAdapter ca4 = (ContactAdapter) arg1;
                 ChannelEntry ce = (ChannelEntry) arg2;
                 WhatsappChatOvalActivityR cta14 = (WhatsappChatOvalActivityR) ca4.host;
-                cta14.getSharedPreferences("widget_prefs", 0).edit()
+                cta14.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit()
                     .putString("contact_name_" + cta14.widgetId, ce.name)
                     .putString("contact_phone_" + cta14.widgetId, ce.number)
                     .putString("contact_photo_" + cta14.widgetId, ce.photoUri)

@@ -82,14 +82,14 @@ public final class ClickHandler2 implements View.OnClickListener {
                     String trimmedText = WidgetHelpers.getTrimmedText(activity3.editTexts[i]);
                     query[i] = trimmedText;
                     if (trimmedText.isEmpty()) {
-                        Toast.makeText(activity3, "Please select all four locations", 0).show();
+                        Toast.makeText(activity3, "Please select all four locations", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 ProgressBar[] progressBars = activity3.progressBars;
-                // 0 is View.VISIBLE; every slot shows a progress bar until its lookup is done.
+                // Every slot shows a progress bar until its lookup is done.
                 for (int i = 0; i < 4; i++) {
-                    progressBars[i].setVisibility(0);
+                    progressBars[i].setVisibility(View.VISIBLE);
                 }
                 // The pending count and failure flag must be reset before the loop, because
                 // unchanged slots call onLookupFinished during the loop.
@@ -103,8 +103,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         activity3.locationNames[i] = sharedPreferences.getString(WorldClockWidget4.buildNameKey(i, activity3.appWidgetId), WorldClockWidget4.cityNames[i]);
                         activity3.locationTimeZones[i] = sharedPreferences.getString(WorldClockWidget4.buildTimeZoneKey(i, activity3.appWidgetId), WorldClockWidget4.timeZoneIds[i]);
                         activity3.locationFullNames[i] = query[i];
-                        // 8 is View.GONE.
-                        progressBars[i].setVisibility(8);
+                        progressBars[i].setVisibility(View.GONE);
                         activity3.onLookupFinished(true);
                     } else {
                         // A changed entry queues a weather lookup. The same callback class is used
@@ -124,13 +123,13 @@ public final class ClickHandler2 implements View.OnClickListener {
                     String trimmedText2 = WidgetHelpers.getTrimmedText(activity4.editTexts[i]);
                     query2[i] = trimmedText2;
                     if (trimmedText2.isEmpty()) {
-                        Toast.makeText(activity4, "Please select all four locations", 0).show();
+                        Toast.makeText(activity4, "Please select all four locations", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
                 ProgressBar[] progressBars2 = activity4.progressBars;
                 for (int i = 0; i < 4; i++) {
-                    progressBars2[i].setVisibility(0);
+                    progressBars2[i].setVisibility(View.VISIBLE);
                 }
                 // Reset before the loop for the same reason as in case 4: unchanged slots call
                 // onFetchComplete during the loop.
@@ -142,7 +141,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         activity4.locationNames[i] = sharedPreferences2.getString(WorldClockWidget4R.getLocationNameKey(i, activity4.appWidgetId), WorldClockWidget4R.cityNames[i]);
                         activity4.timeZoneIds[i] = sharedPreferences2.getString(WorldClockWidget4R.getLocationTimeZoneKey(i, activity4.appWidgetId), WorldClockWidget4R.timeZoneIds[i]);
                         activity4.fullLocations[i] = query2[i];
-                        progressBars2[i].setVisibility(8);
+                        progressBars2[i].setVisibility(View.GONE);
                         activity4.onFetchComplete(true);
                     } else {
                         StringRequest weatherRequest2 = WeatherProxy.stringRequest(activity4, 0, WeatherProxy.weatherUrl(query2[i], 1, false), new WeatherLocationCallbackR(activity4, i), new WeatherLocationCallbackR(activity4, i));

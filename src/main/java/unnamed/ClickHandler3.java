@@ -202,7 +202,7 @@ switch (kind) {
                         ContactAdapter contactAdapter = (ContactAdapter) owner;
                         ContactEntryPhoto4 item4 = (ContactEntryPhoto4) item;
                         ContactPhotoActivity4 contactPhotoActivity4 = (ContactPhotoActivity4) contactAdapter.host;
-                        SharedPreferences.Editor editor = contactPhotoActivity4.getSharedPreferences("widget_prefs", 0).edit();
+                        SharedPreferences.Editor editor = contactPhotoActivity4.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                         // Per-slot keys are built as prefix + widgetId + "_" + slot. For widgetId
                         // 42 and slot 2 this gives "contact_name_42_2". All five keys in this
                         // branch share that suffix, so any code reading one slot's data must build
@@ -291,7 +291,7 @@ switch (kind) {
                         ContactAdapter contactAdapter = (ContactAdapter) owner;
                         ContactEntryPhoto6 item6 = (ContactEntryPhoto6) item;
                         ContactPhotoActivity6 contactPhotoActivity6 = (ContactPhotoActivity6) contactAdapter.host;
-                        SharedPreferences.Editor editor = contactPhotoActivity6.getSharedPreferences("widget_prefs", 0).edit();
+                        SharedPreferences.Editor editor = contactPhotoActivity6.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                         // Same per-slot key pattern as the branch above, built from appWidgetId
                         // and selectedSlot, for example "contact_phone_42_3" for slot 3.
                         StringBuilder sb = new StringBuilder("contact_name_");
@@ -358,7 +358,7 @@ switch (kind) {
                         ContactAdapter contactAdapter = (ContactAdapter) owner;
                         ContactEntryPhoto6R item6R = (ContactEntryPhoto6R) item;
                         ContactPhotoActivity6R contactPhotoActivity6R = (ContactPhotoActivity6R) contactAdapter.host;
-                        SharedPreferences.Editor editor = contactPhotoActivity6R.getSharedPreferences("widget_prefs", 0).edit();
+                        SharedPreferences.Editor editor = contactPhotoActivity6R.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                         // Same per-slot keys, again from appWidgetId and selectedSlot.
                         StringBuilder sb = new StringBuilder("contact_name_");
                         sb.append(contactPhotoActivity6R.appWidgetId);
@@ -419,7 +419,7 @@ switch (kind) {
                         ContactAdapter contactAdapter2 = (ContactAdapter) owner;
                         ContactSelectionActivity2Item contactModel2 = (ContactSelectionActivity2Item) item;
                         ContactSelectionActivity2 contactSelectionActivity = (ContactSelectionActivity2) contactAdapter2.host;
-                        SharedPreferences sharedPreferences = contactSelectionActivity.getSharedPreferences("widget_prefs", 0);
+                        SharedPreferences sharedPreferences = contactSelectionActivity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                         // Keys here carry no slot, only the widget id, for example
                         // "contact_name_42". Each value gets its own editor and apply, so name and
                         // phone are committed as two separate writes. Only name and phone are
@@ -433,7 +433,7 @@ switch (kind) {
                         ContactAdapter contactAdapter3 = (ContactAdapter) owner;
                         ContactSelectionActivity2RItem contactModel2R = (ContactSelectionActivity2RItem) item;
                         ContactSelectionActivity2R contactSelectionActivity2R = (ContactSelectionActivity2R) contactAdapter3.host;
-                        SharedPreferences sharedPreferences2 = contactSelectionActivity2R.getSharedPreferences("widget_prefs", 0);
+                        SharedPreferences sharedPreferences2 = contactSelectionActivity2R.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                         // Two separate writes, as in the branch above; the key has no slot suffix.
                         sharedPreferences2.edit().putString("contact_name_" + contactSelectionActivity2R.appWidgetId, contactModel2R.name).apply();
                         sharedPreferences2.edit().putString("contact_phone_" + contactSelectionActivity2R.appWidgetId, contactModel2R.number).apply();
@@ -447,7 +447,7 @@ switch (kind) {
                         // One editor chain with one apply, so name, phone, photo and id for this
                         // widget are committed together. A null photoUri removes the photo key
                         // instead of storing null.
-                        contactSelectionActivity3.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity3.appWidgetId, contactModel3.name).putString("contact_phone_" + contactSelectionActivity3.appWidgetId, contactModel3.number).putString("contact_photo_" + contactSelectionActivity3.appWidgetId, contactModel3.photoUri).putLong("contact_id_" + contactSelectionActivity3.appWidgetId, contactModel3.contactId).apply();
+                        contactSelectionActivity3.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivity3.appWidgetId, contactModel3.name).putString("contact_phone_" + contactSelectionActivity3.appWidgetId, contactModel3.number).putString("contact_photo_" + contactSelectionActivity3.appWidgetId, contactModel3.photoUri).putLong("contact_id_" + contactSelectionActivity3.appWidgetId, contactModel3.contactId).apply();
                         if (contactModel3.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel3.photoUri);
@@ -470,7 +470,7 @@ switch (kind) {
                         ContactSelectionActivity3R contactSelectionActivity3R = (ContactSelectionActivity3R) contactAdapter5.host;
                         // One chain and one apply. Name, phone, photo and id land together, and a
                         // null photo clears the key.
-                        contactSelectionActivity3R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity3R.appWidgetId, contactModel3R.name).putString("contact_phone_" + contactSelectionActivity3R.appWidgetId, contactModel3R.number).putString("contact_photo_" + contactSelectionActivity3R.appWidgetId, contactModel3R.photoUri).putLong("contact_id_" + contactSelectionActivity3R.appWidgetId, contactModel3R.contactId).apply();
+                        contactSelectionActivity3R.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivity3R.appWidgetId, contactModel3R.name).putString("contact_phone_" + contactSelectionActivity3R.appWidgetId, contactModel3R.number).putString("contact_photo_" + contactSelectionActivity3R.appWidgetId, contactModel3R.photoUri).putLong("contact_id_" + contactSelectionActivity3R.appWidgetId, contactModel3R.contactId).apply();
                         if (contactModel3R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel3R.photoUri);
@@ -492,7 +492,7 @@ switch (kind) {
                         ContactEntrySelection4 contactModel4 = (ContactEntrySelection4) item;
                         ContactSelectionActivity4 contactSelectionActivity4 = (ContactSelectionActivity4) contactAdapter6.host;
                         // One chain and one apply for all four values of this widget.
-                        contactSelectionActivity4.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity4.appWidgetId, contactModel4.name).putString("contact_phone_" + contactSelectionActivity4.appWidgetId, contactModel4.number).putString("contact_photo_" + contactSelectionActivity4.appWidgetId, contactModel4.photoUri).putLong("contact_id_" + contactSelectionActivity4.appWidgetId, contactModel4.contactId).apply();
+                        contactSelectionActivity4.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivity4.appWidgetId, contactModel4.name).putString("contact_phone_" + contactSelectionActivity4.appWidgetId, contactModel4.number).putString("contact_photo_" + contactSelectionActivity4.appWidgetId, contactModel4.photoUri).putLong("contact_id_" + contactSelectionActivity4.appWidgetId, contactModel4.contactId).apply();
                         if (contactModel4.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel4.photoUri);
@@ -513,7 +513,7 @@ switch (kind) {
                         ContactEntrySelection4R contactModel4R = (ContactEntrySelection4R) item;
                         ContactSelectionActivity4R contactSelectionActivity4R = (ContactSelectionActivity4R) contactAdapter7.host;
                         // Same four keys, all committed by the one apply.
-                        contactSelectionActivity4R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity4R.appWidgetId, contactModel4R.name).putString("contact_phone_" + contactSelectionActivity4R.appWidgetId, contactModel4R.number).putString("contact_photo_" + contactSelectionActivity4R.appWidgetId, contactModel4R.photoUri).putLong("contact_id_" + contactSelectionActivity4R.appWidgetId, contactModel4R.contactId).apply();
+                        contactSelectionActivity4R.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivity4R.appWidgetId, contactModel4R.name).putString("contact_phone_" + contactSelectionActivity4R.appWidgetId, contactModel4R.number).putString("contact_photo_" + contactSelectionActivity4R.appWidgetId, contactModel4R.photoUri).putLong("contact_id_" + contactSelectionActivity4R.appWidgetId, contactModel4R.contactId).apply();
                         if (contactModel4R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel4R.photoUri);
@@ -533,7 +533,7 @@ switch (kind) {
                         ContactEntrySelection5 contactModel5 = (ContactEntrySelection5) item;
                         ContactSelectionActivity5 contactSelectionActivity5 = (ContactSelectionActivity5) contactAdapter8.host;
                         // Same four keys and a single commit; the refresh follows below.
-                        contactSelectionActivity5.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity5.appWidgetId, contactModel5.name).putString("contact_phone_" + contactSelectionActivity5.appWidgetId, contactModel5.number).putString("contact_photo_" + contactSelectionActivity5.appWidgetId, contactModel5.photoUri).putLong("contact_id_" + contactSelectionActivity5.appWidgetId, contactModel5.contactId).apply();
+                        contactSelectionActivity5.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivity5.appWidgetId, contactModel5.name).putString("contact_phone_" + contactSelectionActivity5.appWidgetId, contactModel5.number).putString("contact_photo_" + contactSelectionActivity5.appWidgetId, contactModel5.photoUri).putLong("contact_id_" + contactSelectionActivity5.appWidgetId, contactModel5.contactId).apply();
                         if (contactModel5.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel5.photoUri);
@@ -552,7 +552,7 @@ switch (kind) {
                         ContactAdapter contactAdapter9 = (ContactAdapter) owner;
                         ContactEntrySelection5R contactModel5R = (ContactEntrySelection5R) item;
                         ContactSelectionActivity5R contactSelectionActivity5R = (ContactSelectionActivity5R) contactAdapter9.host;
-                        contactSelectionActivity5R.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivity5R.appWidgetId, contactModel5R.name).putString("contact_phone_" + contactSelectionActivity5R.appWidgetId, contactModel5R.number).putString("contact_photo_" + contactSelectionActivity5R.appWidgetId, contactModel5R.photoUri).putLong("contact_id_" + contactSelectionActivity5R.appWidgetId, contactModel5R.contactId).apply();
+                        contactSelectionActivity5R.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivity5R.appWidgetId, contactModel5R.name).putString("contact_phone_" + contactSelectionActivity5R.appWidgetId, contactModel5R.number).putString("contact_photo_" + contactSelectionActivity5R.appWidgetId, contactModel5R.photoUri).putLong("contact_id_" + contactSelectionActivity5R.appWidgetId, contactModel5R.contactId).apply();
                         if (contactModel5R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel5R.photoUri);
@@ -573,7 +573,7 @@ switch (kind) {
                         ContactSelectionActivityCall contactSelectionActivityCall = (ContactSelectionActivityCall) contactAdapter10.host;
                         // Only name and phone are stored for this widget, and no refresh happens
                         // here; finishWithWidget is the next and last step.
-                        contactSelectionActivityCall.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityCall.appWidgetId, contactModelCall.name).putString("contact_phone_" + contactSelectionActivityCall.appWidgetId, contactModelCall.number).apply();
+                        contactSelectionActivityCall.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivityCall.appWidgetId, contactModelCall.name).putString("contact_phone_" + contactSelectionActivityCall.appWidgetId, contactModelCall.number).apply();
                         ContactSelectionActivityCall.finishWithWidget(contactSelectionActivityCall);
                         return;
                     }
@@ -582,7 +582,7 @@ switch (kind) {
                         ContactSelectionActivityCallRItem contactModelCallR = (ContactSelectionActivityCallRItem) item;
                         ContactSelectionActivityCallR contactSelectionActivityCallR = (ContactSelectionActivityCallR) contactAdapter11.host;
                         // Name and phone only, committed together by one apply.
-                        contactSelectionActivityCallR.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityCallR.appWidgetId, contactModelCallR.name).putString("contact_phone_" + contactSelectionActivityCallR.appWidgetId, contactModelCallR.number).apply();
+                        contactSelectionActivityCallR.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivityCallR.appWidgetId, contactModelCallR.name).putString("contact_phone_" + contactSelectionActivityCallR.appWidgetId, contactModelCallR.number).apply();
                         ContactSelectionActivityCallR.finishWithWidget(contactSelectionActivityCallR);
                         return;
                     }
@@ -591,7 +591,7 @@ switch (kind) {
                         ContactEntryLong contactModelLong = (ContactEntryLong) item;
                         ContactSelectionActivityLong contactSelectionActivityLong = (ContactSelectionActivityLong) contactAdapter12.host;
                         // Same four keys and single apply as the other photo-capable branches.
-                        contactSelectionActivityLong.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityLong.appWidgetId, contactModelLong.name).putString("contact_phone_" + contactSelectionActivityLong.appWidgetId, contactModelLong.number).putString("contact_photo_" + contactSelectionActivityLong.appWidgetId, contactModelLong.photoUri).putLong("contact_id_" + contactSelectionActivityLong.appWidgetId, contactModelLong.contactId).apply();
+                        contactSelectionActivityLong.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivityLong.appWidgetId, contactModelLong.name).putString("contact_phone_" + contactSelectionActivityLong.appWidgetId, contactModelLong.number).putString("contact_photo_" + contactSelectionActivityLong.appWidgetId, contactModelLong.photoUri).putLong("contact_id_" + contactSelectionActivityLong.appWidgetId, contactModelLong.contactId).apply();
                         if (contactModelLong.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModelLong.photoUri);
@@ -610,7 +610,7 @@ switch (kind) {
                         ContactAdapter contactAdapter13 = (ContactAdapter) owner;
                         TextPair contactModelM = (TextPair) item;
                         ContactSelectionActivityM contactSelectionActivityM = (ContactSelectionActivityM) contactAdapter13.host;
-                        SharedPreferences sharedPreferences3 = contactSelectionActivityM.getSharedPreferences("widget_prefs", 0);
+                        SharedPreferences sharedPreferences3 = contactSelectionActivityM.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                         // Each value has its own editor and apply, so name and phone are written
                         // separately.
                         sharedPreferences3.edit().putString("contact_name_" + contactSelectionActivityM.appWidgetId, contactModelM.key).apply();
@@ -623,7 +623,7 @@ switch (kind) {
                         ContactSelectionActivityMessageItem contactModelMessage = (ContactSelectionActivityMessageItem) item;
                         ContactSelectionActivityMessage contactSelectionActivityMessage = (ContactSelectionActivityMessage) contactAdapter14.host;
                         // Name and phone only; no photo, id or widget refresh here.
-                        contactSelectionActivityMessage.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityMessage.appWidgetId, contactModelMessage.name).putString("contact_phone_" + contactSelectionActivityMessage.appWidgetId, contactModelMessage.number).apply();
+                        contactSelectionActivityMessage.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivityMessage.appWidgetId, contactModelMessage.name).putString("contact_phone_" + contactSelectionActivityMessage.appWidgetId, contactModelMessage.number).apply();
                         ContactSelectionActivityMessage.finishWithWidget(contactSelectionActivityMessage);
                         return;
                     }
@@ -631,7 +631,7 @@ switch (kind) {
                         ContactAdapter contactAdapter15 = (ContactAdapter) owner;
                         ContactSelectionActivityMessageRItem contactModelMessageR = (ContactSelectionActivityMessageRItem) item;
                         ContactSelectionActivityMessageR contactSelectionActivityMessageR = (ContactSelectionActivityMessageR) contactAdapter15.host;
-                        contactSelectionActivityMessageR.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + contactSelectionActivityMessageR.appWidgetId, contactModelMessageR.name).putString("contact_phone_" + contactSelectionActivityMessageR.appWidgetId, contactModelMessageR.number).apply();
+                        contactSelectionActivityMessageR.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + contactSelectionActivityMessageR.appWidgetId, contactModelMessageR.name).putString("contact_phone_" + contactSelectionActivityMessageR.appWidgetId, contactModelMessageR.number).apply();
                         // This branch ends through finishWithResult rather than finishWithWidget.
                         ContactSelectionActivityMessageR.finishWithResult(contactSelectionActivityMessageR);
                         return;
@@ -684,7 +684,7 @@ switch (kind) {
                         // the work starts. The work then runs on a separate thread named
                         // "GlassTemplate", off the main thread.
                         if (imageUrl != null && !imageUrl.isEmpty()) {
-                            Toast.makeText(glassWallpaperActivity, R.string.glass_wallpaper_applying, 0).show();
+                            Toast.makeText(glassWallpaperActivity, R.string.glass_wallpaper_applying, Toast.LENGTH_SHORT).show();
                             new Thread(new TaskRunner(15, glassWallpaperActivity, imageUrl), "GlassTemplate").start();
                             return;
                         }
@@ -707,7 +707,7 @@ switch (kind) {
                         MassageSelectAvtivity massageSelectAvtivity = (MassageSelectAvtivity) contactAdapter16.host;
                         // The keys use this activity's widgetId field, and all four values are
                         // committed by one apply.
-                        massageSelectAvtivity.getSharedPreferences("widget_prefs", 0).edit().putString("contact_name_" + massageSelectAvtivity.widgetId, contactModel.name).putString("contact_phone_" + massageSelectAvtivity.widgetId, contactModel.number).putString("contact_photo_" + massageSelectAvtivity.widgetId, contactModel.photoUri).putLong("contact_id_" + massageSelectAvtivity.widgetId, contactModel.contactId).apply();
+                        massageSelectAvtivity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit().putString("contact_name_" + massageSelectAvtivity.widgetId, contactModel.name).putString("contact_phone_" + massageSelectAvtivity.widgetId, contactModel.number).putString("contact_photo_" + massageSelectAvtivity.widgetId, contactModel.photoUri).putLong("contact_id_" + massageSelectAvtivity.widgetId, contactModel.contactId).apply();
                         if (contactModel.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel.photoUri);
@@ -738,7 +738,7 @@ switch (kind) {
                             context.startActivity(intent);
                             return;
                         } catch (Exception e) {
-                            Toast.makeText(context, "Unable to open link", 0).show();
+                            Toast.makeText(context, "Unable to open link", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }

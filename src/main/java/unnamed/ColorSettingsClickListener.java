@@ -113,8 +113,7 @@ public final class ColorSettingsClickListener implements View.OnClickListener {
                             .start();
                 }
 
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, "✓ Widget colors saved!", 0).show();
+                Toast.makeText(this.activity, "✓ Widget colors saved!", Toast.LENGTH_SHORT).show();
                 // The & 0xFFFFFF mask drops alpha, so the log shows six hex digits: 0xFF336699
                 // logs as #336699.
                 Log.d(

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,11 +57,11 @@ public final class ConfigClickHandler implements View.OnClickListener {
                 if (title.isEmpty()) {
                     config.titleEditText.setError("Please enter a title");
                 } else if (dateStr.isEmpty()) {
-                    Toast.makeText(config, "Please select a date", 0).show();
+                    Toast.makeText(config, "Please select a date", Toast.LENGTH_SHORT).show();
                 } else {
                     // Keys carry the widget id, so each placed widget keeps its own date, title
                     // and recurrence flags.
-                    SharedPreferences.Editor editor = config.getSharedPreferences("CountdownWidgetPrefs", 0).edit();
+                    SharedPreferences.Editor editor = config.getSharedPreferences("CountdownWidgetPrefs", Context.MODE_PRIVATE).edit();
                     editor.putLong("widget_date_" + config.widgetId, config.calendar.getTimeInMillis());
                     editor.putString("widget_title_" + config.widgetId, title);
                     editor.putBoolean("widget_recur_yearly_" + config.widgetId, config.yearlySwitch.isChecked());

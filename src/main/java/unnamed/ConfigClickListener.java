@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 if (!widgetCustomAppConfigActivityRN.query.isEmpty()) {
                     // Keys carry the widget id so each widget instance keeps its own app, icon and
                     // type.
-                    SharedPreferences.Editor edit = widgetCustomAppConfigActivityRN.getSharedPreferences("AppLauncherWidgetR", 0).edit();
+                    SharedPreferences.Editor edit = widgetCustomAppConfigActivityRN.getSharedPreferences("AppLauncherWidgetR", Context.MODE_PRIVATE).edit();
                     edit.putString("appwidgetR_app_" + widgetCustomAppConfigActivityRN.appWidgetId, widgetCustomAppConfigActivityRN.query);
                     edit.putString("appwidgetR_icon_" + widgetCustomAppConfigActivityRN.appWidgetId, widgetCustomAppConfigActivityRN.emojiValue);
                     edit.putString("appwidgetR_type_" + widgetCustomAppConfigActivityRN.appWidgetId, widgetCustomAppConfigActivityRN.emojiKey);

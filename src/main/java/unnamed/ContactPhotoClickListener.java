@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,8 +34,8 @@ public final class ContactPhotoClickListener implements View.OnClickListener {
                 Slider slider = from.findViewById(R.id.slider_opacity);
                 TextView textView = from.findViewById(R.id.opacity_value);
                 // Settings are stored per widget under a prefix plus widgetId, in the
-                // "widget_prefs" file opened with mode 0 (MODE_PRIVATE).
-                SharedPreferences sharedPreferences = contactPhotoActivity.getSharedPreferences("widget_prefs", 0);
+                // private "widget_prefs" file.
+                SharedPreferences sharedPreferences = contactPhotoActivity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                 // Defaults are grayscale off and opacity 100.
                 boolean indexedBoolean = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), contactPhotoActivity.appWidgetId, sharedPreferences, false);
                 int intWithSuffix = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), contactPhotoActivity.appWidgetId, sharedPreferences, 100);

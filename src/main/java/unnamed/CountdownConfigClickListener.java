@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -59,13 +60,13 @@ public final class CountdownConfigClickListener implements View.OnClickListener 
                 // The date check reads the date field's text, not the calendar, so an empty field
                 // blocks saving.
                 if (text2.isEmpty()) {
-                    Toast.makeText(widgetConfigActivityEventCountDown, "Please select a date", 0).show();
+                    Toast.makeText(widgetConfigActivityEventCountDown, "Please select a date", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Every key ends with the widget id, so each placed widget keeps its own date,
                 // title and recurrence. Yearly and monthly are stored separately and may both be
                 // true.
-                SharedPreferences.Editor edit = widgetConfigActivityEventCountDown.getSharedPreferences("CountdownWidgetPrefs", 0).edit();
+                SharedPreferences.Editor edit = widgetConfigActivityEventCountDown.getSharedPreferences("CountdownWidgetPrefs", Context.MODE_PRIVATE).edit();
                 edit.putLong("widget_date_" + widgetConfigActivityEventCountDown.widgetId, widgetConfigActivityEventCountDown.calendar.getTimeInMillis());
                 edit.putString("widget_title_" + widgetConfigActivityEventCountDown.widgetId, text);
                 edit.putBoolean("widget_recur_yearly_" + widgetConfigActivityEventCountDown.widgetId, widgetConfigActivityEventCountDown.yearlySwitch.isChecked());
