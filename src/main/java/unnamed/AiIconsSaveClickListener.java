@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
@@ -37,8 +38,8 @@ public final class AiIconsSaveClickListener implements View.OnClickListener {
                 final AppWidgetManager instance = AppWidgetManager.getInstance(this.activity);
                 final int widgetId = this.activity.widgetId;
                 AIIconsWidgetR.updateWidget(this.activity, instance, widgetId, instance.getAppWidgetOptions(widgetId));
-                // -1 is Activity.RESULT_OK, reported to the caller before the activity finishes.
-                this.activity.setResult(-1);
+                // RESULT_OK is reported to the caller before the activity finishes.
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
             }
         }

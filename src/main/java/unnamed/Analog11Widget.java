@@ -12,6 +12,7 @@ import android.icu.text.SimpleDateFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -101,10 +102,9 @@ public final class Analog11Widget extends AppWidgetProvider {
                 final Bitmap textBitmap = TextBitmapCreator.createTextBitmap(context, upperCase, size * 0.08f, 15, 3, false);
                 final Bitmap textBitmap2 = TextBitmapCreator.createTextBitmap(context, upperCase2, size * 0.07f, 15, 3, false);
                 final float margin = size * 0.09f;
-                // Margin type 3 is the bottom margin and 1 the top; unit 1 is dp, matching the
-                // option bundle's sizes.
-                remoteViews2.setViewLayoutMargin(R.id.imageHour, 3, margin, 1);
-                remoteViews2.setViewLayoutMargin(R.id.day, 1, margin, 1);
+                // Margins are in dp, matching the option bundle's sizes.
+                remoteViews2.setViewLayoutMargin(R.id.imageHour, RemoteViews.MARGIN_BOTTOM, margin, TypedValue.COMPLEX_UNIT_DIP);
+                remoteViews2.setViewLayoutMargin(R.id.day, RemoteViews.MARGIN_TOP, margin, TypedValue.COMPLEX_UNIT_DIP);
                 remoteViews2.setImageViewBitmap(R.id.imageHour, textBitmap);
                 remoteViews2.setImageViewBitmap(R.id.day, textBitmap2);
             }

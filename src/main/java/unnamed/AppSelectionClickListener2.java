@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -49,9 +50,9 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                 break;
             case 1:
                 int DEFAULT_VALUE = AppSelectionActivitySquare.DEFAULT_VALUE;
-                // 0 is RESULT_CANCELED. For a widget configuration screen this tells the host not
+                // For a widget configuration screen this tells the host not
                 // to place the widget.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
             case 2:
@@ -121,10 +122,10 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                     }
 
                     Intent resultIntent = new Intent();
-                    // RESULT_OK (-1) together with the widget id tells the host that configuration
+                    // RESULT_OK together with the widget id tells the host that configuration
                     // succeeded.
                     resultIntent.putExtra("appWidgetId", activity.appWidgetId);
-                    activity.setResult(-1, resultIntent);
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
 
                     Toast.makeText(activity, "Settings saved!", Toast.LENGTH_SHORT).show();
                     activity.finish();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.putExtra("appWidgetId", appSelectionActivity.appWidgetId);
                 // RESULT_OK together with the widget id tells the host to keep the widget.
-                appSelectionActivity.setResult(-1, intent);
+                appSelectionActivity.setResult(Activity.RESULT_OK, intent);
                 Toast.makeText(appSelectionActivity, "Settings saved!", Toast.LENGTH_SHORT).show();
                 appSelectionActivity.finish();
                 return;
@@ -156,7 +157,7 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
             case 3:
                 int cancelMarker = AppSelectionActivitySquareR.NO_WIDGET_ID;
                 // RESULT_CANCELED, so the host drops the widget it was configuring.
-                appSelectionActivity.setResult(0);
+                appSelectionActivity.setResult(Activity.RESULT_CANCELED);
                 appSelectionActivity.finish();
                 return;
             case 4:

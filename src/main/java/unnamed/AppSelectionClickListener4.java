@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -105,9 +106,9 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     }
                     Intent resultValue = new Intent();
                     resultValue.putExtra("appWidgetId", activity.appWidgetId);
-                    // RESULT_OK (-1) with the widget id tells the host that configuration
+                    // RESULT_OK with the widget id tells the host that configuration
                     // succeeded.
-                    activity.setResult(-1, resultValue);
+                    activity.setResult(Activity.RESULT_OK, resultValue);
                     Toast.makeText(activity, "Settings saved!", Toast.LENGTH_SHORT).show();
                     activity.finish();
                 }
@@ -164,8 +165,8 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                 }
                 break;
             case 3:
-                // RESULT_CANCELED (0) leaves the widget unconfigured.
-                activity.setResult(0);
+                // RESULT_CANCELED leaves the widget unconfigured.
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
             case 4:

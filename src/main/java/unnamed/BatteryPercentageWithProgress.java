@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -166,36 +167,34 @@ public final class BatteryPercentageWithProgress extends AppWidgetProvider {
                             ? Math.min(widthDp, maxWidthForScaling)
                             : Math.min(widthDp, heightDp);
 
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. In the margin calls, 4 is the start margin
-            // and 1 the top.
-            views.setViewLayoutHeight(R.id.main_ear_bat, baseBoxSizeDp, 1);
-            views.setViewLayoutWidth(R.id.main_ear_bat, baseBoxSizeDp, 1);
+            views.setViewLayoutHeight(R.id.main_ear_bat, baseBoxSizeDp, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.main_ear_bat, baseBoxSizeDp, TypedValue.COMPLEX_UNIT_DIP);
 
             float earbudSizeFactor = 0.20f;
             // For a 200dp box: icon 40dp, icon margins 21.8dp, name margin 18dp, name text size
             // 16dp, percentage margin 8dp.
             float earbudSizeDp = baseBoxSizeDp * earbudSizeFactor;
-            views.setViewLayoutHeight(R.id.ear_buds, earbudSizeDp, 1);
-            views.setViewLayoutWidth(R.id.ear_buds, earbudSizeDp, 1);
+            views.setViewLayoutHeight(R.id.ear_buds, earbudSizeDp, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.ear_buds, earbudSizeDp, TypedValue.COMPLEX_UNIT_DIP);
 
             float earbudMarginDp = baseBoxSizeDp * 0.109f;
-            views.setViewLayoutMargin(R.id.ear_buds, 4, earbudMarginDp, 1);
-            views.setViewLayoutMargin(R.id.ear_buds, 1, earbudMarginDp, 1);
+            views.setViewLayoutMargin(R.id.ear_buds, RemoteViews.MARGIN_START, earbudMarginDp, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.ear_buds, RemoteViews.MARGIN_TOP, earbudMarginDp, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutHeight(R.id.ear_buds_bg, earbudSizeDp, 1);
-            views.setViewLayoutWidth(R.id.ear_buds_bg, earbudSizeDp, 1);
+            views.setViewLayoutHeight(R.id.ear_buds_bg, earbudSizeDp, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutWidth(R.id.ear_buds_bg, earbudSizeDp, TypedValue.COMPLEX_UNIT_DIP);
 
-            views.setViewLayoutMargin(R.id.ear_buds_bg, 4, earbudMarginDp, 1);
-            views.setViewLayoutMargin(R.id.ear_buds_bg, 1, earbudMarginDp, 1);
+            views.setViewLayoutMargin(R.id.ear_buds_bg, RemoteViews.MARGIN_START, earbudMarginDp, TypedValue.COMPLEX_UNIT_DIP);
+            views.setViewLayoutMargin(R.id.ear_buds_bg, RemoteViews.MARGIN_TOP, earbudMarginDp, TypedValue.COMPLEX_UNIT_DIP);
 
             float nameOfBudsMarginDp = baseBoxSizeDp * 0.09f;
-            views.setViewLayoutMargin(R.id.nameofbuds, 4, nameOfBudsMarginDp, 1);
+            views.setViewLayoutMargin(R.id.nameofbuds, RemoteViews.MARGIN_START, nameOfBudsMarginDp, TypedValue.COMPLEX_UNIT_DIP);
 
             // This size is used for the model-name bitmap; the percentage text uses earbudSizeDp.
             float percentageSize = baseBoxSizeDp * 0.08f;
 
             float percentageOfMainMarginDp = baseBoxSizeDp * 0.04f;
-            views.setViewLayoutMargin(R.id.percentageofbuds, 4, percentageOfMainMarginDp, 1);
+            views.setViewLayoutMargin(R.id.percentageofbuds, RemoteViews.MARGIN_START, percentageOfMainMarginDp, TypedValue.COMPLEX_UNIT_DIP);
 
             // --- Set progress and text bitmaps ---
             views.setProgressBar(R.id.progress_bar, 100, batteryLevel, false);

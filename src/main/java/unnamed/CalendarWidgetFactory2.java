@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -186,18 +187,17 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
                 // Cells are square, using the smaller of 0.8 of the width over 6.5 columns (24.6
                 // at 200) and the row height (21.72 here).
                 float cellSize = Math.min(maxWidth / 6.5F, maxRowHeight);
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, here and for the text size.
-                views.setViewLayoutWidth(R.id.day_container, cellSize, 1);
-                views.setViewLayoutHeight(R.id.day_container, cellSize, 1);
+                views.setViewLayoutWidth(R.id.day_container, cellSize, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.day_container, cellSize, TypedValue.COMPLEX_UNIT_DIP);
                 float textSizeRatio = 0.05F;
                 // The text area is the cell less 5% on each side, so 21.72 gives about 19.55.
                 float textDimension = cellSize - cellSize * textSizeRatio * 2.0F;
-                views.setViewLayoutWidth(R.id.day_text, textDimension, 1);
-                views.setViewLayoutHeight(R.id.day_text, textDimension, 1);
+                views.setViewLayoutWidth(R.id.day_text, textDimension, TypedValue.COMPLEX_UNIT_DIP);
+                views.setViewLayoutHeight(R.id.day_text, textDimension, TypedValue.COMPLEX_UNIT_DIP);
                 // textSize comes from the same dimension in updateSizeFromOptions, so 200 gives 13
                 // and the day text gets 11.05.
                 float finalTextSize = this.textSize * 0.85F;
-                views.setTextViewTextSize(R.id.day_text, 1, finalTextSize);
+                views.setTextViewTextSize(R.id.day_text, TypedValue.COMPLEX_UNIT_DIP, finalTextSize);
                 WidgetHelper.logDebug(new StringBuilder("SQUARE SIZING: CellSize=").append(cellSize).append(", TextArea=").append(textDimension).append(", Rows="), this.rowCount, "CalendarFactory");
             }
         }

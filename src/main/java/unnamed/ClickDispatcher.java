@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -86,9 +87,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia.notifyDataSetChanged();
                 Intent resultValue = new Intent();
                 resultValue.putExtra("appWidgetId", cta.widgetId);
-                // -1 is RESULT_OK. A widget configuration screen must return it with the
+                // A widget configuration screen must return RESULT_OK with the
                 // appWidgetId extra, or the host treats the setup as cancelled.
-                cta.setResult(-1, resultValue);
+                cta.setResult(Activity.RESULT_OK, resultValue);
                 cta.finish();
                 break;
             // Same as kind 0 for the bar setup screen, which keeps its id in appWidgetId.
@@ -115,7 +116,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia2.notifyDataSetChanged();
                 Intent resultValue3 = new Intent();
                 resultValue3.putExtra("appWidgetId", cta3.appWidgetId);
-                cta3.setResult(-1, resultValue3);
+                cta3.setResult(Activity.RESULT_OK, resultValue3);
                 cta3.finish();
                 break;
             // Same pattern for the disk setup screen. All of kinds 0 to 9 write the same
@@ -143,7 +144,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia3.notifyDataSetChanged();
                 Intent resultValue4 = new Intent();
                 resultValue4.putExtra("appWidgetId", cta4.appWidgetId);
-                cta4.setResult(-1, resultValue4);
+                cta4.setResult(Activity.RESULT_OK, resultValue4);
                 cta4.finish();
                 break;
             // Same pattern for the large setup screen.
@@ -170,7 +171,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia4.notifyDataSetChanged();
                 Intent resultValue5 = new Intent();
                 resultValue5.putExtra("appWidgetId", cta5.appWidgetId);
-                cta5.setResult(-1, resultValue5);
+                cta5.setResult(Activity.RESULT_OK, resultValue5);
                 cta5.finish();
                 break;
             // Same pattern for the oval setup screen.
@@ -197,7 +198,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia5.notifyDataSetChanged();
                 Intent resultValue6 = new Intent();
                 resultValue6.putExtra("appWidgetId", cta6.appWidgetId);
-                cta6.setResult(-1, resultValue6);
+                cta6.setResult(Activity.RESULT_OK, resultValue6);
                 cta6.finish();
                 break;
             // Same pattern for the simple 2 setup screen.
@@ -224,7 +225,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia6.notifyDataSetChanged();
                 Intent resultValue7 = new Intent();
                 resultValue7.putExtra("appWidgetId", cta7.appWidgetId);
-                cta7.setResult(-1, resultValue7);
+                cta7.setResult(Activity.RESULT_OK, resultValue7);
                 cta7.finish();
                 break;
             // Same pattern for the simple 2 R setup screen.
@@ -251,7 +252,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia7.notifyDataSetChanged();
                 Intent resultValue8 = new Intent();
                 resultValue8.putExtra("appWidgetId", cta8.appWidgetId);
-                cta8.setResult(-1, resultValue8);
+                cta8.setResult(Activity.RESULT_OK, resultValue8);
                 cta8.finish();
                 break;
             // Same pattern for the simple setup screen.
@@ -278,7 +279,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia8.notifyDataSetChanged();
                 Intent resultValue9 = new Intent();
                 resultValue9.putExtra("appWidgetId", cta9.appWidgetId);
-                cta9.setResult(-1, resultValue9);
+                cta9.setResult(Activity.RESULT_OK, resultValue9);
                 cta9.finish();
                 break;
             // Same pattern for the simple R setup screen.
@@ -305,7 +306,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia9.notifyDataSetChanged();
                 Intent resultValue10 = new Intent();
                 resultValue10.putExtra("appWidgetId", cta10.appWidgetId);
-                cta10.setResult(-1, resultValue10);
+                cta10.setResult(Activity.RESULT_OK, resultValue10);
                 cta10.finish();
                 break;
             // Same pattern for the general music widget setup screen.
@@ -332,7 +333,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 wia10.notifyDataSetChanged();
                 Intent resultValue11 = new Intent();
                 resultValue11.putExtra("appWidgetId", cta11.appWidgetId);
-                cta11.setResult(-1, resultValue11);
+                cta11.setResult(Activity.RESULT_OK, resultValue11);
                 cta11.finish();
                 break;
             // Runs the wrapped action first, then dismisses the snackbar with event code 1.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -278,10 +279,10 @@ switch (kind) {
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactPhotoActivity4);
                         WidgetCache helper = ContactWidgetProviderR.bitmapCache;
                         ContactWidgetProviderR.updateWidget(contactPhotoActivity4, instance, contactPhotoActivity4.widgetId, instance.getAppWidgetOptions(contactPhotoActivity4.widgetId));
-                        // The widget host keeps a newly configured widget only with RESULT_OK (-1)
+                        // The widget host keeps a newly configured widget only with RESULT_OK
                         // and the "appWidgetId" extra. The result is set here, before
                         // showSlotList, so leaving the slot list later still counts as success.
-                        contactPhotoActivity4.setResult(-1, new Intent().putExtra("appWidgetId", contactPhotoActivity4.widgetId));
+                        contactPhotoActivity4.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", contactPhotoActivity4.widgetId));
                         // This returns to the slot list instead of finishing, so further slots of
                         // the same widget can be filled in this session.
                         contactPhotoActivity4.showSlotList();
@@ -350,7 +351,7 @@ switch (kind) {
                         AppWidgetManager instance = AppWidgetManager.getInstance(contactPhotoActivity6);
                         WidgetCache helper = ContactWidgetProvider6.thumbnailCache;
                         ContactWidgetProvider6.updateWidget(contactPhotoActivity6, instance, contactPhotoActivity6.appWidgetId, instance.getAppWidgetOptions(contactPhotoActivity6.appWidgetId));
-                        contactPhotoActivity6.setResult(-1, new Intent().putExtra("appWidgetId", contactPhotoActivity6.appWidgetId));
+                        contactPhotoActivity6.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", contactPhotoActivity6.appWidgetId));
                         contactPhotoActivity6.showSlotList();
                         return;
                     }
@@ -411,7 +412,7 @@ switch (kind) {
                         // This refresh passes no options bundle, unlike the two per-slot branches
                         // above.
                         ContactWidgetProvider6R.updateWidget(contactPhotoActivity6R, AppWidgetManager.getInstance(contactPhotoActivity6R), contactPhotoActivity6R.appWidgetId);
-                        contactPhotoActivity6R.setResult(-1, new Intent().putExtra("appWidgetId", contactPhotoActivity6R.appWidgetId));
+                        contactPhotoActivity6R.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", contactPhotoActivity6R.appWidgetId));
                         contactPhotoActivity6R.showSlotList();
                         return;
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TypedValue;
 import javax.inject.Provider;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteProgram;
@@ -1038,8 +1039,7 @@ public class CompositeHelper implements BiFunction<InvocationScope, Object, Obje
                                 continue;
                             int appWidgetId = (Integer) ars2.get(i);
                             // Markers are re-sent only to candidates still without bounds, each in
-                            // its own colour taken from markerColors by index. Visibility 8 is
-                            // View.GONE, and size unit 1 is dp.
+                            // its own colour taken from markerColors by index.
                             RemoteViews markerView = new RemoteViews(activity4.getPackageName(),
                                     R.layout.new_app_widget);
                             markerView.setInt(R.id.widget_root, "setBackgroundColor",
@@ -1055,13 +1055,13 @@ public class CompositeHelper implements BiFunction<InvocationScope, Object, Obje
                             // Square widgets get both sides set. Others get only the rendered
                             // height, and only when it is known.
                             if (squareDp > 0) {
-                                markerView.setViewLayoutWidth(R.id.widget_root, squareDp, 1);
-                                markerView.setViewLayoutHeight(R.id.widget_root, squareDp, 1);
+                                markerView.setViewLayoutWidth(R.id.widget_root, squareDp, TypedValue.COMPLEX_UNIT_DIP);
+                                markerView.setViewLayoutHeight(R.id.widget_root, squareDp, TypedValue.COMPLEX_UNIT_DIP);
                             } else {
                                 int dp = WidgetConfigureActivity.getRenderedHeightDp(
                                         activity4.getApplicationContext(), appWidgetId, className);
                                 if (dp > 0) {
-                                    markerView.setViewLayoutHeight(R.id.widget_root, dp, 1);
+                                    markerView.setViewLayoutHeight(R.id.widget_root, dp, TypedValue.COMPLEX_UNIT_DIP);
                                 }
                             }
                             manager.updateAppWidget(appWidgetId, markerView);

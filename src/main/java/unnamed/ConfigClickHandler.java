@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -76,11 +77,11 @@ public final class ConfigClickHandler implements View.OnClickListener {
                     Bundle options = awm.getAppWidgetOptions(widgetId);
                     EventWidgetOvalR.updateWidget(config, awm, widgetId, options);
 
-                    // The host only keeps the widget if the activity returns RESULT_OK (-1) with
+                    // The host only keeps the widget if the activity returns RESULT_OK with
                     // this appWidgetId extra.
                     Intent result = new Intent();
                     result.putExtra("appWidgetId", config.widgetId);
-                    config.setResult(-1, result);
+                    config.setResult(Activity.RESULT_OK, result);
                     config.finish();
                 }
                 break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,10 +46,10 @@ public final class ConfigClickListener implements View.OnClickListener {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(widgetCustomAppConfigActivityRN);
                     AppLauncherWidgetProvider.updateWidget(widgetCustomAppConfigActivityRN, appWidgetManager, widgetCustomAppConfigActivityRN.appWidgetId, appWidgetManager.getAppWidgetOptions(widgetCustomAppConfigActivityRN.appWidgetId));
                     Intent intent = new Intent();
-                    // RESULT_OK (-1) with the widget id tells the widget host that configuration
+                    // RESULT_OK with the widget id tells the widget host that configuration
                     // succeeded.
                     intent.putExtra("appWidgetId", widgetCustomAppConfigActivityRN.appWidgetId);
-                    widgetCustomAppConfigActivityRN.setResult(-1, intent);
+                    widgetCustomAppConfigActivityRN.setResult(Activity.RESULT_OK, intent);
                     widgetCustomAppConfigActivityRN.finish();
                     return;
                 }

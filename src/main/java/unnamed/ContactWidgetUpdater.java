@@ -51,9 +51,9 @@ public final class ContactWidgetUpdater
                 // Without options the width falls back to 96 dp. A missing "appWidgetMinWidth" key
                 // reads as 0 here, which gives a 0 px size.
                 int widthDp = options != null ? options.getInt("appWidgetMinWidth") : 96;
-                // Unit 1 is dip. For example, 96 dp at density 2.0 gives 192 px. The cast
+                // For example, 96 dp at density 2.0 gives 192 px. The cast
                 // truncates any fraction.
-                int sizePx = (int) TypedValue.applyDimension(1, (float) widthDp, this.context.getResources().getDisplayMetrics());
+                int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) widthDp, this.context.getResources().getDisplayMetrics());
                 // The pixel size is part of the key, so one photo at two widget sizes gets two
                 // cache entries, e.g. the uri plus "_192".
                 String cacheKey = this.photoUri + "_" + sizePx;
@@ -113,7 +113,7 @@ public final class ContactWidgetUpdater
             case 0: {
                 Bundle options = this.appWidgetManager.getAppWidgetOptions(this.appWidgetId);
                 int widthDp = options != null ? WidgetSize.width(options) : 96;
-                int sizePx = (int) TypedValue.applyDimension(1, (float) widthDp, this.context.getResources().getDisplayMetrics());
+                int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) widthDp, this.context.getResources().getDisplayMetrics());
                 String cacheKey = this.photoUri + "_" + sizePx;
                 Bitmap bitmap = ContactWidgetProvider6.thumbnailCache.get(cacheKey);
                 if (bitmap == null) {
@@ -156,7 +156,7 @@ public final class ContactWidgetUpdater
             case 1: {
                 Bundle options = this.appWidgetManager.getAppWidgetOptions(this.appWidgetId);
                 int widthDp = options != null ? options.getInt("appWidgetMinWidth") : 96;
-                int sizePx = (int) TypedValue.applyDimension(1, (float) widthDp, this.context.getResources().getDisplayMetrics());
+                int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) widthDp, this.context.getResources().getDisplayMetrics());
                 String cacheKey = this.photoUri + "_" + sizePx;
                 Bitmap bitmap = ContactWidgetProvider6R.bitmapCache.get(cacheKey);
                 if (bitmap == null) {

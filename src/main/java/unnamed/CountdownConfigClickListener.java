@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public final class CountdownConfigClickListener implements View.OnClickListener 
                 intent.putExtra("appWidgetId", widgetConfigActivityEventCountDown.widgetId);
                 // RESULT_OK with the widget id confirms the configuration. Without it, the host
                 // treats the setup as cancelled.
-                widgetConfigActivityEventCountDown.setResult(-1, intent);
+                widgetConfigActivityEventCountDown.setResult(Activity.RESULT_OK, intent);
                 widgetConfigActivityEventCountDown.finish();
                 return;
         }
