@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.view.autofill.AutofillId;
 import android.view.autofill.AutofillManager;
 import androidx.collection.MutableScatterMap;
@@ -26,8 +27,8 @@ public final class AutofillVisibilityListener extends BaseAutofillHandler implem
         this.tag = autofillType;
 
         new Rect();
-        // 1 is IMPORTANT_FOR_AUTOFILL_YES, so the view is offered to the autofill service.
-        view.setImportantForAutofill(1);
+        // The view is offered to the autofill service.
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
         AutofillId autofillId = view.getAutofillId();
         // An autofill id is required to address the virtual children, so construction fails
         // without one.

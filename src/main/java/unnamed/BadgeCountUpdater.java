@@ -36,8 +36,8 @@ public final class BadgeCountUpdater implements BadgeCountService {
             Context context = ((com.onesignal.core.internal.application.impl.a) appState).o;
             PackageManager packageManager = context.getPackageManager();
             Context packageContext = ((com.onesignal.core.internal.application.impl.a) appState).o;
-            // Flag 128 is PackageManager.GET_META_DATA. Without it, metaData is not filled in.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageContext.getPackageName(), 128);
+            // Without GET_META_DATA, metaData is not filled in.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageContext.getPackageName(), PackageManager.GET_META_DATA);
             BaseBundle baseBundle = applicationInfo.metaData;
             // With no meta-data the badge stays enabled. Only the exact value "DISABLE" turns it
             // off.

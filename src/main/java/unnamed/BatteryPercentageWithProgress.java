@@ -82,8 +82,8 @@ public final class BatteryPercentageWithProgress extends AppWidgetProvider {
         BatteryManager bm =
                 (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         if (bm != null) {
-            // 4 is BatteryManager.BATTERY_PROPERTY_CAPACITY, the remaining charge in percent.
-            batteryLevel = bm.getIntProperty(4);
+            // The remaining charge in percent.
+            batteryLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         }
         if (bm == null || batteryLevel < 0) {
             batteryLevel = 0;

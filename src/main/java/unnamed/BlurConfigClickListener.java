@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.ext.SdkExtensions;
@@ -111,16 +112,16 @@ public final class BlurConfigClickListener implements View.OnClickListener {
             case 5: {
                 // Before API 33 without R extension level 2, the system picker may be missing, so
                 // confirm something handles the intent first.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && SdkExtensions.getExtensionVersion(30) < 2) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) < 2) {
                     Intent intent = new Intent("androidx.activity.result.contract.action.PICK_IMAGES");
-                    if (activity.getPackageManager().resolveActivity(intent, 1114112) == null) {
+                    if (activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY) == null) {
                         Toast.makeText(activity, "Photo picker not available", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
 
                 ActivityResultLauncher<PickVisualMediaRequest> launcher = activity.resultLauncher;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || SdkExtensions.getExtensionVersion(30) >= 2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
                     AndroidApiCompat.getPickImagesMaxLimit();
                 }
 

@@ -353,12 +353,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     .putString("contact_photo_" + cta12.widgetId, cc.photoUri)
                     .putLong("contact_id_" + cta12.widgetId, cc.contactId)
                     .apply();
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. A failed grant is only logged, so the
+                // A failed grant is only logged, so the
                 // widget still updates and the screen still closes.
                 if (cc.photoUri != null) {
                     try {
                         Uri ppUri = Uri.parse(cc.photoUri);
-                        cta12.grantUriPermission(cta12.getPackageName(), ppUri, 1);
+                        cta12.grantUriPermission(cta12.getPackageName(), ppUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } catch (Exception ex) {
                         Log.e("TelegramChatOvalActivityR", "Error granting URI permission", ex);
                     }
@@ -431,7 +431,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (ce.photoUri != null) {
                     try {
                         Uri ppUri4 = Uri.parse(ce.photoUri);
-                        cta14.grantUriPermission(cta14.getPackageName(), ppUri4, 1);
+                        cta14.grantUriPermission(cta14.getPackageName(), ppUri4, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } catch (Exception ex4) {
                         Log.e("WhatsappChatOvalActivityR", "Error granting URI permission", ex4);
                     }

@@ -264,14 +264,14 @@ switch (kind) {
                         // the background. The widget refresh below therefore already sees the new
                         // values.
                         idEditor.putString(actionKey, str).apply();
-                        // The grant is only attempted when a photo exists; flag 1 means read
-                        // access. Any exception from parsing or granting is logged and swallowed,
+                        // The grant is only attempted when a photo exists. Any exception from
+                        // parsing or granting is logged and swallowed,
                         // so the contact is still saved and the widget is still refreshed, just
                         // without the grant.
                         if (item4.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(item4.photoUri);
-                                contactPhotoActivity4.grantUriPermission(contactPhotoActivity4.getPackageName(), uri, 1);
+                                contactPhotoActivity4.grantUriPermission(contactPhotoActivity4.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactPhotoActivity4", "Error granting URI permission", e);
                             }
@@ -343,7 +343,7 @@ switch (kind) {
                         if (item6.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(item6.photoUri);
-                                contactPhotoActivity6.grantUriPermission(contactPhotoActivity6.getPackageName(), uri, 1);
+                                contactPhotoActivity6.grantUriPermission(contactPhotoActivity6.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactPhotoActivity6", "Error granting URI permission", e);
                             }
@@ -404,7 +404,7 @@ switch (kind) {
                         if (item6R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(item6R.photoUri);
-                                contactPhotoActivity6R.grantUriPermission(contactPhotoActivity6R.getPackageName(), uri, 1);
+                                contactPhotoActivity6R.grantUriPermission(contactPhotoActivity6R.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactPhotoActivity6R", "Error granting URI permission", e);
                             }
@@ -452,7 +452,7 @@ switch (kind) {
                         if (contactModel3.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel3.photoUri);
-                                contactSelectionActivity3.grantUriPermission(contactSelectionActivity3.getPackageName(), uri, 1);
+                                contactSelectionActivity3.grantUriPermission(contactSelectionActivity3.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactSelectionActivity3", "Error granting URI permission", e);
                             }
@@ -475,7 +475,7 @@ switch (kind) {
                         if (contactModel3R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel3R.photoUri);
-                                contactSelectionActivity3R.grantUriPermission(contactSelectionActivity3R.getPackageName(), uri, 1);
+                                contactSelectionActivity3R.grantUriPermission(contactSelectionActivity3R.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactSelectionActivity3R", "Error granting URI permission", e);
                             }
@@ -497,7 +497,7 @@ switch (kind) {
                         if (contactModel4.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel4.photoUri);
-                                contactSelectionActivity4.grantUriPermission(contactSelectionActivity4.getPackageName(), uri, 1);
+                                contactSelectionActivity4.grantUriPermission(contactSelectionActivity4.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactSelectionActivity4", "Error granting URI permission", e);
                             }
@@ -518,7 +518,7 @@ switch (kind) {
                         if (contactModel4R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel4R.photoUri);
-                                contactSelectionActivity4R.grantUriPermission(contactSelectionActivity4R.getPackageName(), uri, 1);
+                                contactSelectionActivity4R.grantUriPermission(contactSelectionActivity4R.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactSelectionActivity4R", "Error granting URI permission", e);
                             }
@@ -538,7 +538,7 @@ switch (kind) {
                         if (contactModel5.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel5.photoUri);
-                                contactSelectionActivity5.grantUriPermission(contactSelectionActivity5.getPackageName(), uri, 1);
+                                contactSelectionActivity5.grantUriPermission(contactSelectionActivity5.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactSelectionActivity5", "Error granting URI permission", e);
                             }
@@ -557,7 +557,7 @@ switch (kind) {
                         if (contactModel5R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel5R.photoUri);
-                                contactSelectionActivity5R.grantUriPermission(contactSelectionActivity5R.getPackageName(), uri, 1);
+                                contactSelectionActivity5R.grantUriPermission(contactSelectionActivity5R.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactSelectionActivity5R", "Error granting URI permission", e);
                             }
@@ -596,7 +596,7 @@ switch (kind) {
                         if (contactModelLong.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModelLong.photoUri);
-                                contactSelectionActivityLong.grantUriPermission(contactSelectionActivityLong.getPackageName(), uri, 1);
+                                contactSelectionActivityLong.grantUriPermission(contactSelectionActivityLong.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("ContactSelectionActivityLong", "Error granting URI permission", e);
                             }
@@ -712,7 +712,7 @@ switch (kind) {
                         if (contactModel.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(contactModel.photoUri);
-                                massageSelectAvtivity.grantUriPermission(massageSelectAvtivity.getPackageName(), uri, 1);
+                                massageSelectAvtivity.grantUriPermission(massageSelectAvtivity.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } catch (Exception e) {
                                 Log.e("MassageSelectAvtivity", "Error granting URI permission", e);
                             }

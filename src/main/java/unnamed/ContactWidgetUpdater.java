@@ -2,6 +2,7 @@ package unnamed;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
@@ -61,9 +62,9 @@ public final class ContactWidgetUpdater
                 if (bitmap == null) {
                     try {
                         Uri uri = Uri.parse(this.photoUri);
-                        // Flag 1 grants read access on the uri to this app's own package before it
+                        // Grants read access on the uri to this app's own package before it
                         // is decoded.
-                        this.context.grantUriPermission(this.context.getPackageName(), uri, 1);
+                        this.context.grantUriPermission(this.context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // Requests a square sizePx by sizePx bitmap.
                         bitmap = ContactWidgetProviderR.decodeSampledBitmap(this.context, uri, sizePx, sizePx);
                         if (bitmap != null) {
@@ -119,7 +120,7 @@ public final class ContactWidgetUpdater
                 if (bitmap == null) {
                     try {
                         Uri uri = Uri.parse(this.photoUri);
-                        this.context.grantUriPermission(this.context.getPackageName(), uri, 1);
+                        this.context.grantUriPermission(this.context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         bitmap = ContactWidgetProvider6.decodeSampledBitmap(this.context, uri, sizePx, sizePx);
                         if (bitmap != null) {
                             ContactWidgetProvider6.thumbnailCache.put(cacheKey, bitmap);
@@ -162,7 +163,7 @@ public final class ContactWidgetUpdater
                 if (bitmap == null) {
                     try {
                         Uri uri = Uri.parse(this.photoUri);
-                        this.context.grantUriPermission(this.context.getPackageName(), uri, 1);
+                        this.context.grantUriPermission(this.context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         bitmap = ContactWidgetProvider6R.decodeSampledBitmap(this.context, uri, sizePx, sizePx);
                         if (bitmap != null) {
                             ContactWidgetProvider6R.bitmapCache.put(cacheKey, bitmap);
