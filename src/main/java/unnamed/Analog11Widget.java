@@ -40,9 +40,8 @@ public final class Analog11Widget extends AppWidgetProvider {
         // request code, so its cancel matches this alarm.
         final PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, StringFormatter.buildActionIntent(context, Analog11Widget.class, "android.appwidget.action.APPWIDGET_UPDATE"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final Calendar instance = Calendar.getInstance();
-        // Calendar fields 12 and 13 are MINUTE and SECOND.
-        final int minute = instance.get(12);
-        final int second = instance.get(13);
+        final int minute = instance.get(Calendar.MINUTE);
+        final int second = instance.get(Calendar.SECOND);
         final int secondsIntoHour = minute * 60 + second;
         final int slot = minute / 5;
         final int mask = 7 | 0x1;
@@ -109,10 +108,10 @@ public final class Analog11Widget extends AppWidgetProvider {
                 remoteViews2.setImageViewBitmap(R.id.day, textBitmap2);
             }
             final Calendar instance = Calendar.getInstance();
-            final int minute = instance.get(12);
+            final int minute = instance.get(Calendar.MINUTE);
             int hour;
             // HOUR runs 0–11. The rotation below takes hour % 12, so 12 and 0 give the same angle.
-            if ((hour = instance.get(10)) == 0) {
+            if ((hour = instance.get(Calendar.HOUR)) == 0) {
                 hour = 12;
             }
             // The minute ring moves in five-minute steps of 30°: minute 37 gives 7 steps, so 210°.

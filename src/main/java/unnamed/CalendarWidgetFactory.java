@@ -60,27 +60,27 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
         }
         // Month and year being displayed
         Calendar instance = Calendar.getInstance();
-        instance.add(2, this.monthOffset);
-        int i = instance.get(2);
-        int i2 = instance.get(1);
+        instance.add(Calendar.MONTH, this.monthOffset);
+        int i = instance.get(Calendar.MONTH);
+        int i2 = instance.get(Calendar.YEAR);
         // Start of today
         Calendar instance2 = Calendar.getInstance();
-        instance2.set(11, 0);
-        instance2.set(12, 0);
-        instance2.set(13, 0);
-        instance2.set(14, 0);
+        instance2.set(Calendar.HOUR_OF_DAY, 0);
+        instance2.set(Calendar.MINUTE, 0);
+        instance2.set(Calendar.SECOND, 0);
+        instance2.set(Calendar.MILLISECOND, 0);
         // First day of the displayed month
         Calendar instance3 = Calendar.getInstance();
-        instance3.add(2, this.monthOffset);
-        instance3.set(5, 1);
-        instance3.set(11, 0);
-        instance3.set(12, 0);
-        instance3.set(13, 0);
-        instance3.set(14, 0);
+        instance3.add(Calendar.MONTH, this.monthOffset);
+        instance3.set(Calendar.DAY_OF_MONTH, 1);
+        instance3.set(Calendar.HOUR_OF_DAY, 0);
+        instance3.set(Calendar.MINUTE, 0);
+        instance3.set(Calendar.SECOND, 0);
+        instance3.set(Calendar.MILLISECOND, 0);
         // Last millisecond of the displayed month
         Calendar calendar = (Calendar) instance3.clone();
-        calendar.add(2, 1);
-        calendar.add(14, -1);
+        calendar.add(Calendar.MONTH, 1);
+        calendar.add(Calendar.MILLISECOND, -1);
         long timeInMillis = this.monthOffset == 0 ? instance2.getTimeInMillis() : instance3.getTimeInMillis();
         long timeInMillis2 = calendar.getTimeInMillis();
         Uri.Builder buildUpon = CalendarContract.Instances.CONTENT_URI.buildUpon();
@@ -111,13 +111,13 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
                             Calendar instance4 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                             instance4.setTimeInMillis(j2);
                             Calendar instance5 = Calendar.getInstance();
-                            instance5.set(instance4.get(1), instance4.get(2), instance4.get(5), 0, 0, 0);
+                            instance5.set(instance4.get(Calendar.YEAR), instance4.get(Calendar.MONTH), instance4.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
                             j2 = instance5.getTimeInMillis();
                         }
                         Calendar instance6 = Calendar.getInstance();
                         instance6.setTimeInMillis(j2);
-                        int i3 = instance6.get(2);
-                        int i4 = instance6.get(1);
+                        int i3 = instance6.get(Calendar.MONTH);
+                        int i4 = instance6.get(Calendar.YEAR);
                         if (i3 == i && i4 == i2) {
                             // Skip duplicates with the same title on the same day
                             String format = simpleDateFormat.format(new Date(j2));
@@ -144,7 +144,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
         }
         long timeInMillis3 = instance2.getTimeInMillis();
         Calendar calendar2 = (Calendar) instance2.clone();
-        calendar2.add(6, 1);
+        calendar2.add(Calendar.DAY_OF_YEAR, 1);
         long timeInMillis4 = calendar2.getTimeInMillis();
         ArrayList arrayList = this.events;
         Collections.sort(arrayList, new EventTimeComparator(timeInMillis3, timeInMillis4));

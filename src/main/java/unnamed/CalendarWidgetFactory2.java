@@ -86,9 +86,8 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
             Calendar todayCal = Calendar.getInstance();
             cellCal.setTime(date);
             todayCal.setTime(todayDate);
-            // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH, so the time of day is
-            // ignored.
-            boolean isToday = cellCal.get(1) == todayCal.get(1) && cellCal.get(2) == todayCal.get(2) && cellCal.get(5) == todayCal.get(5);
+            // Only YEAR, MONTH and DAY_OF_MONTH are compared, so the time of day is ignored.
+            boolean isToday = cellCal.get(Calendar.YEAR) == todayCal.get(Calendar.YEAR) && cellCal.get(Calendar.MONTH) == todayCal.get(Calendar.MONTH) && cellCal.get(Calendar.DAY_OF_MONTH) == todayCal.get(Calendar.DAY_OF_MONTH);
             if (isToday) {
                 views.setViewVisibility(R.id.day_highlight, View.VISIBLE);
                 views.setInt(R.id.day_highlight, "setColorFilter", this.tintColor);
@@ -114,18 +113,18 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
 
         views.setViewVisibility(R.id.day_highlight, View.GONE);
         Calendar todayMidnight = Calendar.getInstance();
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. With both sides zeroed
+        // With the time fields of both sides zeroed
         // the comparison is by date only, so today never counts as past.
-        todayMidnight.set(11, 0);
-        todayMidnight.set(12, 0);
-        todayMidnight.set(13, 0);
-        todayMidnight.set(14, 0);
+        todayMidnight.set(Calendar.HOUR_OF_DAY, 0);
+        todayMidnight.set(Calendar.MINUTE, 0);
+        todayMidnight.set(Calendar.SECOND, 0);
+        todayMidnight.set(Calendar.MILLISECOND, 0);
         Calendar dateMidnight = Calendar.getInstance();
         dateMidnight.setTime(date);
-        dateMidnight.set(11, 0);
-        dateMidnight.set(12, 0);
-        dateMidnight.set(13, 0);
-        dateMidnight.set(14, 0);
+        dateMidnight.set(Calendar.HOUR_OF_DAY, 0);
+        dateMidnight.set(Calendar.MINUTE, 0);
+        dateMidnight.set(Calendar.SECOND, 0);
+        dateMidnight.set(Calendar.MILLISECOND, 0);
         boolean isInPast = dateMidnight.before(todayMidnight);
         // Past days use white and later days use white65, each blended with the tint when one is
         // set.
@@ -235,21 +234,20 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
             this.dayCells.clear();
             this.dayFlags.clear();
             this.monthCalendar = Calendar.getInstance();
-            // Field 2 is Calendar.MONTH, and adding a negative or large offset rolls the year as
-            // needed.
-            this.monthCalendar.add(2, this.monthOffset);
+            // Adding a negative or large month offset rolls the year as needed.
+            this.monthCalendar.add(Calendar.MONTH, this.monthOffset);
             Calendar monthStart = (Calendar)this.monthCalendar.clone();
-            int currentMonth = monthStart.get(2);
-            int currentYear = monthStart.get(1);
-            monthStart.set(5, 1);
+            int currentMonth = monthStart.get(Calendar.MONTH);
+            int currentYear = monthStart.get(Calendar.YEAR);
+            monthStart.set(Calendar.DAY_OF_MONTH, 1);
             SharedPreferences p = this.prefs;
             boolean weekStartMonday = p.getBoolean("calendar_week_start_monday", false);
-            // Field 7 is DAY_OF_WEEK, from 1 for Sunday to 7 for Saturday, read after moving to
+            // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, read after moving to
             // day 1.
-            int dow = monthStart.get(7);
+            int dow = monthStart.get(Calendar.DAY_OF_WEEK);
             // Grid column of the first day of the month
             int firstDayOfWeek = weekStartMonday ? (dow + 5) % 7 : (dow - 1 < 0 ? dow + 6 : dow - 1);
-            int daysInMonth = monthStart.getActualMaximum(5);
+            int daysInMonth = monthStart.getActualMaximum(Calendar.DAY_OF_MONTH);
             int totalCells = firstDayOfWeek + daysInMonth;
             // Six rows are used only when the cells exceed 35. A 31-day month starting in column 5
             // needs 36 and gets 42 items. There are never fewer than five rows.
@@ -268,7 +266,7 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
                     int dayOfMonth = i - firstDayOfWeek + 1;
                     // monthStart is reused and carries the current time of day. styleDayText
                     // compares dates at midnight.
-                    monthStart.set(5, dayOfMonth);
+                    monthStart.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     this.dayCells.add(monthStart.getTime());
                     this.dayFlags.add(true);
                     Log.d("CalendarFactory", "Position " + i + ": Day " + dayOfMonth);
