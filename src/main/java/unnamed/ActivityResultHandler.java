@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,8 +64,8 @@ public final class ActivityResultHandler implements ActivityResultCallback<Objec
         }
         ActivityResult activityResult = (ActivityResult) result;
         Intent data = activityResult.getData();
-        // -1 is Activity.RESULT_OK; a cancelled pick or one without data does nothing.
-        if (activityResult.getResultCode() != -1 || data == null) {
+        // A cancelled pick or one without data does nothing.
+        if (activityResult.getResultCode() != Activity.RESULT_OK || data == null) {
             return;
         }
         if (activity instanceof PersonlizationActivityOval) {

@@ -53,16 +53,16 @@ public final class Analog11Widget extends AppWidgetProvider {
         } else {
             delaySeconds = (slot + 1) * 300 - secondsIntoHour;
         }
-        // Type 1 is RTC_WAKEUP. The alarm fires once, even in idle, so it must be set again after
+        // The alarm fires once, even in idle, so it must be set again after
         // each run.
         // Without the exact-alarm grant (Android 12+, SCHEDULE_EXACT_ALARM revoked or not yet
         // granted) an exact alarm throws SecurityException, so the chain falls back to an inexact
         // one that may fire a little late.
         final long triggerAt = System.currentTimeMillis() + delaySeconds * 1000L;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
-            alarmManager.setAndAllowWhileIdle(1, triggerAt, broadcast);
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC, triggerAt, broadcast);
         } else {
-            alarmManager.setExactAndAllowWhileIdle(1, triggerAt, broadcast);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, triggerAt, broadcast);
         }
     }
 

@@ -100,10 +100,10 @@ public final class AppSelectTask implements Runnable {
                                 // A package removed between the query and this lookup throws
                                 // NameNotFoundException and is simply left out.
                                 ApplicationInfo applicationInfo = selectActivity.getPackageManager().getApplicationInfo(packageName, 0);
-                                // Bit 1 is ApplicationInfo.FLAG_SYSTEM. Non-system apps are kept,
+                                // Non-system apps are kept,
                                 // and system apps are kept only when isSystemApp accepts the
                                 // package.
-                                if ((applicationInfo.flags & 1) == 0 || AppSelectActivity.isSystemApp(packageName)) {
+                                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 || AppSelectActivity.isSystemApp(packageName)) {
                                     String label = resolveInfo.loadLabel(selectActivity.getPackageManager()).toString();
                                     selectActivity.allApps.add(new AppInfo2(label, packageName, resolveInfo.loadIcon(selectActivity.getPackageManager()), AppSelectActivity.describeApp(packageName, label)));
                                 }

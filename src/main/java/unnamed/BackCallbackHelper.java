@@ -23,8 +23,7 @@ public class BackCallbackHelper {
         }
         OnBackInvokedCallback createCallback = createCallback(listener);
         this.callback = createCallback;
-        // 1000000 is OnBackInvokedDispatcher.PRIORITY_OVERLAY and 0 is PRIORITY_DEFAULT.
-        GlassShaderHelper.registerBackCallback(findBackDispatcher, overlay ? 1000000 : 0, createCallback);
+        GlassShaderHelper.registerBackCallback(findBackDispatcher, overlay ? OnBackInvokedDispatcher.PRIORITY_OVERLAY : OnBackInvokedDispatcher.PRIORITY_DEFAULT, createCallback);
     }
 
     public void unregister(View view) {

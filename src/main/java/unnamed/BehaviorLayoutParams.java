@@ -37,10 +37,10 @@ public final class BehaviorLayoutParams extends ViewGroup.MarginLayoutParams {
     public int offsetY;
 
     /**
-     * -2 is WRAP_CONTENT for both width and height. A keyline of -1 means no keyline.
+     * WRAP_CONTENT for both width and height. A keyline of -1 means no keyline.
      */
     public BehaviorLayoutParams() {
-        super(-2, -2);
+        super(WRAP_CONTENT, WRAP_CONTENT);
         this.keyline = -1;
         this.tempRect = new Rect();
     }

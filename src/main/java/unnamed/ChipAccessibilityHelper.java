@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.SoundEffectConstants;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 
 import com.renroza.liquidglass.widgets.R;
@@ -49,15 +51,15 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
     @Override
     public final boolean performVirtualAction(int virtualViewId, int action, Bundle arguments) {
         var handled = false;
-        // Only action 16 is handled. Id 0 delegates to performClick, and id 1 plays a sound and
+        // Only ACTION_CLICK is handled. Id 0 delegates to performClick, and id 1 plays a sound and
         // calls r.
-        if (action == 16) {
+        if (action == AccessibilityNodeInfo.ACTION_CLICK) {
             var chip = this.chip;
             if (virtualViewId == 0) {
                 return chip.performClick();
             }
             if (virtualViewId == 1) {
-                chip.playSoundEffect(0);
+                chip.playSoundEffect(SoundEffectConstants.CLICK);
                 var listener = chip.r;
                 if (listener != null) {
                     listener.onClick(chip);

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Typeface;
 import android.text.Spannable;
 
+import android.text.Spanned;
 import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.ui.text.font.FontFamily;
 import androidx.compose.ui.text.font.FontStyle;
@@ -111,12 +112,12 @@ default:
             typeface = (Typeface) cast;
         }
 
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not given this typeface.
+        // Text typed at either edge is not given this typeface.
         spannable.setSpan(
                 new CustomSpan(1, typeface),
                 start,
                 end,
-                33
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
         return Unit.INSTANCE;
