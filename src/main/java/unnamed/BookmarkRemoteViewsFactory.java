@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ public final class BookmarkRemoteViewsFactory
     public BookmarkRemoteViewsFactory(Context context, Intent intent) {
         this.context = context;
         // Falls back to 0 when the extra is missing.
-        this.appWidgetId = intent.getIntExtra("appWidgetId", 0);
+        this.appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         this.gson = new Gson();
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ implements RemoteViewsService.RemoteViewsFactory {
         this.context = context;
         // A missing appWidgetId extra gives 0, so such widgets share the "BookmarkPrefs_0" file
         // and keys.
-        this.appWidgetId = intent.getIntExtra("appWidgetId", 0);
+        this.appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         this.gson = new Gson();
         this.bookmarks = new ArrayList();
     }

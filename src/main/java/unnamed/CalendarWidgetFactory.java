@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
 
     public CalendarWidgetFactory(Context context, Intent intent) {
         this.context = context;
-        intent.getIntExtra("appWidgetId", 0);
+        intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         this.monthOffset = intent.getIntExtra("month_offset", 0);
     }
 

@@ -207,7 +207,7 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
      * keeps its old value when the dimension is 0.
      */
     public void updateSizeFromOptions() {
-        if (this.widgetId != 0) {
+        if (this.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.context);
             this.widgetOptions = appWidgetManager.getAppWidgetOptions(this.widgetId);
             if (this.widgetOptions != null) {
