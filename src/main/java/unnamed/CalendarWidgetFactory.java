@@ -41,9 +41,9 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
     }
 
     // Blends each RGB channel of the base colour with the tint, weighted by the tint's alpha.
-    public static int applyTint(int i, int i2) {
-        float tintAlpha = ((float) Color.alpha(i2)) / 255.0f;
-        return Color.argb(Color.alpha(i), WidgetUtils.mixChannel((float) Color.red(i), 1.0f - tintAlpha, ((float) Color.red(i2)) * tintAlpha), WidgetUtils.mixChannel((float) Color.green(i), 1.0f - tintAlpha, ((float) Color.green(i2)) * tintAlpha), WidgetUtils.mixChannel((float) Color.blue(i), 1.0f - tintAlpha, ((float) Color.blue(i2)) * tintAlpha));
+    public static int applyTint(int base, int tint) {
+        float tintAlpha = ((float) Color.alpha(tint)) / 255.0f;
+        return Color.argb(Color.alpha(base), WidgetUtils.mixChannel((float) Color.red(base), 1.0f - tintAlpha, ((float) Color.red(tint)) * tintAlpha), WidgetUtils.mixChannel((float) Color.green(base), 1.0f - tintAlpha, ((float) Color.green(tint)) * tintAlpha), WidgetUtils.mixChannel((float) Color.blue(base), 1.0f - tintAlpha, ((float) Color.blue(tint)) * tintAlpha));
     }
 
     @Override
@@ -60,76 +60,76 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
             return;
         }
         // Month and year being displayed
-        Calendar instance = Calendar.getInstance();
-        instance.add(Calendar.MONTH, this.monthOffset);
-        int i = instance.get(Calendar.MONTH);
-        int i2 = instance.get(Calendar.YEAR);
+        Calendar displayed = Calendar.getInstance();
+        displayed.add(Calendar.MONTH, this.monthOffset);
+        int displayedMonth = displayed.get(Calendar.MONTH);
+        int displayedYear = displayed.get(Calendar.YEAR);
         // Start of today
-        Calendar instance2 = Calendar.getInstance();
-        instance2.set(Calendar.HOUR_OF_DAY, 0);
-        instance2.set(Calendar.MINUTE, 0);
-        instance2.set(Calendar.SECOND, 0);
-        instance2.set(Calendar.MILLISECOND, 0);
+        Calendar todayStart = Calendar.getInstance();
+        todayStart.set(Calendar.HOUR_OF_DAY, 0);
+        todayStart.set(Calendar.MINUTE, 0);
+        todayStart.set(Calendar.SECOND, 0);
+        todayStart.set(Calendar.MILLISECOND, 0);
         // First day of the displayed month
-        Calendar instance3 = Calendar.getInstance();
-        instance3.add(Calendar.MONTH, this.monthOffset);
-        instance3.set(Calendar.DAY_OF_MONTH, 1);
-        instance3.set(Calendar.HOUR_OF_DAY, 0);
-        instance3.set(Calendar.MINUTE, 0);
-        instance3.set(Calendar.SECOND, 0);
-        instance3.set(Calendar.MILLISECOND, 0);
+        Calendar monthStart = Calendar.getInstance();
+        monthStart.add(Calendar.MONTH, this.monthOffset);
+        monthStart.set(Calendar.DAY_OF_MONTH, 1);
+        monthStart.set(Calendar.HOUR_OF_DAY, 0);
+        monthStart.set(Calendar.MINUTE, 0);
+        monthStart.set(Calendar.SECOND, 0);
+        monthStart.set(Calendar.MILLISECOND, 0);
         // Last millisecond of the displayed month
-        Calendar calendar = (Calendar) instance3.clone();
-        calendar.add(Calendar.MONTH, 1);
-        calendar.add(Calendar.MILLISECOND, -1);
-        long timeInMillis = this.monthOffset == 0 ? instance2.getTimeInMillis() : instance3.getTimeInMillis();
-        long timeInMillis2 = calendar.getTimeInMillis();
-        Uri.Builder buildUpon = CalendarContract.Instances.CONTENT_URI.buildUpon();
-        ContentUris.appendId(buildUpon, timeInMillis);
-        ContentUris.appendId(buildUpon, timeInMillis2);
-        Uri build = buildUpon.build();
-        String[] strArr = {"event_id", "title", "begin", "end", "allDay", "displayColor"};
+        Calendar monthEnd = (Calendar) monthStart.clone();
+        monthEnd.add(Calendar.MONTH, 1);
+        monthEnd.add(Calendar.MILLISECOND, -1);
+        long rangeStart = this.monthOffset == 0 ? todayStart.getTimeInMillis() : monthStart.getTimeInMillis();
+        long rangeEnd = monthEnd.getTimeInMillis();
+        Uri.Builder uriBuilder = CalendarContract.Instances.CONTENT_URI.buildUpon();
+        ContentUris.appendId(uriBuilder, rangeStart);
+        ContentUris.appendId(uriBuilder, rangeEnd);
+        Uri instancesUri = uriBuilder.build();
+        String[] projection = {"event_id", "title", "begin", "end", "allDay", "displayColor"};
         Cursor cursor = null;
-        HashSet hashSet = new HashSet();
+        HashSet seenKeys = new HashSet();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
-            cursor = this.context.getContentResolver().query(build, strArr, null, null, "begin ASC");
+            cursor = this.context.getContentResolver().query(instancesUri, projection, null, null, "begin ASC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    long j = cursor.getLong(cursor.getColumnIndexOrThrow("event_id"));
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                    long j2 = cursor.getLong(cursor.getColumnIndexOrThrow("begin"));
+                    long eventId = cursor.getLong(cursor.getColumnIndexOrThrow("event_id"));
+                    String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                    long begin = cursor.getLong(cursor.getColumnIndexOrThrow("begin"));
                     cursor.getLong(cursor.getColumnIndexOrThrow("end"));
-                    boolean z = cursor.getInt(cursor.getColumnIndexOrThrow("allDay")) == 1;
+                    boolean allDay = cursor.getInt(cursor.getColumnIndexOrThrow("allDay")) == 1;
                     try {
                         cursor.getInt(cursor.getColumnIndexOrThrow("displayColor"));
                     } catch (Exception unused) {
                         Color.parseColor("#4385ff");
                     }
-                    if (string != null && !string.trim().isEmpty()) {
-                        if (z) {
+                    if (title != null && !title.trim().isEmpty()) {
+                        if (allDay) {
                             // All-day events are stored in UTC; move them to local midnight of the same date
-                            Calendar instance4 = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                            instance4.setTimeInMillis(j2);
-                            Calendar instance5 = Calendar.getInstance();
-                            instance5.set(instance4.get(Calendar.YEAR), instance4.get(Calendar.MONTH), instance4.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-                            j2 = instance5.getTimeInMillis();
+                            Calendar utcDay = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                            utcDay.setTimeInMillis(begin);
+                            Calendar localDay = Calendar.getInstance();
+                            localDay.set(utcDay.get(Calendar.YEAR), utcDay.get(Calendar.MONTH), utcDay.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                            begin = localDay.getTimeInMillis();
                         }
-                        Calendar instance6 = Calendar.getInstance();
-                        instance6.setTimeInMillis(j2);
-                        int i3 = instance6.get(Calendar.MONTH);
-                        int i4 = instance6.get(Calendar.YEAR);
-                        if (i3 == i && i4 == i2) {
+                        Calendar eventDay = Calendar.getInstance();
+                        eventDay.setTimeInMillis(begin);
+                        int eventMonth = eventDay.get(Calendar.MONTH);
+                        int eventYear = eventDay.get(Calendar.YEAR);
+                        if (eventMonth == displayedMonth && eventYear == displayedYear) {
                             // Skip duplicates with the same title on the same day
-                            String format = simpleDateFormat.format(new Date(j2));
-                            String str2 = string.toLowerCase().trim() + "_" + format;
-                            if (!hashSet.contains(str2)) {
-                                hashSet.add(str2);
+                            String dayText = simpleDateFormat.format(new Date(begin));
+                            String dedupeKey = title.toLowerCase().trim() + "_" + dayText;
+                            if (!seenKeys.contains(dedupeKey)) {
+                                seenKeys.add(dedupeKey);
                                 TrackInfo trackInfo = new TrackInfo();
-                                trackInfo.position = j;
-                                trackInfo.title = string;
-                                trackInfo.duration = j2;
-                                trackInfo.playing = z;
+                                trackInfo.position = eventId;
+                                trackInfo.title = title;
+                                trackInfo.duration = begin;
+                                trackInfo.playing = allDay;
                                 this.events.add(trackInfo);
                             }
                         }
@@ -143,12 +143,12 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
                 cursor.close();
             }
         }
-        long timeInMillis3 = instance2.getTimeInMillis();
-        Calendar calendar2 = (Calendar) instance2.clone();
-        calendar2.add(Calendar.DAY_OF_YEAR, 1);
-        long timeInMillis4 = calendar2.getTimeInMillis();
+        long todayStartMillis = todayStart.getTimeInMillis();
+        Calendar tomorrowStart = (Calendar) todayStart.clone();
+        tomorrowStart.add(Calendar.DAY_OF_YEAR, 1);
+        long tomorrowStartMillis = tomorrowStart.getTimeInMillis();
         ArrayList arrayList = this.events;
-        Collections.sort(arrayList, new EventTimeComparator(timeInMillis3, timeInMillis4));
+        Collections.sort(arrayList, new EventTimeComparator(todayStartMillis, tomorrowStartMillis));
         if (arrayList.isEmpty()) {
             this.showEmptyState = true;
         }
@@ -161,8 +161,8 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
@@ -171,8 +171,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
     }
 
     @Override
-    public final RemoteViews getViewAt(int i) {
-        int i3;
+    public final RemoteViews getViewAt(int position) {
         Context context = this.context;
         ArrayList arrayList = this.events;
         if (arrayList.isEmpty() && this.showEmptyState) {
@@ -188,27 +187,25 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
                 tintedColor = color;
             }
             remoteViews.setTextColor(R.id.event_title, tintedColor);
-            int i4 = tinted ? tintedColor : color;
-            remoteViews.setTextColor(R.id.event_time, i4);
+            int timeColor = tinted ? tintedColor : color;
+            remoteViews.setTextColor(R.id.event_time, timeColor);
             return remoteViews;
-        } else if (i < 0 || i >= arrayList.size()) {
+        } else if (position < 0 || position >= arrayList.size()) {
             return null;
         } else {
-            TrackInfo trackInfo = (TrackInfo) arrayList.get(i);
+            TrackInfo trackInfo = (TrackInfo) arrayList.get(position);
             RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.event_list_item);
             remoteViews2.setViewVisibility(R.id.event_color_indicator, View.VISIBLE);
-            SharedPreferences instance = PreferenceManager.getDefaultSharedPreferences(context);
-            boolean z = instance.getBoolean("enable_24_hour_clock", false);
-            boolean z2 = trackInfo.playing;
-            long j = trackInfo.duration;
-            if (z2) {
-                i3 = R.id.event_time;
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
-                remoteViews2.setTextViewText(i3, simpleDateFormat.format(new Date(j)));
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            boolean use24Hour = prefs.getBoolean("enable_24_hour_clock", false);
+            boolean allDay = trackInfo.playing;
+            long startMillis = trackInfo.duration;
+            if (allDay) {
+                SimpleDateFormat dayFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
+                remoteViews2.setTextViewText(R.id.event_time, dayFormat.format(new Date(startMillis)));
             } else {
-                SimpleDateFormat simpleDateFormat2 = z ? new SimpleDateFormat("d MMM, HH:mm", Locale.getDefault()) : new SimpleDateFormat("d MMM, hh:mm a", Locale.getDefault());
-                RemoteViews remoteViews3 = remoteViews2;
-                remoteViews3.setTextViewText(R.id.event_time, simpleDateFormat2.format(new Date(j)));
+                SimpleDateFormat timeFormat = use24Hour ? new SimpleDateFormat("d MMM, HH:mm", Locale.getDefault()) : new SimpleDateFormat("d MMM, hh:mm a", Locale.getDefault());
+                remoteViews2.setTextViewText(R.id.event_time, timeFormat.format(new Date(startMillis)));
             }
             remoteViews2.setTextViewText(R.id.event_title, trackInfo.title);
             boolean tinted2 = this.tintColor != 0;
@@ -216,7 +213,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
             remoteViews2.setTextColor(R.id.event_time, tinted2 ? applyTint(color2, this.tintColor) : color2);
             int color3 = context.getColor(R.color.white);
             remoteViews2.setTextColor(R.id.event_title, tinted2 ? applyTint(color3, this.tintColor) : color3);
-            instance.getInt("widget_blue_color", Color.parseColor("#4385ff"));
+            prefs.getInt("widget_blue_color", Color.parseColor("#4385ff"));
             remoteViews2.setInt(R.id.event_color_indicator, "setColorFilter", this.tintColor);
             Intent intent = new Intent();
             intent.putExtra("event_id", trackInfo.position);
