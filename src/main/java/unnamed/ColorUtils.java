@@ -9,47 +9,47 @@ public abstract class ColorUtils {
      * The inputs are on a 0–100 scale. They go through the linear XYZ→sRGB matrix, then the sRGB
      * curve (exponent 1/2.4 above 0.0031308, ×12.92 below), and each channel is clamped to 0–255.
      */
-    public static int xyzToRgb(double d, double d2, double d3) {
-        double d4 = (((d * 3.2406d) + (d2 * (-1.5372d))) + (d3 * (-0.4986d))) / 100.0d;
-        double d5 = ((((-0.9689d) * d) + (1.8758d * d2)) + (0.0415d * d3)) / 100.0d;
-        double d6 = (((d * 0.0557d) + (d2 * (-0.204d))) + (d3 * 1.057d)) / 100.0d;
-        double dPow = d4 > 0.0031308d ? (Math.pow(d4, 0.4166666666666667d) * 1.055d) - 0.055d : d4 * 12.92d;
-        double dPow2 = d5 > 0.0031308d ? (Math.pow(d5, 0.4166666666666667d) * 1.055d) - 0.055d : d5 * 12.92d;
-        double dPow3 = d6 > 0.0031308d ? (Math.pow(d6, 0.4166666666666667d) * 1.055d) - 0.055d : d6 * 12.92d;
-        int iRound = (int) Math.round(dPow * 255.0d);
-        int iMin = iRound < 0 ? 0 : Math.min(iRound, 255);
-        int iRound2 = (int) Math.round(dPow2 * 255.0d);
-        int iMin2 = iRound2 < 0 ? 0 : Math.min(iRound2, 255);
-        int iRound3 = (int) Math.round(dPow3 * 255.0d);
-        return Color.rgb(iMin, iMin2, iRound3 >= 0 ? Math.min(iRound3, 255) : 0);
+    public static int xyzToRgb(double x, double y, double z) {
+        double linearR = (((x * 3.2406d) + (y * (-1.5372d))) + (z * (-0.4986d))) / 100.0d;
+        double linearG = ((((-0.9689d) * x) + (1.8758d * y)) + (0.0415d * z)) / 100.0d;
+        double linearB = (((x * 0.0557d) + (y * (-0.204d))) + (z * 1.057d)) / 100.0d;
+        double gammaR = linearR > 0.0031308d ? (Math.pow(linearR, 0.4166666666666667d) * 1.055d) - 0.055d : linearR * 12.92d;
+        double gammaG = linearG > 0.0031308d ? (Math.pow(linearG, 0.4166666666666667d) * 1.055d) - 0.055d : linearG * 12.92d;
+        double gammaB = linearB > 0.0031308d ? (Math.pow(linearB, 0.4166666666666667d) * 1.055d) - 0.055d : linearB * 12.92d;
+        int roundedR = (int) Math.round(gammaR * 255.0d);
+        int red = roundedR < 0 ? 0 : Math.min(roundedR, 255);
+        int roundedG = (int) Math.round(gammaG * 255.0d);
+        int green = roundedG < 0 ? 0 : Math.min(roundedG, 255);
+        int roundedB = (int) Math.round(gammaB * 255.0d);
+        return Color.rgb(red, green, roundedB >= 0 ? Math.min(roundedB, 255) : 0);
     }
 
     /**
-     * f = 0 returns i and f = 1 returns i2. Channels are truncated, so red 0 and 255 at 0.5 gives
-     * 127.
+     * ratio = 0 returns from and ratio = 1 returns to. Channels are truncated, so red 0 and 255 at
+     * 0.5 gives 127.
      */
-    public static int blendColors(int i, float f, int i2) {
-        float f2 = 1.0f - f;
-        return Color.argb((int) ((Color.alpha(i) * f2) + (Color.alpha(i2) * f)), (int) ((Color.red(i) * f2) + (Color.red(i2) * f)), (int) ((Color.green(i) * f2) + (Color.green(i2) * f)), (int) ((Color.blue(i) * f2) + (f * Color.blue(i2))));
+    public static int blendColors(int from, float ratio, int to) {
+        float inverseRatio = 1.0f - ratio;
+        return Color.argb((int) ((Color.alpha(from) * inverseRatio) + (Color.alpha(to) * ratio)), (int) ((Color.red(from) * inverseRatio) + (Color.red(to) * ratio)), (int) ((Color.green(from) * inverseRatio) + (Color.green(to) * ratio)), (int) ((Color.blue(from) * inverseRatio) + (ratio * Color.blue(to))));
     }
 
-    public static int compositeColors(int i, int i2) {
-        int iAlpha = Color.alpha(i2);
-        int iAlpha2 = Color.alpha(i);
+    public static int compositeColors(int foreground, int background) {
+        int backgroundAlpha = Color.alpha(background);
+        int foregroundAlpha = Color.alpha(foreground);
         // The output alpha follows the over formula. Two alphas of 128 give 255 − 127·127/255 =
         // 192.
-        int i3 = 255 - (((255 - iAlpha2) * (255 - iAlpha)) / 255);
-        return Color.argb(i3, compositeChannel(Color.red(i), iAlpha2, Color.red(i2), iAlpha, i3), compositeChannel(Color.green(i), iAlpha2, Color.green(i2), iAlpha, i3), compositeChannel(Color.blue(i), iAlpha2, Color.blue(i2), iAlpha, i3));
+        int alpha = 255 - (((255 - foregroundAlpha) * (255 - backgroundAlpha)) / 255);
+        return Color.argb(alpha, compositeChannel(Color.red(foreground), foregroundAlpha, Color.red(background), backgroundAlpha, alpha), compositeChannel(Color.green(foreground), foregroundAlpha, Color.green(background), backgroundAlpha, alpha), compositeChannel(Color.blue(foreground), foregroundAlpha, Color.blue(background), backgroundAlpha, alpha));
     }
 
-    public static int compositeChannel(int i, int i2, int i3, int i4, int i5) {
+    public static int compositeChannel(int foregroundChannel, int foregroundAlpha, int backgroundChannel, int backgroundAlpha, int alpha) {
         // A zero output alpha returns 0 rather than dividing by zero.
-        return i5 == 0 ? 0 : ((255 - i2) * (i3 * i4) + i * 255 * i2) / (i5 * 255);
+        return alpha == 0 ? 0 : ((255 - foregroundAlpha) * (backgroundChannel * backgroundAlpha) + foregroundChannel * 255 * foregroundAlpha) / (alpha * 255);
     }
 
-    public static int withAlpha(int i, int i2) {
-        if (i2 >= 0 && i2 <= 255) {
-            return (i & 16777215) | (i2 << 24);
+    public static int withAlpha(int color, int alpha) {
+        if (alpha >= 0 && alpha <= 255) {
+            return (color & 16777215) | (alpha << 24);
         }
         // Alpha outside 0–255 is refused.
         throw new IllegalArgumentException("alpha must be between 0 and 255.");
