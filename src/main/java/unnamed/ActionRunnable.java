@@ -341,7 +341,6 @@ public final class ActionRunnable implements Runnable {
                 GlassTutorialActivity glassTutorialActivity = (GlassTutorialActivity) first;
                 View doneView = (View) second;
                 TextView textView = (TextView) third;
-                int defaultValue = GlassTutorialActivity.DEFAULT_VALUE;
                 ImageView imageView = (ImageView) glassTutorialActivity
                         .findViewById(R.id.sample_glass);
                 View widget = glassTutorialActivity.findViewById(R.id.sample_widget);
@@ -408,7 +407,6 @@ public final class ActionRunnable implements Runnable {
                 GlassTutorialActivity tutorialActivity = (GlassTutorialActivity) first;
                 ImageView backgroundImage = (ImageView) second;
                 Drawable result = (Drawable) third;
-                int tutorialDefault = GlassTutorialActivity.DEFAULT_VALUE;
                 // A finishing activity gets no image, scrim or fade.
                 if (!tutorialActivity.isFinishing()) {
                     backgroundImage.setImageDrawable(result);
@@ -516,8 +514,6 @@ public final class ActionRunnable implements Runnable {
                     photoActivityCircle.imagePaths.add(imagePath);
                     photoActivityCircle.imageAdapter.replaceItems(photoActivityCircle.imagePaths);
                     photoActivityCircle.saveButton.setEnabled(true);
-                } else {
-                    int ignoredZero = PhotoActivityCircle.UNUSED_ZERO;
                 }
                 return;
             case 21:
@@ -533,8 +529,6 @@ public final class ActionRunnable implements Runnable {
                     photoActivityCircleDuplicate.imagePaths.add(duplicatePath);
                     photoActivityCircleDuplicate.imageAdapter.replaceItems(photoActivityCircleDuplicate.imagePaths);
                     photoActivityCircleDuplicate.saveButton.setEnabled(true);
-                } else {
-                    int ignoredFlags = PhotoActivityCircleDuplicate.DEFAULT_FLAGS;
                 }
                 return;
             case 22:
@@ -550,8 +544,6 @@ public final class ActionRunnable implements Runnable {
                     photoActivityCircleRounded.imagePaths.add(roundedPath);
                     photoActivityCircleRounded.imagesAdapter.replaceItems(photoActivityCircleRounded.imagePaths);
                     photoActivityCircleRounded.saveButton.setEnabled(true);
-                } else {
-                    int ignoredValue = PhotoActivityCircleRounded.DEFAULT_VALUE;
                 }
                 return;
             case 23:
@@ -644,7 +636,6 @@ public final class ActionRunnable implements Runnable {
                 WeatherConfigActivity weatherConfigActivity = (WeatherConfigActivity) first;
                 String label = (String) third;
                 Location location = (Location) second;
-                int noValue = WeatherConfigActivity.NO_VALUE;
                 // A finishing or destroyed activity is not touched; a null label skips the update,
                 // and location must be non-null whenever label is set.
                 if (!weatherConfigActivity.isFinishing() && !weatherConfigActivity.isDestroyed() && label != null) {

@@ -29,7 +29,6 @@ public final class ActivityStateAction extends DatabaseQueries {
             default:
                 overlay.setHandled(true);
                 MainActivity activity = (MainActivity) target;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 activity.openBlurConfig();
         }
 

@@ -33,14 +33,12 @@ public final class AgeTrackerDialogListener implements DialogInterface.OnShowLis
 
         if (mode != 0) {
             AgeTrackerConfigActivityResp ageTrackerConfigActivity = (AgeTrackerConfigActivityResp) owner;
-            int defaultId = AgeTrackerConfigActivityResp.DEFAULT_ID;
             // Passes mode on to the click listener as 1 or 0.
             binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                     new AgeTrackerClickListener(position, 1, binding, ageTrackerConfigActivity, editText, longValues));
             
         } else {
             AgeTrackerConfigActivity ageTrackerConfigActivity = (AgeTrackerConfigActivity) owner;
-            int defaultId = AgeTrackerConfigActivity.DEFAULT_ID;
             binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                     new AgeTrackerClickListener(position, 0, binding, ageTrackerConfigActivity, editText, longValues));
             

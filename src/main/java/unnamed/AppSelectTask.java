@@ -83,7 +83,6 @@ public final class AppSelectTask implements Runnable {
                 return;
             case 5:
                 AppSelectActivity selectActivity = this.activity;
-                int i = AppSelectActivity.DEFAULT_VALUE;
                 try {
                     selectActivity.allApps.clear();
                     // The first two entries are fixed options, not installed apps. The sort below

@@ -49,7 +49,6 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                 activity.filterApps("");
                 break;
             case 1:
-                int DEFAULT_VALUE = AppSelectionActivitySquare.DEFAULT_VALUE;
                 // For a widget configuration screen this tells the host not
                 // to place the widget.
                 activity.setResult(Activity.RESULT_CANCELED);
@@ -134,7 +133,6 @@ public final class AppSelectionClickListener2 implements View.OnClickListener {
                 break;
             case 3:
                 // Show app selection dialog
-                int DEFAULT_VALUE2 = AppSelectionActivitySquare.DEFAULT_VALUE;
 
                 LayoutInflater inflater = activity.getLayoutInflater();
                 // The dialog's views replace the activity's searchField, button and list fields,

@@ -105,7 +105,6 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 appSelectionActivity.finish();
                 return;
             case 2:
-                int marker = AppSelectionActivitySquareR.NO_WIDGET_ID;
                 View inflate = appSelectionActivity.getLayoutInflater().inflate(R.layout.dialog_app_selection, null);
                 appSelectionActivity.appListView = (ListView) inflate.findViewById(R.id.app_list);
                 appSelectionActivity.searchEditText = (EditText) inflate.findViewById(R.id.search_edit_text);
@@ -155,7 +154,6 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int cancelMarker = AppSelectionActivitySquareR.NO_WIDGET_ID;
                 // RESULT_CANCELED, so the host drops the widget it was configuring.
                 appSelectionActivity.setResult(Activity.RESULT_CANCELED);
                 appSelectionActivity.finish();

@@ -27,7 +27,6 @@ public final class BitmapDecodeTask implements Runnable {
         PhotoActivityCircleDuplicate photoActivityCircleDuplicate = this.activity;
         switch (mode) {
             case 0: {
-                int defaultFlags = PhotoActivityCircleDuplicate.DEFAULT_FLAGS;
                 // decodeFile returns null for a missing or undecodable file. That null is posted
                 // unchanged.
                 Bitmap bitmap = BitmapFactory.decodeFile(str);
@@ -35,7 +34,6 @@ public final class BitmapDecodeTask implements Runnable {
                 break;
             }
             case 1: {
-                int defaultFlags = PhotoActivityCircleDuplicate.DEFAULT_FLAGS;
                 Bitmap bitmap = BitmapFactory.decodeFile(str);
                 // Mode 1 maps to variant 2, and any other non-zero mode maps to variant 1. This
                 // mapping is not the identity.
@@ -43,7 +41,6 @@ public final class BitmapDecodeTask implements Runnable {
                 break;
             }
             default: {
-                int defaultFlags = PhotoActivityCircleDuplicate.DEFAULT_FLAGS;
                 Bitmap bitmap = BitmapFactory.decodeFile(str);
                 photoActivityCircleDuplicate.mainHandler.post(new BitmapFadeRunnable(photoActivityCircleDuplicate, bitmap, 1));
                 break;

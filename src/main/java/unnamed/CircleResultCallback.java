@@ -33,7 +33,6 @@ public final class CircleResultCallback implements ActivityResultCallback<Object
         switch (action) {
             case 0:
                 Map permissionsMap = (Map) result;
-                int i = PhotoActivityCircleRounded.DEFAULT_VALUE;
                 // Continue only if every requested permission was granted.
                 boolean allGranted = true;
                 // An empty map leaves allGranted true, so the picker opens. Each value must be a
@@ -53,7 +52,6 @@ public final class CircleResultCallback implements ActivityResultCallback<Object
                 break;
             default:
                 ActivityResult activityResult = (ActivityResult) result;
-                int i2 = PhotoActivityCircleRounded.DEFAULT_VALUE;
                 int i3 = 0;
                 Intent intent = activityResult.getData();
                 // A cancelled pick or a missing intent does nothing.

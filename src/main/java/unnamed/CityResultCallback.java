@@ -67,7 +67,6 @@ public final class CityResultCallback implements Response.Listener {
                 // The response must be a String. Any other type throws ClassCastException before
                 // the try block, so the progress bar stays visible.
                 String response = (String) responseq;
-                int i = WorldClockConfigActivity.DEFAULT_POSITION;
                 // On a JSONException the list keeps whatever was added before the failure, the
                 // adapter is not notified, and the card view is left as it was.
                 try {
@@ -242,8 +241,7 @@ public final class CityResultCallback implements Response.Listener {
                 return;
             default:
                 String responseq6 = (String) responseq;
-                // Default case: read a constant from another activity and process JSON.
-                int i6 = WorldClockConfigActivityR.INVALID_ID;
+                // Default case: process the JSON response.
                 try {
                     // Parse the JSON response.
                     JSONArray array6 = new JSONArray(responseq6);

@@ -41,7 +41,6 @@ public final class ClickHandler2 implements View.OnClickListener {
         switch (actionType) {
             case 0: {
                 TodoListActivity activity = (TodoListActivity) target;
-                int i = TodoListActivity.DEFAULT_WIDGET_ID;
                 AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity, 0);
                 dialogBuilder.setTitle(R.string.add_new_item);
                 View layoutInflater = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
@@ -54,7 +53,6 @@ public final class ClickHandler2 implements View.OnClickListener {
             }
             case 1: {
                 TodoListActivityR activity2 = (TodoListActivityR) target;
-                int appWidgetId = TodoListActivityR.DEFAULT_WIDGET_ID;
                 AlertDialogBuilder dialogBuilder2 = new AlertDialogBuilder(activity2, 0);
                 dialogBuilder2.setTitle(R.string.add_new_item);
                 View dialogView = activity2.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);

@@ -113,7 +113,6 @@ switch (kind) {
                         ColourAdapter colourAdapter = (ColourAdapter) owner;
                         String category = (String) item;
                         BlurConfigActivity config = colourAdapter.activity;
-                        int i = BlurConfigActivity.SHEET_COLLAPSED;
                         // The templates are filtered before notifyDataSetChanged so the category
                         // list redraws against the new filter.
                         config.filterTemplates(category);
@@ -124,7 +123,6 @@ switch (kind) {
                         MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) owner;
                         GlassTemplate template = (GlassTemplate) item;
                         BlurConfigActivity config = (BlurConfigActivity) multiTypeAdapter.source;
-                        int i = BlurConfigActivity.SHEET_COLLAPSED;
                         // This resets the default corner radius to 23 dp, converted to pixels,
                         // whatever the template says. The template's own cornerRadius goes to
                         // mainGlassView further down.
@@ -718,7 +716,6 @@ switch (kind) {
                             }
                         }
                         AppWidgetManager instance = AppWidgetManager.getInstance(massageSelectAvtivity);
-                        int widgetState = MassageNameWidgetOvel.DEFAULT_VALUE;
                         // The widget is refreshed before finishing, so it shows the chosen contact
                         // when the screen closes.
                         MassageNameWidgetOvel.updateWidget(massageSelectAvtivity, instance, massageSelectAvtivity.widgetId, instance.getAppWidgetOptions(massageSelectAvtivity.widgetId));

@@ -26,7 +26,6 @@ public final class CountDownCheckListener implements CompoundButton.OnCheckedCha
                         this.activity.monthlySwitch.setChecked(false);
                     }
                 } else {
-                    int defaultRed = WidgetConfigActivityEventCountDownResp.DEFAULT_VALUE;
                     return;
                 }
                 break;
@@ -36,7 +35,6 @@ public final class CountDownCheckListener implements CompoundButton.OnCheckedCha
                         this.activity.yearlySwitch.setChecked(false);
                     }
                 } else {
-                    int defaultRed2 = WidgetConfigActivityEventCountDownResp.DEFAULT_VALUE;
                     return;
                 }
                 break;

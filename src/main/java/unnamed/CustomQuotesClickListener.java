@@ -27,7 +27,6 @@ public final class CustomQuotesClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 // Asks for a new quote and its author
-                int i0 = CustomQuotesConfigActivity.DEFAULT_INDEX;
                 AlertDialogBuilder builder = new AlertDialogBuilder(ctx, 0);
                 View viewInf = ctx.getLayoutInflater().inflate(R.layout.dialog_add_quote, null);
                 builder.params.view = viewInf;
@@ -48,7 +47,6 @@ public final class CustomQuotesClickListener implements View.OnClickListener {
                 dialog.show();
                 return;
             default:
-                int i10 = CustomQuotesConfigActivity.DEFAULT_INDEX;
                 ctx.saveAndFinish();
                 return;
         }
