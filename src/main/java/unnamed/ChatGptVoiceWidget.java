@@ -42,41 +42,41 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 		if(appWidgetIds != null) {
 			// Each id is handled on its own; a missing position for one widget does not affect the
 			// others.
-			for(int attr : appWidgetIds) {
-				int i = WidgetConfigureActivity.getSavedX(attr, context);
-				int i2 = WidgetConfigureActivity.getSavedY(attr, context);
-				float i3 = WidgetConfigureActivity.getSavedWidth(attr, context);
-				float i4 = WidgetConfigureActivity.getSavedHeight(attr, context);
-				Context context2 = context.getApplicationContext();
+			for(int appWidgetId : appWidgetIds) {
+				int savedX = WidgetConfigureActivity.getSavedX(appWidgetId, context);
+				int savedY = WidgetConfigureActivity.getSavedY(appWidgetId, context);
+				float savedWidth = WidgetConfigureActivity.getSavedWidth(appWidgetId, context);
+				float savedHeight = WidgetConfigureActivity.getSavedHeight(appWidgetId, context);
+				Context appContext = context.getApplicationContext();
 				// Any negative coordinate or non-positive size counts as no saved position.
-				if(i < 0 || i2 < 0 || i3 <= 0.0f || i4 <= 0.0f) {
+				if(savedX < 0 || savedY < 0 || savedWidth <= 0.0f || savedHeight <= 0.0f) {
 					// No saved position yet: show the hint instead of the blurred background
-					RemoteViews remoteview = new RemoteViews(context2.getPackageName(), R.layout.open_chat_gpt_voice);
+					RemoteViews remoteview = new RemoteViews(appContext.getPackageName(), R.layout.open_chat_gpt_voice);
 					// The background and icon are hidden so that only the hint text shows.
 					remoteview.setViewVisibility(R.id.background_image, View.GONE);
 					remoteview.setViewVisibility(R.id.chatgpt, View.GONE);
 					remoteview.setViewVisibility(R.id.battery_hint_text, View.VISIBLE);
-					int sideDp = IconSquare.sideDp(context2, attr);
-					Intent intent = MiscUtils.createWidgetIntent(remoteview, sideDp, context2, WidgetConfigureActivity.class);
-					intent.putExtra("appWidgetId", attr);
+					int sideDp = IconSquare.sideDp(appContext, appWidgetId);
+					Intent intent = MiscUtils.createWidgetIntent(remoteview, sideDp, appContext, WidgetConfigureActivity.class);
+					intent.putExtra("appWidgetId", appWidgetId);
 					intent.putExtra("reconfigure", true);
 					IconSquare.putExtras(intent, sideDp);
-					intent.putExtra("single_tap_action", getVoiceIntent(context2));
+					intent.putExtra("single_tap_action", getVoiceIntent(appContext));
 					intent.putExtra("action_label", "Open ChatGPT Voice");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					PendingIntent pendingintent = WidgetTapIntents.getActivity(context2, attr, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+					PendingIntent pendingintent = WidgetTapIntents.getActivity(appContext, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 					remoteview.setOnClickPendingIntent(R.id.square_box, pendingintent);
-					WidgetHelpers.bindWidgetActions(remoteview, pendingintent, context2, attr, remoteview);
+					WidgetHelpers.bindWidgetActions(remoteview, pendingintent, appContext, appWidgetId, remoteview);
 					// The hint view is bound here, and no blur thread is started for this widget.
 					continue;
 				}
-				String s = StringFormatter.concat("ChatGptVoiceHintBlur-", attr);
+				String threadName = StringFormatter.concat("ChatGptVoiceHintBlur-", appWidgetId);
 				// One thread per widget, named with its id, so the blur runs off the calling
 				// thread. The thread is handed to the updater as well.
-				HandlerThread handlerthread = new HandlerThread(s);
+				HandlerThread handlerthread = new HandlerThread(threadName);
 				handlerthread.start();
 				// Width and height are truncated to int here.
-				new Handler(handlerthread.getLooper()).post(new WidgetHintUpdater5(context2, i, i2, (int)i3, (int)i4, attr, handlerthread, 8));
+				new Handler(handlerthread.getLooper()).post(new WidgetHintUpdater5(appContext, savedX, savedY, (int)savedWidth, (int)savedHeight, appWidgetId, handlerthread, 8));
 			}
 		}
 	}
@@ -120,9 +120,9 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 		PendingIntent pendingintent;
 		RemoteViews remoteview;
 		Intent intent;
-		int i;
+		int color;
 		int sideDp;
-		Intent intent2;
+		Intent voiceIntent;
 		BlurConfig blurconfig;
 		Bitmap bitmap;
 		// The unlock flag is stored under this class's simple name and defaults to false, so an
@@ -138,14 +138,14 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 		bitmap = WallpaperBlurHelper.loadBlurBitmap(context, appWidgetId);
 		// Without a bitmap the background is hidden; the icon and tap target are set either way.
 		if(bitmap != null) {
-			i = blurconfig.getDarkLightColor();
+			color = blurconfig.getDarkLightColor();
 			// A color of 0 means no overlay, and the same rule applies to the tint below.
-			if(i != 0) {
+			if(color != 0) {
 				// The bitmap is copied as mutable because Canvas can only draw into a mutable
 				// bitmap; the loaded one stays untouched.
 				bitmap = bitmap.copy(bitmap.getConfig(), true);
 				Canvas canvas = new Canvas(bitmap);
-				Paint paint = WidgetHelpers.createColorPaint(i);
+				Paint paint = WidgetHelpers.createColorPaint(color);
 				// SRC_ATOP paints only over existing pixels, so transparent areas stay
 				// transparent.
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
@@ -153,14 +153,14 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 			}
 			remoteview.setViewVisibility(R.id.background_image, View.VISIBLE);
 			remoteview.setImageViewBitmap(R.id.background_image, bitmap);
-			i = blurconfig.getTintColor();
-			if(i != 0) remoteview.setInt(R.id.background_image, "setColorFilter", i);
+			color = blurconfig.getTintColor();
+			if(color != 0) remoteview.setInt(R.id.background_image, "setColorFilter", color);
 		}
 		else remoteview.setViewVisibility(R.id.background_image, View.GONE);
 		remoteview.setViewVisibility(R.id.battery_hint_text, View.GONE);
 		remoteview.setViewVisibility(R.id.chatgpt, View.VISIBLE);
 		remoteview.setInt(R.id.chatgpt, "setColorFilter", blurconfig.getIconTintColor());
-		intent2 = getVoiceIntent(context);
+		voiceIntent = getVoiceIntent(context);
 		// Uses the options passed in, while the hint path sizes from the id alone.
 		sideDp = IconSquare.sideDp(context, appWidgetId, options);
 		intent = MiscUtils.createWidgetIntent(remoteview, sideDp, context, WidgetConfigureActivity.class);
@@ -168,7 +168,7 @@ public final class ChatGptVoiceWidget extends AppWidgetProvider {
 		intent.putExtra("reconfigure", true);
 		IconSquare.putExtras(intent, sideDp);
 		// The voice intent, or its store fallback, is passed along as the single-tap action.
-		intent.putExtra("single_tap_action", intent2);
+		intent.putExtra("single_tap_action", voiceIntent);
 		intent.putExtra("action_label", "Open ChatGPT Voice");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		pendingintent = WidgetTapIntents.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);

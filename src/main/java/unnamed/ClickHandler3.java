@@ -245,23 +245,23 @@ switch (kind) {
                         // chip_whatsapp gives "whatsapp", and anything else gives "call". These
                         // exact strings are stored under the action key, so code reading that key
                         // must use the same spellings.
-                        String str = "call";
+                        String tapAction = "call";
                         if (checkedId != R.id.chip_message) {
                             if (checkedId == R.id.chip_telegram) {
-                                str = "telegram";
+                                tapAction = "telegram";
                             } else {
-                                str = "call";
+                                tapAction = "call";
                                 if (checkedId == R.id.chip_whatsapp) {
-                                    str = "whatsapp";
+                                    tapAction = "whatsapp";
                                 }
                             }
                         } else {
-                            str = "sms";
+                            tapAction = "sms";
                         }
                         // apply updates the in-memory preferences at once and writes to disk in
                         // the background. The widget refresh below therefore already sees the new
                         // values.
-                        idEditor.putString(actionKey, str).apply();
+                        idEditor.putString(actionKey, tapAction).apply();
                         // The grant is only attempted when a photo exists. Any exception from
                         // parsing or granting is logged and swallowed,
                         // so the contact is still saved and the widget is still refreshed, just
@@ -321,22 +321,22 @@ switch (kind) {
                         // The same chip mapping and "call" fallback as the branch above. A missing
                         // chip group also gives "call".
                         int checkedId = contactPhotoActivity6.actionChipGroup != null ? contactPhotoActivity6.actionChipGroup.getCheckedChipId() : -1;
-                        String str = "call";
+                        String tapAction = "call";
                         if (checkedId != R.id.chip_message) {
                             if (checkedId == R.id.chip_telegram) {
-                                str = "telegram";
+                                tapAction = "telegram";
                             } else {
-                                str = "call";
+                                tapAction = "call";
                                 if (checkedId == R.id.chip_whatsapp) {
-                                    str = "whatsapp";
+                                    tapAction = "whatsapp";
                                 }
                             }
                         } else {
-                            str = "sms";
+                            tapAction = "sms";
                         }
                         // This single apply commits all five slot values written through the chain
                         // above.
-                        idEditor.putString(actionKey, str).apply();
+                        idEditor.putString(actionKey, tapAction).apply();
                         // A grant failure is logged only; the slot stays saved.
                         if (item6.photoUri != null) {
                             try {
@@ -385,20 +385,20 @@ switch (kind) {
                         sb5.append(contactPhotoActivity6R.selectedSlot);
                         String actionKey = sb5.toString();
                         int checkedId = contactPhotoActivity6R.actionChipGroup != null ? contactPhotoActivity6R.actionChipGroup.getCheckedChipId() : -1;
-                        String str = "call";
+                        String tapAction = "call";
                         if (checkedId != R.id.chip_message) {
                             if (checkedId == R.id.chip_telegram) {
-                                str = "telegram";
+                                tapAction = "telegram";
                             } else {
-                                str = "call";
+                                tapAction = "call";
                                 if (checkedId == R.id.chip_whatsapp) {
-                                    str = "whatsapp";
+                                    tapAction = "whatsapp";
                                 }
                             }
                         } else {
-                            str = "sms";
+                            tapAction = "sms";
                         }
-                        idEditor.putString(actionKey, str).apply();
+                        idEditor.putString(actionKey, tapAction).apply();
                         if (item6R.photoUri != null) {
                             try {
                                 Uri uri = Uri.parse(item6R.photoUri);
