@@ -21,16 +21,15 @@ public final class BlurConfigRefreshTask implements Runnable {
     public final int taskId;
     public final BlurConfigActivity activity;
 
-    public BlurConfigRefreshTask(BlurConfigActivity blurConfigActivity, int i) {
-        this.taskId = i;
+    public BlurConfigRefreshTask(BlurConfigActivity blurConfigActivity, int taskId) {
+        this.taskId = taskId;
         this.activity = blurConfigActivity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.taskId;
         BlurConfigActivity blurConfigActivity = this.activity;
-        switch (i) {
+        switch (this.taskId) {
             case 0:
                 BlurConfigActivity.updateSheetHeights(blurConfigActivity);
                 break;
@@ -40,30 +39,29 @@ public final class BlurConfigRefreshTask implements Runnable {
                 // frameQueued is cleared before this check, so it is reset even when the activity
                 // is finishing and nothing gets rebuilt.
                 if (!blurConfigActivity.isFinishing() && !blurConfigActivity.isDestroyed()) {
-                    float f = blurConfigActivity.defaultCornerRadiusPx;
+                    float cornerRadius = blurConfigActivity.defaultCornerRadiusPx;
                     // The negated test also catches NaN, so a negative or NaN radius falls back to
                     // 23 dp.
-                    if (!(f >= 0.0f)) {
-                        f = blurConfigActivity.dpToPx(23.0f);
+                    if (!(cornerRadius >= 0.0f)) {
+                        cornerRadius = blurConfigActivity.dpToPx(23.0f);
                     }
-                    float f2 = f;
                     ArrayList arrayList = new ArrayList();
-                    boolean z = blurConfigActivity.borderCut;
+                    boolean borderCut = blurConfigActivity.borderCut;
                     DisplayMetrics displayMetrics = blurConfigActivity.getResources().getDisplayMetrics();
-                    float dpToPx = displayMetrics.density;
+                    float density = displayMetrics.density;
                     // Border cut and glow ring never appear together. The ring needs both a
                     // positive width and a positive alpha.
-                    if (z) {
-                        arrayList.add(new BorderCutDrawable(f2, dpToPx));
+                    if (borderCut) {
+                        arrayList.add(new BorderCutDrawable(cornerRadius, density));
                     } else {
                         Slider slider = blurConfigActivity.edgeWidthSlider;
                         // A missing slider falls back to the stored BlurConfig value. Alpha is a
                         // percentage, so 40 becomes 0.4.
-                        float value = slider != null ? slider.getValue() : BlurConfig.getEdgeWidthDp(blurConfigActivity);
+                        float edgeWidth = slider != null ? slider.getValue() : BlurConfig.getEdgeWidthDp(blurConfigActivity);
                         Slider slider2 = blurConfigActivity.edgeAlphaSlider;
-                        int value2 = slider2 != null ? (int) slider2.getValue() : BlurConfig.getEdgeAlpha(blurConfigActivity);
-                        if (value > 0.0f && value2 > 0) {
-                            arrayList.add(new GlowRingDrawable(f2, dpToPx, value, value2 / 100.0f));
+                        int edgeAlpha = slider2 != null ? (int) slider2.getValue() : BlurConfig.getEdgeAlpha(blurConfigActivity);
+                        if (edgeWidth > 0.0f && edgeAlpha > 0) {
+                            arrayList.add(new GlowRingDrawable(cornerRadius, density, edgeWidth, edgeAlpha / 100.0f));
                         }
                     }
                     // Mode 1 adds a black scrim scaled from base alpha 90, and mode 2 adds a white
@@ -73,30 +71,30 @@ public final class BlurConfigRefreshTask implements Runnable {
                         gradientDrawable.setShape(0);
                         Slider slider3 = blurConfigActivity.darkLightIntensitySlider;
                         gradientDrawable.setColor(Color.argb(BlurConfig.scaledDarkLightAlpha(90, Math.round(slider3 != null ? slider3.getValue() : 50.0f)), 0, 0, 0));
-                        gradientDrawable.setCornerRadius(f2);
+                        gradientDrawable.setCornerRadius(cornerRadius);
                         arrayList.add(gradientDrawable);
                     } else if (blurConfigActivity.darkLightMode == 2) {
                         GradientDrawable gradientDrawable2 = new GradientDrawable();
                         gradientDrawable2.setShape(0);
                         Slider slider4 = blurConfigActivity.darkLightIntensitySlider;
                         gradientDrawable2.setColor(Color.argb(BlurConfig.scaledDarkLightAlpha(60, Math.round(slider4 != null ? slider4.getValue() : 50.0f)), 255, 255, 255));
-                        gradientDrawable2.setCornerRadius(f2);
+                        gradientDrawable2.setCornerRadius(cornerRadius);
                         arrayList.add(gradientDrawable2);
                     }
-                    int value3 = (int) blurConfigActivity.tintAlphaSlider.getValue();
-                    if (value3 > 0) {
-                        int i3 = blurConfigActivity.tintRgb;
+                    int tintAlpha = (int) blurConfigActivity.tintAlphaSlider.getValue();
+                    if (tintAlpha > 0) {
+                        int tintColor = blurConfigActivity.tintRgb;
                         // A tintRgb of 0 counts as no stored colour, so the hue slider gives a
                         // fully saturated, full-brightness colour; hue 120 gives pure green before
                         // its alpha is replaced.
-                        if (i3 == 0) {
-                            i3 = Color.HSVToColor(new float[]{blurConfigActivity.tintHueSlider.getValue(), 1.0f, 1.0f});
+                        if (tintColor == 0) {
+                            tintColor = Color.HSVToColor(new float[]{blurConfigActivity.tintHueSlider.getValue(), 1.0f, 1.0f});
                         }
-                        int argb = Color.argb(value3, Color.red(i3), Color.green(i3), Color.blue(i3));
+                        int argb = Color.argb(tintAlpha, Color.red(tintColor), Color.green(tintColor), Color.blue(tintColor));
                         GradientDrawable gradientDrawable3 = new GradientDrawable();
                         gradientDrawable3.setShape(0);
                         gradientDrawable3.setColor(argb);
-                        gradientDrawable3.setCornerRadius(f2);
+                        gradientDrawable3.setCornerRadius(cornerRadius);
                         arrayList.add(gradientDrawable3);
                     }
                     blurConfigActivity.updateTemplateMatch();
