@@ -68,14 +68,14 @@ public final class BlurConfigRefreshTask implements Runnable {
                     // one from base 60. Strength defaults to 50 when its slider is missing.
                     if (blurConfigActivity.darkLightMode == 1) {
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        gradientDrawable.setShape(0);
+                        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                         Slider slider3 = blurConfigActivity.darkLightIntensitySlider;
                         gradientDrawable.setColor(Color.argb(BlurConfig.scaledDarkLightAlpha(90, Math.round(slider3 != null ? slider3.getValue() : 50.0f)), 0, 0, 0));
                         gradientDrawable.setCornerRadius(cornerRadius);
                         arrayList.add(gradientDrawable);
                     } else if (blurConfigActivity.darkLightMode == 2) {
                         GradientDrawable gradientDrawable2 = new GradientDrawable();
-                        gradientDrawable2.setShape(0);
+                        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
                         Slider slider4 = blurConfigActivity.darkLightIntensitySlider;
                         gradientDrawable2.setColor(Color.argb(BlurConfig.scaledDarkLightAlpha(60, Math.round(slider4 != null ? slider4.getValue() : 50.0f)), 255, 255, 255));
                         gradientDrawable2.setCornerRadius(cornerRadius);
@@ -92,7 +92,7 @@ public final class BlurConfigRefreshTask implements Runnable {
                         }
                         int argb = Color.argb(tintAlpha, Color.red(tintColor), Color.green(tintColor), Color.blue(tintColor));
                         GradientDrawable gradientDrawable3 = new GradientDrawable();
-                        gradientDrawable3.setShape(0);
+                        gradientDrawable3.setShape(GradientDrawable.RECTANGLE);
                         gradientDrawable3.setColor(argb);
                         gradientDrawable3.setCornerRadius(cornerRadius);
                         arrayList.add(gradientDrawable3);
