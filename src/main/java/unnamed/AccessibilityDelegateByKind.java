@@ -5,8 +5,8 @@ import android.view.View;
 public final class AccessibilityDelegateByKind extends i2 {
     public final int kind;
 
-    public AccessibilityDelegateByKind(int i) {
-        this.kind = i;
+    public AccessibilityDelegateByKind(int kind) {
+        this.kind = kind;
     }
 
     @Override // unnamed.i2

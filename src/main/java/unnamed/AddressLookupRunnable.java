@@ -13,8 +13,8 @@ public final class AddressLookupRunnable implements Runnable {
     public final int action;
     public final WorldClockConfigActivity4R activity;
 
-    public AddressLookupRunnable(WorldClockConfigActivity4R activity, int i) {
-        this.action = i;
+    public AddressLookupRunnable(WorldClockConfigActivity4R activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -13,8 +13,8 @@ public final class AddressLookupRunnable2 implements Runnable {
     public final int actionId;
     public final WorldClockConfigActivity5 activity;
 
-    public AddressLookupRunnable2(WorldClockConfigActivity5 activity, int i) {
-        this.actionId = i;
+    public AddressLookupRunnable2(WorldClockConfigActivity5 activity, int actionId) {
+        this.actionId = actionId;
         this.activity = activity;
     }
 

@@ -17,8 +17,8 @@ public final class AnimationFinishListener extends AnimatorListenerAdapter {
     public final PhotoActivityCircleDuplicate target;
     public final Bitmap bitmap;
 
-    public AnimationFinishListener(PhotoActivityCircleDuplicate duplicate, Bitmap bitmap, int i) {
-        this.mode = i;
+    public AnimationFinishListener(PhotoActivityCircleDuplicate duplicate, Bitmap bitmap, int mode) {
+        this.mode = mode;
         this.target = duplicate;
         this.bitmap = bitmap;
     }

@@ -13,9 +13,9 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
     public final int kind;
     public final Object target;
 
-    public AnimationUpdateListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public AnimationUpdateListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**

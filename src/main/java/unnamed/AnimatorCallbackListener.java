@@ -16,10 +16,10 @@ public final class AnimatorCallbackListener extends AnimatorListenerAdapter {
     public final Object owner;
     public final Object target;
 
-    public AnimatorCallbackListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.target = obj2;
+    public AnimatorCallbackListener(int kind, Object owner, Object target) {
+        this.kind = kind;
+        this.owner = owner;
+        this.target = target;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class AnimatorStateListener extends AnimatorListenerAdapter {
     public final int kind;
     public final ClearTextEndIconDelegate owner;
 
-    public AnimatorStateListener(ClearTextEndIconDelegate delegate, int i) {
+    public AnimatorStateListener(ClearTextEndIconDelegate delegate, int kind) {
         super();
-        this.kind = i;
+        this.kind = kind;
         this.owner = delegate;
     }
 

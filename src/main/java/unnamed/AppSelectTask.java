@@ -24,8 +24,8 @@ public final class AppSelectTask implements Runnable {
     public final int action;
     public final AppSelectActivity activity;
 
-    public AppSelectTask(AppSelectActivity appSelectActivity, int i) {
-        this.action = i;
+    public AppSelectTask(AppSelectActivity appSelectActivity, int action) {
+        this.action = action;
         this.activity = appSelectActivity;
     }
 

@@ -27,8 +27,8 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
     public final int action;
     public final AppSelectionActivitySquareR activity;
 
-    public AppSelectionClickListener3(AppSelectionActivitySquareR appSelectionActivity, int i) {
-        this.action = i;
+    public AppSelectionClickListener3(AppSelectionActivitySquareR appSelectionActivity, int action) {
+        this.action = action;
         this.activity = appSelectionActivity;
     }
 

@@ -33,8 +33,8 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
     public final int action;
     public final AppSelectionActivityVertical activity;
 
-    public AppSelectionClickListener4(AppSelectionActivityVertical appSelectionActivityVertical, int i) {
-        this.action = i;
+    public AppSelectionClickListener4(AppSelectionActivityVertical appSelectionActivityVertical, int action) {
+        this.action = action;
         this.activity = appSelectionActivityVertical;
     }
 

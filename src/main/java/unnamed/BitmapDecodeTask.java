@@ -14,10 +14,10 @@ public final class BitmapDecodeTask implements Runnable {
     public final PhotoActivityCircleDuplicate activity;
     public final String path;
 
-    public BitmapDecodeTask(PhotoActivityCircleDuplicate photoActivityCircleDuplicate, String str, int i) {
-        this.mode = i;
+    public BitmapDecodeTask(PhotoActivityCircleDuplicate photoActivityCircleDuplicate, String path, int mode) {
+        this.mode = mode;
         this.activity = photoActivityCircleDuplicate;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class BitmapFadeRunnable implements Runnable {
     public final Bitmap bitmap;
     public final PhotoActivityCircleDuplicate activity;
 
-    public BitmapFadeRunnable(PhotoActivityCircleDuplicate photoActivityCircleDuplicate, Bitmap bitmap, int i) {
-        this.id = i;
+    public BitmapFadeRunnable(PhotoActivityCircleDuplicate photoActivityCircleDuplicate, Bitmap bitmap, int id) {
+        this.id = id;
         this.activity = photoActivityCircleDuplicate;
         this.bitmap = bitmap;
     }

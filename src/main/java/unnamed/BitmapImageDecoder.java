@@ -27,9 +27,9 @@ public final class BitmapImageDecoder implements h54 {
      * Type 1 wraps a type 0 decoder, so ByteBuffer input is turned into a Source and decoded by
      * that same path. Every other type gets an ap1 delegate.
      */
-    public BitmapImageDecoder(int i) {
-        this.type = i;
-        switch (i) {
+    public BitmapImageDecoder(int type) {
+        this.type = type;
+        switch (type) {
             case 1:
                 this.delegate = new BitmapImageDecoder(0);
                 break;

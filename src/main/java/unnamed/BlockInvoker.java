@@ -18,25 +18,25 @@ public final class BlockInvoker implements Function1 {
     public final Object second;
     public final Object third;
 
-    public BlockInvoker(SizedPainter[] painters, RowSpec rowSpec, int i, int[] iArr) {
+    public BlockInvoker(SizedPainter[] painters, RowSpec rowSpec, int size, int[] iArr) {
         this.kind = 2;
         this.first = painters;
         this.second = rowSpec;
-        this.size = i;
+        this.size = size;
         this.third = iArr;
     }
 
-    public BlockInvoker(DerivedStateImpl derivedStateImpl, SnapshotThreadState snapshotThreadState, MutableObjectIntMap openHashMap, int i) {
+    public BlockInvoker(DerivedStateImpl derivedStateImpl, SnapshotThreadState snapshotThreadState, MutableObjectIntMap openHashMap, int size) {
         this.kind = 0;
         this.first = derivedStateImpl;
         this.second = snapshotThreadState;
         this.third = openHashMap;
-        this.size = i;
+        this.size = size;
     }
 
-    public BlockInvoker(int i, CoroutineScope provider, WidgetInfo3 widgetInfo3, Animatable transition) {
+    public BlockInvoker(int size, CoroutineScope provider, WidgetInfo3 widgetInfo3, Animatable transition) {
         this.kind = 1;
-        this.size = i;
+        this.size = size;
         this.first = provider;
         this.second = widgetInfo3;
         this.third = transition;

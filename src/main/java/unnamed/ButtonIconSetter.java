@@ -13,8 +13,8 @@ public final class ButtonIconSetter implements Runnable {
     public final MaterialButton button;
     public final Drawable drawable;
 
-    public ButtonIconSetter(MaterialButton materialButton, Drawable drawable, int i) {
-        this.which = i;
+    public ButtonIconSetter(MaterialButton materialButton, Drawable drawable, int which) {
+        this.which = which;
         this.button = materialButton;
         this.drawable = drawable;
     }

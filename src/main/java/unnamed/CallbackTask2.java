@@ -6,11 +6,11 @@ public final class CallbackTask2 implements Function1 {
     public final Object second;
     public final Object third;
 
-    public CallbackTask2(int i, Object obj, Object obj2, Object obj3) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public CallbackTask2(int kind, Object first, Object second, Object third) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class CancelJobsTask implements ValueSupplier2, Function0 {
     public final int kind;
     public final WorkManagerImpl params;
 
-    public CancelJobsTask(WorkManagerImpl params, int i) {
-        this.kind = i;
+    public CancelJobsTask(WorkManagerImpl params, int kind) {
+        this.kind = kind;
         this.params = params;
     }
 

@@ -33,8 +33,8 @@ public final class CheckChangeHandler implements CompoundButton.OnCheckedChangeL
     public final int kind;
     public final KeyEvent.Callback host;
 
-    public CheckChangeHandler(KeyEvent.Callback callback, int i) {
-        this.kind = i;
+    public CheckChangeHandler(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
         this.host = callback;
     }
 

@@ -11,8 +11,8 @@ public final class ClickAction implements View.OnClickListener {
     public final int mode;
     public final CalendarSelectActivity activity;
 
-    public ClickAction(CalendarSelectActivity calendarSelectActivity, int i) {
-        this.mode = i;
+    public ClickAction(CalendarSelectActivity calendarSelectActivity, int mode) {
+        this.mode = mode;
         this.activity = calendarSelectActivity;
     }
 

@@ -29,9 +29,9 @@ public final class ClickHandler2 implements View.OnClickListener {
     public final int actionType;
     public final Object target;
 
-    public ClickHandler2(int action, Object obj) {
+    public ClickHandler2(int action, Object target) {
         this.actionType = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class ClockAccessibilityDelegate extends SelectionAccessibilityBase
     public final Resources resources;
     public final ClockModel clockModel;
 
-    public ClockAccessibilityDelegate(Context context, Resources resources, ClockModel clockModel, int i) {
-        super(context, i == 1 ? com.renroza.liquidglass.widgets.R.string.material_minute_selection : com.renroza.liquidglass.widgets.R.string.material_hour_selection);
-        this.selectionMode = i;
+    public ClockAccessibilityDelegate(Context context, Resources resources, ClockModel clockModel, int selectionMode) {
+        super(context, selectionMode == 1 ? com.renroza.liquidglass.widgets.R.string.material_minute_selection : com.renroza.liquidglass.widgets.R.string.material_hour_selection);
+        this.selectionMode = selectionMode;
         this.resources = resources;
         this.clockModel = clockModel;
     }

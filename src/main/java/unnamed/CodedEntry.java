@@ -6,8 +6,8 @@ public abstract class CodedEntry extends StreamWriter {
     /**
      * This code is returned unchanged as the format version.
      */
-    public CodedEntry(int i) {
-        this.code = i;
+    public CodedEntry(int code) {
+        this.code = code;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class ComposeStackTraceFrame {
     /**
      * sourceInfo is not stored. Equality and hashCode use only groupKey and groupOffset.
      */
-    public ComposeStackTraceFrame(int i, BinaryIo sourceInfo, Integer num) {
-        this.groupKey = i;
+    public ComposeStackTraceFrame(int groupKey, BinaryIo sourceInfo, Integer num) {
+        this.groupKey = groupKey;
         this.groupOffset = num;
     }
 

@@ -17,8 +17,8 @@ public final class ConfigClickListener implements View.OnClickListener {
     public final int mode;
     public final WidgetCustomAppConfigActivityRN activity;
 
-    public ConfigClickListener(WidgetCustomAppConfigActivityRN widgetCustomAppConfigActivityRN, int i) {
-        this.mode = i;
+    public ConfigClickListener(WidgetCustomAppConfigActivityRN widgetCustomAppConfigActivityRN, int mode) {
+        this.mode = mode;
         this.activity = widgetCustomAppConfigActivityRN;
     }
 

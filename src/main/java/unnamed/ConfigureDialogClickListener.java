@@ -10,8 +10,8 @@ public final class ConfigureDialogClickListener implements DialogInterface.OnCli
     public final WidgetConfigureActivity activity;
     public final Intent intent;
 
-    public ConfigureDialogClickListener(WidgetConfigureActivity activity, Intent intent, int i) {
-        this.action = i;
+    public ConfigureDialogClickListener(WidgetConfigureActivity activity, Intent intent, int action) {
+        this.action = action;
         this.activity = activity;
         this.intent = intent;
     }

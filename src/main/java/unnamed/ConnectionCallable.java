@@ -11,10 +11,10 @@ public final class ConnectionCallable implements ValueSupplier2 {
     public final int streamId;
     public final long increment;
 
-    public ConnectionCallable(Http2Connection connection, int i, long j) {
+    public ConnectionCallable(Http2Connection connection, int streamId, long increment) {
         this.connection = connection;
-        this.streamId = i;
-        this.increment = j;
+        this.streamId = streamId;
+        this.increment = increment;
     }
 
     @Override // unnamed.ValueSupplier2

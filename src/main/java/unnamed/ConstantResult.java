@@ -4,9 +4,9 @@ public final class ConstantResult implements o80 {
     public final int code;
     public final Object value;
 
-    public ConstantResult(int i, Object obj) {
-        this.code = i;
-        this.value = obj;
+    public ConstantResult(int code, Object value) {
+        this.code = code;
+        this.value = value;
     }
 
     @Override

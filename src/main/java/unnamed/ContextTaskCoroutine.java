@@ -16,9 +16,9 @@ public final class ContextTaskCoroutine extends SuspendLambda implements Functio
     public final int mode;
     public final Context context;
 
-    public ContextTaskCoroutine(Context context, Continuation continuation, int i) {
+    public ContextTaskCoroutine(Context context, Continuation continuation, int mode) {
         super(2, continuation);
-        this.mode = i;
+        this.mode = mode;
         this.context = context;
     }
 

@@ -10,8 +10,8 @@ public final class CoordinatedRequestPair implements RequestParent, Request2 {
     public final Object requestLock;
     public final RequestParent parent;
 
-    public CoordinatedRequestPair(Object obj, RequestParent requestParent) {
-        this.requestLock = obj;
+    public CoordinatedRequestPair(Object requestLock, RequestParent requestParent) {
+        this.requestLock = requestLock;
         this.parent = requestParent;
     }
 

@@ -37,9 +37,9 @@ public final class CoroutineLauncher extends SuspendLambda implements Function2<
     public final int mode;
     public final Object target;
 
-    public CoroutineLauncher(Object target, Continuation continuation, int i) {
+    public CoroutineLauncher(Object target, Continuation continuation, int mode) {
         super(2, continuation);
-        this.mode = i;
+        this.mode = mode;
         this.target = target;
     }
 

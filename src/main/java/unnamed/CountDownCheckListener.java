@@ -8,8 +8,8 @@ public final class CountDownCheckListener implements CompoundButton.OnCheckedCha
     public final int mode;
     public final WidgetConfigActivityEventCountDownResp activity;
 
-    public CountDownCheckListener(WidgetConfigActivityEventCountDownResp widgetConfigActivityEventCountDownResp, int i) {
-        this.mode = i;
+    public CountDownCheckListener(WidgetConfigActivityEventCountDownResp widgetConfigActivityEventCountDownResp, int mode) {
+        this.mode = mode;
         this.activity = widgetConfigActivityEventCountDownResp;
     }
 

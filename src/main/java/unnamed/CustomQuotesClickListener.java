@@ -15,8 +15,8 @@ public final class CustomQuotesClickListener implements View.OnClickListener {
     public final int action;
     public final CustomQuotesConfigActivity activity;
 
-    public CustomQuotesClickListener(CustomQuotesConfigActivity customQuotesConfigActivity, int i) {
-        this.action = i;
+    public CustomQuotesClickListener(CustomQuotesConfigActivity customQuotesConfigActivity, int action) {
+        this.action = action;
         this.activity = customQuotesConfigActivity;
     }
 
