@@ -28,23 +28,23 @@ public final class BatteryWidgetRefreshTask implements Runnable {
             case 0: {
                 long updateCounter = BatteryDataUsageR.updateCounter.get();
 
-                long timestamp2 = this.timestamp;
+                long timestamp = this.timestamp;
                 // The task runs only if the counter still equals the value it was created with. If
                 // the counter has moved on, the task does nothing.
-                if (timestamp2 == updateCounter) {
-                    Context context2 = this.context;
+                if (timestamp == updateCounter) {
+                    Context context = this.context;
 
-                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context2);
+                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     int[] appWidgetIds = WidgetUtils.getAppWidgetIds(
-                            appWidgetManager, context2, BatteryDataUsageR.class);
+                            appWidgetManager, context, BatteryDataUsageR.class);
 
-                    for (int i : appWidgetIds) {
-                        Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(i);
+                    for (int appWidgetId : appWidgetIds) {
+                        Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
 
                         // The matching counter value is passed on with each widget's current
                         // options.
                         BatteryDataUsageR.updateAppWidget(
-                                context2, appWidgetManager, i, appWidgetOptions, timestamp2);
+                                context, appWidgetManager, appWidgetId, appWidgetOptions, timestamp);
                     }
                 }
 
@@ -54,19 +54,19 @@ public final class BatteryWidgetRefreshTask implements Runnable {
             default: {
                 long updateCounter = BatteryWidgetEmoji.updateCounter.get();
 
-                long timestamp2 = this.timestamp;
-                if (timestamp2 == updateCounter) {
-                    Context context2 = this.context;
+                long timestamp = this.timestamp;
+                if (timestamp == updateCounter) {
+                    Context context = this.context;
 
-                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context2);
+                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     int[] appWidgetIds = WidgetUtils.getAppWidgetIds(
-                            appWidgetManager, context2, BatteryWidgetEmoji.class);
+                            appWidgetManager, context, BatteryWidgetEmoji.class);
 
-                    for (int i : appWidgetIds) {
-                        Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(i);
+                    for (int appWidgetId : appWidgetIds) {
+                        Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
 
                         BatteryWidgetEmoji.updateWidget(
-                                context2, appWidgetManager, i, appWidgetOptions, timestamp2);
+                                context, appWidgetManager, appWidgetId, appWidgetOptions, timestamp);
                     }
                 }
 
