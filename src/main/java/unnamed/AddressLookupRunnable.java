@@ -20,9 +20,8 @@ public final class AddressLookupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.action;
         WorldClockConfigActivity4R activity = this.activity;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // Hides only the progress bar at currentIndex.
                 activity.progressBars[activity.currentIndex].setVisibility(View.GONE);

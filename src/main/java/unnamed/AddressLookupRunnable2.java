@@ -20,9 +20,8 @@ public final class AddressLookupRunnable2 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.actionId;
         WorldClockConfigActivity5 worldClockConfigActivity5 = this.activity;
-        switch (i) {
+        switch (this.actionId) {
             case 0:
                 int i2 = WorldClockConfigActivity5.defaultValue;
                 worldClockConfigActivity5.saveAndClose();

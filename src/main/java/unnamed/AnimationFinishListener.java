@@ -25,10 +25,9 @@ public final class AnimationFinishListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        int i = this.mode;
         PhotoActivityCircleDuplicate photoActivityCircleDuplicate = target;
         Bitmap bitmap = this.bitmap;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // In every mode the bitmap is set first, then styled from the current grayscale
                 // flag.

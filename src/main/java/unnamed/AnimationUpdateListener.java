@@ -28,10 +28,9 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = this.kind;
         Object obj = this.target;
         // Cases 0, 1, 3 and 5 expect the animator to produce Float values.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 DrawableHostView hostView = (DrawableHostView) obj;
                 float fFloatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();

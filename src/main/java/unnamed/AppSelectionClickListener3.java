@@ -38,9 +38,8 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.action;
         AppSelectionActivitySquareR appSelectionActivity = this.activity;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 appSelectionActivity.searchEditText.setText("");
                 appSelectionActivity.filterApps("");

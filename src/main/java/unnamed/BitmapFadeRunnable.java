@@ -25,10 +25,9 @@ public final class BitmapFadeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.id;
         Bitmap bitmap = this.bitmap;
         PhotoActivityCircleDuplicate photoActivityCircleDuplicate = this.activity;
-        switch (i) {
+        switch (this.id) {
             case 0:
                 // A null bitmap leaves the preview as it is, in every branch.
                 if (bitmap != null) {

@@ -41,9 +41,8 @@ public final class BitmapImageDecoder implements h54 {
 
     @Override
     public final ValueProvider a(Object obj, int i, int i2, Options options) throws IOException {
-        int i3 = this.type;
         Object obj2 = this.delegate;
-        switch (i3) {
+        switch (this.type) {
             case 0:
                 ImageDecoder.Source source = (ImageDecoder.Source) obj;
                 return decodeSource(source, i, i2, options);

@@ -21,10 +21,9 @@ public final class ButtonIconSetter implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.which;
         Drawable drawable = this.drawable;
         MaterialButton materialButton = this.button;
-        switch (i) {
+        switch (this.which) {
             case 0:
                 int[] iArr = MaterialButton.a0;
                 materialButton.setIcon(drawable);

@@ -15,9 +15,8 @@ public final class CallbackTask2 implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        int i = this.kind;
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 OutlineShape outline = (OutlineShape) this.first;
                 ShapePaint paint = (ShapePaint) this.second;

@@ -18,9 +18,8 @@ public final class ClickAction implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(final View view) {
-        int i = this.mode;
         CalendarSelectActivity calendarSelectActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             // Modes 0 and 2 both clear and unfocus the search field, then shrink the tapped view.
             // They differ only in scale (0.95 vs 0.9) and the end action.
             case 0:

@@ -22,9 +22,8 @@ public final class CustomQuotesClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
         final CustomQuotesConfigActivity ctx = this.activity;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // Asks for a new quote and its author
                 AlertDialogBuilder builder = new AlertDialogBuilder(ctx, 0);
