@@ -28,39 +28,39 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        Object obj = this.target;
+        Object target = this.target;
         // Cases 0, 1, 3 and 5 expect the animator to produce Float values.
         switch (this.kind) {
             case 0:
-                DrawableHostView hostView = (DrawableHostView) obj;
-                float fFloatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                DrawableHostView hostView = (DrawableHostView) target;
+                float progress = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 ArrayList arrayList = hostView.drawables;
                 int size = arrayList.size();
-                for (int i5 = 0; i5 < size; i5++) {
-                    AnimatedShapeDrawable shape = (AnimatedShapeDrawable) arrayList.get(i5);
-                    shape.progressX = fFloatValue;
-                    shape.progressY = fFloatValue;
-                    shape.easedProgress = BezierEasing.evaluate(0.0f, 1.0f, 0.19f, 1.0f, fFloatValue);
+                for (int i = 0; i < size; i++) {
+                    AnimatedShapeDrawable shape = (AnimatedShapeDrawable) arrayList.get(i);
+                    shape.progressX = progress;
+                    shape.progressY = progress;
+                    shape.easedProgress = BezierEasing.evaluate(0.0f, 1.0f, 0.19f, 1.0f, progress);
                     shape.invalidateSelf();
                 }
                 // Each drawable invalidates itself, then the host redraws once on the next frame.
                 hostView.postInvalidateOnAnimation();
                 return;
             case 1:
-                AnchoredPopupView anchoredPopupView = (AnchoredPopupView) obj;
+                AnchoredPopupView anchoredPopupView = (AnchoredPopupView) target;
                 anchoredPopupView.progress = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 anchoredPopupView.invalidate();
                 return;
             case 2:
-                sp0 indicator = (sp0) obj;
+                sp0 indicator = (sp0) target;
                 indicator.z.e = indicator.E.getInterpolation(indicator.D.getAnimatedFraction());
                 return;
             case 3:
-                PopupStateBase popupState = (PopupStateRunner) obj;
+                PopupStateBase popupState = (PopupStateRunner) target;
                 popupState.targetView.setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
                 return;
             case 4:
-                yn2 drawable = (yn2) obj;
+                yn2 drawable = (yn2) target;
                 ToggleMode toggleMode = drawable.V;
                 // A null mode is treated as AUTOMATIC, which takes the layer path below.
                 if (toggleMode == null) {
@@ -79,14 +79,14 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                     return;
                 }
             case 5:
-                FadingOverlay overlay = (FadingOverlay) obj;
-                float fFloatValue2 = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+                FadingOverlay overlay = (FadingOverlay) target;
+                float fade = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 // Maps progress 0..1 to alpha 0..255; 0.5 gives 127.5, truncated to 127.
-                overlay.paint.setAlpha((int) (255.0f * fFloatValue2));
-                overlay.fadeProgress = fFloatValue2;
+                overlay.paint.setAlpha((int) (255.0f * fade));
+                overlay.fadeProgress = fade;
                 return;
             default:
-                View view = ((HolderViews) ((MultiTypeHolder) obj).payload).view;
+                View view = ((HolderViews) ((MultiTypeHolder) target).payload).view;
                 ((View) view.getParent()).invalidate();
                 return;
         }

@@ -116,9 +116,9 @@ public final class AppSelectionClickListener3 implements View.OnClickListener {
                 List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER"), 0);
                 ArrayList arrayList = new ArrayList();
                 for (ResolveInfo resolveInfo : queryIntentActivities) {
-                    String obj = resolveInfo.loadLabel(packageManager).toString();
+                    String label = resolveInfo.loadLabel(packageManager).toString();
                     AppEntry6 entry = new AppEntry6();
-                    entry.label = obj;
+                    entry.label = label;
                     entry.resolveInfo = resolveInfo;
                     arrayList.add(entry);
                 }

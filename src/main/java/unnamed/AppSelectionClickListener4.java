@@ -68,13 +68,13 @@ public final class AppSelectionClickListener4 implements View.OnClickListener {
                     final IconPackItem iconPack = (IconPackItem) activity.iconPackSpinner.getSelectedItem();
                     if (iconPack != null) {
                         new FolderWidgetVertical();
-                        String str = iconPack.packageName;
+                        String iconPackName = iconPack.packageName;
                         int appWidgetId2 = activity.appWidgetId;
                         SharedPreferences prefs2 = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor2 = prefs2.edit();
-                        editor2.putString("icon_pack_" + appWidgetId2, str);
+                        editor2.putString("icon_pack_" + appWidgetId2, iconPackName);
                         editor2.apply();
-                        Log.d("FolderWidgetVertical", "Saved icon pack for widget " + appWidgetId2 + ": " + str);
+                        Log.d("FolderWidgetVertical", "Saved icon pack for widget " + appWidgetId2 + ": " + iconPackName);
                     }
                     new FolderWidgetVertical();
                     boolean isGrayscale = activity.grayscaleSwitch.isChecked();

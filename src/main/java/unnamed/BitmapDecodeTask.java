@@ -23,25 +23,25 @@ public final class BitmapDecodeTask implements Runnable {
     @Override
     public final void run() {
         int mode = this.mode;
-        String str = this.path;
+        String path = this.path;
         PhotoActivityCircleDuplicate photoActivityCircleDuplicate = this.activity;
         switch (mode) {
             case 0: {
                 // decodeFile returns null for a missing or undecodable file. That null is posted
                 // unchanged.
-                Bitmap bitmap = BitmapFactory.decodeFile(str);
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
                 photoActivityCircleDuplicate.mainHandler.post(new BitmapFadeRunnable(photoActivityCircleDuplicate, bitmap, 0));
                 break;
             }
             case 1: {
-                Bitmap bitmap = BitmapFactory.decodeFile(str);
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
                 // Mode 1 maps to variant 2, and any other non-zero mode maps to variant 1. This
                 // mapping is not the identity.
                 photoActivityCircleDuplicate.mainHandler.post(new BitmapFadeRunnable(photoActivityCircleDuplicate, bitmap, 2));
                 break;
             }
             default: {
-                Bitmap bitmap = BitmapFactory.decodeFile(str);
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
                 photoActivityCircleDuplicate.mainHandler.post(new BitmapFadeRunnable(photoActivityCircleDuplicate, bitmap, 1));
                 break;
             }

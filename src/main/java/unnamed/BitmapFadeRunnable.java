@@ -46,11 +46,11 @@ public final class BitmapFadeRunnable implements Runnable {
             default:
                 if (bitmap != null) {
                     // 0 fades out, 2 scales down, 3 rotates; any other type swaps the image at once.
-                    int i5 = photoActivityCircleDuplicate.animationType;
+                    int animationType = photoActivityCircleDuplicate.animationType;
                     ImageView imageView = photoActivityCircleDuplicate.previewImage;
-                    if (i5 != 0) {
-                        if (i5 != 2) {
-                            if (i5 != 3) {
+                    if (animationType != 0) {
+                        if (animationType != 2) {
+                            if (animationType != 3) {
                                 imageView.setImageBitmap(bitmap);
                                 photoActivityCircleDuplicate.setBlackAndWhite(photoActivityCircleDuplicate.blackAndWhite);
                             } else {

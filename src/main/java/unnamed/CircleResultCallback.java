@@ -52,7 +52,7 @@ public final class CircleResultCallback implements ActivityResultCallback<Object
                 break;
             default:
                 ActivityResult activityResult = (ActivityResult) result;
-                int i3 = 0;
+                int index = 0;
                 Intent intent = activityResult.getData();
                 // A cancelled pick or a missing intent does nothing.
                 if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
@@ -65,10 +65,10 @@ public final class CircleResultCallback implements ActivityResultCallback<Object
                         // and only the toast appears.
                         int count = Math.min(clipData.getItemCount(), 1000 - activity.imagePaths.size());
                         if (count > 0) {
-                            while (i3 < count) {
-                                Uri uri = clipData.getItemAt(i3).getUri();
+                            while (index < count) {
+                                Uri uri = clipData.getItemAt(index).getUri();
                                 activity.startCrop(uri);
-                                i3++;
+                                index++;
                             }
                         } else {
                             Toast.makeText(activity, "Maximum 1000 images allowed", Toast.LENGTH_SHORT).show();
