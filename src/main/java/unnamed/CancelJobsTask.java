@@ -59,7 +59,7 @@ public final class CancelJobsTask implements ValueSupplier2, Function0 {
                 ArrayList<JobInfo> allJobInfos = JobSchedulerHelper.getPendingJobs(appContext, jobScheduler);
 
                 // A null or empty job list skips cancellation and goes straight to rescheduling.
-                if (allJobInfos != null && allJobInfos.isEmpty() == false) {
+                if (allJobInfos != null && !allJobInfos.isEmpty()) {
                     for (JobInfo jobInfo : allJobInfos) {
                         JobSchedulerHelper.cancelJob(jobScheduler, jobInfo.getId());
                     }
