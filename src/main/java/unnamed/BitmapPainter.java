@@ -32,8 +32,8 @@ public final class BitmapPainter extends PainterBase {
     }
 
     @Override
-    public final void setAlpha(float f) {
-        this.i = f;
+    public final void setAlpha(float alpha) {
+        this.i = alpha;
     }
 
     @Override

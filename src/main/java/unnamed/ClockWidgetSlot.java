@@ -29,11 +29,11 @@ public final class ClockWidgetSlot extends WidgetHelperView {
 
     // Types 5 and 6 resolve to 0 or 1 depending on the direction flag.
     @Override
-    public final void updateState(LayoutWidget widget, boolean z) {
+    public final void updateState(LayoutWidget widget, boolean isRtl) {
         // Types other than 5 and 6 pass through unchanged.
         this.flipped = this.type;
-        // With z set, 5 maps to 1 and 6 maps to 0; otherwise the mapping is reversed.
-        if (z) {
+        // In right-to-left layouts 5 maps to 1 and 6 maps to 0; otherwise the mapping is reversed.
+        if (isRtl) {
             if (type == 5) {
                 flipped = 1;
             } else if (type == 6) {
@@ -49,20 +49,20 @@ public final class ClockWidgetSlot extends WidgetHelperView {
         }
     }
 
-    public void setAllowsGoneWidget(boolean z) {
-        this.host.allowsGoneWidget = z;
+    public void setAllowsGoneWidget(boolean allowsGoneWidget) {
+        this.host.allowsGoneWidget = allowsGoneWidget;
     }
 
-    public void setDpMargin(int i) {
+    public void setDpMargin(int dpMargin) {
         // Rounds dp to whole pixels: 8 dp at density 2.75 gives 22.0 + 0.5, stored as 22.
-        this.host.margin = (int) ((i * getResources().getDisplayMetrics().density) + 0.5f);
+        this.host.margin = (int) ((dpMargin * getResources().getDisplayMetrics().density) + 0.5f);
     }
 
-    public void setMargin(int i) {
-        this.host.margin = i;
+    public void setMargin(int margin) {
+        this.host.margin = margin;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -133,9 +133,9 @@ public final class CompletingState implements Stateful {
         return arrayList;
     }
 
-    public final void setExceptionsHolder(Object obj) {
+    public final void setExceptionsHolder(Object exceptionsHolder) {
         exceptionsHolderUpdater.getClass();
-        UnsafeAccess.UNSAFE.putObjectVolatile(this, exceptionsHolderOffset, obj);
+        UnsafeAccess.UNSAFE.putObjectVolatile(this, exceptionsHolderOffset, exceptionsHolder);
     }
 
     public final void setRootCause(Throwable th) {
