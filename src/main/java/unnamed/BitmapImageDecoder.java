@@ -79,7 +79,7 @@ public final class BitmapImageDecoder implements h54 {
         Bitmap bitmapDecodeBitmap = ImageDecoder.decodeBitmap(source, headerListener);
         // The level check skips building the log string unless verbose logging is enabled for this
         // tag.
-        if (Log.isLoggable("BitmapImageDecoder", 2)) {
+        if (Log.isLoggable("BitmapImageDecoder", Log.VERBOSE)) {
             Log.v("BitmapImageDecoder", "Decoded [" + bitmapDecodeBitmap.getWidth() + "x" + bitmapDecodeBitmap.getHeight() + "] for [" + i + "x" + i2 + "]");
         }
         return new BitmapResourceHolder((ap1) this.delegate, bitmapDecodeBitmap);
