@@ -37,9 +37,9 @@ public final class AnimationComposition {
     public LongSparseArray options;
     public float scale;
 
-    public final void addWarning(String str) {
-        Logger.warning(str);
-        this.warningSet.add(str);
+    public final void addWarning(String warning) {
+        Logger.warning(warning);
+        this.warningSet.add(warning);
     }
 
     /**
@@ -56,17 +56,17 @@ public final class AnimationComposition {
      * the iteration sees no structural change.
      */
     public final Map getScaledImages() {
-        float c = Utils.dpScale();
-        if (c != scale) {
+        float dpScale = Utils.dpScale();
+        if (dpScale != scale) {
             for (Map.Entry entry : (Set<Map.Entry>) this.imageAssets.entrySet()) {
                 HashMap hashMap = this.imageAssets;
-                String str = (String) entry.getKey();
+                String key = (String) entry.getKey();
                 ImageAsset imageAsset = (ImageAsset) entry.getValue();
                 // The factor is old scale over new scale, and sizes are truncated. For example,
                 // scale 2 to 3 gives 0.667, so a width of 300 becomes 200.
-                float f = this.scale / c;
-                int width = (int) (imageAsset.width * f);
-                int height = (int) (imageAsset.height * f);
+                float factor = this.scale / dpScale;
+                int width = (int) (imageAsset.width * factor);
+                int height = (int) (imageAsset.height * factor);
 
                 ImageAsset imageAsset2 = new ImageAsset(width, height, imageAsset.id, imageAsset.fileName, imageAsset.dirName);
 
@@ -75,10 +75,10 @@ public final class AnimationComposition {
                 if (bitmap2 != null) {
                     imageAsset2.bitmap = Bitmap.createScaledBitmap(bitmap2, width, height, true);
                 }
-                hashMap.put(str, imageAsset2);
+                hashMap.put(key, imageAsset2);
             }
         }
-        this.scale = c;
+        this.scale = dpScale;
         return this.imageAssets;
     }
 
@@ -86,15 +86,15 @@ public final class AnimationComposition {
      * Matches names ignoring case, and also matches a stored name that ends in a carriage return.
      * Returns the first match, or null if none matches.
      */
-    public final NamedFloatRange findLayer(String str) {
+    public final NamedFloatRange findLayer(String name) {
         int size = this.layers.size();
         for (int i = 0; i < size; i++) {
             NamedFloatRange rp = (NamedFloatRange) this.layers.get(i);
-            String str2 = rp.name;
-            if (str2.equalsIgnoreCase(str)) {
+            String layerName = rp.name;
+            if (layerName.equalsIgnoreCase(name)) {
                 return rp;
             }
-            if (str2.endsWith("\r") && str2.substring(0, str2.length() - 1).equalsIgnoreCase(str)) {
+            if (layerName.endsWith("\r") && layerName.substring(0, layerName.length() - 1).equalsIgnoreCase(name)) {
                 return rp;
             }
         }
@@ -109,9 +109,9 @@ public final class AnimationComposition {
         int size = arrayList.size();
         int i = 0;
         while (i < size) {
-            Object obj = arrayList.get(i);
+            Object layer = arrayList.get(i);
             i++;
-            sb.append(((LayerModel) obj).describe("\t"));
+            sb.append(((LayerModel) layer).describe("\t"));
         }
         return sb.toString();
     }
