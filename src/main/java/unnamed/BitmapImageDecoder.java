@@ -40,18 +40,18 @@ public final class BitmapImageDecoder implements h54 {
     }
 
     @Override
-    public final ValueProvider a(Object obj, int i, int i2, Options options) throws IOException {
-        Object obj2 = this.delegate;
+    public final ValueProvider a(Object data, int width, int height, Options options) throws IOException {
+        Object delegate = this.delegate;
         switch (this.type) {
             case 0:
-                ImageDecoder.Source source = (ImageDecoder.Source) obj;
-                return decodeSource(source, i, i2, options);
+                ImageDecoder.Source source = (ImageDecoder.Source) data;
+                return decodeSource(source, width, height, options);
             case 1:
-                return ((BitmapImageDecoder) obj2).decodeSource(ImageDecoder.createSource((ByteBuffer) obj), i, i2, options);
+                return ((BitmapImageDecoder) delegate).decodeSource(ImageDecoder.createSource((ByteBuffer) data), width, height, options);
             default:
-                ao4 bitmapSource = (ao4) obj;
+                ao4 bitmapSource = (ao4) data;
                 Bitmap bitmap = bitmapSource.b();
-                return BitmapResourceHolder.wrap((BitmapRecycler) obj2, bitmap);
+                return BitmapResourceHolder.wrap((BitmapRecycler) delegate, bitmap);
         }
     }
 
@@ -71,17 +71,17 @@ public final class BitmapImageDecoder implements h54 {
     }
 
     /**
-     * i and i2 are the requested width and height, forwarded to the header listener. The decoded
+     * width and height are the requested size, forwarded to the header listener. The decoded
      * size may differ from them, which is what the verbose log reports.
      */
-    public BitmapResourceHolder decodeSource(ImageDecoder.Source source, int i, int i2, Options options) throws IOException {
-        kn0 headerListener = new kn0(i, i2, options);
-        Bitmap bitmapDecodeBitmap = ImageDecoder.decodeBitmap(source, headerListener);
+    public BitmapResourceHolder decodeSource(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
+        kn0 headerListener = new kn0(width, height, options);
+        Bitmap bitmap = ImageDecoder.decodeBitmap(source, headerListener);
         // The level check skips building the log string unless verbose logging is enabled for this
         // tag.
         if (Log.isLoggable("BitmapImageDecoder", Log.VERBOSE)) {
-            Log.v("BitmapImageDecoder", "Decoded [" + bitmapDecodeBitmap.getWidth() + "x" + bitmapDecodeBitmap.getHeight() + "] for [" + i + "x" + i2 + "]");
+            Log.v("BitmapImageDecoder", "Decoded [" + bitmap.getWidth() + "x" + bitmap.getHeight() + "] for [" + width + "x" + height + "]");
         }
-        return new BitmapResourceHolder((ap1) this.delegate, bitmapDecodeBitmap);
+        return new BitmapResourceHolder((ap1) this.delegate, bitmap);
     }
 }
