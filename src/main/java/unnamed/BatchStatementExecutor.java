@@ -10,16 +10,16 @@ public abstract class BatchStatementExecutor {
 
     public abstract String createQuery();
 
-    public final int handle(SqlDatabase sqlDatabase, Object obj) {
+    public final int handle(SqlDatabase sqlDatabase, Object entity) {
         // Forces a NullPointerException for a null database, even when the item is null.
         sqlDatabase.getClass();
         // A null item returns 0 without preparing a statement.
-        if (obj == null) {
+        if (entity == null) {
             return 0;
         }
         ClosableResource statement = sqlDatabase.prepare(createQuery());
         try {
-            bind(statement, obj);
+            bind(statement, entity);
             statement.step();
         } catch (Throwable th) {
             try {
@@ -36,25 +36,25 @@ public abstract class BatchStatementExecutor {
     /**
      * Reuses one prepared statement for every element. Null elements are skipped and add nothing.
      */
-    public final int handleMultiple(SqlDatabase sqlDatabase, Iterable<Object> iterable) {
+    public final int handleMultiple(SqlDatabase sqlDatabase, Iterable<Object> entities) {
         sqlDatabase.getClass();
-        if (iterable == null) {
+        if (entities == null) {
             return 0;
         }
-        int i = 0;
+        int total = 0;
         ClosableResource statement = sqlDatabase.prepare(createQuery());
         try {
-            Iterator it = iterable.iterator();
+            Iterator it = entities.iterator();
             while (it.hasNext()) {
-                Object next = it.next();
-                if (next != null) {
-                    bind(statement, next);
+                Object entity = it.next();
+                if (entity != null) {
+                    bind(statement, entity);
                     statement.step();
                     // reset lets the next bind and step start from a clean statement.
                     statement.reset();
                     // Counts accumulate per element; for example, three elements with one null,
                     // each changing one row, return 2.
-                    i += CoroutineScopeHelper.getChangedRows(sqlDatabase);
+                    total += CoroutineScopeHelper.getChangedRows(sqlDatabase);
                 }
             }
         } catch (Throwable th) {
@@ -65,30 +65,30 @@ public abstract class BatchStatementExecutor {
             }
         }
         AppUtilsKt.closeResource(statement, null);
-        return i;
+        return total;
     }
 
     /**
      * The array form follows the same rules as the Iterable form.
      */
-    public final int handleMultiple(SqlDatabase sqlDatabase, Object[] objArr) {
+    public final int handleMultiple(SqlDatabase sqlDatabase, Object[] entities) {
         sqlDatabase.getClass();
-        if (objArr == null) {
+        if (entities == null) {
             return 0;
         }
-        int i = 0;
+        int total = 0;
         ClosableResource statement = sqlDatabase.prepare(createQuery());
         try {
-            int length = objArr.length;
-            int i2 = 0;
-            while (i2 < length) {
-                Object obj = objArr[i2];
-                i2++;
-                if (obj != null) {
-                    bind(statement, obj);
+            int length = entities.length;
+            int index = 0;
+            while (index < length) {
+                Object entity = entities[index];
+                index++;
+                if (entity != null) {
+                    bind(statement, entity);
                     statement.step();
                     statement.reset();
-                    i += CoroutineScopeHelper.getChangedRows(sqlDatabase);
+                    total += CoroutineScopeHelper.getChangedRows(sqlDatabase);
                 }
             }
         } catch (Throwable th) {
@@ -99,6 +99,6 @@ public abstract class BatchStatementExecutor {
             }
         }
         AppUtilsKt.closeResource(statement, null);
-        return i;
+        return total;
     }
 }
