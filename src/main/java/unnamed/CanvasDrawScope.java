@@ -36,39 +36,39 @@ public final class CanvasDrawScope implements Session {
     }
 
     /**
-     * If brush b is present, it configures the paint for the current size and alpha f. Otherwise
-     * the shader is cleared, the color is reset to DEFAULT_COLOR and the alpha is set to f. Color
+     * If brush is present, it configures the paint for the current size and alpha. Otherwise
+     * the shader is cleared, the color is reset to DEFAULT_COLOR and the alpha is set. Color
      * filter, blend mode and bitmap filtering are applied in both cases.
      */
-    public final BrushHolder obtainPaint(PreferenceReader b, ArrayUtils arrayUtils, float f, ActionHandler2 actionHandler2, int i2, int i3) {
-        BrushHolder paintForStyle = paintForStyle(arrayUtils);
+    public final BrushHolder obtainPaint(PreferenceReader brush, ArrayUtils style, float alpha, ActionHandler2 colorFilter, int blendMode, int filterQuality) {
+        BrushHolder paintForStyle = paintForStyle(style);
         Paint paint = paintForStyle.nativePaint;
-        if (b != null) {
-            b.applyTo(getSize(), paintForStyle, f);
+        if (brush != null) {
+            brush.applyTo(getSize(), paintForStyle, alpha);
         } else {
             if (((Shader) paintForStyle.shader) != null) {
                 paintForStyle.setShader(null);
             }
-            long b2 = DatabaseQueries.fromArgbInt(paint.getColor());
-            long j2 = ColorValues.DEFAULT_COLOR;
-            if (!ColorValues.sameColor(b2, j2)) {
-                paintForStyle.setColor(j2);
+            long currentColor = DatabaseQueries.fromArgbInt(paint.getColor());
+            long defaultColor = ColorValues.DEFAULT_COLOR;
+            if (!ColorValues.sameColor(currentColor, defaultColor)) {
+                paintForStyle.setColor(defaultColor);
             }
-            // Paint alpha is compared as a fraction: 255 gives 1.0, so f = 1.0 skips the call.
-            if (paint.getAlpha() / 255.0f != f) {
-                paintForStyle.setAlpha(f);
+            // Paint alpha is compared as a fraction: 255 gives 1.0, so alpha 1.0 skips the call.
+            if (paint.getAlpha() / 255.0f != alpha) {
+                paintForStyle.setAlpha(alpha);
             }
         }
-        if (!Intrinsics.areEqual(paintForStyle.colorFilter, actionHandler2)) {
-            paintForStyle.setColorFilter(actionHandler2);
+        if (!Intrinsics.areEqual(paintForStyle.colorFilter, colorFilter)) {
+            paintForStyle.setColorFilter(colorFilter);
         }
-        if (paintForStyle.blendMode != i2) {
-            paintForStyle.setBlendMode(i2);
+        if (paintForStyle.blendMode != blendMode) {
+            paintForStyle.setBlendMode(blendMode);
         }
-        // Filtering is wanted when i3 != 0; the flag is changed only when it equals (i3 == 0).
-        // Example: i3 = 1 on an unfiltered paint turns filtering on.
-        if (paint.isFilterBitmap() == (i3 == 0)) {
-            paint.setFilterBitmap(true ^ (i3 == 0));
+        // Filtering is wanted when filterQuality != 0; the flag is changed only when it equals
+        // (filterQuality == 0). Example: filterQuality = 1 on an unfiltered paint turns filtering on.
+        if (paint.isFilterBitmap() == (filterQuality == 0)) {
+            paint.setFilterBitmap(true ^ (filterQuality == 0));
         }
         return paintForStyle;
     }
@@ -100,8 +100,8 @@ public final class CanvasDrawScope implements Session {
             Paint paint2 = paint.nativePaint;
             float strokeWidth = paint2.getStrokeWidth();
             StrokeStyle stroke = (StrokeStyle) style;
-            float f = stroke.width;
-            if (strokeWidth != f) paint2.setStrokeWidth(f);
+            float width = stroke.width;
+            if (strokeWidth != width) paint2.setStrokeWidth(width);
             // Cap ints are 0 BUTT, 1 ROUND and 2 SQUARE, in both directions. A null current cap
             // reads as 0, and an unknown stroke.cap value sets BUTT.
             int cap = 0;
