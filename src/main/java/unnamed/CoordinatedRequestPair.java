@@ -17,48 +17,48 @@ public final class CoordinatedRequestPair implements RequestParent, Request2 {
 
     @Override
     public final boolean isAnyResourceSet() {
-        boolean z;
+        boolean result;
         synchronized (this.requestLock) {
-            z = this.primary.isAnyResourceSet() || this.fallback.isAnyResourceSet();
+            result = this.primary.isAnyResourceSet() || this.fallback.isAnyResourceSet();
         }
-        return z;
+        return result;
     }
 
     @Override
     public final boolean canNotifyCleared(Request2 request) {
         synchronized (this.requestLock) {
-            boolean z = false;
+            boolean result = false;
             if (parent != null && !parent.canNotifyCleared(this)) {
                 return false;
             }
             if (request.equals(this.primary)) {
-                z = true;
+                result = true;
             }
-            return z;
+            return result;
         }
     }
 
     @Override
     public final boolean canNotifyStatusChanged(Request2 request) {
         synchronized (this.requestLock) {
-            boolean z = true;
+            boolean result = true;
             if (parent != null && !parent.canNotifyStatusChanged(this)) {
-                z = false;
+                result = false;
             }
-            return z;
+            return result;
         }
     }
 
     @Override
     public final boolean canSetImage(Request2 request) {
-        boolean z;
+        boolean result;
         synchronized (this.requestLock) {
-            z = false;
+            result = false;
             if ((parent == null || parent.canSetImage(this)) && (this.primaryState != 5 ? request.equals(this.primary) : (request.equals(this.fallback) && (this.fallbackState == 4 || this.fallbackState == 5)))) {
-                z = true;
+                result = true;
             }
         }
-        return z;
+        return result;
     }
 
     @Override
@@ -84,20 +84,20 @@ public final class CoordinatedRequestPair implements RequestParent, Request2 {
 
     @Override
     public final boolean isComplete() {
-        boolean z;
+        boolean result;
         synchronized (this.requestLock) {
-            z = this.primaryState == 4 || this.fallbackState == 4;
+            result = this.primaryState == 4 || this.fallbackState == 4;
         }
-        return z;
+        return result;
     }
 
     @Override
     public final boolean isCleared() {
-        boolean z;
+        boolean result;
         synchronized (this.requestLock) {
-            z = this.primaryState == 3 && this.fallbackState == 3;
+            result = this.primaryState == 3 && this.fallbackState == 3;
         }
-        return z;
+        return result;
     }
 
     @Override
@@ -158,11 +158,11 @@ public final class CoordinatedRequestPair implements RequestParent, Request2 {
 
     @Override
     public final boolean isRunning() {
-        boolean z;
+        boolean result;
         synchronized (this.requestLock) {
-            z = this.primaryState == 1 || this.fallbackState == 1;
+            result = this.primaryState == 1 || this.fallbackState == 1;
         }
-        return z;
+        return result;
     }
 
     @Override
