@@ -65,19 +65,19 @@ public final class ColorAppearance {
     float pow2 = (float) Math.pow((Math.abs(gAdapted) * fl) / 100.0d, 0.42d);
     float pow3 = (float) Math.pow((Math.abs(bAdapted) * fl) / 100.0d, 0.42d);
 
-    float f2 = ((Math.signum(rAdapted) * 400.0f) * pow1) / (pow1 + 27.13f);
-    float f3 = ((Math.signum(gAdapted) * 400.0f) * pow2) / (pow2 + 27.13f);
-    float f4 = ((Math.signum(bAdapted) * 400.0f) * pow3) / (pow3 + 27.13f);
+    float rA = ((Math.signum(rAdapted) * 400.0f) * pow1) / (pow1 + 27.13f);
+    float gA = ((Math.signum(gAdapted) * 400.0f) * pow2) / (pow2 + 27.13f);
+    float bA = ((Math.signum(bAdapted) * 400.0f) * pow3) / (pow3 + 27.13f);
 
-    double d = f4;
+    double d = bA;
     // Opponent coordinates: a is (11R - 12G + B)/11 and br is (R + G - 2B)/9.
-    float a = (float) (f3 * -12.0d + f2 * 11.0d + d) / 11.0f;
-    float br = (float) ((f2 + f3) - (d * 2.0d)) / 9.0f;
+    float a = (float) (gA * -12.0d + rA * 11.0d + d) / 11.0f;
+    float br = (float) ((rA + gA) - (d * 2.0d)) / 9.0f;
 
     // The achromatic sum is (40R + 20G + B)/20, and (20R + 20G + 21B)/20 is the denominator used
     // for t.
-    float redness = ((f2 * 40.0f) + (f3 * 20.0f) + f4) / 20.0f;
-    float saturation = ((f2 * 20.0f) + (f3 * 20.0f) + (21.0f * f4)) / 20.0f;
+    float redness = ((rA * 40.0f) + (gA * 20.0f) + bA) / 20.0f;
+    float saturation = ((rA * 20.0f) + (gA * 20.0f) + (21.0f * bA)) / 20.0f;
 
     float degrees = (float) Math.atan2(br, a);
     float degrees2 = (degrees * 180.0f) / 3.1415927f;
