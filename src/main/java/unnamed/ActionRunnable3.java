@@ -13,11 +13,10 @@ public final class ActionRunnable3 implements PendingAnimationTask {
     }
 
     public final void run() {
-        int i = this.action;
         LottieDrawable animationDrawable = this.frameAnimation;
         // Action 0 starts playback. Every other value resumes, so only zero versus non-zero
         // matters.
-        switch (i) {
+        switch (this.action) {
             case 0:
                 animationDrawable.playAnimation();
                 return;

@@ -28,12 +28,11 @@ public final class CancelJobsTask implements ValueSupplier2, Function0 {
 
     @Override
     public final Object invoke() {
-        int i = this.kind;
         Unit unit = Unit.INSTANCE;
         WorkManagerImpl params = this.params;
         // Kind 0 runs the periodic health sync action; every other kind cancels all scheduled
         // jobs.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 WorkDatabase wm = params.getWorkDatabase();
                 wm.getClass();

@@ -11,7 +11,6 @@ public final class ConstantResult implements o80 {
 
     @Override
     public final Object r(gc aPIClient) {
-        int i = this.code;
         return this.value;
     }
 }
