@@ -15,22 +15,22 @@ public final class CallbackTask implements ChangeListener {
 
     @Override
     public final void run() {
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.kind) {
             case 0:
-                ContentState state0 = (ContentState) obj;
+                ContentState state0 = (ContentState) target;
                 state0.isDirty = true;
                 return;
             case 1:
-                ContentState state1 = (ContentState) obj;
+                ContentState state1 = (ContentState) target;
                 state1.isDirty = true;
                 return;
             case 2:
-                ContentState state2 = (ContentState) obj;
+                ContentState state2 = (ContentState) target;
                 state2.isDirty = true;
                 return;
             default:
-                BaseLayer baseLayer = (BaseLayer) obj;
+                BaseLayer baseLayer = (BaseLayer) target;
                 // Visible only when progress is exactly 1.0. Invalidation happens only when
                 // visibility actually flips.
                 boolean visible = baseLayer.progress.getValue() == 1.0f;
