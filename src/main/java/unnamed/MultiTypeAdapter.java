@@ -101,7 +101,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Listener code 0 handles a tap on the row and code 1 handles the delete button.
                 NoteViewHolder2 holder = (NoteViewHolder2) holder0;
                 AgeTrackerConfigActivity activity = (AgeTrackerConfigActivity) source;
-                BirthdatePerson person = (BirthdatePerson) activity.persons.get(position);
+                BirthdatePerson person = activity.persons.get(position);
                 NoteViewHolder2 holder2 = holder;
                 holder2.nameText.setText(person.name);
                 Calendar calendar = Calendar.getInstance();
@@ -116,7 +116,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 1: {
                 NoteViewHolder2 holder1 = (NoteViewHolder2) holder0;
                 AgeTrackerConfigActivityResp activity2 = (AgeTrackerConfigActivityResp) source;
-                BirthdatePerson person2 = (BirthdatePerson) activity2.persons.get(position);
+                BirthdatePerson person2 = activity2.persons.get(position);
                 NoteViewHolder2 holder3 = holder1;
                 holder3.nameText.setText(person2.name);
                 Calendar calendar2 = Calendar.getInstance();

@@ -56,7 +56,7 @@ public final class NoteItemClickListener implements View.OnClickListener {
             dateView.setText(date);
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             builder.setTitle(R.string.edit_note);
-            ((AlertParams)builder.params).view = dialogView;
+            builder.params.view = dialogView;
             builder.setPositiveButton(android.R.string.ok, new NoteEditSaveListener(activity, editText, note, position, 1));
             builder.setNegativeButton(android.R.string.cancel, null);
             Dialog dialog = builder.create();

@@ -59,7 +59,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                 // 4 is the number of apps shown as the limit, for example "2/4 selected".
                 textView.setText(arrayList.size() + "/" + ((Object) 4) + " selected");
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(photoActivityName2R2, 0);
-                AlertParams params = (AlertParams) alertDialogBuilder.params;
+                AlertParams params = alertDialogBuilder.params;
                 params.title = "Add Social Media App";
                 params.view = dialogView;
                 alertDialogBuilder.setPositiveButton("Done", new AddItemListener(4, photoActivityName2R2, arrayList));

@@ -40,10 +40,10 @@ public final class QuoteClickListenerR implements View.OnClickListener {
         if (pos == -1) {
             return;
         }
-        final NamedValue quote = (NamedValue)activity.quotes.get(pos);
+        final NamedValue quote = activity.quotes.get(pos);
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity, 0);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_add_quote, null);
-        ((AlertParams) dialogBuilder.params).view = dialogView;
+        dialogBuilder.params.view = dialogView;
         final EditText quoteInput = (EditText)dialogView.findViewById(R.id.quoteInput);
         final EditText authorInput = (EditText)dialogView.findViewById(R.id.authorInput);
         // name fills the quote field and value fills the author field.

@@ -30,7 +30,7 @@ public final class QuoteDialogClickListener2 implements View.OnClickListener {
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, dialogTheme);
                 // Inflated with no parent, so the root's layout params in the XML are ignored.
                 View view = activity.getLayoutInflater().inflate(R.layout.dialog_add_quote, null);
-                ((AlertParams) builder.params).view = view;
+                builder.params.view = view;
                 EditText quoteInput = view.findViewById(R.id.quoteInput);
                 EditText authorInput = view.findViewById(R.id.authorInput);
                 builder.setTitle(R.string.add_quote);

@@ -361,7 +361,7 @@ public final class RestScanTask implements Runnable {
                                                 }
                                                 // Withhold only after two scans agree on the same page.
                                                 int pageKey = WidgetPlacementTracker.quantizeOffset(scrollPx, offset);
-                                                Integer stampPage = (Integer) engine.widgetStamps.get(panel.widgetId);
+                                                Integer stampPage = engine.widgetStamps.get(panel.widgetId);
                                                 if (stampPage != null && stampPage.intValue() == pageKey) {
                                                     dead.add(panel.widgetId);
                                                 } else {
@@ -628,7 +628,7 @@ public final class RestScanTask implements Runnable {
                                             engine.proposedStamps.remove(Integer.valueOf(panel.widgetId));
                                             continue;
                                         }
-                                        Float proposal = (Float) engine.proposedStamps.get(panel.widgetId);
+                                        Float proposal = engine.proposedStamps.get(panel.widgetId);
                                         if (proposal != null && !(Math.abs(proposal.floatValue() - shown) >= tolerance)) {
                                             engine.proposedStamps.remove(Integer.valueOf(panel.widgetId));
                                             Log.d("GlassWallpaperService", "Widget " + panel.widgetId
@@ -661,7 +661,7 @@ public final class RestScanTask implements Runnable {
                                         if (pageWidth > 0) {
                                             page = Math.round(page / pageWidth);
                                         }
-                                        Float proposal = (Float) engine.proposedStamps.get(panel.widgetId);
+                                        Float proposal = engine.proposedStamps.get(panel.widgetId);
                                         if (proposal != null && !(Math.abs(proposal.floatValue() - page) >= 0.5F)) {
                                             engine.proposedStamps.remove(Integer.valueOf(panel.widgetId));
                                             Log.d("GlassWallpaperService", "Widget " + panel.widgetId

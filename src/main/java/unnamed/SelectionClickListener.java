@@ -123,7 +123,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     activity.uncheckAllButton.setOnClickListener(new SelectionClickListener(activity, 4));
                     activity.checkAllButton.setOnClickListener(new SelectionClickListener(activity, 5));
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-                    AlertParams params = (AlertParams) builder.params;
+                    AlertParams params = builder.params;
                     params.view = dialogView;
                     params.dismissListener = new DismissHandler(activity, 2);
                     AppDialog dialog = builder.create();

@@ -81,7 +81,7 @@ public final class SettingsActionRunnable implements Runnable {
                 // Inflated with a null parent because the dialog, not a layout, hosts this view.
                 View inflate = LayoutInflater.from(settingsFragment.requireContext()).inflate(R.layout.dialog_thanks, null);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(settingsFragment.requireContext(), R.style.MaterialAlertDialog_Rounded);
-                ((AlertParams) alertDialogBuilder.params).view = inflate;
+                alertDialogBuilder.params.view = inflate;
                 AppDialog create = alertDialogBuilder.create();
                 create.show();
                 // The close listener is attached after show, on the view the dialog now hosts. It

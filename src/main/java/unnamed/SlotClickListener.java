@@ -73,7 +73,7 @@ public final class SlotClickListener implements View.OnClickListener {
         switchMaterial.setOnCheckedChangeListener(new CheckedSaveListener(contactPhotoActivity, sharedPreferences, this.kind));
         slider.addOnChangeListener(new SliderSaveListener(contactPhotoActivity, textView, sharedPreferences, this.kind));
         AlertDialogBuilder builder = new AlertDialogBuilder(contactPhotoActivity, 0);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.title = "Image Options";
         params.view = from;
         builder.setPositiveButton("Done", null);

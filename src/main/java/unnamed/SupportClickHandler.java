@@ -30,7 +30,7 @@ public final class SupportClickHandler implements View.OnClickListener {
                     View view2 = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.dialog_donate, null);
                     
                     AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext(), R.style.MaterialAlertDialog_Rounded);
-                    ((AlertParams) builder.params).view = view2;
+                    builder.params.view = view2;
                     AppDialog alertDialog = builder.create();
                     alertDialog.show();
                     
