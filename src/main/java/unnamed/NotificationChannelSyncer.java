@@ -92,7 +92,7 @@ public final class NotificationChannelSyncer implements Startable, SubscriptionO
         if (!tag.equals("HYDRATE")) {
             return;
         }
-        JSONArray notificationChannelsJson = ((ConfigModel) response).getNotificationChannels();
+        JSONArray notificationChannelsJson = response.getNotificationChannels();
         NotificationChannelStoreImpl notificationChannelStoreImpl = (NotificationChannelStoreImpl) this.notificationChannelStore;
         AppState appState = notificationChannelStoreImpl.appState;
         // A null or empty channel array skips channel sync, but resubscribe still runs.

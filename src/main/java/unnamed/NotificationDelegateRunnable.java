@@ -81,7 +81,7 @@ public final class NotificationDelegateRunnable implements Runnable {
                     SharedPreferences.Editor edit = CoroutineBuilder.getPreferences(context).edit();
                     edit.putBoolean("proxy_notification_initialized", true);
                     edit.apply();
-                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+                    NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                     if (enabled) {
                         notificationManager.setNotificationDelegate("com.google.android.gms");
                         return;

@@ -15,7 +15,7 @@ public final class PlaybackJson extends JSONObject {
             this.put("player_id", player_id);
             this.put("variant_id", variant_id);
             // Fails with ClassCastException if deviceService is not a DeviceService.
-            this.put("device_type", ((IDeviceService)session_parameters.deviceService).getDeviceType().getValue());
+            this.put("device_type", session_parameters.deviceService.getDeviceType().getValue());
             this.put("page_id", web_page_instance_id);
         }
         catch(Throwable j) {

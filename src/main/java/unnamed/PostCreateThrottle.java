@@ -23,7 +23,7 @@ public final class PostCreateThrottle {
     public final boolean canPostCreate(String sessionId) {
         Long l = (Long) this.timestamps.get(sessionId);
         if (l != null) {
-            return System.currentTimeMillis() - l.longValue() >= ((ConfigModel) this.configProvider.getModel()).getOpRepoPostCreateDelay();
+            return System.currentTimeMillis() - l.longValue() >= this.configProvider.getModel().getOpRepoPostCreateDelay();
         }
         return true;
     }
@@ -32,7 +32,7 @@ public final class PostCreateThrottle {
     public final boolean isWithinRetryWindow(String sessionId) {
         Long l = (Long) this.timestamps.get(sessionId);
         if (l != null) {
-            return System.currentTimeMillis() - l.longValue() <= ((ConfigModel) this.configProvider.getModel()).getOpRepoPostCreateRetryUpTo();
+            return System.currentTimeMillis() - l.longValue() <= this.configProvider.getModel().getOpRepoPostCreateRetryUpTo();
         }
         return false;
     }

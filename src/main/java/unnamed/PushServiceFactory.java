@@ -26,7 +26,7 @@ public final class PushServiceFactory extends LambdaBase implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         IServiceProvider classFactory = (IServiceProvider)obj;
-        IDeviceService deviceService = (IDeviceService) classFactory.getService(IDeviceService.class);
+        IDeviceService deviceService = classFactory.getService(IDeviceService.class);
         IDeviceService.DeviceType platform = deviceService.getDeviceType();
         if(platform == IDeviceService.DeviceType.Android) {
             boolean hasAndroidPush = false;
@@ -38,13 +38,13 @@ public final class PushServiceFactory extends LambdaBase implements Function1 {
                 // the optional push dependency is not on the classpath
             }
             if (hasAndroidPush) {
-                return new PushRegistratorFCM((ConfigModelStore) classFactory.getService(ConfigModelStore.class), (IApplicationService) classFactory.getService(IApplicationService.class), (GooglePlayServicesUpgradePrompt) classFactory.getService(GooglePlayServicesUpgradePrompt.class), deviceService);
+                return new PushRegistratorFCM(classFactory.getService(ConfigModelStore.class), classFactory.getService(IApplicationService.class), classFactory.getService(GooglePlayServicesUpgradePrompt.class), deviceService);
             }
         }
         // Android without the dependency reaches the fallback, since Huawei is checked only for
         // the Huawei platform.
         if(platform == IDeviceService.DeviceType.Huawei && deviceService.getHasAllHMSLibrariesForPushKit()) {
-            return new PushRegistratorHMS(deviceService, (IApplicationService) classFactory.getService(IApplicationService.class));
+            return new PushRegistratorHMS(deviceService, classFactory.getService(IApplicationService.class));
         }
         return new PushRegistratorNone();
     }

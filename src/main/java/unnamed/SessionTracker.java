@@ -51,19 +51,19 @@ public final class SessionTracker implements Startable, SessionLifecycleListener
     @Override
     public final void sendTimezone() {
         // Updates only the timezone property; sendUserState also enqueues a session start.
-        PropertiesModel properties = (PropertiesModel) this.stateProvider.getModel();
+        PropertiesModel properties = this.stateProvider.getModel();
         String timezone = ZoneId.systemDefault().getId();
         ModelExtensions.setStringProperty(properties, "timezone", timezone, null, 12);
     }
 
     @Override
     public final void sendUserState() {
-        PropertiesModel properties = (PropertiesModel) stateProvider.getModel();
+        PropertiesModel properties = stateProvider.getModel();
         String curTimezone = ZoneId.systemDefault().getId();
         ModelExtensions.setStringProperty(properties, "timezone", curTimezone, null, 12);
-        SessionStartUpdate session = new SessionStartUpdate(((ConfigModel) appIdProvider.getModel()).getAppId(), ((IdentityModel) identityProvider.getModel()).getOnesignalId(), ((IdentityModel) identityProvider.getModel()).getExternalId());
+        SessionStartUpdate session = new SessionStartUpdate(appIdProvider.getModel().getAppId(), identityProvider.getModel().getOnesignalId(), identityProvider.getModel().getExternalId());
         IOperationRepo sender = this.sender;
-        ((IOperationRepo) sender).enqueue(session, true);
+        sender.enqueue(session, true);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class SessionTracker implements Startable, SessionLifecycleListener
             String sessionTagForLog = "SessionListener.onSessionEnded sending duration of " + sessionSeconds + " seconds";
             OneSignalLogger.logWithThrowable(LogLevel.INFO, sessionTagForLog, null);
         }
-        SessionEndUpdate apiSession = new SessionEndUpdate(((ConfigModel) appIdProvider.getModel()).getAppId(), ((IdentityModel) identityProvider.getModel()).getOnesignalId(), ((IdentityModel) identityProvider.getModel()).getExternalId(), sessionSeconds);
+        SessionEndUpdate apiSession = new SessionEndUpdate(appIdProvider.getModel().getAppId(), identityProvider.getModel().getOnesignalId(), identityProvider.getModel().getExternalId(), sessionSeconds);
         this.sender.enqueue(apiSession, false);
         // The end update is sent before the follow-up block is launched.
         FutureKt.launchSuspend(new SessionEndedBlock(this, sessionSeconds, null), true);
