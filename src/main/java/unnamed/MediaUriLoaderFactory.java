@@ -69,7 +69,7 @@ public final class MediaUriLoaderFactory implements ModelLoader, uv2 {
         Uri uri = (Uri) model;
         boolean isValidSize = width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= 512 && height <= 384;
         if (isValidSize) {
-            Long frameTime = (Long) options.get(VideoDecoder.TARGET_FRAME);
+            Long frameTime = options.get(VideoDecoder.TARGET_FRAME);
             // A load is built only when the frame-time option is present and equals -1. A missing
             // option also yields null.
             boolean isUnsetFrame = frameTime != null && frameTime.longValue() == -1L;

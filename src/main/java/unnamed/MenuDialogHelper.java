@@ -44,7 +44,7 @@ public final class MenuDialogHelper implements DialogInterface.OnKeyListener, Di
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        menu.performItemAction((MenuItemImpl) presenter.adapter.getItem(which), 0);
+        menu.performItemAction(presenter.adapter.getItem(which), 0);
     }
 
     @Override

@@ -18,9 +18,9 @@ public final class MessageSchema implements MessageOps {
     public final GeneratedMessageBase buildPartial() {
         GeneratedMessageBase extendableMessage = this.source;
         if (extendableMessage instanceof GeneratedMessageBase) {
-            return ((GeneratedMessageBase) extendableMessage).newEmptyInstance();
+            return extendableMessage.newEmptyInstance();
         }
-        BaseBuilder builder = (BaseBuilder) ((GeneratedMessageBase) extendableMessage).dynamicMethod(5);
+        BaseBuilder builder = (BaseBuilder) extendableMessage.dynamicMethod(5);
         if (!builder.instance.isMutable()) {
             return builder.instance;
         }
@@ -66,7 +66,7 @@ public final class MessageSchema implements MessageOps {
 
     @Override
     public final int getSerializedSize(GeneratedMessageBase message) {
-        UnknownFieldSet unknownFieldSet = ((GeneratedMessageBase) message).unknownFields;
+        UnknownFieldSet unknownFieldSet = message.unknownFields;
         // The computed size is cached in the field set; -1 means not yet computed.
         int size = unknownFieldSet.memoized;
         if (size != -1) {

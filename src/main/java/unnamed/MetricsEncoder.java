@@ -35,7 +35,7 @@ public final class MetricsEncoder implements ObjectEncoder<Object> {
     public final void encode(Object obj, ObjectEncoderContext obj2) throws IOException {
         // Both arguments are cast unchecked; other types throw ClassCastException.
         ClientMetrics metricsRecord = (ClientMetrics) obj;
-        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        ObjectEncoderContext objectEncoderContext = obj2;
         // Fields are added in tag order, 1 through 4.
         objectEncoderContext.add(windowDescriptor, metricsRecord.getWindowInternal());
         objectEncoderContext.add(logSourceMetricsDescriptor, metricsRecord.getLogSourceMetricsList());

@@ -314,7 +314,7 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
         switch (kind) {
             default: {
                 for (final Map.Entry entry : (Set<Map.Entry>)((HashMap)payload).entrySet()) {
-                    final Scheduler2 scheduler2 = (Scheduler2)eventStore.metricsStore;
+                    final Scheduler2 scheduler2 = eventStore.metricsStore;
                     final long n = ((Integer)entry.getValue()).intValue();
                     final String s = (String)entry.getKey();
                     scheduler2.recordDroppedEvent(n, LogEventDropped.Reason.INVALID_PAYLOD, s);
@@ -323,7 +323,7 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
             }
             case 12: {
                 final Iterable iterable = (Iterable)payload;
-                final Scheduler2 scheduler3 = (Scheduler2)eventStore.store;
+                final Scheduler2 scheduler3 = eventStore.store;
                 if (iterable.iterator().hasNext()) {
                     final String statement = "DELETE FROM events WHERE _id in ".concat(Scheduler2.joinIds(iterable));
                     scheduler3.getDatabase().compileStatement(statement).execute();

@@ -54,9 +54,9 @@ public final class MultiTask implements ValueSupplier2 {
                 // The receiver is unregistered only when this call removed the last listener.
                 // Removing a listener that is absent never unregisters.
                 synchronized (processorInput.lock) {
-                    if (((LinkedHashSet) processorInput.listeners).remove(listener) && ((LinkedHashSet) processorInput.listeners).isEmpty()) {
+                    if (processorInput.listeners.remove(listener) && processorInput.listeners.isEmpty()) {
                         androidx.work.Logger.get().debug(BroadcastLog.TAG, processorInput.getClass().getSimpleName().concat(": unregistering receiver"));
-                        processorInput.context.unregisterReceiver((StateReceiver) processorInput.receiver);
+                        processorInput.context.unregisterReceiver(processorInput.receiver);
                     }
                 }
                 return Unit.INSTANCE;
@@ -225,7 +225,7 @@ public final class MultiTask implements ValueSupplier2 {
                 MatchHolder matchHolder = (MatchHolder) this.first;
                 UnitInvoker invoker = (UnitInvoker) this.second;
                 // The action runs only while the counter reads zero.
-                if (((AtomicInteger) matchHolder.counter).get() == 0) {
+                if (matchHolder.counter.get() == 0) {
                     invoker.invoke();
                 }
                 return Unit.INSTANCE;

@@ -16,7 +16,7 @@ public final class NetworkInfoEncoder implements ObjectEncoder<Object> {
     @Override
     public void encode(final Object value, final ObjectEncoderContext context) throws IOException {
         NetworkConnectionInfo model = (NetworkConnectionInfo) value;
-        ObjectEncoderContext objEncoderCtx = (ObjectEncoderContext) context;
+        ObjectEncoderContext objEncoderCtx = context;
         NetworkConnectionInfo.NetworkType networkType = model.getNetworkType();
         objEncoderCtx.add(networkTypeKey, networkType);
         NetworkConnectionInfo.MobileSubtype mobileSubtype = model.getMobileSubtype();

@@ -28,15 +28,15 @@ public final class OffsetDrawModifier implements Hook {
         int highPartInt = (int) (calculatedOffset >> 32);
         float offsetX = Float.intBitsToFloat(highPartInt);
         // Translates by the negated offset.
-        float xOffsetNotation = (float) -offsetX;
+        float xOffsetNotation = -offsetX;
         int floatToRawBits = (int) (calculatedOffset & 4294967295L);
         float offsetY = Float.intBitsToFloat(floatToRawBits);
-        float yOffsetNotation = (float) -offsetY;
+        float yOffsetNotation = -offsetY;
 
-        float floatOffsetX = (float) this.offsetX;
-        float floatOffsetY = (float) this.offsetY;
+        float floatOffsetX = this.offsetX;
+        float floatOffsetY = this.offsetY;
 
-        ((MultiRoleAdapter) session.getDrawContext().transform).translate(xOffsetNotation, yOffsetNotation);
+        session.getDrawContext().transform.translate(xOffsetNotation, yOffsetNotation);
 
         // Packs the constructor offsets in the same high x, low y layout. The finally block
         // reverses the translation even if drawing throws, so later drawing is not shifted.
@@ -53,7 +53,7 @@ public final class OffsetDrawModifier implements Hook {
                 Session.fillRect(session, ColorValues.DEFAULT_COLOR, packedValue, 0.0F, 0, 122);
             }
         } finally {
-            ((MultiRoleAdapter) session.getDrawContext().transform).translate(-xOffsetNotation, -yOffsetNotation);
+            session.getDrawContext().transform.translate(-xOffsetNotation, -yOffsetNotation);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class PathShapeContent implements PathContent, ContentGroup, KeyPat
         shapeName = shape.name;
         isHidden = shape.closed;
         this.drawable = drawable;
-        pathAnimation = new ShapeKeyframeAnimation((List) shape.shape.points);
+        pathAnimation = new ShapeKeyframeAnimation(shape.shape.points);
         layer.addAnimation(pathAnimation);
         pathAnimation.addUpdateListener(this);
     }

@@ -467,9 +467,9 @@ public final class PhotoLoadTask implements Runnable {
                 TransportContext transportContext = (TransportContext) holder;
                 int attempt = this.appWidgetId;
                 Runnable runnable = (Runnable) payload;
-                Scheduler2 scheduler = (Scheduler2) eventStore.scheduler;
+                Scheduler2 scheduler = eventStore.scheduler;
                 try {
-                    Scheduler2 syncScheduler = (Scheduler2) eventStore.store;
+                    Scheduler2 syncScheduler = eventStore.store;
                     // Throws before anything is posted if the store has no sync scheduler; the
                     // finally block still runs the runnable.
                     Objects.requireNonNull(syncScheduler);
@@ -478,7 +478,7 @@ public final class PhotoLoadTask implements Runnable {
                     scheduler.post(new ObserveAction(syncScheduler, 1));
                     // getActiveNetworkInfo returns null when there is no network, which is treated
                     // the same as disconnected.
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) ((Context) eventStore.context).getSystemService("connectivity")).getActiveNetworkInfo();
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) eventStore.context.getSystemService("connectivity")).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         eventStore.scheduleUpload(transportContext, attempt);
                     } else {
@@ -488,7 +488,7 @@ public final class PhotoLoadTask implements Runnable {
                     }
                     return;
                 } catch (NetworkException e) {
-                    ((Dispatcher2) eventStore.dispatcher).dispatch(transportContext, attempt + 1, false);
+                    eventStore.dispatcher.dispatch(transportContext, attempt + 1, false);
                     return;
                 } finally {
                     // Runs after every path, including the early returns and a thrown exception.

@@ -127,9 +127,9 @@ public final class RenderEffectModifierNode extends ModifierNodeBase implements 
             // The latest event is kept only while pointerContent is active. The null write is
             // skipped when the value is already null.
             if (this.pointerContent.isActive()) {
-                ((MutableState) this.reportedRenderEffect$delegate).setValue(pointerEvent);
-            } else if (((PointerEventHolder) ((MutableState) this.reportedRenderEffect$delegate).getValue()) != null) {
-                ((MutableState) this.reportedRenderEffect$delegate).setValue(null);
+                this.reportedRenderEffect$delegate.setValue(pointerEvent);
+            } else if (((PointerEventHolder) this.reportedRenderEffect$delegate.getValue()) != null) {
+                this.reportedRenderEffect$delegate.setValue(null);
             }
         }
     }
@@ -159,6 +159,6 @@ public final class RenderEffectModifierNode extends ModifierNodeBase implements 
         effectStateImpl.alpha = 0.0f;
         effectStateImpl.renderEffect = null;
         effectStateImpl.pendingPointers.items.clear();
-        ((MutableState) this.reportedRenderEffect$delegate).setValue(null);
+        this.reportedRenderEffect$delegate.setValue(null);
     }
 }

@@ -260,14 +260,14 @@ public final class ResourceDrawableManager {
                 boolean shouldTint;
                 int alpha;
                 // The checks run in order and the first match decides the attribute and mode.
-                if (rf.b((int[]) delegate.a, i)) {
+                if (rf.b(delegate.a, i)) {
                     shouldTint = true;
                     alpha = -1;
-                } else if (rf.b((int[]) delegate.c_2, i)) {
+                } else if (rf.b(delegate.c_2, i)) {
                     tintAttr = R.attr.colorControlActivated;
                     shouldTint = true;
                     alpha = -1;
-                } else if (rf.b((int[]) delegate.d, i)) {
+                } else if (rf.b(delegate.d, i)) {
                     tintAttr = android.R.attr.colorBackground;
                     filterMode = PorterDuff.Mode.MULTIPLY;
                     shouldTint = true;

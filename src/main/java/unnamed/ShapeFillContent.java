@@ -43,7 +43,7 @@ public final class ShapeFillContent implements KeyPathElement, DrawableContent, 
         this.hidden = shapeFill.hidden;
         this.lottieDrawable = lottieDrawable;
         if (layer.getBlurEffect() != null) {
-            BaseKeyframeAnimation blur = ((AnimatableFloatProperty) layer.getBlurEffect().radius).createAnimation();
+            BaseKeyframeAnimation blur = layer.getBlurEffect().radius.createAnimation();
             this.blurAnimation = blur;
             blur.addUpdateListener(this);
             layer.addAnimation(this.blurAnimation);

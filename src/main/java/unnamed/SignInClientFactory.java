@@ -25,7 +25,7 @@ public final class SignInClientFactory extends AbstractClientBuilder {
                 NoArgsKey noArgsKey = (NoArgsKey) options;
                 // Fails fast with a null pointer exception if clientSettings is null.
                 clientSettings.getClass();
-                Integer num = (Integer) clientSettings.zab();
+                Integer num = clientSettings.zab();
                 Bundle bundle = new Bundle();
                 // Requests no specific account, no offline access and no ID token, with prompt
                 // mode on. sessionId is added only when present.

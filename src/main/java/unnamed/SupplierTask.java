@@ -53,13 +53,13 @@ public final class SupplierTask implements ValueSupplier2 {
             if (obj != null) {
                 if (obj instanceof MutableObjectList) {
                     MutableObjectList bucket = (MutableObjectList) obj;
-                    bucket.add((Object) value);
+                    bucket.add(value);
                     value = bucket;
                 } else {
                     Object[] shared = SharedArrays.OBJECTS;
                     MutableObjectList res3 = new MutableObjectList(2);
                     res3.add(obj);
-                    res3.add((Object) value);
+                    res3.add(value);
                     value = res3;
                 }
             }
