@@ -78,10 +78,10 @@ public final class MainActivityTask implements Runnable {
                 // open.
                 if (granted) {
                     WidgetUpdater.updateAllWidgets(mainActivity);
-                    Toast.makeText(mainActivity, "Usage stats permission granted", 0).show();
+                    Toast.makeText(mainActivity, "Usage stats permission granted", Toast.LENGTH_SHORT).show();
                     mainActivity.finish();
                 } else {
-                    Toast.makeText(mainActivity, "Permission not granted", 0).show();
+                    Toast.makeText(mainActivity, "Permission not granted", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:
@@ -91,7 +91,7 @@ public final class MainActivityTask implements Runnable {
                 // name.
                 String string = Settings.Secure.getString(mainActivity.getContentResolver(), "enabled_notification_listeners");
                 if (string == null || !string.contains(mainActivity.getPackageName())) {
-                    Toast.makeText(mainActivity, "Permission not granted", 0).show();
+                    Toast.makeText(mainActivity, "Permission not granted", Toast.LENGTH_SHORT).show();
                 } else {
                     // Every block below repeats one pattern for one provider class. Reading its
                     // static mainHandler makes the JVM initialise that class. Its widget IDs are
@@ -220,7 +220,7 @@ public final class MainActivityTask implements Runnable {
 
                     // The toast and finish() come only after every provider has been told to
                     // update.
-                    Toast.makeText(mainActivity, "Notification listener permission granted", 0).show();
+                    Toast.makeText(mainActivity, "Notification listener permission granted", Toast.LENGTH_SHORT).show();
                     mainActivity.finish();
                 }
                 break;

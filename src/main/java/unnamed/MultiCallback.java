@@ -241,7 +241,7 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
                     this$0.progressBar1.setVisibility(8);
                     this$0.progressBar2.setVisibility(8);
                     this$0.notifyWidgets();
-                    Toast.makeText((Context)this$0, (CharSequence)"Locations saved successfully", 0).show();
+                    Toast.makeText((Context)this$0, (CharSequence)"Locations saved successfully", Toast.LENGTH_SHORT).show();
                     final Intent intent = new Intent();
                     intent.putExtra("appWidgetId", this$0.appWidgetId);
                     this$0.setResult(-1, intent);
@@ -250,7 +250,7 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
                 catch (final JSONException ex) {
                     Log.e("WorldClockConfig", "Error parsing location 2 data", (Throwable)ex);
                     this$0.progressBar2.setVisibility(8);
-                    Toast.makeText((Context)this$0, (CharSequence)"Error fetching location 2 data", 0).show();
+                    Toast.makeText((Context)this$0, (CharSequence)"Error fetching location 2 data", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -273,13 +273,13 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
                     this$2.progressBar1.setVisibility(8);
                     this$2.progressBar2.setVisibility(8);
                     this$2.refreshWidgets();
-                    Toast.makeText((Context)this$2, (CharSequence)"Locations saved successfully", 0).show();
+                    Toast.makeText((Context)this$2, (CharSequence)"Locations saved successfully", Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(this$2, 0), 500L);
                 }
                 catch (final JSONException ex2) {
                     Log.e("WorldClockConfig", "Error parsing location 2 data", (Throwable)ex2);
                     this$2.progressBar2.setVisibility(8);
-                    Toast.makeText((Context)this$2, (CharSequence)"Error fetching location 2 data", 0).show();
+                    Toast.makeText((Context)this$2, (CharSequence)"Error fetching location 2 data", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

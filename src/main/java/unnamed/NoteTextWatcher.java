@@ -47,7 +47,7 @@ public final class NoteTextWatcher implements TextWatcher {
             // short.
             vibrator.vibrate(VibrationEffect.createOneShot(300L, -1));
           }
-          Toast.makeText(noteActivity, "Maximum 50 characters allowed", 0).show();
+          Toast.makeText(noteActivity, "Maximum 50 characters allowed", Toast.LENGTH_SHORT).show();
         }
         return;
       }
@@ -59,7 +59,7 @@ public final class NoteTextWatcher implements TextWatcher {
           if (vibrator != null) {
             vibrator.vibrate(VibrationEffect.createOneShot(300L, -1));
           }
-          Toast.makeText(noteActivity, "Maximum 20 characters allowed in title", 0).show();
+          Toast.makeText(noteActivity, "Maximum 20 characters allowed in title", Toast.LENGTH_SHORT).show();
         }
         return;
       }

@@ -104,7 +104,7 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
                 Uri uri = personalizationActvityLarge.croppedUri;
                 if (uri == null && indexedString == null) {
                     if (name.isEmpty() && text.isEmpty() && personalizationActvityLarge.selectedAppKeys.isEmpty()) {
-                        Toast.makeText(personalizationActvityLarge, "Please select a photo, enter a name or text, or pick an app.", 0).show();
+                        Toast.makeText(personalizationActvityLarge, "Please select a photo, enter a name or text, or pick an app.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         // With no image at all, the prefs are saved with a null image path.
@@ -125,7 +125,7 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
                         } catch (IOException e) {
                             e.printStackTrace();
                             // If reading or writing fails, the stored path is kept.
-                            Toast.makeText(personalizationActvityLarge, "Could not save the selected image.", 0).show();
+                            Toast.makeText(personalizationActvityLarge, "Could not save the selected image.", Toast.LENGTH_SHORT).show();
                         }
                     }
                     personalizationActvityLarge.saveWidgetPrefs(personalizationActvityLarge.widgetId, indexedString, name);

@@ -130,13 +130,13 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                             imagePath = file.getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(saveActivity, "Could not save the selected image.", 0).show();
+                            Toast.makeText(saveActivity, "Could not save the selected image.", Toast.LENGTH_SHORT).show();
                         }
                         string = imagePath;
                     }
                     saveActivity.savePreferences(saveActivity.appWidgetId, string, app);
                 } else if (app.isEmpty() && str.isEmpty() && saveActivity.selectedAppKeys.isEmpty()) {
-                    Toast.makeText(saveActivity, "Please select a photo, enter a name or text, or pick an app.", 0).show();
+                    Toast.makeText(saveActivity, "Please select a photo, enter a name or text, or pick an app.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     saveActivity.savePreferences(saveActivity.appWidgetId, null, app);

@@ -38,7 +38,7 @@ public final class PhotoActivityClickListener implements View.OnClickListener {
                     if (PermissionHelper.checkPermission(this.activity, permissions[0]) != 0) { this.activity.requestLauncher.launch(permissions, null); } else { this.activity.pickImage(); }
                 } return;  case 1: this.activity.saveButton.setEnabled(false);
                 // Disable save button during processing
-                Toast.makeText(this.activity, "Processing images, please wait...", 0).show();
+                Toast.makeText(this.activity, "Processing images, please wait...", Toast.LENGTH_SHORT).show();
                 // Check if any images are selected
                 if (this.activity.imagePaths.isEmpty()) {
                     this.activity.saveButton.setEnabled(true);
@@ -58,7 +58,7 @@ public final class PhotoActivityClickListener implements View.OnClickListener {
                 // Failure to open the page, for example when no app handles the VIEW intent, is
                 // logged and reported by toast instead of propagating.
                 try { Intent intent = new Intent("android.intent.action.VIEW"); intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.photowidgets.pro"));
-                    this.activity.startActivity(intent); } catch (Exception e) { String tag = "PhotoActivityCircleRounded"; Log.e(tag, "Error opening Play Store", (Throwable)e); Toast.makeText(this.activity, "Couldn't open Play Store", 0).show(); } return;
+                    this.activity.startActivity(intent); } catch (Exception e) { String tag = "PhotoActivityCircleRounded"; Log.e(tag, "Error opening Play Store", (Throwable)e); Toast.makeText(this.activity, "Couldn't open Play Store", Toast.LENGTH_SHORT).show(); } return;
         }
     }
 

@@ -94,7 +94,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                 String storedImagePath = WidgetHelper.readString(new StringBuilder("imagePD_"), photoActivityName2R.widgetId, sharedPreferences, null);
                 if (photoActivityName2R.croppedUri == null && storedImagePath == null) {
                     if (name.isEmpty() && text.isEmpty() && photoActivityName2R.selectedApps.isEmpty()) {
-                        Toast.makeText(photoActivityName2R, "Please select a photo, enter a name or text, or pick an app.", 0).show();
+                        Toast.makeText(photoActivityName2R, "Please select a photo, enter a name or text, or pick an app.", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         photoActivityName2R.saveWidgetPrefs(photoActivityName2R.widgetId, null, name);
@@ -112,7 +112,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                             absolutePath = file.getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(photoActivityName2R, "Could not save the selected image.", 0).show();
+                            Toast.makeText(photoActivityName2R, "Could not save the selected image.", Toast.LENGTH_SHORT).show();
                         }
                         storedImagePath = absolutePath;
                     }

@@ -44,7 +44,7 @@ public final class PhotoLoveActivityResultHandler implements ActivityResultCallb
                     photoLoveActivity.launchImagePicker();
                     return;
                 } else {
-                    Toast.makeText(photoLoveActivity, "Permissions required to select images", 1).show();
+                    Toast.makeText(photoLoveActivity, "Permissions required to select images", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:

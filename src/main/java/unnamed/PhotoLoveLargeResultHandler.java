@@ -44,7 +44,7 @@ public final class PhotoLoveLargeResultHandler implements ActivityResultCallback
                     photoLoveLargeActivityR.launchImagePicker();
                     return;
                 } else {
-                    Toast.makeText(photoLoveLargeActivityR, "Permissions required to select images", 1).show();
+                    Toast.makeText(photoLoveLargeActivityR, "Permissions required to select images", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:

@@ -44,7 +44,7 @@ public final class PhotoLoveResultHandler implements ActivityResultCallback<Obje
                     photoLoveActivityR.launchImagePicker();
                     return;
                 } else {
-                    Toast.makeText(photoLoveActivityR, "Permissions required to select images", 1).show();
+                    Toast.makeText(photoLoveActivityR, "Permissions required to select images", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:

@@ -47,7 +47,7 @@ public final class PhotoPickResultHandler implements ActivityResultCallback<Obje
                     photoActivityNameR.openImagePicker();
                     return;
                 } else {
-                    Toast.makeText(photoActivityNameR, "Permissions required to select images", 1).show();
+                    Toast.makeText(photoActivityNameR, "Permissions required to select images", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:

@@ -47,7 +47,7 @@ public final class PhotoPickerCallback implements ActivityResultCallback<Object>
                 if (allGranted) {
                     activity.openImagePicker();
                 } else {
-                    Toast.makeText(activity, "Permissions required to select images", 1).show();
+                    Toast.makeText(activity, "Permissions required to select images", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -72,7 +72,7 @@ public final class PhotoPickerCallback implements ActivityResultCallback<Object>
                                 i3++;
                             }
                         } else {
-                            Toast.makeText(activity, "Maximum 1000 images allowed", 0).show();
+                            Toast.makeText(activity, "Maximum 1000 images allowed", Toast.LENGTH_SHORT).show();
                         }
                     } else if (intent.getData() != null) {
                         Uri data = intent.getData();

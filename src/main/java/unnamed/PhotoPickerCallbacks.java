@@ -74,7 +74,7 @@ public final class PhotoPickerCallbacks implements ActivityResultCallback<Object
                         } else {
                             // If any permission was denied, a long toast is shown and the picker
                             // is not opened.
-                            Toast.makeText(this.activity, "Permissions required to select images", 1).show();
+                            Toast.makeText(this.activity, "Permissions required to select images", Toast.LENGTH_LONG).show();
                         }
                         break;
                     }

@@ -41,7 +41,7 @@ public final class PhotoResultCallback implements ActivityResultCallback<Object>
             if (allGranted) {
                 activity.pickImage();
             } else {
-                Toast.makeText(activity, "Permissions required to select images", 1).show();
+                Toast.makeText(activity, "Permissions required to select images", Toast.LENGTH_LONG).show();
             }
         } else {
             PhotoActivityName activity2 = this.activity;

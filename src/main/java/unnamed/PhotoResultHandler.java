@@ -49,7 +49,7 @@ public final class PhotoResultHandler implements ActivityResultCallback<Object> 
             if (allGranted) {
                activity.openImagePicker();
             } else {
-               Toast.makeText(activity, "Permissions required to select images", 1).show();
+               Toast.makeText(activity, "Permissions required to select images", Toast.LENGTH_LONG).show();
             }
             break;
          default:

@@ -48,7 +48,7 @@ public final class QuoteDialogClickListener implements DialogInterface.OnClickLi
                 // An empty trimmed quote leaves the entry unchanged and only shows a toast. The
                 // second field may be empty.
                 if (TextUtils.isEmpty(quoteText)) {
-                    Toast.makeText(customQuotesConfigActivity, R.string.quote_cannot_be_empty, 0).show();
+                    Toast.makeText(customQuotesConfigActivity, R.string.quote_cannot_be_empty, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 namedEntry.name = quoteText;
@@ -71,7 +71,7 @@ public final class QuoteDialogClickListener implements DialogInterface.OnClickLi
                 String quoteValueR = WidgetHelpers.getTrimmedText(textField1);
                 // Same rule as mode 0: nothing changes unless the trimmed quote is non-empty.
                 if (TextUtils.isEmpty(quoteTextR)) {
-                    Toast.makeText(customQuotesConfigActivityR, R.string.quote_cannot_be_empty, 0).show();
+                    Toast.makeText(customQuotesConfigActivityR, R.string.quote_cannot_be_empty, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 namedValue.name = quoteTextR;

@@ -27,7 +27,7 @@ public final class SaveImagesTask implements Runnable {
                 // Case 0 touches views directly, so it must run on the main thread. The default
                 // branch posts to mainHandler and can run elsewhere.
                 photoLoveActivityR.saveButton.setEnabled(true);
-                Toast.makeText(photoLoveActivityR, "Failed to save images. Please try again.", 0).show();
+                Toast.makeText(photoLoveActivityR, "Failed to save images. Please try again.", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Reload the four saved images for this widget and post them to the UI thread.

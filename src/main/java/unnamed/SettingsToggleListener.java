@@ -127,7 +127,7 @@ public final class SettingsToggleListener implements CheckedChangeListener, Acti
                 Log.d("SettingFragment", "Improve Visibility changed to: " + voicePromptEnabled);
                 SettingsFragment permissionCheckScreen5 = this.fragment;
                 permissionCheckScreen5.prefs.edit().putBoolean("improve_visibility", voicePromptEnabled).apply();
-                Toast.makeText(permissionCheckScreen5.requireContext(), voicePromptEnabled ? "Background visibility enabled" : "Background visibility disabled", 0).show();
+                Toast.makeText(permissionCheckScreen5.requireContext(), voicePromptEnabled ? "Background visibility enabled" : "Background visibility disabled", Toast.LENGTH_SHORT).show();
                 break;
             // Any other mode writes to the default shared preferences of the context, not through
             // fragment.prefs.
@@ -154,7 +154,7 @@ public final class SettingsToggleListener implements CheckedChangeListener, Acti
                     List widgetClasses = HealthSyncWorker.widgetClasses;
                     AppUtilsKt.refreshHealthWidgets(appContext);
                     if (!granted.booleanValue()) {
-                        Toast.makeText(this.fragment.requireContext(), "Without Physical activity permission the phone cannot count steps", 1).show();
+                        Toast.makeText(this.fragment.requireContext(), "Without Physical activity permission the phone cannot count steps", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
