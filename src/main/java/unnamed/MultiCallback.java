@@ -13,6 +13,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -238,8 +239,8 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
                     edit.putString(this$0.prefKey("world_clock_location2_timezone_r"), timezoneId);
                     edit.putString(this$0.prefKey("world_clock_location2_full_r"), string + ", " + string2 + ", " + string3);
                     edit.apply();
-                    this$0.progressBar1.setVisibility(8);
-                    this$0.progressBar2.setVisibility(8);
+                    this$0.progressBar1.setVisibility(View.GONE);
+                    this$0.progressBar2.setVisibility(View.GONE);
                     this$0.notifyWidgets();
                     Toast.makeText((Context)this$0, (CharSequence)"Locations saved successfully", Toast.LENGTH_SHORT).show();
                     final Intent intent = new Intent();
@@ -249,7 +250,7 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
                 }
                 catch (final JSONException ex) {
                     Log.e("WorldClockConfig", "Error parsing location 2 data", (Throwable)ex);
-                    this$0.progressBar2.setVisibility(8);
+                    this$0.progressBar2.setVisibility(View.GONE);
                     Toast.makeText((Context)this$0, (CharSequence)"Error fetching location 2 data", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -270,15 +271,15 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
                     edit2.putString(this$2.prefKey("world_clock_location2_timezone"), timezoneId2);
                     edit2.putString(this$2.prefKey("world_clock_location2_full"), string4 + ", " + string5 + ", " + string6);
                     edit2.apply();
-                    this$2.progressBar1.setVisibility(8);
-                    this$2.progressBar2.setVisibility(8);
+                    this$2.progressBar1.setVisibility(View.GONE);
+                    this$2.progressBar2.setVisibility(View.GONE);
                     this$2.refreshWidgets();
                     Toast.makeText((Context)this$2, (CharSequence)"Locations saved successfully", Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnable(this$2, 0), 500L);
                 }
                 catch (final JSONException ex2) {
                     Log.e("WorldClockConfig", "Error parsing location 2 data", (Throwable)ex2);
-                    this$2.progressBar2.setVisibility(8);
+                    this$2.progressBar2.setVisibility(View.GONE);
                     Toast.makeText((Context)this$2, (CharSequence)"Error fetching location 2 data", Toast.LENGTH_SHORT).show();
                 }
                 return;

@@ -65,7 +65,7 @@ public final class RefreshAnimationListener implements Animation.AnimationListen
                             // and failure callbacks.
                             WallpapersFragmentState source = ((KeyedWrapper) refreshListener).source;
                             source.refreshing = true;
-                            source.progressView.setVisibility(0);
+                            source.progressView.setVisibility(View.VISIBLE);
                             source.lastRefreshTime = System.currentTimeMillis();
                             WallpaperViewModel wallpaperViewModel = source.viewModel;
                             Log.d("WallpaperViewModel", "Refreshing data");
@@ -92,7 +92,7 @@ public final class RefreshAnimationListener implements Animation.AnimationListen
                 break;
             default:
                 // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
         }
     }
 }

@@ -382,8 +382,8 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 editableViewHolder.counterView.setOnClickListener(new ReminderClickListener(this, editableViewHolder, 2));
                 // Every bind resets the row to view mode: edit visible, save gone, field disabled.
                 // The ReminderClickListener instances switch between these states.
-                view.setVisibility(0);
-                view2.setVisibility(8);
+                view.setVisibility(View.VISIBLE);
+                view2.setVisibility(View.GONE);
                 textInputEditText2.setEnabled(false);
                 break;
             case 8:

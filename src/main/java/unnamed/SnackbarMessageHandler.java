@@ -107,7 +107,7 @@ public final class SnackbarMessageHandler implements Handler.Callback {
                         viewGroup.addView(animationModeView);
                         animationModeView.suppressLayout = false;
                         gestureInsetController.prepareShow();
-                        animationModeView.setVisibility(4);
+                        animationModeView.setVisibility(View.INVISIBLE);
                     }
                     // A view that is not yet laid out gets pendingLayout set instead of
                     // finishShow, so the show completes later.
