@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public final class NameWithApp2ButtonListener implements View.OnClickListener {
         if (name.trim().isEmpty()) {
             name = "Your Name";
         }
-        SharedPreferences.Editor editor = activity.getSharedPreferences("NameWithAppWidgetPrefs", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("NameWithAppWidgetPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("nametext_" + activity.appWidgetId, name);
         editor.putString("apppackage_" + activity.appWidgetId, activity.selectedPackage);
         editor.apply();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -95,7 +96,7 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
             default:
                 String name = WidgetUtils.textOf(personalizationActvityLarge.nameInput);
                 String text = personalizationActvityLarge.textInput.getText() == null ? "" : WidgetUtils.textOf(personalizationActvityLarge.textInput);
-                SharedPreferences sharedPreferences = personalizationActvityLarge.getSharedPreferences("WidgetPrefsPD", 0);
+                SharedPreferences sharedPreferences = personalizationActvityLarge.getSharedPreferences("WidgetPrefsPD", Context.MODE_PRIVATE);
                 StringBuilder sb = new StringBuilder("imagePD_");
                 int widgetId = personalizationActvityLarge.widgetId;
                 // Looks up the image path saved earlier for this widget in WidgetPrefsPD, keyed

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -107,7 +108,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                 } else {
                     str = WidgetUtils.textOf(saveActivity.textInput);
                 }
-                SharedPreferences sharedPreferences2 = saveActivity.getSharedPreferences("WidgetPrefsPD", 0);
+                SharedPreferences sharedPreferences2 = saveActivity.getSharedPreferences("WidgetPrefsPD", Context.MODE_PRIVATE);
                 // Reads the image path already stored for this widget id, if there is one.
                 String string = WidgetHelper.getIndexedString(new StringBuilder("imagePD_"), saveActivity.appWidgetId, sharedPreferences2, null);
                 Uri newUri = saveActivity.imageUri;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public final class PersonalizeNameClickListener implements View.OnClickListener 
                     name = "Your Name";
                 }
 
-                SharedPreferences.Editor editor = activity.getSharedPreferences("NameWidgetRWithAppPrefs", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("NameWidgetRWithAppPrefs", Context.MODE_PRIVATE).edit();
                 // Keys carry the widget id so each widget instance keeps its own values. Widget 42
                 // uses "nametext_r_42" and "apppackage_r_42".
                 editor.putString("nametext_r_" + activity.appWidgetId, name);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                 // The text is "" when the field is empty. Saving then needs a new crop, a stored
                 // image, a name, text, or an app.
                 String text = photoActivityName2R.textInput.getText() == null ? "" : WidgetUtils.textOf(photoActivityName2R.textInput);
-                SharedPreferences sharedPreferences = photoActivityName2R.getSharedPreferences("WidgetPrefsPD", 0);
+                SharedPreferences sharedPreferences = photoActivityName2R.getSharedPreferences("WidgetPrefsPD", Context.MODE_PRIVATE);
                 String storedImagePath = WidgetHelper.readString(new StringBuilder("imagePD_"), photoActivityName2R.widgetId, sharedPreferences, null);
                 if (photoActivityName2R.croppedUri == null && storedImagePath == null) {
                     if (name.isEmpty() && text.isEmpty() && photoActivityName2R.selectedApps.isEmpty()) {

@@ -126,7 +126,7 @@ public final class PhotoLoadTask implements Runnable {
                 }
                 // Grayscale is a per-widget setting read on every run, so the cached colour bitmap
                 // serves both settings.
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (photo != null && grayscale) {
                     try {
                         // Draws into a new bitmap so the colour bitmap held in the cache is never
@@ -185,7 +185,7 @@ public final class PhotoLoadTask implements Runnable {
                         photo = null;
                     }
                 }
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (photo != null && grayscale) {
                     try {
                         Bitmap grayBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
@@ -236,7 +236,7 @@ public final class PhotoLoadTask implements Runnable {
                         photo = null;
                     }
                 }
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (photo != null && grayscale) {
                     try {
                         Bitmap grayBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
@@ -287,7 +287,7 @@ public final class PhotoLoadTask implements Runnable {
                         photo = null;
                     }
                 }
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (photo != null && grayscale) {
                     try {
                         Bitmap grayBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
@@ -338,7 +338,7 @@ public final class PhotoLoadTask implements Runnable {
                         photo = null;
                     }
                 }
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (photo != null && grayscale) {
                     try {
                         Bitmap grayBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
@@ -389,7 +389,7 @@ public final class PhotoLoadTask implements Runnable {
                         photo = null;
                     }
                 }
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (photo != null && grayscale) {
                     try {
                         Bitmap grayBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
@@ -440,7 +440,7 @@ public final class PhotoLoadTask implements Runnable {
                         photo = null;
                     }
                 }
-                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", 0), false);
+                boolean grayscale = WidgetHelper.getIndexedBoolean("contact_grayscale_", appWidgetId, context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE), false);
                 if (photo != null && grayscale) {
                     try {
                         Bitmap grayBitmap = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);

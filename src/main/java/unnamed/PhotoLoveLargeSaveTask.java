@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,7 +28,7 @@ public final class PhotoLoveLargeSaveTask implements Runnable {
                 // imagePrefixes needs at least two entries.
                 for (int i2 = 0; i2 < 2; i2++) { int widgetId = this.activity.widgetId;
                     String prefix = PhotoLoveLargeActivityR.imagePrefixes[i2];
-                    SharedPreferences prefs = this.activity.getSharedPreferences("WidgetPrefss", 0);
+                    SharedPreferences prefs = this.activity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE);
                     StringBuilder keyBuilder = new StringBuilder();
                     keyBuilder.append(prefix);
                     keyBuilder.append(widgetId);

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -62,7 +63,7 @@ public final class PhotoSaveClickListener implements View.OnClickListener {
             default:
 
         String itemName = WidgetUtils.readText(photoActivityName.nameInput);
-        SharedPreferences prefs = photoActivityName.getSharedPreferences("WidgetPrefsPD", 0);
+        SharedPreferences prefs = photoActivityName.getSharedPreferences("WidgetPrefsPD", Context.MODE_PRIVATE);
         String path = WidgetHelper.getIndexedString(
                 new StringBuilder("imagePD_"),
                 photoActivityName.widgetId,

@@ -76,9 +76,9 @@ public final class PhotoWidgetLoader implements Runnable {
         int sampleSize = 1;
         switch (this.mode) {
             case 0: {
-                SharedPreferences prefs = context.getSharedPreferences("WidgetPrefsc", 0);
+                SharedPreferences prefs = context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE);
                 boolean grayscale = WidgetHelper.getIndexedBoolean("bwc_", this.widgetId, prefs, false);
-                int animation = WidgetHelpers.getIndexedInt("animationc_", this.widgetId, context.getSharedPreferences("WidgetPrefsc", 0), 0);
+                int animation = WidgetHelpers.getIndexedInt("animationc_", this.widgetId, context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), 0);
                 int targetWidth = this.width;
                 int targetHeight = this.height;
                 Bitmap bitmap;
@@ -170,7 +170,7 @@ public final class PhotoWidgetLoader implements Runnable {
                     // but still goes through opacity, tint and the size cap below.
                     bitmap = PhotoCircleWidget.createSolidBitmap(targetWidth, targetHeight);
                 }
-                int opacity = WidgetHelpers.getIndexedInt("opacity_", this.widgetId, context.getSharedPreferences("WidgetPrefsc", 0), 100);
+                int opacity = WidgetHelpers.getIndexedInt("opacity_", this.widgetId, context.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE), 100);
                 if (bitmap != null) {
                     // Opacity is clamped to 25 to 100 percent so the image never becomes
                     // invisible. At 100 no extra bitmap is created.
@@ -273,7 +273,7 @@ public final class PhotoWidgetLoader implements Runnable {
                 if (decoded != null) {
                     // The grayscale setting for these modes is the "bws_" key in "WidgetPrefss",
                     // separate from mode 0's "bwc_" key in "WidgetPrefsc".
-                    if (WidgetHelper.getIndexedBoolean("bws_", this.widgetId, context.getSharedPreferences("WidgetPrefss", 0), false)) {
+                    if (WidgetHelper.getIndexedBoolean("bws_", this.widgetId, context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE), false)) {
                         Bitmap grayBitmap = Bitmap.createBitmap(decoded.getWidth(), decoded.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas grayCanvas = new Canvas(grayBitmap);
                         Paint grayPaint = new Paint();
@@ -353,7 +353,7 @@ public final class PhotoWidgetLoader implements Runnable {
                 options.inJustDecodeBounds = false;
                 Bitmap decoded = BitmapFactory.decodeFile(path, options);
                 if (decoded != null) {
-                    if (WidgetHelper.getIndexedBoolean("bws_", this.widgetId, context.getSharedPreferences("WidgetPrefss", 0), false)) {
+                    if (WidgetHelper.getIndexedBoolean("bws_", this.widgetId, context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE), false)) {
                         Bitmap grayBitmap = Bitmap.createBitmap(decoded.getWidth(), decoded.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas grayCanvas = new Canvas(grayBitmap);
                         Paint grayPaint = new Paint();
@@ -424,7 +424,7 @@ public final class PhotoWidgetLoader implements Runnable {
                 options.inJustDecodeBounds = false;
                 Bitmap decoded = BitmapFactory.decodeFile(path, options);
                 if (decoded != null) {
-                    if (WidgetHelper.getIndexedBoolean("bws_", this.widgetId, context.getSharedPreferences("WidgetPrefss", 0), false)) {
+                    if (WidgetHelper.getIndexedBoolean("bws_", this.widgetId, context.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE), false)) {
                         Bitmap grayBitmap = Bitmap.createBitmap(decoded.getWidth(), decoded.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas grayCanvas = new Canvas(grayBitmap);
                         Paint grayPaint = new Paint();

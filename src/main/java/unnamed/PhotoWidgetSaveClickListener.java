@@ -2,6 +2,7 @@ package unnamed;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -39,7 +40,7 @@ public final class PhotoWidgetSaveClickListener implements View.OnClickListener 
             default: {
                 PhotoActivityNameR activity = this.activity;
                 final String s = WidgetUtils.getInputText(activity.nameInput);
-                final SharedPreferences sharedPreferences = activity.getSharedPreferences("WidgetPrefsPD", 0);
+                final SharedPreferences sharedPreferences = activity.getSharedPreferences("WidgetPrefsPD", Context.MODE_PRIVATE);
                 final String indexedString = WidgetHelper.getIndexedString(new StringBuilder("imagePD_"), activity.widgetId, sharedPreferences, null);
                 final Uri item = activity.croppedUri;
                 // Saving needs at least a new crop, a previously stored image or a name. With none

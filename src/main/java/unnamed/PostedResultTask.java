@@ -95,7 +95,7 @@ public final class PostedResultTask implements Runnable {
     private void checkIdle(Context context) {
         String prefsName = first instanceof TicTacToeWidget2 ? "TicTacToePrefs2"
                 : first instanceof TicTacToeWidget3 ? "TicTacToePrefs3" : "TicTacToePrefs";
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Only a running game times out; the start screen and a shown result stay as they are.
         if (!"PLAYING".equals(prefs.getString("game_state", "TAP_TO_START")) || prefs.getBoolean("game_over", false)) {
             return;

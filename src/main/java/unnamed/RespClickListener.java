@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class RespClickListener implements View.OnClickListener {
                     return;
                 }
                 // The keys carry the widget id, the ones AppLauncherWidgetProvider2 reads.
-                SharedPreferences.Editor edit = activity.getSharedPreferences("AppLauncherWidget", 0).edit();
+                SharedPreferences.Editor edit = activity.getSharedPreferences("AppLauncherWidget", Context.MODE_PRIVATE).edit();
                 edit.putString("appwidget_app_" + activity.appWidgetId, activity.query);
                 edit.putString("appwidget_icon_" + activity.appWidgetId, activity.emojiValue);
                 edit.putString("appwidget_type_" + activity.appWidgetId, activity.emojiKey);

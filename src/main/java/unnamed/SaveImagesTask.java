@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,7 +37,7 @@ public final class SaveImagesTask implements Runnable {
                     // Key is prefix plus widget id. For example, index 2 with widget 15 reads
                     // imagePrefixes[2] + "15".
                     String str = PhotoLoveActivityR.imagePrefixes[i] + widgetId;
-                    SharedPreferences sharedPreferences = photoLoveActivityR.getSharedPreferences("WidgetPrefss", 0);
+                    SharedPreferences sharedPreferences = photoLoveActivityR.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE);
                     String string = sharedPreferences.getString(str, null);
                     // Slots with no saved path are skipped, leaving their current image as is.
                     if (string != null) {

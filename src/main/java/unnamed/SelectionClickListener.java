@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -52,7 +53,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                         new FolderWidgetR();
                         ArrayList selectedPackages = activity.selectedPackages;
                         int appsWidgetId = activity.appWidgetId;
-                        SharedPreferences.Editor editor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
+                        SharedPreferences.Editor editor = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                         editor.putString(StringFormatter.concat("selected_apps_", appsWidgetId), String.join(",", selectedPackages));
                         editor.apply();
                         IconPackItem selectedItem = (IconPackItem) activity.iconPackSpinner.getSelectedItem();
@@ -60,7 +61,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                             new FolderWidgetR();
                             String packId = selectedItem.packageName;
                             int packWidgetId = activity.appWidgetId;
-                            SharedPreferences.Editor packEditor = activity.getSharedPreferences("FolderWidgetPrefs", 0).edit();
+                            SharedPreferences.Editor packEditor = activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit();
                             packEditor.putString("icon_pack_" + packWidgetId, packId);
                             packEditor.apply();
                             Log.d("FolderWidgetR", "Saved icon pack for widget " + packWidgetId + ": " + packId);
@@ -68,14 +69,14 @@ public final class SelectionClickListener implements View.OnClickListener {
                         new FolderWidgetR();
                         boolean grayscale = activity.grayscaleSwitch.isChecked();
                         int grayscaleWidgetId = activity.appWidgetId;
-                        activity.getSharedPreferences("FolderWidgetPrefs", 0).edit()
+                        activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit()
                                 .putBoolean("grayscale_" + grayscaleWidgetId, grayscale).apply();
                         Log.d("FolderWidgetR", "Saved grayscale for widget " + grayscaleWidgetId + ": " + grayscale);
                         new FolderWidgetR();
                         int opacity = Math.round(activity.opacitySlider.getValue());
                         int opacityWidgetId = activity.appWidgetId;
                         int clampedOpacity = Math.max(50, Math.min(100, opacity));
-                        activity.getSharedPreferences("FolderWidgetPrefs", 0).edit()
+                        activity.getSharedPreferences("FolderWidgetPrefs", Context.MODE_PRIVATE).edit()
                                 .putInt("icon_opacity_" + opacityWidgetId, clampedOpacity).apply();
                         WidgetUtils.appendAndLog(new StringBuilder("Saved icon opacity for widget "), opacityWidgetId, ": ",
                                 clampedOpacity, "FolderWidgetR");

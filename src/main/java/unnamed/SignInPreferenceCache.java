@@ -15,7 +15,7 @@ public final class SignInPreferenceCache {
 
     public SignInPreferenceCache(Context context) {
         this.lock = new ReentrantLock();
-        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public final String readPref(String key) {

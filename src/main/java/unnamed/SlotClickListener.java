@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public final class SlotClickListener implements View.OnClickListener {
         SwitchMaterial switchMaterial = from.findViewById(R.id.switch_grayscale);
         Slider slider = from.findViewById(R.id.slider_opacity);
         TextView textView = from.findViewById(R.id.opacity_value);
-        SharedPreferences sharedPreferences = contactPhotoActivity.getSharedPreferences("widget_prefs", 0);
+        SharedPreferences sharedPreferences = contactPhotoActivity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
         boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), widgetId, sharedPreferences, false);
         int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), widgetId, sharedPreferences, 100);
         // A stored opacity below 50 is shown as 50, the slider's lowest value.

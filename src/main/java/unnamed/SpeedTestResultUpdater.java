@@ -34,7 +34,7 @@ public final class SpeedTestResultUpdater implements Runnable {
         } else {
             // Values are narrowed to float for storage, so stored results may differ slightly from
             // the doubles shown below.
-            context.getSharedPreferences("InternerSpeedTestOval", 0).edit()
+            context.getSharedPreferences("InternerSpeedTestOval", Context.MODE_PRIVATE).edit()
                 .putFloat("last_upload", (float) upload)
                 .putFloat("last_download", (float) download)
                 .putBoolean("has_result", true)
