@@ -30,7 +30,7 @@ public final class OxygenSaturationRecord2 implements DeviceProvider {
         this.zoneOffset = zoneOffset;
         this.percentage = percentage;
         this.metadata = metadata;
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             DeviceValidator.validate(this);
         } else {
             AppUtilsKt.requireNonNegative(dValue, "percentage");

@@ -77,7 +77,7 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
                 // From API 33 the picker opens straight away. Below that, a non-zero permission
                 // check makes appPickerLauncher ask for WRITE_EXTERNAL_STORAGE instead of opening
                 // the picker.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     personalizationActvityLarge.openImagePicker();
                     return;
                 }

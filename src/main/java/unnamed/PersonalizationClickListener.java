@@ -87,7 +87,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                 // From API 33 the picker opens directly. Earlier versions first need
                 // WRITE_EXTERNAL_STORAGE, and a nonzero check result means it isn't granted yet,
                 // so a request is launched instead.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     pickerActivity.openImagePicker();
                     return;
                 }

@@ -31,7 +31,7 @@ public final class PhotoActivityClickListener implements View.OnClickListener {
             case 0: int i = PhotoActivityCircleRounded.DEFAULT_VALUE;
                 // From API 33 the picker opens directly. Older versions first request
                 // WRITE_EXTERNAL_STORAGE when checkPermission returns nonzero.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     this.activity.pickImage();
                 } else {
                     String[] permissions = new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"};

@@ -74,7 +74,7 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                 int unusedResult = PhotoActivityName2R.STABLE;
                 // From API 33 the picker opens without the storage permission check. Below that it
                 // opens only when the permission is granted (0) and otherwise asks for it.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     photoActivityName2R.openImagePicker();
                     return;
                 }

@@ -48,7 +48,7 @@ public final class PhotoButtonListener implements View.OnClickListener {
     }
 
     private void pick() {
-        boolean granted = Build.VERSION.SDK_INT >= 33;
+        boolean granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         if (circle != null) {
             if (granted || PermissionHelper.checkPermission(circle, permissions[0]) == 0) {

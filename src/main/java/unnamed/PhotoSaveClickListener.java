@@ -42,7 +42,7 @@ public final class PhotoSaveClickListener implements View.OnClickListener {
             case 0:
                 int defaultValue = PhotoActivityName.DEFAULT_VALUE;
                 // From API 33 on, picking goes ahead without asking for the storage permission.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     photoActivityName.pickImage();
                     return;
                 }

@@ -101,7 +101,7 @@ public final class PhotoWidgetSaveClickListener implements View.OnClickListener 
                 final PhotoActivityNameR activity = this.activity;
                 // From API 33 the picker opens without a storage permission check. Below that, 0
                 // from checkPermission means the permission is granted.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.openImagePicker();
                 }
                 else {

@@ -36,7 +36,7 @@ public final class RestingHeartRateRecord2 implements DeviceProvider {
         this.metadata = metadata;
         // From API 34, RecordValidator checks the record. Below that, the check is done here:
         // negatives throw and 300 is the upper limit, so 0 and 300 pass while -1 fails.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             RecordValidator.validate(this);
         } else {
             if (beatsPerMinute < 0) {

@@ -40,7 +40,7 @@ public final class RoundedFrameLayout extends FrameLayout {
         }
         this.blurTarget = v;
         // The renderer is only created on API 33 and above
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.blurNode = new LiquidGlassRenderer2(this, v, this.config);
             View v2 = this.blurTarget;
             if (v2 != null && !this.preDrawAttached) {

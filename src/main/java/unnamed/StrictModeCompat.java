@@ -12,7 +12,7 @@ public final class StrictModeCompat {
     }
 
     public static StrictMode.VmPolicy.Builder relax(StrictMode.VmPolicy.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.permitUnsafeIntentLaunch();
         }
         return builder;
