@@ -24,8 +24,7 @@ public final class NotificationSettingsAction implements PromptAction {
         final Context context = this.activity;
         final Intent intent = new Intent();
         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Older Android versions read the app_package and app_uid extras, newer ones
         // EXTRA_APP_PACKAGE, so all three are sent.
         intent.putExtra("app_package", context.getPackageName());

@@ -89,9 +89,8 @@ public final class OpenChatGptAiWidget extends AppWidgetProvider {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    int mutableImmutableFlag = 33554432;
                     PendingIntent pendingIntent = WidgetTapIntents.getActivity(
-                            applicationContext, i, intent, 134217728 | mutableImmutableFlag);
+                            applicationContext, i, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                     remoteViews.setOnClickPendingIntent(R.id.square_box, pendingIntent);
 
