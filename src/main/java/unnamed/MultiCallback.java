@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -245,7 +246,7 @@ public final class MultiCallback implements FutureResolver, HealthServiceCall, C
                     Toast.makeText((Context)this$0, (CharSequence)"Locations saved successfully", Toast.LENGTH_SHORT).show();
                     final Intent intent = new Intent();
                     intent.putExtra("appWidgetId", this$0.appWidgetId);
-                    this$0.setResult(-1, intent);
+                    this$0.setResult(Activity.RESULT_OK, intent);
                     new Handler(Looper.getMainLooper()).postDelayed(new ShowNoLocationRunnableR(this$0, 0), 500L);
                 }
                 catch (final JSONException ex) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -68,9 +69,8 @@ public final class NoteEditClickListener implements View.OnClickListener {
                 Toast.makeText(activity, R.string.note_saved, Toast.LENGTH_SHORT).show();
                 final Intent intent = new Intent();
                 intent.putExtra("appWidgetId", activity.widgetId);
-                // -1 is Activity.RESULT_OK. The "appWidgetId" extra tells the host which widget
-                // this result is for.
-                activity.setResult(-1, intent);
+                // The "appWidgetId" extra tells the host which widget this result is for.
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 break;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -141,10 +142,10 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
                     intent.putExtra("appWidgetIds", appWidgetIds);
                     personalizationActvityLarge.sendBroadcast(intent);
                 }
-                // RESULT_OK (-1) with the widget id tells the host that configuration finished.
+                // RESULT_OK with the widget id tells the host that configuration finished.
                 Intent intent2 = new Intent();
                 intent2.putExtra("appWidgetId", personalizationActvityLarge.widgetId);
-                personalizationActvityLarge.setResult(-1, intent2);
+                personalizationActvityLarge.setResult(Activity.RESULT_OK, intent2);
                 personalizationActvityLarge.finish();
                 return;
         }

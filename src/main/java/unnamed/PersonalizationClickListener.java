@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -154,7 +155,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                 // RESULT_OK with the widget id tells the host that configuration finished.
                 Intent resultValue = new Intent();
                 resultValue.putExtra("appWidgetId", saveActivity.appWidgetId);
-                saveActivity.setResult(-1, resultValue);
+                saveActivity.setResult(Activity.RESULT_OK, resultValue);
                 saveActivity.finish();
                 return;
         }

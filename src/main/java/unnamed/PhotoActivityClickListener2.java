@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -131,9 +132,9 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                 }
                 Intent intent2 = new Intent();
                 intent2.putExtra("appWidgetId", photoActivityName2R.widgetId);
-                // -1 is RESULT_OK together with the widget id, which confirms the widget
-                // configuration to the launcher.
-                photoActivityName2R.setResult(-1, intent2);
+                // RESULT_OK together with the widget id confirms the widget configuration to the
+                // launcher.
+                photoActivityName2R.setResult(Activity.RESULT_OK, intent2);
                 photoActivityName2R.finish();
                 return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResult;
 import android.content.Intent;
@@ -50,8 +51,8 @@ public final class PhotoLoveResultHandler implements ActivityResultCallback<Obje
             default:
                 ActivityResult activityResult = (ActivityResult) obj;
                 String[] resultPrefixes = PhotoLoveActivityR.imagePrefixes;
-                // -1 is a successful pick. Cancelling or picking with no data URI does nothing.
-                if (activityResult.getResultCode() == -1) {
+                // Cancelling or picking with no data URI does nothing.
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri data = intent.getData();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResult;
 import android.content.Intent;
@@ -54,9 +55,8 @@ public final class PhotoPickResultHandler implements ActivityResultCallback<Obje
                 ActivityResult activityResult = (ActivityResult) result;
                 int pickDefault = PhotoActivityNameR.STABLE;
                 Intent intent = activityResult.getData();
-                // -1 is RESULT_OK. A cancelled pick, or one with no intent, is ignored without
-                // feedback.
-                if (activityResult.getResultCode() == -1 && intent != null) {
+                // A cancelled pick, or one with no intent, is ignored without feedback.
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     Uri data = intent.getData();
                     if (data != null) {
                         // A millisecond timestamp keeps repeated crops from overwriting each other

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResult;
 import android.content.ClipData;
@@ -55,8 +56,8 @@ public final class PhotoPickerCallback implements ActivityResultCallback<Object>
                 int i2 = PhotoActivityCircle.UNUSED_ZERO;
                 int i3 = 0;
                 Intent intent = activityResult.getData();
-                // -1 is Activity.RESULT_OK. A cancelled pick or a missing intent does nothing.
-                if (activityResult.getResultCode() == -1 && intent != null) {
+                // A cancelled pick or a missing intent does nothing.
+                if (activityResult.getResultCode() == Activity.RESULT_OK && intent != null) {
                     // A multi-select result arrives in ClipData and a single pick in getData(), so
                     // ClipData is checked first.
                     if (intent.getClipData() != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResult;
 import android.content.Intent;
@@ -34,9 +35,8 @@ public final class PhotoPickerCallbacks implements ActivityResultCallback<Object
                 ActivityResult activityResult = (ActivityResult)object;
                 int n2 = PhotoActivityName2R.STABLE;
                 n = activityResult.getResultCode();
-                // -1 is RESULT_OK. A cancelled pick, or a result with no intent or no URI, does
-                // nothing.
-                if (n == -1) {
+                // A cancelled pick, or a result with no intent or no URI, does nothing.
+                if (n == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         Uri source = intent.getData();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResult;
 import android.content.Intent;
@@ -47,9 +48,8 @@ public final class PhotoResultCallback implements ActivityResultCallback<Object>
             PhotoActivityName activity2 = this.activity;
             ActivityResult activityResult = (ActivityResult) result;
             int defaultValue = PhotoActivityName.DEFAULT_VALUE;
-            // -1 is Activity.RESULT_OK. Cancelled picks and results without a data URI are
-            // ignored.
-            if (activityResult.getResultCode() == -1) {
+            // Cancelled picks and results without a data URI are ignored.
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 Intent intent = activityResult.getData();
                 if (intent != null) {
                     Uri uri = intent.getData();

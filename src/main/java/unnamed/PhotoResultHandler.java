@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResult;
 import android.content.Intent;
@@ -55,8 +56,8 @@ public final class PhotoResultHandler implements ActivityResultCallback<Object> 
          default:
             ActivityResult res = (ActivityResult) result;
             int noResultCode = PhotoActivityName2.STABLE;
-            // -1 equals Activity.RESULT_OK. Any other value, or missing data or URI, does nothing.
-            if (res.getResultCode() == -1) {
+            // Any other result code, or missing data or URI, does nothing.
+            if (res.getResultCode() == Activity.RESULT_OK) {
                Intent data = res.getData();
                if (data != null) {
                   Uri sourceUri = data.getData();

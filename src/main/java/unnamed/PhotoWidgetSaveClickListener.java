@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -91,9 +92,8 @@ public final class PhotoWidgetSaveClickListener implements View.OnClickListener 
                 }
                 final Intent resultIntent = new Intent();
                 resultIntent.putExtra("appWidgetId", activity.widgetId);
-                // -1 is RESULT_OK. The appWidgetId extra tells the host which widget finished
-                // configuring.
-                activity.setResult(-1, resultIntent);
+                // The appWidgetId extra tells the host which widget finished configuring.
+                activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();
                 break;
             }

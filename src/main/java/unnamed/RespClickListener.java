@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public final class RespClickListener implements View.OnClickListener {
                         appWidgetManager.getAppWidgetOptions(activity.appWidgetId));
                 Intent result = new Intent();
                 result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId);
-                activity.setResult(-1, result);
+                activity.setResult(Activity.RESULT_OK, result);
                 activity.finish();
         }
     }

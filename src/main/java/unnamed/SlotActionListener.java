@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
@@ -35,8 +36,8 @@ public final class SlotActionListener implements View.OnClickListener {
                 final AppWidgetManager manager = AppWidgetManager.getInstance(this.activity);
                 final int widgetId = this.activity.widgetId;
                 SearchBar7R.updateWidget(this.activity, manager, widgetId, manager.getAppWidgetOptions(widgetId));
-                // -1 is Activity.RESULT_OK, reported to the caller before the activity finishes.
-                this.activity.setResult(-1);
+                // RESULT_OK is reported to the caller before the activity finishes.
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
@@ -33,7 +34,7 @@ public final class SocialBarClickListener implements View.OnClickListener {
         AppWidgetManager manager = AppWidgetManager.getInstance(activity);
         int widgetId = activity.widgetId;
         SocialIconsWidget2.updateWidget(activity, manager, widgetId, manager.getAppWidgetOptions(widgetId));
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.view.View;
 
@@ -33,13 +34,13 @@ public final class SocialIconsClickListener implements View.OnClickListener {
                 break;
             default:
                 // Order: save the selection, redraw the widget with its current options, then
-                // return RESULT_OK (-1) and finish.
+                // return RESULT_OK and finish.
                 IconComboSlots.saveSelection(socialIconsActivity, SocialIconsActivity.family, socialIconsActivity.widgetId, socialIconsActivity.selectedSlots);
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(socialIconsActivity);
                 int widgetId = socialIconsActivity.widgetId;
                 SocialIconsWidget.updateWidget(socialIconsActivity, appWidgetManager, widgetId, appWidgetManager.getAppWidgetOptions(widgetId));
                 int mask = ~2;
-                socialIconsActivity.setResult(-1);
+                socialIconsActivity.setResult(Activity.RESULT_OK);
                 socialIconsActivity.finish();
                 break;
         }
