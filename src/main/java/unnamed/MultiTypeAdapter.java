@@ -251,13 +251,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 boolean isEmpty = items.isEmpty();
                 // 0 and 8 are View.VISIBLE and View.GONE: exactly one of the list and the empty
                 // view is shown.
-                holder8.resultsList.setVisibility(!isEmpty ? 0 : 8);
-                holder8.noResultsView.setVisibility(!isEmpty ? 8 : 0);
+                holder8.resultsList.setVisibility(!isEmpty ? View.VISIBLE : View.GONE);
+                holder8.noResultsView.setVisibility(!isEmpty ? View.GONE : View.VISIBLE);
                 // With no query the hint text is shown; otherwise the no-results text quotes the
                 // trimmed query.
                 holder8.titleText.setText(!hasNoQuery ? activity7.getString(R.string.search_no_results_title) : activity7.getString(R.string.search_hint_title));
                 holder8.messageText.setText(!hasNoQuery ? activity7.getString(R.string.search_no_results, activity7.query.trim()) : activity7.getString(R.string.search_hint_long));
-                holder8.hintView.setVisibility(hasNoQuery ? 0 : 8);
+                holder8.hintView.setVisibility(hasNoQuery ? View.VISIBLE : View.GONE);
                 // Chips are added only while the container is empty, so rebinding the page never
                 // duplicates them.
                 if (hasNoQuery && holder8.chipContainer.getChildCount() <= 0) {

@@ -60,9 +60,8 @@ public final class RefreshAnimationListener implements Animation.AnimationListen
                     if (swipeRefreshLayout.O) {
                         RefreshListener refreshListener = swipeRefreshLayout.l;
                         if (refreshListener != null) {
-                            // Pull-to-refresh path: marks the state refreshing, shows progress (0
-                            // is View.VISIBLE), records the time and starts a fetch with success
-                            // and failure callbacks.
+                            // Pull-to-refresh path: marks the state refreshing, shows progress,
+                            // records the time and starts a fetch with success and failure callbacks.
                             WallpapersFragmentState source = ((KeyedWrapper) refreshListener).source;
                             source.refreshing = true;
                             source.progressView.setVisibility(View.VISIBLE);
@@ -91,7 +90,6 @@ public final class RefreshAnimationListener implements Animation.AnimationListen
                 swipeRefreshLayout2.D.startAnimation(swipeRefreshLayout2.L);
                 break;
             default:
-                // 8 is View.GONE.
                 view.setVisibility(View.GONE);
         }
     }

@@ -27,7 +27,7 @@ public final class ScrimController {
         }
         ScrimView view0 = new ScrimView(this, viewGroup.getContext(), viewGroup);
         this.scrimView = view0;
-        // Starts GONE (8) with drawing skipped.
+        // Starts GONE with drawing skipped.
         view0.setVisibility(View.GONE);
         view0.setWillNotDraw(true);
         IndexedCallback callback = new IndexedCallback(16, this);

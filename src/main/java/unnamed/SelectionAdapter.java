@@ -277,12 +277,11 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 MaterialTextView materialTextView = cardViewHolder22.subtitle;
                 materialTextView.setText(str);
                 cardViewHolder22.icon.setImageDrawable(appInfo.icon);
-                // Only the row whose package equals the stored value shows the ring and indicator
-                // (0 is VISIBLE, 8 is GONE). If no row matches the saved value, none are marked. A
-                // null packageName throws here.
+                // Only the row whose package equals the stored value shows the ring and indicator.
+                // If no row matches the saved value, none are marked. A null packageName throws here.
                 boolean equals = appInfo.packageName.equals((String) this.selectedApp);
-                cardViewHolder22.root.setVisibility(equals ? 0 : 8);
-                cardViewHolder22.badge.setVisibility(equals ? 0 : 8);
+                cardViewHolder22.root.setVisibility(equals ? View.VISIBLE : View.GONE);
+                cardViewHolder22.badge.setVisibility(equals ? View.VISIBLE : View.GONE);
                 cardViewHolder22.card.setOnClickListener(new ClickHandler3(this, appInfo, 0));
                 break;
             case 1:
@@ -306,8 +305,8 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 materialTextView2.setText(str2);
                 cardViewHolder3.icon.setImageDrawable(appEntry8.icon);
                 boolean equals2 = appEntry8.packageName.equals((String) this.selectedApp);
-                cardViewHolder3.rootView.setVisibility(equals2 ? 0 : 8);
-                cardViewHolder3.thumbnailView.setVisibility(equals2 ? 0 : 8);
+                cardViewHolder3.rootView.setVisibility(equals2 ? View.VISIBLE : View.GONE);
+                cardViewHolder3.thumbnailView.setVisibility(equals2 ? View.VISIBLE : View.GONE);
                 cardViewHolder3.cardView.setOnClickListener(new ClickHandler3(this, appEntry8, 3));
                 break;
             case 3:
@@ -319,8 +318,8 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 materialTextView3.setText(str3);
                 itemViewHolder2.thumbnail.setImageDrawable(appInfo2.icon);
                 boolean equals3 = appInfo2.packageName.equals((String) this.selectedApp);
-                itemViewHolder2.root.setVisibility(equals3 ? 0 : 8);
-                itemViewHolder2.badge.setVisibility(equals3 ? 0 : 8);
+                itemViewHolder2.root.setVisibility(equals3 ? View.VISIBLE : View.GONE);
+                itemViewHolder2.badge.setVisibility(equals3 ? View.VISIBLE : View.GONE);
                 itemViewHolder2.card.setOnClickListener(new ClickHandler3(this, appInfo2, 4));
                 break;
             case 4:
@@ -332,8 +331,8 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 materialTextView4.setText(str4);
                 itemViewHolder5.iconView.setImageDrawable(galleryAppEntry.icon);
                 boolean equals4 = galleryAppEntry.packageName.equals((String) this.selectedApp);
-                itemViewHolder5.divider.setVisibility(equals4 ? 0 : 8);
-                itemViewHolder5.actionIcon.setVisibility(equals4 ? 0 : 8);
+                itemViewHolder5.divider.setVisibility(equals4 ? View.VISIBLE : View.GONE);
+                itemViewHolder5.actionIcon.setVisibility(equals4 ? View.VISIBLE : View.GONE);
                 itemViewHolder5.cardView.setOnClickListener(new ClickHandler3(this, galleryAppEntry, 24));
                 break;
             case 5:
@@ -363,8 +362,8 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 String str6 = appEntry9.packageName;
                 // An entry without a package counts as selected when no app is stored
                 boolean z = (str6 == null && ((String) this.selectedApp) == null) || (str6 != null && str6.equals((String) this.selectedApp));
-                musicAppViewHolder.root.setVisibility(z ? 0 : 8);
-                musicAppViewHolder.badge.setVisibility(z ? 0 : 8);
+                musicAppViewHolder.root.setVisibility(z ? View.VISIBLE : View.GONE);
+                musicAppViewHolder.badge.setVisibility(z ? View.VISIBLE : View.GONE);
                 musicAppViewHolder.card.setOnClickListener(new ClickHandler3(this, appEntry9, 29));
                 break;
             case 7:
@@ -395,8 +394,8 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 materialTextView6.setText(str8);
                 itemViewHolder3.icon.setImageDrawable(appEntry3.icon);
                 boolean equals5 = appEntry3.packageName.equals((String) this.selectedApp);
-                itemViewHolder3.divider.setVisibility(equals5 ? 0 : 8);
-                itemViewHolder3.actionIcon.setVisibility(equals5 ? 0 : 8);
+                itemViewHolder3.divider.setVisibility(equals5 ? View.VISIBLE : View.GONE);
+                itemViewHolder3.actionIcon.setVisibility(equals5 ? View.VISIBLE : View.GONE);
                 itemViewHolder3.card.setOnClickListener(new ClickDispatcher(12, this, appEntry3));
                 break;
             default:
@@ -410,8 +409,8 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 materialTextView7.setText(str9);
                 weatherAppViewHolder.iconView.setImageDrawable(weatherAppInfo.icon);
                 boolean equals6 = weatherAppInfo.packageName.equals((String) this.selectedApp);
-                weatherAppViewHolder.divider.setVisibility(equals6 ? 0 : 8);
-                weatherAppViewHolder.actionIcon.setVisibility(equals6 ? 0 : 8);
+                weatherAppViewHolder.divider.setVisibility(equals6 ? View.VISIBLE : View.GONE);
+                weatherAppViewHolder.actionIcon.setVisibility(equals6 ? View.VISIBLE : View.GONE);
                 weatherAppViewHolder.cardView.setOnClickListener(new ClickDispatcher(14, this, weatherAppInfo));
                 break;
         }

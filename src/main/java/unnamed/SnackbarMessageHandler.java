@@ -49,9 +49,9 @@ public final class SnackbarMessageHandler implements Handler.Callback {
                                 break animate;
                             }
                         }
-                        // Only a VISIBLE (0) view is animated; any other visibility hides
+                        // Only a VISIBLE view is animated; any other visibility hides
                         // immediately.
-                        if (hidingView.getVisibility() == 0) {
+                        if (hidingView.getVisibility() == View.VISIBLE) {
                             // Animation mode 1 fades alpha from 1 to 0. Any other mode slides
                             // instead.
                             if (hidingView.getAnimationMode() == 1) {
