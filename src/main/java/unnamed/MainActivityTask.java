@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AppOpsManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -61,12 +62,11 @@ public final class MainActivityTask implements Runnable {
             case 2:
                 int i3 = MainActivity.DEFAULT_VALUE;
                 try {
-                    // "appops" is Context.APP_OPS_SERVICE.
-                    AppOpsManager appOpsManager = (AppOpsManager) mainActivity.getSystemService("appops");
-                    // 0 is AppOpsManager.MODE_ALLOWED. Every other mode, including MODE_DEFAULT,
-                    // counts as not granted.
+                    AppOpsManager appOpsManager = (AppOpsManager) mainActivity.getSystemService(Context.APP_OPS_SERVICE);
+                    // Every mode other than MODE_ALLOWED, including MODE_DEFAULT, counts as not
+                    // granted.
                     int opMode = appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), mainActivity.getPackageName());
-                    if (opMode != 0) {
+                    if (opMode != AppOpsManager.MODE_ALLOWED) {
                         granted = false;
                     }
                     Log.d("MainActivity", "Permission check result: " + granted);

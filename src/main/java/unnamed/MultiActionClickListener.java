@@ -153,9 +153,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 calendarConstraintsBuilder.setValidator(dateValidatorFrom);
                 calendarConstraintsBuilder.setEnd(MaterialDatePicker.todayInUtcMilliseconds());
                 Calendar calendar = Calendar.getInstance();
-                // Field 1 is Calendar.YEAR, so the earliest selectable date is 150 years back in
-                // local time. The end is today from the UTC provider.
-                calendar.add(1, -150);
+                // The earliest selectable date is 150 years back in local time. The end is today
+                // from the UTC provider.
+                calendar.add(Calendar.YEAR, -150);
                 calendarConstraintsBuilder.setStart(calendar.getTimeInMillis());
                 MaterialDatePicker.Builder<Long> datePickerBuilder = MaterialDatePicker.Builder.datePicker();
                 datePickerBuilder.setTitleText("Select birthdate");

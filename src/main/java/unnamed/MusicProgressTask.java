@@ -79,9 +79,9 @@ public final class MusicProgressTask implements Runnable {
                         // after the task starts.
                         Thread.sleep(1000L);
                         PlaybackState playbackState = this.controller.getPlaybackState();
-                        // 3 is PlaybackState.STATE_PLAYING. A null state, pause, stop or buffering
-                        // ends the task rather than waiting for playback to return.
-                        if (playbackState == null || playbackState.getState() != 3) {
+                        // A null state, pause, stop or buffering ends the task rather than waiting
+                        // for playback to return.
+                        if (playbackState == null || playbackState.getState() != PlaybackState.STATE_PLAYING) {
                             return;
                         }
                         MediaMetadata metadata = this.controller.getMetadata();

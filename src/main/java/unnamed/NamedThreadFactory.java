@@ -63,8 +63,7 @@ public final class NamedThreadFactory implements ThreadFactory {
 
             case 2:
                 Thread refreshThread = new Thread(runnable, "GlassWidgetRefresh");
-                // Priority 1 is Thread.MIN_PRIORITY, the lowest Java priority.
-                refreshThread.setPriority(1);
+                refreshThread.setPriority(Thread.MIN_PRIORITY);
                 return refreshThread;
 
             case 3:

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -74,13 +75,13 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
             case 1:
                 int unusedResult = PhotoActivityName2R.STABLE;
                 // From API 33 the picker opens without the storage permission check. Below that it
-                // opens only when the permission is granted (0) and otherwise asks for it.
+                // opens only when the permission is granted and otherwise asks for it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     photoActivityName2R.openImagePicker();
                     return;
                 }
                 String str = "android.permission.WRITE_EXTERNAL_STORAGE";
-                if (CommonUtils.checkSelfPermission(photoActivityName2R, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (CommonUtils.checkSelfPermission(photoActivityName2R, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     photoActivityName2R.openImagePicker();
                     return;
                 } else {

@@ -21,9 +21,9 @@ public final class PopupScrollListener implements AbsListView.OnScrollListener {
         DropDownPopup dropDownPopup = this.popup;
         dropdownRunnable = dropDownPopup.mResizePopupRunnable;
         popupWindow = dropDownPopup.mPopup;
-        // State 1 is a touch scroll, and mode 2 is INPUT_METHOD_NOT_NEEDED. The pending resize is
-        // dropped from the handler and run now, so it runs once at this point.
-        if (i == 1 && popupWindow.getInputMethodMode() != 2 && popupWindow.getContentView() != null) {
+        // The pending resize is dropped from the handler and run now, so it runs once at this
+        // point.
+        if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && popupWindow.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED && popupWindow.getContentView() != null) {
             dropDownPopup.mHandler.removeCallbacks(dropdownRunnable);
             dropdownRunnable.run();
         }

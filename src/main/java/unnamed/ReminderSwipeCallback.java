@@ -21,8 +21,8 @@ public final class ReminderSwipeCallback extends ItemTouchHelper.SimpleCallback 
     public final ReminderActivity activity;
 
     public ReminderSwipeCallback(ReminderActivity activity) {
-        // 3 is ItemTouchHelper.UP | ItemTouchHelper.DOWN; no swipe directions.
-        super(3, 0);
+        // Drags up and down; no swipe directions.
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         this.activity = activity;
     }
 
@@ -59,8 +59,7 @@ public final class ReminderSwipeCallback extends ItemTouchHelper.SimpleCallback 
     @Override
     public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
-        // actionState 2 is ItemTouchHelper.ACTION_STATE_DRAG.
-        if (actionState == 2) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             activity.hasLoaded = true;
             if (viewHolder != null) {
                 viewHolder.itemView.setAlpha(0.85f);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 public final class SliderAccessibilityClickListener implements View.OnClickListener {
     public final YearAdapter slider;
@@ -35,8 +36,8 @@ public final class SliderAccessibilityClickListener implements View.OnClickListe
 
         View thumbView = tracker.view;
         if (thumbView != null) {
-            // 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED. It is skipped when no view is attached.
-            thumbView.sendAccessibilityEvent(8);
+            // Skipped when no view is attached.
+            thumbView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         }
     }
 }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.renroza.liquidglass.widgets.R;
@@ -63,12 +66,11 @@ public final class SpinnerListPopup extends DropDownPopup implements ListPopup {
         PopupWindow tmpPlatformPopup = mPopup;
         boolean wasShowing = tmpPlatformPopup.isShowing();
         updateDropDownWidth();
-        // Mode 2 is INPUT_METHOD_NOT_NEEDED, so the popup never raises the keyboard. Choice mode 1
-        // below is single choice.
-        tmpPlatformPopup.setInputMethodMode(2);
+        // The popup never raises the keyboard, and the list allows a single choice.
+        tmpPlatformPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         show();
         DropDownListView dropDownList = mDropDownList;
-        dropDownList.setChoiceMode(1);
+        dropDownList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         dropDownList.setTextDirection(direction);
         dropDownList.setTextAlignment(measuredWidth);
         int position = spinner.getSelectedItemPosition();
@@ -122,22 +124,22 @@ public final class SpinnerListPopup extends DropDownPopup implements ListPopup {
         int spinnerPaddingRight = spinnerView.getPaddingRight();
         int spinnerWidth = spinnerView.getWidth();
         int dropDownWidth = spinnerView.dropDownWidth;
-        // -2 is WRAP_CONTENT: the measured content width is capped at the screen width minus
+        // WRAP_CONTENT: the measured content width is capped at the screen width minus
         // background padding, then raised to at least the spinner's inner width. Example: content
-        // 500 on a 400-pixel screen with padding 10+10 gives 380. -1 is MATCH_PARENT.
-        if (dropDownWidth == -2) {
+        // 500 on a 400-pixel screen with padding 10+10 gives 380.
+        if (dropDownWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
             int widthMeasureSpecFromAdapter = spinnerView.measureContentWidth(spinnerAdapter, tmpPlatformPopup.getBackground());
             int maxWidth = spinnerView.getContext().getResources().getDisplayMetrics().widthPixels - tmpRect.left - tmpRect.right;
             if (widthMeasureSpecFromAdapter > maxWidth) {
                 widthMeasureSpecFromAdapter = maxWidth;
             }
             setWidth(Math.max(widthMeasureSpecFromAdapter, (spinnerWidth - spinnerPaddingLeft) - spinnerPaddingRight));
-        } else if (dropDownWidth == -1) {
+        } else if (dropDownWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
             setWidth((spinnerWidth - spinnerPaddingLeft) - spinnerPaddingRight);
         } else {
             setWidth(dropDownWidth);
         }
-        if (spinnerView.getLayoutDirection() == 1) {
+        if (spinnerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             // In RTL, the popup's end edge lines up with the spinner's inner right edge, less
             // horizontalOffset.
             mDropDownHorizontalOffset = ((spinnerWidth - spinnerPaddingRight) - mDropDownWidth - horizontalOffset) + backgroundOffset;

@@ -12,6 +12,7 @@ import com.renroza.liquidglass.widgets.R;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class StateListParser {
@@ -26,17 +27,16 @@ public final class StateListParser {
         int depth = parser.getDepth() + 1;
         while (true) {
             int next = parser.next();
-            // 1 is XmlPullParser.END_DOCUMENT.
-            if (next == 1) {
+            if (next == XmlPullParser.END_DOCUMENT) {
                 return;
             }
             int depth2 = parser.getDepth();
-            // An END_TAG (3) above the item depth closes the enclosing element and ends parsing.
-            if (depth2 < depth && next == 3) {
+            // An END_TAG above the item depth closes the enclosing element and ends parsing.
+            if (depth2 < depth && next == XmlPullParser.END_TAG) {
                 return;
             }
-            // 2 is START_TAG; deeper nested tags are skipped.
-            if (next == 2 && depth2 <= depth && parser.getName().equals("item")) {
+            // Deeper nested tags are skipped.
+            if (next == XmlPullParser.START_TAG && depth2 <= depth && parser.getName().equals("item")) {
                 Resources resources = context.getResources();
                 int[] attrs = ShapeAppearanceStyleable.STATE_ITEM_ATTRS;
                 TypedArray obtainAttributes = theme == null ? resources.obtainAttributes(attributeSet, attrs) : theme.obtainStyledAttributes(attributeSet, attrs, 0, 0);
@@ -44,11 +44,11 @@ public final class StateListParser {
                 TypedValue peekValue = obtainAttributes.peekValue(0);
                 if (peekValue != null) {
                     int type = peekValue.type;
-                    // 5 is TypedValue.TYPE_DIMENSION, resolved to whole pixels; 6 is
-                    // TYPE_FRACTION. With base 1, 50% gives 0.5.
-                    if (type == 5) {
+                    // A dimension is resolved to whole pixels; a fraction uses base 1, so 50%
+                    // gives 0.5.
+                    if (type == TypedValue.TYPE_DIMENSION) {
                         mode1RatioValues = new IntFloatPair(2, TypedValue.complexToDimensionPixelSize(peekValue.data, obtainAttributes.getResources().getDisplayMetrics()));
-                    } else if (type == 6) {
+                    } else if (type == TypedValue.TYPE_FRACTION) {
                         mode1RatioValues = new IntFloatPair(1, peekValue.getFraction(1.0f, 1.0f));
                     }
                 }

@@ -15,6 +15,7 @@ import com.google.android.material.shape.StateListCornerSize;
 import java.io.IOException;
 import java.util.Objects;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -50,18 +51,17 @@ public final class StateListShapeAppearance implements LiquidGlassShaderFactory 
 
       while(true) {
          int type = parser.next();
-         // 1 is END_DOCUMENT; 2 and 3 below are START_TAG and END_TAG.
-         if (type == 1) {
+         if (type == XmlPullParser.END_DOCUMENT) {
             return;
          }
 
          int depth = parser.getDepth();
          // An end tag above item depth closes the selector and ends the scan.
-         if (depth < innerDepth && type == 3) {
+         if (depth < innerDepth && type == XmlPullParser.END_TAG) {
             break;
          }
 
-         if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+         if (type == XmlPullParser.START_TAG && depth <= innerDepth && parser.getName().equals("item")) {
             Resources res = context.getResources();
             int[] attrIndices = ShapeAppearanceStyleable.SHAPE_APPEARANCE_ATTRS;
             TypedArray a;

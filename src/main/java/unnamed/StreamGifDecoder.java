@@ -47,8 +47,8 @@ public final class StreamGifDecoder implements ResourceDecoder {
             outputStream.flush();
             e = outputStream.toByteArray();
         } catch (IOException ioException) {
-            // 5 is Log.WARN. The warning is written only when that level is enabled for this tag.
-            if (Log.isLoggable("StreamGifDecoder", 5)) {
+            // The warning is written only when that level is enabled for this tag.
+            if (Log.isLoggable("StreamGifDecoder", Log.WARN)) {
                 Log.w("StreamGifDecoder", "Error reading data from stream", ioException);
             }
             e = null;
