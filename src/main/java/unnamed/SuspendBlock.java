@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Suspend blocks that R8 merged into one class, told apart by kind. The first-commit block (kind
+ * Suspend blocks that R8 merged into one class, told apart by kind. The one-argument block (kind
  * -1, a Function1 of its continuation) does nothing. The others are launched blocks of the tab
  * bar (Function2 of the scope and continuation): kind 4 springs the bar's drag offset (an
  * Animatable, first) back to 0 after a drag; kind 10 follows the selected index that first
