@@ -107,11 +107,11 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
      * here). A kind in 0, 2-4, 6 or 8-9 would cast the activity to String during bind. The list is
      * kept by reference, so changes made in onItemMove are seen through the caller's list.
      */
-    public SelectionAdapter(BaseActivity configActivityBase, ArrayList items2, Object obj, int i) {
-        this.kind = i;
+    public SelectionAdapter(BaseActivity configActivityBase, ArrayList items, Object source, int kind) {
+        this.kind = kind;
         this.selectedApp = configActivityBase;
-        this.items = items2;
-        this.source = obj;
+        this.items = items;
+        this.source = source;
     }
 
     /**
@@ -273,9 +273,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 CardViewHolder2 cardViewHolder22 = (CardViewHolder2) holder;
                 AppInfo2 appInfo = (AppInfo2) this.items.get(position);
                 cardViewHolder22.title.setText(appInfo.appName);
-                String str = appInfo.activityName;
-                MaterialTextView materialTextView = cardViewHolder22.subtitle;
-                materialTextView.setText(str);
+                cardViewHolder22.subtitle.setText(appInfo.activityName);
                 cardViewHolder22.icon.setImageDrawable(appInfo.icon);
                 // Only the row whose package equals the stored value shows the ring and indicator.
                 // If no row matches the saved value, none are marked. A null packageName throws here.
@@ -300,9 +298,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 CardViewHolder3 cardViewHolder3 = (CardViewHolder3) holder;
                 AppEntry8 appEntry8 = (AppEntry8) this.items.get(position);
                 cardViewHolder3.titleView.setText(appEntry8.label);
-                String str2 = appEntry8.className;
-                MaterialTextView materialTextView2 = cardViewHolder3.subtitleView;
-                materialTextView2.setText(str2);
+                cardViewHolder3.subtitleView.setText(appEntry8.className);
                 cardViewHolder3.icon.setImageDrawable(appEntry8.icon);
                 boolean equals2 = appEntry8.packageName.equals((String) this.selectedApp);
                 cardViewHolder3.rootView.setVisibility(equals2 ? View.VISIBLE : View.GONE);
@@ -313,9 +309,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 ItemViewHolder2 itemViewHolder2 = (ItemViewHolder2) holder;
                 AppInfo appInfo2 = (AppInfo) this.items.get(position);
                 itemViewHolder2.titleText.setText(appInfo2.name);
-                String str3 = appInfo2.category;
-                MaterialTextView materialTextView3 = itemViewHolder2.subtitleText;
-                materialTextView3.setText(str3);
+                itemViewHolder2.subtitleText.setText(appInfo2.category);
                 itemViewHolder2.thumbnail.setImageDrawable(appInfo2.icon);
                 boolean equals3 = appInfo2.packageName.equals((String) this.selectedApp);
                 itemViewHolder2.root.setVisibility(equals3 ? View.VISIBLE : View.GONE);
@@ -326,9 +320,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 ItemViewHolder5 itemViewHolder5 = (ItemViewHolder5) holder;
                 GalleryAppEntry galleryAppEntry = (GalleryAppEntry) this.items.get(position);
                 itemViewHolder5.titleView.setText(galleryAppEntry.label);
-                String str4 = galleryAppEntry.className;
-                MaterialTextView materialTextView4 = itemViewHolder5.subtitleView;
-                materialTextView4.setText(str4);
+                itemViewHolder5.subtitleView.setText(galleryAppEntry.className);
                 itemViewHolder5.iconView.setImageDrawable(galleryAppEntry.icon);
                 boolean equals4 = galleryAppEntry.packageName.equals((String) this.selectedApp);
                 itemViewHolder5.divider.setVisibility(equals4 ? View.VISIBLE : View.GONE);
@@ -351,27 +343,25 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 MusicAppViewHolder musicAppViewHolder = (MusicAppViewHolder) holder;
                 AppEntry9 appEntry9 = (AppEntry9) this.items.get(position);
                 musicAppViewHolder.titleText.setText(appEntry9.label);
-                String str5 = appEntry9.className;
-                MaterialTextView materialTextView5 = musicAppViewHolder.subtitleText;
-                materialTextView5.setText(str5);
+                musicAppViewHolder.subtitleText.setText(appEntry9.className);
                 // A null icon leaves the image view as it is rather than clearing it.
                 Drawable drawable = appEntry9.icon;
                 if (drawable != null) {
                     musicAppViewHolder.icon.setImageDrawable(drawable);
                 }
-                String str6 = appEntry9.packageName;
+                String packageName = appEntry9.packageName;
                 // An entry without a package counts as selected when no app is stored
-                boolean z = (str6 == null && ((String) this.selectedApp) == null) || (str6 != null && str6.equals((String) this.selectedApp));
-                musicAppViewHolder.root.setVisibility(z ? View.VISIBLE : View.GONE);
-                musicAppViewHolder.badge.setVisibility(z ? View.VISIBLE : View.GONE);
+                boolean selected = (packageName == null && ((String) this.selectedApp) == null) || (packageName != null && packageName.equals((String) this.selectedApp));
+                musicAppViewHolder.root.setVisibility(selected ? View.VISIBLE : View.GONE);
+                musicAppViewHolder.badge.setVisibility(selected ? View.VISIBLE : View.GONE);
                 musicAppViewHolder.card.setOnClickListener(new ClickHandler3(this, appEntry9, 29));
                 break;
             case 7:
                 EditableViewHolder editableViewHolder = (EditableViewHolder) holder;
-                String str7 = (String) this.items.get(position);
+                String line = (String) this.items.get(position);
                 // The text is set before this bind's watcher is added, so filling in the stored
                 // line does not reach the new watcher.
-                editableViewHolder.editText.setText(str7);
+                editableViewHolder.editText.setText(line);
                 TextInputEditText textInputEditText2 = editableViewHolder.editText;
                 textInputEditText2.addTextChangedListener(new ReminderTextWatcher(this, editableViewHolder));
                 View view = editableViewHolder.iconView;
@@ -389,9 +379,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 ItemViewHolder3 itemViewHolder3 = (ItemViewHolder3) holder;
                 AppEntry3 appEntry3 = (AppEntry3) this.items.get(position);
                 itemViewHolder3.titleText.setText(appEntry3.label);
-                String str8 = appEntry3.className;
-                MaterialTextView materialTextView6 = itemViewHolder3.subtitleText;
-                materialTextView6.setText(str8);
+                itemViewHolder3.subtitleText.setText(appEntry3.className);
                 itemViewHolder3.icon.setImageDrawable(appEntry3.icon);
                 boolean equals5 = appEntry3.packageName.equals((String) this.selectedApp);
                 itemViewHolder3.divider.setVisibility(equals5 ? View.VISIBLE : View.GONE);
@@ -404,9 +392,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 WeatherAppViewHolder weatherAppViewHolder = (WeatherAppViewHolder) holder;
                 WeatherAppInfo weatherAppInfo = (WeatherAppInfo) this.items.get(position);
                 weatherAppViewHolder.titleView.setText(weatherAppInfo.label);
-                String str9 = weatherAppInfo.className;
-                MaterialTextView materialTextView7 = weatherAppViewHolder.subtitleView;
-                materialTextView7.setText(str9);
+                weatherAppViewHolder.subtitleView.setText(weatherAppInfo.className);
                 weatherAppViewHolder.iconView.setImageDrawable(weatherAppInfo.icon);
                 boolean equals6 = weatherAppInfo.packageName.equals((String) this.selectedApp);
                 weatherAppViewHolder.divider.setVisibility(equals6 ? View.VISIBLE : View.GONE);
@@ -427,8 +413,8 @@ public final class SelectionAdapter extends RecyclerView.Adapter implements Item
                 Collections.swap(this.items, i, i + 1);
             }
         } else {
-            for (int i2 = fromPosition; i2 > toPosition; i2--) {
-                Collections.swap(this.items, i2, i2 - 1);
+            for (int i = fromPosition; i > toPosition; i--) {
+                Collections.swap(this.items, i, i - 1);
             }
         }
         // Only notifies a move, so rows in between are not rebound and keep the positions their
