@@ -90,71 +90,71 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
         this.delegate = codedInputReader;
     }
 
-    public static String buildCacheFileName(String str, FileFormat fileFormat, boolean z) {
-        String str2 = fileFormat.extension;
-        if (z) {
+    public static String buildCacheFileName(String key, FileFormat fileFormat, boolean temp) {
+        String extension = fileFormat.extension;
+        if (temp) {
             // The temp marker goes before the extension, so a temp file never matches the names
             // of finished cache files.
-            str2 = ".temp".concat(str2);
+            extension = ".temp".concat(extension);
         }
         // Non-word characters are stripped, so keys that differ only in such characters share one
         // file name.
-        String replaceAll = str.replaceAll("\\W+", "");
+        String name = key.replaceAll("\\W+", "");
         // The 13-character prefix plus at most 242 characters keeps every name within 255
         // characters. With a 5-character extension and the temp flag, the limit is 242 - 10 = 232.
-        int length = 242 - str2.length();
-        if (replaceAll.length() > length) {
+        int maxLength = 242 - extension.length();
+        if (name.length() > maxLength) {
             try {
                 // A name over the limit becomes 32 hex digits of its MD5 digest. If MD5 is
                 // unavailable, the name is cut to the limit instead.
-                byte[] digest = MessageDigest.getInstance("MD5").digest(replaceAll.getBytes());
+                byte[] digest = MessageDigest.getInstance("MD5").digest(name.getBytes());
                 StringBuilder sb = new StringBuilder();
                 for (byte b : digest) {
                     sb.append(String.format("%02x", b));
                 }
-                replaceAll = sb.toString();
+                name = sb.toString();
             } catch (NoSuchAlgorithmException unused) {
-                replaceAll = replaceAll.substring(0, length);
+                name = name.substring(0, maxLength);
             }
         }
-        return WidgetHelpers.concatThreeStrings("lottie_cache_", replaceAll, str2);
+        return WidgetHelpers.concatThreeStrings("lottie_cache_", name, extension);
     }
 
     @Override
-    public final void accept(String str) {
+    public final void accept(String query) {
         switch (this.type) {
             // Types 10, 12 and the default reach the adapter through the load task's activity;
             // type 11 holds the activity itself.
             case 10:
-                new ItemFilter(((ContactSelectionActivity2) ((ContactsLoadTask) this.delegate).host).adapter, 3).filter(str);
+                new ItemFilter(((ContactSelectionActivity2) ((ContactsLoadTask) this.delegate).host).adapter, 3).filter(query);
                 return;
             case 11:
-                new ItemFilter(((ContactSelectionActivity4) this.delegate).adapter, 7).filter(str);
+                new ItemFilter(((ContactSelectionActivity4) this.delegate).adapter, 7).filter(query);
                 return;
             case 12:
-                new ItemFilter(((ContactSelectionActivityCall) ((ContactsLoadTask) this.delegate).host).adapter, 11).filter(str);
+                new ItemFilter(((ContactSelectionActivityCall) ((ContactsLoadTask) this.delegate).host).adapter, 11).filter(query);
                 return;
             default:
-                new ItemFilter(((ContactSelectionActivityMessage) ((ContactsLoadTask) this.delegate).host).adapter, 15).filter(str);
+                new ItemFilter(((ContactSelectionActivityMessage) ((ContactsLoadTask) this.delegate).host).adapter, 15).filter(query);
                 return;
         }
     }
 
-    public final void notifyVisibility(View view, int i, boolean z) {
+    public final void notifyVisibility(View view, int virtualId, boolean visible) {
         AutofillManager autofillManager = (AutofillManager) this.delegate;
-        if (z) {
-            autofillManager.notifyViewVisibilityChanged(view, i, true);
+        if (visible) {
+            autofillManager.notifyViewVisibilityChanged(view, virtualId, true);
         } else {
-            autofillManager.notifyViewVisibilityChanged(view, i, false);
+            autofillManager.notifyViewVisibilityChanged(view, virtualId, false);
         }
     }
 
-    public final void resizeBounds(float f, float f2, float f3, float f4) {
+    public final void resizeBounds(float left, float top, float right, float bottom) {
         Dispatcher2 dispatcher2 = (Dispatcher2) this.delegate;
         DrawSink drawSink = dispatcher2.getDrawSink();
         // sizes pack the width into the high and the height into the low 32 bits
-        float width = Float.intBitsToFloat((int) (dispatcher2.getSize() >> 32)) - (f3 + f);
-        float height = Float.intBitsToFloat((int) (dispatcher2.getSize() & 0xffffffffL)) - (f4 + f2);
+        float width = Float.intBitsToFloat((int) (dispatcher2.getSize() >> 32)) - (right + left);
+        float height = Float.intBitsToFloat((int) (dispatcher2.getSize() & 0xffffffffL)) - (bottom + top);
         long packedWidth = Float.floatToRawIntBits(width);
         long packedSize = (Float.floatToRawIntBits(height) & 0xffffffffL) | (packedWidth << 32);
         // The >= tests also reject NaN.
@@ -162,22 +162,22 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
             ArgumentChecks.fail("Width and height must be greater than or equal to zero");
         }
         dispatcher2.setSize(packedSize);
-        drawSink.moveTo(f, f2);
+        drawSink.moveTo(left, top);
     }
 
-    public final void applyTransform(float f, float f2, long j) {
+    public final void applyTransform(float scaleX, float scaleY, long pivot) {
         DrawSink drawSink = ((Dispatcher2) this.delegate).getDrawSink();
-        // scales about the point packed into j (x high, y low 32 bits)
-        int pivotXBits = (int) (j >> 32);
+        // scales about the point packed into pivot (x high, y low 32 bits)
+        int pivotXBits = (int) (pivot >> 32);
         float pivotX = Float.intBitsToFloat(pivotXBits);
-        int pivotYBits = (int) (j & 0xffffffffL);
+        int pivotYBits = (int) (pivot & 0xffffffffL);
         drawSink.moveTo(pivotX, Float.intBitsToFloat(pivotYBits));
-        drawSink.lineTo(f, f2);
+        drawSink.lineTo(scaleX, scaleY);
         drawSink.moveTo(-Float.intBitsToFloat(pivotXBits), -Float.intBitsToFloat(pivotYBits));
     }
 
-    public final void translate(float f, float f2) {
-        ((Dispatcher2) this.delegate).getDrawSink().moveTo(f, f2);
+    public final void translate(float dx, float dy) {
+        ((Dispatcher2) this.delegate).getDrawSink().moveTo(dx, dy);
     }
 
     @Override
@@ -246,8 +246,8 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        ActivityResult activityResult = (ActivityResult) obj;
+    public final void onActivityResult(Object result) {
+        ActivityResult activityResult = (ActivityResult) result;
         androidx.fragment.app.u fragmentManager = (androidx.fragment.app.u) this.delegate;
         // Takes and removes the last launch record, then routes the result to the fragment it
         // names, along with its request code.
@@ -256,31 +256,31 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;
         }
-        String str = record.who;
-        int i = record.requestCode;
-        Fragment fragment = fragmentManager.c_2.c(str);
+        String who = record.who;
+        int requestCode = record.requestCode;
+        Fragment fragment = fragmentManager.c_2.c(who);
         if (fragment == null) {
-            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + str);
+            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
         } else {
-            fragment.onActivityResult(i, activityResult.getResultCode(), activityResult.getData());
+            fragment.onActivityResult(requestCode, activityResult.getResultCode(), activityResult.getData());
         }
     }
 
     /**
      * Tries JSON, then ZIP, then GZIP, and returns the first that exists; null when none does.
      */
-    public final File findCachedFile(String str) {
-        File file = new File(getNetworkCacheDir(), buildCacheFileName(str, FileFormat.JSON, false));
-        if (file.exists()) {
-            return file;
+    public final File findCachedFile(String key) {
+        File jsonFile = new File(getNetworkCacheDir(), buildCacheFileName(key, FileFormat.JSON, false));
+        if (jsonFile.exists()) {
+            return jsonFile;
         }
-        File file2 = new File(getNetworkCacheDir(), buildCacheFileName(str, FileFormat.ZIP, false));
-        if (file2.exists()) {
-            return file2;
+        File zipFile = new File(getNetworkCacheDir(), buildCacheFileName(key, FileFormat.ZIP, false));
+        if (zipFile.exists()) {
+            return zipFile;
         }
-        File file3 = new File(getNetworkCacheDir(), buildCacheFileName(str, FileFormat.GZIP, false));
-        if (file3.exists()) {
-            return file3;
+        File gzipFile = new File(getNetworkCacheDir(), buildCacheFileName(key, FileFormat.GZIP, false));
+        if (gzipFile.exists()) {
+            return gzipFile;
         }
         return null;
     }
@@ -306,18 +306,18 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
     }
 
     @Override
-    public final int read(byte[] buffer, int i) throws IOException {
-        int i2 = 0;
-        int i3 = 0;
-        while (i2 < i) {
-            i3 = ((java.io.InputStream) this.delegate).read(buffer, i2, i - i2);
-            if (i3 == -1) {
+    public final int read(byte[] buffer, int length) throws IOException {
+        int total = 0;
+        int count = 0;
+        while (total < length) {
+            count = ((java.io.InputStream) this.delegate).read(buffer, total, length - total);
+            if (count == -1) {
                 break;
             }
-            i2 += i3;
+            total += count;
         }
-        if (i2 != 0 || i3 != -1) {
-            return i2;
+        if (total != 0 || count != -1) {
+            return total;
         }
         throw new EndOfStreamException();
     }
@@ -328,14 +328,14 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
      * left returns 4.
      */
     @Override
-    public final long skip(long j) throws IOException {
+    public final long skip(long count) throws IOException {
         java.io.InputStream inputStream = (java.io.InputStream) this.delegate;
-        if (j < 0) {
+        if (count < 0) {
             return 0L;
         }
-        long j2 = j;
-        while (j2 > 0) {
-            long skip = inputStream.skip(j2);
+        long remaining = count;
+        while (remaining > 0) {
+            long skip = inputStream.skip(remaining);
             if (skip <= 0) {
                 if (inputStream.read() == -1) {
                     break;
@@ -343,18 +343,18 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
                     skip = 1;
                 }
             }
-            j2 -= skip;
+            remaining -= skip;
         }
-        return j - j2;
+        return count - remaining;
     }
 
     /**
      * Writes under the temp name, which findCachedFile never returns. The caller's stream is
      * always closed, even when writing fails.
      */
-    public final File writeToCache(String str, java.io.InputStream inputStream, FileFormat fileFormat) throws IOException {
-        String buildCacheFileName = buildCacheFileName(str, fileFormat, true);
-        File file = new File(getNetworkCacheDir(), buildCacheFileName);
+    public final File writeToCache(String key, java.io.InputStream inputStream, FileFormat fileFormat) throws IOException {
+        String fileName = buildCacheFileName(key, fileFormat, true);
+        File file = new File(getNetworkCacheDir(), fileName);
         try {
             OutputStream fileOutputStream = new FileOutputStream(file);
             try {
