@@ -73,24 +73,24 @@ public final class SplitPointKeyframeAnimation extends BaseKeyframeAnimation {
      * caller that wants to keep a value must copy it.
      */
     public final PointF computePoint() {
-        Float f = null;
-        Float f4 = null;
+        Float xValue = null;
+        Float yValue = null;
 
         if (this.xInterpolator != null) {
             BaseKeyframeAnimation xAnim = this.xAnimation;
             Keyframe keyframe = xAnim.keyframes.getCurrentKeyframe();
             if (keyframe != null) {
-                Float f5 = (Float) keyframe.startValue;
-                Float f6 = (Float) keyframe.endValue;
+                Float xStartValue = (Float) keyframe.startValue;
+                Float xEndValue = (Float) keyframe.endValue;
                 ImmutableStringList xCallback = this.xInterpolator;
-                float f7 = keyframe.startFrame;
+                float xStartFrame = keyframe.startFrame;
                 Float endFrame = keyframe.endFrame;
                 // A keyframe with no end frame is treated as ending at its start frame.
-                float floatValue = endFrame == null ? f7 : endFrame.floatValue();
-                float c = xAnim.getLinearProgress();
-                float d = xAnim.getInterpolatedProgress();
-                float progress = xAnim.progress;
-                f = (Float) xCallback.resolveValue(f7, floatValue, f5, f6, c, d, progress);
+                float xEndFrame = endFrame == null ? xStartFrame : endFrame.floatValue();
+                float xLinearProgress = xAnim.getLinearProgress();
+                float xInterpolatedProgress = xAnim.getInterpolatedProgress();
+                float xProgress = xAnim.progress;
+                xValue = (Float) xCallback.resolveValue(xStartFrame, xEndFrame, xStartValue, xEndValue, xLinearProgress, xInterpolatedProgress, xProgress);
             }
         }
 
@@ -99,36 +99,36 @@ public final class SplitPointKeyframeAnimation extends BaseKeyframeAnimation {
 
             Keyframe keyframe2 = yAnim.keyframes.getCurrentKeyframe();
             if (keyframe2 != null) {
-                Float f8 = (Float) keyframe2.startValue;
-                Float f9 = (Float) keyframe2.endValue;
+                Float yStartValue = (Float) keyframe2.startValue;
+                Float yEndValue = (Float) keyframe2.endValue;
                 ImmutableStringList yCallback = this.yInterpolator;
-                float f10 = keyframe2.startFrame;
+                float yStartFrame = keyframe2.startFrame;
                 Float endFrame2 = keyframe2.endFrame;
-                float f11 = endFrame2 == null ? f10 : endFrame2.floatValue();
-                float c2 = yAnim.getLinearProgress();
-                float d2 = yAnim.getInterpolatedProgress();
-                float progress2 = yAnim.progress;
-                f4 = (Float) yCallback.resolveValue(f10, f11, f8, f9, c2, d2, progress2);
+                float yEndFrame = endFrame2 == null ? yStartFrame : endFrame2.floatValue();
+                float yLinearProgress = yAnim.getLinearProgress();
+                float yInterpolatedProgress = yAnim.getInterpolatedProgress();
+                float yProgress = yAnim.progress;
+                yValue = (Float) yCallback.resolveValue(yStartFrame, yEndFrame, yStartValue, yEndValue, yLinearProgress, yInterpolatedProgress, yProgress);
             }
         }
 
-        PointF pointF = this.currentValue;
-        float f12 = pointF.y;
-        float f13 = pointF.x;
-        PointF pointF2 = this.resultPoint;
+        PointF current = this.currentValue;
+        float currentY = current.y;
+        float currentX = current.x;
+        PointF result = this.resultPoint;
 
         // x is set first with a placeholder y of 0, then y is replaced, so the two axes resolve
         // independently.
-        if (f == null) {
-            pointF2.set(f13, 0.0f);
+        if (xValue == null) {
+            result.set(currentX, 0.0f);
         } else {
-            pointF2.set(f.floatValue(), 0.0f);
+            result.set(xValue.floatValue(), 0.0f);
         }
-        if (f4 == null) {
-            pointF2.set(pointF2.x, f12);
+        if (yValue == null) {
+            result.set(result.x, currentY);
         } else {
-            pointF2.set(pointF2.x, f4.floatValue());
+            result.set(result.x, yValue.floatValue());
         }
-        return pointF2;
+        return result;
     }
 }
