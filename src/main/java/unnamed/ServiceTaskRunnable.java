@@ -40,53 +40,53 @@ case 0:
     {
 
         GlassAccessibilityService glassAccessibilityService = GlassAccessibilityService.instance;
-        HashMap hashMap = new HashMap<>();
-        HashMap<AccessibilityNodeInfo, Integer> hashMap2 = new HashMap<>();
-        long uptimeMillis = SystemClock.uptimeMillis();
-        ArrayList<AccessibilityNodeInfo> arrayList;
-        long j;
+        HashMap nodeStates = new HashMap<>();
+        HashMap<AccessibilityNodeInfo, Integer> lastResults = new HashMap<>();
+        long quietSince = SystemClock.uptimeMillis();
+        ArrayList<AccessibilityNodeInfo> hostNodes;
+        long seenChangeCount;
         // Baseline change count; any later difference means the host changed while tracking.
         synchronized (service.lock) {
-            j = service.changeCount;
-            arrayList = null;
+            seenChangeCount = service.changeCount;
+            hostNodes = null;
         }
         try {
             while (service.trackRunning) {
-                long uptimeMillis2 = SystemClock.uptimeMillis();
+                long now = SystemClock.uptimeMillis();
                 synchronized (service.lock) {
-                    long j2 = service.changeCount;
-                    if (j != j2) {
+                    long changeCount = service.changeCount;
+                    if (seenChangeCount != changeCount) {
                         // max keeps the quiet window from moving backwards when the recorded
                         // change is older than the last value change seen here.
-                        uptimeMillis = Math.max(uptimeMillis, service.lastChangeTime);
-                        j = j2;
+                        quietSince = Math.max(quietSince, service.lastChangeTime);
+                        seenChangeCount = changeCount;
                     }
                 }
 
                 // Quiet time since the last change of either kind; 1800 ms without one ends
                 // tracking.
-                long currentTimeMillis = uptimeMillis2 - uptimeMillis;
-                if (currentTimeMillis >= 1800) {
+                long quietTime = now - quietSince;
+                if (quietTime >= 1800) {
                     break;
                 }
 
                 // No cached nodes, so clear per-node state and look the hosts up again.
-                boolean fresh = arrayList == null || arrayList.isEmpty();
+                boolean fresh = hostNodes == null || hostNodes.isEmpty();
                 if (fresh) {
-                    GlassAccessibilityService.recycleNodes(arrayList);
-                    hashMap.clear();
-                    hashMap2.clear();
-                    arrayList = service.findHostNodes();
-                    if (arrayList.isEmpty()) {
+                    GlassAccessibilityService.recycleNodes(hostNodes);
+                    nodeStates.clear();
+                    lastResults.clear();
+                    hostNodes = service.findHostNodes();
+                    if (hostNodes.isEmpty()) {
                         // No hosts yet: block until the change count moves or the quiet window
                         // runs out, then loop.
-                        service.waitForChange(j, uptimeMillis);
+                        service.waitForChange(seenChangeCount, quietSince);
                         continue;
                     }
                 }
 
                 boolean anyResult = false;
-                for (AccessibilityNodeInfo node : arrayList) {
+                for (AccessibilityNodeInfo node : hostNodes) {
                     boolean alive = false;
                     try {
                         // A throwing refresh counts the node as gone.
@@ -97,11 +97,11 @@ case 0:
 
                     // Integer.MIN_VALUE means no value; a new or different value restarts the 1800
                     // ms quiet window.
-                    int result = service.reportPageWidth(node, hashMap, SystemClock.uptimeMillis());
+                    int result = service.reportPageWidth(node, nodeStates, SystemClock.uptimeMillis());
                     if (result != Integer.MIN_VALUE) {
-                        Integer previousValue = hashMap2.put(node, result);
+                        Integer previousValue = lastResults.put(node, result);
                         if (previousValue == null || previousValue != result) {
-                            uptimeMillis = SystemClock.uptimeMillis();
+                            quietSince = SystemClock.uptimeMillis();
                         }
                     }
                     // Set for every live node, even one that gave no value, so the cache is kept.
@@ -111,11 +111,11 @@ case 0:
                 // Every cached node is gone: drop them and their state and wait for the next
                 // change.
                 if (!anyResult) {
-                    GlassAccessibilityService.recycleNodes(arrayList);
-                    arrayList = null;
-                    hashMap.clear();
-                    hashMap2.clear();
-                    service.waitForChange(j, uptimeMillis);
+                    GlassAccessibilityService.recycleNodes(hostNodes);
+                    hostNodes = null;
+                    nodeStates.clear();
+                    lastResults.clear();
+                    service.waitForChange(seenChangeCount, quietSince);
                     continue;
                 }
                 // A fresh lookup found live nodes, so the backoff goes back to 60.
@@ -132,7 +132,7 @@ case 0:
         } finally  {
             // Runs on both normal exit and exceptions, so nodes are recycled and trackRunning is
             // always cleared.
-            GlassAccessibilityService.recycleNodes(arrayList);
+            GlassAccessibilityService.recycleNodes(hostNodes);
             synchronized (service) {
                 service.trackRunning = false;
                 float f = WidgetPlacementTracker.cachedOffset;
@@ -140,7 +140,7 @@ case 0:
                 synchronized (service.lock) {
                     // A change that arrived after the last check would otherwise be missed;
                     // restart tracking only if this service is still the active instance.
-                    changedDuringTail = j != service.changeCount;
+                    changedDuringTail = seenChangeCount != service.changeCount;
                 }
                 if (changedDuringTail) {
                     if (GlassAccessibilityService.instance == service) {
@@ -255,23 +255,23 @@ default:
         GlassAccessibilityService glassAccessibilityService = GlassAccessibilityService.instance;
 
         {
-            AccessibilityNodeInfo acquireIndicatorWithRetry = null;
+            AccessibilityNodeInfo indicator = null;
             // Up to 12 tries 120 ms apart, about 1.4 s at most.
-            for (int i = 0; i < 12 && acquireIndicatorWithRetry == null; i++) {
+            for (int i = 0; i < 12 && indicator == null; i++) {
 
                 try {
-                    acquireIndicatorWithRetry = service.findWorkspaceIndicator();
-                    if (acquireIndicatorWithRetry == null) {
+                    indicator = service.findWorkspaceIndicator();
+                    if (indicator == null) {
                         Thread.sleep(120L);
                     }
-                } catch (Throwable th) {
-                    Log.w("GlassA11yService", "indicator loop died", th);
+                } catch (Throwable error) {
+                    Log.w("GlassA11yService", "indicator loop died", error);
                     // Clearing the flag on every exit lets a later start run the loop again.
                     service.indicatorRunning = false;
                     return;
                 }
             }
-            if (acquireIndicatorWithRetry == null) {
+            if (indicator == null) {
                 service.indicatorRunning = false;
                 return;
             }
@@ -284,29 +284,29 @@ default:
                     // 1080x2400.
                     WidgetPlacementTracker.fixPageWidth(Math.min(bounds.width(), bounds.height()));
                 }
-                long j22 = SystemClock.uptimeMillis();
-                long j2 = j22;
+                long startTime = SystemClock.uptimeMillis();
+                long lastActivity = startTime;
                 String lastDesc = null;
-                int[] iArr = null;
+                int[] lastPageInfo = null;
                 boolean firedFallback = false;
                 while (service.indicatorRunning) {
                     long now = SystemClock.uptimeMillis();
                     // Hard limit of 12 s per run, even while dragging.
-                    if (now - j22 > 12000) {
+                    if (now - startTime > 12000) {
                         break;
                     }
                     // Dragging keeps the idle clock fresh; otherwise 1600 ms with no drag or page
                     // change ends the loop.
                     if (WidgetPlacementTracker.dragging) {
-                        j2 = now;
-                    } else if (now - j2 > 1600) {
+                        lastActivity = now;
+                    } else if (now - lastActivity > 1600) {
                         break;
                     }
                     // A stale indicator is looked up again; while dragging a missing one is
                     // retried every 120 ms, otherwise the loop stops.
-                    if (acquireIndicatorWithRetry == null || !acquireIndicatorWithRetry.refresh()) {
-                        acquireIndicatorWithRetry = service.findWorkspaceIndicator();
-                        if (acquireIndicatorWithRetry == null) {
+                    if (indicator == null || !indicator.refresh()) {
+                        indicator = service.findWorkspaceIndicator();
+                        if (indicator == null) {
                             if (!WidgetPlacementTracker.dragging) {
                                 break;
                             }
@@ -315,13 +315,13 @@ default:
                         }
                     }
 
-                    CharSequence contentDescription = acquireIndicatorWithRetry.getContentDescription();
+                    CharSequence contentDescription = indicator.getContentDescription();
                     String desc = contentDescription != null ? contentDescription.toString() : null;
                     if (desc == null || desc.equals(lastDesc)) {
                         // After 450 ms idle with no drag, the last page is reported once more as
                         // settled.
-                        if (iArr != null && !firedFallback && !WidgetPlacementTracker.dragging && now - j2 > 450) {
-                            WidgetPlacementTracker.onPageScroll(true, iArr[0] - 1, iArr[1], now);
+                        if (lastPageInfo != null && !firedFallback && !WidgetPlacementTracker.dragging && now - lastActivity > 450) {
+                            WidgetPlacementTracker.onPageScroll(true, lastPageInfo[0] - 1, lastPageInfo[1], now);
                             firedFallback = true;
                         }
                     } else {
@@ -332,11 +332,11 @@ default:
                         if (freshPageInfo != null && (WidgetPlacementTracker.pageCount > 0 && freshPageInfo[1] != WidgetPlacementTracker.pageCount)) {
                             Log.d("GlassA11yService", "indicator: count changed to " + freshPageInfo[1] + ", re-acquiring");
                             WidgetPlacementTracker.pageCount = 0;
-                            acquireIndicatorWithRetry = service.findWorkspaceIndicator();
-                            if (acquireIndicatorWithRetry == null) {
+                            indicator = service.findWorkspaceIndicator();
+                            if (indicator == null) {
                                 break;
                             }
-                            j2 = now;
+                            lastActivity = now;
                             lastDesc = null;
                             continue;
                         } else {
@@ -347,11 +347,11 @@ default:
                                 service.setCurrentPage(freshPageInfo[0] - 1);
                                 // Only non-initial readings arm the settle fallback.
                                 if (!initial) {
-                                    iArr = freshPageInfo;
+                                    lastPageInfo = freshPageInfo;
                                     firedFallback = false;
                                 }
                             }
-                            j2 = now;
+                            lastActivity = now;
                             lastDesc = desc;
                         }
 
@@ -359,8 +359,8 @@ default:
                     // Polls the indicator about every 24 ms.
                     Thread.sleep(24L);
                 }
-            } catch (Throwable th2) {
-                Log.w("GlassA11yService", "indicator loop died", th2);
+            } catch (Throwable error) {
+                Log.w("GlassA11yService", "indicator loop died", error);
                 service.indicatorRunning = false;
                 return;
             }
