@@ -140,16 +140,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 int n7 = AgeTrackerConfigActivityResp.DEFAULT_ID;
                 // The one-element array is shared with the selection listener. A value of 0 or
                 // less means no date yet, so the picker opens on today.
-                long l = lArray[0];
+                long storedMillis = lArray[0];
                 DatePickerSelectionListener datePickerSelectionListener = new DatePickerSelectionListener(1, ageTrackerConfigActivityResp, lArray, textInputEditText);
-                long l2 = l;
-                if (l <= 0L) {
-                    l2 = MaterialDatePicker.todayInUtcMilliseconds();
+                long selection = storedMillis;
+                if (storedMillis <= 0L) {
+                    selection = MaterialDatePicker.todayInUtcMilliseconds();
                 }
                 CalendarConstraints.Builder calendarConstraintsBuilder = new CalendarConstraints.Builder();
-                long l3 = MaterialDatePicker.todayInUtcMilliseconds();
+                long today = MaterialDatePicker.todayInUtcMilliseconds();
                 // A birthdate is never in the future, so only days up to today can be picked.
-                CalendarConstraints.DateValidator dateValidatorFrom = DateValidatorPointBackward.before(l3);
+                CalendarConstraints.DateValidator dateValidatorFrom = DateValidatorPointBackward.before(today);
                 calendarConstraintsBuilder.setValidator(dateValidatorFrom);
                 calendarConstraintsBuilder.setEnd(MaterialDatePicker.todayInUtcMilliseconds());
                 Calendar calendar = Calendar.getInstance();
@@ -160,7 +160,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 MaterialDatePicker.Builder<Long> datePickerBuilder = MaterialDatePicker.Builder.datePicker();
                 datePickerBuilder.setTitleText("Select birthdate");
                 datePickerBuilder.setInputMode(0);
-                datePickerBuilder.setSelection(l2);
+                datePickerBuilder.setSelection(selection);
                 datePickerBuilder.setCalendarConstraints(calendarConstraintsBuilder.build());
                 datePickerBuilder.setTheme(R.style.ThemeOverlay_Material3_MaterialCalendar);
                 MaterialDatePicker<Long> dateSelectionDialog = datePickerBuilder.build();
@@ -177,25 +177,25 @@ public final class MultiActionClickListener implements View.OnClickListener {
         long[] lArray = (long[])object2;
         TextInputEditText textInputEditText = (TextInputEditText)object;
         int n8 = AgeTrackerConfigActivity.DEFAULT_ID;
-        long l = lArray[0];
+        long storedMillis = lArray[0];
         DatePickerSelectionListener datePickerSelectionListener = new DatePickerSelectionListener(0, ageTrackerConfigActivity, lArray, textInputEditText);
-        long l4 = l;
-        if (l <= 0L) {
-            l4 = MaterialDatePicker.todayInUtcMilliseconds();
+        long selection = storedMillis;
+        if (storedMillis <= 0L) {
+            selection = MaterialDatePicker.todayInUtcMilliseconds();
         }
         CalendarConstraints.Builder calendarConstraintsBuilder = new CalendarConstraints.Builder();
-        long l5 = MaterialDatePicker.todayInUtcMilliseconds();
+        long today = MaterialDatePicker.todayInUtcMilliseconds();
         // A birthdate is never in the future, so only days up to today can be picked.
-        CalendarConstraints.DateValidator dateValidatorFrom = DateValidatorPointBackward.before(l5);
+        CalendarConstraints.DateValidator dateValidatorFrom = DateValidatorPointBackward.before(today);
         calendarConstraintsBuilder.setValidator(dateValidatorFrom);
         calendarConstraintsBuilder.setEnd(MaterialDatePicker.todayInUtcMilliseconds());
         Calendar calendar = Calendar.getInstance();
-        calendar.add(1, -150);
+        calendar.add(Calendar.YEAR, -150);
         calendarConstraintsBuilder.setStart(calendar.getTimeInMillis());
         MaterialDatePicker.Builder<Long> datePickerBuilder = MaterialDatePicker.Builder.datePicker();
         datePickerBuilder.setTitleText("Select birthdate");
         datePickerBuilder.setInputMode(0);
-        datePickerBuilder.setSelection(l4);
+        datePickerBuilder.setSelection(selection);
         datePickerBuilder.setCalendarConstraints(calendarConstraintsBuilder.build());
         datePickerBuilder.setTheme(R.style.ThemeOverlay_Material3_MaterialCalendar);
         MaterialDatePicker<Long> dateSelectionDialog = datePickerBuilder.build();
