@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -35,7 +36,7 @@ public final class PhotoActivityClickListener implements View.OnClickListener {
                     this.activity.pickImage();
                 } else {
                     String[] permissions = new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                    if (PermissionHelper.checkPermission(this.activity, permissions[0]) != 0) { this.activity.requestLauncher.launch(permissions, null); } else { this.activity.pickImage(); }
+                    if (PermissionHelper.checkPermission(this.activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) { this.activity.requestLauncher.launch(permissions, null); } else { this.activity.pickImage(); }
                 } return;  case 1: this.activity.saveButton.setEnabled(false);
                 // Disable save button during processing
                 Toast.makeText(this.activity, "Processing images, please wait...", Toast.LENGTH_SHORT).show();

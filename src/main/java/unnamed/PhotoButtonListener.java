@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -51,13 +52,13 @@ public final class PhotoButtonListener implements View.OnClickListener {
         boolean granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         if (circle != null) {
-            if (granted || PermissionHelper.checkPermission(circle, permissions[0]) == 0) {
+            if (granted || PermissionHelper.checkPermission(circle, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 circle.openImagePicker();
             } else {
                 circle.permissionLauncher.launch(permissions, null);
             }
         } else {
-            if (granted || PermissionHelper.checkPermission(duplicate, permissions[0]) == 0) {
+            if (granted || PermissionHelper.checkPermission(duplicate, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 duplicate.launchImagePicker();
             } else {
                 duplicate.cropLauncher.launch(permissions, null);

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -106,7 +107,7 @@ public final class PhotoWidgetSaveClickListener implements View.OnClickListener 
                 }
                 else {
                     final String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                    if (PermissionChecker.checkPermission(activity, permissions[0]) != 0) {
+                    if (PermissionChecker.checkPermission(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                         activity.appPickerLauncher.launch(permissions, null);
                     }
                     else {
