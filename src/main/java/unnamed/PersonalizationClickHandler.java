@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -82,10 +83,9 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
                     personalizationActvityLarge.openImagePicker();
                     return;
                 }
-                String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                String str = strArr[0];
-                if (PermissionHelper.checkPermission(personalizationActvityLarge, str) != 0) {
-                    personalizationActvityLarge.appPickerLauncher.launch(strArr, null);
+                String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                if (PermissionHelper.checkPermission(personalizationActvityLarge, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                    personalizationActvityLarge.appPickerLauncher.launch(permissions, null);
                     return;
                 } else {
                     personalizationActvityLarge.openImagePicker();

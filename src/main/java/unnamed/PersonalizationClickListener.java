@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -42,7 +43,7 @@ public final class PersonalizationClickListener implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String str = null;
+        String text = null;
         switch (this.action) {
             case 0:
                 int i3 = PersonlizationActivityOval.DEFAULT_FLAG;
@@ -92,9 +93,9 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                     pickerActivity.openImagePicker();
                     return;
                 }
-                String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (PermissionHelper.checkPermission(pickerActivity, strArr[0]) != 0) {
-                    pickerActivity.cropLauncher.launch(strArr, null);
+                String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                if (PermissionHelper.checkPermission(pickerActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                    pickerActivity.cropLauncher.launch(permissions, null);
                     return;
                 } else {
                     pickerActivity.openImagePicker();
@@ -105,23 +106,23 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                 String app = WidgetUtils.textOf(saveActivity.nameInput);
                 // Null text counts as an empty string.
                 if (saveActivity.textInput.getText() == null) {
-                    str = "";
+                    text = "";
                 } else {
-                    str = WidgetUtils.textOf(saveActivity.textInput);
+                    text = WidgetUtils.textOf(saveActivity.textInput);
                 }
                 SharedPreferences sharedPreferences2 = saveActivity.getSharedPreferences("WidgetPrefsPD", Context.MODE_PRIVATE);
                 // Reads the image path already stored for this widget id, if there is one.
-                String string = WidgetHelper.getIndexedString(new StringBuilder("imagePD_"), saveActivity.appWidgetId, sharedPreferences2, null);
+                String storedImagePath = WidgetHelper.getIndexedString(new StringBuilder("imagePD_"), saveActivity.appWidgetId, sharedPreferences2, null);
                 Uri newUri = saveActivity.imageUri;
                 // Saves when either a new or a stored image exists. With no image at all, at least
                 // a name, text or app is required; otherwise a short toast appears and the
                 // activity stays open.
-                if (newUri != null || string != null) {
+                if (newUri != null || storedImagePath != null) {
                     // A newly picked image is written to the files directory, one PNG per widget
                     // id, replacing the earlier file. Its path replaces the stored one; if
                     // writing throws IOException, the stored path is kept.
                     if (newUri != null) {
-                        String imagePath = string;
+                        String imagePath = storedImagePath;
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(saveActivity.getContentResolver(), newUri);
                             File file = new File(saveActivity.getFilesDir(), "widget_imageph_" + saveActivity.appWidgetId + ".png");
@@ -134,10 +135,10 @@ public final class PersonalizationClickListener implements View.OnClickListener 
                             e.printStackTrace();
                             Toast.makeText(saveActivity, "Could not save the selected image.", Toast.LENGTH_SHORT).show();
                         }
-                        string = imagePath;
+                        storedImagePath = imagePath;
                     }
-                    saveActivity.savePreferences(saveActivity.appWidgetId, string, app);
-                } else if (app.isEmpty() && str.isEmpty() && saveActivity.selectedAppKeys.isEmpty()) {
+                    saveActivity.savePreferences(saveActivity.appWidgetId, storedImagePath, app);
+                } else if (app.isEmpty() && text.isEmpty() && saveActivity.selectedAppKeys.isEmpty()) {
                     Toast.makeText(saveActivity, "Please select a photo, enter a name or text, or pick an app.", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
