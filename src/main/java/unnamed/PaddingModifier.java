@@ -9,18 +9,18 @@ final class PaddingModifier extends ModifierFactory {
     public final float right;
     public final float bottom;
 
-    public PaddingModifier(float f, float f2, float f3, float f4) {
-        this.left = f;
-        this.top = f2;
-        this.right = f3;
-        this.bottom = f4;
+    public PaddingModifier(float left, float top, float right, float bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
         // A side passes when it is non-negative or NaN. NaN fails every comparison, so it has to
         // be allowed explicitly. For example, (4, 0, 4, -1) fails, while (4, NaN, 0, 0) passes.
-        boolean booleanValue = f >= 0.0f || Float.isNaN(f);
-        boolean booleanValue2 = this.top >= 0.0f || Float.isNaN(this.top);
-        boolean booleanValue3 = this.right >= 0.0f || Float.isNaN(this.right);
-        boolean booleanValue4 = this.bottom >= 0.0f || Float.isNaN(this.bottom);
-        if (booleanValue && booleanValue2 && booleanValue3 && booleanValue4) {
+        boolean leftValid = left >= 0.0f || Float.isNaN(left);
+        boolean topValid = this.top >= 0.0f || Float.isNaN(this.top);
+        boolean rightValid = this.right >= 0.0f || Float.isNaN(this.right);
+        boolean bottomValid = this.bottom >= 0.0f || Float.isNaN(this.bottom);
+        if (leftValid && topValid && rightValid && bottomValid) {
             return;
         }
         ArgumentChecks.fail("Padding must be non-negative");
@@ -39,10 +39,10 @@ final class PaddingModifier extends ModifierFactory {
     }
 
     @Override
-    public final boolean equals(Object obj) {
+    public final boolean equals(Object other) {
         PaddingModifier paddingModifier = null;
-        if (obj instanceof PaddingModifier) {
-            paddingModifier = (PaddingModifier) obj;
+        if (other instanceof PaddingModifier) {
+            paddingModifier = (PaddingModifier) other;
         }
         // Equal only when the other object is a PaddingModifier and all four sides match under
         // `Dp.a`.

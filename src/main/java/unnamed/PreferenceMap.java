@@ -19,13 +19,13 @@ public class PreferenceMap extends Model implements Map, KMutableMap {
         this(null, null, 3, null);
     }
 
-    public PreferenceMap(Model node, String str) {
-        super(node, str);
+    public PreferenceMap(Model node, String parentProperty) {
+        super(node, parentProperty);
     }
 
-    public PreferenceMap(Model node, String str, int i, DefaultConstructorMarker marker) {
-        // Bit 1 of the mask nulls node and bit 2 nulls str, so 3 nulls both.
-        this((i & 1) != 0 ? null : node, (i & 2) != 0 ? null : str);
+    public PreferenceMap(Model node, String parentProperty, int mask, DefaultConstructorMarker marker) {
+        // Bit 1 of the mask nulls node and bit 2 nulls parentProperty, so 3 nulls both.
+        this((mask & 1) != 0 ? null : node, (mask & 2) != 0 ? null : parentProperty);
     }
 
     @Override
@@ -38,14 +38,14 @@ public class PreferenceMap extends Model implements Map, KMutableMap {
     }
 
     @Override
-    public final boolean containsKey(Object obj) {
+    public final boolean containsKey(Object key) {
         // Non-String keys are never present; get and remove also return null for them.
-        return obj instanceof String ? getData().containsKey((String) obj) : false;
+        return key instanceof String ? getData().containsKey((String) key) : false;
     }
 
     @Override
-    public boolean containsValue(Object obj) {
-        return getData().containsValue(obj);
+    public boolean containsValue(Object value) {
+        return getData().containsValue(value);
     }
 
     @Override
@@ -54,27 +54,27 @@ public class PreferenceMap extends Model implements Map, KMutableMap {
     }
 
     @Override
-    public final Object get(Object obj) {
+    public final Object get(Object key) {
         // A missing key reads as null through the null default.
-        return obj instanceof String ? getOptAnyProperty((String) obj, null) : null;
+        return key instanceof String ? getOptAnyProperty((String) key, null) : null;
     }
 
     public Set<Map.Entry<String, Object>> getEntries() {
         Iterable iterable = (Iterable) getData().entrySet();
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : iterable) {
-            if (obj instanceof Map.Entry) {
-                boolean z = false;
+        ArrayList entries = new ArrayList();
+        for (Object entry : iterable) {
+            if (entry instanceof Map.Entry) {
+                boolean keep = false;
                 // Keeps an entry unless it is marked read-only without also being marked mutable.
-                if (!(obj instanceof KMappedMarker) || obj instanceof KMutableMap.Entry) {
-                    z = true;
+                if (!(entry instanceof KMappedMarker) || entry instanceof KMutableMap.Entry) {
+                    keep = true;
                 }
-                if (z) {
-                    arrayList.add(obj);
+                if (keep) {
+                    entries.add(entry);
                 }
             }
         }
-        return CollectionsKt.toSet(arrayList);
+        return CollectionsKt.toSet(entries);
     }
 
     public Set<String> getKeys() {
@@ -107,13 +107,13 @@ public class PreferenceMap extends Model implements Map, KMutableMap {
     }
 
     @Override
-    public final Object put(Object obj, Object obj2) {
-        String str = (String) obj;
+    public final Object put(Object key, Object value) {
+        String name = (String) key;
         // A null key throws NullPointerException before anything is written; a non-String key
         // throws ClassCastException on the cast above.
-        str.getClass();
-        setOptAnyProperty(str, obj2, ModelChangeTags.NORMAL, false);
-        return obj2;
+        name.getClass();
+        setOptAnyProperty(name, value, ModelChangeTags.NORMAL, false);
+        return value;
     }
 
     @Override
@@ -125,14 +125,14 @@ public class PreferenceMap extends Model implements Map, KMutableMap {
     }
 
     @Override
-    public final Object remove(Object obj) {
-        if (!(obj instanceof String)) {
+    public final Object remove(Object key) {
+        if (!(key instanceof String)) {
             return null;
         }
-        String str = (String) obj;
+        String name = (String) key;
         // The old value is read before the null write so it can still be returned.
-        Object previous = getOptAnyProperty(str, null);
-        setOptAnyProperty(str, null, ModelChangeTags.NORMAL, false);
+        Object previous = getOptAnyProperty(name, null);
+        setOptAnyProperty(name, null, ModelChangeTags.NORMAL, false);
         return previous;
     }
 

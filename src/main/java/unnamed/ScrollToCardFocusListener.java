@@ -18,22 +18,22 @@ public final class ScrollToCardFocusListener implements View.OnFocusChangeListen
     public final BaseActivity activity;
     public final int index;
 
-    public ScrollToCardFocusListener(BaseActivity baseActivity, int i, int i2) {
-        this.mode = i2;
-        this.activity = baseActivity;
-        this.index = i;
+    public ScrollToCardFocusListener(BaseActivity activity, int index, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.index = index;
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
-        int i = this.mode;
+    public final void onFocusChange(View view, boolean hasFocus) {
+        int mode = this.mode;
         int cardIndex = this.index;
         BaseActivity baseActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 WorldClockConfigActivity4 worldClockConfigActivity4 = (WorldClockConfigActivity4) baseActivity;
                 int[] iArr = WorldClockConfigActivity4.editTextIds;
-                if (z) {
+                if (hasFocus) {
                     ScrollView scrollView = (ScrollView) worldClockConfigActivity4.findViewById(R.id.scroll_view);
                     // The index must lie within locationCards. A missing scroll view or a null
                     // card skips scrolling.
@@ -50,7 +50,7 @@ public final class ScrollToCardFocusListener implements View.OnFocusChangeListen
             default:
                 WorldClockConfigActivity4R worldClockConfigActivity4R = (WorldClockConfigActivity4R) baseActivity;
                 int[] iArr2 = WorldClockConfigActivity4R.editTextIds;
-                if (z) {
+                if (hasFocus) {
                     ScrollView scrollView2 = (ScrollView) worldClockConfigActivity4R.findViewById(R.id.scroll_view);
                     MaterialCardView materialCardView2 = worldClockConfigActivity4R.locationCards[cardIndex];
                     if (scrollView2 != null && materialCardView2 != null) {
