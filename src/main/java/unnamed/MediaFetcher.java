@@ -25,10 +25,10 @@ public final class MediaFetcher implements CancellableJob {
     public final Object source;
     public final int kind;
 
-    public MediaFetcher(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.source = obj;
-        this.data = obj2;
+    public MediaFetcher(int kind, Object source, Object data) {
+        this.kind = kind;
+        this.source = source;
+        this.data = data;
     }
 
     @Override // unnamed.CancellableJob
@@ -58,11 +58,11 @@ public final class MediaFetcher implements CancellableJob {
                 // A null cursor, an empty cursor, or a null or empty path all end in
                 // FileNotFoundException through the callback.
                 Cursor query = ((Context) this.source).getContentResolver().query((Uri) this.data, PROJECTION, null, null, null);
-                String str = null;
+                String path = null;
                 if (query != null) {
                     try {
                         if (query.moveToFirst()) {
-                            str = query.getString(query.getColumnIndexOrThrow("_data"));
+                            path = query.getString(query.getColumnIndexOrThrow("_data"));
                         }
                     } finally {
                         // The cursor is closed even when getColumnIndexOrThrow throws because the
@@ -70,11 +70,11 @@ public final class MediaFetcher implements CancellableJob {
                         query.close();
                     }
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(path)) {
                     resultCallback4.onFailure(new FileNotFoundException("Failed to find file path for: " + ((Uri) this.data)));
                     return;
                 }
-                resultCallback4.onSuccess(new File(str));
+                resultCallback4.onSuccess(new File(path));
                 return;
             case 1:
                 ByteArrayLoader.Converter converter = (ByteArrayLoader.Converter) this.data;
@@ -118,9 +118,9 @@ public final class MediaFetcher implements CancellableJob {
     /**
      * Creates kind 2. data stays null until enqueue decodes the string.
      */
-    public MediaFetcher(String str, DataUriDecoder decoder) {
+    public MediaFetcher(String dataUri, DataUriDecoder decoder) {
         this.kind = 2;
-        this.source = str;
+        this.source = dataUri;
     }
 
     @Override // unnamed.CancellableJob

@@ -55,7 +55,7 @@ public final class MessageChannelManager implements SubscriptionManager, IModelS
     }
 
     @Override
-    public void onModelAdded(Model model, String str) {
+    public void onModelAdded(Model model, String tag) {
         SubscriptionModel sub = (SubscriptionModel) model;
         addSubscription(sub);
     }
@@ -99,7 +99,7 @@ public final class MessageChannelManager implements SubscriptionManager, IModelS
     }
 
     @Override
-    public void onModelRemoved(Model model, String str) {
+    public void onModelRemoved(Model model, String tag) {
         SubscriptionModel sub = (SubscriptionModel) model;
         // Push removals are ignored here. SMS and email subscriptions are matched by id; with no
         // match, nothing changes and no event fires.
@@ -128,15 +128,15 @@ public final class MessageChannelManager implements SubscriptionManager, IModelS
     }
 
     @Override
-    public void subscribe(Object obj) {
-        this.notificationQueue.subscribe((SubscriptionObserver) obj);
+    public void subscribe(Object handler) {
+        this.notificationQueue.subscribe((SubscriptionObserver) handler);
     }
 
     @Override
-    public void onModelUpdated(ModelChangedArgs args, String str) {
+    public void onModelUpdated(ModelChangedArgs args, String tag) {
         Model changedModel = args.getModel();
         Iterator it = this.currentList.collection.iterator();
-        Object obj = null;
+        Object match = null;
         while (true) {
             if (!it.hasNext()) {
                 break;
@@ -146,11 +146,11 @@ public final class MessageChannelManager implements SubscriptionManager, IModelS
             // Matches by model equality, not by id. An updated model that is not yet in the list
             // is treated as added.
             if (changedModel.equals(((SafeIdProvider) candidate).source)) {
-                obj = next;
+                match = next;
                 break;
             }
         }
-        Subscription subscription = (Subscription) obj;
+        Subscription subscription = (Subscription) match;
         if (subscription == null) {
             addSubscription((SubscriptionModel) changedModel);
             return;
@@ -177,12 +177,12 @@ public final class MessageChannelManager implements SubscriptionManager, IModelS
         if (!(pushSubscription instanceof EmptyPushSubscription)) {
             SubscriptionModel pushModel = (SubscriptionModel) ((SafeIdProvider) pushSubscription).source;
             pushModel.setSdk(SdkInfo.version());
-            String str = Build.VERSION.RELEASE;
-            ModelProperties.putString(pushModel, "deviceOS", str, 12);
+            String osRelease = Build.VERSION.RELEASE;
+            ModelProperties.putString(pushModel, "deviceOS", osRelease, 12);
             Context context = ((com.onesignal.core.internal.application.impl.a) this.appContext).o;
-            String str2 = DeviceInfo.carrierName(context);
-            if (str2 != null) {
-                ModelProperties.putString(pushModel, "carrier", str2, 12);
+            String carrier = DeviceInfo.carrierName(context);
+            if (carrier != null) {
+                ModelProperties.putString(pushModel, "carrier", carrier, 12);
             }
             Context context2 = ((com.onesignal.core.internal.application.impl.a) this.appContext).o;
             String appVersion = AndroidUtils.INSTANCE.getAppVersion(context2);

@@ -36,10 +36,10 @@ public final class MultiTask implements ValueSupplier2 {
     public final Object first;
     public final Object second;
 
-    public MultiTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public MultiTask(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -183,14 +183,14 @@ public final class MultiTask implements ValueSupplier2 {
                     AlternativeNames alternativeNames = (AlternativeNames) (arrayList.size() == 1 ? arrayList.get(0) : null);
                     String[] names;
                     if (alternativeNames != null && (names = alternativeNames.names()) != null) {
-                        for (String str : names) {
+                        for (String name : names) {
                             String kindLabel = Intrinsics.areEqual(descriptor.getSchema(), StructureKinds.ENUM_KIND) ? "enum value" : "property";
                             // A name repeated anywhere, even within the same element, throws and
                             // reports both owners.
-                            if (nameIndices.containsKey(str)) {
-                                throw new SerializationException("The suggested name '" + str + "' for " + kindLabel + ' ' + descriptor.getNameAt(index) + " is already one of the names for " + kindLabel + ' ' + descriptor.getNameAt(((Number) MapsKt.getValue(nameIndices, str)).intValue()) + " in " + descriptor);
+                            if (nameIndices.containsKey(name)) {
+                                throw new SerializationException("The suggested name '" + name + "' for " + kindLabel + ' ' + descriptor.getNameAt(index) + " is already one of the names for " + kindLabel + ' ' + descriptor.getNameAt(((Number) MapsKt.getValue(nameIndices, name)).intValue()) + " in " + descriptor);
                             }
-                            nameIndices.put(str, Integer.valueOf(index));
+                            nameIndices.put(name, Integer.valueOf(index));
                         }
                     }
                 }

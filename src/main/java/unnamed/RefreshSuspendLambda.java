@@ -45,10 +45,10 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         Unit unit = Unit.INSTANCE;
-        CoroutineScope provider = (CoroutineScope) obj;
-        Continuation continuation = (Continuation) obj2;
+        CoroutineScope provider = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
         // Each call builds a fresh copy and runs it right away, so scope is set only on the copy.
         switch (this.step) {
             case 0:
@@ -64,37 +64,37 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         Unit unit = Unit.INSTANCE;
         LiquidGlassEffect liquidGlassEffect = this.owner;
         switch (this.step) {
             case 0:
                 // A failed result is rethrown before any coroutine is launched.
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 CoroutineScope provider = (CoroutineScope) this.scope;
                 // Step 0 launches indices 0 and 1.
-                for (int i2 = 0; i2 < 2; i2++) {
+                for (int i = 0; i < 2; i++) {
                     CoroutineBuilder.launch(provider, null, null, new RefreshStepSuspendLambda(
-                            liquidGlassEffect, null, i2), 3);
+                            liquidGlassEffect, null, i), 3);
                 }
                 return unit;
             case 1:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 CoroutineScope provider2 = (CoroutineScope) this.scope;
-                // Step 1 offsets by 2, so i4 = 0 and 1 give indices 2 and 3.
-                for (int i4 = 0; i4 < 2; i4++) {
+                // Step 1 offsets by 2, so i = 0 and 1 give indices 2 and 3.
+                for (int i = 0; i < 2; i++) {
                     CoroutineBuilder.launch(provider2, null, null, new RefreshStepSuspendLambda(
-                            liquidGlassEffect, null, i4 + 2), 3);
+                            liquidGlassEffect, null, i + 2), 3);
                 }
                 return unit;
             default:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 CoroutineScope provider3 = (CoroutineScope) this.scope;
                 // Any other step offsets by 4, giving indices 4 and 5. Each group owns two
                 // consecutive indices.
-                for (int i6 = 0; i6 < 2; i6++) {
+                for (int i = 0; i < 2; i++) {
                     CoroutineBuilder.launch(provider3, null, null, new RefreshStepSuspendLambda(
-                            liquidGlassEffect, null, i6 + 4), 3);
+                            liquidGlassEffect, null, i + 4), 3);
                 }
                 return unit;
         }
