@@ -40,8 +40,8 @@ public final class MainActivityTask implements Runnable {
     public final int type;
     public final MainActivity activity;
 
-    public MainActivityTask(MainActivity mainActivity, int i) {
-        this.type = i;
+    public MainActivityTask(MainActivity mainActivity, int type) {
+        this.type = type;
         this.activity = mainActivity;
     }
 

@@ -11,8 +11,8 @@ public final class MapEntryJoiner implements BiConsumer {
     public final int kind;
     public final StringJoiner joiner;
 
-    public MapEntryJoiner(StringJoiner joiner, int i) {
-        this.kind = i;
+    public MapEntryJoiner(StringJoiner joiner, int kind) {
+        this.kind = kind;
         this.joiner = joiner;
     }
 

@@ -17,9 +17,9 @@ public final class MapView extends MutableSetBase {
     public final int kind;
     public final PersistentHashMapBuilder map;
 
-    public MapView(int i, PersistentHashMapBuilder map) {
+    public MapView(int kind, PersistentHashMapBuilder map) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.map = map;
     }
 

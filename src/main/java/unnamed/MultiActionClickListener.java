@@ -34,8 +34,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final Object payload;
     public final Object input;
 
-    public MultiActionClickListener(int n, Object o, Object o2, Object o3) {
-        this.kind = n;
+    public MultiActionClickListener(int kind, Object o, Object o2, Object o3) {
+        this.kind = kind;
         this.target = o;
         this.payload = o2;
         this.input = o3;

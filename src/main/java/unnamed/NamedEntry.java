@@ -4,8 +4,8 @@ public final class NamedEntry implements Comparable {
     public String name;
     public String value;
 
-    public NamedEntry(String n, String v) {
-        this.name = n;
+    public NamedEntry(String name, String v) {
+        this.name = name;
         this.value = v;
     }
 

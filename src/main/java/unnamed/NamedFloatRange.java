@@ -8,8 +8,8 @@ public final class NamedFloatRange {
     /**
      * Arguments come as start then end, the reverse of the field order.
      */
-    public NamedFloatRange(String str, float start, float end) {
-        this.name = str;
+    public NamedFloatRange(String name, float start, float end) {
+        this.name = name;
         this.end = end;
         this.start = start;
     }

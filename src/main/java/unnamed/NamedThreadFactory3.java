@@ -14,9 +14,9 @@ public final class NamedThreadFactory3 implements ThreadFactory {
     public final int priority;
     public final StrictMode.ThreadPolicy policy;
 
-    public NamedThreadFactory3(String str, int i, StrictMode.ThreadPolicy threadPolicy) {
-        this.prefix = str;
-        this.priority = i;
+    public NamedThreadFactory3(String prefix, int priority, StrictMode.ThreadPolicy threadPolicy) {
+        this.prefix = prefix;
+        this.priority = priority;
         this.policy = threadPolicy;
     }
 

@@ -7,8 +7,8 @@ public final class NamedValue3 {
     public final String name;
     public final int value;
 
-    public NamedValue3(String str, int i) {
-        this.name = str;
-        this.value = i;
+    public NamedValue3(String name, int value) {
+        this.name = name;
+        this.value = value;
     }
 }

@@ -17,11 +17,11 @@ public final class OrientationCarouselStrategy extends CarouselStrategy2 {
 
     public final CarouselLayoutManager layoutManager;
 
-    public OrientationCarouselStrategy(CarouselLayoutManager carouselLayoutManager, int i) {
+    public OrientationCarouselStrategy(CarouselLayoutManager carouselLayoutManager, int kind) {
         // The superclass gets the inverse code: kind 1 passes 0, and every other kind, including
         // 0, passes 1.
-        super(i == 1 ? 0 : 1);
-        this.kind = i;
+        super(kind == 1 ? 0 : 1);
+        this.kind = kind;
         this.layoutManager = carouselLayoutManager;
     }
 

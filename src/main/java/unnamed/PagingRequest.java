@@ -27,7 +27,7 @@ public final class PagingRequest
         this(source, context, (mask & 4) != 0 ? EmptySet.INSTANCE : filters, (mask & 8) != 0, (mask & 16) != 0 ? 1000 : i, null);
     }
 
-    public PagingRequest(KClass source, TimeRange context, Set filters, boolean z, int i, String tag) {
+    public PagingRequest(KClass source, TimeRange context, Set filters, boolean placeholders, int pageSize, String tag) {
         // getClass() throws NullPointerException on a null argument, so source, context and
         // filters are rejected here. Tag is not checked.
         source.getClass();
@@ -36,10 +36,10 @@ public final class PagingRequest
         this.source = source;
         this.context = context;
         this.filters = filters;
-        this.placeholders = z;
-        this.pageSize = i;
+        this.placeholders = placeholders;
+        this.pageSize = pageSize;
         this.tag = tag;
-        if (i <= 0) {
+        if (pageSize <= 0) {
             // fail always throws
             Preconditions.fail("pageSize must be positive.");
             // This line is reached only if fail returned. It makes the compiler treat the branch

@@ -18,9 +18,9 @@ public final class ParcelableStatusResult extends AbstractSafeParcelable impleme
     public final List results;
     public final String statusMessage;
 
-    public ParcelableStatusResult(String str, ArrayList arrayList) {
+    public ParcelableStatusResult(String statusMessage, ArrayList arrayList) {
         this.results = arrayList;
-        this.statusMessage = str;
+        this.statusMessage = statusMessage;
     }
 
     @Override // com.google.android.gms.common.api.Result

@@ -36,8 +36,8 @@ public final class PersonalizationClickHandler implements View.OnClickListener {
     public final int action;
     public final PersonalizationActvityLarge activity;
 
-    public PersonalizationClickHandler(PersonalizationActvityLarge personalizationActvityLarge, int i) {
-        this.action = i;
+    public PersonalizationClickHandler(PersonalizationActvityLarge personalizationActvityLarge, int action) {
+        this.action = action;
         this.activity = personalizationActvityLarge;
     }
 

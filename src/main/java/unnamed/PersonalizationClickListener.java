@@ -36,8 +36,8 @@ public final class PersonalizationClickListener implements View.OnClickListener 
     public final int action;
     public final PersonlizationActivityOval activity;
 
-    public PersonalizationClickListener(PersonlizationActivityOval personlizationActivityOval, int i) {
-        this.action = i;
+    public PersonalizationClickListener(PersonlizationActivityOval personlizationActivityOval, int action) {
+        this.action = action;
         this.activity = personlizationActivityOval;
     }
 

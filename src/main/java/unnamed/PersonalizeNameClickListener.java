@@ -22,8 +22,8 @@ public final class PersonalizeNameClickListener implements View.OnClickListener 
     public final int mode;
     public final PersonalizeNameWithAppActivityR activity;
 
-    public PersonalizeNameClickListener(PersonalizeNameWithAppActivityR activity, int i) {
-        this.mode = i;
+    public PersonalizeNameClickListener(PersonalizeNameWithAppActivityR activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

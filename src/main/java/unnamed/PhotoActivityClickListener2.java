@@ -32,8 +32,8 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
 
     public final PhotoActivityName2R activity;
 
-    public PhotoActivityClickListener2(PhotoActivityName2R photoActivityName2R, int i) {
-        this.mode = i;
+    public PhotoActivityClickListener2(PhotoActivityName2R photoActivityName2R, int mode) {
+        this.mode = mode;
         this.activity = photoActivityName2R;
     }
 

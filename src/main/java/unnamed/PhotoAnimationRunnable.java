@@ -17,8 +17,8 @@ public final class PhotoAnimationRunnable implements Runnable {
     public final PhotoActivityCircle activity;
     public final Bitmap bitmap;
 
-    public PhotoAnimationRunnable(PhotoActivityCircle activity, Bitmap bitmap, int i) {
-        this.mode = i;
+    public PhotoAnimationRunnable(PhotoActivityCircle activity, Bitmap bitmap, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.bitmap = bitmap;
     }

@@ -68,11 +68,11 @@ public final class PhotoLoadTask implements Runnable {
     /**
      * Upload task; kind is fixed at 7 and the attempt number travels in the appWidgetId field.
      */
-    public PhotoLoadTask(EventStore eventStore, TransportContext transportContext, int i, Runnable runnable) {
+    public PhotoLoadTask(EventStore eventStore, TransportContext transportContext, int appWidgetId, Runnable runnable) {
         this.kind = 7;
         this.source = eventStore;
         this.holder = transportContext;
-        this.appWidgetId = i;
+        this.appWidgetId = appWidgetId;
         this.payload = runnable;
     }
 

@@ -21,8 +21,8 @@ public final class PhotoLoveActivityResultHandler implements ActivityResultCallb
     public final int mode;
     public final PhotoLoveActivity activity;
 
-    public PhotoLoveActivityResultHandler(PhotoLoveActivity photoLoveActivity, int i) {
-        this.mode = i;
+    public PhotoLoveActivityResultHandler(PhotoLoveActivity photoLoveActivity, int mode) {
+        this.mode = mode;
         this.activity = photoLoveActivity;
     }
 

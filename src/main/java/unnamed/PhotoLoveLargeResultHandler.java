@@ -21,8 +21,8 @@ public final class PhotoLoveLargeResultHandler implements ActivityResultCallback
     public final int mode;
     public final PhotoLoveLargeActivityR activity;
 
-    public PhotoLoveLargeResultHandler(PhotoLoveLargeActivityR photoLoveLargeActivityR, int i) {
-        this.mode = i;
+    public PhotoLoveLargeResultHandler(PhotoLoveLargeActivityR photoLoveLargeActivityR, int mode) {
+        this.mode = mode;
         this.activity = photoLoveLargeActivityR;
     }
 

@@ -21,8 +21,8 @@ public final class PhotoLoveResultHandler implements ActivityResultCallback<Obje
     public final int mode;
     public final PhotoLoveActivityR activity;
 
-    public PhotoLoveResultHandler(PhotoLoveActivityR photoLoveActivityR, int i) {
-        this.mode = i;
+    public PhotoLoveResultHandler(PhotoLoveActivityR photoLoveActivityR, int mode) {
+        this.mode = mode;
         this.activity = photoLoveActivityR;
     }
 

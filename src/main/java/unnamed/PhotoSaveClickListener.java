@@ -28,8 +28,8 @@ public final class PhotoSaveClickListener implements View.OnClickListener {
     public final int kind;
     public final PhotoActivityName activity;
 
-    public PhotoSaveClickListener(PhotoActivityName photoActivityName, int i) {
-        this.kind = i;
+    public PhotoSaveClickListener(PhotoActivityName photoActivityName, int kind) {
+        this.kind = kind;
         this.activity = photoActivityName;
     }
 

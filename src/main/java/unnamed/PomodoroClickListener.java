@@ -12,8 +12,8 @@ public final class PomodoroClickListener implements View.OnClickListener {
     public final int mode;
     public final PomodoroSessionActivityNonR activity;
 
-    public PomodoroClickListener(PomodoroSessionActivityNonR pomodoroSessionActivityNonR, int i) {
-        this.mode = i;
+    public PomodoroClickListener(PomodoroSessionActivityNonR pomodoroSessionActivityNonR, int mode) {
+        this.mode = mode;
         this.activity = pomodoroSessionActivityNonR;
     }
 

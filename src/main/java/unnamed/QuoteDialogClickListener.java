@@ -23,8 +23,8 @@ public final class QuoteDialogClickListener implements DialogInterface.OnClickLi
     public final EditText textField1;
     public final Comparable item;
 
-    public QuoteDialogClickListener(BaseActivity host, EditText textField, EditText textField1, Comparable item, int i) {
-        this.mode = i;
+    public QuoteDialogClickListener(BaseActivity host, EditText textField, EditText textField1, Comparable item, int mode) {
+        this.mode = mode;
         this.host = host;
         this.textField = textField;
         this.textField1 = textField1;

@@ -15,9 +15,9 @@ public final class ReaderSettingsAction implements ValueSupplier2 {
     public final boolean clearPrevious;
     public final Settings settings;
 
-    public ReaderSettingsAction(Http2Connection.ReaderRunnable readerRunnable, boolean z, Settings settings) {
+    public ReaderSettingsAction(Http2Connection.ReaderRunnable readerRunnable, boolean clearPrevious, Settings settings) {
         this.reader = readerRunnable;
-        this.clearPrevious = z;
+        this.clearPrevious = clearPrevious;
         this.settings = settings;
     }
 

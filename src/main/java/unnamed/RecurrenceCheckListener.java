@@ -8,8 +8,8 @@ public final class RecurrenceCheckListener implements CompoundButton.OnCheckedCh
     public final int mode;
     public final WidgetConfigActivityEventCountDown activity;
 
-    public RecurrenceCheckListener(WidgetConfigActivityEventCountDown widgetConfigActivityEventCountDown, int i) {
-        this.mode = i;
+    public RecurrenceCheckListener(WidgetConfigActivityEventCountDown widgetConfigActivityEventCountDown, int mode) {
+        this.mode = mode;
         this.activity = widgetConfigActivityEventCountDown;
     }
 

@@ -10,8 +10,8 @@ public final class ResultSupplier implements ValueSupplier2 {
     public final int mode;
     public final ValueSupplier2 supplier;
 
-    public ResultSupplier(int i, ValueSupplier2 supplier) {
-        this.mode = i;
+    public ResultSupplier(int mode, ValueSupplier2 supplier) {
+        this.mode = mode;
         this.supplier = supplier;
     }
 

@@ -11,8 +11,8 @@ public final class ScopeCallback implements Function1 {
 
     public final ValueHolder2 owner;
 
-    public ScopeCallback(ValueHolder2 valueHolder2, int i) {
-        this.mode = i;
+    public ScopeCallback(ValueHolder2 valueHolder2, int mode) {
+        this.mode = mode;
         this.owner = valueHolder2;
     }
 

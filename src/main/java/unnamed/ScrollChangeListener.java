@@ -9,9 +9,9 @@ public final class ScrollChangeListener implements ViewTreeObserver.OnScrollChan
     public final int kind;
     public final Object target;
 
-    public ScrollChangeListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ScrollChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

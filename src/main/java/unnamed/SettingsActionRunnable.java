@@ -16,8 +16,8 @@ public final class SettingsActionRunnable implements Runnable {
     public final int action;
     public final SettingsFragment host;
 
-    public SettingsActionRunnable(SettingsFragment settingsFragment, int i) {
-        this.action = i;
+    public SettingsActionRunnable(SettingsFragment settingsFragment, int action) {
+        this.action = action;
         this.host = settingsFragment;
     }
 

@@ -12,8 +12,8 @@ public final class SettingsLauncher implements Runnable {
     public final int mode;
     public final WidgetPreviewAdapter owner;
 
-    public SettingsLauncher(WidgetPreviewAdapter widgetPreviewAdapter, int i) {
-        this.mode = i;
+    public SettingsLauncher(WidgetPreviewAdapter widgetPreviewAdapter, int mode) {
+        this.mode = mode;
         this.owner = widgetPreviewAdapter;
     }
 

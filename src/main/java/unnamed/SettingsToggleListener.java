@@ -31,8 +31,8 @@ public final class SettingsToggleListener implements CheckedChangeListener, Acti
     public final int mode;
     public final SettingsFragment fragment;
 
-    public SettingsToggleListener(SettingsFragment permissionCheckScreen, int i) {
-        this.mode = i;
+    public SettingsToggleListener(SettingsFragment permissionCheckScreen, int mode) {
+        this.mode = mode;
         this.fragment = permissionCheckScreen;
     }
 

@@ -7,10 +7,10 @@ public final class SetupAction extends LambdaBase implements Function1 {
     public final ActionOwner owner;
     public final String name;
 
-    public SetupAction(ActionOwner actionOwner, String str) {
+    public SetupAction(ActionOwner actionOwner, String name) {
         super(1);
         this.owner = actionOwner;
-        this.name = str;
+        this.name = name;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class ShapeGroup2 implements ye0 {
     public final List shapes;
     public final boolean hidden;
 
-    public ShapeGroup2(String str, List shapes, boolean hidden) {
-        this.name = str;
+    public ShapeGroup2(String name, List shapes, boolean hidden) {
+        this.name = name;
         this.shapes = shapes;
         this.hidden = hidden;
     }

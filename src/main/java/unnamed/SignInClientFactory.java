@@ -13,9 +13,9 @@ import android.os.Looper;
 public final class SignInClientFactory extends AbstractClientBuilder {
     public final int kind;
 
-    public SignInClientFactory(int i) {
+    public SignInClientFactory(int kind) {
         super();
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

@@ -8,10 +8,10 @@ public final class SlideAnimationEndListener extends AnimatorListenerAdapter {
     public final boolean visible;
     public final int position;
 
-    public SlideAnimationEndListener(SlideTarget target, boolean z, int i) {
+    public SlideAnimationEndListener(SlideTarget target, boolean visible, int position) {
         this.target = target;
-        this.visible = z;
-        this.position = i;
+        this.visible = visible;
+        this.position = position;
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener

@@ -14,8 +14,8 @@ public final class SliderValueListener implements SliderValueListener2 {
     public final BaseActivity activity;
     public final TextView label;
 
-    public SliderValueListener(BaseActivity baseActivity, TextView textView, int i) {
-        this.kind = i;
+    public SliderValueListener(BaseActivity baseActivity, TextView textView, int kind) {
+        this.kind = kind;
         this.activity = baseActivity;
         this.label = textView;
     }

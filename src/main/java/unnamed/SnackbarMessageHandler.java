@@ -19,8 +19,8 @@ import java.util.List;
 public final class SnackbarMessageHandler implements Handler.Callback {
     public final int type;
 
-    public SnackbarMessageHandler(int i) {
-        this.type = i;
+    public SnackbarMessageHandler(int type) {
+        this.type = type;
     }
 
     @Override // android.os.Handler.Callback

@@ -16,8 +16,8 @@ public final class SocialIconsClickListener2 implements View.OnClickListener {
     public final int mode;
     public final SocialIconsActivityR activity;
 
-    public SocialIconsClickListener2(SocialIconsActivityR activity, int i) {
-        this.mode = i;
+    public SocialIconsClickListener2(SocialIconsActivityR activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

@@ -20,8 +20,8 @@ public final class SolverVariable implements Comparable {
     public int tempCount = 0;
     public int type;
 
-    public SolverVariable(int i) {
-        this.type = i;
+    public SolverVariable(int type) {
+        this.type = type;
     }
 
     /**

@@ -35,8 +35,8 @@ public final class StepSettingsSwitchListener implements CompoundButton.OnChecke
      * The value of i selects the target activity class: 0 to 16 each name one class, and any other
      * value falls to the default branch.
      */
-    public StepSettingsSwitchListener(Activity activity, int i) {
-        this.kind = i;
+    public StepSettingsSwitchListener(Activity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ public final class StrokeStyle extends ArrayUtils {
     public final int cap;
     public final int join;
 
-    public StrokeStyle(float f, float f2, int n, int n2) {
-        this.width = f;
-        this.miter = f2;
-        this.cap = n;
-        this.join = n2;
+    public StrokeStyle(float width, float miter, int cap, int join) {
+        this.width = width;
+        this.miter = miter;
+        this.cap = cap;
+        this.join = join;
     }
 
     @Override

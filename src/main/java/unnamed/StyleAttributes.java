@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 public final class StyleAttributes extends StyleBase {
     public final int mode;
 
-    public StyleAttributes(int i) {
+    public StyleAttributes(int mode) {
         super(6);
-        this.mode = i;
+        this.mode = mode;
         // Only mode 1 leaves defaultsApplied untouched. Every other mode sets it at construction.
-        if (i != 1) {
+        if (mode != 1) {
             ((StyleBuilder) this.target).defaultsApplied = true;
         }
     }

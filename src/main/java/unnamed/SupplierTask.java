@@ -74,8 +74,8 @@ public final class SupplierTask implements ValueSupplier2 {
         return new GroupedLookup(map);
     }
 
-    public SupplierTask(int kind, Object obj) {
+    public SupplierTask(int kind, Object source) {
         this.kind = kind;
-        this.source = obj;
+        this.source = source;
     }
 }
