@@ -47,11 +47,11 @@ public final class MainActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.type;
+        int type = this.type;
         // Starts true and is cleared when the mode is not allowed or the check throws.
         boolean granted = true;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (type) {
             case 0:
                 int i2 = MainActivity.DEFAULT_VALUE;
                 mainActivity.openBlurConfig();

@@ -21,8 +21,8 @@ public final class MapSerializer extends CollectionSerializerBase {
     @Override
     public final void serialize(ValueEncoder encoder, Object collection) {
         collectionSize(collection);
-        ObjectDescriptorDelegate d = this.descriptor;
-        ValueEncoder composite = encoder.beginStructure(d);
+        ObjectDescriptorDelegate descriptor = this.descriptor;
+        ValueEncoder composite = encoder.beginStructure(descriptor);
         Iterator iterator = collectionIterator(collection);
 
         int index = 0;
@@ -34,11 +34,11 @@ public final class MapSerializer extends CollectionSerializerBase {
             // and its value at 5.
             int elementIndex = index + 1;
             KeySerializer keyDescriptor = KeySerializer.INSTANCE;
-            composite.encodeElement(d, index, keyDescriptor, key);
+            composite.encodeElement(descriptor, index, keyDescriptor, key);
             index += 2;
-            composite.encodeElement(d, elementIndex, JsonElementSerializer.INSTANCE, value);
+            composite.encodeElement(descriptor, elementIndex, JsonElementSerializer.INSTANCE, value);
         }
-        composite.endStructure(d);
+        composite.endStructure(descriptor);
     }
 
     @Override
@@ -71,16 +71,16 @@ public final class MapSerializer extends CollectionSerializerBase {
         Map localHashMap = (Map) builder;
         JsonElementSerializer valueSerializer = JsonElementSerializer.INSTANCE;
         KeySerializer keyDescriptor = KeySerializer.INSTANCE;
-        ObjectDescriptorDelegate d = this.descriptor;
-        Object key = decoder.decodeElement(d, startIndex, keyDescriptor, null);
-        int lastIndexPlusOne = decoder.decodeElementIndex(d);
+        ObjectDescriptorDelegate descriptor = this.descriptor;
+        Object key = decoder.decodeElement(descriptor, startIndex, keyDescriptor, null);
+        int lastIndexPlusOne = decoder.decodeElementIndex(descriptor);
         // The decoder must return the index right after the key; anything else is an error.
         if (lastIndexPlusOne == startIndex + 1) {
             boolean keyPresent = localHashMap.containsKey(key);
             // If the key already exists and the value is not primitive, the old value is passed as
             // the base for decoding. A duplicate key always ends with the later value replacing
             // the earlier.
-            Object any = JsonElementSerializer.descriptor.kind instanceof PrimitiveDescriptorKind || !keyPresent ? decoder.decodeElement(d, lastIndexPlusOne, valueSerializer, null) : decoder.decodeElement(d, lastIndexPlusOne, valueSerializer, MapUtils.getValue(key, localHashMap));
+            Object any = JsonElementSerializer.descriptor.kind instanceof PrimitiveDescriptorKind || !keyPresent ? decoder.decodeElement(descriptor, lastIndexPlusOne, valueSerializer, null) : decoder.decodeElement(descriptor, lastIndexPlusOne, valueSerializer, MapUtils.getValue(key, localHashMap));
             localHashMap.put(key, any);
         } else {
             MultiFunctionAdapter.throwIllegalArgument(MessageBuilder.concat("Value must follow key in a map, index for key: ",

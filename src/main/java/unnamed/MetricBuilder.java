@@ -59,9 +59,9 @@ public class MetricBuilder implements BuildableInstrument, DescribableInstrument
     @Override
     public final String toString() {
         // Both branches produce the same text.
-        int i = this.kind;
+        int kind = this.kind;
         InstrumentSpec spec = this.metric;
-        switch (i) {
+        switch (kind) {
             case 0:
                 return spec.describe(getClass().getSimpleName());
             default:

@@ -54,13 +54,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int n = this.kind;
+        int kind = this.kind;
         int n2 = 0;
         Object object = this.input;
         Object object2 = this.payload;
         Object object3 = this.target;
         // kind selects the action: birthdate pickers (0, 1), name save (2), app selection (3), time limit (4), follow link
-        switch (n) {
+        switch (kind) {
             // Any kind other than 0 to 4 lands here. A failure to start the viewer is caught, so
             // the flag below is still cleared and the dialog still closes.
             default: {

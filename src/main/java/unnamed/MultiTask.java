@@ -44,9 +44,9 @@ public final class MultiTask implements ValueSupplier2 {
 
     @Override
     public final Object invoke() {
-        int i = this.kind;
+        int kind = this.kind;
         GroupLocation location = null;
-        switch (i) {
+        switch (kind) {
             case 0: {
                 ProcessorSpec processorSpec = (ProcessorSpec) this.first;
                 ChangeListener listener = (ChangeListener) this.second;

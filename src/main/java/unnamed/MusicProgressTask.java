@@ -67,8 +67,8 @@ public final class MusicProgressTask implements Runnable {
      */
     @Override // java.lang.Runnable
     public final void run() {
-        int i2 = this.widgetKind;
-        switch (i2) {
+        int widgetKind = this.widgetKind;
+        switch (widgetKind) {
             case 0:
                 android.os.Handler handler = MusicDisk.mainHandler;
                 try {

@@ -21,14 +21,14 @@ public final class OffsetDrawAction implements Function1 {
         Session session = (Session) obj;
         session.getClass();
         // A value of 0 means the entry is skipped.
-        int i = this.firstColor;
-        if (i != 0) {
+        int firstColor = this.firstColor;
+        if (firstColor != 0) {
             // Both entries use the same fixed trailing arguments.
-            Session.fillColor(session, DatabaseQueries.fromArgbInt(i), 0L, 0.0f, 0, 126);
+            Session.fillColor(session, DatabaseQueries.fromArgbInt(firstColor), 0L, 0.0f, 0, 126);
         }
-        int j = this.secondColor;
-        if (j != 0) {
-            Session.fillColor(session, DatabaseQueries.fromArgbInt(j), 0L, 0.0f, 0, 126);
+        int secondColor = this.secondColor;
+        if (secondColor != 0) {
+            Session.fillColor(session, DatabaseQueries.fromArgbInt(secondColor), 0L, 0.0f, 0, 126);
         }
         return Unit.INSTANCE;
     }

@@ -85,9 +85,9 @@ public final class OrientationCarouselStrategy extends CarouselStrategy2 {
 
     @Override
     public final int c() {
-        int i = this.kind;
+        int kind = this.kind;
         RecyclerView.LayoutManager manager = this.layoutManager;
-        switch (i) {
+        switch (kind) {
             case 0:
                 return manager.getHeight();
             default:
@@ -108,9 +108,9 @@ public final class OrientationCarouselStrategy extends CarouselStrategy2 {
 
     @Override
     public final int e() {
-        int i = this.kind;
+        int kind = this.kind;
         RecyclerView.LayoutManager manager = this.layoutManager;
-        switch (i) {
+        switch (kind) {
             case 0:
                 return manager.getWidth() - manager.getPaddingRight();
             default:

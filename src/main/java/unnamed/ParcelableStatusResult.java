@@ -25,8 +25,8 @@ public final class ParcelableStatusResult extends AbstractSafeParcelable impleme
 
     @Override // com.google.android.gms.common.api.Result
     public final Status getStatus() {
-        String str = this.statusMessage;
-        if (str != null) {
+        String statusMessage = this.statusMessage;
+        if (statusMessage != null) {
             // The status depends only on whether statusMessage is null. The list contents play no
             // part.
             return Status.RESULT_SUCCESS;

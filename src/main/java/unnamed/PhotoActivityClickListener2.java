@@ -39,10 +39,10 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
+        int mode = this.mode;
         PhotoActivityName2R photoActivityName2R = this.activity;
         String absolutePath = null;
-        switch (i) {
+        switch (mode) {
             case 0:
                 int noResult = PhotoActivityName2R.STABLE;
                 PhotoActivityName2R photoActivityName2R2 = this.activity;

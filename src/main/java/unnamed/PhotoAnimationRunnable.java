@@ -25,12 +25,12 @@ public final class PhotoAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         Bitmap bitmap = this.bitmap;
         PhotoActivityCircle activity = this.activity;
         // Mode 0 and the default do the same thing: set the image, reapply black-and-white, then
         // refresh the name overlay. A null bitmap leaves the preview unchanged in every mode.
-        switch (i) {
+        switch (mode) {
             case 0:
                 if (bitmap != null) {
                     activity.currentPreviewImage.setImageBitmap(bitmap);

@@ -28,9 +28,9 @@ public final class PhotoLoveActivityResultHandler implements ActivityResultCallb
 
     @Override
     public final void onActivityResult(Object obj) {
-        int i = this.mode;
+        int mode = this.mode;
         PhotoLoveActivity photoLoveActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 Map<String, Boolean> map = (Map) obj;
                 String[] prefixes = PhotoLoveActivity.imagePrefixes;

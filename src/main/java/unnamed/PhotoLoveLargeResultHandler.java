@@ -28,9 +28,9 @@ public final class PhotoLoveLargeResultHandler implements ActivityResultCallback
 
     @Override
     public final void onActivityResult(Object obj) {
-        int i = this.mode;
+        int mode = this.mode;
         PhotoLoveLargeActivityR photoLoveLargeActivityR = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 Map<String, Boolean> map = (Map) obj;
                 String[] prefixes = PhotoLoveLargeActivityR.imagePrefixes;

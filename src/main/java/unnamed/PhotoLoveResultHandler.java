@@ -28,9 +28,9 @@ public final class PhotoLoveResultHandler implements ActivityResultCallback<Obje
 
     @Override
     public final void onActivityResult(Object obj) {
-        int i = this.mode;
+        int mode = this.mode;
         PhotoLoveActivityR photoLoveActivityR = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 Map<String, Boolean> map = (Map) obj;
                 String[] prefixes = PhotoLoveActivityR.imagePrefixes;

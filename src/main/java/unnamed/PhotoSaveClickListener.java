@@ -35,10 +35,10 @@ public final class PhotoSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
+        int kind = this.kind;
         PhotoActivityName photoActivityName = this.activity;
 
-        switch (i) {
+        switch (kind) {
             case 0:
                 int defaultValue = PhotoActivityName.DEFAULT_VALUE;
                 // From API 33 on, picking goes ahead without asking for the storage permission.

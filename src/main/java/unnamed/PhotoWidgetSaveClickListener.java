@@ -37,8 +37,8 @@ public final class PhotoWidgetSaveClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int i = this.kind;
-        switch (i) {
+        int kind = this.kind;
+        switch (kind) {
             default: {
                 PhotoActivityNameR activity = this.activity;
                 final String s = WidgetUtils.getInputText(activity.nameInput);

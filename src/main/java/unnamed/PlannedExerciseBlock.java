@@ -36,11 +36,11 @@ public final class PlannedExerciseBlock {
     @Override
     public final int hashCode() {
         int i = this.repetitions * 31;
-        String str = this.description;
+        String description = this.description;
         // Hash is (31*repetitions + descriptionHash)*31 + stepsHash, with a null description
         // counting as 0. For example, repetitions 2, a null description and an empty list (hash 1)
         // give 62*31 + 1 = 1923.
-        return this.steps.hashCode() + ((i + (str != null ? str.hashCode() : 0)) * 31);
+        return this.steps.hashCode() + ((i + (description != null ? description.hashCode() : 0)) * 31);
     }
 
     @Override

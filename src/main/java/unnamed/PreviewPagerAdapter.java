@@ -18,7 +18,7 @@ public final class PreviewPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public final Fragment createFragment(int i) {
-        String str = this.shape;
-        return ("square".equals(str) ? new SquareFragment() : new RoundFragment());
+        String shape = this.shape;
+        return ("square".equals(shape) ? new SquareFragment() : new RoundFragment());
     }
 }

@@ -40,12 +40,12 @@ public final class RefreshAnimationListener implements Animation.AnimationListen
     @Override
     public final void onAnimationStart(Animation animation) {
         // Start and repeat do nothing in any mode.
-        int i = this.mode;
+        int mode = this.mode;
     }
 
     @Override
     public final void onAnimationRepeat(Animation animation) {
-        int i = this.mode;
+        int mode = this.mode;
     }
 
     @Override

@@ -48,9 +48,9 @@ public final class ReorderSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int i = this.mode;
+        int mode = this.mode;
         BaseActivity host = this.activity;
-        switch (i) {
+        switch (mode) {
             case 2:
                 super.clearView(recyclerView, viewHolder);
                 // Restores the 0.75 alpha set when the drag began. A full rebind then refreshes
@@ -127,9 +127,9 @@ public final class ReorderSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         boolean result = false;
         boolean success = true;
-        int i = this.mode;
+        int mode = this.mode;
         BaseActivity host = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
             case 1:
                 // The quote modes never accept a move and return false.
@@ -191,9 +191,9 @@ public final class ReorderSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        int i = this.mode;
+        int mode = this.mode;
         BaseActivity host = this.activity;
-        switch (i) {
+        switch (mode) {
             case 2:
                 super.onSelectedChanged(viewHolder, actionState);
                 // actionState 2 marks a drag start, and the row stays at 0.75 alpha until

@@ -31,9 +31,9 @@ public final class ScopeLogs extends ValueHolder {
     @Override
     public final int hashCode() {
         // 0 means not computed yet, so a hash that really is 0 is recomputed on every call.
-        int i = this.cacheKey;
-        if (i != 0) {
-            return i;
+        int cacheKey = this.cacheKey;
+        if (cacheKey != 0) {
+            return cacheKey;
         }
         // Each part is folded in with multiplier 37; a null scope or schemaUrl adds 0.
         int hashCode = (((((getValue().hashCode() * 37) + (this.scope != null ? this.scope.hashCode() : 0)) * 37) + this.logRecords.hashCode()) * 37) + (this.schemaUrl != null ? this.schemaUrl.hashCode() : 0);

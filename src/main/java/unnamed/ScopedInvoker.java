@@ -33,12 +33,12 @@ public final class ScopedInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        int i = this.variant;
+        int variant = this.variant;
         Unit unit = Unit.INSTANCE;
         int currentFlags = this.flags;
         Function function = this.function;
         Object value = this.target;
-        switch (i) {
+        switch (variant) {
             case 0:
                 ((Integer) changed).getClass();
                 // flags | 1 sets the low bit before l9.L, so flags 6 becomes 7.

@@ -38,11 +38,11 @@ public abstract class SizedPainter {
         this.width = ImageUtils.clamp((int) (this.size >> 32), SizeUtils.minWidth(this.alignment), SizeUtils.maxWidth(this.alignment));
         int m = ImageUtils.clamp((int) (this.size & 4294967295L), SizeUtils.minHeight(this.alignment), SizeUtils.maxHeight(this.alignment));
         this.height = m;
-        long j = this.size;
+        long size = this.size;
         // Each half is masked to 32 bits before packing, so negative values stay in their own
         // half. For example, a width of 100 clamped to 80 stores -10 in the high half. The
         // division truncates toward zero, so a difference of -5 gives -2.
-        this.offset = (((m - ((int) (j & 4294967295L))) / 2) & 4294967295L) | ((((this.width - ((int) (j >> 32))) / 2) & 4294967295L) << 32);
+        this.offset = (((m - ((int) (size & 4294967295L))) / 2) & 4294967295L) | ((((this.width - ((int) (size >> 32))) / 2) & 4294967295L) << 32);
     }
 
     public final void setAlignment(long j) {

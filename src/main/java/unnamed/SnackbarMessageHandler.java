@@ -25,9 +25,9 @@ public final class SnackbarMessageHandler implements Handler.Callback {
 
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message message) {
-        int i = this.type;
+        int type = this.type;
         boolean z = true;
-        switch (i) {
+        switch (type) {
             case 0:
                 if (message.what != 0) {
                     if (message.what != 1) {

@@ -47,12 +47,12 @@ public final class StepSettingsSwitchListener implements CompoundButton.OnChecke
      */
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.kind;
+        int kind = this.kind;
         Activity activity = this.activity;
         // The branches differ only in the cast type and the method name. Cases 0, 1, 3, 11, 12, 13
         // and the default use setTargetInputVisible or updateTargetVisibility. Cases 2 and 4 to 10
         // use setTargetSectionVisible. Cases 14 to 16 use setTargetVisible.
-        switch (i) {
+        switch (kind) {
             // Each branch reads a static field of the target class into a local that is not used
             // afterwards. Only the visibility call that follows affects the activity.
             case 0:
