@@ -7,14 +7,14 @@ import androidx.viewpager.widget.ViewPager;
  */
 public final class NoOpPageListener implements ViewPager.OnPageChangeListener {
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float offset, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
     }
 }

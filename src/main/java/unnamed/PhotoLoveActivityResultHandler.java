@@ -27,12 +27,12 @@ public final class PhotoLoveActivityResultHandler implements ActivityResultCallb
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         int mode = this.mode;
         PhotoLoveActivity photoLoveActivity = this.activity;
         switch (mode) {
             case 0:
-                Map<String, Boolean> map = (Map) obj;
+                Map<String, Boolean> map = (Map) result;
                 String[] prefixes = PhotoLoveActivity.imagePrefixes;
                 boolean allGranted = true;
                 // Every permission must be granted. An empty map counts as granted.
@@ -49,7 +49,7 @@ public final class PhotoLoveActivityResultHandler implements ActivityResultCallb
                     return;
                 }
             default:
-                ActivityResult activityResult = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) result;
                 String[] resultPrefixes = PhotoLoveActivity.imagePrefixes;
                 // Cancelling or picking with no data URI does nothing.
                 if (activityResult.getResultCode() == Activity.RESULT_OK) {

@@ -11,11 +11,11 @@ public final class PopupScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         DropdownRunnable dropdownRunnable;
         PopupWindow popupWindow;
         DropDownPopup dropDownPopup = this.popup;
@@ -23,7 +23,7 @@ public final class PopupScrollListener implements AbsListView.OnScrollListener {
         popupWindow = dropDownPopup.mPopup;
         // The pending resize is dropped from the handler and run now, so it runs once at this
         // point.
-        if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && popupWindow.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED && popupWindow.getContentView() != null) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && popupWindow.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED && popupWindow.getContentView() != null) {
             dropDownPopup.mHandler.removeCallbacks(dropdownRunnable);
             dropdownRunnable.run();
         }

@@ -16,7 +16,7 @@ public final class PrefsChangeListener2 implements SharedPreferences.OnSharedPre
     }
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         GlassWallpaperEngine engine = this.engine;
         Context context = this.context;
         StabilityInfo stabilityInfo = DockSettings.cached;

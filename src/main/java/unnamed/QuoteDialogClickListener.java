@@ -32,7 +32,7 @@ public final class QuoteDialogClickListener implements DialogInterface.OnClickLi
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int mode = this.mode;
         Comparable item = this.item;
         EditText textField1 = this.textField1;

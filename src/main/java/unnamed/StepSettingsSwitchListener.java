@@ -46,7 +46,7 @@ public final class StepSettingsSwitchListener implements CompoundButton.OnChecke
      * per toggle.
      */
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int kind = this.kind;
         Activity activity = this.activity;
         // The branches differ only in the cast type and the method name. Cases 0, 1, 3, 11, 12, 13
@@ -58,94 +58,94 @@ public final class StepSettingsSwitchListener implements CompoundButton.OnChecke
             case 0:
                 StepSettingsActivity stepSettingsActivity = (StepSettingsActivity) activity;
                 int zeroValue = StepSettingsActivity.zeroValue;
-                stepSettingsActivity.setTargetInputVisible(z);
+                stepSettingsActivity.setTargetInputVisible(isChecked);
                 return;
             case 1:
                 StepSettingsActivity2 stepSettingsActivity2 = (StepSettingsActivity2) activity;
                 int zero2 = StepSettingsActivity2.ZERO;
-                stepSettingsActivity2.updateTargetVisibility(z);
+                stepSettingsActivity2.updateTargetVisibility(isChecked);
                 return;
             case 2:
                 StepSettingsActivity4 stepSettingsActivity4 = (StepSettingsActivity4) activity;
                 int noWidget4 = StepSettingsActivity4.NO_WIDGET;
-                stepSettingsActivity4.setTargetSectionVisible(z);
+                stepSettingsActivity4.setTargetSectionVisible(isChecked);
                 return;
             case 3:
                 StepSettingsActivity4NonR stepSettingsActivity4NonR = (StepSettingsActivity4NonR) activity;
                 int zero4NonR = StepSettingsActivity4NonR.ZERO;
-                stepSettingsActivity4NonR.updateTargetVisibility(z);
+                stepSettingsActivity4NonR.updateTargetVisibility(isChecked);
                 return;
             case 4:
                 StepSettingsActivity5 stepSettingsActivity5 = (StepSettingsActivity5) activity;
                 int noWidget5 = StepSettingsActivity5.NO_WIDGET;
-                stepSettingsActivity5.setTargetSectionVisible(z);
+                stepSettingsActivity5.setTargetSectionVisible(isChecked);
                 return;
             case 5:
                 StepSettingsActivity6 stepSettingsActivity6 = (StepSettingsActivity6) activity;
                 int noWidget6 = StepSettingsActivity6.NO_WIDGET;
-                stepSettingsActivity6.setTargetSectionVisible(z);
+                stepSettingsActivity6.setTargetSectionVisible(isChecked);
                 return;
             case 6:
                 StepSettingsActivity7 stepSettingsActivity7 = (StepSettingsActivity7) activity;
                 int noWidget7 = StepSettingsActivity7.NO_WIDGET;
-                stepSettingsActivity7.setTargetSectionVisible(z);
+                stepSettingsActivity7.setTargetSectionVisible(isChecked);
                 return;
             case 7:
                 StepSettingsActivity8 stepSettingsActivity8 = (StepSettingsActivity8) activity;
                 int noWidget8 = StepSettingsActivity8.NO_WIDGET;
-                stepSettingsActivity8.setTargetSectionVisible(z);
+                stepSettingsActivity8.setTargetSectionVisible(isChecked);
                 return;
             case 8:
                 StepSettingsActivity9 stepSettingsActivity9 = (StepSettingsActivity9) activity;
                 int noWidget9 = StepSettingsActivity9.NO_WIDGET;
-                stepSettingsActivity9.setTargetSectionVisible(z);
+                stepSettingsActivity9.setTargetSectionVisible(isChecked);
                 return;
             case 9:
                 StepSettingsActivityMini stepSettingsActivityMini = (StepSettingsActivityMini) activity;
                 int noWidgetMini = StepSettingsActivityMini.NO_WIDGET;
-                stepSettingsActivityMini.setTargetSectionVisible(z);
+                stepSettingsActivityMini.setTargetSectionVisible(isChecked);
                 return;
             case 10:
                 StepSettingsActivityMiniR stepSettingsActivityMiniR = (StepSettingsActivityMiniR) activity;
                 int noWidgetMiniR = StepSettingsActivityMiniR.NO_WIDGET;
-                stepSettingsActivityMiniR.setTargetSectionVisible(z);
+                stepSettingsActivityMiniR.setTargetSectionVisible(isChecked);
                 return;
             case 11:
                 StepSettingsActivityR stepSettingsActivityR = (StepSettingsActivityR) activity;
                 int zeroR = StepSettingsActivityR.ZERO;
-                stepSettingsActivityR.updateTargetVisibility(z);
+                stepSettingsActivityR.updateTargetVisibility(isChecked);
                 return;
             case 12:
                 StepSettingsActivityR2 stepSettingsActivityR2 = (StepSettingsActivityR2) activity;
                 int zeroR2 = StepSettingsActivityR2.ZERO;
-                stepSettingsActivityR2.updateTargetVisibility(z);
+                stepSettingsActivityR2.updateTargetVisibility(isChecked);
                 return;
             case 13:
                 StepSettingsActivityR4 stepSettingsActivityR4 = (StepSettingsActivityR4) activity;
                 int zeroR4 = StepSettingsActivityR4.ZERO;
-                stepSettingsActivityR4.updateTargetVisibility(z);
+                stepSettingsActivityR4.updateTargetVisibility(isChecked);
                 return;
             case 14:
                 StepSettingsBarActivityR stepSettingsBarActivityR = (StepSettingsBarActivityR) activity;
                 int defaultIdBar = StepSettingsBarActivityR.DEFAULT_ID;
-                stepSettingsBarActivityR.setTargetVisible(z);
+                stepSettingsBarActivityR.setTargetVisible(isChecked);
                 return;
             case 15:
                 StepSettingsOvalActivity3R stepSettingsOvalActivity3R = (StepSettingsOvalActivity3R) activity;
                 int defaultIdOval3R = StepSettingsOvalActivity3R.DEFAULT_ID;
-                stepSettingsOvalActivity3R.setTargetVisible(z);
+                stepSettingsOvalActivity3R.setTargetVisible(isChecked);
                 return;
             case 16:
                 StepSettingsOvalActivity4R stepSettingsOvalActivity4R = (StepSettingsOvalActivity4R) activity;
                 int defaultIdOval4R = StepSettingsOvalActivity4R.DEFAULT_ID;
-                stepSettingsOvalActivity4R.setTargetVisible(z);
+                stepSettingsOvalActivity4R.setTargetVisible(isChecked);
                 return;
             // The default covers kind 17 and any value the explicit cases do not list, so a new
             // activity needs its own case above this one.
             default:
                 StepSettingsOvalActivity5R stepSettingsOvalActivity5R = (StepSettingsOvalActivity5R) activity;
                 int zeroOval5R = StepSettingsOvalActivity5R.ZERO;
-                stepSettingsOvalActivity5R.updateTargetVisibility(z);
+                stepSettingsOvalActivity5R.updateTargetVisibility(isChecked);
                 return;
         }
     }
