@@ -80,12 +80,12 @@ public final class PhotoActivityClickListener2 implements View.OnClickListener {
                     photoActivityName2R.openImagePicker();
                     return;
                 }
-                String str = "android.permission.WRITE_EXTERNAL_STORAGE";
+                String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
                 if (CommonUtils.checkSelfPermission(photoActivityName2R, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     photoActivityName2R.openImagePicker();
                     return;
                 } else {
-                    photoActivityName2R.appPickerLauncher.launch(new String[]{str}, null);
+                    photoActivityName2R.appPickerLauncher.launch(new String[]{permission}, null);
                     return;
                 }
             default:

@@ -45,12 +45,12 @@ public final class PhotoAnimationRunnable implements Runnable {
                     // animationType selects the exit animation: 0 fade, 1 slide left, 2 shrink to
                     // 30%, 3 half turn. Any other value swaps the image with no animation and no
                     // name-overlay refresh.
-                    int i2 = activity.animationType;
+                    int animationType = activity.animationType;
                     ImageView imageView = activity.currentPreviewImage;
-                    if (i2 != 0) {
-                        if (i2 != 1) {
-                            if (i2 != 2) {
-                                if (i2 != 3) {
+                    if (animationType != 0) {
+                        if (animationType != 1) {
+                            if (animationType != 2) {
+                                if (animationType != 3) {
                                     imageView.setImageBitmap(bitmap);
                                     activity.setBlackAndWhite(activity.blackAndWhite);
                                 } else {

@@ -36,12 +36,12 @@ public final class PhotoLoveSaveTask implements Runnable {
                     int widgetId = photoLoveActivity.widgetId;
                     // Key is prefix plus widget id. For example, index 2 with widget 15 reads
                     // imagePrefixes[2] + "15".
-                    String str = PhotoLoveActivity.imagePrefixes[i] + widgetId;
+                    String key = PhotoLoveActivity.imagePrefixes[i] + widgetId;
                     SharedPreferences sharedPreferences = photoLoveActivity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE);
-                    String string = sharedPreferences.getString(str, null);
+                    String path = sharedPreferences.getString(key, null);
                     // Slots with no saved path are skipped, leaving their current image as is.
-                    if (string != null) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(string);
+                    if (path != null) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(path);
                         photoLoveActivity.mainHandler.post(new UiUpdateRunnable(photoLoveActivity, bitmap, i, 6));
                     }
                 }

@@ -111,14 +111,14 @@ public final class RenderEffectModifierNode extends ModifierNodeBase implements 
     }
 
     @Override // unnamed.LayoutAwareNode
-    public final MeasureResult measure(MeasureScope measureScope, MeasurableScope measurableScope, long j) {
+    public final MeasureResult measure(MeasureScope measureScope, MeasurableScope measurableScope, long constraints) {
         measurableScope.getClass();
-        SizedPainter measured = measurableScope.measure(j);
-        int i = measured.width;
-        int i2 = measured.height;
+        SizedPainter measured = measurableScope.measure(constraints);
+        int width = measured.width;
+        int height = measured.height;
         MeasureBlock measureBlock = new MeasureBlock(3, measured, this);
         // The child is measured with the incoming constraints, and its size is taken unchanged.
-        return measureScope.layout(i, i2, PlacementAlignment.EMPTY, measureBlock);
+        return measureScope.layout(width, height, PlacementAlignment.EMPTY, measureBlock);
     }
 
     @Override

@@ -36,12 +36,12 @@ public final class SaveImagesTask implements Runnable {
                     int widgetId = photoLoveActivityR.widgetId;
                     // Key is prefix plus widget id. For example, index 2 with widget 15 reads
                     // imagePrefixes[2] + "15".
-                    String str = PhotoLoveActivityR.imagePrefixes[i] + widgetId;
+                    String key = PhotoLoveActivityR.imagePrefixes[i] + widgetId;
                     SharedPreferences sharedPreferences = photoLoveActivityR.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE);
-                    String string = sharedPreferences.getString(str, null);
+                    String path = sharedPreferences.getString(key, null);
                     // Slots with no saved path are skipped, leaving their current image as is.
-                    if (string != null) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(string);
+                    if (path != null) {
+                        Bitmap bitmap = BitmapFactory.decodeFile(path);
                         photoLoveActivityR.mainHandler.post(new UiUpdateRunnable(photoLoveActivityR, bitmap, i, 7));
                     }
                 }

@@ -21,20 +21,20 @@ public final class SliderValueListener implements SliderValueListener2 {
     }
 
     @Override // unnamed.SliderValueListener2
-    public final void onValueChanged(float f, boolean z) {
+    public final void onValueChanged(float value, boolean fromUser) {
         switch (this.kind) {
             case 0:
                 CustomQuotesConfigActivity customQuotesConfigActivity = (CustomQuotesConfigActivity) this.activity;
                 // The float is truncated toward zero, so 14.9 becomes 14 minutes. The boolean
                 // argument is ignored, so changes from code and from the user are handled the same
                 // way.
-                int i = (int) f;
+                int i = (int) value;
                 customQuotesConfigActivity.intervalMinutes = i;
                 customQuotesConfigActivity.updateIntervalText(this.label, i);
                 return;
             default:
                 CustomQuotesConfigActivityR customQuotesConfigActivityR = (CustomQuotesConfigActivityR) this.activity;
-                int i2 = (int) f;
+                int i2 = (int) value;
                 customQuotesConfigActivityR.intervalMinutes = i2;
                 customQuotesConfigActivityR.updateIntervalText(this.label, i2);
                 return;
