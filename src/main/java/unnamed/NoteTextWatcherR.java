@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.Editable;
@@ -45,11 +46,11 @@ public final class NoteTextWatcherR implements TextWatcher {
         if (sequence.length() > 50) {
           noteActivity.contentEditText.setText(sequence.subSequence(0, 50));
           noteActivity.contentEditText.setSelection(50);
-          Vibrator vibrator = (Vibrator) noteActivity.getSystemService("vibrator");
+          Vibrator vibrator = (Vibrator) noteActivity.getSystemService(Context.VIBRATOR_SERVICE);
           if (vibrator != null) {
             // The one-shot lasts 300 ms, and -1 is the default amplitude. The toast length 0 means
             // short.
-            vibrator.vibrate(VibrationEffect.createOneShot(300L, -1));
+            vibrator.vibrate(VibrationEffect.createOneShot(300L, VibrationEffect.DEFAULT_AMPLITUDE));
           }
           Toast.makeText(noteActivity, "Maximum 50 characters allowed", Toast.LENGTH_SHORT).show();
         }
@@ -59,9 +60,9 @@ public final class NoteTextWatcherR implements TextWatcher {
         if (sequence.length() > 20) {
           noteActivity.titleEditText.setText(sequence.subSequence(0, 20));
           noteActivity.titleEditText.setSelection(20);
-          Vibrator vibrator = (Vibrator) noteActivity.getSystemService("vibrator");
+          Vibrator vibrator = (Vibrator) noteActivity.getSystemService(Context.VIBRATOR_SERVICE);
           if (vibrator != null) {
-            vibrator.vibrate(VibrationEffect.createOneShot(300L, -1));
+            vibrator.vibrate(VibrationEffect.createOneShot(300L, VibrationEffect.DEFAULT_AMPLITUDE));
           }
           Toast.makeText(noteActivity, "Maximum 20 characters allowed in title", Toast.LENGTH_SHORT).show();
         }
