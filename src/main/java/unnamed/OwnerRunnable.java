@@ -26,7 +26,7 @@ public final class OwnerRunnable implements Runnable {
                     // each pass, so items added by invoke() also run before returning.
                     while(true) {
                         boolean isEmpty = items.isEmpty();
-                        if ((isEmpty ^ true) == false)
+                        if (isEmpty)
                             break;
 
                         Object removed = items.removeLast();

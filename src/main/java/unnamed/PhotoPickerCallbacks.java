@@ -79,7 +79,7 @@ public final class PhotoPickerCallbacks implements ActivityResultCallback<Object
                         break;
                     }
                     Boolean b = (Boolean)iterator.next();
-                    boolean bl = n != 0 && b != false;
+                    boolean bl = n != 0 && b;
                     n = bl ? 1 : 0;
                 }
             }
