@@ -96,7 +96,7 @@ public final class PhotoLoadTask implements Runnable {
                 // Unit 1 is dip, so the width in dp becomes pixels, falling back to 96 dp when the
                 // widget has no options; e.g. 96 dp at density 2.0 gives 192 px. The cast
                 // truncates, and the result is used for both sides.
-                int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
+                int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
                 LruCache cache = ContactWidgetProvider3.bitmapCache;
                 // Size is part of the key, so a resized widget misses the cache and decodes at the
                 // new size; e.g. a URI plus 192 px gives the key "<uri>_192".
@@ -163,7 +163,7 @@ public final class PhotoLoadTask implements Runnable {
                 BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
                 // Reads "appWidgetMinWidth" directly; Bundle.getInt returns 0 when the key is
                 // absent, giving a size of 0 rather than the 96 dp fallback.
-                int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
+                int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
                 LruCache cache = ContactWidgetProvider3R.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
@@ -214,7 +214,7 @@ public final class PhotoLoadTask implements Runnable {
                 final int appWidgetId = this.appWidgetId;
                 WidgetCache widgetCache = ContactWidgetProvider4.bitmapCache;
                 Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
-                int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
+                int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
                 LruCache cache = ContactWidgetProvider4.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
@@ -265,7 +265,7 @@ public final class PhotoLoadTask implements Runnable {
                 final int appWidgetId = this.appWidgetId;
                 WidgetCache widgetCache = ContactWidgetProvider4R.bitmapCache;
                 BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
-                int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
+                int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
                 LruCache cache = ContactWidgetProvider4R.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
@@ -316,7 +316,7 @@ public final class PhotoLoadTask implements Runnable {
                 final int appWidgetId = this.appWidgetId;
                 WidgetCache widgetCache = ContactWidgetProvider5.bitmapCache;
                 Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
-                int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
+                int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appWidgetOptions != null ? WidgetSize.width(appWidgetOptions) : 96, context.getResources().getDisplayMetrics());
                 LruCache cache = ContactWidgetProvider5.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
@@ -368,7 +368,7 @@ public final class PhotoLoadTask implements Runnable {
                 final int appWidgetId = this.appWidgetId;
                 WidgetCache widgetCache = ContactWidgetProvider5R.bitmapCache;
                 BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
-                int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
+                int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
                 LruCache cache = ContactWidgetProvider5R.bitmapCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
@@ -418,7 +418,7 @@ public final class PhotoLoadTask implements Runnable {
                 final int appWidgetId = this.appWidgetId;
                 WidgetCache widgetCache = ContactWidgetProviderLong.thumbnailCache;
                 BaseBundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
-                int size = (int) TypedValue.applyDimension(1, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
+                int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, appWidgetOptions != null ? appWidgetOptions.getInt("appWidgetMinWidth") : 96, context.getResources().getDisplayMetrics());
                 LruCache cache = ContactWidgetProviderLong.thumbnailCache;
                 String cacheKey = photoUri + "_" + size;
                 Bitmap photo = (Bitmap) cache.get(cacheKey);
@@ -478,7 +478,7 @@ public final class PhotoLoadTask implements Runnable {
                     scheduler.post(new ObserveAction(syncScheduler, 1));
                     // getActiveNetworkInfo returns null when there is no network, which is treated
                     // the same as disconnected.
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) eventStore.context.getSystemService("connectivity")).getActiveNetworkInfo();
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) eventStore.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         eventStore.scheduleUpload(transportContext, attempt);
                     } else {

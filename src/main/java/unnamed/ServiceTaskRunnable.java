@@ -277,7 +277,7 @@ default:
             }
             try {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                WindowManager windowManager = (WindowManager) service.getSystemService("window");
+                WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
                 if (windowManager != null) {
                     Rect bounds = windowManager.getMaximumWindowMetrics().getBounds();
                     // Page width is the shorter side of the maximum window bounds, e.g. 1080 for

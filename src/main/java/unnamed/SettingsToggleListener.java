@@ -103,7 +103,7 @@ public final class SettingsToggleListener implements CheckedChangeListener, Acti
                 ActivityResultLauncher batteryLauncher = permissionCheckScreen4.healthPermissionLauncher;
                 if (permissionCheckScreen4.suppressListeners) {
                     if (voicePromptEnabled) {
-                        PowerManager powerManager = (PowerManager) permissionCheckScreen4.getContext().getSystemService("power");
+                        PowerManager powerManager = (PowerManager) permissionCheckScreen4.getContext().getSystemService(Context.POWER_SERVICE);
                         String packageName = permissionCheckScreen4.getContext().getPackageName();
                         // The request is only sent when the package is not already exempt, so
                         // enabling it again opens nothing.

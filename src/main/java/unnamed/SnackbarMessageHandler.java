@@ -4,6 +4,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
@@ -98,7 +99,7 @@ public final class SnackbarMessageHandler implements Handler.Callback {
                             dispatchHolder.delegate = gestureInsetController.target;
                             baseTransientBottomBar$Behavior.b = new MultiTypeHandler(7, gestureInsetController);
                             behaviorLayoutParams.setBehavior(baseTransientBottomBar$Behavior);
-                            behaviorLayoutParams.anchorGravityValue = 80;
+                            behaviorLayoutParams.anchorGravityValue = Gravity.BOTTOM;
                         }
                         ViewGroup viewGroup = gestureInsetController.parent;
                         // suppressLayout is raised only for the addView call and must be cleared
