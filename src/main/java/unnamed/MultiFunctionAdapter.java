@@ -183,13 +183,13 @@ public final class MultiFunctionAdapter implements TransitionHandler, Function, 
             case 14 ->{
                 final int n = WeatherAppSelectActivity.DEFAULT_VALUE;
                 // Side and top padding come from the insets, and the bottom is always 0.
-                Insets f = insets.getInsets(519);
+                Insets f = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(f.left, f.top, f.right, 0);
             }
             case 15 ->{
                 final int n = WeatherConfigActivity.NO_VALUE;
-                Insets insetsForType1 = insets.getInsets(519);
-                Insets insetsForType2 = insets.getInsets(8);
+                Insets insetsForType1 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                Insets insetsForType2 = insets.getInsets(WindowInsetsCompat.Type.ime());
                 int k = insetsForType1.bottom;
                 // Bottom padding is the larger of the two bottom insets. Example: 24 and 300 give
                 // 300.
@@ -198,55 +198,55 @@ public final class MultiFunctionAdapter implements TransitionHandler, Function, 
             }
             case 16 ->{
                 final int n = WeatherSettingsActivity.DEFAULT_VALUE;
-                Insets insetsForType1 = insets.getInsets(519);
-                Insets insetsForType2 = insets.getInsets(8);
+                Insets insetsForType1 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                Insets insetsForType2 = insets.getInsets(WindowInsetsCompat.Type.ime());
                 view.setPadding(insetsForType1.left, insetsForType1.top, insetsForType1.right, Math.max(insetsForType1.bottom,insetsForType2.bottom));
             }
             case 17 ->{
                 final int n = WidgetConfigActivity.DEFAULT_VALUE;
-                Insets insetsForType = insets.getInsets(519);
+                Insets insetsForType = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(insetsForType.left, insetsForType.top, insetsForType.right, 0);
             }
             case 18 ->{
                 final int i2 = WidgetConfigActivityEventCountDown.DEFAULT_VALUE;
-                Insets insetsForType2 = insets.getInsets(519);
+                Insets insetsForType2 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Only the top comes from the insets. Left, right and bottom are fixed at 70
                 // pixels.
                 view.setPadding(70, insetsForType2.top, 70, 70);
             }
             case 19 ->{
                 final int i2 = WidgetConfigActivityEventCountDownResp.DEFAULT_VALUE;
-                Insets insetsForType2 = insets.getInsets(519);
+                Insets insetsForType2 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(70, insetsForType2.top, 70, 70);
             }
             case 20 ->{
                 final int i2 = WidgetConfigActivityEventOval.DEFAULT_VALUE;
-                Insets insetsForType2 = insets.getInsets(519);
+                Insets insetsForType2 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(70, insetsForType2.top, 70, 70);
             }
             case 21 ->{
                 final int n = WidgetCustomAppConfigActivityRN.DEFAULT_RESULT;
-                final Insets f = insets.getInsets(519);
+                final Insets f = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(f.left, f.top, f.right, 0);
                 return insets;
             }
             case 23 -> {
                 final int n = WidgetCustomAppConfigActivityResp.DEFAULT_RESULT;
-                final Insets f = insets.getInsets(519);
+                final Insets f = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(f.left, f.top, f.right, 0);
                 return insets;
             }
             case 27 ->{
                 final int n = WidgetSizeControlActivity.DEFAULT_RESULT;
-                Insets f = insets.getInsets(519);
+                Insets f = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(f.left, f.top, f.right, 0);
                 return insets;
             }
             // Every type not listed takes this branch.
             default ->{
                 final int n = WorldClockConfigActivity.DEFAULT_POSITION;
-                Insets insetsForType1 = insets.getInsets(519);
-                Insets insetsForType2 = insets.getInsets(8);
+                Insets insetsForType1 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                Insets insetsForType2 = insets.getInsets(WindowInsetsCompat.Type.ime());
                 int k = insetsForType1.bottom;
                 int k2 = Math.max(k,insetsForType2.bottom);
                 view.setPadding(insetsForType1.left, insetsForType1.top, insetsForType1.right, k2);

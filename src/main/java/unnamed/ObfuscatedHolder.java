@@ -522,20 +522,20 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
 
     /**
      * This applies horizontal insets as padding and shifts the save control by the bottom of the
-     * type-8 insets. The same insets object is returned unchanged rather than consumed.
+     * IME insets. The same insets object is returned unchanged rather than consumed.
      */
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat nk) {
         switch (kind) {
             case 3: {
                 AppSelectionActivity a = (AppSelectionActivity) target;
-                Insets bars = nk.getInsets(519);
+                Insets bars = nk.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Top and bottom padding are zeroed, so only left and right follow the insets.
                 view.setPadding(bars.left, 0, bars.right, 0);
                 // The control moves up by exactly this bottom value. For example, 800 px lifts it
                 // 800 px, and 0 puts it back at its resting position, so it tracks the inset as it
                 // grows and shrinks.
-                int keyboardBottom = nk.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 if (keyboardBottom > 0) {
                     a.saveFab.setTranslationY(-keyboardBottom);
                 } else {
@@ -545,9 +545,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
             }
             case 4: {
                 AppSelectionActivityLargeR a = (AppSelectionActivityLargeR) target;
-                Insets bars = nk.getInsets(519);
+                Insets bars = nk.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = nk.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 if (keyboardBottom > 0) {
                     a.saveFab.setTranslationY(-keyboardBottom);
                 } else {
@@ -557,9 +557,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
             }
             case 5: {
                 AppSelectionActivityR a = (AppSelectionActivityR) target;
-                Insets bars = nk.getInsets(519);
+                Insets bars = nk.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = nk.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 if (keyboardBottom > 0) {
                     a.saveButton.setTranslationY(-keyboardBottom);
                 } else {
@@ -569,9 +569,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
             }
             case 6: {
                 AppSelectionActivitySquare a = (AppSelectionActivitySquare) target;
-                Insets bars = nk.getInsets(519);
+                Insets bars = nk.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = nk.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 if (keyboardBottom > 0) {
                     a.saveButton.setTranslationY(-keyboardBottom);
                 } else {
@@ -581,9 +581,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
             }
             case 7: {
                 AppSelectionActivitySquareR a = (AppSelectionActivitySquareR) target;
-                Insets bars = nk.getInsets(519);
+                Insets bars = nk.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = nk.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 if (keyboardBottom > 0) {
                     a.saveFab.setTranslationY(-keyboardBottom);
                 } else {
@@ -593,9 +593,9 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
             }
             case 8: {
                 AppSelectionActivityVertical a = (AppSelectionActivityVertical) target;
-                Insets bars = nk.getInsets(519);
+                Insets bars = nk.getInsets(WindowInsetsCompat.Type.systemBars());
                 view.setPadding(bars.left, 0, bars.right, 0);
-                int keyboardBottom = nk.getInsets(8).bottom;
+                int keyboardBottom = nk.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 if (keyboardBottom > 0) {
                     a.saveFab.setTranslationY(-keyboardBottom);
                 } else {
@@ -605,7 +605,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
             }
             case 13: {
                 ColorSettingsActivity a = (ColorSettingsActivity) target;
-                Insets bars = nk.getInsets(519);
+                Insets bars = nk.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Here the top inset is applied too. The bottom is handled by the action bar
                 // margin instead of padding.
                 view.setPadding(bars.left, bars.top, bars.right, 0);
@@ -621,7 +621,7 @@ public final class ObfuscatedHolder implements BinderResultCallback, Updater,
             }
             default: {
                 FragmentContainerView f = (FragmentContainerView) target;
-                Insets bars = nk.getInsets(519);
+                Insets bars = nk.getInsets(WindowInsetsCompat.Type.systemBars());
                 // The container gets left, top and right padding, and none at the bottom.
                 f.setPadding(bars.left, bars.top, bars.right, 0);
                 return nk;
