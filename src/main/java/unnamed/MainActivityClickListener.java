@@ -65,7 +65,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     Object[] args = {-9};
                     logger.getClass();
                     int level = 4 ^ 6;
-                    if (Log.isLoggable("PlayCore", 6)) {
+                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
                         Log.e("PlayCore", PlayCoreLogger.format((String) logger.payload, "onError(%d)", args));
                     }
                     Tasks.forException(new InstallErrorException(-9));

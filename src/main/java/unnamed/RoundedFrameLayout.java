@@ -21,12 +21,11 @@ public final class RoundedFrameLayout extends FrameLayout {
     public RoundedFrameLayout(Context context, Config config) {
         super(context);
         this.preDrawListener = new PreDrawListener(this);
-        // Layer type 2 is the hardware layer type.
-        this.setLayerType(2, null);
+        this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.config = config;
         // View groups skip onDraw by default; clearing this flag lets onDraw draw the render node.
         this.setWillNotDraw(false);
-        this.setLayerType(2, null);
+        this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.applyOutline();
     }
 
