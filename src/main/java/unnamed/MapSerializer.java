@@ -96,7 +96,6 @@ public final class MapSerializer extends CollectionSerializerBase {
     @Override
     public final Object toBuilder(Object builder) {
         // Returns the same map, not a copy.
-        LinkedHashMap mainh = (LinkedHashMap) builder;
-        return mainh;
+        return (LinkedHashMap) builder;
     }
 }

@@ -29,8 +29,7 @@ public final class MediaLoaderFactory implements ModelLoaderFactory {
 				final Class modelClass = Integer.class;
 				final Class dataClass = AssetFileDescriptor.class;
 				ModelLoader assetLoader = multiFactory.build(modelClass, dataClass);
-				AssetDescriptorLoader loader = new AssetDescriptorLoader(context, assetLoader);
-				return loader;
+				return new AssetDescriptorLoader(context, assetLoader);
 			}
 		}
 	}

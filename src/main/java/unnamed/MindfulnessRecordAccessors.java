@@ -32,8 +32,7 @@ public abstract class MindfulnessRecordAccessors {
     public static AssetFileDescriptor openAssetFile(ContentResolver contentResolver, Uri uri) throws FileNotFoundException {
         // Opens the item read-only ("r") with no cancellation signal. A missing item reaches the
         // caller as FileNotFoundException.
-        AssetFileDescriptor descriptor = MediaStore.openAssetFileDescriptor(contentResolver, uri, "r", null);
-        return descriptor;
+        return MediaStore.openAssetFileDescriptor(contentResolver, uri, "r", null);
     }
 
     public static Metadata getMetadata(MindfulnessSessionRecord record) {

@@ -19,7 +19,6 @@ public final class SuspendStateMachine2 extends ContinuationImpl {
       this.result = result;
       // Setting the sign bit marks this as a resumption, so await continues from the saved label.
       this.label |= Integer.MIN_VALUE;
-      Object value = this.owner.await(this);
-      return value;
+      return this.owner.await(this);
    }
 }
