@@ -19,14 +19,15 @@ import java.util.Iterator;
 public abstract class MiscUtils {
 
     /**
-     * Output order is str, n, str2, n2, str3; e.g. (3, 7, "a=", ",b=", ";") gives "a=3,b=7;".
+     * Output order is prefix, first, separator, second, suffix; e.g. (3, 7, "a=", ",b=", ";") gives
+     * "a=3,b=7;".
      */
-    public static StringBuilder buildStringBuilder(final int n, final int n2, final String str, final String str2, final String str3) {
-        return new StringBuilder(str)
-                .append(n)
-                .append(str2)
-                .append(n2)
-                .append(str3);
+    public static StringBuilder buildStringBuilder(final int first, final int second, final String prefix, final String separator, final String suffix) {
+        return new StringBuilder(prefix)
+                .append(first)
+                .append(separator)
+                .append(second)
+                .append(suffix);
     }
 
     public static float product5(float a, float b, float c, float d, float e) {
@@ -125,8 +126,8 @@ public abstract class MiscUtils {
     /**
      * The caller's builder is changed in place and keeps the appended text after logging.
      */
-    public static void appendAndLog(StringBuilder sb, String str, String tag) {
-        sb.append(str);
+    public static void appendAndLog(StringBuilder sb, String text, String tag) {
+        sb.append(text);
         Log.d(tag, sb.toString());
     }
 
@@ -135,8 +136,8 @@ public abstract class MiscUtils {
         Log.d(tag, sb.toString());
     }
 
-    public static String appendStringAndChar(StringBuilder sb, String str, char p) {
-        sb.append(str);
+    public static String appendStringAndChar(StringBuilder sb, String text, char p) {
+        sb.append(text);
         sb.append(p);
         return sb.toString();
     }
@@ -234,43 +235,43 @@ public abstract class MiscUtils {
     }
 
     /** Same as buildStringBuilder. */
-    public static StringBuilder buildMessage(int n, int n2, String str, String str2, String str3) {
-        return buildStringBuilder(n, n2, str, str2, str3);
+    public static StringBuilder buildMessage(int first, int second, String prefix, String separator, String suffix) {
+        return buildStringBuilder(first, second, prefix, separator, suffix);
     }
 
     /** Same as buildStringBuilder. */
-    public static StringBuilder buildPairMessage(int n, int n2, String str, String str2, String str3) {
-        return buildStringBuilder(n, n2, str, str2, str3);
+    public static StringBuilder buildPairMessage(int first, int second, String prefix, String separator, String suffix) {
+        return buildStringBuilder(first, second, prefix, separator, suffix);
     }
 
     /** Same as buildStringBuilder. */
-    public static StringBuilder buildResizeLog(int n, int n2, String str, String str2, String str3) {
-        return buildStringBuilder(n, n2, str, str2, str3);
+    public static StringBuilder buildResizeLog(int first, int second, String prefix, String separator, String suffix) {
+        return buildStringBuilder(first, second, prefix, separator, suffix);
     }
 
     /** Same as buildStringBuilder. */
-    public static StringBuilder formatTwoValues(int n, int n2, String str, String str2, String str3) {
-        return buildStringBuilder(n, n2, str, str2, str3);
+    public static StringBuilder formatTwoValues(int first, int second, String prefix, String separator, String suffix) {
+        return buildStringBuilder(first, second, prefix, separator, suffix);
     }
 
     /** Same as buildStringBuilder. */
-    public static StringBuilder join(int n, int n2, String str, String str2, String str3) {
-        return buildStringBuilder(n, n2, str, str2, str3);
+    public static StringBuilder join(int first, int second, String prefix, String separator, String suffix) {
+        return buildStringBuilder(first, second, prefix, separator, suffix);
     }
 
     /** Same as buildStringBuilder. */
-    public static StringBuilder joinLabels(int n, int n2, String str, String str2, String str3) {
-        return buildStringBuilder(n, n2, str, str2, str3);
+    public static StringBuilder joinLabels(int first, int second, String prefix, String separator, String suffix) {
+        return buildStringBuilder(first, second, prefix, separator, suffix);
     }
 
     /** Same as buildStringBuilder. */
-    public static StringBuilder sizeMessageBuilder(int n, int n2, String str, String str2, String str3) {
-        return buildStringBuilder(n, n2, str, str2, str3);
+    public static StringBuilder sizeMessageBuilder(int first, int second, String prefix, String separator, String suffix) {
+        return buildStringBuilder(first, second, prefix, separator, suffix);
     }
 
     /** Same as buildStringBuilder. */
-    public static StringBuilder startSizeMessage(int n, int n2, String str, String str2, String str3) {
-        return buildStringBuilder(n, n2, str, str2, str3);
+    public static StringBuilder startSizeMessage(int first, int second, String prefix, String separator, String suffix) {
+        return buildStringBuilder(first, second, prefix, separator, suffix);
     }
 
     /** Same as formatIntPair. */
@@ -364,23 +365,23 @@ public abstract class MiscUtils {
     }
 
     /** Same as appendAndLog. */
-    public static void logBuilderWithTag(StringBuilder sb, String str, String tag) {
-        appendAndLog(sb, str, tag);
+    public static void logBuilderWithTag(StringBuilder sb, String text, String tag) {
+        appendAndLog(sb, text, tag);
     }
 
     /** Same as appendAndLog. */
-    public static void appendAndLogDebug(StringBuilder sb, String str, String tag) {
-        appendAndLog(sb, str, tag);
+    public static void appendAndLogDebug(StringBuilder sb, String text, String tag) {
+        appendAndLog(sb, text, tag);
     }
 
     /** Same as appendAndLog. */
-    public static void finishAndLog(StringBuilder sb, String str, String tag) {
-        appendAndLog(sb, str, tag);
+    public static void finishAndLog(StringBuilder sb, String text, String tag) {
+        appendAndLog(sb, text, tag);
     }
 
     /** Same as appendAndLog. */
-    public static void logWithSuffix(StringBuilder sb, String str, String tag) {
-        appendAndLog(sb, str, tag);
+    public static void logWithSuffix(StringBuilder sb, String text, String tag) {
+        appendAndLog(sb, text, tag);
     }
 
     /** Same as putCalendarExtras. */
