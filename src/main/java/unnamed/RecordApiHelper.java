@@ -18,13 +18,13 @@ import java.time.Instant;
  * BackEvent and ActivityOptions APIs only through this class.
  */
 public abstract class RecordApiHelper {
-    public static void setClientRecordId(Metadata.Builder builder, String str) {
-        builder.setClientRecordId(str);
+    public static void setClientRecordId(Metadata.Builder builder, String clientRecordId) {
+        builder.setClientRecordId(clientRecordId);
     }
 
-    public static boolean isCervicalMucusRecord(Object obj) {
+    public static boolean isCervicalMucusRecord(Object record) {
         // instanceof is false for null, so a null argument gives false.
-        return obj instanceof CervicalMucusRecord;
+        return record instanceof CervicalMucusRecord;
     }
 
     public static float getProgress(BackEvent backEvent) {
@@ -34,8 +34,8 @@ public abstract class RecordApiHelper {
     /**
      * instanceof is false for null, so a null argument gives false.
      */
-    public static boolean isCyclingPedalingCadenceRecord(Object obj) {
-        return obj instanceof CyclingPedalingCadenceRecord;
+    public static boolean isCyclingPedalingCadenceRecord(Object record) {
+        return record instanceof CyclingPedalingCadenceRecord;
     }
 
     public static float getTouchX(BackEvent backEvent) {
@@ -70,12 +70,12 @@ public abstract class RecordApiHelper {
         return device.getManufacturer();
     }
 
-    public static void setPackageName(DataOrigin.Builder builder, String str) {
-        builder.setPackageName(str);
+    public static void setPackageName(DataOrigin.Builder builder, String packageName) {
+        builder.setPackageName(packageName);
     }
 
-    public static void setClientRecordVersion(Metadata.Builder builder, long j) {
-        builder.setClientRecordVersion(j);
+    public static void setClientRecordVersion(Metadata.Builder builder, long clientRecordVersion) {
+        builder.setClientRecordVersion(clientRecordVersion);
     }
 
     public static void setDataOrigin(Metadata.Builder builder, DataOrigin dataOrigin) {
@@ -86,23 +86,23 @@ public abstract class RecordApiHelper {
         builder.setDevice(device);
     }
 
-    public static void setId(Metadata.Builder builder, String str) {
-        builder.setId(str);
+    public static void setId(Metadata.Builder builder, String id) {
+        builder.setId(id);
     }
 
     public static void setLastModifiedTime(Metadata.Builder builder, Instant instant) {
         builder.setLastModifiedTime(instant);
     }
 
-    public static void setRecordingMethod(Metadata.Builder builder, int i) {
-        builder.setRecordingMethod(i);
+    public static void setRecordingMethod(Metadata.Builder builder, int recordingMethod) {
+        builder.setRecordingMethod(recordingMethod);
     }
 
     /**
      * instanceof is false for null, so a null argument gives false.
      */
-    public static boolean isBoneMassRecord(Object obj) {
-        return obj instanceof BoneMassRecord;
+    public static boolean isBoneMassRecord(Object record) {
+        return record instanceof BoneMassRecord;
     }
 
     public static float getTouchY(BackEvent backEvent) {
@@ -113,8 +113,8 @@ public abstract class RecordApiHelper {
      * Throws ClassCastException for any other type, so check with the matching is-method first.
      * Null passes through as null.
      */
-    public static ActiveCaloriesBurnedRecord asActiveCaloriesBurnedRecord(Object obj) {
-        return (ActiveCaloriesBurnedRecord) obj;
+    public static ActiveCaloriesBurnedRecord asActiveCaloriesBurnedRecord(Object record) {
+        return (ActiveCaloriesBurnedRecord) record;
     }
 
     public static ActivityOptions allowBackgroundStartAlways(ActivityOptions activityOptions) {
@@ -131,31 +131,31 @@ public abstract class RecordApiHelper {
      * Throws ClassCastException for any other type, so check with the matching is-method first.
      * Null passes through as null.
      */
-    public static BoneMassRecord asBoneMassRecord(Object obj) {
-        return (BoneMassRecord) obj;
+    public static BoneMassRecord asBoneMassRecord(Object record) {
+        return (BoneMassRecord) record;
     }
 
     /**
      * Throws ClassCastException for any other type, so check with the matching is-method first.
      * Null passes through as null.
      */
-    public static CervicalMucusRecord asCervicalMucusRecord(Object obj) {
-        return (CervicalMucusRecord) obj;
+    public static CervicalMucusRecord asCervicalMucusRecord(Object record) {
+        return (CervicalMucusRecord) record;
     }
 
     /**
      * Throws ClassCastException for any other type, so check with the matching is-method first.
      * Null passes through as null.
      */
-    public static CyclingPedalingCadenceRecord asCyclingPedalingCadenceRecord(Object obj) {
-        return (CyclingPedalingCadenceRecord) obj;
+    public static CyclingPedalingCadenceRecord asCyclingPedalingCadenceRecord(Object record) {
+        return (CyclingPedalingCadenceRecord) record;
     }
 
     /**
      * Throws ClassCastException for a non-Record argument.
      */
-    public static Record asRecord(Object obj) {
-        return (Record) obj;
+    public static Record asRecord(Object record) {
+        return (Record) record;
     }
 
     public static String getModel(Device device) {

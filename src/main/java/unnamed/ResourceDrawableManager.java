@@ -51,27 +51,27 @@ public final class ResourceDrawableManager {
      * Filters are cached by color and mode in a six-slot s54. The key for color 0 is
      * mode.hashCode() + 961.
      */
-    public static PorterDuffColorFilter getPorterDuffColorFilter(int i, PorterDuff.Mode mode) {
+    public static PorterDuffColorFilter getPorterDuffColorFilter(int color, PorterDuff.Mode mode) {
         PorterDuffColorFilter porterDuffColorFilter;
         synchronized (ResourceDrawableManager.class) {
             s54 cache = COLOR_FILTER_CACHE;
             cache.getClass();
-            int hashCode = mode.hashCode() + ((i + 31) * 31);
+            int hashCode = mode.hashCode() + ((color + 31) * 31);
             porterDuffColorFilter = (PorterDuffColorFilter) cache.j(hashCode);
             if (porterDuffColorFilter == null) {
-                porterDuffColorFilter = new PorterDuffColorFilter(i, mode);
+                porterDuffColorFilter = new PorterDuffColorFilter(color, mode);
                 PorterDuffColorFilter previous = (PorterDuffColorFilter) cache.q(hashCode, porterDuffColorFilter);
             }
         }
         return porterDuffColorFilter;
     }
 
-    public final Drawable loadDrawable(int i, Context context) {
+    public final Drawable loadDrawable(int resId, Context context) {
         if (this.tmpTypedValue == null) {
             this.tmpTypedValue = new TypedValue();
         }
         TypedValue typedValue = this.tmpTypedValue;
-        context.getResources().getValue(i, typedValue, true);
+        context.getResources().getValue(resId, typedValue, true);
         // cache key: asset cookie in the high bits, resource data in the low bits
         long key = ((long) typedValue.assetCookie << 32) | typedValue.data;
         Drawable drawable = null;
@@ -101,13 +101,13 @@ public final class ResourceDrawableManager {
             // Only these four ids are assembled here, and only when delegate is set. Anything else
             // returns null so the caller falls back to context.getDrawable.
             if (this.delegate != null) {
-                if (i == R.drawable.abc_cab_background_top_material) {
+                if (resId == R.drawable.abc_cab_background_top_material) {
                     drawable2 = new LayerDrawable(new Drawable[]{getDrawable(R.drawable.abc_cab_background_internal_bg, context), getDrawable(R.drawable.abc_cab_background_top_mtrl_alpha, context)});
-                } else if (i == R.drawable.abc_ratingbar_material) {
+                } else if (resId == R.drawable.abc_ratingbar_material) {
                     drawable2 = rf.f(this, context, R.dimen.abc_star_big);
-                } else if (i == R.drawable.abc_ratingbar_indicator_material) {
+                } else if (resId == R.drawable.abc_ratingbar_indicator_material) {
                     drawable2 = rf.f(this, context, R.dimen.abc_star_medium);
-                } else if (i == R.drawable.abc_ratingbar_small_material) {
+                } else if (resId == R.drawable.abc_ratingbar_small_material) {
                     drawable2 = rf.f(this, context, R.dimen.abc_star_small);
                 }
             }
@@ -139,15 +139,15 @@ public final class ResourceDrawableManager {
      * The lock is reentrant. getDrawableInternal and the nested calls from loadDrawable lock this
      * again on the same thread.
      */
-    public final Drawable getDrawable(int i, Context context) {
+    public final Drawable getDrawable(int resId, Context context) {
         Drawable drawableInternal;
         synchronized (this) {
-            drawableInternal = getDrawableInternal(context, i, false);
+            drawableInternal = getDrawableInternal(context, resId, false);
         }
         return drawableInternal;
     }
 
-    public final Drawable getDrawableInternal(Context context, int i, boolean z) {
+    public final Drawable getDrawableInternal(Context context, int resId, boolean failIfNotKnown) {
         synchronized (this) {
             // The flag is set before the nested getDrawable, so that call skips the check. On
             // failure the flag is reset so every later call repeats the check and throws again.
@@ -161,12 +161,12 @@ public final class ResourceDrawableManager {
             }
             // The order is the manual build and cache first, then the platform lookup, then
             // tinting.
-            Drawable drawableForDensity = loadDrawable(i, context);
+            Drawable drawableForDensity = loadDrawable(resId, context);
             if (drawableForDensity == null) {
-                drawableForDensity = context.getDrawable(i);
+                drawableForDensity = context.getDrawable(resId);
             }
             if (drawableForDensity != null) {
-                drawableForDensity = tintDrawable(context, i, z, drawableForDensity);
+                drawableForDensity = tintDrawable(context, resId, failIfNotKnown, drawableForDensity);
             }
             if (drawableForDensity != null) {
                 Rect rect = DrawableUtils.INSETS_NONE;
@@ -179,7 +179,7 @@ public final class ResourceDrawableManager {
      * A tint list is cached only when the delegate returns one. Null results are not stored and
      * are looked up again on every call.
      */
-    public final ColorStateList getTintList(int i, Context context) {
+    public final ColorStateList getTintList(int resId, Context context) {
         synchronized (this) {
             gn4 contextCache = null;
             ColorStateList colorStateList = null;
@@ -188,12 +188,12 @@ public final class ResourceDrawableManager {
                 contextCache = (gn4) weakHashMap.get(context);
             }
             if (contextCache != null) {
-                colorStateList = (ColorStateList) contextCache.c(i);
+                colorStateList = (ColorStateList) contextCache.c(resId);
             }
             if (colorStateList == null) {
                 ColorStateList loaded = null;
                 if (this.delegate != null) {
-                    loaded = this.delegate.g(i, context);
+                    loaded = this.delegate.g(resId, context);
                 }
                 if (loaded != null) {
                     if (this.tintListCache == null) {
@@ -204,7 +204,7 @@ public final class ResourceDrawableManager {
                         cacheForContext = new gn4(0);
                         this.tintListCache.put(context, cacheForContext);
                     }
-                    cacheForContext.a(i, loaded);
+                    cacheForContext.a(resId, loaded);
                 }
                 colorStateList = loaded;
             }
@@ -213,8 +213,8 @@ public final class ResourceDrawableManager {
         }
     }
 
-    public final Drawable tintDrawable(Context context, int i, boolean z, Drawable drawable) {
-        ColorStateList tintList = getTintList(i, context);
+    public final Drawable tintDrawable(Context context, int resId, boolean failIfNotKnown, Drawable drawable) {
+        ColorStateList tintList = getTintList(resId, context);
         PorterDuff.Mode mode = null;
         if (tintList != null) {
             // mutate() keeps the tint from spreading to other drawables that share the same
@@ -222,7 +222,7 @@ public final class ResourceDrawableManager {
             Drawable mutate = drawable.mutate();
             mutate.setTintList(tintList);
 
-            if (this.delegate != null && i == R.drawable.abc_switch_thumb_material) {
+            if (this.delegate != null && resId == R.drawable.abc_switch_thumb_material) {
                 mode = PorterDuff.Mode.MULTIPLY;
             }
 
@@ -238,13 +238,13 @@ public final class ResourceDrawableManager {
             int tintAttr = R.attr.colorControlNormal;
 
             if (this.delegate != null) {
-                if (i == R.drawable.abc_seekbar_track_material) {
+                if (resId == R.drawable.abc_seekbar_track_material) {
                     LayerDrawable layerDrawable = (LayerDrawable) drawable;
                     rf.i(layerDrawable.findDrawableByLayerId(android.R.id.background), hy4.c(R.attr.colorControlNormal, context), sf.b);
                     rf.i(layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress), hy4.c(R.attr.colorControlNormal, context), sf.b);
                     rf.i(layerDrawable.findDrawableByLayerId(android.R.id.progress), hy4.c(R.attr.colorControlActivated, context), sf.b);
                     return drawable;
-                } else if (i == R.drawable.abc_ratingbar_material || i == R.drawable.abc_ratingbar_indicator_material || i == R.drawable.abc_ratingbar_small_material) {
+                } else if (resId == R.drawable.abc_ratingbar_material || resId == R.drawable.abc_ratingbar_indicator_material || resId == R.drawable.abc_ratingbar_small_material) {
                     LayerDrawable layerDrawable2 = (LayerDrawable) drawable;
                     rf.i(layerDrawable2.findDrawableByLayerId(android.R.id.background), hy4.b(R.attr.colorControlNormal, context), sf.b);
                     rf.i(layerDrawable2.findDrawableByLayerId(android.R.id.secondaryProgress), hy4.c(R.attr.colorControlActivated, context), sf.b);
@@ -260,24 +260,24 @@ public final class ResourceDrawableManager {
                 boolean shouldTint;
                 int alpha;
                 // The checks run in order and the first match decides the attribute and mode.
-                if (rf.b(delegate.a, i)) {
+                if (rf.b(delegate.a, resId)) {
                     shouldTint = true;
                     alpha = -1;
-                } else if (rf.b(delegate.c_2, i)) {
+                } else if (rf.b(delegate.c_2, resId)) {
                     tintAttr = R.attr.colorControlActivated;
                     shouldTint = true;
                     alpha = -1;
-                } else if (rf.b(delegate.d, i)) {
+                } else if (rf.b(delegate.d, resId)) {
                     tintAttr = android.R.attr.colorBackground;
                     filterMode = PorterDuff.Mode.MULTIPLY;
                     shouldTint = true;
                     alpha = -1;
-                } else if (i == R.drawable.abc_list_divider_mtrl_alpha) {
+                } else if (resId == R.drawable.abc_list_divider_mtrl_alpha) {
                     tintAttr = android.R.attr.colorForeground;
                     shouldTint = true;
                     // 40.8 is 16% of 255, and it rounds to an alpha of 41.
                     alpha = Math.round(40.8f);
-                } else if (i == R.drawable.abc_dialog_material_background) {
+                } else if (resId == R.drawable.abc_dialog_material_background) {
                     tintAttr = android.R.attr.colorBackground;
                     shouldTint = true;
                     alpha = -1;
@@ -297,9 +297,9 @@ public final class ResourceDrawableManager {
                 }
             }
 
-            // With z true, an id that received no color filter yields null instead of the untinted
-            // drawable.
-            if (!colorFilterApplied && z) {
+            // With failIfNotKnown true, an id that received no color filter yields null instead of
+            // the untinted drawable.
+            if (!colorFilterApplied && failIfNotKnown) {
                 return null;
             }
             return drawable;

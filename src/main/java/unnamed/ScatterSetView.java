@@ -22,8 +22,8 @@ public final class ScatterSetView implements KMutableSet, Set, KMappedMarker {
     }
 
     @Override
-    public final boolean add(Object obj) {
-        return this.mutableSet.add(obj);
+    public final boolean add(Object element) {
+        return this.mutableSet.add(element);
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class ScatterSetView implements KMutableSet, Set, KMappedMarker {
     }
 
     @Override
-    public final boolean contains(Object obj) {
-        return this.readOnlySet.contains(obj);
+    public final boolean contains(Object element) {
+        return this.readOnlySet.contains(element);
     }
 
     @Override
@@ -57,19 +57,19 @@ public final class ScatterSetView implements KMutableSet, Set, KMappedMarker {
     }
 
     @Override
-    public final boolean equals(Object obj) {
+    public final boolean equals(Object other) {
         boolean sameClass;
         ScatterSetView scatterSetView;
-        if (obj == this) {
+        if (other == this) {
             return true;
         }
-        if (obj == null) {
+        if (other == null) {
             sameClass = false;
         } else {
-            sameClass = ScatterSetView.class.equals(obj.getClass());
+            sameClass = ScatterSetView.class.equals(other.getClass());
         }
         if (sameClass) {
-            scatterSetView = (ScatterSetView) obj;
+            scatterSetView = (ScatterSetView) other;
         } else {
             scatterSetView = null;
         }
@@ -95,8 +95,8 @@ public final class ScatterSetView implements KMutableSet, Set, KMappedMarker {
     }
 
     @Override
-    public final boolean remove(Object obj) {
-        return this.mutableSet.remove(obj);
+    public final boolean remove(Object element) {
+        return this.mutableSet.remove(element);
     }
 
     @Override

@@ -31,8 +31,8 @@ public final class SeverityNumberAdapter extends ModifierContext {
     }
 
     @Override
-    public final void writeValue(SearchQueryListener searchQueryListener, Object obj) {
-        Severity severity = (Severity) obj;
+    public final void writeValue(SearchQueryListener searchQueryListener, Object value) {
+        Severity severity = (Severity) value;
         searchQueryListener.getClass();
         severity.getClass();
         // Writes the severity's own number field, the inverse of fromNumber.
@@ -40,8 +40,8 @@ public final class SeverityNumberAdapter extends ModifierContext {
     }
 
     @Override
-    public final int computeSize(Object obj) {
-        ((Severity) obj).getClass();
+    public final int computeSize(Object value) {
+        ((Severity) value).getClass();
         // Reports 1 for every severity; the argument is only null-checked.
         return 1;
     }
@@ -49,8 +49,8 @@ public final class SeverityNumberAdapter extends ModifierContext {
     /**
      * Returns null for any number outside 0 to 24, so each caller decides how to fail.
      */
-    public static Severity fromNumber(int i) {
-        switch (i) {
+    public static Severity fromNumber(int number) {
+        switch (number) {
             case 0:
                 return Severity.SEVERITY_NUMBER_UNSPECIFIED;
             case 1:

@@ -91,8 +91,8 @@ public final class SmallSortedMap extends AbstractMap {
     }
 
     @Override
-    public final boolean containsKey(Object obj) {
-        Comparable comparable = (Comparable) obj;
+    public final boolean containsKey(Object key) {
+        Comparable comparable = (Comparable) key;
         // Keys must be Comparable; any other key throws ClassCastException here.
         return binarySearch(comparable) >= 0 || this.overflowMap.containsKey(comparable);
     }
@@ -122,14 +122,14 @@ public final class SmallSortedMap extends AbstractMap {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SmallSortedMap)) {
-            return super.equals(obj);
+        if (!(other instanceof SmallSortedMap)) {
+            return super.equals(other);
         }
-        SmallSortedMap smallSortedMap = (SmallSortedMap) obj;
+        SmallSortedMap smallSortedMap = (SmallSortedMap) other;
         int size = size();
         if (size != smallSortedMap.size()) {
             return false;
@@ -156,11 +156,11 @@ public final class SmallSortedMap extends AbstractMap {
     }
 
     // Keeps up to 16 entries in the sorted list; the rest go to the overflow map.
-    public final Object putInternal(Comparable comparable, Object obj) {
+    public final Object putInternal(Comparable key, Object value) {
         checkMutable();
-        int binarySearch = binarySearch(comparable);
+        int binarySearch = binarySearch(key);
         if (binarySearch >= 0) {
-            return ((SortedEntry) this.entryList.get(binarySearch)).setValue(obj);
+            return ((SortedEntry) this.entryList.get(binarySearch)).setValue(value);
         }
         checkMutable();
         if (this.entryList.isEmpty() && !(this.entryList instanceof ArrayList)) {
@@ -170,7 +170,7 @@ public final class SmallSortedMap extends AbstractMap {
         // straight to overflow.
         int i = -(binarySearch + 1);
         if (i >= 16) {
-            return getOverflowSortedMap().put(comparable, obj);
+            return getOverflowSortedMap().put(key, value);
         }
         // A full list spills its largest entry to overflow before the insert. Inserting 0 into
         // keys 1..16 moves 16 out, so the list stays at 16 and ordered.
@@ -178,13 +178,13 @@ public final class SmallSortedMap extends AbstractMap {
             SortedEntry lastEntry = (SortedEntry) this.entryList.remove(15);
             getOverflowSortedMap().put(lastEntry.key, lastEntry.value);
         }
-        this.entryList.add(i, new SortedEntry(this, comparable, obj));
+        this.entryList.add(i, new SortedEntry(this, key, value));
         return null;
     }
 
     @Override
-    public final Object get(Object obj) {
-        Comparable comparable = (Comparable) obj;
+    public final Object get(Object key) {
+        Comparable comparable = (Comparable) key;
         int binarySearch = binarySearch(comparable);
         if (binarySearch >= 0) {
             return ((SortedEntry) this.entryList.get(binarySearch)).value;
@@ -219,14 +219,14 @@ public final class SmallSortedMap extends AbstractMap {
     }
 
     @Override
-    public final Object put(Object obj, Object obj2) {
-        return putInternal((Comparable) obj, obj2);
+    public final Object put(Object key, Object value) {
+        return putInternal((Comparable) key, value);
     }
 
     @Override
-    public final Object remove(Object obj) {
+    public final Object remove(Object key) {
         checkMutable();
-        Comparable comparable = (Comparable) obj;
+        Comparable comparable = (Comparable) key;
         int binarySearch = binarySearch(comparable);
         if (binarySearch >= 0) {
             return removeAt(binarySearch);

@@ -28,8 +28,8 @@ public final class StreamGifDecoder implements ResourceDecoder {
     }
 
     @Override
-    public final ValueProvider a(Object obj, int i, int i2, Options options) {
-        InputStream inputStream = (InputStream) obj;
+    public final ValueProvider a(Object source, int width, int height, Options options) {
+        InputStream inputStream = (InputStream) source;
         // 16384 bytes is only the starting capacity and copy chunk. The stream is held in memory
         // in full, and briefly twice while toByteArray copies it.
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(16384);
@@ -57,12 +57,12 @@ public final class StreamGifDecoder implements ResourceDecoder {
             // A stream that cannot be read yields null rather than an exception.
             return null;
         }
-        return this.b.a(ByteBuffer.wrap(e), i, i2, options);
+        return this.b.a(ByteBuffer.wrap(e), width, height, options);
     }
 
     @Override
-    public final boolean b(Object obj, Options options) throws IOException {
-        InputStream inputStream = (InputStream) obj;
+    public final boolean b(Object source, Options options) throws IOException {
+        InputStream inputStream = (InputStream) source;
         // When the option kh1.b is true, the source is never accepted, whatever its header.
         if (((Boolean) options.get(GifOptions.disableAnimation)).booleanValue()) {
             return false;
