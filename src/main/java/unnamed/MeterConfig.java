@@ -6,9 +6,9 @@ package unnamed;
 public final class MeterConfig {
     public static final MeterConfig INSTANCE = new MeterConfig();
 
-    public final boolean equals(Object obj) {
-        if (obj != this) {
-            return (obj instanceof MeterConfig) && true;
+    public final boolean equals(Object other) {
+        if (other != this) {
+            return (other instanceof MeterConfig) && true;
         }
         return true;
     }

@@ -11,13 +11,13 @@ public final class NoArgsKey implements Api.ApiOptions.Optional {
     public static final NoArgsKey INSTANCE = new NoArgsKey();
 
     @Override
-    public final boolean equals(Object obj) {
-        if (obj == this) {
+    public final boolean equals(Object other) {
+        if (other == this) {
             return true;
         }
         // Another NoArgsKey counts as equal only when every `Objects.equals(null, null)` call
         // returns true.
-        if (obj != null && (obj instanceof NoArgsKey)) {
+        if (other != null && (other instanceof NoArgsKey)) {
             if (Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null)) {
                 return true;
             }

@@ -6,8 +6,8 @@ public final class NoDataMarker extends ModifierUtils {
      * Every instance is equal, so hashCode must stay constant to match.
      */
     @Override
-    public final boolean equals(Object obj) {
-        return obj instanceof NoDataMarker;
+    public final boolean equals(Object other) {
+        return other instanceof NoDataMarker;
     }
 
     @Override

@@ -25,8 +25,8 @@ public final class NodeFactoryWrapper extends ModifierFactory {
      * Equality is identity while the hash comes from source. Two wrappers over one source share a
      * hash but are not equal.
      */
-    public final boolean equals(Object obj) {
-        return obj == this;
+    public final boolean equals(Object other) {
+        return other == this;
     }
 
     public final int hashCode() {

@@ -19,12 +19,12 @@ public final class NotPredicate implements Predicate, Serializable
 	}
 
 	@Override
-    public final boolean equals(Object obj)
+    public final boolean equals(Object other)
 	{
 		// Equality depends only on the wrapped target.
-		if (obj instanceof NotPredicate)
+		if (other instanceof NotPredicate)
 		{
-			NotPredicate that = (NotPredicate) obj;
+			NotPredicate that = (NotPredicate) other;
 			return this.target.equals(that.target);
 		}
 		return false;

@@ -32,14 +32,14 @@ public final class OtelPlatformConfig {
         this.isInForeground = isInForeground;
     }
 
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof OtelPlatformConfig)) {
+        if (!(other instanceof OtelPlatformConfig)) {
             return false;
         }
-        OtelPlatformConfig otelPlatformConfig = (OtelPlatformConfig) obj;
+        OtelPlatformConfig otelPlatformConfig = (OtelPlatformConfig) other;
         // Compares every field, including context and isInForeground, so equal configs must also
         // share the same Context and supplier.
         return Intrinsics.areEqual(this.crashStoragePath, otelPlatformConfig.crashStoragePath) && Intrinsics.areEqual(this.appPackageId, otelPlatformConfig.appPackageId) && Intrinsics.areEqual(this.appVersion, otelPlatformConfig.appVersion) && Intrinsics.areEqual(this.context, otelPlatformConfig.context) && Intrinsics.areEqual(this.isInForeground, otelPlatformConfig.isInForeground);

@@ -31,10 +31,10 @@ public final class OutcomeDeleteLambda extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume result is rethrown before the database is touched. Every row with that
         // exact timestamp is deleted.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         ((LazyManagerProvider) this.store.provider).getManager().delete("outcome", "timestamp = ?", new String[]{String.valueOf(this.request.timestamp)});
         return Unit.INSTANCE;
     }

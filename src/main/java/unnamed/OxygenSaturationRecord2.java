@@ -44,14 +44,14 @@ public final class OxygenSaturationRecord2 implements DeviceProvider {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof OxygenSaturationRecord2)) {
+        if (!(other instanceof OxygenSaturationRecord2)) {
             return false;
         }
-        OxygenSaturationRecord2 oxygenSaturationRecord2 = (OxygenSaturationRecord2) obj;
+        OxygenSaturationRecord2 oxygenSaturationRecord2 = (OxygenSaturationRecord2) other;
         return this.percentage.equals(oxygenSaturationRecord2.percentage) && this.time.equals(oxygenSaturationRecord2.time) && Intrinsics.areEqual(this.zoneOffset, oxygenSaturationRecord2.zoneOffset) && this.metadata.equals(oxygenSaturationRecord2.metadata);
     }
 

@@ -48,20 +48,20 @@ public final class PagingRequest
         }
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
         Class<?> cls = null;
-        if (obj != null) {
-            cls = obj.getClass();
+        if (other != null) {
+            cls = other.getClass();
         }
-        // Needs the exact class, so a null obj, with cls still null, returns false.
+        // Needs the exact class, so a null argument, with cls still null, returns false.
         if (!PagingRequest.class.equals(cls)) {
             return false;
         }
-        obj.getClass();
-        PagingRequest pagingRequest = (PagingRequest) obj;
+        other.getClass();
+        PagingRequest pagingRequest = (PagingRequest) other;
         return Intrinsics.areEqual(this.source, pagingRequest.source) && Intrinsics.areEqual(this.context, pagingRequest.context) && Intrinsics.areEqual(this.filters, pagingRequest.filters) && this.placeholders == pagingRequest.placeholders && this.pageSize == pagingRequest.pageSize && Intrinsics.areEqual(this.tag, pagingRequest.tag);
     }
 

@@ -35,7 +35,7 @@ public final class ParcelableStatusResult extends AbstractSafeParcelable impleme
     }
 
     @Override // android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         int header = CoroutineBuilder.beginHeader(parcel, 20293);
         List list = this.results;
         // A null list is omitted entirely rather than written as an empty field 1.

@@ -18,12 +18,12 @@ public final class PlannedExerciseBlock {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (obj instanceof PlannedExerciseBlock) {
-            PlannedExerciseBlock plannedExerciseBlock = (PlannedExerciseBlock) obj;
+        if (other instanceof PlannedExerciseBlock) {
+            PlannedExerciseBlock plannedExerciseBlock = (PlannedExerciseBlock) other;
             // description may be null and is compared null-safely. steps must be non-null, since
             // its methods are called directly.
             if (this.repetitions == plannedExerciseBlock.repetitions && Intrinsics.areEqual(this.description, plannedExerciseBlock.description) && this.steps.equals(plannedExerciseBlock.steps)) {

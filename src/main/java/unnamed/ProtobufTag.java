@@ -19,10 +19,10 @@ public final class ProtobufTag implements Protobuf {
      * DEFAULT.
      */
     @Override
-    public final boolean equals(Object obj) {
-        if (this != obj) {
-            if (obj instanceof Protobuf) {
-                Protobuf that = (Protobuf) obj;
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof Protobuf) {
+                Protobuf that = (Protobuf) other;
                 if (this.tag == that.tag()) {
                     return Protobuf.IntEncoding.DEFAULT.equals(that.intEncoding());
                 }

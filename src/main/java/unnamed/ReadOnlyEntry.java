@@ -20,17 +20,17 @@ public class ReadOnlyEntry implements Map.Entry, KMappedMarker {
     }
 
     @Override // java.util.Map.Entry
-    public boolean equals(Object obj) {
+    public boolean equals(Object other) {
         switch (this.kind) {
             case 0:
                 Map.Entry entry = null;
-                if (obj instanceof Map.Entry) {
-                    entry = (Map.Entry) obj;
+                if (other instanceof Map.Entry) {
+                    entry = (Map.Entry) other;
                 }
                 // Equal to any Map.Entry whose key and value both match, whatever its class.
                 return entry != null && Intrinsics.areEqual(entry.getKey(), this.key) && Intrinsics.areEqual(entry.getValue(), getValue());
             default:
-                return super.equals(obj);
+                return super.equals(other);
         }
     }
 

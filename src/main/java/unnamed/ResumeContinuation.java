@@ -14,8 +14,8 @@ public final class ResumeContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Marks the resume with the sign bit, then re-enters filter with a null first argument.
         this.resumeState |= Integer.MIN_VALUE;
         return NodeFilter.filter(null, this);

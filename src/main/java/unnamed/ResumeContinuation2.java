@@ -17,10 +17,10 @@ public final class ResumeContinuation2 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Stores the resumed value and sets the top bit of resumeLabel before re-entering
         // target.suspend with this continuation.
-        this.result = obj;
+        this.result = result;
         this.resumeLabel |= Integer.MIN_VALUE;
         return target.suspend(null, this);
     }

@@ -17,14 +17,14 @@ public final class ScopeLogs extends ValueHolder {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (obj == this) {
+    public final boolean equals(Object other) {
+        if (other == this) {
             return true;
         }
-        if (!(obj instanceof ScopeLogs)) {
+        if (!(other instanceof ScopeLogs)) {
             return false;
         }
-        ScopeLogs scopeLogs = (ScopeLogs) obj;
+        ScopeLogs scopeLogs = (ScopeLogs) other;
         return getValue().equals(scopeLogs.getValue()) && ConstraintUtils.nullSafeEquals(this.scope, scopeLogs.scope) && this.logRecords.equals(scopeLogs.logRecords) && ConstraintUtils.nullSafeEquals(this.schemaUrl, scopeLogs.schemaUrl);
     }
 

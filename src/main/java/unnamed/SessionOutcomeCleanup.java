@@ -33,8 +33,8 @@ public final class SessionOutcomeCleanup extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         DatabaseHolder outcomeRepository = this.outcomeRepository;
         ((LazyManagerProvider) outcomeRepository.provider).getManager().delete("outcome", "name = \"os__session_duration\" AND (session_time = 0 OR session_time IS NULL)", null);
         DatabaseQueries.query(((LazyManagerProvider) outcomeRepository.provider).getManager(), "outcome", null, null, null, null, null, new SessionOutcomeHandler(outcomeRepository, this.outcomes), 254);

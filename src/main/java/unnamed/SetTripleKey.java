@@ -15,19 +15,19 @@ public final class SetTripleKey {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
         Class cls = null;
-        if (obj != null) {
-            cls = obj.getClass();
+        if (other != null) {
+            cls = other.getClass();
         }
         // Exact class match is required, and null compares unequal.
         if (!SetTripleKey.class.equals(cls)) {
             return false;
         }
-        SetTripleKey setTripleKey = (SetTripleKey) obj;
+        SetTripleKey setTripleKey = (SetTripleKey) other;
         if (!Intrinsics.areEqual(this.config, setTripleKey.config) || !Intrinsics.areEqual(this.executor, setTripleKey.executor) || !Intrinsics.areEqual(this.rule, setTripleKey.rule)) {
             return false;
         }

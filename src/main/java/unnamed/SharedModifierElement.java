@@ -29,14 +29,14 @@ public final class SharedModifierElement extends ModifierFactory {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SharedModifierElement)) {
+        if (!(other instanceof SharedModifierElement)) {
             return false;
         }
-        SharedModifierElement sharedModifierElement = (SharedModifierElement) obj;
+        SharedModifierElement sharedModifierElement = (SharedModifierElement) other;
         // The holder is compared by identity and the provider by equals. hashCode combines both.
         if (shapeHolder != sharedModifierElement.shapeHolder) {
             return false;

@@ -18,11 +18,11 @@ public final class SizedArrayKey implements PooledEntry {
         this.pool.offer(this);
     }
 
-    public final boolean equals(Object obj) {
-        if (!(obj instanceof SizedArrayKey)) {
+    public final boolean equals(Object other) {
+        if (!(other instanceof SizedArrayKey)) {
             return false;
         }
-        SizedArrayKey sizedArrayKey = (SizedArrayKey) obj;
+        SizedArrayKey sizedArrayKey = (SizedArrayKey) other;
         return this.size == sizedArrayKey.size && this.arrayClass == sizedArrayKey.arrayClass;
     }
 

@@ -98,9 +98,9 @@ public final class SolverVariable implements Comparable {
     }
 
     @Override // java.lang.Comparable
-    public final int compareTo(Object obj) {
+    public final int compareTo(Object other) {
         // Orders variables by id. Passing anything but a SolverVariable throws ClassCastException.
-        return this.id - ((SolverVariable) obj).id;
+        return this.id - ((SolverVariable) other).id;
     }
 
     /**

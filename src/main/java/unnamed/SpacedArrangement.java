@@ -24,11 +24,11 @@ public final class SpacedArrangement implements SpacingProvider, ScrollConsumer 
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SpacedArrangement spacedArrangement)) {
+        if (!(other instanceof SpacedArrangement spacedArrangement)) {
             return false;
         }
         return Dp.isEqual(this.spacing, spacedArrangement.spacing) && this.absolute == spacedArrangement.absolute && this.alignment.equals(spacedArrangement.alignment);

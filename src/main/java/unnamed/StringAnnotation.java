@@ -13,8 +13,8 @@ public final class StringAnnotation implements AnnotatedString.Annotation {
      * Equality and hash use only value. A null value throws here.
      */
     @Override
-    public final boolean equals(Object obj) {
-        return (obj instanceof StringAnnotation) && this.value.equals(((StringAnnotation) obj).value);
+    public final boolean equals(Object other) {
+        return (other instanceof StringAnnotation) && this.value.equals(((StringAnnotation) other).value);
     }
 
     @Override

@@ -25,11 +25,11 @@ public abstract class StringListenerRequest extends Request {
     }
 
     @Override // com.android.volley.Request
-    public void deliverResponse(Object obj) {
-        deliverResponse((String) obj);
+    public void deliverResponse(Object response) {
+        deliverResponse((String) response);
     }
 
-    public void deliverResponse(String str) {
+    public void deliverResponse(String response) {
         Response.Listener listener;
         // The listener is copied under the lock and invoked outside it, so a delivery that copied
         // it before cancel may still call it.
@@ -37,7 +37,7 @@ public abstract class StringListenerRequest extends Request {
             listener = this.mListener;
         }
         if (listener != null) {
-            listener.onResponse(str);
+            listener.onResponse(response);
         }
     }
 }

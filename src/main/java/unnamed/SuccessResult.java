@@ -10,15 +10,15 @@ public final class SuccessResult extends RetryBase {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
         // Requires the exact class, so a subclass instance is never equal.
-        if (obj == null || SuccessResult.class != obj.getClass()) {
+        if (other == null || SuccessResult.class != other.getClass()) {
             return false;
         }
-        return this.outputData.equals(((SuccessResult) obj).outputData);
+        return this.outputData.equals(((SuccessResult) other).outputData);
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class SuspendCallContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit of resumeState marks this call as a resume, and result holds the resumed
         // value passed to runStep.
         this.resumeState |= Integer.MIN_VALUE;

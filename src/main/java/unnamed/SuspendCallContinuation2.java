@@ -15,8 +15,8 @@ public final class SuspendCallContinuation2 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Stores the resumed value and sets the sign bit of label, then re-enters execute with
         // this object as its continuation.
         this.label |= Integer.MIN_VALUE;

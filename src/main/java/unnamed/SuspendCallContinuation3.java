@@ -21,8 +21,8 @@ public final class SuspendCallContinuation3 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.stateLabel = obj;
+    public final Object invokeSuspend(Object result) {
+        this.stateLabel = result;
         // Sets the sign bit before re-entering processQueue with this continuation, so that call
         // can tell it is being resumed.
         this.sharedFlow |= Integer.MIN_VALUE;

@@ -14,8 +14,8 @@ public final class SuspendContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit in state marks a resume, so await can tell it from a first call and
         // continue from the stored result.
         this.state |= Integer.MIN_VALUE;

@@ -21,8 +21,8 @@ public final class SuspendContinuation13 extends ContinuationImpl {
      * object. The other collect arguments are passed as null.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.owner.collect(null, null, null, null, null, null, this);
     }

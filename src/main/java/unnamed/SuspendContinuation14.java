@@ -18,8 +18,8 @@ public final class SuspendContinuation14 extends ContinuationImpl {
 
     // Stores the result, flags the resumed state and re-enters the suspending call.
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks a resumed call for perform; the lower bits of state are left
         // unchanged.
         this.state |= Integer.MIN_VALUE;

@@ -17,10 +17,10 @@ public final class SuspendContinuation22 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Keeps the resumed value and sets the sign bit of label before calling fetch again with
         // this object.
-        this.result = obj;
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.owner.fetch(this);
     }

@@ -20,8 +20,8 @@ public final class SuspendContinuation3 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit before handing this continuation back to run. The lower bits keep the
         // label.
         this.label |= Integer.MIN_VALUE;

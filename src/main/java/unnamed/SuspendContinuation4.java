@@ -15,8 +15,8 @@ public final class SuspendContinuation4 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of label is set before re-entering execute; the lower bits keep the saved
         // state.
         this.label |= Integer.MIN_VALUE;

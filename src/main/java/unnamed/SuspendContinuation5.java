@@ -16,8 +16,8 @@ public final class SuspendContinuation5 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks the label as resumed, so execute can tell a resume from a
         // first call.
         this.label |= Integer.MIN_VALUE;

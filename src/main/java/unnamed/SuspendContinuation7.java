@@ -22,8 +22,8 @@ public final class SuspendContinuation7 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // flags the call as resumed
         this.owner |= Integer.MIN_VALUE;
         return this.owner3.process(null, 0.0f, 0L, null, this);

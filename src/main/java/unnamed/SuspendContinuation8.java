@@ -13,10 +13,10 @@ public final class SuspendContinuation8 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // The resumed value is stored before re-entry so the operation can read it from this
         // continuation.
-        this.result = obj;
+        this.result = result;
         // flags the continuation as resumed before re-entering the operation
         this.state |= Integer.MIN_VALUE;
         return this.operation.execute(null, this);

@@ -17,10 +17,10 @@ public final class SuspendFunctionContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // The sign bit is OR-ed in and the low 31 bits of label are kept, then handle is
         // re-entered.
-        this.result = obj;
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.owner.handle(this);
     }

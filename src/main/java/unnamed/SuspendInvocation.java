@@ -24,8 +24,8 @@ public final class SuspendInvocation extends ContinuationImpl {
 
     // Stores the resumed result, flags the continuation as resumed and re-enters the suspending function.
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The OR sets only the sign bit and keeps the lower bits of state unchanged.
         this.state |= Integer.MIN_VALUE;
         return this.body.execute(null, null, null, null, this);

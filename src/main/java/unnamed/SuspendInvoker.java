@@ -16,8 +16,8 @@ public final class SuspendInvoker extends ContinuationImpl {
         this.owner = owner;
     }
 
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit and keeps the lower bits, then re-enters execute with this
         // continuation.
         this.label |= Integer.MIN_VALUE;

@@ -14,8 +14,8 @@ public final class SuspendResumeContinuation2 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit of label marks this as a resumed call when execute reads this continuation.
         this.label |= Integer.MIN_VALUE;
         return this.owner.execute(null, null, this);

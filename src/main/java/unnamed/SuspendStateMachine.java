@@ -15,8 +15,8 @@ public final class SuspendStateMachine extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label and keeps the lower bits. The result is stored first so
         // process can read it.
         this.label |= Integer.MIN_VALUE;

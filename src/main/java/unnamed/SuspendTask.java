@@ -14,8 +14,8 @@ public final class SuspendTask extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit of label before handing this task back to execute with null arguments.
         this.label |= Integer.MIN_VALUE;
         int i = SuspendOwner.DEFAULT_VALUE;

@@ -17,9 +17,9 @@ public final class SuspendingContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Stores the resumed value first, then re-enters owner.run with this continuation.
-        this.result = obj;
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return owner.run(this);
     }

@@ -20,8 +20,8 @@ public final class SuspendingContinuation2 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Flag the call as a resumption
         this.label |= Integer.MIN_VALUE;
         return this.target.execute(null, null, this);

@@ -14,8 +14,8 @@ public final class SuspendingContinuation3 extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label, then re-enters owner.execute with this continuation. result
         // keeps the value passed on resume.
         this.label |= Integer.MIN_VALUE;

@@ -17,10 +17,10 @@ public final class SyncSuspendContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // OR-ing in the sign bit keeps the low 31 bits of label, so a stored step survives the
         // re-entry into collect.
-        this.result = obj;
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.owner.collect(null, null, null, this);
     }
