@@ -94,7 +94,7 @@ public final class TaggedWorkRequestBuilder extends RecordBuilderBase implements
         // Epoch time in nanoseconds. Example: second 2 and nano 500 give 2_000_000_500.
         long l = u + n;
         LimitsConfig limits = (LimitsConfig) state.limitsSupplier.get();
-        SpanContext a = ((ContextEntry) ContextLookup.lookup(dispatcher)).value;
+        SpanContext a = ContextLookup.lookup(dispatcher).value;
 
         {
             var recordPublisher = state.sink;

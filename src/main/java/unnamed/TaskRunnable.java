@@ -179,7 +179,7 @@ public final class TaskRunnable implements Runnable {
                     // pendingValue is consumed only when remainingDelay reports 0. It is then
                     // cleared and the update time recorded.
                     if (compassRenderState.remainingDelay(uptimeMillis) == 0) {
-                        value = (Integer) compassRenderState.pendingValue;
+                        value = compassRenderState.pendingValue;
                         compassRenderState.lastValue = value;
                         compassRenderState.pendingValue = null;
                         compassRenderState.lastUpdateTime = uptimeMillis;

@@ -23,7 +23,7 @@ public final class ThanksTask implements Runnable {
         switch (kind) {
         case 0:
             for (int i = 0; i < fragment.animatedViews.size(); i++) {
-                View view = (View) fragment.animatedViews.get(i);
+                View view = fragment.animatedViews.get(i);
                 if (view != null) {
                     // Staggered by index: view 3 starts at 300 ms and ends by 700 ms. Null entries
                     // are skipped but keep their delay slot.
@@ -45,7 +45,7 @@ public final class ThanksTask implements Runnable {
                 // The inflated view is passed to the builder as the dialog's content.
                 AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext(), 
                     R.style.MaterialAlertDialog_Rounded);
-                ((AlertParams) builder.params).view = dialogView;
+                builder.params.view = dialogView;
                 AppDialog dialog = builder.create();
                 
                 dialog.show();

@@ -25,7 +25,7 @@ public final class TimeRangeEncoder implements ObjectEncoder<Object> {
 
   @Override
   public void encode(Object obj, ObjectEncoderContext ctx) throws IOException {
-      final ObjectEncoderContext encodingContext = (ObjectEncoderContext) ctx;
+      final ObjectEncoderContext encodingContext = ctx;
       // first is written as startMs, second as endMs.
       final LongPair value = (LongPair) obj;
 

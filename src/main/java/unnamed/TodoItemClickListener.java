@@ -54,7 +54,7 @@ public final class TodoItemClickListener implements View.OnClickListener {
                 // The field starts with the item's current text, so the user edits it instead of
                 // retyping it.
                 editText.setText(item.getText());
-                ((AlertParams) builder.params).view = dialogView;
+                builder.params.view = dialogView;
                 builder.setPositiveButton(R.string.update, new UpdateItemListener(3, reminderActivity, editText, item));
                 builder.setNegativeButton(R.string.cancel, new DialogCancelListener(5));
                 builder.show();

@@ -54,7 +54,7 @@ public final class TodoItemClickListener2 implements View.OnClickListener {
                 var dialogView = inflater.inflate(R.layout.dialog_edit_item, null);
                 TextView editText = (EditText) dialogView.findViewById(R.id.edit_text);
                 editText.setText(item.getText());
-                var alertParams = (AlertParams) alert.params;
+                var alertParams = alert.params;
                 alertParams.view = dialogView;
                 // The positive button gets the activity, the edit field and the item. Cancel gets
                 // its own separate listener.

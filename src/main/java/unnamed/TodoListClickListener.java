@@ -38,7 +38,7 @@ public final class TodoListClickListener implements View.OnClickListener {
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
                 EditText editText = (EditText) dialogView.findViewById(R.id.edit_text);
                 editText.setText(item.getText());
-                ((AlertParams) builder.params).view = dialogView;
+                builder.params.view = dialogView;
                 builder.setPositiveButton(R.string.update, new UpdateItemListener(5, activity, editText, item));
                 builder.setNegativeButton(R.string.cancel, new DialogCancelListener(9));
                 builder.show();

@@ -30,13 +30,13 @@ public final class TranslateOffsetAction implements Function1 {
         // Reversed: width × gap + bias, e.g. 100 × 0.5 = 50. Otherwise: container − (width + 1) ×
         // gap, e.g. 400 − 101 × 2 = 198.
         if (reversed) {
-            width = (float) measurer.getWidth();
+            width = measurer.getWidth();
             alignmentBias = ComposeRenderer.alignmentBias(alignment);
             offset = width * gap;
         }else {
             // the upper 32 bits of the packed size hold the width
             float containerWidth = Float.intBitsToFloat((int) (ComposeInterop.size(scope) >> 32));
-            offset = containerWidth - (((float) measurer.getWidth()) + 1) * gap;
+            offset = containerWidth - (measurer.getWidth() + 1) * gap;
             alignmentBias = ComposeRenderer.alignmentBias(alignment);
         }
         scope.setTranslationX(offset + alignmentBias);

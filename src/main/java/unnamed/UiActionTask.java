@@ -81,7 +81,7 @@ public final class UiActionTask implements Runnable {
             case 1:
                 String[] categoryNames = WidgetSearchActivity.CATEGORY_NAMES;
                 WidgetSearchActivity widgetSearchActivity = (WidgetSearchActivity) target;
-                InputMethodManager inputMethodManager = (InputMethodManager) widgetSearchActivity.getSystemService(InputMethodManager.class);
+                InputMethodManager inputMethodManager = widgetSearchActivity.getSystemService(InputMethodManager.class);
                 if (inputMethodManager != null) {
                     // 1 is SHOW_IMPLICIT. If there is no input manager, nothing happens.
                     inputMethodManager.showSoftInput(widgetSearchActivity.searchInput, 1);
@@ -91,7 +91,7 @@ public final class UiActionTask implements Runnable {
             case 2:
                 WidgetSizeControlActivity widgetSizeControlActivity = (WidgetSizeControlActivity) target;
                 while (i < widgetSizeControlActivity.cards.size()) {
-                    View view = (View) widgetSizeControlActivity.cards.get(i);
+                    View view = widgetSizeControlActivity.cards.get(i);
                     if (view != null) {
                         // Each card starts 150 ms after the previous one, so i=3 starts at 450 ms.
                         // Null entries are skipped but still use up their slot in the stagger.

@@ -109,9 +109,9 @@ public final class UnknownFieldSetSchema implements SchemaContract {
         GeneratedMessageBase defaultInstance = this.defaultInstance;
         // A GeneratedMessageBase default creates a new mutable instance directly.
         if (defaultInstance instanceof GeneratedMessageBase) {
-            return ((GeneratedMessageBase) defaultInstance).newEmptyInstance();
+            return defaultInstance.newEmptyInstance();
         }
-        MessageBuilder builder = (MessageBuilder) ((GeneratedMessageBase) defaultInstance).dynamicMethod(5);
+        MessageBuilder builder = (MessageBuilder) defaultInstance.dynamicMethod(5);
         if (!builder.instance.isMutable()) {
             GeneratedMessageBase message = builder.instance;
             return message;

@@ -37,6 +37,6 @@ public final class UriModelLoaderWrapper implements ModelHandler {
                if (path.charAt(0) == '/') { uri = Uri.fromFile(new File(path)); } else { uri = Uri.parse(path); if (uri.getScheme() == null) { uri = Uri.fromFile(new File(path)); } }
                }
            // Null is also returned when the delegate rejects the URI.
-           return (ModelLoader.LoadData)(uri != null && this.delegate.canHandle(uri) ? this.delegate.load(uri, width, height, options) : null); default:
-               URL url = (URL)model; return (ModelLoader.LoadData)this.delegate.load(new GlideUrl(url), width, height, options); } }
+           return uri != null && this.delegate.canHandle(uri) ? this.delegate.load(uri, width, height, options) : null; default:
+               URL url = (URL)model; return this.delegate.load(new GlideUrl(url), width, height, options); } }
 }

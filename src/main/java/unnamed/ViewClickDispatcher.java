@@ -195,8 +195,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                   adapter.selectedPosition = position;
                   adapter.notifyItemChanged(previous);
                   adapter.notifyItemChanged(position);
-                  CategoryListener listener = (CategoryListener) adapter.listener;
-                  Category category = (Category) ((CategoryList) adapter.categoryList).items.get(position);
+                  CategoryListener listener = adapter.listener;
+                  Category category = (Category) adapter.categoryList.items.get(position);
                   WallpapersFragmentState fragment = listener.source;
                   WallpaperViewModel viewModel = fragment.viewModel;
                   int categoryId = category.getCategoryId();
@@ -268,7 +268,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 3));
             opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 3));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -294,7 +294,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 4));
             opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 4));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -320,7 +320,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 5));
             opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 5));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -346,7 +346,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 6));
             opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 6));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -372,7 +372,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 7));
             opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 7));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -398,7 +398,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 8));
             opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 8));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -424,7 +424,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             grayscaleSwitch.setOnCheckedChangeListener(new CheckedSaveListener(activity, prefs, 9));
             opacitySlider.addOnChangeListener(new SliderSaveListener(activity, opacityValue, prefs, 9));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
-            AlertParams params = (AlertParams) builder.params;
+            AlertParams params = builder.params;
             params.title = "Image Options";
             params.view = dialogView;
             builder.setPositiveButton("Done", null);
@@ -635,7 +635,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             builder.setTitle(R.string.add_new_item);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
             EditText input = (EditText) dialogView.findViewById(R.id.edit_text);
-            ((AlertParams) builder.params).view = dialogView;
+            builder.params.view = dialogView;
             // The variant numbers given to AddItemListener and DialogCancelListener differ between this
             // case and case 27 and must stay paired with their activity.
             builder.setPositiveButton(R.string.add, new AddItemListener(5, activity, input));
@@ -649,7 +649,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             builder.setTitle(R.string.add_new_item);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
             EditText input = (EditText) dialogView.findViewById(R.id.edit_text);
-            ((AlertParams) builder.params).view = dialogView;
+            builder.params.view = dialogView;
             builder.setPositiveButton(R.string.add, new AddItemListener(6, activity, input));
             builder.setNegativeButton(R.string.cancel, new DialogCancelListener(6));
             builder.show();

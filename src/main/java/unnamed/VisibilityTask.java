@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 /**
  * Mode 0 drives one view's visibility. Mode 1 counts finished animators of a group and reports its
  * start and end to the group's listener.
@@ -46,7 +44,7 @@ public final class VisibilityTask extends RangeFactory {
                 // fires onEnd and resets the group for reuse.
                 this.value++;
                 AnimatorGroup group = (AnimatorGroup) this.target;
-                if (this.value == ((ArrayList) group.animators).size()) {
+                if (this.value == group.animators.size()) {
                     GroupListener listener = (GroupListener) group.listener;
                     if (listener != null) {
                         listener.onEnd();

@@ -10,8 +10,6 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import java.util.Set;
-
 public final class hq5 implements ClientState {
     public final ClientConnection owner;
 
@@ -25,8 +23,8 @@ public final class hq5 implements ClientState {
         try {
             ClientCore core = connection.core;
             ArmeriaClientBuilder armeriaClientBuilder = core.pendingTracker;
-            ((Set) armeriaClientBuilder.pending).add(sessionHandle);
-            ReleaseHook releaseHook = (ReleaseHook) armeriaClientBuilder.releaseHook;
+            armeriaClientBuilder.pending.add(sessionHandle);
+            ReleaseHook releaseHook = armeriaClientBuilder.releaseHook;
             sessionHandle.releaseRef.set(releaseHook);
             Api.AnyClientKey locationClientKey = sessionHandle.clientKey;
             com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a) core.clients.get(locationClientKey);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
@@ -20,6 +19,6 @@ public class i2 extends AccessibilityDelegateCompat {
 
     @Override
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
-        d(host, new y2((AccessibilityNodeInfo) info.unwrap()));
+        d(host, new y2(info.unwrap()));
     }
 }
