@@ -201,7 +201,7 @@ public final class TaskRunner implements Runnable {
                 GallerySelectActivity galleryAppSelectActivity2 = (GallerySelectActivity) this.first;
                 Exception exc = (Exception) this.second;
                 int i5 = GallerySelectActivity.DEFAULT_VALUE;
-                Toast.makeText(galleryAppSelectActivity2, "Error loading gallery apps: " + exc.getMessage(), 0).show();
+                Toast.makeText(galleryAppSelectActivity2, "Error loading gallery apps: " + exc.getMessage(), Toast.LENGTH_SHORT).show();
                 galleryAppSelectActivity2.runOnUiThread(new GallerySelectTask(galleryAppSelectActivity2, 1));
                 return;
             // The watcher's target must be a GallerySelectActivity. The text is converted to a
@@ -345,7 +345,7 @@ public final class TaskRunner implements Runnable {
                     glassWallpaperActivity2.loadImage(Uri.fromFile(file2));
                     return;
                 } else {
-                    Toast.makeText(glassWallpaperActivity2, R.string.glass_wallpaper_photo_failed, 0).show();
+                    Toast.makeText(glassWallpaperActivity2, R.string.glass_wallpaper_photo_failed, Toast.LENGTH_SHORT).show();
                     return;
                 }
             // Skipped once the engine is destroyed. Cached settings are used before reading them
@@ -370,7 +370,7 @@ public final class TaskRunner implements Runnable {
                 HealthDataSdkService healthDataSdkService = (HealthDataSdkService) this.first;
                 RemoteBinderHolder remoteBinderHolder = (RemoteBinderHolder) this.second;
                 try {
-                    String string4 = healthDataSdkService.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null);
+                    String string4 = healthDataSdkService.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null);
                     if (string4 == null) {
                         string4 = "";
                     }
@@ -452,7 +452,7 @@ public final class TaskRunner implements Runnable {
                 }
                 View view3 = moreAppsFragment.loadingView;
                 if (view3 != null) {
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     return;
                 }
                 return;

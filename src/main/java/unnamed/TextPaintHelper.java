@@ -26,7 +26,7 @@ public final class TextPaintHelper implements ShaderProvider {
     /** The highlight shader for the scope's size; none before API 33, which lacks runtime shaders. */
     @Override
     public Shader createShader(DrawScope scope, CachedBrushProvider shape, ShaderFactory shaderFactory) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return null;
         }
         RuntimeShader shader = shaderFactory.getShader("Ambient", ShadersKt.AmbientHighlightShaderString);

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
@@ -67,7 +68,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean widgetClearVisibility = prefs.getBoolean(TicTacToeWidget2.class.getSimpleName(), false);
         prefs.getBoolean("material_you", false);
-        SharedPreferences gamePrefs = context.getSharedPreferences("TicTacToePrefs2", 0);
+        SharedPreferences gamePrefs = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE);
         String gameState = gamePrefs.getString("game_state", "TAP_TO_START");
         boolean forever = gamePrefs.getBoolean("game_over", false);
         int length = ids.length;
@@ -77,10 +78,10 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
             // The grid is forced visible only while a game is running and not over.
             if (!gameState.equals("TAP_TO_START") && !forever) {
-                remoteViews.setViewVisibility(R.id.gridLayout, 0);
-                remoteViews.setViewVisibility(R.id.tic_toe_bg, 0);
-                remoteViews.setViewVisibility(R.id.tap_start, 8);
-                remoteViews.setViewVisibility(R.id.forever, 8);
+                remoteViews.setViewVisibility(R.id.gridLayout, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.tic_toe_bg, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.tap_start, View.GONE);
+                remoteViews.setViewVisibility(R.id.forever, View.GONE);
             }
             for (int index : indices) {
                 int resId = context.getResources().getIdentifier(StringFormatter.concat("btn", index), "id", context.getPackageName());
@@ -217,7 +218,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
         Arrays.fill(board, ' ');
         gameOver = false;
         aiThinking = false;
-        SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).edit();
         edit.putString("board", new String(board));
         edit.putString("status", "");
         edit.putBoolean("game_over", false);
@@ -225,7 +226,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
     }
 
     public static void saveGame(Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).edit();
         edit.putString("board", new String(board));
         edit.putBoolean("game_over", gameOver);
         edit.apply();
@@ -236,7 +237,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
      * overwritten from prefs here.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int i, Bundle bundle) {
-        SharedPreferences gamePrefs = context.getSharedPreferences("TicTacToePrefs2", 0);
+        SharedPreferences gamePrefs = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE);
         String gameState = gamePrefs.getString("game_state", "TAP_TO_START");
         String boardStr = gamePrefs.getString("board", "         ");
         int heightLimit = 145;
@@ -246,7 +247,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
         int heightLimit2 = prefs.getInt("widget_min_height_threshold", heightLimit);
         int maxWidth = prefs.getInt("widget_max_width_for_scaling", 200);
         boolean isPurchased = prefs.getBoolean(TicTacToeWidget2.class.getSimpleName(), false);
-        int statusVisibility = 8;
+        int statusVisibility = View.GONE;
         RemoteViews remoteViews;
         // The same preference key also picks the layout in refreshBoard, so both places must
         // agree.
@@ -257,9 +258,9 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.tic_tac_toe_widget_you);
             Log.d("AA JOJEsada", "NO YOU");
             if (prefs.getBoolean("improve_visibility", false)) {
-                remoteViews.setViewVisibility(R.id.background_image_improve, 0);
+                remoteViews.setViewVisibility(R.id.background_image_improve, View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(R.id.background_image_improve, 8);
+                remoteViews.setViewVisibility(R.id.background_image_improve, View.GONE);
             }
         }
         int widgetSize;
@@ -297,39 +298,39 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
         // The start screen is checked before a finished game, so a result shows only while
         // game_state is not TAP_TO_START.
         if (gameState.equals("TAP_TO_START")) {
-            remoteViews.setViewVisibility(R.id.tap_start, 0);
-            remoteViews.setViewVisibility(R.id.tic_toe_bg, 8);
-            remoteViews.setViewVisibility(R.id.gridLayout, 8);
-            remoteViews.setViewVisibility(R.id.tvStatus, 8);
-            remoteViews.setViewVisibility(R.id.forever, 8);
-            remoteViews.setOnClickPendingIntent(R.id.tap_start, PendingIntent.getBroadcast(context, 0, StringFormatter.createIntent(context, TicTacToeWidget2.class, "START_GAME_ACTION"), 201326592));
+            remoteViews.setViewVisibility(R.id.tap_start, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.tic_toe_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.gridLayout, View.GONE);
+            remoteViews.setViewVisibility(R.id.tvStatus, View.GONE);
+            remoteViews.setViewVisibility(R.id.forever, View.GONE);
+            remoteViews.setOnClickPendingIntent(R.id.tap_start, PendingIntent.getBroadcast(context, 0, StringFormatter.createIntent(context, TicTacToeWidget2.class, "START_GAME_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else if (gameOver) {
-            remoteViews.setViewVisibility(R.id.tap_start, 8);
-            remoteViews.setViewVisibility(R.id.tic_toe_bg, 8);
-            remoteViews.setViewVisibility(R.id.gridLayout, 8);
-            remoteViews.setViewVisibility(R.id.tvStatus, 8);
+            remoteViews.setViewVisibility(R.id.tap_start, View.GONE);
+            remoteViews.setViewVisibility(R.id.tic_toe_bg, View.GONE);
+            remoteViews.setViewVisibility(R.id.gridLayout, View.GONE);
+            remoteViews.setViewVisibility(R.id.tvStatus, View.GONE);
             String status = gamePrefs.getString("status", "");
             // These strings must match exactly what onPlayerMove stores; any other status leaves
             // the result image unchanged.
             if (status.equals("You Win! :)")) {
                 remoteViews.setImageViewResource(R.id.forever, R.drawable.winner);
-                remoteViews.setViewVisibility(R.id.forever, 0);
+                remoteViews.setViewVisibility(R.id.forever, View.VISIBLE);
             } else if (status.equals("You Lose! :(")) {
                 remoteViews.setImageViewResource(R.id.forever, R.drawable.looser);
-                remoteViews.setViewVisibility(R.id.forever, 0);
+                remoteViews.setViewVisibility(R.id.forever, View.VISIBLE);
             } else if (status.equals("Game Draw!")) {
                 remoteViews.setImageViewResource(R.id.forever, R.drawable.draw);
-                remoteViews.setViewVisibility(R.id.forever, 0);
+                remoteViews.setViewVisibility(R.id.forever, View.VISIBLE);
             }
-            remoteViews.setOnClickPendingIntent(R.id.forever, PendingIntent.getBroadcast(context, 999, StringFormatter.createIntent(context, TicTacToeWidget2.class, "SKIP_RESULT_ACTION"), 201326592));
+            remoteViews.setOnClickPendingIntent(R.id.forever, PendingIntent.getBroadcast(context, 999, StringFormatter.createIntent(context, TicTacToeWidget2.class, "SKIP_RESULT_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else {
-            remoteViews.setViewVisibility(R.id.tap_start, 8);
-            remoteViews.setViewVisibility(R.id.tic_toe_bg, 0);
-            remoteViews.setViewVisibility(R.id.gridLayout, 0);
-            remoteViews.setViewVisibility(R.id.forever, 8);
+            remoteViews.setViewVisibility(R.id.tap_start, View.GONE);
+            remoteViews.setViewVisibility(R.id.tic_toe_bg, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.gridLayout, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.forever, View.GONE);
             String status2 = gamePrefs.getString("status", "");
             if (!TextUtils.isEmpty(status2)) {
-                statusVisibility = 0;
+                statusVisibility = View.VISIBLE;
             }
             remoteViews.setViewVisibility(R.id.tvStatus, statusVisibility);
             remoteViews.setTextViewText(R.id.tvStatus, status2);
@@ -349,7 +350,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
                 Intent intent = new Intent(context, TicTacToeWidget2.class);
                 intent.setAction("PLAY_ACTION");
                 intent.putExtra("position", position);
-                remoteViews.setOnClickPendingIntent(identifier, PendingIntent.getBroadcast(context, position, intent, 201326592));
+                remoteViews.setOnClickPendingIntent(identifier, PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
         }
         WidgetCaptureUpdates.update(appWidgetManager, i, remoteViews);
@@ -380,7 +381,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
      */
     public final void onPlayerMove(Context context) {
         char checkWinner = checkWinner();
-        SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).edit();
         boolean hasEmptyCell = false;
         // A winner is settled before the draw check, so a final move that completes a line counts
         // as a win, not a draw.
@@ -481,7 +482,7 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
     @Override
     public final void onEnabled(Context context) {
         super.onEnabled(context);
-        SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).edit();
         edit.putString("game_state", "TAP_TO_START");
         edit.putBoolean("game_over", false);
         edit.apply();
@@ -500,13 +501,13 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
                 uiHandler.removeCallbacks(resetTimerTask);
             }
             resetGame(context);
-            SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).edit();
             edit.putString("game_state", "TAP_TO_START");
             edit.putBoolean("game_over", false);
             edit.apply();
             refreshWidgets(context);
         } else if ("START_GAME_ACTION".equals(action)) {
-            SharedPreferences gamePrefs = context.getSharedPreferences("TicTacToePrefs2", 0);
+            SharedPreferences gamePrefs = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE);
             // Read before the flip below, so the opener alternates each game. When the AI opens,
             // the empty board sends it to the centre.
             boolean isPlayerFirst = gamePrefs.getBoolean("is_player_first", true);
@@ -520,19 +521,19 @@ public final class TicTacToeWidget2 extends AppWidgetProvider {
                 playAiMove();
                 saveGame(context);
             }
-            SharedPreferences.Editor edit3 = context.getSharedPreferences("TicTacToePrefs2", 0).edit();
+            SharedPreferences.Editor edit3 = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).edit();
             edit3.putLong("last_action_time", System.currentTimeMillis());
             edit3.apply();
             scheduleBoardTimer(context);
             refreshWidgets(context);
         } else if ("PLAY_ACTION".equals(action)) {
-            boolean gameOver2 = context.getSharedPreferences("TicTacToePrefs2", 0).getBoolean("game_over", false);
-            board = context.getSharedPreferences("TicTacToePrefs2", 0).getString("board", "         ").toCharArray();
+            boolean gameOver2 = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).getBoolean("game_over", false);
+            board = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).getString("board", "         ").toCharArray();
             int intExtra = intent.getIntExtra("position", -1);
             // A tap is ignored when the extra is missing, the stored game is over, an AI move is
             // pending, or the cell is taken.
             if (intExtra != -1 && !gameOver2 && !aiThinking && board[intExtra] == ' ') {
-                SharedPreferences.Editor edit4 = context.getSharedPreferences("TicTacToePrefs2", 0).edit();
+                SharedPreferences.Editor edit4 = context.getSharedPreferences("TicTacToePrefs2", Context.MODE_PRIVATE).edit();
                 edit4.putLong("last_action_time", System.currentTimeMillis());
                 edit4.apply();
                 scheduleBoardTimer(context);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -45,7 +46,7 @@ public final class UiUpdateRunnable implements Runnable {
         switch (this.kind) {
             case 0: WidgetTabFragment fragment = (WidgetTabFragment)this.target; int position = this.index; String found = (String)this.payload;
                 fragment.widgetList.scrollToPosition(position);
-                Toast toast = Toast.makeText(fragment.getContext(), "Found: " + found, 0); toast.show(); return;
+                Toast toast = Toast.makeText(fragment.getContext(), "Found: " + found, Toast.LENGTH_SHORT); toast.show(); return;
             case 1: BlurConfigActivity blurActivity = (BlurConfigActivity)this.target; int swatchIndex = this.index;
                 GlassTemplate template = (GlassTemplate)this.payload; int unusedZero = BlurConfigActivity.SHEET_COLLAPSED;
                 blurActivity.renderSwatchAsync(swatchIndex, template);
@@ -99,9 +100,9 @@ public final class UiUpdateRunnable implements Runnable {
                 int panel = this.index; WorldClockConfigActivity4 owner = (WorldClockConfigActivity4)watcher.owner;
                 ProgressBar progressBar = owner.progressBars[panel]; MaterialCardView card = owner.suggestionsCards[panel];
                 ArrayList items = owner.suggestionsItems[panel]; ArrayAdapter adapter = owner.suggestionsAdapters[panel];
-                // Visibility 0 is VISIBLE, so the spinner and suggestions card show before the
+                // The spinner and suggestions card show before the
                 // request. panel indexes parallel arrays that must all cover it.
-                progressBar.setVisibility(0); card.setVisibility(0); String url = WeatherProxy.searchUrl(query);
+                progressBar.setVisibility(View.VISIBLE); card.setVisibility(View.VISIBLE); String url = WeatherProxy.searchUrl(query);
                 // The callbacks receive this panel's own views, so results land in the panel that
                 // started the search.
                 StringRequest request = WeatherProxy.stringRequest(owner, 0, url, new CityResultCallback(items, adapter, progressBar, card, 3), new SearchErrorListener(progressBar, 3));
@@ -112,7 +113,7 @@ public final class UiUpdateRunnable implements Runnable {
                 WorldClockConfigActivity4R owner = (WorldClockConfigActivity4R)watcher.owner;
                 ProgressBar progressBar = owner.progressBars[panel]; MaterialCardView card = owner.suggestionCards[panel];
                 ArrayList items = owner.suggestionItems[panel]; ArrayAdapter adapter = owner.adapters[panel];
-                progressBar.setVisibility(0); card.setVisibility(0); String url = WeatherProxy.searchUrl(query);
+                progressBar.setVisibility(View.VISIBLE); card.setVisibility(View.VISIBLE); String url = WeatherProxy.searchUrl(query);
                 StringRequest request = WeatherProxy.stringRequest(owner, 0, url, new CityResultCallback(items, adapter, progressBar, card, 4), new SearchErrorListener(progressBar, 4));
                 owner.locationStore.add(request); return; } } }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -122,7 +123,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         vibrator.vibrate(VibrationEffect.createOneShot(300L, -1));
                      }
 
-                     Toast.makeText(activity, "Bookmark " + (i + 1) + ": please enter both name and URL", 0).show();
+                     Toast.makeText(activity, "Bookmark " + (i + 1) + ": please enter both name and URL", Toast.LENGTH_SHORT).show();
                      EditText missing;
                      if (TextUtils.isEmpty(name)) {
                         missing = nameInputs[i];
@@ -157,7 +158,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // The preference file name and the key both carry appWidgetId, so each widget instance
             // keeps its own list. If every row is empty, Gson writes "[]" and the widget is left
             // with no bookmarks.
-            SharedPreferences.Editor editor = activity.getSharedPreferences("BookmarkLongPrefs_" + activity.appWidgetId, 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("BookmarkLongPrefs_" + activity.appWidgetId, Context.MODE_PRIVATE).edit();
             editor.putString("bookmarks_json_" + activity.appWidgetId, json);
             // apply() updates the in-memory preferences at once and writes to disk later. Reads
             // through SharedPreferences in this process therefore see the new JSON before the
@@ -206,7 +207,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                   viewModel.wallpapers.setValue(wallpapers);
                   Log.d("WallpaperViewModel", "Filtered wallpapers by category " + categoryId + ": " + wallpapers.size());
                   fragment.refreshing = true;
-                  fragment.loadingView.setVisibility(0);
+                  fragment.loadingView.setVisibility(View.VISIBLE);
                   // The loading flag, the visible loading view and the start time are set together
                   // whenever the category changes.
                   fragment.loadStartTime = System.currentTimeMillis();
@@ -249,7 +250,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
-            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
             int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             // Stored opacities below 50 are shown as 50, so a stored 30 appears as 50%. The
@@ -281,7 +282,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
-            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
             int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
@@ -307,7 +308,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
-            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
             int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
@@ -333,7 +334,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
-            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
             int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
@@ -359,7 +360,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
-            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
             int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
@@ -385,7 +386,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
-            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
             int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
@@ -411,7 +412,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
             TextView opacityValue = (TextView) dialogView.findViewById(R.id.opacity_value);
-            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             boolean grayscale = WidgetHelpers.getIndexedBoolean(new StringBuilder("contact_grayscale_"), activity.appWidgetId, prefs, false);
             int opacity = WidgetHelpers.getIntWithSuffix(new StringBuilder("contact_opacity_"), activity.appWidgetId, prefs, 100);
             if (opacity < 50) {
@@ -476,7 +477,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // The save button is disabled before any work starts so repeated taps cannot launch a
             // second batch. This method re-enables it only on the no-image path.
             activity.saveButton.setEnabled(false);
-            Toast.makeText(activity, "Processing images, please wait...", 0).show();
+            Toast.makeText(activity, "Processing images, please wait...", Toast.LENGTH_SHORT).show();
             int selectedCount = 0;
 
             // Four image slots are checked here; the large variant below has two.
@@ -487,16 +488,16 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             }
 
             if (selectedCount == 0) {
-               Toast.makeText(activity, "Please select at least one image", 0).show();
+               Toast.makeText(activity, "Please select at least one image", Toast.LENGTH_SHORT).show();
                activity.saveButton.setEnabled(true);
             } else {
                int widgetId = activity.widgetId;
                boolean blackAndWhite = activity.blackAndWhite;
-               activity.getSharedPreferences("WidgetPrefss", 0).edit().putBoolean("bws_" + widgetId, blackAndWhite).apply();
+               activity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit().putBoolean("bws_" + widgetId, blackAndWhite).apply();
                int opacityWidgetId = activity.widgetId;
                int opacity = activity.opacity;
                // The stored opacity is clamped to 50..100, so 30 is saved as 50 and 120 as 100.
-               activity.getSharedPreferences("WidgetPrefss", 0).edit()
+               activity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit()
                        .putInt(StringFormatter.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
                // remaining starts at the number of slots counted above, and the second loop starts
                // one task per slot using the same hasImage test. The two loops must keep the same
@@ -538,7 +539,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          case 24 -> {
             PhotoLoveActivityR activity = (PhotoLoveActivityR) target;
             activity.saveButton.setEnabled(false);
-            Toast.makeText(activity, "Processing images, please wait...", 0).show();
+            Toast.makeText(activity, "Processing images, please wait...", Toast.LENGTH_SHORT).show();
             int selectedCount = 0;
 
             for (int i = 0; i < 4; ++i) {
@@ -548,15 +549,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             }
 
             if (selectedCount == 0) {
-               Toast.makeText(activity, "Please select at least one image", 0).show();
+               Toast.makeText(activity, "Please select at least one image", Toast.LENGTH_SHORT).show();
                activity.saveButton.setEnabled(true);
             } else {
                int widgetId = activity.widgetId;
                boolean blackAndWhite = activity.blackAndWhite;
-               activity.getSharedPreferences("WidgetPrefss", 0).edit().putBoolean("bws_" + widgetId, blackAndWhite).apply();
+               activity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit().putBoolean("bws_" + widgetId, blackAndWhite).apply();
                int opacityWidgetId = activity.widgetId;
                int opacity = activity.opacity;
-               activity.getSharedPreferences("WidgetPrefss", 0).edit()
+               activity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit()
                        .putInt(StringFormatter.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
                AtomicInteger remaining = new AtomicInteger(selectedCount);
                AtomicBoolean allSucceeded = new AtomicBoolean(true);
@@ -583,7 +584,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          case 25 -> {
             PhotoLoveLargeActivityR activity = (PhotoLoveLargeActivityR) target;
             activity.saveButton.setEnabled(false);
-            Toast.makeText(activity, "Processing images, please wait...", 0).show();
+            Toast.makeText(activity, "Processing images, please wait...", Toast.LENGTH_SHORT).show();
             int selectedCount = 0;
 
             for (int i = 0; i < 2; ++i) {
@@ -595,15 +596,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             // With no image selected, the button is re-enabled at once and no preferences are
             // written.
             if (selectedCount == 0) {
-               Toast.makeText(activity, "Please select at least one image", 0).show();
+               Toast.makeText(activity, "Please select at least one image", Toast.LENGTH_SHORT).show();
                activity.saveButton.setEnabled(true);
             } else {
                int widgetId = activity.widgetId;
                boolean blackAndWhite = activity.blackAndWhite;
-               activity.getSharedPreferences("WidgetPrefss", 0).edit().putBoolean("bws_" + widgetId, blackAndWhite).apply();
+               activity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit().putBoolean("bws_" + widgetId, blackAndWhite).apply();
                int opacityWidgetId = activity.widgetId;
                int opacity = activity.opacity;
-               activity.getSharedPreferences("WidgetPrefss", 0).edit()
+               activity.getSharedPreferences("WidgetPrefss", Context.MODE_PRIVATE).edit()
                        .putInt(StringFormatter.concat("opacity_", opacityWidgetId), opacity < 50 ? 50 : Math.min(opacity, 100)).apply();
                AtomicInteger remaining = new AtomicInteger(selectedCount);
                AtomicBoolean allSucceeded = new AtomicBoolean(true);
@@ -657,7 +658,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          case 28 -> {
             TimePickerActivity activity = (TimePickerActivity) target;
             int defaultResult = TimePickerActivity.DEFAULT_RESULT;
-            SharedPreferences prefs = activity.getSharedPreferences("ScreenTimePrefs", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("ScreenTimePrefs", Context.MODE_PRIVATE);
             // stored limit is in minutes; without one the picker starts at 2 hours
             int timeLimit = prefs.getInt("timeLimit", -1);
             int hours;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 /**
  * Mode 0 drives one view's visibility. Mode 1 counts finished animators of a group and reports its
  * start and end to the group's listener.
@@ -75,7 +77,7 @@ public final class VisibilityTask extends RangeFactory {
     public final void start() {
         switch (this.mode) {
             case 0: {
-                ((VisibilityHost) this.target).view.setVisibility(0);
+                ((VisibilityHost) this.target).view.setVisibility(View.VISIBLE);
                 return;
             }
             default: {
