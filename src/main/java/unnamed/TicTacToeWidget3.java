@@ -486,7 +486,7 @@ public final class TicTacToeWidget3 extends AppWidgetProvider {
         edit.putString("game_state", "TAP_TO_START");
         edit.putBoolean("game_over", false);
         edit.apply();
-        wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(1, "TicTacToe3:GameWakeLock");
+        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TicTacToe3:GameWakeLock");
         scheduleBoardTimer(context);
     }
 

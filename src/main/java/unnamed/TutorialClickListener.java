@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
@@ -31,7 +32,7 @@ public final class TutorialClickListener implements View.OnClickListener {
             // swapped to the double-tap prompt.
             case 0:
                 int i2 = GlassTutorialActivity.DEFAULT_VALUE;
-                AccessibilityManager accessibilityManager = (AccessibilityManager) glassTutorialActivity.getSystemService("accessibility");
+                AccessibilityManager accessibilityManager = (AccessibilityManager) glassTutorialActivity.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled()) {
                     glassTutorialActivity.startIntroAnimation();
                     return;

@@ -118,7 +118,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                   if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
                      // The vibrator service can be null on devices that have none, so the call is
                      // guarded. -1 requests the default amplitude for the 300 ms pulse.
-                     Vibrator vibrator = (Vibrator) activity.getSystemService("vibrator");
+                     Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                      if (vibrator != null) {
                         vibrator.vibrate(VibrationEffect.createOneShot(300L, -1));
                      }
