@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function0;
 /**
  * The composer of a composition (Compose ComposerImpl), as the change-list writer sees it: G
  * reads the slot table of the current composition. It is a Compose Composer; the short members
- * are the names under which the composables of the first commit call the Composer's members: J
+ * are the names under which the app's composables call the Composer's members: J
  * the remembered value and c0 its update, f/e/g/c/h whether an argument changed, M whether to
  * execute, P skip to the group's end, j a composition local's value, l the local map, k/f0/V/p
  * the node calls (shouldExecute with its arguments swapped and changedInt are the same calls
  * under the names another file gives them). T and S are the composite key hash and whether it is
- * inserting, as the first commit reads them; no subclass here sets them.
+ * inserting, as the app's composables read them; no subclass here sets them.
  */
 public abstract class dg1 implements Composer {
     public uk4 G;
