@@ -113,48 +113,46 @@ public final class TicTacToeWidget extends AppWidgetProvider {
         int i = 0;
         while (i < 3) {
             // Row i starts at i*3, so row 1 is cells 3, 4 and 5.
-            int i2 = i * 3;
-            char c = board[i2];
-            if (c != ' ' && c == board[i2 + 1] && c == board[i2 + 2]) {
-                winningLine = new int[]{i2, i2 + 1, i2 + 2};
-                return c;
+            int rowStart = i * 3;
+            char rowMark = board[rowStart];
+            if (rowMark != ' ' && rowMark == board[rowStart + 1] && rowMark == board[rowStart + 2]) {
+                winningLine = new int[]{rowStart, rowStart + 1, rowStart + 2};
+                return rowMark;
             }
             i++;
         }
-        int i3 = 0;
+        int column = 0;
         // Column i is cells i, i+3 and i+6, so column 2 is 2, 5 and 8.
-        while (i3 < 3) {
-            char c3 = board[i3];
-            if (c3 != ' ' && c3 == board[i3 + 3] && c3 == board[i3 + 6]) {
-                winningLine = new int[]{i3, i3 + 3, i3 + 6};
-                return c3;
+        while (column < 3) {
+            char columnMark = board[column];
+            if (columnMark != ' ' && columnMark == board[column + 3] && columnMark == board[column + 6]) {
+                winningLine = new int[]{column, column + 3, column + 6};
+                return columnMark;
             }
-            i3++;
+            column++;
         }
-        char[] cArr = board;
-        char c32 = cArr[0];
-        if (c32 != ' ' && c32 == cArr[4] && c32 == cArr[8]) {
+        char diagonalMark = board[0];
+        if (diagonalMark != ' ' && diagonalMark == board[4] && diagonalMark == board[8]) {
             winningLine = new int[]{0, 4, 8};
-            return c32;
+            return diagonalMark;
         }
-        char c4 = cArr[2];
-        if (c4 == ' ' || c4 != cArr[4] || c4 != cArr[6]) {
+        char antiDiagonalMark = board[2];
+        if (antiDiagonalMark == ' ' || antiDiagonalMark != board[4] || antiDiagonalMark != board[6]) {
             return ' ';
         }
         winningLine = new int[]{2, 4, 6};
-        return c4;
+        return antiDiagonalMark;
     }
 
     /**
-     * Tries c in each empty cell in index order and returns the first cell that wins, or -1. Every
+     * Tries mark in each empty cell in index order and returns the first cell that wins, or -1. Every
      * trial cell is restored to ' ' before returning, but winningLine keeps the last trial line.
      */
-    public static int findWinningMove(char c) {
+    public static int findWinningMove(char mark) {
         for (int i = 0; i < 9; i++) {
-            char[] cArr = board;
-            if (cArr[i] == ' ') {
-                cArr[i] = c;
-                if (checkWinner() == c) {
+            if (board[i] == ' ') {
+                board[i] = mark;
+                if (checkWinner() == mark) {
                     board[i] = ' ';
                     return i;
                 }
@@ -180,33 +178,32 @@ public final class TicTacToeWidget extends AppWidgetProvider {
             board[block] = 'O';
             return;
         }
-        char[] cArr = board;
-        if (cArr[4] == ' ') {
-            cArr[4] = 'O';
+        if (board[4] == ' ') {
+            board[4] = 'O';
             return;
         }
-        ArrayList uopened = new ArrayList();
-        for (Integer i : Arrays.asList(new Integer[]{0, 2, 6, 8})) {
-            int intValue = i.intValue();
-            if (board[intValue] == ' ') {
-                uopened.add(i);
+        ArrayList freeCorners = new ArrayList();
+        for (Integer corner : Arrays.asList(new Integer[]{0, 2, 6, 8})) {
+            int cornerCell = corner.intValue();
+            if (board[cornerCell] == ' ') {
+                freeCorners.add(corner);
             }
         }
-        if (!uopened.isEmpty()) {
-            int intValue2 = ((Integer) uopened.get(new Random().nextInt(uopened.size()))).intValue();
-            board[intValue2] = 'O';
+        if (!freeCorners.isEmpty()) {
+            int chosenCorner = ((Integer) freeCorners.get(new Random().nextInt(freeCorners.size()))).intValue();
+            board[chosenCorner] = 'O';
             return;
         }
-        ArrayList lopened = new ArrayList();
-        for (Integer i2 : Arrays.asList(new Integer[]{1, 3, 5, 7})) {
-            int intValue3 = i2.intValue();
-            if (board[intValue3] == ' ') {
-                lopened.add(i2);
+        ArrayList freeEdges = new ArrayList();
+        for (Integer edge : Arrays.asList(new Integer[]{1, 3, 5, 7})) {
+            int edgeCell = edge.intValue();
+            if (board[edgeCell] == ' ') {
+                freeEdges.add(edge);
             }
         }
-        if (!lopened.isEmpty()) {
-            int intValue4 = ((Integer) lopened.get(new Random().nextInt(lopened.size()))).intValue();
-            board[intValue4] = 'O';
+        if (!freeEdges.isEmpty()) {
+            int chosenEdge = ((Integer) freeEdges.get(new Random().nextInt(freeEdges.size()))).intValue();
+            board[chosenEdge] = 'O';
         }
     }
 
@@ -236,7 +233,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
      * Builds the whole view for one widget from stored state. The static board and gameOver are
      * overwritten from prefs here.
      */
-    public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int i, Bundle bundle) {
+    public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
         SharedPreferences gamePrefs = context.getSharedPreferences("TicTacToePrefs", Context.MODE_PRIVATE);
         String gameState = gamePrefs.getString("game_state", "TAP_TO_START");
         String boardStr = gamePrefs.getString("board", "         ");
@@ -265,9 +262,9 @@ public final class TicTacToeWidget extends AppWidgetProvider {
         }
         int widgetSize;
         // Without an options bundle, the cell and board sizes from the layout are kept.
-        if (bundle != null) {
-            int minWidth = bundle.getInt("appWidgetMinWidth");
-            int minHeight = bundle.getInt("appWidgetMinHeight");
+        if (options != null) {
+            int minWidth = options.getInt("appWidgetMinWidth");
+            int minHeight = options.getInt("appWidgetMinHeight");
 
             // Short widgets are sized by width (capped), others by the smaller side
             widgetSize = minHeight < heightLimit2 ? Math.min(minWidth, maxWidth) : Math.min(minWidth, minHeight);
@@ -353,7 +350,7 @@ public final class TicTacToeWidget extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(identifier, PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
         }
-        WidgetCaptureUpdates.update(appWidgetManager, i, remoteViews);
+        WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteViews);
     }
 
     /**
@@ -380,17 +377,17 @@ public final class TicTacToeWidget extends AppWidgetProvider {
      * the caller decides whether the AI moves.
      */
     public final void onPlayerMove(Context context) {
-        char checkWinner = checkWinner();
+        char winner = checkWinner();
         SharedPreferences.Editor edit = context.getSharedPreferences("TicTacToePrefs", Context.MODE_PRIVATE).edit();
         boolean hasEmptyCell = false;
         // A winner is settled before the draw check, so a final move that completes a line counts
         // as a win, not a draw.
-        if (checkWinner != ' ') {
+        if (winner != ' ') {
             int[] line = winningLine;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new WinHighlightTask(this, context, line, handler));
             // Any winner other than X is reported as a loss.
-            edit.putString("status", checkWinner == 'X' ? "You Win! :)" : "You Lose! :(");
+            edit.putString("status", winner == 'X' ? "You Win! :)" : "You Lose! :(");
             edit.putBoolean("game_over", true);
             gameOver = true;
             edit.apply();
@@ -435,23 +432,23 @@ public final class TicTacToeWidget extends AppWidgetProvider {
      * Redraws every placed widget through onUpdate.
      */
     public final void refreshWidgets(Context context) {
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, TicTacToeWidget.class));
-        instance.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.tic_toe_bg);
-        onUpdate(context, instance, appWidgetIds);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, TicTacToeWidget.class));
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.tic_toe_bg);
+        onUpdate(context, appWidgetManager, appWidgetIds);
     }
 
     @Override
-    public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int i, Bundle bundle) {
-        WidgetConfigureActivity.scheduleResize(i, context.getApplicationContext());
-        super.onAppWidgetOptionsChanged(context, appWidgetManager, i, bundle);
-        updateWidget(context, appWidgetManager, i, bundle);
+    public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        WidgetConfigureActivity.scheduleResize(appWidgetId, context.getApplicationContext());
+        super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
+        updateWidget(context, appWidgetManager, appWidgetId, newOptions);
     }
 
     @Override
-    public final void onDeleted(Context context, int[] iArr) {
-        super.onDeleted(context, iArr);
-        WidgetCleanup.onDeleted(context, iArr);
+    public final void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+        WidgetCleanup.onDeleted(context, appWidgetIds);
     }
 
     /**
@@ -527,17 +524,17 @@ public final class TicTacToeWidget extends AppWidgetProvider {
             scheduleBoardTimer(context);
             refreshWidgets(context);
         } else if ("PLAY_ACTION".equals(action)) {
-            boolean gameOver2 = context.getSharedPreferences("TicTacToePrefs", Context.MODE_PRIVATE).getBoolean("game_over", false);
-            int intExtra = intent.getIntExtra("position", -1);
+            boolean storedGameOver = context.getSharedPreferences("TicTacToePrefs", Context.MODE_PRIVATE).getBoolean("game_over", false);
+            int position = intent.getIntExtra("position", -1);
             board = context.getSharedPreferences("TicTacToePrefs", Context.MODE_PRIVATE).getString("board", "         ").toCharArray();
             // A tap is ignored when the extra is missing, the stored game is over, an AI move is
             // pending, or the cell is taken.
-            if (intExtra != -1 && !gameOver2 && !aiThinking && board[intExtra] == ' ') {
+            if (position != -1 && !storedGameOver && !aiThinking && board[position] == ' ') {
                 SharedPreferences.Editor edit4 = context.getSharedPreferences("TicTacToePrefs", Context.MODE_PRIVATE).edit();
                 edit4.putLong("last_action_time", System.currentTimeMillis());
                 edit4.apply();
                 scheduleBoardTimer(context);
-                board[intExtra] = 'X';
+                board[position] = 'X';
                 onPlayerMove(context);
                 // Saved before refreshWidgets, because the redraw reloads the board from prefs and
                 // would drop an unsaved move.
@@ -556,10 +553,10 @@ public final class TicTacToeWidget extends AppWidgetProvider {
      * Makes sure the theme service runs, then rebuilds each widget with its current size options.
      */
     @Override
-    public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
+    public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         ServiceHelper.startServiceIfNotStarted(context, TicTacToeWidget.class, ThemeCheckerService.class);
-        for (int i : iArr) {
-            updateWidget(context, appWidgetManager, i, appWidgetManager.getAppWidgetOptions(i));
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
         }
     }
 }
