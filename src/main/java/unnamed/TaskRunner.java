@@ -81,16 +81,16 @@ public final class TaskRunner implements Runnable {
     /**
      * The transition argument is not stored. Kind 3 only needs the view and the rect.
      */
-    public TaskRunner(TransitionImplBase obj, View view, Rect rect) {
+    public TaskRunner(TransitionImplBase transition, View view, Rect rect) {
         this.kind = 3;
         this.first = view;
         this.second = rect;
     }
 
-    public TaskRunner(int classId, Object obj, Object obj2) {
+    public TaskRunner(int classId, Object first, Object second) {
         this.kind = classId;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
@@ -113,25 +113,25 @@ public final class TaskRunner implements Runnable {
                 return;
             case 1:
                 DateTextWatcher dateTextWatcher = (DateTextWatcher) this.first;
-                final String str2 = (String) this.second;
+                final String pattern = (String) this.second;
                 TextInputLayout textInputLayout = dateTextWatcher.textInputLayout;
                 DateFormat dateFormat = dateTextWatcher.dateFormat;
                 Context context = textInputLayout.getContext();
-                String string = context.getString(R.string.mtrl_picker_invalid_format);
-                String string2 = context.getString(R.string.mtrl_picker_invalid_format_use);
-                Object[] objArr2 = new Object[1];
+                String invalidFormat = context.getString(R.string.mtrl_picker_invalid_format);
+                String useFormat = context.getString(R.string.mtrl_picker_invalid_format_use);
+                Object[] useArgs = new Object[1];
                 // Char 160 is a non-breaking space, so the pattern does not wrap mid-text inside
                 // the error.
-                String replace = str2.replace(' ', (char) 160);
-                objArr2[0] = replace;
-                String format = String.format(string2, objArr2);
-                String string3 = context.getString(R.string.mtrl_picker_invalid_format_example);
-                Object[] objArr3 = new Object[1];
+                String unbrokenPattern = pattern.replace(' ', (char) 160);
+                useArgs[0] = unbrokenPattern;
+                String useText = String.format(useFormat, useArgs);
+                String exampleFormat = context.getString(R.string.mtrl_picker_invalid_format_example);
+                Object[] exampleArgs = new Object[1];
                 // The example shows today, taken from the UTC calendar and formatted with the
                 // field's own format.
-                String replace2 = dateFormat.format(new Date(UtcCalendarProvider.getTodayCalendar().getTimeInMillis())).replace(' ', (char) 160);
-                objArr3[0] = replace2;
-                textInputLayout.setError(string + "\n" + format + "\n" + String.format(string3, objArr3));
+                String unbrokenToday = dateFormat.format(new Date(UtcCalendarProvider.getTodayCalendar().getTimeInMillis())).replace(' ', (char) 160);
+                exampleArgs[0] = unbrokenToday;
+                textInputLayout.setError(invalidFormat + "\n" + useText + "\n" + String.format(exampleFormat, exampleArgs));
                 dateTextWatcher.endLayout.getError();
                 dateTextWatcher.dateListener.a();
                 return;
@@ -179,29 +179,29 @@ public final class TaskRunner implements Runnable {
             // are posted to the main handler as action 13, together with the untrimmed query.
             case 8:
                 GallerySelectActivity galleryAppSelectActivity = (GallerySelectActivity) this.first;
-                String str3 = (String) this.second;
+                String galleryQuery = (String) this.second;
                 int i4 = GallerySelectActivity.DEFAULT_VALUE;
-                List arrayList = new ArrayList();
-                if (str3 == null || str3.trim().isEmpty()) {
-                    arrayList.addAll(galleryAppSelectActivity.allApps);
+                List matches = new ArrayList();
+                if (galleryQuery == null || galleryQuery.trim().isEmpty()) {
+                    matches.addAll(galleryAppSelectActivity.allApps);
                 } else {
-                    String lowerCase = str3.toLowerCase().trim();
+                    String normalizedQuery = galleryQuery.toLowerCase().trim();
                     for (Object item : galleryAppSelectActivity.allApps) {
                         GalleryAppEntry appEntry = (GalleryAppEntry) item;
-                        if (appEntry.label.toLowerCase().contains(lowerCase) || appEntry.packageName.contains(lowerCase) || appEntry.className.contains(lowerCase)) {
-                            arrayList.add(appEntry);
+                        if (appEntry.label.toLowerCase().contains(normalizedQuery) || appEntry.packageName.contains(normalizedQuery) || appEntry.className.contains(normalizedQuery)) {
+                            matches.add(appEntry);
                         }
                     }
                 }
-                galleryAppSelectActivity.mainHandler.post(new ActionRunnable(13, galleryAppSelectActivity, arrayList, str3));
+                galleryAppSelectActivity.mainHandler.post(new ActionRunnable(13, galleryAppSelectActivity, matches, galleryQuery));
                 return;
             // Reports the load error and hides the loading indicator on the UI thread. Duration 0
             // is a short toast.
             case 9:
                 GallerySelectActivity galleryAppSelectActivity2 = (GallerySelectActivity) this.first;
-                Exception exc = (Exception) this.second;
+                Exception error = (Exception) this.second;
                 int i5 = GallerySelectActivity.DEFAULT_VALUE;
-                Toast.makeText(galleryAppSelectActivity2, "Error loading gallery apps: " + exc.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(galleryAppSelectActivity2, "Error loading gallery apps: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 galleryAppSelectActivity2.runOnUiThread(new GallerySelectTask(galleryAppSelectActivity2, 1));
                 return;
             // The watcher's target must be a GallerySelectActivity. The text is converted to a
@@ -254,37 +254,37 @@ public final class TaskRunner implements Runnable {
                 // A failure rethrown from the descriptor branch lands in this catch, so the
                 // bundled fallback below is still reached.
                 try {
-                    WallpaperManager instance = WallpaperManager.getInstance(guideActivity);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(guideActivity);
                     if (wallpaperDrawable == null) {
                         try {
-                            wallpaperDrawable = instance.getDrawable();
+                            wallpaperDrawable = wallpaperManager.getDrawable();
                         } catch (Throwable unused2) {
                         }
                     }
                     if (wallpaperDrawable == null) {
                         try {
-                            wallpaperDrawable = instance.peekDrawable();
+                            wallpaperDrawable = wallpaperManager.peekDrawable();
                         } catch (Throwable unused3) {
                         }
                     }
                     if (wallpaperDrawable == null) {
-                        ParcelFileDescriptor wallpaperFile = instance.getWallpaperFile(1);
+                        ParcelFileDescriptor wallpaperFile = wallpaperManager.getWallpaperFile(1);
                         if (wallpaperFile != null) {
                             // The descriptor is closed on both the success path and the failure
                             // path. A failure from close is attached to the decode error as
                             // suppressed.
                             try {
-                                Bitmap decodeFileDescriptor = BitmapFactory.decodeFileDescriptor(wallpaperFile.getFileDescriptor());
-                                if (decodeFileDescriptor != null) {
-                                    wallpaperDrawable = new BitmapDrawable(guideActivity.getResources(), decodeFileDescriptor);
+                                Bitmap systemBitmap = BitmapFactory.decodeFileDescriptor(wallpaperFile.getFileDescriptor());
+                                if (systemBitmap != null) {
+                                    wallpaperDrawable = new BitmapDrawable(guideActivity.getResources(), systemBitmap);
                                 }
-                            } catch (Throwable th) {
+                            } catch (Throwable decodeError) {
                                 try {
                                     wallpaperFile.close();
-                                } catch (Throwable th2) {
-                                    th.addSuppressed(th2);
+                                } catch (Throwable closeError) {
+                                    decodeError.addSuppressed(closeError);
                                 }
-                                throw th;
+                                throw decodeError;
                             }
                         }
                         if (wallpaperFile != null) {
@@ -321,14 +321,14 @@ public final class TaskRunner implements Runnable {
             // leaves the file null, and kind 16 turns that into a failure toast.
             case 15:
                 GlassWallpaperActivity glassWallpaperActivity = (GlassWallpaperActivity) this.first;
-                String str4 = (String) this.second;
+                String templateUrl = (String) this.second;
                 String[] strArr = GlassWallpaperActivity.DEFAULT_VALUE;
                 File downloadedFile = null;
                 // Downloads the template synchronously; the result is handled on the UI thread.
                 try {
-                    downloadedFile = com.bumptech.glide.Glide.with(glassWallpaperActivity.getApplicationContext()).asFile().load(str4).submit().get();
-                } catch (Exception e2) {
-                    Log.e("GlassWallpaperActivity", "template download failed", e2);
+                    downloadedFile = com.bumptech.glide.Glide.with(glassWallpaperActivity.getApplicationContext()).asFile().load(templateUrl).submit().get();
+                } catch (Exception e) {
+                    Log.e("GlassWallpaperActivity", "template download failed", e);
                 }
                 glassWallpaperActivity.runOnUiThread(new TaskRunner(16, glassWallpaperActivity, downloadedFile));
                 return;
@@ -336,13 +336,13 @@ public final class TaskRunner implements Runnable {
             // download failed.
             case 16:
                 GlassWallpaperActivity glassWallpaperActivity2 = (GlassWallpaperActivity) this.first;
-                File file2 = (File) this.second;
+                File templateFile = (File) this.second;
                 String[] strArr2 = GlassWallpaperActivity.DEFAULT_VALUE;
                 if (glassWallpaperActivity2.isFinishing() || glassWallpaperActivity2.isDestroyed()) {
                     return;
                 }
-                if (file2 != null) {
-                    glassWallpaperActivity2.loadImage(Uri.fromFile(file2));
+                if (templateFile != null) {
+                    glassWallpaperActivity2.loadImage(Uri.fromFile(templateFile));
                     return;
                 } else {
                     Toast.makeText(glassWallpaperActivity2, R.string.glass_wallpaper_photo_failed, Toast.LENGTH_SHORT).show();
@@ -352,11 +352,11 @@ public final class TaskRunner implements Runnable {
             // from the context, then a redraw is forced.
             case 17:
                 GlassWallpaperEngine glassWallpaperEngine = (GlassWallpaperEngine) this.first;
-                Context context2 = (Context) this.second;
+                Context engineContext = (Context) this.second;
                 if (!glassWallpaperEngine.destroyed) {
                     StabilityInfo stabilityInfo = DockSettings.cached;
                     if (stabilityInfo == null) {
-                        stabilityInfo = DockSettings.loadSettings(context2);
+                        stabilityInfo = DockSettings.loadSettings(engineContext);
                     }
                     glassWallpaperEngine.blurConfig = stabilityInfo;
                     glassWallpaperEngine.needsRedraw = true;
@@ -370,34 +370,34 @@ public final class TaskRunner implements Runnable {
                 HealthDataSdkService healthDataSdkService = (HealthDataSdkService) this.first;
                 RemoteBinderHolder remoteBinderHolder = (RemoteBinderHolder) this.second;
                 try {
-                    String string4 = healthDataSdkService.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null);
-                    if (string4 == null) {
-                        string4 = "";
+                    String token = healthDataSdkService.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null);
+                    if (token == null) {
+                        token = "";
                     }
                     remoteBinderHolder.getClass();
-                    Parcel obtain = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback");
-                        obtain.writeString(string4);
-                        remoteBinderHolder.binder.transact(1, obtain, null, 1);
+                        data.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback");
+                        data.writeString(token);
+                        remoteBinderHolder.binder.transact(1, data, null, 1);
                         return;
                     } finally {
-                        obtain.recycle();
+                        data.recycle();
                     }
-                } catch (RemoteException e3) {
-                    Log.e("vo1", "HealthDataSdkService#getPermissionToken failed: " + e3.getMessage());
+                } catch (RemoteException e) {
+                    Log.e("vo1", "HealthDataSdkService#getPermissionToken failed: " + e.getMessage());
                     return;
                 }
             // A token failure completes the sender with the exception instead of escaping the
             // runnable.
             case 19:
                 FirebaseInstanceIdInternal tokenSource = (FirebaseInstanceIdInternal) this.first;
-                Sender sender2 = (Sender) this.second;
+                Sender sender = (Sender) this.second;
                 try {
-                    sender2.send(tokenSource.getToken());
+                    sender.send(tokenSource.getToken());
                     return;
-                } catch (Exception e4) {
-                    sender2.setException(e4);
+                } catch (Exception e) {
+                    sender.setException(e);
                     return;
                 }
             case 20:
@@ -405,9 +405,9 @@ public final class TaskRunner implements Runnable {
                 return;
             case 21:
                 IntroActivity introActivity = (IntroActivity) this.first;
-                View view2 = (View) this.second;
+                View pageView = (View) this.second;
                 introActivity.dynamicMode = true;
-                introActivity.bindModePage(view2);
+                introActivity.bindModePage(pageView);
                 return;
             case 23:
                 LicenseState.redrawWidgetEntries((HashSet) this.first, (Context) this.second);
@@ -425,10 +425,10 @@ public final class TaskRunner implements Runnable {
             // adapter exists, because filtering goes through it.
             case 25:
                 MassageSelectAvtivity massageSelectAvtivity = (MassageSelectAvtivity) this.first;
-                ArrayList arrayList2 = (ArrayList) this.second;
+                ArrayList contacts = (ArrayList) this.second;
                 int i10 = MassageSelectAvtivity.DEFAULT_VALUE;
                 if (!massageSelectAvtivity.isFinishing()) {
-                    massageSelectAvtivity.contactAdapter = new ContactAdapter(massageSelectAvtivity, arrayList2);
+                    massageSelectAvtivity.contactAdapter = new ContactAdapter(massageSelectAvtivity, contacts);
                     massageSelectAvtivity.contactList.setAdapter(massageSelectAvtivity.contactAdapter);
                     ((SearchView) massageSelectAvtivity.findViewById(R.id.search_view)).setOnQueryTextListener(new MultiTypeHandler(27, massageSelectAvtivity));
                     return;
@@ -441,40 +441,40 @@ public final class TaskRunner implements Runnable {
             // write is skipped when the fragment has no activity. The loading view is hidden with
             // GONE (8).
             case 28:
-                MoreAppsCallback chipStateHolder = (MoreAppsCallback) this.first;
-                String str5 = (String) this.second;
-                MoreAppsFragment moreAppsFragment = chipStateHolder.fragment;
-                moreAppsFragment.loadAppsFromJson(str5);
+                MoreAppsCallback moreAppsCallback = (MoreAppsCallback) this.first;
+                String appsJson = (String) this.second;
+                MoreAppsFragment moreAppsFragment = moreAppsCallback.fragment;
+                moreAppsFragment.loadAppsFromJson(appsJson);
                 if (moreAppsFragment.getActivity() != null) {
                     SharedPreferences.Editor edit = moreAppsFragment.getActivity().getPreferences(0).edit();
-                    edit.putString("cached_more_apps_data", str5);
+                    edit.putString("cached_more_apps_data", appsJson);
                     edit.apply();
                 }
-                View view3 = moreAppsFragment.loadingView;
-                if (view3 != null) {
-                    view3.setVisibility(View.GONE);
+                View loadingView = moreAppsFragment.loadingView;
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
                     return;
                 }
                 return;
             // Same as kind 8, but only the label and package name are matched. Results are posted
             // as action 19.
             default:
-                MusicAppSelectActivity galleryAppSelectActivity3 = (MusicAppSelectActivity) this.first;
-                String str6 = (String) this.second;
+                MusicAppSelectActivity musicAppSelectActivity = (MusicAppSelectActivity) this.first;
+                String musicQuery = (String) this.second;
                 String[][] strArr3 = MusicAppSelectActivity.MUSIC_APPS;
-                List arrayList3 = new ArrayList();
-                if (str6 == null || str6.trim().isEmpty()) {
-                    arrayList3.addAll(galleryAppSelectActivity3.allApps);
+                List musicMatches = new ArrayList();
+                if (musicQuery == null || musicQuery.trim().isEmpty()) {
+                    musicMatches.addAll(musicAppSelectActivity.allApps);
                 } else {
-                    String lowerCase2 = str6.toLowerCase().trim();
-                    for (Object item : galleryAppSelectActivity3.allApps) {
-                        AppEntry9 appEntry9 = (AppEntry9) item;
-                        if (appEntry9.label.toLowerCase().contains(lowerCase2) || appEntry9.packageName.contains(lowerCase2)) {
-                            arrayList3.add(appEntry9);
+                    String normalizedMusicQuery = musicQuery.toLowerCase().trim();
+                    for (Object item : musicAppSelectActivity.allApps) {
+                        AppEntry9 musicEntry = (AppEntry9) item;
+                        if (musicEntry.label.toLowerCase().contains(normalizedMusicQuery) || musicEntry.packageName.contains(normalizedMusicQuery)) {
+                            musicMatches.add(musicEntry);
                         }
                     }
                 }
-                galleryAppSelectActivity3.mainHandler.post(new ActionRunnable(19, galleryAppSelectActivity3, arrayList3, str6));
+                musicAppSelectActivity.mainHandler.post(new ActionRunnable(19, musicAppSelectActivity, musicMatches, musicQuery));
                 return;
         }
     }
