@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
@@ -151,7 +152,7 @@ public final class TaskRunner implements Runnable {
                 androidx.fragment.app.e transitionEffect = (TransitionEffect) this.first;
                 androidx.fragment.app.a0 operation = (androidx.fragment.app.a0) this.second;
                 transitionEffect.a();
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     StringBuilder sb = new StringBuilder("Transition for operation ");
                     sb.append(operation);
                     sb.append(" has completed");
@@ -195,8 +196,8 @@ public final class TaskRunner implements Runnable {
                 }
                 galleryAppSelectActivity.mainHandler.post(new ActionRunnable(13, galleryAppSelectActivity, matches, galleryQuery));
                 return;
-            // Reports the load error and hides the loading indicator on the UI thread. Duration 0
-            // is a short toast.
+            // Reports the load error in a short toast and hides the loading indicator on the UI
+            // thread.
             case 9:
                 GallerySelectActivity galleryAppSelectActivity2 = (GallerySelectActivity) this.first;
                 Exception error = (Exception) this.second;
@@ -233,7 +234,7 @@ public final class TaskRunner implements Runnable {
                 }
                 return;
             // Wallpaper lookup runs in this order: non-empty cache file, `getDrawable`,
-            // `peekDrawable`, the system wallpaper file (flag 1), then the bundled drawable. Each
+            // `peekDrawable`, the system wallpaper file, then the bundled drawable. Each
             // failure is swallowed so the next source is tried. If every source fails, nothing is
             // posted.
             case 13:
@@ -268,7 +269,7 @@ public final class TaskRunner implements Runnable {
                         }
                     }
                     if (wallpaperDrawable == null) {
-                        ParcelFileDescriptor wallpaperFile = wallpaperManager.getWallpaperFile(1);
+                        ParcelFileDescriptor wallpaperFile = wallpaperManager.getWallpaperFile(WallpaperManager.FLAG_SYSTEM);
                         if (wallpaperFile != null) {
                             // The descriptor is closed on both the success path and the failure
                             // path. A failure from close is attached to the decode error as
@@ -364,7 +365,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 return;
-            // A missing token is sent as an empty string. The transaction is one-way (flag 1), so
+            // A missing token is sent as an empty string. The transaction is one-way, so
             // no reply parcel is read. The parcel is recycled even if `transact` throws.
             case 18:
                 HealthDataSdkService healthDataSdkService = (HealthDataSdkService) this.first;
@@ -379,7 +380,7 @@ public final class TaskRunner implements Runnable {
                     try {
                         data.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback");
                         data.writeString(token);
-                        remoteBinderHolder.binder.transact(1, data, null, 1);
+                        remoteBinderHolder.binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
                         return;
                     } finally {
                         data.recycle();
@@ -437,16 +438,15 @@ public final class TaskRunner implements Runnable {
             case 27:
                 MaterialYouScrollController.invokeScrollHighlight((MaterialYouScrollController) this.first, (RecyclerView) this.second);
                 return;
-            // The JSON is loaded, then cached in the activity's private prefs (mode 0). The cache
-            // write is skipped when the fragment has no activity. The loading view is hidden with
-            // GONE (8).
+            // The JSON is loaded, then cached in the activity's private prefs. The cache
+            // write is skipped when the fragment has no activity. The loading view is hidden.
             case 28:
                 MoreAppsCallback moreAppsCallback = (MoreAppsCallback) this.first;
                 String appsJson = (String) this.second;
                 MoreAppsFragment moreAppsFragment = moreAppsCallback.fragment;
                 moreAppsFragment.loadAppsFromJson(appsJson);
                 if (moreAppsFragment.getActivity() != null) {
-                    SharedPreferences.Editor edit = moreAppsFragment.getActivity().getPreferences(0).edit();
+                    SharedPreferences.Editor edit = moreAppsFragment.getActivity().getPreferences(Context.MODE_PRIVATE).edit();
                     edit.putString("cached_more_apps_data", appsJson);
                     edit.apply();
                 }
