@@ -96,9 +96,8 @@ public final class TaskRunner implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
         // Each kind runs one action on the two captured values.
-        switch (i) {
+        switch (this.kind) {
             // Priority and StrictMode policy are set on the running thread before the wrapped
             // runnable, so its work runs under them. A null policy leaves the thread's current
             // policy in place.
@@ -181,7 +180,6 @@ public final class TaskRunner implements Runnable {
             case 8:
                 GallerySelectActivity galleryAppSelectActivity = (GallerySelectActivity) this.first;
                 String galleryQuery = (String) this.second;
-                int i4 = GallerySelectActivity.DEFAULT_VALUE;
                 List matches = new ArrayList();
                 if (galleryQuery == null || galleryQuery.trim().isEmpty()) {
                     matches.addAll(galleryAppSelectActivity.allApps);
@@ -201,7 +199,6 @@ public final class TaskRunner implements Runnable {
             case 9:
                 GallerySelectActivity galleryAppSelectActivity2 = (GallerySelectActivity) this.first;
                 Exception error = (Exception) this.second;
-                int i5 = GallerySelectActivity.DEFAULT_VALUE;
                 Toast.makeText(galleryAppSelectActivity2, "Error loading gallery apps: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 galleryAppSelectActivity2.runOnUiThread(new GallerySelectTask(galleryAppSelectActivity2, 1));
                 return;
@@ -211,7 +208,6 @@ public final class TaskRunner implements Runnable {
                 ModeTextWatcher modeTextWatcher = (ModeTextWatcher) this.first;
                 GallerySelectActivity targetActivity = (GallerySelectActivity) modeTextWatcher.target;
                 String query = ((CharSequence) this.second).toString();
-                int i12 = GallerySelectActivity.DEFAULT_VALUE;
                 targetActivity.filterAppsAsync(query);
                 return;
             // The screenshot is taken through the service held by the callback, with the flag set
@@ -220,7 +216,6 @@ public final class TaskRunner implements Runnable {
                 ScreenshotCallback screenshotCallback = (ScreenshotCallback) this.first;
                 BitmapCallback bitmapCallback = (BitmapCallback) this.second;
                 GlassAccessibilityService glassAccessibilityService = screenshotCallback.service;
-                GlassAccessibilityService current = GlassAccessibilityService.instance;
                 glassAccessibilityService.captureScreenshot(bitmapCallback, false);
                 return;
             // The supplier runs only while the view is still attached. Once the view is detached,
@@ -240,7 +235,6 @@ public final class TaskRunner implements Runnable {
             case 13:
                 GlassTutorialActivity guideActivity = (GlassTutorialActivity) this.first;
                 ImageView bgImageView = (ImageView) this.second;
-                int i7 = GlassTutorialActivity.DEFAULT_VALUE;
                 Drawable wallpaperDrawable = null;
                 try {
                     File cacheFile = new File(guideActivity.getFilesDir(), "glass_wallpaper_photo.jpg");
@@ -314,7 +308,6 @@ public final class TaskRunner implements Runnable {
             case 14:
                 GlassTutorialActivity guideActivity2 = (GlassTutorialActivity) this.first;
                 CaptureOverlay captureOverlay = (CaptureOverlay) this.second;
-                int i8 = GlassTutorialActivity.DEFAULT_VALUE;
                 captureOverlay.setActive(true);
                 guideActivity2.startIntroAnimation();
                 return;
@@ -323,7 +316,6 @@ public final class TaskRunner implements Runnable {
             case 15:
                 GlassWallpaperActivity glassWallpaperActivity = (GlassWallpaperActivity) this.first;
                 String templateUrl = (String) this.second;
-                String[] strArr = GlassWallpaperActivity.DEFAULT_VALUE;
                 File downloadedFile = null;
                 // Downloads the template synchronously; the result is handled on the UI thread.
                 try {
@@ -338,7 +330,6 @@ public final class TaskRunner implements Runnable {
             case 16:
                 GlassWallpaperActivity glassWallpaperActivity2 = (GlassWallpaperActivity) this.first;
                 File templateFile = (File) this.second;
-                String[] strArr2 = GlassWallpaperActivity.DEFAULT_VALUE;
                 if (glassWallpaperActivity2.isFinishing() || glassWallpaperActivity2.isDestroyed()) {
                     return;
                 }
@@ -427,7 +418,6 @@ public final class TaskRunner implements Runnable {
             case 25:
                 MassageSelectAvtivity massageSelectAvtivity = (MassageSelectAvtivity) this.first;
                 ArrayList contacts = (ArrayList) this.second;
-                int i10 = MassageSelectAvtivity.DEFAULT_VALUE;
                 if (!massageSelectAvtivity.isFinishing()) {
                     massageSelectAvtivity.contactAdapter = new ContactAdapter(massageSelectAvtivity, contacts);
                     massageSelectAvtivity.contactList.setAdapter(massageSelectAvtivity.contactAdapter);
@@ -461,7 +451,6 @@ public final class TaskRunner implements Runnable {
             default:
                 MusicAppSelectActivity musicAppSelectActivity = (MusicAppSelectActivity) this.first;
                 String musicQuery = (String) this.second;
-                String[][] strArr3 = MusicAppSelectActivity.MUSIC_APPS;
                 List musicMatches = new ArrayList();
                 if (musicQuery == null || musicQuery.trim().isEmpty()) {
                     musicMatches.addAll(musicAppSelectActivity.allApps);
