@@ -28,7 +28,6 @@ import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity4R;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity5;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivity5R;
 import com.renroza.liquidglass.widgets.activities.ContactSelectionActivityLong;
-import com.renroza.liquidglass.widgets.activities.GlassTutorialActivity;
 import com.renroza.liquidglass.widgets.activities.GlassWallpaperActivity;
 import com.renroza.liquidglass.widgets.helper.LicenseCheckWorker;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
@@ -222,7 +221,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 14: {
                 ContactPhotoActivity4 contactPhotoActivity4 = (ContactPhotoActivity4) this.target;
-                int defaultSlot = ContactPhotoActivity4.defaultSlot;
                 // The list is posted to the UI thread even when the query fails. The activity
                 // therefore always receives a list, which may be empty or hold the rows read
                 // before an error.
@@ -273,7 +271,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 15: {
                 ContactPhotoActivity6 contactPhotoActivity6 = (ContactPhotoActivity6) this.target;
-                int zero = ContactPhotoActivity6.ZERO;
                 // Same query and cursor handling as case 14; only the entry type, log tag and
                 // dispatch code differ.
                 ArrayList contacts = new ArrayList();
@@ -316,7 +313,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 16: {
                 ContactPhotoActivity6R contactPhotoActivity6R = (ContactPhotoActivity6R) this.target;
-                int zero = ContactPhotoActivity6R.ZERO;
                 // Same query and cursor handling as case 14; only the entry type, log tag and
                 // dispatch code differ.
                 ArrayList contacts = new ArrayList();
@@ -359,7 +355,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 17: {
                 ContactSelectionActivity3 contactSelectionActivity3 = (ContactSelectionActivity3) this.target;
-                int zero = ContactSelectionActivity3.ZERO;
                 // Same query and cursor handling as case 14; only the entry type, log tag and
                 // dispatch code differ.
                 ArrayList contacts = new ArrayList();
@@ -402,7 +397,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 18: {
                 ContactSelectionActivity3R contactSelectionActivity3R = (ContactSelectionActivity3R) this.target;
-                int zero = ContactSelectionActivity3R.ZERO;
                 // Same query and cursor handling as case 14; only the entry type, log tag and
                 // dispatch code differ.
                 ArrayList contacts = new ArrayList();
@@ -629,7 +623,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 26: {
                 DynamicColorApplication dynamicColorApplication = (DynamicColorApplication) this.target;
-                int initValue = DynamicColorApplication.INIT_VALUE;
                 // The periodic check is scheduled on every run. A one-off check is enqueued only
                 // when needsCheck returns true.
                 LicenseCheckWorker.schedulePeriodic(dynamicColorApplication);
@@ -707,7 +700,6 @@ public final class TaskRunnable implements Runnable {
 
     private final void clearCardBackground() {
         MaterialCardView materialCardView = (MaterialCardView) this.target;
-        int i = GlassTutorialActivity.DEFAULT_VALUE;
         // 0 is a fully transparent ARGB color.
         materialCardView.setCardBackgroundColor(0);
     }

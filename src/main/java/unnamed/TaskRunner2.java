@@ -149,8 +149,6 @@ public final class TaskRunner2 implements Runnable {
         WallpaperDetailActivity activity = (WallpaperDetailActivity) target;
         ViewGroup contentLayout = (ViewGroup) arg;
 
-        int noFlags = WallpaperDetailActivity.NO_FLAGS;
-
         // A width of 0 means layout has not run yet. The caller must post again later for the
         // update to happen.
         if (activity.isFinishing() || activity.isDestroyed() ||
@@ -202,8 +200,6 @@ public final class TaskRunner2 implements Runnable {
         // arg must be an Exception, not just any Throwable, or this cast throws.
         Throwable t = (Exception) arg;
 
-        int defaultValue = WeatherAppSelectActivity.DEFAULT_VALUE;
-
         Toast.makeText(activity, "Error loading apps: " + t.getMessage(), Toast.LENGTH_SHORT).show();
         activity.runOnUiThread(new WeatherAppTask(activity, 1));
     }
@@ -215,8 +211,6 @@ public final class TaskRunner2 implements Runnable {
     private final void filterWeatherApps() {
         WeatherAppSelectActivity weatherAppSelectActivity = (WeatherAppSelectActivity) target;
         String rawQuery = (String) arg;
-
-        int defaultValue = WeatherAppSelectActivity.DEFAULT_VALUE;
 
         ArrayList<WeatherAppInfo> filtered = new ArrayList<>();
 
@@ -251,8 +245,6 @@ public final class TaskRunner2 implements Runnable {
 
         WeatherAppSelectActivity activity = (WeatherAppSelectActivity) watcher.target;
 
-        int defaultValue = WeatherAppSelectActivity.DEFAULT_VALUE;
-
         activity.filterApps(text.toString());
     }
 
@@ -276,7 +268,6 @@ public final class TaskRunner2 implements Runnable {
             case 1 -> {
                 NoteEditActivity noteEditActivity = (NoteEditActivity) target;
                 TextInputEditText editText = (TextInputEditText) arg;
-                int defaultValue = NoteEditActivity.DEFAULT;
                 InputMethodManager imm = (InputMethodManager) noteEditActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
@@ -285,7 +276,6 @@ public final class TaskRunner2 implements Runnable {
             case 2 -> {
                 NoteEditActivity2 noteEditActivity2 = (NoteEditActivity2) target;
                 TextInputEditText editText = (TextInputEditText) arg;
-                int defaultValue = NoteEditActivity2.DEFAULT;
 
 
                 InputMethodManager imm = (InputMethodManager) noteEditActivity2.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -325,7 +315,6 @@ public final class TaskRunner2 implements Runnable {
                 Handler handler = photoActivityCircle.mainHandler;
 
                 Future<?> taskSource = (Future<?>) arg;
-                int i = PhotoActivityCircle.UNUSED_ZERO;
 
                 // A null result fails when unboxed to boolean. The catch below treats that like
                 // any other error.
@@ -437,7 +426,6 @@ public final class TaskRunner2 implements Runnable {
                 Handler handler = photoActivityCircle.mainHandler;
 
                 Future<?> taskSource = (Future<?>) arg;
-                int i = PhotoActivityCircleDuplicate.DEFAULT_FLAGS;
 
 
                 try {
@@ -567,8 +555,6 @@ public final class TaskRunner2 implements Runnable {
                 Handler handler = photoActivityCircleRounded.mainHandler;
 
                 Future<?> taskSource = (Future<?>) arg;
-
-                int defaultValue = PhotoActivityCircleRounded.DEFAULT_VALUE;
 
                 try {
                     // Wait for the result
@@ -755,8 +741,6 @@ public final class TaskRunner2 implements Runnable {
             default -> {
                 WeatherConfigActivity weatherConfigActivity = (WeatherConfigActivity) target;
                 Location location = (Location) arg;
-
-                int noValue = WeatherConfigActivity.NO_VALUE;
 
                 // Names come back in the device's default language.
                 Geocoder geocoder = new Geocoder(weatherConfigActivity, Locale.getDefault());

@@ -20,10 +20,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.renroza.liquidglass.widgets.MainActivity;
-import com.renroza.liquidglass.widgets.activities.GallerySelectActivity;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
-import com.renroza.liquidglass.widgets.activities.MusicSettingsActivity;
 
 import java.io.IOException;
 
@@ -51,7 +48,6 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
     @Override
     public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
-        int defaultValue = MainActivity.DEFAULT_VALUE;
         int resultCode = result.getResultCode();
         // -1 is Activity.RESULT_OK; any other code, cancel included, is only logged.
         if (resultCode != -1) {
@@ -65,7 +61,6 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
         // 0. Insets are always returned unconsumed.
         switch (this.variant) {
             case 0: {
-                int classInit = GallerySelectActivity.DEFAULT_VALUE;
                 Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, 0);
                 return insets;
@@ -87,7 +82,6 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
                 return insets;
             }
             default: {
-                int classInit = MusicSettingsActivity.defaultFlags;
                 Insets values = insets.getInsets(519);
                 v.setPadding(values.left, values.top, values.right, 0);
                 return insets;

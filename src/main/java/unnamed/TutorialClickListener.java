@@ -31,7 +31,6 @@ public final class TutorialClickListener implements View.OnClickListener {
             // With touch exploration on, the animation starts directly. Otherwise the hint text is
             // swapped to the double-tap prompt.
             case 0:
-                int i2 = GlassTutorialActivity.DEFAULT_VALUE;
                 AccessibilityManager accessibilityManager = (AccessibilityManager) glassTutorialActivity.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 if (accessibilityManager != null && accessibilityManager.isTouchExplorationEnabled()) {
                     glassTutorialActivity.startIntroAnimation();
@@ -43,7 +42,6 @@ public final class TutorialClickListener implements View.OnClickListener {
             // The intro is marked done before MainActivity starts. `finish()` keeps back
             // navigation from returning to the tutorial.
             default:
-                int i3 = GlassTutorialActivity.DEFAULT_VALUE;
                 GlassMode.markIntroDone(glassTutorialActivity);
                 glassTutorialActivity.startActivity(new Intent(glassTutorialActivity, MainActivity.class));
                 glassTutorialActivity.finish();

@@ -35,7 +35,6 @@ public final class UiActionTask implements Runnable {
         switch (kind) {
             case 0:
                 WhatsappChatOvalActivityR whatsappChatOvalActivityR = (WhatsappChatOvalActivityR) target;
-                int defaultValue = WhatsappChatOvalActivityR.DEFAULT_VALUE;
                 ArrayList arrayList = new ArrayList();
                 // The column order must match the getString/getLong indexes 0 to 3 read below.
                 String[] projection = {"display_name", "data1", "photo_uri", "contact_id"};

@@ -77,12 +77,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
       switch (kind) {
          case 0 -> {
             AgeTrackerConfigActivity activity = (AgeTrackerConfigActivity) target;
-            int defaultId = AgeTrackerConfigActivity.DEFAULT_ID;
             activity.showEditDialog(-1);
          }
          case 1 -> {
             AgeTrackerConfigActivityResp activity = (AgeTrackerConfigActivityResp) target;
-            int defaultId = AgeTrackerConfigActivityResp.DEFAULT_ID;
             activity.showEditDialog(-1);
          }
          case 2 -> {
@@ -245,7 +243,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 10 -> {
             ContactSelectionActivity3 activity = (ContactSelectionActivity3) target;
-            int zero = ContactSelectionActivity3.ZERO;
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_image_options, null);
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
@@ -277,7 +274,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 11 -> {
             ContactSelectionActivity3R activity = (ContactSelectionActivity3R) target;
-            int zero = ContactSelectionActivity3R.ZERO;
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_image_options, null);
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
@@ -631,7 +627,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 26 -> {
             ReminderActivity activity = (ReminderActivity) target;
-            int defaultValue = ReminderActivity.DEFAULT_VALUE;
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             builder.setTitle(R.string.add_new_item);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
@@ -645,7 +640,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 27 -> {
             ReminderActivityR activity = (ReminderActivityR) target;
-            int defaultValue = ReminderActivityR.DEFAULT_VALUE;
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, 0);
             builder.setTitle(R.string.add_new_item);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_edit_item, null);
@@ -657,7 +651,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 28 -> {
             TimePickerActivity activity = (TimePickerActivity) target;
-            int defaultResult = TimePickerActivity.DEFAULT_RESULT;
             SharedPreferences prefs = activity.getSharedPreferences("ScreenTimePrefs", Context.MODE_PRIVATE);
             // stored limit is in minutes; without one the picker starts at 2 hours
             int timeLimit = prefs.getInt("timeLimit", -1);

@@ -7,7 +7,6 @@ import android.widget.RemoteViews;
 
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.photos.PhotoCustomDuplicate;
-import com.renroza.liquidglass.widgets.componants.photos.PhotoLoveSquare;
 import com.renroza.liquidglass.widgets.componants.photos_res.PhotoLoveLargeR;
 import com.renroza.liquidglass.widgets.componants.photos_res.PhotoLoveSquareR;
 import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
@@ -99,7 +98,6 @@ public final class ViewWidgetUpdateTask implements Runnable {
                 WidgetCaptureUpdates.partial(manager, widgetId, views);
                 return;
             case 3:
-                int zero = PhotoLoveSquare.ZERO;
                 views.setInt(viewId, "setColorFilter", 0);
                 views.setImageViewBitmap(viewId, bitmap);
                 WidgetCaptureUpdates.partial(manager, widgetId, views);
