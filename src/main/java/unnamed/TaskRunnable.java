@@ -234,14 +234,14 @@ public final class TaskRunnable implements Runnable {
                     // Phone.CONTENT_URI yields one row per phone number, so a contact with two
                     // numbers produces two entries, sorted by name. A null cursor is treated as no
                     // rows.
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntryPhoto4 contactEntry = new ContactEntryPhoto4();
                                 contactEntry.name = displayName;
                                 contactEntry.number = number;
@@ -249,19 +249,19 @@ public final class TaskRunnable implements Runnable {
                                 contactEntry.contactId = contactId;
                                 contacts.add(contactEntry);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
                     // Close on the normal path; with the catch above, the cursor is closed on
                     // every path.
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactPhotoActivity4", "Error loading contacts", e);
@@ -278,14 +278,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentResolver contentResolver = contactPhotoActivity6.getContentResolver();
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntryPhoto6 contactEntry = new ContactEntryPhoto6();
                                 contactEntry.name = displayName;
                                 contactEntry.number = number;
@@ -293,17 +293,17 @@ public final class TaskRunnable implements Runnable {
                                 contactEntry.contactId = contactId;
                                 contacts.add(contactEntry);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactPhotoActivity6", "Error loading contacts", e);
@@ -320,14 +320,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentResolver contentResolver = contactPhotoActivity6R.getContentResolver();
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntryPhoto6R contactEntry = new ContactEntryPhoto6R();
                                 contactEntry.name = displayName;
                                 contactEntry.number = number;
@@ -335,17 +335,17 @@ public final class TaskRunnable implements Runnable {
                                 contactEntry.contactId = contactId;
                                 contacts.add(contactEntry);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactPhotoActivity6R", "Error loading contacts", e);
@@ -362,14 +362,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentResolver contentResolver = contactSelectionActivity3.getContentResolver();
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntrySelection3 contactEntry = new ContactEntrySelection3();
                                 contactEntry.name = displayName;
                                 contactEntry.number = number;
@@ -377,17 +377,17 @@ public final class TaskRunnable implements Runnable {
                                 contactEntry.contactId = contactId;
                                 contacts.add(contactEntry);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactSelectionActivity3", "Error loading contacts", e);
@@ -404,14 +404,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentResolver contentResolver = contactSelectionActivity3R.getContentResolver();
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntrySelection3R contactEntry = new ContactEntrySelection3R();
                                 contactEntry.name = displayName;
                                 contactEntry.number = number;
@@ -419,17 +419,17 @@ public final class TaskRunnable implements Runnable {
                                 contactEntry.contactId = contactId;
                                 contacts.add(contactEntry);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactSelectionActivity3R", "Error loading contacts", e);
@@ -447,14 +447,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentResolver contentResolver = contactSelectionActivity4.getContentResolver();
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntrySelection4 photoContact = new ContactEntrySelection4();
                                 photoContact.name = displayName;
                                 photoContact.number = number;
@@ -462,17 +462,17 @@ public final class TaskRunnable implements Runnable {
                                 photoContact.contactId = contactId;
                                 contacts.add(photoContact);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactSelectionActivity4", "Error loading contacts", e);
@@ -490,14 +490,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentResolver contentResolver = contactSelectionActivity4R.getContentResolver();
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntrySelection4R contactEntry = new ContactEntrySelection4R();
                                 contactEntry.name = displayName;
                                 contactEntry.number = number;
@@ -505,17 +505,17 @@ public final class TaskRunnable implements Runnable {
                                 contactEntry.contactId = contactId;
                                 contacts.add(contactEntry);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactSelectionActivity4R", "Error loading contacts", e);
@@ -533,14 +533,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentResolver contentResolver = contactSelectionActivity5.getContentResolver();
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntrySelection5 contactEntry = new ContactEntrySelection5();
                                 contactEntry.name = displayName;
                                 contactEntry.number = number;
@@ -548,17 +548,17 @@ public final class TaskRunnable implements Runnable {
                                 contactEntry.contactId = contactId;
                                 contacts.add(contactEntry);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactSelectionActivity5", "Error loading contacts", e);
@@ -576,14 +576,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentResolver contentResolver = contactSelectionActivity5R.getContentResolver();
                     Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-                    if (query != null) {
+                    Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+                    if (cursor != null) {
                         try {
-                            while (query.moveToNext()) {
-                                String displayName = query.getString(0);
-                                String number = query.getString(1);
-                                String photoUri = query.getString(2);
-                                long contactId = query.getLong(3);
+                            while (cursor.moveToNext()) {
+                                String displayName = cursor.getString(0);
+                                String number = cursor.getString(1);
+                                String photoUri = cursor.getString(2);
+                                long contactId = cursor.getLong(3);
                                 ContactEntrySelection5R contactEntry = new ContactEntrySelection5R();
                                 contactEntry.name = displayName;
                                 contactEntry.number = number;
@@ -591,17 +591,17 @@ public final class TaskRunnable implements Runnable {
                                 contactEntry.contactId = contactId;
                                 contacts.add(contactEntry);
                             }
-                        } catch (Throwable th) {
+                        } catch (Throwable error) {
                             try {
-                                query.close();
+                                cursor.close();
                             } catch (Throwable closeError) {
-                                th.addSuppressed(closeError);
+                                error.addSuppressed(closeError);
                             }
-                            throw th;
+                            throw error;
                         }
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     Log.e("ContactSelectionActivity5R", "Error loading contacts", e);
@@ -665,14 +665,14 @@ public final class TaskRunnable implements Runnable {
         try {
             ContentResolver contentResolver = contactSelectionActivityLong.getContentResolver();
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-            Cursor query = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
-            if (query != null) {
+            Cursor cursor = contentResolver.query(uri, projection, (String) null, (String[]) null, "display_name ASC");
+            if (cursor != null) {
                 try {
-                    while (query.moveToNext()) {
-                        String displayName = query.getString(0);
-                        String number = query.getString(1);
-                        String photoUri = query.getString(2);
-                        long contactId = query.getLong(3);
+                    while (cursor.moveToNext()) {
+                        String displayName = cursor.getString(0);
+                        String number = cursor.getString(1);
+                        String photoUri = cursor.getString(2);
+                        long contactId = cursor.getLong(3);
                         ContactEntryLong contactEntry = new ContactEntryLong();
                         contactEntry.name = displayName;
                         contactEntry.number = number;
@@ -680,17 +680,17 @@ public final class TaskRunnable implements Runnable {
                         contactEntry.contactId = contactId;
                         contacts.add(contactEntry);
                     }
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     try {
-                        query.close();
+                        cursor.close();
                     } catch (Throwable closeError) {
-                        th.addSuppressed(closeError);
+                        error.addSuppressed(closeError);
                     }
-                    throw th;
+                    throw error;
                 }
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.e("ContactSelectionActivityLong", "Error loading contacts", e);
@@ -762,11 +762,11 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             fontFetchLoader.cleanUp();
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             synchronized (fontFetchLoader.lock) {
                 AbstractClientBuilder loadCallback = fontFetchLoader.callback;
                 if (loadCallback != null) {
-                    loadCallback.onFailed(th);
+                    loadCallback.onFailed(error);
                 }
             }
             fontFetchLoader.cleanUp();
