@@ -170,12 +170,12 @@ public final class TextInputWatcher implements TextWatcher {
             // three-digit or eight-digit input leaves the swatch, the array and the picker
             // unchanged.
             case 0 -> {
-                final String trim = editable.toString().trim();
+                final String hex = editable.toString().trim();
                 final int integer = ColorSettingsActivity.defaultIconColor;
-                if (trim != null && !trim.isEmpty() && (trim.startsWith("#") ? trim.substring(1) : trim).matches("^[0-9A-Fa-f]{6}$")) {
+                if (hex != null && !hex.isEmpty() && (hex.startsWith("#") ? hex.substring(1) : hex).matches("^[0-9A-Fa-f]{6}$")) {
                     // Alpha is forced to opaque, so only RGB is typed. For example, "#FF8800"
                     // becomes 0xFFFF8800, which is -30720 as an int.
-                    final int n = (int) (Long.parseLong(trim.startsWith("#") ? trim.substring(1) : trim, 16) | 0xFF000000L);
+                    final int n = (int) (Long.parseLong(hex.startsWith("#") ? hex.substring(1) : hex, 16) | 0xFF000000L);
                     ((View) this.view).setBackgroundColor(n);
                     ((int[]) this.pending)[0] = n;
                     ((ColorPickerView) this.target).setInitialColor(n);
@@ -186,14 +186,14 @@ public final class TextInputWatcher implements TextWatcher {
                 // While this flag is set, an edit starts no lookup and does not clear the
                 // suggestions.
                 if (!target.ignoreText1) {
-                    String s = editable.toString().trim();
+                    String query = editable.toString().trim();
                     // Three or more non-space characters post a lookup 500 ms later. onTextChanged
                     // removes the earlier post first, so only the edit that ends a 500 ms pause
                     // runs. For example, "Par" then "Pari" typed quickly queries only "Pari".
-                    if (s.length() > 2) {
+                    if (query.length() > 2) {
                         // pending is overwritten on every post, so it always names the one task
                         // still queued.
-                        this.pending = new DispatchTask(10, this, s);
+                        this.pending = new DispatchTask(10, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         // Shorter input hides the card and empties the list. The adapter is
@@ -209,17 +209,14 @@ public final class TextInputWatcher implements TextWatcher {
             case 2 -> {
                 final  WorldClockConfigActivity target2 = (WorldClockConfigActivity) this.target;
                 if (!target2.ignoreText2) {
-                    String amount = editable.toString().trim();
-                    if (amount.length() > 2) {
-                        this.pending = new DispatchTask(11, this, amount);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new DispatchTask(11, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        WorldClockConfigActivity obj2 = target2;
-                        obj2.suggestions2Card.setVisibility(View.GONE);
-                        WorldClockConfigActivity obj3 = target2;
-                        obj3.suggestions2Items.clear();
-                        WorldClockConfigActivity obj4 = target2;
-                        obj4.suggestionAdapter2.notifyDataSetChanged();
+                        target2.suggestions2Card.setVisibility(View.GONE);
+                        target2.suggestions2Items.clear();
+                        target2.suggestionAdapter2.notifyDataSetChanged();
                     }
                 }
             }
@@ -227,9 +224,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 3 -> {
                 WorldClockConfigActivity2R target3 = (WorldClockConfigActivity2R) this.target;
                 if (!target3.ignoreText1) {
-                    String trim2 = editable.toString().trim();
-                    if (trim2.length() > 2) {
-                        this.pending = new DispatchTask(16, this, trim2);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new DispatchTask(16, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target3.suggestions1Card.setVisibility(View.GONE);
@@ -242,9 +239,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 4 -> {
                 final WorldClockConfigActivity2R target4 = (WorldClockConfigActivity2R) this.target;
                 if (!target4.ignoreText2) {
-                    String trim3 = editable.toString().trim();
-                    if (trim3.length() > 2) {
-                        this.pending = new DispatchTask(17, this, trim3);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new DispatchTask(17, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target4.suggestions2Card.setVisibility(View.GONE);
@@ -257,9 +254,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 5 -> {
                 WorldClockConfigActivity2R target5 = (WorldClockConfigActivity2R) this.target;
                 if (!target5.ignoreText3) {
-                    String trim4 = editable.toString().trim();
-                    if (trim4.length() > 2) {
-                        this.pending = new DispatchTask(18, this, trim4);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new DispatchTask(18, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target5.suggestions3Card.setVisibility(View.GONE);
@@ -272,9 +269,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 6 -> {
                 final WorldClockConfigActivity3R target6 = (WorldClockConfigActivity3R) this.target;
                 if (!target6.suppressWatcher1) {
-                    String trim5 = editable.toString().trim();
-                    if (trim5.length() > 2) {
-                        this.pending = new DispatchTask(23, this, trim5);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new DispatchTask(23, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target6.suggestions1Card.setVisibility(View.GONE);
@@ -287,9 +284,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 7 -> {
                 final WorldClockConfigActivity3R target7 = (WorldClockConfigActivity3R) this.target;
                 if (!target7.suppressWatcher2) {
-                    String trim6 = editable.toString().trim();
-                    if (trim6.length() > 2) {
-                        this.pending = new DispatchTask(24, this, trim6);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new DispatchTask(24, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target7.suggestions2Card.setVisibility(View.GONE);
@@ -302,9 +299,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 8 -> {
                 final WorldClockConfigActivity3R target8 = (WorldClockConfigActivity3R) this.target;
                 if (!target8.suppressWatcher3) {
-                    String trim7 = editable.toString().trim();
-                    if (trim7.length() > 2) {
-                        this.pending = new DispatchTask(25, this, trim7);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new DispatchTask(25, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target8.suggestions3Card.setVisibility(View.GONE);
@@ -318,9 +315,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 9 -> {
                 final WorldClockConfigActivity5 target9 = (WorldClockConfigActivity5) this.target;
                 if (!target9.suppressTextChange) {
-                    String trim8 = editable.toString().trim();
-                    if (trim8.length() > 2) {
-                        this.pending = new LocationAddressTask(6, this, trim8);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new LocationAddressTask(6, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target9.suggestionCard.setVisibility(View.GONE);
@@ -332,9 +329,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 10 -> {
                 final WorldClockConfigActivity6 target10 = (WorldClockConfigActivity6) this.target;
                 if (!target10.suppressTextChange) {
-                    String trim9 = editable.toString().trim();
-                    if (trim9.length() > 2) {
-                        this.pending = new LocationAddressTask(11, this, trim9);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new LocationAddressTask(11, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target10.suggestionCard.setVisibility(View.GONE);
@@ -347,9 +344,9 @@ public final class TextInputWatcher implements TextWatcher {
             case 11 -> {
                 final WorldClockConfigActivityR target11 = (WorldClockConfigActivityR) this.target;
                 if (!target11.updatingLocation1) {
-                    String trim10 = editable.toString().trim();
-                    if (trim10.length() > 2) {
-                        this.pending = new LocationAddressTask(16, this, trim10);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new LocationAddressTask(16, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target11.suggestions1Card.setVisibility(View.GONE);
@@ -363,9 +360,9 @@ public final class TextInputWatcher implements TextWatcher {
             default -> {
                 final WorldClockConfigActivityR target13 = (WorldClockConfigActivityR) this.target;
                 if (!target13.updatingLocation2) {
-                    String trim11 = editable.toString().trim();
-                    if (trim11.length() > 2) {
-                        this.pending = new LocationAddressTask(17, this, trim11);
+                    String query = editable.toString().trim();
+                    if (query.length() > 2) {
+                        this.pending = new LocationAddressTask(17, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
                         target13.suggestions2Card.setVisibility(View.GONE);
@@ -384,20 +381,20 @@ public final class TextInputWatcher implements TextWatcher {
             case 0: return;
             // Types 1 to 8 hold a DispatchTask. A null check covers the first keystroke, before
             // anything was posted.
-            case 1: { final DispatchTask itemToRemove2 = (DispatchTask) this.pending; if (itemToRemove2 != null) { ((Handler) this.view).removeCallbacks(itemToRemove2); } return; }
-            case 2: { final DispatchTask itemToRemove3 = (DispatchTask) this.pending; if (itemToRemove3 != null) { ((Handler) this.view).removeCallbacks(itemToRemove3); } return; }
-            case 3: { final DispatchTask itemToRemove4 = (DispatchTask) this.pending; if (itemToRemove4 != null) { ((Handler) this.view).removeCallbacks(itemToRemove4); } return; }
-            case 4: { final DispatchTask itemToRemove5 = (DispatchTask) this.pending; if (itemToRemove5 != null) { ((Handler) this.view).removeCallbacks(itemToRemove5); } return; }
-            case 5: { final DispatchTask itemToRemove6 = (DispatchTask) this.pending; if (itemToRemove6 != null) { ((Handler) this.view).removeCallbacks(itemToRemove6); } return; }
-            case 6: { final DispatchTask itemToRemove7 = (DispatchTask) this.pending; if (itemToRemove7 != null) { ((Handler) this.view).removeCallbacks(itemToRemove7); } return; }
-            case 7: { final DispatchTask itemToRemove8 = (DispatchTask) this.pending; if (itemToRemove8 != null) { ((Handler) this.view).removeCallbacks(itemToRemove8); } return; }
-            case 8: { final DispatchTask itemToRemove9 = (DispatchTask) this.pending; if (itemToRemove9 != null) { ((Handler) this.view).removeCallbacks(itemToRemove9); } return; }
+            case 1: { final DispatchTask pendingTask = (DispatchTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 2: { final DispatchTask pendingTask = (DispatchTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 3: { final DispatchTask pendingTask = (DispatchTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 4: { final DispatchTask pendingTask = (DispatchTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 5: { final DispatchTask pendingTask = (DispatchTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 6: { final DispatchTask pendingTask = (DispatchTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 7: { final DispatchTask pendingTask = (DispatchTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 8: { final DispatchTask pendingTask = (DispatchTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
             // Types 9 and up hold a LocationAddressTask, matching what afterTextChanged posts for
             // them.
-            case 9: { final LocationAddressTask itemToRemove10 = (LocationAddressTask) this.pending; if (itemToRemove10 != null) { ((Handler) this.view).removeCallbacks(itemToRemove10); } return; }
-            case 10: { final LocationAddressTask itemToRemove11 = (LocationAddressTask) this.pending; if (itemToRemove11 != null) { ((Handler) this.view).removeCallbacks(itemToRemove11); } return; }
-            case 11: { final LocationAddressTask itemToRemove12 = (LocationAddressTask) this.pending; if (itemToRemove12 != null) { ((Handler) this.view).removeCallbacks(itemToRemove12); } return; }
-            default: { final LocationAddressTask itemToRemove13 = (LocationAddressTask) this.pending; if (itemToRemove13 != null) { ((Handler) this.view).removeCallbacks(itemToRemove13); } }
+            case 9: { final LocationAddressTask pendingTask = (LocationAddressTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 10: { final LocationAddressTask pendingTask = (LocationAddressTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            case 11: { final LocationAddressTask pendingTask = (LocationAddressTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } return; }
+            default: { final LocationAddressTask pendingTask = (LocationAddressTask) this.pending; if (pendingTask != null) { ((Handler) this.view).removeCallbacks(pendingTask); } }
         }
     }
 
