@@ -6,7 +6,7 @@ package unnamed;
 public final class ThrowableWrapper {
     public final Throwable throwable;
 
-    public ThrowableWrapper(Throwable th) {
-        this.throwable = th;
+    public ThrowableWrapper(Throwable throwable) {
+        this.throwable = throwable;
     }
 }

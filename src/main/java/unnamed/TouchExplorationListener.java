@@ -24,7 +24,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
     }
 
     @Override
-    public final void onTouchExplorationStateChanged(boolean z) {
+    public final void onTouchExplorationStateChanged(boolean enabled) {
         int i = this.mode;
         CoordinatorLayout.Behavior coordinatorBehavior = this.owner;
         View view = this.view;
@@ -33,14 +33,14 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
                 HideBottomViewOnScrollBehavior hideBottomViewOnScrollBehavior = (HideBottomViewOnScrollBehavior) coordinatorBehavior;
                 // Acts only when touch exploration turns on and j equals 1; turning it off does
                 // nothing.
-                if (z && hideBottomViewOnScrollBehavior.isScrolledDown()) {
+                if (enabled && hideBottomViewOnScrollBehavior.isScrolledDown()) {
                     hideBottomViewOnScrollBehavior.slideUp(view);
                     return;
                 }
                 return;
             default:
                 HideViewOnScrollBehavior hideViewOnScrollBehavior = (HideViewOnScrollBehavior) coordinatorBehavior;
-                if (z && hideViewOnScrollBehavior.isScrolledOut()) {
+                if (enabled && hideViewOnScrollBehavior.isScrolledOut()) {
                     hideViewOnScrollBehavior.slideIn(view);
                     return;
                 }

@@ -14,16 +14,16 @@ public final class TouchExplorationListener2 implements AccessibilityManager.Tou
     }
 
     @Override // android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener
-    public final void onTouchExplorationStateChanged(boolean z) {
-        PopupStateRunner holder3 = this.owner;
-        TextView textView = holder3.autoCompleteView;
+    public final void onTouchExplorationStateChanged(boolean enabled) {
+        PopupStateRunner owner = this.owner;
+        TextView textView = owner.autoCompleteView;
         if (textView != null) {
             if (textView.getInputType() != 0) {
                 return;
             }
             // Value 2 hides the icon from accessibility while touch exploration is on. Value 1
             // exposes it otherwise.
-            holder3.d.setImportantForAccessibility(z ? 2 : 1);
+            owner.d.setImportantForAccessibility(enabled ? 2 : 1);
         }
     }
 }

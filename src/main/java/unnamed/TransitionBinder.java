@@ -11,8 +11,8 @@ public final class TransitionBinder extends LruCache {
      * A null value still counts as size 1; otherwise its priority is its size.
      */
     @Override
-    public final int getSize(Object obj) {
-        ValueProvider valueProvider = (ValueProvider) obj;
+    public final int getSize(Object value) {
+        ValueProvider valueProvider = (ValueProvider) value;
         if (valueProvider == null) {
             return 1;
         }
@@ -20,9 +20,9 @@ public final class TransitionBinder extends LruCache {
     }
 
     @Override
-    public final void onItemEvicted(Object obj, Object obj2) {
-        Key cacheKeyValue = (Key) obj;
-        ValueProvider valueProvider = (ValueProvider) obj2;
+    public final void onItemEvicted(Object key, Object value) {
+        Key cacheKeyValue = (Key) key;
+        ValueProvider valueProvider = (ValueProvider) value;
         EvictionHandler handler = this.host;
         if (handler != null && valueProvider != null) {
             ResourceRecycler recycler = handler.recycler;

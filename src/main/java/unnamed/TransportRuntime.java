@@ -79,17 +79,17 @@ public final class TransportRuntime {
         } else {
             set = Collections.singleton(new Encoding("proto"));
         }
-        Dispatcher2 obj = TransportContext.defaultBuilder();
+        Dispatcher2 contextBuilder = TransportContext.defaultBuilder();
         transportEvent.getClass();
 
-        obj.backendName = "cct";
+        contextBuilder.backendName = "cct";
         String name = transportEvent.name;
-        String str = transportEvent.key;
+        String key = transportEvent.key;
         // Example: name "logs" and key "k1" give "1$logs\k1". A null key leaves a trailing
         // backslash: "1$logs\".
-        obj.extras = ("1$" + name + "\\" + (str == null ? "" : str)).getBytes(Charset.forName("UTF-8"));
+        contextBuilder.extras = ("1$" + name + "\\" + (key == null ? "" : key)).getBytes(Charset.forName("UTF-8"));
 
-        TransportContext transportContext = obj.build();
+        TransportContext transportContext = contextBuilder.build();
         return new TransportJob(set, transportContext, this);
     }
 }

@@ -9,13 +9,13 @@ public final class UnsignedShort implements Comparable {
 
     @Override
     public final int compareTo(Object obj) {
-        short s = ((UnsignedShort) obj).value;
-        int i = this.value & 65535;
-        int i2 = s & 65535;
-        if (i < i2) {
+        short otherValue = ((UnsignedShort) obj).value;
+        int thisUnsigned = this.value & 65535;
+        int otherUnsigned = otherValue & 65535;
+        if (thisUnsigned < otherUnsigned) {
             return -1;
         }
-        return i == i2 ? 0 : 1;
+        return thisUnsigned == otherUnsigned ? 0 : 1;
     }
 
     @Override

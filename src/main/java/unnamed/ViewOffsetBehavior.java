@@ -24,24 +24,24 @@ public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View view, int i) {
-        layoutChild(coordinatorLayout, view, i);
+    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
+        layoutChild(coordinatorLayout, view, layoutDirection);
         if (this.offsetHelper == null) {
             this.offsetHelper = new OpContext(view);
         }
         OpContext opContext = this.offsetHelper;
-        View view2 = (View) opContext.target;
+        View targetView = (View) opContext.target;
         // The laid-out position is recorded before apply, so offsets count from where layout
         // placed the view.
-        opContext.layoutTop = view2.getTop();
-        opContext.layoutLeft = view2.getLeft();
+        opContext.layoutTop = targetView.getTop();
+        opContext.layoutLeft = targetView.getLeft();
         this.offsetHelper.apply();
         // A pending offset is applied once after layout and then cleared; 0 means none is pending.
-        int i2 = this.pendingOffset;
-        if (i2 != 0) {
+        int offset = this.pendingOffset;
+        if (offset != 0) {
             OpContext opContext2 = this.offsetHelper;
-            if (opContext2.topOffset != i2) {
-                opContext2.topOffset = i2;
+            if (opContext2.topOffset != offset) {
+                opContext2.topOffset = offset;
                 opContext2.apply();
             }
             this.pendingOffset = 0;

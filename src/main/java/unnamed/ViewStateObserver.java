@@ -10,23 +10,22 @@ public final class ViewStateObserver {
     public final int kind;
     public final androidx.fragment.app.Fragment fragment;
 
-    public ViewStateObserver(androidx.fragment.app.Fragment obj, int i) {
-        this.kind = i;
-        this.fragment = obj;
+    public ViewStateObserver(androidx.fragment.app.Fragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     public void refresh() {
-        int i = this.kind;
-        androidx.fragment.app.Fragment obj = this.fragment;
-        switch (i) {
+        androidx.fragment.app.Fragment fragment = this.fragment;
+        switch (this.kind) {
             case 0:
-                DatePickerDialog dialog = (DatePickerDialog) obj;
+                DatePickerDialog dialog = (DatePickerDialog) fragment;
                 // Refresh always disables confirm. The button is enabled again only by update, and
                 // only once a selection exists.
                 dialog.confirmButton.setEnabled(false);
                 return;
             default:
-                ObserverFragment observerFragment = (ObserverFragment) obj;
+                ObserverFragment observerFragment = (ObserverFragment) fragment;
                 // Nested observers are visited in the list's iteration order, and each receives
                 // the same call.
                 Iterator it2 = observerFragment.observers.iterator();
@@ -38,22 +37,21 @@ public final class ViewStateObserver {
     }
 
     public void update(Object obj) {
-        int i = this.kind;
-        androidx.fragment.app.Fragment obj2 = this.fragment;
-        switch (i) {
+        androidx.fragment.app.Fragment fragment = this.fragment;
+        switch (this.kind) {
             case 0:
-                DatePickerDialog dialog = (DatePickerDialog) obj2;
+                DatePickerDialog dialog = (DatePickerDialog) fragment;
                 dialog.updateHeader(dialog.getHeaderText());
-                boolean z;
+                boolean hasSelection;
                 if (dialog.getDateSelector().k != null) {
-                    z = true;
+                    hasSelection = true;
                 } else {
-                    z = false;
+                    hasSelection = false;
                 }
-                dialog.confirmButton.setEnabled(z);
+                dialog.confirmButton.setEnabled(hasSelection);
                 return;
             default:
-                ObserverFragment observerFragment = (ObserverFragment) obj2;
+                ObserverFragment observerFragment = (ObserverFragment) fragment;
                 Iterator it2 = observerFragment.observers.iterator();
                 while (it2.hasNext()) {
                     ((ViewStateObserver) it2.next()).update(obj);
