@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.os.Trace;
 import android.graphics.Typeface;
 import java.nio.MappedByteBuffer;
@@ -700,8 +701,7 @@ public final class TaskRunnable implements Runnable {
 
     private final void clearCardBackground() {
         MaterialCardView materialCardView = (MaterialCardView) this.target;
-        // 0 is a fully transparent ARGB color.
-        materialCardView.setCardBackgroundColor(0);
+        materialCardView.setCardBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -719,14 +719,14 @@ public final class TaskRunnable implements Runnable {
         try {
             FontsContractCompat.FontInfo fontInfo = fontFetchLoader.fetchFonts();
             int resultCode = fontInfo.getResultCode();
-            if (resultCode == 2) {
+            if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                 Object lock = fontFetchLoader.lock;
                 synchronized (lock) {
                 }
             }
-            // Any result other than 0 becomes an exception, which the catch below reports through
-            // onFailed.
-            if (resultCode != 0) {
+            // Any result other than RESULT_CODE_OK becomes an exception, which the catch below
+            // reports through onFailed.
+            if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
             }
             ChannelHolder channelHolder;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.google.android.datatransport.Transformer;
@@ -49,8 +50,8 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
     public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
         int resultCode = result.getResultCode();
-        // -1 is Activity.RESULT_OK; any other code, cancel included, is only logged.
-        if (resultCode != -1) {
+        // Any code other than RESULT_OK, cancel included, is only logged.
+        if (resultCode != Activity.RESULT_OK) {
             Log.e("Update", "Update flow failed! Result code: " + resultCode);
         }
     }
@@ -300,7 +301,7 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
         int cdt = Build.VERSION.SDK_INT;
         boolean firstField = false;
         // The probe runs only on API 34; on every other level this always returns false.
-        if (cdt == 34) {
+        if (cdt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Bitmap testBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
             Bitmap count = testBitmap.copy(Bitmap.Config.HARDWARE, false);
             testBitmap.recycle();
@@ -309,8 +310,8 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
             if (count == null) {
                 firstField = true;
             }
-            // Level 2 is Log.VERBOSE, so this logs only when verbose is enabled for the tag.
-            if (Log.isLoggable("GainmapWorkaroundCalc", 2)) {
+            // This logs only when verbose is enabled for the tag.
+            if (Log.isLoggable("GainmapWorkaroundCalc", Log.VERBOSE)) {
                 Log.v("GainmapWorkaroundCalc", "calculateNeedsGainmapDecodeWorkaround=" + firstField);
             }
             if (count != null) {

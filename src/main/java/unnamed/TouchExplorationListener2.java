@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
@@ -21,9 +22,9 @@ public final class TouchExplorationListener2 implements AccessibilityManager.Tou
             if (textView.getInputType() != 0) {
                 return;
             }
-            // Value 2 hides the icon from accessibility while touch exploration is on. Value 1
-            // exposes it otherwise.
-            owner.d.setImportantForAccessibility(enabled ? 2 : 1);
+            // The icon is hidden from accessibility while touch exploration is on and exposed
+            // otherwise.
+            owner.d.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
     }
 }
