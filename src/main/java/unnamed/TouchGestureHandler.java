@@ -38,11 +38,11 @@ public final class TouchGestureHandler {
     }
 
     public final void onTouchEvent(MotionEvent event) {
-        // The low byte holds the action: 0 down, 1 up, 2 move, 3 cancel, 6 secondary pointer up.
+        // The low byte holds the action; a secondary pointer going up is ACTION_POINTER_UP.
         // Other actions only refresh the pointer index at the end.
-        int action = event.getAction() & 0xFF;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = event.getPointerId(0);
                 VelocityTracker tracker = VelocityTracker.obtain();
                 this.velocityTracker = tracker;
@@ -64,7 +64,7 @@ public final class TouchGestureHandler {
                 // A new gesture counts as a tap until movement passes the touch slop.
                 this.isDragging = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activePointerId = -1;
                 if (this.isDragging && this.velocityTracker != null) {
                     try {
@@ -147,7 +147,7 @@ public final class TouchGestureHandler {
                     this.velocityTracker = null;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x;
                 try {
                     x = event.getX(this.activePointerIndex);
@@ -210,16 +210,16 @@ public final class TouchGestureHandler {
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.activePointerId = -1;
                 if (this.velocityTracker != null) {
                     this.velocityTracker.recycle();
                     this.velocityTracker = null;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Bits 8 to 15 give the index of the pointer that went up.
-                int idx = (event.getAction() & 0xFF00) >> 8;
+                int idx = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(idx) == this.activePointerId) {
                     // If the active pointer lifted, tracking moves to the other of the first two
                     // pointers and the reference point resets, so the image does not jump.
