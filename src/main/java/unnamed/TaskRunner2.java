@@ -344,25 +344,25 @@ public final class TaskRunner2 implements Runnable {
                                 .putBoolean("change_on_unlock_" + unlockWidgetId, changeOnUnlock)
                                 .apply();
 
-                        int i1 = photoActivityCircle.intervalMinutes;
-                        int widgetId1 = photoActivityCircle.widgetId;
+                        int intervalMinutes = photoActivityCircle.intervalMinutes;
+                        int intervalWidgetId = photoActivityCircle.widgetId;
                         photoActivityCircle.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("intervalc_" + widgetId1, i1)
+                                .putInt("intervalc_" + intervalWidgetId, intervalMinutes)
                                 .apply();
 
-                        int i2 = photoActivityCircle.animationType;
+                        int animationType = photoActivityCircle.animationType;
                         int animationWidgetId = photoActivityCircle.widgetId;
                         photoActivityCircle.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("animationc_" + animationWidgetId, i2)
+                                .putInt("animationc_" + animationWidgetId, animationType)
                                 .apply();
 
-                        int i3 = photoActivityCircle.opacity;
+                        int opacity = photoActivityCircle.opacity;
                         int opacityWidgetId = photoActivityCircle.widgetId;
                         photoActivityCircle.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("opacity_" + opacityWidgetId, i3)
+                                .putInt("opacity_" + opacityWidgetId, opacity)
                                 .apply();
 
                         // Save the selected shape index
@@ -451,25 +451,25 @@ public final class TaskRunner2 implements Runnable {
                                 .putBoolean("change_on_unlock_" + unlockWidgetId, changeOnUnlock)
                                 .apply();
 
-                        int i1 = photoActivityCircle.intervalMinutes;
-                        int widgetId1 = photoActivityCircle.appWidgetId;
+                        int intervalMinutes = photoActivityCircle.intervalMinutes;
+                        int intervalWidgetId = photoActivityCircle.appWidgetId;
                         photoActivityCircle.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("intervalc_" + widgetId1, i1)
+                                .putInt("intervalc_" + intervalWidgetId, intervalMinutes)
                                 .apply();
 
-                        int i2 = photoActivityCircle.animationType;
+                        int animationType = photoActivityCircle.animationType;
                         int animationWidgetId = photoActivityCircle.appWidgetId;
                         photoActivityCircle.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("animationc_" + animationWidgetId, i2)
+                                .putInt("animationc_" + animationWidgetId, animationType)
                                 .apply();
 
-                        int i3 = photoActivityCircle.opacity;
+                        int opacity = photoActivityCircle.opacity;
                         int opacityWidgetId = photoActivityCircle.appWidgetId;
                         photoActivityCircle.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("opacity_" + opacityWidgetId, i3)
+                                .putInt("opacity_" + opacityWidgetId, opacity)
                                 .apply();
 
 
@@ -579,25 +579,25 @@ public final class TaskRunner2 implements Runnable {
                                 .putBoolean("change_on_unlock_" + unlockWidgetId, changeOnUnlock)
                                 .apply();
 
-                        int i1 = photoActivityCircleRounded.intervalMinutes;
-                        int widgetId1 = photoActivityCircleRounded.widgetId;
+                        int intervalMinutes = photoActivityCircleRounded.intervalMinutes;
+                        int intervalWidgetId = photoActivityCircleRounded.widgetId;
                         photoActivityCircleRounded.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("intervalc_" + widgetId1, i1)
+                                .putInt("intervalc_" + intervalWidgetId, intervalMinutes)
                                 .apply();
 
-                        int i2 = photoActivityCircleRounded.animationType;
+                        int animationType = photoActivityCircleRounded.animationType;
                         int animationWidgetId = photoActivityCircleRounded.widgetId;
                         photoActivityCircleRounded.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("animationc_" + animationWidgetId, i2)
+                                .putInt("animationc_" + animationWidgetId, animationType)
                                 .apply();
 
-                        int i3 = photoActivityCircleRounded.opacity;
+                        int opacity = photoActivityCircleRounded.opacity;
                         int opacityWidgetId = photoActivityCircleRounded.widgetId;
                         photoActivityCircleRounded.getSharedPreferences("WidgetPrefsc", Context.MODE_PRIVATE)
                                 .edit()
-                                .putInt("opacity_" + opacityWidgetId, i3)
+                                .putInt("opacity_" + opacityWidgetId, opacity)
                                 .apply();
 
 

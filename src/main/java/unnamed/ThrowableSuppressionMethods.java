@@ -37,21 +37,21 @@ public abstract class ThrowableSuppressionMethods {
             i++;
         }
         addSuppressedMethod = method;
-        Method method2 = null;
-        int length2 = methods.length;
-        int i2 = 0;
+        Method getSuppressed = null;
+        int count = methods.length;
+        int index = 0;
         while (true) {
-            if (i2 >= length2) {
+            if (index >= count) {
                 break;
             }
-            Method method3 = methods[i2];
+            Method candidate = methods[index];
             // This matches by name only and keeps the first hit.
-            if (Intrinsics.areEqual(method3.getName(), "getSuppressed")) {
-                method2 = method3;
+            if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
+                getSuppressed = candidate;
                 break;
             }
-            i2++;
+            index++;
         }
-        getSuppressedMethod = method2;
+        getSuppressedMethod = getSuppressed;
     }
 }

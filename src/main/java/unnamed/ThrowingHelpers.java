@@ -298,26 +298,26 @@ public final class ThrowingHelpers implements Updater, SystemServiceSource, Acti
 
     @Override
     public final Object get() {
-        int cdt = Build.VERSION.SDK_INT;
-        boolean firstField = false;
+        int sdkInt = Build.VERSION.SDK_INT;
+        boolean needsWorkaround = false;
         // The probe runs only on API 34; on every other level this always returns false.
-        if (cdt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+        if (sdkInt == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Bitmap testBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
-            Bitmap count = testBitmap.copy(Bitmap.Config.HARDWARE, false);
+            Bitmap hardwareCopy = testBitmap.copy(Bitmap.Config.HARDWARE, false);
             testBitmap.recycle();
             // A null HARDWARE copy of a 1x1 ALPHA_8 bitmap is taken as the sign that the
             // workaround is needed.
-            if (count == null) {
-                firstField = true;
+            if (hardwareCopy == null) {
+                needsWorkaround = true;
             }
             // This logs only when verbose is enabled for the tag.
             if (Log.isLoggable("GainmapWorkaroundCalc", Log.VERBOSE)) {
-                Log.v("GainmapWorkaroundCalc", "calculateNeedsGainmapDecodeWorkaround=" + firstField);
+                Log.v("GainmapWorkaroundCalc", "calculateNeedsGainmapDecodeWorkaround=" + needsWorkaround);
             }
-            if (count != null) {
-                count.recycle();
+            if (hardwareCopy != null) {
+                hardwareCopy.recycle();
             }
         }
-        return firstField;
+        return needsWorkaround;
     }
 }
