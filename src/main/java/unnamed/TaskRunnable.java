@@ -720,8 +720,7 @@ public final class TaskRunnable implements Runnable {
             FontsContractCompat.FontInfo fontInfo = fontFetchLoader.fetchFonts();
             int resultCode = fontInfo.getResultCode();
             if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
-                Object lock = fontFetchLoader.lock;
-                synchronized (lock) {
+                synchronized (fontFetchLoader.lock) {
                 }
             }
             // Any result other than RESULT_CODE_OK becomes an exception, which the catch below

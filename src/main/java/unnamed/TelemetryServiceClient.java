@@ -46,8 +46,7 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
         if (iBinder == null) {
             return null;
         }
-        String string = "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService";
-        IInterface iInterface = iBinder.queryLocalInterface(string);
+        IInterface iInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientNotificationTelemetryService");
         if (iInterface instanceof RemoteServiceProxy) {
             return (RemoteServiceProxy)iInterface;
         }

@@ -7,7 +7,6 @@ public final class ThreadLocalRandomProvider extends RandomSource {
     @Override // unnamed.RandomSource
     public final Random createRandom() {
         // Returns the calling thread's instance, which should not be handed to other threads.
-        ThreadLocalRandom current = ThreadLocalRandom.current();
-        return current;
+        return ThreadLocalRandom.current();
     }
 }

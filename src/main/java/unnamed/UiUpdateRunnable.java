@@ -48,7 +48,7 @@ public final class UiUpdateRunnable implements Runnable {
                 fragment.widgetList.scrollToPosition(position);
                 Toast toast = Toast.makeText(fragment.getContext(), "Found: " + found, Toast.LENGTH_SHORT); toast.show(); return;
             case 1: BlurConfigActivity blurActivity = (BlurConfigActivity)this.target; int swatchIndex = this.index;
-                GlassTemplate template = (GlassTemplate)this.payload; int unusedZero = BlurConfigActivity.SHEET_COLLAPSED;
+                GlassTemplate template = (GlassTemplate)this.payload;
                 blurActivity.renderSwatchAsync(swatchIndex, template);
                 return;
             case 2: { ActivityResultRegistry registry = (ActivityResultRegistry)this.target;

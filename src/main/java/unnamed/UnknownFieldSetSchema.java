@@ -113,8 +113,7 @@ public final class UnknownFieldSetSchema implements SchemaContract {
         }
         MessageBuilder builder = (MessageBuilder) defaultInstance.dynamicMethod(5);
         if (!builder.instance.isMutable()) {
-            GeneratedMessageBase message = builder.instance;
-            return message;
+            return builder.instance;
         }
         builder.instance.makeImmutable();
         return builder.instance;

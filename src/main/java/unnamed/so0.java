@@ -80,12 +80,10 @@ public final class so0 extends UserOperation {
         // A field is replaced only when its current value is a key in the map. Fields without an
         // entry stay as they are.
         if (map.containsKey(getOnesignalId())) {
-            Object obj = map.get(getOnesignalId());
-            ModelProperties.putString(this, "onesignalId", (String) obj, 12);
+            ModelProperties.putString(this, "onesignalId", (String) map.get(getOnesignalId()), 12);
         }
         if (map.containsKey(getSubscriptionId())) {
-            Object obj2 = map.get(getSubscriptionId());
-            ModelProperties.putString(this, "subscriptionId", (String) obj2, 12);
+            ModelProperties.putString(this, "subscriptionId", (String) map.get(getSubscriptionId()), 12);
         }
     }
 }
