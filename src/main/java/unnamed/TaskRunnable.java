@@ -440,7 +440,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 19: {
                 ContactSelectionActivity4 contactSelectionActivity4 = (ContactSelectionActivity4) this.target;
-                int unsetValue = ContactSelectionActivity4.unsetValue;
                 // Same query and cursor handling as case 14; only the entry type, log tag and
                 // dispatch code differ.
                 ArrayList contacts = new ArrayList();
@@ -483,7 +482,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 20: {
                 ContactSelectionActivity4R contactSelectionActivity4R = (ContactSelectionActivity4R) this.target;
-                int unsetValue = ContactSelectionActivity4R.unsetValue;
                 // Same query and cursor handling as case 14; only the entry type, log tag and
                 // dispatch code differ.
                 ArrayList contacts = new ArrayList();
@@ -526,7 +524,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 21: {
                 ContactSelectionActivity5 contactSelectionActivity5 = (ContactSelectionActivity5) this.target;
-                int unsetValue = ContactSelectionActivity5.unsetValue;
                 // Same query and cursor handling as case 14; only the entry type, log tag and
                 // dispatch code differ.
                 ArrayList contacts = new ArrayList();
@@ -569,7 +566,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 22: {
                 ContactSelectionActivity5R contactSelectionActivity5R = (ContactSelectionActivity5R) this.target;
-                int unsetValue = ContactSelectionActivity5R.unsetValue;
                 // Same query and cursor handling as case 14; only the entry type, log tag and
                 // dispatch code differ.
                 ArrayList contacts = new ArrayList();
@@ -642,7 +638,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             default: {
                 GlassWallpaperActivity glassWallpaperActivity = (GlassWallpaperActivity) this.target;
-                String[] entries = GlassWallpaperActivity.ENTRIES;
                 Context applicationContext = glassWallpaperActivity.getApplicationContext();
                 // The three counters are reset before relocate, so they reflect only this run.
                 WidgetRelocator.relocateDepth = 0;
@@ -660,7 +655,6 @@ public final class TaskRunnable implements Runnable {
      */
     private final void loadContacts() {
         ContactSelectionActivityLong contactSelectionActivityLong = (ContactSelectionActivityLong) this.target;
-        int i = ContactSelectionActivityLong.unsetValue;
         ArrayList contacts = new ArrayList();
         String[] projection = {"display_name", "data1", "photo_uri", "contact_id"};
         try {

@@ -83,8 +83,6 @@ public final class TaskRunner2 implements Runnable {
         TikTokSelectActivity tikTokSelectActivity = (TikTokSelectActivity) target;
         String rawQuery = (String) arg;
 
-        int defaultId = TikTokSelectActivity.DEFAULT_ID;
-
         ArrayList<AppEntry3> filtered = new ArrayList<>();
 
 
@@ -258,8 +256,6 @@ public final class TaskRunner2 implements Runnable {
                 CharSequence charSequence = (CharSequence) arg;
                 MusicAppSelectActivity activity = (MusicAppSelectActivity) modeTextWatcher.target;
                 String query = charSequence.toString();
-
-                String[][] musicApps = MusicAppSelectActivity.MUSIC_APPS;
 
                 activity.executor.execute(new TaskRunner(29, activity,query));
             }
@@ -683,7 +679,6 @@ public final class TaskRunner2 implements Runnable {
             case 16 -> {
                 TelegramChatOvalActivityR telegramChatOvalActivityR = (TelegramChatOvalActivityR) target;
                 ArrayList contactItemList = (ArrayList) arg;
-                int defaultId = TelegramChatOvalActivityR.DEFAULT_ID;
                 if (telegramChatOvalActivityR.isFinishing()) return;
 
                 ContactAdapter contactAdapter = new ContactAdapter(telegramChatOvalActivityR, contactItemList);
@@ -702,8 +697,6 @@ public final class TaskRunner2 implements Runnable {
                 TikTokSelectActivity tikTokSelectActivity = (TikTokSelectActivity) target;
                 Exception e = (Exception) arg;
 
-                int defaultId = TikTokSelectActivity.DEFAULT_ID;
-
 
                 Toast.makeText(tikTokSelectActivity, "Error loading apps: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 tikTokSelectActivity.runOnUiThread(new TikTokSelectRunnable(tikTokSelectActivity, 1));
@@ -715,7 +708,6 @@ public final class TaskRunner2 implements Runnable {
 
                 TikTokSelectActivity activity = (TikTokSelectActivity) watcher.target;
                 String s = text.toString();
-                int defaultId = TikTokSelectActivity.DEFAULT_ID;
 
                 activity.performSearch(s);
             }

@@ -85,7 +85,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 2 -> {
             BookmarkActivity activity = (BookmarkActivity) target;
-            BookmarkItem[] defaults = BookmarkActivity.defaultBookmarks;
             activity.addBookmark();
          }
          case 3 -> {
@@ -173,7 +172,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 4 -> {
             BookmarkActivityR activity = (BookmarkActivityR) target;
-            BookmarkItem[] defaults = BookmarkActivityR.DEFAULT_BOOKMARKS;
             activity.addBookmark();
          }
          // Forwards the click to the target view, so that view's own listeners run.
@@ -233,12 +231,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 8 -> {
             ClipBoardActivity activity = (ClipBoardActivity) target;
-            String[] defaults = ClipBoardActivity.defaultItems;
             activity.addItem();
          }
          case 9 -> {
             ClipBoardActivityR activity = (ClipBoardActivityR) target;
-            String[] defaults = ClipBoardActivityR.defaultItems;
             activity.addItem();
          }
          case 10 -> {
@@ -299,7 +295,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 12 -> {
             ContactSelectionActivity4 activity = (ContactSelectionActivity4) target;
-            int unset = ContactSelectionActivity4.unsetValue;
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_image_options, null);
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
@@ -325,7 +320,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 13 -> {
             ContactSelectionActivity4R activity = (ContactSelectionActivity4R) target;
-            int unset = ContactSelectionActivity4R.unsetValue;
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_image_options, null);
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
@@ -351,7 +345,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 14 -> {
             ContactSelectionActivity5 activity = (ContactSelectionActivity5) target;
-            int unset = ContactSelectionActivity5.unsetValue;
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_image_options, null);
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
@@ -377,7 +370,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 15 -> {
             ContactSelectionActivity5R activity = (ContactSelectionActivity5R) target;
-            int unset = ContactSelectionActivity5R.unsetValue;
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_image_options, null);
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
@@ -403,7 +395,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          }
          case 16 -> {
             ContactSelectionActivityLong activity = (ContactSelectionActivityLong) target;
-            int unset = ContactSelectionActivityLong.unsetValue;
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_contact_image_options, null);
             SwitchMaterial grayscaleSwitch = (SwitchMaterial) dialogView.findViewById(R.id.switch_grayscale);
             Slider opacitySlider = (Slider) dialogView.findViewById(R.id.slider_opacity);
@@ -436,12 +427,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          case 19 -> ((MoreAppsFragment) target).welcomeOfferHandler.showWelcomeOffer();
          case 20 -> {
             NoteActivity activity = (NoteActivity) target;
-            String[] defaults = NoteActivity.defaultItems;
             activity.addNote();
          }
          case 21 -> {
             NoteActivityR activity = (NoteActivityR) target;
-            String[] defaults = NoteActivityR.defaultItems;
             activity.addNote();
          }
          case 22 -> {
