@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,10 +115,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                   // JSON stays as it was.
                   if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) {
                      // The vibrator service can be null on devices that have none, so the call is
-                     // guarded. -1 requests the default amplitude for the 300 ms pulse.
+                     // guarded. The 300 ms pulse uses the default amplitude.
                      Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                      if (vibrator != null) {
-                        vibrator.vibrate(VibrationEffect.createOneShot(300L, -1));
+                        vibrator.vibrate(VibrationEffect.createOneShot(300L, VibrationEffect.DEFAULT_AMPLITUDE));
                      }
 
                      Toast.makeText(activity, "Bookmark " + (i + 1) + ": please enter both name and URL", Toast.LENGTH_SHORT).show();
@@ -179,11 +180,11 @@ public final class ViewClickDispatcher implements View.OnClickListener {
          case 6 -> {
             CategoryViewHolder holder = (CategoryViewHolder) target;
             WallpaperCategoryAdapter adapter = holder.adapter;
-            // getBindingAdapterPosition() returns -1 while the holder is unbound or being removed,
+            // getBindingAdapterPosition() is NO_POSITION while the holder is unbound or removed,
             // and such clicks are ignored. A tap on the row that is already selected also does
             // nothing.
             int position = holder.getBindingAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                int previous = adapter.selectedPosition;
                if (position != previous) {
                   // selectedPosition is set before the two notifyItemChanged calls so that
