@@ -82,8 +82,8 @@ public final class UiActionTask implements Runnable {
                 WidgetSearchActivity widgetSearchActivity = (WidgetSearchActivity) target;
                 InputMethodManager inputMethodManager = widgetSearchActivity.getSystemService(InputMethodManager.class);
                 if (inputMethodManager != null) {
-                    // 1 is SHOW_IMPLICIT. If there is no input manager, nothing happens.
-                    inputMethodManager.showSoftInput(widgetSearchActivity.searchInput, 1);
+                    // If there is no input manager, nothing happens.
+                    inputMethodManager.showSoftInput(widgetSearchActivity.searchInput, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
                 return;

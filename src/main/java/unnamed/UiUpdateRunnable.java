@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.contract.ActivityResultContract;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.renroza.liquidglass.widgets.activities.BlurConfigActivity;
 import com.renroza.liquidglass.widgets.activities.PhotoLoveActivity;
@@ -105,7 +106,7 @@ public final class UiUpdateRunnable implements Runnable {
                 progressBar.setVisibility(View.VISIBLE); card.setVisibility(View.VISIBLE); String url = WeatherProxy.searchUrl(query);
                 // The callbacks receive this panel's own views, so results land in the panel that
                 // started the search.
-                StringRequest request = WeatherProxy.stringRequest(owner, 0, url, new CityResultCallback(items, adapter, progressBar, card, 3), new SearchErrorListener(progressBar, 3));
+                StringRequest request = WeatherProxy.stringRequest(owner, Request.Method.GET, url, new CityResultCallback(items, adapter, progressBar, card, 3), new SearchErrorListener(progressBar, 3));
                 // The default kind repeats kind 9 for WorldClockConfigActivity4R, queuing the
                 // request on locationStore.
                 owner.requestQueue.add(request); return; } default: { IndexedTextWatcher watcher = (IndexedTextWatcher)this.target;
@@ -114,7 +115,7 @@ public final class UiUpdateRunnable implements Runnable {
                 ProgressBar progressBar = owner.progressBars[panel]; MaterialCardView card = owner.suggestionCards[panel];
                 ArrayList items = owner.suggestionItems[panel]; ArrayAdapter adapter = owner.adapters[panel];
                 progressBar.setVisibility(View.VISIBLE); card.setVisibility(View.VISIBLE); String url = WeatherProxy.searchUrl(query);
-                StringRequest request = WeatherProxy.stringRequest(owner, 0, url, new CityResultCallback(items, adapter, progressBar, card, 4), new SearchErrorListener(progressBar, 4));
+                StringRequest request = WeatherProxy.stringRequest(owner, Request.Method.GET, url, new CityResultCallback(items, adapter, progressBar, card, 4), new SearchErrorListener(progressBar, 4));
                 owner.locationStore.add(request); return; } } }
 
 }
