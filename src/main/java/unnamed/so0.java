@@ -61,18 +61,15 @@ public final class so0 extends UserOperation {
     }
 
     public final String getAppId() {
-        Object obj = readProperty("appId", null);
-        return (String) obj;
+        return (String) readProperty("appId", null);
     }
 
     public final String getOnesignalId() {
-        Object obj = readProperty("onesignalId", null);
-        return (String) obj;
+        return (String) readProperty("onesignalId", null);
     }
 
     public final String getSubscriptionId() {
-        Object obj = readProperty("subscriptionId", null);
-        return (String) obj;
+        return (String) readProperty("subscriptionId", null);
     }
 
     @Override
