@@ -25,35 +25,35 @@ public final class kn3 extends MatchResultData implements LocalValueMap {
     }
 
     @Override
-    public final boolean containsKey(Object obj) {
+    public final boolean containsKey(Object key) {
         // A key of another type can't be present, so the answer is false without a lookup.
-        if (!(obj instanceof CompositionLocal)) {
+        if (!(key instanceof CompositionLocal)) {
             return false;
         }
-        return super.containsKey((CompositionLocal) obj);
+        return super.containsKey((CompositionLocal) key);
     }
 
     @Override
-    public final boolean containsValue(Object obj) {
-        if (!(obj instanceof ValueHolder)) {
+    public final boolean containsValue(Object value) {
+        if (!(value instanceof ValueHolder)) {
             return false;
         }
-        return super.containsValue((ValueHolder) obj);
+        return super.containsValue((ValueHolder) value);
     }
 
     @Override
-    public final Object get(Object obj) {
-        if (!(obj instanceof CompositionLocal)) {
+    public final Object get(Object key) {
+        if (!(key instanceof CompositionLocal)) {
             return null;
         }
-        return (ValueHolder) super.get((CompositionLocal) obj);
+        return (ValueHolder) super.get((CompositionLocal) key);
     }
 
     @Override
-    public final Object getOrDefault(Object obj, Object obj2) {
-        if (!(obj instanceof CompositionLocal)) {
-            return obj2;
+    public final Object getOrDefault(Object key, Object defaultValue) {
+        if (!(key instanceof CompositionLocal)) {
+            return defaultValue;
         }
-        return (ValueHolder) super.getOrDefault((CompositionLocal) obj, (ValueHolder) obj2);
+        return (ValueHolder) super.getOrDefault((CompositionLocal) key, (ValueHolder) defaultValue);
     }
 }
