@@ -43,15 +43,15 @@ public abstract class Utf8 {
                 j++;
             } else if (c2 < 2048 && j <= outLim - 2) {
                 out[j] = (byte) ((c2 >>> 6) | 192);
-                out[j + 1] = (byte) ((c2 & '?') | 128);
+                out[j + 1] = (byte) ((c2 & 63) | 128);
                 j += 2;
             } else {
                 // 55296..57343 is the surrogate range D800..DFFF. Every other char up to FFFF
                 // takes three bytes.
                 if ((c2 < 55296 || c2 > 57343) && j <= outLim - 3) {
-                    out[j] = (byte) ((c2 >>> '\f') | 224);
+                    out[j] = (byte) ((c2 >>> 12) | 224);
                     out[j + 1] = (byte) (((c2 >>> 6) & 63) | 128);
-                    out[j + 2] = (byte) ((c2 & '?') | 128);
+                    out[j + 2] = (byte) ((c2 & 63) | 128);
                     j += 3;
                 }
                 else {
