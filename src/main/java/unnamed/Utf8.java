@@ -35,32 +35,32 @@ public abstract class Utf8 {
             // The whole string was ASCII: the end index is offset plus the char count.
             return offset + inLen;
         }
-        int j = offset + inIndex;
+        int outIndex = offset + inIndex;
         for (; inIndex < inLen; inIndex++) {
-            char c2 = in.charAt(inIndex);
-            if (c2 < 128 && j < outLim) {
-                out[j] = (byte) c2;
-                j++;
-            } else if (c2 < 2048 && j <= outLim - 2) {
-                out[j] = (byte) ((c2 >>> 6) | 192);
-                out[j + 1] = (byte) ((c2 & 63) | 128);
-                j += 2;
+            char ch = in.charAt(inIndex);
+            if (ch < 128 && outIndex < outLim) {
+                out[outIndex] = (byte) ch;
+                outIndex++;
+            } else if (ch < 2048 && outIndex <= outLim - 2) {
+                out[outIndex] = (byte) ((ch >>> 6) | 192);
+                out[outIndex + 1] = (byte) ((ch & 63) | 128);
+                outIndex += 2;
             } else {
                 // 55296..57343 is the surrogate range D800..DFFF. Every other char up to FFFF
                 // takes three bytes.
-                if ((c2 < 55296 || c2 > 57343) && j <= outLim - 3) {
-                    out[j] = (byte) ((c2 >>> 12) | 224);
-                    out[j + 1] = (byte) (((c2 >>> 6) & 63) | 128);
-                    out[j + 2] = (byte) ((c2 & 63) | 128);
-                    j += 3;
+                if ((ch < 55296 || ch > 57343) && outIndex <= outLim - 3) {
+                    out[outIndex] = (byte) ((ch >>> 12) | 224);
+                    out[outIndex + 1] = (byte) (((ch >>> 6) & 63) | 128);
+                    out[outIndex + 2] = (byte) ((ch & 63) | 128);
+                    outIndex += 3;
                 }
                 else {
                     // Fewer than four bytes remain here. An unpaired surrogate still goes to the
                     // fallback encoder; anything else fails for lack of space.
-                    if (j > outLim - 4) {
-                        if (c2 >= 55296 && c2 <= 57343) {
+                    if (outIndex > outLim - 4) {
+                        if (ch >= 55296 && ch <= 57343) {
                             inIndex++;
-                            if (inIndex == in.length() || !Character.isSurrogatePair(c2, in.charAt(inIndex))) {
+                            if (inIndex == in.length() || !Character.isSurrogatePair(ch, in.charAt(inIndex))) {
                                 byte[] encoded = in.getBytes(StandardCharsets.UTF_8);
                                 int encodedLength = encoded.length;
                                 if (encodedLength > length) {
@@ -74,16 +74,16 @@ public abstract class Utf8 {
                     }
                     inIndex++;
                     if (inIndex != in.length()) {
-                        char c3 = in.charAt(inIndex);
-                        if (Character.isSurrogatePair(c2, c3)) {
+                        char low = in.charAt(inIndex);
+                        if (Character.isSurrogatePair(ch, low)) {
                             // A surrogate pair is one code point above FFFF and takes four bytes,
                             // e.g. U+1F600 becomes F0 9F 98 80.
-                            int cp = Character.toCodePoint(c2, c3);
-                            out[j] = (byte) ((cp >>> 18) | 240);
-                            out[j + 1] = (byte) (((cp >>> 12) & 63) | 128);
-                            out[j + 2] = (byte) (((cp >>> 6) & 63) | 128);
-                            out[j + 3] = (byte) ((cp & 63) | 128);
-                            j += 4;
+                            int cp = Character.toCodePoint(ch, low);
+                            out[outIndex] = (byte) ((cp >>> 18) | 240);
+                            out[outIndex + 1] = (byte) (((cp >>> 12) & 63) | 128);
+                            out[outIndex + 2] = (byte) (((cp >>> 6) & 63) | 128);
+                            out[outIndex + 3] = (byte) ((cp & 63) | 128);
+                            outIndex += 4;
                             continue;
                         }
                     }
@@ -98,7 +98,7 @@ public abstract class Utf8 {
                 }
             }
         }
-        return j;
+        return outIndex;
     }
 
     /**
@@ -114,53 +114,53 @@ public abstract class Utf8 {
             return true;
         }
         while (index < limit) {
-            int i3 = index + 1;
-            byte b = bytes[index];
-            if (b >= 0) {
-                index = i3;
-            } else if (b < -32) {
-                if (i3 >= limit) {
+            int afterLead = index + 1;
+            byte lead = bytes[index];
+            if (lead >= 0) {
+                index = afterLead;
+            } else if (lead < -32) {
+                if (afterLead >= limit) {
                     return false;
                 }
                 // Lead bytes below C2 would be overlong two-byte forms. Continuation bytes must
                 // lie in 80..BF (at most -65).
-                if (b >= -62) {
-                    index = i3 + 1;
-                    if (bytes[i3] <= -65) {
+                if (lead >= -62) {
+                    index = afterLead + 1;
+                    if (bytes[afterLead] <= -65) {
                         continue;
                     }
                 }
                 return false;
-            } else if (b < -16) {
-                if (i3 >= limit - 1) {
+            } else if (lead < -16) {
+                if (afterLead >= limit - 1) {
                     return false;
                 }
-                int i4 = i3 + 1;
-                byte b2 = bytes[i3];
+                int afterSecond = afterLead + 1;
+                byte second = bytes[afterLead];
                 // After E0 the second byte must be at least A0 to avoid an overlong form. After ED
                 // (-19) it must be below A0, because higher values encode surrogates.
-                if (b2 <= -65 && (b != -32 || b2 >= -96)) {
-                    if (b == -19 && b2 >= -96) {
+                if (second <= -65 && (lead != -32 || second >= -96)) {
+                    if (lead == -19 && second >= -96) {
                         return false;
                     }
-                    index = i4 + 1;
-                    if (bytes[i4] <= -65) {
+                    index = afterSecond + 1;
+                    if (bytes[afterSecond] <= -65) {
                         continue;
                     }
                 }
                 return false;
-            } else if (i3 >= limit - 2) {
+            } else if (afterLead >= limit - 2) {
                 return false;
             } else {
-                int i5 = i3 + 1;
-                byte b3 = bytes[i3];
+                int afterSecond = afterLead + 1;
+                byte second = bytes[afterLead];
                 // This arithmetic accepts only lead and second-byte pairs whose code points fall
                 // in U+10000..U+10FFFF.
-                if (b3 <= -65 && (((b << 28) + (b3 + 112)) >> 30) == 0) {
-                    int i6 = i5 + 1;
-                    if (bytes[i5] <= -65) {
-                        index = i6 + 1;
-                        if (bytes[i6] <= -65) {
+                if (second <= -65 && (((lead << 28) + (second + 112)) >> 30) == 0) {
+                    int afterThird = afterSecond + 1;
+                    if (bytes[afterSecond] <= -65) {
+                        index = afterThird + 1;
+                        if (bytes[afterThird] <= -65) {
                             continue;
                         }
                     }
