@@ -17,56 +17,56 @@ public final class VariableListRow extends RowBase {
     }
 
     @Override // unnamed.RowBase
-    public final SolverVariable getPivotCandidate(boolean[] zArr) {
-        int i = -1;
+    public final SolverVariable getPivotCandidate(boolean[] excluded) {
+        int best = -1;
         outer:
-        for (int i3 = 0; i3 < this.size; i3++) {
+        for (int index = 0; index < this.size; index++) {
             SolverVariable[] solverVariableArr = this.variables;
-            SolverVariable solverVariable = solverVariableArr[i3];
-            if (!zArr[solverVariable.id]) {
+            SolverVariable solverVariable = solverVariableArr[index];
+            if (!excluded[solverVariable.id]) {
                 ImmutableStringList immutableStringList = this.tempRow;
                 immutableStringList.value = solverVariable;
-                int i4 = 8;
-                if (i == -1) {
+                int strength = 8;
+                if (best == -1) {
                     // first candidate needs a negative leading strength
                     while (true) {
-                        if (i4 < 0) {
+                        if (strength < 0) {
                             continue outer;
                         }
-                        float f = ((SolverVariable) immutableStringList.value).dualValues[i4];
-                        if (f > 0.0f) {
+                        float candidateValue = ((SolverVariable) immutableStringList.value).dualValues[strength];
+                        if (candidateValue > 0.0f) {
                             continue outer;
                         }
-                        if (f < 0.0f) {
+                        if (candidateValue < 0.0f) {
                             break;
                         }
-                        i4--;
+                        strength--;
                     }
                 } else {
                     // later candidates must be strictly smaller than the current best
-                    SolverVariable solverVariable2 = solverVariableArr[i];
+                    SolverVariable bestVariable = solverVariableArr[best];
                     while (true) {
-                        if (i4 >= 0) {
-                            float f2 = solverVariable2.dualValues[i4];
-                            float f3 = ((SolverVariable) immutableStringList.value).dualValues[i4];
-                            if (f3 == f2) {
-                                i4--;
+                        if (strength >= 0) {
+                            float bestValue = bestVariable.dualValues[strength];
+                            float candidateValue = ((SolverVariable) immutableStringList.value).dualValues[strength];
+                            if (candidateValue == bestValue) {
+                                strength--;
                                 continue;
                             }
-                            if (f3 < f2) {
+                            if (candidateValue < bestValue) {
                                 break;
                             }
                         }
                         continue outer;
                     }
                 }
-                i = i3;
+                best = index;
             }
         }
-        if (i == -1) {
+        if (best == -1) {
             return null;
         }
-        return this.variables[i];
+        return this.variables[best];
     }
 
     @Override // unnamed.RowBase
@@ -80,7 +80,7 @@ public final class VariableListRow extends RowBase {
         if (solverVariable == null) {
             return;
         }
-        float[] fArr = solverVariable.dualValues;
+        float[] rowValues = solverVariable.dualValues;
         HashHolder vars = rowBase.entries;
         int count = vars.getCurrentSize();
         for (int i = 0; i < count; i++) {
@@ -88,49 +88,49 @@ public final class VariableListRow extends RowBase {
             float entryValue = vars.getValue(i);
             ImmutableStringList immutableStringList = this.tempRow;
             immutableStringList.value = entryVariable;
-            boolean z2 = true;
+            boolean allZero = true;
             if (!entryVariable.inPivot) {
-                int i2 = 0;
+                int strength = 0;
                 while (true) {
-                    float f = fArr[i2];
-                    if (f != 0.0f) {
-                        float f2 = f * entryValue;
+                    float rowValue = rowValues[strength];
+                    if (rowValue != 0.0f) {
+                        float product = rowValue * entryValue;
                         // Products under 0.0001 in magnitude are stored as 0.
-                        if (Math.abs(f2) < 0.0001f) {
-                            f2 = 0.0f;
+                        if (Math.abs(product) < 0.0001f) {
+                            product = 0.0f;
                         }
-                        ((SolverVariable) immutableStringList.value).dualValues[i2] = f2;
+                        ((SolverVariable) immutableStringList.value).dualValues[strength] = product;
                     } else {
-                        ((SolverVariable) immutableStringList.value).dualValues[i2] = 0.0f;
+                        ((SolverVariable) immutableStringList.value).dualValues[strength] = 0.0f;
                     }
-                    int i3 = i2 + 1;
-                    if (i3 >= 9) {
+                    int nextStrength = strength + 1;
+                    if (nextStrength >= 9) {
                         break;
                     } else {
-                        i2 = i3;
+                        strength = nextStrength;
                     }
                 }
                 addVariable(entryVariable);
             } else {
-                int i4 = 0;
+                int strength = 0;
                 while (true) {
-                    int i5 = i4 + 1;
-                    float[] fArr2 = ((SolverVariable) immutableStringList.value).dualValues;
-                    fArr2[i4] = (fArr[i4] * entryValue) + fArr2[i4];
+                    int nextStrength = strength + 1;
+                    float[] entryValues = ((SolverVariable) immutableStringList.value).dualValues;
+                    entryValues[strength] = (rowValues[strength] * entryValue) + entryValues[strength];
                     // Sums under 0.0001 snap to 0; for example, 2.0 times -0.5 added to 1.0 gives
                     // 0. An entry left all-zero is removed from tempRow's owner.
-                    if (Math.abs(fArr2[i4]) < 0.0001f) {
-                        ((SolverVariable) immutableStringList.value).dualValues[i4] = 0.0f;
+                    if (Math.abs(entryValues[strength]) < 0.0001f) {
+                        ((SolverVariable) immutableStringList.value).dualValues[strength] = 0.0f;
                     } else {
-                        z2 = false;
+                        allZero = false;
                     }
-                    if (i5 >= 9) {
+                    if (nextStrength >= 9) {
                         break;
                     } else {
-                        i4 = i5;
+                        strength = nextStrength;
                     }
                 }
-                if (z2) {
+                if (allZero) {
                     ((VariableListRow) immutableStringList.owner).removeVariable((SolverVariable) immutableStringList.value);
                 }
             }
