@@ -134,10 +134,8 @@ public final class VariableListRow extends RowBase {
                     ((VariableListRow) immutableStringList.owner).removeVariable((SolverVariable) immutableStringList.value);
                 }
             }
-            float f3 = this.constant;
-            float f4 = rowBase.constant;
             // The constant grows by coefficient times rowBase.constant once per entry.
-            this.constant = f3 + (entryValue * f4);
+            this.constant = this.constant + (entryValue * rowBase.constant);
         }
         removeVariable(solverVariable);
     }
