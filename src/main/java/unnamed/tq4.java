@@ -64,11 +64,9 @@ public final class tq4 extends StrokeBase {
     public final void addValueCallback(ImmutableStringList keyPath, Object obj) {
         super.addValueCallback(keyPath, obj);
         PointF pointF = LottieProperty.TRANSFORM_ANCHOR_POINT;
-        // obj is compared by identity with a boxed 2. Integer caching of small values makes a
-        // cached 2 the same object, so only that instance matches.
-        Integer integer = 2;
+        // Properties are compared by identity.
         ColorAnimation colorAnimation = this.colorAnimation;
-        if (obj == integer) {
+        if (obj == LottieProperty.STROKE_COLOR) {
             colorAnimation.setValueCallback(keyPath);
         } else if (obj == LottieProperty.COLOR_FILTER) {
             ColorFilterAnimation colorFilterAnimation = this.colorFilterAnimation;
