@@ -42,13 +42,7 @@ public final class ViewStateObserver {
             case 0:
                 DatePickerDialog dialog = (DatePickerDialog) fragment;
                 dialog.updateHeader(dialog.getHeaderText());
-                boolean hasSelection;
-                if (dialog.getDateSelector().k != null) {
-                    hasSelection = true;
-                } else {
-                    hasSelection = false;
-                }
-                dialog.confirmButton.setEnabled(hasSelection);
+                dialog.confirmButton.setEnabled(dialog.getDateSelector().k != null);
                 return;
             default:
                 ObserverFragment observerFragment = (ObserverFragment) fragment;
