@@ -8,9 +8,9 @@ public final class TaggedItem {
     public int index;
     public Object payload;
 
-    public TaggedItem(ComposeScopeUpdate source, int i, Object obj) {
+    public TaggedItem(ComposeScopeUpdate source, int index, Object payload) {
         this.source = source;
-        this.index = i;
-        this.payload = obj;
+        this.index = index;
+        this.payload = payload;
     }
 }

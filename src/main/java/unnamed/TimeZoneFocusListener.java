@@ -9,8 +9,8 @@ public final class TimeZoneFocusListener implements View.OnFocusChangeListener {
     public final int id;
     public final WorldClockConfigActivity2R activity;
 
-    public TimeZoneFocusListener(WorldClockConfigActivity2R worldClockConfigActivity2R, int i) {
-        this.id = i;
+    public TimeZoneFocusListener(WorldClockConfigActivity2R worldClockConfigActivity2R, int id) {
+        this.id = id;
         this.activity = worldClockConfigActivity2R;
     }
 

@@ -7,9 +7,9 @@ import kotlin.coroutines.Continuation;
 public final class TimeoutCoroutine extends ScopedCoroutine implements Runnable {
     public final long timeMillis;
 
-    public TimeoutCoroutine(long j, Continuation continuationHandle) {
+    public TimeoutCoroutine(long timeMillis, Continuation continuationHandle) {
         super(continuationHandle, continuationHandle.getContext());
-        this.timeMillis = j;
+        this.timeMillis = timeMillis;
     }
 
     @Override

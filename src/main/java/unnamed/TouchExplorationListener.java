@@ -17,8 +17,8 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
     public final CoordinatorLayout.Behavior owner;
     public final View view;
 
-    public TouchExplorationListener(CoordinatorLayout.Behavior coordinatorBehavior, View view, int i) {
-        this.mode = i;
+    public TouchExplorationListener(CoordinatorLayout.Behavior coordinatorBehavior, View view, int mode) {
+        this.mode = mode;
         this.owner = coordinatorBehavior;
         this.view = view;
     }

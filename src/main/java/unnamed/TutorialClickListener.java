@@ -18,8 +18,8 @@ public final class TutorialClickListener implements View.OnClickListener {
     public final int kind;
     public final GlassTutorialActivity activity;
 
-    public TutorialClickListener(GlassTutorialActivity guideActivity, int i) {
-        this.kind = i;
+    public TutorialClickListener(GlassTutorialActivity guideActivity, int kind) {
+        this.kind = kind;
         this.activity = guideActivity;
     }
 

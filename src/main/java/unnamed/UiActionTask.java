@@ -22,9 +22,9 @@ public final class UiActionTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public UiActionTask(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public UiActionTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

@@ -15,8 +15,8 @@ public final class ViewDrawableUpdater {
     public final int kind;
     public final View view;
 
-    public ViewDrawableUpdater(int i, View view) {
-        this.kind = i;
+    public ViewDrawableUpdater(int kind, View view) {
+        this.kind = kind;
         this.view = view;
     }
 

@@ -49,7 +49,7 @@ public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
         return true;
     }
 
-    public void layoutChild(CoordinatorLayout coordinatorLayout, View view, int i) {
-        coordinatorLayout.onLayoutChild(view, i);
+    public void layoutChild(CoordinatorLayout coordinatorLayout, View view, int layoutDirection) {
+        coordinatorLayout.onLayoutChild(view, layoutDirection);
     }
 }

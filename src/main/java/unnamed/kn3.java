@@ -10,8 +10,8 @@ import androidx.compose.runtime.external.kotlinx.collections.immutable.implement
 public final class kn3 extends MatchResultData implements LocalValueMap {
     public static final kn3 EMPTY = new kn3(TrieNode.Companion.getEMPTY$runtime(), 0);
 
-    public kn3(TrieNode root, int i) {
-        super(root, i);
+    public kn3(TrieNode root, int count) {
+        super(root, count);
     }
 
     public final kn3 put(CompositionLocal key, ValueHolder value) {
