@@ -20,9 +20,8 @@ public final class TikTokSelectRunnable implements Runnable {
   @Override
   public final void run() {
 
-    int i = this.step;
     final TikTokSelectActivity activity = this.activity;
-    switch (i) {
+    switch (this.step) {
       case 0:
         {
           // Copy all collected apps into the filtered list

@@ -25,10 +25,9 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
 
     @Override
     public final void onTouchExplorationStateChanged(boolean enabled) {
-        int i = this.mode;
         CoordinatorLayout.Behavior coordinatorBehavior = this.owner;
         View view = this.view;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 HideBottomViewOnScrollBehavior hideBottomViewOnScrollBehavior = (HideBottomViewOnScrollBehavior) coordinatorBehavior;
                 // Acts only when touch exploration turns on and j equals 1; turning it off does

@@ -25,9 +25,8 @@ public final class TutorialClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
         GlassTutorialActivity glassTutorialActivity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             // With touch exploration on, the animation starts directly. Otherwise the hint text is
             // swapped to the double-tap prompt.
             case 0:

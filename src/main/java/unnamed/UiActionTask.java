@@ -30,9 +30,8 @@ public final class UiActionTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = 0;
-        int kind = this.kind;
         Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 WhatsappChatOvalActivityR whatsappChatOvalActivityR = (WhatsappChatOvalActivityR) target;
                 ArrayList arrayList = new ArrayList();

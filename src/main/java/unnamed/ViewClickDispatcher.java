@@ -73,9 +73,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      int kind = this.kind;
       Object target = this.target;
-      switch (kind) {
+      switch (this.kind) {
          case 0 -> {
             AgeTrackerConfigActivity activity = (AgeTrackerConfigActivity) target;
             activity.showEditDialog(-1);
