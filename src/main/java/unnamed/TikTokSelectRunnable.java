@@ -68,8 +68,6 @@ public final class TikTokSelectRunnable implements Runnable {
         return;
         case 5: {
     // Collect launcher apps on a worker thread
-    // Reading the static field makes sure the activity class is initialized
-    int creator = TikTokSelectActivity.DEFAULT_ID;
     try {
         activity.allApps.clear();
 
