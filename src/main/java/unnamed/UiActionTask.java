@@ -77,7 +77,6 @@ public final class UiActionTask implements Runnable {
                 whatsappChatOvalActivityR.runOnUiThread(new DispatchTask(2, whatsappChatOvalActivityR, arrayList));
                 return;
             case 1:
-                String[] categoryNames = WidgetSearchActivity.CATEGORY_NAMES;
                 WidgetSearchActivity widgetSearchActivity = (WidgetSearchActivity) target;
                 InputMethodManager inputMethodManager = widgetSearchActivity.getSystemService(InputMethodManager.class);
                 if (inputMethodManager != null) {
