@@ -56,8 +56,8 @@ public final class TransportContext {
             // A null payload prints as nothing after the last comma.
             string = "";
         } else {
-            // Flag 2 is Base64.NO_WRAP, so the encoded payload stays on one line.
-            string = Base64.encodeToString(bArr, 2);
+            // NO_WRAP keeps the encoded payload on one line.
+            string = Base64.encodeToString(bArr, Base64.NO_WRAP);
         }
         StringBuilder stringBuilder = new StringBuilder("TransportContext(");
         stringBuilder.append(this.backendName);
