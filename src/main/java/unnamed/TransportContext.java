@@ -23,20 +23,20 @@ public final class TransportContext {
 
     public static Dispatcher2 defaultBuilder() {
         // The builder starts with DEFAULT priority.
-        Dispatcher2 dispatcher2 = new Dispatcher2(5, false);
-        dispatcher2.priority = Priority.DEFAULT;
-        return dispatcher2;
+        Dispatcher2 builder = new Dispatcher2(5, false);
+        builder.priority = Priority.DEFAULT;
+        return builder;
     }
 
-    public final boolean equals(Object transportContext) {
-        if (transportContext == this) {
+    public final boolean equals(Object obj) {
+        if (obj == this) {
             return true;
         }
-        if (transportContext instanceof TransportContext) {
-            TransportContext transportContext2 = (TransportContext) transportContext;
+        if (obj instanceof TransportContext) {
+            TransportContext other = (TransportContext) obj;
             // The payload is compared by content, not by reference. Two null payloads count as
             // equal.
-            if (this.backendName.equals(transportContext2.backendName) && Arrays.equals(this.payload, transportContext2.payload) && this.priority.equals(transportContext2.priority)) {
+            if (this.backendName.equals(other.backendName) && Arrays.equals(this.payload, other.payload) && this.priority.equals(other.priority)) {
                 return true;
             }
         }
@@ -50,20 +50,20 @@ public final class TransportContext {
     }
 
     public final String toString() {
-        String string;
-        byte[] bArr = this.payload;
-        if (bArr == null) {
+        String encodedPayload;
+        byte[] payload = this.payload;
+        if (payload == null) {
             // A null payload prints as nothing after the last comma.
-            string = "";
+            encodedPayload = "";
         } else {
             // NO_WRAP keeps the encoded payload on one line.
-            string = Base64.encodeToString(bArr, Base64.NO_WRAP);
+            encodedPayload = Base64.encodeToString(payload, Base64.NO_WRAP);
         }
         StringBuilder stringBuilder = new StringBuilder("TransportContext(");
         stringBuilder.append(this.backendName);
         stringBuilder.append(", ");
         stringBuilder.append(this.priority);
         stringBuilder.append(", ");
-        return WidgetHelper.concatBuilderStrings(stringBuilder, string, ")");
+        return WidgetHelper.concatBuilderStrings(stringBuilder, encodedPayload, ")");
     }
 }
