@@ -88,9 +88,9 @@ public final class TaskCompletionReporter implements OnCompleteListener {
         if (config == null || config.getMethodInvocationTelemetryEnabled()) {
             ClientCallbacks clientCallbacks = (ClientCallbacks) clientHost.clients.get(this.key);
             if (clientCallbacks != null) {
-                Object obj = clientCallbacks.client;
-                if (obj instanceof com.google.android.gms.common.internal.a) {
-                    com.google.android.gms.common.internal.a clientSettings = (com.google.android.gms.common.internal.a) obj;
+                Object client = clientCallbacks.client;
+                if (client instanceof com.google.android.gms.common.internal.a) {
+                    com.google.android.gms.common.internal.a clientSettings = (com.google.android.gms.common.internal.a) client;
                     long startTimeMillis = this.timeoutMillis;
                     boolean timingEnabled = startTimeMillis > 0L;
                     int apiVersion = clientSettings.getGCoreServiceId();

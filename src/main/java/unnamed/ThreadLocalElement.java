@@ -59,9 +59,9 @@ public final class ThreadLocalElement implements CoroutineContext.Element {
      */
     public final Object swap() {
         ThreadLocal threadLocal = this.threadLocal;
-        Object obj = threadLocal.get();
+        Object previous = threadLocal.get();
         threadLocal.set(this.value);
-        return obj;
+        return previous;
     }
 
     public final String toString() {
