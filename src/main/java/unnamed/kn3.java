@@ -15,13 +15,13 @@ public final class kn3 extends MatchResultData implements LocalValueMap {
     }
 
     public final kn3 put(CompositionLocal key, ValueHolder value) {
-        TrieNode.ModificationResult u = root.put(key.hashCode(), key, value, 0);
+        TrieNode.ModificationResult result = root.put(key.hashCode(), key, value, 0);
         // A null update leaves the map unchanged, so the same instance is returned.
-        if (u == null) {
+        if (result == null) {
             return this;
         }
         // The new count is the old count plus the node's size delta.
-        return new kn3(u.getNode(), this.count + u.getSizeDelta());
+        return new kn3(result.getNode(), this.count + result.getSizeDelta());
     }
 
     @Override

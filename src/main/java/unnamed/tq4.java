@@ -48,11 +48,11 @@ public final class tq4 extends StrokeBase {
             return;
         }
         ColorAnimation colorAnimation = this.colorAnimation;
-        int l = colorAnimation.getIntValue(colorAnimation.keyframes.getCurrentKeyframe(), colorAnimation.getInterpolatedProgress());
+        int color = colorAnimation.getIntValue(colorAnimation.keyframes.getCurrentKeyframe(), colorAnimation.getInterpolatedProgress());
         // The paint colour, and the filter when one is present, are set on every draw before the
         // base class draws.
         Paint paint = this.paint;
-        paint.setColor(l);
+        paint.setColor(color);
         ColorFilterAnimation colorFilterAnimation = this.colorFilterAnimation;
         if (colorFilterAnimation != null) {
             paint.setColorFilter((ColorFilter) colorFilterAnimation.getValue());
