@@ -11,27 +11,27 @@ public abstract class TypeRegistry2 {
     public static final MatchHolder registry;
 
     static {
-        HashMap hashMap = new HashMap();
-        HashMap hashMap2 = new HashMap();
+        HashMap objectEncoders = new HashMap();
+        HashMap valueEncoders = new HashMap();
         ObjectEncoder primitiveKind = PrimitiveKinds.fallback;
         // Each class maps to its encoder and is removed from the second map, so no class holds an
         // entry in both. A repeated put replaces the earlier encoder.
-        hashMap.put(TypeRegistry2.class, TypeRegistry2Encoder.INSTANCE);
-        hashMap2.remove(TypeRegistry2.class);
-        hashMap.put(ClientMetrics.class, MetricsEncoder.INSTANCE);
-        hashMap2.remove(ClientMetrics.class);
-        hashMap.put(LongPair.class, TimeRangeEncoder.INSTANCE);
-        hashMap2.remove(LongPair.class);
-        hashMap.put(LogSourceMetrics.class, ActionRecordEncoder.INSTANCE);
-        hashMap2.remove(LogSourceMetrics.class);
-        hashMap.put(LogEventDropped.class, ErrorRecordEncoder.INSTANCE);
-        hashMap2.remove(LogEventDropped.class);
-        hashMap.put(ReferenceHolder.class, ReferenceHolderEncoder.INSTANCE);
-        hashMap2.remove(ReferenceHolder.class);
-        hashMap.put(LongPair2.class, LongPair2Encoder.INSTANCE);
-        hashMap2.remove(LongPair2.class);
+        objectEncoders.put(TypeRegistry2.class, TypeRegistry2Encoder.INSTANCE);
+        valueEncoders.remove(TypeRegistry2.class);
+        objectEncoders.put(ClientMetrics.class, MetricsEncoder.INSTANCE);
+        valueEncoders.remove(ClientMetrics.class);
+        objectEncoders.put(LongPair.class, TimeRangeEncoder.INSTANCE);
+        valueEncoders.remove(LongPair.class);
+        objectEncoders.put(LogSourceMetrics.class, ActionRecordEncoder.INSTANCE);
+        valueEncoders.remove(LogSourceMetrics.class);
+        objectEncoders.put(LogEventDropped.class, ErrorRecordEncoder.INSTANCE);
+        valueEncoders.remove(LogEventDropped.class);
+        objectEncoders.put(ReferenceHolder.class, ReferenceHolderEncoder.INSTANCE);
+        valueEncoders.remove(ReferenceHolder.class);
+        objectEncoders.put(LongPair2.class, LongPair2Encoder.INSTANCE);
+        valueEncoders.remove(LongPair2.class);
         // Both maps are copied, so later changes to the local maps never reach the registry.
-        registry = new MatchHolder(6, new HashMap(hashMap), new HashMap(hashMap2), primitiveKind);
+        registry = new MatchHolder(6, new HashMap(objectEncoders), new HashMap(valueEncoders), primitiveKind);
     }
 
     /** The client metrics this root encodes (ProtoEncoderDoNotUse.getClientMetrics). */

@@ -17,11 +17,11 @@ public abstract class UnsafeStringLayout {
         long valueOffset;
         if (UnsafeAccess.AVAILABLE) {
             try {
-                final Field declaredField = String.class.getDeclaredField("value");
+                final Field valueField = String.class.getDeclaredField("value");
                 // Only a byte[] value field counts. Where String stores its text another way, the
                 // offset stays -1.
-                if (declaredField.getType() == byte[].class) {
-                    valueOffset = UnsafeAccess.objectFieldOffset(declaredField);
+                if (valueField.getType() == byte[].class) {
+                    valueOffset = UnsafeAccess.objectFieldOffset(valueField);
                 } else {
                     valueOffset = -1L;
                 }
@@ -37,12 +37,12 @@ public abstract class UnsafeStringLayout {
         long coderOffset = -1L;
         if (UnsafeAccess.AVAILABLE) {
             try {
-                final Field declaredField2 = String.class.getDeclaredField("coder");
-                if (declaredField2.getType() == Byte.TYPE) {
-                    coderOffset = UnsafeAccess.objectFieldOffset(declaredField2);
+                final Field coderField = String.class.getDeclaredField("coder");
+                if (coderField.getType() == Byte.TYPE) {
+                    coderOffset = UnsafeAccess.objectFieldOffset(coderField);
                 }
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 coderOffset = -1L;
             }
         }

@@ -39,10 +39,10 @@ public abstract class ViewOffsetBehavior extends CoordinatorLayout.Behavior {
         // A pending offset is applied once after layout and then cleared; 0 means none is pending.
         int offset = this.pendingOffset;
         if (offset != 0) {
-            OpContext opContext2 = this.offsetHelper;
-            if (opContext2.topOffset != offset) {
-                opContext2.topOffset = offset;
-                opContext2.apply();
+            OpContext offsetHelper = this.offsetHelper;
+            if (offsetHelper.topOffset != offset) {
+                offsetHelper.topOffset = offset;
+                offsetHelper.apply();
             }
             this.pendingOffset = 0;
         }
