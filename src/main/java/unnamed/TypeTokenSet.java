@@ -33,11 +33,11 @@ public final class TypeTokenSet extends ForwardingSetBase implements Serializabl
         // replaces the earlier one.
         if (types == null) {
             TypeTokenCollector collector = TypeTokenCollector.TOKENS;
-            Object[] types1 = {typeToken};
+            Object[] tokenArray = {typeToken};
             IndexedListIterator emptyIterator = ImmutableListBase.EMPTY_LIST_ITERATOR;
 
-            ComposeCompositionHelper.checkElementsNotNull(types1);
-            ImmutableListBase tokens = ImmutableListBase.construct(1, types1);
+            ComposeCompositionHelper.checkElementsNotNull(tokenArray);
+            ImmutableListBase tokens = ImmutableListBase.construct(1, tokenArray);
 
             HashMap map = new HashMap<>();
 

@@ -19,14 +19,14 @@ public class ValueWaiter {
     }
 
     public final void checkResult(Object object) {
-        Object result2;
+        Object result;
         // Any value other than a Failure counts as success, and the method returns normally.
-        result2 = ChannelsKt.trySendBlocking(this.waiterState, object);
-        if(!(result2 instanceof Failed)) {
-            result2 = null;
+        result = ChannelsKt.trySendBlocking(this.waiterState, object);
+        if(!(result instanceof Failed)) {
+            result = null;
         }
 
-        Failed failure = (Failed) result2;
+        Failed failure = (Failed) result;
         if(failure != null) {
             Throwable cause;
             // The cause stays null when the failure is not a FailureCause.
