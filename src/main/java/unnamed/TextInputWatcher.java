@@ -182,10 +182,10 @@ public final class TextInputWatcher implements TextWatcher {
                 }
             }
             case 1 -> {
-                final WorldClockConfigActivity target = (WorldClockConfigActivity) this.target;
+                final WorldClockConfigActivity activity = (WorldClockConfigActivity) this.target;
                 // While this flag is set, an edit starts no lookup and does not clear the
                 // suggestions.
-                if (!target.ignoreText1) {
+                if (!activity.ignoreText1) {
                     String query = editable.toString().trim();
                     // Three or more non-space characters post a lookup 500 ms later. onTextChanged
                     // removes the earlier post first, so only the edit that ends a 500 ms pause
@@ -198,176 +198,176 @@ public final class TextInputWatcher implements TextWatcher {
                     } else {
                         // Shorter input hides the card and empties the list. The adapter is
                         // notified after the clear so it drops the old rows.
-                        target.suggestions1Card.setVisibility(View.GONE);
-                        target.suggestions1Items.clear();
-                        target.suggestionAdapter1.notifyDataSetChanged();
+                        activity.suggestions1Card.setVisibility(View.GONE);
+                        activity.suggestions1Items.clear();
+                        activity.suggestionAdapter1.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce as type 1, for the second field and its own flag,
             // card and list.
             case 2 -> {
-                final  WorldClockConfigActivity target2 = (WorldClockConfigActivity) this.target;
-                if (!target2.ignoreText2) {
+                final  WorldClockConfigActivity activity = (WorldClockConfigActivity) this.target;
+                if (!activity.ignoreText2) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new DispatchTask(11, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target2.suggestions2Card.setVisibility(View.GONE);
-                        target2.suggestions2Items.clear();
-                        target2.suggestionAdapter2.notifyDataSetChanged();
+                        activity.suggestions2Card.setVisibility(View.GONE);
+                        activity.suggestions2Items.clear();
+                        activity.suggestionAdapter2.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce, for the first field of this screen.
             case 3 -> {
-                WorldClockConfigActivity2R target3 = (WorldClockConfigActivity2R) this.target;
-                if (!target3.ignoreText1) {
+                WorldClockConfigActivity2R activity = (WorldClockConfigActivity2R) this.target;
+                if (!activity.ignoreText1) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new DispatchTask(16, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target3.suggestions1Card.setVisibility(View.GONE);
-                        target3.suggestions1Items.clear();
-                        target3.suggestionAdapter1.notifyDataSetChanged();
+                        activity.suggestions1Card.setVisibility(View.GONE);
+                        activity.suggestions1Items.clear();
+                        activity.suggestionAdapter1.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce, for the second field.
             case 4 -> {
-                final WorldClockConfigActivity2R target4 = (WorldClockConfigActivity2R) this.target;
-                if (!target4.ignoreText2) {
+                final WorldClockConfigActivity2R activity = (WorldClockConfigActivity2R) this.target;
+                if (!activity.ignoreText2) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new DispatchTask(17, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target4.suggestions2Card.setVisibility(View.GONE);
-                        target4.suggestions2Items.clear();
-                        target4.suggestionAdapter2.notifyDataSetChanged();
+                        activity.suggestions2Card.setVisibility(View.GONE);
+                        activity.suggestions2Items.clear();
+                        activity.suggestionAdapter2.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce, for the third field.
             case 5 -> {
-                WorldClockConfigActivity2R target5 = (WorldClockConfigActivity2R) this.target;
-                if (!target5.ignoreText3) {
+                WorldClockConfigActivity2R activity = (WorldClockConfigActivity2R) this.target;
+                if (!activity.ignoreText3) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new DispatchTask(18, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target5.suggestions3Card.setVisibility(View.GONE);
-                        target5.suggestions3Items.clear();
-                        target5.suggestionAdapter3.notifyDataSetChanged();
+                        activity.suggestions3Card.setVisibility(View.GONE);
+                        activity.suggestions3Items.clear();
+                        activity.suggestionAdapter3.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce, skipped while suppressWatcher1 is set.
             case 6 -> {
-                final WorldClockConfigActivity3R target6 = (WorldClockConfigActivity3R) this.target;
-                if (!target6.suppressWatcher1) {
+                final WorldClockConfigActivity3R activity = (WorldClockConfigActivity3R) this.target;
+                if (!activity.suppressWatcher1) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new DispatchTask(23, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target6.suggestions1Card.setVisibility(View.GONE);
-                        target6.suggestions1Items.clear();
-                        target6.suggestions1Adapter.notifyDataSetChanged();
+                        activity.suggestions1Card.setVisibility(View.GONE);
+                        activity.suggestions1Items.clear();
+                        activity.suggestions1Adapter.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce, skipped while suppressWatcher2 is set.
             case 7 -> {
-                final WorldClockConfigActivity3R target7 = (WorldClockConfigActivity3R) this.target;
-                if (!target7.suppressWatcher2) {
+                final WorldClockConfigActivity3R activity = (WorldClockConfigActivity3R) this.target;
+                if (!activity.suppressWatcher2) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new DispatchTask(24, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target7.suggestions2Card.setVisibility(View.GONE);
-                        target7.suggestions2Items.clear();
-                        target7.suggestions2Adapter.notifyDataSetChanged();
+                        activity.suggestions2Card.setVisibility(View.GONE);
+                        activity.suggestions2Items.clear();
+                        activity.suggestions2Adapter.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce, skipped while suppressWatcher3 is set.
             case 8 -> {
-                final WorldClockConfigActivity3R target8 = (WorldClockConfigActivity3R) this.target;
-                if (!target8.suppressWatcher3) {
+                final WorldClockConfigActivity3R activity = (WorldClockConfigActivity3R) this.target;
+                if (!activity.suppressWatcher3) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new DispatchTask(25, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target8.suggestions3Card.setVisibility(View.GONE);
-                        target8.suggestions3Items.clear();
-                        target8.suggestions3Adapter.notifyDataSetChanged();
+                        activity.suggestions3Card.setVisibility(View.GONE);
+                        activity.suggestions3Items.clear();
+                        activity.suggestions3Adapter.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce but posts a LocationAddressTask, which is why
             // onTextChanged casts differently from type 9 on.
             case 9 -> {
-                final WorldClockConfigActivity5 target9 = (WorldClockConfigActivity5) this.target;
-                if (!target9.suppressTextChange) {
+                final WorldClockConfigActivity5 activity = (WorldClockConfigActivity5) this.target;
+                if (!activity.suppressTextChange) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new LocationAddressTask(6, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target9.suggestionCard.setVisibility(View.GONE);
-                        target9.suggestions.clear();
-                        target9.suggestionAdapter.notifyDataSetChanged();
+                        activity.suggestionCard.setVisibility(View.GONE);
+                        activity.suggestions.clear();
+                        activity.suggestionAdapter.notifyDataSetChanged();
                     }
                 }
             }
             case 10 -> {
-                final WorldClockConfigActivity6 target10 = (WorldClockConfigActivity6) this.target;
-                if (!target10.suppressTextChange) {
+                final WorldClockConfigActivity6 activity = (WorldClockConfigActivity6) this.target;
+                if (!activity.suppressTextChange) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new LocationAddressTask(11, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target10.suggestionCard.setVisibility(View.GONE);
-                        target10.suggestions.clear();
-                        target10.suggestionAdapter.notifyDataSetChanged();
+                        activity.suggestionCard.setVisibility(View.GONE);
+                        activity.suggestions.clear();
+                        activity.suggestionAdapter.notifyDataSetChanged();
                     }
                 }
             }
             // This follows the same debounce, for the first field of WorldClockConfigActivityR.
             case 11 -> {
-                final WorldClockConfigActivityR target11 = (WorldClockConfigActivityR) this.target;
-                if (!target11.updatingLocation1) {
+                final WorldClockConfigActivityR activity = (WorldClockConfigActivityR) this.target;
+                if (!activity.updatingLocation1) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new LocationAddressTask(16, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target11.suggestions1Card.setVisibility(View.GONE);
-                        target11.suggestions1.clear();
-                        target11.suggestions1Adapter.notifyDataSetChanged();
+                        activity.suggestions1Card.setVisibility(View.GONE);
+                        activity.suggestions1.clear();
+                        activity.suggestions1Adapter.notifyDataSetChanged();
                     }
                 }
             }
             // Type 12 and any value not listed above land here and expect a
             // WorldClockConfigActivityR target.
             default -> {
-                final WorldClockConfigActivityR target13 = (WorldClockConfigActivityR) this.target;
-                if (!target13.updatingLocation2) {
+                final WorldClockConfigActivityR activity = (WorldClockConfigActivityR) this.target;
+                if (!activity.updatingLocation2) {
                     String query = editable.toString().trim();
                     if (query.length() > 2) {
                         this.pending = new LocationAddressTask(17, this, query);
                         ((Handler) this.view).postDelayed((java.lang.Runnable) this.pending, 500L);
                     } else {
-                        target13.suggestions2Card.setVisibility(View.GONE);
-                        target13.suggestions2.clear();
-                        target13.suggestions2Adapter.notifyDataSetChanged();
+                        activity.suggestions2Card.setVisibility(View.GONE);
+                        activity.suggestions2.clear();
+                        activity.suggestions2Adapter.notifyDataSetChanged();
                     }
                 }
             }
