@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-public final class AccessibilityDelegateByKind extends i2 {
+public final class AccessibilityDelegateByKind extends AccessibilityDelegateCompatBase {
     public final int kind;
 
     public AccessibilityDelegateByKind(int kind) {
@@ -10,7 +10,7 @@ public final class AccessibilityDelegateByKind extends i2 {
     }
 
     @Override // unnamed.i2
-    public final void d(View view, y2 nodeInfoCompat) {
+    public final void d(View view, AccessibilityNodeInfoCompatLite nodeInfoCompat) {
         switch (this.kind) {
             case 0:
                 this.k.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat.a);

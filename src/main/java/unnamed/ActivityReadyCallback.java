@@ -6,7 +6,7 @@ import android.app.Activity;
  * Waits for an activity to be in front to show the location permission pre-prompt: then it stops
  * waiting and shows it.
  */
-public final class ActivityReadyCallback extends n4 {
+public final class ActivityReadyCallback extends ActivityAvailableHandler {
     public final LocationPermissionPresenter presenter;
 
     public ActivityReadyCallback(LocationPermissionPresenter presenter) {

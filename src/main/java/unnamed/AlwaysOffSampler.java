@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This enum has a single instance, and both a() and toString() return the same fixed name.
  */
-public enum AlwaysOffSampler implements x94 {
+public enum AlwaysOffSampler implements OtelSampler {
     INSTANCE;
 
     AlwaysOffSampler() {

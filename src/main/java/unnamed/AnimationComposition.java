@@ -19,7 +19,7 @@ import com.airbnb.lottie.utils.Utils;
  * message only once.
  */
 public final class AnimationComposition {
-    public final qm3 performanceTracker = new qm3();
+    public final PerformanceTracker performanceTracker = new PerformanceTracker();
     public final HashSet warningSet = new HashSet();
     public int counter = 0;
     public ArrayList layers;
@@ -28,7 +28,7 @@ public final class AnimationComposition {
     public HashMap imageAssets;
     public HashMap fontMap;
     public HashMap characters;
-    public gn4 markers;
+    public CompatSparseArray markers;
     public float startFrame;
     public float endFrame;
     public float frameRate;

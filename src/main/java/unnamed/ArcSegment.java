@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-public final class ArcSegment extends hi4 {
+public final class ArcSegment extends ShapePathOperation {
     /**
      * Shared by all instances, so each call must finish with it before another starts.
      */

@@ -11,9 +11,9 @@ public abstract class AvailabilityState {
     }
 
     public static final class Success extends AvailabilityState {
-        public final f34 result;
+        public final AvailabilityResult result;
 
-        public Success(f34 result) {
+        public Success(AvailabilityResult result) {
             super((DefaultConstructorMarker) null);
             this.result = result;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Adds no members of its own; all behaviour comes from g95.
+ * Adds no members of its own; all behaviour comes from IncubatingApiSupport.
  */
-public abstract class BaseReader extends g95 {}
+public abstract class BaseReader extends IncubatingApiSupport {}

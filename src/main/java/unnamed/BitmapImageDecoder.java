@@ -13,9 +13,9 @@ import java.nio.ByteBuffer;
  * type picks both the input the decoder accepts and the class of delegate it holds. A cast in a or
  * b throws ClassCastException if the input does not match type.
  */
-public final class BitmapImageDecoder implements h54 {
+public final class BitmapImageDecoder implements GlideResourceDecoder {
     public final Object delegate;
-    // 0 decodes an ImageDecoder.Source, 1 a ByteBuffer, 2 wraps the bitmap of an ao4
+    // 0 decodes an ImageDecoder.Source, 1 a ByteBuffer, 2 wraps the bitmap of an GifDecoder
     public final int type;
 
     public BitmapImageDecoder(BitmapRecycler delegate) {
@@ -25,7 +25,7 @@ public final class BitmapImageDecoder implements h54 {
 
     /**
      * Type 1 wraps a type 0 decoder, so ByteBuffer input is turned into a Source and decoded by
-     * that same path. Every other type gets an ap1 delegate.
+     * that same path. Every other type gets an BitmapPoolAdapter delegate.
      */
     public BitmapImageDecoder(int type) {
         this.type = type;
@@ -34,7 +34,7 @@ public final class BitmapImageDecoder implements h54 {
                 this.delegate = new BitmapImageDecoder(0);
                 break;
             default:
-                this.delegate = new ap1(25);
+                this.delegate = new BitmapPoolAdapter(25);
                 break;
         }
     }
@@ -49,7 +49,7 @@ public final class BitmapImageDecoder implements h54 {
             case 1:
                 return ((BitmapImageDecoder) delegate).decodeSource(ImageDecoder.createSource((ByteBuffer) data), width, height, options);
             default:
-                ao4 bitmapSource = (ao4) data;
+                GifDecoder bitmapSource = (GifDecoder) data;
                 Bitmap bitmap = bitmapSource.b();
                 return BitmapResourceHolder.wrap((BitmapRecycler) delegate, bitmap);
         }
@@ -66,7 +66,7 @@ public final class BitmapImageDecoder implements h54 {
             ByteBuffer byteBuffer = (ByteBuffer) obj;
             return true;
         }
-        ao4 bitmapSource = (ao4) obj;
+        GifDecoder bitmapSource = (GifDecoder) obj;
         return true;
     }
 
@@ -75,13 +75,13 @@ public final class BitmapImageDecoder implements h54 {
      * size may differ from them, which is what the verbose log reports.
      */
     public BitmapResourceHolder decodeSource(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
-        kn0 headerListener = new kn0(width, height, options);
+        GlideHeaderDecodedListener headerListener = new GlideHeaderDecodedListener(width, height, options);
         Bitmap bitmap = ImageDecoder.decodeBitmap(source, headerListener);
         // The level check skips building the log string unless verbose logging is enabled for this
         // tag.
         if (Log.isLoggable("BitmapImageDecoder", Log.VERBOSE)) {
             Log.v("BitmapImageDecoder", "Decoded [" + bitmap.getWidth() + "x" + bitmap.getHeight() + "] for [" + width + "x" + height + "]");
         }
-        return new BitmapResourceHolder((ap1) this.delegate, bitmap);
+        return new BitmapResourceHolder((BitmapPoolAdapter) this.delegate, bitmap);
     }
 }

@@ -27,7 +27,7 @@ public final class BitmapPainter extends PainterBase {
             this.i = 1.0f;
             return;
         }
-        c.h("Failed requirement.");
+        KotlinPreconditions.h("Failed requirement.");
         throw null;
     }
 

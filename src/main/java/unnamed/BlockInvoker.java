@@ -53,7 +53,7 @@ public final class BlockInvoker implements Function1 {
                 Unit unit = Unit.INSTANCE;
                 // A state reading itself is rejected before any dependency is recorded.
                 if (obj == derivedStateImpl) {
-                    c.g("A derived state calculation cannot read itself");
+                    KotlinPreconditions.g("A derived state calculation cannot read itself");
                     return null;
                 } else if (obj instanceof LifecycleHost) {
                     int i2 = snapshotThreadState.depth;

@@ -14,7 +14,7 @@ import java.util.concurrent.Executor;
 /**
  * One listener object whose kind picks which task outcome it forwards: 0 cancel, 1 any completion,
  * 2 failure, 3 success, 4 continuation. Kind 27 is the recording of one telemetry export
- * (OpenTelemetry's ExporterInstrumentation.Recording) over the d31 in delegate.
+ * (OpenTelemetry's ExporterInstrumentation.Recording) over the ExporterMetricsRecording in delegate.
  */
 public final class CallbackDispatcher implements TaskCompletionListener, OnSuccessListener, OnFailureListener, OnCanceledListener {
     // Selects which task outcome is dispatched
@@ -165,7 +165,7 @@ public final class CallbackDispatcher implements TaskCompletionListener, OnSucce
 
     public Long httpStatusCode;
 
-    public CallbackDispatcher(int kind, d31 recording) {
+    public CallbackDispatcher(int kind, ExporterMetricsRecording recording) {
         this.kind = kind;
         this.lock = new Object();
         this.executor = null;
@@ -177,11 +177,11 @@ public final class CallbackDispatcher implements TaskCompletionListener, OnSucce
     }
 
     public void finishSuccessful() {
-        ((d31) this.delegate).finishSuccessful(requestAttributes());
+        ((ExporterMetricsRecording) this.delegate).finishSuccessful(requestAttributes());
     }
 
     public void finishFailed(String errorType) {
-        ((d31) this.delegate).finishFailed(errorType, requestAttributes());
+        ((ExporterMetricsRecording) this.delegate).finishFailed(errorType, requestAttributes());
     }
 
     private Attributes requestAttributes() {

@@ -76,7 +76,7 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
     }
 
     @Override
-    public final void populateNodeInfo(y2 node) {
+    public final void populateNodeInfo(AccessibilityNodeInfoCompatLite node) {
         var nodeImpl = node.a;
         var chip = this.chip;
         nodeImpl.setCheckable(chip.o != null && chip.o.k0);
@@ -86,7 +86,7 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
     }
 
     @Override
-    public final void populateEventText(int virtualViewId, y2 event) {
+    public final void populateEventText(int virtualViewId, AccessibilityNodeInfoCompatLite event) {
         if (virtualViewId == 1) {
             var chip = this.chip;
             var contentDescription = chip.getCloseIconContentDescription();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.renroza.liquidglass.widgets.R;
 import com.google.android.material.animation.AnimationUtils;
 
-public final class ClearTextEndIconDelegate extends bz0 {
+public final class ClearTextEndIconDelegate extends EndIconDelegate {
 
   public final int animationDurationMedium;
   public final int animationDurationShort;
@@ -24,29 +24,29 @@ public final class ClearTextEndIconDelegate extends bz0 {
 
   public EditText editText;
 
-  public ClearTextEndIconDelegate(az0 endCompoundLayout) {
+  public ClearTextEndIconDelegate(EndCompoundLayout endCompoundLayout) {
     super(endCompoundLayout);
     this.clickListener = new ViewClickDispatcher(7, this);
     this.focusChangeListener = new FocusChangeHandler(3, this);
     // Both durations read motionDurationShort3; they differ only in the last argument, 100 versus
     // 150.
     this.animationDurationShort =
-        fs2.E(
+        MotionAndQueryHelpers.E(
             R.attr.motionDurationShort3,
             endCompoundLayout.getContext(),
             100);
     this.animationDurationMedium =
-        fs2.E(
+        MotionAndQueryHelpers.E(
             R.attr.motionDurationShort3,
             endCompoundLayout.getContext(),
             150);
     this.linearInterpolator =
-        fs2.F(
+        MotionAndQueryHelpers.F(
             endCompoundLayout.getContext(),
             R.attr.motionEasingLinearInterpolator,
             AnimationUtils.LINEAR_INTERPOLATOR);
     this.emphasizedInterpolator =
-        fs2.F(
+        MotionAndQueryHelpers.F(
             endCompoundLayout.getContext(),
             R.attr.motionEasingEmphasizedInterpolator,
             AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);

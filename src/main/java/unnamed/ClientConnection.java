@@ -105,7 +105,7 @@ public final class ClientConnection {
     /** Once every client has a connection result, the connection is connected. */
     public void continueConnecting() {
         if (connectionResults.size() >= core.clients.size()) {
-            transitionTo(new hq5(this));
+            transitionTo(new ConnectedClientState(this));
         }
     }
 

@@ -12,10 +12,10 @@ public final class ComponentSupplier implements ValueSupplier2 {
     @Override
     final public Object invoke() {
         switch (this.kind) {
-            // Kind 0 creates a zq0, registers it through the back-press dispatcher and returns it.
+            // Kind 0 creates a DirectNavigationInput, registers it through the back-press dispatcher and returns it.
             // Other kinds wrap task 13 in a lifecycle observer.
             case 0: {
-                zq0 handler = new zq0();
+                DirectNavigationInput handler = new DirectNavigationInput();
                 activity.getOnBackPressedDispatcher().b().c.a(handler);
                 return handler;
             }

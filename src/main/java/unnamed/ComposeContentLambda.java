@@ -40,10 +40,10 @@ public final class ComposeContentLambda implements Function2 {
     @Override // unnamed.df1
     public final Object invoke(Object obj, Object obj2) {
         int i;
-        dg1 composer = (dg1) obj;
+        ComposerImpl composer = (ComposerImpl) obj;
         // The lowest bit is forced on for this call only. The stored $changed value is never
         // modified, so every replay starts from the same flags.
-        i = l9.L(this.$changed | 1);
+        i = MergedAndroidxHelpers.L(this.$changed | 1);
         this.$state.render(this.$flingBehavior, this.$layoutBoundsHolder, this.$contentColor, this.$flags, this.$modifier, this.$containerColor, composer, i);
         return Unit.INSTANCE;
     }

@@ -118,7 +118,7 @@ public final class ComposeRenderer {
      * selectedIndex supplies the selected tab, onTabSelected takes a tapped or dragged-to one.
      * ScopedInvoker kind 0 re-runs it.
      */
-    public final void render(List tabs, ValueSupplier2 selectedIndex, Function1 onTabSelected, dg1 composer, int changed) {
+    public final void render(List tabs, ValueSupplier2 selectedIndex, Function1 onTabSelected, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1340626437);
         boolean invalid = composer.f(tabs) | composer.h(onTabSelected);
         Object content = composer.J();
@@ -139,7 +139,7 @@ public final class ComposeRenderer {
      * under the thumb in ACCENT. ComposeContentLambda re-runs it.
      */
     public final void render(ValueSupplier2 selectedIndex, Function1 onTabSelected, Modifier modifier, int tabCount,
-            Backdrop backdrop, ComposeColors content, dg1 composer, int changed) {
+            Backdrop backdrop, ComposeColors content, ComposerImpl composer, int changed) {
         composer.startRestartGroup(1554939327);
         LayerBackdrop tinted = LayerBackdropKt.rememberLayerBackdrop(null, null, composer, 0, 3);
         ListAnimationContent bar = new ListAnimationContent(selectedIndex, onTabSelected, backdrop, BAR_COLOR, content, tinted, tabCount, ACCENT);
@@ -154,7 +154,7 @@ public final class ComposeRenderer {
     }
 
     /** A tab of a glass tab bar, as renderItem lays it out, with content a ComposeColors. ScopedInvoker kind 1 re-runs it. */
-    public final void renderWithColors(RowScope scope, ValueSupplier2 onClick, ComposeColors content, dg1 composer, int changed) {
+    public final void renderWithColors(RowScope scope, ValueSupplier2 onClick, ComposeColors content, ComposerImpl composer, int changed) {
         composer.startRestartGroup(-1611934316);
         renderItem(scope, onClick, (Function3) content::invoke, composer, changed);
         ScopeUpdateScope update = composer.endRestartGroup();
@@ -168,7 +168,7 @@ public final class ComposeRenderer {
      * centred both ways; tapping it runs onClick; it grows by up to 10% as the bar's thumb is
      * pressed (SHARED_LOCAL).
      */
-    public final void renderItem(RowScope scope, ValueSupplier2 onClick, Function3 content, dg1 composer, int changed) {
+    public final void renderItem(RowScope scope, ValueSupplier2 onClick, Function3 content, ComposerImpl composer, int changed) {
         ValueSupplier2 pressed = (ValueSupplier2) composer.consume(SHARED_LOCAL);
         Modifier tab = SizeKt.fillMaxHeight(scope.weight(Modifier.Companion, 1.0f, true), 1.0f);
         tab = ComposeInterop.clickable(tab, null, null, () -> {

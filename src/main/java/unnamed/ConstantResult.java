@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConstantResult implements o80 {
+public final class ConstantResult implements ClientResult {
     public final int code;
     public final Object value;
 
@@ -10,7 +10,7 @@ public final class ConstantResult implements o80 {
     }
 
     @Override
-    public final Object r(gc aPIClient) {
+    public final Object r(ResultClient aPIClient) {
         return this.value;
     }
 }

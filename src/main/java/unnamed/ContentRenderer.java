@@ -37,7 +37,7 @@ case 0:
         List list = (List) value;
         Function1 function1 = (Function1) function;
         RowScope scope = (RowScope) self;
-        dg1 composer = (dg1) result;
+        ComposerImpl composer = (ComposerImpl) result;
         int changed = (Integer) direction;
 
         // Scope bits unset: record whether the scope changed (4) or not (2).

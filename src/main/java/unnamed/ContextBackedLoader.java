@@ -23,7 +23,7 @@ import java.util.List;
  * (ResourceUriLoader), it loads an android.resource Uri of this app by handing that loader the id
  * the Uri names (by number, or by type and name).
  */
-public final class ContextBackedLoader implements ModelLoader, uv2 {
+public final class ContextBackedLoader implements ModelLoader, GlideModelLoader {
     private final Context context;
     private final RawResourceOpener opener;
     private final ModelLoader idLoader;
@@ -132,7 +132,7 @@ public final class ContextBackedLoader implements ModelLoader, uv2 {
         }
     }
 
-    // The same loader as the decompiled loaders see it (uv2): a is handles, b is buildLoadData.
+    // The same loader as the decompiled loaders see it (GlideModelLoader): a is handles, b is buildLoadData.
 
     @Override
     public boolean a(Object model) {

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.security.MessageDigest;
 
-public final class DataCacheKey implements ta2 {
+public final class DataCacheKey implements GlideKey {
 
-    public final ta2 signature;
+    public final GlideKey signature;
 
-    public final ta2 sourceKey;
+    public final GlideKey sourceKey;
 
-    public DataCacheKey(final ta2 sourceKey, final ta2 signature) {
+    public DataCacheKey(final GlideKey sourceKey, final GlideKey signature) {
         this.sourceKey = sourceKey;
         this.signature = signature;
     }

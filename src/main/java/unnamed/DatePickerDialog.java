@@ -11,15 +11,15 @@ import java.util.TimeZone;
 
 /**
  * Material's MaterialDatePicker as the app's build has it: a dialog fragment over a single-date
- * selection (xj4), whose header shows the picked day and whose confirm button ViewStateObserver
+ * selection (SingleDateSelector), whose header shows the picked day and whose confirm button ViewStateObserver
  * enables once a day is picked.
  */
 public class DatePickerDialog extends DialogFragment {
     public Button confirmButton;
     public TextView headerSelectionText;
-    private final xj4 dateSelector = new xj4();
+    private final SingleDateSelector dateSelector = new SingleDateSelector();
 
-    public final xj4 getDateSelector() {
+    public final SingleDateSelector getDateSelector() {
         return this.dateSelector;
     }
 

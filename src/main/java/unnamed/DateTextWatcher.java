@@ -12,23 +12,23 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public final class DateTextWatcher extends gy4 {
-    public final bz constraints;
+public final class DateTextWatcher extends TextWatcherAdapter {
+    public final MaterialCalendarConstraints constraints;
     public final SimpleDateFormat dateFormat;
-    public final sr2 dateListener;
+    public final SelectionChangedListener dateListener;
     public final TaskRunner errorRunnable;
     public final TextInputLayout textInputLayout;
     public final String outOfRangeError;
     public final TextInputLayout endLayout;
-    public final xj4 selector;
+    public final SingleDateSelector selector;
     public final String pattern;
     /**
      * Length before the edit, used to tell typing forward from deleting.
      */
     public int previousLength = 0;
-    public zc pendingRunnable;
+    public DateOutOfRangeRunnable pendingRunnable;
 
-    public DateTextWatcher(final xj4 selector, final String pattern, final SimpleDateFormat dateFormat, final TextInputLayout textInputLayout, final bz constraints, final sr2 dateListener, final TextInputLayout endTextInputLayout) {
+    public DateTextWatcher(final SingleDateSelector selector, final String pattern, final SimpleDateFormat dateFormat, final TextInputLayout textInputLayout, final MaterialCalendarConstraints constraints, final SelectionChangedListener dateListener, final TextInputLayout endTextInputLayout) {
         this.selector = selector;
         this.dateListener = dateListener;
         this.endLayout = endTextInputLayout;
@@ -60,14 +60,14 @@ public final class DateTextWatcher extends gy4 {
 
     @Override
     public final void onTextChanged(final CharSequence text, final int start, final int before, final int count) {
-        final bz constraints = this.constraints;
+        final MaterialCalendarConstraints constraints = this.constraints;
         final TextInputLayout textInputLayout = this.textInputLayout;
         final TaskRunner errorTask = this.errorRunnable;
         // Every edit cancels pending error tasks and clears the shown error before checking again.
         textInputLayout.removeCallbacks(errorTask);
         textInputLayout.removeCallbacks(this.pendingRunnable);
         textInputLayout.setError(null);
-        final xj4 selector = this.selector;
+        final SingleDateSelector selector = this.selector;
         // Any edit clears the selection and tells the listener, until a full valid date is parsed.
         selector.k = null;
         selector.getClass();
@@ -87,12 +87,12 @@ public final class DateTextWatcher extends gy4 {
                 // The date must pass constraints.m.d and lie between day 1 of the start month and
                 // day endMonth.o of the end month. Field 5 is Calendar.DAY_OF_MONTH.
                 if (constraints.m.d(time)) {
-                    final Calendar utcCalendar = a95.c(constraints.k.k);
+                    final Calendar utcCalendar = UtcDates.c(constraints.k.k);
                     utcCalendar.set(5, 1);
                     if (utcCalendar.getTimeInMillis() <= time) {
-                        final lw2 endMonth = constraints.l;
+                        final MaterialMonth endMonth = constraints.l;
                         final int dayOfMonth = endMonth.o;
-                        final Calendar utcCalendar2 = a95.c(endMonth.k);
+                        final Calendar utcCalendar2 = UtcDates.c(endMonth.k);
                         utcCalendar2.set(5, dayOfMonth);
                         if (time <= utcCalendar2.getTimeInMillis()) {
                             selector.k = Long.valueOf(parse.getTime());
@@ -104,7 +104,7 @@ public final class DateTextWatcher extends gy4 {
                 }
                 // A parsed date that fails any check posts zc with its time instead of being
                 // selected.
-                this.pendingRunnable = new zc(this, time, 1);
+                this.pendingRunnable = new DateOutOfRangeRunnable(this, time, 1);
                 textInputLayout.post(this.pendingRunnable);
             }
             catch (ParseException ex) {

@@ -7,5 +7,5 @@ public final class DefaultInstances {
      */
     public static final DefaultInstances instance = new DefaultInstances();
 
-    public static final yk5 registry = new yk5();
+    public static final DefaultInstancesRegistry registry = new DefaultInstancesRegistry();
 }

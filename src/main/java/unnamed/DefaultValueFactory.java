@@ -12,7 +12,7 @@ import kotlinx.serialization.descriptors.SerialDescriptorImpl;
 import kotlinx.serialization.descriptors.SerialKind;
 
 /**
- * Returns a value chosen by kind; any kind other than 0 to 7 yields a new ey3(0).
+ * Returns a value chosen by kind; any kind other than 0 to 7 yields a new IntDefaultValue(0).
  */
 public final class DefaultValueFactory implements Function0 {
     public final int kind;
@@ -34,8 +34,8 @@ public final class DefaultValueFactory implements Function0 {
         return switch (this.kind) {
             case 0 -> {
                 // Static read only; the value is not used
-                ep4 ignored = jj2.a;
-                yield ap1.u;
+                SharedLibraryObject ignored = KindZeroSharedHolder.a;
+                yield BitmapPoolAdapter.u;
             }
             // Kind 1 always throws; it is the value used when no owner is provided.
             case 1 -> throw new IllegalStateException("CompositionLocal LocalSavedStateRegistryOwner not present");
@@ -52,27 +52,27 @@ public final class DefaultValueFactory implements Function0 {
                         ClassSerialDescriptorBuilder builder = new ClassSerialDescriptorBuilder(serialName);
                         yield new SerialDescriptorImpl(serialName, x, builder.getElementNames$kotlinx_serialization_core().size(), ArraysKt.toList(typeParameters), builder);
                     } else {
-                        c.h("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
+                        KotlinPreconditions.h("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead");
                         yield null;
                     }
                 } else {
-                    c.h("Blank serial names are prohibited");
+                    KotlinPreconditions.h("Blank serial names are prohibited");
                     yield null;
                 }
             }
-            case 3 -> mk1.o(new ArrayList(0));
-            case 4 -> new dx();
+            case 3 -> ListCopyHelper.o(new ArrayList(0));
+            case 4 -> new OpaqueDefaultValue();
             case 5 -> {
                 // Reading the static field forces its class to initialise before null is returned.
-                ep4 ignored = ca4.a;
+                SharedLibraryObject ignored = KindFiveSharedHolder.a;
                 yield null;
             }
             case 6 -> {
-                fa0 ignored = od4.a;
+                OtherSharedLibraryObject ignored = DefaultValueInitHolder.a;
                 yield null;
             }
             case 7 -> Boolean.TRUE;
-            default -> new ey3(0);
+            default -> new IntDefaultValue(0);
         };
     }
 

@@ -11,20 +11,20 @@ public final class DeferredOpWriter {
     public int pendingCount = 0;
     public int pendingRemoveIndex = 0;
     public int pendingLength = 0;
-    public final dg1 player;
+    public final ComposerImpl player;
     public ForwardingLayoutNode writer;
     public int position = 0;
 
-    public final o52 pendingRuns;
+    public final IntStack pendingRuns;
     public boolean firstRun = true;
     public final ArrayList pendingValues;
     public int pendingInsertIndex = 0;
     public int pendingInsertValue = 0;
 
-    public DeferredOpWriter(dg1 player, ForwardingLayoutNode writer) {
+    public DeferredOpWriter(ComposerImpl player, ForwardingLayoutNode writer) {
         this.player = player;
         this.writer = writer;
-        pendingRuns = new o52();
+        pendingRuns = new IntStack();
         firstRun = true;
         pendingValues = new ArrayList();
         // -1 marks that no remove or insert is pending.
@@ -66,7 +66,7 @@ public final class DeferredOpWriter {
             // Always true here, because the list was checked as non-empty.
             if (size != 0) {
                 ComposeNodeApplier applier = target.impl;
-                applier.S(je3.c);
+                applier.S(DownsOp.c);
                 ResultUtils.D(applier, 0, args);
             }
             pendingValues.clear();
@@ -84,7 +84,7 @@ public final class DeferredOpWriter {
             if (removeIndex >= 0) {
                 flush();
                 ComposeNodeApplier applier = writer.impl;
-                applier.S(xe3.c);
+                applier.S(RemoveNodeOp.c);
                 int offset = applier.j - applier.g[applier.h - 1].a;
                 int[] ints = applier.i;
                 ints[offset] = removeIndex;
@@ -95,7 +95,7 @@ public final class DeferredOpWriter {
                 int insertIndex = pendingInsertIndex;
                 flush();
                 ComposeNodeApplier applier = writer.impl;
-                applier.S(ue3.c);
+                applier.S(MoveNodeOp.c);
                 int offset = applier.j - applier.g[applier.h - 1].a;
                 int[] ints = applier.i;
                 ints[offset + 1] = insertValue;
@@ -110,7 +110,7 @@ public final class DeferredOpWriter {
     }
 
     public final void seek(boolean toEnd) {
-        uk4 reader = player.G;
+        SlotReaderBase reader = player.G;
         int target;
         if (toEnd) {
             target = reader.i;
@@ -126,7 +126,7 @@ public final class DeferredOpWriter {
 
         if (distance > 0) {
             ComposeNodeApplier applier = writer.impl;
-            applier.S(ce3.c);
+            applier.S(AdvanceSlotsByOp.c);
             applier.i[applier.j - applier.g[applier.h - 1].a] = distance;
             position = target;
         }

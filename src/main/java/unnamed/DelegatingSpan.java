@@ -4,15 +4,15 @@ import androidx.collection.MutableScatterSet;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DelegatingSpan extends o03 {
-    public final o03 delegate;
+public final class DelegatingSpan extends MutableSnapshot {
+    public final MutableSnapshot delegate;
     public final boolean ensureStartBound;
     public final boolean ensureEndBound;
     public final long createdAt;
     public Function1 startBound;
     public Function1 endBound;
 
-    public DelegatingSpan(o03 delegate, Function1 startBound, Function1 endBound, boolean ensureStartBound, boolean ensureEndBound) {
+    public DelegatingSpan(MutableSnapshot delegate, Function1 startBound, Function1 endBound, boolean ensureStartBound, boolean ensureEndBound) {
         // The bounds are computed in static helpers because super must run before any field is
         // set.
         super(0L, InvalidIdSet.EMPTY, startOf(delegate, startBound, ensureStartBound), endOf(delegate, endBound));
@@ -30,7 +30,7 @@ public final class DelegatingSpan extends o03 {
      * When the parent is null or y() gives null, ol4.j.e is used as the base start. The
      * ensureStartBound flag is passed through as the third argument to ol4.k.
      */
-    private static Function1 startOf(o03 parent, Function1 sBound, boolean sInclusive) {
+    private static Function1 startOf(MutableSnapshot parent, Function1 sBound, boolean sInclusive) {
         Object ta4 = Sync.LOCK;
         Function1 startBound = parent == null ? null : parent.y();
         if (startBound == null) {
@@ -39,7 +39,7 @@ public final class DelegatingSpan extends o03 {
         return Sync.mergeObservers(sBound, startBound, sInclusive);
     }
 
-    private static Function1 endOf(o03 parent, Function1 eBound) {
+    private static Function1 endOf(MutableSnapshot parent, Function1 eBound) {
         Object ta4 = Sync.LOCK;
         Function1 endBound = parent == null ? null : parent.i();
         if (endBound == null) {
@@ -49,8 +49,8 @@ public final class DelegatingSpan extends o03 {
     }
 
     // Falls back to ol4.j when no delegate was given.
-    public final o03 getDelegate() {
-        o03 timerSpan = this.delegate;
+    public final MutableSnapshot getDelegate() {
+        MutableSnapshot timerSpan = this.delegate;
         if (timerSpan == null) {
             return Sync.globalState;
         }
@@ -65,8 +65,8 @@ public final class DelegatingSpan extends o03 {
         return this.startBound;
     }
 
-    public void B(l03 metric) {
-        l9.K();
+    public void B(SnapshotApplyResult metric) {
+        MergedAndroidxHelpers.K();
         throw null;
     }
 
@@ -94,13 +94,13 @@ public final class DelegatingSpan extends o03 {
      * Without ensureStartBound, the child is created with no start bound and is wrapped again. The
      * wrapper holds the start and has ensureEndBound set, so c() reaches the child.
      */
-    public o03 C(Function1 sBound, Function1 eBound) {
+    public MutableSnapshot C(Function1 sBound, Function1 eBound) {
         Function1 consolidatedStart = Sync.mergeObservers(sBound, this.startBound, true);
         Function1 consolidatedEnd = Sync.mergeObservers(eBound, this.endBound, true);
         if (this.ensureStartBound) {
             return getDelegate().C(consolidatedStart, consolidatedEnd);
         }
-        o03 childSpan = getDelegate().C((Function1) null, consolidatedEnd);
+        MutableSnapshot childSpan = getDelegate().C((Function1) null, consolidatedEnd);
         return new DelegatingSpan(childSpan, consolidatedStart, consolidatedEnd, false, true);
     }
 
@@ -114,7 +114,7 @@ public final class DelegatingSpan extends o03 {
     public void c() {
         this.c = true;
         if (this.ensureEndBound) {
-            o03 parent = this.delegate;
+            MutableSnapshot parent = this.delegate;
             if (parent != null) {
                 parent.c();
             }
@@ -122,7 +122,7 @@ public final class DelegatingSpan extends o03 {
     }
 
     public void l() {
-        l9.K();
+        MergedAndroidxHelpers.K();
         throw null;
     }
 
@@ -131,7 +131,7 @@ public final class DelegatingSpan extends o03 {
     }
 
     public void k() {
-        l9.K();
+        MergedAndroidxHelpers.K();
         throw null;
     }
 
@@ -152,12 +152,12 @@ public final class DelegatingSpan extends o03 {
     }
 
     public void r(InvalidIdSet aSpanSet) {
-        l9.K();
+        MergedAndroidxHelpers.K();
         throw null;
     }
 
     public void s(long a) {
-        l9.K();
+        MergedAndroidxHelpers.K();
         throw null;
     }
 
@@ -165,7 +165,7 @@ public final class DelegatingSpan extends o03 {
         getDelegate().t(percentageOfLeavesParentMustSample);
     }
 
-    public l03 x() {
+    public SnapshotApplyResult x() {
         return getDelegate().x();
     }
 }

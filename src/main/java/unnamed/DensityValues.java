@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DensityValues implements xo0 {
+public final class DensityValues implements ComposeDensity {
     public final float density;
     public final float fontScale;
 

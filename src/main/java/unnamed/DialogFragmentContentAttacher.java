@@ -32,7 +32,7 @@ public final class DialogFragmentContentAttacher implements ConfigArg {
                     }
                     return;
                 }
-                c.g("DialogFragment can not be attached to a container view");
+                KotlinPreconditions.g("DialogFragment can not be attached to a container view");
             }
         }
     }

@@ -195,11 +195,11 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
         return true;
     }
 
-    public y2 createCallbackAt(int i) {
+    public AccessibilityNodeInfoCompatLite createCallbackAt(int i) {
         return null;
     }
 
-    public y2 createSessionAt(int i) {
+    public AccessibilityNodeInfoCompatLite createSessionAt(int i) {
         return null;
     }
 
@@ -208,7 +208,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
         ((MenuHostView) this.delegate).closeMenu(menuBuilder);
     }
 
-    public void onSessionEvent(int i, y2 nodeInfo, String str, Bundle bundle) {
+    public void onSessionEvent(int i, AccessibilityNodeInfoCompatLite nodeInfo, String str, Bundle bundle) {
     }
 
     public boolean handleCommand(int i, int i2, Bundle bundle) {
@@ -226,7 +226,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
      */
     @Override
     public void dispatchEventAfterDelay(MenuBuilder menu, MenuItemImpl menuItem) {
-        y00 menuEntry;
+        CascadingMenuEntry menuEntry;
         MenuHostView menuHost = (MenuHostView) this.delegate;
         Handler handler = menuHost.q;
         handler.removeCallbacksAndMessages(null);
@@ -237,7 +237,7 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
             if (index >= size) {
                 index = -1;
                 break;
-            } else if (menu == ((y00) entries.get(index)).b) {
+            } else if (menu == ((CascadingMenuEntry) entries.get(index)).b) {
                 break;
             } else {
                 index++;
@@ -248,13 +248,13 @@ public class DispatchHolder implements CursorProvider, MenuPresenter.Callback, M
             // entries and the menu at index 2, null is passed.
             int nextIndex = index + 1;
             if (nextIndex < entries.size()) {
-                menuEntry = (y00) entries.get(nextIndex);
+                menuEntry = (CascadingMenuEntry) entries.get(nextIndex);
             } else {
                 menuEntry = null;
             }
             // The menu is the token, so cancelPendingAction(menu) can drop this post. The delay is
             // 200 ms on the uptime clock.
-            handler.postAtTime(new MenuOpenRunnable(this, menuEntry, menuItem, (dt2) menu), menu, SystemClock.uptimeMillis() + 200);
+            handler.postAtTime(new MenuOpenRunnable(this, menuEntry, menuItem, (AppCompatMenuBuilder) menu), menu, SystemClock.uptimeMillis() + 200);
         }
     }
 

@@ -12,9 +12,9 @@ import kotlin.jvm.functions.Function1;
  * message is about to be displayed.
  */
 public final class DisplayNotifier extends LambdaBase implements Function1 {
-    public final mz1 message;
+    public final InAppDisplaySource message;
 
-    public DisplayNotifier(mz1 message) {
+    public DisplayNotifier(InAppDisplaySource message) {
         super(1);
         this.message = message;
     }

@@ -20,9 +20,9 @@ public final class ElementBuilder implements Function1 {
         switch (kind) {
             case 9:
                 // Looked up later: the node serializers' descriptors refer back to the element's.
-                descriptor.element("JsonPrimitive", () -> t92.a.getDescriptor());
-                descriptor.element("JsonObject", () -> q92.a.getDescriptor());
-                descriptor.element("JsonArray", () -> p82.a.getDescriptor());
+                descriptor.element("JsonPrimitive", () -> JsonPrimitiveSerializer.a.getDescriptor());
+                descriptor.element("JsonObject", () -> JsonObjectSerializer.a.getDescriptor());
+                descriptor.element("JsonArray", () -> JsonArraySerializer.a.getDescriptor());
                 return Unit.INSTANCE;
             default:
                 throw new IllegalArgumentException("No element list of kind " + kind);

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * kind picks the behaviour; only createDelegate tells kind 0 apart from other values, and every
  * other method ignores it.
  */
-public final class EmojiInitializer implements vv2, RawResourceOpener, ServiceSource, SystemServiceSource {
+public final class EmojiInitializer implements GlideModelLoaderFactory, RawResourceOpener, ServiceSource, SystemServiceSource {
     public final int kind;
     public final Context context;
 
@@ -88,7 +88,7 @@ public final class EmojiInitializer implements vv2, RawResourceOpener, ServiceSo
     }
 
     @Override
-    public final uv2 createDelegate(ChannelHolder channelHolder) {
+    public final GlideModelLoader createDelegate(ChannelHolder channelHolder) {
         Context context = this.context;
         switch (this.kind) {
             case 0:

@@ -14,7 +14,7 @@ public abstract class EndIconDelegate2 {
 
   public abstract View b();
 
-  public abstract dt2 c();
+  public abstract AppCompatMenuBuilder c();
 
   public abstract MenuInflater d();
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import com.google.android.material.internal.CheckableImageButton;
 
-public final class EndIconDelegateReset extends bz0 {
+public final class EndIconDelegateReset extends EndIconDelegate {
     public final int mode;
 
-    public EndIconDelegateReset(az0 layout, int mode) {
+    public EndIconDelegateReset(EndCompoundLayout layout, int mode) {
         super(layout);
         this.mode = mode;
     }
@@ -18,11 +18,11 @@ public final class EndIconDelegateReset extends bz0 {
     public void q() {
         switch (this.mode) {
             case 0:
-                az0 endCompoundLayout = this.b;
+                EndCompoundLayout endCompoundLayout = this.b;
                 endCompoundLayout.y = null;
                 CheckableImageButton checkableImageButton = endCompoundLayout.q;
                 checkableImageButton.setOnLongClickListener(null);
-                ps5.S(checkableImageButton, null);
+                SafeParcelWriteHelper.S(checkableImageButton, null);
                 return;
             default:
                 return;

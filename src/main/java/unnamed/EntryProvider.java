@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface EntryProvider {
-    d31 getEntryAt(int index);
+    ExporterMetricsRecording getEntryAt(int index);
 }

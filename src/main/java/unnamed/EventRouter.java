@@ -73,7 +73,7 @@ public final class EventRouter implements SystemServiceSource, androidx.core.os.
 
     @Override
     public final Object apply(Object type) {
-        return ((w55) this.target).convert((Type) type);
+        return ((TypesJavaVersion) this.target).convert((Type) type);
     }
 
     // Replaces the shared list with a copy lacking only the first entry equal to the target.

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.signature.ObjectKey;
 
-public final class FileModelLoaderFactory implements uv2 {
+public final class FileModelLoaderFactory implements GlideModelLoader {
     public final int kind;
 
     /**
@@ -42,11 +42,11 @@ public final class FileModelLoaderFactory implements uv2 {
     public final ModelLoader.LoadData b(Object model, int width, int height, Options options) {
         switch (this.kind) {
             case 0: {
-                return new ModelLoader.LoadData(new ObjectKey(model), new yx(1, model));
+                return new ModelLoader.LoadData(new ObjectKey(model), new LocalModelFetcher(1, model));
             }
             case 1: {
                 File file = (File) model;
-                return new ModelLoader.LoadData(new ObjectKey(file), new yx(0, file));
+                return new ModelLoader.LoadData(new ObjectKey(file), new LocalModelFetcher(0, file));
             }
             default: {
                 return null;

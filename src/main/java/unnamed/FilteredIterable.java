@@ -17,20 +17,20 @@ public final class FilteredIterable extends ForwardingIterable {
 
     @Override
     public final Iterator iterator() {
-        // Kind 0 treats function as an it3 and wraps it in m72. Any other kind treats it as an
-        // EventRouter for n72. A mismatched function throws ClassCastException.
+        // Kind 0 treats function as an it3 and wraps it in FilteringIterator. Any other kind treats it as an
+        // EventRouter for TransformedIterator. A mismatched function throws ClassCastException.
         switch (this.kind) {
             case 0: {
                 Iterator iterator = this.source2.iterator();
                 Predicate predicate = (Predicate) this.function;
                 // Fails fast with NullPointerException on a null iterator.
                 iterator.getClass();
-                return new m72(iterator, predicate);
+                return new FilteringIterator(iterator, predicate);
             }
             default: {
                 Iterator iterator = this.source2.iterator();
                 EventRouter router = (EventRouter) this.function;
-                return new n72(iterator, router);
+                return new TransformedIterator(iterator, router);
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * This tracker logs notification events through reflection on analyticsClass, which must be set
  * first. Any failure is printed and swallowed by a and b.
  */
-public final class FirebaseAnalyticsTracker implements ds1 {
+public final class FirebaseAnalyticsTracker implements NotificationAnalyticsTracker {
     public static final ReflectionHelper HELPER = new ReflectionHelper(null);
     public static Class analyticsClass;
     public AtomicLong lastOpenedTime;

@@ -5,7 +5,7 @@ public final class FloatArrayCodec extends ArraySerializerBase {
     public static final FloatArrayCodec FLOAT_ARRAY_CODEC;
 
     static {
-        FLOAT_ARRAY_CODEC = new FloatArrayCodec(z71.a);
+        FLOAT_ARRAY_CODEC = new FloatArrayCodec(FloatSerializer.a);
     }
 
     public FloatArrayCodec(final DeserializationStrategy elementSerializer) {

@@ -6,17 +6,17 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.util.Iterator;
 
 public final class FlowCollectContinuation2 extends ContinuationImpl {
-    public u63 collector;
+    public IndexedSuspendOwner collector;
     public int suspendFlags;
     public Object result;
-    public final u63 owner;
+    public final IndexedSuspendOwner owner;
 
     public Iterator iterator;
     public Integer currentIndex;
     public int label;
 
 
-    public FlowCollectContinuation2(u63 owner, Continuation continuation) {
+    public FlowCollectContinuation2(IndexedSuspendOwner owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -4,12 +4,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FlowSubscriberContinuation extends ContinuationImpl {
-    public q53 collector;
+    public SuspendedCollectorState collector;
     public Object result;
-    public final b63 source;
+    public final SuspendingSource source;
     public int suspendFlags;
 
-    public FlowSubscriberContinuation(b63 source, Continuation continuation) {
+    public FlowSubscriberContinuation(SuspendingSource source, Continuation continuation) {
         super(continuation);
         this.source = source;
     }

@@ -45,7 +45,7 @@ public final class FocusAndPostAction extends LambdaBase implements Function1 {
             }
             case 0 -> {
                 final int value = ((KeyEventWrapper) o).value;
-                final w91 focusOwner = this.owner.getFocusOwner();
+                final ComposeFocusOwner focusOwner = this.owner.getFocusOwner();
                 final OwnerRef ownerRef = (OwnerRef) focusOwner.owner;
                 final FocusTarget focusedTarget = focusOwner.focusedTarget();
                 // A focused target whose owner handles the key ends the call before any focus

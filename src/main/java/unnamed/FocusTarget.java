@@ -8,11 +8,11 @@ import androidx.compose.ui.geometry.Rect;
  * keeps which target has focus.
  */
 public final class FocusTarget {
-    public final w91 focusOwner;
+    public final ComposeFocusOwner focusOwner;
     public Rect bounds;
     public boolean isFocused;
 
-    public FocusTarget(w91 focusOwner, Rect bounds) {
+    public FocusTarget(ComposeFocusOwner focusOwner, Rect bounds) {
         this.focusOwner = focusOwner;
         this.bounds = bounds;
         focusOwner.targets.add(this);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.onesignal.common.AndroidUtils;
 
-public final class ForegroundRunnableCallback extends n4 {
+public final class ForegroundRunnableCallback extends ActivityAvailableHandler {
     public final Runnable $onForeground;
 
     public final com.onesignal.core.internal.application.impl.a foregroundManager;

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function1;
  * The global snapshot of the app's copy of Compose's snapshot state (its GlobalSnapshot): the
  * mutable snapshot that state is read and written in outside any other snapshot. Once the state
  * objects it created are initialized it advances to a new id; a nested snapshot taken from it is
- * a read-only snapshot of the state as it stands. It is the mutable snapshot (o03) that the
+ * a read-only snapshot of the state as it stands. It is the mutable snapshot (MutableSnapshot) that the
  * snapshots taken outside any other one delegate to.
  */
-public final class GlobalSnapshotState extends o03 {
+public final class GlobalSnapshotState extends MutableSnapshot {
     public int nestedCount;
 
     public GlobalSnapshotState(long id, InvalidIdSet invalid) {

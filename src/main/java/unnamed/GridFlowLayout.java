@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Places its widgets either as listener-driven rows (modes 0, 1, 3) or as a grid (mode 2) tied to
  * per-column and per-row reference widgets.
  */
-public final class GridFlowLayout extends jp1 {
-    public zb0 helper;
-    public kc0[] gridChildren;
-    public kc0[] verticalChildren;
-    public kc0[] horizontalChildren;
+public final class GridFlowLayout extends VirtualLayout {
+    public BasicMeasurer helper;
+    public ConstraintLayoutWidget[] gridChildren;
+    public ConstraintLayoutWidget[] verticalChildren;
+    public ConstraintLayoutWidget[] horizontalChildren;
     public int wrapCount;
     public int[] chainSizes;
     public ArrayList listeners;
@@ -42,13 +42,13 @@ public final class GridFlowLayout extends jp1 {
     public int verticalMargin;
     public int gridChildCount;
     public boolean needsLayout;
-    public lr measurer;
+    public ConstraintLayoutMeasure measurer;
 
     @Override
     public final void markChildrenDirty() {
         // Only the first r0 slots of q0 are visited, and null slots are skipped.
         for (int index = 0; index < this.r0; ++index) {
-            kc0 child = this.q0[index];
+            ConstraintLayoutWidget child = this.q0[index];
             if (child != null)
                 child.F = true;
         }
@@ -60,7 +60,7 @@ public final class GridFlowLayout extends jp1 {
      * 400 gives 100, remeasured if it changed). Default 1 keeps the current height, and 3 is width
      * times W rounded (101 × 0.5 gives 51). Anything else returns k().
      */
-    public final int resolveChildHeight(kc0 widget, int parentHeight) {
+    public final int resolveChildHeight(ConstraintLayoutWidget widget, int parentHeight) {
         if (widget != null) {
             int[] behaviors = widget.p0;
             if (behaviors[1] == 3) {
@@ -95,7 +95,7 @@ public final class GridFlowLayout extends jp1 {
      * Mirror of resolveChildHeight for widths, using r, w and parentWidth. Ratio mode uses height
      * times W.
      */
-    public final int resolveChildWidth(kc0 widget, int parentWidth) {
+    public final int resolveChildWidth(ConstraintLayoutWidget widget, int parentWidth) {
         if (widget != null) {
             int[] behaviors = widget.p0;
             if (behaviors[0] == 3) {
@@ -129,19 +129,19 @@ public final class GridFlowLayout extends jp1 {
      * Loads the behaviors and sizes into the shared measurer, has the helper measure the widget,
      * then copies the measured values back onto the widget.
      */
-    public final void measureChild(int horizontalBehavior, int width, int verticalBehavior, int height, kc0 widget) {
-        lr measure = this.measurer;
+    public final void measureChild(int horizontalBehavior, int width, int verticalBehavior, int height, ConstraintLayoutWidget widget) {
+        ConstraintLayoutMeasure measure = this.measurer;
 
         // Looks the helper up through the parent chain until one is found.
-        zb0 currentHelper;
+        BasicMeasurer currentHelper;
         while (true) {
             currentHelper = this.helper;
             if (currentHelper != null)
                 break;
-            kc0 parent = T;
+            ConstraintLayoutWidget parent = T;
             if (parent == null)
                 break;
-            this.helper = ((lc0) parent).u0;
+            this.helper = ((ConstraintLayoutWidgetContainer) parent).u0;
         }
 
         measure.a = horizontalBehavior;
@@ -161,15 +161,15 @@ public final class GridFlowLayout extends jp1 {
         // The base layout runs before any constraints below are added.
         super.layout(system, optimize);
         boolean rtl = false;
-        kc0 parent = this.T;
+        ConstraintLayoutWidget parent = this.T;
         // Without a parent, rtl stays false.
         if (parent != null)
-            rtl = ((lc0) parent).v0;
+            rtl = ((ConstraintLayoutWidgetContainer) parent).v0;
         switch (this.layoutMode) {
             case 0:
                 // Mode 0 notifies only the first listener, with index 0, flagged as last.
                 if (!widgetsList.isEmpty())
-                    ((j81) widgetsList.get(0)).b(0, rtl, true);
+                    ((FlowWidgetsList) widgetsList.get(0)).b(0, rtl, true);
                 break;
             case 1:
             case 3:
@@ -178,7 +178,7 @@ public final class GridFlowLayout extends jp1 {
                 int size = widgetsList.size();
 
                 for (int it = 0; it < size; ++it) {
-                    j81 listener = (j81) widgetsList.get(it);
+                    FlowWidgetsList listener = (FlowWidgetsList) widgetsList.get(it);
                     boolean isLast = it == size - 1;
                     listener.b(it, rtl, isLast);
                 }
@@ -196,7 +196,7 @@ public final class GridFlowLayout extends jp1 {
                 int columns = this.chainSizes[0];
                 int rows = this.chainSizes[1];
                 float bias = this.firstHorizontalBiasPercent;
-                kc0 previous = null;
+                ConstraintLayoutWidget previous = null;
 
                 for (int column = 0; column < columns; ++column) {
                     int index = column;
@@ -207,9 +207,9 @@ public final class GridFlowLayout extends jp1 {
                         bias = 1.0F - this.firstHorizontalBiasPercent;
                     }
 
-                    kc0 child = this.horizontalChildren[index];
+                    ConstraintLayoutWidget child = this.horizontalChildren[index];
                     if (child != null) {
-                        tb0 left = child.I;
+                        FlowConstraintAnchor left = child.I;
                         // Widgets whose g0 is 8 get no constraints and never become previous.
                         if (child.g0 != 8) {
                             if (column == 0) {
@@ -224,7 +224,7 @@ public final class GridFlowLayout extends jp1 {
                             // Links both ways: this left edge to previous right edge with the gap,
                             // and previous right edge back to this left edge with 0.
                             if (column > 0 && previous != null) {
-                                tb0 previousRight = previous.K;
+                                FlowConstraintAnchor previousRight = previous.K;
                                 child.f(left, previousRight, this.horizontalMargin);
                                 previous.f(previousRight, left, 0);
                             }
@@ -235,9 +235,9 @@ public final class GridFlowLayout extends jp1 {
                 }
 
                 for (int row = 0; row < rows; ++row) {
-                    kc0 child = this.verticalChildren[row];
+                    ConstraintLayoutWidget child = this.verticalChildren[row];
                     if (child != null) {
-                        tb0 top = child.J;
+                        FlowConstraintAnchor top = child.J;
                         if (child.g0 != 8) {
                             if (row == 0) {
                                 child.f(top, this.J, this.firstTopMargin);
@@ -249,7 +249,7 @@ public final class GridFlowLayout extends jp1 {
                                 child.f(child.L, this.L, this.lastBottomMargin);
 
                             if (row > 0 && previous != null) {
-                                tb0 previousBottom = previous.L;
+                                FlowConstraintAnchor previousBottom = previous.L;
                                 child.f(top, previousBottom, this.verticalMargin);
                                 previous.f(previousBottom, top, 0);
                             }
@@ -267,14 +267,14 @@ public final class GridFlowLayout extends jp1 {
                         if (this.layoutDirection == 1)
                             gridIndex = column * rows + row;
 
-                        kc0[] cells = this.gridChildren;
+                        ConstraintLayoutWidget[] cells = this.gridChildren;
                         // Skips indices past the cell array when there are fewer cells than
                         // columns × rows.
                         if (gridIndex < cells.length) {
-                            kc0 cell = cells[gridIndex];
+                            ConstraintLayoutWidget cell = cells[gridIndex];
                             if (cell != null && cell.g0 != 8) {
-                                kc0 columnWidget = this.horizontalChildren[column];
-                                kc0 rowWidget = this.verticalChildren[row];
+                                ConstraintLayoutWidget columnWidget = this.horizontalChildren[column];
+                                ConstraintLayoutWidget rowWidget = this.verticalChildren[row];
                                 // Each cell copies the edges of its column and row reference
                                 // widgets. A cell that is itself the reference is not connected to
                                 // itself.

@@ -224,7 +224,7 @@ public final class HashedImmutableMap implements Map, Serializable {
     public final String toString() {
         int size = this.size;
         if (size < 0) {
-            c.h(StringFormatter.concat("size cannot be negative but was: ", size));
+            KotlinPreconditions.h(StringFormatter.concat("size cannot be negative but was: ", size));
             return null;
         }
         // Reserves 8 characters per entry, capped at 2^30; the long multiply keeps a large size

@@ -32,7 +32,7 @@ public abstract class HeaderScrollingBehavior extends tc5 {
                     // When the header draws under the system bars, the inset sizes are added back
                     // to the available height.
                     if (header.getFitsSystemWindows()) {
-                        nk5 insets = parent.getLastWindowInsets();
+                        CompatWindowInsets insets = parent.getLastWindowInsets();
                         if (insets != null) {
                             availableHeight += insets.d() + insets.a();
                         }
@@ -73,7 +73,7 @@ public abstract class HeaderScrollingBehavior extends tc5 {
             int b = ((header.getBottom() + parent.getHeight()) - parent.getPaddingBottom()) - lp.bottomMargin;
             Rect rect = this.childRect;
             rect.set(l, t, r, b);
-            nk5 insets = parent.getLastWindowInsets();
+            CompatWindowInsets insets = parent.getLastWindowInsets();
             // Side insets apply only when the parent fits system windows and the child does not.
             if (!(insets == null || !parent.getFitsSystemWindows() || child.getFitsSystemWindows())) {
                 rect.left += insets.b();

@@ -53,7 +53,7 @@ public final class HealthPermissionContract extends ActivityResultContract {
                 Iterable iterable = (Iterable) permissions;
                 // Each requested permission is mapped through v8.z before going into the string
                 // list extra.
-                Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(iterable), v8.z);
+                Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(iterable), HealthPermissionMappers.z);
                 ArrayList permissionNames = new ArrayList();
                 Iterator it = mapped.iterator();
                 while (it.hasNext()) {
@@ -120,7 +120,7 @@ public final class HealthPermissionContract extends ActivityResultContract {
                 if (intent != null) {
                     ArrayList grantedPermissions = intent.getParcelableArrayListExtra("granted_permissions_string");
                     if (grantedPermissions != null) {
-                        Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(grantedPermissions), v8.A);
+                        Sequence mapped = SequencesKt.map(CollectionsKt.asSequence(grantedPermissions), HealthPermissionMappers.A);
                         Iterator it = mapped.iterator();
                         if (it.hasNext()) {
                             Object first = it.next();

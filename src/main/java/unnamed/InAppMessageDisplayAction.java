@@ -5,9 +5,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class InAppMessageDisplayAction extends LambdaBase implements Function1 {
-	public final mz1 owner;
+	public final InAppDisplaySource owner;
 
-	public InAppMessageDisplayAction(mz1 owner) {
+	public InAppMessageDisplayAction(InAppDisplaySource owner) {
 		super(1);
 		this.owner = owner;
 	}
@@ -15,7 +15,7 @@ public final class InAppMessageDisplayAction extends LambdaBase implements Funct
 	@Override
 	public final Object invoke(Object obj) {
 		InAppMessage manager = (InAppMessage) ((InAppMessageWrapper) obj);
-		mz1 owner = this.owner;
+		InAppDisplaySource owner = this.owner;
 		LifecycleHandlerHolder handlers = manager.lifecycleHandlers;
 		// With no registered handlers the display event is only logged and never delivered; j75.a
 		// is returned either way.

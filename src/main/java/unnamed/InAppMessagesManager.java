@@ -6,7 +6,7 @@ import com.onesignal.inAppMessages.IInAppMessage;
  * An in-app message (OneSignal's InAppMessage model): its id, and whether an action of it was
  * already clicked (a later click is not a first one).
  */
-public final class InAppMessagesManager implements IInAppMessage, mz1 {
+public final class InAppMessagesManager implements IInAppMessage, InAppDisplaySource {
     public final String messageId;
     public boolean hasPreviewed;
 

@@ -27,12 +27,12 @@ public final class JsonElementSerializer implements DeserializationStrategy {
         jsonNode.getClass();
         ActionRunner.asJsonEncoder(jsonEncoder2);
         // Each of the three node kinds goes to its own serializer. Any other JsonNode throws.
-        if (jsonNode instanceof s92) {
-            jsonEncoder.m(t92.a, jsonNode);
-        } else if (jsonNode instanceof n92) {
-            jsonEncoder.m(q92.a, jsonNode);
-        } else if (jsonNode instanceof m82) {
-            jsonEncoder.m(p82.a, jsonNode);
+        if (jsonNode instanceof KotlinxJsonPrimitive) {
+            jsonEncoder.m(JsonPrimitiveSerializer.a, jsonNode);
+        } else if (jsonNode instanceof KotlinxJsonObject) {
+            jsonEncoder.m(JsonObjectSerializer.a, jsonNode);
+        } else if (jsonNode instanceof KotlinxJsonArray) {
+            jsonEncoder.m(JsonArraySerializer.a, jsonNode);
         } else {
             ThrowingHelpers.throwCodecException();
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A JSON element (kotlinx.serialization's JsonElement): a primitive ({@link s92}), an object
- * ({@link n92}) or an array ({@link m82}).
+ * A JSON element (kotlinx.serialization's JsonElement): a primitive ({@link KotlinxJsonPrimitive}), an object
+ * ({@link KotlinxJsonObject}) or an array ({@link KotlinxJsonArray}).
  */
 public abstract class JsonNode {
 }

@@ -27,7 +27,7 @@ class JsonReaderState(@JvmField val token: JsonTokenizer) {
 
     /** A primitive: a quoted string, or a literal (number, boolean, null). */
     fun readValue(isString: Boolean): JsonNode =
-        s92(if (isString) token.consumeString() else token.consumeStringLenient(), isString)
+        KotlinxJsonPrimitive(if (isString) token.consumeString() else token.consumeStringLenient(), isString)
 
     /** An array: its elements in order. */
     fun readCollection(): JsonNode {
@@ -47,7 +47,7 @@ class JsonReaderState(@JvmField val token: JsonTokenizer) {
         } else if (lastToken == JsonTokenizer.TC_COMMA) {
             token.fail("Trailing comma before the end of JSON array")
         }
-        return m82(result)
+        return KotlinxJsonArray(result)
     }
 
     /** An object: its entries in order, each value read by reader. */
@@ -68,7 +68,7 @@ class JsonReaderState(@JvmField val token: JsonTokenizer) {
         } else if (lastToken == JsonTokenizer.TC_COMMA) {
             token.fail("Trailing comma before the end of JSON object")
         }
-        return n92(result)
+        return KotlinxJsonObject(result)
     }
 
     companion object {

@@ -10,7 +10,7 @@ import java.util.List;
  * ActivityManager and a factor. The List form tracks keyframe segments, and every method except
  * the constructors assumes that form.
  */
-public final class KeyframeTracker implements xp {
+public final class KeyframeTracker implements KeyframesWrapper {
     public final Object kf;
     public Object segment;
     public float segmentEndTime;
@@ -21,7 +21,7 @@ public final class KeyframeTracker implements xp {
         this.segment = (ActivityManager) context.getSystemService("activity");
         // The factor is 1.0 normally and 0.0 on low-RAM devices.
         this.segmentEndTime = 1.0f;
-        this.previousSegment = new vr2(1, context.getResources().getDisplayMetrics());
+        this.previousSegment = new KindValueHolder(1, context.getResources().getDisplayMetrics());
         if (((ActivityManager) this.segment).isLowRamDevice()) {
             this.segmentEndTime = 0.0f;
         }
@@ -37,20 +37,20 @@ public final class KeyframeTracker implements xp {
     }
 
     @Override
-    public kb2 k() {
-        return (kb2) this.segment;
+    public LottieKeyframe k() {
+        return (LottieKeyframe) this.segment;
     }
 
     @Override
     public float f() {
         List list = (List) this.kf;
         // f reads a() of the last segment and j reads b() of the first. An empty list throws.
-        return ((kb2) list.get(list.size() - 1)).a();
+        return ((LottieKeyframe) list.get(list.size() - 1)).a();
     }
 
     @Override
     public float j() {
-        return ((kb2) ((List) this.kf).get(0)).b();
+        return ((LottieKeyframe) ((List) this.kf).get(0)).b();
     }
 
     @Override
@@ -64,8 +64,8 @@ public final class KeyframeTracker implements xp {
      */
     @Override
     public boolean h(float f) {
-        kb2 previous = (kb2) this.previousSegment;
-        kb2 current = (kb2) this.segment;
+        LottieKeyframe previous = (LottieKeyframe) this.previousSegment;
+        LottieKeyframe current = (LottieKeyframe) this.segment;
         if (previous == current && this.segmentEndTime == f) {
             return true;
         }
@@ -78,19 +78,19 @@ public final class KeyframeTracker implements xp {
      * Tests the last segment first, then indexes size-2 down to 1, skipping the current segment.
      * Index 0 is the fallback for anything earlier.
      */
-    public kb2 findSegment(float f) {
+    public LottieKeyframe findSegment(float f) {
         List list = (List) this.kf;
-        kb2 last = (kb2) list.get(list.size() - 1);
+        LottieKeyframe last = (LottieKeyframe) list.get(list.size() - 1);
         if (f >= last.b()) {
             return last;
         }
         for (int index = list.size() - 2; index >= 1; index--) {
-            kb2 candidate = (kb2) list.get(index);
-            if (((kb2) this.segment) != candidate && f >= candidate.b() && f < candidate.a()) {
+            LottieKeyframe candidate = (LottieKeyframe) list.get(index);
+            if (((LottieKeyframe) this.segment) != candidate && f >= candidate.b() && f < candidate.a()) {
                 return candidate;
             }
         }
-        return (kb2) list.get(0);
+        return (LottieKeyframe) list.get(0);
     }
 
     /**
@@ -99,11 +99,11 @@ public final class KeyframeTracker implements xp {
      */
     @Override
     public boolean p(float f) {
-        kb2 current = (kb2) this.segment;
+        LottieKeyframe current = (LottieKeyframe) this.segment;
         if (f < current.b() || f >= current.a()) {
             this.segment = findSegment(f);
             return true;
         }
-        return !((kb2) this.segment).c();
+        return !((LottieKeyframe) this.segment).c();
     }
 }

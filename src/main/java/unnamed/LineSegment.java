@@ -7,7 +7,7 @@ import android.graphics.Path;
  * A straight line step of a Material shape path (ShapePath.PathLineOperation): a line to
  * (endX, endY), drawn in the path's own coordinates.
  */
-public final class LineSegment extends hi4 {
+public final class LineSegment extends ShapePathOperation {
     public float endX;
     public float endY;
 

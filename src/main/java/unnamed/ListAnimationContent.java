@@ -46,7 +46,7 @@ public final class ListAnimationContent implements Function3 {
   @Override
   public final Object invoke(Object x0, Object x1, Object x2) {
     ConstraintsScope measureScope = (ConstraintsScope) x0;
-    dg1 composer = (dg1) x1;
+    ComposerImpl composer = (ComposerImpl) x1;
     int flags = (Integer) x2;
     measureScope.getClass();
     // When bits 1 and 2 of the flags are both clear, they are filled with 4 or 2 from

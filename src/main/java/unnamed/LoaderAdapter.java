@@ -5,10 +5,10 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 
 /**
- * A Glide model loader as the decompiled loaders see it ({@link uv2}); kind 1 loads Glide URLs
+ * A Glide model loader as the decompiled loaders see it ({@link GlideModelLoader}); kind 1 loads Glide URLs
  * over HTTP through Glide's HttpGlideUrlLoader, which reuses equal URLs from the given cache.
  */
-public final class LoaderAdapter implements uv2 {
+public final class LoaderAdapter implements GlideModelLoader {
     public final int kind;
     public final ModelLoader loader;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A persistent map of composition locals to the holders of their values (Compose's
- * PersistentCompositionLocalMap), as {@link kn3} implements it.
+ * PersistentCompositionLocalMap), as {@link PersistentCompositionLocalHashMap} implements it.
  */
 public interface LocalValueMap {
 }

@@ -282,8 +282,8 @@ public final class LocationAddressTask implements Runnable {
          default: {
             // Any caseId outside 0 to 17 lands here. Nothing happens once subscriber.m is true;
             // otherwise n is assigned before source.a is called.
-            gp5 subscriber = (gp5)target;
-            ze2 source = (ze2)payload;
+            SingleSourceSubscriber subscriber = (SingleSourceSubscriber)target;
+            SubscriberSource source = (SubscriberSource)payload;
             if (!subscriber.m) {
                subscriber.n = source;
                source.a(subscriber);

@@ -7,7 +7,7 @@ import android.app.Activity;
 import com.renroza.liquidglass.widgets.R;
 import com.onesignal.core.activities.PermissionsActivity;
 
-public final class LocationPermissionPresenter implements dw1, Startable, ws1 {
+public final class LocationPermissionPresenter implements PermissionRequestCallback, Startable, LocationPermissionNotifier {
     public final Host host;
     public final AppState appState;
     public final ValueWaiter readySignal;

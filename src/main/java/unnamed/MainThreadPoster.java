@@ -6,10 +6,10 @@ import android.os.Looper;
 /**
  * Process-wide singleton that runs tasks on the main thread.
  */
-public final class MainThreadPoster extends r74 {
+public final class MainThreadPoster extends BlendModeNamesBase {
     public static volatile MainThreadPoster instance;
-    public final static nj DEFAULT_POLICY = new nj(0);
-    public final xn0 handlerHolder = new xn0();
+    public final static MainThreadExecutor DEFAULT_POLICY = new MainThreadExecutor(0);
+    public final DefaultTaskExecutor handlerHolder = new DefaultTaskExecutor();
 
 
     public static MainThreadPoster getInstance() {
@@ -27,7 +27,7 @@ public final class MainThreadPoster extends r74 {
     }
 
     public final void post(Runnable task) {
-        xn0 holder = this.handlerHolder;
+        DefaultTaskExecutor holder = this.handlerHolder;
         Handler currentHandler = holder.e;
         if (currentHandler == null) {
             // The handler is created once under the lock; later posts reuse it.

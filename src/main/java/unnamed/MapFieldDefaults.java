@@ -7,9 +7,9 @@ public abstract class MapFieldDefaults {
   /**
    * Built once when the class loads and shared by every user.
    */
-  public static final ip2 stringMessageMap =
-      new ip2(
-          ll5.STRING,
-          ll5.MESSAGE,
-          yk0.q());
+  public static final MapEntryMetadata stringMessageMap =
+      new MapEntryMetadata(
+          WireFieldType.STRING,
+          WireFieldType.MESSAGE,
+          MessageFieldDefaults.q());
 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.signature.ObjectKey;
  * One class serves three loaders chosen by mode. Mode 0 takes any media URI, 1 only URIs with no
  * "video" path segment, and any other value only those with one.
  */
-public final class MediaUriLoaderFactory implements ModelLoader, uv2 {
+public final class MediaUriLoaderFactory implements ModelLoader, GlideModelLoader {
     public final int mode;
     public final Context context;
 
@@ -81,7 +81,7 @@ public final class MediaUriLoaderFactory implements ModelLoader, uv2 {
         return result;
     }
 
-    // The same loader as the decompiled loaders see it (uv2): a is handles, b is buildLoadData.
+    // The same loader as the decompiled loaders see it (GlideModelLoader): a is handles, b is buildLoadData.
 
     @Override
     public boolean a(Object model) {

@@ -6,7 +6,7 @@ import android.view.MenuItem;
  * Callbacks that a menu owner receives when an item is clicked and when the menu closes.
  */
 public interface MenuCallback {
-    boolean onItemClicked(dt2 menu, MenuItem menuItem);
+    boolean onItemClicked(AppCompatMenuBuilder menu, MenuItem menuItem);
 
-    void onMenuClosed(dt2 menu);
+    void onMenuClosed(AppCompatMenuBuilder menu);
 }

@@ -12,7 +12,7 @@ public class MenuHostView {
     public boolean suppressed;
     /** Posts the delayed opening of a hovered item's submenu, with the menu as the token. */
     public final android.os.Handler q = new android.os.Handler(android.os.Looper.getMainLooper());
-    /** The menus showing, outermost first (y00 entries). */
+    /** The menus showing, outermost first (CascadingMenuEntry entries). */
     public final java.util.ArrayList s = new java.util.ArrayList();
 
     // As AppCompat's delegate that shows the action bar's menus (AppCompatDelegateImpl): the

@@ -5,11 +5,11 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 public final class MenuOpenRunnable implements Runnable {
 
     public final DispatchHolder menuView;
-    public final y00 menuPresenter;
+    public final CascadingMenuEntry menuPresenter;
     public final MenuItemImpl menuItem;
-    public final dt2 menuPopup;
+    public final AppCompatMenuBuilder menuPopup;
 
-    public MenuOpenRunnable(DispatchHolder menuView, y00 menuPresenter, MenuItemImpl menuItem, dt2 menuPopup) {
+    public MenuOpenRunnable(DispatchHolder menuView, CascadingMenuEntry menuPresenter, MenuItemImpl menuItem, AppCompatMenuBuilder menuPopup) {
         this.menuView = menuView;
         this.menuPresenter = menuPresenter;
         this.menuItem = menuItem;

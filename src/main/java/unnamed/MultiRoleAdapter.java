@@ -33,7 +33,7 @@ import java.security.NoSuchAlgorithmException;
  * One object serves many interfaces. type selects the role, and delegate holds the object that
  * role casts to. Calling a method of another role fails with ClassCastException at the cast.
  */
-public final class MultiRoleAdapter implements ActivityResultCallback<Object>, StringCallback, vv2, HeaderReader, InsetsApplyListener, DrawTransformer, SnapshotCreator {
+public final class MultiRoleAdapter implements ActivityResultCallback<Object>, StringCallback, GlideModelLoaderFactory, HeaderReader, InsetsApplyListener, DrawTransformer, SnapshotCreator {
     public final int type;
     public Object delegate;
 
@@ -286,7 +286,7 @@ public final class MultiRoleAdapter implements ActivityResultCallback<Object>, S
     }
 
     @Override
-    public final uv2 o(ChannelHolder channelHolder) {
+    public final GlideModelLoader o(ChannelHolder channelHolder) {
         int i = 4 >> 1;
         return new LoaderAdapter(1, (LoaderCache) this.delegate);
     }

@@ -200,7 +200,7 @@ public final class MultiTypeHandler implements ActivityResultCallback<Object>, S
                 }
 
                 default -> {
-                    c.g("Unhandled case: ".concat(MiscUtils.describeMode(kind)));
+                    KotlinPreconditions.g("Unhandled case: ".concat(MiscUtils.describeMode(kind)));
                     // throw null raises a NullPointerException after the log call.
                     throw null;
                 }

@@ -19,9 +19,9 @@ public final class NavigationEventDispatcher {
 
     /** The inputs added to the dispatcher; each is added once and then sends to its target. */
     public final class Inputs {
-        public final List<zq0> inputs = new ArrayList<>();
+        public final List<DirectNavigationInput> inputs = new ArrayList<>();
 
-        public void a(zq0 input) {
+        public void a(DirectNavigationInput input) {
             if (this.inputs.contains(input)) {
                 return;
             }

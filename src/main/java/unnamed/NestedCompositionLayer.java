@@ -18,7 +18,7 @@ public final class NestedCompositionLayer extends AnimationLayer {
 
     public final PrecompLayer parentComposition;
 
-    public final we0 containerLayer;
+    public final LottieContentGroup containerLayer;
 
     public NestedCompositionLayer(LottieDrawable animationDrawable, LayerModel layerModel, PrecompLayer compositionLayer, AnimationComposition animationComposition) {
         super(animationDrawable, layerModel);
@@ -26,7 +26,7 @@ public final class NestedCompositionLayer extends AnimationLayer {
         // The container group is named "__container" and carries the layer's name. It starts with
         // no contents.
         ShapeGroup2 shapeGroup2 = new ShapeGroup2("__container", layerModel.shapes, false);
-        this.containerLayer = new we0(animationDrawable, this, shapeGroup2, animationComposition);
+        this.containerLayer = new LottieContentGroup(animationDrawable, this, shapeGroup2, animationComposition);
         List list = Collections.EMPTY_LIST;
         this.containerLayer.setContents(list, list);
         ShadowEffectModel shadowEffect = layerModel.shadowEffect;

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Finds the newest notification row matching the selection and reports its android_notification_id
- * through a k83 around resultHolder.
+ * through a NotificationIdReader around resultHolder.
  */
 public final class NotificationQueryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DatabaseHolder databaseProvider;
@@ -52,7 +52,7 @@ public final class NotificationQueryCoroutine extends SuspendLambda implements F
         // The selection string comes from notificationIdHolder.k, and the db array supplies its
         // arguments.
         String selection = (String) this.notificationIdHolder.value;
-        k83 callback = new k83(this.resultHolder);
+        NotificationIdReader callback = new NotificationIdReader(this.resultHolder);
         // Sorting by created_time DESC with limit "1" keeps only the most recent match.
         DatabaseQueries.C(database, "notification", columns, selection, this.db, "created_time DESC", "1", callback, 48);
         return Unit.INSTANCE;

@@ -9,9 +9,9 @@ import com.onesignal.notifications.internal.restoration.INotificationRestoreWork
 import com.onesignal.notifications.internal.restoration.impl.NotificationRestoreWorkManager;
 
 public final class NotificationRestoreTask extends LambdaBase implements ValueSupplier2 {
-    public final k93 owner;
+    public final NotificationsManager owner;
 
-    public NotificationRestoreTask(k93 owner) {
+    public NotificationRestoreTask(NotificationsManager owner) {
         super(0);
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ public final class NotificationRestoreTask extends LambdaBase implements ValueSu
      */
     @Override
     public final Object invoke() {
-        k93 owner = this.owner;
+        NotificationsManager owner = this.owner;
         INotificationRestoreWorkManager workManager = owner.m;
         com.onesignal.core.internal.application.impl.a application = (com.onesignal.core.internal.application.impl.a) owner.k;
         Context context = application.o;

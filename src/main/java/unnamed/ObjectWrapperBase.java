@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Both constructors only forward to vj5, one of them with a parent.
+ * Both constructors only forward to ObjectWrapperRoot, one of them with a parent.
  */
-public abstract class ObjectWrapperBase extends vj5 {
+public abstract class ObjectWrapperBase extends ObjectWrapperRoot {
 	public ObjectWrapperBase() {
 	}
 
-	public ObjectWrapperBase(final nk5 parent) {
+	public ObjectWrapperBase(final CompatWindowInsets parent) {
 		super(parent);
 	}
 }

@@ -49,7 +49,7 @@ public final class ObserverRegistry {
      * when at least one observer answered true in either the e or the d pass.
      */
     public final boolean dispatchUpdate(ck4 pointerEvent, boolean enabled) {
-        sm2 changes = (sm2) pointerEvent.m;
+        CollectionLongSparseArray changes = (CollectionLongSparseArray) pointerEvent.m;
         mc2 provider = this.provider;
         w33 observerNode = this.root;
         boolean built = observerNode.a(changes, provider, pointerEvent, enabled);

@@ -71,7 +71,7 @@ public final class OutcomeCacheLoader extends SuspendLambda implements Function2
                     final String channelToString = channel.toString();
                     // Matches on id, channel text and this outcome name, and the "1" limits it to
                     // at most one row per id.
-                    fs2.C(((LazyManagerProvider) this.dbHolder.provider).getManager(), "cached_unique_outcome", new String[0], "channel_influence_id = ? AND channel_type = ? AND name = ?", new String[]{id, channelToString, this.outcomeName}, null, "1", new vi3(unique, id), 112);
+                    MotionAndQueryHelpers.C(((LazyManagerProvider) this.dbHolder.provider).getManager(), "cached_unique_outcome", new String[0], "channel_influence_id = ? AND channel_type = ? AND name = ?", new String[]{id, channelToString, this.outcomeName}, null, "1", new UniqueInfluenceCollector(unique, id), 112);
                 }
                 // Outcomes with no cached match are left out rather than copied with an empty
                 // array.

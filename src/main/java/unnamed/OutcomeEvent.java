@@ -99,9 +99,9 @@ public final class OutcomeEvent {
             // list is non-empty.
             InfluenceType session1 = InfluenceType.UNATTRIBUTED;
             JSONArray ids = null;
-            aj3 source = outcome.outcomeSource;
+            OutcomeSourceInfo source = outcome.outcomeSource;
             if (source != null) {
-                bj3 directBody = source.a;
+                OutcomeSourceIds directBody = source.a;
                 if (directBody != null && directBody.a != null) {
                     directBody.getClass();
                     JSONArray directIds = directBody.a;
@@ -110,7 +110,7 @@ public final class OutcomeEvent {
                     // only otherwise. An empty array counts the same as an absent one.
                     if (directIds.length() > 0) {
                         session1 = InfluenceType.DIRECT;
-                        bj3 directBodyFallback = source.a;
+                        OutcomeSourceIds directBodyFallback = source.a;
                         directBodyFallback.getClass();
                         ids = directBodyFallback.a;
                         // outcome.a, e, d and c fill name, timestamp, sessionTime and weight in
@@ -120,14 +120,14 @@ public final class OutcomeEvent {
                     }
                 }
 
-                bj3 indirectBody = source.b;
+                OutcomeSourceIds indirectBody = source.b;
                 if (indirectBody != null && indirectBody.a != null) {
                     indirectBody.getClass();
                     JSONArray indirectIds = indirectBody.a;
                     indirectIds.getClass();
                     if (indirectIds.length() > 0) {
                         session1 = InfluenceType.INDIRECT;
-                        bj3 indirectBodyFallback = source.b;
+                        OutcomeSourceIds indirectBodyFallback = source.b;
                         indirectBodyFallback.getClass();
                         ids = indirectBodyFallback.a;
                     }

@@ -4,7 +4,7 @@ public final class OutcomeEventParams {
 
     public final String outcomeId;
 
-    public final aj3 outcomeSource;
+    public final OutcomeSourceInfo outcomeSource;
     public final long sessionTime;
     /**
      * timestamp is the only field that can change after construction.
@@ -12,7 +12,7 @@ public final class OutcomeEventParams {
     public long timestamp;
     public final float weight;
 
-    public OutcomeEventParams(String outcomeId, aj3 outcomeSource, float weight, long sessionTime, long timestamp) {
+    public OutcomeEventParams(String outcomeId, OutcomeSourceInfo outcomeSource, float weight, long sessionTime, long timestamp) {
         this.outcomeId = outcomeId;
         this.outcomeSource = outcomeSource;
         this.weight = weight;

@@ -64,7 +64,7 @@ public abstract class OwnerRef extends ViewGroup {
     }
 
     /** The focus owner of the composition (Compose's FocusOwnerImpl). */
-    public abstract w91 getFocusOwner();
+    public abstract ComposeFocusOwner getFocusOwner();
 
     /**
      * Moves focus among the Android views embedded in the composition in the focus direction

@@ -54,7 +54,7 @@ public final class OwnerRunnable implements Runnable {
                 }
 
                 String message = "The ACTION_HOVER_EXIT event was not cleared.";
-                c.g(message);
+                KotlinPreconditions.g(message);
                 return;
             }
         }

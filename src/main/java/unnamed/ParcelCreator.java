@@ -24,7 +24,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
     public Object createFromParcel(Parcel source, ClassLoader loader) {
         switch (kind) {
             case 6:
-                return new so(source);
+                return new BackStackState(source);
             case 18:
                 return new SavedState(source);
             case 28: {
@@ -50,7 +50,7 @@ public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
     public Object[] newArray(int size) {
         switch (kind) {
             case 6:
-                return new so[size];
+                return new BackStackState[size];
             case 18:
                 return new SavedState[size];
             case 28:

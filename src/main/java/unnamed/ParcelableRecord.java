@@ -31,28 +31,28 @@ public final class ParcelableRecord extends AbstractSafeParcelable {
 	@Override
 	public final void writeToParcel(Parcel parcel, int flags) {
 		// The returned position must be passed to h0 after the last field is written.
-		int headerPosition = ps5.f0(parcel, 20293);
+		int headerPosition = SafeParcelWriteHelper.f0(parcel, 20293);
 
 		// Each fixed-size field is preceded by its field number and byte size: 4 for ints, 8 for
 		// longs.
-		ps5.e0(parcel, 1, 4);
+		SafeParcelWriteHelper.e0(parcel, 1, 4);
 		parcel.writeInt(this.id);
-		ps5.e0(parcel, 2, 4);
+		SafeParcelWriteHelper.e0(parcel, 2, 4);
 		parcel.writeInt(this.type);
-		ps5.e0(parcel, 3, 4);
+		SafeParcelWriteHelper.e0(parcel, 3, 4);
 		parcel.writeInt(this.flags);
-		ps5.e0(parcel, 4, 8);
+		SafeParcelWriteHelper.e0(parcel, 4, 8);
 		parcel.writeLong(this.startMillis);
-		ps5.e0(parcel, 5, 8);
+		SafeParcelWriteHelper.e0(parcel, 5, 8);
 		parcel.writeLong(this.endMillis);
 		// Field numbers 1 to 9 identify each value; changing or reusing a number changes the
 		// written layout.
-		ps5.a0(parcel, 6, this.title);
-		ps5.a0(parcel, 7, this.note);
-		ps5.e0(parcel, 8, 4);
+		SafeParcelWriteHelper.a0(parcel, 6, this.title);
+		SafeParcelWriteHelper.a0(parcel, 7, this.note);
+		SafeParcelWriteHelper.e0(parcel, 8, 4);
 		parcel.writeInt(this.priority);
-		ps5.e0(parcel, 9, 4);
+		SafeParcelWriteHelper.e0(parcel, 9, 4);
 		parcel.writeInt(this.status);
-		ps5.h0(parcel, headerPosition);
+		SafeParcelWriteHelper.h0(parcel, headerPosition);
 	}
 }

@@ -7,10 +7,10 @@ import android.widget.EditText;
  * The password-toggle end icon of a Material text field (its PasswordToggleEndIconDelegate) as its
  * click listener sees it: the field's EditText; the icon is checked while the password shows.
  */
-public final class PasswordToggle extends bz0 {
+public final class PasswordToggle extends EndIconDelegate {
     public EditText textField;
 
-    public PasswordToggle(az0 endLayout) {
+    public PasswordToggle(EndCompoundLayout endLayout) {
         super(endLayout);
     }
 

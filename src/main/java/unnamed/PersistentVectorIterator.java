@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class PersistentVectorIterator extends f1 {
+public final class PersistentVectorIterator extends AbstractListIterator {
 
     public final Object[] tail;
 
-    public final n35 trieIterator;
+    public final TrieIterator trieIterator;
 
     public PersistentVectorIterator(int index, int size, int rootShift, Object[] root, Object[] tail) {
         super(index, size);
@@ -14,12 +14,12 @@ public final class PersistentVectorIterator extends f1 {
         int rootSize = (size - 1) & -32;
         // A start index that falls in the tail puts the trie iterator at its end.
         int trieIndex = index > rootSize ? rootSize : index;
-        this.trieIterator = new n35(root, trieIndex, rootSize, rootShift);
+        this.trieIterator = new TrieIterator(root, trieIndex, rootSize, rootShift);
     }
 
     public Object next() {
         if (hasNext()) {
-            n35 trieIterator2 = this.trieIterator;
+            TrieIterator trieIterator2 = this.trieIterator;
             if (trieIterator2.hasNext()) {
                 this.k++;
                 return trieIterator2.next();
@@ -34,7 +34,7 @@ public final class PersistentVectorIterator extends f1 {
 
     public Object previous() {
         if (hasPrevious()) {
-            n35 trieIterator2 = this.trieIterator;
+            TrieIterator trieIterator2 = this.trieIterator;
             int i = this.k;
             if (i > trieIterator2.l) {
                 this.k = i - 1;

@@ -7,7 +7,7 @@ public final class PlainBrush implements ShaderProvider {
     public final int blendMode;
 
     public PlainBrush() {
-        this.color = u50.b(0.38f, u50.c);
+        this.color = PackedColors.b(0.38f, PackedColors.c);
         this.blendMode = 12;
     }
 
@@ -37,20 +37,20 @@ public final class PlainBrush implements ShaderProvider {
             return false;
         }
         PlainBrush plainBrush = (PlainBrush) other;
-        if (!u50.c(color, plainBrush.color) || blendMode != plainBrush.blendMode) {
+        if (!PackedColors.c(color, plainBrush.color) || blendMode != plainBrush.blendMode) {
             return false;
         }
         return true;
     }
 
     public int hashCode() {
-        int h = u50.h;
+        int h = PackedColors.h;
         // Computed as 31 times the color hash plus blendMode. For example, a color hash of 2 and
         // mode 12 give 74.
         return Integer.hashCode(blendMode) + (Long.hashCode(color) * 31);
     }
 
     public String toString() {
-        return WidgetHelper.concatStrings("Plain(color=", u50.h(color), ", blendMode=", r74.N(blendMode), ")");
+        return WidgetHelper.concatStrings("Plain(color=", PackedColors.h(color), ", blendMode=", BlendModeNamesBase.N(blendMode), ")");
     }
 }

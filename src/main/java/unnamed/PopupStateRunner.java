@@ -8,14 +8,14 @@ import android.widget.AutoCompleteTextView;
  * the popup state still has to be caught up (pendingHide). The icon is checked while the popup
  * shows.
  */
-public final class PopupStateRunner extends bz0 {
+public final class PopupStateRunner extends EndIconDelegate {
     public AutoCompleteTextView autoCompleteView;
     public boolean focused;
     public boolean pendingHide;
     /** Whether the popup showed at the last posted check. */
     public boolean popupShowing;
 
-    public PopupStateRunner(az0 endLayout) {
+    public PopupStateRunner(EndCompoundLayout endLayout) {
         super(endLayout);
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds nothing to po2; it only forwards v to the superclass.
+ * Adds nothing to PositionalValueBase; it only forwards v to the superclass.
  */
-public final class PositionalValue extends po2 {
+public final class PositionalValue extends PositionalValueBase {
     public PositionalValue(int v) {
         super(v);
     }

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Resumption state for Processor.process, holding the channel across suspension.
  */
 public final class ProcessingContinuation extends ContinuationImpl {
-    public bi3 channel;
+    public ProcessingChannel channel;
 
     public final Processor owner;
     public int label;

@@ -73,10 +73,10 @@ public abstract class ProtoTextFormat {
             for (int i = 0; i < text.length(); i++) {
                 char charAt = text.charAt(i);
                 // Any character outside the printable ASCII range (space to tilde) sends the whole
-                // string to q45.escapeBytes as UTF-8 bytes. The quote escaping below is then
+                // string to EscaperAndFlowBufferUtil.escapeBytes as UTF-8 bytes. The quote escaping below is then
                 // skipped.
                 if (charAt < ' ' || charAt > '~') {
-                    text = q45.escapeBytes(text.getBytes(StandardCharsets.UTF_8));
+                    text = EscaperAndFlowBufferUtil.escapeBytes(text.getBytes(StandardCharsets.UTF_8));
                     escapedAsBytes = true;
                     break;
                 }
@@ -117,7 +117,7 @@ public abstract class ProtoTextFormat {
                 bytes = new byte[size];
                 byteSequence.copyTo(bytes, 0);
             }
-            sb.append(q45.escapeBytes(bytes));
+            sb.append(EscaperAndFlowBufferUtil.escapeBytes(bytes));
             sb.append('\"');
             return;
         }

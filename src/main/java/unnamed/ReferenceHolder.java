@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Holds one qp4, fixed at construction and never replaced.
+ * Holds one StorageMetrics, fixed at construction and never replaced.
  */
 public final class ReferenceHolder {
 
-    public final qp4 delegate;
+    public final StorageMetrics delegate;
 
-    public ReferenceHolder(final qp4 delegate) {
+    public ReferenceHolder(final StorageMetrics delegate) {
         this.delegate = delegate;
     }
 }

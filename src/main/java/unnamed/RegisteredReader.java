@@ -9,11 +9,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class RegisteredReader {
   public static final AtomicInteger nextId = new AtomicInteger(1);
 
-  public final gd5 reader;
+  public final MetricReader reader;
 
   public final int registrationId = nextId.incrementAndGet();
 
-  public RegisteredReader(gd5 reader) {
+  public RegisteredReader(MetricReader reader) {
     this.reader = reader;
   }
 

@@ -24,14 +24,14 @@ import java.util.WeakHashMap;
 public final class ResourceDrawableManager {
     public static final PorterDuff.Mode DEFAULT_TINT_MODE = PorterDuff.Mode.SRC_IN;
     public static ResourceDrawableManager instance;
-    public static final s54 COLOR_FILTER_CACHE = new s54(6);
+    public static final AppCompatColorFilterCache COLOR_FILTER_CACHE = new AppCompatColorFilterCache(6);
 
     public final WeakHashMap drawableCache = new WeakHashMap(0);
     public boolean vectorSupportChecked;
     public WeakHashMap tintListCache;
     public TypedValue tmpTypedValue;
 
-    public rf delegate;
+    public AppCompatResourceManagerHooks delegate;
 
     /**
      * The instance is created lazily under the class lock, so every caller gets the same one.
@@ -48,13 +48,13 @@ public final class ResourceDrawableManager {
     }
 
     /**
-     * Filters are cached by color and mode in a six-slot s54. The key for color 0 is
+     * Filters are cached by color and mode in a six-slot AppCompatColorFilterCache. The key for color 0 is
      * mode.hashCode() + 961.
      */
     public static PorterDuffColorFilter getPorterDuffColorFilter(int color, PorterDuff.Mode mode) {
         PorterDuffColorFilter porterDuffColorFilter;
         synchronized (ResourceDrawableManager.class) {
-            s54 cache = COLOR_FILTER_CACHE;
+            AppCompatColorFilterCache cache = COLOR_FILTER_CACHE;
             cache.getClass();
             int hashCode = mode.hashCode() + ((color + 31) * 31);
             porterDuffColorFilter = (PorterDuffColorFilter) cache.j(hashCode);
@@ -79,7 +79,7 @@ public final class ResourceDrawableManager {
         // newDrawable, and a cleared reference removes its key.
         synchronized (this) {
             WeakReference weakReference;
-            sm2 cacheForContext = (sm2) this.drawableCache.get(context);
+            CollectionLongSparseArray cacheForContext = (CollectionLongSparseArray) this.drawableCache.get(context);
             if (cacheForContext != null) {
                 weakReference = (WeakReference) cacheForContext.b(key);
                 if (weakReference != null) {
@@ -104,11 +104,11 @@ public final class ResourceDrawableManager {
                 if (resId == R.drawable.abc_cab_background_top_material) {
                     drawable2 = new LayerDrawable(new Drawable[]{getDrawable(R.drawable.abc_cab_background_internal_bg, context), getDrawable(R.drawable.abc_cab_background_top_mtrl_alpha, context)});
                 } else if (resId == R.drawable.abc_ratingbar_material) {
-                    drawable2 = rf.f(this, context, R.dimen.abc_star_big);
+                    drawable2 = AppCompatResourceManagerHooks.f(this, context, R.dimen.abc_star_big);
                 } else if (resId == R.drawable.abc_ratingbar_indicator_material) {
-                    drawable2 = rf.f(this, context, R.dimen.abc_star_medium);
+                    drawable2 = AppCompatResourceManagerHooks.f(this, context, R.dimen.abc_star_medium);
                 } else if (resId == R.drawable.abc_ratingbar_small_material) {
-                    drawable2 = rf.f(this, context, R.dimen.abc_star_small);
+                    drawable2 = AppCompatResourceManagerHooks.f(this, context, R.dimen.abc_star_small);
                 }
             }
 
@@ -121,9 +121,9 @@ public final class ResourceDrawableManager {
                 synchronized (this) {
                     Drawable.ConstantState constantState = drawableForDensity.getConstantState();
                     if (constantState != null) {
-                        sm2 cacheForContext = (sm2) this.drawableCache.get(context);
+                        CollectionLongSparseArray cacheForContext = (CollectionLongSparseArray) this.drawableCache.get(context);
                         if (cacheForContext == null) {
-                            cacheForContext = new sm2(null);
+                            cacheForContext = new CollectionLongSparseArray(null);
                             this.drawableCache.put(context, cacheForContext);
                         }
                         cacheForContext.f(key, new WeakReference(constantState));
@@ -181,11 +181,11 @@ public final class ResourceDrawableManager {
      */
     public final ColorStateList getTintList(int resId, Context context) {
         synchronized (this) {
-            gn4 contextCache = null;
+            CompatSparseArray contextCache = null;
             ColorStateList colorStateList = null;
             WeakHashMap weakHashMap = this.tintListCache;
             if (weakHashMap != null) {
-                contextCache = (gn4) weakHashMap.get(context);
+                contextCache = (CompatSparseArray) weakHashMap.get(context);
             }
             if (contextCache != null) {
                 colorStateList = (ColorStateList) contextCache.c(resId);
@@ -199,9 +199,9 @@ public final class ResourceDrawableManager {
                     if (this.tintListCache == null) {
                         this.tintListCache = new WeakHashMap();
                     }
-                    gn4 cacheForContext = (gn4) this.tintListCache.get(context);
+                    CompatSparseArray cacheForContext = (CompatSparseArray) this.tintListCache.get(context);
                     if (cacheForContext == null) {
-                        cacheForContext = new gn4(0);
+                        cacheForContext = new CompatSparseArray(0);
                         this.tintListCache.put(context, cacheForContext);
                     }
                     cacheForContext.a(resId, loaded);
@@ -240,34 +240,34 @@ public final class ResourceDrawableManager {
             if (this.delegate != null) {
                 if (resId == R.drawable.abc_seekbar_track_material) {
                     LayerDrawable layerDrawable = (LayerDrawable) drawable;
-                    rf.i(layerDrawable.findDrawableByLayerId(android.R.id.background), hy4.c(R.attr.colorControlNormal, context), sf.b);
-                    rf.i(layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress), hy4.c(R.attr.colorControlNormal, context), sf.b);
-                    rf.i(layerDrawable.findDrawableByLayerId(android.R.id.progress), hy4.c(R.attr.colorControlActivated, context), sf.b);
+                    AppCompatResourceManagerHooks.i(layerDrawable.findDrawableByLayerId(android.R.id.background), AppCompatThemeColors.c(R.attr.colorControlNormal, context), AppCompatDrawableManagerCompat.b);
+                    AppCompatResourceManagerHooks.i(layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress), AppCompatThemeColors.c(R.attr.colorControlNormal, context), AppCompatDrawableManagerCompat.b);
+                    AppCompatResourceManagerHooks.i(layerDrawable.findDrawableByLayerId(android.R.id.progress), AppCompatThemeColors.c(R.attr.colorControlActivated, context), AppCompatDrawableManagerCompat.b);
                     return drawable;
                 } else if (resId == R.drawable.abc_ratingbar_material || resId == R.drawable.abc_ratingbar_indicator_material || resId == R.drawable.abc_ratingbar_small_material) {
                     LayerDrawable layerDrawable2 = (LayerDrawable) drawable;
-                    rf.i(layerDrawable2.findDrawableByLayerId(android.R.id.background), hy4.b(R.attr.colorControlNormal, context), sf.b);
-                    rf.i(layerDrawable2.findDrawableByLayerId(android.R.id.secondaryProgress), hy4.c(R.attr.colorControlActivated, context), sf.b);
-                    rf.i(layerDrawable2.findDrawableByLayerId(android.R.id.progress), hy4.c(R.attr.colorControlActivated, context), sf.b);
+                    AppCompatResourceManagerHooks.i(layerDrawable2.findDrawableByLayerId(android.R.id.background), AppCompatThemeColors.b(R.attr.colorControlNormal, context), AppCompatDrawableManagerCompat.b);
+                    AppCompatResourceManagerHooks.i(layerDrawable2.findDrawableByLayerId(android.R.id.secondaryProgress), AppCompatThemeColors.c(R.attr.colorControlActivated, context), AppCompatDrawableManagerCompat.b);
+                    AppCompatResourceManagerHooks.i(layerDrawable2.findDrawableByLayerId(android.R.id.progress), AppCompatThemeColors.c(R.attr.colorControlActivated, context), AppCompatDrawableManagerCompat.b);
                     return drawable;
                 }
             }
 
             boolean colorFilterApplied = false;
-            rf delegate = this.delegate;
+            AppCompatResourceManagerHooks delegate = this.delegate;
             if (delegate != null) {
-                PorterDuff.Mode filterMode = sf.b;
+                PorterDuff.Mode filterMode = AppCompatDrawableManagerCompat.b;
                 boolean shouldTint;
                 int alpha;
                 // The checks run in order and the first match decides the attribute and mode.
-                if (rf.b(delegate.a, resId)) {
+                if (AppCompatResourceManagerHooks.b(delegate.a, resId)) {
                     shouldTint = true;
                     alpha = -1;
-                } else if (rf.b(delegate.c_2, resId)) {
+                } else if (AppCompatResourceManagerHooks.b(delegate.c_2, resId)) {
                     tintAttr = R.attr.colorControlActivated;
                     shouldTint = true;
                     alpha = -1;
-                } else if (rf.b(delegate.d, resId)) {
+                } else if (AppCompatResourceManagerHooks.b(delegate.d, resId)) {
                     tintAttr = android.R.attr.colorBackground;
                     filterMode = PorterDuff.Mode.MULTIPLY;
                     shouldTint = true;
@@ -289,7 +289,7 @@ public final class ResourceDrawableManager {
 
                 if (shouldTint) {
                     Drawable mutate = drawable.mutate();
-                    mutate.setColorFilter(sf.c(hy4.c(tintAttr, context), filterMode));
+                    mutate.setColorFilter(AppCompatDrawableManagerCompat.c(AppCompatThemeColors.c(tintAttr, context), filterMode));
                     if (alpha != -1) {
                         mutate.setAlpha(alpha);
                     }

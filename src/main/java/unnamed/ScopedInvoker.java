@@ -42,12 +42,12 @@ public final class ScopedInvoker implements Function2 {
             case 0:
                 ((Integer) changed).getClass();
                 // flags | 1 sets the low bit before l9.L, so flags 6 becomes 7.
-                this.renderer.render((List) value, this.supplier, (Function1) function, (dg1) composer, l9.L(currentFlags | 1));
+                this.renderer.render((List) value, this.supplier, (Function1) function, (ComposerImpl) composer, MergedAndroidxHelpers.L(currentFlags | 1));
                 return unit;
             default:
                 ((Integer) changed).getClass();
                 // Any variant other than 0 takes this styled, color-based path.
-                this.renderer.renderWithColors((RowScope) value, this.supplier, (ComposeColors) function, (dg1) composer, l9.L(currentFlags | 1));
+                this.renderer.renderWithColors((RowScope) value, this.supplier, (ComposeColors) function, (ComposerImpl) composer, MergedAndroidxHelpers.L(currentFlags | 1));
                 return unit;
         }
     }

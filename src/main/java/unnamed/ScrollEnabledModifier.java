@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 
-public final class ScrollEnabledModifier extends ModifierFactory implements ud4 {
+public final class ScrollEnabledModifier extends ModifierFactory implements SemanticsModifier {
     public final boolean scrollEnabled;
     public final Function1 configure;
 
@@ -22,7 +22,7 @@ public final class ScrollEnabledModifier extends ModifierFactory implements ud4 
     }
 
     @Override public final ModifierNodeBase createNode() {
-        return new ag0(this.scrollEnabled, false, this.configure);
+        return new CoreSemanticsNode(this.scrollEnabled, false, this.configure);
     }
 
     public final boolean equals(Object other) {
@@ -42,7 +42,7 @@ public final class ScrollEnabledModifier extends ModifierFactory implements ud4 
      * Updates an existing node with the same two values e() uses to create one.
      */
     @Override public final void updateNode(ModifierNodeBase node) {
-        ag0 scrollNode = (ag0) node;
+        CoreSemanticsNode scrollNode = (CoreSemanticsNode) node;
         scrollNode.y = this.scrollEnabled;
         scrollNode.A = this.configure;
     }

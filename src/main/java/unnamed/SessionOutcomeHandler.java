@@ -34,9 +34,9 @@ public final class SessionOutcomeHandler extends LambdaBase implements Function1
                 JSONArray iamIds = ids(cursor.getOptString("iam_ids"));
                 String notificationType = cursor.getOptString("notification_influence_type");
                 String iamType = cursor.getOptString("iam_influence_type");
-                bj3 direct = new bj3("direct".equalsIgnoreCase(notificationType) ? notificationIds : null, "direct".equalsIgnoreCase(iamType) ? iamIds : null);
-                bj3 indirect = new bj3("indirect".equalsIgnoreCase(notificationType) ? notificationIds : null, "indirect".equalsIgnoreCase(iamType) ? iamIds : null);
-                aj3 source = new aj3(direct.a == null && direct.b == null ? null : direct, indirect.a == null && indirect.b == null ? null : indirect);
+                OutcomeSourceIds direct = new OutcomeSourceIds("direct".equalsIgnoreCase(notificationType) ? notificationIds : null, "direct".equalsIgnoreCase(iamType) ? iamIds : null);
+                OutcomeSourceIds indirect = new OutcomeSourceIds("indirect".equalsIgnoreCase(notificationType) ? notificationIds : null, "indirect".equalsIgnoreCase(iamType) ? iamIds : null);
+                OutcomeSourceInfo source = new OutcomeSourceInfo(direct.a == null && direct.b == null ? null : direct, indirect.a == null && indirect.b == null ? null : indirect);
                 outcomes.add(new OutcomeEventParams(cursor.getString("name"), source, cursor.getFloat("weight"), cursor.getLong("session_time"), cursor.getLong("timestamp")));
             } while (cursor.moveToNext());
         }

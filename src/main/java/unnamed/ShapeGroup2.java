@@ -5,7 +5,7 @@ import com.airbnb.lottie.LottieDrawable;
 import java.util.Arrays;
 import java.util.List;
 
-public final class ShapeGroup2 implements ye0 {
+public final class ShapeGroup2 implements ContentModel {
     public final String name;
     public final List shapes;
     public final boolean hidden;
@@ -18,8 +18,8 @@ public final class ShapeGroup2 implements ye0 {
 
     @Override
     public final ShapeContent a(LottieDrawable lottieDrawable, AnimationComposition composition, BaseLayer baseLayer) {
-        // Each call builds a new we0, passing the group itself rather than its fields.
-        return new we0(lottieDrawable, baseLayer, this, composition);
+        // Each call builds a new LottieContentGroup, passing the group itself rather than its fields.
+        return new LottieContentGroup(lottieDrawable, baseLayer, this, composition);
     }
 
     public final String toString() {

@@ -4,22 +4,22 @@ import kotlin.jvm.internal.Intrinsics;
 
 final class SizeMeasurerFactory extends ModifierFactory {
 
-  public final sj5 sizeMeasurer;
+  public final MeasuredSizeListener sizeMeasurer;
 
-  public SizeMeasurerFactory(sj5 sizeMeasurer) {
+  public SizeMeasurerFactory(MeasuredSizeListener sizeMeasurer) {
     this.sizeMeasurer = sizeMeasurer;
   }
 
   /**
-   * Each new node gets lk1.e in both y and z and holds this factory's measurer.
+   * Each new node gets IntSizeValues.e in both y and z and holds this factory's measurer.
    */
   @Override
   public ModifierNodeBase createNode() {
 
-    final g42 node =
-        new g42();
+    final OnSizeChangedNode node =
+        new OnSizeChangedNode();
 
-    node.z = node.y = lk1.e;
+    node.z = node.y = IntSizeValues.e;
 
     node.A = sizeMeasurer;
 
@@ -55,11 +55,11 @@ final class SizeMeasurerFactory extends ModifierFactory {
   @Override
   public void updateNode(ModifierNodeBase node) {
 
-    final g42 sizeMeasurerModifierNode =
-        (g42)
+    final OnSizeChangedNode sizeMeasurerModifierNode =
+        (OnSizeChangedNode)
             node;
 
-    final sj5 sizeMeasurerA =
+    final MeasuredSizeListener sizeMeasurerA =
         sizeMeasurerModifierNode.A;
 
     if (!Intrinsics.areEqual(sizeMeasurer, sizeMeasurerA)) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class SlotKeyIterable implements u90, Iterable, KMappedMarker {
+public final class SlotKeyIterable implements CompositionGroup, Iterable, KMappedMarker {
     public final SlotTable table;
     public final int slot;
     public final int expectedModCount;
@@ -29,13 +29,13 @@ public final class SlotKeyIterable implements u90, Iterable, KMappedMarker {
     @Override
     public Iterator iterator() {
         final SlotTable table = this.table;
-        // A table changed since this was made reaches xk4.f() before anything is read.
+        // A table changed since this was made reaches SlotTableChecks.f() before anything is read.
         if (table.r != this.expectedModCount) {
-            xk4.f();
+            SlotTableChecks.f();
         }
         table.g(this.slot);
         final int startIndex = this.slot;
         // Each group takes five ints; the fourth holds the group's size
-        return new cn1(this.table, startIndex + 1, startIndex + this.table.k[startIndex * 5 + 3]);
+        return new GroupIterator(this.table, startIndex + 1, startIndex + this.table.k[startIndex * 5 + 3]);
     }
 }

@@ -5,13 +5,13 @@ import kotlinx.coroutines.DisposableHandle;
 
 public final class SlotReleaser implements DisposableHandle {
 
-        public final yi4 queue;
+        public final SharedFlowBuffer queue;
 
         public final Continuation callback;
         public final long ticket;
         public final Object value;
 
-        public SlotReleaser(final yi4 queue, final long ticket, final Object value, final Continuation callback) {
+        public SlotReleaser(final SharedFlowBuffer queue, final long ticket, final Object value, final Continuation callback) {
             this.queue = queue;
             this.ticket = ticket;
             this.value = value;
@@ -21,7 +21,7 @@ public final class SlotReleaser implements DisposableHandle {
         // Clears this entry's slot, provided it still holds this entry
         @Override
         public void dispose() {
-            final yi4 queue = this.queue;
+            final SharedFlowBuffer queue = this.queue;
             // Locking the queue makes the check and the clear one step, so no other thread can act
             // between them.
             synchronized (queue) {
@@ -32,7 +32,7 @@ public final class SlotReleaser implements DisposableHandle {
                     // Masking with length - 1 only works when the slot array length is a power of
                     // two.
                     if (slots[(int) ticket & slots.length - 1] == this) {
-                        q45.b(slots, ticket, q45.c_2);
+                        EscaperAndFlowBufferUtil.b(slots, ticket, EscaperAndFlowBufferUtil.c_2);
                         queue.j();
                     }
                 }

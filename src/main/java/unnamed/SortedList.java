@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
-public final class SortedList extends KeyValueMap implements ol {
+public final class SortedList extends KeyValueMap implements ListCopyableMap {
     /**
      * Orders entries by the key that IndexedMapper(5) extracts.
      */
     public static final Comparator BY_KEY = Comparator.comparing(new IndexedMapper(5));
 
-    public final cc copyAsList() {
+    public final ObjectPair copyAsList() {
         // Copies the entries, so changes to the list leave this map untouched.
-        return new cc(new ArrayList(Arrays.asList(entries)));
+        return new ObjectPair(new ArrayList(Arrays.asList(entries)));
     }
 
     public SortedList(Object[] entries) {

@@ -8,10 +8,10 @@ import androidx.compose.ui.unit.LayoutDirection;
 public final class SpacedArrangement implements SpacingProvider, ScrollConsumer {
     public final float spacing;
     public final boolean absolute;
-    public final c alignment;
+    public final KotlinPreconditions alignment;
     public final float defaultSpacing;
 
-    public SpacedArrangement(float spacing, boolean absolute, c alignment) {
+    public SpacedArrangement(float spacing, boolean absolute, KotlinPreconditions alignment) {
         this.spacing = spacing;
         this.absolute = absolute;
         this.alignment = alignment;

@@ -18,14 +18,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SpanStyle {
     /** The foreground of an unspecified color (TextForegroundStyle.Unspecified). */
-    public static final dx4 UNSPECIFIED_FOREGROUND = new dx4() {
+    public static final ComposeTextForegroundStyle UNSPECIFIED_FOREGROUND = new ComposeTextForegroundStyle() {
         @Override
         public long b() {
             return ColorValues.UNSPECIFIED;
         }
 
         @Override
-        public xp5 n() {
+        public ForegroundBrush n() {
             return null;
         }
 
@@ -40,7 +40,7 @@ public final class SpanStyle {
         }
     };
 
-    public final dx4 foreground;
+    public final ComposeTextForegroundStyle foreground;
     public final long fontSize;
     public final FontWeight fontWeight;
     public final FontStyle fontStyle;
@@ -60,7 +60,7 @@ public final class SpanStyle {
         this(color != ColorValues.UNSPECIFIED ? new TextColorStyle(color) : UNSPECIFIED_FOREGROUND, fontSize, fontWeight, fontStyle, fontSynthesis, fontFamily, fontFeatureSettings, letterSpacing, baselineShift, textGeometricTransform, localeList, background, textDecoration, shadow, null);
     }
 
-    public SpanStyle(dx4 foreground, long fontSize, FontWeight fontWeight, FontStyle fontStyle, FontSynthesis fontSynthesis, FontFamily fontFamily, String fontFeatureSettings, long letterSpacing, BaselineShift baselineShift, TextGeometricTransform textGeometricTransform, LocaleList localeList, long background, TextDecoration textDecoration, Shadow shadow, ArrayUtils drawStyle) {
+    public SpanStyle(ComposeTextForegroundStyle foreground, long fontSize, FontWeight fontWeight, FontStyle fontStyle, FontSynthesis fontSynthesis, FontFamily fontFamily, String fontFeatureSettings, long letterSpacing, BaselineShift baselineShift, TextGeometricTransform textGeometricTransform, LocaleList localeList, long background, TextDecoration textDecoration, Shadow shadow, ArrayUtils drawStyle) {
         this.foreground = foreground;
         this.fontSize = fontSize;
         this.fontWeight = fontWeight;

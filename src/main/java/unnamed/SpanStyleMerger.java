@@ -22,7 +22,7 @@ public final class SpanStyleMerger {
      * new style with the arguments that are set. A brush foreground (brush with its alpha) has no
      * style class here; callers pass none.
      */
-    public static SpanStyle merge(SpanStyle style, long color, xp5 brush, float alpha, long fontSize, FontWeight fontWeight, FontStyle fontStyle, FontSynthesis fontSynthesis, FontFamily fontFamily, String fontFeatureSettings, long letterSpacing, BaselineShift baselineShift, TextGeometricTransform textGeometricTransform, LocaleList localeList, long background, TextDecoration textDecoration, Shadow shadow, ArrayUtils drawStyle) {
+    public static SpanStyle merge(SpanStyle style, long color, ForegroundBrush brush, float alpha, long fontSize, FontWeight fontWeight, FontStyle fontStyle, FontSynthesis fontSynthesis, FontFamily fontFamily, String fontFeatureSettings, long letterSpacing, BaselineShift baselineShift, TextGeometricTransform textGeometricTransform, LocaleList localeList, long background, TextDecoration textDecoration, Shadow shadow, ArrayUtils drawStyle) {
         if (brush != null) {
             throw new UnsupportedOperationException("brush foreground");
         }

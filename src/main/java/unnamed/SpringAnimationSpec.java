@@ -7,13 +7,13 @@ import java.util.List;
 import androidx.compose.animation.core.PreconditionsKt;
 import androidx.compose.animation.core.TwoWayConverter;
 
-public final class SpringAnimationSpec implements xp, wc {
+public final class SpringAnimationSpec implements KeyframesWrapper, FloatAnimationSpec {
    public final Object spring;
    public float value;
 
    public SpringAnimationSpec(float dampingRatio, float stiffness, float value) {
       this.value = value;
-      nn4 settings = new nn4();
+      SpringSimulation settings = new SpringSimulation();
       settings.a = 1.0F;
       // Stiffness is held as its square root: the default of 50 is about 7.07, and 400 would
       // become 20.
@@ -36,27 +36,27 @@ public final class SpringAnimationSpec implements xp, wc {
     */
    public SpringAnimationSpec(List keyframes) {
       this.value = -1.0F;
-      this.spring = (kb2)keyframes.get(0);
+      this.spring = (LottieKeyframe)keyframes.get(0);
    }
 
    @Override
-   public sa5 a(TwoWayConverter converter) {
-      return new sf4(new ex3(7, this));
+   public VectorizedAnimationSpec a(TwoWayConverter converter) {
+      return new VectorizedFloatAnimationSpec(new FloatSpecLookup(7, this));
    }
 
    @Override
-   public kb2 k() {
-      return (kb2)this.spring;
+   public LottieKeyframe k() {
+      return (LottieKeyframe)this.spring;
    }
 
    @Override
    public float f() {
-      return ((kb2)this.spring).a();
+      return ((LottieKeyframe)this.spring).a();
    }
 
    @Override
    public float j() {
-      return ((kb2)this.spring).b();
+      return ((LottieKeyframe)this.spring).b();
    }
 
    @Override
@@ -78,14 +78,14 @@ public final class SpringAnimationSpec implements xp, wc {
 
    @Override
    public boolean p(float progress) {
-      return !((kb2)this.spring).c();
+      return !((LottieKeyframe)this.spring).c();
    }
 
    // The role of Compose's FloatSpringSpec: built from a damping ratio, a stiffness and a
    // visibility threshold (value), it animates one float; Compose's own FloatSpringSpec runs the
    // spring.
    private FloatSpringSpec floatSpec() {
-      nn4 settings = (nn4)this.spring;
+      SpringSimulation settings = (SpringSimulation)this.spring;
       return new FloatSpringSpec(settings.c, (float)(settings.b * settings.b), this.value);
    }
 

@@ -5,10 +5,10 @@ package unnamed;
  * still in that state, the connection counts as lost (suspended, cause 1).
  */
 public final class StateRetry implements Runnable {
-    public final hq5 owner;
+    public final ConnectedClientState owner;
     public final ClientState state;
 
-    public StateRetry(hq5 owner, ClientState state) {
+    public StateRetry(ConnectedClientState owner, ClientState state) {
         this.owner = owner;
         this.state = state;
     }

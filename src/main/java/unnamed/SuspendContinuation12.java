@@ -5,11 +5,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendContinuation12 extends ContinuationImpl {
     public Object result;
-    public final oh0 owner;
+    public final SuspendCallOwner owner;
 
     public int label;
 
-    public SuspendContinuation12(oh0 owner, Continuation completion) {
+    public SuspendContinuation12(SuspendCallOwner owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

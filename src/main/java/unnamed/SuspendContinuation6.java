@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendContinuation6 extends ContinuationImpl {
     public SuspendOwner cachedStep;
-    public mz1 cachedSource;
+    public InAppDisplaySource cachedSource;
     public final SuspendOwner owner;
     public Object result;
     public int label;

@@ -4,12 +4,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendingAwaiter extends ContinuationImpl {
-    public u63 source;
-    public final u63 owner;
+    public IndexedSuspendOwner source;
+    public final IndexedSuspendOwner owner;
     public Object result;
     public int state;
     public int label;
-    public SuspendingAwaiter(u63 receiver, Continuation completion) {
+    public SuspendingAwaiter(IndexedSuspendOwner receiver, Continuation completion) {
         super(completion);
         this.owner = receiver;
     }

@@ -4,13 +4,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SuspendingRequest extends ContinuationImpl {
-    public b63 source;
-    public q53 state;
+    public SuspendingSource source;
+    public SuspendedCollectorState state;
     public boolean started;
-    public final b63 target;
+    public final SuspendingSource target;
     public Object result;
     public int label;
-    public SuspendingRequest(b63 receiver, Continuation completion) {
+    public SuspendingRequest(SuspendingSource receiver, Continuation completion) {
         super(completion);
         this.target = receiver;
     }

@@ -193,8 +193,8 @@ public final class Sync {
      * previous reads. When it owns previous, previous is disposed with it.
      */
     public static Snapshot transparentSnapshot(Snapshot previous, Function1 readObserver, boolean ownsPrevious) {
-        if (previous == null || previous instanceof o03) {
-            return new DelegatingSpan((o03) previous, readObserver, null, false, ownsPrevious);
+        if (previous == null || previous instanceof MutableSnapshot) {
+            return new DelegatingSpan((MutableSnapshot) previous, readObserver, null, false, ownsPrevious);
         }
         Snapshot parent = previous instanceof NestedReadonlySnapshot ? ((NestedReadonlySnapshot) previous).parent : previous;
         Snapshot transparent = new NestedReadonlySnapshot(previous.getId(), previous.invalid, readObserver, parent);

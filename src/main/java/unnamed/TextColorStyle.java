@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Style holding one packed color long, which b returns unchanged.
  */
-public final class TextColorStyle implements dx4 {
+public final class TextColorStyle implements ComposeTextForegroundStyle {
     public final long value;
 
     public TextColorStyle(long value) {
@@ -11,7 +11,7 @@ public final class TextColorStyle implements dx4 {
         // 16L is the packed value of an unspecified color
         if (value != 16L) {
         } else {
-            g32.a("ColorStyle value must be specified, use TextForegroundStyle.Unspecified instead.");
+            TextStyleArgumentCheck.a("ColorStyle value must be specified, use TextForegroundStyle.Unspecified instead.");
         }
     }
 
@@ -28,7 +28,7 @@ public final class TextColorStyle implements dx4 {
         if (!(other instanceof TextColorStyle)) {
             return false;
         }
-        if (!u50.c(this.value, ((TextColorStyle) other).value)) {
+        if (!PackedColors.c(this.value, ((TextColorStyle) other).value)) {
             return false;
         }
         return true;
@@ -36,23 +36,23 @@ public final class TextColorStyle implements dx4 {
 
     @Override
     public int hashCode() {
-        // Hashes the raw packed long; keep this consistent with the u50.c comparison in equals.
+        // Hashes the raw packed long; keep this consistent with the PackedColors.c comparison in equals.
         return Long.hashCode(this.value);
     }
 
     @Override
-    public xp5 n() {
+    public ForegroundBrush n() {
         // Always null here; the style is defined by value alone.
         return null;
     }
 
     @Override
     public float q() {
-        return u50.d(this.value);
+        return PackedColors.d(this.value);
     }
 
     @Override
     public String toString() {
-        return "ColorStyle(value=" + u50.h(this.value) + ')';
+        return "ColorStyle(value=" + PackedColors.h(this.value) + ')';
     }
 }

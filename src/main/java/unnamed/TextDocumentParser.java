@@ -6,16 +6,16 @@ import android.graphics.PointF;
  * Fills a text document field by field. Keys that never appear keep their defaults: null text and
  * font, zero sizes and colours, rendering on, and no position or box.
  */
-public final class TextDocumentParser implements y95 {
+public final class TextDocumentParser implements LottieValueParser {
 
     public static final TextDocumentParser INSTANCE = new TextDocumentParser();
     /**
      * The case numbers in t follow this order, so inserting a name shifts every later case.
      */
-    public static final b61 PROPERTY_NAMES = b61.D("t", "f", "s", "j", "tr", "lh", "ls", "fc", "sc", "sw", "of", "ps", "sz");
+    public static final JsonReaderOptions PROPERTY_NAMES = JsonReaderOptions.D("t", "f", "s", "j", "tr", "lh", "ls", "fc", "sc", "sw", "of", "ps", "sz");
 
     @Override
-    public final Object t(u92 reader, float scale) {
+    public final Object t(LottieJsonReader reader, float scale) {
         reader.h();
         String text = null;
         String fontName = null;
@@ -64,10 +64,10 @@ public final class TextDocumentParser implements y95 {
                     trackingPx = (float) reader.P();
                     break;
                 case 7:
-                    fillColor = aa2.a(reader);
+                    fillColor = LottieJsonUtils.a(reader);
                     break;
                 case 8:
-                    strokeColor = aa2.a(reader);
+                    strokeColor = LottieJsonUtils.a(reader);
                     break;
                 case 9:
                     strokeWidth = (float) reader.P();
@@ -96,7 +96,7 @@ public final class TextDocumentParser implements y95 {
         }
         reader.A();
 
-        at0 document = new at0();
+        DocumentData document = new DocumentData();
         document.a = text;
         document.b = fontName;
         document.c = fontSize;

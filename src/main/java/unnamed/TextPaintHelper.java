@@ -15,7 +15,7 @@ public final class TextPaintHelper implements ShaderProvider {
 
     @Override
     public long getCacheKey() {
-        return u50.b(intensity, u50.c);
+        return PackedColors.b(intensity, PackedColors.c);
     }
 
     @Override

@@ -73,7 +73,7 @@ public abstract class ThemeUtils
         final float disabledAlpha = value.getFloat();
         final int themeAttrColor = getThemeAttrColor(attr, context);
         // Example: alpha 255 times 0.3 is 76.5, which rounds to 77.
-        return t60.e(themeAttrColor, Math.round(Color.alpha(themeAttrColor) * disabledAlpha));
+        return ColorUtilsCompat.e(themeAttrColor, Math.round(Color.alpha(themeAttrColor) * disabledAlpha));
     }
 
     public static int getThemeAttrColor(final int attr, final Context context) {
@@ -97,7 +97,7 @@ public abstract class ThemeUtils
             int resourceId;
             // A resource id of 0 means there is no reference, so l9.n is skipped.
             if (obtainStyledAttributes.hasValue(0) && (resourceId = obtainStyledAttributes.getResourceId(0, 0)) != 0) {
-                final ColorStateList colorStateList = l9.n(resourceId, context);
+                final ColorStateList colorStateList = MergedAndroidxHelpers.n(resourceId, context);
                 if (colorStateList != null) {
                     return colorStateList;
                 }

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.collection.MutableScatterSet;
 import androidx.collection.ObjectList;
 
-public final class TrackedObjectSet implements t64 {
+public final class TrackedObjectSet implements RetainedValuesStore {
   public boolean  clearing;
   public boolean  pendingClear;
   public final MutableScatterSet entries   = new MutableScatterSet();

@@ -9,9 +9,9 @@ public final class ULongSerializer implements DeserializationStrategy {
 
     @Override
     public Object deserialize(final InlineValue decoder) {
-        // Decodes through the descriptor and wraps the result in o65; c writes o65.k back the same
+        // Decodes through the descriptor and wraps the result in BoxedULong; c writes BoxedULong.k back the same
         // way.
-        return new o65(decoder.decodeInline(descriptor).decodeLong());
+        return new BoxedULong(decoder.decodeInline(descriptor).decodeLong());
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class ULongSerializer implements DeserializationStrategy {
 
     @Override
     public void serialize(final ValueEncoder encoder, final Object value) {
-        encoder.encodeInline(descriptor).encodeLong(((o65) value).k);
+        encoder.encodeInline(descriptor).encodeLong(((BoxedULong) value).k);
     }
 }

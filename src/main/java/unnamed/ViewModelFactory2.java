@@ -6,7 +6,7 @@ public abstract class ViewModelFactory2 {
     /**
      * The owner must also be an sc5, whose store backs the returned provider.
      */
-    public static bj2 createViewModelProvider(ViewModelOwner owner) {
-        return new bj2(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
+    public static ViewModelProviderCompat createViewModelProvider(ViewModelOwner owner) {
+        return new ViewModelProviderCompat(owner, ((ViewModelStoreOwner) owner).getViewModelStore());
     }
 }

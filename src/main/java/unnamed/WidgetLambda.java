@@ -55,7 +55,7 @@ public final class WidgetLambda implements Function1 {
                 container.setLayoutParams(params);
                 layout.addView((View)container);
                 ViewCallback callback = new ViewCallback(29, (View)container);
-                WeakHashMap propertyMap = yb5.a;
+                WeakHashMap propertyMap = ViewCompatStatics.a;
                 ViewCompat.setOnApplyWindowInsetsListener(layout, callback);
                 // block runs on a later pass of the view's queue, after this layout has been
                 // returned.

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An element of an {@link ArrayWritable}. */
+public class ArrayWritableElement {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A reader that a {@link RegisteredReader} registers. */
+public interface MetricReader {
+}

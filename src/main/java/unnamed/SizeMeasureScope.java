@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The layout scope that a {@link SizeMeasurer} measures in. */
+public interface SizeMeasureScope {
+}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Channel that ProcessingContinuation saves across a suspension of Processor.process.
- */
-public interface bi3 {
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * An R8-obfuscated library type of which only its shared objects jj2.a and ca4.a are seen: a
- * default-value lambda (DefaultValueFactory) reads them so that their classes are initialised.
- */
-public class ep4 {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The result that an available {@link AvailabilityState.Success} carries. */
-public final class f34 {
-}

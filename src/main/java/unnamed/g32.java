@@ -1,8 +1,0 @@
-package unnamed;
-
-/** Argument check of the text styles: a failed check throws IllegalArgumentException. */
-public final class g32 {
-    public static void a(String message) {
-        throw new IllegalArgumentException(message);
-    }
-}

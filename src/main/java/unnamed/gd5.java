@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A reader that a {@link RegisteredReader} registers. */
-public interface gd5 {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The owner of an {@link ArcPathCache}. */
-public interface gj2 {
-}

@@ -1,9 +1,0 @@
-package unnamed;
-
-import android.text.TextWatcher;
-
-/**
- * A text watcher that subclasses fill in (Material's TextWatcherAdapter, obfuscated).
- */
-public abstract class gy4 implements TextWatcher {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Source that SuspendContinuation6 saves across a suspension of SuspendOwner.process.
- */
-public interface mz1 {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Collector state that SuspendingRequest and FlowSubscriberContinuation save across a suspension.
- */
-public interface q53 {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The render-time tracker of a Lottie composition (its PerformanceTracker, obfuscated).
- */
-public final class qm3 {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The storage metrics of the datatransport client (obfuscated); ReferenceHolder carries one.
- */
-public final class qp4 {
-}

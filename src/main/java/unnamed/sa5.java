@@ -1,5 +1,0 @@
-package unnamed;
-
-/** An animation spec over vectors of floats (Compose VectorizedAnimationSpec, obfuscated). */
-public interface sa5 {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** An element of an {@link ArrayWritable}. */
-public class tp2 {
-}

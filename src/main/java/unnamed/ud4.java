@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * A modifier element that carries semantics (Compose SemanticsModifier): d is its configuration.
- */
-public interface ud4 {
-    SemanticsConfig d();
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * A permission controller of the push SDK whose handlers are told when the permission changes
- * (OneSignal's location permission controller as an event notifier, obfuscated as ws1).
- */
-public interface ws1 {
-}

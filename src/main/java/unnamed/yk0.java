@@ -1,8 +1,0 @@
-package unnamed;
-
-/** Default values of message fields: q gives the empty default message of a map value. */
-public final class yk0 {
-    public static Object q() {
-        return new Object();
-    }
-}

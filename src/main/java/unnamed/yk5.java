@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The registry that {@link DefaultInstances} shares; it holds nothing until used. */
-public final class yk5 {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The layout scope that a {@link SizeMeasurer} measures in. */
-public interface ym2 {
-}
