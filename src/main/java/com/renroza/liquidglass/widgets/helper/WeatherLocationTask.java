@@ -5,11 +5,11 @@ package com.renroza.liquidglass.widgets.helper;
  * runSearch, not values read at run time.
  */
 public final class WeatherLocationTask implements Runnable {
-    public final WeatherLocationInput$1 locationInput;
+    public final WeatherLocationInput.LocationTextWatcher locationInput;
     public final String location;
     public final long timestamp;
 
-    public WeatherLocationTask(final WeatherLocationInput$1 locationInput, final String location, final long timestamp) {
+    public WeatherLocationTask(final WeatherLocationInput.LocationTextWatcher locationInput, final String location, final long timestamp) {
         this.locationInput = locationInput;
         this.location = location;
         this.timestamp = timestamp;
@@ -19,6 +19,6 @@ public final class WeatherLocationTask implements Runnable {
     public final void run() {
         final String location = this.location;
         final long timestamp = this.timestamp;
-        WeatherLocationInput$1.runSearch(this.locationInput, location, timestamp);
+        WeatherLocationInput.LocationTextWatcher.runSearch(this.locationInput, location, timestamp);
     }
 }
