@@ -40,7 +40,7 @@ public final class ColumnMeasurePolicy implements MeasurePolicy, LayoutPolicy {
 
     @Override
     public final int mainAxisSize(final SizedPainter placeable) {
-        return placeable.width;
+        return placeable.height;
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class ColumnMeasurePolicy implements MeasurePolicy, LayoutPolicy {
 
     @Override
     public final int crossAxisSize(final SizedPainter placeable) {
-        return placeable.height;
+        return placeable.width;
     }
 
     @Override
