@@ -243,13 +243,13 @@ public final class PrecompLayer extends AnimationLayer {
     }
 
     @Override
-    public final void resolveKeyPath(KeyPath keyPath, int depth, ArrayList accumulator,
-                                     KeyPath currentPartialKeyPath) {
+    public final void resolveChildKeyPath(KeyPath keyPath, int depth, ArrayList accumulator,
+                                          KeyPath currentPartialKeyPath) {
 
         // Key path resolution is forwarded to each child in list order.
         for (int i = 0; i < layers.size(); i++) {
             AnimationLayer layer = layers.get(i);
-            layer.resolveChildKeyPath(keyPath, depth, accumulator, currentPartialKeyPath);
+            layer.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath);
 
         }
     }
