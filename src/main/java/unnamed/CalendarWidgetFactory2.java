@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -319,13 +318,10 @@ public final class CalendarWidgetFactory2 implements RemoteViewsService.RemoteVi
                     views.setTextViewText(R.id.day_text, dayText);
                     this.applySquareSizing(views);
                     this.styleDayText(views, date);
-                    // Tapping a day opens the default calendar app through the APP_CALENDAR
-                    // category.
-                    Intent clickIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.APP_CALENDAR");
-                    // Using the position as the
-                    // request code gives each cell its own PendingIntent.
-                    PendingIntent clickPending = PendingIntent.getActivity(this.context, position, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    views.setOnClickPendingIntent(R.id.day_container, clickPending);
+                    // Tapping a day opens the default calendar app: the host ignores pending
+                    // intents on collection items, so the cell's empty fill-in sends the
+                    // APP_CALENDAR template that the widget sets on the grid.
+                    views.setOnClickFillInIntent(R.id.day_container, new Intent());
                     Log.d("CalendarFactory", "Showing date: " + dayText + " at position " + position);
                 } else {
                     this.clearDayView(views);

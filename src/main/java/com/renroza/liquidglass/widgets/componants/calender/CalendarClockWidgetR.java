@@ -485,6 +485,10 @@ public class CalendarClockWidgetR extends AppWidgetProvider {
             // factory could be reused with stale colors or month.
             serviceIntent.setData(Uri.parse("calendar_widget://" + widgetId + "/offset/" + monthOffset + "/time/" + System.currentTimeMillis()));
             views.setRemoteAdapter(R.id.calendar_grid, serviceIntent);
+            // A tap on a day cell sends this template with the cell's empty fill-in, which opens the
+            // default calendar app.
+            views.setPendingIntentTemplate(R.id.calendar_grid, PendingIntent.getActivity(context, widgetId,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // Makes the grid's factory reload its data after the offset or colors change.
             appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, R.id.calendar_grid);
         }

@@ -482,6 +482,10 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
             adapterIntent.setData(android.net.Uri.parse("calendar_widget://" + appWidgetId
                     + "/offset/" + monthOffset + "/time/" + System.currentTimeMillis()));
             views.setRemoteAdapter(R.id.calendar_grid, adapterIntent);
+            // A tap on a day cell sends this template with the cell's empty fill-in, which opens the
+            // default calendar app.
+            views.setPendingIntentTemplate(R.id.calendar_grid, PendingIntent.getActivity(context, appWidgetId,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // Makes the grid reload its items through the adapter service for the new month.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.calendar_grid);
         }

@@ -474,6 +474,10 @@ if (firstDayOfMonth < 0) firstDayOfMonth += 7;
             serviceIntent.setData(uri);
 
             views.setRemoteAdapter(R.id.calendar_grid, serviceIntent);
+            // A tap on a day cell sends this template with the cell's empty fill-in, which opens the
+            // default calendar app.
+            views.setPendingIntentTemplate(R.id.calendar_grid, PendingIntent.getActivity(context, appWidgetId,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // This makes the host reload the grid cells even when the adapter intent is unchanged.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.calendar_grid);
         }

@@ -272,6 +272,10 @@ public class EventCalenderWidgetR extends AppWidgetProvider {
         serviceIntent.setData(Uri.parse(StringFormatter.n(appWidgetId, currentOffset, "calendar_widget://", "/offset/", "/time/")
                 .append(System.currentTimeMillis()).toString()));
         views.setRemoteAdapter(R.id.calendar_grid, serviceIntent);
+        // A tap on a day cell sends this template with the cell's empty fill-in, which opens the
+        // default calendar app.
+        views.setPendingIntentTemplate(R.id.calendar_grid, PendingIntent.getActivity(context, appWidgetId,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 
         // Check calendar permission
