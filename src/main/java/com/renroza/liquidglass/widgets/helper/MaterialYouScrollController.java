@@ -41,8 +41,10 @@ public class MaterialYouScrollController extends RecyclerView.OnScrollListener {
             applyScrollingEffect(recyclerView, true);
         } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             isScrolling = false;
-            highlightCenterItem(recyclerView);
+            // The reset goes first: the later animate() call on a view wins, so the centre item
+            // keeps its highlight.
             applyScrollingEffect(recyclerView, false);
+            highlightCenterItem(recyclerView);
         }
     }
 
