@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 
@@ -8,8 +9,8 @@ import android.widget.HorizontalScrollView;
  */
 public abstract class AbstractItemScrollView extends HorizontalScrollView implements AdapterView.OnItemSelectedListener
 {
-    protected AbstractItemScrollView()
+    protected AbstractItemScrollView( Context context )
     {
-        super( null );
+        super( context );
     }
 }
