@@ -12,14 +12,23 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 public class MaterialYouItemAnimator extends DefaultItemAnimator {
 
     private static final float SCALE_INITIAL = 0.85f;
     private static final float TRANSLATION_Y_IN = 300f;
     private static final long ANIMATION_DURATION = 500;
 
+    // Running add animators by holder, so that endAnimation, endAnimations and isRunning see them.
+    private final Map<RecyclerView.ViewHolder, Animator> addAnimators = new HashMap<>();
+
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        // An add still running on this holder ends first, so one animator at a time moves the view.
+        endAnimation(holder);
         // Set the start state before the animator runs, so the first frame does not show the view
         // fully visible at full size.
         resetForAnimation(holder);
@@ -39,14 +48,41 @@ public class MaterialYouItemAnimator extends DefaultItemAnimator {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Returning true obliges a later dispatchAddFinished. ObjectAnimator also calls
-                // onAnimationEnd after a cancel, so the call still happens then.
+                // Returning true obliges a later dispatchAddFinished. endAnimation and
+                // endAnimations call end(), which sets the end values and comes here at once.
+                addAnimators.remove(holder, animation);
                 dispatchAddFinished(holder);
+                if (!isRunning()) {
+                    dispatchAnimationsFinished();
+                }
             }
         });
 
+        addAnimators.put(holder, animator);
         animator.start();
         return true;
+    }
+
+    @Override
+    public void endAnimation(RecyclerView.ViewHolder item) {
+        Animator animator = addAnimators.get(item);
+        if (animator != null) {
+            animator.end();
+        }
+        super.endAnimation(item);
+    }
+
+    @Override
+    public void endAnimations() {
+        for (Animator animator : new ArrayList<>(addAnimators.values())) {
+            animator.end();
+        }
+        super.endAnimations();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return !addAnimators.isEmpty() || super.isRunning();
     }
 
     private void resetForAnimation(RecyclerView.ViewHolder holder) {
