@@ -460,12 +460,12 @@ public class AlarmClock3R extends AppWidgetProvider {
                                 // Skip if no days are set
                                 if (daysOfWeek <= 0) continue;
                                 
-                                // First read it as a Sunday-first bitmask (bit 0 = Sunday)
+                                // The clock provider's mask is Monday-first (bit 0 = Monday, bit 6 = Sunday)
                                 for (int i = 0; i < 7; i++) {
-                                    // Bit i maps to Calendar day i + 1. For example, 34 (bits 1
-                                    // and 5) marks days 2 and 6, which are Monday and Friday.
+                                    // Bit i maps to Calendar day i + 2, bit 6 to Sunday. For
+                                    // example, 34 (bits 1 and 5) marks Tuesday and Saturday.
                                     if ((daysOfWeek & (1 << i)) != 0) {
-                                        alarmDays.add(i + 1); // Add Calendar.DAY_OF_WEEK value (1-7)
+                                        alarmDays.add(i == 6 ? Calendar.SUNDAY : i + 2); // Add Calendar.DAY_OF_WEEK value (1-7)
                                     }
                                 }
                                 

@@ -466,15 +466,15 @@ public class AlarmClockWidgetBarR extends AppWidgetProvider {
                             if (enabledCol != -1 && cursor.getInt(enabledCol) != 1) continue;
                             if (daysOfWeekCol != -1) {
                                 int daysMask = cursor.getInt(daysOfWeekCol);
-                                // Bit n of the mask maps to Calendar day n + 1, so bit 0 is Sunday
-                                // and bit 6 is Saturday. For example, a mask of 3 marks Sunday and
-                                // Monday. Bits above 6 are never read. Days from every enabled row
-                                // of a provider collect in the same set.
+                                // The clock provider's mask is Monday-first: bit n maps to
+                                // Calendar day n + 2, and bit 6 to Sunday. For example, a mask of
+                                // 3 marks Monday and Tuesday. Bits above 6 are never read. Days
+                                // from every enabled row of a provider collect in the same set.
                                 if (daysMask > 0) {
-                                    // First check as Calendar format (most likely)
+                                    // First check as ISO format (Monday first), the clock provider's order
                                     for (int bit = 0; bit < 7; bit++) {
                                         if ((daysMask & (1 << bit)) != 0) {
-                                            activeDays.add(bit + 1); // Calendar format
+                                            activeDays.add((bit == 6) ? 1 : (bit + 2)); // Convert ISO to Calendar
                                         }
                                     }
                                     

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -132,6 +140,22 @@ public class DigitalClockWidgetsTest {
     }
 
     @Test
+    public void alarmDotsLightTheDaysOfTheClockProvidersMondayFirstMask() {
+        Robolectric.setupContentProvider(MondayAlarmProvider.class, "com.android.deskclock");
+        View clock = AppStart.updateWidget(AlarmClock3R.class, 80, WidgetTaps.size(250, 110));
+        View bar = AppStart.updateWidget(AlarmClockWidgetBarR.class, 81, WidgetTaps.size(250, 72));
+
+        for (View root : List.of(clock, bar)) {
+            assertEquals(R.drawable.monday_dot3, dot(root, R.id.day_mon));
+            assertEquals(R.drawable.s_normal, dot(root, R.id.day_sun));
+        }
+    }
+
+    private static int dot(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
     public void ovalDigitsShowTheCurrentTime() {
         ClockWidgetTesting.setLocalTime(21, 5);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("enable_24_hour_clock", true).commit();
@@ -160,5 +184,40 @@ public class DigitalClockWidgetsTest {
 
         assertNotNull(opened);
         assertEquals("com.google.android.deskclock", opened.getComponent().getPackageName());
+    }
+
+    /** The clock app's alarms: one enabled alarm on Mondays, bit 0 of its Monday-first day mask. */
+    public static class MondayAlarmProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"daysofweek", "enabled"});
+            cursor.addRow(new Object[]{1, 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
