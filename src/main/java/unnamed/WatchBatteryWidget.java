@@ -280,13 +280,9 @@ public final class WatchBatteryWidget extends AppWidgetProvider {
                     for (ParcelUuid uuid : uuids) {
                         String uuidString = uuid.toString().toUpperCase();
                         // Any one of these services, plus a non-null name without "phone", "car"
-                        // or "speaker", marks a watch. A named device offering only Serial Port is
-                        // therefore accepted.
+                        // or "speaker", marks a watch.
                         if (uuidString.contains("0000180F") || // Battery Service
                                 uuidString.contains("0000180A") || // Device Information Service
-                                uuidString.contains("00001812") || // Human Interface Device
-                                uuidString.contains("00001108") || // Headset Profile
-                                uuidString.contains("00001101") || // Serial Port Profile
                                 uuidString.contains("0000180D") || // Heart Rate Service
                                 uuidString.contains("00001816") || // Cycling Speed and Cadence
                                 uuidString.contains("00001818") || // Cycling Power

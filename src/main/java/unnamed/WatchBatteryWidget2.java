@@ -304,9 +304,6 @@ final public class WatchBatteryWidget2  extends AppWidgetProvider{
                         // Check for services that wearables commonly expose
                         if (uuidString.contains("0000180F") || // Battery Service
                                 uuidString.contains("0000180A") || // Device Information Service
-                                uuidString.contains("00001812") || // HID Service
-                                uuidString.contains("00001108") || // Headset Service
-                                uuidString.contains("00001101") || // Serial Port Service
                                 uuidString.contains("0000180D") || // Heart Rate Service
                                 uuidString.contains("00001816") || // Cycling Speed and Cadence Service
                                 uuidString.contains("00001818") || // Cycling Power Service

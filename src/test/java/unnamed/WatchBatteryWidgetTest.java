@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.ParcelUuid;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -97,6 +99,16 @@ public class WatchBatteryWidgetTest {
 
         bonded(device("00:11:22:33:44:64", "Galaxy Buds2", BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES, 80));
         assertLabel(update(), "Not Connected");
+    }
+
+    @Test
+    public void headphonesWithAModelNumberNameAreNoWatch() {
+        BluetoothDevice headphones = device("00:11:22:33:44:66", "WH-1000XM4", BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES, 70);
+        // The headset service that headphones advertise.
+        shadowOf(headphones).setUuids(new ParcelUuid[]{ParcelUuid.fromString("00001108-0000-1000-8000-00805F9B34FB")});
+        bonded(headphones);
+        assertLabel(update(), "Not Connected");
+        assertFalse(WatchBatteryWidget2.isWatchDevice(headphones, app));
     }
 
     @Test
