@@ -178,19 +178,6 @@ public class ContactWidgetProvider3 extends AppWidgetProvider {
             WidgetHelpers.logWithId(appWidgetId, "Options is null for ID: ", TAG);
         }
 
-        // Load the contact photo on a background thread
-        if (contactPhotoUri != null) {
-            // Reading the photo URI is I/O, and provider callbacks run on the main thread, so it
-            // is done on a separate thread after the views are pushed.
-            new Thread(new PhotoLoadTask(
-                    appWidgetId,
-                    0,
-                    appWidgetManager,
-                    context,
-                    contactPhotoUri
-            )).start();
-        }
-
         // Avatar tap opens contact selection
         Intent selectContactIntent = WidgetUtils.widgetIntent(appWidgetId, context, ContactSelectionActivity3.class, "appWidgetId");
         PendingIntent selectPendingIntent = PendingIntent.getActivity(
@@ -272,6 +259,19 @@ public class ContactWidgetProvider3 extends AppWidgetProvider {
         }
 
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
+        // Load the contact photo on a background thread
+        if (contactPhotoUri != null) {
+            // Reading the photo URI is I/O, and provider callbacks run on the main thread, so it
+            // is done on a separate thread after the views are pushed.
+            new Thread(new PhotoLoadTask(
+                    appWidgetId,
+                    0,
+                    appWidgetManager,
+                    context,
+                    contactPhotoUri
+            )).start();
+        }
     }
 
     @Override

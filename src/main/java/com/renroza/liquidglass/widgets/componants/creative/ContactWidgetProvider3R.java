@@ -210,13 +210,6 @@ public class ContactWidgetProvider3R extends AppWidgetProvider {
             Log.d(TAG, "Options is null for ID: " + appWidgetId);
         }
 
-        // Load photo if available
-        if (photoUri != null) {
-            // The photo is loaded off the calling thread, so a slow content URI does not delay
-            // this update.
-            new Thread(new PhotoLoadTask(appWidgetId, 1, appWidgetManager, context, photoUri)).start();
-        }
-
         PendingIntent configPendingIntent = createTapIntent(appWidgetId, context);
         views.setOnClickPendingIntent(R.id.root_view, configPendingIntent);
         views.setOnClickPendingIntent(R.id.avatar_image, configPendingIntent);
@@ -270,6 +263,13 @@ public class ContactWidgetProvider3R extends AppWidgetProvider {
 
         // Update the widget
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
+        // Load photo if available
+        if (photoUri != null) {
+            // The photo is loaded off the calling thread, so a slow content URI does not delay
+            // the update above.
+            new Thread(new PhotoLoadTask(appWidgetId, 1, appWidgetManager, context, photoUri)).start();
+        }
     }
 
 

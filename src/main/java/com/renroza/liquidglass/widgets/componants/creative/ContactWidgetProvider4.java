@@ -187,13 +187,6 @@ public class ContactWidgetProvider4 extends AppWidgetProvider {
             WidgetHelpers.logDebugIndexed(appWidgetId, "Options is null for ID: ", "ContactWidgetProvider4");
         }
 
-        // Load avatar (to be overlaid over background)
-        if (photoUriString != null) {
-            // The photo is decoded on its own thread, so this update does not wait for it. The
-            // avatar is applied in a later update.
-            new Thread(new PhotoLoadTask(appWidgetId, 2, appWidgetManager, context, photoUriString)).start();
-        }
-
         // 2. DIRECT TAP-TO-SELECT
         Intent contactIntent = WidgetUtils.createWidgetIntent(appWidgetId, context, ContactSelectionActivity4.class, "appWidgetId");
         // A per-widget data URI makes each widget's intent unequal under Intent.filterEquals, so
@@ -261,6 +254,13 @@ public class ContactWidgetProvider4 extends AppWidgetProvider {
         }
 
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
+        // Load avatar (to be overlaid over background)
+        if (photoUriString != null) {
+            // The photo is decoded on its own thread, so the update above does not wait for it.
+            // The avatar is applied in a later update.
+            new Thread(new PhotoLoadTask(appWidgetId, 2, appWidgetManager, context, photoUriString)).start();
+        }
     }
 
     public static void updateAllWidgets(Context context) {

@@ -335,14 +335,6 @@ public class ContactWidgetProvider4R extends AppWidgetProvider {
             WidgetHelpers.logDebugIndexed(appWidgetId, "Options is null for ID: ", TAG);
         }
 
-        // Load profile photo if available
-        if (contactPhotoUri != null) {
-            // A new thread is started on every update that has a URI. The photo arrives after this
-            // method has already pushed its views.
-            Thread t = new Thread(new PhotoLoadTask(appWidgetId, 3, appWidgetManager, context, contactPhotoUri));
-            t.start();
-        }
-
         // Setup click actions based on layout
         Intent appIntent = WidgetUtils.createWidgetIntent(appWidgetId, context, ContactSelectionActivity4R.class, "appWidgetId");
         // The per-widget data URI keeps the intents of different widgets from matching, because
@@ -412,6 +404,14 @@ public class ContactWidgetProvider4R extends AppWidgetProvider {
 
         // Every change above reaches the widget only through this single update.
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
+        // Load profile photo if available
+        if (contactPhotoUri != null) {
+            // A new thread is started on every update that has a URI. The photo arrives after this
+            // method has already pushed its views.
+            Thread t = new Thread(new PhotoLoadTask(appWidgetId, 3, appWidgetManager, context, contactPhotoUri));
+            t.start();
+        }
     }
 
     public static PendingIntent createTapIntent(int widgetId, Context context) {

@@ -253,9 +253,6 @@ public class ContactWidgetProvider5 extends AppWidgetProvider {
         } else {
             WidgetHelpers.logWithId(appWidgetId, "Options is null for ID: ", TAG);
         }
-        // Photo loading runs on its own thread after the rest of the views are built, so the
-        // update below goes out with the placeholder.
-        if (contactPhotoUri != null) new Thread(new PhotoLoadTask(appWidgetId, 4,appWidgetManager,context,contactPhotoUri)).start();
 
         Intent clickIntent = WidgetUtils.newIntentWithWidgetId(appWidgetId, context, ContactSelectionActivity5.class, "appWidgetId");
         clickIntent.setData(android.net.Uri.parse("contact5select://widget/" + appWidgetId));
@@ -286,6 +283,9 @@ public class ContactWidgetProvider5 extends AppWidgetProvider {
         }
 
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+        // Photo loading runs on its own thread after the views are pushed, so the update above
+        // goes out with the placeholder.
+        if (contactPhotoUri != null) new Thread(new PhotoLoadTask(appWidgetId, 4,appWidgetManager,context,contactPhotoUri)).start();
     }
 
     /**

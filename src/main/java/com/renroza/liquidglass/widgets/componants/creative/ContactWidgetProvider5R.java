@@ -343,12 +343,6 @@ public class ContactWidgetProvider5R extends AppWidgetProvider {
                     appWidgetId, "Options is null for ID: ", "ContactWidgetProvider5R");
         }
 
-        if (contactPhotoUri != null) {
-            // Each update with a photo URI starts its own loader thread.
-            new Thread(new PhotoLoadTask(appWidgetId, 5, appWidgetManager, context, contactPhotoUri))
-                    .start();
-        }
-
         // The root, avatar and name share one tap intent.
         PendingIntent rootTapPendingIntent = createTapPendingIntent(appWidgetId, context);
         views.setOnClickPendingIntent(R.id.root_view, rootTapPendingIntent);
@@ -380,6 +374,12 @@ public class ContactWidgetProvider5R extends AppWidgetProvider {
         }
 
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
+        if (contactPhotoUri != null) {
+            // Each update with a photo URI starts its own loader thread.
+            new Thread(new PhotoLoadTask(appWidgetId, 5, appWidgetManager, context, contactPhotoUri))
+                    .start();
+        }
     }
 
     /**

@@ -410,13 +410,6 @@ public class ContactWidgetProvider6 extends AppWidgetProvider {
             WidgetHelpers.logWithId(appWidgetId, "Options is null for ID: ", "ContactWidget6");
         }
 
-        // Only slots with a stored photo URI start a load. The others keep the placeholder set
-        // above.
-        if (contactPhoto1 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image1, appWidgetManager, context, contactPhoto1);
-        if (contactPhoto2 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image2, appWidgetManager, context, contactPhoto2);
-        if (contactPhoto3 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image3, appWidgetManager, context, contactPhoto3);
-        if (contactPhoto4 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image4, appWidgetManager, context, contactPhoto4);
-
         bindContactClickAction(context, views, appWidgetId, 1, R.id.avatar_image1, contactPhone1, action1);
         bindContactClickAction(context, views, appWidgetId, 2, R.id.avatar_image2, contactPhone2, action2);
         bindContactClickAction(context, views, appWidgetId, 3, R.id.avatar_image3, contactPhone3, action3);
@@ -428,6 +421,13 @@ public class ContactWidgetProvider6 extends AppWidgetProvider {
 
         // This pushes the whole layout, including the placeholders and click bindings set above.
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
+        // Only slots with a stored photo URI start a load. The others keep the placeholder set
+        // above.
+        if (contactPhoto1 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image1, appWidgetManager, context, contactPhoto1);
+        if (contactPhoto2 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image2, appWidgetManager, context, contactPhoto2);
+        if (contactPhoto3 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image3, appWidgetManager, context, contactPhoto3);
+        if (contactPhoto4 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image4, appWidgetManager, context, contactPhoto4);
     }
 
     @Override

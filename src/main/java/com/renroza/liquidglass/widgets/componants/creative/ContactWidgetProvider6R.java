@@ -205,11 +205,6 @@ public class ContactWidgetProvider6R extends AppWidgetProvider {
             views.setImageViewResource(R.id.avatar_image3, R.drawable.ct_profile3);
             views.setImageViewResource(R.id.avatar_image4, R.drawable.ct_profile4);
 
-            if (photoUri1 != null) loadAvatarInBackground(appWidgetId, R.id.avatar_image1, appWidgetManager, context, photoUri1);
-            if (photoUri2 != null) loadAvatarInBackground(appWidgetId, R.id.avatar_image2, appWidgetManager, context, photoUri2);
-            if (photoUri3 != null) loadAvatarInBackground(appWidgetId, R.id.avatar_image3, appWidgetManager, context, photoUri3);
-            if (photoUri4 != null) loadAvatarInBackground(appWidgetId, R.id.avatar_image4, appWidgetManager, context, photoUri4);
-
             bindContactClick(context, views, appWidgetId, 1, R.id.avatar_image1, phone1, action1);
             bindContactClick(context, views, appWidgetId, 2, R.id.avatar_image2, phone2, action2);
             bindContactClick(context, views, appWidgetId, 3, R.id.avatar_image3, phone3, action3);
@@ -235,6 +230,11 @@ public class ContactWidgetProvider6R extends AppWidgetProvider {
             }
 
             WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
+            if (photoUri1 != null) loadAvatarInBackground(appWidgetId, R.id.avatar_image1, appWidgetManager, context, photoUri1);
+            if (photoUri2 != null) loadAvatarInBackground(appWidgetId, R.id.avatar_image2, appWidgetManager, context, photoUri2);
+            if (photoUri3 != null) loadAvatarInBackground(appWidgetId, R.id.avatar_image3, appWidgetManager, context, photoUri3);
+            if (photoUri4 != null) loadAvatarInBackground(appWidgetId, R.id.avatar_image4, appWidgetManager, context, photoUri4);
         }
     }
 

@@ -463,11 +463,6 @@ public class ContactWidgetProviderLong extends AppWidgetProvider {
         }
 
 
-        // Load contact photo if available
-        if (photoUri != null) {
-            new Thread(new PhotoLoadTask(appWidgetId, 6, appWidgetManager, context, photoUri)).start();
-        }
-
         // Create click intents
         PendingIntent selectPendingIntent = createSelectPendingIntent(appWidgetId, context);
         // The root, the avatar and the name all open the same select/configure flow.
@@ -493,6 +488,11 @@ public class ContactWidgetProviderLong extends AppWidgetProvider {
 
         // Update the widget
         WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, remoteViews);
+
+        // Load contact photo if available
+        if (photoUri != null) {
+            new Thread(new PhotoLoadTask(appWidgetId, 6, appWidgetManager, context, photoUri)).start();
+        }
     }
 
     @Override

@@ -488,12 +488,6 @@ public class ContactWidgetProviderR extends AppWidgetProvider {
         WidgetHelpers.logDebugIndexed(appWidgetId, "Options is null for ID: ", "ThreeContactWidget");
     }
 
-    // Load avatars on a background thread
-    if (imagePath1 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image1, appWidgetManager, context, imagePath1);
-    if (imagePath2 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image2, appWidgetManager, context, imagePath2);
-    if (imagePath3 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image3, appWidgetManager, context, imagePath3);
-    if (imagePath4 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image4, appWidgetManager, context, imagePath4);
-
     // Set click listeners for each slot
     bindActionClick(context, views, appWidgetId, 1, R.id.avatar_image1, contactPhone1, action1);
     bindActionClick(context, views, appWidgetId, 2, R.id.avatar_image2, contactPhone2, action2);
@@ -506,6 +500,12 @@ public class ContactWidgetProviderR extends AppWidgetProvider {
     }
 
     WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
+    // Load avatars on a background thread
+    if (imagePath1 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image1, appWidgetManager, context, imagePath1);
+    if (imagePath2 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image2, appWidgetManager, context, imagePath2);
+    if (imagePath3 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image3, appWidgetManager, context, imagePath3);
+    if (imagePath4 != null) loadAvatarAsync(appWidgetId, R.id.avatar_image4, appWidgetManager, context, imagePath4);
     }
 
     public static Intent createContactIntent(int appWidgetId, Context context, int position) {

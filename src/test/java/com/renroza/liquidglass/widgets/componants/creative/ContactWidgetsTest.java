@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -43,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Set;
+import java.util.function.Consumer;
 
 /** The contact, call and chat widgets: the chosen contact's name and photo, and their taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,16 +81,49 @@ public class ContactWidgetsTest {
 
     /** The avatar once the photo, decoded on its own thread, has reached the widget (bounded wait). */
     private Bitmap avatarPhoto() throws InterruptedException {
+        return avatarPhoto(R.id.avatar_image);
+    }
+
+    private Bitmap avatarPhoto(int avatarId) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(ID);
-            Drawable avatar = ((ImageView) widget.findViewById(R.id.avatar_image)).getDrawable();
+            Drawable avatar = ((ImageView) widget.findViewById(avatarId)).getDrawable();
             if (avatar instanceof BitmapDrawable && ((BitmapDrawable) avatar).getBitmap().getWidth() > 100) {
                 return ((BitmapDrawable) avatar).getBitmap();
             }
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /**
+     * Redraws through the given context as the screen-on refresh does, off the main thread, where
+     * the main thread applies what the photo threads post while the views are still being built:
+     * here at each package name lookup (the tap intents), once the threads started so far are done.
+     */
+    private void redrawWhileThePhotoLands(Consumer<Context> redraw) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        redraw.accept(new ContextWrapper(app) {
+            boolean landing;
+
+            @Override
+            public String getPackageName() {
+                if (!landing && Looper.myLooper() == Looper.getMainLooper()) {
+                    landing = true;
+                    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                        try {
+                            if (!before.contains(thread)) thread.join(2000);
+                        } catch (InterruptedException e) {
+                            throw new AssertionError(e);
+                        }
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                    landing = false;
+                }
+                return super.getPackageName();
+            }
+        });
     }
 
     private static Bitmap draw(Drawable drawable) {
@@ -174,6 +211,27 @@ public class ContactWidgetsTest {
         int pixel = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
         assertEquals(Color.red(pixel), Color.green(pixel));
         assertEquals(Color.green(pixel), Color.blue(pixel));
+    }
+
+    @Test
+    public void aPhotoThatLandsBeforeTheViewsArePushedIsNotCoveredByThePlaceholder() throws Exception {
+        String photo = photo(Color.RED);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        AppStart.updateWidget(ContactWidgetProvider3.class, ID, WidgetTaps.size(180, 180));
+        choose("Ann Apple", "+1 (555) 0123", photo);
+        redrawWhileThePhotoLands(context -> ContactWidgetProvider3.updateWidget(context, manager, ID, manager.getAppWidgetOptions(ID)));
+        assertNotNull("the placeholder covered the photo", avatarPhoto());
+
+        choose("Ann Apple", "+1 (555) 0123", null);
+        AppStart.updateWidget(ContactWidgetProvider5.class, ID, WidgetTaps.size(180, 180));
+        choose("Ann Apple", "+1 (555) 0123", photo);
+        redrawWhileThePhotoLands(context -> ContactWidgetProvider5.updateAppWidget(context, manager, ID, manager.getAppWidgetOptions(ID)));
+        assertNotNull("the placeholder covered the photo", avatarPhoto());
+
+        AppStart.updateWidget(ContactWidgetProvider6.class, ID, WidgetTaps.size(180, 180));
+        prefs.edit().putString("contact_photo_" + ID + "_2", photo).commit();
+        redrawWhileThePhotoLands(context -> ContactWidgetProvider6.updateWidget(context, manager, ID, manager.getAppWidgetOptions(ID)));
+        assertNotNull("the placeholder covered the photo", avatarPhoto(R.id.avatar_image2));
     }
 
     @Test
