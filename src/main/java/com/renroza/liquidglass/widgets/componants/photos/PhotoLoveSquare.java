@@ -110,7 +110,7 @@ public class PhotoLoveSquare extends AppWidgetProvider {
 
         if (uriString != null) {
             // Each saved photo loads on its own thread, sharing this views object. The main update
-            // is pushed in updateWidget after these threads start.
+            // is pushed in updateWidget before these threads start.
             new Thread(new PhotoWidgetLoader(uriString, context, appWidgetId, alpha,
                     views, imageViewId, appWidgetManager, 2)).start();
         }
@@ -268,6 +268,8 @@ public class PhotoLoveSquare extends AppWidgetProvider {
         // gives 128 (127.5 rounds up), 100 gives 255.
         int photoAlpha = Math.round(opacity * 255f / 100f);
 
+        WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
         loadPhotoAsync(context, appWidgetManager, appWidgetId, views,
                 "image1_", R.id.widgetImage1, photoAlpha);
         loadPhotoAsync(context, appWidgetManager, appWidgetId, views,
@@ -276,8 +278,6 @@ public class PhotoLoveSquare extends AppWidgetProvider {
                 "image3_", R.id.widgetImage3, photoAlpha);
         loadPhotoAsync(context, appWidgetManager, appWidgetId, views,
                 "image4_", R.id.widgetImage4, photoAlpha);
-
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PhotoLoveLargeR extends AppWidgetProvider {
                 )
             );
             // Runs the load on a separate thread so decoding does not block the caller. The thread
-            // gets the same RemoteViews instance that updateWidget pushes afterwards.
+            // gets the same RemoteViews instance that updateWidget has already pushed.
             imageThread.start();
         }
     }
@@ -178,8 +178,8 @@ public class PhotoLoveLargeR extends AppWidgetProvider {
     }
 
     /**
-     * Rebuilds the whole widget from preferences and the given options, pushes it once at the end,
-     * and starts image loads that run past that push. A null options bundle leaves the image views
+     * Rebuilds the whole widget from preferences and the given options, pushes it once, then
+     * starts image loads that run past that push. A null options bundle leaves the image views
      * at their layout size.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
@@ -315,13 +315,13 @@ public class PhotoLoveLargeR extends AppWidgetProvider {
         // 128..255.
         int alpha = Math.round(rawOpacity * 255.0f / 100.0f);
 
+        // Pushed before the loader threads start, so no thread changes views while it is built and
+        // pushed, and the images land over the placeholders.
+        WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
         // Load images
         loadSavedImage(context, appWidgetManager, appWidgetId, views, "image1_", R.id.widgetImage1, alpha);
         loadSavedImage(context, appWidgetManager, appWidgetId, views, "image2_", R.id.widgetImage2, alpha);
-
-        // Pushed after the loader threads start, so they may still be running when this update
-        // lands.
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
     }
 
 }

@@ -105,7 +105,7 @@ public class PhotoLoveSquareR extends AppWidgetProvider {
                 )
             );
             // Decodes on its own thread; it shares the RemoteViews instance that updateWidget
-            // pushes next.
+            // has just pushed.
             imageThread.start();
         }
     }
@@ -185,8 +185,8 @@ public class PhotoLoveSquareR extends AppWidgetProvider {
     }
 
     /**
-     * Rebuilds the four-photo heart layout, pushes it once at the end, and starts image loads that
-     * may finish later. A null options bundle keeps the layout's own sizes.
+     * Rebuilds the four-photo heart layout, pushes it once, then starts image loads that may
+     * finish later. A null options bundle keeps the layout's own sizes.
      */
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle options) {
         Log.d("PhotoLoveSquareR", "Updating widget: " + appWidgetId);
@@ -351,14 +351,15 @@ public class PhotoLoveSquareR extends AppWidgetProvider {
         // Percent to 0..255, e.g. 100 gives 255 and 50 gives round(127.5) = 128.
         int alpha = Math.round(rawOpacity * 255.0f / 100.0f);
 
+        // Pushed before the four loader threads start, so none of them changes views while it is
+        // built and pushed.
+        WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
+
         // Load images
         loadSavedImage(context, appWidgetManager, appWidgetId, views, "image1_", R.id.widgetImage1, alpha);
         loadSavedImage(context, appWidgetManager, appWidgetId, views, "image2_", R.id.widgetImage2, alpha);
         loadSavedImage(context, appWidgetManager, appWidgetId, views, "image3_", R.id.widgetImage3, alpha);
         loadSavedImage(context, appWidgetManager, appWidgetId, views, "image4_", R.id.widgetImage4, alpha);
-
-        // Pushed after the four loader threads start, so any of them may still be running.
-        WidgetCaptureUpdates.update(appWidgetManager, appWidgetId, views);
     }
 
 }
