@@ -109,10 +109,12 @@ public class PhotoLoveSquare extends AppWidgetProvider {
         String uriString = prefs.getString(keyPrefix + appWidgetId, null);
 
         if (uriString != null) {
-            // Each saved photo loads on its own thread, sharing this views object. The main update
-            // is pushed in updateWidget before these threads start.
+            // Each saved photo loads on its own thread, with RemoteViews of its own over this
+            // layout: the main update, pushed in updateWidget before these threads start, took
+            // views into the outline host as its child, and a child cannot be sent on its own.
             new Thread(new PhotoWidgetLoader(uriString, context, appWidgetId, alpha,
-                    views, imageViewId, appWidgetManager, 2)).start();
+                    new RemoteViews(views.getPackage(), views.getLayoutId()), imageViewId,
+                    appWidgetManager, 2)).start();
         }
     }
 

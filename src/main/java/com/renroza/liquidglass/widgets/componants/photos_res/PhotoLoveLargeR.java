@@ -86,14 +86,15 @@ public class PhotoLoveLargeR extends AppWidgetProvider {
                     context,
                     appWidgetId,
                     opacity,
-                    views,
+                    new RemoteViews(views.getPackage(), views.getLayoutId()),
                     imageViewId,
                     appWidgetManager,
                     1
                 )
             );
             // Runs the load on a separate thread so decoding does not block the caller. The thread
-            // gets the same RemoteViews instance that updateWidget has already pushed.
+            // gets RemoteViews of its own for its partial update: the pushed views went into the
+            // outline host as its child, and a child cannot be sent on its own.
             imageThread.start();
         }
     }

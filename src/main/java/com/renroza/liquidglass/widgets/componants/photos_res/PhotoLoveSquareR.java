@@ -98,14 +98,15 @@ public class PhotoLoveSquareR extends AppWidgetProvider {
                     context,
                     appWidgetId,
                     opacity,
-                    views,
+                    new RemoteViews(views.getPackage(), views.getLayoutId()),
                     imageViewId,
                     appWidgetManager,
                     3
                 )
             );
-            // Decodes on its own thread; it shares the RemoteViews instance that updateWidget
-            // has just pushed.
+            // Decodes on its own thread, with RemoteViews of its own for its partial update: the
+            // views updateWidget has just pushed went into the outline host as its child, and a
+            // child cannot be sent on its own.
             imageThread.start();
         }
     }

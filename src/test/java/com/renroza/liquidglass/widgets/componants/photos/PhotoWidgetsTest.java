@@ -16,10 +16,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -27,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
+import com.renroza.liquidglass.widgets.componants.photos_res.PhotoLoveLargeR;
 import com.renroza.liquidglass.widgets.helper.BlurConfig;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.TextBitmapCreator;
@@ -37,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -230,6 +235,36 @@ public class PhotoWidgetsTest {
         // The size of 180 dp draws the time at 180 * 0.076.
         assertTrue(TextBitmapCreator.createTextBitmap(app, before, 180 * 0.076f, 64, 18, false).sameAs(time)
                 || TextBitmapCreator.createTextBitmap(app, after, 180 * 0.076f, 64, 18, false).sameAs(time));
+    }
+
+    /** Android hands a partial update to the launcher as a parcel; Robolectric hands the object. */
+    @Implements(AppWidgetManager.class)
+    public static class ParcelledPartialUpdates extends WidgetTaps.PartialUpdates {
+        @Override
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            Parcel parcel = Parcel.obtain();
+            views.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            super.partiallyUpdateAppWidget(appWidgetIds, RemoteViews.CREATOR.createFromParcel(parcel));
+            parcel.recycle();
+        }
+    }
+
+    @Test
+    @Config(shadows = ParcelledPartialUpdates.class)
+    public void theLoveWidgetShowsBothSavedPhotos() throws Exception {
+        app.getSharedPreferences("WidgetPrefss", 0).edit().putString("image1_" + ID, photo(Color.RED, "one"))
+                .putString("image2_" + ID, photo(Color.BLUE, "two")).commit();
+        View root = AppStart.updateWidget(PhotoLoveLargeR.class, ID, WidgetTaps.size(250, 180));
+        ImageView first = root.findViewById(R.id.widgetImage1);
+        ImageView second = root.findViewById(R.id.widgetImage2);
+        for (int i = 0; i < 300 && !(second.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(first.getDrawable() instanceof BitmapDrawable);
+        assertTrue(second.getDrawable() instanceof BitmapDrawable);
     }
 
     private int minuteReceivers() {
