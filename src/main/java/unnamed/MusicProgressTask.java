@@ -10,7 +10,9 @@ import android.media.session.PlaybackState;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.widget.RemoteViews;
 
+import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.componants.music.MusicDisk;
 import com.renroza.liquidglass.widgets.componants.music.MusicSimple;
 import com.renroza.liquidglass.widgets.componants.music.MusicSimple2;
@@ -21,6 +23,7 @@ import com.renroza.liquidglass.widgets.componants.music_res.MusicSimple2R;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSimpleR;
 import com.renroza.liquidglass.widgets.componants.music_res.MusicSmallR;
 import com.renroza.liquidglass.widgets.helper.ResponsiveHeights;
+import com.renroza.liquidglass.widgets.helper.WidgetCaptureUpdates;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -162,7 +165,7 @@ public final class MusicProgressTask implements Runnable {
                     Thread.currentThread().interrupt();
                     return;
                 }
-            // Kind 3 makes no direct update call; it records the percentage only when it changes.
+            // Kind 3 records the percentage and redraws the MusicSimple bar only when it changes.
             case 3:
                 android.os.Handler handler4 = MusicSimple.mainHandler;
                 try {
@@ -186,10 +189,13 @@ public final class MusicProgressTask implements Runnable {
                             // as a change.
                             Integer num = (Integer) progressMap.getOrDefault(Integer.valueOf(appWidgetId), -1);
                             // For ints, both tests amount to a change of at least one point. An
-                            // equal reading skips the store and the sizing step.
+                            // equal reading skips the store and the redraw.
                             if (progress4 != num.intValue() && Math.abs(progress4 - num.intValue()) >= 1) {
                                 progressMap.put(Integer.valueOf(appWidgetId), Integer.valueOf(progress4));
-                                new WidgetSizeSpec(context, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                                WidgetSizeSpec spec = new WidgetSizeSpec(context, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                                RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.music_simple);
+                                views.setImageViewBitmap(R.id.progressBar, MusicSimpleR.createPillBitmap(progress4 / 100f, spec.margin, spec.spacing, context));
+                                WidgetCaptureUpdates.partial(appWidgetManager, appWidgetId, views);
                             }
                         }
                     }
@@ -305,7 +311,10 @@ public final class MusicProgressTask implements Runnable {
                             Integer num2 = (Integer) progressMap2.getOrDefault(Integer.valueOf(appWidgetId), -1);
                             if (progress7 != num2.intValue() && Math.abs(progress7 - num2.intValue()) >= 1) {
                                 progressMap2.put(Integer.valueOf(appWidgetId), Integer.valueOf(progress7));
-                                new WidgetSizer(context, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                                WidgetSizer sizer = new WidgetSizer(context, appWidgetId, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                                RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.music_simple_r);
+                                views.setImageViewBitmap(R.id.progressBar, MusicSimpleR.createPillBitmap(progress7 / 100f, sizer.contentWidth, sizer.padding, context));
+                                WidgetCaptureUpdates.partial(appWidgetManager, appWidgetId, views);
                             }
                         }
                     }
@@ -334,7 +343,10 @@ public final class MusicProgressTask implements Runnable {
                             Integer num3 = (Integer) progressMap3.getOrDefault(Integer.valueOf(appWidgetId), -1);
                             if (progress8 != num3.intValue() && Math.abs(progress8 - num3.intValue()) >= 1) {
                                 progressMap3.put(Integer.valueOf(appWidgetId), Integer.valueOf(progress8));
-                                new WidgetDimensions(context, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                                WidgetDimensions dimens = new WidgetDimensions(context, appWidgetManager.getAppWidgetOptions(appWidgetId));
+                                RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.music_small_you);
+                                views.setImageViewBitmap(R.id.progressBar, MusicSmall.createProgressBitmap(progress8 / 100f, dimens.padding, dimens.maxHeight, context));
+                                WidgetCaptureUpdates.partial(appWidgetManager, appWidgetId, views);
                             }
                         }
                     }
@@ -363,7 +375,10 @@ public final class MusicProgressTask implements Runnable {
                             Integer num4 = (Integer) progressMap4.getOrDefault(Integer.valueOf(appWidgetId), -1);
                             if (progress9 != num4.intValue() && Math.abs(progress9 - num4.intValue()) >= 1) {
                                 progressMap4.put(Integer.valueOf(appWidgetId), Integer.valueOf(progress9));
-                                new WidgetSizeSpec(appWidgetManager.getAppWidgetOptions(appWidgetId), context, appWidgetId, 2);
+                                WidgetSizeSpec spec = new WidgetSizeSpec(appWidgetManager.getAppWidgetOptions(appWidgetId), context, appWidgetId, 2);
+                                RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.music_small_you);
+                                views.setImageViewBitmap(R.id.progressBar, MusicSmallR.createProgressBitmap(progress9 / 100f, spec.padding, spec.margin, context));
+                                WidgetCaptureUpdates.partial(appWidgetManager, appWidgetId, views);
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.renroza.liquidglass.widgets.componants.music_res;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,8 @@ import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
+import com.renroza.liquidglass.widgets.componants.creative.ListWidgetTesting;
+import com.renroza.liquidglass.widgets.componants.music.MusicSimple;
 import com.renroza.liquidglass.widgets.componants.music.MusicSmall;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
@@ -391,6 +394,41 @@ public class MusicWidgetsTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.album_art)).getDrawable()).getBitmap();
         assertEquals(180, shown.getWidth());
         assertEquals(90, shown.getHeight());
+    }
+
+    private Bitmap bar(int id) {
+        return ((BitmapDrawable) ((ImageView) shown(id).findViewById(R.id.progressBar)).getDrawable()).getBitmap();
+    }
+
+    /** While a track plays, each of these widgets redraws its bar as the position moves on. */
+    @Test
+    @Config(shadows = ListWidgetTesting.WorkerThreadUpdates.class)
+    public void theBarFollowsThePlayingTrack() throws InterruptedException {
+        MediaController controller = startSession("Blue Train", "John Coltrane", null, PlaybackState.STATE_PLAYING);
+        Class<?>[] providers = {MusicSimple.class, MusicSimpleR.class, MusicSmall.class, MusicSmallR.class};
+        Bitmap[] before = new Bitmap[providers.length];
+        for (int i = 0; i < providers.length; i++) {
+            AppStart.updateWidget(providers[i], ID + i, WidgetTaps.size(250, 170));
+            before[i] = bar(ID + i);
+        }
+
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 150_000, 1f).build());
+        // Each widget's progress thread reads the session once a second.
+        boolean moved = false;
+        for (int tries = 0; tries < 100 && !moved; tries++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            moved = true;
+            for (int i = 0; i < providers.length; i++) {
+                moved &= !before[i].sameAs(bar(ID + i));
+            }
+        }
+        // Paused, the widgets' progress threads end at their next tick.
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 150_000, 1f).build());
+
+        for (int i = 0; i < providers.length; i++) {
+            assertFalse(providers[i].getSimpleName(), before[i].sameAs(bar(ID + i)));
+        }
     }
 
     /** The activity a tap on the widget body leads to, as the tap service is handed it. */
