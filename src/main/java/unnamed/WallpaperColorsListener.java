@@ -1042,7 +1042,7 @@ public final class WallpaperColorsListener
         StepCounterOval4R.updateAllWidgets(accessibilityService.getApplicationContext());
         StepCounterWidgetMiniR.refreshWidgets(accessibilityService.getApplicationContext());
         StepCounterWidgetMini.updateAllWidgets(accessibilityService.getApplicationContext());
-        CompassWidgetLargeR.hasActiveWidgets(accessibilityService.getApplicationContext());
+        CompassWidgetLargeR.refreshHintWidgets(accessibilityService.getApplicationContext());
         // This block covers the compass widgets. CompassWidgetLarge5R is called only in its R
         // form.
         CompassWidgetLarge5R.updateAllWidgets(accessibilityService.getApplicationContext());

@@ -1216,7 +1216,7 @@ public class WallpaperChangeReceiver extends BroadcastReceiver {
         StepCounterOval4R.refreshHint(app);
         StepCounterWidgetMiniR.refreshWidgets(app);
         StepCounterWidgetMini.updateAllWidgets(app);
-        CompassWidgetLargeR.hasActiveWidgets(app);
+        CompassWidgetLargeR.refreshHintWidgets(app);
         CompassWidgetLarge5R.updateAllWidgets(app);
         CompassWidgetLarge.refreshWidgets(app);
         CompassWidgetLarge3R.refreshWidgets(app);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -27,6 +28,7 @@ import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.WidgetConfigureActivity;
 import com.renroza.liquidglass.widgets.componants.analog_clock.Analog1Widget;
+import com.renroza.liquidglass.widgets.componants.compass.CompassWidgetLargeR;
 import com.renroza.liquidglass.widgets.componants.creative.ScreenTimeWidget;
 import com.renroza.liquidglass.widgets.componants.pedometer.StepCounterWidget;
 import com.renroza.liquidglass.widgets.componants.small_system_res.DarkModeWidgetR;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import unnamed.WallpaperColorsListener;
 import unnamed.WidgetPlacementTracker;
 
 /**
@@ -147,6 +150,26 @@ public class WidgetServicesTest {
         View shown = widgets.getViewFor(1);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.mobile_data_hint_text).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.a_second).getVisibility());
+    }
+
+    @Test
+    public void wallpaperChangeAsksPlacedLargeCompassForANewCapture() {
+        LicenseState.onLicensed(app);
+        place(CompassWidgetLargeR.class, 1);
+        assertEquals(View.GONE, widgets.getViewFor(1).findViewById(R.id.compass_hint_text).getVisibility());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = widgets.getViewFor(1);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.compass_hint_text).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.main_cr).getVisibility());
+
+        // The accessibility service hears the new wallpaper's colours and does the same.
+        AppStart.updateWidget(CompassWidgetLargeR.class, 1);
+        new WallpaperColorsListener(Robolectric.buildService(GlassAccessibilityService.class).get())
+                .onColorsChanged(null, WallpaperManager.FLAG_SYSTEM);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, widgets.getViewFor(1).findViewById(R.id.compass_hint_text).getVisibility());
     }
 
     /** Once the glass wallpaper was set up, a new wallpaper offers it back instead of the hints. */
