@@ -259,12 +259,7 @@ public class PhotoWidgetsTest {
         View root = AppStart.updateWidget(PhotoLoveLargeR.class, ID, WidgetTaps.size(250, 180));
         ImageView first = root.findViewById(R.id.widgetImage1);
         ImageView second = root.findViewById(R.id.widgetImage2);
-        for (int i = 0; i < 300 && !(second.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(first.getDrawable() instanceof BitmapDrawable);
-        assertTrue(second.getDrawable() instanceof BitmapDrawable);
+        AppStart.await(() -> first.getDrawable() instanceof BitmapDrawable && second.getDrawable() instanceof BitmapDrawable);
     }
 
     private int minuteReceivers() {
