@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -254,7 +255,12 @@ public class PhotoWidgetsTest {
     @Test
     @Config(shadows = ParcelledPartialUpdates.class)
     public void theLoveWidgetShowsBothSavedPhotos() throws Exception {
-        app.getSharedPreferences("WidgetPrefss", 0).edit().putString("image1_" + ID, photo(Color.RED, "one"))
+        String one = photo(Color.RED, "one");
+        // This case has a sandbox of its own (its shadow), and Robolectric's native runtime sets up
+        // its JNI state at a sandbox's first decode; the widget's two loader threads doing that
+        // at once aborted the JVM (JniConstants: class not found), so the first decode is here.
+        BitmapFactory.decodeFile(one);
+        app.getSharedPreferences("WidgetPrefss", 0).edit().putString("image1_" + ID, one)
                 .putString("image2_" + ID, photo(Color.BLUE, "two")).commit();
         View root = AppStart.updateWidget(PhotoLoveLargeR.class, ID, WidgetTaps.size(250, 180));
         ImageView first = root.findViewById(R.id.widgetImage1);
