@@ -16,9 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -28,6 +25,7 @@ import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
 import com.renroza.liquidglass.widgets.componants.ClockWidgetTesting;
+import com.renroza.liquidglass.widgets.componants.creative.ListWidgetTesting;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 
 import org.junit.After;
@@ -170,23 +168,9 @@ public class CalendarWidgetsTest {
     @Test
     public void aTapOnADayCellOfTheGridOpensTheCalendarApp() {
         View widget = AppStart.updateWidget(CalendarWidgetProvider.class, 29, WidgetTaps.size(250, 250));
-        View firstDay = ClockWidgetTesting.collectionRows(widget, R.id.calendar_grid)
-                .get(today.withDayOfMonth(1).getDayOfWeek().getValue() % 7);
-
-        // The launcher's host shows the cell in the grid; a click on it sends the grid's template.
-        GridView grid = widget.findViewById(R.id.calendar_grid);
-        grid.setAdapter(new ArrayAdapter<View>(context, 0, List.of(firstDay)) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return getItem(position);
-            }
-        });
-        grid.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 700, 700);
         shadowOf(context).clearNextStartedActivities();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ListWidgetTesting.tapRow(widget, R.id.calendar_grid, ClockWidgetTesting.collectionRows(widget, R.id.calendar_grid),
+                today.withDayOfMonth(1).getDayOfWeek().getValue() % 7);
 
         Intent opened = shadowOf(context).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened != null && opened.hasCategory(Intent.CATEGORY_APP_CALENDAR));

@@ -15,10 +15,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RemoteViews;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -189,12 +189,12 @@ public final class ListWidgetTesting {
     }
 
     /**
-     * Clicks a row of a widget's list as the launcher's host does: the list holds the rows the
-     * widget's RemoteViewsService gave, each in a frame, and its item click sends the list's
+     * Clicks a row of a widget's list or grid as the launcher's host does: the list holds the rows
+     * the widget's RemoteViewsService gave, each in a frame, and its item click sends the list's
      * pending intent template filled in with the clicked row's fill-in intent.
      */
     public static void tapRow(View widget, int listId, List<View> rows, int position) {
-        ListView list = widget.findViewById(listId);
+        AbsListView list = widget.findViewById(listId);
         ListAdapter remote = list.getAdapter();
         list.setAdapter(new BaseAdapter() {
             @Override
