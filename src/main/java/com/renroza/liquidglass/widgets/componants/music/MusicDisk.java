@@ -330,11 +330,12 @@ public class MusicDisk extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             RemoteViews idViews = views;
             if (id != appWidgetId) {
+                WidgetSizeBundle idSizes = new WidgetSizeBundle(context, 3, appWidgetManager.getAppWidgetOptions(id));
                 idViews = buildLayout(id, context);
                 setupButtons(context, idViews);
-                applyLayoutSizes(idViews, sizeBundle);
+                applyLayoutSizes(idViews, idSizes);
                 if (controller != null && controller.getPlaybackState() != null) {
-                    applyPlaybackState(context, idViews, controller, sizeBundle, id);
+                    applyPlaybackState(context, idViews, controller, idSizes, id);
                 }
             }
             WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
@@ -799,7 +800,7 @@ public class MusicDisk extends AppWidgetProvider {
                 appWidgetManager, context, MusicDisk.class);
 
         // With no placed widgets this falls back to -1. The size options of the first widget are
-        // used for every widget that this broadcast updates.
+        // used for its own views on play/pause; every other widget is sized from its own.
         int safeAppWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
 
         // Get active media controller
@@ -824,10 +825,11 @@ public class MusicDisk extends AppWidgetProvider {
                         Log.d("MusicDiskNewTest", "Skipping to next track");
                         controller.getTransportControls().skipToNext();
                         for (int id : appWidgetIds) {
+                            WidgetSizeBundle idSizes = new WidgetSizeBundle(context, 3, appWidgetManager.getAppWidgetOptions(id));
                             RemoteViews views = buildLayout(id, context);
                             setupButtons(context, views);
-                            applyLayoutSizes(views, sizeBundle);
-                            applyPlaybackState(context, views, controller, sizeBundle, id);
+                            applyLayoutSizes(views, idSizes);
+                            applyPlaybackState(context, views, controller, idSizes, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -839,10 +841,11 @@ public class MusicDisk extends AppWidgetProvider {
                         Log.d("MusicDiskNewTest", "Skipping to previous track");
                         controller.getTransportControls().skipToPrevious();
                         for (int id : appWidgetIds) {
+                            WidgetSizeBundle idSizes = new WidgetSizeBundle(context, 3, appWidgetManager.getAppWidgetOptions(id));
                             RemoteViews views = buildLayout(id, context);
                             setupButtons(context, views);
-                            applyLayoutSizes(views, sizeBundle);
-                            applyPlaybackState(context, views, controller, sizeBundle, id);
+                            applyLayoutSizes(views, idSizes);
+                            applyPlaybackState(context, views, controller, idSizes, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {

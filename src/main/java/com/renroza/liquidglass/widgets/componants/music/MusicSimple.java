@@ -135,8 +135,8 @@ public class MusicSimple extends AppWidgetProvider {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimple.class);
-        // All instances share one set of controls. Sizing comes from the first widget, -1 when
-        // none is placed, and each id gets views built for it.
+        // All instances share one set of controls. Play/pause acts for the first widget, -1 when
+        // none is placed, and each id gets views built for it at its own size.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController mediaController = getActiveMediaController(context);
         WidgetSizeSpec spec = new WidgetSizeSpec(context, appWidgetManager.getAppWidgetOptions(appWidgetId));
@@ -160,10 +160,11 @@ public class MusicSimple extends AppWidgetProvider {
                         // The session answers asynchronously, so the metadata read here may still
                         // be the old track's; the session callback schedules a later redraw.
                         for (int id : appWidgetIds) {
+                            WidgetSizeSpec idSpec = new WidgetSizeSpec(context, appWidgetManager.getAppWidgetOptions(id));
                             RemoteViews views = buildWidgetViews(id, context);
                             bindControlIntents(context, views);
-                            applyDimensions(views, spec);
-                            updateNowPlaying(context, views, mediaController, spec, id);
+                            applyDimensions(views, idSpec);
+                            updateNowPlaying(context, views, mediaController, idSpec, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -606,11 +607,12 @@ public class MusicSimple extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             RemoteViews idViews = views;
             if (id != appWidgetId) {
+                WidgetSizeSpec idSpec = new WidgetSizeSpec(context, appWidgetManager.getAppWidgetOptions(id));
                 idViews = buildWidgetViews(id, context);
                 bindControlIntents(context, idViews);
-                applyDimensions(idViews, spec);
+                applyDimensions(idViews, idSpec);
                 if (mediaController != null && mediaController.getPlaybackState() != null) {
-                    updateNowPlaying(context, idViews, mediaController, spec, id);
+                    updateNowPlaying(context, idViews, mediaController, idSpec, id);
                 }
             }
             WidgetCaptureUpdates.update(appWidgetManager, id, idViews);

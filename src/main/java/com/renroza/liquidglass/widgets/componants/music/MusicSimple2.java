@@ -209,8 +209,8 @@ public class MusicSimple2 extends AppWidgetProvider {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimple2.class);
-        // Only the first placed instance supplies options and the widget id. Each instance gets
-        // views built for it below.
+        // Only the first placed instance supplies the widget id and options for play/pause. Each
+        // instance gets views built for it below, at its own size.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
 
         // Null when listener access is missing or no session is active; each branch below handles
@@ -231,10 +231,11 @@ public class MusicSimple2 extends AppWidgetProvider {
                         Log.d(TAG, "Skipping to next track");
                         mediaController.getTransportControls().skipToNext();
                         for (int id : appWidgetIds) {
+                            WidgetLayoutTask idInfo = new WidgetLayoutTask(appWidgetManager.getAppWidgetOptions(id), context, 3, false);
                             RemoteViews views = getAppropriateLayout(id, context);
                             setupButtons(context, views);
-                            applyWidgetSize(views, layoutInfo);
-                            updateFromMedia(context, views, mediaController, layoutInfo, id);
+                            applyWidgetSize(views, idInfo);
+                            updateFromMedia(context, views, mediaController, idInfo, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -246,10 +247,11 @@ public class MusicSimple2 extends AppWidgetProvider {
                         Log.d(TAG, "Skipping to previous track");
                         mediaController.getTransportControls().skipToPrevious();
                         for (int id : appWidgetIds) {
+                            WidgetLayoutTask idInfo = new WidgetLayoutTask(appWidgetManager.getAppWidgetOptions(id), context, 3, false);
                             RemoteViews views = getAppropriateLayout(id, context);
                             setupButtons(context, views);
-                            applyWidgetSize(views, layoutInfo);
-                            updateFromMedia(context, views, mediaController, layoutInfo, id);
+                            applyWidgetSize(views, idInfo);
+                            updateFromMedia(context, views, mediaController, idInfo, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -657,11 +659,12 @@ public class MusicSimple2 extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             RemoteViews idViews = views;
             if (id != appWidgetId) {
+                WidgetLayoutTask idInfo = new WidgetLayoutTask(appWidgetManager.getAppWidgetOptions(id), context, 3, false);
                 idViews = getAppropriateLayout(id, context);
                 setupButtons(context, idViews);
-                applyWidgetSize(idViews, layoutInfo);
+                applyWidgetSize(idViews, idInfo);
                 if (mediaController != null && mediaController.getPlaybackState() != null) {
-                    updateFromMedia(context, idViews, mediaController, layoutInfo, id);
+                    updateFromMedia(context, idViews, mediaController, idInfo, id);
                 }
             }
             WidgetCaptureUpdates.update(appWidgetManager, id, idViews);

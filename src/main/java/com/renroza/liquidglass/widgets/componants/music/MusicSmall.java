@@ -514,11 +514,12 @@ public class MusicSmall extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             RemoteViews idViews = views;
             if (id != widgetId) {
+                WidgetDimensions idDimens = new WidgetDimensions(context, appWidgetManager.getAppWidgetOptions(id));
                 idViews = buildWidgetViews(id, context);
                 bindButtonIntents(context, idViews);
-                applyScaledLayout(idViews, dimens);
+                applyScaledLayout(idViews, idDimens);
                 if (controller != null && controller.getPlaybackState() != null) {
-                    updateMediaInfo(context, idViews, controller, dimens, id);
+                    updateMediaInfo(context, idViews, controller, idDimens, id);
                 }
             }
             WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
@@ -958,7 +959,7 @@ public class MusicSmall extends AppWidgetProvider {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSmall.class);
-        // Custom actions act on the first widget id only. With no widgets this is -1.
+        // Play/pause acts on the first widget id only. With no widgets this is -1.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController controller = getActiveMediaController(context);
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
@@ -975,10 +976,11 @@ public class MusicSmall extends AppWidgetProvider {
                         controller.getTransportControls().skipToNext();
                         // Next and previous rebuild the views for each widget id.
                         for (int id : appWidgetIds) {
+                            WidgetDimensions idDimens = new WidgetDimensions(context, appWidgetManager.getAppWidgetOptions(id));
                             RemoteViews views = buildWidgetViews(id, context);
                             bindButtonIntents(context, views);
-                            applyScaledLayout(views, dimens);
-                            updateMediaInfo(context, views, controller, dimens, id);
+                            applyScaledLayout(views, idDimens);
+                            updateMediaInfo(context, views, controller, idDimens, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -990,10 +992,11 @@ public class MusicSmall extends AppWidgetProvider {
                         Log.d("MusicSmallNewTest", "Skipping to previous track");
                         controller.getTransportControls().skipToPrevious();
                         for (int id : appWidgetIds) {
+                            WidgetDimensions idDimens = new WidgetDimensions(context, appWidgetManager.getAppWidgetOptions(id));
                             RemoteViews views = buildWidgetViews(id, context);
                             bindButtonIntents(context, views);
-                            applyScaledLayout(views, dimens);
-                            updateMediaInfo(context, views, controller, dimens, id);
+                            applyScaledLayout(views, idDimens);
+                            updateMediaInfo(context, views, controller, idDimens, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {

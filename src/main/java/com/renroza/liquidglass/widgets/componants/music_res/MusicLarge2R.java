@@ -143,7 +143,7 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
         Log.d(TAG, "Received action: " + action);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // With no placed instances the ID stays -1. Otherwise the first instance's options size
-        // the views that button handlers build for every instance.
+        // its own views on play/pause; button handlers size every other instance from its own.
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicLarge2R.class);
         int appWidgetId = -1;
         if (appWidgetIds.length > 0) {
@@ -384,11 +384,11 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
                 updateMediaInfo(context, views, dims, mediaController);
             }
         }
-        // Each ID gets views built for it, sized from one instance's options.
+        // Each ID gets views built for it, sized from its own options.
         for (int id : appWidgetIds) {
             RemoteViews idViews = views;
             if (id != appWidgetId) {
-                WidgetDimensions idDims = new WidgetDimensions(context, id, bundle);
+                WidgetDimensions idDims = new WidgetDimensions(context, id, appWidgetManager.getAppWidgetOptions(id));
                 idViews = buildRemoteViews(id, context);
                 setupButtonIntents(context, idViews);
                 applyDimensions(idViews, idDims);
@@ -406,7 +406,7 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
             mediaController.getTransportControls().skipToNext();
             for (int id : appWidgetIds) {
                 RemoteViews views = buildRemoteViews(id, context);
-                WidgetDimensions dims = new WidgetDimensions(context, id, b);
+                WidgetDimensions dims = new WidgetDimensions(context, id, appWidgetManager.getAppWidgetOptions(id));
                 setupButtonIntents(context, views);
                 applyDimensions(views, dims);
                             updateMediaInfo(context, views, dims, mediaController);
@@ -424,7 +424,7 @@ public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager ap
             for (int id : appWidgetIds) {
                 RemoteViews views = buildRemoteViews(id, context);
                 setupButtonIntents(context, views);
-                            WidgetDimensions dims = new WidgetDimensions(context, id, b);
+                            WidgetDimensions dims = new WidgetDimensions(context, id, appWidgetManager.getAppWidgetOptions(id));
                 applyDimensions(views, dims);
                             updateMediaInfo(context, views, dims, mediaController);
                 WidgetCaptureUpdates.update(appWidgetManager, id, views);

@@ -320,15 +320,16 @@ public final class MusicLargeR extends AppWidgetProvider
             }
         }
 
-        // Each id gets views built with its own blur and configure intent.
+        // Each id gets views built with its own blur, configure intent and size.
         for (int id : appWidgetIds) {
             RemoteViews idViews = views;
             if (id != appWidgetId) {
+                WidgetSizeBundle idS = new WidgetSizeBundle(context, 4, appWidgetManager.getAppWidgetOptions(id));
                 idViews = buildWidgetViews(id, context);
                 bindButtonIntents(context, idViews);
-                applyLayoutSizes(idViews, s);
+                applyLayoutSizes(idViews, idS);
                 if (controller != null && controller.getPlaybackState() != null) {
-                    applyMediaMetadata(context, idViews, s, controller);
+                    applyMediaMetadata(context, idViews, idS, controller);
                 }
             }
             WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
@@ -722,7 +723,8 @@ public final class MusicLargeR extends AppWidgetProvider
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicLargeR.class);
-        // Every button action targets only the first widget id. With no widgets the id is -1.
+        // Play/pause targets only the first widget id, and its options size that widget's views.
+        // Next and previous size each widget from its own. With no widgets the id is -1.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController controller = getActiveMediaController(context);
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
@@ -777,7 +779,7 @@ public final class MusicLargeR extends AppWidgetProvider
             // session callbacks schedule a later refresh.
             for (int id : appWidgetIds) {
                 RemoteViews views = buildWidgetViews(id, context);
-                WidgetSizeBundle s = new WidgetSizeBundle(context, 4, options);
+                WidgetSizeBundle s = new WidgetSizeBundle(context, 4, appWidgetManager.getAppWidgetOptions(id));
                 bindButtonIntents(context, views);
                 int size = Math.min(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
                         options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
@@ -800,7 +802,7 @@ public final class MusicLargeR extends AppWidgetProvider
                 RemoteViews views = buildWidgetViews(id, context);
                 bindButtonIntents(context, views);
                 // 0b0100 is 4, the value the other handlers pass.
-                WidgetSizeBundle s = new WidgetSizeBundle(context, 0b0100, options);
+                WidgetSizeBundle s = new WidgetSizeBundle(context, 0b0100, appWidgetManager.getAppWidgetOptions(id));
                 int size = Math.min(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH),
                         options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
                 applyLayoutSizes(views, s);

@@ -314,11 +314,12 @@ public class MusicOval extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             RemoteViews idViews = rv;
             if (id != widgetId) {
+                WidgetLayoutTask idInfo = new WidgetLayoutTask(appWidgetManager.getAppWidgetOptions(id), context, 2, false);
                 idViews = buildViews(id, context);
                 setupButtons(context, idViews);
-                applyDimensions(idViews, info);
+                applyDimensions(idViews, idInfo);
                 if (activeController != null && activeController.getPlaybackState() != null) {
-                    updateMediaInfo(context, idViews, activeController, info, id);
+                    updateMediaInfo(context, idViews, activeController, idInfo, id);
                 }
             }
             WidgetCaptureUpdates.update(appWidgetManager, id, idViews);
@@ -585,8 +586,9 @@ public class MusicOval extends AppWidgetProvider {
         Log.d(TAG, "Received action: " + action);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicOval.class);
-        // Only the first placed widget's id and size options are used. Each widget of this
-        // provider gets views built for it with them. With no widgets placed, the id is -1.
+        // The first placed widget's id and size options are used for play/pause's launch and
+        // its views. Each widget of this provider gets views built for it with its own size
+        // options. With no widgets placed, the id is -1.
         int widgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController activeController = findMediaController(context);
 
@@ -610,10 +612,11 @@ public class MusicOval extends AppWidgetProvider {
                         activeController.getTransportControls().skipToNext();
 
                         for (int id : appWidgetIds) {
+                            WidgetLayoutTask idInfo = new WidgetLayoutTask(appWidgetManager.getAppWidgetOptions(id), context, 2, false);
                             RemoteViews rv = buildViews(id, context);
                             setupButtons(context, rv);
-                            applyDimensions(rv, info);
-                            updateMediaInfo(context, rv, activeController, info, id);
+                            applyDimensions(rv, idInfo);
+                            updateMediaInfo(context, rv, activeController, idInfo, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, rv);
                         }
                     } else {
@@ -627,10 +630,11 @@ public class MusicOval extends AppWidgetProvider {
                         activeController.getTransportControls().skipToPrevious();
 
                         for (int id : appWidgetIds) {
+                            WidgetLayoutTask idInfo = new WidgetLayoutTask(appWidgetManager.getAppWidgetOptions(id), context, 2, false);
                             RemoteViews rv = buildViews(id, context);
                             setupButtons(context, rv);
-                            applyDimensions(rv, info);
-                            updateMediaInfo(context, rv, activeController, info, id);
+                            applyDimensions(rv, idInfo);
+                            updateMediaInfo(context, rv, activeController, idInfo, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, rv);
                         }
                     } else {
@@ -661,8 +665,7 @@ public class MusicOval extends AppWidgetProvider {
 
             // Get dimensions dynamically
             Bundle newOptions = appWidgetManager.getAppWidgetOptions(widgetId);
-            // Size is read per widget here, unlike onReceive, which uses the first widget's
-            // options for all.
+            // Size is read per widget here, as in onReceive.
             WidgetLayoutTask info = new WidgetLayoutTask(newOptions, context, 2, false);
 
 

@@ -143,11 +143,12 @@ public class MusicSimpleR extends AppWidgetProvider {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = WidgetUtils.getWidgetIds(appWidgetManager, context, MusicSimpleR.class);
-        // All instances of this widget share one set of controls. Sizing comes from the first
-        // widget only, and -1 is used when none exist. Each id then gets views built for it.
+        // All instances of this widget share one set of controls. Play/pause acts for the first
+        // widget, and -1 is used when none exist. Each id then gets views built for it at its
+        // own size.
         int appWidgetId = appWidgetIds.length > 0 ? appWidgetIds[0] : -1;
         MediaController mediaController = findActiveMediaController(context);
-        // Uses the options of the first widget only.
+        // The options of the first widget, for its own views on play/pause.
         Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
         WidgetSizer sizer = new WidgetSizer(context, appWidgetId, options);
 
@@ -165,12 +166,13 @@ public class MusicSimpleR extends AppWidgetProvider {
                         // Transport controls act asynchronously, so the metadata read right after
                         // the skip may still be the old track's.
                         for (int id : appWidgetIds) {
+                            WidgetSizer idSizer = new WidgetSizer(context, id, appWidgetManager.getAppWidgetOptions(id));
                             RemoteViews views = buildWidgetViews(id, context);
                             // The views are built fresh, so the button intents and sizes are set
                             // again on them.
                             bindControlIntents(context, views);
-                            applyDimensions(views, sizer);
-                            updateNowPlaying(context, views, mediaController, sizer, id);
+                            applyDimensions(views, idSizer);
+                            updateNowPlaying(context, views, mediaController, idSizer, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -182,10 +184,11 @@ public class MusicSimpleR extends AppWidgetProvider {
                         Log.d("MusicSimpleRNewTest", "Skipping to previous track");
                         mediaController.getTransportControls().skipToPrevious();
                         for (int id : appWidgetIds) {
+                            WidgetSizer idSizer = new WidgetSizer(context, id, appWidgetManager.getAppWidgetOptions(id));
                             RemoteViews views = buildWidgetViews(id, context);
                             bindControlIntents(context, views);
-                            applyDimensions(views, sizer);
-                            updateNowPlaying(context, views, mediaController, sizer, id);
+                            applyDimensions(views, idSizer);
+                            updateNowPlaying(context, views, mediaController, idSizer, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -755,11 +758,12 @@ public class MusicSimpleR extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             RemoteViews idViews = views;
             if (id != appWidgetId) {
+                WidgetSizer idSizer = new WidgetSizer(context, id, appWidgetManager.getAppWidgetOptions(id));
                 idViews = buildWidgetViews(id, context);
                 bindControlIntents(context, idViews);
-                applyDimensions(idViews, sizer);
+                applyDimensions(idViews, idSizer);
                 if (mediaController != null && mediaController.getPlaybackState() != null) {
-                    updateNowPlaying(context, idViews, mediaController, sizer, id);
+                    updateNowPlaying(context, idViews, mediaController, idSizer, id);
                 }
             }
             WidgetCaptureUpdates.update(appWidgetManager, id, idViews);

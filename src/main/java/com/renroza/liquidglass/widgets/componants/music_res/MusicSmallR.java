@@ -395,13 +395,14 @@ public class MusicSmallR extends AppWidgetProvider {
                     if (mediaController != null) {
                         Log.d("MusicSmallRNewTest", "Skipping to next track");
                         mediaController.getTransportControls().skipToNext();
-                        // The views are sized for the first id and built, with their own blur,
-                        // for every id in the array.
+                        // The views are sized and built, with their own blur, for every id in
+                        // the array.
                         for (int id : appWidgetIds) {
+                            WidgetSizeSpec idSizeSpec = new WidgetSizeSpec(appWidgetManager.getAppWidgetOptions(id), context, id, 2);
                             RemoteViews views = buildRemoteViews(id, context);
                             setButtonIntents(context, views);
-                            applyLayoutScale(views, widgetSizeSpec);
-                            updateMediaInfo(context, views, mediaController, widgetSizeSpec, id);
+                            applyLayoutScale(views, idSizeSpec);
+                            updateMediaInfo(context, views, mediaController, idSizeSpec, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -414,10 +415,11 @@ public class MusicSmallR extends AppWidgetProvider {
                         Log.d("MusicSmallRNewTest", "Skipping to previous track");
                         mediaController.getTransportControls().skipToPrevious();
                         for (int id : appWidgetIds) {
+                            WidgetSizeSpec idSizeSpec = new WidgetSizeSpec(appWidgetManager.getAppWidgetOptions(id), context, id, 2);
                             RemoteViews views = buildRemoteViews(id, context);
                             setButtonIntents(context, views);
-                            applyLayoutScale(views, widgetSizeSpec);
-                            updateMediaInfo(context, views, mediaController, widgetSizeSpec, id);
+                            applyLayoutScale(views, idSizeSpec);
+                            updateMediaInfo(context, views, mediaController, idSizeSpec, id);
                             WidgetCaptureUpdates.update(appWidgetManager, id, views);
                         }
                     } else {
@@ -468,11 +470,12 @@ public class MusicSmallR extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             RemoteViews idViews = views;
             if (id != appWidgetId) {
+                WidgetSizeSpec idSizeSpec = new WidgetSizeSpec(appWidgetManager.getAppWidgetOptions(id), context, id, 2);
                 idViews = buildRemoteViews(id, context);
                 setButtonIntents(context, idViews);
-                applyLayoutScale(idViews, widgetSizeSpec);
+                applyLayoutScale(idViews, idSizeSpec);
                 if (mediaController != null && mediaController.getPlaybackState() != null) {
-                    updateMediaInfo(context, idViews, mediaController, widgetSizeSpec, id);
+                    updateMediaInfo(context, idViews, mediaController, idSizeSpec, id);
                 }
             }
             WidgetCaptureUpdates.update(appWidgetManager, id, idViews);

@@ -31,6 +31,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,7 +44,9 @@ import com.renroza.liquidglass.widgets.MainActivity;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.activities.MusicAppSelectActivity;
 import com.renroza.liquidglass.widgets.componants.creative.ListWidgetTesting;
+import com.renroza.liquidglass.widgets.componants.music.MusicDisk;
 import com.renroza.liquidglass.widgets.componants.music.MusicSimple;
+import com.renroza.liquidglass.widgets.componants.music.MusicSimple2;
 import com.renroza.liquidglass.widgets.componants.music.MusicSmall;
 import com.renroza.liquidglass.widgets.helper.LicenseState;
 import com.renroza.liquidglass.widgets.helper.WidgetTapIntents;
@@ -362,6 +365,43 @@ public class MusicWidgetsTest {
         // This widget shows the track's time, not its title.
         assertEquals("0:50 / 4:00", text(second, R.id.text_duration));
         assertEquals(ID + 1, WidgetTaps.tap(second, R.id.music_done).getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    }
+
+    /** Each view's width and height as its layout parameters give them, in tree order. */
+    private static List<String> sizes(View view) {
+        List<String> out = new ArrayList<>();
+        out.add(view.getLayoutParams() == null ? "-" : view.getLayoutParams().width + "x" + view.getLayoutParams().height);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(sizes(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void nextAndPlayPauseKeepEachWidgetAtItsOwnSize() {
+        startSession("Blue Train", "John Coltrane", null, PlaybackState.STATE_PAUSED);
+        AppWidgetProvider[] providers = {new MusicOval(), new MusicSimple(), new MusicSimple2(), new MusicSmall(),
+                new MusicDisk(), new MusicSimpleR(), new MusicSmallR(), new MusicLargeR(), new MusicLarge2R()};
+        List<String> resized = new ArrayList<>();
+        for (int i = 0; i < providers.length; i++) {
+            Class<?> provider = providers[i].getClass();
+            int first = ID + 2 * i;
+            AppStart.updateWidget(provider, first, WidgetTaps.size(250, 110));
+            AppStart.updateWidget(provider, first + 1, WidgetTaps.size(250, 170));
+            List<String> placed = sizes(shown(first));
+            placed.addAll(sizes(shown(first + 1)));
+            for (String action : new String[]{"ACTION_NEXT", "ACTION_PLAY_PAUSE"}) {
+                providers[i].onReceive(app, new Intent("com.demo.ioswidgets.musicwidget." + action)
+                        .setComponent(new ComponentName(app, provider)));
+                shadowOf(Looper.getMainLooper()).idle();
+                List<String> now = sizes(shown(first));
+                now.addAll(sizes(shown(first + 1)));
+                if (!now.equals(placed)) {
+                    resized.add(provider.getSimpleName() + " " + action);
+                }
+            }
+        }
+        assertEquals(List.of(), resized);
     }
 
     @Test
