@@ -68,10 +68,17 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
             case "partly cloudy":
                 return isDay == 1 ? R.drawable. partly_cloudy_day1 : R.drawable. partly_cloudy_night1;
             case "cloudy":
+            case "overcast":
                 return isDay == 1 ? R.drawable. cloudy_day : R.drawable. cloudy_night;
     
             case "moderate or heavy snow showers":
             case "light snow showers":
+            case "light sleet showers":
+            case "moderate or heavy sleet showers":
+            case "ice pellets":
+            case "light showers of ice pellets":
+            case "moderate or heavy showers of ice pellets":
+            case "blizzard":
                 return isDay == 1 ? R.drawable. snow_shower_day : R.drawable. snow_shower_night;
     
             case "thundery outbreaks possible":
@@ -80,6 +87,8 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
                 return isDay == 1 ? R.drawable. thunder_day : R.drawable. thunder_night;
     
             case "mist":
+            case "fog":
+            case "freezing fog":
                 return isDay == 1 ? R.drawable. mist_only_day : R.drawable. mist_only_night;
     
             case "moderate or heavy snow with thunder":
@@ -96,6 +105,8 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
             case "heavy rain":
             case "torrential rain shower":
             case "moderate rain":
+            case "light drizzle":
+            case "patchy light drizzle":
                 return isDay == 1 ? R.drawable. rain_day : R.drawable. rain_night;
     
             case "patchy snow possible":
@@ -106,10 +117,16 @@ public final class Weather3DayForecastWidget extends AppWidgetProvider {
             case "moderate snow":
             case "heavy snow":
             case "blowing snow":
+            case "light sleet":
+            case "patchy sleet possible":
+            case "moderate or heavy sleet":
                 return isDay == 1 ? R.drawable. snow_day : R.drawable. snow_night;
     
             case "light freezing rain":
             case "moderate or heavy freezing rain":
+            case "freezing drizzle":
+            case "heavy freezing drizzle":
+            case "patchy freezing drizzle possible":
                 return isDay == 1 ? R.drawable. freezing_rain_day : R.drawable. freezing_rain_night;
     
             default:

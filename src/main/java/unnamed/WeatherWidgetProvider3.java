@@ -70,6 +70,7 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
             case "partly cloudy":
                 return isDayMode == 1 ? R.drawable.partly_cloudy_day1 : R.drawable.partly_cloudy_night1;
             case "cloudy":
+            case "overcast":
                 return isDayMode == 1 ? R.drawable.cloudy_day : R.drawable.cloudy_night;
 
             // Rain conditions
@@ -83,11 +84,16 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
             case "heavy rain":
             case "torrential rain shower":
             case "moderate or heavy rain shower":
+            case "light drizzle":
+            case "patchy light drizzle":
                 return isDayMode == 1 ? R.drawable.rain_day : R.drawable.rain_night;
 
             // Freezing rain conditions
             case "light freezing rain":
             case "moderate or heavy freezing rain":
+            case "freezing drizzle":
+            case "heavy freezing drizzle":
+            case "patchy freezing drizzle possible":
                 return isDayMode == 1 ? R.drawable.freezing_rain_day
                         : R.drawable.freezing_rain_night;
 
@@ -106,6 +112,9 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
             case "patchy moderate snow":
             case "heavy snow":
             case "patchy heavy snow":
+            case "light sleet":
+            case "patchy sleet possible":
+            case "moderate or heavy sleet":
                 return isDayMode == 1 ? R.drawable.snow_day : R.drawable.snow_night;
 
             // Snow thunder conditions
@@ -117,15 +126,21 @@ public final class WeatherWidgetProvider3 extends AppWidgetProvider {
             // Snow shower conditions
             case "light snow showers":
             case "moderate or heavy snow showers":
+            case "light sleet showers":
+            case "moderate or heavy sleet showers":
+            case "ice pellets":
+            case "light showers of ice pellets":
+            case "moderate or heavy showers of ice pellets":
+            case "blizzard":
                 return isDayMode == 1 ? R.drawable.snow_shower_day
                         : R.drawable.snow_shower_night;
 
             // Misty conditions
             case "mist":
+            case "fog":
+            case "freezing fog":
                 return isDayMode == 1 ? R.drawable.mist_only_day : R.drawable.mist_only_night;
-            // Any text not listed above lands here and shows the clear-sky icon. That includes
-            // conditions getConditionLabel does name, such as fog, sleet, overcast and ice
-            // pellets.
+            // Any text not listed above lands here and shows the clear-sky icon.
             default:
                 return isDayMode == 1 ? R.drawable.sunny1 : R.drawable.sunny_night;
         }

@@ -74,8 +74,11 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
             case "partly cloudy":
                 return isDay == 1 ? R.drawable.partly_cloudy_day1 : R.drawable.partly_cloudy_night1;
             case "cloudy":
+            case "overcast":
                 return isDay == 1 ? R.drawable.cloudy_day : R.drawable.cloudy_night;
             case "mist":
+            case "fog":
+            case "freezing fog":
                 return isDay == 1 ? R.drawable.mist_only_day : R.drawable.mist_only_night;
             case "patchy snow possible":
             case "patchy light snow":
@@ -85,6 +88,9 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
             case "moderate snow":
             case "patchy heavy snow":
             case "heavy snow":
+            case "light sleet":
+            case "patchy sleet possible":
+            case "moderate or heavy sleet":
                 return isDay == 1 ? R.drawable.snow_day : R.drawable.snow_night;
             case "patchy light rain with thunder":
             case "moderate or heavy rain with thunder":
@@ -103,12 +109,23 @@ public class LocationAndWeatherWidget2 extends AppWidgetProvider {
             case "moderate or heavy rain shower":
             case "light rain shower":
             case "torrential rain shower":
+            case "light drizzle":
+            case "patchy light drizzle":
                 return isDay == 1 ? R.drawable.rain_day : R.drawable.rain_night;
             case "moderate or heavy freezing rain":
             case "light freezing rain":
+            case "freezing drizzle":
+            case "heavy freezing drizzle":
+            case "patchy freezing drizzle possible":
                 return isDay == 1 ? R.drawable.freezing_rain_day : R.drawable.freezing_rain_night;
             case "light snow showers":
             case "moderate or heavy snow showers":
+            case "light sleet showers":
+            case "moderate or heavy sleet showers":
+            case "ice pellets":
+            case "light showers of ice pellets":
+            case "moderate or heavy showers of ice pellets":
+            case "blizzard":
                 return isDay == 1 ? R.drawable.snow_shower_day : R.drawable.snow_shower_night;
             default:
                 return isDay == 1 ? R.drawable.sunny1 : R.drawable.sunny_night;

@@ -584,6 +584,7 @@ public class LocationAndWeatherWidget2R extends AppWidgetProvider {
             case "clear":
             case "sunny": return isDay == 1 ? R.drawable.sunny1 : R.drawable.sunny_night;
             case "partly cloudy": return isDay == 1 ? R.drawable.partly_cloudy_day1 : R.drawable.partly_cloudy_night1;
+            case "overcast":
             case "cloudy": return isDay == 1 ? R.drawable.cloudy_day : R.drawable.cloudy_night;
             case "patchy rain possible":
             case "patchy light rain":
@@ -594,6 +595,8 @@ public class LocationAndWeatherWidget2R extends AppWidgetProvider {
             case "moderate rain":
             case "heavy rain":
             case "torrential rain shower":
+            case "light drizzle":
+            case "patchy light drizzle":
             case "moderate or heavy rain shower": return isDay == 1 ? R.drawable.rain_day : R.drawable.rain_night;
             case "patchy light rain with thunder":
             case "thundery outbreaks possible":
@@ -605,13 +608,27 @@ public class LocationAndWeatherWidget2R extends AppWidgetProvider {
             case "moderate snow":
             case "patchy heavy snow":
             case "heavy snow":
+            case "light sleet":
+            case "patchy sleet possible":
+            case "moderate or heavy sleet":
             case "blowing snow": return isDay == 1 ? R.drawable.snow_day : R.drawable.snow_night;
             case "light snow showers":
+            case "light sleet showers":
+            case "moderate or heavy sleet showers":
+            case "ice pellets":
+            case "light showers of ice pellets":
+            case "moderate or heavy showers of ice pellets":
+            case "blizzard":
             case "moderate or heavy snow showers": return isDay == 1 ? R.drawable.snow_shower_day : R.drawable.snow_shower_night;
             case "patchy light snow with thunder":
             case "moderate or heavy snow with thunder": return isDay == 1 ? R.drawable.thunder_snow_day : R.drawable.thunder_snow_night;
             case "light freezing rain":
+            case "freezing drizzle":
+            case "heavy freezing drizzle":
+            case "patchy freezing drizzle possible":
             case "moderate or heavy freezing rain": return isDay == 1 ? R.drawable.freezing_rain_day : R.drawable.freezing_rain_night;
+            case "fog":
+            case "freezing fog":
             case "mist": return isDay == 1 ? R.drawable.mist_only_day : R.drawable.mist_only_night;
             default: return isDay == 1 ? R.drawable.sunny1 : R.drawable.sunny_night;
         }

@@ -682,6 +682,8 @@ public class WeatherLongR extends AppWidgetProvider
                     weatherIconRes = (isDay == 1) ? R.drawable.partly_cloudy_day1 : R.drawable.partly_cloudy_night1;
                     break;
                 case "mist":
+                case "fog":
+                case "freezing fog":
                     weatherIconRes = (isDay == 1) ? R.drawable.mist_only_day : R.drawable.mist_only_night;
                     break;
                 case "patchy light snow with thunder":
@@ -701,10 +703,19 @@ public class WeatherLongR extends AppWidgetProvider
                 case "patchy heavy snow":
                 case "heavy snow":
                 case "patchy snow possible":
+                case "light sleet":
+                case "patchy sleet possible":
+                case "moderate or heavy sleet":
                     weatherIconRes = (isDay == 1) ? R.drawable.snow_day : R.drawable.snow_night;
                     break;
                 case "moderate or heavy snow showers":
                 case "light snow showers":
+                case "light sleet showers":
+                case "moderate or heavy sleet showers":
+                case "ice pellets":
+                case "light showers of ice pellets":
+                case "moderate or heavy showers of ice pellets":
+                case "blizzard":
                     weatherIconRes = (isDay == 1) ? R.drawable.snow_shower_day : R.drawable.snow_shower_night;
                     break;
                 case "moderate or heavy rain shower":
@@ -717,17 +728,23 @@ public class WeatherLongR extends AppWidgetProvider
                 case "light rain shower":
                 case "patchy rain possible":
                 case "torrential rain shower":
+                case "light drizzle":
+                case "patchy light drizzle":
                     weatherIconRes = (isDay == 1) ? R.drawable.rain_day : R.drawable.rain_night;
                     break;
                 case "moderate or heavy freezing rain":
                 case "light freezing rain":
+                case "freezing drizzle":
+                case "heavy freezing drizzle":
+                case "patchy freezing drizzle possible":
                     weatherIconRes = (isDay == 1) ? R.drawable.freezing_rain_day : R.drawable.freezing_rain_night;
                     break;
                 case "cloudy":
+                case "overcast":
                     weatherIconRes = (isDay == 1) ? R.drawable.cloudy_day : R.drawable.cloudy_night;
                     break;
-                // Conditions not listed above, such as overcast, fog, sleet and ice pellets, get
-                // the partly cloudy icon by day and the clear night icon by night.
+                // Conditions not listed above get the partly cloudy icon by day and the clear
+                // night icon by night.
                 default:
                     weatherIconRes = (isDay == 1) ? R.drawable.partly_cloudy_day1 : R.drawable.sunny_night;
                     break;

@@ -44,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.WeatherWidgetProvider3;
+
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -181,6 +183,17 @@ public class WeatherWidgetsTest {
         String label = WeatherWidgetProvider2.toConditionLabel(app, data.getJSONObject("current").getJSONObject("condition").getString("text"));
         assertTrue(image(view(70), R.id.condition).sameAs(
                 TextBitmapCreatorL.createTextBitmap(app, label + ", Feels like 4°", 200 * 0.06f, 64, 18, false, 0.03f)));
+    }
+
+    @Test
+    public void fogShowsTheMistIconBesideItsLabel() throws Exception {
+        place(WeatherWidgetProvider3.class, 72);
+        AppStart.await(() -> !app.getSharedPreferences("weathercon_last_good_v1", 0).getAll().isEmpty());
+        JSONObject data = lastGood();
+        data.getJSONObject("current").put("is_day", 1).getJSONObject("condition").put("text", "Fog");
+
+        WeatherWidgetProvider3.applyWeatherData(app, AppWidgetManager.getInstance(app), 72, data, WidgetTaps.size(200, 200));
+        assertEquals(R.drawable.mist_only_day, shadowOf(((ImageView) view(72).findViewById(R.id.weathericon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
