@@ -212,7 +212,7 @@ public abstract class AppUtilsKt {
         }
     }
 
-    public static final void invertMap(final Map source) {
+    public static final Map invertMap(final Map source) {
         final Iterable entries = (Iterable) source.entrySet();
         final int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
         final int initialCapacity = capacity < 16 ? 16 : capacity;
@@ -220,6 +220,7 @@ public abstract class AppUtilsKt {
         for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
             inverted.put(((Number) entry.getValue()).intValue(), (String) entry.getKey());
         }
+        return inverted;
     }
 
     /**
