@@ -28,9 +28,19 @@ public final class RingerModeObserver extends ContentObserver {
     public final WeakReference<Context> contextRef;
     public final int widgetId;
     public long lastChangeMillis = 0;
+    private final Handler handler;
+    /**
+     * The redraw for changes that came within a second of the last one. The handler runs it when
+     * that second ends, so it redraws without checking the clock again.
+     */
+    private final Runnable trailingRedraw = () -> {
+        lastChangeMillis = 0;
+        refreshWidget();
+    };
 
     public RingerModeObserver(Handler handler, Context context, int widgetId) {
         super(handler);
+        this.handler = handler;
         this.contextRef = new WeakReference<>(context.getApplicationContext());
         this.widgetId = widgetId;
     }
@@ -53,9 +63,11 @@ public final class RingerModeObserver extends ContentObserver {
             return;
         }
         // The ringer mode and the ring volume usually change together; one redraw a second is
-        // enough for both.
+        // enough for both. A change inside the second is drawn once the second ends.
         long now = System.currentTimeMillis();
         if (now - lastChangeMillis <= 1000) {
+            handler.removeCallbacks(trailingRedraw);
+            handler.postDelayed(trailingRedraw, lastChangeMillis + 1001 - now);
             return;
         }
         lastChangeMillis = now;

@@ -26,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.renroza.liquidglass.widgets.AppStart;
 import com.renroza.liquidglass.widgets.R;
 import com.renroza.liquidglass.widgets.WidgetTaps;
+import com.renroza.liquidglass.widgets.componants.creative.ListWidgetTesting;
 import com.renroza.liquidglass.widgets.componants.small_system_res.AirplaneOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.BluetoothOvalR;
 import com.renroza.liquidglass.widgets.componants.small_system_res.DNDOvalR;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -183,6 +185,26 @@ public class SystemTogglesTest {
         Settings.Global.putInt(app.getContentResolver(), "zen_mode", 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.dnd_on, iconOf(current(), R.id.dnd_icon_view));
+    }
+
+    @Test
+    public void aSecondSoundModeChangeWithinASecondShowsWhenTheSecondEnds() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        // Placed by a launcher that lists the provider, so the widget id names it.
+        ListWidgetTesting.place(SoundModeWidgetSquare.class, ID, 110, 110);
+
+        // The system announces each new ringer mode on its Settings.Global URI.
+        Uri ringerMode = Settings.Global.getUriFor(Settings.Global.MODE_RINGER);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        app.getContentResolver().notifyChange(ringerMode, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_vibrate_active, iconOf(current(), R.id.vibrate_area_main));
+
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        app.getContentResolver().notifyChange(ringerMode, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.ic_silent_active, iconOf(current(), R.id.silent_area_main));
     }
 
     @Test
